@@ -1,0 +1,87 @@
+package com.pelvelix.idaoweiv7.activity.init;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import app.audio.AudioPlayer;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.pelvelix.idaoweiv7.http.AsyncHttpClient;
+import com.pelvelix.idaoweiv7.http.SingleAsyncHttpClient;
+import com.pelvelix.idaoweiv7.swipeback.SwipeBackListActivity;
+import com.pelvelix.idaoweiv7.util.AppUtils;
+import com.pelvelix.idaoweiv7.util.PrefsStore;
+import com.pelvelix.idaoweiv7.view.LoadingDialog;
+
+/*
+另一个基础Avtivity
+ */
+public abstract class BaseListActivity extends SwipeBackListActivity {
+	/**
+	 * List base with the same order: layout, shared helpers, initView, initData.
+	 */
+	public ImageLoader mImageLoader = ImageLoader.getInstance();
+	public PrefsStore mSharedPreferencesHelper;
+	protected Context mContext;
+	public LoadingDialog mProgressDialog;
+	public AsyncHttpClient mAsyncHttpClient;
+
+	protected Handler mHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+		}
+	};
+
+	//初始化页面
+	protected abstract void initView();
+	//获取数据
+	protected abstract void initData();
+	//获取布局ID，即R.Layout.XXX
+	protected abstract int getLayoutId();
+
+	/**
+	 * The caller's declared type decides the cast; a wrong one throws ClassCastException.
+	 */
+	protected <T extends View> T findView(int id) {
+		return (T) this.findViewById(id);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// When the layout id is 0, the subclass supplies its own content.
+		if (getLayoutId() != 0) {
+			setContentView(getLayoutId());
+		}
+		((IDaoweiApplication) getApplication()).addActivity(this);
+		mContext = this;
+		mSharedPreferencesHelper = new PrefsStore(mContext, "IDaoweiV7");
+		mAsyncHttpClient = SingleAsyncHttpClient.getAsyncHttpClient();
+		mProgressDialog = LoadingDialog.createDialog(mContext);
+		// Helpers exist before initView, and views exist before initData.
+		initView();
+		initData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Clearing the shared image cache affects all open screens, not just this one.
+		mImageLoader.clearMemoryCache();
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onPause()
+	{
+		// Pausing ends the dialog, this context's requests, the keyboard and audio playback.
+		AppUtils.dismissDialog(mProgressDialog);
+		mAsyncHttpClient.cancelRequests(mContext, true);
+		AppUtils.hideKeyboard(BaseListActivity.this);
+		AudioPlayer.getInstance(mContext).stop();
+		super.onPause();
+	}
+
+}
