@@ -56,11 +56,24 @@ public class VoicePlayer {
     private final int STATE_PLAYING = 1;
     private final int STATE_STOPPED = 2;
     private PrefsStore preferences;
+    private static VoicePlayer instance;
 
     public VoicePlayer(Context context)
     {
         this.context = context;
         preferences = new PrefsStore(this.context, "IDaoweiV7");
+    }
+
+    /**
+     * The player shared by all screens, so stop() from any screen ends the clip that is playing.
+     */
+    public static synchronized VoicePlayer getInstance(Context context)
+    {
+        if (instance == null)
+        {
+            instance = new VoicePlayer(context.getApplicationContext());
+        }
+        return instance;
     }
 
     private void download(final String url)
@@ -284,13 +297,13 @@ public class VoicePlayer {
         stop();
         // The url is tried first as a local path, then as a cached id.amr in the voice directory.
         // The size > 0 check skips empty files.
-        if (FileUtils.isFileExists(url) && FileUtils.getFileSize(new File(url)) > 0)
+        if (FileUtils.fileExists(url) && FileUtils.getFileLength(new File(url)) > 0)
         {
             play(url);
         } else
         {
             final String saveFileName = FileUtils.getVoiceDir() + url + ".amr";
-            if (FileUtils.isFileExists(saveFileName) && FileUtils.getFileSize(new File(saveFileName)) > 0)
+            if (FileUtils.fileExists(saveFileName) && FileUtils.getFileLength(new File(saveFileName)) > 0)
             {
                 play(saveFileName);
             } else
@@ -310,13 +323,13 @@ public class VoicePlayer {
         stop();
         this.animView = icon;
         this.fromPlay = fromPlay;
-        if (FileUtils.isFileExists(url) && FileUtils.getFileSize(new File(url)) > 0)
+        if (FileUtils.fileExists(url) && FileUtils.getFileLength(new File(url)) > 0)
         {
             play(url);
         } else
         {
             final String saveFileName = FileUtils.getVoiceDir() + url + ".amr";
-            if (FileUtils.isFileExists(saveFileName) && FileUtils.getFileSize(new File(saveFileName)) > 0)
+            if (FileUtils.fileExists(saveFileName) && FileUtils.getFileLength(new File(saveFileName)) > 0)
             {
                 play(saveFileName);
             } else
@@ -341,13 +354,13 @@ public class VoicePlayer {
         this.useSpeaker = useSpeaker;
         this.animView = icon;
         this.fromPlay = fromPlay;
-        if (FileUtils.isFileExists(url) && FileUtils.getFileSize(new File(url)) > 0)
+        if (FileUtils.fileExists(url) && FileUtils.getFileLength(new File(url)) > 0)
         {
             play(url);
         } else
         {
             final String saveFileName = FileUtils.getVoiceDir() + url + ".amr";
-            if (FileUtils.isFileExists(saveFileName) && FileUtils.getFileSize(new File(saveFileName)) > 0)
+            if (FileUtils.fileExists(saveFileName) && FileUtils.getFileLength(new File(saveFileName)) > 0)
             {
                 play(saveFileName);
             } else
@@ -369,7 +382,7 @@ public class VoicePlayer {
         this.duration = duration;
         this.progressBar = progressBar;
         this.playIcon = playIcon;
-        if (FileUtils.isFileExists(url) && FileUtils.getFileSize(new File(url)) > 0)
+        if (FileUtils.fileExists(url) && FileUtils.getFileLength(new File(url)) > 0)
         {
             play(url);
         } else
@@ -384,7 +397,7 @@ public class VoicePlayer {
             {
                 saveFileName = FileUtils.getVoiceDir() + url + ".amr";
             }
-            if (FileUtils.isFileExists(saveFileName) && FileUtils.getFileSize(new File(saveFileName)) > 0)
+            if (FileUtils.fileExists(saveFileName) && FileUtils.getFileLength(new File(saveFileName)) > 0)
             {
                 play(saveFileName);
             } else
@@ -507,7 +520,7 @@ public class VoicePlayer {
                 return;
             }
             String newDir = Environment.getExternalStorageDirectory().getAbsolutePath();
-            File newDirFile = new File(newDir + File.separator + FileUtils.SAVE_DIR);
+            File newDirFile = new File(newDir + File.separator + FileUtils.SAVE_DIR_NAME);
             if (!newDirFile.exists())
             {
                 newDirFile.mkdirs();
@@ -522,7 +535,7 @@ public class VoicePlayer {
                 return;
             }
 
-            File newFile = new File(newDir + File.separator + FileUtils.SAVE_DIR + File.separator +
+            File newFile = new File(newDir + File.separator + FileUtils.SAVE_DIR_NAME + File.separator +
                     newFileName);
             if (newFile.exists())
             {
@@ -543,7 +556,7 @@ public class VoicePlayer {
                 fileInputStream.close();
                 fileOutputStream.close();
                 ToastCompat.makeToast(context, context.getString(R.string.file_save_text1) +
-                                newDir + File.separator + FileUtils.SAVE_DIR + File.separator +
+                                newDir + File.separator + FileUtils.SAVE_DIR_NAME + File.separator +
                                 context.getString(R.string.file_save_text2),
                         Toast.LENGTH_SHORT).show();
             } catch (IOException e)

@@ -917,13 +917,13 @@ public class DatabaseManager {
 			if (record.getIsSelf() == 1 && record.getMsgType() == 1 && record.getAttachType() == 2 && !TextUtils.isEmpty(record.getAttachId())) {
 				// Cached images are named attach_id + ".jpg" in the image cache directory. Both
 				// branches delete the same file.
-				File file = new File(FileUtils.getImageCachePath());
+				File file = new File(FileUtils.getImageDir());
 				File cacheFile = new File(file.getPath(), record.getAttachId() + ".jpg");
 				if (cacheFile.exists()) {
 					cacheFile.delete();
 				}
 			} else if ((record.getIsSelf() == 0) && (record.getMsgType() == 1) && record.getAttachType() == 2) {
-				File file = new File(FileUtils.getImageCachePath());
+				File file = new File(FileUtils.getImageDir());
 				File cacheFile = new File(file.getPath(), record.getAttachId() + ".jpg");
 				if (cacheFile.exists()) {
 					cacheFile.delete();
@@ -1017,13 +1017,13 @@ public class DatabaseManager {
 		for (int i = 0; i < records.size(); i++) {
 			ChatItemBean record = records.get(i);
 			if (record.getIsSelf() == 1 && record.getMsgType() == 1 && record.getAttachType() == 2 && !TextUtils.isEmpty(record.getAttachId())) {
-				File file = new File(FileUtils.getImageCachePath());
+				File file = new File(FileUtils.getImageDir());
 				File cacheFile = new File(file.getPath(), record.getAttachId() + ".jpg");
 				if (cacheFile.exists()) {
 					cacheFile.delete();
 				}
 			} else if ((record.getIsSelf() == 0) && (record.getMsgType() == 1) && record.getAttachType() == 2) {
-				File file = new File(FileUtils.getImageCachePath());
+				File file = new File(FileUtils.getImageDir());
 				File cacheFile = new File(file.getPath(), record.getAttachId() + ".jpg");
 				if (cacheFile.exists()) {
 					cacheFile.delete();
@@ -1216,13 +1216,13 @@ public class DatabaseManager {
 			// Rows are deleted one at a time outside any transaction. The cached image file is
 			// removed after its row is deleted.
 			if (record.getIsSelf() == 1 && record.getMsgType() == 1 && record.getAttachType() == 2 && !TextUtils.isEmpty(record.getAttachId())) {
-				File file = new File(FileUtils.getImageCachePath());
+				File file = new File(FileUtils.getImageDir());
 				File cacheFile = new File(file.getPath(), record.getAttachId() + ".jpg");
 				if (cacheFile.exists()) {
 					cacheFile.delete();
 				}
 			} else if ((record.getIsSelf() == 0) && (record.getMsgType() == 1) && record.getAttachType() == 2) {
-				File file = new File(FileUtils.getImageCachePath());
+				File file = new File(FileUtils.getImageDir());
 				File cacheFile = new File(file.getPath(), record.getAttachId() + ".jpg");
 				if (cacheFile.exists()) {
 					cacheFile.delete();

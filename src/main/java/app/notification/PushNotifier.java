@@ -2436,7 +2436,7 @@ public class PushNotifier {
 						String filenname = files[i];
 						// Only names ending in "-workLog.txt" are picked up.
 						if (filenname.endsWith("-workLog.txt")) {
-							upZipFiles.add(FileUtils.getFullPath(filenname));
+							upZipFiles.add(FileUtils.getWorkLogPath(filenname));
 						}
 					}
 					if (upZipFiles.size() != 0) {

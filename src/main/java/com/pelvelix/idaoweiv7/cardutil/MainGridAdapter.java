@@ -120,8 +120,8 @@ public class MainGridAdapter extends BaseAdapter {
 				holder.iconImage.setImageResource(R.mipmap.main_guarantee);
 			}else{
 				//本地图片存在
-				if(FileUtils.exists(FileUtils.getCachePath() + cardlist.get(position).name)){
-					imageLoader.displayImage("file://" + FileUtils.getCachePath()
+				if(FileUtils.fileExists(FileUtils.getImageDir() + cardlist.get(position).name)){
+					imageLoader.displayImage("file://" + FileUtils.getImageDir()
 									+ cardlist.get(position).name, holder.iconImage,
 							ImageOptions.getDefaultOptions());
 				} else {

@@ -224,8 +224,8 @@ public class DefineEditUtil {
     public static void addFieldViews(Context context, List<DefinedBean> fieldBeans, LinearLayout fieldLl) {
         LinearLayout.LayoutParams textViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         LinearLayout.LayoutParams attachTvParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        textViewParams.setMargins(AppUtils.dip2px(context, 15), AppUtils.dip2px(context, 12), AppUtils.dip2px(context, 15), AppUtils.dip2px(context, 4));
-        attachTvParams.setMargins(AppUtils.dip2px(context, 15), 0, AppUtils.dip2px(context, 15), 0);
+        textViewParams.setMargins(AppUtils.dpToPx(context, 15), AppUtils.dpToPx(context, 12), AppUtils.dpToPx(context, 15), AppUtils.dpToPx(context, 4));
+        attachTvParams.setMargins(AppUtils.dpToPx(context, 15), 0, AppUtils.dpToPx(context, 15), 0);
         ImageLoader imageLoader = ImageLoader.getInstance();
         // The prefs file is opened once and shared by every menu listener created in the loop.
         PrefsStore prefsStore = new PrefsStore(context, "IDaoweiV7");
@@ -282,15 +282,15 @@ public class DefineEditUtil {
                     if (ftype == 11 || ftype == 12 || ftype == 13 || ftype == 33) {
                         MyGridView attachGv = new MyGridView(context);
                         attachGv.setNumColumns(4);
-                        attachGv.setHorizontalSpacing(AppUtils.dip2px(context, 10));
-                        attachGv.setVerticalSpacing(AppUtils.dip2px(context, 10));
+                        attachGv.setHorizontalSpacing(AppUtils.dpToPx(context, 10));
+                        attachGv.setVerticalSpacing(AppUtils.dpToPx(context, 10));
                         LinearLayout.LayoutParams grideParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                        grideParam.setMargins(AppUtils.dip2px(context, 15), 0, AppUtils.dip2px(context, 15), 0);
+                        grideParam.setMargins(AppUtils.dpToPx(context, 15), 0, AppUtils.dpToPx(context, 15), 0);
                         fieldLl.addView(attachGv, grideParam);
                         AttachPicVoiceVideoShowAdapter attachAdapter = new AttachPicVoiceVideoShowAdapter(context);
                         // Four columns share the screen width minus 67dp, using integer division.
                         // Example: 1080px at density 3 gives (1080 - 201) / 4 = 219px per item.
-                        attachAdapter.setItemSize((AppUtils.getScreenWidth(context) - AppUtils.dip2px(context, 67)) / 4);
+                        attachAdapter.setItemSize((AppUtils.getScreenWidth(context) - AppUtils.dpToPx(context, 67)) / 4);
                         // The list slot passed to the adapter depends on the type: 13 goes in the
                         // second, 33 in the first after setFileType(1), and 11 and 12 in the
                         // third.
@@ -313,7 +313,7 @@ public class DefineEditUtil {
                         attachLv.setDivider(null);
                         attachLv.setSelector(R.color.none);
                         LinearLayout.LayoutParams getttitleTvParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                        getttitleTvParams.setMargins(AppUtils.dip2px(context, 3), 0, AppUtils.dip2px(context, 3), 0);
+                        getttitleTvParams.setMargins(AppUtils.dpToPx(context, 3), 0, AppUtils.dpToPx(context, 3), 0);
                         fieldLl.addView(attachLv, getttitleTvParams);
                         AttachFileAdapter attachAdapter = new AttachFileAdapter(context, 0);
                         attachAdapter.setFiles(fields);

@@ -62,12 +62,12 @@ import com.pelvelix.idaoweiv7.util.LocationHelper;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.PinyinUtil;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
-import com.pelvelix.idaoweiv7.util.ToastUtil;
+import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.ColleagueListView;
 import com.pelvelix.idaoweiv7.view.LoadingDialog;
 import com.pelvelix.idaoweiv7.view.MyEditText;
 import com.pelvelix.idaoweiv7.view.MyLetterListView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -141,7 +141,7 @@ TextView.OnEditorActionListener{
 		setContentView(R.layout.activity_defined_add_select);
 
 		((IDaoweiApplication) getApplication()).addActivity(this);// 添加activity到list
-		StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		tintManager.setTintVisible(true);
 		tintManager.setTintResource(R.color.main_listtitle_color);				//设置上方状态栏的颜色
 
@@ -666,7 +666,7 @@ TextView.OnEditorActionListener{
 			// Without network the request is skipped, the dialog is closed and only a toast is
 			// shown.
 			AppUtils.dismissDialog(loadingDialog);
-			ToastUtil.makeToast(context, R.string.no_net, 0).show();
+			ToastCompat.makeToast(context, R.string.no_net, 0).show();
 		}
 	}
 	

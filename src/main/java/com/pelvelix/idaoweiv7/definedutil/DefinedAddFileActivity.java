@@ -13,7 +13,7 @@ import android.view.View.OnClickListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.frame.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.apply.UploadFileBean;
@@ -22,6 +22,7 @@ import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
 import com.pelvelix.idaoweiv7.fileutil.FileUtils;
 import com.pelvelix.idaoweiv7.swipeback.SwipeBackActivity;
 import com.pelvelix.idaoweiv7.util.PermissionUtils;
+import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.MyListView;
 import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
@@ -175,16 +176,16 @@ public class DefinedAddFileActivity extends SwipeBackActivity implements OnClick
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		if (requestCode == fileRequestCode && resultCode == RESULT_OK && intent != null){
 			Uri uri = intent.getData();
-			String filePath = FileUtils.getPath(context, uri);
+			String filePath = AppUtils.getFilePath(context, uri);
 			// A path that cannot be resolved adds nothing.
 			if (!TextUtils.isEmpty(filePath)){
 				File file = new File(filePath);
-				double fileSize = FileUtils.getFileSize(file);
+				double fileSize = FileUtils.getFileLength(file);
 				// A zero-size file only triggers a warning; it is still added to the list below.
 				if (fileSize == 0){
 					ToastCompat.makeToast(context, R.string.file_error, Toast.LENGTH_SHORT).show();
 				}
-				adapter.getFiles().add(new UploadFileBean(filePath, file.getName(), FileUtils.getFormatSize(file), file));
+				adapter.getFiles().add(new UploadFileBean(filePath, file.getName(), FileUtils.formatFileSize(file), file));
 				adapter.notifyDataSetChanged();
 			}
 		} else if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {

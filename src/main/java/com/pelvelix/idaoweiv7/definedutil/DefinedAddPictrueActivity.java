@@ -25,8 +25,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.base.view.listener.ActivityClickListener;
-import app.base.view.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.baidu.location.BDLocation;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -47,7 +47,7 @@ import com.pelvelix.idaoweiv7.util.LocationHelper;
 import com.pelvelix.idaoweiv7.util.PermissionUtils;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.MyGridView;
-import com.pelvelix.idaoweiv7.view.SystemBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class DefinedAddPictrueActivity extends SwipeBackActivity implements View
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_table_add_pictrue);
 		// 修改系统栏
-		SystemBarTintHelper tintManager = new SystemBarTintHelper(this);
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		tintManager.setTintVisible(true);
 		tintManager.setTintResource(R.color.main_listtitle_color);//设置导航栏、状态栏的整体颜色
 
@@ -138,7 +138,7 @@ public class DefinedAddPictrueActivity extends SwipeBackActivity implements View
 		//定位
 		locationHelper = new LocationHelper(getApplicationContext(), app, null);
 
-		fileDir = new File(FileUtils.getImageDirPath());
+		fileDir = new File(FileUtils.getImageDir());
 
 		pictrueAdapter = new UploadPhotoAdapter(this.context,addPictrueButton);
 		strings = new ArrayList<>();
@@ -453,8 +453,8 @@ public class DefinedAddPictrueActivity extends SwipeBackActivity implements View
 
 	@Override
 	public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
-		new AppSettingsDialog.Builder(this).d(context.getString(R.string.permission_notice)).
-				c(context.getString(R.string.permission_denied_notice1) +
+		new AppSettingsDialog.Builder(this).setTitle(context.getString(R.string.permission_notice)).
+				setRationale(context.getString(R.string.permission_denied_notice1) +
 						"，" + context.getString(R.string.app_name) + context.getString(R.string.permission_denied_notice2) + "？")
 				.build()
 				.show();

@@ -24,8 +24,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.constants.view.listener.ActivityClickListener;
-import app.constants.view.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.baidu.location.BDLocation;
 import com.pelvelix.idaoweiv7.R;
@@ -120,7 +120,7 @@ public class DefinedAddSelectActionActivity extends BaseActivity implements View
     private int searchSubmitted;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_defined_add_select;
     }
 
@@ -228,7 +228,7 @@ public class DefinedAddSelectActionActivity extends BaseActivity implements View
 
     @SuppressLint("InflateParams")
     @Override
-    protected void initViews() {
+    protected void initView() {
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);

@@ -19,8 +19,8 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.framework.common.listener.ActivityClickListener;
-import base.framework.common.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -33,6 +33,7 @@ import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
 import com.pelvelix.idaoweiv7.fileutil.FileUtils;
 import com.pelvelix.idaoweiv7.movierecorder.MovieRecorderActivity;
 import com.pelvelix.idaoweiv7.util.PermissionUtils;
+import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.MyGridView;
 import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
@@ -124,7 +125,7 @@ public class DefinedAddVideoActivity extends BaseActivity implements View.OnClic
      * The application's entry changes only when the confirm button writes the files back.
      */
     @Override
-    protected void loadData() {
+    protected void initData() {
         // 打开时，获取ui中附带的查找key(fielid)
         Intent mIntent = getIntent();
         // A missing extra gives 0, and 0 is then used as the lookup key.
@@ -140,12 +141,12 @@ public class DefinedAddVideoActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
 
         ButterKnife.bind(this);
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
-        tintManager.a(true);
-        tintManager.a(R.color.main_listtitle_color);
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setTintResource(R.color.main_listtitle_color);
         app = (IDaoweiApplication) getApplication();
 
         // Characters from index 2 to the end are drawn at 12dp (the true flag means dip) in grey.
@@ -207,7 +208,7 @@ public class DefinedAddVideoActivity extends BaseActivity implements View.OnClic
             String path = data.getStringExtra("movie_path");
             if (!TextUtils.isEmpty(path)) {
                 File file = new File(path);
-                adapter.getFiles().add(new UploadFileBean(path,file.getName(),FileUtils.getFileSizeText(file),file));
+                adapter.getFiles().add(new UploadFileBean(path,file.getName(),FileUtils.formatFileSize(file),file));
                 adapter.notifyDataSetChanged();
             }
             return;
@@ -217,13 +218,13 @@ public class DefinedAddVideoActivity extends BaseActivity implements View.OnClic
         if (requestCode == 12 && resultCode == Activity.RESULT_OK && data!=null) {
             // 非相机视频
             Uri uri = data.getData();
-            String path = FileUtils.getPathFromUri(context,uri);
+            String path = AppUtils.getFilePath(context,uri);
             if (!TextUtils.isEmpty(path)) {
                 File file = new File(path);
-                if (FileUtils.getFileSize(file)==0) {
+                if (FileUtils.getFileLength(file)==0) {
                     ToastCompat.makeToast(context,R.string.file_error,Toast.LENGTH_SHORT).show();
                 }
-                adapter.getFiles().add(new UploadFileBean(path,file.getName(),FileUtils.getFileSizeText(file),file));
+                adapter.getFiles().add(new UploadFileBean(path,file.getName(),FileUtils.formatFileSize(file),file));
                 adapter.notifyDataSetChanged();
             }
             return;
@@ -280,7 +281,7 @@ public class DefinedAddVideoActivity extends BaseActivity implements View.OnClic
     /**
      * Position equal to the file count is the cell after the last file, and it acts like the
      * add-video label. Any other position opens that file. The file opens locally only if getId()
-     * names an existing, non-empty file; otherwise it is requested through FileUtils.requestFile.
+     * names an existing, non-empty file; otherwise it is requested through FileUtils.openFile.
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -293,11 +294,11 @@ public class DefinedAddVideoActivity extends BaseActivity implements View.OnClic
             }
         } else {
             UploadFileBean bean = list.get(position);
-            if (FileUtils.fileExists(bean.getId())&&FileUtils.getFileSize(new File(bean.getId())) > 0) {
+            if (FileUtils.fileExists(bean.getId())&&FileUtils.getFileLength(new File(bean.getId())) > 0) {
                 FileUtils.openFile(context,bean.getFileName(),bean.getFile(),true);
             } else {
                 // 尝试请求文件流
-                FileUtils.requestFile(context,1,bean.getFileSize(),bean.getFileName(),1);
+                FileUtils.openFile(context,1,bean.getFileSize(),bean.getFileName(),1);
             }
         }
 

@@ -8,8 +8,8 @@ import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import base.framework.common.listener.ActivityClickListener;
-import app.audio.AudioPlayer;
+import app.constants.listener.ActivityClickListener;
+import app.audio.VoicePlayer;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.apply.UploadVoiceAdapter;
@@ -96,8 +96,8 @@ public class DefinedAddVoiceActivity extends SwipeBackActivity implements OnClic
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_table_add_voice);
 		SystemBarTintManager tintManager = new SystemBarTintManager(this);
-		tintManager.a(true);
-		tintManager.a(R.color.main_listtitle_color);
+		tintManager.setStatusBarTintEnabled(true);
+		tintManager.setTintResource(R.color.main_listtitle_color);
 
 		((IDaoweiApplication) getApplication()).addActivity(this);
 		app = (IDaoweiApplication) getApplication();
@@ -150,7 +150,7 @@ public class DefinedAddVoiceActivity extends SwipeBackActivity implements OnClic
 	@Override
 	protected void onPause() {
 		// 停止语音播放
-		AudioPlayer.getInstance(context).stop();
+		VoicePlayer.getInstance(context).stop();
 		super.onPause();
 	}
 

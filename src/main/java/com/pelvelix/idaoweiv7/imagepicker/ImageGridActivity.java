@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import base.framework.app.utils.date.CalendarDateUtil;
-import base.framework.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseAppCompatActivity;
@@ -77,7 +77,7 @@ public class ImageGridActivity extends BaseAppCompatActivity implements View.OnC
                 } else {
                     // The status bar is recoloured while the popup shows; the dismiss listener in
                     // showFolderPopup restores main_listtitle_color.
-                    statusBar.a(R.color.video_person_bg_color);
+                    statusBar.setTintResource(R.color.video_person_bg_color);
                     folderPopup.showAtLocation(footerBar, Gravity.NO_GRAVITY, 0, 0);
                     int index = folderAdapter.getSelectIndex();
                     // Scrolls to the row before the selected folder, clamped at 0: index 3 scrolls
@@ -136,8 +136,8 @@ public class ImageGridActivity extends BaseAppCompatActivity implements View.OnC
     @Override
     protected void initView() {
         statusBar = new SystemBarTintManager(this);
-        statusBar.a(true);
-        statusBar.a(R.color.main_listtitle_color);
+        statusBar.setStatusBarTintEnabled(true);
+        statusBar.setTintResource(R.color.main_listtitle_color);
         TextView topbar_tv_title = (TextView) findViewById(R.id.include_topbar_tv_title);
         backButton = (TextView) findViewById(R.id.include_topbar_tv_back);
         rightButton = (TextView) findViewById(R.id.include_topbar_tv_right_button);
@@ -190,7 +190,7 @@ public class ImageGridActivity extends BaseAppCompatActivity implements View.OnC
         });
         // The footer height is read here, at click time, after layout has measured it.
         folderPopup.setMargin(footerBar.getHeight());
-        folderPopup.setOnDismissListener(() -> statusBar.a(R.color.main_listtitle_color));
+        folderPopup.setOnDismissListener(() -> statusBar.setTintResource(R.color.main_listtitle_color));
     }
 
     @Override

@@ -164,9 +164,9 @@ public class ImagePreviewActivity extends BaseAppCompatActivity implements Image
         // On KitKat and later, the title bar grows by the status bar height when that height is at
         // least 20dp. For example, a 24dp bar gives 48 + 24 = 72dp.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            SystemBarTintManager.a(this);
+            SystemBarTintManager.setTranslucentFlags(this);
             SystemBarTintManager bar = new SystemBarTintManager(this);
-            int barHigh = AppUtils.px2dip(context,bar.a().a());
+            int barHigh = AppUtils.px2dip(context,bar.getConfig().getStatusBarHeight());
             if(barHigh >= 20){
                 ViewGroup.LayoutParams layoutParams = relTitle.getLayoutParams();
                 layoutParams.height =  AppUtils.dip2px(context,(float) (48 +barHigh));

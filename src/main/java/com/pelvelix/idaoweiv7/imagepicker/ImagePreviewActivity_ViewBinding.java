@@ -37,12 +37,12 @@ public class ImagePreviewActivity_ViewBinding implements Unbinder {
   public ImagePreviewActivity_ViewBinding(final ImagePreviewActivity target, View source) {
     this.target = target;
 
-    target.tvTitle = Utils.c(source, R.id.image_preview_tv_title, "field 'tvTitle'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.image_preview_tv_title, "field 'tvTitle'", TextView.class);
     View view;
     // findRequiredView throws if the id is absent; the description string names the field and
     // method in that error.
     view = Utils.findRequiredView(source, R.id.image_preview_tv_done, "field 'tvDone' and method 'onViewClicked'");
-    target.tvDone = Utils.a(view, R.id.image_preview_tv_done, "field 'tvDone'", TextView.class);
+    target.tvDone = Utils.castView(view, R.id.image_preview_tv_done, "field 'tvDone'", TextView.class);
     doneView = view;
     // The debouncing listener drops clicks that arrive in quick succession, so one tap cannot fire
     // onViewClicked twice.
@@ -52,10 +52,10 @@ public class ImagePreviewActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.mViewpager = Utils.c(source, R.id.image_preview_viewpager, "field 'mViewpager'", HackyViewPager.class);
-    target.cbCheck = Utils.c(source, R.id.image_preview_cb_check, "field 'cbCheck'", CheckBox.class);
-    target.relTitle = Utils.c(source, R.id.image_preview_rel_title, "field 'relTitle'", RelativeLayout.class);
-    target.llBotoom = Utils.c(source, R.id.image_preview_ll_botoom, "field 'llBotoom'", LinearLayout.class);
+    target.mViewpager = Utils.findRequiredViewAsType(source, R.id.image_preview_viewpager, "field 'mViewpager'", HackyViewPager.class);
+    target.cbCheck = Utils.findRequiredViewAsType(source, R.id.image_preview_cb_check, "field 'cbCheck'", CheckBox.class);
+    target.relTitle = Utils.findRequiredViewAsType(source, R.id.image_preview_rel_title, "field 'relTitle'", RelativeLayout.class);
+    target.llBotoom = Utils.findRequiredViewAsType(source, R.id.image_preview_ll_botoom, "field 'llBotoom'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.image_preview_tv_back, "method 'onViewClicked'");
     // The back and check views are kept only so that unbind can detach their listeners.
     backView = view;

@@ -55,7 +55,7 @@ public class MusicPlayReceiver extends BroadcastReceiver {
                         }
                     }
                 } else {
-                    ToastCompat.makeText(context, R.string.permission_record_audio_denied_hint, Toast.LENGTH_SHORT).show();
+                    ToastCompat.makeToast(context, R.string.permission_record_audio_denied_hint, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case "pause":
@@ -78,7 +78,7 @@ public class MusicPlayReceiver extends BroadcastReceiver {
                         }
                     }
                 } else {
-                    ToastCompat.makeText(context, R.string.permission_record_audio_denied_hint, Toast.LENGTH_SHORT).show();
+                    ToastCompat.makeToast(context, R.string.permission_record_audio_denied_hint, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case "backward":
@@ -96,7 +96,7 @@ public class MusicPlayReceiver extends BroadcastReceiver {
                         }
                     }
                 } else {
-                    ToastCompat.makeText(context, R.string.permission_record_audio_denied_hint, Toast.LENGTH_SHORT).show();
+                    ToastCompat.makeToast(context, R.string.permission_record_audio_denied_hint, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case "forward":
@@ -111,7 +111,7 @@ public class MusicPlayReceiver extends BroadcastReceiver {
                         }
                     }
                 } else {
-                    ToastCompat.makeText(context, R.string.permission_record_audio_denied_hint, Toast.LENGTH_SHORT).show();
+                    ToastCompat.makeToast(context, R.string.permission_record_audio_denied_hint, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case "cancel":

@@ -140,7 +140,7 @@ public class PushMessageReceiver extends XGPushBaseReceiver {
             CookieSpecBase cookieSpec = new BrowserCompatSpec();
 
             // The stored cookies go with the request as browser-compatible Cookie headers.
-            client.post(null, ApiUrls.baseUrl + ApiUrls.genUidUrl,
+            client.post(null, ApiUrls.siteBaseUrl + ApiUrls.genUidUrl,
                     cookieSpec.formatCookies(myCookieStore.getCookies()), requestParams, null,
                     new JsonHttpResponseHandler(context) {
                         // 成功

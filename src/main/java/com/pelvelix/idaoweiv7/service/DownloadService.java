@@ -126,7 +126,7 @@ public class DownloadService extends Service {
             // 下载附件
             // 检查是否已授权读写权限
             if (EasyPermissions.hasPermissions(context, PermissionUtils.storagePermissions)) {
-                dir = new File(FileUtils.getAttachmentDir());//构造附件路径目录
+                dir = new File(FileUtils.getFileDir());//构造附件路径目录
                 int flag = intent.getIntExtra("flag", 0);
                 fileName = intent.getStringExtra("name");
                 if (TextUtils.isEmpty(fileName)) {
@@ -151,7 +151,7 @@ public class DownloadService extends Service {
                         break;
                     case 1://通过URL下载（带cookie）
                         String picUrl = intent.getStringExtra("id");
-                        file = new File(dir.getPath(), FileUtils.buildFileName(fileName));// 构造文件对象
+                        file = new File(dir.getPath(), FileUtils.getFileName(fileName));// 构造文件对象
                         if (!isInsideDir(dir, file)) {
                             downloading = false;
                             stopSelf();
@@ -184,13 +184,13 @@ public class DownloadService extends Service {
                     case 3://下载更新APK
                         String apkUrl = intent.getStringExtra("url");
                         fileName = this.getString(R.string.app_name) + ".apk";// 文件名
-                        dir = new File(FileUtils.getApkDir());//构造路径目录
+                        dir = new File(FileUtils.getDownloadDir());//构造路径目录
                         file = new File(dir.getPath(), fileName);// 构造文件对象
                         submitDownloadWithCookie(apkUrl);
                         break;
                     case 4://直接通过URL下载
                         String downloadFileUrl = intent.getStringExtra("url");
-                        dir = new File(FileUtils.getDownloadDir());//构造路径目录
+                        dir = new File(FileUtils.getSecondaryDir());//构造路径目录
                         file = new File(dir.getPath(), FileUtils.getFileNameFromUrl(downloadFileUrl));// 构造文件对象
                         if (!isInsideDir(dir, file)) {
                             downloading = false;
@@ -201,7 +201,7 @@ public class DownloadService extends Service {
                         break;
                     case 5:// 直接通过URL下载
                         String wpDownloadUrl = intent.getStringExtra("url");
-                        dir = new File(FileUtils.getDiskDir());// 构造文件路径目录
+                        dir = new File(FileUtils.getPrimaryDir());// 构造文件路径目录
                         file = new File(dir.getPath(), FileUtils.getFileNameFromUrl(wpDownloadUrl));// 构造文件对象
                         if (!isInsideDir(dir, file)) {
                             downloading = false;

@@ -55,7 +55,7 @@ public class KnowledgeDownloadService extends Service {
     public static Map<String, DownloadTask> downloadTasks = new HashMap<>();
     public static int elapsedSeconds = 0;
 
-    public final String downloadDir = FileUtils.getDownloadPath();	//获取下载路径
+    public final String downloadDir = FileUtils.getDownloadDir();	//获取下载路径
 
     private Map<String, Integer> completedSizes = new HashMap<>();
     private Map<String, Integer> fileSizes = new HashMap<>();

@@ -32,7 +32,7 @@ import com.baidu.trace.model.PushMessage;
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.attendance.LocationAddressUtil;
 import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
-import com.pelvelix.idaoweiv7.fileutil.FilePathUtil;
+
 import com.pelvelix.idaoweiv7.http.AsyncHttpClient;
 import com.pelvelix.idaoweiv7.http.JsonHttpResponseHandler;
 import com.pelvelix.idaoweiv7.http.PersistentCookieStore;
@@ -41,7 +41,7 @@ import com.pelvelix.idaoweiv7.http.SingleAsyncHttpClient;
 import com.pelvelix.idaoweiv7.recevier.PowerReceiver;
 import com.pelvelix.idaoweiv7.util.ApiUrls;
 import com.pelvelix.idaoweiv7.util.AppUtils;
-import com.pelvelix.idaoweiv7.util.FileUtils;
+import com.pelvelix.idaoweiv7.fileutil.FileUtils;
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.LocationHelper;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
@@ -528,7 +528,7 @@ public class LBSService extends Service {
         // While trackuploadFlag is 0 nothing is posted and the batch goes straight to the pending
         // file. The log text marks this state as logging in.
         if (prefs.getInt("trackuploadFlag") == 0) {
-            savePendingData(FilePathUtil.getPendingDataPath(), data);
+            savePendingData(FileUtils.getPendingDataPath(), data);
             FileUtils.appendWorkLog("正在登陆致使上传" + count + "条数据失败", 1);
         } else {
             uploadSucceeded = false;
@@ -586,7 +586,7 @@ public class LBSService extends Service {
                                 // Keep the data for a later retry when the upload did not succeed
                                 if (!uploadSucceeded) {
                                     savePendingData(
-                                            FilePathUtil.getPendingDataPath(),
+                                            FileUtils.getPendingDataPath(),
                                             data);
                                     FileUtils.appendWorkLog("上传" + count + "条数据失败,message=" + lastError, 1);
                                 }
@@ -601,7 +601,7 @@ public class LBSService extends Service {
                             }
                         });
             } else {
-                savePendingData(FilePathUtil.getPendingDataPath(), data);
+                savePendingData(FileUtils.getPendingDataPath(), data);
                 FileUtils.appendWorkLog("无网络致使上传" + count + "条数据失败", 1);
             }
         }
@@ -1176,7 +1176,7 @@ public class LBSService extends Service {
                 if (condition == 0) {
                     scheduleStatusCheck();
                 }
-                List<String> tempList = readPendingData(FilePathUtil.getPendingDataPath());
+                List<String> tempList = readPendingData(FileUtils.getPendingDataPath());
 
                 if (tempList.size() > 0) {
                     pendingData.clear();

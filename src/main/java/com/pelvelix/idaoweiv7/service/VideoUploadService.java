@@ -331,7 +331,7 @@ public class VideoUploadService extends Service {
             synchronized (this) {
                 for (int count = 0; chunkInFlight && count < totalChunks; count++) {
                     if (!"-1".equals(attachId)) {//如果没有删除当前文件，就继续上传
-                        chunkBuffer = fileAccessI.readBlock(offset).content;
+                        chunkBuffer = fileAccessI.readBlock(offset).data;
                         RequestParams params = new RequestParams();
                         params.put("start", String.valueOf(offset));
                         params.put("rand", String.valueOf(Math.random()));
@@ -351,7 +351,7 @@ public class VideoUploadService extends Service {
                             lastChunkSent = true;
                             params.put("status", "1");//是最后一片
                         }
-                        response = postChunk(ApiUrls.serverUrl + ApiUrls.videoChunkUpload, params);
+                        response = postChunk(ApiUrls.siteBaseUrl + ApiUrls.uploadBigFileUrl, params);
                         if (!TextUtils.isEmpty(response)) {
                             JSONObject json = new JSONObject(response);
                             if (JsonDataParser.isResultOk(json)) {
@@ -497,7 +497,7 @@ public class VideoUploadService extends Service {
             final CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             String cookieString = cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies());
 
-            httpClient.post(null, ApiUrls.serverUrl + ApiUrls.videoAttachDelete, cookieString, params,null, new JsonHttpResponseHandler(context) {
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.bigFileDeleteUrl, cookieString, params,null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onFinish() {
                     httpClient.cancelRequests(context, true);

@@ -90,7 +90,7 @@ public class ApiUrls {
 	/** 自定义logo路径 */
 	public static String customPicUrl = "http://files.app.example/pic/customerDefined/";
     /** 下载文件根URL */
-    public static String downloadBaseUrl = "https://www.app.example/d/";
+    public static String downloadBaseUrl = siteBaseUrl + "d/";
     /** 登录网站url */
     public static String loginUrl = apiRoot + "comp/user.do?login&";
     /** 下载附件url */
@@ -100,7 +100,7 @@ public class ApiUrls {
     /** 文件预览url */
     public static String cvPhpUrl = "php/cv.php?";
     /** 免责声明 url */
-    public static String statementUrl = "https://www.app.example/statement/202316.html?";
+    public static String statementUrl = siteBaseUrl + "statement/202316.html?";
     /** ref url */
     public static String refUrl = siteBaseUrl + "php/ref.php?t=1";
     /**

@@ -32,7 +32,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import base.framework.app.database.DatabaseManager;
+import app.database.DatabaseManager;
 import app.notification.PushNotifier;
 
 import com.google.zxing.BarcodeFormat;
@@ -1020,7 +1020,7 @@ public class AppUtils {
 
 		//退出登录之前关闭当前用户可能存在的异步请求
 		SingleAsyncHttpClient.getAsyncHttpClient().cancelRequests(context, true);		//取消所有异步方法
-		WorkLogUtil.appendUploadWorkLog("logout", 1);
+		FileUtils.appendWorkLog("logout", 1);
 
 		//取消所有的定时器
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -1238,8 +1238,8 @@ public class AppUtils {
 	public static int getFullScreenHeight(Activity activity) {
 		SystemBarTintManager tintManager = new SystemBarTintManager(activity);
 		return activity.getResources().getDisplayMetrics().heightPixels
-				+ tintManager.getConfig().getNavigationBarHeight()
-				+ tintManager.getConfig().getStatusBarHeight(activity);
+				+ tintManager.getConfig().getNavigationBarHeight(activity)
+				+ tintManager.getConfig().getStatusBarHeight();
 	}
 
 	/**
@@ -1662,7 +1662,7 @@ public class AppUtils {
 		if (NetworkUtil.isNetworkAvailable(context)) {
 			// This runs a blocking HttpClient call, so it must be called off the main thread. The
 			// random value gives every request a distinct URL.
-			HttpGet get = new HttpGet(ApiUrls.baseUrl + ApiUrls.clockRangeUrl + "token=" + prefsStore.getString("token") + "&random=" + new Random().nextFloat());
+			HttpGet get = new HttpGet(ApiUrls.siteBaseUrl + ApiUrls.realClockRangeUrl + "token=" + prefsStore.getString("token") + "&random=" + new Random().nextFloat());
 			BasicHttpParams httpParams = new BasicHttpParams();
 			// 500 ms connect and read timeouts. A slow server simply leaves the stored range
 			// unchanged.
@@ -1680,7 +1680,7 @@ public class AppUtils {
 					String result = EntityUtils.toString(response.getEntity());
 					JSONObject object = new JSONObject(result);
 					if (JsonDataParser.isResultOk(object)) {
-						ClockRange range = JsonBeanParser.parseObject(object, ClockRange.class);
+						ClockRange range = JsonUtils.parseObject(object, ClockRange.class);
 						if (range != null) {
 							saveClockRange(prefsStore, range);
 						}
@@ -1700,7 +1700,7 @@ public class AppUtils {
 	public static void syncWorkRules(Context context, PrefsStore prefsStore) {
 		if (NetworkUtil.isNetworkAvailable(context)) {
 			// Same blocking pattern as syncClockRange: call it off the main thread.
-			HttpGet get = new HttpGet(ApiUrls.baseUrl + ApiUrls.workRuleUrl + "token=" + prefsStore.getString("token") + "&random=" + new Random().nextFloat());
+			HttpGet get = new HttpGet(ApiUrls.siteBaseUrl + ApiUrls.attendRulePlusUrl + "token=" + prefsStore.getString("token") + "&random=" + new Random().nextFloat());
 			BasicHttpParams httpParams = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams, 500);
 			HttpConnectionParams.setSoTimeout(httpParams, 500);
@@ -1714,7 +1714,7 @@ public class AppUtils {
 					String result = EntityUtils.toString(response.getEntity());
 					JSONObject object = new JSONObject(result);
 					if (JsonDataParser.isResultOk(object)) {
-						saveWorkRules(prefsStore, JsonBeanParser.parseList(object, AttendTimeRange.class));
+						saveWorkRules(prefsStore, JsonUtils.parseList(object, AttendTimeRange.class));
 					}
 				}
 			} catch (Exception e) {

@@ -304,7 +304,7 @@ public class FileUtils {
             }
             return false;
         } else {
-            ToastUtils.makeText(context, context.getString(R.string.permission_save_denied_hint), 0).show();
+            ToastCompat.makeToast(context, context.getString(R.string.permission_save_denied_hint), 0).show();
             return false;
         }
     }
@@ -340,7 +340,7 @@ public class FileUtils {
             }
             return sb.toString();
         } else {
-            ToastUtils.makeText(context, context.getString(R.string.permission_save_denied_hint), 0).show();
+            ToastCompat.makeToast(context, context.getString(R.string.permission_save_denied_hint), 0).show();
             return "";
         }
     }
@@ -357,7 +357,7 @@ public class FileUtils {
                 file.delete();
             }
         } else {
-            ToastUtils.makeText(context, context.getString(R.string.permission_save_denied_hint), 0).show();
+            ToastCompat.makeToast(context, context.getString(R.string.permission_save_denied_hint), 0).show();
         }
     }
 
@@ -387,7 +387,7 @@ public class FileUtils {
             }
             return false;
         } else {
-            ToastUtils.makeText(context, context.getString(R.string.permission_save_denied_hint), 0).show();
+            ToastCompat.makeToast(context, context.getString(R.string.permission_save_denied_hint), 0).show();
             return false;
         }
     }
@@ -425,7 +425,7 @@ public class FileUtils {
                     writeSdFile(context, filePath, content.toString());
             }
         } else {
-            ToastUtils.makeText(context, context.getString(R.string.permission_save_denied_hint), 0).show();
+            ToastCompat.makeToast(context, context.getString(R.string.permission_save_denied_hint), 0).show();
         }
     }
 
@@ -464,7 +464,7 @@ public class FileUtils {
             }
             return sb.toString();
         } else {
-            ToastUtils.makeText(context, context.getString(R.string.permission_save_denied_hint), 0).show();
+            ToastCompat.makeToast(context, context.getString(R.string.permission_save_denied_hint), 0).show();
             return "";
         }
     }

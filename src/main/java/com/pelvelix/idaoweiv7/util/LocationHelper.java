@@ -446,7 +446,7 @@ public class LocationHelper {
             //构建请求cookie
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             PersistentCookieStore myCookieStore = new PersistentCookieStore(context);
-            httpClient.post(null, ApiUrls.locationSiteUrl + ApiUrls.biBaseUrl,
+            httpClient.post(null, ApiUrls.biBaseUrl + ApiUrls.liveLocationUrl,
                     cookieSpecBase.formatCookies(myCookieStore.getCookies()), params, null,
                     new JsonHttpResponseHandler(context) {
                         @Override

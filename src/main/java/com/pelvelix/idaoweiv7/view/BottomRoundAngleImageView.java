@@ -13,7 +13,7 @@ import android.graphics.RectF;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import app.constants.attrs.AttrConstants;
+import com.pelvelix.idaoweiv7.R;
 
 import com.pelvelix.idaoweiv7.util.AppUtils;
 
@@ -44,7 +44,7 @@ public class BottomRoundAngleImageView extends AppCompatImageView {
 
     private void initAttributes(Context context, AttributeSet attrs) {
         if(attrs != null){
-            TypedArray a = context.obtainStyledAttributes(attrs, AttrConstants.Styleable.BottomRoundAngleImageView);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BottomRoundAngleImageView);
             // Attribute sizes are already pixels; the default 10 is used unscaled here.
             radiusX = a.getDimensionPixelSize(1, radiusX);
             radiusY = a.getDimensionPixelSize(0, radiusY);

@@ -12,7 +12,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.constants.attrs.AttrConstants;
+
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.util.AppUtils;
@@ -40,7 +40,7 @@ public class CircleProgressbar extends View {
     public CircleProgressbar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrConstants.Styleable.CircleProgressbar);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleProgressbar);
         // Style indexes: 1 is the ring colour, 2 the progress colour, 3 the stroke width.
         backgroundColor = typedArray.getColor(1, ContextCompat.getColor(getContext(), R.color.voice_progress_border_color));
         progressColor = typedArray.getColor(2, ContextCompat.getColor(getContext(), R.color.plan_time_color));

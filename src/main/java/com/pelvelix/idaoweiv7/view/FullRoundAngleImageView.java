@@ -17,7 +17,7 @@ import android.util.AttributeSet;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
-import app.constants.Styleables;
+import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 
 /**
@@ -51,7 +51,7 @@ public class FullRoundAngleImageView extends AppCompatImageView implements ViewT
 
 	private void initAttributes(Context context, AttributeSet attrs) {
 		if(null != attrs) {
-			TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.Styleable.FullRoundAngleImageView);
+			TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FullRoundAngleImageView);
 			// Index 1 is the X radius and index 0 is the Y radius.
 			this.cornerRadiusX = typedArray.getDimensionPixelSize(1, cornerRadiusX);
 			this.cornerRadiusY = typedArray.getDimensionPixelSize(0, cornerRadiusY);

@@ -12,7 +12,7 @@ import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.constants.Styleables;
+
 
 import com.pelvelix.idaoweiv7.R;
 
@@ -54,7 +54,7 @@ public class HorizontalColorfulProgressView extends View {
 	public HorizontalColorfulProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 
-		TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, Styleables.Styleable.HorizontalColorfulProgressView, 0, 0);
+		TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.HorizontalColorfulProgressView, 0, 0);
 
 		try {
 			backgroundColor = typedArray.getColor(0, 0xFFCECECE);

@@ -11,7 +11,7 @@ import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.constants.values.AppConstants;
+
 
 import com.pelvelix.idaoweiv7.R;
 
@@ -32,7 +32,7 @@ public class MyDashVerticalLineView extends View {
         this.mContext = context;
         // Index 0 is the line colour; without it the same colour resource as MyDashLineView is
         // used.
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, AppConstants.Styleables.MyDashVerticalLineView, 0, 0);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.MyDashVerticalLineView, 0, 0);
         try {
             // Retrieve attribute values 获取属性值
             lineColor = typedArray.getColor(0, ContextCompat.getColor(mContext, R.color.connection_info_line_color));

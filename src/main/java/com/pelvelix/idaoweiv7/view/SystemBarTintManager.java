@@ -94,6 +94,30 @@ public class SystemBarTintManager {
     }
 
     /**
+     * Same as setStatusBarTintEnabled.
+     * @param on whether the shadow view is visible
+     */
+    public void setTintVisible(boolean on) {
+        setStatusBarTintEnabled(on);
+    }
+
+    /**
+     * Same as setStatusBarTintEnabled.
+     * @param on whether the shadow view is visible
+     */
+    public void setTintEnabled(boolean on) {
+        setStatusBarTintEnabled(on);
+    }
+
+    /**
+     * Same as setTintResource.
+     * @param res the background resource
+     */
+    public void setStatusBarTintResource(int res) {
+        setTintResource(res);
+    }
+
+    /**
      * Apply a tint resource for system status bar.
      *
      * @param res the tint resource of the status bar

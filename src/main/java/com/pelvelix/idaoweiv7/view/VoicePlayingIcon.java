@@ -12,6 +12,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.threadpoolexecutor.Priority;
 import com.pelvelix.idaoweiv7.threadpoolexecutor.PriorityRunnable;
 import com.pelvelix.idaoweiv7.threadpoolexecutor.ThreadPoolManager;
@@ -63,7 +64,7 @@ public class VoicePlayingIcon extends View {
 
         // Attributes are read by index: 0 color, 1 bar count, 2 frame delay in ms, 3 bar width in
         // dp.
-        TypedArray ta = context.obtainStyledAttributes(attrs, build.generated.app.R.styleable.VoicePlayingIcon);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.VoicePlayingIcon);
         barColor = ta.getColor(0, Color.RED);
         barCount = ta.getInt(1, 4);
         barWidth =  AppUtils.dpToPx(getContext(),ta.getFloat(3, 5));

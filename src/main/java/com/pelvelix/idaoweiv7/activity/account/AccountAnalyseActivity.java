@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import app.constants.base.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
@@ -49,7 +49,7 @@ public class AccountAnalyseActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         titleView = (TextView) findView(R.id.include_topbar_tv_title);
 
         typeView = (TextView) findView(R.id.account_analyse_tv_type);

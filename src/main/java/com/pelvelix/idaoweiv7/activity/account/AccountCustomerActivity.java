@@ -22,8 +22,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.frame.app.listener.ActivityClickListener;
-import base.frame.app.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
@@ -123,7 +123,7 @@ public class AccountCustomerActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         titleText = (TextView) findView(R.id.include_topbar_tv_title);
         choiceIcon = (ImageView) findView(R.id.include_topbar_iv_choice);
         sortIcon = (ImageView) findView(R.id.account_customer_iv_sort);

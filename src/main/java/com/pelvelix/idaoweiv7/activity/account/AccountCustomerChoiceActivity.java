@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import base.frame.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.customermanage.SelectPersonActivity;
@@ -41,7 +41,7 @@ public class AccountCustomerChoiceActivity extends BaseActivity implements View.
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setStatusBarTintEnabled(true);
         tintManager.setStatusBarTintResource(R.color.main_listtitle_color);

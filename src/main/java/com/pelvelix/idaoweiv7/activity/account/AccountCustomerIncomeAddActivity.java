@@ -11,7 +11,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.click.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.apply.AttachFileBean;
@@ -115,7 +115,7 @@ public class AccountCustomerIncomeAddActivity extends BaseActivity implements Vi
 	}
 
 	@Override
-	protected void initDatas() {
+	protected void initData() {
 		Intent intent = getIntent();
 		flag = intent.getIntExtra("flag", 0);
 		customerId = getIntent().getStringExtra("customer_id");
@@ -236,7 +236,7 @@ public class AccountCustomerIncomeAddActivity extends BaseActivity implements Vi
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		// 状态条颜色
 		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		tintManager.setStatusBarTintEnabled(true);
@@ -481,11 +481,11 @@ public class AccountCustomerIncomeAddActivity extends BaseActivity implements Vi
 			attachFiles(params);
 			String url;
 			if (flag == 2 || flag == 3) { // 收入支出编辑
-				url = ApiUrls.baseUrl + ApiUrls.bankrollUpdateUrl;
+				url = ApiUrls.siteBaseUrl + ApiUrls.bankrollUpdateUrl;
 				params.put("log_id", detailBean.log_id); //收入支出记录id
 				params.put("del_attach_ids",buildDeleteAttachIds()); //待删除附件id集合（用逗号隔开）
 			} else { // 收入支出新增
-				url = ApiUrls.baseUrl + ApiUrls.bankrollAddUrl;
+				url = ApiUrls.siteBaseUrl + ApiUrls.bankrollAddUrl;
 			}
 			params.put("customer_id", customerId); //客户id
 			params.put("item_id", itemId);

@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.view.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.customer.CustomerInfoActivity;
@@ -35,7 +35,7 @@ import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.RoundProgressBar;
-import com.pelvelix.idaoweiv7.view.y;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.util.ArrayList;
 
@@ -266,13 +266,13 @@ public class AccountCustomerInfoActivity extends BaseFragmentActivity implements
     
     @SuppressLint("InflateParams")
     @Override
-    protected void initViews() {
+    protected void initView() {
         // 改变状态栏颜色
-        y tintManager = new y(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         // enable status bar tint
-        tintManager.a(true);
+        tintManager.setStatusBarTintEnabled(true);
         // set a custom tint color for status bar
-        tintManager.a(R.color.main_listtitle_color);
+        tintManager.setTintResource(R.color.main_listtitle_color);
         backView = (TextView) findView(R.id.account_customer_info_tv_back);
         addView = (ImageView) findView(R.id.account_customer_info_iv_add);
         surplusView = (TextView) findView(R.id.account_customer_info_tv_surplus);

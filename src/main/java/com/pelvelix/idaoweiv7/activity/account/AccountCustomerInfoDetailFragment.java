@@ -18,10 +18,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.e;
-import com.scwang.smartrefresh.layout.c.f;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.http.AsyncHttpClient;
 import com.pelvelix.idaoweiv7.http.JsonHttpResponseHandler;
@@ -40,7 +40,7 @@ import com.pelvelix.idaoweiv7.view.MyListView;
 import com.pelvelix.idaoweiv7.view.MyRefreshFooter;
 import com.pelvelix.idaoweiv7.view.MyRefreshHeader;
 
-import common.view.list.listener.ItemClickListener;
+import app.constants.listener.ItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ import org.json.JSONObject;
  * must be an AccountCustomerInfoActivity, because it is cast to that type when a detail reports a
  * change and on pull-down.
  */
-public class AccountCustomerInfoDetailFragment extends Fragment implements AdapterView.OnItemClickListener,d_2,b_2 {
+public class AccountCustomerInfoDetailFragment extends Fragment implements AdapterView.OnItemClickListener,OnRefreshListener,OnLoadMoreListener {
     private View rootView;
     // 无数据提示
     private TextView noDataView;
@@ -150,16 +150,16 @@ public class AccountCustomerInfoDetailFragment extends Fragment implements Adapt
         // listView的adapter
         adapter = new AccountCustomerDetailAdapter(activity);
 
-        refreshLayout.a((f) new MyRefreshHeader(activity));
-        refreshLayout.a((e) new MyRefreshFooter(activity));
+        refreshLayout.setRefreshHeader((RefreshHeader) new MyRefreshHeader(activity));
+        refreshLayout.setRefreshFooter((RefreshFooter) new MyRefreshFooter(activity));
 
-        refreshLayout.a((d_2) this);
-        refreshLayout.a((b_2) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
 
         // 禁用列表刷新
-        refreshLayout.r(false);
-        refreshLayout.i(60.0F);//dp
-        refreshLayout.c(60.0F);//dp
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setHeaderHeight(60.0F);//dp
+        refreshLayout.setFooterHeight(60.0F);//dp
 
         // Every view creation requests the page currently in pageNo as a first load (flag 0). That
         // shows the dialog and replaces the list.
@@ -196,8 +196,8 @@ public class AccountCustomerInfoDetailFragment extends Fragment implements Adapt
      * 结束刷新加载
      */
     private void finishRefreshAndLoad() {
-        refreshLayout.e();
-        refreshLayout.a();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     /**
@@ -208,7 +208,7 @@ public class AccountCustomerInfoDetailFragment extends Fragment implements Adapt
             listView.setVisibility(View.GONE);
             noDataView.setVisibility(View.VISIBLE);
             // 禁用上拉刷新
-            refreshLayout.r(false);
+            refreshLayout.setEnableLoadMore(false);
         }
     }
 
@@ -287,7 +287,7 @@ public class AccountCustomerInfoDetailFragment extends Fragment implements Adapt
                                         List<AccountCustomerInfoDetailItemBean> list = JsonUtils.parsePaginationData(response, AccountCustomerInfoDetailItemBean.class);
                                         if (list.size() != 0) { // 如果返回的数据不为空则说明有数据需要展示
                                             // 允许上拉刷新
-                                            refreshLayout.r(true);
+                                            refreshLayout.setEnableLoadMore(true);
                                             // 隐藏无数据显示控件
                                             noDataView.setVisibility(View.GONE);
                                             listView.setVisibility(View.VISIBLE);
@@ -408,7 +408,7 @@ public class AccountCustomerInfoDetailFragment extends Fragment implements Adapt
     }
 
     @Override
-    public void a(@NonNull com.scwang.smartrefresh.layout.c.i refreshLayout) { // 上拉
+    public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) { // 上拉
         if (canLoad) {
 
             // For example, with totalPages 3 and pageNo 3, 4 > 3, so no request is made and the
@@ -424,7 +424,7 @@ public class AccountCustomerInfoDetailFragment extends Fragment implements Adapt
     }
 
     @Override
-    public void b(@NonNull com.scwang.smartrefresh.layout.c.i refreshLayout) { // 下拉
+    public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) { // 下拉
         if (canLoad) {
 
             // Resets to page 1 with flag 2. The list is replaced without the dialog, and the host

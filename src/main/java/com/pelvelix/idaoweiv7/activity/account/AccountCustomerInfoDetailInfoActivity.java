@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.audio.VoicePlayer;
-import app.common.core.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.apply.AttachFileAdapter;
@@ -39,7 +39,7 @@ import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.MyGridView;
 import com.pelvelix.idaoweiv7.view.MyListView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,7 +117,7 @@ public class AccountCustomerInfoDetailInfoActivity extends BaseActivity implemen
 	
 	@Override
 	protected void initView() {
-		StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);//激活状态栏设置  
         tintManager.setTintResource(R.color.main_listtitle_color);//设置上方状态栏颜色
         /** 列表信息*/
@@ -223,7 +223,7 @@ public class AccountCustomerInfoDetailInfoActivity extends BaseActivity implemen
 			params.put("productid", mSharedPreferencesHelper.getString("productid"));
 			params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 			CookieSpecBase spec=new BrowserCompatSpec(); 
-			mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.bankrollGetUrl, spec.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.bankrollGetUrl, spec.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
 				
 				@Override
 				public void onFinish() {
@@ -701,7 +701,7 @@ public class AccountCustomerInfoDetailInfoActivity extends BaseActivity implemen
 			params.put("productid", mSharedPreferencesHelper.getString("productid"));
 			params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 			CookieSpecBase spec=new BrowserCompatSpec(); 
-			mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.bankrollDeleteUrl, spec.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.bankrollDeleteUrl, spec.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
 				
 				@Override
 				public void onFinish() {

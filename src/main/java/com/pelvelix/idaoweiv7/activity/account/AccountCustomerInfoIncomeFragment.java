@@ -17,11 +17,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.e;
-import com.scwang.smartrefresh.layout.c.f;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d_2;
-import app.common.view.listener.ItemClickListener;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import app.constants.listener.ItemClickListener;
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.http.AsyncHttpClient;
 import com.pelvelix.idaoweiv7.http.JsonHttpResponseHandler;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * 客户信息收入详情
  * 
  */
-public class AccountCustomerInfoIncomeFragment extends Fragment implements d_2, b_2, AdapterView.OnItemClickListener {
+public class AccountCustomerInfoIncomeFragment extends Fragment implements OnRefreshListener, OnLoadMoreListener, AdapterView.OnItemClickListener {
 	private Activity activity;
 	private AsyncHttpClient httpClient;
 	private PrefsStore preferences;															// 保存数据对象
@@ -130,13 +130,13 @@ public class AccountCustomerInfoIncomeFragment extends Fragment implements d_2, 
 		items = new ArrayList<AccountCustomerInfoDetailItemBean>();
 		adapter = new AccountCustomerDetailAdapter(activity);
 
-		refreshLayout.a((f) new MyRefreshHeader(activity));
-		refreshLayout.a((e) new MyRefreshFooter(activity));
-		refreshLayout.a((d_2) this);
-		refreshLayout.a((b_2) this);
-		refreshLayout.r(false); //默认禁用Footer
-		refreshLayout.i(60.0F);
-		refreshLayout.c(60.0F);
+		refreshLayout.setRefreshHeader((RefreshHeader) new MyRefreshHeader(activity));
+		refreshLayout.setRefreshFooter((RefreshFooter) new MyRefreshFooter(activity));
+		refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+		refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+		refreshLayout.setEnableLoadMore(false); //默认禁用Footer
+		refreshLayout.setHeaderHeight(60.0F);
+		refreshLayout.setFooterHeight(60.0F);
 		// The first load uses type 0, so it shows the loading dialog.
 		if (isAdded()) {
 			loadPage(currentPage, 0);
@@ -145,7 +145,7 @@ public class AccountCustomerInfoIncomeFragment extends Fragment implements d_2, 
 	}
 
 	@Override
-	public void a(@NonNull com.scwang.smartrefresh.layout.c.i refreshLayout) {
+	public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
 		if (canLoadMore) {
 			// With maxPage 3 and currentPage 3, 3 + 1 > 3, so the no-more-data toast is shown
 			// instead of a request.
@@ -160,7 +160,7 @@ public class AccountCustomerInfoIncomeFragment extends Fragment implements d_2, 
 	}
 
 	@Override
-	public void b(@NonNull com.scwang.smartrefresh.layout.c.i refreshLayout) {
+	public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
 		if (canLoadMore) {
 			// Pulling to refresh reloads page 1 and also asks the host activity to reload the
 			// customer info.
@@ -185,8 +185,8 @@ public class AccountCustomerInfoIncomeFragment extends Fragment implements d_2, 
 	}
 
 	private void finishRefreshing() {
-		refreshLayout.e();
-		refreshLayout.a();
+		refreshLayout.finishRefresh();
+		refreshLayout.finishLoadMore();
 	}
 
 	private void updateEmptyState() {
@@ -194,7 +194,7 @@ public class AccountCustomerInfoIncomeFragment extends Fragment implements d_2, 
 		if (items.size() == 0) {
 			listView.setVisibility(View.GONE);
 			noDataView.setVisibility(View.VISIBLE);
-			refreshLayout.r(false); //禁用加载更多
+			refreshLayout.setEnableLoadMore(false); //禁用加载更多
 		}
 	}
 
@@ -255,7 +255,7 @@ public class AccountCustomerInfoIncomeFragment extends Fragment implements d_2, 
 							if (JsonDataParser.isResultOk(response)) {
 								List<AccountCustomerInfoDetailItemBean> list = JsonUtils.parsePaginationData(response, AccountCustomerInfoDetailItemBean.class);
 								if (list.size() != 0) {
-									refreshLayout.r(true); //启用加载更多
+									refreshLayout.setEnableLoadMore(true); //启用加载更多
 									listView.setVisibility(View.VISIBLE);
 									noDataView.setVisibility(View.GONE);
 									// 加载更多

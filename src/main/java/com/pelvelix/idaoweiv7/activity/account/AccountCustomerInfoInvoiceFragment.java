@@ -19,10 +19,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.audio.VoicePlayer;
-import base.framework.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.sales.InvoiceOutListItemBean;
 import com.pelvelix.idaoweiv7.activity.sales.SalesContractBillingOutAddActivity;
@@ -54,7 +54,7 @@ import org.json.JSONObject;
  * Shows a customer's invoice titles (full list) and billing-out records (paged, 10 per page), with
  * context-menu edit and delete for both.
  */
-public class AccountCustomerInfoInvoiceFragment extends Fragment implements View.OnClickListener, b_2 {
+public class AccountCustomerInfoInvoiceFragment extends Fragment implements View.OnClickListener, OnLoadMoreListener {
     /**
      * Context menu item ids handled in onContextItemSelected.
      */
@@ -90,11 +90,11 @@ public class AccountCustomerInfoInvoiceFragment extends Fragment implements View
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Shows the no-more-data toast and makes the same refreshLayout.a() call that ends
+            // Shows the no-more-data toast and makes the same refreshLayout.finishLoadMore() call that ends
             // every out-list request.
             if(msg.what == MSG_NO_MORE_DATA) {
                 ToastCompat.makeToast(activity, R.string.no_more_data, Toast.LENGTH_SHORT).show();
-                refreshLayout.a();
+                refreshLayout.finishLoadMore();
             }
             super.handleMessage(msg);
         }
@@ -218,13 +218,13 @@ public class AccountCustomerInfoInvoiceFragment extends Fragment implements View
         invoiceAdapter = new InvoiceSelectAdapter(activity);
         outAdapter = new InvoiceOutAdapter(activity,this);
         addInvoiceView.setOnClickListener(new ActivityClickListener(this));
-        refreshLayout.h(false);
-        refreshLayout.c(false);
-        refreshLayout.g(false);
-        refreshLayout.r(false);
-        refreshLayout.a((com.scwang.smartrefresh.layout.c.e) new MyRefreshFooter(activity));
-        refreshLayout.a(this);
-        refreshLayout.c(60.0F);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setRefreshFooter((com.scwang.smartrefresh.layout.api.RefreshFooter) new MyRefreshFooter(activity));
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setFooterHeight(60.0F);
         // Both lists load as soon as the view is created. Later updates come from refreshList,
         // activity results and deletes.
         if(isAdded()) {
@@ -251,7 +251,7 @@ public class AccountCustomerInfoInvoiceFragment extends Fragment implements View
             BrowserCompatSpec browserCompatSpec = new BrowserCompatSpec();
             // Cookies from the persistent store are formatted into a single header value and sent
             // with the request.
-            httpClient.post(null, ApiUrls.baseUrl+ApiUrls.invoiceListUrl, browserCompatSpec.formatCookies(new PersistentCookieStore(activity).getCookies()), params, null,new JsonHttpResponseHandler(activity) {
+            httpClient.post(null, ApiUrls.siteBaseUrl+ApiUrls.invoiceListUrl, browserCompatSpec.formatCookies(new PersistentCookieStore(activity).getCookies()), params, null,new JsonHttpResponseHandler(activity) {
                 @Override
                 public void onStart() {
                     AppUtils.showDialogSafely(loadingDialog, activity);
@@ -346,7 +346,7 @@ public class AccountCustomerInfoInvoiceFragment extends Fragment implements View
             params.put("productid", prefs.getString("productid"));
             params.put("token", prefs.getString("token") + prefs.getString("modelid"));
             BrowserCompatSpec browserCompatSpec = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.baseUrl+ApiUrls.invoiceOutPageUrl, browserCompatSpec.formatCookies(new PersistentCookieStore(activity).getCookies()), params, null, new JsonHttpResponseHandler(activity) {
+            httpClient.post(null, ApiUrls.siteBaseUrl+ApiUrls.invoiceOutPageUrl, browserCompatSpec.formatCookies(new PersistentCookieStore(activity).getCookies()), params, null, new JsonHttpResponseHandler(activity) {
                 @Override
                 public void onStart() {
                     // Only a first-page load shows the loading dialog; appends rely on the refresh
@@ -361,7 +361,7 @@ public class AccountCustomerInfoInvoiceFragment extends Fragment implements View
                 public void onFinish() {
                     // canLoadMore is set back to true on every finish, whether the request
                     // succeeded or failed.
-                    refreshLayout.a();
+                    refreshLayout.finishLoadMore();
                     canLoadMore = true;
                     AppUtils.dismissDialog(loadingDialog);
                     httpClient.cancelRequests(activity, true);
@@ -389,7 +389,7 @@ public class AccountCustomerInfoInvoiceFragment extends Fragment implements View
                                 if (list.size() != 0) {
                                     // The same setting is turned off in onCreateView and in
                                     // updateEmptyView when the list is empty.
-                                    refreshLayout.r(true);
+                                    refreshLayout.setEnableLoadMore(true);
                                     outListView.setVisibility(View.VISIBLE);
                                     invoiceNoData.setVisibility(View.GONE);
                                     if (type == 1) {
@@ -434,7 +434,7 @@ public class AccountCustomerInfoInvoiceFragment extends Fragment implements View
         } else {
             // Without a network, the same error path runs as for a failed request, including the
             // page rollback for appends.
-            refreshLayout.a();
+            refreshLayout.finishLoadMore();
             handleLoadError(type);
             if (isAdded()) {
                 ToastCompat.makeToast(activity, R.string.no_net, Toast.LENGTH_SHORT).show();
@@ -467,7 +467,7 @@ public class AccountCustomerInfoInvoiceFragment extends Fragment implements View
      * instead.
      */
     @Override
-    public void a(@NonNull com.scwang.smartrefresh.layout.c.i refreshLayout) {
+    public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         if(canLoadMore){
             if(pageNo + 1 <= totalPages){
                 pageNo = pageNo + 1;
@@ -490,7 +490,7 @@ public class AccountCustomerInfoInvoiceFragment extends Fragment implements View
             params.put("productid", prefs.getString("productid"));
             params.put("token", prefs.getString("token") + prefs.getString("modelid"));
             BrowserCompatSpec browserCompatSpec = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.invoiceOutDeleteUrl, browserCompatSpec.formatCookies(new PersistentCookieStore(activity).getCookies()), params, null, new JsonHttpResponseHandler(activity) {
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.invoiceOutDeleteUrl, browserCompatSpec.formatCookies(new PersistentCookieStore(activity).getCookies()), params, null, new JsonHttpResponseHandler(activity) {
                 @Override
                 public void onStart() {
                     AppUtils.showDialogSafely(loadingDialog, activity);
@@ -543,7 +543,7 @@ public class AccountCustomerInfoInvoiceFragment extends Fragment implements View
             params.put("productid", prefs.getString("productid"));
             params.put("token", prefs.getString("token") + prefs.getString("modelid"));
             BrowserCompatSpec browserCompatSpec = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.invoiceDeleteUrl, browserCompatSpec.formatCookies(new PersistentCookieStore(activity).getCookies()), params, null, new JsonHttpResponseHandler(activity) {
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.invoiceDeleteUrl, browserCompatSpec.formatCookies(new PersistentCookieStore(activity).getCookies()), params, null, new JsonHttpResponseHandler(activity) {
                 @Override
                 public void onStart() {
                     AppUtils.showDialogSafely(loadingDialog, activity);
@@ -607,7 +607,7 @@ public class AccountCustomerInfoInvoiceFragment extends Fragment implements View
         // Acts only when the out list is empty. A non-empty list has its visibility set in
         // onSuccess instead.
         if (outList.size() == 0) {
-            refreshLayout.r(false);
+            refreshLayout.setEnableLoadMore(false);
             outListView.setVisibility(View.GONE);
             invoiceNoData.setVisibility(View.VISIBLE);
         }

@@ -17,11 +17,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.e;
-import com.scwang.smartrefresh.layout.c.f;
-import com.scwang.smartrefresh.layout.c.i;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.http.AsyncHttpClient;
 import com.pelvelix.idaoweiv7.http.JsonHttpResponseHandler;
@@ -40,7 +40,7 @@ import com.pelvelix.idaoweiv7.view.MyListView;
 import com.pelvelix.idaoweiv7.view.MyRefreshFooter;
 import com.pelvelix.idaoweiv7.view.MyRefreshHeader;
 
-import app.common.ui.listener.ItemClickListener;
+import app.constants.listener.ItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ import org.json.JSONObject;
  * info; pull up appends the next page. The host must be an AccountCustomerInfoActivity, because it
  * is cast to that type on refresh and on return from the detail screen.
  */
-public class AccountCustomerInfoOutFragment extends Fragment implements d_2, b_2, AdapterView.OnItemClickListener {
+public class AccountCustomerInfoOutFragment extends Fragment implements OnRefreshListener, OnLoadMoreListener, AdapterView.OnItemClickListener {
 
     private View rootView;
     private Activity activity;
@@ -131,13 +131,13 @@ public class AccountCustomerInfoOutFragment extends Fragment implements d_2, b_2
         items = new ArrayList<>();
         adapter = new AccountCustomerDetailAdapter(activity);
 
-        refreshLayout.a((f) new MyRefreshHeader(activity));
-        refreshLayout.a((e) new MyRefreshFooter(activity));
-        refreshLayout.a((d_2)this);
-        refreshLayout.a((b_2)this);
-        refreshLayout.r(false);
-        refreshLayout.i(60);
-        refreshLayout.c(60);
+        refreshLayout.setRefreshHeader((RefreshHeader) new MyRefreshHeader(activity));
+        refreshLayout.setRefreshFooter((RefreshFooter) new MyRefreshFooter(activity));
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setHeaderHeight(60);
+        refreshLayout.setFooterHeight(60);
 
         // Loads page 1 with the blocking dialog (type 0).
         if(isAdded()){
@@ -168,8 +168,8 @@ public class AccountCustomerInfoOutFragment extends Fragment implements d_2, b_2
      * load attempt ends here.
      */
     private void finishRefresh() {
-        refreshLayout.e();
-        refreshLayout.a();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     /**
@@ -180,7 +180,7 @@ public class AccountCustomerInfoOutFragment extends Fragment implements d_2, b_2
         if(items.size()==0){
             listView.setVisibility(View.GONE);
             noDataView.setVisibility(View.VISIBLE);
-            refreshLayout.r(false);
+            refreshLayout.setEnableLoadMore(false);
         }
     }
 
@@ -230,7 +230,7 @@ public class AccountCustomerInfoOutFragment extends Fragment implements d_2, b_2
             // The token sent is the stored token with the model id appended.
             params.put("token", sharedPrefsHelper.getString("token") + sharedPrefsHelper.getString("modelid"));
 
-            String url=ApiUrls.baseUrl + ApiUrls.bankrollFindUrl;
+            String url=ApiUrls.siteBaseUrl + ApiUrls.bankrollFindUrl;
 
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             httpClient.post(null, url, cookieSpecBase.formatCookies(new PersistentCookieStore(activity).getCookies()), params, null, new JsonHttpResponseHandler(activity) {
@@ -271,7 +271,7 @@ public class AccountCustomerInfoOutFragment extends Fragment implements d_2, b_2
                                 if (itemsRes.size() != 0) {
                                     listView.setVisibility(View.VISIBLE);
                                     noDataView.setVisibility(View.GONE);
-                                    refreshLayout.r(true);
+                                    refreshLayout.setEnableLoadMore(true);
                                     // Load-more appends to the list instance last passed to
                                     // setDataList. Other types replace that list and re-read the
                                     // page count, so totalPages changes only on a page-1 load.
@@ -334,7 +334,7 @@ public class AccountCustomerInfoOutFragment extends Fragment implements d_2, b_2
     }
 
     @Override
-    public void a(@NonNull i iRefreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout iRefreshLayout) {
         // 加载更多
         if (canLoad) {
             // Example with totalPages 3: from page 2 this loads page 3; from page 3 it only shows
@@ -349,7 +349,7 @@ public class AccountCustomerInfoOutFragment extends Fragment implements d_2, b_2
     }
 
     @Override
-    public void b(@NonNull i iRefreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout iRefreshLayout) {
         // 刷新 currentPage:刷新的只是第一页的数据
         if (canLoad) {
             // Only the page number is reset; totalPages is re-read from the response.

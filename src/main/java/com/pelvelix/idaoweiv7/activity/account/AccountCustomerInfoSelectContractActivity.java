@@ -8,8 +8,8 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.ui.listener.ActivityClickListener;
-import app.common.ui.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
@@ -249,7 +249,7 @@ public class AccountCustomerInfoSelectContractActivity extends BaseActivity impl
             // Contracts and orders use different endpoints and filter params. Both take the
             // customer id and paging below. Types 2 and 3 add balance=1.
             if (contractType == 0 || contractType == 2) {//合同
-                url = ApiUrls.baseUrl + ApiUrls.contractListUrl;
+                url = ApiUrls.siteBaseUrl + ApiUrls.contractListUrl;
                 params.put("utype", "3,4");
                 params.put("userid", "-1");
                 params.put("sort", "1");
@@ -257,7 +257,7 @@ public class AccountCustomerInfoSelectContractActivity extends BaseActivity impl
                     params.put("balance", "1");
                 }
             } else {//订单
-                url = ApiUrls.baseUrl + ApiUrls.orderListUrl;
+                url = ApiUrls.siteBaseUrl + ApiUrls.orderListUrl;
                 if (contractType == 1) {
                     params.put("stype", "1");
                 } else {

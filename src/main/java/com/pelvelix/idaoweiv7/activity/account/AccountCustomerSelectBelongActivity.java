@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.ui.click.listener.ActivityClickListener;
-import app.ui.click.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseListActivity;
@@ -20,7 +20,7 @@ import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,8 +52,8 @@ public class AccountCustomerSelectBelongActivity extends BaseListActivity implem
     }
 
     @Override
-    protected void initViews() {
-        StatusBarTintHelper y1 = new StatusBarTintHelper(this);
+    protected void initView() {
+        SystemBarTintManager y1 = new SystemBarTintManager(this);
         y1.setTintVisible(true);
         y1.setTintResource(R.color.main_listtitle_color);
         titleView = (TextView) findView(R.id.include_topbar_tv_title);
@@ -78,7 +78,7 @@ public class AccountCustomerSelectBelongActivity extends BaseListActivity implem
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         requestBelongList();
     }
 

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import app.ui.click.listener.ActivityClickListener;
-import app.ui.click.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -118,7 +118,7 @@ public class AccountDetailActivity extends BaseActivity implements XListView.XLi
 
     @SuppressLint("InflateParams")
     @Override
-    protected void initViews() {
+    protected void initView() {
         ButterKnife.bind(this); // ButterKnife
         // 获取PopupWindow布局
         popupView = getLayoutInflater().inflate(R.layout.popview_account_detail_add, null);

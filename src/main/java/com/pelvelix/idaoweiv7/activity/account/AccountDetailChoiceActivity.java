@@ -39,7 +39,7 @@ public class AccountDetailChoiceActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		instance = this;
 		tvBack.setVisibility(View.VISIBLE);
 		tvTitle.setText(R.string.choice_title);
@@ -49,8 +49,8 @@ public class AccountDetailChoiceActivity extends BaseActivity {
 	protected void initData() {
 		ButterKnife.bind(this);
 		SystemBarTintManager tintManager = new SystemBarTintManager(this);
-		tintManager.a(true);
-		tintManager.a(R.color.main_listtitle_color);
+		tintManager.setStatusBarTintEnabled(true);
+		tintManager.setTintResource(R.color.main_listtitle_color);
 	}
 
 	@Override

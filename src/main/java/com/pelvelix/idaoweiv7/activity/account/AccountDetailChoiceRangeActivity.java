@@ -53,7 +53,7 @@ public class AccountDetailChoiceRangeActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		tvBack.setVisibility(View.VISIBLE);
 
 		tvConfirm.setText(R.string.confirm);
@@ -77,8 +77,8 @@ public class AccountDetailChoiceRangeActivity extends BaseActivity {
 	protected void initData() {
 		ButterKnife.bind(this);
 		SystemBarTintManager tintManager = new SystemBarTintManager(this);
-		tintManager.a(true);
-		tintManager.a(R.color.main_listtitle_color);
+		tintManager.setStatusBarTintEnabled(true);
+		tintManager.setTintResource(R.color.main_listtitle_color);
 	}
 
 	@OnClick({R.id.include_topbar_tv_back, R.id.include_topbar_tv_right_button, R.id.account_detail_ll_start_time, R.id.account_detail_ll_end_time,

@@ -363,7 +363,7 @@ public class AdvertisingDeliveryOrdersInfoActivity extends BaseActivity {
                         public void onSuccess(int statusCode, JSONObject response) {
                             if (statusCode == 200) {
 
-                                ToastCompat.makeText(mContext, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
+                                ToastCompat.makeToast(mContext, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
                                 // On success the caller gets "delete" plus the position instead of
                                 // the bean, so it can remove the row. The server message is shown
                                 // as a toast whether or not the result is ok.
@@ -376,13 +376,13 @@ public class AdvertisingDeliveryOrdersInfoActivity extends BaseActivity {
                                 }
 
                             }else{
-                                ToastCompat.makeText(mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
+                                ToastCompat.makeToast(mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
                             }
                             super.onSuccess(statusCode, response);
                         }
                     });
         }else{
-            ToastCompat.makeText(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
+            ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -550,13 +550,13 @@ public class AdvertisingDeliveryOrdersInfoActivity extends BaseActivity {
                                 }
 
                             }else{
-                                ToastCompat.makeText(mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
+                                ToastCompat.makeToast(mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
                             }
                             super.onSuccess(statusCode, response);
                         }
                     });
         }else{
-            ToastCompat.makeText(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
+            ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import common.widget.click.listener.ItemClickListener;
+import app.constants.listener.ItemClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

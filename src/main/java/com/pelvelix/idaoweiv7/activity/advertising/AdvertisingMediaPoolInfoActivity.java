@@ -17,7 +17,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import listener.ItemClickListener;
+import app.constants.listener.ItemClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -33,7 +33,7 @@ import com.pelvelix.idaoweiv7.util.ApiUrls;
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
-import com.pelvelix.idaoweiv7.util.ToastHelper;
+import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.view.MyGridView;
 import com.pelvelix.idaoweiv7.view.RoundAngleImageView;
@@ -171,7 +171,7 @@ public class AdvertisingMediaPoolInfoActivity extends BaseActivity implements Ad
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ButterKnife.bind(this);
         // 设置状态栏颜色
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -205,7 +205,7 @@ public class AdvertisingMediaPoolInfoActivity extends BaseActivity implements Ad
                     submitPrice(info.source_id, price_id);
                 } else {
                     //请选择价格
-                    ToastHelper.makeToast(mContext, R.string.advertising_mediapool_list_price_notice, Toast.LENGTH_SHORT).show();
+                    ToastCompat.makeToast(mContext, R.string.advertising_mediapool_list_price_notice, Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
@@ -305,13 +305,13 @@ public class AdvertisingMediaPoolInfoActivity extends BaseActivity implements Ad
                                     }
                                 }
                             } else {
-                                ToastHelper.makeToast(mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
+                                ToastCompat.makeToast(mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
                             }
                             super.onSuccess(statusCode, response);
                         }
                     });
         } else {
-            ToastHelper.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
+            ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -468,15 +468,15 @@ public class AdvertisingMediaPoolInfoActivity extends BaseActivity implements Ad
                             if (statusCode == 200) {
                                 // Any 200 response shows the server's message, whether or not the
                                 // add succeeded.
-                                ToastHelper.makeToast(mContext, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
+                                ToastCompat.makeToast(mContext, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
                             } else {
-                                ToastHelper.makeToast(mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
+                                ToastCompat.makeToast(mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
                             }
                             super.onSuccess(statusCode, response);
                         }
                     });
         } else {
-            ToastHelper.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
+            ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 

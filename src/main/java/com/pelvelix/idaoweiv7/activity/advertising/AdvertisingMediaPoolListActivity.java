@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.core.ui.listener.ItemClickListener;
+import app.constants.listener.ItemClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import base.frame.app.kit.ItemClickListener;
+import app.constants.listener.ItemClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -89,7 +89,7 @@ public class AdvertisingMediaPoolListChoiceActivity extends BaseActivity impleme
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // Bound fields stay null until this call.
         ButterKnife.bind(this);
         //修改状态栏背景颜色

@@ -22,12 +22,12 @@ public class AdvertisingOrderListAdapter$ViewHolder_ViewBinding implements Unbin
       View source) {
     this.target = target;
 
-    target.itemFlag = Utils.c(source, R.id.advertising_deliveryorders_list_item_flag, "field 'itemFlag'", ImageView.class);
-    target.itemTitle = Utils.c(source, R.id.advertising_deliveryorders_list_item_title, "field 'itemTitle'", TextView.class);
-    target.itemPrice = Utils.c(source, R.id.advertising_deliveryorders_list_item_price, "field 'itemPrice'", TextView.class);
-    target.itemStatus = Utils.c(source, R.id.advertising_deliveryorders_list_item_status, "field 'itemStatus'", TextView.class);
-    target.itemOrderid = Utils.c(source, R.id.advertising_deliveryorders_list_item_orderid, "field 'itemOrderid'", TextView.class);
-    target.itemOrderDate = Utils.c(source, R.id.advertising_deliveryorders_list_item_order_date, "field 'itemOrderDate'", TextView.class);
+    target.itemFlag = Utils.findRequiredViewAsType(source, R.id.advertising_deliveryorders_list_item_flag, "field 'itemFlag'", ImageView.class);
+    target.itemTitle = Utils.findRequiredViewAsType(source, R.id.advertising_deliveryorders_list_item_title, "field 'itemTitle'", TextView.class);
+    target.itemPrice = Utils.findRequiredViewAsType(source, R.id.advertising_deliveryorders_list_item_price, "field 'itemPrice'", TextView.class);
+    target.itemStatus = Utils.findRequiredViewAsType(source, R.id.advertising_deliveryorders_list_item_status, "field 'itemStatus'", TextView.class);
+    target.itemOrderid = Utils.findRequiredViewAsType(source, R.id.advertising_deliveryorders_list_item_orderid, "field 'itemOrderid'", TextView.class);
+    target.itemOrderDate = Utils.findRequiredViewAsType(source, R.id.advertising_deliveryorders_list_item_order_date, "field 'itemOrderDate'", TextView.class);
   }
 
   @Override

@@ -22,13 +22,13 @@ public class AdvertisingSelectShoppingListAdapter$ViewHolder_ViewBinding impleme
       View source) {
     this.target = target;
 
-    target.itemCheck = Utils.c(source, R.id.advertising_shopping_item_cb_check, "field 'itemCheck'", CheckBox.class);
-    target.itemAdvertisingName = Utils.c(source, R.id.advertising_shopping_item_advertising_name, "field 'itemAdvertisingName'", TextView.class);
-    target.itemNickname = Utils.c(source, R.id.advertising_shopping_item_nickname, "field 'itemNickname'", TextView.class);
-    target.itemPricetype = Utils.c(source, R.id.advertising_shopping_item_pricetype, "field 'itemPricetype'", TextView.class);
-    target.itemPrice = Utils.c(source, R.id.advertising_shopping_item_price, "field 'itemPrice'", TextView.class);
-    target.itemLine1 = Utils.c(source, R.id.advertising_shopping_item_line1, "field 'itemLine1'", TextView.class);
-    target.itemLine2 = Utils.c(source, R.id.advertising_shopping_item_line2, "field 'itemLine2'", TextView.class);
+    target.itemCheck = Utils.findRequiredViewAsType(source, R.id.advertising_shopping_item_cb_check, "field 'itemCheck'", CheckBox.class);
+    target.itemAdvertisingName = Utils.findRequiredViewAsType(source, R.id.advertising_shopping_item_advertising_name, "field 'itemAdvertisingName'", TextView.class);
+    target.itemNickname = Utils.findRequiredViewAsType(source, R.id.advertising_shopping_item_nickname, "field 'itemNickname'", TextView.class);
+    target.itemPricetype = Utils.findRequiredViewAsType(source, R.id.advertising_shopping_item_pricetype, "field 'itemPricetype'", TextView.class);
+    target.itemPrice = Utils.findRequiredViewAsType(source, R.id.advertising_shopping_item_price, "field 'itemPrice'", TextView.class);
+    target.itemLine1 = Utils.findRequiredViewAsType(source, R.id.advertising_shopping_item_line1, "field 'itemLine1'", TextView.class);
+    target.itemLine2 = Utils.findRequiredViewAsType(source, R.id.advertising_shopping_item_line2, "field 'itemLine2'", TextView.class);
   }
 
   @Override

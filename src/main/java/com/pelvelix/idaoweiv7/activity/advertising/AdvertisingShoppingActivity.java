@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.constants.listener.click.ItemClickListener;
+import app.constants.listener.ItemClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -231,14 +231,14 @@ public class AdvertisingShoppingActivity extends BaseListActivity implements Ada
 							adapter.notifyDataSetChanged();
                         }
                     } else {
-                        ToastCompat.makeText(context, R.string.data_fail, 0).show();
+                        ToastCompat.makeToast(context, R.string.data_fail, 0).show();
                     }
                     super.onSuccess(statusCode, response);
                 }
 
             });
         } else {
-            ToastCompat.makeText(context, R.string.no_net, 0).show();
+            ToastCompat.makeToast(context, R.string.no_net, 0).show();
         }
     }
 
@@ -294,17 +294,17 @@ public class AdvertisingShoppingActivity extends BaseListActivity implements Ada
 							}
 							adapter.notifyDataSetChanged();
 						} else {
-                            ToastCompat.makeText(context, JsonDataParser.getMessage(response), 0).show();
+                            ToastCompat.makeToast(context, JsonDataParser.getMessage(response), 0).show();
                         }
                     } else {
-                        ToastCompat.makeText(context, R.string.data_fail, 0).show();
+                        ToastCompat.makeToast(context, R.string.data_fail, 0).show();
                     }
                     super.onSuccess(statusCode, response);
                 }
 
             });
         } else {
-            ToastCompat.makeText(context, R.string.no_net, 0).show();
+            ToastCompat.makeToast(context, R.string.no_net, 0).show();
         }
     }
 

@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.core.common.listener.ActivityClickListener;
-import app.core.common.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 import app.notification.PushNotifier;
 
 import com.pelvelix.idaoweiv7.R;
@@ -74,7 +74,7 @@ public class AnnouncementActivity extends BaseActivity implements XListView.IXLi
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		SystemBarTintManager mTintManager = new SystemBarTintManager(this);
 		mTintManager.setStatusBarTintEnabled(true);
 		mTintManager.setStatusBarTintResource(R.color.main_listtitle_color);//标题栏背景
@@ -267,7 +267,7 @@ public class AnnouncementActivity extends BaseActivity implements XListView.IXLi
 			// The token sent is the stored token with modelid appended.
 			params.put("token",mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			mAsyncHttpClient.post(null,ApiUrls.baseUrl + ApiUrls.getSingleSetUrl,cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),params,null,new JsonHttpResponseHandler(context){
+			mAsyncHttpClient.post(null,ApiUrls.siteBaseUrl + ApiUrls.getSingleSetUrl,cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),params,null,new JsonHttpResponseHandler(context){
 				@Override
 				public void onFinish() {
 					mAsyncHttpClient.cancelRequests(context, true);
@@ -321,7 +321,7 @@ public class AnnouncementActivity extends BaseActivity implements XListView.IXLi
 			params.put("productid",mSharedPreferencesHelper.getString("productid"));
 			params.put("token",mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			mAsyncHttpClient.post(null,ApiUrls.baseUrl + ApiUrls.clearReadUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null,new JsonHttpResponseHandler(context) {
+			mAsyncHttpClient.post(null,ApiUrls.siteBaseUrl + ApiUrls.clearReadUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null,new JsonHttpResponseHandler(context) {
 
 				@Override
 				public void onFinish() {
@@ -387,7 +387,7 @@ public class AnnouncementActivity extends BaseActivity implements XListView.IXLi
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
 			mAsyncHttpClient.post(
 					null,
-					ApiUrls.baseUrl + ApiUrls.noticeFindUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params,
+					ApiUrls.siteBaseUrl + ApiUrls.noticeFindUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params,
 					null, new JsonHttpResponseHandler(context) {
 
 						@Override

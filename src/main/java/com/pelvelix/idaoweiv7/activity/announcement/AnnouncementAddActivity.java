@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.base.common.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;

@@ -96,7 +96,7 @@ public class AnnouncementAddSelectRecevierActivity extends BaseActivity {
     private final int customerRequestCode = 14;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_announcement_add_select_recevier;
     }
 

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.framework.common.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 import app.audio.VoicePlayer;
 
 import com.pelvelix.idaoweiv7.R;
@@ -135,7 +135,7 @@ public class AnnouncementInfoActivity extends BaseActivity implements View.OnCli
 
             PersistentCookieStore cookieStore = new PersistentCookieStore(mContext);
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            mAsyncHttpClient.post(null, ApiUrls.SITE_BASE_URL + ApiUrls.noticeDetailUrl,
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.noticeDetailUrl,
                     cookieSpecBase.formatCookies(cookieStore.getCookies()), params, null,
                     new JsonHttpResponseHandler(mContext) {
                         @Override
@@ -428,7 +428,7 @@ public class AnnouncementInfoActivity extends BaseActivity implements View.OnCli
 
             PersistentCookieStore cookieStore = new PersistentCookieStore(mContext);
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            mAsyncHttpClient.post(null, ApiUrls.SITE_BASE_URL + ApiUrls.noticeSetTopUrl,
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.noticeSetTopUrl,
                     cookieSpecBase.formatCookies(cookieStore.getCookies()), params, null,
                     new JsonHttpResponseHandler(mContext) {
                         @Override
@@ -486,7 +486,7 @@ public class AnnouncementInfoActivity extends BaseActivity implements View.OnCli
 
             PersistentCookieStore cookieStore = new PersistentCookieStore(mContext);
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            mAsyncHttpClient.post(null, ApiUrls.SITE_BASE_URL + ApiUrls.noticeDeleteUrl,
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.noticeDeleteUrl,
                     cookieSpecBase.formatCookies(cookieStore.getCookies()), params, null,
                     new JsonHttpResponseHandler(mContext) {
                         @Override

@@ -85,7 +85,7 @@ public class ApplyActivity extends BaseActivity {
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             mAsyncHttpClient.post(
                     null,
-                    ApiUrls.baseUrl + ApiUrls.getSingleSetUrl,
+                    ApiUrls.siteBaseUrl + ApiUrls.getSingleSetUrl,
                     cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
                     params,
                     null,
@@ -177,7 +177,7 @@ public class ApplyActivity extends BaseActivity {
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             mAsyncHttpClient.post(
                     null,
-                    ApiUrls.baseUrl + ApiUrls.defTableListUrl,
+                    ApiUrls.siteBaseUrl + ApiUrls.defTableListUrl,
                     cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
                     params,
                     null,
@@ -234,7 +234,7 @@ public class ApplyActivity extends BaseActivity {
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             mAsyncHttpClient.post(
                     null,
-                    ApiUrls.baseUrl + ApiUrls.applyCountUrl,
+                    ApiUrls.siteBaseUrl + ApiUrls.applyCountUrl,
                     cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
                     params,
                     null,

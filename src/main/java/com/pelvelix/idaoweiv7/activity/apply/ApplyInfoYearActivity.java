@@ -169,7 +169,7 @@ public class ApplyInfoYearActivity extends SwipeBackListActivity implements
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             httpClient.post(
                     null,
-                    ApiUrls.baseUrl + ApiUrls.reviewInfoYearUrl,
+                    ApiUrls.siteBaseUrl + ApiUrls.reviewInfoYearUrl,
                     cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
                     params,
                     null,

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.constants.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
@@ -20,18 +20,18 @@ import com.pelvelix.idaoweiv7.activity.attendance.ClockReasonAdapter;
 import com.pelvelix.idaoweiv7.activity.attendance.UploadBitmapBean;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
 import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
-import com.pelvelix.idaoweiv7.fileutil.AttachmentUtils;
+
 import com.pelvelix.idaoweiv7.http.JsonHttpResponseHandler;
 import com.pelvelix.idaoweiv7.http.PersistentCookieStore;
 import com.pelvelix.idaoweiv7.http.RequestParams;
 import com.pelvelix.idaoweiv7.util.ApiUrls;
 import com.pelvelix.idaoweiv7.util.AppUtils;
-import com.pelvelix.idaoweiv7.util.FileUtils;
+import com.pelvelix.idaoweiv7.fileutil.FileUtils;
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import com.pelvelix.idaoweiv7.view.YmdhmPickerDialog;
 
 import java.io.ByteArrayInputStream;
@@ -170,13 +170,13 @@ public class ApplyOffAddActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_applyoff_add;
     }
 
     @Override
-    protected void initViews() {
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+    protected void initView() {
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
         // The dialog-style window is stretched to match the parent in both directions.
@@ -428,56 +428,56 @@ public class ApplyOffAddActivity extends BaseActivity implements View.OnClickLis
             if (datas.length == 5) {
                 String filedocument = datas[4];
                 if (!TextUtils.isEmpty(filedocument)) {
-                    picBeans.addAll(AttachmentUtils.loadPicBeans(filedocument));
+                    picBeans.addAll(FileUtils.parseBitmapBeans(filedocument));
                     app.setPicList(picBeans);
                 }
 
             } else if (datas.length == 6) {
                 String filedocument = datas[4];
                 if (!TextUtils.isEmpty(filedocument)) {
-                    picBeans.addAll(AttachmentUtils.loadPicBeans(filedocument));
+                    picBeans.addAll(FileUtils.parseBitmapBeans(filedocument));
                     app.setPicList(picBeans);
                 }
                 String voicedocument = datas[5];
                 if (!TextUtils.isEmpty(voicedocument)) {
-                    voiceBeans.addAll(AttachmentUtils.loadVoiceBeans(voicedocument));
+                    voiceBeans.addAll(FileUtils.parseVoiceBeans(voicedocument));
                     app.setVoiceList(voiceBeans);
                 }
             } else if (datas.length == 7) {
                 String filedocument = datas[4];
                 if (!TextUtils.isEmpty(filedocument)) {
-                    picBeans.addAll(AttachmentUtils.loadPicBeans(filedocument));
+                    picBeans.addAll(FileUtils.parseBitmapBeans(filedocument));
                     app.setPicList(picBeans);
                 }
                 String voicedocument = datas[5];
                 if (!TextUtils.isEmpty(voicedocument)) {
-                    voiceBeans.addAll(AttachmentUtils.loadVoiceBeans(voicedocument));
+                    voiceBeans.addAll(FileUtils.parseVoiceBeans(voicedocument));
                     app.setVoiceList(voiceBeans);
                 }
                 String documentIds = datas[6];
                 if (!TextUtils.isEmpty(documentIds)) {
-                    fileBeans.addAll(AttachmentUtils.loadFileBeans(documentIds));
+                    fileBeans.addAll(FileUtils.parseFileBeans(documentIds));
                     app.setFileList(fileBeans);
                 }
             } else if (datas.length == 8) {
                 String filedocument = datas[4];
                 if (!TextUtils.isEmpty(filedocument)) {
-                    picBeans.addAll(AttachmentUtils.loadPicBeans(filedocument));
+                    picBeans.addAll(FileUtils.parseBitmapBeans(filedocument));
                     app.setPicList(picBeans);
                 }
                 String voicedocument = datas[5];
                 if (!TextUtils.isEmpty(voicedocument)) {
-                    voiceBeans.addAll(AttachmentUtils.loadVoiceBeans(voicedocument));
+                    voiceBeans.addAll(FileUtils.parseVoiceBeans(voicedocument));
                     app.setVoiceList(voiceBeans);
                 }
                 String documentIds = datas[6];
                 if (!TextUtils.isEmpty(documentIds)) {
-                    fileBeans.addAll(AttachmentUtils.loadFileBeans(documentIds));
+                    fileBeans.addAll(FileUtils.parseFileBeans(documentIds));
                     app.setFileList(fileBeans);
                 }
                 String documentMovieIds = datas[7];
                 if (!TextUtils.isEmpty(documentMovieIds)) {
-                    movieBeans.addAll(AttachmentUtils.loadFileBeans(documentMovieIds));
+                    movieBeans.addAll(FileUtils.parseFileBeans(documentMovieIds));
                     app.setMovieList(movieBeans);
                 }
             }

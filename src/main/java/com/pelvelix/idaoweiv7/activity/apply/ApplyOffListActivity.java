@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.view.listener.ActivityClickListener;
-import app.common.view.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
@@ -121,7 +121,7 @@ public class ApplyOffListActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		
 		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		tintManager.setStatusBarTintEnabled(true);
@@ -237,7 +237,7 @@ public class ApplyOffListActivity extends BaseActivity implements
 		if (!NetworkUtil.isNetworkAvailable(mContext)) {
 			rollbackPage(loadType);
 			stopRefresh();
-			ToastCompat.makeText(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
+			ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -369,7 +369,7 @@ public class ApplyOffListActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case msgNoMore:
-				ToastCompat.makeText(mContext, R.string.no_more_applyoff, Toast.LENGTH_SHORT).show();
+				ToastCompat.makeToast(mContext, R.string.no_more_applyoff, Toast.LENGTH_SHORT).show();
 				stopRefresh();
 				break;
 			default:

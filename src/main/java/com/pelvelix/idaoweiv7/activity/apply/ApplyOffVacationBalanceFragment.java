@@ -157,7 +157,7 @@ public class ApplyOffVacationBalanceFragment extends Fragment implements
             stopRefresh();
             // The toast is skipped when the fragment is no longer attached.
             if (isAdded()) {
-                ToastCompat.makeText(host, R.string.no_net, Toast.LENGTH_SHORT).show();
+                ToastCompat.makeToast(host, R.string.no_net, Toast.LENGTH_SHORT).show();
             }
             return;
         }
@@ -311,7 +311,7 @@ public class ApplyOffVacationBalanceFragment extends Fragment implements
                 // Shows the toast and resets the pull indicators, since no request is made that
                 // would reach onFinish.
                 case msgNoMore:
-                    ToastCompat.makeText(host, R.string.no_more_data, Toast.LENGTH_SHORT).show();
+                    ToastCompat.makeToast(host, R.string.no_more_data, Toast.LENGTH_SHORT).show();
                     stopRefresh();
                     break;
                 default:

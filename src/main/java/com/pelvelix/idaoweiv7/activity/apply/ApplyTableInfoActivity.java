@@ -31,9 +31,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.audio.AudioPlayer;
 import app.audio.VoicePlayer;
-import app.common.lib.listener.ActivityClickListener;
+import app.audio.VoicePlayer;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.customer.CustomerInfoActivity;
@@ -147,7 +147,7 @@ public class ApplyTableInfoActivity extends BaseFragmentActivity implements View
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
 
         // 设置状态栏
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -483,7 +483,7 @@ public class ApplyTableInfoActivity extends BaseFragmentActivity implements View
             // The token sent is the stored token with the model id appended.
             params.put("token", prefsReader.getString("token") + prefsReader.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.backReviewBySubmitterUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.backReviewBySubmitterUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
                     params, null, new JsonHttpResponseHandler(context) {
                         @Override
                         public void onFinish() {
@@ -536,7 +536,7 @@ public class ApplyTableInfoActivity extends BaseFragmentActivity implements View
             params.put("productid", prefsReader.getString("productid"));
             params.put("token", prefsReader.getString("token") + prefsReader.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.deleteTableUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.deleteTableUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
                     params, null, new JsonHttpResponseHandler(context) {
                         @Override
                         public void onFinish() {
@@ -590,7 +590,7 @@ public class ApplyTableInfoActivity extends BaseFragmentActivity implements View
             params.put("productid", prefsReader.getString("productid"));
             params.put("token", prefsReader.getString("token") + prefsReader.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.applyTableInfoUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.tableDetailUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
                     params, null, new JsonHttpResponseHandler(context) {
                         @Override
                         public void onFinish() {
@@ -1291,7 +1291,7 @@ public class ApplyTableInfoActivity extends BaseFragmentActivity implements View
             params.put("productid", prefsReader.getString("productid"));
             params.put("token", prefsReader.getString("token") + prefsReader.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.defTableListUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.defTableListUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
                     params, null, new JsonHttpResponseHandler(context) {
                         @Override
                         public void onFinish() {
@@ -1351,7 +1351,7 @@ public class ApplyTableInfoActivity extends BaseFragmentActivity implements View
      * 判断此表单是否有没上传的视频
      */
     private boolean hasNoPendingUpload() {
-        String record = FileUtils.readUploadRecord(context, prefsReader.getString("user_id"));
+        String record = FileUtils.readSdFile(context, prefsReader.getString("user_id"));
         // Upload records are joined by "!!!!" and each record's fields by ";;;;". Only records
         // with exactly 7 fields are checked: field 2 must equal tableId and field 3 must equal the
         // part of logId after the first "-". Any such match means this form still has a pending
@@ -1406,7 +1406,7 @@ public class ApplyTableInfoActivity extends BaseFragmentActivity implements View
         // The keyboard listener is attached only while the screen is resumed, and playback stops
         // whenever it leaves the foreground.
         coordinatorLayout.removeOnLayoutChangeListener(this);
-        AudioPlayer.getInstance(context).stopAll();
+        VoicePlayer.getInstance(context).stop();
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.common.view.listener.ActivityClickListener;
-import app.common.view.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
@@ -262,7 +262,7 @@ public class ApplyTableListActivity extends BaseActivity implements AdapterView.
             rp.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             PersistentCookieStore myCookieStore = new PersistentCookieStore(mContext);
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.applyTableListUrl, cookieSpecBase.formatCookies(myCookieStore.getCookies()), rp, null, new JsonHttpResponseHandler(mContext) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.reviewListUrl, cookieSpecBase.formatCookies(myCookieStore.getCookies()), rp, null, new JsonHttpResponseHandler(mContext) {
 
                 public void onStart() {
                     if (method == 0) {

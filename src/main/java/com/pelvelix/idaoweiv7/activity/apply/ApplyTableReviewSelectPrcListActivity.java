@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import app.common.view.listener.ItemClickListener;
+import app.constants.listener.ItemClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -112,7 +112,7 @@ public class ApplyTableReviewSelectPrcListActivity extends BaseActivity implemen
             rp.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             PersistentCookieStore myCookieStore = new PersistentCookieStore(mContext);
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.isPassUrl, cookieSpecBase.formatCookies(myCookieStore.getCookies()), rp, null, new JsonHttpResponseHandler(mContext) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.isPassUrl, cookieSpecBase.formatCookies(myCookieStore.getCookies()), rp, null, new JsonHttpResponseHandler(mContext) {
 
                 public void onStart() {
                     AppUtils.showDialogSafely(mProgressDialog, ApplyTableReviewSelectPrcListActivity.this);

@@ -36,7 +36,7 @@ public class ApplyTableReviewSelectPrcListActivity_ViewBinding implements Unbind
 
     View view;
     view = Utils.findRequiredView(source, R.id.include_topbar_tv_back, "field 'tvBack' and method 'onViewClicked'");
-    target.tvBack = Utils.a(view, R.id.include_topbar_tv_back, "field 'tvBack'", TextView.class);
+    target.tvBack = Utils.castView(view, R.id.include_topbar_tv_back, "field 'tvBack'", TextView.class);
     backView = view;
     // Back and normal both call the same onViewClicked, which must tell them apart by the view
     // passed in.
@@ -46,9 +46,9 @@ public class ApplyTableReviewSelectPrcListActivity_ViewBinding implements Unbind
         target.onViewClicked(p0);
       }
     });
-    target.tvTitle = Utils.c(source, R.id.include_topbar_tv_title, "field 'tvTitle'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.include_topbar_tv_title, "field 'tvTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.apply_table_select_prc_list_tv_normal, "field 'tvNormal' and method 'onViewClicked'");
-    target.tvNormal = Utils.a(view, R.id.apply_table_select_prc_list_tv_normal, "field 'tvNormal'", TextView.class);
+    target.tvNormal = Utils.castView(view, R.id.apply_table_select_prc_list_tv_normal, "field 'tvNormal'", TextView.class);
     normalView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,7 +56,7 @@ public class ApplyTableReviewSelectPrcListActivity_ViewBinding implements Unbind
         target.onViewClicked(p0);
       }
     });
-    target.mListview = Utils.c(source, R.id.apply_table_select_prc_list_listview, "field 'mListview'", MyListView.class);
+    target.mListview = Utils.findRequiredViewAsType(source, R.id.apply_table_select_prc_list_listview, "field 'mListview'", MyListView.class);
   }
 
   @Override

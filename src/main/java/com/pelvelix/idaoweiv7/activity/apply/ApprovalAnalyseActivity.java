@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.framework.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
@@ -74,7 +74,7 @@ public class ApprovalAnalyseActivity extends BaseActivity implements View.OnClic
 
     @Override
     @SuppressLint({"SetJavaScriptEnabled", "InflateParams", "AddJavascriptInterface"})
-    protected void initViews()
+    protected void initView()
     {
         titleText = (TextView) findView(R.id.approval_analyse_tv_title);
         titleBar = (RelativeLayout) findView(R.id.approval_analyse_title);

@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.constants.listener.click.ActivityClickListener;
-import app.constants.listener.click.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseListActivity;
@@ -25,8 +25,8 @@ import com.pelvelix.idaoweiv7.util.ApiUrls;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
-import com.pelvelix.idaoweiv7.util.ToastUtil;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.util.ToastCompat;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class ApprovalAnalyseByCatorgyActivity extends BaseListActivity implement
 	@Override
 	protected void initView() {
 		//状态栏颜色设置
-		StatusBarTintHelper mTintManager = new StatusBarTintHelper(this);
+		SystemBarTintManager mTintManager = new SystemBarTintManager(this);
 		mTintManager.setTintVisible(true);
 		mTintManager.setTintResource(R.color.main_listtitle_color);
 
@@ -254,13 +254,13 @@ public class ApprovalAnalyseByCatorgyActivity extends BaseListActivity implement
                             }
                         }
                     }else{
-                        ToastUtil.makeToast(mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
+                        ToastCompat.makeToast(mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
                     }
                     super.onSuccess(statusCode, response);
                 }
             });
 		}else{
-			ToastUtil.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
+			ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -362,13 +362,13 @@ public class ApprovalAnalyseByCatorgyActivity extends BaseListActivity implement
 							adapter.notifyDataSetChanged();
 						}
 					} else {
-						ToastUtil.makeToast(mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
+						ToastCompat.makeToast(mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
 					}
 					super.onSuccess(statusCode, response);
 				}
 			});
 		}else{
-			ToastUtil.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
+			ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
 		}
 	}
 

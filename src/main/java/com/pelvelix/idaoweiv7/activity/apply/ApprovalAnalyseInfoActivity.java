@@ -9,8 +9,8 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.constants.listener.click.ActivityClickListener;
-import app.constants.listener.click.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
@@ -22,8 +22,8 @@ import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
-import com.pelvelix.idaoweiv7.util.ToastUtil;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.util.ToastCompat;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import com.pelvelix.idaoweiv7.view.XListView;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class ApprovalAnalyseInfoActivity extends BaseActivity implements View.On
 	@Override
 	protected void initView() {
 		//状态栏的颜色设置
-		StatusBarTintHelper mTintManager = new StatusBarTintHelper(this);
+		SystemBarTintManager mTintManager = new SystemBarTintManager(this);
 		mTintManager.setTintVisible(true);
 		mTintManager.setTintResource(R.color.main_listtitle_color);
 
@@ -172,7 +172,7 @@ public class ApprovalAnalyseInfoActivity extends BaseActivity implements View.On
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == noMoreDataWhat) {
-				ToastUtil.makeToast(mContext,R.string.no_more_data, Toast.LENGTH_SHORT).show();
+				ToastCompat.makeToast(mContext,R.string.no_more_data, Toast.LENGTH_SHORT).show();
 				refreshComplete();
 			}
 			super.handleMessage(msg);
@@ -345,7 +345,7 @@ public class ApprovalAnalyseInfoActivity extends BaseActivity implements View.On
 			// indicators are stopped here.
 			rollbackPage(loadType);
 			refreshComplete();
-			ToastUtil.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
+			ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

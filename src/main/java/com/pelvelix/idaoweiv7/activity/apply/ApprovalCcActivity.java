@@ -308,7 +308,7 @@ public class ApprovalCcActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         titleView = (TextView) findView(R.id.include_topbar_tv_title);
         listView = (MyListView) findView(R.id.apply_listview);
 

@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.view.listener.ActivityClickListener;
-import app.common.view.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.customermanage.SelectPersonActivity;
@@ -32,7 +32,7 @@ import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.view.MyGridView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -275,7 +275,7 @@ public class ApprovalFlowActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initView() {
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
         // Other screens reach this one through the static instance. onDestroy clears it so that no
@@ -577,7 +577,7 @@ public class ApprovalFlowActivity extends BaseActivity implements View.OnClickLi
             CookieSpecBase spec = new BrowserCompatSpec();
             // Stored cookies are formatted into request headers with the browser-compatible spec
             // from Apache HttpClient.
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.permByCondUrl,
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.permByCondUrl,
                     spec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null,
                     new JsonHttpResponseHandler(context) {
 
@@ -665,7 +665,7 @@ public class ApprovalFlowActivity extends BaseActivity implements View.OnClickLi
                 // An edit needs both the flag and the original bean, because the bean supplies the
                 // id and version. Without the bean the request falls back to an add.
                 if (motifyFlag == 1 && applyOffInfo != null) {//修改
-                    url = ApiUrls.baseUrl + ApiUrls.updateHolidayUrl;
+                    url = ApiUrls.siteBaseUrl + ApiUrls.updateHolidayUrl;
                     params.put("holidy_id", applyOffInfo.holidy_id);
                     // version is sent as text along with the record id. Edits are posted against
                     // the version the form was opened with.
@@ -674,7 +674,7 @@ public class ApprovalFlowActivity extends BaseActivity implements View.OnClickLi
                         params.put("fids", ApplyOffAddActivity.currentInstance.getUploadIds());
                     }
                 } else {//新增
-                    url = ApiUrls.baseUrl + ApiUrls.addHolidayUrl;
+                    url = ApiUrls.siteBaseUrl + ApiUrls.addHolidayUrl;
                     // Only new submissions start TrackUploadService, with pointtype 30. Edits do
                     // not.
                     Intent intentHoliday = new Intent(context, TrackUploadService.class);
@@ -691,7 +691,7 @@ public class ApprovalFlowActivity extends BaseActivity implements View.OnClickLi
                 if (motifyFlag == 1 && travelInfo != null) {//修改
                     params.put("travel_id", travelInfo.travel_id);
                     params.put("version", String.valueOf(travelInfo.version));
-                    url = ApiUrls.baseUrl + ApiUrls.updateTravelUrl;
+                    url = ApiUrls.siteBaseUrl + ApiUrls.updateTravelUrl;
                     if (TravelAddActivity.instance != null) {
                         params.put("fids", TravelAddActivity.instance.joinAttachmentIds());
                     }
@@ -699,7 +699,7 @@ public class ApprovalFlowActivity extends BaseActivity implements View.OnClickLi
                     Intent intentTravel = new Intent(context, TrackUploadService.class);
                     intentTravel.putExtra("pointtype", 30);
                     startService(intentTravel);
-                    url = ApiUrls.baseUrl + ApiUrls.addTravelUrl;
+                    url = ApiUrls.siteBaseUrl + ApiUrls.addTravelUrl;
                 }
                 params.put("go_date", goDate);
                 params.put("fromcityname", fromCityName);
@@ -714,7 +714,7 @@ public class ApprovalFlowActivity extends BaseActivity implements View.OnClickLi
                 if (motifyFlag == 3 && payoutInfo != null) {//修改报销审批人
                     params.put("payout_id", payoutInfo.payout_id);
                     params.put("version", String.valueOf(payoutInfo.version));
-                    url = ApiUrls.baseUrl + ApiUrls.updatePayoutReviewUrl;
+                    url = ApiUrls.siteBaseUrl + ApiUrls.updatePayoutReviewUrl;
                     if (PayoutAddActivity.activityInstance != null) {
                         params.put("fids", PayoutAddActivity.activityInstance.joinServerIds());
                     }
@@ -722,7 +722,7 @@ public class ApprovalFlowActivity extends BaseActivity implements View.OnClickLi
                     Intent intentPayout = new Intent(context, TrackUploadService.class);
                     intentPayout.putExtra("pointtype", 30);
                     startService(intentPayout);
-                    url = ApiUrls.baseUrl + ApiUrls.addPayoutReviewUrl;
+                    url = ApiUrls.siteBaseUrl + ApiUrls.addPayoutReviewUrl;
                 }
                 params.put("payout_type", payoutType);
                 params.put("payout_sum", payoutSum);
@@ -775,12 +775,12 @@ public class ApprovalFlowActivity extends BaseActivity implements View.OnClickLi
                     }
                     params.put("request_id", requestBean.request_id);
                     params.put("version", String.valueOf(requestBean.version));
-                    url = ApiUrls.baseUrl + ApiUrls.updateRequestUrl;
+                    url = ApiUrls.siteBaseUrl + ApiUrls.updateRequestUrl;
                 } else {//新增
                     Intent intentRequest = new Intent(context, TrackUploadService.class);
                     intentRequest.putExtra("pointtype", 30);
                     startService(intentRequest);
-                    url = ApiUrls.baseUrl + ApiUrls.addRequestUrl;
+                    url = ApiUrls.siteBaseUrl + ApiUrls.addRequestUrl;
                 }
                 params.put("request_type", requestType);
                 params.put("request_info", requestInfoText);
@@ -789,14 +789,14 @@ public class ApprovalFlowActivity extends BaseActivity implements View.OnClickLi
                     WorkOvertimeAddActivity.instance.attachFiles(params);
                 }
                 if (motifyFlag == 1 && overtimeInfo != null) {//修改
-                    url = ApiUrls.baseUrl + ApiUrls.updateOvertimeUrl;
+                    url = ApiUrls.siteBaseUrl + ApiUrls.updateOvertimeUrl;
                     params.put("overtime_id", overtimeInfo.overtime_id);
                     params.put("version", String.valueOf(overtimeInfo.version));
                     if (WorkOvertimeAddActivity.instance != null) {
                         params.put("fids", WorkOvertimeAddActivity.instance.getAttachIds());
                     }
                 } else {//新增
-                    url = ApiUrls.baseUrl + ApiUrls.addOvertimeUrl;
+                    url = ApiUrls.siteBaseUrl + ApiUrls.addOvertimeUrl;
                     Intent intentOvertime = new Intent(context, TrackUploadService.class);
                     intentOvertime.putExtra("pointtype", 30);
                     startService(intentOvertime);
@@ -809,14 +809,14 @@ public class ApprovalFlowActivity extends BaseActivity implements View.OnClickLi
                     ReissueClockAddActivity.instance.addAttachmentParams(params);
                 }
                 if (motifyFlag == 1 && reissueClockInfo != null) {//修改
-                    url = ApiUrls.baseUrl + ApiUrls.updateAttendAddUrl;
+                    url = ApiUrls.siteBaseUrl + ApiUrls.updateAttendAddUrl;
                     params.put("add_id", reissueClockInfo.add_id);
                     params.put("version", String.valueOf(reissueClockInfo.version));
                     if (ReissueClockAddActivity.instance != null) {
                         params.put("fids", ReissueClockAddActivity.instance.getAttachmentIds());
                     }
                 } else {//新增
-                    url = ApiUrls.baseUrl + ApiUrls.addAttendAddUrl;
+                    url = ApiUrls.siteBaseUrl + ApiUrls.addAttendAddUrl;
                     Intent intentAttend = new Intent(context, TrackUploadService.class);
                     intentAttend.putExtra("pointtype", 30);
                     startService(intentAttend);

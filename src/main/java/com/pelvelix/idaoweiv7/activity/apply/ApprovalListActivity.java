@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import app.constants.click.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseFragmentActivity;
@@ -41,7 +41,7 @@ public class ApprovalListActivity extends BaseFragmentActivity implements View.O
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         approveingTab = (TextView) findView(R.id.approval_list_tv_approveing);
         approvedTab = (TextView) findView(R.id.approval_list_tv_approved);
         viewPager = (ViewPager) findView(R.id.approval_list_viewpager);

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.constants.click.listener.ItemClickListener;
+import app.constants.listener.ItemClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -151,11 +151,11 @@ public class ApprovalPayoutCardInfoActivity extends BaseActivity implements XLis
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ButterKnife.bind(this);
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
-        tintManager.a(true);
-        tintManager.a(R.color.main_listtitle_color);
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setTintResource(R.color.main_listtitle_color);
         tvBack.setVisibility(View.VISIBLE);
         mListView.setPullLoadEnable(true,true);
         mListView.setXListViewListener(this);

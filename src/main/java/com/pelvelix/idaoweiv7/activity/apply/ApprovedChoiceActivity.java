@@ -33,7 +33,7 @@ import com.pelvelix.idaoweiv7.util.SerializableMap;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.MyListView;
 import com.pelvelix.idaoweiv7.view.MonthPickerDialog;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import com.pelvelix.idaoweiv7.view.YearPickerDialog;
 import com.pelvelix.idaoweiv7.view.YmPickerDialog;
 import com.pelvelix.idaoweiv7.view.YmdPickerDialog;
@@ -83,8 +83,8 @@ public class ApprovedChoiceActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void initViews() {
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+    protected void initView() {
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
         tvTitle = (TextView) findView(R.id.include_topbar_tv_title);
@@ -148,7 +148,7 @@ public class ApprovedChoiceActivity extends BaseActivity implements View.OnClick
 
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         // Without a tid no fields are requested, the list stays empty and item clicks cannot
         // occur.
         if (!TextUtils.isEmpty(tid)) {

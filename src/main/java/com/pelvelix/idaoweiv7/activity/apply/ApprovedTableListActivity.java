@@ -19,8 +19,8 @@ import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 import android.widget.Toast;
 
-import app.frame.click.listener.ActivityClickListener;
-import app.frame.click.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.customermanage.SelectPersonChildItemBean;
@@ -37,7 +37,7 @@ import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.view.MyEditText;
 import com.pelvelix.idaoweiv7.view.XListView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -152,7 +152,7 @@ public class ApprovedTableListActivity extends BaseActivity implements OnEditorA
 	@Override
 	protected void initView() {
 
-		StatusBarTintHelper mTintManager = new StatusBarTintHelper(this);
+		SystemBarTintManager mTintManager = new SystemBarTintManager(this);
 		mTintManager.setTintVisible(true);
 		mTintManager.setTintResource(R.color.main_listtitle_color);
 

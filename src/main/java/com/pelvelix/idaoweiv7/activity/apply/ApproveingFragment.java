@@ -135,7 +135,7 @@ public class ApproveingFragment extends Fragment {
             // does the same.
             params.put("token", prefs.getString("token") + prefs.getString("modelid"));
             List<Header> cookies1 = new BrowserCompatSpec().formatCookies(new PersistentCookieStore(activity).getCookies());
-            asyncHttpClient.post(null, ApiUrls.BASE_URL + ApiUrls.SINGLE_SET_URL, cookies1, params, null, new JsonHttpResponseHandler(activity) {
+            asyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.getSingleSetUrl, cookies1, params, null, new JsonHttpResponseHandler(activity) {
                 @Override
                 public void onSuccess(int statusCode, JSONObject response) {
                     if (statusCode == 200 && JsonDataParser.isResultOk(response)) {
@@ -198,7 +198,7 @@ public class ApproveingFragment extends Fragment {
             params.put("productid", prefs.getString("productid"));
             params.put("token", prefs.getString("token") + prefs.getString("modelid"));
             List<Header> cookies1 = new BrowserCompatSpec().formatCookies(new PersistentCookieStore(activity).getCookies());
-            asyncHttpClient.post(null, ApiUrls.BASE_URL + ApiUrls.JOIN_REVIEW_LIST_URL, cookies1, params, null, new JsonHttpResponseHandler(activity) {
+            asyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.joinReviewListUrl, cookies1, params, null, new JsonHttpResponseHandler(activity) {
                 @Override
                 public void onSuccess(int statusCode, JSONObject response) {
                     if (statusCode == 200 && JsonDataParser.isResultOk(response)) {
@@ -265,7 +265,7 @@ public class ApproveingFragment extends Fragment {
             params.put("productid", prefs.getString("productid"));
             params.put("token", prefs.getString("token") + prefs.getString("modelid"));
             List<Header> cookies1 = new BrowserCompatSpec().formatCookies(new PersistentCookieStore(activity).getCookies());
-            asyncHttpClient.post(null, ApiUrls.BASE_URL + ApiUrls.JOIN_REVIEW_LIST_URL, cookies1, params, null, new JsonHttpResponseHandler(activity) {
+            asyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.joinReviewListUrl, cookies1, params, null, new JsonHttpResponseHandler(activity) {
                 @Override
                 public void onSuccess(int statusCode, JSONObject response) {
                     if (statusCode == 200) {
@@ -469,7 +469,7 @@ public class ApproveingFragment extends Fragment {
             params.put("productid", prefs.getString("productid"));
             params.put("token", prefs.getString("token") + prefs.getString("modelid"));
             List<Header> cookies1 = new BrowserCompatSpec().formatCookies(new PersistentCookieStore(activity).getCookies());
-            asyncHttpClient.post(null, ApiUrls.BASE_URL + ApiUrls.DEF_TABLE_LIST_URL, cookies1, params, null, new JsonHttpResponseHandler(activity) {
+            asyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.defTableListUrl, cookies1, params, null, new JsonHttpResponseHandler(activity) {
                 @Override
                 public void onSuccess(int statusCode, JSONObject response) {
                     if (statusCode == 200 && JsonDataParser.isResultOk(response)) {
@@ -611,7 +611,7 @@ public class ApproveingFragment extends Fragment {
             params.put("productid", prefs.getString("productid"));
             params.put("token", prefs.getString("token") + prefs.getString("modelid"));
             List<Header> cookies1 = new BrowserCompatSpec().formatCookies(new PersistentCookieStore(activity).getCookies());
-            asyncHttpClient.post(null, ApiUrls.BASE_URL + ApiUrls.JOIN_REVIEW_LIST_URL, cookies1, params, null, new JsonHttpResponseHandler(activity) {
+            asyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.joinReviewListUrl, cookies1, params, null, new JsonHttpResponseHandler(activity) {
                 @Override
                 public void onSuccess(int statusCode, JSONObject response) {
                     if (statusCode == 200) {

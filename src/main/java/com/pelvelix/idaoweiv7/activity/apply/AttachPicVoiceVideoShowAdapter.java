@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.audio.AudioPlayer;
+import app.audio.VoicePlayer;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -164,9 +164,9 @@ public class AttachPicVoiceVideoShowAdapter extends BaseAdapter {
             final ViewHolder finalHolder = holder;
             holder.itemRpbVoice.setOnClickListener(v -> {
                 if(fileModel.getFileType()==0) {
-                    AudioPlayer.getInstance(context).play(fileModel.getAttach_id(), Integer.parseInt(fileModel.getAudio_duration()), finalHolder.itemRpbVoice, finalHolder.itemIvVoicePlayFlag);
+                    VoicePlayer.getInstance(context).startPlayWithProgress(fileModel.getAttach_id(), Integer.parseInt(fileModel.getAudio_duration()), finalHolder.itemRpbVoice, finalHolder.itemIvVoicePlayFlag);
                 } else {
-                    AudioPlayer.getInstance(context).play(fileModel.getAttach_storage(), Integer.parseInt(fileModel.getAudio_duration()), finalHolder.itemRpbVoice, finalHolder.itemIvVoicePlayFlag);
+                    VoicePlayer.getInstance(context).startPlayWithProgress(fileModel.getAttach_storage(), Integer.parseInt(fileModel.getAudio_duration()), finalHolder.itemRpbVoice, finalHolder.itemIvVoicePlayFlag);
                 }
 
             });
@@ -181,9 +181,9 @@ public class AttachPicVoiceVideoShowAdapter extends BaseAdapter {
             holder.itemRpbVoice.setOnCreateContextMenuListener((menu, v, menuInfo) -> {
                 String filePath ;
                 if (fileModel.getFileType()==0) {
-                    filePath = FileUtils.getVoicePath() + fileModel.getAttach_id()+".amr";
+                    filePath = FileUtils.getVoiceDir() + fileModel.getAttach_id()+".amr";
                 } else {
-                    filePath = FileUtils.getVoicePath() + FileUtils.getFileName(fileModel.getAttach_storage());
+                    filePath = FileUtils.getVoiceDir() + FileUtils.getFileName(fileModel.getAttach_storage());
                 }
                 if (FileUtils.fileExists(filePath)) {
                     preferences.putString("willSaveVoicePath", filePath);

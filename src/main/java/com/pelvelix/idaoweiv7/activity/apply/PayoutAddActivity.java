@@ -16,7 +16,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import common.ui.widget.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
@@ -34,13 +34,13 @@ import com.pelvelix.idaoweiv7.http.PersistentCookieStore;
 import com.pelvelix.idaoweiv7.http.RequestParams;
 import com.pelvelix.idaoweiv7.util.ApiUrls;
 import com.pelvelix.idaoweiv7.util.AppUtils;
-import com.pelvelix.idaoweiv7.util.DraftUtils;
+
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.MaterialRippleLayout;
-import com.pelvelix.idaoweiv7.view.StatusBarTintManager;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -147,7 +147,7 @@ public class PayoutAddActivity extends BaseActivity implements View.OnClickListe
     /**基础控件初始化方法*/
     @Override
     protected void initView() {
-		StatusBarTintManager tintManager = new StatusBarTintManager(this);
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		tintManager.setTintVisible(true);
 		tintManager.setTintResource(R.color.main_listtitle_color);
 		getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -307,58 +307,58 @@ public class PayoutAddActivity extends BaseActivity implements View.OnClickListe
                 case 5:
                     String pictureIds1 = array[4];
                     if(!TextUtils.isEmpty(pictureIds1)){
-                        pictureList.addAll(FileUtils.toPictureList(pictureIds1));
+                        pictureList.addAll(FileUtils.parseBitmapBeans(pictureIds1));
                         app.setPendingBitmaps(pictureList);
                     }
                     break;
                 case 6:
                     String pictureIds2 = array[4];
                     if(!TextUtils.isEmpty(pictureIds2)){
-                        pictureList.addAll(FileUtils.toPictureList(pictureIds2));
+                        pictureList.addAll(FileUtils.parseBitmapBeans(pictureIds2));
                         app.setPendingBitmaps(pictureList);
                     }
                     String voiceInfos2 = array[5];
                     if(!TextUtils.isEmpty(voiceInfos2)){
-                        voiceList.addAll(FileUtils.toVoiceList(voiceInfos2));
+                        voiceList.addAll(FileUtils.parseVoiceBeans(voiceInfos2));
                         app.setUploadVoices(voiceList);
                     }
                     break;
                 case 7:
                     String pictureIds3 = array[4];
                     if(!TextUtils.isEmpty(pictureIds3)){
-                        pictureList.addAll(FileUtils.toPictureList(pictureIds3));
+                        pictureList.addAll(FileUtils.parseBitmapBeans(pictureIds3));
                         app.setPendingBitmaps(pictureList);
                     }
                     String voiceInfos3 = array[5];
                     if(!TextUtils.isEmpty(voiceInfos3)){
-                        voiceList.addAll(FileUtils.toVoiceList(voiceInfos3));
+                        voiceList.addAll(FileUtils.parseVoiceBeans(voiceInfos3));
                         app.setUploadVoices(voiceList);
                     }
                     String filePaths3 = array[6];
                     if(!TextUtils.isEmpty(filePaths3)){
-                        fileList.addAll(FileUtils.toFileList(filePaths3));
+                        fileList.addAll(FileUtils.parseFileBeans(filePaths3));
                         app.setUploadFiles(fileList);
                     }
                     break;
                 case 8:
                     String pictureIds = array[4];
                     if(!TextUtils.isEmpty(pictureIds)){
-                        pictureList.addAll(FileUtils.toPictureList(pictureIds));
+                        pictureList.addAll(FileUtils.parseBitmapBeans(pictureIds));
                         app.setPendingBitmaps(pictureList);
                     }
                     String voiceInfos = array[5];
                     if(!TextUtils.isEmpty(voiceInfos)){
-                        voiceList.addAll(FileUtils.toVoiceList(voiceInfos));
+                        voiceList.addAll(FileUtils.parseVoiceBeans(voiceInfos));
                         app.setUploadVoices(voiceList);
                     }
                     String filePaths = array[6];
                     if(!TextUtils.isEmpty(filePaths)){
-                        fileList.addAll(FileUtils.toFileList(filePaths));
+                        fileList.addAll(FileUtils.parseFileBeans(filePaths));
                         app.setUploadFiles(fileList);
                     }
                     String moviePaths = array[7];
                     if(!TextUtils.isEmpty(moviePaths)){
-                        movieList.addAll(FileUtils.toFileList(moviePaths));
+                        movieList.addAll(FileUtils.parseFileBeans(moviePaths));
                         app.setPendingFiles(movieList);
                     }
                     break;
@@ -647,7 +647,7 @@ public class PayoutAddActivity extends BaseActivity implements View.OnClickListe
         String content = "11" + "|" + context.getString(R.string.drafts_approval_payout) + "|" + AppUtils.getDateHourMinute() + "|" + params.toString() + "|" + bitmapIdsContent + "|" + voiceInfos + "|" + fileNames + "|" + movieNames;
         String userId = mSharedPreferencesHelper.get("user_id");
         // The toast appears only when the record was appended. The screen closes either way.
-        if (DraftUtils.appendRecord(context, userId,content)) {
+        if (FileUtils.appendRecord(context, userId,content)) {
             ToastCompat.makeToast(context, R.string.drafts_saved_hint, Toast.LENGTH_SHORT).show();
         }
         if(entryFlag == 0 && ifSelectCost){
@@ -1078,7 +1078,7 @@ public class PayoutAddActivity extends BaseActivity implements View.OnClickListe
             params.put("token", token + modelid);
             CookieSpecBase cookieSpecBrowserCompat = new BrowserCompatSpec();
             PersistentCookieStore myCookieStore = new PersistentCookieStore(context);
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.groupRelationUrl, cookieSpecBrowserCompat.formatCookies(myCookieStore.getCookies()), params,null, new JsonHttpResponseHandler(context){
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.groupRelationUrl, cookieSpecBrowserCompat.formatCookies(myCookieStore.getCookies()), params,null, new JsonHttpResponseHandler(context){
                 @Override
                 public void onFinish() {
                     // Cancels requests tied to this context once this request ends.

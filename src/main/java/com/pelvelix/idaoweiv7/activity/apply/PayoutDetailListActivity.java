@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.audio.VoicePlayer;
 import app.notification.PushNotifier;
-import lib.shared.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;

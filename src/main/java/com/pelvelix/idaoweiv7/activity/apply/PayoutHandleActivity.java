@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.framework.android.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
@@ -240,7 +240,7 @@ public class PayoutHandleActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void initWindow() {
+    protected void initData() {
         getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         SystemBarTintManager systemBarTintManager = new SystemBarTintManager(this);
         systemBarTintManager.setTintVisible(true);
@@ -260,7 +260,7 @@ public class PayoutHandleActivity extends BaseActivity implements View.OnClickLi
             // The token sent is the stored token with modelid appended.
             params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             BrowserCompatSpec compatSpec = new BrowserCompatSpec();
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.getSingleSetUrl,
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.getSingleSetUrl,
                     compatSpec.formatCookies(new PersistentCookieStore(context).getCookies()),
                     params, null, new JsonHttpResponseHandler(context) {
                         @Override
@@ -318,7 +318,7 @@ public class PayoutHandleActivity extends BaseActivity implements View.OnClickLi
             params.put("productid", mSharedPreferencesHelper.getString("productid"));
             params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             BrowserCompatSpec compatSpec = new BrowserCompatSpec();
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.handlePayoutUrl,
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.handlePayoutUrl,
                     compatSpec.formatCookies(new PersistentCookieStore(context).getCookies()),
                     params, null, new JsonHttpResponseHandler(context) {
                         @Override

@@ -27,9 +27,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.audio.AudioPlayer;
 import app.audio.VoicePlayer;
-import app.common.base.listener.ActivityClickListener;
+import app.audio.VoicePlayer;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.attendance.ClockReasonAdapter;
@@ -50,7 +50,7 @@ import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.MyGridView;
 import com.pelvelix.idaoweiv7.view.MyListView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -288,7 +288,7 @@ public class PayoutInfoActivity extends BaseFragmentActivity implements View.OnC
                         break;
                 }
                 // 打印申请
-                AppUtils.openPrintPage(this,ApiUrls.PRINT_URL + id, context.getString(R.string.print_apply));
+                AppUtils.openPrintPage(this,ApiUrls.reviewPrintUrl + id, context.getString(R.string.print_apply));
                 break;
             case R.id.payout_info_tv_bg:
                 // 隐藏键盘
@@ -419,8 +419,8 @@ public class PayoutInfoActivity extends BaseFragmentActivity implements View.OnC
     }
 
     @Override
-    protected void initViews() {
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+    protected void initView() {
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
 
@@ -1450,7 +1450,7 @@ public class PayoutInfoActivity extends BaseFragmentActivity implements View.OnC
             rp.put("token", prefsReader.get("token") + prefsReader.get("modelid"));
 
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.BASE_URL + ApiUrls.APPLY_RETRACT_URL, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.backReviewBySubmitterUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
                     rp, null, new JsonHttpResponseHandler(context) {
 
                         @Override
@@ -1711,7 +1711,7 @@ public class PayoutInfoActivity extends BaseFragmentActivity implements View.OnC
             rp.put("token", prefsReader.get("token") + prefsReader.get("modelid"));
 
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.BASE_URL + ApiUrls.TRANSFER_POWER_URL, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.isTurnUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
                     rp, null, new JsonHttpResponseHandler(context) {
 
                         @Override
@@ -1756,7 +1756,7 @@ public class PayoutInfoActivity extends BaseFragmentActivity implements View.OnC
             rp.put("token", prefsReader.get("token") + prefsReader.get("modelid"));
 
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.BASE_URL + ApiUrls.REVIEW_READ_URL, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.updateReviewUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
                     rp, null, new JsonHttpResponseHandler(context) {
 
                         @Override
@@ -1799,38 +1799,38 @@ public class PayoutInfoActivity extends BaseFragmentActivity implements View.OnC
 
         if (flag == 1 || flag == 5 || flag == 9|| flag == 14) {// 请假id
             titleView.setText(R.string.applyoff_info_title);
-            progressUrl = ApiUrls.BASE_URL + ApiUrls.APPLY_OFF_INFO_URL;
-            deleteUrl = ApiUrls.BASE_URL + ApiUrls.APPLY_OFF_DELETE_URL;
+            progressUrl = ApiUrls.siteBaseUrl + ApiUrls.holidayDetailUrl;
+            deleteUrl = ApiUrls.siteBaseUrl + ApiUrls.deleteHolidayUrl;
             holidayId = getIntent().getStringExtra("holidy_id");
             replyFragment.setObjectId(holidayId);
         } else if (flag == 2 || flag == 6 || flag == 10|| flag == 17) {// 请示
             titleView.setText(R.string.request_info_title);
-            progressUrl = ApiUrls.BASE_URL + ApiUrls.REQUEST_INFO_URL;
-            deleteUrl = ApiUrls.BASE_URL + ApiUrls.REQUEST_DELETE_URL;
+            progressUrl = ApiUrls.siteBaseUrl + ApiUrls.requestDetailUrl;
+            deleteUrl = ApiUrls.siteBaseUrl + ApiUrls.deleteRequestUrl;
             requestId = getIntent().getStringExtra("request_id");
             replyFragment.setObjectId(requestId);
         } else if (flag == 3 || flag == 7 || flag == 11|| flag == 15) {// 差旅
             titleView.setText(R.string.travel_title);
-            progressUrl = ApiUrls.BASE_URL + ApiUrls.TRAVEL_INFO_URL;
-            deleteUrl = ApiUrls.BASE_URL + ApiUrls.TRAVEL_DELETE_URL;
+            progressUrl = ApiUrls.siteBaseUrl + ApiUrls.travelDetailUrl;
+            deleteUrl = ApiUrls.siteBaseUrl + ApiUrls.deleteTravelUrl;
             travelId = getIntent().getStringExtra("travel_id");
             replyFragment.setObjectId(travelId);
         } else if (flag == 4 || flag == 8 || flag == 12 || flag == 13|| flag == 16) {// 报销
             titleView.setText(R.string.payout_info_tv_title);
-            progressUrl = ApiUrls.BASE_URL + ApiUrls.PAYOUT_INFO_URL;
-            deleteUrl = ApiUrls.BASE_URL + ApiUrls.PAYOUT_DELETE_URL;
+            progressUrl = ApiUrls.siteBaseUrl + ApiUrls.payoutDetailUrl;
+            deleteUrl = ApiUrls.siteBaseUrl + ApiUrls.deletePayoutReviewUrl;
             payoutId = getIntent().getStringExtra("payout_id");
             replyFragment.setObjectId(payoutId);
         } else if (flag == 19 || flag == 20 || flag == 21|| flag == 22) {// 加班
             titleView.setText(R.string.work_overtime_info_tv_title);
-            progressUrl = ApiUrls.BASE_URL + ApiUrls.OVERTIME_INFO_URL;
-            deleteUrl = ApiUrls.BASE_URL + ApiUrls.OVERTIME_DELETE_URL;
+            progressUrl = ApiUrls.siteBaseUrl + ApiUrls.overtimeDetailUrl;
+            deleteUrl = ApiUrls.siteBaseUrl + ApiUrls.deleteOvertimeUrl;
             overtimeId = getIntent().getStringExtra("overtime_id");
             replyFragment.setObjectId(overtimeId);
         } else if (flag == 23 || flag == 24 || flag == 25|| flag == 26) {// 补卡
             titleView.setText(R.string.reissue_clock_info_text);
-            progressUrl = ApiUrls.BASE_URL + ApiUrls.REISSUE_CLOCK_INFO_URL;
-            deleteUrl = ApiUrls.BASE_URL + ApiUrls.REISSUE_CLOCK_DELETE_URL;
+            progressUrl = ApiUrls.siteBaseUrl + ApiUrls.attendAddDetailUrl;
+            deleteUrl = ApiUrls.siteBaseUrl + ApiUrls.deleteAttendAddUrl;
             addId = getIntent().getStringExtra("add_id");
             replyFragment.setObjectId(addId);
         }
@@ -1946,7 +1946,7 @@ public class PayoutInfoActivity extends BaseFragmentActivity implements View.OnC
     protected void onPause() {
         super.onPause();
         // Stops any attachment audio when the screen leaves the foreground.
-        AudioPlayer.getInstance(context).stop();
+        VoicePlayer.getInstance(context).stop();
     }
     @Override
     protected void onDestroy() {
@@ -2112,7 +2112,7 @@ public class PayoutInfoActivity extends BaseFragmentActivity implements View.OnC
             rp.put("token", prefsReader.get("token") + prefsReader.get("modelid"));
 
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            httpClient.post(context, ApiUrls.BASE_URL + ApiUrls.CODE_ITEM_EXTEND_URL, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
+            httpClient.post(context, ApiUrls.siteBaseUrl + ApiUrls.codeItemGetUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
                     rp, null, new JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {

@@ -107,7 +107,7 @@ public class PayoutInfoProgressFragment extends Fragment {
         if (!TextUtils.isEmpty(flowId) && preferences != null) {
             // The random rand value makes each URL unique, which together with LOAD_NO_CACHE
             // avoids reusing an old page.
-            url = ApiUrls.baseUrl + ApiUrls.reviewLogsDetailUrl +
+            url = ApiUrls.siteBaseUrl + ApiUrls.reviewLogsDetailUrl +
                     "rand=" + new Random().nextFloat() +
                     "&obj_id=" + flowId +
                     "&review_type=" + type +

@@ -34,11 +34,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.audio.AudioPlayer;
+import app.audio.VoicePlayer;
 import app.audio.VoiceConfig;
 import app.audio.VoicePlayer;
 import app.audio.VoiceRecorder;
-import common.base.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -218,7 +218,7 @@ public class PayoutInfoReplyFragment extends Fragment implements View.OnTouchLis
         prefs = new PrefsStore(hostActivity, "IDaoweiV7");
         voiceRecorder = new VoiceRecorder();
         textWatcher = new ReplyTextWatcher();
-        photoDir = new File(FileUtils.getPhotoDir());
+        photoDir = new File(FileUtils.getImageDir());
         replyAdapter = new ReplyAdapter(hostActivity);
 
         // 设置主视图
@@ -253,7 +253,7 @@ public class PayoutInfoReplyFragment extends Fragment implements View.OnTouchLis
         // This cancels every request tagged with the host activity, including reply posts still in
         // flight.
         httpClient.cancelRequests(hostActivity, true);
-        AudioPlayer.getInstance(hostActivity).stop();
+        VoicePlayer.getInstance(hostActivity).stop();
         AppUtils.hideKeyboard(hostActivity);
         if (replyInput != null) replyInput.removeTextChangedListener(textWatcher);
         super.onPause();

@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.notification.PushNotifier;
-import app.common.base.listener.ActivityClickListener;
-import app.common.base.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
@@ -27,7 +27,7 @@ import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.view.XListView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +99,7 @@ public class PayoutListActivity extends BaseActivity implements View.OnClickList
      */
     @Override
     protected void initView() {
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(PayoutListActivity.this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(PayoutListActivity.this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
         layLayout = (RelativeLayout) findView(R.id.payout_list_title);
@@ -284,7 +284,7 @@ public class PayoutListActivity extends BaseActivity implements View.OnClickList
             params.put("productid", mSharedPreferencesHelper.getString("productid"));
             params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase cookieSpec = new BrowserCompatSpec();
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.reviewListUrl, cookieSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.reviewListUrl, cookieSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onStart() {
                     // Only the first load shows the progress dialog; pull refresh and load-more
@@ -414,7 +414,7 @@ public class PayoutListActivity extends BaseActivity implements View.OnClickList
             // A short timeout makes the fallback to the add screen happen quickly when the server
             // is slow.
             mAsyncHttpClient.setTimeout(2000);
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.payoutListUrl, cookieSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.payoutListUrl, cookieSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
 
                 @Override
                 public void onStart() {

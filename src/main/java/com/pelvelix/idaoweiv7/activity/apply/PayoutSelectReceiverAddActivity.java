@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.view.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
@@ -139,7 +139,7 @@ public class PayoutSelectReceiverAddActivity extends BaseActivity implements Vie
 					mSharedPreferencesHelper.getString("token")
 							+ mSharedPreferencesHelper.getString("modelid"));
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.payeeAddUrl,
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.payeeAddUrl,
 					cookieSpecBase.formatCookies(new PersistentCookieStore(mContext)
 							.getCookies()), params, null,
 					new JsonHttpResponseHandler(mContext) {

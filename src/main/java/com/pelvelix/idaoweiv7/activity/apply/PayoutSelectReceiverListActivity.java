@@ -170,12 +170,12 @@ public class PayoutSelectReceiverListActivity extends BaseListActivity implement
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         loadReceivers();
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);

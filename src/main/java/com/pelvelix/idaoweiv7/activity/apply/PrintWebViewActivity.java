@@ -63,7 +63,7 @@ public class PrintWebViewActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ButterKnife.bind(this);
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
@@ -85,7 +85,7 @@ public class PrintWebViewActivity extends BaseActivity implements View.OnClickLi
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
-    protected void setupWebView() {
+    protected void initData() {
         printWebView.getSettings().setJavaScriptEnabled(true);
         printWebView.getSettings().setSupportZoom(true);
         printWebView.getSettings().setBuiltInZoomControls(true);

@@ -30,13 +30,13 @@ import com.pelvelix.idaoweiv7.http.RequestParams;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.util.ApiUrls;
 import com.pelvelix.idaoweiv7.util.DialogUtils;
-import com.pelvelix.idaoweiv7.util.DraftUtils;
+
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.HourMinuteDialog;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import com.pelvelix.idaoweiv7.view.YmdPickerDialog;
 
 import java.io.ByteArrayInputStream;
@@ -133,7 +133,7 @@ public class ReissueClockAddActivity extends BaseActivity implements View.OnClic
     @Override
     protected void initView() {
         ButterKnife.bind(this);
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
         // -1 is MATCH_PARENT for both width and height.
@@ -519,7 +519,7 @@ public class ReissueClockAddActivity extends BaseActivity implements View.OnClic
         }
         // The field order here must match the record.length branches in initData.
         String a = "24" + "|" + mContext.getString(R.string.drafts_reissue_clock) + "|" + AppUtils.getDateHourMinute() + "|" + params.toString() + "|" + imageStr + "|" + voiceStr +  "|" + fileStr + "|" + mp4Str;
-        if(DraftUtils.appendRecord(mContext, mSharedPreferencesHelper.getString("user_id"), a)){
+        if(FileUtils.appendRecord(mContext, mSharedPreferencesHelper.getString("user_id"), a)){
             ToastCompat.makeToast(mContext, R.string.drafts_saved_hint, Toast.LENGTH_SHORT).show();
         }
         finish();
@@ -538,7 +538,7 @@ public class ReissueClockAddActivity extends BaseActivity implements View.OnClic
             // The token parameter is the stored token with the model id appended.
             params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.groupRelationUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.groupRelationUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
                 @Override
                 public void onFinish() {
                     mAsyncHttpClient.cancelRequests(mContext, true);
@@ -629,7 +629,7 @@ public class ReissueClockAddActivity extends BaseActivity implements View.OnClic
             params.put("productid", mSharedPreferencesHelper.getString("productid"));
             params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.attendsByClientDateUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.attendsByClientDateUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
                 @Override
                 public void onFinish() {
                     mAsyncHttpClient.cancelRequests(mContext, true);

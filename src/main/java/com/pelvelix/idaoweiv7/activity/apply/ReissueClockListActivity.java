@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.click.listener.ActivityClickListener;
-import app.common.click.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -318,7 +318,7 @@ public class ReissueClockListActivity extends BaseActivity implements
             params.put("token", mSharedPreferencesHelper.getString("token")
                     + mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase cookieSpec = new BrowserCompatSpec();
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.reviewListUrl,
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.reviewListUrl,
                     cookieSpec.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null,
                     new JsonHttpResponseHandler(mContext) {
                         @Override

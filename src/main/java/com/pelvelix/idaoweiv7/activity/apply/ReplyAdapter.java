@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.common.click.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.colleaguecircle.ImageShowActivity;
@@ -233,7 +233,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
                     final String attachId = attachFileBean.getAttach_id();
                     // Local files load from disk. Other files load from the server download URL,
                     // built with the stored token and product id.
-                    if(FileUtils.isLocalFile( attachId )){
+                    if(FileUtils.fileExists( attachId )){
                         imageLoader.displayImage("file://" + attachId, viewHolder.photo, ImageOptions.getLocalFileOptions());
                     }else{
                         imageLoader.displayImage(ApiUrls.siteBaseUrl
@@ -264,7 +264,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
                     // image loader's disk cache holds a file for that download URL; otherwise
                     // there is no save item.
                     viewHolder.photo.setOnCreateContextMenuListener( (menu,view,menuInfo)-> {
-                        if(FileUtils.isLocalFile( attachId )){
+                        if(FileUtils.fileExists( attachId )){
                             savePath = attachId;
                             menu.add( 0, saveMenuId, 0, context.getString( R.string.save ) );
                         }else{

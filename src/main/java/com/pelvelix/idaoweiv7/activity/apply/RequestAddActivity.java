@@ -26,7 +26,7 @@ import com.pelvelix.idaoweiv7.http.PersistentCookieStore;
 import com.pelvelix.idaoweiv7.http.RequestParams;
 import com.pelvelix.idaoweiv7.util.ApiUrls;
 import com.pelvelix.idaoweiv7.util.AppUtils;
-import com.pelvelix.idaoweiv7.util.DraftUtils;
+
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
@@ -108,7 +108,7 @@ public class RequestAddActivity extends BaseActivity implements OnClickListener 
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
 			PersistentCookieStore myCookieStore = new PersistentCookieStore(context);
 			String cookieString = cookieSpecBase.formatCookies(myCookieStore.getCookies());
-			mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.groupRelationUrl, cookieString, params, null,
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.groupRelationUrl, cookieString, params, null,
 					new JsonHttpResponseHandler(context) {
 
 						@Override
@@ -291,7 +291,7 @@ public class RequestAddActivity extends BaseActivity implements OnClickListener 
 		//12|标题|时间|参数|图片|语音|文件|视频
 		String content = "12|" + context.getString(R.string.drafts_approval_request) + "|" +
 				AppUtils.getDateHourMinute() + "|" + params.toString()+"|"+pics+"|"+voiceStr+"|"+files+"|"+movies;
-		if (DraftUtils.saveDraft(context, mSharedPreferencesHelper.getString("user_id"), content)) {
+		if (FileUtils.appendRecord(context, mSharedPreferencesHelper.getString("user_id"), content)) {
 			ToastCompat.makeToast(context, R.string.drafts_saved_hint, Toast.LENGTH_SHORT).show();
 		}
 		finish();
@@ -496,55 +496,55 @@ public class RequestAddActivity extends BaseActivity implements OnClickListener 
 			if (data.length == 5) {
 				String pictureString = data[4];
 				if (!TextUtils.isEmpty(pictureString)) {
-					pictures.addAll(FileUtils.parsePictures(pictureString));
+					pictures.addAll(FileUtils.parseBitmapBeans(pictureString));
 					app.setPictures(pictures);
 				}
 			} else if (data.length == 6) {
 				String pictureString = data[4];
 				if (!TextUtils.isEmpty(pictureString)) {
-					pictures.addAll(FileUtils.parsePictures(pictureString));
+					pictures.addAll(FileUtils.parseBitmapBeans(pictureString));
 					app.setPictures(pictures);
 				}
 				String voiceString = data[5];
 				if (!TextUtils.isEmpty(voiceString)) {
-					voices.addAll(FileUtils.parseVoices(voiceString));
+					voices.addAll(FileUtils.parseVoiceBeans(voiceString));
 					app.setVoices(voices);
 				}
 			} else if (data.length == 7) {
 				String pictureString = data[4];
 				if (!TextUtils.isEmpty(pictureString)) {
-					pictures.addAll(FileUtils.parsePictures(pictureString));
+					pictures.addAll(FileUtils.parseBitmapBeans(pictureString));
 					app.setPictures(pictures);
 				}
 				String voiceString = data[5];
 				if (!TextUtils.isEmpty(voiceString)) {
-					voices.addAll(FileUtils.parseVoices(voiceString));
+					voices.addAll(FileUtils.parseVoiceBeans(voiceString));
 					app.setVoices(voices);
 				}
 				String filesString = data[6];
 				if (!TextUtils.isEmpty(filesString)) {
-					files.addAll(FileUtils.parseFiles(filesString));
+					files.addAll(FileUtils.parseFileBeans(filesString));
 					app.setFiles(files);
 				}
 			} else if (data.length == 8) {
 				String pictureString = data[4];
 				if (!TextUtils.isEmpty(pictureString)) {
-					pictures.addAll(FileUtils.parsePictures(pictureString));
+					pictures.addAll(FileUtils.parseBitmapBeans(pictureString));
 					app.setPictures(pictures);
 				}
 				String voiceString = data[5];
 				if (!TextUtils.isEmpty(voiceString)) {
-					voices.addAll(FileUtils.parseVoices(voiceString));
+					voices.addAll(FileUtils.parseVoiceBeans(voiceString));
 					app.setVoices(voices);
 				}
 				String filesString = data[6];
 				if (!TextUtils.isEmpty(filesString)) {
-					files.addAll(FileUtils.parseFiles(filesString));
+					files.addAll(FileUtils.parseFileBeans(filesString));
 					app.setFiles(files);
 				}
 				String movieString = data[7];
 				if (!TextUtils.isEmpty(movieString)) {
-					movies.addAll(FileUtils.parseFiles(movieString));
+					movies.addAll(FileUtils.parseFileBeans(movieString));
 					app.setMovies(movies);
 				}
 			}

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import lib.common.ui.click.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.customermanage.SelectPersonActivity;
@@ -33,7 +33,7 @@ import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.util.AppUtils;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -198,7 +198,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
         // Stretches the window to full screen, since the activity may use a dialog-style theme.
         this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintEnabled(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
 
@@ -506,7 +506,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
     private void loadFlowInfo(){
         if(NetworkUtil.isNetworkAvailable(context)){
             RequestParams params = new RequestParams();
-            String url =  ApiUrls.baseUrl + ApiUrls.isPassUrl;
+            String url =  ApiUrls.siteBaseUrl + ApiUrls.isPassUrl;
             if(flowType == typeCodeFive){
                 params.put("review_type", "1");
                 params.put("obj_id",applyOffInfo.holidy_id);
@@ -702,7 +702,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
     private void loadTitleCount() {
         if(NetworkUtil.isNetworkAvailable(context)){
             RequestParams params = new RequestParams();
-            String url = ApiUrls.baseUrl + ApiUrls.reviewInfoYearUrl;
+            String url = ApiUrls.siteBaseUrl + ApiUrls.reviewInfoYearUrl;
             if(flowType == typeCodeFive){
                 params.put("user_id", applyOffInfo.user_id);
                 params.put("review_type", "1");
@@ -806,7 +806,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
     private void loadExtInfo(){
         if(NetworkUtil.isNetworkAvailable(context)){
             RequestParams params = new RequestParams();
-            String url =  ApiUrls.baseUrl + ApiUrls.codeItemGetUrl;
+            String url =  ApiUrls.siteBaseUrl + ApiUrls.codeItemGetUrl;
             if(flowType == typeCodeFive){//请假
                 params.put("code_item_id","1");
             }else if(flowType == typeCodeSix){
@@ -1051,11 +1051,11 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
 
             //假如是转审申请
             if (reviewAction == 2) {
-                url = ApiUrls.baseUrl + ApiUrls.changeReviewToOtherUrl;
+                url = ApiUrls.siteBaseUrl + ApiUrls.changeReviewToOtherUrl;
                 params.put("next_review_id",transferUserId);//转审人id
                 params.put("memo",transferContentEdit.getText().toString().trim());
             }else{
-                url = ApiUrls.baseUrl + ApiUrls.reviewAdaptUrl;
+                url = ApiUrls.siteBaseUrl + ApiUrls.reviewAdaptUrl;
 
                 params.put("isAgree", String.valueOf(reviewAction));//同意与否
                 String content = "";

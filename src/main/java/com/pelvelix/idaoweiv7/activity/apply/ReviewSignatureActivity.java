@@ -75,7 +75,7 @@ public class ReviewSignatureActivity extends BaseActivity implements View.OnClic
                         try {
                             // The file name uses an hour-minute-second stamp, so two saves in the
                             // same second write to the same path.
-                            String signaturePath = FileUtils.getSaveDir() + AppUtils.getTimeHourMinuteSecond() + "signature.png";
+                            String signaturePath = FileUtils.getImageDir() + AppUtils.getTimeHourMinuteSecond() + "signature.png";
                             signatureView.saveToFile(signaturePath);
                             Intent intent = new Intent();
                             intent.putExtra("signaturePath", signaturePath);

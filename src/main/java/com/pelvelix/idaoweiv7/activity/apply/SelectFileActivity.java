@@ -25,9 +25,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.framework.app.listener.ActivityClickListener;
-import base.framework.app.listener.ItemClickListener;
-import app.audio.AudioPlayer;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
+import app.audio.VoicePlayer;
 
 import com.baidu.location.BDLocation;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -275,7 +275,7 @@ public class SelectFileActivity extends SwipeBackActivity implements View.OnClic
         // 选中文件返回
         if (requestCode == filePickRequestCode && resultCode == RESULT_OK && data != null) {
     		Uri fileUri = data.getData();
-			String filePath = FileUtils.getPathFromUri(context, fileUri);
+			String filePath = AppUtils.getFilePath(context, fileUri);
 			if (!TextUtils.isEmpty(filePath)) {
 				File file = new File(filePath);
 				// An empty or unreadable file only shows a toast; it is still added to the list.
@@ -284,7 +284,7 @@ public class SelectFileActivity extends SwipeBackActivity implements View.OnClic
 					ToastCompat.makeToast(context, R.string.file_error, Toast.LENGTH_SHORT).show();
 				}
 				List<UploadFileBean> files = fileAdapter.getFiles();
-    			files.add(new UploadFileBean(filePath, file.getName(), FileUtils.getFileSizeText(file), file));
+    			files.add(new UploadFileBean(filePath, file.getName(), FileUtils.formatFileSize(file), file));
     			fileAdapter.notifyDataSetChanged();
 			}
             return;
@@ -293,7 +293,7 @@ public class SelectFileActivity extends SwipeBackActivity implements View.OnClic
         // any permission in allPermissions is still missing, a notice is shown.
         if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
 			if (!EasyPermissions.hasPermissions(this, PermissionUtils.allPermissions)) {
-				ToastCompat.makeTextToast(this, context.getString(R.string.permission_denied_notice1) + "，" + context.getString(R.string.app_name)+ context.getString(R.string.permission_denied_notice3) + "。", Toast.LENGTH_LONG).show();
+				ToastCompat.makeToast(this, context.getString(R.string.permission_denied_notice1) + "，" + context.getString(R.string.app_name)+ context.getString(R.string.permission_denied_notice3) + "。", Toast.LENGTH_LONG).show();
 			}
         	return;
 		}
@@ -304,7 +304,7 @@ public class SelectFileActivity extends SwipeBackActivity implements View.OnClic
             if (!TextUtils.isEmpty(moviePath)) {
 	            imagePaths.add(moviePath);
             	File file = new File(moviePath);
-				movieAdapter.getFiles().add(new UploadFileBean(moviePath, file.getName(), FileUtils.getFileSizeText(file), file));
+				movieAdapter.getFiles().add(new UploadFileBean(moviePath, file.getName(), FileUtils.formatFileSize(file), file));
     			movieAdapter.notifyDataSetChanged();
             }
             return;
@@ -416,7 +416,7 @@ public class SelectFileActivity extends SwipeBackActivity implements View.OnClic
         LinearLayout fileLayout = (LinearLayout) findViewById(R.id.select_file_ll);
 
         // 拍照存里位置
-        photoDir = new File(FileUtils.getCacheDir());
+        photoDir = new File(FileUtils.getImageDir());
         if (flag == 9) {
         	fileLayout.setVisibility(View.GONE);
         } else {
@@ -513,10 +513,10 @@ public class SelectFileActivity extends SwipeBackActivity implements View.OnClic
                 	UploadFileBean fileBean = files.get(position);
 					// A local file with content is opened directly; anything else is treated as a
 					// remote id.
-					if (FileUtils.isLocalFile(fileBean.getId()) && FileUtils.getFileLength(new File(fileBean.getId())) > 0D) {
+					if (FileUtils.fileExists(fileBean.getId()) && FileUtils.getFileLength(new File(fileBean.getId())) > 0D) {
 	            		FileUtils.openFile(context, fileBean.getFileName(), fileBean.getFile(), true);
 					} else {
-						FileUtils.openRemoteFile(context, 0, fileBean.getId(), fileBean.getFileName(), 1);
+						FileUtils.openFile(context, 0, fileBean.getId(), fileBean.getFileName(), 1);
 					}
 				}
 				break;
@@ -530,7 +530,7 @@ public class SelectFileActivity extends SwipeBackActivity implements View.OnClic
         // Location listening stops on pause; onResume starts it again if no recent fix is cached.
         unregisterLocationReceiver();
         locationHelper.stopLocation(0);
-        AudioPlayer.getInstance(context).stop();
+        VoicePlayer.getInstance(context).stop();
         super.onPause();
     }
 

@@ -9,8 +9,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.base.common.listener.ActivityClickListener;
-import app.base.common.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
@@ -57,8 +57,8 @@ public class SelectManagerActivity extends BaseActivity implements View.OnClickL
 	protected void initView()
 	{
 		SystemBarTintManager tintManager = new SystemBarTintManager(this);
-		tintManager.a(true);
-		tintManager.a(R.color.main_listtitle_color);
+		tintManager.setStatusBarTintEnabled(true);
+		tintManager.setTintResource(R.color.main_listtitle_color);
 
 		this.flag = getIntent().getIntExtra("flag", 0);
 		this.adapter = new ManagerSelectAdapter(this.mContext,this.flag);
@@ -151,7 +151,7 @@ public class SelectManagerActivity extends BaseActivity implements View.OnClickL
 			// The token parameter is the stored token with modelid appended, not the token alone.
 			params.put("token", this.mSharedPreferencesHelper.getString("token")+this.mSharedPreferencesHelper.getString("modelid"));
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			this.mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.managerListUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(this.mContext).getCookies()), params, null, new JsonHttpResponseHandler(this.mContext)
+			this.mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.groupAllManageUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(this.mContext).getCookies()), params, null, new JsonHttpResponseHandler(this.mContext)
 			{
 				@Override
 				public void onStart()
@@ -184,7 +184,7 @@ public class SelectManagerActivity extends BaseActivity implements View.OnClickL
 						}
 					}
 					else
-						ToastCompat.makeText(mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
+						ToastCompat.makeToast(mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
 					super.onSuccess(statusCode, json);
 				}
 
@@ -200,7 +200,7 @@ public class SelectManagerActivity extends BaseActivity implements View.OnClickL
 		}
 		else
 		{
-			ToastCompat.makeText(this.mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
+			ToastCompat.makeToast(this.mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -10,8 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.event.listener.ActivityClickListener;
-import app.common.event.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.account.AccountDetailActivity;
@@ -80,7 +80,7 @@ public class SelectStatusActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	protected void initStatusBar(){
+	protected void initData(){
 		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		tintManager.setTintVisible(true);
 		tintManager.setTintResource(R.color.main_listtitle_color);

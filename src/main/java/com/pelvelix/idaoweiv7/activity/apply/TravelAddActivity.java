@@ -12,25 +12,25 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.frame.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.attendance.UploadBitmapBean;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
 import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
-import com.pelvelix.idaoweiv7.fileutil.AttachmentParser;
+
 import com.pelvelix.idaoweiv7.http.JsonHttpResponseHandler;
 import com.pelvelix.idaoweiv7.http.PersistentCookieStore;
 import com.pelvelix.idaoweiv7.http.RequestParams;
 import com.pelvelix.idaoweiv7.util.ApiUrls;
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
-import com.pelvelix.idaoweiv7.util.FileUtils;
+import com.pelvelix.idaoweiv7.fileutil.FileUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.util.AppUtils;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -208,55 +208,55 @@ public class TravelAddActivity extends BaseActivity implements View.OnClickListe
 			if(firstSplit.length == 5){
 				second = firstSplit[4];
 				if(!TextUtils.isEmpty(second)){
-					pictureBeans.addAll(AttachmentParser.parseBitmapBeans(second));
+					pictureBeans.addAll(FileUtils.parseBitmapBeans(second));
 					app.setPendingBitmaps(pictureBeans);
 				}
 			}else if(firstSplit.length == 6){
 				second = firstSplit[4];
 				if(!TextUtils.isEmpty(second)){
-					pictureBeans.addAll(AttachmentParser.parseBitmapBeans(second));
+					pictureBeans.addAll(FileUtils.parseBitmapBeans(second));
 					app.setPendingBitmaps(pictureBeans);
 				}
 				third = firstSplit[5];
 				if(!TextUtils.isEmpty(third)){
-					voiceBeans.addAll(AttachmentParser.parseVoiceBeans(third));
+					voiceBeans.addAll(FileUtils.parseVoiceBeans(third));
 					app.setUploadVoices(voiceBeans);
 				}
 			}else if(firstSplit.length == 7){
 				second = firstSplit[4];
 				if(!TextUtils.isEmpty(second)){
-					pictureBeans.addAll(AttachmentParser.parseBitmapBeans(second));
+					pictureBeans.addAll(FileUtils.parseBitmapBeans(second));
 					app.setPendingBitmaps(pictureBeans);
 				}
 				third = firstSplit[5];
 				if(!TextUtils.isEmpty(third)){
-					voiceBeans.addAll(AttachmentParser.parseVoiceBeans(third));
+					voiceBeans.addAll(FileUtils.parseVoiceBeans(third));
 					app.setUploadVoices(voiceBeans);
 				}
 				forth = firstSplit[6];
 				if(!TextUtils.isEmpty(forth)){
-					fileBeans.addAll(AttachmentParser.parseFileBeans(forth));
+					fileBeans.addAll(FileUtils.parseFileBeans(forth));
 					app.setUploadFiles(fileBeans);
 				}
 			}else if(firstSplit.length == 8){
 				second = firstSplit[4];
 				if(!TextUtils.isEmpty(second)){
-					pictureBeans.addAll(AttachmentParser.parseBitmapBeans(second));
+					pictureBeans.addAll(FileUtils.parseBitmapBeans(second));
 					app.setPendingBitmaps(pictureBeans);
 				}
 				third = firstSplit[5];
 				if(!TextUtils.isEmpty(third)){
-					voiceBeans.addAll(AttachmentParser.parseVoiceBeans(third));
+					voiceBeans.addAll(FileUtils.parseVoiceBeans(third));
 					app.setUploadVoices(voiceBeans);
 				}
 				forth = firstSplit[6];
 				if(!TextUtils.isEmpty(forth)){
-					fileBeans.addAll(AttachmentParser.parseFileBeans(forth));
+					fileBeans.addAll(FileUtils.parseFileBeans(forth));
 					app.setUploadFiles(fileBeans);
 				}
 				String fifth = firstSplit[7];
 				if(!TextUtils.isEmpty(fifth)){
-					movieBeans.addAll(AttachmentParser.parseFileBeans(fifth));
+					movieBeans.addAll(FileUtils.parseFileBeans(fifth));
 					app.setPendingFiles(movieBeans);
 				}
 			}
@@ -269,7 +269,7 @@ public class TravelAddActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	protected void initView() {
-		StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		tintManager.setTintVisible(true);
 		tintManager.setTintResource(R.color.main_listtitle_color);	// 设置上方状态栏颜色
 		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);

@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.base.common.listener.ActivityClickListener;
-import app.base.common.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
@@ -84,7 +84,7 @@ public class TravelListActivity extends BaseActivity implements View.OnClickList
 		{
 			if(msg.what == noMoreMessage)
 			{
-				ToastCompat.makeText(mContext, R.string.no_more_travel, Toast.LENGTH_SHORT).show();
+				ToastCompat.makeToast(mContext, R.string.no_more_travel, Toast.LENGTH_SHORT).show();
 				finishRefresh();
 			}
 				
@@ -96,8 +96,8 @@ public class TravelListActivity extends BaseActivity implements View.OnClickList
 	protected void initView()
 	{
 		SystemBarTintManager tintManager = new SystemBarTintManager(this);
-		tintManager.a(true);
-		tintManager.a(R.color.main_listtitle_color);
+		tintManager.setStatusBarTintEnabled(true);
+		tintManager.setTintResource(R.color.main_listtitle_color);
 		
 		this.titleView = (TextView)this.findViewById(R.id.include_topbar_tv_title);
 		this.plusView = (ImageView)this.findViewById(R.id.include_topbar_iv_plus);
@@ -324,7 +324,7 @@ public class TravelListActivity extends BaseActivity implements View.OnClickList
 			params.put("productid", mSharedPreferencesHelper.getString("productid"));
 			params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			this.mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.reviewListUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(this.mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext)
+			this.mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.reviewListUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(this.mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext)
 			{
 				@Override
 				public void onStart()
@@ -440,7 +440,7 @@ public class TravelListActivity extends BaseActivity implements View.OnClickList
 			// need handling.
 			TravelListActivity.this.handleLoadFailure(loadType);
 			this.finishRefresh();
-			ToastCompat.makeText(this.mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
+			ToastCompat.makeToast(this.mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -91,10 +91,10 @@ public class UploadFileAdapter extends BaseAdapter {
 		// Open a local copy when it exists and is not empty, otherwise open it from the server
 		convertView.setOnClickListener(v -> {
 			// getId is used here as a local path and below as the id for opening the file online.
-			if (FileUtils.fileExists(bean.getId()) && FileUtils.getFileSize(new File(bean.getId())) > 0.0) {
+			if (FileUtils.fileExists(bean.getId()) && FileUtils.getFileLength(new File(bean.getId())) > 0.0) {
 				FileUtils.openFile(context,bean.getFileName(),bean.getFile(),true);
 			}else
-			    FileUtils.openOnlineFile(context,0,bean.getId(),bean.getFileName(),1);
+			    FileUtils.openFile(context,0,bean.getId(),bean.getFileName(),1);
 		});
 		return convertView;
 	}

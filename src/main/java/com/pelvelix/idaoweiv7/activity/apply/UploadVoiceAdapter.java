@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import common.base.module.listener.ActivityClickListener;
-import app.audio.AudioPlayer;
+import app.constants.listener.ActivityClickListener;
+import app.audio.VoicePlayer;
 import app.audio.VoiceConfig;
 import app.audio.VoiceRecorder;
 
@@ -131,7 +131,7 @@ public class UploadVoiceAdapter extends BaseAdapter implements View.OnClickListe
             VoiceItemHolder finalHolder1 = holder;
             // The duration string comes from finishRecording as whole seconds, so it parses as an
             // int.
-            convertView.setOnClickListener(v -> AudioPlayer.getInstance(context).play(voiceItems.get(position).getId(),
+            convertView.setOnClickListener(v -> VoicePlayer.getInstance(context).startPlayWithProgress(voiceItems.get(position).getId(),
                     Integer.parseInt(voiceItems.get(position).getDurtion()),
                     finalHolder1.progressBar,
                     finalHolder1.playFlagImage));
@@ -189,7 +189,7 @@ public class UploadVoiceAdapter extends BaseAdapter implements View.OnClickListe
                 }
             } else {// 点击的是列表中的录音项，先停止播放
                 // Stops any clip that is playing before a new recording begins.
-                AudioPlayer.getInstance(context).stop();
+                VoicePlayer.getInstance(context).stop();
                 if (recordState != 1) {// 此时要点录音了
                     dialog = new Dialog(context, R.style.MyDialogStyleBottom);
                     dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.frame.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -22,13 +22,13 @@ import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.attendance.UploadBitmapBean;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
 import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
-import com.pelvelix.idaoweiv7.fileutil.DraftAttachUtils;
+
 import com.pelvelix.idaoweiv7.http.JsonHttpResponseHandler;
 import com.pelvelix.idaoweiv7.http.PersistentCookieStore;
 import com.pelvelix.idaoweiv7.http.RequestParams;
 import com.pelvelix.idaoweiv7.util.ApiUrls;
 import com.pelvelix.idaoweiv7.util.AppUtils;
-import com.pelvelix.idaoweiv7.util.FileUtils;
+import com.pelvelix.idaoweiv7.fileutil.FileUtils;
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
@@ -248,55 +248,55 @@ public class WorkOvertimeAddActivity extends BaseActivity implements View.OnClic
             if (dataItems.length == 5) {
                 String picStr = dataItems[4];
                 if (!TextUtils.isEmpty(picStr)) {
-                    pictures.addAll(DraftAttachUtils.parseBitmapBeans(picStr));
+                    pictures.addAll(FileUtils.parseBitmapBeans(picStr));
                     app.setPendingBitmaps(pictures);
                 }
             } else if (dataItems.length == 6) {
                 String picStr = dataItems[4];
                 if (!TextUtils.isEmpty(picStr)) {
-                    pictures.addAll(DraftAttachUtils.parseBitmapBeans(picStr));
+                    pictures.addAll(FileUtils.parseBitmapBeans(picStr));
                     app.setPendingBitmaps(pictures);
                 }
                 String voiceStr = dataItems[5];
                 if (!TextUtils.isEmpty(voiceStr)) {
-                    voices.addAll(DraftAttachUtils.parseVoiceBeans(voiceStr));
+                    voices.addAll(FileUtils.parseVoiceBeans(voiceStr));
                     app.setUploadVoices(voices);
                 }
             } else if (dataItems.length == 7) {
                 String picStr = dataItems[4];
                 if (!TextUtils.isEmpty(picStr)) {
-                    pictures.addAll(DraftAttachUtils.parseBitmapBeans(picStr));
+                    pictures.addAll(FileUtils.parseBitmapBeans(picStr));
                     app.setPendingBitmaps(pictures);
                 }
                 String voiceStr = dataItems[5];
                 if (!TextUtils.isEmpty(voiceStr)) {
-                    voices.addAll(DraftAttachUtils.parseVoiceBeans(voiceStr));
+                    voices.addAll(FileUtils.parseVoiceBeans(voiceStr));
                     app.setUploadVoices(voices);
                 }
                 String fileStr = dataItems[6];
                 if (!TextUtils.isEmpty(fileStr)) {
-                    files.addAll(DraftAttachUtils.parseFileBeans(fileStr));
+                    files.addAll(FileUtils.parseFileBeans(fileStr));
                     app.setUploadFiles(files);
                 }
             } else if (dataItems.length == 8) {
                 String picStr = dataItems[4];
                 if (!TextUtils.isEmpty(picStr)) {
-                    pictures.addAll(DraftAttachUtils.parseBitmapBeans(picStr));
+                    pictures.addAll(FileUtils.parseBitmapBeans(picStr));
                     app.setPendingBitmaps(pictures);
                 }
                 String voiceStr = dataItems[5];
                 if (!TextUtils.isEmpty(voiceStr)) {
-                    voices.addAll(DraftAttachUtils.parseVoiceBeans(voiceStr));
+                    voices.addAll(FileUtils.parseVoiceBeans(voiceStr));
                     app.setUploadVoices(voices);
                 }
                 String fileStr = dataItems[6];
                 if (!TextUtils.isEmpty(fileStr)) {
-                    files.addAll(DraftAttachUtils.parseFileBeans(fileStr));
+                    files.addAll(FileUtils.parseFileBeans(fileStr));
                     app.setUploadFiles(files);
                 }
                 String movieStr = dataItems[7];
                 if (!TextUtils.isEmpty(movieStr)) {
-                    movies.addAll(DraftAttachUtils.parseFileBeans(movieStr));
+                    movies.addAll(FileUtils.parseFileBeans(movieStr));
                     app.setPendingFiles(movies);
                 }
             }

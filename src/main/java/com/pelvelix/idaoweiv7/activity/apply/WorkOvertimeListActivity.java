@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.constants.listener.click.ActivityClickListener;
-import app.constants.listener.click.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -97,8 +97,8 @@ public class WorkOvertimeListActivity extends BaseActivity implements XListView.
         ButterKnife.bind(this);
 
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
-        tintManager.a(true);
-        tintManager.a(R.color.main_listtitle_color);
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setTintResource(R.color.main_listtitle_color);
     }
 
     @Override

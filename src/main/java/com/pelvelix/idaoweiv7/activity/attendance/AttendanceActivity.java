@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.click.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
@@ -24,7 +24,7 @@ import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.util.PermissionUtils;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.util.List;
 
@@ -65,7 +65,7 @@ public class AttendanceActivity extends SwipeBackGroupActivity implements View.O
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         // enable status bar tint
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
@@ -147,8 +147,8 @@ public class AttendanceActivity extends SwipeBackGroupActivity implements View.O
         // Any denial, whatever the request code, opens the dialog that points to the app settings
         // screen.
         new AppSettingsDialog.Builder(this)
-                .d(context.getString(R.string.permission_notice))
-                .c(context.getString(R.string.permission_denied_notice1) + "，" + context.getString(R.string.app_name) + context.getString(R.string.permission_denied_notice2) + "？")
+                .setTitle(context.getString(R.string.permission_notice))
+                .setRationale(context.getString(R.string.permission_denied_notice1) + "，" + context.getString(R.string.app_name) + context.getString(R.string.permission_denied_notice2) + "？")
                 .build()
                 .show();
     }

@@ -34,8 +34,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.notification.PushNotifier;
-import app.listener.ActivityClickListener;
-import app.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.baidu.location.BDLocation;
 import com.nostra13.universalimageloader.core.assist.FailReason;

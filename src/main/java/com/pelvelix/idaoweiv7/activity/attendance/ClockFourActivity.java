@@ -353,7 +353,7 @@ public class ClockFourActivity extends BaseActivity {
         // 百度定位初始化
         locationHelper = new LocationHelper(getApplicationContext(), appApplication, null);
         // 照片保存文件夹
-        photoDir = new File(FileUtils.getAppDirectory());
+        photoDir = new File(FileUtils.getImageDir());
         tvTitle.setText(R.string.attendance_clock);
         ivLocationHelp.setVisibility(View.VISIBLE);
     }

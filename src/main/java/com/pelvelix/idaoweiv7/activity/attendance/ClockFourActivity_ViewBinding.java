@@ -74,11 +74,11 @@ public class ClockFourActivity_ViewBinding implements Unbinder
 	{
 		this.target = target;
 
-		target.tvTitle = Utils.c(source,R.id.include_topbar_tv_title,"field 'tvTitle'",TextView.class);
+		target.tvTitle = Utils.findRequiredViewAsType(source,R.id.include_topbar_tv_title,"field 'tvTitle'",TextView.class);
 		// The message names both the field and the click method, so a missing view reports which
 		// binding needed it. The local view is reused for each clickable view below.
 		View	 view = Utils.findRequiredView(source,R.id.include_topbar_iv_location_help_button,"field 'ivLocationHelp' and method 'onViewClicked'");
-		target.ivLocationHelp = Utils.a(view,R.id.include_topbar_iv_location_help_button,"field 'ivLocationHelp'",ImageView.class);
+		target.ivLocationHelp = Utils.castView(view,R.id.include_topbar_iv_location_help_button,"field 'ivLocationHelp'",ImageView.class);
 		// Kept for unbind. The listener below holds target, so it has to be removed there before
 		// the activity can be released.
 		viewIvLocationHelp=view;
@@ -95,11 +95,11 @@ public class ClockFourActivity_ViewBinding implements Unbinder
 
 		});
 		// Views without a click handler get no kept field; unbind only nulls them on the target.
-		target.tvHolidyinfo = Utils.c(source,R.id.clock_four_tv_holidyinfo,"field 'tvHolidyinfo'",WTextView.class);
-		target.tvTime = Utils.c(source,R.id.clock_four_tv_time,"field 'tvTime'",TextView.class);
-		target.tvDate = Utils.c(source,R.id.clock_four_tv_date,"field 'tvDate'",TextView.class);
+		target.tvHolidyinfo = Utils.findRequiredViewAsType(source,R.id.clock_four_tv_holidyinfo,"field 'tvHolidyinfo'",WTextView.class);
+		target.tvTime = Utils.findRequiredViewAsType(source,R.id.clock_four_tv_time,"field 'tvTime'",TextView.class);
+		target.tvDate = Utils.findRequiredViewAsType(source,R.id.clock_four_tv_date,"field 'tvDate'",TextView.class);
 		view = Utils.findRequiredView(source,R.id.clock_four_iv_location_refresh,"field 'ivLocationRefresh' and method 'onViewClicked'");
-		target.ivLocationRefresh = Utils.a(view,R.id.clock_four_iv_location_refresh,"field 'ivLocationRefresh'",ImageView.class);
+		target.ivLocationRefresh = Utils.castView(view,R.id.clock_four_iv_location_refresh,"field 'ivLocationRefresh'",ImageView.class);
 		viewIvLocationRefresh=view;
 		view.setOnClickListener(new DebouncingOnClickListener(){
 			@Override
@@ -109,7 +109,7 @@ public class ClockFourActivity_ViewBinding implements Unbinder
 
 		});
 		view = Utils.findRequiredView(source,R.id.clock_four_tv_location_address,"field 'tvLocationAddress' and method 'onViewClicked'");
-		target.tvLocationAddress = Utils.a(view,R.id.clock_four_tv_location_address,"field 'tvLocationAddress'",TextView.class);
+		target.tvLocationAddress = Utils.castView(view,R.id.clock_four_tv_location_address,"field 'tvLocationAddress'",TextView.class);
 		viewTvLocationAddress=view;
 		view.setOnClickListener(new DebouncingOnClickListener(){
 			@Override
@@ -118,10 +118,10 @@ public class ClockFourActivity_ViewBinding implements Unbinder
 			}
 
 		});
-		target.tvFirstClockonTime = Utils.c(source,R.id.clock_four_tv_first_clockon_time,"field 'tvFirstClockonTime'",TextView.class);
-		target.tvFirstClockonStatus = Utils.c(source,R.id.clock_four_tv_first_clockon_status,"field 'tvFirstClockonStatus'",TextView.class);
+		target.tvFirstClockonTime = Utils.findRequiredViewAsType(source,R.id.clock_four_tv_first_clockon_time,"field 'tvFirstClockonTime'",TextView.class);
+		target.tvFirstClockonStatus = Utils.findRequiredViewAsType(source,R.id.clock_four_tv_first_clockon_status,"field 'tvFirstClockonStatus'",TextView.class);
 		view = Utils.findRequiredView(source,R.id.clock_four_tv_first_clockon_update,"field 'tvFirstClockonUpdate' and method 'onViewClicked'");
-		target.tvFirstClockonUpdate = Utils.a(view,R.id.clock_four_tv_first_clockon_update,"field 'tvFirstClockonUpdate'",TextView.class);
+		target.tvFirstClockonUpdate = Utils.castView(view,R.id.clock_four_tv_first_clockon_update,"field 'tvFirstClockonUpdate'",TextView.class);
 		viewTvFirstClockonUpdate=view;
 		view.setOnClickListener(new DebouncingOnClickListener(){
 			@Override
@@ -131,7 +131,7 @@ public class ClockFourActivity_ViewBinding implements Unbinder
 
 		});
 		view = Utils.findRequiredView(source,R.id.clock_four_iv_first_clockon_photo,"field 'ivFirstClockonPhoto' and method 'onViewClicked'");
-		target.ivFirstClockonPhoto = Utils.a(view,R.id.clock_four_iv_first_clockon_photo,"field 'ivFirstClockonPhoto'",ImageView.class);
+		target.ivFirstClockonPhoto = Utils.castView(view,R.id.clock_four_iv_first_clockon_photo,"field 'ivFirstClockonPhoto'",ImageView.class);
 		viewIvFirstClockonPhoto=view;
 		view.setOnClickListener(new DebouncingOnClickListener(){
 			@Override
@@ -143,7 +143,7 @@ public class ClockFourActivity_ViewBinding implements Unbinder
 		// The field is named Photo but binds the view with id clock_four_cv_first_clockon_image.
 		// Keep both names in step when renaming.
 		view = Utils.findRequiredView(source,R.id.clock_four_cv_first_clockon_image,"field 'cvFirstClockonPhoto' and method 'onViewClicked'");
-		target.cvFirstClockonPhoto = Utils.a(view,R.id.clock_four_cv_first_clockon_image,"field 'cvFirstClockonPhoto'",CircleImageView.class);
+		target.cvFirstClockonPhoto = Utils.castView(view,R.id.clock_four_cv_first_clockon_image,"field 'cvFirstClockonPhoto'",CircleImageView.class);
 		viewCvFirstClockonPhoto=view;
 		view.setOnClickListener(new DebouncingOnClickListener(){
 			@Override
@@ -153,7 +153,7 @@ public class ClockFourActivity_ViewBinding implements Unbinder
 
 		});
 		view = Utils.findRequiredView(source,R.id.clock_four_tv_first_clockon_clock,"field 'tvFirstClockonClock' and method 'onViewClicked'");
-		target.tvFirstClockonClock = Utils.a(view,R.id.clock_four_tv_first_clockon_clock,"field 'tvFirstClockonClock'",TextView.class);
+		target.tvFirstClockonClock = Utils.castView(view,R.id.clock_four_tv_first_clockon_clock,"field 'tvFirstClockonClock'",TextView.class);
 		viewTvFirstClockonClock=view;
 		view.setOnClickListener(new DebouncingOnClickListener(){
 			@Override
@@ -163,11 +163,11 @@ public class ClockFourActivity_ViewBinding implements Unbinder
 
 		});
 		// The row containers are bound for showing or hiding whole sections. They take no clicks.
-		target.llFirstClockon = Utils.c(source,R.id.clock_four_ll_first_clockon,"field 'llFirstClockon'",LinearLayout.class);
-		target.tvFirstClockoffTime = Utils.c(source,R.id.clock_four_tv_first_clockoff_time,"field 'tvFirstClockoffTime'",TextView.class);
-		target.tvFirstClockoffStatus = Utils.c(source,R.id.clock_four_tv_first_clockoff_status,"field 'tvFirstClockoffStatus'",TextView.class);
+		target.llFirstClockon = Utils.findRequiredViewAsType(source,R.id.clock_four_ll_first_clockon,"field 'llFirstClockon'",LinearLayout.class);
+		target.tvFirstClockoffTime = Utils.findRequiredViewAsType(source,R.id.clock_four_tv_first_clockoff_time,"field 'tvFirstClockoffTime'",TextView.class);
+		target.tvFirstClockoffStatus = Utils.findRequiredViewAsType(source,R.id.clock_four_tv_first_clockoff_status,"field 'tvFirstClockoffStatus'",TextView.class);
 		view = Utils.findRequiredView(source,R.id.clock_four_tv_first_clockoff_update,"field 'tvFirstClockoffUpdate' and method 'onViewClicked'");
-		target.tvFirstClockoffUpdate = Utils.a(view,R.id.clock_four_tv_first_clockoff_update,"field 'tvFirstClockoffUpdate'",TextView.class);
+		target.tvFirstClockoffUpdate = Utils.castView(view,R.id.clock_four_tv_first_clockoff_update,"field 'tvFirstClockoffUpdate'",TextView.class);
 		viewTvFirstClockoffUpdate=view;
 		view.setOnClickListener(new DebouncingOnClickListener(){
 			@Override
@@ -177,7 +177,7 @@ public class ClockFourActivity_ViewBinding implements Unbinder
 
 		});
 		view = Utils.findRequiredView(source,R.id.clock_four_iv_first_clockoff_photo,"field 'ivFirstClockoffPhoto' and method 'onViewClicked'");
-		target.ivFirstClockoffPhoto = Utils.a(view,R.id.clock_four_iv_first_clockoff_photo,"field 'ivFirstClockoffPhoto'",ImageView.class);
+		target.ivFirstClockoffPhoto = Utils.castView(view,R.id.clock_four_iv_first_clockoff_photo,"field 'ivFirstClockoffPhoto'",ImageView.class);
 		viewIvFirstClockoffPhoto=view;
 		view.setOnClickListener(new DebouncingOnClickListener(){
 			@Override
@@ -187,7 +187,7 @@ public class ClockFourActivity_ViewBinding implements Unbinder
 
 		});
 		view = Utils.findRequiredView(source,R.id.clock_four_cv_first_clockoff_image,"field 'cvFirstClockoffPhoto' and method 'onViewClicked'");
-		target.cvFirstClockoffPhoto = Utils.a(view,R.id.clock_four_cv_first_clockoff_image,"field 'cvFirstClockoffPhoto'",CircleImageView.class);
+		target.cvFirstClockoffPhoto = Utils.castView(view,R.id.clock_four_cv_first_clockoff_image,"field 'cvFirstClockoffPhoto'",CircleImageView.class);
 		viewCvFirstClockoffPhoto=view;
 		view.setOnClickListener(new DebouncingOnClickListener(){
 			@Override
@@ -197,7 +197,7 @@ public class ClockFourActivity_ViewBinding implements Unbinder
 
 		});
 		view = Utils.findRequiredView(source,R.id.clock_four_tv_first_clockoff_clock,"field 'tvFirstClockoffClock' and method 'onViewClicked'");
-		target.tvFirstClockoffClock = Utils.a(view,R.id.clock_four_tv_first_clockoff_clock,"field 'tvFirstClockoffClock'",TextView.class);
+		target.tvFirstClockoffClock = Utils.castView(view,R.id.clock_four_tv_first_clockoff_clock,"field 'tvFirstClockoffClock'",TextView.class);
 		viewTvFirstClockoffClock=view;
 		view.setOnClickListener(new DebouncingOnClickListener(){
 			@Override
@@ -206,11 +206,11 @@ public class ClockFourActivity_ViewBinding implements Unbinder
 			}
 
 		});
-		target.llFirstClockoff = Utils.c(source,R.id.clock_four_ll_first_clockoff,"field 'llFirstClockoff'",LinearLayout.class);
-		target.tvSecondClockonTime = Utils.c(source,R.id.clock_four_tv_second_clockon_time,"field 'tvSecondClockonTime'",TextView.class);
-		target.tvSecondClockonStatus = Utils.c(source,R.id.clock_four_tv_second_clockon_status,"field 'tvSecondClockonStatus'",TextView.class);
+		target.llFirstClockoff = Utils.findRequiredViewAsType(source,R.id.clock_four_ll_first_clockoff,"field 'llFirstClockoff'",LinearLayout.class);
+		target.tvSecondClockonTime = Utils.findRequiredViewAsType(source,R.id.clock_four_tv_second_clockon_time,"field 'tvSecondClockonTime'",TextView.class);
+		target.tvSecondClockonStatus = Utils.findRequiredViewAsType(source,R.id.clock_four_tv_second_clockon_status,"field 'tvSecondClockonStatus'",TextView.class);
 		view = Utils.findRequiredView(source,R.id.clock_four_tv_second_clockon_update,"field 'tvSecondClockonUpdate' and method 'onViewClicked'");
-		target.tvSecondClockonUpdate = Utils.a(view,R.id.clock_four_tv_second_clockon_update,"field 'tvSecondClockonUpdate'",TextView.class);
+		target.tvSecondClockonUpdate = Utils.castView(view,R.id.clock_four_tv_second_clockon_update,"field 'tvSecondClockonUpdate'",TextView.class);
 		viewTvSecondClockonUpdate=view;
 		view.setOnClickListener(new DebouncingOnClickListener(){
 			@Override
@@ -220,7 +220,7 @@ public class ClockFourActivity_ViewBinding implements Unbinder
 
 		});
 		view = Utils.findRequiredView(source,R.id.clock_four_iv_second_clockon_photo,"field 'ivSecondClockonPhoto' and method 'onViewClicked'");
-		target.ivSecondClockonPhoto = Utils.a(view,R.id.clock_four_iv_second_clockon_photo,"field 'ivSecondClockonPhoto'",ImageView.class);
+		target.ivSecondClockonPhoto = Utils.castView(view,R.id.clock_four_iv_second_clockon_photo,"field 'ivSecondClockonPhoto'",ImageView.class);
 		viewIvSecondClockonPhoto=view;
 		view.setOnClickListener(new DebouncingOnClickListener(){
 			@Override
@@ -230,7 +230,7 @@ public class ClockFourActivity_ViewBinding implements Unbinder
 
 		});
 		view = Utils.findRequiredView(source,R.id.clock_four_cv_second_clockon_image,"field 'cvSecondClockonPhoto' and method 'onViewClicked'");
-		target.cvSecondClockonPhoto = Utils.a(view,R.id.clock_four_cv_second_clockon_image,"field 'cvSecondClockonPhoto'",CircleImageView.class);
+		target.cvSecondClockonPhoto = Utils.castView(view,R.id.clock_four_cv_second_clockon_image,"field 'cvSecondClockonPhoto'",CircleImageView.class);
 		viewCvSecondClockonPhoto=view;
 		view.setOnClickListener(new DebouncingOnClickListener(){
 			@Override
@@ -240,7 +240,7 @@ public class ClockFourActivity_ViewBinding implements Unbinder
 
 		});
 		view = Utils.findRequiredView(source,R.id.clock_four_tv_second_clockon_clock,"field 'tvSecondClockonClock' and method 'onViewClicked'");
-		target.tvSecondClockonClock = Utils.a(view,R.id.clock_four_tv_second_clockon_clock,"field 'tvSecondClockonClock'",TextView.class);
+		target.tvSecondClockonClock = Utils.castView(view,R.id.clock_four_tv_second_clockon_clock,"field 'tvSecondClockonClock'",TextView.class);
 		viewTvSecondClockonClock=view;
 		view.setOnClickListener(new DebouncingOnClickListener(){
 			@Override
@@ -249,11 +249,11 @@ public class ClockFourActivity_ViewBinding implements Unbinder
 			}
 
 		});
-		target.llSecondClockon = Utils.c(source,R.id.clock_four_ll_second_clockon,"field 'llSecondClockon'",LinearLayout.class);
-		target.tvSecondClockoffTime = Utils.c(source,R.id.clock_four_tv_second_clockoff_time,"field 'tvSecondClockoffTime'",TextView.class);
-		target.tvSecondClockoffStatus = Utils.c(source,R.id.clock_four_tv_second_clockoff_status,"field 'tvSecondClockoffStatus'",TextView.class);
+		target.llSecondClockon = Utils.findRequiredViewAsType(source,R.id.clock_four_ll_second_clockon,"field 'llSecondClockon'",LinearLayout.class);
+		target.tvSecondClockoffTime = Utils.findRequiredViewAsType(source,R.id.clock_four_tv_second_clockoff_time,"field 'tvSecondClockoffTime'",TextView.class);
+		target.tvSecondClockoffStatus = Utils.findRequiredViewAsType(source,R.id.clock_four_tv_second_clockoff_status,"field 'tvSecondClockoffStatus'",TextView.class);
 		view = Utils.findRequiredView(source,R.id.clock_four_tv_second_clockoff_update,"field 'tvSecondClockoffUpdate' and method 'onViewClicked'");
-		target.tvSecondClockoffUpdate = Utils.a(view,R.id.clock_four_tv_second_clockoff_update,"field 'tvSecondClockoffUpdate'",TextView.class);
+		target.tvSecondClockoffUpdate = Utils.castView(view,R.id.clock_four_tv_second_clockoff_update,"field 'tvSecondClockoffUpdate'",TextView.class);
 		viewTvSecondClockoffUpdate=view;
 		view.setOnClickListener(new DebouncingOnClickListener(){
 			@Override
@@ -263,7 +263,7 @@ public class ClockFourActivity_ViewBinding implements Unbinder
 
 		});
 		view = Utils.findRequiredView(source,R.id.clock_four_iv_second_clockoff_photo,"field 'ivSecondClockoffPhoto' and method 'onViewClicked'");
-		target.ivSecondClockoffPhoto = Utils.a(view,R.id.clock_four_iv_second_clockoff_photo,"field 'ivSecondClockoffPhoto'",ImageView.class);
+		target.ivSecondClockoffPhoto = Utils.castView(view,R.id.clock_four_iv_second_clockoff_photo,"field 'ivSecondClockoffPhoto'",ImageView.class);
 		viewIvSecondClockoffPhoto=view;
 		view.setOnClickListener(new DebouncingOnClickListener(){
 			@Override
@@ -273,7 +273,7 @@ public class ClockFourActivity_ViewBinding implements Unbinder
 
 		});
 		view = Utils.findRequiredView(source,R.id.clock_four_cv_second_clockoff_image,"field 'cvSecondClockoffPhoto' and method 'onViewClicked'");
-		target.cvSecondClockoffPhoto = Utils.a(view,R.id.clock_four_cv_second_clockoff_image,"field 'cvSecondClockoffPhoto'",CircleImageView.class);
+		target.cvSecondClockoffPhoto = Utils.castView(view,R.id.clock_four_cv_second_clockoff_image,"field 'cvSecondClockoffPhoto'",CircleImageView.class);
 		viewCvSecondClockoffPhoto=view;
 		view.setOnClickListener(new DebouncingOnClickListener(){
 			@Override
@@ -283,7 +283,7 @@ public class ClockFourActivity_ViewBinding implements Unbinder
 
 		});
 		view = Utils.findRequiredView(source,R.id.clock_four_tv_second_clockoff_clock,"field 'tvSecondClockoffClock' and method 'onViewClicked'");
-		target.tvSecondClockoffClock = Utils.a(view,R.id.clock_four_tv_second_clockoff_clock,"field 'tvSecondClockoffClock'",TextView.class);
+		target.tvSecondClockoffClock = Utils.castView(view,R.id.clock_four_tv_second_clockoff_clock,"field 'tvSecondClockoffClock'",TextView.class);
 		viewTvSecondClockoffClock=view;
 		view.setOnClickListener(new DebouncingOnClickListener(){
 			@Override
@@ -292,14 +292,14 @@ public class ClockFourActivity_ViewBinding implements Unbinder
 			}
 
 		});
-		target.llSecondClockoff = Utils.c(source,R.id.clock_four_ll_second_clockoff,"field 'llSecondClockoff'",LinearLayout.class);
+		target.llSecondClockoff = Utils.findRequiredViewAsType(source,R.id.clock_four_ll_second_clockoff,"field 'llSecondClockoff'",LinearLayout.class);
 		// The yesterday rows follow the same pattern as the first and second shifts, with their
 		// own container, time and label views.
-		target.llYesterdayWorkoff = Utils.c(source,R.id.clock_four_ll_yesterday_workoff,"field 'llYesterdayWorkoff'",LinearLayout.class);
-		target.tvYesterdayWorkoffTime = Utils.c(source,R.id.clock_four_tv_yesterday_workoff_time,"field 'tvYesterdayWorkoffTime'",TextView.class);
-		target.tvYesterdayWorkoffTimeText = Utils.c(source,R.id.clock_four_tv_yesterday_workoff_time_text,"field 'tvYesterdayWorkoffTimeText'",TextView.class);
+		target.llYesterdayWorkoff = Utils.findRequiredViewAsType(source,R.id.clock_four_ll_yesterday_workoff,"field 'llYesterdayWorkoff'",LinearLayout.class);
+		target.tvYesterdayWorkoffTime = Utils.findRequiredViewAsType(source,R.id.clock_four_tv_yesterday_workoff_time,"field 'tvYesterdayWorkoffTime'",TextView.class);
+		target.tvYesterdayWorkoffTimeText = Utils.findRequiredViewAsType(source,R.id.clock_four_tv_yesterday_workoff_time_text,"field 'tvYesterdayWorkoffTimeText'",TextView.class);
 		view = Utils.findRequiredView(source,R.id.clock_four_tv_yesterday_workoff_clock,"field 'tvYesterdayWorkoffClock' and method 'onViewClicked'");
-		target.tvYesterdayWorkoffClock = Utils.a(view,R.id.clock_four_tv_yesterday_workoff_clock,"field 'tvYesterdayWorkoffClock'",TextView.class);
+		target.tvYesterdayWorkoffClock = Utils.castView(view,R.id.clock_four_tv_yesterday_workoff_clock,"field 'tvYesterdayWorkoffClock'",TextView.class);
 		viewTvYesterdayWorkoffClock=view;
 		view.setOnClickListener(new DebouncingOnClickListener(){
 			@Override
@@ -309,7 +309,7 @@ public class ClockFourActivity_ViewBinding implements Unbinder
 
 		});
 		view = Utils.findRequiredView(source,R.id.clock_four_iv_yesterday_workoff_photo,"field 'ivYesterdayWorkoffPhoto' and method 'onViewClicked'");
-		target.ivYesterdayWorkoffPhoto = Utils.a(view,R.id.clock_four_iv_yesterday_workoff_photo,"field 'ivYesterdayWorkoffPhoto'",ImageView.class);
+		target.ivYesterdayWorkoffPhoto = Utils.castView(view,R.id.clock_four_iv_yesterday_workoff_photo,"field 'ivYesterdayWorkoffPhoto'",ImageView.class);
 		viewIvYesterdayWorkoffPhoto=view;
 		view.setOnClickListener(new DebouncingOnClickListener(){
 			@Override
@@ -321,7 +321,7 @@ public class ClockFourActivity_ViewBinding implements Unbinder
 		// This is the last clickable view. A new clickable view needs a kept view field, a
 		// listener here and a detach in unbind, or its listener keeps the activity alive.
 		view = Utils.findRequiredView(source,R.id.clock_four_cv_yesterday_workoff_image,"field 'cvYesterdayWorkoffImage' and method 'onViewClicked'");
-		target.cvYesterdayWorkoffImage = Utils.a(view,R.id.clock_four_cv_yesterday_workoff_image,"field 'cvYesterdayWorkoffImage'",CircleImageView.class);
+		target.cvYesterdayWorkoffImage = Utils.castView(view,R.id.clock_four_cv_yesterday_workoff_image,"field 'cvYesterdayWorkoffImage'",CircleImageView.class);
 		viewCvYesterdayWorkoffImage=view;
 		view.setOnClickListener(new DebouncingOnClickListener(){
 			@Override

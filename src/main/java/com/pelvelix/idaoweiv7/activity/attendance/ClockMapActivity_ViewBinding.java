@@ -35,7 +35,7 @@ public class ClockMapActivity_ViewBinding implements Unbinder
 
 		// All three lookups are required, so a layout missing any of these ids throws here.
 		View view = Utils.findRequiredView(source,R.id.include_topbar_tv_back,"field 'tvBack' and method 'onViewClicked'");
-		target.tvBack = Utils.a(view,R.id.include_topbar_tv_back,"field 'tvBack'",TextView.class);
+		target.tvBack = Utils.castView(view,R.id.include_topbar_tv_back,"field 'tvBack'",TextView.class);
 		viewTvBack=view;
 		view.setOnClickListener(new DebouncingOnClickListener(){
 			@Override
@@ -44,8 +44,8 @@ public class ClockMapActivity_ViewBinding implements Unbinder
 			}
 
 		});
-		target.tvTitle = Utils.c(source,R.id.include_topbar_tv_title,"field 'tvTitle'",TextView.class);
-		target.mMapView = Utils.c(source,R.id.clock_map_bmapsView,"field 'mMapView'",MapView.class);
+		target.tvTitle = Utils.findRequiredViewAsType(source,R.id.include_topbar_tv_title,"field 'tvTitle'",TextView.class);
+		target.mMapView = Utils.findRequiredViewAsType(source,R.id.clock_map_bmapsView,"field 'mMapView'",MapView.class);
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.frame.app.kit.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
@@ -44,7 +44,7 @@ public class AttendanceDayActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		choiceIcon = (ImageView) findViewById(R.id.attendance_day_iv_choice);
 		choiceText = (TextView) findViewById(R.id.attendance_day_tv_choice);
 		lateCountText = (TextView) findViewById(R.id.attendance_day_late_count);
@@ -296,7 +296,7 @@ public class AttendanceDayActivity extends BaseActivity implements View.OnClickL
 
 			CookieSpecBase cookie = new BrowserCompatSpec();
 			// Stored cookies are formatted into one Cookie header value and sent with the post.
-			mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.dateAttendanceInfoUrl, cookie.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.dateAttendanceInfoUrl, cookie.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
 				@Override
 				public void onStart() {
 					AppUtils.showDialogSafely(mProgressDialog, AttendanceDayActivity.this);

@@ -10,12 +10,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import base.frame.app.kit.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
 import com.pelvelix.idaoweiv7.swipeback.SwipeBackGroupActivity;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 /**
  * 考勤管理 类
@@ -33,7 +33,7 @@ public class AttendanceManageActivity extends SwipeBackGroupActivity implements 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_attendancemanage);
-		StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		tintManager.setTintEnabled(true);
 		tintManager.setTintResource(R.color.main_listtitle_color);
 		((IDaoweiApplication) getApplication()).addActivity(this);

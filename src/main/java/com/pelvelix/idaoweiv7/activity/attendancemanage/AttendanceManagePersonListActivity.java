@@ -75,7 +75,7 @@ public class AttendanceManagePersonListActivity extends BaseActivity implements 
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ButterKnife.bind(this);
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
         // 激活状态栏设置
@@ -273,7 +273,7 @@ public class AttendanceManagePersonListActivity extends BaseActivity implements 
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             // Cookies from the persistent store are formatted into a Cookie header string and sent
             // with the post.
-            mAsyncHttpClient.post(null, ApiUrls.BASE_URL + ApiUrls.DATEINFOSBYTYPE_URL, cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()), rp,
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.dateInfosByTypeUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()), rp,
                     null, new JsonHttpResponseHandler(mContext) {
 
                         @Override

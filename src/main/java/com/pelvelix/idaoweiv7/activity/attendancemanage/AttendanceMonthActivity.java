@@ -58,7 +58,7 @@ public class AttendanceMonthActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         tvChoice = (TextView)findViewById(R.id.attendance_month_tv_choice);//选择显示
         ivChoice = (ImageView)findViewById(R.id.attendance_month_iv_choice);//选择图标
         listView = (XListView)findViewById(R.id.attendance_month_list);
@@ -218,7 +218,7 @@ public class AttendanceMonthActivity extends BaseActivity implements View.OnClic
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             // Posted to BIBASE_URL plus the report path, with the stored cookies formatted into a
             // Cookie header.
-            mAsyncHttpClient.post(null, ApiUrls.BIBASE_URL + ApiUrls.ATTENDREPORT_URL, cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()), rp,
+            mAsyncHttpClient.post(null, ApiUrls.biBaseUrl + ApiUrls.attendReportUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()), rp,
                     null, new JsonHttpResponseHandler(mContext) {
 
                         @Override

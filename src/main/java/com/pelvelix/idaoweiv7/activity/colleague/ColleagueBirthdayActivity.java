@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.ui.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -75,7 +75,7 @@ public class ColleagueBirthdayActivity extends BaseActivity implements View.OnCl
      * 初始化事件
      */
     @Override
-    protected void initViews() {
+    protected void initData() {
         tvBack.setVisibility(View.VISIBLE);
         tvBack.setOnClickListener(new ActivityClickListener(ColleagueBirthdayActivity.this));
 
@@ -102,7 +102,7 @@ public class ColleagueBirthdayActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected void bindViews() {
+    protected void initView() {
         ButterKnife.bind(this);
 
         // 创建状态栏的管理实例

@@ -19,7 +19,7 @@ import com.pelvelix.idaoweiv7.imageload.ImageOptions;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
 
-import app.base.widget.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 

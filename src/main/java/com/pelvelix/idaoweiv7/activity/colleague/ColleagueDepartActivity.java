@@ -119,7 +119,7 @@ public class ColleagueDepartActivity extends BaseActivity {
      * 初始化事件
      */
     @Override
-    protected void initViews() {
+    protected void initData() {
         titleText.setText(mSharedPreferencesHelper.getString("compname"));
         // The adapter must exist before any path reaches showDepartList, including the cache path
         // just below.
@@ -147,7 +147,7 @@ public class ColleagueDepartActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindViews() {
+    protected void initView() {
         // initViews reads titleText, and the adapter uses subtitleText, so these must be assigned
         // first.
         titleText = (TextView) findViewById(R.id.include_topbar_tv_title);

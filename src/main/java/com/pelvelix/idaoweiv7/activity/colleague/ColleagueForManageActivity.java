@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.listener.click.ItemClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.document.ColleagueListAdapter;
@@ -194,7 +194,7 @@ public class ColleagueForManageActivity extends BaseActivity implements MyLetter
 
             CookieSpecBase specBase = new BrowserCompatSpec();
             // 添加cookie到请求头
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.groupManagerAllUrl, specBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.groupManagerAllUrl, specBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onStart() {
                     AppUtils.showDialogSafely(mProgressDialog, ColleagueForManageActivity.this);

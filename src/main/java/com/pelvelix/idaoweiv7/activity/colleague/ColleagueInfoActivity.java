@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.base.view.listener.ActivityClickListener;
-import app.base.view.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -55,7 +55,7 @@ import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.HorizontalListView;
 import com.pelvelix.idaoweiv7.view.MaterialRippleLayout;
-import com.pelvelix.idaoweiv7.view.SystemBarHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import com.pelvelix.idaoweiv7.view.WTextView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -115,7 +115,7 @@ public class ColleagueInfoActivity extends BaseActivity implements View.OnClickL
                 // below uses the same guard, so the header extends under the bar only when the bar
                 // is translucent.
                 if(Build.VERSION.SDK_INT >= 19){
-                        SystemBarHelper.setTranslucentFlags(this);
+                        SystemBarTintManager.setTranslucentFlags(this);
                 }
                 phoneLayout = (LinearLayout) findViewById(R.id.colleague_info_ll_phone);
                 telLayout = (LinearLayout) findViewById(R.id.colleague_info_ll_tel);
@@ -178,7 +178,7 @@ public class ColleagueInfoActivity extends BaseActivity implements View.OnClickL
                 horizontalList = (HorizontalListView) findViewById(R.id.colleague_info_hlistview);
                 //根据状态栏高度调整顶部高度
                 if(android.os.Build.VERSION.SDK_INT >= 19){
-                        SystemBarHelper tintManager = new SystemBarHelper(this);
+                        SystemBarTintManager tintManager = new SystemBarTintManager(this);
                         // The bar height is converted to dp so it can be added to the 210 dp base.
                         int statusBarHeight = AppUtils.pxToDp(context, tintManager.getConfig().getStatusBarHeight());
                         // The header image and its container grow to 210 dp plus the status bar

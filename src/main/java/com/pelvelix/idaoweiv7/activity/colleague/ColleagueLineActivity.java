@@ -128,7 +128,7 @@ public class ColleagueLineActivity extends BaseActivity implements ExpandableLis
 
             CookieSpecBase specBase = new BrowserCompatSpec();
             // 添加cookie到请求头
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.lineTreeUrl, specBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.lineTreeUrl, specBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onStart() {
                     AppUtils.showDialogSafely(mProgressDialog, ColleagueLineActivity.this);

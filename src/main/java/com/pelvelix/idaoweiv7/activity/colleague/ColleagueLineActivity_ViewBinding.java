@@ -25,8 +25,8 @@ public class ColleagueLineActivity_ViewBinding implements Unbinder {
   public ColleagueLineActivity_ViewBinding(ColleagueLineActivity target, View source) {
     this.target = target;
 
-    target.tvTitle = Utils.c(source, R.id.include_topbar_tv_title, "field 'tvTitle'", TextView.class);
-    target.mListView = Utils.c(source, R.id.colleague_line_listview, "field 'mListView'", ExpandableListView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.include_topbar_tv_title, "field 'tvTitle'", TextView.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.colleague_line_listview, "field 'mListView'", ExpandableListView.class);
   }
 
   @Override

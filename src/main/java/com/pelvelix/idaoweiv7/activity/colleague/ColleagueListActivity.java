@@ -21,8 +21,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.database.DatabaseManager2;
-import app.common.base.listener.ActivityClickListener;
-import app.common.base.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.pelvelix.idaoweiv7.R;
@@ -228,7 +228,7 @@ public class ColleagueListActivity extends BaseActivity implements MyLetterListV
             params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 
             CookieSpecBase bcsSpec = new BrowserCompatSpec();
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.homePageCountUrl, bcsSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.homePageCountUrl, bcsSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
 
                 @Override
                 public void onFinish() {
@@ -317,7 +317,7 @@ public class ColleagueListActivity extends BaseActivity implements MyLetterListV
             params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 
             CookieSpecBase bcsSpec = new BrowserCompatSpec();
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.accountListUrl, bcsSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.accountListUrl, bcsSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
 
                 @Override
                 public void onStart() {
@@ -562,7 +562,7 @@ public class ColleagueListActivity extends BaseActivity implements MyLetterListV
 
     @Override
     @SuppressLint("InflateParams")
-    protected void initViews() {
+    protected void initView() {
         // 标题
         tvTitle = ((TextView) findViewById(R.id.colleague_list_tv_title));
         // 生日

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.base.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -138,7 +138,7 @@ public class ColleagueMoreInfoActivity extends BaseActivity implements View.OnCl
 
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // This fills the @BindView fields that initData uses, so it has to run first.
         ButterKnife.bind(this);
 
@@ -163,7 +163,7 @@ public class ColleagueMoreInfoActivity extends BaseActivity implements View.OnCl
             params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 
             CookieSpecBase bcsSpec = new BrowserCompatSpec();
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.educationGetUrl, bcsSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.educationGetUrl, bcsSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
 
                 @Override
                 public void onStart() {

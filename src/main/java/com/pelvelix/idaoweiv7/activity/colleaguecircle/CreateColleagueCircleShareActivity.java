@@ -21,8 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.constants.listener.ActivityClickListener;
-import app.common.constants.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -148,7 +148,7 @@ public class CreateColleagueCircleShareActivity extends BaseActivity implements 
 			shareType = 0;
 			List<UploadBitmapBean> photos = new ArrayList<UploadBitmapBean>();
 			imageAdapter = new UploadPhotoAdapter(mContext, null);
-			imageDir = new File(FileUtils.getImagePath());
+			imageDir = new File(FileUtils.getImageDir());
 			imageAdapter.setPhotos(photos);
 			imageGrid.setAdapter(imageAdapter);
 			imageAdapter.notifyDataSetChanged();
@@ -203,7 +203,7 @@ public class CreateColleagueCircleShareActivity extends BaseActivity implements 
 		}else{//图片分享
 			List<UploadBitmapBean> photos = new ArrayList<UploadBitmapBean>();
 			imageAdapter = new UploadPhotoAdapter(mContext, null);
-			imageDir = new File(FileUtils.getImagePath());
+			imageDir = new File(FileUtils.getImageDir());
 			imageAdapter.setPhotos(photos);
 			imageGrid.setAdapter(imageAdapter);
 			imageAdapter.notifyDataSetChanged();
@@ -719,7 +719,7 @@ public class CreateColleagueCircleShareActivity extends BaseActivity implements 
 				CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
 				mAsyncHttpClient.post(
 						null,
-						ApiUrls.baseUrl + ApiUrls.circleAddUrl,
+						ApiUrls.siteBaseUrl + ApiUrls.circleAddUrl,
 						cookieSpecBase
 								.formatCookies(new PersistentCookieStore(mContext)
 										.getCookies()), params, null,
@@ -773,7 +773,7 @@ public class CreateColleagueCircleShareActivity extends BaseActivity implements 
 
 	@Override
 	public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
-		new AppSettingsDialog.Builder(this).d(mContext.getString(R.string.permission_notice)).c(mContext.getString(R.string.permission_denied_notice1)+"，"+mContext.getString(R.string.app_name)+mContext.getString(R.string.permission_denied_notice2)+"？").build().show();
+		new AppSettingsDialog.Builder(this).setTitle(mContext.getString(R.string.permission_notice)).setRationale(mContext.getString(R.string.permission_denied_notice1)+"，"+mContext.getString(R.string.app_name)+mContext.getString(R.string.permission_denied_notice2)+"？").build().show();
 	}
 
 	@Override

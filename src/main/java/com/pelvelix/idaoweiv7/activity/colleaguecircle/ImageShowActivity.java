@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.view.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
@@ -104,7 +104,7 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
                 UMImage image = new UMImage(this, new File(imagePath));
                 //加入一张缩略图
                 UMImage thumb = new UMImage(this, new File(imagePath));
-                image.a(thumb);
+                image.setThumb(thumb);
                 //分享图片(本地或网络)
                 new ShareAction(this)
                         .withMedia(image)
@@ -122,7 +122,7 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
             if (UMShareAPI.get(mContext).isInstall(this, SHARE_MEDIA.WEIXIN)) {
                 UMImage image = new UMImage(this, new File(imagePath));
                 UMImage thumb = new UMImage(this, new File(imagePath));
-                image.a(thumb);
+                image.setThumb(thumb);
 
                 new ShareAction(this).withMedia(image)
                         .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).
@@ -245,7 +245,7 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
     };
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // initData uses deleteLayout and deleteButton, so these views must be bound before it
         // runs.
         viewPager = (HackyViewPager) findViewById(R.id.imageshow_viewpager);
@@ -257,7 +257,7 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
             SystemBarTintManager.setTranslucentFlags(this);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             // 一般虚拟键高度为48dp
-            int virtualHeight = AppUtils.pxToDp(mContext, tintManager.getConfig().getNavigationBarHeight());
+            int virtualHeight = AppUtils.pxToDp(mContext, tintManager.getConfig().getNavigationBarHeight(this));
             if (virtualHeight >= 20) {
                 ViewGroup.LayoutParams layoutParams = deleteLayout.getLayoutParams();
                 layoutParams.height = AppUtils.dpToPx(mContext, virtualHeight + 48);

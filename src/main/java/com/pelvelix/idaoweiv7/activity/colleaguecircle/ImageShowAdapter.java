@@ -114,7 +114,7 @@ public class ImageShowAdapter extends PagerAdapter {
             } else {
                 // The image loader's disk cache is keyed by this URL. The context menu below
                 // builds the same string to find the cached file, so both must change together.
-                String url = ApiUrls.baseUrl
+                String url = ApiUrls.siteBaseUrl
                         + ApiUrls.attachDownloadUrl + "token=" + prefs.getString("token") + "&os=1&ver=9.55&productid="
                         + prefs.getString("productid") + "&id=" + imageId;
                 imageLoader.displayImage(url, view, ImageOptions.getDisplayOptions(), loadingListener);
@@ -124,7 +124,7 @@ public class ImageShowAdapter extends PagerAdapter {
             // fileType 0 is fetched by attachment id. Other types are fetched by their storage
             // path, normalised the same way as head photos.
             if (file.getFileType() == 0) {
-                String url = ApiUrls.baseUrl
+                String url = ApiUrls.siteBaseUrl
                         + ApiUrls.attachDownloadUrl + "token=" + prefs.getString("token") + "&os=1&ver=9.55&productid="
                         + prefs.getString("productid") + "&id=" + file.getAttach_id();
                 imageLoader.displayImage(url, view, ImageOptions.getDisplayOptions(), loadingListener);
@@ -145,7 +145,7 @@ public class ImageShowAdapter extends PagerAdapter {
             if (FileUtils.fileExists(id)) {
                 imageLoader.displayImage("file://" + id, view, ImageOptions.getDisplayOptions(), loadingListener);
             } else {
-                String url = ApiUrls.baseUrl
+                String url = ApiUrls.siteBaseUrl
                         + ApiUrls.attachDownloadUrl + "token=" + prefs.getString("token") + "&os=1&ver=9.55&productid="
                         + prefs.getString("productid") + "&id=" + id;
                 imageLoader.displayImage(url, view, ImageOptions.getDisplayOptions(), loadingListener);
@@ -159,7 +159,7 @@ public class ImageShowAdapter extends PagerAdapter {
                 imageLoader.displayImage("file://" + chatItemBean.getLocalPath(), view, ImageOptions.getDisplayOptions(), loadingListener);
             } else {
                 chatImageId = chatItemBean.getAttachId();
-                String url = ApiUrls.baseUrl
+                String url = ApiUrls.siteBaseUrl
                         + ApiUrls.attachDownloadUrl + "token=" + prefs.getString("token") + "&os=1&ver=9.55&productid="
                         + prefs.getString("productid") + "&id=" + chatImageId;
                 imageLoader.displayImage(url, view, ImageOptions.getDisplayOptions(), loadingListener);
@@ -172,7 +172,7 @@ public class ImageShowAdapter extends PagerAdapter {
                 AttachFileBean attachFileBean = (AttachFileBean) items.get(position);
                 File imageFile;
                 if (attachFileBean.getFileType() == 0) {
-                    String url = ApiUrls.baseUrl
+                    String url = ApiUrls.siteBaseUrl
                             + ApiUrls.attachDownloadUrl + "token=" + prefs.getString("token") + "&os=1&ver=9.55&productid="
                             + prefs.getString("productid") + "&id=" + attachFileBean.getAttach_id();
                     imageFile = imageLoader.getDiskCache().get(url);
@@ -200,7 +200,7 @@ public class ImageShowAdapter extends PagerAdapter {
                     menu.add(0, SAVE_MENU_ID, 0, activity.getString(R.string.save));
                     menu.add(0, PRINT_MENU_ID, 0, activity.getString(R.string.print));
                 } else {
-                    String url = ApiUrls.baseUrl
+                    String url = ApiUrls.siteBaseUrl
                             + ApiUrls.attachDownloadUrl + "token=" + prefs.getString("token") + "&os=1&ver=9.55&productid="
                             + prefs.getString("productid") + "&id=" + id;
                     File imageFile = imageLoader.getDiskCache().get(url);
@@ -233,7 +233,7 @@ public class ImageShowAdapter extends PagerAdapter {
                         menu.add(0, PRINT_MENU_ID, 0, activity.getString(R.string.print));
                     }
                 } else {
-                    String url = ApiUrls.baseUrl
+                    String url = ApiUrls.siteBaseUrl
                             + ApiUrls.attachDownloadUrl + "token=" + prefs.getString("token") + "&os=1&ver=9.55&productid="
                             + prefs.getString("productid") + "&id=" + imageId;
                     File imageFile = imageLoader.getDiskCache().get(url);

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.database.DatabaseManager2;
-import base.framework.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.baidu.location.BDLocation;
 import com.pelvelix.idaoweiv7.R;
@@ -54,7 +54,7 @@ import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.view.MyListView;
 import com.pelvelix.idaoweiv7.view.YmdPickerDialog;
-import com.pelvelix.idaoweiv7.view.StatusBarTintManager;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -288,11 +288,11 @@ public class ConnectionAddActivity extends BaseActivity implements EasyPermissio
      * 初始化控件
      * */
     @Override
-    protected void initViewLayout() {
+    protected void initView() {
         // Forces the window to fill the screen.
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         //状态栏着色
-        StatusBarTintManager tintManager = new StatusBarTintManager(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         // enable status bar tint
         tintManager.setTintVisible(true);
         // 状态栏颜色
@@ -300,7 +300,7 @@ public class ConnectionAddActivity extends BaseActivity implements EasyPermissio
         app = (IDaoweiApplication) getApplication();
         locationHelper = new LocationHelper(getApplicationContext(), app, null);
         //照片的缓存路径
-        cacheDir = new File(FileUtils.getCacheDirPath());
+        cacheDir = new File(FileUtils.getImageDir());
         backButton = (TextView) findView(R.id.include_topbar_tv_back);
         rightButton = (TextView) findView(R.id.include_topbar_tv_right_button);
         titleText = (TextView) findView(R.id.include_topbar_tv_title);
@@ -383,7 +383,7 @@ public class ConnectionAddActivity extends BaseActivity implements EasyPermissio
 
     @SuppressWarnings("ConstantConditions")
     @Override
-    protected void initIntentData() {
+    protected void initData() {
         pageFlag = getIntent().getIntExtra("flag", 0);
         // Flags 2 and 4 edit an existing contact taken from the "bean" extra, and flag 4 also
         // locks name and company. Flags 0, 1 and 3 add a contact. Flag 3 prefills from a scan
@@ -755,10 +755,10 @@ public class ConnectionAddActivity extends BaseActivity implements EasyPermissio
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         // Shown for any denied request. It offers to open the app's settings page.
-        new AppSettingsDialog.Builder(this).d(context.getString(R.string.permission_notice))
-                .c(context.getString(R.string.permission_denied_notice1) + "，" + context.getString(R.string.app_name)
+        new AppSettingsDialog.Builder(this).setTitle(context.getString(R.string.permission_notice))
+                .setRationale(context.getString(R.string.permission_denied_notice1) + "，" + context.getString(R.string.app_name)
                         + context.getString(R.string.permission_denied_notice2) + "？")
-                .a().b();
+                .build().show();
     }
 
     /**

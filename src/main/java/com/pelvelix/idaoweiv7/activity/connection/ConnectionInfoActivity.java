@@ -17,8 +17,8 @@ import android.widget.Toast;
 
 import app.database.DatabaseManager2;
 
-import lib.framework.app.listener.ActivityClickListener;
-import lib.framework.app.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.attendance.ClockReasonAdapter;
@@ -48,7 +48,7 @@ import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.view.HorizontalListView;
 import com.pelvelix.idaoweiv7.view.MaterialRippleLayout;
 import com.pelvelix.idaoweiv7.view.MyListView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -209,7 +209,7 @@ public class ConnectionInfoActivity extends BaseActivity implements View.OnClick
     @Override
     protected void initView() {
         // initData uses the list views found here, so this has to run before it.
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintEnabled(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
 
@@ -612,7 +612,7 @@ public class ConnectionInfoActivity extends BaseActivity implements View.OnClick
             params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid")); // token
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             PersistentCookieStore myCookieStore = new PersistentCookieStore(mContext);
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + (ApiUrls.deleteConnectionUrl), cookieSpecBase.formatCookies(myCookieStore.getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + (ApiUrls.connectionDeleteUrl), cookieSpecBase.formatCookies(myCookieStore.getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
                 @Override
                 public void onStart() {
                     AppUtils.showDialogSafely(mProgressDialog, ConnectionInfoActivity.this);
@@ -734,7 +734,7 @@ public class ConnectionInfoActivity extends BaseActivity implements View.OnClick
             params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));     //token
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             PersistentCookieStore myCookieStore = new PersistentCookieStore(mContext);
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + (ApiUrls.connectionInfoUrl), cookieSpecBase.formatCookies(myCookieStore.getCookies()),
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + (ApiUrls.connectionGetUrl), cookieSpecBase.formatCookies(myCookieStore.getCookies()),
                     params, null, new JsonHttpResponseHandler(mContext) {
                         @Override
                         public void onStart() {
@@ -793,7 +793,7 @@ public class ConnectionInfoActivity extends BaseActivity implements View.OnClick
             params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));  //token
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             PersistentCookieStore myCookieStore = new PersistentCookieStore(mContext);
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + (ApiUrls.linkCustomerUrl), cookieSpecBase.formatCookies(myCookieStore.getCookies()),
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + (ApiUrls.linkCustomerUrl), cookieSpecBase.formatCookies(myCookieStore.getCookies()),
                     params, null, new JsonHttpResponseHandler(mContext) {
 
                         @Override
@@ -1357,7 +1357,7 @@ public class ConnectionInfoActivity extends BaseActivity implements View.OnClick
                 // map数据源
                 dataSource.put(info.fields.get(i).getField_id(),info.fields.get(i));
             }
-            DefinedFieldViews.addFieldViews(mContext, dataSource, llDefined, 3);
+            DefinedFieldViews.addDefinedFieldViews(mContext, dataSource, llDefined, 3);
         } else {
             tvDefinedLine.setVisibility(View.GONE);
             llDefined.setVisibility(View.GONE);
@@ -1610,7 +1610,7 @@ public class ConnectionInfoActivity extends BaseActivity implements View.OnClick
             params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));  //token
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             PersistentCookieStore myCookieStore = new PersistentCookieStore(mContext);
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.sendNoticeUrl, cookieSpecBase.formatCookies(myCookieStore.getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.compNoticeAddUrl, cookieSpecBase.formatCookies(myCookieStore.getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
 
                 @Override
                 public void onFinish() {
@@ -1635,7 +1635,7 @@ public class ConnectionInfoActivity extends BaseActivity implements View.OnClick
             params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));  //token
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             PersistentCookieStore myCookieStore = new PersistentCookieStore(mContext);
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + (ApiUrls.customerRelationJudgeUrl), cookieSpecBase.formatCookies(myCookieStore.getCookies()),
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + (ApiUrls.judgeCuOprtUrl), cookieSpecBase.formatCookies(myCookieStore.getCookies()),
                     params, null, new JsonHttpResponseHandler(mContext) {
 
                         @Override
@@ -1680,7 +1680,7 @@ public class ConnectionInfoActivity extends BaseActivity implements View.OnClick
             params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));  //token
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             PersistentCookieStore myCookieStore = new PersistentCookieStore(mContext);
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + (ApiUrls.visitRecordUrl), cookieSpecBase.formatCookies(myCookieStore.getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + (ApiUrls.visitAddUrl), cookieSpecBase.formatCookies(myCookieStore.getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
 
                 @Override
                 public void onFinish() {
@@ -1709,7 +1709,7 @@ public class ConnectionInfoActivity extends BaseActivity implements View.OnClick
             params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));  //token
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             PersistentCookieStore myCookieStore = new PersistentCookieStore(mContext);
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + (ApiUrls.saveToConnectUrl), cookieSpecBase.formatCookies(myCookieStore.getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + (ApiUrls.connectionChangeTypeUrl), cookieSpecBase.formatCookies(myCookieStore.getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
 
                 @Override
                 public void onStart() {

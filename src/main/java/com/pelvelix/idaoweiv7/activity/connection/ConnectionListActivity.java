@@ -69,8 +69,8 @@ import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.MyEditText;
 import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import com.pelvelix.idaoweiv7.view.XListView;
-import app.framework.base.listener.ActivityClickListener;
-import app.framework.base.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 import app.database.DatabaseManager2;
 import excel.util.helper.CellFormatBuilder;
 import excel.util.helper.ExcelHelper;
@@ -81,10 +81,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import jxl.a0.a_2;
-import jxl.a0.q;
-import jxl.write.u;
-import jxl.write.v;
+import jxl.format.Alignment;
+import jxl.format.VerticalAlignment;
+import jxl.write.WritableCellFormat;
+import jxl.write.WritableFont;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
 import org.apache.http.impl.cookie.CookieSpecBase;
@@ -209,8 +209,8 @@ public class ConnectionListActivity extends BaseActivity implements
 					ArrayList<Uri> list=new ArrayList<>();
 					// A missing or empty file is not attached. The intent then goes out with no
 					// stream and no type.
-					if(FileUtils.isFileExists(excelPath)){
-						if(FileUtils.getFileSize(new File(excelPath))>0){
+					if(FileUtils.fileExists(excelPath)){
+						if(FileUtils.getFileLength(new File(excelPath))>0){
 							Uri uri;
 							File file=new File(excelPath);
 							if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
@@ -999,9 +999,9 @@ public class ConnectionListActivity extends BaseActivity implements
 							mContext.getString(R.string.connection_tv_connection) + AppUtils.getFileTimestamp()).createSheet("sheet1").close();
 
 					// 设置工作表格的第一行字体格式代码
-					u cellFormat = CellFormatBuilder.create().setFont(v.t).setAlignment(a_2.e, q.e)
-							.setFontSize(10).setColour(jxl.a0.f.f).build();
-					cellFormat.f(true);
+					WritableCellFormat cellFormat = CellFormatBuilder.create().setFont(WritableFont.ARIAL).setAlignment(Alignment.LEFT, VerticalAlignment.CENTRE)
+							.setFontSize(10).setColour(jxl.format.Colour.BLACK).build();
+					cellFormat.setWrap(true);
 					// 创建可写入的Excel工作薄
 					excelHelper.openExcel(new File(FileUtils.getFileDir() + mContext.getString(R.string.connection_tv_connection) + AppUtils.getFileTimestamp() + ".xls"))
 							.selectSheet(0).setRowHeight(0, 400);
@@ -1425,7 +1425,7 @@ public class ConnectionListActivity extends BaseActivity implements
 		params.put("productid",mSharedPreferencesHelper.getString("productid"));
 		params.put("token",mSharedPreferencesHelper.getString("token")+mSharedPreferencesHelper.getString("modelid"));
 		CookieSpecBase cookieSpec = new BrowserCompatSpec();
-		mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.addVisitUrl, cookieSpec.formatCookies(new PersistentCookieStore(mContext).getCookies()), params,
+		mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.visitAddUrl, cookieSpec.formatCookies(new PersistentCookieStore(mContext).getCookies()), params,
 				null, new JsonHttpResponseHandler(mContext) {
 					@Override
 					public void onFinish() {
@@ -1599,7 +1599,7 @@ public class ConnectionListActivity extends BaseActivity implements
 		params.put("productid", mSharedPreferencesHelper.getString("productid"));
 		params.put("token",mSharedPreferencesHelper.getString("token")+mSharedPreferencesHelper.getString("modelid"));
 		CookieSpecBase cookieSpec = new BrowserCompatSpec();
-		mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.sendNoticeUrl, cookieSpec.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext){
+		mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.compNoticeAddUrl, cookieSpec.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext){
 			@Override
 			public void onFinish() {
 				mAsyncHttpClient.cancelRequests(mContext, true);
@@ -1695,7 +1695,7 @@ public class ConnectionListActivity extends BaseActivity implements
 					mSharedPreferencesHelper.getString("productid"));
 			params.put("token",mSharedPreferencesHelper.getString("token")+mSharedPreferencesHelper.getString("modelid"));
 			CookieSpecBase cookieSpec = new BrowserCompatSpec();
-			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.addConnectionsUrl, cookieSpec.formatCookies(new PersistentCookieStore(mContext).getCookies()), params,
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.connectionChangeTypeUrl, cookieSpec.formatCookies(new PersistentCookieStore(mContext).getCookies()), params,
 					null, new JsonHttpResponseHandler(mContext) {
 						@Override
 						public void onFinish() {
@@ -1917,7 +1917,7 @@ public class ConnectionListActivity extends BaseActivity implements
 			}
 			String url = ApiUrls.siteBaseUrl;
 			if (flag == 2) {
-				url += ApiUrls.tagSearchUrl;
+				url += ApiUrls.queryByTagsUrl;
 				if (searchType == 1) {
 					adapter.setListType(3);
 				}
@@ -2112,9 +2112,9 @@ public class ConnectionListActivity extends BaseActivity implements
 			// the handler always closes the progress dialog.
 			String jsonData = "";
 			try {
-				com.gardanex.a_2 recognizer = new com.gardanex.a_2(mContext, ConnectionListActivity.
+				com.gardanex.AppConfig recognizer = new com.gardanex.AppConfig(mContext, ConnectionListActivity.
 						this.getString(R.string.gardanex_key));
-				jsonData = recognizer.a("auto", bitmap);
+				jsonData = recognizer.recognize("auto", bitmap);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -32,11 +32,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.audio.AudioPlayer;
+import app.audio.VoicePlayer;
 import app.audio.VoiceConfig;
 import app.audio.VoicePlayer;
 import app.audio.VoiceRecorder;
-import base.frame.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -274,7 +274,7 @@ public class ConnectionNoteFragment extends Fragment implements View.OnClickList
 		instance = this;
 
 		View rootView = inflater.inflate(R.layout.activity_connection_note_fragment, container, false);
-		photoDir = new File(FileUtils.getCacheDirectory());
+		photoDir = new File(FileUtils.getImageDir());
 		inputWatcher = new InputWatcher();
 		voiceToggle = (ImageView)rootView.findViewById(R.id.connection_note_fragment_iv_voiceorkeyborad);
 		cameraButton = (ImageView)rootView.findViewById(R.id.connection_note_fragment_iv_camera);
@@ -345,7 +345,7 @@ public class ConnectionNoteFragment extends Fragment implements View.OnClickList
 
 	@Override
 	public void onPause() {
-		AudioPlayer.getInstance(activity).stop();
+		VoicePlayer.getInstance(activity).stop();
 		// The watcher is removed here and added again in onResume, so it is registered once while
 		// the fragment is resumed.
 		inputEdit.removeTextChangedListener(inputWatcher);
@@ -354,11 +354,11 @@ public class ConnectionNoteFragment extends Fragment implements View.OnClickList
 
 	@Override
 	public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
-		new AppSettingsDialog.Builder(this).d(activity.getString(R.string.permission_notice))
-				.c(activity.getString(R.string.permission_denied_notice1) + "，" +
+		new AppSettingsDialog.Builder(this).setTitle(activity.getString(R.string.permission_notice))
+				.setRationale(activity.getString(R.string.permission_denied_notice1) + "，" +
 						activity.getString(R.string.app_name)
 						+ activity.getString(R.string.permission_denied_notice2) + "？")
-				.a().b();
+				.build().show();
 	}
 
 	@Override
@@ -780,7 +780,7 @@ public class ConnectionNoteFragment extends Fragment implements View.OnClickList
 			params.put("token", prefs.getString("token") + prefs.getString("modelid"));
 
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.visitPlanListUrlPlaceholder,
+			httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.recordAddUrl,
 					cookieSpecBase.formatCookies(new PersistentCookieStore(activity).getCookies()), params, null,
 					new JsonHttpResponseHandler(activity) {
 						@Override

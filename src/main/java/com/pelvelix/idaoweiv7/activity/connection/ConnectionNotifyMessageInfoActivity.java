@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.database.DatabaseManager2;
-import base.framework.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -35,7 +35,7 @@ import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.view.DrawHookView;
 import com.pelvelix.idaoweiv7.view.MaterialRippleLayout;
 import com.pelvelix.idaoweiv7.view.TopRounderImageView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -198,9 +198,9 @@ public class ConnectionNotifyMessageInfoActivity extends BaseActivity implements
      * 初始化界面
      */
     @Override
-    protected void initViews()
+    protected void initView()
     {
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
         titleText = (TextView) findView(R.id.include_topbar_tv_title);
@@ -514,7 +514,7 @@ public class ConnectionNotifyMessageInfoActivity extends BaseActivity implements
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             // Cookies from the persistent store are formatted with the browser-compatible spec and
             // sent with each request.
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.compNoticeDeleteUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.compNoticeDeleteUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new
                     JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {
@@ -582,7 +582,7 @@ public class ConnectionNotifyMessageInfoActivity extends BaseActivity implements
             params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.connectionGetUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.connectionGetUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new
                     JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {
@@ -638,7 +638,7 @@ public class ConnectionNotifyMessageInfoActivity extends BaseActivity implements
             params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.compNoticeDetailUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null,
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.compNoticeDetailUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null,
                     new JsonHttpResponseHandler(context) {
 
                         @Override
@@ -676,7 +676,7 @@ public class ConnectionNotifyMessageInfoActivity extends BaseActivity implements
             params.put("productid", mSharedPreferencesHelper.getString("productid"));
             params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.compNoticeAddUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.compNoticeAddUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new
                     JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {
@@ -733,7 +733,7 @@ public class ConnectionNotifyMessageInfoActivity extends BaseActivity implements
             params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.connectionChangeTypeUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null,
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.connectionChangeTypeUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null,
                     new JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {

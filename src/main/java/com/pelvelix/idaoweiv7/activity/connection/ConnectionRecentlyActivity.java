@@ -18,8 +18,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.database.DatabaseManager2;
-import core.framework.app.listener.ActivityClickListener;
-import core.framework.app.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.attendance.ClockReasonAdapter;
@@ -537,7 +537,7 @@ public class ConnectionRecentlyActivity extends BaseActivity implements View.OnC
             params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase bcs = new BrowserCompatSpec();
             // Cookies from the persistent store are sent in browser-compatible format.
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.visitAddUrl, bcs.formatCookies(new PersistentCookieStore(context).getCookies()),
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.visitAddUrl, bcs.formatCookies(new PersistentCookieStore(context).getCookies()),
                     params, null, new JsonHttpResponseHandler(context) {
                         @Override
                         public void onFinish() {

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.framework.android.click.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

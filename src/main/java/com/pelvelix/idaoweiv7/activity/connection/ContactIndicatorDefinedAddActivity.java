@@ -73,7 +73,7 @@ public class ContactIndicatorDefinedAddActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // All @BindView fields stay null until this call, and initData and the network callbacks
         // read them.
         ButterKnife.bind(this);

@@ -250,7 +250,7 @@ public class ContactIndicatorInfoActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ButterKnife.bind(this);
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setStatusBarTintEnabled(true);
@@ -557,7 +557,7 @@ public class ContactIndicatorInfoActivity extends BaseActivity {
             params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             BrowserCompatSpec compatSpec = new BrowserCompatSpec();
             // Stored cookies are formatted into request headers and sent with the call.
-            mAsyncHttpClient.post(null, ApiUrls.BASE_URL + ApiUrls.QUOTA_FORM_URL, compatSpec.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.quotaFillinGetUrl, compatSpec.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
                 @Override
                 public void onStart() {
                     // The progress dialog spans the whole request and is dismissed in onFinish,
@@ -699,7 +699,7 @@ public class ContactIndicatorInfoActivity extends BaseActivity {
             params.put("productid", mSharedPreferencesHelper.getString("productid"));
             params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             BrowserCompatSpec compatSpec = new BrowserCompatSpec();
-            mAsyncHttpClient.post(null, ApiUrls.BASE_URL + ApiUrls.SETTING_URL, compatSpec.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.getSingleSetUrl, compatSpec.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
                 @Override
                 public void onStart() {
                     AppUtils.showDialogSafely(mProgressDialog, ContactIndicatorInfoActivity.this);
@@ -1021,7 +1021,7 @@ public class ContactIndicatorInfoActivity extends BaseActivity {
             params.put("productid", mSharedPreferencesHelper.getString("productid"));
             params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             BrowserCompatSpec compatSpec = new BrowserCompatSpec();
-            mAsyncHttpClient.post(null, ApiUrls.BASE_URL + ApiUrls.QUOTA_SAVE_URL, compatSpec.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.quotaFillinUpdateUrl, compatSpec.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
                 @Override
                 public void onStart() {
                     AppUtils.showDialogSafely(mProgressDialog, ContactIndicatorInfoActivity.this);

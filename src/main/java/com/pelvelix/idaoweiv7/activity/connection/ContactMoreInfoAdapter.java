@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.imageload.c_2;
-import com.pelvelix.idaoweiv7.util.p;
+import com.pelvelix.idaoweiv7.util.PrefsStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class ContactMoreInfoAdapter extends RecyclerView.Adapter<ContactMoreInfo
     private ContactMoreInfoActivity activity;
     private LayoutInflater inflater;
 
-    private p sharedPrefs;
+    private PrefsStore sharedPrefs;
 
     private int type;    // 0 未保存时可删除/替换  1 和 3 显示跟进人并查看指标  2 和 4 编辑指标
 
@@ -41,7 +41,7 @@ public class ContactMoreInfoAdapter extends RecyclerView.Adapter<ContactMoreInfo
         contactList = new ArrayList<>();
         this.activity = activity;
         this.type = type;
-        sharedPrefs = new p(activity, "IDaoweiV7");
+        sharedPrefs = new PrefsStore(activity, "IDaoweiV7");
         inflater = LayoutInflater.from(this.activity);
     }
 
@@ -145,7 +145,7 @@ public class ContactMoreInfoAdapter extends RecyclerView.Adapter<ContactMoreInfo
         String picUrl = contact.obj_pic;
         if (!TextUtils.isEmpty(picUrl)) {
             if (!picUrl.startsWith("http")) {
-                picUrl = sharedPrefs.d("headphotosrc") + picUrl;
+                picUrl = sharedPrefs.getString("headphotosrc") + picUrl;
             }
         }
         imageLoader.displayImage(picUrl, holder.productPic, c_2.d());

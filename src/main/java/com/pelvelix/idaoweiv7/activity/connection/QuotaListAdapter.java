@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.imageload.c_2;
-import com.pelvelix.idaoweiv7.util.p;
+import com.pelvelix.idaoweiv7.util.PrefsStore;
 
 import java.util.List;
 
@@ -25,13 +25,13 @@ public class QuotaListAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
 
-    private p sharedPrefs;
+    private PrefsStore sharedPrefs;
     private ImageLoader imageLoader;
     private List<ContactIndicatorBean> contacts;
 
     public QuotaListAdapter(Context context) {
         this.context = context;
-        sharedPrefs = new p(context, "IDaoweiV7");
+        sharedPrefs = new PrefsStore(context, "IDaoweiV7");
         imageLoader = ImageLoader.getInstance();
         inflater = LayoutInflater.from(this.context);
     }
@@ -82,7 +82,7 @@ public class QuotaListAdapter extends BaseAdapter {
         String picUrl = contacts.get(position).obj_pic;
         if (!TextUtils.isEmpty(picUrl)) {
             if (!picUrl.startsWith("http")) {
-                picUrl = sharedPrefs.d("headphotosrc") + picUrl;
+                picUrl = sharedPrefs.getString("headphotosrc") + picUrl;
             }
         }
         imageLoader.displayImage(picUrl, holder.picImage, c_2.d());

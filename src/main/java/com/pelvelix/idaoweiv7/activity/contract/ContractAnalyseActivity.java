@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import base.frame.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

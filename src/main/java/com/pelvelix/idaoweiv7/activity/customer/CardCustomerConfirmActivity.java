@@ -7,7 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import app.common.listener.click.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseFragmentActivity;
@@ -41,7 +41,7 @@ public class CardCustomerConfirmActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
@@ -90,7 +90,7 @@ public class CardCustomerConfirmActivity extends BaseFragmentActivity implements
      * builds type 0, and position 2 builds type 1, matching the tab order in currentTab.
      */
     @Override
-    protected void initFragments() {
+    protected void initData() {
         CardCustomerConfirmFragment cardAll = new CardCustomerConfirmFragment(-1);
         CardCustomerConfirmFragment cardUnConfirm = new CardCustomerConfirmFragment(0);
         CardCustomerConfirmFragment cardUnPass = new CardCustomerConfirmFragment(1);

@@ -202,7 +202,7 @@ public class CheckCustomerTypeActivity extends SwipeBackActivity implements View
 			requestParams.put("productid", prefs.getString("productid"));
 			requestParams.put("token",prefs.getString("token")+prefs.getString("modelid"));
 	        CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-	        httpClient.post(null, ApiUrls.baseUrl
+	        httpClient.post(null, ApiUrls.siteBaseUrl
 					+ ApiUrls.menuTreeUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), requestParams, null,
 					new JsonHttpResponseHandler(context) {
 						public void onFinish() {

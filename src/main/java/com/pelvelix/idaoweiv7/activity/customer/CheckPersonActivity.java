@@ -25,8 +25,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.database.DatabaseManager2;
-import base.frame.app.listener.ActivityClickListener;
-import base.frame.app.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
@@ -203,7 +203,7 @@ public class CheckPersonActivity extends SwipeBackListActivity implements View.O
 			// The confirm handler sends this same map object back without asking the adapter
 			// again.
 			selectedMap = ((SerializableMap)intent.getExtras().get("map")).getListMap();
-			adapter.setSelectedItems(selectedMap);
+			adapter.setSelectBean(selectedMap);
 			if(pageFlag == 1 || pageFlag == 2 || pageFlag == 5 || pageFlag == 10 || pageFlag == 17 ||
 					pageFlag == 32 || pageFlag == 37|| pageFlag == 38){
 				lineMap = ((SerializableMap)intent.getExtras().get("lineMap")).getListMap();
@@ -259,7 +259,7 @@ public class CheckPersonActivity extends SwipeBackListActivity implements View.O
 			// 自定义字段
 			fieldId = intent.getIntExtra("field_id", 0);
 			selectedMap = ((SerializableMap)intent.getExtras().get("map")).getListMap();
-			adapter.setSelectedItems(selectedMap);
+			adapter.setSelectBean(selectedMap);
 			titleView.setText(intent.getStringExtra("name"));
 		
 		}else if(pageFlag == 16 ||pageFlag ==18 || pageFlag == 24 || pageFlag == 25|| pageFlag == 26 || pageFlag == 27 || pageFlag == 28){
@@ -276,7 +276,7 @@ public class CheckPersonActivity extends SwipeBackListActivity implements View.O
 			
 			selectedMap = ((SerializableMap)intent.getExtras().get("map")).getListMap();
 			lineMap = ((SerializableMap)intent.getExtras().get("lineMap")).getListMap();
-			adapter.setSelectedItems(selectedMap);
+			adapter.setSelectBean(selectedMap);
 			// 区分数据的请求（部门？公司）
 			String sp = prefs.getString("colleagueLineFlag");
 			if(!TextUtils.isEmpty(sp) && "1".equals(sp)){
@@ -325,7 +325,7 @@ public class CheckPersonActivity extends SwipeBackListActivity implements View.O
 			searchLayout.setVisibility(View.GONE);
 			SerializableMap serializableMap = (SerializableMap)intent.getExtras().get("agentMap");
 			agentMap = serializableMap.getListMap();
-			adapter.setSelectedItems(agentMap);
+			adapter.setSelectBean(agentMap);
 			tabType = 1;		
 			titleView.setText(context.getString(R.string.choice_recevier)+"："+context.getString(R.string.agent));
 			
@@ -348,7 +348,7 @@ public class CheckPersonActivity extends SwipeBackListActivity implements View.O
 			searchLayout.setVisibility(View.GONE);
 			SerializableMap serializableMap = (SerializableMap)intent.getExtras().get("customerMap");
 			customerMap = serializableMap.getListMap();
-			adapter.setSelectedItems(customerMap);
+			adapter.setSelectBean(customerMap);
 			tabType = 2;		
 			titleView.setText(context.getString(R.string.choice_recevier)+"："+context.getString(R.string.customer));
 			if(customerNode !=null){
@@ -448,7 +448,7 @@ public class CheckPersonActivity extends SwipeBackListActivity implements View.O
 		// 转发是否成功标识
 		final List<Boolean> isForwardList = new ArrayList<Boolean>();
 		for(int i=0; i<colleagueList.size(); i++){
-			ChatJoinItemBean joindItem = DatabaseManager2.getInstance(context).findChatJoinByUserId(colleagueList.get(i).getUser_id());
+			ChatJoinItemBean joindItem = DatabaseManager2.getInstance(context).getChatByUserId(colleagueList.get(i).getUser_id());
 			// 对话列表中存在用户对话框
 			if(null != joindItem){
 				dialogList.add(joindItem);
@@ -485,7 +485,7 @@ public class CheckPersonActivity extends SwipeBackListActivity implements View.O
 							prefs.getString("photourl"),prefs.getString("nicename"), "0", "", 2, 0, null, "",FileUtils.getFileName(chatItem.getTime()));
 					// 取出直接下载到聊天记录的图片
 				}else{
-					File pictureDirectory = new File(FileUtils.getPictureDir());
+					File pictureDirectory = new File(FileUtils.getImageDir());
 					File pictureFile =new File(pictureDirectory.getPath(),chatItem.getSummary()+".jpg");
 					if(!pictureFile.exists()){
 						ToastCompat.makeToast(context, R.string.load_pic_nodisk_fail, Toast.LENGTH_SHORT).show();
@@ -509,7 +509,7 @@ public class CheckPersonActivity extends SwipeBackListActivity implements View.O
 					return;
 				}
 				item = new ChatItemBean(0, prefs.getString("user_id"), "",context.getString(R.string.chat_file), file.getPath(), 1, 1, 0, 1,
-						prefs.getString("photourl"),prefs.getString("nicename"), "0", "", 3, 0, null, FileUtils.getMimeType(file),chatItem.getExtra());
+						prefs.getString("photourl"),prefs.getString("nicename"), "0", "", 3, 0, null, FileUtils.formatFileSize(file),chatItem.getExtra());
 			}
 		}
 		// A chat item that is neither text, picture nor file leaves item null, so nothing is sent
@@ -527,7 +527,7 @@ public class CheckPersonActivity extends SwipeBackListActivity implements View.O
 		final List<Boolean> isForwardList = new ArrayList<Boolean>();
 		for(int i=0; i<colleagueList.size(); i++){
 			ChatJoinItemBean joindItem = DatabaseManager2.getInstance(context)
-					.findChatJoinByUserId(colleagueList.get(i).getUser_id());
+					.getChatByUserId(colleagueList.get(i).getUser_id());
 			if(null != joindItem){
 				dialogList.add(joindItem);
 			}else{
@@ -606,7 +606,7 @@ public class CheckPersonActivity extends SwipeBackListActivity implements View.O
 		params.put("token", prefs.getString("token")+ prefs.getString("modelid"));
 		BrowserCompatSpec httpCookieSpec = new BrowserCompatSpec();
 		// The stored cookies are formatted into a single header value for the request.
-		httpClient.post(null, ApiUrls.baseUrl + ApiUrls.sendMsgUrl, httpCookieSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+		httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.sendMsgUrl, httpCookieSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
 					@Override
 					public void onStart() {
 						AppUtils.showDialogSafely(loadingHelper, CheckPersonActivity.this);
@@ -684,8 +684,8 @@ public class CheckPersonActivity extends SwipeBackListActivity implements View.O
 										if(dialog_id == dialogId){
 											sentItems.add(chatMsgItem);
 										}
-										DatabaseManager2.getInstance(context).saveChatItems(mToDealChatItems);						
-										DatabaseManager2.getInstance(context).updateDialogInfo(
+										DatabaseManager2.getInstance(context).insertChatRecords(mToDealChatItems);						
+										DatabaseManager2.getInstance(context).updatePhotoForUser(
 												chatMsgItem.getAvatar(), chatMsgItem.getName(), chatMsgItem.getDialogId());
 										// A sort index of 0 or less marks a local placeholder
 										// conversation. On the first success it takes the server
@@ -696,11 +696,11 @@ public class CheckPersonActivity extends SwipeBackListActivity implements View.O
 											chatJoinItemBean.setSortIndex(dialog_id);
 											chatJoinItemBean.setRemark(String.valueOf(group_id));
 											long newFid = DatabaseManager2.getInstance(context)
-													.insertChatJoin(chatJoinItemBean);
+													.insertChat(chatJoinItemBean);
 											chatJoinItemBean.setGroupId(newFid);
 										}
 										chatJoinItemBean.setLastMessage(chatMsgItem.getIcon());
-										DatabaseManager2.getInstance(context).updateChatJoin(chatJoinItemBean);
+										DatabaseManager2.getInstance(context).updateChat(chatJoinItemBean);
 										isForwardList.add(true);
 								}
 							}
@@ -761,7 +761,7 @@ public class CheckPersonActivity extends SwipeBackListActivity implements View.O
 		params.put("productid", prefs.getString("productid"));
 		params.put("token", prefs.getString("token")+ prefs.getString("modelid"));
 		BrowserCompatSpec httpCookieSpec = new BrowserCompatSpec();
-		httpClient.post(null, ApiUrls.baseUrl + ApiUrls.sendMsgUrl, 
+		httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.sendMsgUrl, 
 				httpCookieSpec.formatCookies(new PersistentCookieStore(context).getCookies()), 
 				params, null, new JsonHttpResponseHandler(context) {
 					@Override
@@ -862,19 +862,19 @@ public class CheckPersonActivity extends SwipeBackListActivity implements View.O
 										sentItems.add(item);
 									}
 									DatabaseManager2.getInstance(context)
-											.saveChatItems(mToDealChatItems);
+											.insertChatRecords(mToDealChatItems);
 									DatabaseManager2.getInstance(context)
-											.updateDialogInfo(item.getAvatar(), item.getName(), item.getDialogId());
+											.updatePhotoForUser(item.getAvatar(), item.getName(), item.getDialogId());
 									if(dialogList.get(newDialogPosition).getSortIndex() <= 0){
 										dialogList.get(newDialogPosition).setSortIndex(dialog_id);
 										dialogList.get(newDialogPosition).setRemark(String.valueOf(group_id));
 										long newFid = DatabaseManager2.getInstance(context)
-												.insertChatJoin(dialogList.get(newDialogPosition));
+												.insertChat(dialogList.get(newDialogPosition));
 										dialogList.get(newDialogPosition).setGroupId(newFid);
 									}
 									dialogList.get(newDialogPosition).setLastMessage(item.getIcon());
 									DatabaseManager2.getInstance(context)
-											.updateChatJoin(dialogList.get(newDialogPosition));
+											.updateChat(dialogList.get(newDialogPosition));
 									isForwardList.set(newDialogPosition, true);
 								}
 							}
@@ -956,7 +956,7 @@ public class CheckPersonActivity extends SwipeBackListActivity implements View.O
 		params.put("productid", prefs.getString("productid"));
 		params.put("token", prefs.getString("token")+ prefs.getString("modelid"));
 		BrowserCompatSpec httpCookieSpec = new BrowserCompatSpec();
-		httpClient.post(null, ApiUrls.baseUrl + ApiUrls.lineTreeUrl, httpCookieSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+		httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.lineTreeUrl, httpCookieSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
 					@Override
 					public void onFinish() {
 						AppUtils.dismissDialog(loadingHelper);
@@ -1040,7 +1040,7 @@ public class CheckPersonActivity extends SwipeBackListActivity implements View.O
 		}
 
 		BrowserCompatSpec httpCookieSpec = new BrowserCompatSpec();
-		httpClient.post(null, ApiUrls.baseUrl + ApiUrls.groupTreeUrl, httpCookieSpec.formatCookies(
+		httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.groupTreeUrl, httpCookieSpec.formatCookies(
 				new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
 					@Override
 					public void onFinish() {
@@ -1144,7 +1144,7 @@ public class CheckPersonActivity extends SwipeBackListActivity implements View.O
 		params.put("productid", prefs.getString("productid"));
 		params.put("token", prefs.getString("token")+ prefs.getString("modelid"));
 		BrowserCompatSpec httpCookieSpec = new BrowserCompatSpec();
-		httpClient.post(null, ApiUrls.baseUrl + ApiUrls.agentCustomerAccountUrl, 
+		httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.agentCustomerAccountUrl, 
 		httpCookieSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
 					@Override
 					public void onFinish() {
@@ -1204,11 +1204,11 @@ public class CheckPersonActivity extends SwipeBackListActivity implements View.O
 		RequestParams params = new RequestParams();
 		String baseUrl = "";
 		if (pageFlag == 21) {
-			baseUrl = ApiUrls.baseUrl + ApiUrls.settingLookersUrl;
+			baseUrl = ApiUrls.siteBaseUrl + ApiUrls.settingLookersUrl;
 		} else if(pageFlag == 22){
-			baseUrl = ApiUrls.baseUrl + ApiUrls.deleteCustomerUserUrl;
+			baseUrl = ApiUrls.siteBaseUrl + ApiUrls.deleteCustomerUserUrl;
 		} else {
-			baseUrl = ApiUrls.baseUrl + ApiUrls.operateCusUserUrl;
+			baseUrl = ApiUrls.siteBaseUrl + ApiUrls.operateCusUserUrl;
 		}
 		if (pageFlag == 0 || pageFlag == 6  || pageFlag == 19 || pageFlag == 21) {
 			params.put("type", "1");
@@ -1434,7 +1434,7 @@ public class CheckPersonActivity extends SwipeBackListActivity implements View.O
 			if(tabType != 0){
 				tabType = 0;
 				searchLayout.setVisibility(View.VISIBLE);
-				adapter.setSelectedItems(selectedMap);
+				adapter.setSelectBean(selectedMap);
 				if(pageFlag == 1 ||pageFlag == 2 || pageFlag == 5 || pageFlag == 10|| pageFlag == 17 ||pageFlag == 32
 						||pageFlag == 37||pageFlag == 38){
 					titleView.setText(context.getString(R.string.select_person_title)+"："+context.getString(R.string.selfinfo_group));
@@ -1491,7 +1491,7 @@ public class CheckPersonActivity extends SwipeBackListActivity implements View.O
 			// Line selections are kept separately, in lineMap.
 			if(tabType != 3){
 				tabType = 3;
-				adapter.setSelectedItems(lineMap);
+				adapter.setSelectBean(lineMap);
 				if(pageFlag == 1 ||pageFlag == 2 ||pageFlag == 5 || pageFlag == 10|| pageFlag == 17
 						||pageFlag == 32||pageFlag == 37||pageFlag == 38){
 					titleView.setText(context.getString(R.string.select_person_title)+"："+context.getString(R.string.colleague_tv_line_text));
@@ -1526,7 +1526,7 @@ public class CheckPersonActivity extends SwipeBackListActivity implements View.O
 					||pageFlag == 22){
 				// Collects user ids from every group, without duplicates. Nothing selected makes
 				// the button do nothing.
-				Map<String, List<String>> selectedIdsMap = adapter.getSelectedIds();
+				Map<String, List<String>> selectedIdsMap = adapter.getSelectID();
 				List<String> mSelectedIds = new ArrayList<String>();
 				if (selectedIdsMap == null || selectedIdsMap.size() == 0) {
 					return;

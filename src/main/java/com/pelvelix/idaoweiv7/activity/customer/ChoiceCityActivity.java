@@ -164,7 +164,7 @@ public class ChoiceCityActivity extends SwipeBackActivity implements
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
 			httpClient.post(
 					null,
-					ApiUrls.baseUrl + ApiUrls.provinceAllUrl,
+					ApiUrls.siteBaseUrl + ApiUrls.provinceAllUrl,
 					cookieSpecBase.formatCookies(new PersistentCookieStore(
 							context).getCookies()), requestParams, null,
 					new JsonHttpResponseHandler(context) {

@@ -185,7 +185,7 @@ public class ContactsAdapter extends BaseAdapter {
 									contactItemBean.type,
 									"",0,
 									contactItemBean.link_cid);
-							DatabaseManager2.getInstance(context).saveRecentContact(connectionListItemBean);
+							DatabaseManager2.getInstance(context).insertConnection(connectionListItemBean);
 						}
 					}else if(contactItemBean.type==3){
 						// The current user must be a whole entry of the comma-separated user_id
@@ -213,7 +213,7 @@ public class ContactsAdapter extends BaseAdapter {
 									contactItemBean.type,
 									"",0,
 									contactItemBean.link_cid);
-							DatabaseManager2.getInstance(context).saveRecentContact(connectionListItemBean);
+							DatabaseManager2.getInstance(context).insertConnection(connectionListItemBean);
 						}
 					}
 				}
@@ -309,7 +309,7 @@ public class ContactsAdapter extends BaseAdapter {
 								contactItemBean.type,
 								"",0,
 								contactItemBean.link_cid);
-						DatabaseManager2.getInstance(context).saveRecentContact(connectionListItemBean);
+						DatabaseManager2.getInstance(context).insertConnection(connectionListItemBean);
 					}
 				} else if (contactItemBean.type == 3) {
 					// Same whole-entry match as in the direct-dial path: ",12," is found in
@@ -335,7 +335,7 @@ public class ContactsAdapter extends BaseAdapter {
 								contactItemBean.type,
 								"",0,
 								contactItemBean.link_cid);
-						DatabaseManager2.getInstance(context).saveRecentContact(connectionListItemBean);
+						DatabaseManager2.getInstance(context).insertConnection(connectionListItemBean);
 					}
 				}
 			}

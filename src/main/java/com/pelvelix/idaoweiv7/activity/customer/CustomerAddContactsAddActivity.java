@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import app.constants.listener.ActivityClickListener;
 
-import com.gardanex.a_2;
+import com.gardanex.AppConfig;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -349,7 +349,7 @@ public class CustomerAddContactsAddActivity extends SwipeBackActivity implements
 		loadingDialog = LoadingDialog.createDialog(hostContext);
 		List<ContactInfoBean> infoBeans = new ArrayList<>();
 		photoPaths = new ArrayList<>();
-		photoDir = new File(FileUtils.getPhotoDirectory());
+		photoDir = new File(FileUtils.getImageDir());
 		contactAdapter = new CustomerContactsAdapter(hostContext);
 
 		backButton = (TextView) findViewById(R.id.include_topbar_tv_back);
@@ -487,9 +487,9 @@ public class CustomerAddContactsAddActivity extends SwipeBackActivity implements
 			// Runs off the main thread; any exception is turned into an empty result so a message
 			// is still sent.
 			try{
-				a_2 config = new a_2(hostContext,
+				AppConfig config = new AppConfig(hostContext,
 						getString(R.string.gardanex_key));
-				result = config.a("auto", bitmap);
+				result = config.recognize("auto", bitmap);
 			}catch (Exception e){
 				e.printStackTrace();
 				result = "";

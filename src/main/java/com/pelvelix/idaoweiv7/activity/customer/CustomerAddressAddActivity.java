@@ -31,9 +31,9 @@ import com.pelvelix.idaoweiv7.util.ApiUrls;
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.PermissionUtils;
-import com.pelvelix.idaoweiv7.util.ToastUtil;
+import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.util.AppUtils;
-import com.pelvelix.idaoweiv7.view.SystemBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
 import org.apache.http.impl.cookie.CookieSpecBase;
@@ -99,9 +99,9 @@ public class CustomerAddressAddActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ButterKnife.bind(this);
-        SystemBarTintHelper tintManager = new SystemBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         // 激活状态栏
         tintManager.setTintVisible(true);
         // 设置系统栏设置颜色
@@ -161,7 +161,7 @@ public class CustomerAddressAddActivity extends BaseActivity {
                         startActivityForResult(selectIntent, requestCodeSelectLocation);
                     }
                 } else {
-                    ToastUtil.makeToast(mContext, R.string.permission_location_denied_hint, Toast.LENGTH_SHORT).show();
+                    ToastCompat.makeToast(mContext, R.string.permission_location_denied_hint, Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
@@ -215,7 +215,7 @@ public class CustomerAddressAddActivity extends BaseActivity {
                 @Override
                 public void onSuccess(int statusCode, JSONObject response) {
                     if (statusCode == 200) {
-                        ToastUtil.makeToast(mContext, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
+                        ToastCompat.makeToast(mContext, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
                         // The server message is shown either way. Only an ok result closes the
                         // form and reports ispost=true to the caller.
                         if (JsonDataParser.isResultOk(response)) {
@@ -225,13 +225,13 @@ public class CustomerAddressAddActivity extends BaseActivity {
                             finish();
                         }
                     } else {
-                        ToastUtil.makeToast(mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
+                        ToastCompat.makeToast(mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
                     }
                     super.onSuccess(statusCode, response);
                 }
             });
         } else {
-            ToastUtil.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
+            ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -241,15 +241,15 @@ public class CustomerAddressAddActivity extends BaseActivity {
      */
     private boolean checkInput() {
         if (TextUtils.isEmpty(etName.getText().toString().trim())) {
-            ToastUtil.makeToast(mContext, getString(R.string.customer_address_add_name_hint), Toast.LENGTH_SHORT).show();
+            ToastCompat.makeToast(mContext, getString(R.string.customer_address_add_name_hint), Toast.LENGTH_SHORT).show();
             etName.requestFocus();
             return false;
         } else if (TextUtils.isEmpty(etDesc.getText().toString().trim())) {
-            ToastUtil.makeToast(mContext, getString(R.string.customer_address_add_desc_hint), Toast.LENGTH_SHORT).show();
+            ToastCompat.makeToast(mContext, getString(R.string.customer_address_add_desc_hint), Toast.LENGTH_SHORT).show();
             etDesc.requestFocus();
             return false;
         } else if (!hasLatLng || (lat <= 1 && lng <= 1)) {
-            ToastUtil.makeToast(mContext, getString(R.string.customer_address_add_latlng_hint), Toast.LENGTH_SHORT).show();
+            ToastCompat.makeToast(mContext, getString(R.string.customer_address_add_latlng_hint), Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;
@@ -308,7 +308,7 @@ public class CustomerAddressAddActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    ToastUtil.makeToast(mContext, R.string.permission_location_denied_hint, Toast.LENGTH_SHORT).show();
+                    ToastCompat.makeToast(mContext, R.string.permission_location_denied_hint, Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -6,13 +6,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import base.frame.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.customermanage.CustomerManageAnalyseCatergyResultActivity;
 import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
 import com.pelvelix.idaoweiv7.swipeback.SwipeBackActivity;
-import com.pelvelix.idaoweiv7.view.SystemBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 /**
  * Lets the user pick a category level (big, middle or small) and returns it to the caller as
@@ -58,7 +58,7 @@ public class CustomerAnalyseCatergyChoiceActivity extends SwipeBackActivity impl
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_customer_analyse_catergy_choice);
-		SystemBarTintHelper tintManager = new SystemBarTintHelper(this);
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		// 激活状态栏
 		tintManager.setTintVisible(true);
 		// 设置系统栏设置颜色

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import app.chart.BarChartHelper;
 
-import app.frame.core.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.pelvelix.idaoweiv7.R;
@@ -30,12 +30,12 @@ import com.pelvelix.idaoweiv7.http.RequestParams;
 import com.pelvelix.idaoweiv7.util.ApiUrls;
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
-import com.pelvelix.idaoweiv7.util.ToastUtil;
+import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.view.MyListView;
 import com.pelvelix.idaoweiv7.view.ProgressWebView;
 import com.pelvelix.idaoweiv7.view.YmdPickerDialog;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +96,7 @@ public class CustomerAnalyseResultActivity extends BaseActivity implements View.
     @Override
     protected void initView() {
         //5.0状态栏颜色改变
-        StatusBarTintHelper mTintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager mTintManager = new SystemBarTintManager(this);
         // enable status bar tint
         mTintManager.setTintVisible(true);
         mTintManager.setTintResource(R.color.main_listtitle_color);
@@ -143,7 +143,7 @@ public class CustomerAnalyseResultActivity extends BaseActivity implements View.
     @JavascriptInterface
     public void clickTable(String objName , int type){
         if (AppUtils.isDateEarlier(startDateText.getText().toString(), endDateText.getText().toString())) {// 结束日期小于开始日期
-            ToastUtil.makeToast(context, R.string.goodsmanage_analyse_result_date_late_notice,
+            ToastCompat.makeToast(context, R.string.goodsmanage_analyse_result_date_late_notice,
                     0).show();
         }else {
             // Only types 39 and 40 drill down. They reopen this activity with flag 8 or 9 and
@@ -383,7 +383,7 @@ public class CustomerAnalyseResultActivity extends BaseActivity implements View.
 
             });
         } else {
-            ToastUtil.makeToast(context, R.string.no_net, 0).show();
+            ToastCompat.makeToast(context, R.string.no_net, 0).show();
         }
     }
     @Override
@@ -411,7 +411,7 @@ public class CustomerAnalyseResultActivity extends BaseActivity implements View.
                 break;
             case R.id.include_analyse_time_tv_analyse:
                 if (AppUtils.isDateEarlier(startDateText.getText().toString(), endDateText.getText().toString())) {// 结束日期小于开始日期
-                    ToastUtil.makeToast(context, R.string.goodsmanage_analyse_result_date_late_notice,
+                    ToastCompat.makeToast(context, R.string.goodsmanage_analyse_result_date_late_notice,
                             0).show();
                 } else {
                     // Web reports reload with the new dates. Every other type refetches its table

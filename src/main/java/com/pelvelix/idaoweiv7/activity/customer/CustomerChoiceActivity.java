@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import app.common.base.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.apply.SelectStatusActivity;
@@ -17,7 +17,7 @@ import com.pelvelix.idaoweiv7.activity.sms.SmsSelectContactActivity;
 import com.pelvelix.idaoweiv7.activity.visit.VisitCustomerListActivity;
 import com.pelvelix.idaoweiv7.swipeback.SwipeBackActivity;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 /**
  * Filter-choice screen. The "flag" extra decides which rows are shown and which activity class the
@@ -63,7 +63,7 @@ public class CustomerChoiceActivity extends SwipeBackActivity implements View.On
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_customer_choice);
 
-		StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		tintManager.setTintVisible(true);
 		tintManager.setTintResource(R.color.main_listtitle_color);//通知栏所需颜色
 

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.base.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -19,7 +19,7 @@ import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.YmdPickerDialog;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class CustomerChoiceTranferChoiceActivity extends BaseActivity implements
     private String userId, userName;
 
     @Override
-    protected void initView() {
+    protected void initData() {
         tvBack.setVisibility(View.VISIBLE);
         tvBack.setOnClickListener(new ActivityClickListener(this));
         tvTitle.setText(R.string.customer_choice_allot);
@@ -66,9 +66,9 @@ public class CustomerChoiceTranferChoiceActivity extends BaseActivity implements
     }
 
     @Override
-    protected void initBindings() {
+    protected void initView() {
         ButterKnife.bind(this);
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);//通知栏所需颜色
     }

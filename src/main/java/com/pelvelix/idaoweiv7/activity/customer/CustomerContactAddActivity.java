@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.database.DatabaseManager2;
-import app.core.base.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -56,7 +56,7 @@ import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.PermissionUtils;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import com.pelvelix.idaoweiv7.view.YmdPickerDialog;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -301,21 +301,21 @@ public class CustomerContactAddActivity extends BaseActivity implements View.OnC
             // back to false.
             isChanged = data.getBooleanExtra("isChange", false);
         } else if (requestCode == requestPicture && null != data) {
-            DefinedFieldViews.handlePictureResult(data, 0, fieldButtons, definedDeleteIds, app, 0);
+            DefinedFieldViews.updateBitmapButtonState(data, 0, fieldButtons, definedDeleteIds, app, 0);
         } else if (requestCode == requestVoice && null != data) {
-            DefinedFieldViews.handleVoiceResult(data, 0, fieldButtons, definedDeleteIds, app, 0);
+            DefinedFieldViews.updateVoiceButtonState(data, 0, fieldButtons, definedDeleteIds, app, 0);
         } else if (requestCode == requestFile && null != data) {
-            DefinedFieldViews.handleFileResult(data, 0, fieldButtons, app, 0);
+            DefinedFieldViews.setFileResult(data, 0, fieldButtons, app, 0);
         } else if (requestCode == requestLocation && null != data) {
-            DefinedFieldViews.handleLocationResult(data, fieldButtons, fieldValues);
+            DefinedFieldViews.applyLocationSelection(data, fieldButtons, fieldValues);
         } else if (requestCode == requestSelectedList && null != data) {
-            DefinedFieldViews.handleSelectListResult(this, data, fieldValues, 2, null, fieldButtons, null, null, null, null, null, null);
+            DefinedFieldViews.applyBundleResult(this, data, fieldValues, 2, null, fieldButtons, null, null, null, null, null, null);
         } else if (requestCode == requestFromList && null != data) {
-            DefinedFieldViews.handleFromListResult(this, data, fieldValues, 2, null, fieldButtons, null, null, null, null, null, selectedLists, fromSelectedLists, fromNameSelectedLists, null);
+            DefinedFieldViews.applyMultiSelectResult(this, data, fieldValues, 2, null, fieldButtons, null, null, null, null, null, selectedLists, fromSelectedLists, fromNameSelectedLists, null);
         } else if (requestCode == requestBitmapField && null != data) {
-            DefinedFieldViews.handleBitmapGroupResult(data, fieldButtons, fieldValues, bitmapGroups);
+            DefinedFieldViews.handlePersonSelectResult(data, fieldButtons, fieldValues, bitmapGroups);
         } else if (requestCode == requestFileField && null != data) {
-            DefinedFieldViews.handlePictureMapResult(data, fieldButtons, fieldValues, pictureMap);
+            DefinedFieldViews.applyMenuTreeSelection(data, fieldButtons, fieldValues, pictureMap);
         } else if (requestCode == 16061) {// 从系统设置页返回
             if (!EasyPermissions.hasPermissions(this, PermissionUtils.allPermissions)) {// 判断是否点击了拒绝
                 ToastCompat.makeToast(CustomerContactAddActivity.this, (context.getString(R.string.permission_denied_notice1) + "，" + context.getString(R.string.app_name)) + context.getString(R.string.permission_denied_notice3) + "。", 1).show();
@@ -355,7 +355,7 @@ public class CustomerContactAddActivity extends BaseActivity implements View.OnC
                     positionEdit.requestFocus();
                     return;
                 }
-                if (!DefinedFieldViews.checkMustFields(context, 0, mustFields, app, editFields, fieldValues, "", -1, 0)) {
+                if (!DefinedFieldViews.checkRequiredFields(context, 0, mustFields, app, editFields, fieldValues, "", -1, 0)) {
                     return;
                 }
                 // Modes 4, 5, 6 and 8 check the name against the list passed in and hand the
@@ -454,11 +454,11 @@ public class CustomerContactAddActivity extends BaseActivity implements View.OnC
                     // pictures, 13 voice, 14 file, 5 and 6 option lists, 7 selection from a list,
                     // 18 location, and 26 and 27 upload screens. Any other type does nothing.
                     if (ftype == 9) {
-                        DefinedFieldViews.pickDateValue(context, v.getId(), fieldButtons, fieldValues);
+                        DefinedFieldViews.pickTimeIntoButton(context, v.getId(), fieldButtons, fieldValues);
                     } else if (ftype == 8) {
-                        DefinedFieldViews.pickTimeValue(context, v.getId(), fieldButtons, fieldValues);
+                        DefinedFieldViews.pickMonthDayIntoButton(context, v.getId(), fieldButtons, fieldValues);
                     } else if (ftype == 10) {
-                        DefinedFieldViews.pickDateTimeValue(context, v.getId(), fieldButtons, fieldValues);
+                        DefinedFieldViews.pickDateTimeIntoButton(context, v.getId(), fieldButtons, fieldValues);
                     } else if (ftype == 11 || ftype == 12) {
                         Intent picIntent = new Intent(context, DefinedAddPictrueActivity.class);
                         if (ftype == 11) {
@@ -477,9 +477,9 @@ public class CustomerContactAddActivity extends BaseActivity implements View.OnC
                         fileIntent.putExtra("field_id", v.getId());
                         startActivityForResult(fileIntent, requestFile);
                     } else if (ftype == 5 || ftype == 6) {
-                        DefinedFieldViews.openSelectList(bean, 0, requestSelectedList, this, definedFields, fieldValues, null);
+                        DefinedFieldViews.openDefinedChoice(bean, 0, requestSelectedList, this, definedFields, fieldValues, null);
                     } else if (ftype == 7) {
-                        DefinedFieldViews.openSelectList(bean, 10, requestFromList, this, definedFields, fieldValues, null);
+                        DefinedFieldViews.openDefinedChoice(bean, 10, requestFromList, this, definedFields, fieldValues, null);
                     } else if (ftype == 18) {
                         // Without the location permissions the user only sees a hint; no
                         // permission request is made here.
@@ -493,12 +493,12 @@ public class CustomerContactAddActivity extends BaseActivity implements View.OnC
                             ToastCompat.makeToast(context, R.string.permission_location_denied_hint, 0).show();
                         }
                     } else if (ftype == 26) {
-                        DefinedFieldViews.openBitmapGroup(requestBitmapField, this, v.getId(), bean.getTitle(), bitmapGroups);
+                        DefinedFieldViews.startCheckPersonActivity(requestBitmapField, this, v.getId(), bean.getTitle(), bitmapGroups);
                     } else if (ftype == 27) {
-                        DefinedFieldViews.openPictureMap(requestFileField, this, v.getId(), bean.getTitle(), pictureMap);
+                        DefinedFieldViews.startCheckDepart(requestFileField, this, v.getId(), bean.getTitle(), pictureMap);
                     }
                 } else if (imageViews.containsKey(v.getId())) {
-                    DefinedFieldViews.showImage(context, imageValues, v.getId());
+                    DefinedFieldViews.openImagePreview(context, imageValues, v.getId());
                 }
                 break;
         }
@@ -605,7 +605,7 @@ public class CustomerContactAddActivity extends BaseActivity implements View.OnC
      * 获取自定义字段列表的网络请求
      */
     private void loadContactOptions() {
-        if (NetworkUtil.isConnected(context)) {
+        if (NetworkUtil.isNetworkConnected(context)) {
             RequestParams params = new RequestParams();
             // The field list is requested for type 17. In edit mode the current values of the
             // contact identified by connect_id are requested as well.
@@ -621,7 +621,7 @@ public class CustomerContactAddActivity extends BaseActivity implements View.OnC
             // The token sent is the stored token with the model id appended.
             params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             BrowserCompatSpec c = new BrowserCompatSpec();
-            String postUrl = ApiUrls.baseUrl + ApiUrls.fieldDefineListUrl;
+            String postUrl = ApiUrls.siteBaseUrl + ApiUrls.fieldDefineListUrl;
             mAsyncHttpClient.post(null, postUrl, c.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onFinish() {
@@ -671,7 +671,7 @@ public class CustomerContactAddActivity extends BaseActivity implements View.OnC
      * 查询其他信息是否开启的网络请求
      */
     private void requestDefinedFields() {
-        if (NetworkUtil.isConnected(context)) {
+        if (NetworkUtil.isNetworkConnected(context)) {
             RequestParams params = new RequestParams();
             // This checks whether other information is enabled; it is only called in edit mode.
             params.put("stype", "50");
@@ -680,7 +680,7 @@ public class CustomerContactAddActivity extends BaseActivity implements View.OnC
             params.put("productid", mSharedPreferencesHelper.getString("productid"));
             params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             BrowserCompatSpec c = new BrowserCompatSpec();
-            String postUrl = ApiUrls.baseUrl + ApiUrls.getSingleSetUrl;
+            String postUrl = ApiUrls.siteBaseUrl + ApiUrls.getSingleSetUrl;
             mAsyncHttpClient.post(null, postUrl, c.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onFinish() {
@@ -873,7 +873,7 @@ public class CustomerContactAddActivity extends BaseActivity implements View.OnC
      * 检查名字是否重复
      */
     private void checkNameAndSave() {
-        if (NetworkUtil.isConnected(context)) {
+        if (NetworkUtil.isNetworkConnected(context)) {
             AppUtils.showDialogSafely(mProgressDialog, this);
             RequestParams params = new RequestParams();
             if (mode == 2) {
@@ -886,7 +886,7 @@ public class CustomerContactAddActivity extends BaseActivity implements View.OnC
             params.put("productid", mSharedPreferencesHelper.getString("productid"));
             params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             BrowserCompatSpec c = new BrowserCompatSpec();
-            String postUrl = ApiUrls.baseUrl + ApiUrls.checkContactNameUrl;
+            String postUrl = ApiUrls.siteBaseUrl + ApiUrls.checkContactNameUrl;
             mAsyncHttpClient.post(null, postUrl, c.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onFinish() {
@@ -931,19 +931,19 @@ public class CustomerContactAddActivity extends BaseActivity implements View.OnC
      * 保存/更新联系人基本资料网络请求
      */
     private void saveContact() {
-        if (NetworkUtil.isConnected(context)) {
+        if (NetworkUtil.isNetworkConnected(context)) {
             AppUtils.showDialogSafely(mProgressDialog, this);
             RequestParams params = new RequestParams();
             String postUrl;
             // Edit mode updates the existing contact and sends its tags and old photo path. Every
             // other mode adds a new contact and starts a track upload with point type 19.
             if (mode == 2) {
-                postUrl = ApiUrls.baseUrl + ApiUrls.connectionUpdateUrl;
+                postUrl = ApiUrls.siteBaseUrl + ApiUrls.connectionUpdateUrl;
                 params.put("connect_id", contactInfo.connectId);
                 params.put("tags", contactInfo.tags);
                 params.put("old_photo_file_path", contactInfo.photo);
             } else {
-                postUrl = ApiUrls.baseUrl + ApiUrls.connectionAddUrl;
+                postUrl = ApiUrls.siteBaseUrl + ApiUrls.connectionAddUrl;
                 // 联系人轨迹上传
                 Intent intent = new Intent(context, TrackUploadService.class);
                 intent.putExtra("pointtype", 19);
@@ -1271,26 +1271,26 @@ public class CustomerContactAddActivity extends BaseActivity implements View.OnC
                                 if (!TextUtils.isEmpty(contactInfo.phone)) {
                                     if (contactInfo.phone.contains(",")) {
                                         for (String id : contactInfo.phone.split(",")) {
-                                            if (DatabaseManager2.getInstance(context).exists(id)) {
-                                                DatabaseManager2.getInstance(context).delete(id);
+                                            if (DatabaseManager2.getInstance(context).hasCallShow(id)) {
+                                                DatabaseManager2.getInstance(context).deleteCallShowByPhone(id);
                                             }
                                         }
                                     } else {
-                                        if (DatabaseManager2.getInstance(context).exists(contactInfo.phone)) {
-                                            DatabaseManager2.getInstance(context).delete(contactInfo.phone);
+                                        if (DatabaseManager2.getInstance(context).hasCallShow(contactInfo.phone)) {
+                                            DatabaseManager2.getInstance(context).deleteCallShowByPhone(contactInfo.phone);
                                         }
                                     }
                                 }
                                 if (!TextUtils.isEmpty(contactInfo.contactTel)) {
                                     if (contactInfo.contactTel.contains(",")) {
                                         for (String id : contactInfo.contactTel.split(",")) {
-                                            if (DatabaseManager2.getInstance(context).exists(id)) {
-                                                DatabaseManager2.getInstance(context).delete(id);
+                                            if (DatabaseManager2.getInstance(context).hasCallShow(id)) {
+                                                DatabaseManager2.getInstance(context).deleteCallShowByPhone(id);
                                             }
                                         }
                                     } else {
-                                        if (DatabaseManager2.getInstance(context).exists(contactInfo.contactTel)) {
-                                            DatabaseManager2.getInstance(context).delete(contactInfo.contactTel);
+                                        if (DatabaseManager2.getInstance(context).hasCallShow(contactInfo.contactTel)) {
+                                            DatabaseManager2.getInstance(context).deleteCallShowByPhone(contactInfo.contactTel);
                                         }
                                     }
                                 }
@@ -1458,7 +1458,7 @@ public class CustomerContactAddActivity extends BaseActivity implements View.OnC
         fromSelectedLists = new HashMap<>();
         fromNameSelectedLists = new HashMap<>();
         selectedItems = new ArrayList<>();
-        cacheDir = new File(FileUtils.getCacheDirPath());
+        cacheDir = new File(FileUtils.getImageDir());
         rightButtonText.setText(R.string.confirm);
         backText.setVisibility(View.VISIBLE);
         rightButtonText.setVisibility(View.VISIBLE);
@@ -1495,8 +1495,8 @@ public class CustomerContactAddActivity extends BaseActivity implements View.OnC
                 // extraValues starts empty, so the mode 5 loops in initDefinedFields do nothing
                 // when the bean carries no parameters.
                 extraValues = new String[0];
-                if (!TextUtils.isEmpty(contactInfo.params)) {
-                    extraValues = contactInfo.params.split("&");
+                if (!TextUtils.isEmpty(contactInfo.parmString)) {
+                    extraValues = contactInfo.parmString.split("&");
                 }
             }
             titleText.setText(R.string.contact_update_title);// 标题
@@ -1554,10 +1554,10 @@ public class CustomerContactAddActivity extends BaseActivity implements View.OnC
                 birthAddressLayout.setVisibility(View.VISIBLE);
                 birthProvinceIdValue = contactInfo.birthProvinceId;
                 birthCityIdValue = contactInfo.birthCityId;
-                birthCountyIdValue = contactInfo.birthCountyId;
+                birthCountyIdValue = contactInfo.birthCountryId;
                 birthProvinceNameValue = contactInfo.birthProvinceName;
                 birthCityNameValue = contactInfo.birthCityName;
-                birthCountyNameValue = contactInfo.birthCountyName;
+                birthCountyNameValue = contactInfo.birthCountryName;
                 if (TextUtils.isEmpty(birthCountyNameValue)) {
                     birthCountyNameValue = "";
                 }
@@ -1654,7 +1654,7 @@ public class CustomerContactAddActivity extends BaseActivity implements View.OnC
     protected void initView() {
         getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // 沉浸式状态栏
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintEnabled(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
 
@@ -2176,11 +2176,11 @@ public class CustomerContactAddActivity extends BaseActivity implements View.OnC
                                                 // read from the file.
                                                 for (String path : value.split(":")[1].split(",")) {
                                                     File file = new File(path);
-                                                    fileBeans.add(new UploadFileBean(path, file.getName(), FileUtils.getFileSize(file), file));
+                                                    fileBeans.add(new UploadFileBean(path, file.getName(), FileUtils.formatFileSize(file), file));
                                                 }
                                             } else {
                                                 File file = new File(value.split(":")[1]);
-                                                fileBeans.add(new UploadFileBean(value.split(":")[1], file.getName(), FileUtils.getFileSize(file), file));
+                                                fileBeans.add(new UploadFileBean(value.split(":")[1], file.getName(), FileUtils.formatFileSize(file), file));
                                             }
                                             app.setDefinedFiles(field_id, fileBeans);
                                         }
@@ -2192,11 +2192,11 @@ public class CustomerContactAddActivity extends BaseActivity implements View.OnC
                                         if (values[1].split(":")[1].contains(",")) {
                                             for (String path : values[1].split(":")[1].split(",")) {
                                                 File file = new File(path);
-                                                fileBeans.add(new UploadFileBean(path, file.getName(), FileUtils.getFileSize(file), file));
+                                                fileBeans.add(new UploadFileBean(path, file.getName(), FileUtils.formatFileSize(file), file));
                                             }
                                         } else {
                                             File file = new File(values[1].split(":")[1]);
-                                            fileBeans.add(new UploadFileBean(values[1].split(":")[1], file.getName(), FileUtils.getFileSize(file), file));
+                                            fileBeans.add(new UploadFileBean(values[1].split(":")[1], file.getName(), FileUtils.formatFileSize(file), file));
                                         }
                                         app.setDefinedFiles(field_id, fileBeans);
                                     }

@@ -24,10 +24,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.database.DatabaseManager2;
-import lib.common.core.listener.ActivityClickListener;
-import lib.common.core.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
-import com.gardanex.a_2;
+import com.gardanex.AppConfig;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.pelvelix.idaoweiv7.R;
@@ -128,7 +128,7 @@ public class CustomerContactsActivity extends BaseActivity implements View.OnCli
         photoPaths = new ArrayList<>();
         // Camera photos go in the cache directory and are named by timestamp. For example, a
         // timestamp of 123 gives 123.jpg.
-        photoDir = new File(FileUtils.getCacheDir());
+        photoDir = new File(FileUtils.getImageDir());
 
         // Two adapters built with the same flag, one for type 2 contacts and one for the card
         // list.
@@ -151,7 +151,7 @@ public class CustomerContactsActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
 
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setStatusBarTintEnabled(true);
@@ -487,8 +487,8 @@ public class CustomerContactsActivity extends BaseActivity implements View.OnCli
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         // 弹出引导用户去设置中开启权限的对话框
         new AppSettingsDialog.Builder(CustomerContactsActivity.this)
-                .d(context.getString(R.string.permission_notice))
-                .c(context.getString(R.string.permission_denied_notice1) + "，"
+                .setTitle(context.getString(R.string.permission_notice))
+                .setRationale(context.getString(R.string.permission_denied_notice1) + "，"
                         + context.getString(R.string.app_name)
                         + context.getString(R.string.permission_denied_notice2) + "？")
                 .build().show();
@@ -667,15 +667,15 @@ public class CustomerContactsActivity extends BaseActivity implements View.OnCli
                                                         for(String phone : phones){
                                                             // containsPhone is checked before each insert, so
                                                             // repeated reloads do not add the same number twice.
-                                                            if(!DatabaseManager2.getInstance(context).containsPhone(phone)){
+                                                            if(!DatabaseManager2.getInstance(context).hasCallShow(phone)){
                                                                 listItemBean = new ConnectionListItemBean("", bean.name, bean.company_name, bean.title, phone, "", bean.photo);
-                                                                DatabaseManager2.getInstance(context).insert(listItemBean);
+                                                                DatabaseManager2.getInstance(context).insertCallShow(listItemBean);
                                                             }
                                                         }
                                                     } else {
-                                                        if(!DatabaseManager2.getInstance(context).containsPhone(bean.phone)){
+                                                        if(!DatabaseManager2.getInstance(context).hasCallShow(bean.phone)){
                                                             ConnectionListItemBean listItemBean = new ConnectionListItemBean("", bean.name, bean.company_name, bean.title, bean.phone, "", bean.photo);
-                                                            DatabaseManager2.getInstance(context).insert(listItemBean);
+                                                            DatabaseManager2.getInstance(context).insertCallShow(listItemBean);
                                                         }
                                                     }
                                                 }
@@ -687,15 +687,15 @@ public class CustomerContactsActivity extends BaseActivity implements View.OnCli
                                                         String [] phones = bean.contact_tel.split(",");
                                                         ConnectionListItemBean listItemBean;
                                                         for(String phone : phones){
-                                                            if(!DatabaseManager2.getInstance(context).containsPhone(phone)){
+                                                            if(!DatabaseManager2.getInstance(context).hasCallShow(phone)){
                                                                 listItemBean = new ConnectionListItemBean("", bean.name, bean.company_name, bean.title, phone, "", bean.photo);
-                                                                DatabaseManager2.getInstance(context).insert(listItemBean);
+                                                                DatabaseManager2.getInstance(context).insertCallShow(listItemBean);
                                                             }
                                                         }
                                                     } else {
-                                                        if(!DatabaseManager2.getInstance(context).containsPhone(bean.contact_tel)){
+                                                        if(!DatabaseManager2.getInstance(context).hasCallShow(bean.contact_tel)){
                                                             ConnectionListItemBean listItemBean = new ConnectionListItemBean("", bean.name, bean.company_name, bean.title, bean.contact_tel, "", bean.photo);
-                                                            DatabaseManager2.getInstance(context).insert(listItemBean);
+                                                            DatabaseManager2.getInstance(context).insertCallShow(listItemBean);
                                                         }
                                                     }
                                                 }
@@ -760,8 +760,8 @@ public class CustomerContactsActivity extends BaseActivity implements View.OnCli
             String result = "";
             Bundle data = new Bundle();
             try {
-                a_2 ocrClient = new a_2(context, getString(R.string.gardanex_key));
-                result = ocrClient.a("auto", bitmap);
+                AppConfig ocrClient = new AppConfig(context, getString(R.string.gardanex_key));
+                result = ocrClient.recognize("auto", bitmap);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import base.frame.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.imageload.ImageOptions;
@@ -99,28 +99,28 @@ public class CustomerContactsAdapter extends BaseAdapter implements View.OnClick
 
 		final ContactInfoBean bean = contacts.get(position);
 
-		holder.nameText.setText(bean.f);
+		holder.nameText.setText(bean.name);
 		
-		String secondName = bean.s;
+		String secondName = bean.groupName;
 		//有第二个值时用" - "拼接
 		if(!TextUtils.isEmpty(secondName)){
-			holder.titleText.setText(bean.j + " - " + secondName);
+			holder.titleText.setText(bean.title + " - " + secondName);
 		}else{
-			holder.titleText.setText(bean.j);
+			holder.titleText.setText(bean.title);
 		}
 		
 		//第二联系电话信息，用空格分隔
-		String second_tel = bean.p;
-		// With p present the row reads b, three spaces, then p.
+		String second_tel = bean.contactTel;
+		// With contactTel present the row reads phone, three spaces, then contactTel.
 		if(!TextUtils.isEmpty(second_tel)){
-			holder.phoneText.setText(bean.b + "   " + second_tel);
+			holder.phoneText.setText(bean.phone + "   " + second_tel);
 		}else{
-			holder.phoneText.setText(bean.b);
+			holder.phoneText.setText(bean.phone);
 		}
 
 		//头像
-		if(!TextUtils.isEmpty(bean.g)) {
-			imageLoader.displayImage("file://" + bean.g, holder.photoView, ImageOptions.getDefaultImageOptions());
+		if(!TextUtils.isEmpty(bean.photo)) {
+			imageLoader.displayImage("file://" + bean.photo, holder.photoView, ImageOptions.getDefaultImageOptions());
 		} else {
 			holder.photoView.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.default_logo));
 		}
@@ -130,12 +130,12 @@ public class CustomerContactsAdapter extends BaseAdapter implements View.OnClick
 			@Override
 			public void onClick(View v) {
 				// 拨打电话
-				if(!TextUtils.isEmpty(bean.p)) {
+				if(!TextUtils.isEmpty(bean.contactTel)) {
 					showCallDialog(bean);
 				} else {
 					// ACTION_DIAL only opens the dialer with the number filled in; the user still
 					// places the call.
-					Intent phoneIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + bean.b));
+					Intent phoneIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + bean.phone));
 					context.startActivity(phoneIntent);
 				}
 			}
@@ -149,17 +149,17 @@ public class CustomerContactsAdapter extends BaseAdapter implements View.OnClick
 	{
 		switch (v.getId())
 		{
-		// The dialog reuses the photo-choosing layout. The camera button dials b, the photos
-		// button dials p, and the background or cancel only close it.
+		// The dialog reuses the photo-choosing layout. The camera button dials phone, the photos
+		// button dials contactTel, and the background or cancel only close it.
 		case R.id.chooseimg_btn_camare:
 			dialog.cancel();
-			Intent callIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + selectedContact.b));
+			Intent callIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + selectedContact.phone));
 			context.startActivity(callIntent);
 			break;
 			
 		case R.id.chooseimg_btn_photos:
 			dialog.cancel();
-			Intent phoneIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + selectedContact.p));
+			Intent phoneIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + selectedContact.contactTel));
 			context.startActivity(phoneIntent);
 			break;
 			
@@ -199,8 +199,8 @@ public class CustomerContactsAdapter extends BaseAdapter implements View.OnClick
 		Button choiseCanle = (Button) dialog.findViewById(R.id.chooseimg_btn_canle);
 		TextView choiseBg = (TextView) dialog.findViewById(R.id.chooseimg_tv_bg);
 
-		choiseCameraBtn.setText(bean.b);
-		choisePhotoBtn.setText(bean.p);
+		choiseCameraBtn.setText(bean.phone);
+		choisePhotoBtn.setText(bean.contactTel);
 
 		choiseCameraBtn.setOnClickListener(new ActivityClickListener(this));
 		choisePhotoBtn.setOnClickListener(new ActivityClickListener(this));

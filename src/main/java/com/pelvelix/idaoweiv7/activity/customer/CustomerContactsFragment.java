@@ -30,11 +30,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.core.common.listener.ActivityClickListener;
-import app.core.common.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 import app.database.DatabaseManager2;
 
-import com.gardanex.a_2;
+import com.gardanex.AppConfig;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -313,23 +313,23 @@ public class CustomerContactsFragment extends Fragment implements AdapterView.On
 													// A comma-separated field yields one database entry
 													// per piece, e.g. "a,b" gives "a" and "b". Pieces
 													// are used exactly as split, with no trimming.
-													// Numbers hasPhone already finds are skipped.
+													// Numbers hasCallShow already finds are skipped.
 													if(bean.phone.contains(","))
 													{
 														String[] phones = bean.phone.split(",");
 														for(String phone : phones)
 														{
-															if(DatabaseManager2.getInstance(activity).hasPhone(phone) == false)
+															if(DatabaseManager2.getInstance(activity).hasCallShow(phone) == false)
 															{
 																ConnectionListItemBean item = new ConnectionListItemBean("",bean.name,bean.company_name,bean.title,phone,"",bean.photo);
-																DatabaseManager2.getInstance(activity).addConnection(item);
+																DatabaseManager2.getInstance(activity).insertCallShow(item);
 															}
 														}
 													}
-													else if (DatabaseManager2.getInstance(activity).hasPhone(bean.phone) == false)
+													else if (DatabaseManager2.getInstance(activity).hasCallShow(bean.phone) == false)
 													{
 														ConnectionListItemBean item = new ConnectionListItemBean("",bean.name,bean.company_name,bean.title,bean.phone,"",bean.photo);
-														DatabaseManager2.getInstance(activity).addConnection(item);
+														DatabaseManager2.getInstance(activity).insertCallShow(item);
 													}
 												}
 												
@@ -340,17 +340,17 @@ public class CustomerContactsFragment extends Fragment implements AdapterView.On
 														String[] contactTels = bean.contact_tel.split(",");
 														for(String contactTel : contactTels)
 														{
-															if(DatabaseManager2.getInstance(activity).hasPhone(contactTel) == false)
+															if(DatabaseManager2.getInstance(activity).hasCallShow(contactTel) == false)
 															{
 																ConnectionListItemBean item = new ConnectionListItemBean("",bean.name,bean.company_name,bean.title,contactTel,"",bean.photo);
-																DatabaseManager2.getInstance(activity).addConnection(item);
+																DatabaseManager2.getInstance(activity).insertCallShow(item);
 															}
 														}
 													}
-													else if (DatabaseManager2.getInstance(activity).hasPhone(bean.contact_tel) == false)
+													else if (DatabaseManager2.getInstance(activity).hasCallShow(bean.contact_tel) == false)
 													{
 														ConnectionListItemBean item = new ConnectionListItemBean("",bean.name,bean.company_name,bean.title,bean.contact_tel,"",bean.photo);
-														DatabaseManager2.getInstance(activity).addConnection(item);
+														DatabaseManager2.getInstance(activity).insertCallShow(item);
 													}
 												}
 											}
@@ -787,8 +787,8 @@ public class CustomerContactsFragment extends Fragment implements AdapterView.On
 			String info = "";
 			try {
 				// getString requires the fragment to still be attached when the thread runs.
-				a_2 configModel = new a_2(activity, getString(R.string.gardanex_key));
-				info = configModel.a("auto", bitmap);
+				AppConfig configModel = new AppConfig(activity, getString(R.string.gardanex_key));
+				info = configModel.recognize("auto", bitmap);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -904,8 +904,8 @@ public class CustomerContactsFragment extends Fragment implements AdapterView.On
 		// Any denial opens the settings dialog. Its return is handled under request code 16061 in
 		// onActivityResult.
 		new AppSettingsDialog.Builder(this)
-				.d(activity.getString(R.string.permission_notice))
-				.c(activity.getString(R.string.permission_denied_notice1)+"，"+activity.getString(R.string.app_name)+activity.getString(R.string.permission_denied_notice2)+"？")
+				.setTitle(activity.getString(R.string.permission_notice))
+				.setRationale(activity.getString(R.string.permission_denied_notice1)+"，"+activity.getString(R.string.app_name)+activity.getString(R.string.permission_denied_notice2)+"？")
 				.build()
 				.show();
 	}

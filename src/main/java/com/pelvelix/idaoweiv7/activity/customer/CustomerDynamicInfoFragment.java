@@ -18,13 +18,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.util.click.listener.ItemClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.e;
-import com.scwang.smartrefresh.layout.c.f;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.guarantee.GuaranteeTableInfoActivity;
 import com.pelvelix.idaoweiv7.activity.table.TableInfoActivity;
@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * Lists a customer's dynamic records, ten per page. initData registers this fragment on
  * refreshLayout as both listeners: b() reloads from page 1 and a() loads the next page.
  */
-public class CustomerDynamicInfoFragment extends Fragment implements d_2, b_2, AdapterView.OnItemClickListener {
+public class CustomerDynamicInfoFragment extends Fragment implements OnRefreshListener, OnLoadMoreListener, AdapterView.OnItemClickListener {
 
     private View rootView;                                          //当前View
 
@@ -186,15 +186,15 @@ public class CustomerDynamicInfoFragment extends Fragment implements d_2, b_2, A
         // 初始化适配器
         adapter = new DraftsAdapter(activity);
         // 初始化顶部刷新
-        refreshLayout.a((f) new MyRefreshHeader(activity));
-        refreshLayout.a((e)new MyRefreshFooter(activity));
-        refreshLayout.a((d_2) this);
-        refreshLayout.a((b_2) this);
+        refreshLayout.setRefreshHeader((RefreshHeader) new MyRefreshHeader(activity));
+        refreshLayout.setRefreshFooter((RefreshFooter) new MyRefreshFooter(activity));
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
         // This is called with false here and in updateEmptyView, and with true only once a
         // non-empty page has arrived.
-        refreshLayout.r(false);
-        refreshLayout.i(60);
-        refreshLayout.c(60);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setHeaderHeight(60);
+        refreshLayout.setFooterHeight(60);
     }
 
     /**
@@ -202,8 +202,8 @@ public class CustomerDynamicInfoFragment extends Fragment implements d_2, b_2, A
      * no-more-data toast.
      */
     private void finishRefreshing() {
-        refreshLayout.e();
-        refreshLayout.a();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     /**
@@ -247,7 +247,7 @@ public class CustomerDynamicInfoFragment extends Fragment implements d_2, b_2, A
             //添加cookie
             BrowserCompatSpec bcs = new BrowserCompatSpec();
             // The persisted cookies are formatted into a header value and sent with the request.
-            httpClient.post(null, ApiUrls.siteUrl + ApiUrls.linkDataFindUrl, bcs.formatCookies(new PersistentCookieStore(activity).getCookies()),
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.linkDataFindUrl, bcs.formatCookies(new PersistentCookieStore(activity).getCookies()),
                     params, null, new JsonHttpResponseHandler(activity) {
                         @Override
                         public void onSuccess(int statusCode, JSONObject response) {
@@ -258,7 +258,7 @@ public class CustomerDynamicInfoFragment extends Fragment implements d_2, b_2, A
                                     if (JsonDataParser.isResultOk(response)) {
                                         List<CustomerDynamicBean> tmpDynamics = JsonUtils.parsePaginationData(response, CustomerDynamicBean.class);
                                         if (tmpDynamics.size() != 0) {
-                                            refreshLayout.r(true);
+                                            refreshLayout.setEnableLoadMore(true);
                                             listLine.setVisibility(View.VISIBLE);
                                             listView.setVisibility(View.VISIBLE);
                                             noDataView.setVisibility(View.GONE);
@@ -348,7 +348,7 @@ public class CustomerDynamicInfoFragment extends Fragment implements d_2, b_2, A
      * 下拉刷新
      */
     @Override
-    public void b(@NonNull com.scwang.smartrefresh.layout.c.i refreshLayout) {
+    public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         // Pull-down always restarts at page 1 and replaces the list (loadType 2).
         if (canLoad) {
             currentPage = 1;
@@ -383,7 +383,7 @@ public class CustomerDynamicInfoFragment extends Fragment implements d_2, b_2, A
      * 上拉加载
      */
     @Override
-    public void a(@NonNull com.scwang.smartrefresh.layout.c.i refreshLayout) {
+    public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         if (canLoad) {
             // Example: with totalPages 3 and currentPage 3, page 4 exceeds 3, so no request is
             // sent and the no-more-data message is posted.
@@ -405,7 +405,7 @@ public class CustomerDynamicInfoFragment extends Fragment implements d_2, b_2, A
             listLine.setVisibility(View.GONE);
             listView.setVisibility(View.GONE);
             noDataView.setVisibility(View.VISIBLE);
-            refreshLayout.r(false);
+            refreshLayout.setEnableLoadMore(false);
         }
     }
 

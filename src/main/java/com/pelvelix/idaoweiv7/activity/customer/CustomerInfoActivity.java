@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import common.view.click.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.account.AccountCustomerInfoActivity;
@@ -49,10 +49,10 @@ import com.pelvelix.idaoweiv7.util.ApiUrls;
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
-import com.pelvelix.idaoweiv7.util.ToastUtil;
+import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.view.MyGridView;
-import com.pelvelix.idaoweiv7.view.StatusBarHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import com.youth.banner.Banner;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ import org.json.JSONObject;
  */
 
 public class CustomerInfoActivity extends BaseFragmentActivity implements
-        View.OnClickListener, AppBarLayout.OnOffsetChangedListener, TabAdapter.OnTabClickListener {
+        View.OnClickListener, AppBarLayout.OnOffsetChangedListener, CustomerInfoTabAdapter.OnTabClickListener {
 
     /**
      * These are the request codes for the editor and map screens; onActivityResult matches on
@@ -99,12 +99,12 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
     private Dialog chooseImageDialog, noticeDialog; // 底部按钮对话框
 
     private List<String> sortedTabCodes=new ArrayList<>();
-    private List<TabItem> tabItems=new ArrayList<>();
+    private List<CustomerInfoTabBean> tabItems=new ArrayList<>();
     private AppBarLayout appBar;
     private RelativeLayout headLayout;
     private Banner banner;
     private RecyclerView tabRecycler;
-    private TabAdapter tabAdapter;
+    private CustomerInfoTabAdapter tabAdapter;
     private CustomerRecentVisitFragment recentVisitFragment;
     private CustomerContactsFragment contactsFragment;
     private CustomerMoreInfoFragment moreInfoFragment;
@@ -139,10 +139,10 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // The translucent status bar is applied only from API 19 upward.
         if( Build.VERSION.SDK_INT>=19 ) {
-            StatusBarHelper.setTranslucent(CustomerInfoActivity.this);
+            SystemBarTintManager.setTranslucentFlags(CustomerInfoActivity.this);
         }
         Intent intent = getIntent();
         customerID =intent.getStringExtra("customerid");
@@ -186,15 +186,15 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
         remarkLoaded=false;
         RequestParams params=new RequestParams();
         params.put("stype","74");
-        params.put("productid", AppConfig.getValue("productid"));
+        params.put("productid", mSharedPreferencesHelper.getString("productid"));
         // The token is sent as the stored token followed by modelid. The other requests in this
         // class follow the same rule.
-        params.put("token",AppConfig.getValue("token")+AppConfig.getValue("modelid"));
+        params.put("token",mSharedPreferencesHelper.getString("token")+mSharedPreferencesHelper.getString("modelid"));
         params.put("os","1");
         params.put("ver","9.55");
         CookieSpecBase cookieSpecBase=new BrowserCompatSpec();
         httpClient.post(null,
-                ApiUrls.baseUrl+ApiUrls.visitPlanFindUrl,
+                ApiUrls.siteBaseUrl+ApiUrls.visitPlanFindUrl,
                 cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
                 params,null,new JsonHttpResponseHandler(context){
                     @Override
@@ -231,14 +231,14 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
                                             // custom field tab; its subtitle is filled in later by
                                             // loadFieldNames.
                                             if( "-3".equals(code) ){
-                                                TabItem tabItem=new TabItem();
+                                                CustomerInfoTabBean tabItem=new CustomerInfoTabBean();
                                                 tabItem.title=code;
                                                 tabItem.subtitle=context.getString(R.string.farmsales_info_tv_basic_title);
                                                 tabItems.add(tabItem);
                                                 fragments.add(moreInfoFragment);
                                             } else if( "-2".equals(code) ){
                                                 if( contactsInt!=0 ){
-                                                    TabItem tabItem=new TabItem();
+                                                    CustomerInfoTabBean tabItem=new CustomerInfoTabBean();
                                                     tabItem.title=code;
                                                     tabItem.subtitle=context.getString(R.string.customer_contacts_text);
                                                     tabItems.add(tabItem);
@@ -246,14 +246,14 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
                                                 }
                                             } else if( "-1".equals(code) ){
                                                 if( recentInt!=0 ){
-                                                    TabItem tabItem=new TabItem();
+                                                    CustomerInfoTabBean tabItem=new CustomerInfoTabBean();
                                                     tabItem.title=code;
                                                     tabItem.subtitle=context.getString(R.string.customer_info_tv_visit_recent);
                                                     tabItems.add(tabItem);
                                                     fragments.add(recentVisitFragment);
                                                 }
                                             } else {
-                                                TabItem tabItem=new TabItem();
+                                                CustomerInfoTabBean tabItem=new CustomerInfoTabBean();
                                                 tabItem.title=code;
                                                 tabItems.add(tabItem);
                                                 fragments.add(CustomerDynamicInfoFragment.newInstance(sourceFlag,customerID,code));
@@ -291,16 +291,16 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
                         // fixed tabs in the order -1, -2, -3, with recent visits selected.
                         // Fragments are added in the same order as their tabs.
                         if( !remarkLoaded ){
-                            TabItem recentItem=new TabItem();
+                            CustomerInfoTabBean recentItem=new CustomerInfoTabBean();
                             recentItem.title="-1";
                             recentItem.subtitle=context.getString(R.string.customer_info_tv_visit_recent);
                             recentItem.selected=true;
 
-                            TabItem contactsItem=new TabItem();
+                            CustomerInfoTabBean contactsItem=new CustomerInfoTabBean();
                             contactsItem.title="-2";
                             contactsItem.subtitle=context.getString(R.string.customer_contacts_text);
 
-                            TabItem moreItem=new TabItem();
+                            CustomerInfoTabBean moreItem=new CustomerInfoTabBean();
                             moreItem.title="-3";
                             moreItem.subtitle=context.getString(R.string.farmsales_info_tv_basic_title);
 
@@ -336,7 +336,7 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
                             contactsFragment.setAdapterFlags(belongsToMe, isLooker);
                         }
                         if (recentVisitFragment!=null) {
-                            recentVisitFragment.setAdapterFlags(belongsToMe,isLooker);
+                            recentVisitFragment.updateStartViews(belongsToMe,isLooker);
                         }
                         super.onFinish();
                     }
@@ -347,13 +347,13 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
         if (!NetworkUtil.isNetworkAvailable(context)) return;
         RequestParams params=new RequestParams();
         params.put("setid",String.valueOf(42));
-        params.put("productid", AppConfig.getValue("productid"));
-        params.put("token",AppConfig.getValue("token")+AppConfig.getValue("modelid"));
+        params.put("productid", mSharedPreferencesHelper.getString("productid"));
+        params.put("token",mSharedPreferencesHelper.getString("token")+mSharedPreferencesHelper.getString("modelid"));
         params.put("os","1");
         params.put("ver","9.55");
         CookieSpecBase cookieSpecBase=new BrowserCompatSpec();
         httpClient.post(null,
-                ApiUrls.baseUrl+ApiUrls.codeItemListUrl,
+                ApiUrls.siteBaseUrl+ApiUrls.codeItemListUrl,
                 cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
                 params,null,new JsonHttpResponseHandler(context){
                     @Override
@@ -368,7 +368,7 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
                                     if( sortedTabCodes.contains(fieldNames1.get(j).code_item_id) ){
                                         // 按编码查找tab，隐藏的tab不在tabItems中
                                         for (int index=0;index<tabItems.size();index++){
-                                            TabItem tbaItem=tabItems.get(index);
+                                            CustomerInfoTabBean tbaItem=tabItems.get(index);
                                             if( tbaItem.title.equals(fieldNames1.get(j).code_item_id) ){
                                                 tbaItem.subtitle=fieldNames1.get(j).codeitem_name;
                                                 tabItems.set(index,tbaItem);
@@ -408,7 +408,7 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
         }
         moreInfoFragment=new CustomerMoreInfoFragment(sourceFlag,this,banner);
 
-        tabAdapter=new TabAdapter(context);
+        tabAdapter=new CustomerInfoTabAdapter(context);
         tabRecycler.setAdapter(tabAdapter);
         tabAdapter.setTabClickListener(this);
         viewPager.addOnPageChangeListener(new MyViewPagerChangeListener());
@@ -427,11 +427,11 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
         params.put("info_str", "3,4,5");
         params.put("os", "1");
         params.put("ver", "9.55");
-        params.put("productid", AppConfig.getValue("productid"));
-        params.put("token", AppConfig.getValue("token") + AppConfig.getValue("modelid"));
+        params.put("productid", mSharedPreferencesHelper.getString("productid"));
+        params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
         CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
         httpClient.post(null,
-                ApiUrls.baseUrl + ApiUrls.judgeCuOprtUrl,
+                ApiUrls.siteBaseUrl + ApiUrls.judgeCuOprtUrl,
                 cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
                 params, null, new JsonHttpResponseHandler(context) {
                     @Override
@@ -466,7 +466,7 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
             currentPage=position;
             // The recent-visit fragment is told each time its tab becomes current.
             if( "-1".equals(tabItems.get(position).title) ){
-                recentVisitFragment.onTabSelected();
+                recentVisitFragment.scrollToTop();
             }
             // lastPosition holds the previously highlighted tab, so only the two changed rows are
             // redrawn.
@@ -496,23 +496,23 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
     // 获取客户信息
     public void loadCustomerInfo(String customerID) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            ToastUtil.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
+            ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
             return;
         }
         RequestParams params = new RequestParams();
         params.put("customer_id", customerID);
         params.put("extendInfostr", "1,2,3,4,5,6,7,8,9,10,12,13,14,15,16,22,24,25");
-        params.put("productid", AppConfig.getValue("productid"));
-        params.put("token", AppConfig.getValue("token") + AppConfig.getValue("modelid"));
+        params.put("productid", mSharedPreferencesHelper.getString("productid"));
+        params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
         params.put("os", "1");
         params.put("ver", "9.55");
         CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-        httpClient.post(null, ApiUrls.baseUrl + ApiUrls.customerDetailUrl,
+        httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.customerDetailUrl,
                 cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
                 params, null, new JsonHttpResponseHandler(context) {
                     @Override
                     public void onStart() {
-                        AppUtils.showDialogSafely(progressDialog, CustomerInfoActivity.this);
+                        AppUtils.showDialogSafely(mProgressDialog, CustomerInfoActivity.this);
                         super.onStart();
                     }
 
@@ -542,7 +542,7 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
                                 }
                             }
                         } else {
-                            ToastUtil.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
+                            ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
                         }
                         super.onSuccess(statusCode, response);
                     }
@@ -550,7 +550,7 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
                     @Override
                     public void onFinish() {
                         httpClient.cancelRequests(context, true);
-                        AppUtils.dismissDialog(progressDialog);
+                        AppUtils.dismissDialog(mProgressDialog);
                         super.onFinish();
                     }
                 });
@@ -606,8 +606,8 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
             // belong_user_id "5,123", the string ",5,123," does not contain ",12," for user id
             // "12", but it does contain ",123," for user id "123". The same rule applies to
             // looker_user_id on the next line.
-            belongsToMe = ("," + customerInfo.belong_user_id + ",").contains("," + AppConfig.getValue("user_id") + ",");
-            isLooker = ("," + customerInfo.looker_user_id + ",").contains("," + AppConfig.getValue("user_id") + ",");
+            belongsToMe = ("," + customerInfo.belong_user_id + ",").contains("," + mSharedPreferencesHelper.getString("user_id") + ",");
+            isLooker = ("," + customerInfo.looker_user_id + ",").contains("," + mSharedPreferencesHelper.getString("user_id") + ",");
             if( moreInfoFragment!=null ){
                 moreInfoFragment.setBelong(belongsToMe);
             }
@@ -615,7 +615,7 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
                 contactsFragment.setAdapterFlags(belongsToMe,isLooker);
             }
             if( recentVisitFragment!=null ){
-                recentVisitFragment.setAdapterFlags(belongsToMe,isLooker);
+                recentVisitFragment.updateStartViews(belongsToMe,isLooker);
             }
         }
     }
@@ -788,7 +788,7 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
      */
     private void moveToOpenSea() {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            ToastUtil.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
+            ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
             return;
         }
         RequestParams params = new RequestParams();
@@ -798,20 +798,20 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
         startService(lintent);
         params.put("type", "1");
         params.put("customer_id_str", customerInfo.customer_id);
-        params.put("user_id_str", AppConfig.getValue("user_id"));
+        params.put("user_id_str", mSharedPreferencesHelper.getString("user_id"));
         params.put("is_check_customer", "0");
         params.put("os", "1");
         params.put("ver", "9.55");
-        params.put("productid", AppConfig.getValue("productid"));
-        params.put("token", AppConfig.getValue("token") + AppConfig.getValue("modelid"));
+        params.put("productid", mSharedPreferencesHelper.getString("productid"));
+        params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
         CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
         httpClient.post(null,
-                ApiUrls.baseUrl + ApiUrls.operateCusUserUrl,
+                ApiUrls.siteBaseUrl + ApiUrls.operateCusUserUrl,
                 cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
                 params, null, new JsonHttpResponseHandler(context) {
                     @Override
                     public void onStart() {
-                        AppUtils.showDialogSafely(progressDialog, CustomerInfoActivity.this);
+                        AppUtils.showDialogSafely(mProgressDialog, CustomerInfoActivity.this);
                         super.onStart();
                     }
 
@@ -820,7 +820,7 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
                         if (statusCode == 200) {
                             // The server message is shown for every 200 response, success or not.
                             // Only a successful result closes this screen with result 11.
-                            ToastUtil.makeToast(context, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
+                            ToastCompat.makeToast(context, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
                             if (JsonDataParser.isResultOk(response)) {
                                 Intent intent = new Intent(context, CustomerOpenseaActivity.class);
                                 intent.putExtra("ispost", true);
@@ -828,7 +828,7 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
                                 finish();
                             }
                         } else {
-                            ToastUtil.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
+                            ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
                         }
                         super.onSuccess(statusCode, response);
                     }
@@ -836,7 +836,7 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
                     @Override
                     public void onFinish() {
                         httpClient.cancelRequests(context, true);
-                        AppUtils.dismissDialog(progressDialog);
+                        AppUtils.dismissDialog(mProgressDialog);
                         super.onFinish();
                     }
                 });
@@ -853,8 +853,8 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
         Button confirmBtn = (Button)noticeDialog.findViewById(R.id.dialog_notice_confirm);
         Button cancleBtn = (Button)noticeDialog.findViewById(R.id.dialog_notice_cancle);
         TextView contenTextView = (TextView)noticeDialog.findViewById(R.id.dialog_notice_content);
-        contenTextView.setText(context.getString(R.string.customer_opensea_notice1) + AppConfig.getValue("modelname") +
-                context.getString(R.string.customer_opensea_notice2) + AppConfig.getValue("modelname") +
+        contenTextView.setText(context.getString(R.string.customer_opensea_notice1) + mSharedPreferencesHelper.getString("modelname") +
+                context.getString(R.string.customer_opensea_notice2) + mSharedPreferencesHelper.getString("modelname") +
                 context.getString(R.string.customer_opensea_notice3));
         confirmBtn.setOnClickListener(new ActivityClickListener(this));
         cancleBtn.setOnClickListener(new ActivityClickListener(this));
@@ -895,7 +895,7 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
         if( sourceFlag == 1 ){
             choices.add(9);//公海操作
         }
-        ChooseImageAdapter adapter = new ChooseImageAdapter(context);
+        CustomerInfoChoiceAdapter adapter = new CustomerInfoChoiceAdapter(context);
         adapter.setChoices(choices);
         gridView.setAdapter(adapter);
         adapter.notifyDataSetChanged();

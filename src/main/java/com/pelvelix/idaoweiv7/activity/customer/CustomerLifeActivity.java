@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.util.click.listener.ActivityClickListener;
-import app.util.click.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseFragmentActivity;
@@ -135,10 +135,10 @@ public class CustomerLifeActivity extends BaseFragmentActivity implements View.O
             // A relative logo path gets the stored headphotosrc prefix. Values starting with
             // "http", including "https", are used as they are.
             if (!customerLogo.startsWith("http")) {
-                customerLogo = preferences.getString("headphotosrc") + customerLogo;
+                customerLogo = mSharedPreferencesHelper.getString("headphotosrc") + customerLogo;
             }
             // If no image comes back, the blurred default background is used instead.
-            Bitmap photo = imageLoader.loadImageSync(customerLogo);
+            Bitmap photo = mImageLoader.loadImageSync(customerLogo);
             if (photo != null) {
                 logoView.setImageBitmap(ImageOptions.blur(photo, 30));
             } else {

@@ -132,7 +132,7 @@ public class CustomerLifeChanceFragment extends Fragment {
     private void loadChances() {
         // Without a network only a toast is shown. isAdded keeps it from showing once the fragment
         // is detached.
-        if (!NetworkUtil.isConnected(activity)) {
+        if (!NetworkUtil.isNetworkConnected(activity)) {
             if (isAdded()) {
                 ToastCompat.makeToast(activity, R.string.no_net, Toast.LENGTH_SHORT).show();
             }
@@ -162,7 +162,7 @@ public class CustomerLifeChanceFragment extends Fragment {
         params.put("ver", "9.55");
 
         CookieSpecBase compatSpec = new BrowserCompatSpec();
-        httpClient.post(null, ApiUrls.baseUrl + ApiUrls.chanceListUrl,
+        httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.chanceListUrl,
                 compatSpec.formatCookies(new PersistentCookieStore(activity).getCookies()), params, null, new JsonHttpResponseHandler(activity) {
 
                     @Override

@@ -125,7 +125,7 @@ public class CustomerLifeContractFragment extends Fragment {
      * 加载合同列表.
      */
     private void loadContracts() {
-        if (!NetworkUtil.isConnected(activity)) {
+        if (!NetworkUtil.isNetworkConnected(activity)) {
             // The toast is skipped when the fragment is no longer added.
             if (isAdded()) {
                 ToastCompat.makeToast(activity, R.string.no_net, Toast.LENGTH_SHORT).show();
@@ -155,7 +155,7 @@ public class CustomerLifeContractFragment extends Fragment {
         params.put("ver", "9.55");
 
         CookieSpecBase compatSpec = new BrowserCompatSpec();
-        httpClient.post(null, ApiUrls.baseUrl + ApiUrls.contractListUrl,
+        httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.contractListUrl,
                 compatSpec.formatCookies(new PersistentCookieStore(activity).getCookies()), params, null, new JsonHttpResponseHandler(activity) {
 
                     @Override

@@ -186,7 +186,7 @@ public class CustomerLifeFeedbackFragment extends Fragment implements XListView.
      * @param operation 操作类型（0 首次加载、2 刷新、1 加载更多）
      */
     private void loadFeedback(final int page, final int operation) {
-        if (!NetworkUtil.isConnected(activity)) {
+        if (!NetworkUtil.isNetworkConnected(activity)) {
             // The page is rolled back before the indicators stop, so a failed load-more does not
             // skip a page next time.
             rollbackPage(operation);
@@ -215,7 +215,7 @@ public class CustomerLifeFeedbackFragment extends Fragment implements XListView.
         params.put("token", prefs.getString("token") + prefs.getString("modelid"));
 
         CookieSpecBase compatSpec = new BrowserCompatSpec();
-        httpClient.post(null, ApiUrls.baseUrl + ApiUrls.feedbackFindUrl,
+        httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.feedbackFindUrl,
                 compatSpec.formatCookies(new PersistentCookieStore(activity).getCookies()), params, null, new JsonHttpResponseHandler(activity) {
 
                     @Override

@@ -124,9 +124,9 @@ public class CustomerLifeOrderFragment extends Fragment implements XListView.XLi
             loadPage(pageNo, 0);
         } else {
             if (orderList.size() == 0) {
-                adapter.setItems(emptyPlaceholder);
+                adapter.setOrders(emptyPlaceholder);
             } else {
-                adapter.setItems(orderList);
+                adapter.setOrders(orderList);
             }
 
             listView.setAdapter(adapter);
@@ -271,7 +271,7 @@ public class CustomerLifeOrderFragment extends Fragment implements XListView.XLi
                                     // The list reference changes here, so the adapter must get the
                                     // new list and be set on the view again.
                                     orderList = list;
-                                    adapter.setItems(orderList);
+                                    adapter.setOrders(orderList);
                                     listView.setAdapter(adapter);
                                     adapter.notifyDataSetChanged();
                                 }
@@ -310,7 +310,7 @@ public class CustomerLifeOrderFragment extends Fragment implements XListView.XLi
         // Swaps in the placeholder only when nothing is loaded, so a failed load-more keeps the
         // existing rows.
         if (orderList.size() == 0) {
-            adapter.setItems(emptyPlaceholder);
+            adapter.setOrders(emptyPlaceholder);
             listView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }

@@ -121,7 +121,7 @@ public class CustomerLifeStatusFragment extends Fragment {
 
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             PersistentCookieStore myCookieStore = new PersistentCookieStore(mActivity);
-            mClient.post(null, ApiUrls.SITE_BASE_URL + ApiUrls.statusLogFindUrl, cookieSpecBase.formatCookies(myCookieStore.getCookies()), params, null, new JsonHttpResponseHandler(mActivity) {
+            mClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.statusLogFindUrl, cookieSpecBase.formatCookies(myCookieStore.getCookies()), params, null, new JsonHttpResponseHandler(mActivity) {
 
                 @Override
                 public void onStart() {

@@ -192,7 +192,7 @@ public class CustomerLifeTaskFragment extends Fragment implements XListView.XLis
 
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             PersistentCookieStore myCookieStore = new PersistentCookieStore(mActivity);
-            mClient.post(null,ApiUrls.SITE_BASE_URL+ApiUrls.progressListUrl,cookieSpecBase.formatCookies(myCookieStore.getCookies()),params,null,new JsonHttpResponseHandler(mActivity) {
+            mClient.post(null,ApiUrls.siteBaseUrl+ApiUrls.progressListUrl,cookieSpecBase.formatCookies(myCookieStore.getCookies()),params,null,new JsonHttpResponseHandler(mActivity) {
 
                 @Override
                 public void onStart() {

@@ -35,8 +35,8 @@ import android.widget.Toast;
 
 import app.geo.BdCoordConverter;
 import app.geo.CoordinatePair;
-import base.framework.app.listener.ActivityClickListener;
-import base.framework.app.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.baidu.location.BDLocation;
 import com.baidu.mapapi.map.BaiduMap;
@@ -70,7 +70,7 @@ import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.MaterialRippleLayout;
 import com.pelvelix.idaoweiv7.view.MyEditText;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import com.pelvelix.idaoweiv7.view.XListView;
 
 import java.net.URISyntaxException;
@@ -333,7 +333,7 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
         pageType = intent.getIntExtra("flag", 0);
         if (pageType == 2) {
             // 创建状态栏的管理器
-            StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+            SystemBarTintManager tintManager = new SystemBarTintManager(this);
             // 启用状态栏着色
             tintManager.setTintEnabled(true);
             // 设置状态栏颜色
@@ -979,7 +979,7 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
             params.put("type", "2");
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             // 先转换坐标，再打开搜狗地图
-            mAsyncHttpClient.post(null, ApiUrls.coordinateConvertUrl,
+            mAsyncHttpClient.post(null, ApiUrls.go2MapTranslateUrl,
                     cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()),
                     params, null, new JsonHttpResponseHandler(mContext) {
                         @Override
@@ -1376,7 +1376,7 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
             requestParams.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.customerListUrl,
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.customerFindUrl,
                     cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()),
                     requestParams, null, new JsonHttpResponseHandler(mContext) {
                         @Override
@@ -1577,9 +1577,9 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
             }
         } else {
             if (pageType == 0) {
-                ((CustomerActivity) getParent()).handleBackPressed();
+                ((CustomerActivity) getParent()).exitActivity();
             } else if (pageType == 1) {
-                ((CustomerManageActivity) getParent()).handleBackPressed();
+                ((CustomerManageActivity) getParent()).returnHome();
             } else {
                 finish();
             }
@@ -1593,7 +1593,7 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
 
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         titleText = findViewById(R.id.customer_list_tv_title);
         mapToggleText = findViewById(R.id.customer_list_tv_title_hint);
         countText = findViewById(R.id.customer_list_tv_count);
@@ -1947,7 +1947,7 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
             requestParams.put("productid", mSharedPreferencesHelper.getString("productid"));
             requestParams.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.visitCustomerListUrl,
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.cusByCheckinNumUrl,
                     cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()), requestParams, null,
                     new JsonHttpResponseHandler(mContext) {
                         @Override
@@ -2177,7 +2177,7 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
             requestParams.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.customerListUrl,
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.customerFindUrl,
                     cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()),
                     requestParams, null, new JsonHttpResponseHandler(mContext) {
                         @Override

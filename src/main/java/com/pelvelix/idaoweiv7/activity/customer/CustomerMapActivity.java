@@ -23,8 +23,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import app.common.base.listener.ActivityClickListener;
-import app.common.base.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 import app.geo.BdCoordConverter;
 import app.geo.CoordinatePair;
 
@@ -651,7 +651,7 @@ public class CustomerMapActivity extends BaseActivity implements View.OnClickLis
 			// The token sent is the stored token with the model id appended directly.
 			params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.locationConfirmUrl,
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.locationConfirmUrl,
 					cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
 						@Override
 						public void onFinish() {
@@ -845,7 +845,7 @@ public class CustomerMapActivity extends BaseActivity implements View.OnClickLis
 			}
 		}
 		CustomerLocationAddressListAdapter addressListAdpater = new CustomerLocationAddressListAdapter(context);
-		addressListAdpater.setList(addressList);
+		addressListAdpater.setItems(addressList);
 		addressListView.setAdapter(addressListAdpater);
 		addressListAdpater.notifyDataSetChanged();
 		int[] location = new int[2];
@@ -1111,7 +1111,7 @@ public class CustomerMapActivity extends BaseActivity implements View.OnClickLis
 
 	@SuppressLint("InflateParams")
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		SystemBarTintManager tintManager =new SystemBarTintManager(this);
 		tintManager.setStatusBarTintEnabled(true);//打开状态栏控制
 	    tintManager.setStatusBarTintResource(R.color.main_listtitle_color);//设置状态栏颜色
@@ -1193,7 +1193,7 @@ public class CustomerMapActivity extends BaseActivity implements View.OnClickLis
 			}
 			params.put("type", "2");
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			mAsyncHttpClient.post(null, ApiUrls.go2mapTranslateUrl,
+			mAsyncHttpClient.post(null, ApiUrls.go2MapTranslateUrl,
 					cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
 					params, null, new JsonHttpResponseHandler(context) {
 						@Override
@@ -1303,7 +1303,7 @@ public class CustomerMapActivity extends BaseActivity implements View.OnClickLis
 			params.put("os", "1");
 			params.put("ver", "9.55");
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			mAsyncHttpClient.post(null, ApiUrls.baseUrl
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl
 							+ ApiUrls.locationQueryUrl,
 					cookieSpecBase.formatCookies(new PersistentCookieStore(context)
 							.getCookies()), params, null,
@@ -1377,7 +1377,7 @@ public class CustomerMapActivity extends BaseActivity implements View.OnClickLis
 			params.put("productid", mSharedPreferencesHelper.getString("productid"));
 			params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.locationDeleteUrl,
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.locationDeleteUrl,
 					cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
 						@Override
 						public void onFinish() {
@@ -1559,7 +1559,7 @@ public class CustomerMapActivity extends BaseActivity implements View.OnClickLis
 			params.put("os", "1");
 			params.put("ver", "9.55");
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.locationUpdateUrl,
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.locationUpdateUrl,
 					cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
 						@Override
 						public void onFinish() {

@@ -27,10 +27,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import lib.common.app.listener.ActivityClickListener;
-import app.audio.AudioPlayer;
+import app.constants.listener.ActivityClickListener;
+import app.audio.VoicePlayer;
 import app.audio.VoiceConfig;
-import lib.common.app.audio.VoiceFileSaver;
+import app.audio.VoicePlayer;
 import app.audio.VoiceRecorder;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -297,7 +297,7 @@ public class CustomerNoteActivity extends SwipeBackActivity implements View.OnCl
 				// The voice path is read from the "savevoicepath" preference, while copy and
 				// save-image take their values from the adapter.
 				String filePath = preferences.getString("savevoicepath");
-				VoiceFileSaver.saveToExternal(filePath, context);
+				VoicePlayer.saveToExternal(filePath, context);
 				return true;
 			}
 			//另存图片
@@ -334,7 +334,7 @@ public class CustomerNoteActivity extends SwipeBackActivity implements View.OnCl
         httpClient = SingleAsyncHttpClient.getAsyncHttpClient(); // 网络访问类
 		progressDialog = LoadingDialog.createDialog(context); // 数据加载框
 		preferences = new PrefsStore(context,"IDaoweiV7"); // 读取存储文件类
-		photoDir = new File(FileUtils.getImageDirPath());
+		photoDir = new File(FileUtils.getImageDir());
 		sendWatcher = new SendTextWatcher();
 		// 实例化控件变量
 		titleView = (TextView) findViewById(R.id.include_topbar_tv_title);
@@ -419,7 +419,7 @@ public class CustomerNoteActivity extends SwipeBackActivity implements View.OnCl
 	{
 		// 取消等待圈数据加载框
 		AppUtils.dismissDialog(progressDialog);
-		AudioPlayer player = AudioPlayer.getInstance(context);
+		VoicePlayer player = VoicePlayer.getInstance(context);
 		player.stop();
 		// This cancels every request for this context, including a note post still in progress.
 		httpClient.cancelRequests(context, true); // 取消异步加载数据
@@ -433,8 +433,8 @@ public class CustomerNoteActivity extends SwipeBackActivity implements View.OnCl
 	@Override
 	public void onPermissionsDenied(final int requestCode, @NonNull final List<String> perms) {
 		// Any denial, for any request code, opens the settings dialog.
-		new AppSettingsDialog.Builder(this).d(context.getString(R.string.permission_notice))
-				.c(context.getString(R.string.permission_denied_notice1) +"，"
+		new AppSettingsDialog.Builder(this).setTitle(context.getString(R.string.permission_notice))
+				.setRationale(context.getString(R.string.permission_denied_notice1) +"，"
 						+ context.getString(R.string.app_name) + context.getString(R.string.permission_denied_notice2) + "？")
 				.build().show();
 	}
@@ -868,7 +868,7 @@ public class CustomerNoteActivity extends SwipeBackActivity implements View.OnCl
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
 			httpClient.post(
 							null,
-							ApiUrls.baseUrl + ApiUrls.recordListUrl,
+							ApiUrls.siteBaseUrl + ApiUrls.recordListUrl,
 							cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
 							params,
 							null,
@@ -1033,7 +1033,7 @@ public class CustomerNoteActivity extends SwipeBackActivity implements View.OnCl
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
 			httpClient.post(
 							null,
-							ApiUrls.baseUrl + ApiUrls.recordAddUrl,
+							ApiUrls.siteBaseUrl + ApiUrls.recordAddUrl,
 							cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
 							params,
 							null,

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import base.frame.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.apply.AttachFileBean;

@@ -23,8 +23,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.ui.listener.ActivityClickListener;
-import app.common.ui.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.customermanage.CustomerManageActivity;
@@ -471,7 +471,7 @@ public class CustomerOpenseaActivity extends SwipeBackActivity implements
 			PersistentCookieStore myCookie = new PersistentCookieStore(context);
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
 
-			httpClient.post(null, ApiUrls.baseUrl
+			httpClient.post(null, ApiUrls.siteBaseUrl
 							+ ApiUrls.customerFindUrl, cookieSpecBase
 					.formatCookies(myCookie.getCookies()), params, null,
 					new JsonHttpResponseHandler(context) {
@@ -662,7 +662,7 @@ public class CustomerOpenseaActivity extends SwipeBackActivity implements
 			PersistentCookieStore myCookie = new PersistentCookieStore(context);
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
 
-			httpClient.post(null, ApiUrls.baseUrl + ApiUrls.operateCusUserUrl,
+			httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.operateCusUserUrl,
 					cookieSpecBase.formatCookies(myCookie.getCookies()),
 					params, null, new JsonHttpResponseHandler(context) {
 						@Override

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.frame.view.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.customermanage.SelectPersonActivity;
@@ -82,7 +82,7 @@ public class CustomerOperateActivity extends BaseActivity implements OnClickList
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         SystemBarTintManager mTintManager = new SystemBarTintManager(this);
         mTintManager.setStatusBarTintEnabled(true);
         mTintManager.setStatusBarTintResource(R.color.main_listtitle_color);
@@ -259,7 +259,7 @@ public class CustomerOperateActivity extends BaseActivity implements OnClickList
 	 		// sent with the post.
 	 		CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
 	 		// 通过AsyncHttpClient设置cookie的方法
-	 		mAsyncHttpClient.post(null,ApiUrls.baseUrl+ApiUrls.moveOutUrl,cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()),transferParams, null,
+	 		mAsyncHttpClient.post(null,ApiUrls.siteBaseUrl+ApiUrls.moveOutUrl,cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()),transferParams, null,
 		 			new JsonHttpResponseHandler(mContext){
 	 			@Override
 	 			public void onSuccess(int statusCode, JSONObject response) {

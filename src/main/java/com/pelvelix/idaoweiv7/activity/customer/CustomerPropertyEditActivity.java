@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.frame.view.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.apply.ApprovedChoiceActivity;
@@ -46,7 +46,7 @@ public class CustomerPropertyEditActivity extends BaseActivity implements OnClic
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         //设置状态栏背景
         SystemBarTintManager mTintManager = new SystemBarTintManager(this);
         mTintManager.setStatusBarTintEnabled(true);

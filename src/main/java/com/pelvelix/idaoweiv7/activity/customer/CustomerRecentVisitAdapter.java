@@ -352,7 +352,7 @@ public class CustomerRecentVisitAdapter extends BaseAdapter {
             // A fresh child adapter is built on every bind so a recycled row never keeps the
             // previous visit's extra items.
             VisitInfoAdapter visitInfoAdapter = new VisitInfoAdapter(context, visitType, 2);
-            visitInfoAdapter.setList(visitExList);
+            visitInfoAdapter.setRecords(visitExList);
             mHolder.visitExListView.setAdapter(visitInfoAdapter);
             visitInfoAdapter.notifyDataSetChanged();
 
@@ -365,7 +365,7 @@ public class CustomerRecentVisitAdapter extends BaseAdapter {
             mHolder.contactListView.setVisibility(View.VISIBLE);
             mHolder.contactLine.setVisibility(View.VISIBLE);
             ConnectionAdapter connectionAdapter = new ConnectionAdapter(context);
-            connectionAdapter.setList(bean.connectionBasicExList);
+            connectionAdapter.setConnections(bean.connectionBasicExList);
             mHolder.contactListView.setAdapter(connectionAdapter);
             connectionAdapter.notifyDataSetChanged();
 
@@ -394,7 +394,7 @@ public class CustomerRecentVisitAdapter extends BaseAdapter {
             mHolder.tableListView.setVisibility(View.VISIBLE);
             mHolder.tableLine.setVisibility(View.VISIBLE);
             VisitExtraTableAdapter visitExtraTableAdapter = new VisitExtraTableAdapter(context);
-            visitExtraTableAdapter.setList(definedTableInfoList);
+            visitExtraTableAdapter.setTableItems(definedTableInfoList);
             mHolder.tableListView.setAdapter(visitExtraTableAdapter);
             visitExtraTableAdapter.notifyDataSetChanged();
 

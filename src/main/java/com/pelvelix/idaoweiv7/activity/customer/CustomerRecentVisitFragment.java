@@ -19,9 +19,9 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.audio.AudioPlayer;
 import app.audio.VoicePlayer;
-import base.framework.app.listener.ActivityClickListener;
+import app.audio.VoicePlayer;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.connection.ContactMoreInfoActivity;
@@ -256,7 +256,7 @@ public class CustomerRecentVisitFragment extends Fragment implements View.OnClic
     public void onPause() {
         // Stops any voice playback when the fragment leaves the foreground, so audio from a record
         // does not keep playing.
-        AudioPlayer.getInstance(activity).stop();
+        VoicePlayer.getInstance(activity).stop();
         super.onPause();
     }
 
@@ -284,7 +284,7 @@ public class CustomerRecentVisitFragment extends Fragment implements View.OnClic
             // explicitly with the request.
             String cookieStr = cs.formatCookies(new PersistentCookieStore(activity).getCookies());
 
-            asyncHttpClient.post(null, ApiUrls.baseUrl+ApiUrls.locationQueryUrl, cookieStr, requestParams, null, new JsonHttpResponseHandler(activity) {
+            asyncHttpClient.post(null, ApiUrls.siteBaseUrl+ApiUrls.locationQueryUrl, cookieStr, requestParams, null, new JsonHttpResponseHandler(activity) {
 
                 @Override
                 public void onFinish() {
@@ -316,7 +316,7 @@ public class CustomerRecentVisitFragment extends Fragment implements View.OnClic
                         }
                     } else {
                         if (isAdded()) {
-                            ToastCompat.makeText(activity, R.string.data_fail, 0).show();
+                            ToastCompat.makeToast(activity, R.string.data_fail, 0).show();
                         }
                     }
                     super.onSuccess(statusCode, response);
@@ -324,7 +324,7 @@ public class CustomerRecentVisitFragment extends Fragment implements View.OnClic
             });
         } else {
             if (isAdded()) {
-                ToastCompat.makeText(activity, R.string.no_net, 0).show();
+                ToastCompat.makeToast(activity, R.string.no_net, 0).show();
             }
         }
     }
@@ -348,7 +348,7 @@ public class CustomerRecentVisitFragment extends Fragment implements View.OnClic
             CookieSpecBase cs = new BrowserCompatSpec();
             String cookieStr = cs.formatCookies(new PersistentCookieStore(activity).getCookies());
 
-            asyncHttpClient.post(null, ApiUrls.baseUrl+ApiUrls.visitExLastUrl, cookieStr, requestParams, null, new JsonHttpResponseHandler(activity) {
+            asyncHttpClient.post(null, ApiUrls.siteBaseUrl+ApiUrls.visitExLastUrl, cookieStr, requestParams, null, new JsonHttpResponseHandler(activity) {
 
                 @Override
                 public void onFinish() {
@@ -403,7 +403,7 @@ public class CustomerRecentVisitFragment extends Fragment implements View.OnClic
             // the request.
             requestParams.put("productid", preferences.getString("productid"));
             requestParams.put("token", preferences.getString("token")+preferences.getString("modelid"));
-            asyncHttpClient.post(null, ApiUrls.baseUrl+ApiUrls.visitFindDetailUrl, cookieStr, requestParams, null, new JsonHttpResponseHandler(activity) {
+            asyncHttpClient.post(null, ApiUrls.siteBaseUrl+ApiUrls.visitFindDetailUrl, cookieStr, requestParams, null, new JsonHttpResponseHandler(activity) {
 
                 @Override
                 public void onFinish() {
@@ -469,7 +469,7 @@ public class CustomerRecentVisitFragment extends Fragment implements View.OnClic
             });
         } else {
             if (isAdded()) {
-                ToastCompat.makeText(activity, R.string.no_net, 0).show();
+                ToastCompat.makeToast(activity, R.string.no_net, 0).show();
             }
         }
     }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import base.frame.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 import com.pelvelix.idaoweiv7.R;
 
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class CustomerSameNameAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v)
                     {
-                    	activity.transferOpenseaCustomer(bean);
+                    	activity.showOpenSeaDialog(bean);
                     }
                 }));
 			} else {

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.constants.listener.click.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.apply.SelectStatusActivity;
@@ -23,7 +23,7 @@ import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,9 +59,9 @@ public class CustomerStatusActivity extends BaseListActivity implements OnClickL
 	}
 
 	@Override
-	protected void initViews() {
-		StatusBarTintHelper mTintManager;
-		mTintManager = new StatusBarTintHelper(this);
+	protected void initView() {
+		SystemBarTintManager mTintManager;
+		mTintManager = new SystemBarTintManager(this);
 		mTintManager.setTintVisible(true);
 		mTintManager.setTintResource(R.color.main_listtitle_color);
 		backView = findViewById(R.id.include_topbar_tv_back);
@@ -92,7 +92,7 @@ public class CustomerStatusActivity extends BaseListActivity implements OnClickL
 		// strings; every other flag uses the fixed title.
 		if (activityFlag == 0 || activityFlag == 1) {
 			// 自定义标题：模块名称 + 状态 + 变更
-			titleView.setText(sharedPrefs.getString("modelname") + context.getString(R.string.status) + context.getString(R.string.change));
+			titleView.setText(mSharedPreferencesHelper.getString("modelname") + context.getString(R.string.status) + context.getString(R.string.change));
 		} else { // 默认标题
 			titleView.setText(R.string.customer_status_title);
 		}
@@ -111,27 +111,27 @@ public class CustomerStatusActivity extends BaseListActivity implements OnClickL
 			// page is ever requested.
 			params.put("pageSize", "999999");
 			params.put("customer_id", customerId);
-			params.put("productid", sharedPrefs.getString("productid"));
+			params.put("productid", mSharedPreferencesHelper.getString("productid"));
 			// The token sent is the stored token with the model id appended directly after it.
-			params.put("token", sharedPrefs.getString("token") + sharedPrefs.getString("modelid"));
+			params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 			params.put("os", "1");
 			params.put("ver", "9.55");
 			// 获取Cookies
 			CookieSpecBase cookieSpec = new BrowserCompatSpec();
 			List<Cookie> cookies = new PersistentCookieStore(context).getCookies();
 			String cookiess = cookieSpec.formatCookies(cookies);
-			httpClient.post(null, ApiUrls.baseUrl + ApiUrls.statusLogFindUrl, cookiess, params,
+			httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.statusLogFindUrl, cookiess, params,
 					null, new JsonHttpResponseHandler(context) {
 						@Override
 						public void onFinish() {
-							AppUtils.dismissDialog(progressDialog);
+							AppUtils.dismissDialog(mProgressDialog);
 							httpClient.cancelRequests(context, true);
 							super.onFinish();
 						}
 
 						@Override
 						public void onStart() {
-							AppUtils.showDialogSafely(progressDialog, CustomerStatusActivity.this);
+							AppUtils.showDialogSafely(mProgressDialog, CustomerStatusActivity.this);
 							super.onStart();
 						}
 
@@ -185,8 +185,8 @@ public class CustomerStatusActivity extends BaseListActivity implements OnClickL
 			RequestParams params = new RequestParams();
 			params.put("customer_id", customerId);
 			params.put("status_id", statusId);
-			params.put("productid", sharedPrefs.getString("productid"));
-			params.put("token", sharedPrefs.getString("token") + sharedPrefs.getString("modelid"));
+			params.put("productid", mSharedPreferencesHelper.getString("productid"));
+			params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 			params.put("os", "1");
 			params.put("ver", "9.55");
 			// 获取Cookies
@@ -194,18 +194,18 @@ public class CustomerStatusActivity extends BaseListActivity implements OnClickL
 			List<Cookie> cookies = new PersistentCookieStore(context).getCookies();
 			String cookiess = cookieSpec.formatCookies(cookies);
 
-			httpClient.post(null, ApiUrls.baseUrl + ApiUrls.addStatusLogUrl, cookiess, params,
+			httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.addStatusLogUrl, cookiess, params,
 					null, new JsonHttpResponseHandler(context) {
 						@Override
 						public void onFinish() {
 							httpClient.cancelRequests(context, true);
-							AppUtils.dismissDialog(progressDialog);
+							AppUtils.dismissDialog(mProgressDialog);
 							super.onFinish();
 						}
 
 						@Override
 						public void onStart() {
-							AppUtils.showDialogSafely(progressDialog, CustomerStatusActivity.this);
+							AppUtils.showDialogSafely(mProgressDialog, CustomerStatusActivity.this);
 							super.onStart();
 						}
 

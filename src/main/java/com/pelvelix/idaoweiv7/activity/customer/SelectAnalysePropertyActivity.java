@@ -11,8 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.constants.listener.click.ActivityClickListener;
-import app.constants.listener.click.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.apply.SelectStatusActivity;
@@ -34,7 +34,7 @@ import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.LoadingDialog;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +90,7 @@ public class SelectAnalysePropertyActivity extends SwipeBackActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_status);
         // 设置状态栏一体化
-        StatusBarTintHelper mTintManager = new StatusBarTintHelper(SelectAnalysePropertyActivity.this);
+        SystemBarTintManager mTintManager = new SystemBarTintManager(SelectAnalysePropertyActivity.this);
         mTintManager.setTintVisible(true);
         mTintManager.setTintResource(R.color.main_listtitle_color);
         // 初始化activity
@@ -209,7 +209,7 @@ public class SelectAnalysePropertyActivity extends SwipeBackActivity implements 
             List<Cookie> cookies = new PersistentCookieStore(context).getCookies();
             String cookiess = cookieSpec.formatCookies(cookies);
 
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.customerFieldSetListUrl,
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.customerFieldSetListUrl,
                     cookiess, params, null, new JsonHttpResponseHandler(context) {
                         @Override
                         public void onFinish() {

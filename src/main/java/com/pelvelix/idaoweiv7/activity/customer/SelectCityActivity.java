@@ -8,8 +8,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.constants.listener.click.ActivityClickListener;
-import app.constants.listener.click.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
@@ -21,7 +21,7 @@ import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.util.List;
 
@@ -46,9 +46,9 @@ public class SelectCityActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // 设置状态栏一体化
-        StatusBarTintHelper mTintManager = new StatusBarTintHelper(SelectCityActivity.this);
+        SystemBarTintManager mTintManager = new SystemBarTintManager(SelectCityActivity.this);
         mTintManager.setTintVisible(true);
         mTintManager.setTintResource(R.color.main_listtitle_color);
         titleView = findViewById(R.id.include_topbar_tv_title);
@@ -119,7 +119,7 @@ public class SelectCityActivity extends BaseActivity implements AdapterView.OnIt
                 List<Cookie> cookies = new PersistentCookieStore(context).getCookies();
                 cookie = cookieSpec.formatCookies(cookies);
             }
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.provinceAllUrl, cookie,
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.provinceAllUrl, cookie,
                     params, null, new JsonHttpResponseHandler(context) {
                         @Override
                         public void onFinish() {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import app.geo.BdCoordConverter;
 import app.geo.CoordinatePair;
 
-import common.lib.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.baidu.location.BDLocation;
 import com.baidu.mapapi.map.BaiduMap;

@@ -91,7 +91,7 @@ public class SelectPersonAdapter extends BaseAdapter {
         listView.clear();
         for (int i = 0; i < allData.size(); i++) {
             SelectPersonNode node = allData.get(i);
-            if (!node.isHidden() || node.isRoot()) {
+            if (!node.isHidden() || node.isForceShow()) {
                 listView.add(node);
             }
         }
@@ -164,7 +164,7 @@ public class SelectPersonAdapter extends BaseAdapter {
         }
         // Root nodes skip the lookup because the key needs a parent id. A non-root node with an
         // entry shows checked only when both its own flag and the entry are true.
-        if (!bean.isRoot() && mapCheck.containsKey(bean.getId() + bean.getParent().getId())) {
+        if (!bean.isForceShow() && mapCheck.containsKey(bean.getId() + bean.getParent().getId())) {
             boolean isCheck = mapCheck.get(bean.getId() + bean.getParent().getId());
             if (bean.isChecked() && isCheck) {
                 holder.cb.setChecked(true);
@@ -178,7 +178,7 @@ public class SelectPersonAdapter extends BaseAdapter {
         holder.cb.setTag(bean);
         // Leaf and root rows get no arrow. INVISIBLE keeps the checkbox's space in the row, GONE
         // removes it.
-        if (bean.isLeaf() || bean.isRoot()) {
+        if (bean.isLeaf() || bean.isForceShow()) {
             holder.state.setVisibility(View.GONE);
             switch (isSelect) {
                 case 0:
@@ -198,7 +198,7 @@ public class SelectPersonAdapter extends BaseAdapter {
                     if (checkType == 0 || checkType == 3) {
                         holder.cb.setVisibility(View.INVISIBLE);
                     } else {
-                        if (bean.isRoot()) {
+                        if (bean.isForceShow()) {
                             if (isPhone == 1) {
                                 holder.cb.setVisibility(View.GONE);
                             } else {
@@ -241,9 +241,9 @@ public class SelectPersonAdapter extends BaseAdapter {
         // Only an expanded non-root group shows its members. A new child adapter is built on every
         // bind over the node's own member list, so ticks made there change the node's members
         // directly.
-        if (bean.isExpanded() && !bean.isRoot()) {
+        if (bean.isExpanded() && !bean.isForceShow()) {
             holder.state.setImageResource(R.mipmap.icon_state_up);
-            final List<SelectPersonChildItemBean> childList = (bean.getMembers());
+            final List<SelectPersonChildItemBean> childList = (bean.getChildItems());
             if (childList.size() != 0) {
                 holder.list.setVisibility(View.VISIBLE);
                 holder.line.setVisibility(View.VISIBLE);
@@ -317,11 +317,11 @@ public class SelectPersonAdapter extends BaseAdapter {
                                 // was already checked or has no sub-groups; a group without
                                 // sub-groups also gets its own flag set.
                                 int size = isSelectMap.get(bean.getId() + bean.getParent().getId()).size();
-                                if (size == bean.getMembers().size()) {
-                                    if (bean.isChecked() || (bean.getChildren().size() == 0)) {
+                                if (size == bean.getChildItems().size()) {
+                                    if (bean.isChecked() || (bean.getSubNodes().size() == 0)) {
                                         holder.cb.setChecked(true);
                                         mapCheck.put(bean.getId() + bean.getParent().getId(), true);
-                                        if (bean.getChildren().size() == 0) {
+                                        if (bean.getSubNodes().size() == 0) {
                                             bean.setChecked(true);
                                         }
                                     }
@@ -336,11 +336,11 @@ public class SelectPersonAdapter extends BaseAdapter {
                                     isSelectBean.put(bean.getId() + bean.getParent().getId(), iSelect);
                                 }
                                 int size1 = isSelectBean.get(bean.getId() + bean.getParent().getId()).size();
-                                if (size1 == bean.getMembers().size()) {
-                                    if (bean.isChecked() || (bean.getChildren().size() == 0)) {
+                                if (size1 == bean.getChildItems().size()) {
+                                    if (bean.isChecked() || (bean.getSubNodes().size() == 0)) {
                                         holder.cb.setChecked(true);
                                         mapCheck.put(bean.getId() + bean.getParent().getId(), true);
-                                        if (bean.getChildren().size() == 0) {
+                                        if (bean.getSubNodes().size() == 0) {
                                             bean.setChecked(true);
                                         }
                                     }
@@ -380,11 +380,11 @@ public class SelectPersonAdapter extends BaseAdapter {
     public void addNode(SelectPersonNode node) {
         // Root nodes have no parent, so their members keep their flags and no selection lookup is
         // made.
-        if (!node.isRoot()) {
+        if (!node.isForceShow()) {
             // Every member starts unchecked and is rechecked only if its id is in the saved
             // selection for this group.
-            for (int m = 0; m < node.getMembers().size(); m++) {
-                node.getMembers().get(m).setChecked(false);
+            for (int m = 0; m < node.getChildItems().size(); m++) {
+                node.getChildItems().get(m).setChecked(false);
             }
             String key = node.getId() + node.getParent().getId();
             switch (isSelect) {
@@ -396,18 +396,18 @@ public class SelectPersonAdapter extends BaseAdapter {
                 case 21:
                 case 22:
                     if (isSelectMap.containsKey(key)) {
-                        for (int m = 0; m < node.getMembers().size(); m++) {
+                        for (int m = 0; m < node.getChildItems().size(); m++) {
                             for (int n = 0; n < isSelectMap.get(key).size(); n++) {
-                                if (node.getMembers().get(m).getId().equals(isSelectMap.get(key).get(n))) {
-                                    node.getMembers().get(m).setChecked(true);
+                                if (node.getChildItems().get(m).getId().equals(isSelectMap.get(key).get(n))) {
+                                    node.getChildItems().get(m).setChecked(true);
                                 }
                             }
                         }
                         // The node itself is auto-checked only when phone numbers are hidden,
                         // every member is selected and it has no sub-groups.
                         if (isPhone == 0) {
-                            if (isSelectMap.get(key).size() == node.getMembers().size()) {
-                                if (node.getChildren().size() == 0) {
+                            if (isSelectMap.get(key).size() == node.getChildItems().size()) {
+                                if (node.getSubNodes().size() == 0) {
                                     node.setChecked(true);
                                 }
 
@@ -417,16 +417,16 @@ public class SelectPersonAdapter extends BaseAdapter {
                     break;
                 default:
                     if (isSelectBean.containsKey(key)) {
-                        for (int m = 0; m < node.getMembers().size(); m++) {
+                        for (int m = 0; m < node.getChildItems().size(); m++) {
                             for (int n = 0; n < isSelectBean.get(key).size(); n++) {
-                                if (node.getMembers().get(m).getId().equals(((SelectPersonChildItemBean) isSelectBean.get(key).get(n)).getId())) {
-                                    node.getMembers().get(m).setChecked(true);
+                                if (node.getChildItems().get(m).getId().equals(((SelectPersonChildItemBean) isSelectBean.get(key).get(n)).getId())) {
+                                    node.getChildItems().get(m).setChecked(true);
                                 }
                             }
                         }
                         if (isPhone == 0) {
-                            if (isSelectBean.get(key).size() == node.getMembers().size()) {
-                                if (node.getChildren().size() == 0) {
+                            if (isSelectBean.get(key).size() == node.getChildItems().size()) {
+                                if (node.getSubNodes().size() == 0) {
                                     node.setChecked(true);
                                 }
 
@@ -439,22 +439,22 @@ public class SelectPersonAdapter extends BaseAdapter {
         // Mode 3 drops any member whose id equals the stored user_id value.
         if (isSelect == 3) {
             List<SelectPersonChildItemBean> removeItem = new ArrayList<>();
-            for (int m = 0; m < node.getMembers().size(); m++) {
-                if (ps.getString("user_id").equals(node.getMembers().get(m).getId())) {
-                    removeItem.add(node.getMembers().get(m));
+            for (int m = 0; m < node.getChildItems().size(); m++) {
+                if (ps.getString("user_id").equals(node.getChildItems().get(m).getId())) {
+                    removeItem.add(node.getChildItems().get(m));
                 }
             }
-            node.getMembers().removeAll(removeItem);
+            node.getChildItems().removeAll(removeItem);
         }
         // Pre-order: a node is added before its children, so both lists keep tree order.
         listView.add(node);
         allData.add(node);
         // A root or non-leaf node continues into its children; a non-root leaf stops here.
-        if (node.isLeaf() && !node.isRoot()) {
+        if (node.isLeaf() && !node.isForceShow()) {
             return;
         }
-        for (int m = 0; m < node.getChildren().size(); m++) {
-            addNode(node.getChildren().get(m));
+        for (int m = 0; m < node.getSubNodes().size(); m++) {
+            addNode(node.getSubNodes().get(m));
         }
     }
 
@@ -498,8 +498,8 @@ public class SelectPersonAdapter extends BaseAdapter {
     private void setCheck(SelectPersonNode node, boolean isCheck) {
         node.setChecked(isCheck);
 
-        for (int m = 0; m < node.getMembers().size(); m++) {
-            node.getMembers().get(m).setChecked(isCheck);
+        for (int m = 0; m < node.getChildItems().size(); m++) {
+            node.getChildItems().get(m).setChecked(isCheck);
         }
         // Same key as getView uses; a node without a parent is keyed by its own id alone.
         String key;
@@ -524,8 +524,8 @@ public class SelectPersonAdapter extends BaseAdapter {
                     // The entry is replaced with all current members, not merged with earlier
                     // picks.
                     List<String> iSelect = new ArrayList<>();
-                    for (int i = 0; i < node.getMembers().size(); i++) {
-                        iSelect.add((node.getMembers().get(i).getId()));
+                    for (int i = 0; i < node.getChildItems().size(); i++) {
+                        iSelect.add((node.getChildItems().get(i).getId()));
                     }
                     isSelectMap.put(key, iSelect);
                     break;
@@ -534,8 +534,8 @@ public class SelectPersonAdapter extends BaseAdapter {
                         isSelectBean.remove(key);
                     }
                     List<Object> listSelect = new ArrayList<>();
-                    for (int i = 0; i < node.getMembers().size(); i++) {
-                        listSelect.add(node.getMembers().get(i));
+                    for (int i = 0; i < node.getChildItems().size(); i++) {
+                        listSelect.add(node.getChildItems().get(i));
                     }
                     isSelectBean.put(key, listSelect);
                     break;
@@ -566,8 +566,8 @@ public class SelectPersonAdapter extends BaseAdapter {
         }
 
         // Children get the same state recursively, each under its own key.
-        for (int i = 0; i < node.getChildren().size(); i++) {
-            setCheck((node).getChildren().get(i), isCheck);
+        for (int i = 0; i < node.getSubNodes().size(); i++) {
+            setCheck((node).getSubNodes().get(i), isCheck);
         }
     }
 
@@ -576,7 +576,7 @@ public class SelectPersonAdapter extends BaseAdapter {
         if (listView.size() != 0) {
             SelectPersonNode node = listView.get(position);
             // Leaves and roots cannot be toggled.
-            if (node.isLeaf() || node.isRoot()) {
+            if (node.isLeaf() || node.isForceShow()) {
                 return;
             }
             node.setExpanded(!node.isExpanded());

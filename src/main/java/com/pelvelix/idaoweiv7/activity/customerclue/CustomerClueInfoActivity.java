@@ -28,7 +28,7 @@ import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
-import app.base.common.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
 import org.apache.http.impl.cookie.CookieSpecBase;
@@ -181,7 +181,7 @@ public class CustomerClueInfoActivity extends BaseActivity implements View.OnCli
     private void loadClueInfo(String clueId)
     {
         // 检查网络
-        if(!NetworkUtil.isConnected(context))
+        if(!NetworkUtil.isNetworkConnected(context))
         {
             // With no network no request is sent, clueInfo stays null and the page stays empty.
             ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
@@ -190,9 +190,9 @@ public class CustomerClueInfoActivity extends BaseActivity implements View.OnCli
         RequestParams params = new RequestParams();
         params.put("clue_id", clueId);
         params.put("os", "1");
-        params.put("productid",mSharedPreferencesHelper.d("productid"));
+        params.put("productid",mSharedPreferencesHelper.getString("productid"));
         // The token sent is the stored token followed directly by the stored modelid.
-        params.put("token",mSharedPreferencesHelper.d("token")+mSharedPreferencesHelper.d("modelid"));
+        params.put("token",mSharedPreferencesHelper.getString("token")+mSharedPreferencesHelper.getString("modelid"));
         params.put("ver","9.55");
         String url = ApiUrls.siteBaseUrl + ApiUrls.clueGetUrl;
         CookieSpecBase cookieSpecBase = new BrowserCompatSpec();

@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.ui.listener.ItemClickListener;
-import app.common.ui.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -31,11 +31,11 @@ import com.pelvelix.idaoweiv7.util.ApiUrls;
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
-import com.pelvelix.idaoweiv7.util.ToastUtil;
+import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.view.MyEditText;
 import com.pelvelix.idaoweiv7.view.XListView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -303,7 +303,7 @@ public class CustomerClueListActivity extends BaseActivity implements View.OnCli
      * 初始化控件
      */
     @Override
-    protected void initViews() {
+    protected void initData() {
         tvBack.setVisibility(View.VISIBLE);
         ivChoice.setVisibility(View.VISIBLE);
         tvTitle.setText(R.string.customer_clue);
@@ -331,10 +331,10 @@ public class CustomerClueListActivity extends BaseActivity implements View.OnCli
      * 设置状态栏
      */
     @Override
-    protected void initStatusBar() {
+    protected void initView() {
         ButterKnife.bind(this);
 
-        StatusBarTintHelper mTintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager mTintManager = new SystemBarTintManager(this);
         mTintManager.setTintVisible(true);
         mTintManager.setTintResource(R.color.main_listtitle_color);//设置通知栏背景色
     }
@@ -583,7 +583,7 @@ public class CustomerClueListActivity extends BaseActivity implements View.OnCli
             // do.
             handleLoadFailure(loadType);
             stopListLoading();//停止刷新和加载更多
-            ToastUtil.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
+            ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -596,7 +596,7 @@ public class CustomerClueListActivity extends BaseActivity implements View.OnCli
         @Override
         public void handleMessage(Message msg) {
             if(msg.what == noMoreDataWhat) {
-                ToastUtil.makeToast(context, R.string.no_more_data, Toast.LENGTH_SHORT).show();
+                ToastCompat.makeToast(context, R.string.no_more_data, Toast.LENGTH_SHORT).show();
                 stopListLoading();//停止刷新和加载更多
             }
             super.handleMessage(msg);

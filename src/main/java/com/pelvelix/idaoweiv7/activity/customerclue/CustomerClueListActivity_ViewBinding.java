@@ -26,13 +26,13 @@ public class CustomerClueListActivity_ViewBinding implements Unbinder {
   public CustomerClueListActivity_ViewBinding(CustomerClueListActivity target, View source) {
     this.target = target;
 
-    target.tvBack = Utils.c(source, R.id.include_topbar_tv_back, "field 'tvBack'", TextView.class);
-    target.tvTitle = Utils.c(source, R.id.include_topbar_tv_title, "field 'tvTitle'", TextView.class);
-    target.ivChoice = Utils.c(source, R.id.include_topbar_iv_choice, "field 'ivChoice'", ImageView.class);
-    target.relTitle = Utils.c(source, R.id.customer_clue_list_title, "field 'relTitle'", RelativeLayout.class);
-    target.etSearch = Utils.c(source, R.id.customer_clue_list_et_search, "field 'etSearch'", MyEditText.class);
-    target.tvCount = Utils.c(source, R.id.customer_clue_list_tv_count, "field 'tvCount'", TextView.class);
-    target.mListView = Utils.c(source, R.id.customer_clue_list_listview, "field 'mListView'", XListView.class);
+    target.tvBack = Utils.findRequiredViewAsType(source, R.id.include_topbar_tv_back, "field 'tvBack'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.include_topbar_tv_title, "field 'tvTitle'", TextView.class);
+    target.ivChoice = Utils.findRequiredViewAsType(source, R.id.include_topbar_iv_choice, "field 'ivChoice'", ImageView.class);
+    target.relTitle = Utils.findRequiredViewAsType(source, R.id.customer_clue_list_title, "field 'relTitle'", RelativeLayout.class);
+    target.etSearch = Utils.findRequiredViewAsType(source, R.id.customer_clue_list_et_search, "field 'etSearch'", MyEditText.class);
+    target.tvCount = Utils.findRequiredViewAsType(source, R.id.customer_clue_list_tv_count, "field 'tvCount'", TextView.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.customer_clue_list_listview, "field 'mListView'", XListView.class);
   }
 
   @Override

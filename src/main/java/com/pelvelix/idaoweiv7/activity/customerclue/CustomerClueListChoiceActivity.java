@@ -14,10 +14,10 @@ import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.customer.ChoiceCityActivity;
 import com.pelvelix.idaoweiv7.activity.farmsales.FarmSalesDecisionMakerSelectActivity;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
-import com.pelvelix.idaoweiv7.util.ToastUtil;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.util.ToastCompat;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
-import app.common.ui.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 /**
  * 选择页面
@@ -64,7 +64,7 @@ public class CustomerClueListChoiceActivity extends BaseActivity implements View
                 // Confirm needs a province or an industry; otherwise a hint is shown and the
                 // screen stays open.
                 if(TextUtils.isEmpty(provinceId) && TextUtils.isEmpty(industryPosition)){
-                    ToastUtil.makeToast(context, R.string.customer_clue_list_choice_tv_hint, Toast.LENGTH_SHORT).show();
+                    ToastCompat.makeToast(context, R.string.customer_clue_list_choice_tv_hint, Toast.LENGTH_SHORT).show();
                 }else {
                     Intent intent = new Intent(context, CustomerClueListActivity.class);
                     intent.putExtra("pid", provinceId);//省id
@@ -104,7 +104,7 @@ public class CustomerClueListChoiceActivity extends BaseActivity implements View
      * 初始化控件
      */
     @Override
-    protected void initViews() {
+    protected void initData() {
         tvBack.setVisibility(View.VISIBLE);
         tvConfirm.setVisibility(View.VISIBLE);
 
@@ -122,10 +122,10 @@ public class CustomerClueListChoiceActivity extends BaseActivity implements View
      * 设置状态栏
      */
     @Override
-    protected void initStatusBar() {
+    protected void initView() {
         ButterKnife.bind(this);
 
-        StatusBarTintHelper mTintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager mTintManager = new SystemBarTintManager(this);
         mTintManager.setTintVisible(true);
         mTintManager.setTintResource(R.color.main_listtitle_color);//设置通知栏背景色
     }

@@ -24,14 +24,14 @@ public class CustomerClueListChoiceActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.tvBack = Utils.c(source, R.id.include_topbar_tv_back, "field 'tvBack'", TextView.class);
-    target.tvTitle = Utils.c(source, R.id.include_topbar_tv_title, "field 'tvTitle'", TextView.class);
-    target.tvConfirm = Utils.c(source, R.id.include_topbar_tv_right_button, "field 'tvConfirm'", TextView.class);
-    target.tvArea = Utils.c(source, R.id.customer_clue_list_choice_tv_area, "field 'tvArea'", TextView.class);
-    target.tvAll = Utils.c(source, R.id.customer_clue_list_choice_tv_all, "field 'tvAll'", TextView.class);
-    target.llArea = Utils.c(source, R.id.customer_clue_list_choice_ll_area, "field 'llArea'", LinearLayout.class);
-    target.tvIndustry = Utils.c(source, R.id.customer_clue_list_choice_tv_industry, "field 'tvIndustry'", TextView.class);
-    target.llIndustry = Utils.c(source, R.id.customer_clue_list_choice_ll_industry, "field 'llIndustry'", LinearLayout.class);
+    target.tvBack = Utils.findRequiredViewAsType(source, R.id.include_topbar_tv_back, "field 'tvBack'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.include_topbar_tv_title, "field 'tvTitle'", TextView.class);
+    target.tvConfirm = Utils.findRequiredViewAsType(source, R.id.include_topbar_tv_right_button, "field 'tvConfirm'", TextView.class);
+    target.tvArea = Utils.findRequiredViewAsType(source, R.id.customer_clue_list_choice_tv_area, "field 'tvArea'", TextView.class);
+    target.tvAll = Utils.findRequiredViewAsType(source, R.id.customer_clue_list_choice_tv_all, "field 'tvAll'", TextView.class);
+    target.llArea = Utils.findRequiredViewAsType(source, R.id.customer_clue_list_choice_ll_area, "field 'llArea'", LinearLayout.class);
+    target.tvIndustry = Utils.findRequiredViewAsType(source, R.id.customer_clue_list_choice_tv_industry, "field 'tvIndustry'", TextView.class);
+    target.llIndustry = Utils.findRequiredViewAsType(source, R.id.customer_clue_list_choice_ll_industry, "field 'llIndustry'", LinearLayout.class);
   }
 
   @Override

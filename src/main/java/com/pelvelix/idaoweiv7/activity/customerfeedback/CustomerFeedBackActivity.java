@@ -87,8 +87,8 @@ public class CustomerFeedBackActivity extends SwipeBackGroupActivity {
         ButterKnife.bind(this);
 
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
-        tintManager.a(true);
-        tintManager.a(R.color.main_listtitle_color);
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setTintResource(R.color.main_listtitle_color);
 
         //将该activity添加到堆栈中
         ((IDaoweiApplication) this.getApplication()).addActivity(this);

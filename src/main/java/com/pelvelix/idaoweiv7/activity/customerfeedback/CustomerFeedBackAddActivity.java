@@ -28,7 +28,7 @@ import com.pelvelix.idaoweiv7.http.RequestParams;
 import com.pelvelix.idaoweiv7.service.TrackUploadService;
 import com.pelvelix.idaoweiv7.util.ApiUrls;
 import com.pelvelix.idaoweiv7.util.AppUtils;
-import com.pelvelix.idaoweiv7.util.DraftUtils;
+import com.pelvelix.idaoweiv7.util.FileUtils;
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
@@ -584,7 +584,7 @@ public class CustomerFeedBackAddActivity extends BaseActivity implements View.On
                 + "|" + picturesPath + "|" + voicesPath + "|" + filesPath + "|" + movieFiles;
         // The screen closes whether or not the record was stored. The toast appears only when it
         // was.
-        if (DraftUtils.appendRecord(context, mSharedPreferencesHelper.getString("user_id"), record)) {
+        if (FileUtils.appendRecord(context, mSharedPreferencesHelper.getString("user_id"), record)) {
             ToastCompat.makeToast(context, R.string.drafts_saved_hint, 0).show();
         }
         finish();

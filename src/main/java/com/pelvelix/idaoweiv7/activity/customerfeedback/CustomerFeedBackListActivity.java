@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import app.notification.PushNotifier;
 
-import app.common.core.listener.ItemClickListener;
+import app.constants.listener.ItemClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -90,7 +90,7 @@ public class CustomerFeedBackListActivity extends BaseActivity implements XListV
     }
 
     @Override
-    protected void bindViews() {
+    protected void initView() {
         ButterKnife.bind(this);
     }
 

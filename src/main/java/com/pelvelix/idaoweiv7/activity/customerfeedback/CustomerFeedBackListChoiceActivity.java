@@ -19,7 +19,7 @@ import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.view.MyExpandableListView;
 import com.pelvelix.idaoweiv7.view.YmPickerDialog;
 import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
-import app.common.click.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -30,11 +30,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.audio.AudioPlayer;
+import app.audio.VoicePlayer;
 import app.audio.VoiceConfig;
 import app.audio.VoicePlayer;
 import app.audio.VoiceRecorder;
-import base.frame.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -71,7 +71,7 @@ import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.MyGridView;
 import com.pelvelix.idaoweiv7.view.MyListView;
 import com.pelvelix.idaoweiv7.view.LoadingDialog;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -300,7 +300,7 @@ public class CustomerFeedbackInfoActivity extends SwipeBackActivity implements V
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customer_feedback_info);
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
 
@@ -389,7 +389,7 @@ public class CustomerFeedbackInfoActivity extends SwipeBackActivity implements V
         // Leaving the screen dismisses the loading dialog, stops playback and cancels this
         // context's requests on the shared client. A pending load or post is dropped.
         AppUtils.dismissDialog(loadingDialog);
-        AudioPlayer.getInstance(context).stop();
+        VoicePlayer.getInstance(context).stop();
         httpClient.cancelRequests(context, true);
         AppUtils.hideKeyboard(this);
         replyEdit.removeTextChangedListener(sendWatcher);
@@ -400,7 +400,7 @@ public class CustomerFeedbackInfoActivity extends SwipeBackActivity implements V
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         // Shown for any denied request code, offering to open the app settings.
-        new AppSettingsDialog.Builder(this).d(context.getString(R.string.permission_notice)).c(context.getString(R.string.permission_denied_notice1) + "，" + context.getString(R.string.app_name) + context.getString(R.string.permission_denied_notice2) + "？").build().show();
+        new AppSettingsDialog.Builder(this).setTitle(context.getString(R.string.permission_notice)).setRationale(context.getString(R.string.permission_denied_notice1) + "，" + context.getString(R.string.app_name) + context.getString(R.string.permission_denied_notice2) + "？").build().show();
     }
 
     //同意后走

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.chart.BarChartHelper;
-import lib.common.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.pelvelix.idaoweiv7.R;
@@ -33,7 +33,7 @@ import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.MyListView;
 import com.pelvelix.idaoweiv7.view.ProgressWebView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import com.pelvelix.idaoweiv7.view.YmPickerDialog;
 import com.pelvelix.idaoweiv7.view.YmdPickerDialog;
 
@@ -574,7 +574,7 @@ public class CustomerManageAnalyseResultActivity extends BaseActivity implements
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     @Override
     protected void initView() {
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
         titleView = (TextView) findViewById(R.id.include_topbar_tv_title);

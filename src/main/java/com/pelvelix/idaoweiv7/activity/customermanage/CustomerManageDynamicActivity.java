@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.common.constants.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -207,7 +207,7 @@ public class CustomerManageDynamicActivity extends BaseActivity implements View.
         params.put("token", cmpidStr);
         // Stored cookies are formatted into browser-compatible Cookie headers for this request.
         CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-        mAsyncHttpClient.post(null,ApiUrls.biBaseUrl + ApiUrls.querydynamicurl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+        mAsyncHttpClient.post(null,ApiUrls.biBaseUrl + ApiUrls.queryDynamicUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
             @Override
             public void onFinish() {
                 mAsyncHttpClient.cancelRequests(context, true);

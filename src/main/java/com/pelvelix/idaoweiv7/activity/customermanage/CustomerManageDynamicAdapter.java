@@ -17,7 +17,7 @@ import android.widget.TextView;
 import app.chart.BarChartHelper;
 import app.chart.LineChartHelper;
 import app.chart.PieChartHelper;
-import common.base.util.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;

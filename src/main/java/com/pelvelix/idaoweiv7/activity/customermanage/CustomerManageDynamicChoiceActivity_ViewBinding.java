@@ -26,17 +26,17 @@ public class CustomerManageDynamicChoiceActivity_ViewBinding implements Unbinder
     // The target is kept so unbind() can clear the same fields later.
     this.target = target;
 
-    target.tvBack = Utils.c(source, R.id.include_topbar_tv_back, "field 'tvBack'", TextView.class);
-    target.tvTitle = Utils.c(source, R.id.include_topbar_tv_title, "field 'tvTitle'", TextView.class);
-    target.tvNormalTime = Utils.c(source, R.id.customermanage_dynamic_choice_tv_normal_time, "field 'tvNormalTime'", TextView.class);
-    target.llNormalTime = Utils.c(source, R.id.customermanage_dynamic_choice_ll_normal_time, "field 'llNormalTime'", LinearLayout.class);
-    target.tvStartTime = Utils.c(source, R.id.customermanage_dynamic_choice_tv_startTime, "field 'tvStartTime'", TextView.class);
-    target.llStartTime = Utils.c(source, R.id.customermanage_dynamic_choice_ll_startTime, "field 'llStartTime'", LinearLayout.class);
-    target.tvEndTime = Utils.c(source, R.id.customermanage_dynamic_choice_tv_endTime, "field 'tvEndTime'", TextView.class);
-    target.llEndTime = Utils.c(source, R.id.customermanage_dynamic_choice_ll_endTime, "field 'llEndTime'", LinearLayout.class);
-    target.tvGroup = Utils.c(source, R.id.customermanage_dynamic_choice_tv_group, "field 'tvGroup'", TextView.class);
-    target.llGroup = Utils.c(source, R.id.customermanage_dynamic_choice_ll_group, "field 'llGroup'", LinearLayout.class);
-    target.tvConfirm = Utils.c(source, R.id.customermanage_dynamic_choice_tv_confirm, "field 'tvConfirm'", TextView.class);
+    target.tvBack = Utils.findRequiredViewAsType(source, R.id.include_topbar_tv_back, "field 'tvBack'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.include_topbar_tv_title, "field 'tvTitle'", TextView.class);
+    target.tvNormalTime = Utils.findRequiredViewAsType(source, R.id.customermanage_dynamic_choice_tv_normal_time, "field 'tvNormalTime'", TextView.class);
+    target.llNormalTime = Utils.findRequiredViewAsType(source, R.id.customermanage_dynamic_choice_ll_normal_time, "field 'llNormalTime'", LinearLayout.class);
+    target.tvStartTime = Utils.findRequiredViewAsType(source, R.id.customermanage_dynamic_choice_tv_startTime, "field 'tvStartTime'", TextView.class);
+    target.llStartTime = Utils.findRequiredViewAsType(source, R.id.customermanage_dynamic_choice_ll_startTime, "field 'llStartTime'", LinearLayout.class);
+    target.tvEndTime = Utils.findRequiredViewAsType(source, R.id.customermanage_dynamic_choice_tv_endTime, "field 'tvEndTime'", TextView.class);
+    target.llEndTime = Utils.findRequiredViewAsType(source, R.id.customermanage_dynamic_choice_ll_endTime, "field 'llEndTime'", LinearLayout.class);
+    target.tvGroup = Utils.findRequiredViewAsType(source, R.id.customermanage_dynamic_choice_tv_group, "field 'tvGroup'", TextView.class);
+    target.llGroup = Utils.findRequiredViewAsType(source, R.id.customermanage_dynamic_choice_ll_group, "field 'llGroup'", LinearLayout.class);
+    target.tvConfirm = Utils.findRequiredViewAsType(source, R.id.customermanage_dynamic_choice_tv_confirm, "field 'tvConfirm'", TextView.class);
   }
 
   @Override

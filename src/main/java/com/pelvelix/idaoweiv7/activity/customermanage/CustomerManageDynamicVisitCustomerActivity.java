@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.framework.app.listener.ActivityClickListener;
-import base.framework.app.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
@@ -107,7 +107,7 @@ public class CustomerManageDynamicVisitCustomerActivity extends BaseActivity imp
 
     /** 设置statusBar */
     @Override
-    protected void setStatusBar() {
+    protected void initView() {
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setStatusBarTintEnabled(true);
         tintManager.setStatusBarTintResource(R.color.main_listtitle_color);
@@ -115,7 +115,7 @@ public class CustomerManageDynamicVisitCustomerActivity extends BaseActivity imp
 
     /** 绑定视图 */
     @Override
-    protected void initViews() {
+    protected void initData() {
         titleLayout = (RelativeLayout) findViewById(R.id.customermanage_newadd_customer_list_title);
         tvTitle = (TextView) findViewById(R.id.include_topbar_tv_title);
         tvBack = (TextView) findViewById(R.id.include_topbar_tv_back);
@@ -277,7 +277,7 @@ public class CustomerManageDynamicVisitCustomerActivity extends BaseActivity imp
 
             // Cookies from the persistent store are formatted into one string with the
             // browser-compatible cookie spec for each request.
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.visitFindDetailUrl,
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.visitFindDetailUrl,
                     cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()),
                     params, null, new JsonHttpResponseHandler(mContext) {
                         @Override

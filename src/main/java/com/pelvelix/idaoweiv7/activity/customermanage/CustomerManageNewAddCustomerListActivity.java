@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.framework.app.listener.ActivityClickListener;
-import base.framework.app.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.apply.SelectStatusActivity;
@@ -351,7 +351,7 @@ public class CustomerManageNewAddCustomerListActivity extends SwipeBackActivity 
 
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
 
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.customerFindUrl,
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.customerFindUrl,
                     cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
                     params, null, new JsonHttpResponseHandler(context) {
                         @Override

@@ -13,13 +13,13 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import base.frame.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
 import com.pelvelix.idaoweiv7.swipeback.SwipeBackActivity;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.view.MyExpandableListView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import com.pelvelix.idaoweiv7.view.YmPickerDialog;
 
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public class CustomerManageRecordChoiceActivity extends SwipeBackActivity implem
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_customermanage_record_choice);
 		// 状态栏
-		StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		tintManager.setTintEnabled(true);
 		tintManager.setTintResource(R.color.main_listtitle_color);
 

@@ -24,8 +24,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.base.view.listener.ActivityClickListener;
-import app.base.view.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
@@ -43,7 +43,6 @@ import com.pelvelix.idaoweiv7.activity.farmsales.FarmSalesAnalyseResultActivity;
 import com.pelvelix.idaoweiv7.activity.farmsales.FarmSalesChoiceActivity;
 import com.pelvelix.idaoweiv7.activity.farmsales.FarmSalesListActivity;
 import com.pelvelix.idaoweiv7.activity.guarantee.SubmitExtContainer;
-import com.pelvelix.idaoweiv7.activity.guarantee.SubmitUserAdapter;
 import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
 import com.pelvelix.idaoweiv7.activity.market.MarketUploadChoiceActivity;
 import com.pelvelix.idaoweiv7.activity.market.MarketUploadListActivity;
@@ -94,10 +93,10 @@ import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
-import com.pelvelix.idaoweiv7.util.ToastHelper;
+import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.LoadingDialog;
 import com.pelvelix.idaoweiv7.view.MyEditText;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -121,9 +120,9 @@ public class SelectPersonActivity extends SwipeBackListActivity implements View.
     private LoadingDialog loadingDialog;
     private AsyncHttpClient httpClient;
     private PrefsStore preferences;
-    private CompanyPersonAdapter companyAdapter;//公司人员适配器
-    private SearchPersonAdapter searchAdapter;//搜索适配器
-    private SubmitUserAdapter submitUserAdapter;//提交人适配器
+    private com.pelvelix.idaoweiv7.activity.customermanage.SelectPersonAdapter companyAdapter;//公司人员适配器
+    private SelectPersonItemAdapter searchAdapter;//搜索适配器
+    private com.pelvelix.idaoweiv7.activity.guarantee.SelectPersonAdapter submitUserAdapter;//提交人适配器
     private SelectPersonNode companyTree,colleagueTree;//公司树，同事树
     private ListView listView;
 	private int flag;
@@ -157,7 +156,7 @@ public class SelectPersonActivity extends SwipeBackListActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_person);
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
         ((IDaoweiApplication) getApplication()).addActivity(this);
@@ -189,8 +188,8 @@ public class SelectPersonActivity extends SwipeBackListActivity implements View.
         //判断选择流程
 		flag = getIntent().getIntExtra("flag", 0);
         //初始化适配器
-        companyAdapter = new CompanyPersonAdapter(SelectPersonActivity.this, flag);
-        searchAdapter = new SearchPersonAdapter(context);
+        companyAdapter = new com.pelvelix.idaoweiv7.activity.customermanage.SelectPersonAdapter(SelectPersonActivity.this, flag);
+        searchAdapter = new SelectPersonItemAdapter(context);
         colleagueAdapter = new SelectPersonAdapter(context,1);
         titleView.setText(R.string.select_person_title);
 		// tid and definedBean are read only by the flag 39 and 47 branches of onChildChosen.
@@ -205,7 +204,7 @@ public class SelectPersonActivity extends SwipeBackListActivity implements View.
 			if(flag==48){
 				procedureId = getIntent().getStringExtra("procedure_id");
 				rInfo = getIntent().getStringExtra("r_info");
-				submitUserAdapter = new SubmitUserAdapter(context);
+				submitUserAdapter = new com.pelvelix.idaoweiv7.activity.guarantee.SelectPersonAdapter(context);
 				titleView.setText(R.string.choice_manager_person_title);//设置标题
 				//处理选择管理人/查看人
 				Drawable drawable = ContextCompat.getDrawable(context, R.mipmap.track_title_arrow_down); // 到右边作为提示
@@ -235,7 +234,7 @@ public class SelectPersonActivity extends SwipeBackListActivity implements View.
 		}else if("1".equals(preferences.getString("colleagueLineFlag"))){
 			//处理选择同事/选择人员
             titleView.setText(R.string.choice_person);
-			colleagueAdapter.setSelectedItems(selectedUsers);
+			colleagueAdapter.setSelectBean(selectedUsers);
 			Drawable drawable = ContextCompat.getDrawable(context, R.mipmap.track_title_arrow_down); // 到右边作为提示
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 			titleView.setCompoundDrawables(null, null, drawable, null);
@@ -395,7 +394,7 @@ public class SelectPersonActivity extends SwipeBackListActivity implements View.
 					}
 				}
 			}else{
-				ToastHelper.makeToast(context, R.string.ordermanage_analyse_person_trends_notice, Toast.LENGTH_SHORT).show();
+				ToastCompat.makeToast(context, R.string.ordermanage_analyse_person_trends_notice, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		// Returning to the company tab restores the full tree or the last search results,
@@ -411,7 +410,7 @@ public class SelectPersonActivity extends SwipeBackListActivity implements View.
 				} else {
 					titleView.setText(R.string.choice_person);
 				}
-				if (companyTree != null && companyTree.getChildren() != null && companyTree.getChildren().size() != 0) {
+				if (companyTree != null && companyTree.getSubNodes() != null && companyTree.getSubNodes().size() != 0) {
 					if (searchKeyFlag == 0) {
 						showCompanyTree();
 					} else {
@@ -425,7 +424,7 @@ public class SelectPersonActivity extends SwipeBackListActivity implements View.
 					loadCompanyData();
 				}
 			} else {
-				if (companyTree != null && companyTree.getChildren() != null && companyTree.getChildren().size() != 0) {
+				if (companyTree != null && companyTree.getSubNodes() != null && companyTree.getSubNodes().size() != 0) {
 					// 已有公司树，无需重新加载
 				} else {
 					loadCompanyData();
@@ -458,17 +457,17 @@ public class SelectPersonActivity extends SwipeBackListActivity implements View.
 				if (tabMode != 1) {
 					tabMode = 1;
 					AppUtils.hideKeyboard(this);
-					colleagueAdapter.setSelectedItems(selectedUsers);
+					colleagueAdapter.setSelectBean(selectedUsers);
 					titleView.setText(R.string.colleague_line_title);
 					// fetchColleagueTree assigns colleagueTree only when it has children, so a
 					// non-null tree is shown without refetching.
-					if (colleagueTree !=null && colleagueTree.getChildren().size() != 0) {
+					if (colleagueTree !=null && colleagueTree.getSubNodes().size() != 0) {
                         showColleagueTree();
 					}else{
                         fetchColleagueTree();//获取同事树
 					}
 				} else {
-					if (colleagueTree == null || colleagueTree.getChildren().size() == 0) {
+					if (colleagueTree == null || colleagueTree.getSubNodes().size() == 0) {
                         fetchColleagueTree();//获取同事树
 					}
 				}
@@ -573,7 +572,7 @@ public class SelectPersonActivity extends SwipeBackListActivity implements View.
 				// A cached tree without children also triggers a fetch, so an empty list is never
 				// shown from cache.
 				companyTree = JsonDataParser.parsePersonTree(companytreeJson);
-				if (companyTree.getChildren() != null && companyTree.getChildren().size() != 0) {
+				if (companyTree.getSubNodes() != null && companyTree.getSubNodes().size() != 0) {
 					showCompanyTree();
 				} else {
 					fetchCompanyTree();
@@ -612,7 +611,7 @@ public class SelectPersonActivity extends SwipeBackListActivity implements View.
 			// Cookies from the persistent store are formatted into a request header in
 			// browser-compatible form.
 			CookieSpecBase cookieSpecBase= new BrowserCompatSpec();
-			httpClient.post(null,ApiUrls.BASE_URL + ApiUrls.DELETE_CUSTOMER_USER, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+			httpClient.post(null,ApiUrls.siteBaseUrl + ApiUrls.deleteCustomerUserUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
 
 						@Override
 						public void onFinish() {
@@ -635,7 +634,7 @@ public class SelectPersonActivity extends SwipeBackListActivity implements View.
 							// closes this screen. When CustomerOperateActivity is open, it
 							// receives flag 3 and is closed along with its copies.
 							if (statusCode == 200) {
-								ToastHelper.makeToast(context, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
+								ToastCompat.makeToast(context, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
 								if (JsonDataParser.isResultOk(response)) {
 									if(CustomerOperateActivity.instance!=null){
 										Intent intent = new Intent(CustomerOperateActivity.instance,CustomerListActivity.class);
@@ -653,14 +652,14 @@ public class SelectPersonActivity extends SwipeBackListActivity implements View.
 									finish();
 								}
 							} else {
-								ToastHelper.makeToast(context,R.string.data_fail, Toast.LENGTH_SHORT).show();
+								ToastCompat.makeToast(context,R.string.data_fail, Toast.LENGTH_SHORT).show();
 							}
 							super.onSuccess(statusCode, response);
 						}
 
 					});
 		} else {
-			ToastHelper.makeToast(context,R.string.no_net, Toast.LENGTH_SHORT).show();
+			ToastCompat.makeToast(context,R.string.no_net, Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -727,7 +726,7 @@ public class SelectPersonActivity extends SwipeBackListActivity implements View.
             params.put("productid", preferences.getString("productid"));
             params.put("token", preferences.getString("token") + preferences.getString("modelid"));
             CookieSpecBase cookieSpecBase= new BrowserCompatSpec();
-            httpClient.post(null,ApiUrls.BASE_URL + ApiUrls.PROCEDURE_USER_URL_BYID, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+            httpClient.post(null,ApiUrls.siteBaseUrl + ApiUrls.procedureUserByIdUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onFinish() {
                     AppUtils.dismissDialog(loadingDialog);
@@ -755,14 +754,14 @@ public class SelectPersonActivity extends SwipeBackListActivity implements View.
                         showSubmitUsers();
                     }
                 } else {
-                    ToastHelper.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
+                    ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
                 }
                 super.onSuccess(statusCode, response);
             }
         });
 
     } else {
-            ToastHelper.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
+            ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
     
@@ -781,7 +780,7 @@ public class SelectPersonActivity extends SwipeBackListActivity implements View.
 			params.put("productid", preferences.getString("productid"));
 			params.put("token", preferences.getString("token") + preferences.getString("modelid"));
 			CookieSpecBase cookieSpecBase= new BrowserCompatSpec();
-			httpClient.post(null,ApiUrls.BASE_URL + ApiUrls.TREE_LINE_URL, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+			httpClient.post(null,ApiUrls.siteBaseUrl + ApiUrls.lineTreeUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
 						@Override
 						public void onFinish() {
                             AppUtils.dismissDialog(loadingDialog);
@@ -802,20 +801,20 @@ public class SelectPersonActivity extends SwipeBackListActivity implements View.
 									// An empty colleague tree leaves the old one in place and
 									// shows nothing, with no toast.
 									SelectPersonNode tree = JsonDataParser.parsePersonTree(response.toString());
-									if(tree.getChildren().size()!=0){
+									if(tree.getSubNodes().size()!=0){
 										colleagueTree = tree;
                                         showColleagueTree();
 									}
 								}
 							} else {
-								ToastHelper.makeToast(context,R.string.data_fail, Toast.LENGTH_SHORT).show();
+								ToastCompat.makeToast(context,R.string.data_fail, Toast.LENGTH_SHORT).show();
 							}
 							super.onSuccess(statusCode, response);
 						}
 
 					});
 		} else {
-			ToastHelper.makeToast(context, R.string.no_net,Toast.LENGTH_SHORT).show();
+			ToastCompat.makeToast(context, R.string.no_net,Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -856,7 +855,7 @@ public class SelectPersonActivity extends SwipeBackListActivity implements View.
 			params.put("token",
 					preferences.getString("token") + preferences.getString("modelid"));
 			CookieSpecBase cookieSpecBase= new BrowserCompatSpec();
-			httpClient.post(null,ApiUrls.BASE_URL + ApiUrls.GROUP_TREE_URL, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+			httpClient.post(null,ApiUrls.siteBaseUrl + ApiUrls.groupTreeUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
 						@Override
 						public void onFinish() {
                             AppUtils.dismissDialog(loadingDialog);
@@ -878,7 +877,7 @@ public class SelectPersonActivity extends SwipeBackListActivity implements View.
 									// Only a tree with children is cached, so an empty answer is
 									// never reused from preferences. showCompanyTree still runs
 									// below, so an empty tree shows an empty list.
-									if (companyTree.getChildren() != null && companyTree.getChildren().size() != 0) {//拿到树才存储本地
+									if (companyTree.getSubNodes() != null && companyTree.getSubNodes().size() != 0) {//拿到树才存储本地
 										// The same flag grouping as loadCompanyData decides the
 										// cache key, so the tree cached here is the one read back
 										// on the next visit with that flag.
@@ -904,14 +903,14 @@ public class SelectPersonActivity extends SwipeBackListActivity implements View.
 									showCompanyTree();
 								}
 							} else {
-								ToastHelper.makeToast(context,R.string.data_fail, Toast.LENGTH_SHORT).show();
+								ToastCompat.makeToast(context,R.string.data_fail, Toast.LENGTH_SHORT).show();
 							}
 							super.onSuccess(statusCode, response);
 						}
 
 					});
 		} else {
-			ToastHelper.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
+			ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
 		}
 
 	}

@@ -26,6 +26,7 @@ public class SelectPersonNode implements Serializable{
 	private boolean isLeaf = false;
 	private boolean forceShow = false;
 	private boolean hidden = false;
+	private boolean checked = false;
 	/**
 	 * Starts at 1. SelectPersonAdapter.filterByLevel compares against this value.
 	 */
@@ -127,5 +128,13 @@ public class SelectPersonNode implements Serializable{
 
 	public void setHidden(boolean hidden) {
 		this.hidden = hidden;
+	}
+
+	public boolean isChecked() {
+		return checked;
+	}
+
+	public void setChecked(boolean checked) {
+		this.checked = checked;
 	}
 }

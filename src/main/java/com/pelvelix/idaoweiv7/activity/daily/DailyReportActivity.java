@@ -18,7 +18,7 @@ import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
 import com.pelvelix.idaoweiv7.activity.init.MainActivity;
 import com.pelvelix.idaoweiv7.swipeback.SwipeBackGroupActivity;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 /**
  * 日报管理主界面
@@ -132,7 +132,7 @@ public class DailyReportActivity extends SwipeBackGroupActivity {
         ButterKnife.bind(this);
 
         // 状态栏颜色
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
         ((IDaoweiApplication) getApplication()).addActivity(this);

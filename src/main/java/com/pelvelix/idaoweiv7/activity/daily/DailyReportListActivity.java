@@ -163,7 +163,7 @@ public class DailyReportListActivity extends BaseActivity implements TextView.On
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ButterKnife.bind(this);
         ivChoice.setVisibility(View.VISIBLE);
     }

@@ -9,8 +9,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.constants.listener.ActivityClickListener;
-import app.common.constants.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
@@ -25,7 +25,7 @@ import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.view.MyListView;
 import com.pelvelix.idaoweiv7.view.YmPickerDialog;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.util.List;
 
@@ -61,9 +61,9 @@ public class DailyScoreActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 
-		StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		tintManager.setTintVisible(true);
 		tintManager.setTintResource(R.color.main_listtitle_color);
 		

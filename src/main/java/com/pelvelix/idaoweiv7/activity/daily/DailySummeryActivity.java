@@ -155,7 +155,7 @@ public class DailySummeryActivity extends BaseActivity implements View.OnCreateC
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // The window is stretched to full width and height regardless of the theme size.
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -745,7 +745,7 @@ public class DailySummeryActivity extends BaseActivity implements View.OnCreateC
 
     //查询总结
     private void loadSummary(String uid, String date) {
-        if (NetworkUtil.isConnected(context)) {
+        if (NetworkUtil.isNetworkConnected(context)) {
             RequestParams params = new RequestParams();
             params.put("uid", uid);
             params.put("date", date);
@@ -758,7 +758,7 @@ public class DailySummeryActivity extends BaseActivity implements View.OnCreateC
             CookieSpecBase bcSpec = new BrowserCompatSpec();
             // Cookies are read from the persistent cookie store for each request and formatted
             // with a browser-compatible spec.
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.dailyInfoDetailUrl, bcSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.dailyInfoDetailUrl, bcSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onStart() {
                     AppUtils.showDialogSafely(mProgressDialog, DailySummeryActivity.this);
@@ -816,7 +816,7 @@ public class DailySummeryActivity extends BaseActivity implements View.OnCreateC
     }
 
     private void postScore(String s) {
-        if (NetworkUtil.isConnected(context)) {
+        if (NetworkUtil.isNetworkConnected(context)) {
             RequestParams params = new RequestParams();
             params.put("dailydate", date);
             params.put("uid", userId);
@@ -826,7 +826,7 @@ public class DailySummeryActivity extends BaseActivity implements View.OnCreateC
             params.put("os", "1");
             params.put("ver", "9.55");
             CookieSpecBase bcSpec = new BrowserCompatSpec();
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.dailyScoreUrl, bcSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.dailyScoreUrl, bcSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onStart() {
                     AppUtils.showDialogSafely(mProgressDialog, DailySummeryActivity.this);

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import common.view.click.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -47,7 +47,7 @@ import com.pelvelix.idaoweiv7.recevier.AlarmClockReceiver;
 import com.pelvelix.idaoweiv7.service.TrackUploadService;
 import com.pelvelix.idaoweiv7.util.ApiUrls;
 import com.pelvelix.idaoweiv7.util.AppUtils;
-import com.pelvelix.idaoweiv7.util.DraftsUtil;
+
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
@@ -127,7 +127,7 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		tintManager.setTintVisible(true);
 		tintManager.setTintResource(R.color.main_listtitle_color);
@@ -573,9 +573,9 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 	 */
 	private void resetForm() {
 		// With summaryBean cleared, goBack closes directly while a load is pending. Paths in
-		// pictureIds are handed to FileUtils.deleteSdFile before the lists are emptied.
+		// pictureIds are handed to FileUtils.deleteFiles before the lists are emptied.
 		summaryBean = null;
-		FileUtils.deleteSdFile(pictureIds);
+		FileUtils.deleteFiles(pictureIds);
 		List<UploadBitmapBean> bitmaps = app.getPendingBitmaps();
 		for (UploadBitmapBean uploadBitmapBean : bitmaps) {
 			uploadBitmapBean.setBitmap(null);
@@ -642,7 +642,7 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 		// The form is cleared before the request, so a failed or offline load leaves an empty form
 		// with the confirm button hidden.
 		resetForm();
-		if (NetworkUtil.isConnected(context)) {
+		if (NetworkUtil.isNetworkConnected(context)) {
 			RequestParams params = new RequestParams();
 			params.put("uid", mSharedPreferencesHelper.getString("user_id"));
 			params.put("date", date);
@@ -655,7 +655,7 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 			CookieSpecBase cookieSpec = new BrowserCompatSpec();
 			PersistentCookieStore cookieStore = new PersistentCookieStore(context);
 			mAsyncHttpClient.post(null,
-					ApiUrls.baseUrl + ApiUrls.dailyInfoDetailUrl, cookieSpec.formatCookies(cookieStore
+					ApiUrls.siteBaseUrl + ApiUrls.dailyInfoDetailUrl, cookieSpec.formatCookies(cookieStore
 							.getCookies()), params, null, new JsonHttpResponseHandler(context) {
 						@Override
 						public void onStart() {
@@ -697,7 +697,7 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 	 * 提交日志
 	 */
 	private void submit() {
-		if (NetworkUtil.isConnected(context)) {
+		if (NetworkUtil.isNetworkConnected(context)) {
 			AppUtils.showDialogSafely(mProgressDialog, this);
 			RequestParams params = new RequestParams();
 			params.put("dailydate", date);
@@ -972,7 +972,7 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 			params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 			CookieSpecBase cookieSpec = new BrowserCompatSpec();
 			PersistentCookieStore cookieStore = new PersistentCookieStore(context);
-			mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.dailySummaryUrl, cookieSpec
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.dailySummaryUrl, cookieSpec
 					.formatCookies(cookieStore.getCookies()), params, null, new JsonHttpResponseHandler(context) {
 				@Override
 				public void onFinish() {
@@ -1340,7 +1340,7 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 			// why fillDetail accepts 5 to 8.
 			record = "16|" + context.getString(R.string.drafts_daily_summery) + "|" + AppUtils.getDateHourMinute() + "|" + params.toString() + "|" + imgPath + "|" + voicePath + "|" + filePath + "|" + moviePath;
 		}
-		if (DraftsUtil.appendRecord(context, mSharedPreferencesHelper.getString("user_id"), record)) {
+		if (FileUtils.appendRecord(context, mSharedPreferencesHelper.getString("user_id"), record)) {
 			ToastCompat.makeToast(context, R.string.drafts_saved_hint, Toast.LENGTH_SHORT).show();
 		}
 		// The screen closes even when appendRecord fails; only the toast depends on its result.
@@ -1705,11 +1705,11 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 												String[] paths = sssssss.split(":")[1].split(",");
 												for (String path : paths) {
 													File file = new File(path);
-													list.add(new UploadFileBean(path, file.getName(), FileUtils.getFileSize(file), file));
+													list.add(new UploadFileBean(path, file.getName(), FileUtils.formatFileSize(file), file));
 												}
 											} else {
 												File file = new File(sssssss.split(":")[1]);
-												list.add(new UploadFileBean(sssssss.split(":")[1], file.getName(), FileUtils.getFileSize(file), file));
+												list.add(new UploadFileBean(sssssss.split(":")[1], file.getName(), FileUtils.formatFileSize(file), file));
 											}
 											app.putFilesById(Integer.valueOf(field_id), list);
 										}
@@ -1722,11 +1722,11 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 											String[] paths = sssss[1].split(":")[1].split(",");
 											for (String path : paths) {
 												File file = new File(path);
-												list.add(new UploadFileBean(path, file.getName(), FileUtils.getFileSize(file), file));
+												list.add(new UploadFileBean(path, file.getName(), FileUtils.formatFileSize(file), file));
 											}
 										} else {
 											File file = new File(sssss[1].split(":")[1]);
-											list.add(new UploadFileBean(sssss[1].split(":")[1], file.getName(), FileUtils.getFileSize(file), file));
+											list.add(new UploadFileBean(sssss[1].split(":")[1], file.getName(), FileUtils.formatFileSize(file), file));
 										}
 										app.putFilesById(Integer.valueOf(field_id), list);
 									}

@@ -243,7 +243,7 @@ public class DailyManageDailyActivity extends BaseActivity implements AdapterVie
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         titleView = (TextView) findViewById(R.id.include_topbar_tv_title);
         chooseButton = (ImageView) findViewById(R.id.include_topbar_iv_choice);
         listView = (ListView) findViewById(R.id.dailymanage_daily_listview);

@@ -59,7 +59,7 @@ public class DailyManageDayScoreActivity extends BaseActivity implements View.On
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		tintManager.setTintVisible(true);
 		tintManager.setTintResource(R.color.main_listtitle_color);

@@ -87,7 +87,7 @@ public class DailyManageNoDailyActivity extends BaseActivity implements View.OnC
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		dateView = findViewById(R.id.dailymanage_nodaily_tv_date);
 		dateButton = findViewById(R.id.dailymanage_nodaily_iv_date);
 		dailyCountView = findViewById(R.id.dailymanage_nodaily_daily_count);

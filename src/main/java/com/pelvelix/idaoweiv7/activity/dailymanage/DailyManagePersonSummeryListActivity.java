@@ -174,12 +174,12 @@ public class DailyManagePersonSummeryListActivity extends BaseListActivity imple
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // Views must be bound before any of them are touched below.
         ButterKnife.bind(this);
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
-        tintManager.a(true);
-        tintManager.a(R.color.main_listtitle_color);
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setTintResource(R.color.main_listtitle_color);
         // The list, not the adapter, drives pull-to-refresh and load-more callbacks.
         listView = (XListView) getListView();
         tvBack.setVisibility(View.VISIBLE);

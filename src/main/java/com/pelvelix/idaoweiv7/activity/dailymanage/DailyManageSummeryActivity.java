@@ -324,7 +324,7 @@ public class DailyManageSummeryActivity extends BaseListActivity  implements XLi
 			// Every request sends the token with modelid appended to it.
 			params.put("token", mPreferences.getString("token") + mPreferences.getString("modelid"));
 			CookieSpecBase spec = new BrowserCompatSpec();
-			mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.clearReadUrl,
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.clearReadUrl,
 					spec.formatCookies(new PersistentCookieStore(mContext)
 							.getCookies()), params, null,
 					new JsonHttpResponseHandler(mContext) {
@@ -463,7 +463,7 @@ public class DailyManageSummeryActivity extends BaseListActivity  implements XLi
 			params.put("os", "1");
 			params.put("ver", "9.55");
 			CookieSpecBase spec = new BrowserCompatSpec();
-			mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.dailyScoreUrl,
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.dailyScoreUrl,
 					spec.formatCookies(new PersistentCookieStore(mContext)
 							.getCookies()), params, null,
 					new JsonHttpResponseHandler(mContext) {
@@ -552,7 +552,7 @@ public class DailyManageSummeryActivity extends BaseListActivity  implements XLi
 			CookieSpecBase spec = new BrowserCompatSpec();
 			mAsyncHttpClient.post(
 					null,
-					ApiUrls.baseUrl + ApiUrls.dailyManageUrl,
+					ApiUrls.siteBaseUrl + ApiUrls.dailyManageUrl,
 					spec.formatCookies(new PersistentCookieStore(mContext)
 							.getCookies()), params, null,
 					new JsonHttpResponseHandler(mContext) {
@@ -640,7 +640,7 @@ public class DailyManageSummeryActivity extends BaseListActivity  implements XLi
 			params.put("os", "1");
 			params.put("ver", "9.55");
 			CookieSpecBase spec = new BrowserCompatSpec();
-			mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.dailyInfoDetailUrl,
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.dailyInfoDetailUrl,
 					spec.formatCookies(new PersistentCookieStore(mContext).getCookies()),
 					params, null,
 					new JsonHttpResponseHandler(mContext) {
@@ -691,7 +691,7 @@ public class DailyManageSummeryActivity extends BaseListActivity  implements XLi
 			params.put("productid", mPreferences.getString("productid"));
 			params.put("token", mPreferences.getString("token") + mPreferences.getString("modelid"));
 			CookieSpecBase spec = new BrowserCompatSpec();
-			mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.dailyAssistUrl,
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.dailyAssistUrl,
 					spec.formatCookies(new PersistentCookieStore(mContext)
 							.getCookies()), params, null,
 					new JsonHttpResponseHandler(mContext) {

@@ -64,7 +64,7 @@ public class DailyManageSummeryChoiceActivity extends BaseActivity {
     }
 
     @Override
-    protected void readIntentData() {
+    protected void initData() {
         // Both the "map" and "lineMap" extras are required, and a missing one makes getListMap
         // throw. The dates and the choice may be absent. An empty choiceId shows "all".
         Intent intent = getIntent();

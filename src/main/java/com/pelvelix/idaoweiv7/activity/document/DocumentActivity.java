@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import lib.common.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import app.notification.PushNotifier;
 
@@ -173,10 +173,10 @@ public class DocumentActivity extends SwipeBackGroupActivity implements View.OnC
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> list) {
         // Every denial, whatever its request code, leads to this settings dialog.
-        new AppSettingsDialog.b_2(this)
-                .d(getString(R.string.permission_notice))
-                .c(getString(R.string.permission_denied_notice1)+"，"+getString(R.string.app_name)+getString(R.string.permission_denied_notice2)+"？")
-                .a().b();
+        new AppSettingsDialog.Builder(this)
+                .setTitle(getString(R.string.permission_notice))
+                .setRationale(getString(R.string.permission_denied_notice1)+"，"+getString(R.string.app_name)+getString(R.string.permission_denied_notice2)+"？")
+                .build().show();
     }
 
     @Override

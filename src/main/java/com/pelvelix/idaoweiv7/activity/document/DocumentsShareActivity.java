@@ -18,8 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.framework.app.listener.ActivityClickListener;
-import base.framework.app.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 import app.database.DatabaseManager2;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -397,7 +397,7 @@ public class DocumentsShareActivity extends SwipeBackActivity implements View.On
 			params.put("os", "1");
 			params.put("ver", "9.55");
 			String cookie = new BrowserCompatSpec().formatCookies(new PersistentCookieStore(context).getCookies());
-			httpClient.post(null, ApiUrls.baseUrl + ApiUrls.allColleaguesUrl, cookie, params, null, new JsonHttpResponseHandler(context) {
+			httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.agentCustomerCompUserUrl, cookie, params, null, new JsonHttpResponseHandler(context) {
 
 				@Override
 				public void onFinish() {
@@ -460,7 +460,7 @@ public class DocumentsShareActivity extends SwipeBackActivity implements View.On
 			params.put("productid", preferences.getString("productid"));
 			params.put("token", preferences.getString("token") + preferences.getString("modelid"));
 			String cookie = new BrowserCompatSpec().formatCookies(new PersistentCookieStore(context).getCookies());
-			httpClient.post(null, ApiUrls.baseUrl + ApiUrls.colleagueListUrl, cookie, params, null, new JsonHttpResponseHandler(context) {
+			httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.accountListUrl, cookie, params, null, new JsonHttpResponseHandler(context) {
 
 				@Override
 				public void onStart() {
@@ -544,7 +544,7 @@ public class DocumentsShareActivity extends SwipeBackActivity implements View.On
 			params.put("productid", preferences.getString("productid"));
 			params.put("token", preferences.getString("token") + preferences.getString("modelid"));
 			String cookie = new BrowserCompatSpec().formatCookies(new PersistentCookieStore(context).getCookies());
-			httpClient.post(null, ApiUrls.baseUrl + ApiUrls.customerColleaguesUrl, cookie, params, null, new JsonHttpResponseHandler(context) {
+			httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.customerUsersByIdUrl, cookie, params, null, new JsonHttpResponseHandler(context) {
 
 				@Override
 				public void onStart() {
@@ -685,7 +685,7 @@ public class DocumentsShareActivity extends SwipeBackActivity implements View.On
 			params.put("productid", preferences.getString("productid"));
 			params.put("token", preferences.getString("token") + preferences.getString("modelid"));
 			String cookie = new BrowserCompatSpec().formatCookies(new PersistentCookieStore(context).getCookies());
-			httpClient.post(null, ApiUrls.baseUrl + ApiUrls.documentShareUrl, cookie, params, null, new JsonHttpResponseHandler(context) {
+			httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.docShareUrl, cookie, params, null, new JsonHttpResponseHandler(context) {
 
 				@Override
 				public void onStart() {

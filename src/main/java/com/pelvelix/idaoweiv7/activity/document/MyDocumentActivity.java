@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import app.common.ui.listener.ActivityClickListener;
-import app.common.ui.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.customer.CustomerPropertyEditActivity;
@@ -115,7 +115,7 @@ public class MyDocumentActivity extends BaseActivity implements OnClickListener,
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         instance = this;
 
         addButton = (ImageView) findViewById(R.id.mydocument_iv_add);
@@ -209,7 +209,7 @@ public class MyDocumentActivity extends BaseActivity implements OnClickListener,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == FILE_PICK_REQUEST && resultCode == RESULT_OK && data != null) {
             Uri uri = data.getData();
-            String filePath = FileUtils.getFilePath(mContext, uri); // 获取文件路径
+            String filePath = AppUtils.getFilePath(mContext, uri); // 获取文件路径
             // If no path can be resolved from the picked Uri, nothing is uploaded.
             if (!TextUtils.isEmpty(filePath)) {
                 uploadFile(new File(filePath));
@@ -360,7 +360,7 @@ public class MyDocumentActivity extends BaseActivity implements OnClickListener,
             // Placeholder row shown at the top while the upload runs. sendFlag 0 keeps delete
             // local for it, and the reload after the request replaces it.
             DocumentBean item = new DocumentBean();
-            item.filesize = FileUtils.getFileSize(file);
+            item.filesize = FileUtils.formatFileSize(file);
             item.create_time = AppUtils.getDateTime();
             item.filename = file.getName();
             item.upload_user = mSharedPreferencesHelper.getString("nicename");
@@ -396,7 +396,7 @@ public class MyDocumentActivity extends BaseActivity implements OnClickListener,
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             List<Cookie> cookies = new PersistentCookieStore(mContext).getCookies();
             String strCookies = cookieSpecBase.formatCookies(cookies);
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.documentAddUrl, strCookies, params, null, new JsonHttpResponseHandler(mContext) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.documentAddUrl, strCookies, params, null, new JsonHttpResponseHandler(mContext) {
                 @Override
                 public void onFinish() {
                     // 取消所有请求
@@ -452,7 +452,7 @@ public class MyDocumentActivity extends BaseActivity implements OnClickListener,
             List<Cookie> cookies = new PersistentCookieStore(mContext).getCookies();
             String strCookies = cookieSpecBase.formatCookies(cookies);
             // 发送请求
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.documentFindUrl, strCookies, params, null, new JsonHttpResponseHandler(mContext) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.documentFindUrl, strCookies, params, null, new JsonHttpResponseHandler(mContext) {
                 @Override
                 public void onFailure(Throwable error, JSONObject errorResponse) {
                     handleLoadFailure(offset);
@@ -566,7 +566,7 @@ public class MyDocumentActivity extends BaseActivity implements OnClickListener,
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             List<Cookie> cookies = new PersistentCookieStore(mContext).getCookies();
             String strCookies = cookieSpecBase.formatCookies(cookies);
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.documentDeleteUrl, strCookies, params, null, new JsonHttpResponseHandler(mContext) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.documentDeleteUrl, strCookies, params, null, new JsonHttpResponseHandler(mContext) {
                 @Override
                 public void onFinish() {
                     // 取消所有请求

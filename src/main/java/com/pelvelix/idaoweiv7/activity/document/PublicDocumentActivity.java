@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.ui.listener.ActivityClickListener;
-import app.common.ui.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.customer.CustomerPropertyEditActivity;
@@ -86,7 +86,7 @@ public class PublicDocumentActivity extends BaseActivity implements XListViewLis
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         categoryText = (TextView) findViewById(R.id.publicdocument_catergy_text);
         listView = (XListView) findViewById(R.id.publicdocument_listview);
         choiceButton = (ImageView) findViewById(R.id.publicdocument_iv_choice);
@@ -293,7 +293,7 @@ public class PublicDocumentActivity extends BaseActivity implements XListViewLis
             String strCookies = cookieSpecBase.formatCookies(cookies);
 
             // 发送请求
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.documentFindUrl, strCookies, params, null, new JsonHttpResponseHandler(mContext) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.documentFindUrl, strCookies, params, null, new JsonHttpResponseHandler(mContext) {
                 @Override
                 public void onFailure(Throwable error, JSONObject errorResponse) {
                     handleLoadFailure(offset);

@@ -8,8 +8,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.ui.listener.ActivityClickListener;
-import app.common.ui.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.customer.MenuTreeNode;
@@ -143,7 +143,7 @@ public class SelectDocumentCatogeryActivity extends BaseActivity implements View
      */
     private void loadCategories(){
         if(!NetworkUtil.isNetworkAvailable(mContext)){
-            ToastCompat.makeText(mContext, R.string.no_net,Toast.LENGTH_SHORT).show();
+            ToastCompat.makeToast(mContext, R.string.no_net,Toast.LENGTH_SHORT).show();
             return;
         }
         RequestParams params = new RequestParams();
@@ -160,7 +160,7 @@ public class SelectDocumentCatogeryActivity extends BaseActivity implements View
 
         // Cookies kept in PersistentCookieStore are formatted and sent with this request.
         CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-        mAsyncHttpClient.post(null, ApiUrls.SERVER_URL  + ApiUrls.DOCUMENT_CATEGORY_URL, cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()),params, null, new JsonHttpResponseHandler(mContext) {
+        mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl  + ApiUrls.menuTreeUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()),params, null, new JsonHttpResponseHandler(mContext) {
 
             @Override
             public void onFinish() {
@@ -197,7 +197,7 @@ public class SelectDocumentCatogeryActivity extends BaseActivity implements View
                         }
                     }
                 } else
-                    ToastCompat.makeText(SelectDocumentCatogeryActivity.this.mContext, R.string.data_fail,Toast.LENGTH_SHORT).show();
+                    ToastCompat.makeToast(SelectDocumentCatogeryActivity.this.mContext, R.string.data_fail,Toast.LENGTH_SHORT).show();
                 super.onSuccess(statusCode, response);
             }
         });

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import base.frame.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
@@ -106,8 +106,8 @@ public class FarmSalesActivity extends SwipeBackGroupActivity implements View.On
         setContentView(R.layout.activity_farm_sales);
 
         SystemBarTintManager systemBarTintManager = new SystemBarTintManager(this);
-        systemBarTintManager.a(true);
-        systemBarTintManager.a(R.color.main_listtitle_color);
+        systemBarTintManager.setStatusBarTintEnabled(true);
+        systemBarTintManager.setTintResource(R.color.main_listtitle_color);
         IDaoweiApplication bizQuestionApplication = (IDaoweiApplication) getApplication();
         bizQuestionApplication.addActivity(this);
 

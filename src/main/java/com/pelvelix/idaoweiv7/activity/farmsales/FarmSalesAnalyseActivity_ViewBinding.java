@@ -45,7 +45,7 @@ public class FarmSalesAnalyseActivity_ViewBinding implements Unbinder {
   public FarmSalesAnalyseActivity_ViewBinding(final FarmSalesAnalyseActivity target, View source) {
     this.target = target;
 
-    target.tvTitle = Utils.c(source, R.id.include_topbar_tv_title, "field 'tvTitle'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.include_topbar_tv_title, "field 'tvTitle'", TextView.class);
     View view;
     // A missing view fails here with a message naming both the field and onViewClicked, rather
     // than failing later on null.
@@ -124,8 +124,8 @@ public class FarmSalesAnalyseActivity_ViewBinding implements Unbinder {
       }
     });
     // These two list views take no click handler, so no view is kept for them in unbind.
-    target.customerListView = Utils.c(source, R.id.farmsales_analyse_customer_count_listview, "field 'customerListView'", MyListView.class);
-    target.marketListView = Utils.c(source, R.id.farmsales_analyse_market_capacity_listview, "field 'marketListView'", MyListView.class);
+    target.customerListView = Utils.findRequiredViewAsType(source, R.id.farmsales_analyse_customer_count_listview, "field 'customerListView'", MyListView.class);
+    target.marketListView = Utils.findRequiredViewAsType(source, R.id.farmsales_analyse_market_capacity_listview, "field 'marketListView'", MyListView.class);
   }
 
   @Override

@@ -40,7 +40,7 @@ import com.pelvelix.idaoweiv7.util.PrefsStore;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.LoadingDialog;
 import com.pelvelix.idaoweiv7.view.ProgressWebView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import com.pelvelix.idaoweiv7.view.XListView;
 
 import java.util.ArrayList;
@@ -300,7 +300,7 @@ public class FarmSalesAnalyseResultActivity extends SwipeBackActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_farmsales_analyse_result);
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
         ((IDaoweiApplication) this.getApplication()).addActivity(this);

@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.ui.listener.ActivityClickListener;
-import app.common.ui.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.connection.ConnectionInfoActivity;
@@ -272,7 +272,7 @@ public class FarmSalesDecisionMakerActivity extends SwipeBackActivity implements
                     prefs.getString("modelid"));
 
             CookieSpecBase b=new BrowserCompatSpec();	//返回解析Cookie的对象，自带的类
-            httpClient.post(null, ApiUrls.baseUrl+ApiUrls.developResolveUserListUrl,
+            httpClient.post(null, ApiUrls.siteBaseUrl+ApiUrls.developResolveUserListUrl,
                     b.formatCookies(new PersistentCookieStore(context).getCookies()), params, null,
                     new JsonHttpResponseHandler(context){
                         @Override
@@ -562,7 +562,7 @@ public class FarmSalesDecisionMakerActivity extends SwipeBackActivity implements
                     prefs.getString("modelid"));
 
             CookieSpecBase b = new BrowserCompatSpec();	//返回解析Cookie的对象，自带的类
-            httpClient.post(null, ApiUrls.baseUrl+ApiUrls.developResolveUserDeleteUrl,
+            httpClient.post(null, ApiUrls.siteBaseUrl+ApiUrls.developResolveUserDeleteUrl,
                     b.formatCookies(new PersistentCookieStore(context).getCookies()), params, null,
                     new JsonHttpResponseHandler(context){
                         @Override

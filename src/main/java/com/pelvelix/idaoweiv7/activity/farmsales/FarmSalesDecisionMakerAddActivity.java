@@ -25,8 +25,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.listener.click.ActivityClickListener;
-import app.common.listener.click.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -55,7 +55,7 @@ import com.pelvelix.idaoweiv7.util.PrefsStore;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.LoadingDialog;
 import com.pelvelix.idaoweiv7.view.MyListView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ public class FarmSalesDecisionMakerAddActivity extends SwipeBackActivity impleme
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_farmsales_decision_maker_add);
         getWindow().setLayout(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintEnabled(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
         ((IDaoweiApplication) getApplication()).addActivity(this);
@@ -309,8 +309,8 @@ public class FarmSalesDecisionMakerAddActivity extends SwipeBackActivity impleme
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         new AppSettingsDialog.Builder(this)
-                .d(context.getString(R.string.permission_notice))
-                .c(context.getString(R.string.permission_denied_notice1) + "，" + context.getString(R.string.app_name)
+                .setTitle(context.getString(R.string.permission_notice))
+                .setRationale(context.getString(R.string.permission_denied_notice1) + "，" + context.getString(R.string.app_name)
                         + context.getString(R.string.permission_denied_notice2) + "？")
                 .build()
                 .show();
@@ -453,7 +453,7 @@ public class FarmSalesDecisionMakerAddActivity extends SwipeBackActivity impleme
         selectedContactIds = new ArrayList<String>();
         contactAdapter.setSelectedIds(selectedContactIds);
         imagePaths = new ArrayList<String>();
-        imageDir = new File(FileUtils.getImageDirPath());
+        imageDir = new File(FileUtils.getImageDir());
         // 设置标题栏控件
         backButton.setVisibility(View.VISIBLE);
         confirmButton.setText(getResources().getText(R.string.confirm));
@@ -595,8 +595,8 @@ public class FarmSalesDecisionMakerAddActivity extends SwipeBackActivity impleme
         @Override public void run() {
             String result = "";
             try {
-                com.gardanex.a config = new com.gardanex.a(context, getString(R.string.gardanex_key));
-                result = config.a("auto", bitmap);
+                com.gardanex.AppConfig config = new com.gardanex.AppConfig(context, getString(R.string.gardanex_key));
+                result = config.recognize("auto", bitmap);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.click.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
@@ -36,7 +36,7 @@ import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.SerializableMap;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import com.pelvelix.idaoweiv7.view.YmdPickerDialog;
 
 import java.io.ByteArrayInputStream;
@@ -355,9 +355,9 @@ public class FarmSalesDesignAddActivity extends BaseActivity implements View.OnC
 	}
 	
 	@Override
-	public void initViews(){
+	public void initView(){
 		getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		tintManager.setTintEnabled(true);
 		tintManager.setTintResource(R.color.main_listtitle_color);
 		application = (IDaoweiApplication) getApplication();
@@ -487,7 +487,7 @@ public class FarmSalesDesignAddActivity extends BaseActivity implements View.OnC
 			params.put("token", mSharedPreferencesHelper.getString("token")
 					+ mSharedPreferencesHelper.getString("modelid"));
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			mAsyncHttpClient.post(null,ApiUrls.baseUrl + ApiUrls.developAddUrl,
+			mAsyncHttpClient.post(null,ApiUrls.siteBaseUrl + ApiUrls.developAddUrl,
 					cookieSpecBase.formatCookies(new PersistentCookieStore(mContext)
 							.getCookies()), params, null,new JsonHttpResponseHandler(mContext) {
 						@Override
@@ -499,7 +499,7 @@ public class FarmSalesDesignAddActivity extends BaseActivity implements View.OnC
 						@Override
 						public void onSuccess(int statusCode, JSONObject response){
 							if (statusCode == 200) {
-								ToastCompat.makeTextToast(FarmSalesDesignAddActivity.this.mContext,JsonDataParser.getMessage(response),Toast.LENGTH_SHORT).show();
+								ToastCompat.makeToast(FarmSalesDesignAddActivity.this.mContext,JsonDataParser.getMessage(response),Toast.LENGTH_SHORT).show();
 								// The server message is always shown. Only a successful result
 								// leads on: a new plan opens its detail screen with a bean built
 								// from the form and the returned result, while an edit returns

@@ -15,8 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import lib.common.app.listener.ActivityClickListener;
-import lib.common.app.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
@@ -277,13 +277,13 @@ public class FarmSalesFollowCompProductActivity extends SwipeBackListActivity im
 		if(flag==0){
 			titleView.setText(R.string.farmsales_follow_sale_analyse);
 			analyseList = new ArrayList<FarmSalesSalesAnalyseBean>();
-			listUrl = ApiUrls.baseUrl + ApiUrls.chanceAnalyseListUrl;
-			submitUrl = ApiUrls.baseUrl + ApiUrls.deleteChanceAnalyseUrl;
+			listUrl = ApiUrls.siteBaseUrl + ApiUrls.chanceAnalyseListUrl;
+			submitUrl = ApiUrls.siteBaseUrl + ApiUrls.deleteChanceAnalyseUrl;
 		}else if(flag==1){
 			titleView.setText(R.string.farmsales_follow_process_control);
 			controlList = new ArrayList<FarmSalesControlItemBean>();
-			listUrl = ApiUrls.baseUrl + ApiUrls.processListUrl;
-			submitUrl = ApiUrls.baseUrl + ApiUrls.processDeleteUrl;
+			listUrl = ApiUrls.siteBaseUrl + ApiUrls.processListUrl;
+			submitUrl = ApiUrls.siteBaseUrl + ApiUrls.processDeleteUrl;
 			// Row taps open the control detail screen, so they are only wired up for flag 1, where
 			// controlList exists.
 			listView.setOnItemClickListener(new ItemClickListener(this));

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.base.view.listener.ClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
@@ -97,10 +97,10 @@ public class FarmSalesFollowControlAddActivity extends SwipeBackActivity impleme
         backButton.setVisibility(View.VISIBLE);
         rightButton.setVisibility(View.VISIBLE);
         // 监听事件
-        resultLayout.setOnClickListener(new ClickListener(this));
-        stageLayout.setOnClickListener(new ClickListener(this));
-        backButton.setOnClickListener(new ClickListener(this));
-        rightButton.setOnClickListener(new ClickListener(this));
+        resultLayout.setOnClickListener(new ActivityClickListener(this));
+        stageLayout.setOnClickListener(new ActivityClickListener(this));
+        backButton.setOnClickListener(new ActivityClickListener(this));
+        rightButton.setOnClickListener(new ActivityClickListener(this));
         // 上下文菜单
         listView.setOnCreateContextMenuListener(this);
         // 默认提示为空

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.constants.listener.click.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
@@ -27,7 +27,7 @@ import com.pelvelix.idaoweiv7.util.PrefsStore;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.view.LoadingDialog;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import com.pelvelix.idaoweiv7.view.YmdPickerDialog;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
@@ -118,7 +118,7 @@ public class FarmSalesFollowControlAddResultActivity extends com.pelvelix.idaowe
 		// -1 is MATCH_PARENT, so the window fills the screen in both directions.
 		getWindow().setLayout(-1,-1);
 
-		StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		tintManager.setTintVisible(true);
 		tintManager.setTintResource(R.color.main_listtitle_color);
 
@@ -239,7 +239,7 @@ public class FarmSalesFollowControlAddResultActivity extends com.pelvelix.idaowe
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
 
 			// 发送请求
-			httpClient.post(null, ApiUrls.baseUrl
+			httpClient.post(null, ApiUrls.siteBaseUrl
 							+ ApiUrls.processResultAddUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
 					params, null, new JsonHttpResponseHandler(context) {
 						@Override

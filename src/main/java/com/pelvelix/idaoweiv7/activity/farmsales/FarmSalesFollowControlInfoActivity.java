@@ -11,7 +11,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.constants.listener.click.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
@@ -26,7 +26,7 @@ import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.view.MyGridView;
 import com.pelvelix.idaoweiv7.view.MyListView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -203,8 +203,8 @@ public class FarmSalesFollowControlInfoActivity extends BaseActivity implements 
 	}
 
 	@Override
-	protected void initViews() {
-		StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+	protected void initView() {
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		tintManager.setTintVisible(true);
 		tintManager.setTintResource(R.color.main_listtitle_color);
 
@@ -239,7 +239,7 @@ public class FarmSalesFollowControlInfoActivity extends BaseActivity implements 
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
 
 			// 发送请求
-			mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.processDeleteUrl, cookieSpecBase.formatCookies(new
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.processDeleteUrl, cookieSpecBase.formatCookies(new
 							PersistentCookieStore
 							(mContext).getCookies()),
 					params, null, new JsonHttpResponseHandler(mContext) {
@@ -299,7 +299,7 @@ public class FarmSalesFollowControlInfoActivity extends BaseActivity implements 
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
 
 			// 发送请求
-			mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.processGetUrl, cookieSpecBase.formatCookies(new
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.processGetUrl, cookieSpecBase.formatCookies(new
 							PersistentCookieStore
 							(mContext).getCookies()),
 					params, null, new JsonHttpResponseHandler(mContext) {

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.frame.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.apply.SelectStatusActivity;
@@ -180,7 +180,7 @@ public class FarmSalesFollowDesignStageActivity extends SwipeBackListActivity im
         CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
         // Cookies from the persistent store are formatted into a header so the request carries the
         // saved session.
-        httpClient.post(null, ApiUrls.baseUrl + ApiUrls.developStageLogListUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+        httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.developStageLogListUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
             @Override
             public void onStart() {
                 // 显示progress
@@ -273,7 +273,7 @@ public class FarmSalesFollowDesignStageActivity extends SwipeBackListActivity im
         startService(track);
         // post请求
         CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-        httpClient.post(null, ApiUrls.baseUrl + ApiUrls.developUpdateStageUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+        httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.developUpdateStageUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
             @Override
             public void onStart() {
                 // 显示progress

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.framework.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.customer.CustomerStatusActivity;
@@ -401,7 +401,7 @@ public class FarmSalesFollowFragment extends Fragment implements View.OnClickLis
 			params.put("token", preferenceUtil.getString("token")
 					+ preferenceUtil.getString("modelid"));
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			final String url = ApiUrls.baseUrl + ApiUrls.farmSalesFollowInfoUrl;
+			final String url = ApiUrls.siteBaseUrl + ApiUrls.developGetUrl;
 			httpClient.post(null, url, cookieSpecBase.formatCookies(new PersistentCookieStore(activity).getCookies()), params, null, new JsonHttpResponseHandler(activity) {
 				@Override
 				public void onFinish() {
@@ -460,7 +460,7 @@ public class FarmSalesFollowFragment extends Fragment implements View.OnClickLis
 			params.put("productid", preferenceUtil.getString("productid"));
 			params.put("token", preferenceUtil.getString("token") + preferenceUtil.getString("modelid"));
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			String url = ApiUrls.baseUrl + ApiUrls.farmSalesEndDateUrl;
+			String url = ApiUrls.siteBaseUrl + ApiUrls.developAddUrl;
 			httpClient.post(null, url, cookieSpecBase.formatCookies(new PersistentCookieStore(activity).getCookies()), params, null, new JsonHttpResponseHandler(activity) {
 				@Override
 				public void onFinish() {

@@ -28,9 +28,9 @@ import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
-import com.pelvelix.idaoweiv7.util.ToastHelper;
+import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.XListView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -210,9 +210,9 @@ public class FarmSalesFollowReviewProcessActivity extends BaseActivity implement
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ButterKnife.bind(this);
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
 
@@ -394,7 +394,7 @@ public class FarmSalesFollowReviewProcessActivity extends BaseActivity implement
             // indicators are stopped directly.
             onRequestFailed(type);
             finishRefresh();
-            ToastHelper.makeToast(mContext, R.string.no_net,
+            ToastCompat.makeToast(mContext, R.string.no_net,
                     Toast.LENGTH_SHORT).show();
         }
     }
@@ -445,7 +445,7 @@ public class FarmSalesFollowReviewProcessActivity extends BaseActivity implement
                         @Override
                         public void onSuccess(int statusCode, JSONObject response) {
                             if (statusCode == 200) {
-                                ToastHelper.makeToast(FarmSalesFollowReviewProcessActivity.this.mContext, JsonDataParser.getMessage(response),
+                                ToastCompat.makeToast(FarmSalesFollowReviewProcessActivity.this.mContext, JsonDataParser.getMessage(response),
                                         Toast.LENGTH_SHORT).show();
                                 // A failed delete still shows the server message. Only success
                                 // reloads from page 1 and marks the caller for update.
@@ -455,7 +455,7 @@ public class FarmSalesFollowReviewProcessActivity extends BaseActivity implement
                                     requestList(pageNo, 0);
                                 }
                             } else {
-                                ToastHelper.makeToast(FarmSalesFollowReviewProcessActivity.this.mContext, R.string.data_fail,
+                                ToastCompat.makeToast(FarmSalesFollowReviewProcessActivity.this.mContext, R.string.data_fail,
                                         Toast.LENGTH_SHORT).show();
                             }
                             super.onSuccess(statusCode, response);
@@ -471,7 +471,7 @@ public class FarmSalesFollowReviewProcessActivity extends BaseActivity implement
 
                     });
         } else {
-            ToastHelper.makeToast(mContext, R.string.no_net,
+            ToastCompat.makeToast(mContext, R.string.no_net,
                     Toast.LENGTH_SHORT).show();
         }
     }

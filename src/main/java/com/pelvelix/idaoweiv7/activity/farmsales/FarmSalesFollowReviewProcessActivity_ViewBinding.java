@@ -24,11 +24,11 @@ public class FarmSalesFollowReviewProcessActivity_ViewBinding implements Unbinde
   public FarmSalesFollowReviewProcessActivity_ViewBinding(FarmSalesFollowReviewProcessActivity target, View source) {
     this.target = target;
 
-    target.tvBack = Utils.c(source, R.id.include_topbar_tv_back, "field 'tvBack'", TextView.class);
-    target.tvTitle = Utils.c(source, R.id.include_topbar_tv_title, "field 'tvTitle'", TextView.class);
-    target.ivAdd = Utils.c(source, R.id.include_topbar_iv_plus, "field 'ivAdd'", ImageView.class);
-    target.mListView = Utils.c(source, R.id.farmsales_follow_review_process_listview, "field 'mListView'", XListView.class);
-    target.tvNoData = Utils.c(source, R.id.farmsales_follow_review_process_no_data, "field 'tvNoData'", TextView.class);
+    target.tvBack = Utils.findRequiredViewAsType(source, R.id.include_topbar_tv_back, "field 'tvBack'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.include_topbar_tv_title, "field 'tvTitle'", TextView.class);
+    target.ivAdd = Utils.findRequiredViewAsType(source, R.id.include_topbar_iv_plus, "field 'ivAdd'", ImageView.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.farmsales_follow_review_process_listview, "field 'mListView'", XListView.class);
+    target.tvNoData = Utils.findRequiredViewAsType(source, R.id.farmsales_follow_review_process_no_data, "field 'tvNoData'", TextView.class);
   }
 
   @Override

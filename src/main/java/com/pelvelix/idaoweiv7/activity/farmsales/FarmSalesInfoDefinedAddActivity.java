@@ -14,7 +14,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.constants.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -39,7 +39,7 @@ import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.util.AppUtils;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -214,7 +214,7 @@ public class FarmSalesInfoDefinedAddActivity extends BaseActivity implements and
     @Override
     protected void initView() {
         ButterKnife.bind(this);
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
         instance = FarmSalesInfoDefinedAddActivity.this;
@@ -235,7 +235,7 @@ public class FarmSalesInfoDefinedAddActivity extends BaseActivity implements and
     private void fillFieldViews(Map<Integer, DefinedBean> fields, LinearLayout fieldLayout) {
         // This fills editTexts, buttons, imageViews and fieldNames keyed by field_id. The lookups
         // below depend on it running first.
-        DefinedFieldViews.buildFieldViews(mContext, fields, fieldLayout, editTexts, buttons,
+        DefinedFieldViews.createFormFields(mContext, fields, fieldLayout, editTexts, buttons,
                 imageViews, fieldNames);
 
         for (Map.Entry<Integer, DefinedBean> entry : fields.entrySet()) {
@@ -422,12 +422,12 @@ public class FarmSalesInfoDefinedAddActivity extends BaseActivity implements and
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A null Intent (for example, a cancelled picker) falls through to the superclass.
         if (requestCode == requestPicture && data != null) {// 拍照/相册/附件
-            DefinedFieldViews.handlePictureResult(data, 0, buttons, pictureIds, application, 0);
+            DefinedFieldViews.updateBitmapButtonState(data, 0, buttons, pictureIds, application, 0);
         } else if (requestCode == requestAttach && data != null) {// 来源
-            DefinedFieldViews.handleSourceResult(this, data, selectedValues, 2, null,
+            DefinedFieldViews.applyBundleResult(this, data, selectedValues, 2, null,
                     buttons, null, null, null, null, null, null);
         } else if (requestCode == requestSource && data != null) {// 关联单据
-            DefinedFieldViews.handleSourceListResult(this, data, selectedValues, 2, null,
+            DefinedFieldViews.applyMultiSelectResult(this, data, selectedValues, 2, null,
                     buttons, null, null, null, null, null, selectedLists, fromSelectedLists, fromNameSelectedLists, null);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -480,17 +480,17 @@ public class FarmSalesInfoDefinedAddActivity extends BaseActivity implements and
                     DefinedBean definedBean = allFields.get(v.getId());
                     int ftype = definedBean.getFtype();
                     if (ftype == 9) {// 多选
-                        DefinedFieldViews.selectMultipleOptions(mContext,
+                        DefinedFieldViews.pickTimeIntoButton(mContext,
                                 v.getId(), buttons, selectedValues);
                     } else if (ftype == 8) {// 单选
-                        DefinedFieldViews.selectSingleOption(mContext,
+                        DefinedFieldViews.pickMonthDayIntoButton(mContext,
                                 v.getId(), buttons, selectedValues);
                     } else if (ftype == 5 || ftype == 6) {// 来源
-                        DefinedFieldViews.startSourceSelect(definedBean, 0, requestAttach, this, allFields, selectedValues, null);
+                        DefinedFieldViews.openDefinedChoice(definedBean, 0, requestAttach, this, allFields, selectedValues, null);
                     } else if (ftype == 7) {// 关联单据
-                        DefinedFieldViews.startSourceSelect(definedBean, 7, requestSource, this, allFields, selectedValues, null);
+                        DefinedFieldViews.openDefinedChoice(definedBean, 7, requestSource, this, allFields, selectedValues, null);
                     } else if (ftype == 10) {// 日期时间
-                        DefinedFieldViews.selectDateTime(mContext, v.getId(), buttons,
+                        DefinedFieldViews.pickDateTimeIntoButton(mContext, v.getId(), buttons,
                                 selectedValues);
                     } else if (ftype == 11 || ftype == 12) {// 拍照/相册/附件
                         // The picker gets flag 0 for photo/album and 1 for attachments, plus the
@@ -562,7 +562,7 @@ public class FarmSalesInfoDefinedAddActivity extends BaseActivity implements and
     private boolean checkDefinedFields() {
         // Only fields marked must (ismust == 1) are checked. Optional fields are submitted without
         // validation.
-        return DefinedFieldViews.checkMustFields(mContext, 0, mustFields, application,
+        return DefinedFieldViews.checkRequiredFields(mContext, 0, mustFields, application,
                 editTexts, selectedValues, "", -1, 0);
     }
 

@@ -20,7 +20,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.view.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -180,7 +180,7 @@ public class FarmSalesInfoOperateInfoActivity extends BaseActivity implements Vi
         tvBack.setVisibility(View.VISIBLE);
         tvBack.setOnClickListener(new ActivityClickListener(this));
 
-        imageDir = new File(FileUtils.getImageDirectory());
+        imageDir = new File(FileUtils.getImageDir());
 
         // A missing "flag" falls back to mode 0, and a missing "isOwner" to 0, which means no edit
         // rights.
@@ -465,10 +465,10 @@ public class FarmSalesInfoOperateInfoActivity extends BaseActivity implements Vi
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         // Any denial, on either request code, leads to the dialog that points the user to the app
         // settings.
-        new AppSettingsDialog.Builder(this).d(context.getString(R.string.permission_notice))
-                .c(context.getString(R.string.permission_denied_notice1)+ "，"
+        new AppSettingsDialog.Builder(this).setTitle(context.getString(R.string.permission_notice))
+                .setRationale(context.getString(R.string.permission_denied_notice1)+ "，"
                         + context.getString(R.string.app_name) + context.getString(R.string.permission_denied_notice2) + "？")
-                .a().b();
+                .build().show();
     }
 
     public void setSelectedPosition(int position) {
@@ -947,7 +947,7 @@ public class FarmSalesInfoOperateInfoActivity extends BaseActivity implements Vi
             params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.datamListUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.fieldGroupListUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
 
                 @Override
                 public void onFinish() {
@@ -1042,7 +1042,7 @@ public class FarmSalesInfoOperateInfoActivity extends BaseActivity implements Vi
             params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.datamMasterDeleteUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.datamDeleteUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onStart() {
                     AppUtils.showDialogSafely(mProgressDialog, FarmSalesInfoOperateInfoActivity.this);

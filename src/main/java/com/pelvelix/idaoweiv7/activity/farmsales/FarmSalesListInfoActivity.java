@@ -36,10 +36,10 @@ import com.pelvelix.idaoweiv7.util.SerializableMap;
 import com.pelvelix.idaoweiv7.util.ApiUrls;
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
-import com.pelvelix.idaoweiv7.util.ToastUtil;
+import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.view.MyGridView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,10 +109,10 @@ public class FarmSalesListInfoActivity extends BaseFragmentActivity {
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		ButterKnife.bind(this);
 
-		StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		tintManager.setTintVisible(true);
 		tintManager.setTintResourceId(R.color.main_listtitle_color);
 
@@ -484,7 +484,7 @@ public class FarmSalesListInfoActivity extends BaseFragmentActivity {
 							// The server message is shown for any 200 reply, whether or not the
 							// result is ok. State changes only on an ok result.
 							if (statusCode == 200) {
-								ToastUtil.makeToast(context, JsonDataParser.getMessage(object),
+								ToastCompat.makeToast(context, JsonDataParser.getMessage(object),
 										0).show();
 								if (JsonDataParser.isResultOk(object)) {
 									List<String> list = new ArrayList<>();
@@ -513,14 +513,14 @@ public class FarmSalesListInfoActivity extends BaseFragmentActivity {
 								}
 							} else {
 								// 请求失败
-								ToastUtil.makeToast(context, R.string.data_fail,
+								ToastCompat.makeToast(context, R.string.data_fail,
 										0).show();
 							}
 							super.onSuccess(statusCode, object);
 						}
 					});
 		} else {
-			ToastUtil.makeToast(context, R.string.no_net, 0)
+			ToastCompat.makeToast(context, R.string.no_net, 0)
 				.show();
 		}
 	}
@@ -558,7 +558,7 @@ public class FarmSalesListInfoActivity extends BaseFragmentActivity {
 						@Override
 						public void onSuccess(int statusCode, JSONObject object) {
 							if (statusCode == 200) {
-								ToastUtil.makeToast(context, JsonDataParser.getMessage(object),
+								ToastCompat.makeToast(context, JsonDataParser.getMessage(object),
 										0).show();
 								if (JsonDataParser.isResultOk(object)) {
 									// After a status change the caller is told through isTransfer,
@@ -574,14 +574,14 @@ public class FarmSalesListInfoActivity extends BaseFragmentActivity {
 								}
 							} else {
 								// 请求失败
-								ToastUtil.makeToast(context, R.string.data_fail,
+								ToastCompat.makeToast(context, R.string.data_fail,
 										0).show();
 							}
 							super.onSuccess(statusCode, object);
 						}
 					});
 		} else {
-			ToastUtil.makeToast(context, R.string.no_net, 0)
+			ToastCompat.makeToast(context, R.string.no_net, 0)
 				.show();
 		}
 	}

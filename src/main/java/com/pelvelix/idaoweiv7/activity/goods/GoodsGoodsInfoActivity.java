@@ -19,8 +19,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.audio.VoicePlayer;
-import app.framework.common.listener.ActivityClickListener;
-import app.framework.common.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.apply.AttachFileBean;
@@ -125,7 +125,7 @@ public class GoodsGoodsInfoActivity extends BaseAppCompatActivity implements Vie
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // 版本不低于 api 19
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 设置透明系统栏
@@ -475,9 +475,9 @@ public class GoodsGoodsInfoActivity extends BaseAppCompatActivity implements Vie
             // Type 1 adds the favorite with an empty remark. Any other type cancels it.
             if (type == 1) {
                 params.put("remark", "");
-                url = ApiUrls.baseUrl + ApiUrls.favoriteAddUrl; // 添加收藏
+                url = ApiUrls.siteBaseUrl + ApiUrls.favoriteAddUrl; // 添加收藏
             } else {
-                url = ApiUrls.baseUrl + ApiUrls.favoriteCancelUrl; // 取消收藏
+                url = ApiUrls.siteBaseUrl + ApiUrls.favoriteCancelUrl; // 取消收藏
             }
             //建立网络请求
             BrowserCompatSpec mcookiespec = new BrowserCompatSpec();
@@ -616,7 +616,7 @@ public class GoodsGoodsInfoActivity extends BaseAppCompatActivity implements Vie
             params.put("os", "1");
             params.put("ver", "9.55");
             BrowserCompatSpec mcookiespec = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.fieldDefineListUrl,
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.fieldDefineListUrl,
                     mcookiespec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                         @Override
                         public void onFinish() {
@@ -686,7 +686,7 @@ public class GoodsGoodsInfoActivity extends BaseAppCompatActivity implements Vie
             params.put("productid", preferenceUtil.getPreference("productid"));
             params.put("token", preferenceUtil.getPreference("token") + preferenceUtil.getPreference("modelid"));
             BrowserCompatSpec mcookiespec = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.commodityInfoUrl, mcookiespec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.commodityInfoUrl, mcookiespec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onFinish() {
                     AppUtils.dismissDialog(loadingDialog);
@@ -744,7 +744,7 @@ public class GoodsGoodsInfoActivity extends BaseAppCompatActivity implements Vie
             params.put("productid", preferenceUtil.getPreference("productid"));
             params.put("token", preferenceUtil.getPreference("token") + preferenceUtil.getPreference("modelid"));
             BrowserCompatSpec mcookiespec = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.cartAddUrl, mcookiespec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.cartAddUrl, mcookiespec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onFinish() {
                     AppUtils.dismissDialog(loadingDialog);

@@ -114,7 +114,7 @@ public class GoodsMineActivity extends SwipeBackActivity implements View.OnClick
 							+ prefs.getString("modelid"));
 			// Stored cookies are formatted into one cookie header and sent with the request.
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			httpClient.post(null, ApiUrls.baseUrl + ApiUrls.favoriteCountUrl,
+			httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.favoriteCountUrl,
 					cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null,
 					new JsonHttpResponseHandler(context) {
 						

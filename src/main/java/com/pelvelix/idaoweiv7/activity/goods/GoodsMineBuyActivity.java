@@ -211,7 +211,7 @@ public class GoodsMineBuyActivity extends SwipeBackActivity implements View.OnCl
 					prefs.getString("token")
 							+ prefs.getString("modelid"));
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			httpClient.post(null, ApiUrls.baseUrl + ApiUrls.orderListUrl,
+			httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.orderListUrl,
 					cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null,
 					new JsonHttpResponseHandler(context) {
 						

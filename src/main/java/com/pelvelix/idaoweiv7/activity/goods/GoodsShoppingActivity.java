@@ -19,8 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.framework.app.listener.ActivityClickListener;
-import base.framework.app.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
@@ -188,7 +188,7 @@ public class GoodsShoppingActivity extends SwipeBackListActivity implements View
                 }
             } else {
                 AppUtils.dismissDialog(loadingDialog);
-                ToastCompat.makeToastFromRes(context, R.string.no_net, Toast.LENGTH_SHORT)
+                ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT)
                         .show();
             }
             break;
@@ -332,7 +332,7 @@ public class GoodsShoppingActivity extends SwipeBackListActivity implements View
                 params.put("token", prefs.getString("token") + prefs.getString("modelid"));
 
                 BrowserCompatSpec bcs = new BrowserCompatSpec();
-                httpClient.post(null, ApiUrls.baseUrl + ApiUrls.orderCreateOrUpdateUrl,
+                httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.orderCreateOrUpdateUrl,
                         bcs.formatCookies(new PersistentCookieStore(context).getCookies()), params,
                         null, new JsonHttpResponseHandler(context) {
 
@@ -351,7 +351,7 @@ public class GoodsShoppingActivity extends SwipeBackListActivity implements View
                             if (JsonDataParser.isResultOk(response))
                                 removeSelectedItems();
                         } else {
-                            ToastCompat.makeToastFromRes(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
+                            ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
                         }
 
                         super.onSuccess(statusCode, response);
@@ -362,7 +362,7 @@ public class GoodsShoppingActivity extends SwipeBackListActivity implements View
             } else {
                 refreshAllowed = true;
                 AppUtils.dismissDialog(loadingDialog);
-                ToastCompat.makeToastFromRes(context, R.string.no_net, Toast.LENGTH_SHORT).show();
+                ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -442,7 +442,7 @@ public class GoodsShoppingActivity extends SwipeBackListActivity implements View
             params.put("token", prefs.getString("token") + prefs.getString("modelid"));
 
             BrowserCompatSpec bcs = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.cartListUrl,
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.cartListUrl,
                     bcs.formatCookies(new PersistentCookieStore(context).getCookies()), params,
                     null, new JsonHttpResponseHandler(context) {
 
@@ -469,7 +469,7 @@ public class GoodsShoppingActivity extends SwipeBackListActivity implements View
                                     adapter.notifyDataSetChanged();
                                 }
                             } else {
-                                ToastCompat.makeToastFromRes(context,
+                                ToastCompat.makeToast(context,
                                         R.string.data_fail,
                                         Toast.LENGTH_SHORT).show();
                             }
@@ -479,7 +479,7 @@ public class GoodsShoppingActivity extends SwipeBackListActivity implements View
 
                     });
         } else {
-            ToastCompat.makeToastFromRes(context, R.string.no_net, Toast.LENGTH_SHORT).show();
+            ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -498,7 +498,7 @@ public class GoodsShoppingActivity extends SwipeBackListActivity implements View
             params.put("token", prefs.getString("token") + prefs.getString("modelid"));
 
             BrowserCompatSpec bcs = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.cartDeleteUrl,
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.cartDeleteUrl,
                     bcs.formatCookies(new PersistentCookieStore(context).getCookies()), params,
                     null, new JsonHttpResponseHandler(context) {
 
@@ -522,7 +522,7 @@ public class GoodsShoppingActivity extends SwipeBackListActivity implements View
                                     adapter.notifyDataSetChanged();
                                 }
                             } else {
-                                ToastCompat.makeToastFromRes(context,
+                                ToastCompat.makeToast(context,
                                         R.string.data_fail,
                                         Toast.LENGTH_SHORT).show();
                             }
@@ -532,7 +532,7 @@ public class GoodsShoppingActivity extends SwipeBackListActivity implements View
 
                     });
         } else {
-            ToastCompat.makeToastFromRes(context, R.string.no_net, Toast.LENGTH_SHORT).show();
+            ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -555,7 +555,7 @@ public class GoodsShoppingActivity extends SwipeBackListActivity implements View
             params.put("token", prefs.getString("token") + prefs.getString("modelid"));
 
             BrowserCompatSpec bcs = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.favoriteAddUrl,
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.favoriteAddUrl,
                     bcs.formatCookies(new PersistentCookieStore(context).getCookies()), params,
                     null, new JsonHttpResponseHandler(context) {
 
@@ -587,7 +587,7 @@ public class GoodsShoppingActivity extends SwipeBackListActivity implements View
                                     item.commodity.isfavorite = 1;
                                 }
                             } else {
-                                ToastCompat.makeToastFromRes(context,
+                                ToastCompat.makeToast(context,
                                         R.string.data_fail,
                                         Toast.LENGTH_SHORT).show();
                             }
@@ -597,7 +597,7 @@ public class GoodsShoppingActivity extends SwipeBackListActivity implements View
                     });
 
         } else {
-            ToastCompat.makeToastFromRes(context, R.string.no_net, Toast.LENGTH_SHORT).show();
+            ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 

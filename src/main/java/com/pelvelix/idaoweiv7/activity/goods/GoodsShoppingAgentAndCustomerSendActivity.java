@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.ui.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
@@ -35,7 +35,7 @@ import com.pelvelix.idaoweiv7.http.RequestParams;
 import com.pelvelix.idaoweiv7.http.SingleAsyncHttpClient;
 import com.pelvelix.idaoweiv7.swipeback.SwipeBackActivity;
 import com.pelvelix.idaoweiv7.util.ApiUrls;
-import com.pelvelix.idaoweiv7.util.DraftsUtil;
+
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.LocationHelper;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
@@ -44,7 +44,7 @@ import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.view.YmdhmPickerDialog;
 import com.pelvelix.idaoweiv7.view.LoadingDialog;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -114,7 +114,7 @@ public class GoodsShoppingAgentAndCustomerSendActivity extends SwipeBackActivity
 		setContentView(R.layout.activity_goods_shopping_agent_and_customer_send);
 
 		// 设置状态栏背景颜色
-		StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		tintManager.setTintVisible(true);
 		tintManager.setTintResource(R.color.main_listtitle_color);
 		((IDaoweiApplication)getApplication()).addActivity(this);
@@ -517,7 +517,7 @@ public class GoodsShoppingAgentAndCustomerSendActivity extends SwipeBackActivity
 				+ doc + "|"
 				+ vedi;
 		// The screen closes whether or not the draft was saved; only success shows a hint.
-		boolean isSaveOK = DraftsUtil.saveDraft(context, prefs.getString("user_id"), draftsString);
+		boolean isSaveOK = FileUtils.appendRecord(context, prefs.getString("user_id"), draftsString);
 		if (isSaveOK) {
 			ToastCompat.makeToast(context, R.string.drafts_saved_hint, Toast.LENGTH_SHORT).show(); // 保存草稿成功
 		}

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.constants.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.attendance.LocationRecord;
@@ -30,9 +30,9 @@ import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.LocationHelper;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
-import com.pelvelix.idaoweiv7.util.ToastUtil;
+import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.LoadingDialog;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import com.pelvelix.idaoweiv7.view.YmdhmPickerDialog;
 
 import java.util.ArrayList;
@@ -112,7 +112,7 @@ public class GoodsShoppingSendActivity extends SwipeBackActivity implements View
 		this.setContentView(R.layout.activity_goods_shopping_send);
 
 		// 创建状态栏的管理实例
-		StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		// 激活状态栏设置
 		tintManager.setTintVisible(true);
 		// 设置一个颜色给系统栏
@@ -169,26 +169,26 @@ public class GoodsShoppingSendActivity extends SwipeBackActivity implements View
 		// also checked against the current time.
 		if(TextUtils.isEmpty(addressEdit.getText().toString().trim())) {
 
-			ToastUtil.makeToast(context, R.string.goods_shopping_add_send_address_hint, Toast.LENGTH_SHORT).show ();
+			ToastCompat.makeToast(context, R.string.goods_shopping_add_send_address_hint, Toast.LENGTH_SHORT).show ();
 			addressEdit.requestFocus();
 
 		} else if(TextUtils.isEmpty(contactEdit.getText().toString().trim())) {
 
-			ToastUtil.makeToast(context, R.string.contact_add_name_notice, Toast.LENGTH_SHORT).show ();
+			ToastCompat.makeToast(context, R.string.contact_add_name_notice, Toast.LENGTH_SHORT).show ();
 			contactEdit.requestFocus();
 
 		} else if(TextUtils.isEmpty(contactPhoneEdit.getText().toString().trim())) {
 
-			ToastUtil.makeToast(context, R.string.contact_add_phone_notice, Toast.LENGTH_SHORT).show ();
+			ToastCompat.makeToast(context, R.string.contact_add_phone_notice, Toast.LENGTH_SHORT).show ();
 			contactPhoneEdit.requestFocus();
 
 		} else if(TextUtils.isEmpty(sendDateView.getText().toString())) {
 
-			ToastUtil.makeToast(context, R.string.goods_tv_shopping_send_date_hint, Toast.LENGTH_SHORT).show ();
+			ToastCompat.makeToast(context, R.string.goods_tv_shopping_send_date_hint, Toast.LENGTH_SHORT).show ();
 
 		} else if(AppUtils.isDateTimeEarlier(AppUtils.getDateTime(), sendDateView.getText().toString())) {
 
-			ToastUtil.makeToast(context, R.string.order_add_date_late_notice, Toast.LENGTH_SHORT).show ();
+			ToastCompat.makeToast(context, R.string.order_add_date_late_notice, Toast.LENGTH_SHORT).show ();
 
 		} else{
 			// The dialog is shown before the network check and stays up through the location wait.
@@ -205,7 +205,7 @@ public class GoodsShoppingSendActivity extends SwipeBackActivity implements View
 				}
 			} else {
 				AppUtils.dismissDialog(progressDialog);
-				ToastUtil.makeToast(this.context, R.string.no_net, Toast.LENGTH_SHORT).show();
+				ToastCompat.makeToast(this.context, R.string.no_net, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -277,7 +277,7 @@ public class GoodsShoppingSendActivity extends SwipeBackActivity implements View
 						if(statusCode == 200){
 							// The server message is shown whether or not the result is OK. Only an
 							// OK result returns "ispost" to the caller and closes this screen.
-							ToastUtil.makeToast(context, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
+							ToastCompat.makeToast(context, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
 							if(JsonDataParser.isResultOk(response)) {
 								Intent intent = new Intent(context, GoodsShoppingActivity.class);
 								intent.putExtra("ispost", true);
@@ -285,14 +285,14 @@ public class GoodsShoppingSendActivity extends SwipeBackActivity implements View
 								finish();
 							}
 						} else {
-							ToastUtil.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
+							ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
 						}
 						super.onSuccess(statusCode, response);
 					}
 				});
 			} else {
 				AppUtils.dismissDialog(progressDialog);
-				ToastUtil.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
+				ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
 				canSendLocation = true;
 			}
 		} catch (Exception e) {

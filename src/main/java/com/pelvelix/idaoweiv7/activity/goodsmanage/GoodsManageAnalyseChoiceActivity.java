@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.common.constants.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
@@ -55,12 +55,12 @@ public class GoodsManageAnalyseChoiceActivity extends BaseActivity implements Vi
     private final int goodRequestCode = 12;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_goodsmanage_analyse_choice;
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // 通知栏同步颜色
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setStatusBarTintEnabled(true);

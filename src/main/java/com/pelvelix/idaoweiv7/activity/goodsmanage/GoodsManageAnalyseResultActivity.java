@@ -15,7 +15,7 @@ import android.webkit.WebSettings;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.common.ui.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
@@ -27,7 +27,7 @@ import com.pelvelix.idaoweiv7.util.PrefsStore;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.view.ProgressWebView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import com.pelvelix.idaoweiv7.view.YmdPickerDialog;
 
 import java.util.Random;
@@ -64,7 +64,7 @@ public class GoodsManageAnalyseResultActivity extends SwipeBackActivity
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_goodsmanage_analyse_result);
 	
-	StatusBarTintHelper mTintManager = new StatusBarTintHelper(this);
+	SystemBarTintManager mTintManager = new SystemBarTintManager(this);
 	mTintManager.setTintVisible(true);
 	mTintManager.setTintResource(R.color.main_listtitle_color);// 通知栏所需颜色
 	((IDaoweiApplication) getApplication()).addActivity(this);

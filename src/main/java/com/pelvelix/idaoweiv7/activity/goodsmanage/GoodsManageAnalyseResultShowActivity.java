@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.common.ui.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
@@ -26,7 +26,7 @@ import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.view.LoadingDialog;
 import com.pelvelix.idaoweiv7.view.MyListView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_goodsmanage_analyse_result_show);
 		
-		StatusBarTintHelper mTintManager = new StatusBarTintHelper(this);
+		SystemBarTintManager mTintManager = new SystemBarTintManager(this);
 		mTintManager.setTintVisible(true);
 		mTintManager.setTintResource(R.color.main_listtitle_color);// 通知栏所需颜色
 		((IDaoweiApplication) getApplication()).addActivity(this);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.ui.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -290,7 +290,7 @@ public class GoodsManageAnalyseStoreBatchResultActivity extends BaseActivity imp
 			// The token sent is the stored token followed by modelid.
 			params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			mAsyncHttpClient.post(null, ApiUrls.BASE_URL + ApiUrls.ANALYSE_STORE_BATCH_URL, cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null,
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.batchListUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null,
 					new JsonHttpResponseHandler(mContext) {
 						@Override
 						public void onStart() {

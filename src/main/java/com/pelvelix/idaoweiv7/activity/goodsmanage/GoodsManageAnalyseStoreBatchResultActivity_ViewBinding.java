@@ -35,12 +35,12 @@ public class GoodsManageAnalyseStoreBatchResultActivity_ViewBinding implements U
         // Kept so unbind() can null the same fields that are assigned below.
         this.target = target;
 
-        target.tvBack = Utils.c(source, R.id.include_topbar_tv_back, "field 'tvBack'", TextView.class);
-        target.tvTitle = Utils.c(source, R.id.include_topbar_tv_title, "field 'tvTitle'", TextView.class);
-        target.ivChoice = Utils.c(source, R.id.include_topbar_iv_choice, "field 'ivChoice'", ImageView.class);
-        target.tvTop = Utils.c(source, R.id.goodsmanage_analyse_storebatch_result_tv_top, "field 'tvTop'", TextView.class);
-        target.tvName = Utils.c(source, R.id.goodsmanage_analyse_storebatch_result_tv_name, "field 'tvName'", TextView.class);
-        target.mListview = Utils.c(source, R.id.goodsmanage_analyse_storebatch_result_listview, "field 'mListview'", XListView.class);
+        target.tvBack = Utils.findRequiredViewAsType(source, R.id.include_topbar_tv_back, "field 'tvBack'", TextView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.include_topbar_tv_title, "field 'tvTitle'", TextView.class);
+        target.ivChoice = Utils.findRequiredViewAsType(source, R.id.include_topbar_iv_choice, "field 'ivChoice'", ImageView.class);
+        target.tvTop = Utils.findRequiredViewAsType(source, R.id.goodsmanage_analyse_storebatch_result_tv_top, "field 'tvTop'", TextView.class);
+        target.tvName = Utils.findRequiredViewAsType(source, R.id.goodsmanage_analyse_storebatch_result_tv_name, "field 'tvName'", TextView.class);
+        target.mListview = Utils.findRequiredViewAsType(source, R.id.goodsmanage_analyse_storebatch_result_listview, "field 'mListview'", XListView.class);
     }
 
     @Override

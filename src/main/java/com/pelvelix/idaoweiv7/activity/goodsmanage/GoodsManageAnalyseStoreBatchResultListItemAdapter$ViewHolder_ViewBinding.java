@@ -25,15 +25,15 @@ public class GoodsManageAnalyseStoreBatchResultListItemAdapter$ViewHolder_ViewBi
   {
     // Stored first so unbind() can later null every field assigned here.
     this.target = paramViewHolder;
-    paramViewHolder.itemName = Utils.c(paramView, R.id.goodsmanage_storebatch_analyse_result_item_item_name, "field 'itemName'", TextView.class);
-    paramViewHolder.itemLine1 = Utils.c(paramView, R.id.goodsmanage_storebatch_analyse_result_item_item_line1, "field 'itemLine1'", ImageView.class);
-    paramViewHolder.itemCount = Utils.c(paramView, R.id.goodsmanage_storebatch_analyse_result_item_item_count, "field 'itemCount'", TextView.class);
-    paramViewHolder.itemLine2 = Utils.c(paramView, R.id.goodsmanage_storebatch_analyse_result_item_item_line2, "field 'itemLine2'", ImageView.class);
-    paramViewHolder.itemOperator = Utils.c(paramView, R.id.goodsmanage_storebatch_analyse_result_item_item_operator, "field 'itemOperator'", TextView.class);
-    paramViewHolder.itemLine3 = Utils.c(paramView, R.id.goodsmanage_storebatch_analyse_result_item_item_line3, "field 'itemLine3'", ImageView.class);
-    paramViewHolder.itemDate = Utils.c(paramView, R.id.goodsmanage_storebatch_analyse_result_item_item_date, "field 'itemDate'", TextView.class);
-    paramViewHolder.itemLl = Utils.c(paramView, R.id.goodsmanage_storebatch_analyse_result_item_item_ll, "field 'itemLl'", LinearLayout.class);
-    paramViewHolder.itemLine4 = Utils.c(paramView, R.id.goodsmanage_storebatch_analyse_result_item_item_line4, "field 'itemLine4'", ImageView.class);
+    paramViewHolder.itemName = Utils.findRequiredViewAsType(paramView, R.id.goodsmanage_storebatch_analyse_result_item_item_name, "field 'itemName'", TextView.class);
+    paramViewHolder.itemLine1 = Utils.findRequiredViewAsType(paramView, R.id.goodsmanage_storebatch_analyse_result_item_item_line1, "field 'itemLine1'", ImageView.class);
+    paramViewHolder.itemCount = Utils.findRequiredViewAsType(paramView, R.id.goodsmanage_storebatch_analyse_result_item_item_count, "field 'itemCount'", TextView.class);
+    paramViewHolder.itemLine2 = Utils.findRequiredViewAsType(paramView, R.id.goodsmanage_storebatch_analyse_result_item_item_line2, "field 'itemLine2'", ImageView.class);
+    paramViewHolder.itemOperator = Utils.findRequiredViewAsType(paramView, R.id.goodsmanage_storebatch_analyse_result_item_item_operator, "field 'itemOperator'", TextView.class);
+    paramViewHolder.itemLine3 = Utils.findRequiredViewAsType(paramView, R.id.goodsmanage_storebatch_analyse_result_item_item_line3, "field 'itemLine3'", ImageView.class);
+    paramViewHolder.itemDate = Utils.findRequiredViewAsType(paramView, R.id.goodsmanage_storebatch_analyse_result_item_item_date, "field 'itemDate'", TextView.class);
+    paramViewHolder.itemLl = Utils.findRequiredViewAsType(paramView, R.id.goodsmanage_storebatch_analyse_result_item_item_ll, "field 'itemLl'", LinearLayout.class);
+    paramViewHolder.itemLine4 = Utils.findRequiredViewAsType(paramView, R.id.goodsmanage_storebatch_analyse_result_item_item_line4, "field 'itemLine4'", ImageView.class);
   }
   
   @Override

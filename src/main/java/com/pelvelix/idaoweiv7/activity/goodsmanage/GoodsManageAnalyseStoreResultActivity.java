@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.base.ui.click.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
@@ -96,13 +96,13 @@ public class GoodsManageAnalyseStoreResultActivity extends BaseActivity implemen
     private RelativeLayout titleLayout;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_goodsmanage_analyse_store_result;
     }
 
     @Override
     @SuppressLint("InflateParams")
-    protected void initViews() {
+    protected void initView() {
         // 沉浸式状态栏
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
@@ -520,7 +520,7 @@ public class GoodsManageAnalyseStoreResultActivity extends BaseActivity implemen
             params.put("token", mSharedPreferencesHelper.getString("token") +mSharedPreferencesHelper.getString("modelid"));
             // Stored cookies are formatted into a browser-compatible Cookie header for this post.
             CookieSpecBase compatSpec = new BrowserCompatSpec();
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.storeLogStatisticUrl,
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.storeLogStatisticUrl,
                     compatSpec.formatCookies(new PersistentCookieStore(context).getCookies()),
                     params, null,
                     new JsonHttpResponseHandler(context) {

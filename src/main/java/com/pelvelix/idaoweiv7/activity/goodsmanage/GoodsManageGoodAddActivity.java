@@ -267,28 +267,28 @@ public class GoodsManageGoodAddActivity extends BaseActivity implements View.OnC
                 }
             }
         } else if (requestCode == requestDefinedPic && data != null) { // 拍照/相册
-            DefinedFieldViews.onDefinedPicResult(data, 0, buttonFields, uploadPicIds, app, 0);
+            DefinedFieldViews.updateBitmapButtonState(data, 0, buttonFields, uploadPicIds, app, 0);
         } else if (requestCode == requestDefinedVoice && data != null) { // 语音
-            DefinedFieldViews.onDefinedVoiceResult(data, 0, buttonFields, uploadPicIds, app, 0);
+            DefinedFieldViews.updateVoiceButtonState(data, 0, buttonFields, uploadPicIds, app, 0);
         } else if (requestCode == requestDefinedFile && data != null) { // 文档
-            DefinedFieldViews.onDefinedFileResult(data, 0, buttonFields, app, 0);
+            DefinedFieldViews.setFileResult(data, 0, buttonFields, app, 0);
         } else if (requestCode == requestLocation && data != null) { // 定位
-            DefinedFieldViews.onLocationResult(data, buttonFields, fieldValueMap);
+            DefinedFieldViews.applyLocationSelection(data, buttonFields, fieldValueMap);
         } else if (requestCode == requestDefinedSelect && data != null) { // 来源单选
-            DefinedFieldViews.onSourceSelectResult(this, data, fieldValueMap, 2, null,
+            DefinedFieldViews.applyBundleResult(this, data, fieldValueMap, 2, null,
                     buttonFields, null, null, null,
                     null, null, null);
         } else if (requestCode == requestDefinedMultiSelect && data != null) { // 来源多选
-            DefinedFieldViews.onSourceMultiSelectResult(this, data, fieldValueMap, 2, null,
+            DefinedFieldViews.applyMultiSelectResult(this, data, fieldValueMap, 2, null,
                     buttonFields, null, null, null,
                     null, null, selectedMap, fromSelectedMap, fromNameSelectedMap,
                     null);
         } else if (requestCode == requestCapture && data != null) { // 二维码扫描
             codeEdit.setText(data.getStringExtra("decode"));
         } else if (requestCode == requestPickerValue && data != null) { // 级联数据选择
-            DefinedFieldViews.onCascadedDataResult(data, buttonFields, fieldValueMap, pickerValueMap);
+            DefinedFieldViews.handlePersonSelectResult(data, buttonFields, fieldValueMap, pickerValueMap);
         } else if (requestCode == requestExtraValue && data != null) { // 级联输入值选择
-            DefinedFieldViews.onCascadedExtraResult(data, buttonFields, fieldValueMap, extraValueMap);
+            DefinedFieldViews.applyMenuTreeSelection(data, buttonFields, fieldValueMap, extraValueMap);
         } else if (requestCode == 16061) { // 从系统设置页返回
             if (!EasyPermissions.hasPermissions(this, PermissionUtils.allPermissions)) {
                 ToastCompat.makeToast(this, context.getString(R.string.permission_denied_notice1) + "，" + context.getString(R.string.app_name) + context.getString(R.string.permission_denied_notice3) + "。", Toast.LENGTH_LONG).show();
@@ -363,11 +363,11 @@ public class GoodsManageGoodAddActivity extends BaseActivity implements View.OnC
                     DefinedBean bean = definedBeans.get(v.getId());
                     int fType = bean.getFtype();
                     if (fType == 9) { // 时间
-                        DefinedFieldViews.showTimePicker(context, v.getId(), buttonFields, fieldValueMap);
+                        DefinedFieldViews.pickTimeIntoButton(context, v.getId(), buttonFields, fieldValueMap);
                     } else if (fType == 8) { // 日期
-                        DefinedFieldViews.showDatePicker(context, v.getId(), buttonFields, fieldValueMap);
+                        DefinedFieldViews.pickMonthDayIntoButton(context, v.getId(), buttonFields, fieldValueMap);
                     } else if (fType == 10) { // 日期时间
-                        DefinedFieldViews.showDateTimePicker(context, v.getId(), buttonFields, fieldValueMap);
+                        DefinedFieldViews.pickDateTimeIntoButton(context, v.getId(), buttonFields, fieldValueMap);
                     } else if (fType == 11 || fType == 12) { // 拍照或相册
                         Intent intent = new Intent(context, DefinedAddPictrueActivity.class);
                         if (fType == 11) {
@@ -386,9 +386,9 @@ public class GoodsManageGoodAddActivity extends BaseActivity implements View.OnC
                         intent.putExtra("field_id", v.getId());
                         startActivityForResult(intent, requestDefinedFile);
                     } else if (fType == 5 || fType == 6) { // 来源单选
-                        DefinedFieldViews.openSourceSelect(bean, 0, requestDefinedSelect, this, definedBeans, fieldValueMap, null);
+                        DefinedFieldViews.openDefinedChoice(bean, 0, requestDefinedSelect, this, definedBeans, fieldValueMap, null);
                     } else if (fType == 7) { // 来源多选
-                        DefinedFieldViews.openSourceSelect(bean, 6, requestDefinedMultiSelect,
+                        DefinedFieldViews.openDefinedChoice(bean, 6, requestDefinedMultiSelect,
                                 this, definedBeans, fieldValueMap, null);
                     } else if (fType == 18) { // 定位
                         // 检测定位权限
@@ -405,12 +405,12 @@ public class GoodsManageGoodAddActivity extends BaseActivity implements View.OnC
                             ToastCompat.makeToast(context, R.string.permission_location_denied_hint, Toast.LENGTH_SHORT).show();
                         }
                     } else if (fType == 26) { // 级联数据选择
-                        DefinedFieldViews.openCascadedData(requestPickerValue, this, v.getId(), bean.getTitle(), pickerValueMap);
+                        DefinedFieldViews.startCheckPersonActivity(requestPickerValue, this, v.getId(), bean.getTitle(), pickerValueMap);
                     } else if (fType == 27) { // 级联输入值选择
-                        DefinedFieldViews.openCascadedExtra(requestExtraValue, this, v.getId(), bean.getTitle(), extraValueMap);
+                        DefinedFieldViews.startCheckDepart(requestExtraValue, this, v.getId(), bean.getTitle(), extraValueMap);
                     }
                 } else if (imageViewFields.containsKey(v.getId())) { // 图片查看
-                    DefinedFieldViews.showImage(context, imageUrls, v.getId());
+                    DefinedFieldViews.openImagePreview(context, imageUrls, v.getId());
                 }
                 break;
             }
@@ -470,7 +470,7 @@ public class GoodsManageGoodAddActivity extends BaseActivity implements View.OnC
      * 获取价格项列表
      */
     private void loadPriceFields() {
-        if (NetworkUtil.isConnected(context)) {
+        if (NetworkUtil.isNetworkConnected(context)) {
             RequestParams params = new RequestParams();
             params.put("setid", String.valueOf(9));
             params.put("os", "1");
@@ -546,7 +546,7 @@ public class GoodsManageGoodAddActivity extends BaseActivity implements View.OnC
      * 获取商品自定义项
      */
     private void loadDefinedFields() {
-        if (NetworkUtil.isConnected(context)) {
+        if (NetworkUtil.isNetworkConnected(context)) {
             RequestParams params = new RequestParams();
 
             // Only the first comma segment of categoryId is sent as exid. An empty or null
@@ -664,7 +664,7 @@ public class GoodsManageGoodAddActivity extends BaseActivity implements View.OnC
      * 提交商品
      */
     private void submitGoods() {
-        if (NetworkUtil.isConnected(context)) {
+        if (NetworkUtil.isNetworkConnected(context)) {
             RequestParams params = new RequestParams();
 
             // This must run before getAttachDeletes below, because it removes the ids of kept
@@ -1145,7 +1145,7 @@ public class GoodsManageGoodAddActivity extends BaseActivity implements View.OnC
         }
 
         // 自定义项
-        if (!DefinedFieldViews.checkMustFields(context, 0, mustFieldBeans,
+        if (!DefinedFieldViews.checkRequiredFields(context, 0, mustFieldBeans,
                 app, editTextFields, fieldValueMap, "", -1, 0)) {
             // A required custom field that is not filled blocks the submit.
             return false;
@@ -1689,9 +1689,9 @@ public class GoodsManageGoodAddActivity extends BaseActivity implements View.OnC
         // Any denial, whatever the request code, builds the settings dialog from the notice
         // strings.
         new AppSettingsDialog.Builder(this)
-                .d(context.getString(R.string.permission_notice))
-                .c(context.getString(R.string.permission_denied_notice1) + "，" + context.getString(R.string.app_name) + context.getString(R.string.permission_denied_notice2) + "？")
-                .a().b();
+                .setTitle(context.getString(R.string.permission_notice))
+                .setRationale(context.getString(R.string.permission_denied_notice1) + "，" + context.getString(R.string.app_name) + context.getString(R.string.permission_denied_notice2) + "？")
+                .build().show();
     }
 
     @Override

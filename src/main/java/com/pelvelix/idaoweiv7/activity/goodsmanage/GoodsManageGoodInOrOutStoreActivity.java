@@ -8,8 +8,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.common.ui.listener.ActivityClickListener;
-import app.common.ui.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
@@ -173,10 +173,10 @@ public class GoodsManageGoodInOrOutStoreActivity extends BaseActivity implements
         // adds out_type.
         if(this.flag == 0 || this.flag == 1){
             if (this.flag == 0){
-                url = ApiUrls.siteUrl + ApiUrls.storeInFindUrl;
+                url = ApiUrls.siteBaseUrl + ApiUrls.storeInFindUrl;
                 params.put("extend_info", "1,2,3");
             }else{
-                url = ApiUrls.siteUrl + ApiUrls.storeOutFindUrl;
+                url = ApiUrls.siteBaseUrl + ApiUrls.storeOutFindUrl;
                 params.put("out_type", "0");
                 params.put("extend_info", "1,2,3");
             }
@@ -187,7 +187,7 @@ public class GoodsManageGoodInOrOutStoreActivity extends BaseActivity implements
         }else{
             /**批量入库*/
             if(this.flag == 2){
-                url = ApiUrls.siteUrl + ApiUrls.batchListUrl;
+                url = ApiUrls.siteBaseUrl + ApiUrls.batchListUrl;
                 params.put("startdate",dateTv.getText().toString() + "-01");
                 // The range is built from the yyyy-MM text in dateTv. It always runs from day 01
                 // to day 31, whatever the month's length.

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.view.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
@@ -20,7 +20,7 @@ import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.MyListView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,9 +95,9 @@ public class GoodsManageGoodInOrOutStoreInfoActivity extends BaseActivity implem
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         TextView backTextView;
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
         titleText = (TextView) findView(R.id.include_topbar_tv_title);
@@ -255,7 +255,7 @@ public class GoodsManageGoodInOrOutStoreInfoActivity extends BaseActivity implem
             // format and sent with the post.
             CookieSpecBase scb = new BrowserCompatSpec();
             mAsyncHttpClient.post(null,
-                    ApiUrls.base_url + ApiUrls.store_log_query_url,
+                    ApiUrls.siteBaseUrl + ApiUrls.storeLogQueryUrl,
                     scb.formatCookies(new PersistentCookieStore(context).getCookies()),
                     params, null,
                     new JsonHttpResponseHandler(context) {

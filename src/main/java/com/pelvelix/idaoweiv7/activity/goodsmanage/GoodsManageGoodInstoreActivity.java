@@ -47,7 +47,7 @@ import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.MyListView;
 import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
-import common.ui.event.click.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -148,7 +148,7 @@ public class GoodsManageGoodInstoreActivity extends BaseActivity implements View
 	}
 	
 	@Override
-	protected void initViews()
+	protected void initView()
 	{
 		// 沉浸式状态栏。
 		SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -968,7 +968,7 @@ public class GoodsManageGoodInstoreActivity extends BaseActivity implements View
 	{
 		// 权限申请失败回调。
 		// 显示引导用户去设置中开启权限的对话框。
-		new AppSettingsDialog.Builder(this).d(this.context.getString(R.string.permission_notice)).c(context.getString(R.string.permission_denied_notice1) + "，" + context.getString(R.string.app_name) + context.getString(R.string.permission_denied_notice2) + "？").a().b();
+		new AppSettingsDialog.Builder(this).setTitle(this.context.getString(R.string.permission_notice)).setRationale(context.getString(R.string.permission_denied_notice1) + "，" + context.getString(R.string.app_name) + context.getString(R.string.permission_denied_notice2) + "？").build().show();
 	}
 	
 	@Override

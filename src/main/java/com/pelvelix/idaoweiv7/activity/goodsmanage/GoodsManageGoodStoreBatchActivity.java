@@ -28,7 +28,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import base.frame.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
@@ -782,7 +782,7 @@ public class GoodsManageGoodStoreBatchActivity extends BaseActivity implements V
 
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> list) {
-        new AppSettingsDialog.Builder(this).d(mContext.getString(R.string.permission_notice)).c(mContext.getString(R.string.permission_denied_notice1) + "，" + mContext.getString(R.string.app_name) + mContext.getString(R.string.permission_denied_notice2) + "？").build().show();
+        new AppSettingsDialog.Builder(this).setTitle(mContext.getString(R.string.permission_notice)).setRationale(mContext.getString(R.string.permission_denied_notice1) + "，" + mContext.getString(R.string.app_name) + mContext.getString(R.string.permission_denied_notice2) + "？").build().show();
     }
 
     @Override

@@ -22,10 +22,10 @@ public class GoodsManageGoodStoreBatchListAdapter$ViewHolder_ViewBinding impleme
       View source) {
     this.target = target;
 
-    target.itemTvOutstore = Utils.c(source, R.id.goodsmanage_storebatch_item_tv_outstore, "field 'itemTvOutstore'", TextView.class);
-    target.itemTvInstore = Utils.c(source, R.id.goodsmanage_storebatch_item_tv_instore, "field 'itemTvInstore'", TextView.class);
-    target.itemTvNum = Utils.c(source, R.id.goodsmanage_storebatch_item_tv_num, "field 'itemTvNum'", TextView.class);
-    target.itemTvDate = Utils.c(source, R.id.goodsmanage_storebatch_item_tv_date, "field 'itemTvDate'", TextView.class);
+    target.itemTvOutstore = Utils.findRequiredViewAsType(source, R.id.goodsmanage_storebatch_item_tv_outstore, "field 'itemTvOutstore'", TextView.class);
+    target.itemTvInstore = Utils.findRequiredViewAsType(source, R.id.goodsmanage_storebatch_item_tv_instore, "field 'itemTvInstore'", TextView.class);
+    target.itemTvNum = Utils.findRequiredViewAsType(source, R.id.goodsmanage_storebatch_item_tv_num, "field 'itemTvNum'", TextView.class);
+    target.itemTvDate = Utils.findRequiredViewAsType(source, R.id.goodsmanage_storebatch_item_tv_date, "field 'itemTvDate'", TextView.class);
   }
 
   @Override

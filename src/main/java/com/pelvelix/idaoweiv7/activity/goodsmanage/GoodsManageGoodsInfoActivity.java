@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.audio.AudioPlayer;
 import app.audio.VoicePlayer;
-import app.framework.core.listener.ActivityClickListener;
+import app.audio.VoicePlayer;
+import app.constants.listener.ActivityClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
@@ -236,7 +236,7 @@ public class GoodsManageGoodsInfoActivity extends SwipeBackActivity implements V
 		// 清除ImageLoader内存缓存
 		ImageLoader.getInstance().clearMemoryCache();
 		// 停止释放语音资源
-		AudioPlayer.getInstance(context).release();
+		VoicePlayer.getInstance(context).stop();
 		super.onDestroy();
 	}
 
@@ -291,7 +291,7 @@ public class GoodsManageGoodsInfoActivity extends SwipeBackActivity implements V
 
 			BrowserCompatSpec compatSpec = new BrowserCompatSpec();
 
-			httpClient.post(null, ApiUrls.baseUrl + ApiUrls.fieldDefineListUrl,
+			httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.fieldDefineListUrl,
 					 compatSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null,
 					new JsonHttpResponseHandler(context) {
 
@@ -494,7 +494,7 @@ public class GoodsManageGoodsInfoActivity extends SwipeBackActivity implements V
 			
 			BrowserCompatSpec compatSpec = new BrowserCompatSpec();
 
-			httpClient.post(null, ApiUrls.baseUrl + ApiUrls.commodityInfoUrl, 
+			httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.commodityInfoUrl, 
 					compatSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null,
 					new JsonHttpResponseHandler(context) {
 

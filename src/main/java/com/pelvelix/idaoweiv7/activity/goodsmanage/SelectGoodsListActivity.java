@@ -40,7 +40,7 @@ import com.pelvelix.idaoweiv7.util.PrefsStore;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.LoadingDialog;
 import com.pelvelix.idaoweiv7.view.MyEditText;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import com.pelvelix.idaoweiv7.view.XListView;
 
 import java.io.Serializable;
@@ -106,7 +106,7 @@ public class SelectGoodsListActivity extends SwipeBackActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_goodsmanage_select_goods_list);
         // 状态栏着色
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
         mode = getIntent().getIntExtra("flag",0);

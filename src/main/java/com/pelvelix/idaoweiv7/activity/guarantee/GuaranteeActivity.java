@@ -18,7 +18,7 @@ import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
 import com.pelvelix.idaoweiv7.activity.init.MainActivity;
 import com.pelvelix.idaoweiv7.swipeback.SwipeBackGroupActivity;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 public class GuaranteeActivity extends SwipeBackGroupActivity {
     @BindView(R.id.guarantee_body)
@@ -63,7 +63,7 @@ public class GuaranteeActivity extends SwipeBackGroupActivity {
         // layout.
         ButterKnife.bind(this);
         // 设置状态栏颜色
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
 

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.constants.view.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -284,7 +284,7 @@ public class GuaranteeAddActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ButterKnife.bind(this);
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setStatusBarTintEnabled(true);
@@ -608,7 +608,7 @@ public class GuaranteeAddActivity extends BaseActivity implements View.OnClickLi
                 }
             });
         } else {
-            ToastCompat.makeTextRes(context, R.string.no_net, Toast.LENGTH_SHORT).show();
+            ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -697,7 +697,7 @@ public class GuaranteeAddActivity extends BaseActivity implements View.OnClickLi
                 }
             });
         } else {
-            ToastCompat.makeTextRes(context, R.string.no_net, Toast.LENGTH_SHORT).show();
+            ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -752,7 +752,7 @@ public class GuaranteeAddActivity extends BaseActivity implements View.OnClickLi
                     // The server message is shown for any 200 response, even a failed one. Only an
                     // ok result closes the screen.
                     if (i == 200) {
-                        ToastCompat.makeText(context, JsonDataParser.getMessage(jsStr), Toast.LENGTH_SHORT).show();
+                        ToastCompat.makeToast(context, JsonDataParser.getMessage(jsStr), Toast.LENGTH_SHORT).show();
                         if (JsonDataParser.isResultOk(jsStr)) {
                             Intent intent1 = new Intent();
                             intent1.putExtra("isPost", true);
@@ -776,13 +776,13 @@ public class GuaranteeAddActivity extends BaseActivity implements View.OnClickLi
                             finish();
                         }
                     } else {
-                        ToastCompat.makeTextRes(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
+                        ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
                     }
                     super.onSuccess(i, jsStr);
                 }
             });
         } else {
-            ToastCompat.makeTextRes(context, R.string.no_net, Toast.LENGTH_SHORT).show();
+            ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -884,7 +884,7 @@ public class GuaranteeAddActivity extends BaseActivity implements View.OnClickLi
                 }
             });
         } else {
-            ToastCompat.makeTextRes(context, R.string.no_net, Toast.LENGTH_SHORT).show();
+            ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -949,7 +949,7 @@ public class GuaranteeAddActivity extends BaseActivity implements View.OnClickLi
                 }
             });
         } else {
-            ToastCompat.makeTextRes(context, R.string.no_net, Toast.LENGTH_SHORT).show();
+            ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 

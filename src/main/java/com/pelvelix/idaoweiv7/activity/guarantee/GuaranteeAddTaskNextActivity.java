@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.framework.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -308,7 +308,7 @@ public class GuaranteeAddTaskNextActivity extends BaseActivity implements View.O
             params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             // Stored cookies are formatted into a cookie header and passed with the post.
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.groupRelationUrl,
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.groupRelationUrl,
                     cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()),
                     params, null, new JsonHttpResponseHandler(mContext) {
                         @Override
@@ -399,7 +399,7 @@ public class GuaranteeAddTaskNextActivity extends BaseActivity implements View.O
             // initData only reads when type is 1.
             if (operationType == 0) {
                 //新建任务
-                url = ApiUrls.baseUrl + ApiUrls.procedureAddUrl;
+                url = ApiUrls.siteBaseUrl + ApiUrls.procedureAddUrl;
                 params.put("node_id", nodeInfo.node_id);// 节点id
                 params.put("procedure_id", procedureId);// 流程id
                 //关联客户
@@ -425,7 +425,7 @@ public class GuaranteeAddTaskNextActivity extends BaseActivity implements View.O
                     params.put("relate_pids", projectStr.toString());
                 }
             } else {
-                url = ApiUrls.baseUrl + ApiUrls.procedureSubmitUrl;
+                url = ApiUrls.siteBaseUrl + ApiUrls.procedureSubmitUrl;
                 params.put("data_id", dataId);
                 params.put("log_id", logId);
             }

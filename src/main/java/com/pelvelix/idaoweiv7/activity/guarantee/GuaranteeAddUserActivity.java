@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import common.frame.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -127,7 +127,7 @@ public class GuaranteeAddUserActivity extends BaseActivity implements View.OnCli
      * 获取布局id
      */
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_guarantee_add_user;
     }
 
@@ -135,7 +135,7 @@ public class GuaranteeAddUserActivity extends BaseActivity implements View.OnCli
      * 初始化状态栏
      */
     @Override
-    protected void initStatusBar() {
+    protected void initView() {
         // Views are bound here. The bound fields stay null until this has run.
         ButterKnife.bind(this);
         SystemBarTintManager tintManager = new SystemBarTintManager(this);

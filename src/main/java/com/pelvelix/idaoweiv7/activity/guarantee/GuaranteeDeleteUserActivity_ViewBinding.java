@@ -26,11 +26,11 @@ public class GuaranteeDeleteUserActivity_ViewBinding implements Unbinder {
     public GuaranteeDeleteUserActivity_ViewBinding(GuaranteeDeleteUserActivity target, View source) {
         this.target = target;
 
-        target.tvBack = Utils.c(source, R.id.include_topbar_tv_back, "field 'tvBack'", TextView.class);
-        target.tvTitle = Utils.c(source, R.id.include_topbar_tv_title, "field 'tvTitle'", TextView.class);
-        target.tvConfirm = Utils.c(source, R.id.include_topbar_tv_right_button, "field 'tvConfirm'", TextView.class);
-        target.mListview = Utils.c(source, R.id.guarantee_delete_user_listview, "field 'mListview'", MyListView.class);
-        target.etReason = Utils.c(source, R.id.guarantee_delete_user_et_reason, "field 'etReason'", EditText.class);
+        target.tvBack = Utils.findRequiredViewAsType(source, R.id.include_topbar_tv_back, "field 'tvBack'", TextView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.include_topbar_tv_title, "field 'tvTitle'", TextView.class);
+        target.tvConfirm = Utils.findRequiredViewAsType(source, R.id.include_topbar_tv_right_button, "field 'tvConfirm'", TextView.class);
+        target.mListview = Utils.findRequiredViewAsType(source, R.id.guarantee_delete_user_listview, "field 'mListview'", MyListView.class);
+        target.etReason = Utils.findRequiredViewAsType(source, R.id.guarantee_delete_user_et_reason, "field 'etReason'", EditText.class);
     }
 
     @Override

@@ -33,9 +33,9 @@ import com.pelvelix.idaoweiv7.util.ApiUrls;
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
-import com.pelvelix.idaoweiv7.util.ToastHelper;
+import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.util.AppUtils;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -107,12 +107,12 @@ public class GuaranteeDispatchActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // Binding must happen before any @BindView field is touched.
         ButterKnife.bind(this);
 
         // 1.获取状态栏管理理对象
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         // 2.激活状态栏色彩
         tintManager.setTintVisible(true);
         // 3.设置颜色
@@ -124,13 +124,13 @@ public class GuaranteeDispatchActivity extends BaseActivity {
         // same test to decide whether the group row is shown.
         if(!TextUtils.isEmpty(nodeInfo.other_obj.needGroup)&& !",".equals(nodeInfo.other_obj.needGroup)){
             if(TextUtils.isEmpty(groupId)){
-                ToastHelper.makeToast(context, context.getString(R.string.approval_flow_depart_notice_hint), Toast.LENGTH_SHORT).show();
+                ToastCompat.makeToast(context, context.getString(R.string.approval_flow_depart_notice_hint), Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
         for (int i = 0; i < nodeInfo.nextNodes.size(); i++) {
             if(nodeInfo.nextNodes.get(i).userList.size()==0){
-                ToastHelper.makeToast(context, context.getString(R.string.guarantee_dispatch_tv_user_hint)+nodeInfo.nextNodes.get(i).name+context.getString(R.string.guarantee_dispatch_tv_name_text), Toast.LENGTH_SHORT).show();
+                ToastCompat.makeToast(context, context.getString(R.string.guarantee_dispatch_tv_user_hint)+nodeInfo.nextNodes.get(i).name+context.getString(R.string.guarantee_dispatch_tv_name_text), Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
@@ -139,7 +139,7 @@ public class GuaranteeDispatchActivity extends BaseActivity {
         if(nodeInfo.allinone.needInvalidUser!=null){
             for (int i = 0; i < nodeInfo.allinone.needInvalidUser.size(); i++) {
                 if(nodeInfo.allinone.needInvalidUser.get(i).node.userList.size()==0){
-                    ToastHelper.makeToast(context, context.getString(R.string.guarantee_dispatch_tv_user_hint)+nodeInfo.allinone.needInvalidUser.get(i).node.name+context.getString(R.string.guarantee_dispatch_tv_delete_user_hint), Toast.LENGTH_SHORT).show();
+                    ToastCompat.makeToast(context, context.getString(R.string.guarantee_dispatch_tv_user_hint)+nodeInfo.allinone.needInvalidUser.get(i).node.name+context.getString(R.string.guarantee_dispatch_tv_delete_user_hint), Toast.LENGTH_SHORT).show();
                     return false;
                 }
             }
@@ -162,7 +162,7 @@ public class GuaranteeDispatchActivity extends BaseActivity {
             // Cookies from the persistent store are formatted into a single header value and sent
             // with the request.
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl+ApiUrls.groupRelationUrl,
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl+ApiUrls.groupRelationUrl,
                     cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params,null,
                     new JsonHttpResponseHandler(context){
 
@@ -215,7 +215,7 @@ public class GuaranteeDispatchActivity extends BaseActivity {
             // related customers and projects. Any other flag submits an existing record by data_id
             // and log_id.
             if(dispatchType==0){
-                url=ApiUrls.baseUrl+ ApiUrls.procedureAddUrl;
+                url=ApiUrls.siteBaseUrl+ ApiUrls.procedureAddUrl;
                 params.put("node_id",nodeInfo.node_id);
                 params.put("procedure_id",procedureId);
                 // relate_cids is omitted when nothing is selected. Customers 3 and 7 are sent as
@@ -242,7 +242,7 @@ public class GuaranteeDispatchActivity extends BaseActivity {
                     params.put("relate_pids",projectIds.toString());
                 }
             }else{
-                url=ApiUrls.baseUrl+ ApiUrls.procedureSubmitUrl;
+                url=ApiUrls.siteBaseUrl+ ApiUrls.procedureSubmitUrl;
                 params.put("data_id",dataId);
                 params.put("log_id",logId);
             }
@@ -346,7 +346,7 @@ public class GuaranteeDispatchActivity extends BaseActivity {
                             // The server's message is shown for any 200 response, whether or not
                             // it reports success.
                             if (statusCode == 200) {
-                                ToastHelper.makeToast(context, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
+                                ToastCompat.makeToast(context, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
                                 if (JsonDataParser.isSuccess(response)) {
                                     // On success the caller receives result code 11 with isPost
                                     // true and this screen closes. On failure the screen stays
@@ -358,13 +358,13 @@ public class GuaranteeDispatchActivity extends BaseActivity {
 
                                 }
                             } else {
-                                ToastHelper.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
+                                ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
                             }
                             super.onSuccess(statusCode, response);
                         }
                     });
         } else {
-            ToastHelper.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
+            ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 

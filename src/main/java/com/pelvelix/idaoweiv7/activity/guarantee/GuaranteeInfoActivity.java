@@ -55,7 +55,7 @@ import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.NestedScrollView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -272,7 +272,7 @@ public class GuaranteeInfoActivity extends BaseActivity {
      */
     @Override
     @SuppressLint({"JavascriptInterface", "SetJavaScriptEnabled", "AddJavascriptInterface"})
-    protected void initWebView() {
+    protected void initData() {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setBuiltInZoomControls(false);
@@ -294,9 +294,9 @@ public class GuaranteeInfoActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindAndTintStatus() {
+    protected void initView() {
         ButterKnife.bind(this);
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintEnabled(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
     }
@@ -419,7 +419,7 @@ public class GuaranteeInfoActivity extends BaseActivity {
             CookieSpecBase browserCompatSpec = new BrowserCompatSpec();
             // Cookies from the persistent store are sent as a formatted cookie header alongside
             // the form parameters.
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.procedureGetUrl, browserCompatSpec.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.procedureGetUrl, browserCompatSpec.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
                 @Override
                 public void onFinish() {
                     // 加载完成后,移除加载动画
@@ -450,7 +450,7 @@ public class GuaranteeInfoActivity extends BaseActivity {
                             infoBean = JsonUtils.parseDataObject(response, GuaranteeProcedureBean.class);
                             if (infoBean != null){
                                 // 流程图加载
-                                String url = ApiUrls.baseUrl + ApiUrls.flowChartUrl + "id=" + infoBean.procedure_id + "&iswebsite=1&rand=" + new Random().nextFloat() + "&productid=" + mSharedPreferencesHelper.getString("productid") + "&token=" + mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid");
+                                String url = ApiUrls.siteBaseUrl + ApiUrls.flowChartUrl + "id=" + infoBean.procedure_id + "&iswebsite=1&rand=" + new Random().nextFloat() + "&productid=" + mSharedPreferencesHelper.getString("productid") + "&token=" + mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid");
 
                                 // 获取cookie
                                 Cookie sessionCookie = null;

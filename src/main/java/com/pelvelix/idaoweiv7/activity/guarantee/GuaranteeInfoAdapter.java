@@ -27,7 +27,7 @@ import com.pelvelix.idaoweiv7.util.PrefsStore;
 import com.pelvelix.idaoweiv7.view.MaterialRippleLayout;
 import com.pelvelix.idaoweiv7.view.MyListView;
 
-import base.framework.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 

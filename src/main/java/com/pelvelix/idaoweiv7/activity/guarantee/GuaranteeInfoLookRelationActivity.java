@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.constants.listener.click.ActivityClickListener;
-import app.constants.listener.click.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -209,8 +209,8 @@ public class GuaranteeInfoLookRelationActivity extends BaseActivity implements V
         // Fills the @BindView fields. Every view field is null until this runs.
         ButterKnife.bind(this);
         SystemBarTintManager tintManager = new SystemBarTintManager(this);//状态栏设置
-        tintManager.a(true);
-        tintManager.a(R.color.main_listtitle_color);//状态栏颜色
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setTintResource(R.color.main_listtitle_color);//状态栏颜色
     }
 
     /**

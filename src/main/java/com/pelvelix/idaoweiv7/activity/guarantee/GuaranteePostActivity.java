@@ -25,8 +25,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.customer.CustomerAddActivity;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
@@ -60,7 +60,7 @@ import org.json.JSONObject;
  * from the launching intent goes with every request and every child screen. It also offers a
  * filter screen, an add entry and a title double tap that scrolls to the top.
  */
-public class GuaranteePostActivity extends BaseActivity implements d_2, b_2, GuaranteeTodoListAdapter.OnNodeClickListener {
+public class GuaranteePostActivity extends BaseActivity implements OnRefreshListener, OnLoadMoreListener, GuaranteeTodoListAdapter.OnNodeClickListener {
 
     @BindView(R.id.guarantee_post_tv_title)
     TextView tvTitle;//标题
@@ -132,17 +132,17 @@ public class GuaranteePostActivity extends BaseActivity implements d_2, b_2, Gua
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // Fills the @BindView fields and the click bindings. It must run before refreshLayout or
         // the other views are touched.
         ButterKnife.bind(this);
         refreshLayout.setRefreshHeader((RefreshHeader) new MyRefreshHeader(mContext));
         refreshLayout.setRefreshFooter((RefreshFooter) new MyRefreshFooter(mContext));
-        refreshLayout.a((d_2) this);
-        refreshLayout.a((b_2) this);
-        refreshLayout.r(false);
-        refreshLayout.i(60.0F);
-        refreshLayout.c(60.0F);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setHeaderHeight(60.0F);
+        refreshLayout.setFooterHeight(60.0F);
 
         // The adapter gets its items and is attached to recyclerView only when a first page with
         // items arrives.
@@ -153,7 +153,7 @@ public class GuaranteePostActivity extends BaseActivity implements d_2, b_2, Gua
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         // The two requests run together, so their replies can come in either order. Only the
         // judge-state reply changes the add button.
         loadTodoList(pageNo, 0);
@@ -315,7 +315,7 @@ public class GuaranteePostActivity extends BaseActivity implements d_2, b_2, Gua
                         if (JsonDataParser.isResultOk(response)) {
                             List<GuaranteeTodoListBean> list = JsonUtils.parsePaginationData(response, GuaranteeTodoListBean.class);
                             if (list.size() != 0) {
-                                refreshLayout.r(true);
+                                refreshLayout.setEnableLoadMore(true);
                                 tvNoData.setVisibility(View.GONE);
                                 recyclerView.setVisibility(View.VISIBLE);
                                 // Load-more appends to the current items and keeps maxPage from
@@ -395,7 +395,7 @@ public class GuaranteePostActivity extends BaseActivity implements d_2, b_2, Gua
         if (todoList.size() == 0) {
             recyclerView.setVisibility(View.GONE);
             tvNoData.setVisibility(View.VISIBLE);
-            refreshLayout.r(false);
+            refreshLayout.setEnableLoadMore(false);
         }
     }
 
@@ -403,7 +403,7 @@ public class GuaranteePostActivity extends BaseActivity implements d_2, b_2, Gua
      * Restarts from page 1 as a refresh (flag 2). Ignored while a list request is in flight.
      */
     @Override
-    public void b(@NonNull RefreshLayout refreshlayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         if (canLoadMore) {
             pageNo = 1;
             loadTodoList(pageNo, 2);
@@ -415,7 +415,7 @@ public class GuaranteePostActivity extends BaseActivity implements d_2, b_2, Gua
      * the no-more-data message instead.
      */
     @Override
-    public void a(@NonNull RefreshLayout refreshlayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
         if (canLoadMore) {
             if (pageNo + 1 <= maxPage) {
                 pageNo++;
@@ -427,8 +427,8 @@ public class GuaranteePostActivity extends BaseActivity implements d_2, b_2, Gua
     }
 
     private void finishRefreshLoad() {
-        refreshLayout.e();
-        refreshLayout.a();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override

@@ -38,8 +38,8 @@ public class GuaranteePostActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = Utils.a(source, R.id.guarantee_post_tv_title, "field 'tvTitle' and method 'onViewClicked'");
-        target.tvTitle = Utils.a(view, R.id.guarantee_post_tv_title, "field 'tvTitle'", TextView.class);
+        view = Utils.castView(source, R.id.guarantee_post_tv_title, "field 'tvTitle' and method 'onViewClicked'");
+        target.tvTitle = Utils.castView(view, R.id.guarantee_post_tv_title, "field 'tvTitle'", TextView.class);
         viewTitle = view;
         // Each click passes through DebouncingOnClickListener; onViewClicked then tells the views
         // apart by id.
@@ -49,8 +49,8 @@ public class GuaranteePostActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        view = Utils.a(source, R.id.guarantee_post_iv_add, "field 'ivAdd' and method 'onViewClicked'");
-        target.ivAdd = Utils.a(view, R.id.guarantee_post_iv_add, "field 'ivAdd'", ImageView.class);
+        view = Utils.castView(source, R.id.guarantee_post_iv_add, "field 'ivAdd' and method 'onViewClicked'");
+        target.ivAdd = Utils.castView(view, R.id.guarantee_post_iv_add, "field 'ivAdd'", ImageView.class);
         viewAdd = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -58,8 +58,8 @@ public class GuaranteePostActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        view = Utils.a(source, R.id.guarantee_post_iv_choice, "field 'ivChoice' and method 'onViewClicked'");
-        target.ivChoice = Utils.a(view, R.id.guarantee_post_iv_choice, "field 'ivChoice'", ImageView.class);
+        view = Utils.castView(source, R.id.guarantee_post_iv_choice, "field 'ivChoice' and method 'onViewClicked'");
+        target.ivChoice = Utils.castView(view, R.id.guarantee_post_iv_choice, "field 'ivChoice'", ImageView.class);
         viewChoice = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -67,10 +67,10 @@ public class GuaranteePostActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        target.refreshLayout = Utils.c(source, R.id.guarantee_post_refresh, "field 'refreshLayout'", SmartRefreshLayout.class);
-        target.recyclerView = Utils.c(source, R.id.guarantee_post_listview, "field 'recyclerView'", RecyclerView.class);
-        target.tvNoData = Utils.c(source, R.id.guarantee_post_tv_no_data, "field 'tvNoData'", TextView.class);
-        target.nestedScrollView = Utils.c(source, R.id.guarantee_post_nestedScrollView, "field 'nestedScrollView'", NestedScrollView.class);
+        target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.guarantee_post_refresh, "field 'refreshLayout'", SmartRefreshLayout.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.guarantee_post_listview, "field 'recyclerView'", RecyclerView.class);
+        target.tvNoData = Utils.findRequiredViewAsType(source, R.id.guarantee_post_tv_no_data, "field 'tvNoData'", TextView.class);
+        target.nestedScrollView = Utils.findRequiredViewAsType(source, R.id.guarantee_post_nestedScrollView, "field 'nestedScrollView'", NestedScrollView.class);
     }
 
     @Override

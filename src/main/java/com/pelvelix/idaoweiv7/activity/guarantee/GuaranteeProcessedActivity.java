@@ -18,11 +18,11 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.e;
-import com.scwang.smartrefresh.layout.c.f;
-import com.scwang.smartrefresh.layout.c.i;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
 import com.pelvelix.idaoweiv7.http.JsonHttpResponseHandler;
@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * 已处理业务单
  */
 
-public class GuaranteeProcessedActivity extends BaseActivity implements GuaranteeTodoListAdapter.OnNodeClickListener,b_2,d_2{
+public class GuaranteeProcessedActivity extends BaseActivity implements GuaranteeTodoListAdapter.OnNodeClickListener,OnLoadMoreListener,OnRefreshListener{
 
     /**
      * Set only in mode 1, and handed back to the caller together with a picked item.
@@ -189,8 +189,8 @@ public class GuaranteeProcessedActivity extends BaseActivity implements Guarante
 	}
 
 	private void finishRefreshing() {
-		refreshLayout.e();
-		refreshLayout.a();
+		refreshLayout.finishRefresh();
+		refreshLayout.finishLoadMore();
 	}
 
 	/**
@@ -201,7 +201,7 @@ public class GuaranteeProcessedActivity extends BaseActivity implements Guarante
 		if (processedItems.size() == 0) {
 			recyclerView.setVisibility(View.GONE);
 			tvNoData.setVisibility(View.VISIBLE);
-			refreshLayout.r(false);
+			refreshLayout.setEnableLoadMore(false);
 		}
 	}
 
@@ -213,18 +213,18 @@ public class GuaranteeProcessedActivity extends BaseActivity implements Guarante
     @Override
 	protected void initView() {
 		ButterKnife.bind(this);
-		refreshLayout.a((f) new MyRefreshHeader(context));
-		refreshLayout.a((e) new MyRefreshFooter(context));
-		refreshLayout.a((d_2) this);
-		refreshLayout.a((b_2) this);
-		refreshLayout.r(false);
-		refreshLayout.i(60);
-		refreshLayout.c(60);
+		refreshLayout.setRefreshHeader((RefreshHeader) new MyRefreshHeader(context));
+		refreshLayout.setRefreshFooter((RefreshFooter) new MyRefreshFooter(context));
+		refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+		refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+		refreshLayout.setEnableLoadMore(false);
+		refreshLayout.setHeaderHeight(60);
+		refreshLayout.setFooterHeight(60);
 		mode = getIntent().getIntExtra("flag", 0);
 		if (mode == 1) {
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
-			tintManager.a(true);
-			tintManager.a(R.color.main_listtitle_color);
+			tintManager.setStatusBarTintEnabled(true);
+			tintManager.setTintResource(R.color.main_listtitle_color);
 			procedureName = getIntent().getStringExtra("procedureName"); // 流程名称
 			fieldId = getIntent().getIntExtra("field_id", 0);
 			tvTitle.setText(procedureName);
@@ -242,7 +242,7 @@ public class GuaranteeProcessedActivity extends BaseActivity implements Guarante
 
 	// 下拉刷新
 	@Override
-	public void b(@NonNull i refreshLayout) {
+	public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 		if (canLoad) {
 			// Flag 2 replaces the list like the initial load, but shows no progress dialog.
 			pageNo = 1;
@@ -267,7 +267,7 @@ public class GuaranteeProcessedActivity extends BaseActivity implements Guarante
 
 	// 上拉加载
 	@Override
-	public void a(@NonNull i refreshLayout) {
+	public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 		if (canLoad) {
 			// With totalPages 3 and pageNo 3, no request is sent and only the "no more data" toast
 			// appears.
@@ -337,7 +337,7 @@ public class GuaranteeProcessedActivity extends BaseActivity implements Guarante
                         if (JsonDataParser.isResultOk(response)) {
                             List<GuaranteeTodoListBean> guaranteeTodoPeocessedInfos = JsonUtils.parsePaginationData(response, GuaranteeTodoListBean.class);
                             if (guaranteeTodoPeocessedInfos.size() != 0) {
-								refreshLayout.r(true);
+								refreshLayout.setEnableLoadMore(true);
                                 tvNoData.setVisibility(View.GONE);
 								recyclerView.setVisibility(View.VISIBLE);
 								if (flag == 1) { // 上拉加载

@@ -69,35 +69,35 @@ public class GuaranteeProcessedActivity_ViewBinding implements Unbinder {
 		// findRequiredView throws if the id is missing from the layout. The description text names
 		// the field and method in that error.
 		View view = Utils.findRequiredView(source, R.id.include_topbar_tv_back, "field 'tvBack' and method 'onViewClicked'");
-		target.tvBack = Utils.a(view, R.id.include_topbar_tv_back, "field 'tvBack'", TextView.class);
+		target.tvBack = Utils.castView(view, R.id.include_topbar_tv_back, "field 'tvBack'", TextView.class);
 		backView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View view) {
+			public void doClick(View view) {
 				target.onViewClicked(view);
 			}
 		});
 		view = Utils.findRequiredView(source, R.id.include_topbar_tv_title, "field 'tvTitle' and method 'onViewClicked'");
-		target.tvTitle = Utils.a(view, R.id.include_topbar_tv_title, "field 'tvTitle'", TextView.class);
+		target.tvTitle = Utils.castView(view, R.id.include_topbar_tv_title, "field 'tvTitle'", TextView.class);
 		titleView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View view) {
+			public void doClick(View view) {
 				target.onViewClicked(view);
 			}
 		});
 		view = Utils.findRequiredView(source, R.id.include_topbar_iv_choice, "field 'ivChoice' and method 'onViewClicked'");
-		target.ivChoice = Utils.a(view, R.id.include_topbar_iv_choice, "field 'ivChoice'", ImageView.class);
+		target.ivChoice = Utils.castView(view, R.id.include_topbar_iv_choice, "field 'ivChoice'", ImageView.class);
 		choiceView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View view) {
+			public void doClick(View view) {
 				target.onViewClicked(view);
 			}
 		});
-		target.refreshLayout = Utils.c(source, R.id.guarantee_processed_refresh, "field 'refreshLayout'", SmartRefreshLayout.class);
-		target.recyclerView = Utils.c(source, R.id.guarantee_processed_listview, "field 'recyclerView'", RecyclerView.class);
-		target.tvNoData = Utils.c(source, R.id.guarantee_processed_tv_no_data, "field 'tvNoData'", TextView.class);
-		target.nestedScrollView = Utils.c(source, R.id.guarantee_processed_nestedScrollView, "field 'nestedScrollView'", NestedScrollView.class);
+		target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.guarantee_processed_refresh, "field 'refreshLayout'", SmartRefreshLayout.class);
+		target.recyclerView = Utils.findRequiredViewAsType(source, R.id.guarantee_processed_listview, "field 'recyclerView'", RecyclerView.class);
+		target.tvNoData = Utils.findRequiredViewAsType(source, R.id.guarantee_processed_tv_no_data, "field 'tvNoData'", TextView.class);
+		target.nestedScrollView = Utils.findRequiredViewAsType(source, R.id.guarantee_processed_nestedScrollView, "field 'nestedScrollView'", NestedScrollView.class);
 	}
 }

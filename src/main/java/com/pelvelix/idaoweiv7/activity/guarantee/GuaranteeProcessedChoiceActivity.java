@@ -65,8 +65,8 @@ public class GuaranteeProcessedChoiceActivity extends BaseActivity {
     protected void initView() {
         ButterKnife.bind(this);
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
-        tintManager.a(true);
-        tintManager.a(R.color.main_listtitle_color);
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setTintResource(R.color.main_listtitle_color);
     }
 
     @Override

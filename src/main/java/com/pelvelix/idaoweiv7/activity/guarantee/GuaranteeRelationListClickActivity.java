@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.click.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -110,7 +110,7 @@ public class GuaranteeRelationListClickActivity extends BaseActivity implements 
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ButterKnife.bind(this);
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setStatusBarTintEnabled(true);
@@ -120,14 +120,14 @@ public class GuaranteeRelationListClickActivity extends BaseActivity implements 
         //set listener
         tvBack.setOnClickListener(new ActivityClickListener(this));
         // set refresh
-        refreshLayout.a((RefreshHeader) new MyRefreshHeader(mContext)); //set header
-        refreshLayout.a((RefreshFooter) new MyRefreshFooter(mContext)); //set footer
-        refreshLayout.a((OnRefreshListener) this); //set refresh listener
-        refreshLayout.a((OnLoadMoreListener) this); //load more listener
+        refreshLayout.setRefreshHeader((RefreshHeader) new MyRefreshHeader(mContext)); //set header
+        refreshLayout.setRefreshFooter((RefreshFooter) new MyRefreshFooter(mContext)); //set footer
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this); //set refresh listener
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this); //load more listener
         // Load more stays off until a non-empty page arrives. showEmptyState turns it off again.
-        refreshLayout.r(false); //not allow loading
-        refreshLayout.i(60.0F);
-        refreshLayout.c(60.0F);
+        refreshLayout.setEnableLoadMore(false); //not allow loading
+        refreshLayout.setHeaderHeight(60.0F);
+        refreshLayout.setFooterHeight(60.0F);
 
         procedureId = getIntent().getStringExtra("procedure_id");
         relateId = getIntent().getStringExtra("relateId");
@@ -225,7 +225,7 @@ public class GuaranteeRelationListClickActivity extends BaseActivity implements 
                                     showEmptyState();
                                 }
                             } else {
-                                refreshLayout.r(true);
+                                refreshLayout.setEnableLoadMore(true);
                                 tvNoData.setVisibility(View.GONE);
                                 recyclerView.setVisibility(View.VISIBLE);
                                 if (type == 1) {
@@ -295,13 +295,13 @@ public class GuaranteeRelationListClickActivity extends BaseActivity implements 
         if (items.size() == 0) {
             recyclerView.setVisibility(View.GONE);
             tvNoData.setVisibility(View.VISIBLE);
-            refreshLayout.r(false);
+            refreshLayout.setEnableLoadMore(false);
         }
     }
 
     private void finishRefresh() {
-        refreshLayout.e();
-        refreshLayout.a();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override

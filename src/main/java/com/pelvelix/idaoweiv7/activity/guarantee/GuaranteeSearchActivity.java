@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.view.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -131,7 +131,7 @@ public class GuaranteeSearchActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ButterKnife.bind(this);
         instance = this;
     }
@@ -295,9 +295,9 @@ public class GuaranteeSearchActivity extends BaseActivity implements View.OnClic
             llContent.removeAllViews();
             buildFormFields();
         } else if (requestCode == REQUEST_CODE_SINGLE_ITEM && data != null) {
-            DefinedFieldViews.handleSelectResult(this,data, selectedValues,2,null,buttons,null,null,null,null,null,null);
+            DefinedFieldViews.applyBundleResult(this,data, selectedValues,2,null,buttons,null,null,null,null,null,null);
         } else if (requestCode == REQUEST_CODE_MULTI_ITEM && data != null) {
-            DefinedFieldViews.handleMultiSelectResult(this,data,selectedValues,2,null,buttons,null,null,null,null,null,selectedIdLists,fromSelectedIdLists,fromSelectedNameLists,null);
+            DefinedFieldViews.applyMultiSelectResult(this,data,selectedValues,2,null,buttons,null,null,null,null,null,selectedIdLists,fromSelectedIdLists,fromSelectedNameLists,null);
         } else if (requestCode == REQUEST_CODE_PERSON && data != null) {
             // The picker echoes back the field id it was started with, and that id selects which
             // button and selection entry to update.
@@ -346,17 +346,17 @@ public class GuaranteeSearchActivity extends BaseActivity implements View.OnClic
 
             selectedValues.put(fieldId, data.getStringExtra("did"));
         } else if(requestCode == REQUEST_CODE_SCAN && data != null) {
-            DefinedFieldViews.handleScanResult(data, editTexts);
+            DefinedFieldViews.fillDecodedText(data, editTexts);
         } else if (requestCode == REQUEST_CODE_FIELD_DATA && data != null) {
             // The field-data scan passes REQUEST_CODE_FIELD_SOURCE on, so the selection that
             // follows comes back through the branch below.
-            DefinedFieldViews.handleSourceScanResult(0, data, REQUEST_CODE_FIELD_SOURCE,this, fieldBeans);
+            DefinedFieldViews.startSelectAction(0, data, REQUEST_CODE_FIELD_SOURCE,this, fieldBeans);
         } else if (requestCode == REQUEST_CODE_FIELD_SOURCE && data != null) {
-            DefinedFieldViews.handleSelectResult(this,data,selectedValues,2,fieldBeans,buttons,editTexts,null,null,fromTextViews,null,selectedIdLists);
+            DefinedFieldViews.applyBundleResult(this,data,selectedValues,2,fieldBeans,buttons,editTexts,null,null,fromTextViews,null,selectedIdLists);
         } else if (requestCode == REQUEST_CODE_DATE_FIELD && data != null) {
-            DefinedFieldViews.handleDateChoiceResult(data, buttons, selectedValues, typeSelections);
+            DefinedFieldViews.handlePersonSelectResult(data, buttons, selectedValues, typeSelections);
         } else if (requestCode == REQUEST_CODE_OPTION_FIELD && data != null) {
-            DefinedFieldViews.handleRoleUserResult(data, buttons, selectedValues, selectedObjects);
+            DefinedFieldViews.applyMenuTreeSelection(data, buttons, selectedValues, selectedObjects);
         } else {
             // Unknown request codes, and any result with null data, fall through to the base class
             // untouched.
@@ -854,19 +854,19 @@ public class GuaranteeSearchActivity extends BaseActivity implements View.OnClic
             if (ftype != 5 && ftype != 6) {
                 if (ftype == 7) {
                     //多选下拉列表框
-                    DefinedFieldViews.startItemSelect(definedBean, 9, REQUEST_CODE_MULTI_ITEM, this, fieldBeans, selectedValues, null);
+                    DefinedFieldViews.openDefinedChoice(definedBean, 9, REQUEST_CODE_MULTI_ITEM, this, fieldBeans, selectedValues, null);
                 } else if (ftype == 9) {
-                    DefinedFieldViews.showDateDialog(context, v.getId(), buttons, selectedValues);
+                    DefinedFieldViews.pickTimeIntoButton(context, v.getId(), buttons, selectedValues);
                 } else if (ftype == 8) {
-                    DefinedFieldViews.showTimeDialog(context, v.getId(), buttons, selectedValues);
+                    DefinedFieldViews.pickMonthDayIntoButton(context, v.getId(), buttons, selectedValues);
                 } else if (ftype == 10) {
-                    DefinedFieldViews.showSexDialog(context, v.getId(), buttons, selectedValues);
+                    DefinedFieldViews.pickDateTimeIntoButton(context, v.getId(), buttons, selectedValues);
                 } else if (ftype == 20) {
-                    DefinedFieldViews.showOptionDialog(context, v.getId(), buttons, selectedValues);
+                    DefinedFieldViews.pickSpinnerIntoButton(context, v.getId(), buttons, selectedValues);
                 } else if (ftype == 21) {
-                    DefinedFieldViews.showDateTimeDialog(context, v.getId(), buttons, selectedValues);
+                    DefinedFieldViews.pickYearMonthIntoButton(context, v.getId(), buttons, selectedValues);
                 } else if (ftype == 22) {
-                    DefinedFieldViews.showTimeChoiceDialog(context, v.getId(), buttons, selectedValues);
+                    DefinedFieldViews.pickDurationIntoButton(context, v.getId(), buttons, selectedValues);
                 } else if (ftype == 23) {
                     //人员选择
                     Intent intent = new Intent(context, CheckPersonActivity.class);
@@ -899,24 +899,24 @@ public class GuaranteeSearchActivity extends BaseActivity implements View.OnClic
                 } else if (ftype == 25) {
                     // Scan fields whose data is "source:" reach here through their button. The
                     // scan result is routed back through REQUEST_CODE_FIELD_DATA.
-                    DefinedFieldViews.startScanCode(this, REQUEST_CODE_FIELD_DATA, v.getId());
+                    DefinedFieldViews.startCaptureWithPermission(this, REQUEST_CODE_FIELD_DATA, v.getId());
                 } else if (ftype == 26) {
-                    DefinedFieldViews.startDateChoice(REQUEST_CODE_DATE_FIELD, this, v.getId(), definedBean.getTitle(), typeSelections);
+                    DefinedFieldViews.startCheckPersonActivity(REQUEST_CODE_DATE_FIELD, this, v.getId(), definedBean.getTitle(), typeSelections);
                 } else if (ftype == 27) {
                     //主管角色选择用户
-                    DefinedFieldViews.startRoleUserSelect(REQUEST_CODE_OPTION_FIELD, this, v.getId(), definedBean.getTitle(), selectedObjects);
+                    DefinedFieldViews.startCheckDepart(REQUEST_CODE_OPTION_FIELD, this, v.getId(), definedBean.getTitle(), selectedObjects);
                 }
             } else if (definedBean.getData().startsWith("source:kehu")) {
                 //下拉列表框
                 definedBean.setData("source:kehu:customer_name,address:customer_id");
-                DefinedFieldViews.startItemSelect(definedBean, 0, REQUEST_CODE_SINGLE_ITEM, this, fieldBeans, selectedValues, null);
+                DefinedFieldViews.openDefinedChoice(definedBean, 0, REQUEST_CODE_SINGLE_ITEM, this, fieldBeans, selectedValues, null);
             } else {
-                DefinedFieldViews.startItemSelect(definedBean, 0, REQUEST_CODE_SINGLE_ITEM, this, fieldBeans, selectedValues, null);
+                DefinedFieldViews.openDefinedChoice(definedBean, 0, REQUEST_CODE_SINGLE_ITEM, this, fieldBeans, selectedValues, null);
             }
         } else if(scanButtons.containsKey(v.getId())) {
             // The scan icon's result is written back into the edit text with the same field id,
             // through editTexts.
-            DefinedFieldViews.startScanCode(this, REQUEST_CODE_SCAN, v.getId());
+            DefinedFieldViews.startCaptureWithPermission(this, REQUEST_CODE_SCAN, v.getId());
         }
     }
 

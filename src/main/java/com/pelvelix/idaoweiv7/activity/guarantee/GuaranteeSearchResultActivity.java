@@ -149,7 +149,7 @@ public class GuaranteeSearchResultActivity extends BaseActivity implements OnRef
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		//绑定视图
 		ButterKnife.bind(this);
 		//状态栏颜色

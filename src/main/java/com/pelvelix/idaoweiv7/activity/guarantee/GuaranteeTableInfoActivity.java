@@ -255,7 +255,7 @@ public class GuaranteeTableInfoActivity extends BaseActivity {
             PersistentCookieStore cookieStore = new PersistentCookieStore(mActivityContext);
             List<Header> cookies = bcs.formatCookies(cookieStore.getCookies());
 
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.fieldDefineListUrl, cookies, params, null, new JsonHttpResponseHandler(mActivityContext) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.fieldDefineListUrl, cookies, params, null, new JsonHttpResponseHandler(mActivityContext) {
                 @Override
                 public void onStart() {
                     // 显示进度提示框
@@ -333,7 +333,7 @@ public class GuaranteeTableInfoActivity extends BaseActivity {
             PersistentCookieStore cookieStore = new PersistentCookieStore(mActivityContext);
             List<Header> cookies = bcs.formatCookies(cookieStore.getCookies());
 
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.fieldGroupQueryUrl, cookies, params, null, new JsonHttpResponseHandler(mActivityContext) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.fieldGroupQueryUrl, cookies, params, null, new JsonHttpResponseHandler(mActivityContext) {
                 @Override
                 public void onStart() {
                     // 显示进度提示框

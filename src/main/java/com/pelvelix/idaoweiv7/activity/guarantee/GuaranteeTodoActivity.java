@@ -16,11 +16,11 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.e;
-import com.scwang.smartrefresh.layout.c.f;
-import com.scwang.smartrefresh.layout.c.i;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
 import com.pelvelix.idaoweiv7.http.JsonHttpResponseHandler;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
  */
 
 public class GuaranteeTodoActivity extends BaseActivity implements GuaranteeTodoListAdapter.OnNodeClickListener,
-        d_2, b_2 {
+        OnRefreshListener, OnLoadMoreListener {
 
     private GuaranteeTodoListAdapter adapter;
 
@@ -150,14 +150,14 @@ public class GuaranteeTodoActivity extends BaseActivity implements GuaranteeTodo
         // Must run first, because every @BindView field is null until bound.
         ButterKnife.bind(this);
 
-        refreshLayout.a((f) new MyRefreshHeader(mContext));
-        refreshLayout.a((e) new MyRefreshFooter(mContext));
+        refreshLayout.setRefreshHeader((RefreshHeader) new MyRefreshHeader(mContext));
+        refreshLayout.setRefreshFooter((RefreshFooter) new MyRefreshFooter(mContext));
         // This activity handles both callbacks itself; see b and a below.
-        refreshLayout.a((d_2) this);
-        refreshLayout.a((b_2) this);
-        refreshLayout.r(false);  //设置加载更多是否可用
-        refreshLayout.i(60f);
-        refreshLayout.c(60f);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setEnableLoadMore(false);  //设置加载更多是否可用
+        refreshLayout.setHeaderHeight(60f);
+        refreshLayout.setFooterHeight(60f);
 
         // The adapter is attached to the RecyclerView only when a first page with rows arrives, so
         // an empty first result leaves the list without an adapter.
@@ -183,7 +183,7 @@ public class GuaranteeTodoActivity extends BaseActivity implements GuaranteeTodo
      * progress dialog.
      */
     @Override
-    public void b(@NonNull i refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         if (canLoad) {
             pageNo = 1;
             requestTodoList(pageNo, 2);
@@ -195,7 +195,7 @@ public class GuaranteeTodoActivity extends BaseActivity implements GuaranteeTodo
      * MSG_NO_MORE_DATA instead of sending a request.
      */
     @Override
-    public void a(@NonNull i refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         if (canLoad) {
             if (pageNo + 1 <= totalPages) {
                 pageNo++;
@@ -291,7 +291,7 @@ public class GuaranteeTodoActivity extends BaseActivity implements GuaranteeTodo
                             // An empty page undoes the page step when appending. For page 1 it
                             // clears the list and shows the empty state.
                             if (returnData.size() != 0) {
-                                refreshLayout.r(true);  //设置加载更多是否可用
+                                refreshLayout.setEnableLoadMore(true);  //设置加载更多是否可用
                                 tvNoData.setVisibility(View.GONE);
                                 recyclerView.setVisibility(View.VISIBLE);
                                 if (loadType == 1) { //加载下一页
@@ -348,8 +348,8 @@ public class GuaranteeTodoActivity extends BaseActivity implements GuaranteeTodo
      * 完成刷新
      */
     private void finishRefreshing() {
-        refreshLayout.e();
-        refreshLayout.a();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     /**
@@ -376,7 +376,7 @@ public class GuaranteeTodoActivity extends BaseActivity implements GuaranteeTodo
             tvTitle.setText(mContext.getString(R.string.guarantee_tv_todo) + "（0）");
             recyclerView.setVisibility(View.GONE);
             tvNoData.setVisibility(View.VISIBLE);
-            refreshLayout.r(false);  //设置加载更多是否可用
+            refreshLayout.setEnableLoadMore(false);  //设置加载更多是否可用
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.view.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -29,7 +29,7 @@ import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.view.NestedScrollView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -103,11 +103,11 @@ public class GuaranteeTransferCustomerActivity extends BaseActivity implements V
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ButterKnife.bind(this);
 
         // 设置状态栏颜色
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
     }
@@ -300,11 +300,11 @@ public class GuaranteeTransferCustomerActivity extends BaseActivity implements V
             addCommonParams(params,"p_task_");
             String url;
             if(type==0){
-                url = ApiUrls.BASE_URL+ApiUrls.PROCEDUREADD;
+                url = ApiUrls.siteBaseUrl+ApiUrls.procedureAddUrl;
                 params.put("node_id", nodeInfo.node_id);
                 params.put("procedure_id",procedureId);
             }else{
-                url = ApiUrls.BASE_URL+ApiUrls.PROCEDURE_SUBMIT;
+                url = ApiUrls.siteBaseUrl+ApiUrls.procedureSubmitUrl;
                 params.put("data_id",dataId);
                 params.put("log_id",logId);
             }
@@ -539,7 +539,7 @@ public class GuaranteeTransferCustomerActivity extends BaseActivity implements V
             params.put("token", mSharedPreferencesHelper.getString("token")+mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
 
-            mAsyncHttpClient.post(null, ApiUrls.BASE_URL+ ApiUrls.PROCEDURE_NAMES,cookieSpecBase.formatCookies((new PersistentCookieStore(context)).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl+ ApiUrls.procedureNamesUrl,cookieSpecBase.formatCookies((new PersistentCookieStore(context)).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onFinish() {
                     AppUtils.dismissDialog(mProgressDialog);

@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.base.click.listener.ActivityClickListener;
-import app.base.click.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -81,7 +81,7 @@ public class SelectProjectActivity extends BaseActivity implements View.OnClickL
     private long previousClickTime;
 
     @Override
-    protected void initWindow() {
+    protected void initView() {
         ButterKnife.bind(this);
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setStatusBarTintEnabled(true);
@@ -94,7 +94,7 @@ public class SelectProjectActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         tvTitle.setText(R.string.project_list);
         tvBack.setVisibility(View.VISIBLE);
         tvConfirm.setVisibility(View.VISIBLE);

@@ -28,7 +28,7 @@ import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.view.MyListView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -278,7 +278,7 @@ public class SelectTrackRuleActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         Intent intent   = getIntent();
         mode            = intent.getIntExtra("flag", 0);
         llTop.setVisibility(View.VISIBLE);
@@ -322,9 +322,9 @@ public class SelectTrackRuleActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void initBindings() {
+    protected void initView() {
         ButterKnife.bind(this);
-        StatusBarTintHelper tintManager    = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager    = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
     }

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import app.audio.AudioPlayer;
+import app.audio.VoicePlayer;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.http.AsyncHttpClient;
@@ -82,7 +82,7 @@ public abstract class BaseGroupActivity extends SwipeBackGroupActivity {
 		AppUtils.dismissDialog(mProgressDialog);
 		mAsyncHttpClient.cancelRequests(mContext, true);
 		AppUtils.hideKeyboard(BaseGroupActivity.this);
-		AudioPlayer.getInstance(mContext).stop();
+		VoicePlayer.getInstance(mContext).stop();
 		super.onPause();
 	}
 }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.chart.PieChartHelper;
-import base.frame.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.listener.ChartTouchListener;
@@ -1804,16 +1804,16 @@ public class CardFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         if (!"-1".equals(dataHelper.getString("work_first_start"))) {
                             int isHolidayOn = dataHelper.getInt("is_holiday_on");
                             if (dataHelper.getInt("work_restState") == 1 && isHolidayOn == 0) {//如果休息日休息  并且不允许上班上下班打卡
-                                ToastCompat.makeText(activity, R.string.clock_holiday_on, Toast.LENGTH_SHORT).show();
+                                ToastCompat.makeToast(activity, R.string.clock_holiday_on, Toast.LENGTH_SHORT).show();
                             } else if (TextUtils.isEmpty(attendanceCardData.currentTime)) {
-                                ToastCompat.makeText(activity, R.string.clock_no_time_work, Toast.LENGTH_SHORT).show();
+                                ToastCompat.makeToast(activity, R.string.clock_no_time_work, Toast.LENGTH_SHORT).show();
                             } else if (attendanceCardData.location == null) {
-                                ToastCompat.makeText(activity, R.string.clock_no_location_work, Toast.LENGTH_SHORT).show();
+                                ToastCompat.makeToast(activity, R.string.clock_no_location_work, Toast.LENGTH_SHORT).show();
                             } else if (dataHelper.getInt("attend_isphoto") == 1 && attendanceCardData.photoPath == null) {//启动拍照
                                 if (EasyPermissions.hasPermissions(activity, PermissionUtils.cameraStoragePermissions)) {
                                     fragment.takeClockPhoto(attendanceClockHolder.clockLayout);
                                 } else {
-                                    ToastCompat.makeText(activity, R.string.permission_photo_denied_hint, Toast.LENGTH_SHORT).show();
+                                    ToastCompat.makeToast(activity, R.string.permission_photo_denied_hint, Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 // Outside the clock range a reason is required. The clock_reasons
@@ -1823,7 +1823,7 @@ public class CardFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 if (!fragment.isInClockRange(attendanceCardData.location)) {//弹出原因填写
                                     String reasons = dataHelper.getString("clock_reasons");
                                     if (TextUtils.isEmpty(reasons)) {
-                                        ToastCompat.makeText(activity, R.string.clock_exception, Toast.LENGTH_SHORT).show();
+                                        ToastCompat.makeToast(activity, R.string.clock_exception, Toast.LENGTH_SHORT).show();
                                     } else {
                                         fragment.showClockReasons(reasons, attendanceClockHolder.clockLayout);
                                     }
@@ -1832,7 +1832,7 @@ public class CardFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 }
                             }
                         } else {
-                            ToastCompat.makeText(activity, R.string.clock_no_rule, Toast.LENGTH_SHORT).show();
+                            ToastCompat.makeToast(activity, R.string.clock_no_rule, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -2343,7 +2343,7 @@ public class CardFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 // unsupported-module toast. Nothing is stored and no log is posted
                                 // for them.
                                 default:
-                                    ToastCompat.makeText(activity, R.string.main_model_not_support_title, Toast.LENGTH_SHORT).show();
+                                    ToastCompat.makeToast(activity, R.string.main_model_not_support_title, Toast.LENGTH_SHORT).show();
                                     break;
                             }
                         } else if (customerListData.items.get(position1).type == 2) {
@@ -2448,7 +2448,7 @@ public class CardFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         if (EasyPermissions.hasPermissions(activity, PermissionUtils.cameraStoragePermissions)) {
                                             fragment.takePhoto();
                                         } else {
-                                            ToastCompat.makeText(activity, R.string.permission_photo_denied_hint, Toast.LENGTH_SHORT).show();
+                                            ToastCompat.makeToast(activity, R.string.permission_photo_denied_hint, Toast.LENGTH_SHORT).show();
                                         }
                                         break;
                                     case 30://新建人脉
@@ -2468,7 +2468,7 @@ public class CardFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         activity.startActivity(intent);
                                         break;
                                     default:
-                                        ToastCompat.makeText(activity, R.string.main_model_not_support_title, Toast.LENGTH_SHORT).show();
+                                        ToastCompat.makeToast(activity, R.string.main_model_not_support_title, Toast.LENGTH_SHORT).show();
                                         break;
                                 }
                             }

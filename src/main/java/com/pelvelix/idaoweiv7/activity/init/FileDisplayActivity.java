@@ -16,12 +16,13 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import base.frame.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.pelvelix.idaoweiv7.R;
+import com.pelvelix.idaoweiv7.fileutil.FileTypeHelper;
 import com.pelvelix.idaoweiv7.fileutil.FileUtils;
 import com.pelvelix.idaoweiv7.http.PersistentCookieStore;
 import com.pelvelix.idaoweiv7.threadpoolexecutor.Priority;
@@ -88,7 +89,7 @@ public class FileDisplayActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ButterKnife.bind(this);
         // 沉浸式状态栏
         if (Build.VERSION.SDK_INT >= 19) {
@@ -161,9 +162,9 @@ public class FileDisplayActivity extends BaseActivity implements View.OnClickLis
                 switch (flag) {
                     case 1:
                         // 此时 id 为完整的下载地址
-                        targetFile = new File(tempDir.getPath(), FileUtils.toLocalFileName(fileName));
+                        targetFile = new File(tempDir.getPath(), FileUtils.getFileName(fileName));
                         if (!isInsideDir(tempDir, targetFile)) {
-                            ToastCompat.makeTextRes(mContext, R.string.open_file_fail_text, 0).show();
+                            ToastCompat.makeToast(mContext, R.string.open_file_fail_text, 0).show();
                             break;
                         }
                         // 如果文件存在直接打开否则下载文件
@@ -180,7 +181,7 @@ public class FileDisplayActivity extends BaseActivity implements View.OnClickLis
                         // built from it.
                         targetFile = new File(tempDir.getPath(), id);
                         if (!isInsideDir(tempDir, targetFile)) {
-                            ToastCompat.makeTextRes(mContext, R.string.open_file_fail_text, 0).show();
+                            ToastCompat.makeToast(mContext, R.string.open_file_fail_text, 0).show();
                             break;
                         }
                         // 如果文件存在直接打开否则下载文件
@@ -200,7 +201,7 @@ public class FileDisplayActivity extends BaseActivity implements View.OnClickLis
         }
         // 没有存储权限
         else {
-            ToastCompat.makeText(mContext, getString(R.string.permission_save_denied_hint), 0).show();
+            ToastCompat.makeToast(mContext, getString(R.string.permission_save_denied_hint), 0).show();
         }
     }
 
@@ -294,12 +295,12 @@ public class FileDisplayActivity extends BaseActivity implements View.OnClickLis
     private void openFile() {
         tvDownloadHint.setVisibility(View.GONE);
         // 给目标文件最后添加后缀名
-        openedFile = new File(targetFile.getPath() + "." + FileUtils.getFileExtension(fileName));
+        openedFile = new File(targetFile.getPath() + "." + new FileTypeHelper().getExtension(fileName));
         // If the suffixed path leaves tempDir, openedFile is cleared so the open button and
         // onDestroy leave the file alone.
         if (!isInsideDir(tempDir, openedFile)) {
             openedFile = null;
-            ToastCompat.makeTextRes(mContext, R.string.open_file_fail_text, 0).show();
+            ToastCompat.makeToast(mContext, R.string.open_file_fail_text, 0).show();
             return;
         }
         // 加完后缀名重新命名
@@ -308,12 +309,12 @@ public class FileDisplayActivity extends BaseActivity implements View.OnClickLis
         localBundle.putString("filePath", openedFile.getPath());
         localBundle.putString("tempPath", tempDir.getPath());
         // 看是否支持读取
-        boolean result = readerView.preOpen(FileUtils.getFileExtension(fileName), false);
+        boolean result = readerView.preOpen(new FileTypeHelper().getExtension(fileName), false);
         if (result) {
             readerView.openFile(localBundle);
         } else {
             // 提示无法打开此文件
-            ToastCompat.makeTextRes(mContext, R.string.open_file_fail_text, 0).show();
+            ToastCompat.makeToast(mContext, R.string.open_file_fail_text, 0).show();
         }
     }
 
@@ -359,11 +360,11 @@ public class FileDisplayActivity extends BaseActivity implements View.OnClickLis
             switch (msg.what) {
                 case 0:
                     // 连接失败
-                    ToastCompat.makeTextRes(mContext, R.string.download_connect_fail, 0).show();
+                    ToastCompat.makeToast(mContext, R.string.download_connect_fail, 0).show();
                     break;
                 case 1:
                     // 下载失败
-                    ToastCompat.makeTextRes(mContext, R.string.download_file_io_exception, 0).show();
+                    ToastCompat.makeToast(mContext, R.string.download_file_io_exception, 0).show();
                     break;
                 default:
                     break;
@@ -381,7 +382,7 @@ public class FileDisplayActivity extends BaseActivity implements View.OnClickLis
                 // The external app is only offered once openFile has produced the suffixed file
                 // and it is still on disk.
                 if (openedFile != null && openedFile.exists()) {
-                    FileUtils.openFileWithApp(mContext, fileName, openedFile, false);
+                    FileUtils.openFile(mContext, fileName, openedFile, false);
                 }
                 break;
             default:

@@ -29,13 +29,13 @@ public class FileDisplayActivity_ViewBinding implements Unbinder {
     public FileDisplayActivity_ViewBinding(FileDisplayActivity target, View source) {
         this.target = target;
 
-        target.tvBack = Utils.c(source, R.id.file_display_tv_back, "field 'tvBack'", TextView.class);
-        target.tvTitle = Utils.c(source, R.id.file_display_tv_title, "field 'tvTitle'", TextView.class);
-        target.ivFileOpen = Utils.c(source, R.id.file_display_iv_fileopen, "field 'ivFileOpen'", ImageView.class);
-        target.tvDownloadHint = Utils.c(source, R.id.file_display_tv_download_hint, "field 'tvDownloadHint'", TextView.class);
-        target.pbProgress = Utils.c(source, R.id.file_display_pb_progress, "field 'pbProgress'", ProgressBar.class);
-        target.relTitle = Utils.c(source, R.id.file_display_title, "field 'relTitle'", RelativeLayout.class);
-        target.relTbsView = Utils.c(source, R.id.file_display_rel_tbsView, "field 'relTbsView'", RelativeLayout.class);
+        target.tvBack = Utils.findRequiredViewAsType(source, R.id.file_display_tv_back, "field 'tvBack'", TextView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.file_display_tv_title, "field 'tvTitle'", TextView.class);
+        target.ivFileOpen = Utils.findRequiredViewAsType(source, R.id.file_display_iv_fileopen, "field 'ivFileOpen'", ImageView.class);
+        target.tvDownloadHint = Utils.findRequiredViewAsType(source, R.id.file_display_tv_download_hint, "field 'tvDownloadHint'", TextView.class);
+        target.pbProgress = Utils.findRequiredViewAsType(source, R.id.file_display_pb_progress, "field 'pbProgress'", ProgressBar.class);
+        target.relTitle = Utils.findRequiredViewAsType(source, R.id.file_display_title, "field 'relTitle'", RelativeLayout.class);
+        target.relTbsView = Utils.findRequiredViewAsType(source, R.id.file_display_rel_tbsView, "field 'relTbsView'", RelativeLayout.class);
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.pelvelix.idaoweiv7.util.ApiUrls;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
-import com.pelvelix.idaoweiv7.util.LocalTextStore;
+
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
@@ -42,7 +42,7 @@ public class InitActivity extends BaseActivity {
 
 
     @Override
-    protected void initViews() {
+    protected void initView() {
     	setSwipeBackEnable(false);
         //透明状态栏
         if (android.os.Build.VERSION.SDK_INT >= 19) {
@@ -86,8 +86,8 @@ public class InitActivity extends BaseActivity {
 	 * 否则显示默认图片，并开启后台下载
 	 */
 	private void loadSplash(){
-		String primaryStr = LocalTextStore.readStoredText(0);
-		String secondStr = LocalTextStore.readStoredText(1);
+		String primaryStr = FileUtils.readStoredText(0);
+		String secondStr = FileUtils.readStoredText(1);
 
 		String url = "";
 		//存在闪屏图片信息
@@ -138,11 +138,11 @@ public class InitActivity extends BaseActivity {
 			}
 			if(secondFlag == 0){
 				File file = new File(FileUtils.getSecondaryDir()+File.separator+FileUtils.getFileName(url));
-				if(file.exists() && FileUtils.getFileSize(file)>0){
+				if(file.exists() && FileUtils.getFileLength(file)>0){
 					mImageLoader.displayImage("file://" + file.getAbsolutePath(), bgImage, ImageOptions.getDisplayOptions());
 				}else{
 					bgImage.setImageResource(R.mipmap.init_bg);
-					FileUtils.ensureDir(FileUtils.getSecondaryDir());
+					FileUtils.makeDir(FileUtils.getSecondaryDir());
 					Intent imageService = new Intent(context,DownloadService.class);
 					imageService.putExtra("flag", 4);
 					imageService.putExtra("url", url);
@@ -150,11 +150,11 @@ public class InitActivity extends BaseActivity {
 				}
 			}else if(secondFlag == 1){
 				File file = new File(FileUtils.getPrimaryDir()+ File.separator + FileUtils.getFileName(url));
-				if(file.exists() && FileUtils.getFileSize(file)>0){
+				if(file.exists() && FileUtils.getFileLength(file)>0){
 					mImageLoader.displayImage("file://" + file.getAbsolutePath(), bgImage, ImageOptions.getDisplayOptions());
 				}else{
 					bgImage.setImageResource(R.mipmap.init_bg);
-					FileUtils.ensureDir(FileUtils.getPrimaryDir());
+					FileUtils.makeDir(FileUtils.getPrimaryDir());
 					Intent imageService = new Intent(context,DownloadService.class);
 					imageService.putExtra("flag", 5);
 					imageService.putExtra("url", url);
@@ -326,7 +326,7 @@ public class InitActivity extends BaseActivity {
 									AppUtils.saveWorkRule(mSharedPreferencesHelper,loginResponse.data.realClockRange);
 									AppUtils.saveWorkTimes(mSharedPreferencesHelper,loginResponse.data.attend_plus);
 
-									LocalTextStore.appendWorkLog("login-"
+									FileUtils.appendWorkLog("login-"
 											+"username="+userNameStr
 											+",compname="+loginResponse.data.compname
 											+",version=9.55"
@@ -357,13 +357,13 @@ public class InitActivity extends BaseActivity {
 								} else {
 									ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
 									//跳转到登录界面
-									LocalTextStore.appendWorkLog("login-response="+response.toString(), 1);
+									FileUtils.appendWorkLog("login-response="+response.toString(), 1);
 									goToLogin();
 								}
 							} else { //异常情况
 								//用户名或密码错误等等参数不正确的情况跳转到登录页面需要重新登录
 								ToastCompat.makeToast(context, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
-								LocalTextStore.appendWorkLog("login-response="+response.toString(), 1);
+								FileUtils.appendWorkLog("login-response="+response.toString(), 1);
 								goToLogin();
 							}
 						} else {
@@ -382,7 +382,7 @@ public class InitActivity extends BaseActivity {
 					@Override
 					public void onFailure(Throwable e, JSONObject errorResponse) {
 						ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
-						LocalTextStore.appendWorkLog("login-onFailure e="+e.getMessage(), 1);
+						FileUtils.appendWorkLog("login-onFailure e="+e.getMessage(), 1);
 						//跳转到登录界面
 						goToLogin();
 						super.onFailure(e, errorResponse);
@@ -391,7 +391,7 @@ public class InitActivity extends BaseActivity {
 					@Override
 					public void onFailure(Throwable e, String errorResponse) {
 						ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
-						LocalTextStore.appendWorkLog("login-onFailure content=" + errorResponse, 1);
+						FileUtils.appendWorkLog("login-onFailure content=" + errorResponse, 1);
 						//跳转到登录界面
 						goToLogin();
 						super.onFailure(e, errorResponse);

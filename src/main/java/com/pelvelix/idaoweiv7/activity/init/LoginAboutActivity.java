@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.click.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.setting.FuctionIntroduceActivity;
@@ -38,7 +38,7 @@ public class LoginAboutActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         //设置状态栏显示与背景
         SystemBarTintManager tintManager=new SystemBarTintManager(LoginAboutActivity.this);
         //激活状态栏

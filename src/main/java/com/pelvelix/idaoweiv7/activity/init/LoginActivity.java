@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.framework.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 import app.database.DatabaseManager2;
 
 import com.pelvelix.idaoweiv7.R;
@@ -35,7 +35,7 @@ import com.pelvelix.idaoweiv7.http.SingleAsyncHttpClient;
 import com.pelvelix.idaoweiv7.util.ApiUrls;
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
-import com.pelvelix.idaoweiv7.util.LogUtil;
+
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.PermissionUtils;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
@@ -264,8 +264,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         new AppSettingsDialog.Builder(LoginActivity.this)
-                .d(context.getString(R.string.permission_notice))
-                .c(context.getString(R.string.permission_denied_notice1) + "，" + context.getString(R.string.app_name) + context.getString(R.string.permission_denied_notice2) + "？")
+                .setTitle(context.getString(R.string.permission_notice))
+                .setRationale(context.getString(R.string.permission_denied_notice1) + "，" + context.getString(R.string.app_name) + context.getString(R.string.permission_denied_notice2) + "？")
                 .build()
                 .show();
     }
@@ -317,7 +317,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
             params.put("os", "1");
             params.put("ver", "9.55");
             params.put("productid", "1");
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.accountForLogUrl,
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.accountForLogUrl,
                     params, new JsonHttpResponseHandler(context) {
 
                         @Override
@@ -454,7 +454,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
         params.put("productid", "1");
         params.put("ver", "9.55");
         params.put("appid", "46");
-        httpClient.post(context, ApiUrls.baseUrl + ApiUrls.loginUrl, params,
+        httpClient.post(context, ApiUrls.siteBaseUrl + ApiUrls.loginUrl, params,
                 new JsonHttpResponseHandler(context) {
 
                     @Override
@@ -581,7 +581,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
                                     AppUtils.saveAttendanceRange(preferences, loginInfo.data.realClockRange); // 保存考勤范围
                                     AppUtils.saveWorkTimes(preferences, loginInfo.data.attend_plus); // 保存工作时间
 
-                                    LogUtil.writeLog(
+                                    FileUtils.appendWorkLog(
                                             "login-" + "username=" + name + ",compname=" + loginInfo.data.compname + ",version=9.55" + ",os_version=" + Build.VERSION.RELEASE + ",model=" + AppUtils.getDeviceModel(), 1);
 
                                     Intent intent = null;
@@ -603,17 +603,17 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
                                     LoginActivity.this.finish();
                                 } else {
                                     ToastCompat.makeToast(context,R.string.data_fail, Toast.LENGTH_SHORT).show();
-                                    LogUtil.writeLog("login-response=" + response.toString(), 1);
+                                    FileUtils.appendWorkLog("login-response=" + response.toString(), 1);
                                 }
                               }else if(JsonDataParser.parseResultCode(response)==1){
                                 // 密码或者用户名错误
                                 // 验证帐号是否正确
                                 checkAccount(name ,0);
                                 ToastCompat.makeToast(context, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
-                                LogUtil.writeLog("login-response=" + response.toString(), 1);
+                                FileUtils.appendWorkLog("login-response=" + response.toString(), 1);
                             }else {
                                 ToastCompat.makeToast(context, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
-                                LogUtil.writeLog("login-response=" + response.toString(), 1);
+                                FileUtils.appendWorkLog("login-response=" + response.toString(), 1);
                             }
                         } else {
                             ToastCompat.makeToast(context,R.string.data_fail, Toast.LENGTH_SHORT).show();
@@ -624,7 +624,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
                     @Override
                     public void onFailure(Throwable e, JSONObject errorResponse) {
                         ToastCompat.makeToast(context,R.string.data_fail, Toast.LENGTH_SHORT).show();
-                        LogUtil.writeLog(
+                        FileUtils.appendWorkLog(
                                 "login-onFailure e=" + e.getMessage(), 1);
                         super.onFailure(e, errorResponse);
                     }
@@ -632,7 +632,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
                     @Override
                     public void onFailure(Throwable e, String errorResponse) {
                         ToastCompat.makeToast(context,R.string.data_fail, Toast.LENGTH_SHORT).show();
-                        LogUtil.writeLog(
+                        FileUtils.appendWorkLog(
                                 "login-onFailure content=" + errorResponse, 1);
                         super.onFailure(e, errorResponse);
                     }
@@ -649,7 +649,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
             params.put("os", "1");
             params.put("productid", "1");
             params.put("ver", "9.55");
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.noticePhpPath,
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.noticePhpPath,
                     params, new JsonHttpResponseHandler(context) {
 
                         @Override

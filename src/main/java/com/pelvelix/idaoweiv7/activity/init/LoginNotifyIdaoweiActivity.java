@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.constants.click.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.http.JsonHttpResponseHandler;
@@ -32,7 +32,7 @@ public class LoginNotifyIdaoweiActivity extends BaseActivity implements View.OnC
 	 * initData uses tvTitle, tvBack and tvPost, so they must be assigned before it runs.
 	 */
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		tintManager.setStatusBarTintEnabled(true);
 		tintManager.setStatusBarTintResource(R.color.main_listtitle_color);

@@ -38,7 +38,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import app.database.DatabaseManager2;
-import app.common.base.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 import app.notification.PushNotifier;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -70,7 +70,7 @@ import com.pelvelix.idaoweiv7.threadpoolexecutor.PriorityRunnable;
 import com.pelvelix.idaoweiv7.threadpoolexecutor.Priority;
 import com.pelvelix.idaoweiv7.util.ApiUrls;
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
-import com.pelvelix.idaoweiv7.util.LocalFileStore;
+
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.PermissionUtils;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
@@ -79,7 +79,7 @@ import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.view.MaterialRippleLayout;
 import com.pelvelix.idaoweiv7.view.WTextView;
 import com.pelvelix.idaoweiv7.view.LoadingDialog;
-import com.pelvelix.idaoweiv7.view.StatusBarHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import com.tencent.android.tpush.XGPushConfig;
 import com.tencent.android.tpush.XGPushManager;
 
@@ -190,8 +190,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> list) {
         AppSettingsDialog.Builder build = new AppSettingsDialog.Builder(this);
-        build.d(this.context.getString(R.string.permission_notice));
-        build.c(this.context.getString(R.string.permission_denied_notice1) + "，" + this.context.getString(R.string.app_name) + this.context.getString(R.string.permission_denied_notice2) + "？").build().show();
+        build.setTitle(this.context.getString(R.string.permission_notice));
+        build.setRationale(this.context.getString(R.string.permission_denied_notice1) + "，" + this.context.getString(R.string.app_name) + this.context.getString(R.string.permission_denied_notice2) + "？").build().show();
     }
 
     @Override
@@ -306,7 +306,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         if (Build.VERSION.SDK_INT >= 19) {
-            StatusBarHelper.setTranslucentFlags(this);
+            SystemBarTintManager.setTranslucentFlags(this);
         }
         // Lifts the StrictMode thread checks on this thread, so disk or network access on the main
         // thread is not reported.
@@ -340,7 +340,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         this.appBar = (AppBarLayout) findViewById(R.id.main_appBar);
         this.collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.main_collapsingtoolbarlayout);
         if (Build.VERSION.SDK_INT >= 19) {
-            StatusBarHelper tintManager = new StatusBarHelper(this);
+            SystemBarTintManager tintManager = new SystemBarTintManager(this);
             // The status bar height is converted to dp so the layout sums below work in dp.
             int statusHeight = AppUtils.pxToDp(this.context, tintManager.getConfig().getStatusBarHeight());
             // A status bar under 20 dp keeps the layout's own heights.
@@ -488,8 +488,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         if (this.prefs.getInt("isDefinedStartup") == 1) {
             fetchCompanyPic();
         } else {
-            FileUtils.clearDir(FileUtils.getAppDir());
-            FileUtils.setCurrentDir(FileUtils.getAppDir());
+            FileUtils.clearDir(FileUtils.getPrimaryDir());
+            FileUtils.makeDir(FileUtils.getPrimaryDir());
         }
         String listId = intent.getStringExtra("list_id");
         if (!TextUtils.isEmpty(listId)) {
@@ -548,14 +548,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
         // Locally saved notes are uploaded one at a time, starting at index 0. uploadedNotes is
         // cleared so that only this run's successes are removed afterwards.
-        List<NoteItemBean> noteItems = LocalFileStore.loadNoteItems(this.prefs.getString("user_id"));
+        List<NoteItemBean> noteItems = FileUtils.loadNoteItems(this.prefs.getString("user_id"));
         if (noteItems.size() > 0) {
             this.uploadedNotes.clear();
             uploadNoteItem(noteItems, 0);
         } else {
             List<String> pendingPaths = new ArrayList<>();
-            pendingPaths.add(FileUtils.getUserDir(this.prefs.getString("user_id")));
-            FileUtils.savePendingPaths(pendingPaths);
+            pendingPaths.add(FileUtils.getNotePath(this.prefs.getString("user_id")));
+            FileUtils.deleteFiles(pendingPaths);
         }
         // Runtime permissions exist from API 23; below that they are granted at install.
         if (Build.VERSION.SDK_INT >= 23) {
@@ -718,10 +718,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 // This is the same tab-to-dir and flag mapping as in startTipDownload.
                 // downloadType holds the tab that was saved with the queued URL.
                 if (MainActivity.this.downloadType == 0) {
-                    FileUtils.setCurrentDir(FileUtils.getTempDir());
+                    FileUtils.makeDir(FileUtils.getSecondaryDir());
                     downloadIntent.putExtra("flag", 4);
                 } else {
-                    FileUtils.setCurrentDir(FileUtils.getAppDir());
+                    FileUtils.makeDir(FileUtils.getPrimaryDir());
                     downloadIntent.putExtra("flag", 5);
                 }
                 downloadIntent.putExtra("url", MainActivity.this.pendingDownloadUrl);
@@ -1052,7 +1052,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // An empty response, or one without ";", leaves the stored record and the files as they
         // are.
         if (!TextUtils.isEmpty(response) && response.contains(";")) {
-            String txtTip = LocalFileStore.readStoredText(tab);
+            String txtTip = FileUtils.readStoredText(tab);
             if (!TextUtils.isEmpty(txtTip)) {
                 if (txtTip.contains(";")) {
                     // Field 0 must parse as a date. With a stored record, a download starts only
@@ -1162,7 +1162,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             }
         } catch (Exception e2) {
             e2.printStackTrace();
-            LocalFileStore.appendWorkLog("e=" + e2.toString(), 1);
+            FileUtils.appendWorkLog("e=" + e2.toString(), 1);
         }
     }
 
@@ -1175,11 +1175,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // one by one, for the next launch.
         list.removeAll(this.uploadedNotes);
         List<String> pendingPaths = new ArrayList<>();
-        pendingPaths.add(FileUtils.getUserDir(this.prefs.getString("user_id")));
-        FileUtils.savePendingPaths(pendingPaths);
+        pendingPaths.add(FileUtils.getNotePath(this.prefs.getString("user_id")));
+        FileUtils.deleteFiles(pendingPaths);
         if (list.size() != 0) {
             for (int i = 0; i < list.size(); i++) {
-                LocalFileStore.appendNoteItem(list.get(i), this.prefs.getString("user_id"));
+                FileUtils.appendNoteItem(list.get(i), this.prefs.getString("user_id"));
             }
         }
     }
@@ -1257,7 +1257,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             String twoWayUrl = url.substring(0, url.lastIndexOf(".")) + "_android" + url.substring(url.lastIndexOf("."));
             // The record is stored before the download starts. A later launch with the same record
             // therefore does not fetch it again, even if this download never finished.
-            LocalFileStore.overwriteStoredText(response, tab);
+            FileUtils.overwriteStoredText(response, tab);
             this.downloadCount++;
             // A second download waits for the finish broadcast of the running one.
             if (this.downloadCount == 2 || DownloadService.downloading) {
@@ -1271,10 +1271,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             // Tab 0 goes to the temp dir with flag 4, and tab 1 goes to the app dir with flag 5.
             // DownloadFinishReceiver repeats this mapping, so the two must stay in step.
             if (tab == 0) {
-                FileUtils.setCurrentDir(FileUtils.getTempDir());
+                FileUtils.makeDir(FileUtils.getSecondaryDir());
                 downloadIntent.putExtra("flag", 4);
             } else {
-                FileUtils.setCurrentDir(FileUtils.getAppDir());
+                FileUtils.makeDir(FileUtils.getPrimaryDir());
                 downloadIntent.putExtra("flag", 5);
             }
             downloadIntent.putExtra("url", twoWayUrl);

@@ -55,7 +55,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.attendance.ClockReasonAdapter;
 import com.pelvelix.idaoweiv7.activity.attendance.LocationRecord;
@@ -137,7 +137,7 @@ import org.apache.http.impl.cookie.BrowserCompatSpec;
 import org.json.JSONObject;
 
 public class MainCardFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener,
-        d_2 {
+        OnRefreshListener {
     private final int MSG_LOCATION_CHANGED = 1;
     private final int MSG_LOCATION_UPDATE = 21;
     private final int MSG_REFRESH_STOP = 22;
@@ -280,12 +280,12 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                                 }
                             }
                             //定位信息返回且下拉刷新加载中时停止刷新
-                            if (cardList.size() == 1 && refreshLayout.g() == RefreshState.Refreshing) {
+                            if (cardList.size() == 1 && refreshLayout.getState() == RefreshState.Refreshing) {
                                 // Reached only when card 13 is the sole card. Then expectedCount
                                 // is 0 and no requestCardData call runs, so nothing reaches the
                                 // finishedCount check. This and the 5000 ms MSG_REFRESH_STOP
                                 // fallback are the only places that call e() in that case.
-                                refreshLayout.e();
+                                refreshLayout.finishRefresh();
                             }
                         }
                         //销售拜访
@@ -344,8 +344,8 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                 case MSG_REFRESH_STOP:
                     // Delayed fallback scheduled by b(). It acts only while the state is still
                     // Refreshing, so a load that already finished is left untouched.
-                    if (refreshLayout.g() == RefreshState.Refreshing) {
-                        refreshLayout.e();
+                    if (refreshLayout.getState() == RefreshState.Refreshing) {
+                        refreshLayout.finishRefresh();
                     }
                     break;
                 case MSG_CARD_REFRESH:
@@ -728,15 +728,15 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
         scrollView = (NestedScrollView) rootView.findViewById(R.id.main_card_fragment_nestedScrollView);
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.main_card_swipe);
         //配置刷新控件
-        refreshLayout.a(new MyRefreshHeader(activity));
-        refreshLayout.c(false);
-        refreshLayout.g(false);
-        refreshLayout.a(this);
-        refreshLayout.r(false);
-        refreshLayout.i(60f);
+        refreshLayout.setRefreshHeader(new MyRefreshHeader(activity));
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setHeaderHeight(60f);
         // Every helper is created before the optional loadCardList below, because its callbacks
         // use httpClient, prefs, loadingHelper and locationHelper.
-        photoDir = new File(FileUtils.getPhotoDirPath());
+        photoDir = new File(FileUtils.getImageDir());
         httpClient = SingleAsyncHttpClient.getAsyncHttpClient();
         prefs = new PrefsStore(activity, "IDaoweiV7");
         loadingHelper = LoadingDialog.createDialog(activity);
@@ -1285,7 +1285,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
      * tell these two states apart.
      */
     private void fetchServerTime() {
-        if (NetworkUtil.isOnline(activity)) {
+        if (NetworkUtil.isNetworkConnected(activity)) {
             serverTimeSynced = false;
             RequestParams params = new RequestParams();
             params.put("os", "1");
@@ -1293,7 +1293,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
             params.put("productid", prefs.getString("productid"));
             params.put("token", prefs.getString("token") + prefs.getString("modelid"));
             BrowserCompatSpec spec = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.timeUrl,
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.timeUrl,
                     spec.formatCookies(new PersistentCookieStore(activity).getCookies()), params, null, new JsonHttpResponseHandler(activity) {
                         @Override
                         public void onFinish() {
@@ -1335,7 +1335,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
      * and sends nothing.
      */
     public void loadCardList() {
-        if (NetworkUtil.isOnline(activity)) {
+        if (NetworkUtil.isNetworkConnected(activity)) {
             RequestParams params = new RequestParams();
             params.put("fav_type", "3");
             params.put("pageSize", "999");
@@ -1344,7 +1344,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
             params.put("ver", "9.55");
             params.put("token", prefs.getString("token"));
             BrowserCompatSpec spec = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.favoriteFindUrl,
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.favoriteFindUrl,
                     spec.formatCookies(new PersistentCookieStore(activity).getCookies()), params, null, new JsonHttpResponseHandler(activity) {
                         @Override
                         public void onFinish() {
@@ -1364,7 +1364,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                                     if (cardList.size() != 0) {
                                         cardRecycler.setVisibility(View.VISIBLE);
                                         noDataLayout.setVisibility(View.GONE);
-                                        refreshLayout.h(true);
+                                        refreshLayout.setEnableRefresh(true);
                                         cardAdapter = new CardFeedAdapter(activity, cardList, MainCardFragment.this, prefs);
                                         cardRecycler.setAdapter(cardAdapter);
                                         cardAdapter.setCardData(cardDataMap);
@@ -1375,7 +1375,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                                     } else {
                                         cardRecycler.setVisibility(View.GONE);
                                         noDataLayout.setVisibility(View.VISIBLE);
-                                        refreshLayout.h(false);
+                                        refreshLayout.setEnableRefresh(false);
                                     }
                                 }
                             }
@@ -1588,7 +1588,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
      */
     public void openSogouRoute() {
         BDLocation location = app.getLocation();
-        if (NetworkUtil.isOnline(activity)) {
+        if (NetworkUtil.isNetworkConnected(activity)) {
             RequestParams params = new RequestParams();
             if (location == null) {
                 params.put("points", customerItem.cs_lng + "," + customerItem.cs_lat);
@@ -1598,7 +1598,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
             }
             params.put("type", "2");
             BrowserCompatSpec spec = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.coordConvertUrl,
+            httpClient.post(null, ApiUrls.go2MapTranslateUrl,
                     spec.formatCookies(new PersistentCookieStore(activity).getCookies()), params, null, new JsonHttpResponseHandler(activity) {
                         @Override
                         public void onFinish() {
@@ -1707,7 +1707,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
 
     // 传入string的模块id为参数 刷新模块角标
     private void refreshModelCounts(List<String> modelIds) {
-        if (NetworkUtil.isOnline(activity)) {
+        if (NetworkUtil.isNetworkConnected(activity)) {
             List<String> oneModels = new ArrayList<>();
             for (int i = 0; i < modelIds.size(); i++) {
                 oneModels.add(modelIds.get(i));
@@ -1746,10 +1746,10 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
      * dropped so cards are requested with needUpdate true.
      */
     @Override
-    public void b(@NonNull com.scwang.smartrefresh.layout.c.i refreshLayout) {
+    public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         if (cardList.size() == 0) {
             //无卡片时直接结束刷新
-            this.refreshLayout.e();
+            this.refreshLayout.finishRefresh();
         }
         startDate = AppUtils.getNextMonth();
         endDate = AppUtils.getNextMonth();
@@ -1799,7 +1799,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
         params.put("ver", "9.55");
         params.put("token", prefs.getString("token"));
         BrowserCompatSpec spec = new BrowserCompatSpec();
-        httpClient.post(null, ApiUrls.baseUrl + ApiUrls.homePageCountUrl,
+        httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.homePageCountUrl,
                 spec.formatCookies(new PersistentCookieStore(activity).getCookies()), params, null, new JsonHttpResponseHandler(activity) {
                     @Override
                     public void onFinish() {
@@ -1825,7 +1825,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void postClockType(final String type) {
-        if (NetworkUtil.isOnline(activity)) {
+        if (NetworkUtil.isNetworkConnected(activity)) {
             RequestParams params = new RequestParams();
             params.put("type", type);
             params.put("os", "1");
@@ -1833,7 +1833,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
             params.put("ver", "9.55");
             params.put("token", prefs.getString("token"));
             BrowserCompatSpec spec = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.setCardTypeUrl,
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.cardPresetUrl,
                     spec.formatCookies(new PersistentCookieStore(activity).getCookies()), params, null, new JsonHttpResponseHandler(activity) {
                         @Override
                         public void onFinish() {
@@ -1972,7 +1972,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
      * empty view.
      */
     public void loadKeywordCards(String wids) {
-        if (NetworkUtil.isOnline(activity)) {
+        if (NetworkUtil.isNetworkConnected(activity)) {
             RequestParams params = new RequestParams();
             params.put("wids", wids);
             params.put("pageSize", "5");
@@ -1981,7 +1981,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
             params.put("ver", "9.55");
             params.put("token", prefs.getString("token"));
             BrowserCompatSpec spec = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.marketTrendListUrl,
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.trackListUrl,
                     spec.formatCookies(new PersistentCookieStore(activity).getCookies()), params, null, new JsonHttpResponseHandler(activity) {
                         @Override
                         public void onFinish() {
@@ -2053,7 +2053,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
         checkingOut = true;
         int exceptionCache = prefs.getInt("visitexceptioncache");
         VisitDataBean bean = JsonUtils.parseDataObjectFromString(prefs.getString("visitdatacache"), VisitDataBean.class);
-        if (NetworkUtil.isOnline(activity) && exceptionCache == 1 && bean != null) {
+        if (NetworkUtil.isNetworkConnected(activity) && exceptionCache == 1 && bean != null) {
             RequestParams params = new RequestParams();
             // The checkout location is the one the clock upload used.
             LocationRecord locationRecord = new LocationRecord().recordLocation(location, prefs);
@@ -2070,7 +2070,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
             params.put("productid", prefs.getString("productid"));
             params.put("token", prefs.getString("token") + prefs.getString("modelid"));
             BrowserCompatSpec spec = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.visitCheckoutUrl,
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.visitCheckoutUrl,
                     spec.formatCookies(new PersistentCookieStore(activity).getCookies()), params, null, new JsonHttpResponseHandler(activity) {
                         @Override
                         public void onFinish() {
@@ -2155,7 +2155,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
 
     private void recognizeBitmap(Bitmap bitmap) {
         if (activity != null) {
-            if (NetworkUtil.isOnline(activity)) {
+            if (NetworkUtil.isNetworkConnected(activity)) {
                 AppUtils.showDialogSafely(loadingHelper, activity);
                 // The loading dialog shown here is dismissed by the handler's MSG_SCAN_RESULT
                 // case.
@@ -2303,7 +2303,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
     private void applyCardList(final List<CardOrderInfo> cards) {
         // Resets and seeds per-card state for a freshly loaded list, then starts requests or
         // locating. Offline, nothing is requested.
-        if (NetworkUtil.isOnline(activity)) {
+        if (NetworkUtil.isNetworkConnected(activity)) {
             // expectedCount starts as the card count and drops by one for each card 13 or 44,
             // because neither card ever calls requestCardData. Cards 9 and 10 stay counted because
             // their request is sent once a fix arrives. For example, cards 1, 9, 13 and 44 give
@@ -2420,7 +2420,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
         } else {
             // Offline: no requests run, so finishedCount can never reach expectedCount, and e() is
             // called here instead.
-            refreshLayout.e();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -2473,13 +2473,13 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                 // listType 1 is today's visit-plan list (up to 999); any other value is the
                 // not-visited list (up to 5). lat and lng are "0" until the card has a fix.
                 if (salesCardData.listType == 1) {
-                    apiUrl = ApiUrls.baseUrl + ApiUrls.findCustomerByVisitPlanUrl;
+                    apiUrl = ApiUrls.siteBaseUrl + ApiUrls.findCustomerByVisitPlanUrl;
                     params.put("plan_date", AppUtils.getToday());
                     params.put("plan_status", "0");
                     params.put("order_type", "6");
                     params.put("pageSize", "999");
                 } else {
-                    apiUrl = ApiUrls.baseUrl + ApiUrls.findByNoVisitUrl;
+                    apiUrl = ApiUrls.siteBaseUrl + ApiUrls.findByNoVisitUrl;
                     params.put("startDate", AppUtils.getToday());
                     params.put("endDate", AppUtils.getToday());
                     params.put("pageSize", "5");
@@ -2499,7 +2499,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                 break;
             //订单
             case 10:
-                apiUrl = ApiUrls.baseUrl + ApiUrls.orderListUrl;
+                apiUrl = ApiUrls.siteBaseUrl + ApiUrls.orderListUrl;
                 orderCardData = (CardSubmitState) cardDataMap.get(10);
                 // listType 2 sends dtype 3 and no location; other types send stype 4 with the
                 // card's coordinates, or "0" without a fix.
@@ -2527,7 +2527,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                 break;
             //项目
             case 11:
-                apiUrl = ApiUrls.baseUrl + ApiUrls.projectListUrl;
+                apiUrl = ApiUrls.siteBaseUrl + ApiUrls.projectInfoListUrl;
                 params.put("uid", prefs.getString("user_id"));
                 params.put("is_only_parent", "1");
                 params.put("status", "0");
@@ -2535,17 +2535,17 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                 params.put("pageSize", "5");
                 break;
             case 12:
-                apiUrl = ApiUrls.baseUrl + ApiUrls.marketTrendKeywordUrl;
+                apiUrl = ApiUrls.siteBaseUrl + ApiUrls.trackKeywordListUrl;
                 break;
             //我的最爱
             case 14:
-                apiUrl = ApiUrls.baseUrl + ApiUrls.favoriteFindUrl;
+                apiUrl = ApiUrls.siteBaseUrl + ApiUrls.favoriteFindUrl;
                 params.put("fav_type", "4");
                 params.put("pageSize", "999");
                 break;
             //我的快捷
             case 15:
-                apiUrl = ApiUrls.baseUrl + ApiUrls.favoriteFindUrl;
+                apiUrl = ApiUrls.siteBaseUrl + ApiUrls.favoriteFindUrl;
                 params.put("fav_type", "5");
                 params.put("pageSize", "999");
                 break;
@@ -2586,7 +2586,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                 params.put("card_ids", String.valueOf(cardId));
                 break;
             case 40:
-                apiUrl = ApiUrls.biBaseUrl + ApiUrls.orderStatisticsUrl;
+                apiUrl = ApiUrls.biBaseUrl + ApiUrls.queryConfirmUrl;
                 break;
             case 41:
                 apiUrl = ApiUrls.biBaseUrl + ApiUrls.getCardUrl;
@@ -2623,7 +2623,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                             finishedCount = finishedCount + 1;
                             httpClient.cancelRequests(activity, true);
                             if (expectedCount == finishedCount) {
-                                refreshLayout.e();
+                                refreshLayout.finishRefresh();
                             }
                         }
                         super.onFinish();
@@ -2848,7 +2848,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
         // Reset before each upload, so a missing or non-200 reply leaves -1 and onFinish shows the
         // generic failure toast.
         clockResult = -1;
-        if (NetworkUtil.isOnline(activity)) {
+        if (NetworkUtil.isNetworkConnected(activity)) {
             AppUtils.showDialogSafely(loadingHelper, activity);
             RequestParams params = new RequestParams();
             // Stamps the location with the server time fetched for this card, not the device
@@ -2894,7 +2894,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
             // sent.
             params.put("token", prefs.getString("token") + prefs.getString("modelid"));
             BrowserCompatSpec spec = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.clockUrl,
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.clockUrl,
                     spec.formatCookies(new PersistentCookieStore(activity).getCookies()), params, null, new JsonHttpResponseHandler(activity) {
                         @Override
                         public void onFinish() {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.widget.TextView;
 
-import app.constants.click.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -48,7 +48,7 @@ public class ProtocolActivity extends BaseActivity implements View.OnClickListen
 
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		// Must run first, because the settings below use the bound mWebview.
 		ButterKnife.bind(this);
 		

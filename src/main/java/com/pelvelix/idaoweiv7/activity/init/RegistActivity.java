@@ -54,7 +54,7 @@ public class RegistActivity extends BaseActivity {
     public static RegistActivity instance;
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // Views must be bound before anything below or initData touches them.
         ButterKnife.bind(this);
 

@@ -243,10 +243,10 @@ public class RegistSelectRoleActivity extends BaseActivity {
                             // 登录成功后，调用该方法关闭前面所有的Activity
                             ((IDaoweiApplication) RegistSelectRoleActivity.this.getApplication()).finishActivities();
                             mSharedPreferencesHelper.putInt("trackuploadFlag", 0);
-                            com.pelvelix.idaoweiv7.fileutil.FileUtils.clearFiles(com.pelvelix.idaoweiv7.fileutil.FileUtils.getTrackDir());
-                            com.pelvelix.idaoweiv7.fileutil.FileUtils.clearFiles(com.pelvelix.idaoweiv7.fileutil.FileUtils.getUploadDir());
-                            com.pelvelix.idaoweiv7.fileutil.FileUtils.deleteFiles(com.pelvelix.idaoweiv7.fileutil.FileUtils.getTrackDir());
-                            com.pelvelix.idaoweiv7.fileutil.FileUtils.deleteFiles(com.pelvelix.idaoweiv7.fileutil.FileUtils.getUploadDir());
+                            com.pelvelix.idaoweiv7.fileutil.FileUtils.clearDir(com.pelvelix.idaoweiv7.fileutil.FileUtils.getTrackDir());
+                            com.pelvelix.idaoweiv7.fileutil.FileUtils.clearDir(com.pelvelix.idaoweiv7.fileutil.FileUtils.getUploadDir());
+                            com.pelvelix.idaoweiv7.fileutil.FileUtils.deleteDir(com.pelvelix.idaoweiv7.fileutil.FileUtils.getTrackDir());
+                            com.pelvelix.idaoweiv7.fileutil.FileUtils.deleteDir(com.pelvelix.idaoweiv7.fileutil.FileUtils.getUploadDir());
                             Intent intent;
                             if ("202316".equals(loginResponse.data.compid) && mSharedPreferencesHelper.getInt("showProtocol") == 0) {
                                 intent = new Intent(RegistSelectRoleActivity.this.context, ProtocolActivity.class);

@@ -25,17 +25,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.frame.constants.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.f;
-import com.scwang.smartrefresh.layout.c.i;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
 import com.pelvelix.idaoweiv7.activity.market.MarketTrendInfoActivity;
@@ -55,13 +55,13 @@ import com.pelvelix.idaoweiv7.view.MyEditText;
 import com.pelvelix.idaoweiv7.view.MyRefreshFooter;
 import com.pelvelix.idaoweiv7.view.MyRefreshHeader;
 import com.pelvelix.idaoweiv7.view.NestedScrollView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.h;
+import com.umeng.socialize.media.UMWeb;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -79,7 +79,7 @@ import org.json.JSONObject;
 /**
  * Describe: 课程|文章
  */
-public class KnowledgeHallArticleActivity extends BaseActivity implements TextView.OnEditorActionListener, View.OnClickListener, d_2, b_2, CourseListAdapter.AdapterItemClickListener {
+public class KnowledgeHallArticleActivity extends BaseActivity implements TextView.OnEditorActionListener, View.OnClickListener, OnRefreshListener, OnLoadMoreListener, CourseListAdapter.AdapterItemClickListener {
     @BindView(R.id.include_topbar_tv_back)
     TextView                    tvBack;
     @BindView(R.id.include_topbar_tv_title)
@@ -168,7 +168,7 @@ public class KnowledgeHallArticleActivity extends BaseActivity implements TextVi
         // bar. flag 0 runs it inside KnowledgeHallActivity, which handles back presses.
         openFlag = getIntent().getIntExtra("flag", 0);
         if (openFlag == 1) {
-            StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+            SystemBarTintManager tintManager = new SystemBarTintManager(this);
             // 激活导航栏设置
             tintManager.setTintVisible(true);
             // 设置导航栏颜色
@@ -186,14 +186,14 @@ public class KnowledgeHallArticleActivity extends BaseActivity implements TextVi
         }
 
         // 设置下拉刷新
-        refreshLayout.a((f) new MyRefreshHeader(context));
+        refreshLayout.setRefreshHeader((RefreshHeader) new MyRefreshHeader(context));
         // 设置上拉加载更多
-        refreshLayout.a((com.scwang.smartrefresh.layout.c.e) new MyRefreshFooter(context));
-        refreshLayout.a((d_2) this);
-        refreshLayout.a((b_2) this);
-        refreshLayout.r(true);
-        refreshLayout.i(60.0F);
-        refreshLayout.c(60.0F);
+        refreshLayout.setRefreshFooter((com.scwang.smartrefresh.layout.api.RefreshFooter) new MyRefreshFooter(context));
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setHeaderHeight(60.0F);
+        refreshLayout.setFooterHeight(60.0F);
         etSearch.setOnEditorActionListener(this);
         tvCount.setText(context.getString(R.string.find) + totalCount + context.getString(R.string.a));
         // 设置RecyclerView样式为垂直排列
@@ -340,7 +340,7 @@ public class KnowledgeHallArticleActivity extends BaseActivity implements TextVi
 
     // 触发下拉刷新
     @Override
-    public void b(@NonNull i arg0) {
+    public void onRefresh(@NonNull RefreshLayout arg0) {
         // 加载第一页的数据，清空现有的数据
         if (canLoadMore) {// 当前请求已经结束
             pageNo = 1;
@@ -350,7 +350,7 @@ public class KnowledgeHallArticleActivity extends BaseActivity implements TextVi
 
     // 触发上拉加载
     @Override
-    public void a(@NonNull i arg0) {
+    public void onLoadMore(@NonNull RefreshLayout arg0) {
         // 加载新的数据
         if (canLoadMore) {// 当前请求已经结束
             // For example, with totalPages 3 and pageNo 3 no request is made and the no-more toast
@@ -373,13 +373,13 @@ public class KnowledgeHallArticleActivity extends BaseActivity implements TextVi
             tv_no_data.setVisibility(View.VISIBLE);
             // Load-more stays off while the list is empty and is switched back on when a page with
             // rows arrives.
-            refreshLayout.r(false);
+            refreshLayout.setEnableLoadMore(false);
         }
     }
 
     private void finishRefreshing() {// 结束刷新状态
-        refreshLayout.e();
-        refreshLayout.a();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     /**
@@ -428,7 +428,7 @@ public class KnowledgeHallArticleActivity extends BaseActivity implements TextVi
             // The token sent is the stored token with the modelid appended.
             params.put("token", this.mSharedPreferencesHelper.getString("token") + this.mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase spec = new BrowserCompatSpec();
-            final String requestUrl = ApiUrls.baseUrl + ApiUrls.courseFindUrl;
+            final String requestUrl = ApiUrls.siteBaseUrl + ApiUrls.courseFindUrl;
             mAsyncHttpClient.post(null, requestUrl, spec.formatCookies(new PersistentCookieStore(context)
                             .getCookies()), params, null,
                     new JsonHttpResponseHandler(this.context) {
@@ -481,7 +481,7 @@ public class KnowledgeHallArticleActivity extends BaseActivity implements TextVi
                                         }
 
                                     } else {
-                                        refreshLayout.r(true);
+                                        refreshLayout.setEnableLoadMore(true);
                                         tv_no_data.setVisibility(View.GONE);
                                         xListview.setVisibility(View.VISIBLE);
                                         if (loadType == 1) {// 加载更多
@@ -609,7 +609,7 @@ public class KnowledgeHallArticleActivity extends BaseActivity implements TextVi
                         // The local file name is course_id + title + the fileURL extension. For
                         // example, id "12", title "Intro" and a URL ending "a.pdf" give
                         // "12Intro.pdf". fileURL must contain a '.', since substring(-1) throws.
-                        File savePath = new File(FileUtils.getKnowledgeDir(),item.course_id + item.title + item.fileURL.substring(item.fileURL.lastIndexOf(".")));
+                        File savePath = new File(FileUtils.getDownloadDir(),item.course_id + item.title + item.fileURL.substring(item.fileURL.lastIndexOf(".")));
                         if (savePath.exists()) {
                             // The file is opened under title + extension, without the course_id
                             // prefix used for the stored name.
@@ -699,7 +699,7 @@ public class KnowledgeHallArticleActivity extends BaseActivity implements TextVi
                                 item.completeSize = courseItem.completeSize;
                                 item.downloadStatus = 1;
                                 if (courseItem.type == 3) {
-                                    File savePath = new File(FileUtils.getKnowledgeDir(),courseItem.course_id + courseItem.title + courseItem.fileURL.substring(courseItem.fileURL.lastIndexOf(".")));
+                                    File savePath = new File(FileUtils.getDownloadDir(),courseItem.course_id + courseItem.title + courseItem.fileURL.substring(courseItem.fileURL.lastIndexOf(".")));
                                     if (savePath.exists()) {
                                         FileUtils.openFile(context,
                                                 courseItem.title + courseItem.fileURL.substring(courseItem.fileURL.lastIndexOf(".")),
@@ -726,7 +726,7 @@ public class KnowledgeHallArticleActivity extends BaseActivity implements TextVi
                                         roundProgressBar.setCurrentProgress(progress);
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        File savePath = new File(FileUtils.getKnowledgeDir(),
+                                        File savePath = new File(FileUtils.getDownloadDir(),
                                                 courseItem.course_id + courseItem.title
                                                         + courseItem.fileURL.substring(courseItem.fileURL.lastIndexOf("."), courseItem.fileURL.length()));
                                         if (savePath.exists()) {
@@ -777,7 +777,7 @@ public class KnowledgeHallArticleActivity extends BaseActivity implements TextVi
                                             item.completeSize = courseItem.completeSize;
                                             item.downloadStatus = 1;
                                             if (courseItem.type == 3) {
-                                                File savePath = new File(FileUtils.getKnowledgeDir(),courseItem.course_id + courseItem.title
+                                                File savePath = new File(FileUtils.getDownloadDir(),courseItem.course_id + courseItem.title
                                                         + courseItem.fileURL.substring(courseItem.fileURL.lastIndexOf(".")));
                                                 if (savePath.exists()) {
                                                     FileUtils.openFile(context,
@@ -864,10 +864,10 @@ public class KnowledgeHallArticleActivity extends BaseActivity implements TextVi
             shareUrl = "http://" + course.ext_info;
         }
 
-        final h web = new h(shareUrl);
-        web.b(course.title);
-        web.a(new UMImage(context, R.mipmap.spread_share_icon));
-        web.a("");
+        final UMWeb web = new UMWeb(shareUrl);
+        web.setTitle(course.title);
+        web.setThumb(new UMImage(context, R.mipmap.spread_share_icon));
+        web.setDescription("");
 
         llWeixinChat.setOnClickListener(v -> {
             shareDialog.cancel();

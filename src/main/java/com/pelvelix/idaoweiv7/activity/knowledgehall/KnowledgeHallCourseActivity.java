@@ -25,17 +25,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.frame.app.click.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.e;
-import com.scwang.smartrefresh.layout.c.f;
-import com.scwang.smartrefresh.layout.c.i;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
 import com.pelvelix.idaoweiv7.fileutil.FileUtils;
@@ -54,7 +54,7 @@ import com.pelvelix.idaoweiv7.view.MyEditText;
 import com.pelvelix.idaoweiv7.view.MyRefreshFooter;
 import com.pelvelix.idaoweiv7.view.MyRefreshHeader;
 import com.pelvelix.idaoweiv7.view.NestedScrollView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -72,7 +72,7 @@ import org.json.JSONObject;
  * 知识厅-课程
  */
 public class KnowledgeHallCourseActivity extends BaseActivity implements TextView.OnEditorActionListener, View.OnClickListener,
-        com.scwang.smartrefresh.layout.d.d_2, b_2, CourseListAdapter.AdapterItemClickListener {
+        com.scwang.smartrefresh.layout.listener.OnRefreshListener, OnLoadMoreListener, CourseListAdapter.AdapterItemClickListener {
     @BindView(R.id.include_topbar_tv_title)
     TextView tvTitle;
     @BindView(R.id.include_topbar_tv_back)
@@ -126,7 +126,7 @@ public class KnowledgeHallCourseActivity extends BaseActivity implements TextVie
         // Flag 1 means the screen was opened from a tag: the title comes from the tag name, tag_id
         // is sent with every request, and the filter and count bar are hidden.
         if (sourceFlag == 1) {
-            StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+            SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setTintVisible(true);
             tintManager.setTintResource(R.color.main_listtitle_color);
             tagId = getIntent().getStringExtra("tag_id");
@@ -139,13 +139,13 @@ public class KnowledgeHallCourseActivity extends BaseActivity implements TextVie
             ivChoice.setVisibility(View.VISIBLE);
             relTop.setVisibility(View.VISIBLE);
         }
-        refreshLayout.a((f) new MyRefreshHeader(context));
-        refreshLayout.a((e) new MyRefreshFooter(context));
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.d_2) this);
-        refreshLayout.a((b_2) this);
-        refreshLayout.r(true);
-        refreshLayout.i(60.0F);
-        refreshLayout.c(60.0F);
+        refreshLayout.setRefreshHeader((RefreshHeader) new MyRefreshHeader(context));
+        refreshLayout.setRefreshFooter((RefreshFooter) new MyRefreshFooter(context));
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setHeaderHeight(60.0F);
+        refreshLayout.setFooterHeight(60.0F);
         etSearch.setOnEditorActionListener(this);
         // 设置总数量
         tvCount.setText(context.getString(R.string.find) + totalCount + context.getString(R.string.a));
@@ -194,7 +194,7 @@ public class KnowledgeHallCourseActivity extends BaseActivity implements TextVie
     }
 
     @Override
-    public void a(@NonNull i refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // The body asks for the next page only when no request is running; once totalPages is
         // reached it posts the no-more-data message instead.
         if (canRequest) {
@@ -211,7 +211,7 @@ public class KnowledgeHallCourseActivity extends BaseActivity implements TextVie
     }
 
     @Override
-    public void b(@NonNull i refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         if (canRequest) {
             pageNo = 1;
             loadCourseList(pageNo, 2);
@@ -285,7 +285,7 @@ public class KnowledgeHallCourseActivity extends BaseActivity implements TextVie
                                     // is looked up.
                                     File audioFile = new File(FileUtils.getDownloadDir(), item.course_id + item.title + item.fileURL.substring(item.fileURL.lastIndexOf(".")));
                                     if (audioFile.exists()) {
-                                        FileUtils.exportFile(context, item.title + item.fileURL.substring(item.fileURL.lastIndexOf(".")), audioFile, true);
+                                        FileUtils.openFile(context, item.title + item.fileURL.substring(item.fileURL.lastIndexOf(".")), audioFile, true);
                                     }
                                 }
                                 courseAdapter.notifyDataSetChanged();
@@ -364,7 +364,7 @@ public class KnowledgeHallCourseActivity extends BaseActivity implements TextVie
                                                 if (item.type == 3) {
                                                     File audioFile = new File(FileUtils.getDownloadDir(), item.course_id + item.title + item.fileURL.substring(item.fileURL.lastIndexOf(".")));
                                                     if (audioFile.exists()) {
-                                                        FileUtils.exportFile(context, item.title + item.fileURL.substring(item.fileURL.lastIndexOf(".")), audioFile, true);
+                                                        FileUtils.openFile(context, item.title + item.fileURL.substring(item.fileURL.lastIndexOf(".")), audioFile, true);
                                                     }
                                                 }
                                                 courseAdapter.notifyItemChanged(refreshPosition);
@@ -434,8 +434,8 @@ public class KnowledgeHallCourseActivity extends BaseActivity implements TextVie
     }
 
     private void finishRefresh() {
-        refreshLayout.e();
-        refreshLayout.a();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     private void handleLoadFailure(int type) {
@@ -464,7 +464,7 @@ public class KnowledgeHallCourseActivity extends BaseActivity implements TextVie
         if (courseList.size() == 0) {
             xListview.setVisibility(View.GONE);
             tv_no_data.setVisibility(View.VISIBLE);
-            refreshLayout.r(false);
+            refreshLayout.setEnableLoadMore(false);
         }
     }
 
@@ -519,7 +519,7 @@ public class KnowledgeHallCourseActivity extends BaseActivity implements TextVie
                                     List<KnowledgeHallCourseListItemBean> items = JsonUtils.parsePaginationData(response, KnowledgeHallCourseListItemBean.class);
                                     if (items.size() != 0) {
                                         // 获取数据成功
-                                        refreshLayout.r(true);
+                                        refreshLayout.setEnableLoadMore(true);
                                         tv_no_data.setVisibility(View.GONE);
                                         xListview.setVisibility(View.VISIBLE);
                                         if (type == 1) {

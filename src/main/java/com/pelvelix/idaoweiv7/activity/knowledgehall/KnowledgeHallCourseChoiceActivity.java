@@ -46,7 +46,7 @@ public class KnowledgeHallCourseChoiceActivity extends BaseListActivity implemen
 
     /* 初始化布局控件 */
     @Override
-    protected void initViews() {
+    protected void initView() {
         // 设置通知栏占位图可见并与标题栏融合
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
@@ -72,7 +72,7 @@ public class KnowledgeHallCourseChoiceActivity extends BaseListActivity implemen
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         // The adapter must exist before loadFields, because the success callback fills it.
         adapter= new SelectStatusAdapter(mContext);
         loadFields();

@@ -19,7 +19,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.module.common.listener.ItemClickListener;
+import app.constants.listener.ItemClickListener;
 import app.notification.PushNotifier;
 
 import butterknife.BindView;
@@ -45,7 +45,7 @@ import com.pelvelix.idaoweiv7.util.PermissionUtils;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.HorizontalListView;
 import com.pelvelix.idaoweiv7.view.MyListView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import com.pelvelix.idaoweiv7.view.TagView;
 
 import java.io.File;
@@ -266,8 +266,8 @@ public class KnowledgeHallCourseInfoActivity extends BaseActivity implements See
     public void onPermissionsDenied(int i, @NonNull List<String> list) {
         // 选中，没有权限，提示语
         new AppSettingsDialog.Builder(this)
-                .d(mContext.getString(R.string.permission_notice))
-                .c(mContext.getString(R.string.permission_denied_notice1) +
+                .setTitle(mContext.getString(R.string.permission_notice))
+                .setRationale(mContext.getString(R.string.permission_denied_notice1) +
                         "，" + mContext.getString(R.string.app_name) +
                         mContext.getString(R.string.permission_denied_notice2) + "？")
                 .build()
@@ -665,7 +665,7 @@ public class KnowledgeHallCourseInfoActivity extends BaseActivity implements See
             // The local file name is course_id + title + the extension from the last '.' of
             // fileURL. For example, id "12", title "Intro" and ".../a.mp3" give "12Intro.mp3".
             // fileURL must contain a '.', otherwise substring(-1) throws.
-            File file = new File(FileUtils.getDownloadPath(), courseItem.course_id +
+            File file = new File(FileUtils.getDownloadDir(), courseItem.course_id +
                     courseItem.title + courseItem.fileURL.substring(courseItem.fileURL.lastIndexOf("."), courseItem.fileURL.length()));
             // The local copy is used only when it exists and operate_status is 3. Otherwise the
             // service gets no "fileUrl" or "flag" extras.
@@ -691,7 +691,7 @@ public class KnowledgeHallCourseInfoActivity extends BaseActivity implements See
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         tvTitle.setText(R.string.knowledge_school_course_info_tv_title);
         tvBack.setVisibility(View.VISIBLE);
         // One handler serves both the progress tick and the connection timeout. Each case re-posts
@@ -744,9 +744,9 @@ public class KnowledgeHallCourseInfoActivity extends BaseActivity implements See
     }
 
     @Override
-    protected void bindViewsAndStatusBar() {
+    protected void initView() {
         ButterKnife.bind(this);
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
     }

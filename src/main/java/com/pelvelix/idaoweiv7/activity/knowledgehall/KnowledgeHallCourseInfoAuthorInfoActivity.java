@@ -19,8 +19,8 @@ import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
-import com.pelvelix.idaoweiv7.util.ToastUtils;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.util.ToastCompat;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -72,7 +72,7 @@ public class KnowledgeHallCourseInfoAuthorInfoActivity extends BaseActivity {
     protected void initView() {
         // Fields marked with @BindView stay null until this call.
         ButterKnife.bind(this);
-        StatusBarTintHelper tintHelper = new StatusBarTintHelper(this);
+        SystemBarTintManager tintHelper = new SystemBarTintManager(this);
         tintHelper.setTintVisible(true);
         tintHelper.setTintResource(R.color.main_listtitle_color);
     }
@@ -116,7 +116,7 @@ public class KnowledgeHallCourseInfoAuthorInfoActivity extends BaseActivity {
                                     }
                                 }
                             } else {
-                                ToastUtils.makeToast(mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
+                                ToastCompat.makeToast(mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
                             }
                             super.onSuccess(statusCode, response);
                         }
@@ -137,7 +137,7 @@ public class KnowledgeHallCourseInfoAuthorInfoActivity extends BaseActivity {
                         }
                     });
         } else {
-            ToastUtils.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
+            ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -666,7 +666,7 @@ public class KnowledgeHallCourseInfoReplyActivity extends BaseFragmentActivity i
 
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
-        new AppSettingsDialog.Builder(KnowledgeHallCourseInfoReplyActivity.this).d(mContext.getString(R.string.permission_notice)).c(mContext.getString(R.string.permission_denied_notice1) + "，" + mContext.getString(R.string.app_name) + mContext.getString(R.string.permission_denied_notice2) + "？").build().show();
+        new AppSettingsDialog.Builder(KnowledgeHallCourseInfoReplyActivity.this).setTitle(mContext.getString(R.string.permission_notice)).setRationale(mContext.getString(R.string.permission_denied_notice1) + "，" + mContext.getString(R.string.app_name) + mContext.getString(R.string.permission_denied_notice2) + "？").build().show();
     }
 
 }

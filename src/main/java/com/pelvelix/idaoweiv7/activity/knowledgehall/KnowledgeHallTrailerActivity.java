@@ -88,7 +88,7 @@ public class KnowledgeHallTrailerActivity extends BaseActivity implements XListV
     }
 
     @Override
-    protected void bindViews()
+    protected void initView()
     {
         ButterKnife.bind(this);
         xListview.setPullLoadEnable(true, true);
@@ -228,7 +228,7 @@ public class KnowledgeHallTrailerActivity extends BaseActivity implements XListV
         Bitmap bmpLogo;
         // loadImageSync blocks the calling thread until the image is fetched or fails, and null
         // means failure. bean.files must hold at least one entry, or get(0) throws.
-        bmpLogo = ImageLoader.getInstance().loadImageSync(ApiUrls.serverUrl + ApiUrls.attachImagePath + "token=" + mSharedPreferencesHelper.getString("token") + "&os=1&ver=9.55&productid="
+        bmpLogo = ImageLoader.getInstance().loadImageSync(ApiUrls.siteBaseUrl + ApiUrls.attachDownloadUrl + "token=" + mSharedPreferencesHelper.getString("token") + "&os=1&ver=9.55&productid="
                 + mSharedPreferencesHelper.getString("productid") + "&id=" + bean.files.get(0).getAttach_id(), ImageOptions.getDefaultOptions());
         if(null != bmpLogo)
         {
@@ -301,7 +301,7 @@ public class KnowledgeHallTrailerActivity extends BaseActivity implements XListV
             params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 
             BrowserCompatSpec mBrowserCompatSpec = new BrowserCompatSpec();
-            mAsyncHttpClient.post(null, ApiUrls.serverUrl + ApiUrls.knowledgeHallCourseListPath, mBrowserCompatSpec.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null,
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.courseFindUrl, mBrowserCompatSpec.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null,
                     new JsonHttpResponseHandler(mContext)
                     {
                         @Override

@@ -32,8 +32,8 @@ public class KnowledgeHallTrailerActivity_ViewBinding implements Unbinder {
   public KnowledgeHallTrailerActivity_ViewBinding(final KnowledgeHallTrailerActivity target, View source) {
     this.target = target;
 
-    target.tvTitle = Utils.c(source, R.id.include_topbar_tv_title, "field 'tvTitle'", TextView.class);
-    target.xListview = Utils.c(source, R.id.knowledge_hall_trailer_xListview, "field 'xListview'", XListView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.include_topbar_tv_title, "field 'tvTitle'", TextView.class);
+    target.xListview = Utils.findRequiredViewAsType(source, R.id.knowledge_hall_trailer_xListview, "field 'xListview'", XListView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.knowledge_hall_trailer_title, "method 'onViewClicked'");
     // Kept so that unbind() can detach the click listener later.

@@ -31,7 +31,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.List;
 
 import app.emoji.EmojiUtils;
-import lib.ui.core.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 /**
  * Reply list with send state, a resend dialog, and a one-shot entry animation. Only one resend

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import app.geo.BdCoordConverter;
 import app.geo.CoordinatePair;
-import app.framework.base.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.baidu.location.BDLocation;
 import com.baidu.mapapi.map.BaiduMap;
@@ -54,7 +54,7 @@ import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.LocationHelper;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.view.MaterialRippleLayout;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -691,8 +691,8 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	protected void initViews() {
-		StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+	protected void initView() {
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		tintManager.setTintVisible(true);
 		tintManager.setTintResource(R.color.main_listtitle_color);
 		titleView = (TextView) findViewById(R.id.include_topbar_tv_title);

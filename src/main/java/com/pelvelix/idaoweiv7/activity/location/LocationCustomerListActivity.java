@@ -23,8 +23,8 @@ import android.widget.Toast;
 
 import app.geo.BdCoordConverter;
 import app.geo.CoordinatePair;
-import lib.core.common.listener.ActivityClickListener;
-import lib.core.common.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.baidu.location.BDLocation;
 import com.pelvelix.idaoweiv7.R;
@@ -40,11 +40,11 @@ import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.LocationHelper;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
-import com.pelvelix.idaoweiv7.util.ToastHelper;
+import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.MaterialRippleLayout;
 import com.pelvelix.idaoweiv7.view.MyEditText;
 import com.pelvelix.idaoweiv7.view.XListView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -119,9 +119,9 @@ public class LocationCustomerListActivity extends BaseActivity implements XListV
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         //开启沉浸式标题栏-----------
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
         //----------------------
@@ -565,7 +565,7 @@ public class LocationCustomerListActivity extends BaseActivity implements XListV
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_NO_MORE: //没有更多客户了
-                    ToastHelper.makeToast(context, R.string.no_more_customer, Toast.LENGTH_SHORT).show();
+                    ToastCompat.makeToast(context, R.string.no_more_customer, Toast.LENGTH_SHORT).show();
                     finishListLoading();
                     break;
                 case MSG_REFRESH: //刷新
@@ -630,7 +630,7 @@ public class LocationCustomerListActivity extends BaseActivity implements XListV
             CookieSpecBase spec = new BrowserCompatSpec();
             @SuppressWarnings("deprecation")
 			PersistentCookieStore ps = new PersistentCookieStore(context);
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.customerFindUrl, 
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.customerFindUrl, 
             		spec.formatCookies(ps.getCookies()), 
             		params, null, new JsonHttpResponseHandler(context) {
                 @Override
@@ -719,7 +719,7 @@ public class LocationCustomerListActivity extends BaseActivity implements XListV
             // no onFinish will run.
             handleLoadFailure(flag);
             finishListLoading();
-            ToastHelper.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show(); // 网络不可用
+            ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show(); // 网络不可用
         }
     }
 

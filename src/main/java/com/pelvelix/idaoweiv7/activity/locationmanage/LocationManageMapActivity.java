@@ -55,12 +55,12 @@ import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.PinyinUtil;
-import com.pelvelix.idaoweiv7.util.ToastUtil;
+import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.view.MaterialRippleLayout;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
-import app.core.common.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -155,7 +155,7 @@ public class LocationManageMapActivity extends BaseActivity implements View.OnCl
     @Override
     protected void initView() {
 
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
 
@@ -354,16 +354,16 @@ public class LocationManageMapActivity extends BaseActivity implements View.OnCl
                     if (statusCode == 200) {
                         if (JsonDataParser.isResultOk(response)) {
 
-                            ToastUtil.makeToast(context, R.string.currunt_location_notice, Toast.LENGTH_SHORT).show();
+                            ToastCompat.makeToast(context, R.string.currunt_location_notice, Toast.LENGTH_SHORT).show();
                         }
                         else {
 
-                            ToastUtil.makeToast(context, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
+                            ToastCompat.makeToast(context, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
                         }
                     }
                     else {
 
-                        ToastUtil.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
+                        ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
                     }
                     super.onSuccess(statusCode, response);
                 }
@@ -371,21 +371,21 @@ public class LocationManageMapActivity extends BaseActivity implements View.OnCl
                 @Override
                 public void onFailure(Throwable e, JSONObject errorResponse) {
 
-                    ToastUtil.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
+                    ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
                     super.onFailure(e, errorResponse);
                 }
 
                 @Override
                 public void onFailure(Throwable e, String errorResponse) {
 
-                    ToastUtil.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
+                    ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
                     super.onFailure(e, errorResponse);
                 }
 
             });
         } else {// 无网络情况
 
-            ToastUtil.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
+            ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -24,15 +24,15 @@ public class LocationManagePointAdapter$ViewHolder_ViewBinding implements Unbind
   public LocationManagePointAdapter$ViewHolder_ViewBinding(LocationManagePointAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.item_logo = Utils.c(source, R.id.locationmanage_point_item_iv_logo, "field 'item_logo'", CircleImageView.class);
-    target.item_name = Utils.c(source, R.id.locationmanage_point_item_tv_name, "field 'item_name'", TextView.class);
-    target.item_ispoint = Utils.c(source, R.id.locationmanage_point_item_iv_ispoint, "field 'item_ispoint'", ImageView.class);
-    target.item_pointcount = Utils.c(source, R.id.locationmanage_point_item_tv_pointcount, "field 'item_pointcount'", TextView.class);
-    target.item_ll_track = Utils.c(source, R.id.locationmanage_point_item_track, "field 'item_ll_track'", LinearLayout.class);
-    target.item_latesttime = Utils.c(source, R.id.locationmanage_point_item_tv_latesttime, "field 'item_latesttime'", TextView.class);
-    target.item_address = Utils.c(source, R.id.locationmanage_point_item_tv_address, "field 'item_address'", TextView.class);
-    target.item_ll_map = Utils.c(source, R.id.locationmanage_point_item_map, "field 'item_ll_map'", LinearLayout.class);
-    target.item_line = Utils.c(source, R.id.locationmanage_point_item_line, "field 'item_line'", ImageView.class);
+    target.item_logo = Utils.findRequiredViewAsType(source, R.id.locationmanage_point_item_iv_logo, "field 'item_logo'", CircleImageView.class);
+    target.item_name = Utils.findRequiredViewAsType(source, R.id.locationmanage_point_item_tv_name, "field 'item_name'", TextView.class);
+    target.item_ispoint = Utils.findRequiredViewAsType(source, R.id.locationmanage_point_item_iv_ispoint, "field 'item_ispoint'", ImageView.class);
+    target.item_pointcount = Utils.findRequiredViewAsType(source, R.id.locationmanage_point_item_tv_pointcount, "field 'item_pointcount'", TextView.class);
+    target.item_ll_track = Utils.findRequiredViewAsType(source, R.id.locationmanage_point_item_track, "field 'item_ll_track'", LinearLayout.class);
+    target.item_latesttime = Utils.findRequiredViewAsType(source, R.id.locationmanage_point_item_tv_latesttime, "field 'item_latesttime'", TextView.class);
+    target.item_address = Utils.findRequiredViewAsType(source, R.id.locationmanage_point_item_tv_address, "field 'item_address'", TextView.class);
+    target.item_ll_map = Utils.findRequiredViewAsType(source, R.id.locationmanage_point_item_map, "field 'item_ll_map'", LinearLayout.class);
+    target.item_line = Utils.findRequiredViewAsType(source, R.id.locationmanage_point_item_line, "field 'item_line'", ImageView.class);
   }
 
   @Override

@@ -16,10 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import app.audio.AudioPlayer;
 import app.audio.VoicePlayer;
-import base.framework.app.listener.ActivityClickListener;
-import base.framework.app.listener.ItemClickListener;
+import app.audio.VoicePlayer;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
@@ -43,7 +43,7 @@ import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.LoadingDialog;
 import com.pelvelix.idaoweiv7.view.MyGridView;
 import com.pelvelix.idaoweiv7.view.MyListView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -177,7 +177,7 @@ public class MarketCompleteInfoActivity extends SwipeBackActivity implements Vie
         setContentView(R.layout.activity_market_complete_info);
 
         //设置状态栏颜色
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
         ((IDaoweiApplication) getApplication()).addActivity(this);
@@ -252,7 +252,7 @@ public class MarketCompleteInfoActivity extends SwipeBackActivity implements Vie
         AppUtils.dismissDialog(progressDialog);
         httpClient.cancelRequests(context, true);
         // 停止声音播放
-        AudioPlayer.getInstance(context).stop();
+        VoicePlayer.getInstance(context).stop();
         super.onPause();
     }
 
@@ -367,7 +367,7 @@ public class MarketCompleteInfoActivity extends SwipeBackActivity implements Vie
             params.put("token", sharedPrefs.getString("token") + sharedPrefs.getString("modelid"));
 
             CookieSpecBase cookie = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.opponentInfoUrl, cookie.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.opponentInfoUrl, cookie.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
 
                 @Override
                 public void onFinish() {
@@ -421,7 +421,7 @@ public class MarketCompleteInfoActivity extends SwipeBackActivity implements Vie
             params.put("productid", sharedPrefs.getString("productid"));
             params.put("token", sharedPrefs.getString("token") + sharedPrefs.getString("modelid"));
             CookieSpecBase cookie = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.marketUploadListUrl, cookie.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.marketUploadListUrl, cookie.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
 
                 @Override
                 public void onFinish() {

@@ -17,8 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.constants.common.listener.ActivityClickListener;
-import app.constants.common.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
@@ -287,7 +287,7 @@ public class MarketCompleteListActivity extends SwipeBackActivity implements Vie
             // The server token is the stored token and model id joined together.
             params.put("token", prefs.getString("token") + prefs.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.opponentListUrl, cookieSpecBase.formatCookies
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.opponentListUrl, cookieSpecBase.formatCookies
                     (new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onFailure(Throwable error, String content) {

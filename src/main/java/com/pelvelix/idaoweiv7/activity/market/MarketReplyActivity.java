@@ -32,7 +32,7 @@ import android.widget.Toast;
 import app.audio.VoiceConfig;
 import app.audio.VoicePlayer;
 import app.audio.VoiceRecorder;
-import lib.common.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -44,7 +44,7 @@ import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
 import com.pelvelix.idaoweiv7.activity.visit.VisitReplyItemBean;
 import com.pelvelix.idaoweiv7.anim.IconAnimator;
 import com.pelvelix.idaoweiv7.anim.ViewAnimations;
-import com.pelvelix.idaoweiv7.fileutil.FileHelper;
+import com.pelvelix.idaoweiv7.fileutil.FileUtils;
 import com.pelvelix.idaoweiv7.http.JsonHttpResponseHandler;
 import com.pelvelix.idaoweiv7.http.PersistentCookieStore;
 import com.pelvelix.idaoweiv7.http.RequestParams;
@@ -60,9 +60,9 @@ import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.PermissionUtils;
-import com.pelvelix.idaoweiv7.util.ToastUtil;
+import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.MaterialRippleLayout;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -195,7 +195,7 @@ public class MarketReplyActivity extends BaseActivity implements View.OnClickLis
             }
         } else if (requestCode == 16061) {// 权限设置页返回
             if (!EasyPermissions.hasPermissions(this, PermissionUtils.allPermissions)) {
-                ToastUtil.makeToast(MarketReplyActivity.this, context.getString(R.string.permission_denied_notice1) + "，"
+                ToastCompat.makeToast(MarketReplyActivity.this, context.getString(R.string.permission_denied_notice1) + "，"
                        + context.getString(R.string.app_name) + context.getString(R.string.permission_denied_notice3) + "。", Toast.LENGTH_LONG).show();
             }
         } else {
@@ -326,7 +326,7 @@ public class MarketReplyActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         // Use AppSettingsDialog to allow user to change app permissions.
-        new AppSettingsDialog.Builder(this).d(context.getString(R.string.permission_notice)).c
+        new AppSettingsDialog.Builder(this).setTitle(context.getString(R.string.permission_notice)).setRationale
                 (context.getString(R.string.permission_denied_notice1) + "，" +
                         context.getString(R.string.app_name) + context.getString(R.string.permission_denied_notice2) + "？").build().show();
     }
@@ -449,7 +449,7 @@ public class MarketReplyActivity extends BaseActivity implements View.OnClickLis
         instance = this;
 
         // 存放照片的文件夹
-        photoDir = new File(FileHelper.getSavePath());
+        photoDir = new File(FileUtils.getImageDir());
 
         voiceRecorder = new VoiceRecorder();
         textWatcher = new ReplyTextWatcher();
@@ -503,9 +503,9 @@ public class MarketReplyActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // 设置状态栏颜色
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
 
@@ -684,7 +684,7 @@ public class MarketReplyActivity extends BaseActivity implements View.OnClickLis
 
                         @Override
                         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                            ToastUtil.makeToast(MarketReplyActivity.this.context, R.string.load_pic_fail,
+                            ToastCompat.makeToast(MarketReplyActivity.this.context, R.string.load_pic_fail,
                                     Toast.LENGTH_SHORT).show();
                         }
 
@@ -827,7 +827,7 @@ public class MarketReplyActivity extends BaseActivity implements View.OnClickLis
                                     replyAdapter.notifyDataSetChanged();
                                 }
                             } else {
-                                ToastUtil.makeToast(MarketReplyActivity.this.context, R.string.data_fail, Toast.LENGTH_SHORT).show();
+                                ToastCompat.makeToast(MarketReplyActivity.this.context, R.string.data_fail, Toast.LENGTH_SHORT).show();
                             }
                             super.onSuccess(statusCode, response);
                         }
@@ -854,7 +854,7 @@ public class MarketReplyActivity extends BaseActivity implements View.OnClickLis
                         }
                     });
         } else {
-            ToastUtil.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
+            ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -916,7 +916,7 @@ public class MarketReplyActivity extends BaseActivity implements View.OnClickLis
                         }
                     });
         } else {
-            ToastUtil.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
+            ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1010,7 +1010,7 @@ public class MarketReplyActivity extends BaseActivity implements View.OnClickLis
                                     replyAdapter.notifyDataSetChanged();
                                 }
                             } else {
-                                ToastUtil.makeToast(MarketReplyActivity.this.context, R.string.data_fail, Toast.LENGTH_SHORT).show();
+                                ToastCompat.makeToast(MarketReplyActivity.this.context, R.string.data_fail, Toast.LENGTH_SHORT).show();
                             }
                             super.onSuccess(statusCode, response);
                         }
@@ -1023,7 +1023,7 @@ public class MarketReplyActivity extends BaseActivity implements View.OnClickLis
                         }
                     });
         } else {
-            ToastUtil.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
+            ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import app.constants.common.listener.ItemClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.http.AsyncHttpClient;
@@ -178,7 +178,7 @@ public class MarketTrendAllListFragment extends Fragment implements AdapterView.
             params.put("productid", prefs.getString("productid")); // 产品标识
             params.put("token", prefs.getString("token") + prefs.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.trackListUrl, cookieSpecBase.formatCookies
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.trackListUrl, cookieSpecBase.formatCookies
                     (new PersistentCookieStore(activity).getCookies()), params, null, new JsonHttpResponseHandler(activity) {
                 @Override
                 public void onFailure(Throwable error, String content) {

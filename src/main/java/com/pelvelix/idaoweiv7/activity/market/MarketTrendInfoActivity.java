@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.framework.app.click.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.colleaguecircle.CreateColleagueCircleShareActivity;
@@ -398,7 +398,7 @@ public class MarketTrendInfoActivity extends SwipeBackActivity implements OnClic
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             PersistentCookieStore myCookieStore = new PersistentCookieStore(context);
 
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.trackFavoriteAddUrl, cookieSpecBase.formatCookies(myCookieStore.getCookies()),
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.trackFavoriteAddUrl, cookieSpecBase.formatCookies(myCookieStore.getCookies()),
                     entityParams, null, new JsonHttpResponseHandler(context) {
 
                         @Override
@@ -471,7 +471,7 @@ public class MarketTrendInfoActivity extends SwipeBackActivity implements OnClic
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             PersistentCookieStore myCookieStore = new PersistentCookieStore(context);
 
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.trackFavoriteDeleteUrl, cookieSpecBase.formatCookies(myCookieStore.getCookies()),
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.trackFavoriteDeleteUrl, cookieSpecBase.formatCookies(myCookieStore.getCookies()),
                     entityParams, null, new JsonHttpResponseHandler(context) {
 
                         @Override
@@ -535,7 +535,7 @@ public class MarketTrendInfoActivity extends SwipeBackActivity implements OnClic
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             PersistentCookieStore myCookieStore = new PersistentCookieStore(context);
 
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.trackIsFavUrl, cookieSpecBase.formatCookies(myCookieStore.getCookies()),
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.trackIsFavUrl, cookieSpecBase.formatCookies(myCookieStore.getCookies()),
                     entityParams, null, new JsonHttpResponseHandler(context) {
 
                         @Override

@@ -9,8 +9,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import base.frame.app.listener.ActivityClickListener;
-import base.frame.app.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseFragmentActivity;
@@ -259,7 +259,7 @@ public class MarketTrendListActivity extends BaseFragmentActivity implements Vie
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		allTab = (TextView) findView(R.id.markettrends_list_tv_all);
 		mineTab = (TextView) findView(R.id.markettrends_list_tv_mine);
 		addButton = (ImageView) findView(R.id.markettrends_list_iv_add);

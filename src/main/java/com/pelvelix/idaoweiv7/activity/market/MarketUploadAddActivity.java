@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.framework.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
@@ -35,14 +35,14 @@ import com.pelvelix.idaoweiv7.http.SingleAsyncHttpClient;
 import com.pelvelix.idaoweiv7.service.TrackUploadService;
 import com.pelvelix.idaoweiv7.swipeback.SwipeBackActivity;
 import com.pelvelix.idaoweiv7.util.ApiUrls;
-import com.pelvelix.idaoweiv7.util.DraftUtils;
+
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.view.LoadingDialog;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -120,7 +120,7 @@ public class MarketUploadAddActivity extends SwipeBackActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_market_upload_add);
         this.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
         ((IDaoweiApplication) getApplication()).addActivity(this);
@@ -1039,7 +1039,7 @@ public class MarketUploadAddActivity extends SwipeBackActivity implements View.O
         String data = "17" + "|" + context.getString(R.string.drafts_market_post) + "|"
                 + AppUtils.getDateHourMinute() + "|" + params.toString()
                 + "|" + imgUrls + "|" + voiceUrls + "|" + fileUrls + "|"+ movUrls;
-        if (DraftUtils.appendRecord(context, preferences.getString("user_id"), data)) {
+        if (FileUtils.appendRecord(context, preferences.getString("user_id"), data)) {
             ToastCompat.makeToast(context, R.string.drafts_saved_hint, Toast.LENGTH_SHORT).show();
         }
         // The screen closes whether or not the draft was written. The toast appears only when

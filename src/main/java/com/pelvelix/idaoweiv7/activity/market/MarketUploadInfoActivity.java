@@ -22,8 +22,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import common.lib.core.listener.ActivityClickListener;
-import app.audio.AudioPlayer;
+import app.constants.listener.ActivityClickListener;
+import app.audio.VoicePlayer;
 import app.audio.VoicePlayer;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -49,7 +49,7 @@ import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.LoadingDialog;
 import com.pelvelix.idaoweiv7.view.MyGridView;
 import com.pelvelix.idaoweiv7.view.MyListView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -138,7 +138,7 @@ public class MarketUploadInfoActivity extends SwipeBackActivity implements OnCli
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_market_upload_info);
-		StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		tintManager.setTintVisible(true);
 		tintManager.setTintResource(R.color.main_listtitle_color);
 		((IDaoweiApplication) getApplication()).addActivity(MarketUploadInfoActivity.this);
@@ -321,7 +321,7 @@ public class MarketUploadInfoActivity extends SwipeBackActivity implements OnCli
 		// delete, and stops audio playback.
 		AppUtils.dismissDialog(progressDialog);
 		httpClient.cancelRequests(context,true);
-		AudioPlayer.getInstance(context).stop();
+		VoicePlayer.getInstance(context).stop();
 		super.onPause();
 	}
 
@@ -537,7 +537,7 @@ public class MarketUploadInfoActivity extends SwipeBackActivity implements OnCli
 			CookieSpecBase cs = new BrowserCompatSpec();
 			// Cookies from the persistent store are formatted into one header value and sent with
 			// the request.
-			httpClient.post(null, ApiUrls.baseUrl + ApiUrls.uploadInfoUrl, cs.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context){
+			httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.uploadInfoUrl, cs.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context){
 				@Override
 				public void onFinish() {
 					AppUtils.dismissDialog(progressDialog);
@@ -586,7 +586,7 @@ public class MarketUploadInfoActivity extends SwipeBackActivity implements OnCli
 			params.put("productid", preferences.getString("productid"));
 			params.put("token", preferences.getString("token")+preferences.getString("modelid"));
 			CookieSpecBase cs = new BrowserCompatSpec();
-			httpClient.post(null, ApiUrls.baseUrl + ApiUrls.uploadDeleteUrl, cs.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context){
+			httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.uploadDeleteUrl, cs.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context){
 				@Override
 				public void onFinish() {
 					AppUtils.dismissDialog(progressDialog);

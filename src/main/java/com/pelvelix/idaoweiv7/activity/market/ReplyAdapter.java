@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.constants.listener.click.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.apply.AttachFileBean;
@@ -321,7 +321,7 @@ public class ReplyAdapter extends BaseAdapter implements View.OnClickListener
                     holder.voiceList.setVisibility(View.GONE);
                     holder.photoLayout.setVisibility(View.VISIBLE);
                     final String attachId = attachFile.getAttach_id();
-                    if (FileUtils.isLocalFile(attachId))
+                    if (FileUtils.fileExists(attachId))
                     {
                         imageLoader.displayImage("file://" + attachId, holder.photo, ImageOptions.localOptions());
                     }
@@ -346,7 +346,7 @@ public class ReplyAdapter extends BaseAdapter implements View.OnClickListener
                     });
                     holder.photo.setOnCreateContextMenuListener((menu, v, menuInfo) ->
                     {
-                        if (FileUtils.isLocalFile(attachId))
+                        if (FileUtils.fileExists(attachId))
                         {
                             savedPath = attachId;
                             menu.add(0, saveMenuId, 0, context.getString(R.string.save));

@@ -84,7 +84,7 @@ public class SpreadInfoActivity extends BaseActivity {
 
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		ButterKnife.bind(this);
 		// 沉浸式状态栏
 		SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -151,9 +151,9 @@ public class SpreadInfoActivity extends BaseActivity {
 				// The page suffixes -1, -2 and -3 match types 1, 2 and 3 sent by recordShare for
 				// the same platform.
 				UMWeb shareUrl = new UMWeb(ApiUrls.siteBaseUrl + ApiUrls.apiRoot + "spread-" + spread_id + "-1.html");
-				shareUrl.b(spread_title);
+				shareUrl.setTitle(spread_title);
 				shareUrl.setThumb(new UMImage(context, R.mipmap.spread_share_icon));
-				shareUrl.a("");
+				shareUrl.setDescription("");
 				new ShareAction(SpreadInfoActivity.this)
 						.withMedia(shareUrl)
 						.setPlatform(SHARE_MEDIA.WEIXIN)
@@ -173,9 +173,9 @@ public class SpreadInfoActivity extends BaseActivity {
 			if (UMShareAPI.get(context).isInstall(SpreadInfoActivity.this, SHARE_MEDIA.WEIXIN)) {
 
 				UMWeb shareUrl = new UMWeb(ApiUrls.siteBaseUrl + ApiUrls.apiRoot + "spread-" + spread_id + "-2.html");
-				shareUrl.b(spread_title);
+				shareUrl.setTitle(spread_title);
 				shareUrl.setThumb(new UMImage(context, R.mipmap.spread_share_icon));
-				shareUrl.a("");
+				shareUrl.setDescription("");
 				new ShareAction(SpreadInfoActivity.this)
 						.withMedia(shareUrl)
 						.setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
@@ -190,9 +190,9 @@ public class SpreadInfoActivity extends BaseActivity {
 			d_showShareChooseImgDialog.cancel();
 			if (UMShareAPI.get(context).isInstall(SpreadInfoActivity.this, SHARE_MEDIA.SINA)) {
 				UMWeb shareUrl = new UMWeb(ApiUrls.siteBaseUrl + ApiUrls.apiRoot + "spread-" + spread_id + "-3.html");
-				shareUrl.b(spread_title);
+				shareUrl.setTitle(spread_title);
 				shareUrl.setThumb(new UMImage(context, R.mipmap.spread_share_icon));
-				shareUrl.a("");
+				shareUrl.setDescription("");
 				new ShareAction(SpreadInfoActivity.this)
 						.withMedia(shareUrl)
 						.setPlatform(SHARE_MEDIA.SINA)
@@ -246,7 +246,7 @@ public class SpreadInfoActivity extends BaseActivity {
 			// 访问服务器
 			mAsyncHttpClient.post(
 					null,
-					ApiUrls.siteBaseUrl + ApiUrls.spreadShareRecordUrl,
+					ApiUrls.siteBaseUrl + ApiUrls.spreadShareUrl,
 					cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
 					params,
 					null,

@@ -33,7 +33,7 @@ public class SpreadInfoActivity_ViewBinding implements Unbinder {
         this.target = target;
         View view;
         view = Utils.findRequiredView(source, R.id.include_topbar_tv_back, "field 'includeTopbarTvBack' and method 'onViewClicked'");
-        target.includeTopbarTvBack = Utils.a(view, R.id.include_topbar_tv_back, "field 'includeTopbarTvBack'", TextView.class);
+        target.includeTopbarTvBack = Utils.castView(view, R.id.include_topbar_tv_back, "field 'includeTopbarTvBack'", TextView.class);
         // The click views are kept so unbind can detach their listeners.
         backView = view;
         // The debounced listener lets a rapid double tap trigger onViewClicked only once.
@@ -43,9 +43,9 @@ public class SpreadInfoActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.includeTopbarTvTitle = Utils.c(source, R.id.include_topbar_tv_title, "field 'includeTopbarTvTitle'", TextView.class);
+        target.includeTopbarTvTitle = Utils.findRequiredViewAsType(source, R.id.include_topbar_tv_title, "field 'includeTopbarTvTitle'", TextView.class);
         view = Utils.findRequiredView(source, R.id.include_topbar_iv_share, "field 'includeTopbarIvShare' and method 'onViewClicked'");
-        target.includeTopbarIvShare = Utils.a(view, R.id.include_topbar_iv_share, "field 'includeTopbarIvShare'", ImageView.class);
+        target.includeTopbarIvShare = Utils.castView(view, R.id.include_topbar_iv_share, "field 'includeTopbarIvShare'", ImageView.class);
         shareView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -53,7 +53,7 @@ public class SpreadInfoActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.markettrendinfoWebview = Utils.c(source, R.id.markettrendinfo_webview, "field 'markettrendinfoWebview'", ProgressWebView.class);
+        target.markettrendinfoWebview = Utils.findRequiredViewAsType(source, R.id.markettrendinfo_webview, "field 'markettrendinfoWebview'", ProgressWebView.class);
     }
 
     @Override

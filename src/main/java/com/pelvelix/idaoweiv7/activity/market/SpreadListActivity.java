@@ -34,7 +34,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.h;
+import com.umeng.socialize.media.UMWeb;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,7 +143,7 @@ public class SpreadListActivity extends BaseActivity implements XListView.XListV
     }
 
     @Override
-    protected void bindViews() {
+    protected void initView() {
         ButterKnife.bind(this);
     }
 
@@ -171,7 +171,7 @@ public class SpreadListActivity extends BaseActivity implements XListView.XListV
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         mTvTitle.setText(R.string.market_spread);
 
         emptyList.add(getString(R.string.no_data));
@@ -392,10 +392,10 @@ public class SpreadListActivity extends BaseActivity implements XListView.XListV
 
             // The suffix -1, -2 or -3 matches the type code recordShare sends for that platform.
             // Example: spread_id 42 shared to chat gives ".../spread-42-1.html".
-            h mediaContent = new h(ApiUrls.siteBaseUrl + ApiUrls.apiRoot + "spread-" + spread.spread_id + "-1.html");
-            mediaContent.b(spread.title);
-            mediaContent.a(new UMImage(mContext, R.mipmap.spread_share_icon));
-            mediaContent.a("");
+            UMWeb mediaContent = new UMWeb(ApiUrls.siteBaseUrl + ApiUrls.apiRoot + "spread-" + spread.spread_id + "-1.html");
+            mediaContent.setTitle(spread.title);
+            mediaContent.setThumb(new UMImage(mContext, R.mipmap.spread_share_icon));
+            mediaContent.setDescription("");
 
             new ShareAction(SpreadListActivity.this)
                     .withMedia(mediaContent)
@@ -413,10 +413,10 @@ public class SpreadListActivity extends BaseActivity implements XListView.XListV
                 return;
             }
 
-            h mediaContent = new h(ApiUrls.siteBaseUrl + ApiUrls.apiRoot + "spread-" + spread.spread_id + "-2.html");
-            mediaContent.b(spread.title);
-            mediaContent.a(new UMImage(mContext, R.mipmap.spread_share_icon));
-            mediaContent.a("");
+            UMWeb mediaContent = new UMWeb(ApiUrls.siteBaseUrl + ApiUrls.apiRoot + "spread-" + spread.spread_id + "-2.html");
+            mediaContent.setTitle(spread.title);
+            mediaContent.setThumb(new UMImage(mContext, R.mipmap.spread_share_icon));
+            mediaContent.setDescription("");
 
             new ShareAction(SpreadListActivity.this)
                     .withMedia(mediaContent)
@@ -433,10 +433,10 @@ public class SpreadListActivity extends BaseActivity implements XListView.XListV
                 return;
             }
 
-            h mediaContent = new h(ApiUrls.siteBaseUrl + ApiUrls.apiRoot + "spread-" + spread.spread_id + "-3.html");
-            mediaContent.b(spread.title);
-            mediaContent.a(new UMImage(mContext, R.mipmap.spread_share_icon));
-            mediaContent.a("");
+            UMWeb mediaContent = new UMWeb(ApiUrls.siteBaseUrl + ApiUrls.apiRoot + "spread-" + spread.spread_id + "-3.html");
+            mediaContent.setTitle(spread.title);
+            mediaContent.setThumb(new UMImage(mContext, R.mipmap.spread_share_icon));
+            mediaContent.setDescription("");
 
             new ShareAction(SpreadListActivity.this)
                     .withMedia(mediaContent)

@@ -12,7 +12,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import lib.widget.click.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
@@ -36,7 +36,7 @@ import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.view.YmdPickerDialog;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -307,7 +307,7 @@ public class CostAddActivity extends BaseActivity implements View.OnClickListene
             // Modes other than 1 and 4 add a new record and also start a track upload. Modes 1 and
             // 4 update the record passed in the intent.
             if (this.mode != 1 && this.mode != 4) {
-                url = ApiUrls.baseUrl + ApiUrls.payoutAddUrl;
+                url = ApiUrls.siteBaseUrl + ApiUrls.payoutAddUrl;
                 Intent intent = new Intent(CostAddActivity.this.mContext, TrackUploadService.class);
                 intent.putExtra("pointtype", 97);
                 CostAddActivity.this.startService(intent);
@@ -315,7 +315,7 @@ public class CostAddActivity extends BaseActivity implements View.OnClickListene
                 params.put("payout_id", this.costInfo.payout_id);
                 params.put("master_id", this.masterId);
                 params.put("del_files", this.joinExistingAttachIds());
-                url = ApiUrls.baseUrl + ApiUrls.payoutUpdateUrl;
+                url = ApiUrls.siteBaseUrl + ApiUrls.payoutUpdateUrl;
             }
 
             params.put("master_type", String.valueOf(masterType));
@@ -429,7 +429,7 @@ public class CostAddActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void initView() {
         this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
-        StatusBarTintHelper tintHelper = new StatusBarTintHelper(this);
+        SystemBarTintManager tintHelper = new SystemBarTintManager(this);
         tintHelper.setTintVisible(true);
         tintHelper.setTintResource(R.color.main_listtitle_color);
         this.application = (IDaoweiApplication) this.getApplication();

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.audio.VoicePlayer;
-import base.frame.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.apply.AttachFileAdapter;
@@ -159,7 +159,7 @@ public class CostInfoActivity extends BaseActivity implements View.OnClickListen
             // Cookies from the persistent store are formatted into one header string for this
             // request.
             String cookies = cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies());
-            mAsyncHttpClient.post(null, ApiUrls.BASE_URL + ApiUrls.COST_DELETE_URL, cookies, params, null, new JsonHttpResponseHandler(mContext) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.payoutDeleteUrl, cookies, params, null, new JsonHttpResponseHandler(mContext) {
 
                 @Override
                 public void onFinish() {
@@ -213,7 +213,7 @@ public class CostInfoActivity extends BaseActivity implements View.OnClickListen
             params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             String cookies = cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies());
-            mAsyncHttpClient.post(null, ApiUrls.BASE_URL + ApiUrls.COST_INFO_URL, cookies, params, null, new JsonHttpResponseHandler(mContext) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.getPayoutUrl, cookies, params, null, new JsonHttpResponseHandler(mContext) {
 
                 @Override
                 public void onFinish() {

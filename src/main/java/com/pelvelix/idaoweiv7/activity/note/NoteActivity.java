@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.constants.listener.note.ActivityClickListener;
-import app.constants.listener.note.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.customer.CustomerNoteItemBean;
@@ -228,7 +228,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
 	}
 	
 	@Override
-	protected void initViews() 
+	protected void initView() 
 	{
 		titleView = (TextView) findView(R.id.cost_tv_title);
 		titleLayout = (RelativeLayout) findView(R.id.cost_title);

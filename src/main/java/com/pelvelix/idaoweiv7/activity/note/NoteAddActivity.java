@@ -27,11 +27,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.audio.AudioPlayer;
+import app.audio.VoicePlayer;
 import app.audio.VoiceConfig;
 import app.audio.VoiceRecorder;
-import base.feature.app.listener.ActivityClickListener;
-import base.feature.app.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
@@ -192,7 +192,7 @@ public class NoteAddActivity extends BaseActivity implements OnClickListener, On
 		position = intent.getIntExtra("position",0);
 		int isShake = intent.getIntExtra("shake",0);	//0时显示摇动提示动画
 
-		imageDir = new File(FileUtils.getImageCachePath());
+		imageDir = new File(FileUtils.getImageDir());
 		voiceRecorder = new VoiceRecorder();
 		fileAdapter = new NoteFileAdapter(context, 0);
 
@@ -462,7 +462,7 @@ public class NoteAddActivity extends BaseActivity implements OnClickListener, On
 			// 播放语音
 			ImageView buttonPlay = (ImageView) view.findViewById(R.id.note_file_item_voice_play_flag);
 			RoundProgressBar rpbProgress = (RoundProgressBar) view.findViewById(R.id.note_file_item_voice_roundProgressBar);
-			AudioPlayer.getInstance(context).play(f.filePath, Integer.parseInt(f.duration), rpbProgress, buttonPlay);
+			VoicePlayer.getInstance(context).startPlayWithProgress(f.filePath, Integer.parseInt(f.duration), rpbProgress, buttonPlay);
 		}
 	}
 
@@ -504,8 +504,8 @@ public class NoteAddActivity extends BaseActivity implements OnClickListener, On
 	@Override
 	public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
 		new AppSettingsDialog.Builder(this)
-				.d(context.getString(R.string.permission_notice))
-				.c(context.getString(R.string.permission_denied_notice1) + "，" + context.getString(R.string.app_name) + context.getString(R.string.permission_denied_notice2) + "？")
+				.setTitle(context.getString(R.string.permission_notice))
+				.setRationale(context.getString(R.string.permission_denied_notice1) + "，" + context.getString(R.string.app_name) + context.getString(R.string.permission_denied_notice2) + "？")
 				.build()
 				.show();
 	}
@@ -674,7 +674,7 @@ public class NoteAddActivity extends BaseActivity implements OnClickListener, On
 
 	private void startVoiceRecording() {
 		AppUtils.hideKeyboard(this);//隐藏键盘
-		AudioPlayer.getInstance(context).stopAll();//关闭所有播放
+		VoicePlayer.getInstance(context).stop();//关闭所有播放
 		if (!(recordState == 1)) {
 			recordDialog = new Dialog(context, R.style.MyDialogStyleBottom);
 			recordDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);

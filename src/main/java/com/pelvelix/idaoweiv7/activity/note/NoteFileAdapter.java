@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.audio.AudioPlayer;
+import app.audio.VoicePlayer;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
@@ -231,7 +231,7 @@ public class NoteFileAdapter extends BaseAdapter {
                     // NumberFormatException on anything else when tapped.
                     holder.voiceLayout.setOnClickListener(v -> {
                         // 播放语音文件
-                        AudioPlayer.getInstance(context).play(voicePath,Integer.parseInt(bean.duration),
+                        VoicePlayer.getInstance(context).startPlayWithProgress(voicePath,Integer.parseInt(bean.duration),
                                 finalHolder.voiceProgressBar,finalHolder.playFlag);
                     });
                 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.view.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
@@ -27,7 +27,7 @@ import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.view.MyListView;
 import com.pelvelix.idaoweiv7.view.LoadingDialog;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class GoodStoreActivity extends SwipeBackActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_good_store);
-		StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		tintManager.setTintVisible(true);
 		tintManager.setTintResource(R.color.main_listtitle_color);
 		IDaoweiApplication idaoweiApplication = (IDaoweiApplication) getApplication();
@@ -136,7 +136,7 @@ public class GoodStoreActivity extends SwipeBackActivity implements View.OnClick
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
 			// Cookies from the persistent store are formatted into one header string and sent with
 			// the post.
-			httpClient.post(null, ApiUrls.baseUrl + ApiUrls.commodityCsInfoUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null,
+			httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.commodityCsInfoUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null,
 					new JsonHttpResponseHandler(context) {
 					@Override
 					public void onFinish() {

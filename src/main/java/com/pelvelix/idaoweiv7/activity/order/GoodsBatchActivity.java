@@ -32,8 +32,8 @@ import com.pelvelix.idaoweiv7.util.PrefsStore;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.view.MyListView;
 import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
-import base.framework.app.listener.ActivityClickListener;
-import base.framework.app.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -383,7 +383,7 @@ public class GoodsListNoCacheActivity extends BaseActivity implements View.OnCli
 			
 			CookieSpecBase spec = new BrowserCompatSpec();
 			PersistentCookieStore cookieStore = new PersistentCookieStore(mContext);
-			mAsyncHttpClient.post(null,ApiUrls.baseUrl+ApiUrls.commodityListUrl,spec.formatCookies(cookieStore.getCookies()), param,null, new JsonHttpResponseHandler(mContext){
+			mAsyncHttpClient.post(null,ApiUrls.siteBaseUrl+ApiUrls.commodityListUrl,spec.formatCookies(cookieStore.getCookies()), param,null, new JsonHttpResponseHandler(mContext){
 
 				@Override
 				public void onFailure(Throwable error, String content) {

@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import base.framework.app.listener.ActivityClickListener;
-import base.framework.app.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
@@ -24,7 +24,7 @@ import com.pelvelix.idaoweiv7.activity.table.TableAddActivity;
 import com.pelvelix.idaoweiv7.swipeback.SwipeBackListActivity;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
 import com.pelvelix.idaoweiv7.util.AppUtils;
-import com.pelvelix.idaoweiv7.view.BarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -289,7 +289,7 @@ public class GoodsSelectedActivity extends SwipeBackListActivity implements View
     	// Only standalone launches tint the bar. In mode 0, OrderActivity already does this for
     	// the whole tab host.
     	if(mode != 0){
-			BarTintHelper tintManager = new BarTintHelper(this);
+			SystemBarTintManager tintManager = new SystemBarTintManager(this);
             //使得导航栏 可见
             tintManager.setTintVisible(true);
             tintManager.setTintResource(R.color.main_listtitle_color);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.notification.PushNotifier;
-import base.framework.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
@@ -23,7 +23,7 @@ import com.pelvelix.idaoweiv7.activity.orderreturn.OrderReturnOrderListActivity;
 import com.pelvelix.idaoweiv7.swipeback.SwipeBackGroupActivity;
 import com.pelvelix.idaoweiv7.util.PermissionUtils;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
-import com.pelvelix.idaoweiv7.view.BarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.util.List;
 
@@ -150,7 +150,7 @@ public class OrderActivity extends SwipeBackGroupActivity implements View.OnClic
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_order);
-		BarTintHelper tintManager = new BarTintHelper(this);
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
         //使得导航栏 可见
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
@@ -192,9 +192,9 @@ public class OrderActivity extends SwipeBackGroupActivity implements View.OnClic
 	public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
 		// Runs for any denied request code and offers a jump to the app settings screen. The
 		// outcome returns through onActivityResult with DEFAULT_SETTINGS_REQ_CODE.
-		new AppSettingsDialog.Builder(this).d(getString(R.string.permission_notice))
-				.c(getString(R.string.permission_denied_notice1) + "，" +
-						getString(R.string.app_name) + getString(R.string.permission_denied_notice2)+"？").a().b();
+		new AppSettingsDialog.Builder(this).setTitle(getString(R.string.permission_notice))
+				.setRationale(getString(R.string.permission_denied_notice1) + "，" +
+						getString(R.string.app_name) + getString(R.string.permission_denied_notice2)+"？").build().show();
 	}
 
 	/**

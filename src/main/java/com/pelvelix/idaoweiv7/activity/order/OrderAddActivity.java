@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.view.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.baidu.location.BDLocation;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -37,7 +37,7 @@ import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
 import com.pelvelix.idaoweiv7.activity.location.LocationCustomerBean;
 import com.pelvelix.idaoweiv7.activity.orderhandle.GoodStoreItemBean;
 import com.pelvelix.idaoweiv7.activity.visit.VisitCustomerListActivity;
-import com.pelvelix.idaoweiv7.fileutil.AttachmentParser;
+
 import com.pelvelix.idaoweiv7.http.JsonHttpResponseHandler;
 import com.pelvelix.idaoweiv7.http.PersistentCookieStore;
 import com.pelvelix.idaoweiv7.http.RequestParams;
@@ -46,13 +46,13 @@ import com.pelvelix.idaoweiv7.threadpoolexecutor.PriorityRunnable;
 import com.pelvelix.idaoweiv7.threadpoolexecutor.ThreadPoolManager;
 import com.pelvelix.idaoweiv7.util.ApiUrls;
 import com.pelvelix.idaoweiv7.util.AppUtils;
-import com.pelvelix.idaoweiv7.util.FileUtils;
+import com.pelvelix.idaoweiv7.fileutil.FileUtils;
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.LocationHelper;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import com.pelvelix.idaoweiv7.view.YmdhmPickerDialog;
 
 import java.io.File;
@@ -364,7 +364,7 @@ public class OrderAddActivity extends BaseActivity implements View.OnClickListen
 			params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 			// 设置cookies
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.orderIsInputUserUrl,
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.orderIsInputUserUrl,
 			cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
 				@Override
 				public void onSuccess(int statusCode, JSONObject response) {
@@ -415,7 +415,7 @@ public class OrderAddActivity extends BaseActivity implements View.OnClickListen
 			params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 			// 设置cookies
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.customerFindUrl,
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.customerFindUrl,
 			cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
 				@Override
 				public void onSuccess(int statusCode, JSONObject response) {
@@ -546,7 +546,7 @@ public class OrderAddActivity extends BaseActivity implements View.OnClickListen
 			if (NetworkUtil.isNetworkAvailable(context)) {
 				// 设置cookies
 				CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-				mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.orderCreateOrUpdateUrl,
+				mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.orderCreateOrUpdateUrl,
 						cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
 				@Override
 				public void onFinish() {
@@ -720,8 +720,8 @@ public class OrderAddActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	protected void initViews() {
-		StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+	protected void initView() {
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		tintManager.setTintVisible(true);
 		tintManager.setTintResource(R.color.main_listtitle_color);
 
@@ -932,7 +932,7 @@ public class OrderAddActivity extends BaseActivity implements View.OnClickListen
 			if (dataSplit.length == 5) {
 				String uriString = dataSplit[4];
 				if (!TextUtils.isEmpty(uriString)) {
-					pictures.addAll(AttachmentParser.toBitmapBeans(uriString));
+					pictures.addAll(FileUtils.parseBitmapBeans(uriString));
 					application.setPendingBitmaps(pictures);
 				}
 			}
@@ -940,12 +940,12 @@ public class OrderAddActivity extends BaseActivity implements View.OnClickListen
 			else if (dataSplit.length == 6) {
 				String pictureUri = dataSplit[4];
 				if (!TextUtils.isEmpty(pictureUri)) {
-					pictures.addAll(AttachmentParser.toBitmapBeans(pictureUri));
+					pictures.addAll(FileUtils.parseBitmapBeans(pictureUri));
 					application.setPendingBitmaps(pictures);
 				}
 				String voiceUri = dataSplit[5];
 				if (!TextUtils.isEmpty(voiceUri)) {
-					voices.addAll(AttachmentParser.toVoiceBeans(voiceUri));
+					voices.addAll(FileUtils.parseVoiceBeans(voiceUri));
 					application.setUploadVoices(voices);
 				}
 			}
@@ -953,17 +953,17 @@ public class OrderAddActivity extends BaseActivity implements View.OnClickListen
 			else if (dataSplit.length == 7) {
 				String pictureUri = dataSplit[4];
 				if (!TextUtils.isEmpty(pictureUri)) {
-					pictures.addAll(AttachmentParser.toBitmapBeans(pictureUri));
+					pictures.addAll(FileUtils.parseBitmapBeans(pictureUri));
 					application.setPendingBitmaps(pictures);
 				}
 				String voiceUri = dataSplit[5];
 				if (!TextUtils.isEmpty(voiceUri)) {
-					voices.addAll(AttachmentParser.toVoiceBeans(voiceUri));
+					voices.addAll(FileUtils.parseVoiceBeans(voiceUri));
 					application.setUploadVoices(voices);
 				}
 				String fileUri = dataSplit[6];
 				if (!TextUtils.isEmpty(fileUri)) {
-					files.addAll(AttachmentParser.toFileBeans(fileUri));
+					files.addAll(FileUtils.parseFileBeans(fileUri));
 					application.setUploadFiles(files);
 				}
 			}
@@ -971,22 +971,22 @@ public class OrderAddActivity extends BaseActivity implements View.OnClickListen
 			else if (dataSplit.length == 8) {
 				String pictureUri = dataSplit[4];
 				if (!TextUtils.isEmpty(pictureUri)) {
-					pictures.addAll(AttachmentParser.toBitmapBeans(pictureUri));
+					pictures.addAll(FileUtils.parseBitmapBeans(pictureUri));
 					application.setPendingBitmaps(pictures);
 				}
 				String voiceUri = dataSplit[5];
 				if (!TextUtils.isEmpty(voiceUri)) {
-					voices.addAll(AttachmentParser.toVoiceBeans(voiceUri));
+					voices.addAll(FileUtils.parseVoiceBeans(voiceUri));
 					application.setUploadVoices(voices);
 				}
 				String fileUri = dataSplit[6];
 				if (!TextUtils.isEmpty(fileUri)) {
-					files.addAll(AttachmentParser.toFileBeans(fileUri));
+					files.addAll(FileUtils.parseFileBeans(fileUri));
 					application.setUploadFiles(files);
 				}
 				String movieUri = dataSplit[7];
 				if (!TextUtils.isEmpty(movieUri)) {
-					movies.addAll(AttachmentParser.toFileBeans(movieUri));
+					movies.addAll(FileUtils.parseFileBeans(movieUri));
 					application.setPendingFiles(movies);
 				}
 			}

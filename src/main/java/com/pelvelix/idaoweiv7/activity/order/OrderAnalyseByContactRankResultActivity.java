@@ -26,7 +26,7 @@ import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.XListView;
 import com.pelvelix.idaoweiv7.view.YmdPickerDialog;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,10 +115,10 @@ public class OrderAnalyseByContactRankResultActivity extends BaseActivity implem
      * @Description 初始化界面，控件，点击事件
      */
     @Override
-    protected void initViews() {
+    protected void initView() {
         ButterKnife.bind(this);
 
-        StatusBarTintHelper mTintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager mTintManager = new SystemBarTintManager(this);
         mTintManager.setTintVisible(true);
         mTintManager.setTintResource(R.color.main_listtitle_color);
         tvBack.setVisibility(View.VISIBLE);
@@ -137,7 +137,7 @@ public class OrderAnalyseByContactRankResultActivity extends BaseActivity implem
     }
 
     @Override
-    protected void initValues() {
+    protected void initData() {
         flag = getIntent().getIntExtra("flag", 0);
         emptyHints.add(getResources().getString(R.string.no_data));
 

@@ -44,7 +44,7 @@ public class OrderAnalyseByContactRankResultActivity_ViewBinding implements Unbi
     // The local view is reused for each clickable view in turn. Its value is copied into a
     // dedicated field before it is overwritten by the next lookup.
     view = Utils.findRequiredView(source, R.id.include_topbar_tv_back, "field 'tvBack' and method 'onViewClicked'");
-    target.tvBack = Utils.a(view, R.id.include_topbar_tv_back, "field 'tvBack'", TextView.class);
+    target.tvBack = Utils.castView(view, R.id.include_topbar_tv_back, "field 'tvBack'", TextView.class);
     backView = view;
     // DebouncingOnClickListener suppresses rapid repeated clicks, so a double tap on back or a
     // date field triggers onViewClicked only once.
@@ -54,9 +54,9 @@ public class OrderAnalyseByContactRankResultActivity_ViewBinding implements Unbi
         target.onViewClicked(v);
       }
     });
-    target.tvTitle = Utils.c(source, R.id.include_topbar_tv_title, "field 'tvTitle'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.include_topbar_tv_title, "field 'tvTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.include_topbar_tv_right_button, "field 'tvRightButton' and method 'onViewClicked'");
-    target.tvRightButton = Utils.a(view, R.id.include_topbar_tv_right_button, "field 'tvRightButton'", TextView.class);
+    target.tvRightButton = Utils.castView(view, R.id.include_topbar_tv_right_button, "field 'tvRightButton'", TextView.class);
     rightButtonView = view;
     rightButtonView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -64,9 +64,9 @@ public class OrderAnalyseByContactRankResultActivity_ViewBinding implements Unbi
         target.onViewClicked(v);
       }
     });
-    target.tvStartdate = Utils.c(source, R.id.include_analyse_time_tv_startdate, "field 'tvStartdate'", TextView.class);
+    target.tvStartdate = Utils.findRequiredViewAsType(source, R.id.include_analyse_time_tv_startdate, "field 'tvStartdate'", TextView.class);
     view = Utils.findRequiredView(source, R.id.include_analyse_time_ll_startdate, "field 'llStartdate' and method 'onViewClicked'");
-    target.llStartdate = Utils.a(view, R.id.include_analyse_time_ll_startdate, "field 'llStartdate'", LinearLayout.class);
+    target.llStartdate = Utils.castView(view, R.id.include_analyse_time_ll_startdate, "field 'llStartdate'", LinearLayout.class);
     startDateView = view;
     startDateView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -74,9 +74,9 @@ public class OrderAnalyseByContactRankResultActivity_ViewBinding implements Unbi
         target.onViewClicked(v);
       }
     });
-    target.tvEnddate = Utils.c(source, R.id.include_analyse_time_tv_enddate, "field 'tvEnddate'", TextView.class);
+    target.tvEnddate = Utils.findRequiredViewAsType(source, R.id.include_analyse_time_tv_enddate, "field 'tvEnddate'", TextView.class);
     view = Utils.findRequiredView(source, R.id.include_analyse_time_ll_enddate, "field 'llEnddate' and method 'onViewClicked'");
-    target.llEnddate = Utils.a(view, R.id.include_analyse_time_ll_enddate, "field 'llEnddate'", LinearLayout.class);
+    target.llEnddate = Utils.castView(view, R.id.include_analyse_time_ll_enddate, "field 'llEnddate'", LinearLayout.class);
     endDateView = view;
     endDateView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -84,10 +84,10 @@ public class OrderAnalyseByContactRankResultActivity_ViewBinding implements Unbi
         target.onViewClicked(v);
       }
     });
-    target.tvRemarkText = Utils.c(source, R.id.include_analyse_time_tv_remark_text, "field 'tvRemarkText'", TextView.class);
-    target.tvRemarkValue = Utils.c(source, R.id.include_analyse_time_tv_remark_value, "field 'tvRemarkValue'", TextView.class);
+    target.tvRemarkText = Utils.findRequiredViewAsType(source, R.id.include_analyse_time_tv_remark_text, "field 'tvRemarkText'", TextView.class);
+    target.tvRemarkValue = Utils.findRequiredViewAsType(source, R.id.include_analyse_time_tv_remark_value, "field 'tvRemarkValue'", TextView.class);
     view = Utils.findRequiredView(source, R.id.include_analyse_time_ll_remark_value, "field 'llRemarkValue' and method 'onViewClicked'");
-    target.llRemarkValue = Utils.a(view, R.id.include_analyse_time_ll_remark_value, "field 'llRemarkValue'", LinearLayout.class);
+    target.llRemarkValue = Utils.castView(view, R.id.include_analyse_time_ll_remark_value, "field 'llRemarkValue'", LinearLayout.class);
     remarkValueView = view;
     remarkValueView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -95,9 +95,9 @@ public class OrderAnalyseByContactRankResultActivity_ViewBinding implements Unbi
         target.onViewClicked(v);
       }
     });
-    target.llRemark = Utils.c(source, R.id.include_analyse_time_ll_remark, "field 'llRemark'", LinearLayout.class);
+    target.llRemark = Utils.findRequiredViewAsType(source, R.id.include_analyse_time_ll_remark, "field 'llRemark'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.include_analyse_time_tv_analyse, "field 'tvAnalyse' and method 'onViewClicked'");
-    target.tvAnalyse = Utils.a(view, R.id.include_analyse_time_tv_analyse, "field 'tvAnalyse'", TextView.class);
+    target.tvAnalyse = Utils.castView(view, R.id.include_analyse_time_tv_analyse, "field 'tvAnalyse'", TextView.class);
     analyseView = view;
     analyseView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -105,8 +105,8 @@ public class OrderAnalyseByContactRankResultActivity_ViewBinding implements Unbi
         target.onViewClicked(v);
       }
     });
-    target.tvTableTitle = Utils.c(source, R.id.order_analyse_by_contact_rank_result_tv_table_title, "field 'tvTableTitle'", TextView.class);
-    target.mListview = Utils.c(source, R.id.order_analyse_by_contact_rank_result_listview, "field 'mListview'", XListView.class);
+    target.tvTableTitle = Utils.findRequiredViewAsType(source, R.id.order_analyse_by_contact_rank_result_tv_table_title, "field 'tvTableTitle'", TextView.class);
+    target.mListview = Utils.findRequiredViewAsType(source, R.id.order_analyse_by_contact_rank_result_listview, "field 'mListview'", XListView.class);
     // The title view has a click handler but no field on the activity. Only this binding holds it,
     // which is why unbind must clear it here.
     view = Utils.findRequiredView(source, R.id.order_analyse_by_contact_rank_result_title, "method 'onViewClicked'");

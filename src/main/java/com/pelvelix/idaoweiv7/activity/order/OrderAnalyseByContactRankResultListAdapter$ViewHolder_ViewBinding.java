@@ -25,18 +25,18 @@ public class OrderAnalyseByContactRankResultListAdapter$ViewHolder_ViewBinding i
     // The holder is kept so unbind clears the same instance that was filled.
     this.target = target;
 
-    target.itemTvRank = Utils.c(source, R.id.order_analyse_by_contact_rank_result_item_tv_rank, "field 'itemTvRank'", TextView.class);
-    target.itemTvContactName = Utils.c(source, R.id.order_analyse_by_contact_rank_result_item_tv_contact_name, "field 'itemTvContactName'", TextView.class);
-    target.itemTvCustomerName = Utils.c(source, R.id.order_analyse_by_contact_rank_result_item_tv_customer_name, "field 'itemTvCustomerName'", TextView.class);
-    target.itemTvPerson = Utils.c(source, R.id.order_analyse_by_contact_rank_result_item_tv_person, "field 'itemTvPerson'", TextView.class);
-    target.itemTvCount = Utils.c(source, R.id.order_analyse_by_contact_rank_result_item_tv_count, "field 'itemTvCount'", TextView.class);
-    target.itemIvPersonLine = Utils.c(source, R.id.order_analyse_by_contact_rank_result_item_iv_person_line, "field 'itemIvPersonLine'", ImageView.class);
-    target.itemIvLeftLine = Utils.c(source, R.id.order_analyse_by_contact_rank_result_item_iv_left_line, "field 'itemIvLeftLine'", ImageView.class);
-    target.itemIvRankLine = Utils.c(source, R.id.order_analyse_by_contact_rank_result_item_iv_rank_line, "field 'itemIvRankLine'", ImageView.class);
-    target.itemIvContactNameLine = Utils.c(source, R.id.order_analyse_by_contact_rank_result_item_iv_contact_name_line, "field 'itemIvContactNameLine'", ImageView.class);
-    target.itemIvCustomerNameLine = Utils.c(source, R.id.order_analyse_by_contact_rank_result_item_iv_customer_name_line, "field 'itemIvCustomerNameLine'", ImageView.class);
-    target.itemIvRightLine = Utils.c(source, R.id.order_analyse_by_contact_rank_result_item_iv_right_line, "field 'itemIvRightLine'", ImageView.class);
-    target.itemLl = Utils.c(source, R.id.order_analyse_by_contact_rank_result_item_ll, "field 'itemLl'", LinearLayout.class);
+    target.itemTvRank = Utils.findRequiredViewAsType(source, R.id.order_analyse_by_contact_rank_result_item_tv_rank, "field 'itemTvRank'", TextView.class);
+    target.itemTvContactName = Utils.findRequiredViewAsType(source, R.id.order_analyse_by_contact_rank_result_item_tv_contact_name, "field 'itemTvContactName'", TextView.class);
+    target.itemTvCustomerName = Utils.findRequiredViewAsType(source, R.id.order_analyse_by_contact_rank_result_item_tv_customer_name, "field 'itemTvCustomerName'", TextView.class);
+    target.itemTvPerson = Utils.findRequiredViewAsType(source, R.id.order_analyse_by_contact_rank_result_item_tv_person, "field 'itemTvPerson'", TextView.class);
+    target.itemTvCount = Utils.findRequiredViewAsType(source, R.id.order_analyse_by_contact_rank_result_item_tv_count, "field 'itemTvCount'", TextView.class);
+    target.itemIvPersonLine = Utils.findRequiredViewAsType(source, R.id.order_analyse_by_contact_rank_result_item_iv_person_line, "field 'itemIvPersonLine'", ImageView.class);
+    target.itemIvLeftLine = Utils.findRequiredViewAsType(source, R.id.order_analyse_by_contact_rank_result_item_iv_left_line, "field 'itemIvLeftLine'", ImageView.class);
+    target.itemIvRankLine = Utils.findRequiredViewAsType(source, R.id.order_analyse_by_contact_rank_result_item_iv_rank_line, "field 'itemIvRankLine'", ImageView.class);
+    target.itemIvContactNameLine = Utils.findRequiredViewAsType(source, R.id.order_analyse_by_contact_rank_result_item_iv_contact_name_line, "field 'itemIvContactNameLine'", ImageView.class);
+    target.itemIvCustomerNameLine = Utils.findRequiredViewAsType(source, R.id.order_analyse_by_contact_rank_result_item_iv_customer_name_line, "field 'itemIvCustomerNameLine'", ImageView.class);
+    target.itemIvRightLine = Utils.findRequiredViewAsType(source, R.id.order_analyse_by_contact_rank_result_item_iv_right_line, "field 'itemIvRightLine'", ImageView.class);
+    target.itemLl = Utils.findRequiredViewAsType(source, R.id.order_analyse_by_contact_rank_result_item_ll, "field 'itemLl'", LinearLayout.class);
   }
 
   @Override

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.chart.LineChartHelper;
-import app.common.util.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.pelvelix.idaoweiv7.R;
@@ -38,7 +38,7 @@ import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.MyListView;
 import com.pelvelix.idaoweiv7.view.ProgressWebView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import com.pelvelix.idaoweiv7.view.YearPickerDialog;
 import com.pelvelix.idaoweiv7.view.YmPickerDialog;
 import com.pelvelix.idaoweiv7.view.YmdPickerDialog;
@@ -223,8 +223,8 @@ public class OrderAnalyseResultActivity extends BaseActivity implements View.OnC
 
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
-	protected void initViews() {
-		StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+	protected void initView() {
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		tintManager.setTintVisible(true);
 		tintManager.setTintResource(R.color.main_listtitle_color);// 状态栏背景色
 		Intent intent = getIntent();
@@ -1321,7 +1321,7 @@ public class OrderAnalyseResultActivity extends BaseActivity implements View.OnC
 			if (pageType == 2) {// 我的销售趋势
 				loadDetailList();
 			} else if (pageType == 3) {// 商机顾客销售排名
-				loadWebPage(ApiUrls.biBaseUrl + ApiUrls.orderRankReportUrl
+				loadWebPage(ApiUrls.biBaseUrl + ApiUrls.nameXorderReportUrl
 						+ "type=0&userid=" + mSharedPreferencesHelper.getString("user_id")
 						+ "&sdate=" + startDate.getText().toString()
 						+ "&edate=" + endDate.getText().toString() + "&cond=" + sumType
@@ -1385,7 +1385,7 @@ public class OrderAnalyseResultActivity extends BaseActivity implements View.OnC
 			} else if (pageType == 11) { // C端订单我的销售趋势
 				loadDetailList();
 			} else if (pageType == 12) {// C端订单顾客销售排名
-				loadWebPage(ApiUrls.biBaseUrl + ApiUrls.orderRankReportUrl
+				loadWebPage(ApiUrls.biBaseUrl + ApiUrls.nameXorderReportUrl
 						+ "sdate=" + startDate.getText().toString()
 						+ "&edate=" + endDate.getText().toString() + "&cond=" + sumType + "&type=1&token="
 						+ mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid")
@@ -1397,11 +1397,11 @@ public class OrderAnalyseResultActivity extends BaseActivity implements View.OnC
 					loadDetailList();
 				}
 			} else if (pageType == 14) {// C端订单业务员销售排名
-				loadWebPage(ApiUrls.biBaseUrl + ApiUrls.orderRankReportUrl
+				loadWebPage(ApiUrls.biBaseUrl + ApiUrls.nameXorderReportUrl
 						+ "sdate=" + startDate.getText().toString() + "&edate=" + endDate.getText().toString() + "&cond=" + sumType + "&type=0&token=" + mSharedPreferencesHelper.getString("token")
 						+ mSharedPreferencesHelper.getString("modelid") + "&productid=" + mSharedPreferencesHelper.getString("productid"));
 			} else if (pageType == 20) {// C端订单部门业绩排名
-				loadWebPage(ApiUrls.biBaseUrl + ApiUrls.orderRankReportUrl
+				loadWebPage(ApiUrls.biBaseUrl + ApiUrls.nameXorderReportUrl
 						+ "type=2&sdate=" + startDate.getText().toString() + "&edate=" + endDate.getText().toString() + "&cond=" + sumType + "&token=" + mSharedPreferencesHelper.getString("token")
 						+ mSharedPreferencesHelper.getString("modelid") + "&productid=" + mSharedPreferencesHelper.getString("productid"));
 			} else if (pageType == 25 || pageType == 26) {// 商品排名（明细排名点击-商品）

@@ -24,7 +24,7 @@ import android.widget.Toast;
 import app.audio.VoicePlayer;
 import app.geo.BdCoordConverter;
 import app.geo.CoordinatePair;
-import app.common.lib.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.baidu.location.BDLocation;
 import com.pelvelix.idaoweiv7.R;
@@ -53,7 +53,7 @@ import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.view.MaterialRippleLayout;
 import com.pelvelix.idaoweiv7.view.MyGridView;
 import com.pelvelix.idaoweiv7.view.MyListView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -132,7 +132,7 @@ public class OrderInfoActivity extends BaseFragmentActivity implements View.OnCl
 
     @Override
     protected void initView() {
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);// 设置上方状态栏颜色
         app = (IDaoweiApplication)getApplication();
@@ -453,7 +453,7 @@ public class OrderInfoActivity extends BaseFragmentActivity implements View.OnCl
             params.put("token", prefsUtil.getString("token") + prefsUtil.getString("modelid"));
             CookieSpecBase cookieSpec = new BrowserCompatSpec();
             // Stored cookies are formatted browser-style and sent along with the request.
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.sendStatusUrl, cookieSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null,
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.sendStatusUrl, cookieSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null,
                     new JsonHttpResponseHandler(context){
                         @Override
                         public void onStart() {
@@ -1273,7 +1273,7 @@ public class OrderInfoActivity extends BaseFragmentActivity implements View.OnCl
             params.put("productid", prefsUtil.getString("productid"));
             params.put("token", prefsUtil.getString("token") + prefsUtil.getString("modelid"));
             CookieSpecBase cookieSpec = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.orderUptStatusUrl, cookieSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null,
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.orderUptStatusUrl, cookieSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null,
                     new JsonHttpResponseHandler(context){
                         @Override
                         public void onStart() {
@@ -1325,7 +1325,7 @@ public class OrderInfoActivity extends BaseFragmentActivity implements View.OnCl
             params.put("productid", prefsUtil.getString("productid"));
             params.put("token", prefsUtil.getString("token") + prefsUtil.getString("modelid"));
             CookieSpecBase cookieSpec = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.orderInfoUrl, cookieSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null,
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.orderInfoUrl, cookieSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null,
                     new JsonHttpResponseHandler(context){
                         @Override
                         public void onStart() {
@@ -1378,7 +1378,7 @@ public class OrderInfoActivity extends BaseFragmentActivity implements View.OnCl
             params.put("productid", prefsUtil.getString("productid"));
             params.put("token", prefsUtil.getString("token") + prefsUtil.getString("modelid"));
             CookieSpecBase cookieSpec = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.sendTransferUrl, cookieSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null,
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.sendTransferUrl, cookieSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null,
                     new JsonHttpResponseHandler(context){
                         @Override
                         public void onStart() {
@@ -1428,7 +1428,7 @@ public class OrderInfoActivity extends BaseFragmentActivity implements View.OnCl
             params.put("productid", prefsUtil.getString("productid"));
             params.put("token", prefsUtil.getString("token") + prefsUtil.getString("modelid"));
             CookieSpecBase cookieSpec = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.deleteInComeLogUrl, cookieSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null,
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.deleteInComeLogUrl, cookieSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null,
                     new JsonHttpResponseHandler(context){
                         @Override
                         public void onStart() {

@@ -23,7 +23,7 @@ import com.pelvelix.idaoweiv7.view.MyExpandableListView;
 import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import com.pelvelix.idaoweiv7.view.YmdPickerDialog;
 
-import base.frame.app.click.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import java.util.ArrayList;
 import java.util.List;

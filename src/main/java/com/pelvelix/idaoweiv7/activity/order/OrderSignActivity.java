@@ -230,7 +230,7 @@ public class OrderSignActivity extends BaseActivity implements View.OnClickListe
     {
         // Without a connection only a toast is shown: the track service is not started and nothing
         // is posted.
-        if (NetworkUtil.isConnected(context))
+        if (NetworkUtil.isNetworkConnected(context))
         {
             AppUtils.showDialogSafely(mProgressDialog, this);
             Intent trackIntent = new Intent(context, TrackUploadService.class);

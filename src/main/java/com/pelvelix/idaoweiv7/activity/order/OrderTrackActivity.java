@@ -45,10 +45,10 @@ import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
-import com.pelvelix.idaoweiv7.util.ToastHelper;
+import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.MyGallery;
 import com.pelvelix.idaoweiv7.view.MyListView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -108,7 +108,7 @@ public class OrderTrackActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void initView() {
 		// 设置沉浸式状态栏
-		StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		tintManager.setTintVisible(true);
 		tintManager.setTintResource(R.color.main_listtitle_color);
 
@@ -212,7 +212,7 @@ public class OrderTrackActivity extends BaseActivity implements View.OnClickList
 				titleText.setText(R.string.order_logistics_text);
 				showLogisticsOnly();
 			} else {
-				ToastHelper.makeToast(mContext, R.string.ordertrack_no_location_text, Toast.LENGTH_LONG).show();
+				ToastCompat.makeToast(mContext, R.string.ordertrack_no_location_text, Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -419,7 +419,7 @@ public class OrderTrackActivity extends BaseActivity implements View.OnClickList
 				gallery.setSelection(tracks.size() * 50 - 1, true);
 				drawMarkers(tracks.size() - 1);
 			} else {
-				ToastHelper.makeToast(mContext, R.string.ordertrack_no_location_text, Toast.LENGTH_LONG).show();
+				ToastCompat.makeToast(mContext, R.string.ordertrack_no_location_text, Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -553,13 +553,13 @@ public class OrderTrackActivity extends BaseActivity implements View.OnClickList
 									}
 								}
 							} else {
-								ToastHelper.makeToast(mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
+								ToastCompat.makeToast(mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
 							}
 							super.onSuccess(statusCode, response);
 						}
 					});
 		} else {
-			ToastHelper.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
+			ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -614,21 +614,21 @@ public class OrderTrackActivity extends BaseActivity implements View.OnClickList
 									if (sendBean != null) {
 										drawTrack(sendBean);
 									} else {
-										ToastHelper.makeToast(mContext, R.string.ordertrack_no_location_text,
+										ToastCompat.makeToast(mContext, R.string.ordertrack_no_location_text,
 												Toast.LENGTH_LONG).show();
 									}
 								} else {
-									ToastHelper.makeToast(mContext, R.string.ordertrack_no_location_text,
+									ToastCompat.makeToast(mContext, R.string.ordertrack_no_location_text,
 											Toast.LENGTH_LONG).show();
 								}
 							} else {
-								ToastHelper.makeToast(mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
+								ToastCompat.makeToast(mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
 							}
 							super.onSuccess(statusCode, response);
 						}
 					});
 		} else {
-			ToastHelper.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
+			ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -699,7 +699,7 @@ public class OrderTrackActivity extends BaseActivity implements View.OnClickList
 						}
 					});
 		} else {
-			ToastHelper.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
+			ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
 		}
 
 	}

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.view.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
@@ -193,7 +193,7 @@ public class OrderWritePayActivity extends SwipeBackActivity implements View.OnC
     private void submitPayment(String payment) {
         // When offline, no dialog is shown, no usage event is sent and nothing is posted. Only a
         // toast appears.
-        if (NetworkUtil.isAvailable(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             AppUtils.showDialogSafely(loadingDialog, this);
             //上传统计用户使用功能次数数据
             Intent intent = new Intent(context, TrackUploadService.class);

@@ -274,7 +274,7 @@ public class SelectCustomerContactActivity extends SwipeBackActivity implements 
 		contactList = new ArrayList<ContactItemBean>();
 		contactAdapter = new ContactAdapter(context);
 		tempImagePaths = new ArrayList<String>();
-		photoDir = new File(FileUtils.getImageDirPath());
+		photoDir = new File(FileUtils.getImageDir());
 
 		backView = (TextView) findViewById(R.id.include_topbar_tv_back);
 		titleView = (TextView) findViewById(R.id.include_topbar_tv_title);
@@ -337,10 +337,10 @@ public class SelectCustomerContactActivity extends SwipeBackActivity implements 
 	@Override
 	public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
 		new AppSettingsDialog.Builder(this)
-				.d(context.getString(R.string.permission_notice))
-				.c(context.getString(R.string.permission_denied_notice1) + "，"
+				.setTitle(context.getString(R.string.permission_notice))
+				.setRationale(context.getString(R.string.permission_denied_notice1) + "，"
 						+ context.getString(R.string.app_name) + context.getString(R.string.permission_denied_notice2)
-						+ "？").a().b();
+						+ "？").build().show();
 	}
 
 	@Override
@@ -454,8 +454,8 @@ public class SelectCustomerContactActivity extends SwipeBackActivity implements 
 			String result = "";
 			String lang = "auto";
 			try {
-				com.gardanex.a_2 config = new com.gardanex.a_2(context, getString(R.string.gardanex_key));
-				result = config.a(lang, bitmap);
+				com.gardanex.AppConfig config = new com.gardanex.AppConfig(context, getString(R.string.gardanex_key));
+				result = config.recognize(lang, bitmap);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}

@@ -15,8 +15,8 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.listener.click.ActivityClickListener;
-import app.common.listener.click.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
@@ -240,7 +240,7 @@ public class SelectGoodActivity extends SwipeBackActivity implements XListView.X
             requestParams.put("token", prefs.getString("token") + prefs.getString("modelid"));
             final CookieSpecBase oHttpCookieSpec = new BrowserCompatSpec();
             PersistentCookieStore cookieStore = new PersistentCookieStore(context);
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.commodityListUrl, oHttpCookieSpec.formatCookies(cookieStore.getCookies()), requestParams, null, new JsonHttpResponseHandler(context) {
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.commodityListUrl, oHttpCookieSpec.formatCookies(cookieStore.getCookies()), requestParams, null, new JsonHttpResponseHandler(context) {
 
                 @Override
                 public void onSuccess(int statusCode, JSONObject response) {

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.common.listener.click.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.kelin.scrollablepanel.library.PanelAdapter;
 import com.pelvelix.idaoweiv7.R;

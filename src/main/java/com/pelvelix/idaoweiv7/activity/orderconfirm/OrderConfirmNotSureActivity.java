@@ -11,7 +11,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.TextView;
 
-import base.frame.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseFragmentActivity;
@@ -110,7 +110,7 @@ public class OrderConfirmNotSureActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    protected void bindViews() {
+    protected void initView() {
         titleText= (TextView) findView(R.id.include_topbar_tv_title);
         confirmTab = (TextView) findView(R.id.order_confirm_not_sure_tv_confirm);
         askPriceTab = (TextView) findView(R.id.order_confirm_not_sure_tv_ask_price);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.view.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -60,7 +60,7 @@ public class OrderConfirmNotSureAskPriceActivity extends BaseActivity implements
     }
 
     @Override
-    protected void setupStatusBar() {
+    protected void initView() {
         // The @BindView fields are assigned only by this call, so anything that touches tvBack,
         // tvConfirm, recycler and the others must run after it.
         ButterKnife.bind(this);
@@ -70,7 +70,7 @@ public class OrderConfirmNotSureAskPriceActivity extends BaseActivity implements
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         // Both extras come from the fragment. "ids" holds the selected order ids joined by commas,
         // and "area_id" is the area of the first selected order.
         orderIds = getIntent().getStringExtra("ids");

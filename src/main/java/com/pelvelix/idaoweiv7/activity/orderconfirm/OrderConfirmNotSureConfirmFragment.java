@@ -20,11 +20,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.e;
-import com.scwang.smartrefresh.layout.c.f;
-import com.scwang.smartrefresh.layout.c.i;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.order.OrderItemBean;
 import com.pelvelix.idaoweiv7.activity.placeorder.PlaceOrderInfoActivity;
@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * Lists orders fetched from the order list endpoint, ten per page. Tapping an item opens the order
  * detail screen, and a change reported back reloads from page 1.
  */
-public class OrderConfirmNotSureConfirmFragment extends Fragment implements d_2, b_2,PlaceOrderListAdapter.ItemClickListener {
+public class OrderConfirmNotSureConfirmFragment extends Fragment implements OnRefreshListener, OnLoadMoreListener,PlaceOrderListAdapter.ItemClickListener {
 
     private View rootView;             		       //当前视图
     private TextView emptyText;
@@ -161,13 +161,13 @@ public class OrderConfirmNotSureConfirmFragment extends Fragment implements d_2,
         adapter.setItemClickListener(this);
 
         /**下拉刷新、加载更多*/
-        refreshLayout.a(new MyRefreshHeader(activity));
-        refreshLayout.a(new MyRefreshFooter(activity));
-        refreshLayout.a((d_2) this);
-        refreshLayout.a((b_2) this);
-        refreshLayout.r(false);
-        refreshLayout.i(60);//顶部刷新的高度
-        refreshLayout.c(60);//底部加载的高度
+        refreshLayout.setRefreshHeader(new MyRefreshHeader(activity));
+        refreshLayout.setRefreshFooter(new MyRefreshFooter(activity));
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setHeaderHeight(60);//顶部刷新的高度
+        refreshLayout.setFooterHeight(60);//底部加载的高度
         /**RecyclerView*/
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         /**加载页面数据*/
@@ -179,8 +179,8 @@ public class OrderConfirmNotSureConfirmFragment extends Fragment implements d_2,
 
     /**关闭刷新、加载更多的动画*/
     private void finishRefreshing() {
-        refreshLayout.e();
-        refreshLayout.a();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     /**列表为空时显示空白提示*/
@@ -190,7 +190,7 @@ public class OrderConfirmNotSureConfirmFragment extends Fragment implements d_2,
             recyclerView.setVisibility(View.GONE);
             lineImage.setVisibility(View.GONE);
             emptyText.setVisibility(View.VISIBLE);
-            refreshLayout.r(false);
+            refreshLayout.setEnableLoadMore(false);
         }
     }
 
@@ -241,7 +241,7 @@ public class OrderConfirmNotSureConfirmFragment extends Fragment implements d_2,
                             // An empty page is not a failure. For load more it only rolls back
                             // pageNo; otherwise it clears the list and shows the empty text.
                             if (newItems.size() != 0) {
-                                refreshLayout.r(true);
+                                refreshLayout.setEnableLoadMore(true);
 
                                 emptyText.setVisibility(View.GONE);
                                 recyclerView.setVisibility(View.VISIBLE);
@@ -321,7 +321,7 @@ public class OrderConfirmNotSureConfirmFragment extends Fragment implements d_2,
     }
 
     @Override
-    public void b(@NonNull i refresh) {
+    public void onRefresh(@NonNull RefreshLayout refresh) {
         // Resets pageNo to 1 and loads in mode 2, but only when no request is pending.
         if (this.canRequest) loadPage(pageNo = 1,2);
     }
@@ -338,7 +338,7 @@ public class OrderConfirmNotSureConfirmFragment extends Fragment implements d_2,
     }
 
     @Override
-    public void a(@NonNull i refresh) {
+    public void onLoadMore(@NonNull RefreshLayout refresh) {
         if (this.canRequest){
             if (pageNo + 1 <= totalPages) { // 还有更多数据
                 loadPage(++pageNo, 1);

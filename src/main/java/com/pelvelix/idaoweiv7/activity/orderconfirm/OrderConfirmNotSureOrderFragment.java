@@ -92,7 +92,7 @@ public class OrderConfirmNotSureOrderFragment extends Fragment implements OrderC
     }
 
     @Override
-    public void toggleExpand(int position) {
+    public void onTitleClick(int position) {
         // Flips the expand flag and rebinds only this row.
         if (!offerList.get(position).isExpand) offerList.get(position).isExpand = true;
         else offerList.get(position).isExpand = false;
@@ -127,7 +127,7 @@ public class OrderConfirmNotSureOrderFragment extends Fragment implements OrderC
     }
 
     @Override
-    public void onChoiceClick(int groupPosition, int childPosition) {
+    public void onChildClick(int groupPosition, int childPosition) {
         this.groupPosition = groupPosition;
         this.childPosition = childPosition;
         Intent intent = new Intent(activity, OrderConfirmNotSureOrderActivity.class);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import base.framework.app.click.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 

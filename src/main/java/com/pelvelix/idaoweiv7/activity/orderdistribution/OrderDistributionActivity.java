@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.common.listener.click.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
@@ -41,8 +41,8 @@ public class OrderDistributionActivity extends SwipeBackGroupActivity implements
 
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
         // Status bar tint setup runs before the tabs are built.
-        tintManager.a(true);
-        tintManager.a(R.color.main_listtitle_color);
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setTintResource(R.color.main_listtitle_color);
         ((IDaoweiApplication) getApplication()).addActivity(this);//入栈
         localActivityManager = this.getLocalActivityManager();
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.listener.click.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -57,7 +57,7 @@ public class OrderDistributionAutoDistributionActivity extends BaseActivity impl
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         tvBack.setVisibility(View.VISIBLE);
         tvBack.setOnClickListener(new ActivityClickListener(this));
         tvConfirm.setVisibility(View.VISIBLE);
@@ -71,11 +71,11 @@ public class OrderDistributionAutoDistributionActivity extends BaseActivity impl
     }
 
     @Override
-    protected void bindViews() {
+    protected void initView() {
         ButterKnife.bind(this);
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
-        tintManager.a(true);
-        tintManager.a(R.color.main_listtitle_color);
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setTintResource(R.color.main_listtitle_color);
     }
 
     @Override

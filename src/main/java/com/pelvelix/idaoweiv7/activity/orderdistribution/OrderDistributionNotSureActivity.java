@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.view.listener.ActivityClickListener;
-import app.common.view.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -192,7 +192,7 @@ public class OrderDistributionNotSureActivity extends BaseActivity implements Vi
     }
 
     @Override
-    protected void bindViews() {
+    protected void initView() {
         ButterKnife.bind(this);
     }
 
@@ -303,7 +303,7 @@ public class OrderDistributionNotSureActivity extends BaseActivity implements Vi
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         emptyHints.add(getString(R.string.no_order_distribution_not));
         tvTitle.setText(R.string.order_distribution_not_sure);
         tvPost.setVisibility(View.VISIBLE);

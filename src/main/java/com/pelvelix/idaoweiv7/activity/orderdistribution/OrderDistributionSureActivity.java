@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.ui.listener.click.ActivityClickListener;
-import app.ui.listener.click.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -84,13 +84,13 @@ public class OrderDistributionSureActivity extends BaseActivity implements View.
 	}
 	
 	@Override
-	protected void bindViews()
+	protected void initView()
 	{
 		ButterKnife.bind(this);
 	}
 	
 	@Override
-	protected void initView()
+	protected void initData()
 	{
 		// Defaults to 0 when the extra is absent, which takes the non-1 branch everywhere.
 		mode = getIntent().getIntExtra("flag", 0);
@@ -250,7 +250,7 @@ public class OrderDistributionSureActivity extends BaseActivity implements View.
 			// 没有更多数据
 			if (msg.what == msgNoMore)
 			{
-				ToastCompat.makeText(mContext, R.string.no_more_order, Toast.LENGTH_SHORT).show();
+				ToastCompat.makeToast(mContext, R.string.no_more_order, Toast.LENGTH_SHORT).show();
 				finishLoading();
 			}
 			super.handleMessage(msg);
@@ -319,7 +319,7 @@ public class OrderDistributionSureActivity extends BaseActivity implements View.
 			params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			String uri = ApiUrls.SERVER_URL + ApiUrls.ALLOT_LIST;
+			String uri = ApiUrls.siteBaseUrl + ApiUrls.allotListUrl;
 			mAsyncHttpClient.post(
 					null, uri,
 					cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()), params,
@@ -423,7 +423,7 @@ public class OrderDistributionSureActivity extends BaseActivity implements View.
 			// is left unchanged.
 			handleLoadError(loadType);
 			finishLoading();
-			ToastCompat.makeText(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
+			ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
 		}
 	}
 	/**

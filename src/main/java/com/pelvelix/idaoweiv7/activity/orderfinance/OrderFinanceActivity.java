@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.constants.listener.click.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -63,8 +63,8 @@ public class OrderFinanceActivity extends BaseGroupActivity implements View.OnCl
 	protected void initView() {
 		ButterKnife.bind(this);
 		SystemBarTintManager tintManager = new SystemBarTintManager(this);
-		tintManager.a(true);
-		tintManager.a(R.color.main_listtitle_color);
+		tintManager.setStatusBarTintEnabled(true);
+		tintManager.setTintResource(R.color.main_listtitle_color);
 		lam = getLocalActivityManager();
 		llHome.setOnClickListener(new ActivityClickListener(this));
 		llFinance.setOnClickListener(new ActivityClickListener(this));

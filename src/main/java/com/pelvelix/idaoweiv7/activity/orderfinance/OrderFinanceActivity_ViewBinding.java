@@ -28,17 +28,17 @@ public class OrderFinanceActivity_ViewBinding implements Unbinder {
   public OrderFinanceActivity_ViewBinding(OrderFinanceActivity target, View source) {
     this.target = target;
 
-    target.llBody = Utils.c(source, R.id.order_finance_body, "field 'llBody'", LinearLayout.class);
-    target.llHome = Utils.c(source, R.id.order_finance_ll_home, "field 'llHome'", LinearLayout.class);
-    target.ivFinance = Utils.c(source, R.id.order_finance_iv_finance, "field 'ivFinance'", ImageView.class);
-    target.tvFinance = Utils.c(source, R.id.order_finance_tv_finance, "field 'tvFinance'", TextView.class);
-    target.llFinance = Utils.c(source, R.id.order_finance_ll_finance, "field 'llFinance'", LinearLayout.class);
-    target.ivOrder = Utils.c(source, R.id.order_finance_iv_order, "field 'ivOrder'", ImageView.class);
-    target.tvOrder = Utils.c(source, R.id.order_finance_tv_order, "field 'tvOrder'", TextView.class);
-    target.llOrder = Utils.c(source, R.id.order_finance_ll_order, "field 'llOrder'", LinearLayout.class);
-    target.ivGoods = Utils.c(source, R.id.order_finance_iv_goods, "field 'ivGoods'", ImageView.class);
-    target.tvGoods = Utils.c(source, R.id.order_finance_tv_goods, "field 'tvGoods'", TextView.class);
-    target.llGoods = Utils.c(source, R.id.order_finance_ll_goods, "field 'llGoods'", LinearLayout.class);
+    target.llBody = Utils.findRequiredViewAsType(source, R.id.order_finance_body, "field 'llBody'", LinearLayout.class);
+    target.llHome = Utils.findRequiredViewAsType(source, R.id.order_finance_ll_home, "field 'llHome'", LinearLayout.class);
+    target.ivFinance = Utils.findRequiredViewAsType(source, R.id.order_finance_iv_finance, "field 'ivFinance'", ImageView.class);
+    target.tvFinance = Utils.findRequiredViewAsType(source, R.id.order_finance_tv_finance, "field 'tvFinance'", TextView.class);
+    target.llFinance = Utils.findRequiredViewAsType(source, R.id.order_finance_ll_finance, "field 'llFinance'", LinearLayout.class);
+    target.ivOrder = Utils.findRequiredViewAsType(source, R.id.order_finance_iv_order, "field 'ivOrder'", ImageView.class);
+    target.tvOrder = Utils.findRequiredViewAsType(source, R.id.order_finance_tv_order, "field 'tvOrder'", TextView.class);
+    target.llOrder = Utils.findRequiredViewAsType(source, R.id.order_finance_ll_order, "field 'llOrder'", LinearLayout.class);
+    target.ivGoods = Utils.findRequiredViewAsType(source, R.id.order_finance_iv_goods, "field 'ivGoods'", ImageView.class);
+    target.tvGoods = Utils.findRequiredViewAsType(source, R.id.order_finance_tv_goods, "field 'tvGoods'", TextView.class);
+    target.llGoods = Utils.findRequiredViewAsType(source, R.id.order_finance_ll_goods, "field 'llGoods'", LinearLayout.class);
   }
 
   @Override

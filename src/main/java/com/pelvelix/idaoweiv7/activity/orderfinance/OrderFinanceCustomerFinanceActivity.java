@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.constants.listener.click.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -54,7 +54,7 @@ public class OrderFinanceCustomerFinanceActivity extends BaseActivity implements
     TextView tvTitle;
 
     @Override
-    protected void main() {
+    protected void initData() {
         tvTitle.setText(R.string.order_finance_text);
         llWritePayed.setOnClickListener(new ActivityClickListener(this));
         llPayRecord.setOnClickListener(new ActivityClickListener(this));
@@ -75,7 +75,7 @@ public class OrderFinanceCustomerFinanceActivity extends BaseActivity implements
     }
 
     @Override
-    protected void bindViews() {
+    protected void initView() {
         ButterKnife.bind(this);
     }
 

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.frame.common.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -168,7 +168,7 @@ public class OrderFinanceGoodActivity extends BaseActivity implements View.OnCli
      * 初始化视图
      */
     @Override
-    protected void initViews() {
+    protected void initView() {
         // Must run first; the fields below are null until bound.
         ButterKnife.bind(this);
         ivChoice.setVisibility(View.VISIBLE);

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.frame.common.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -90,7 +90,7 @@ public class OrderFinanceGoodInfoActivity extends BaseListActivity implements Vi
      * 初始化视图
      */
     @Override
-    protected void initViews() {
+    protected void initView() {
         ButterKnife.bind(this);
         // Tints the status bar with the title bar's colour.
         SystemBarTintManager tintManager = new SystemBarTintManager(this);   // 标题栏沉浸

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import base.frame.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -68,7 +68,7 @@ public class OrderFinanceGylFinanceActivity extends BaseActivity implements View
 
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_order_finance_gyl_finance;
     }
 
@@ -81,14 +81,14 @@ public class OrderFinanceGylFinanceActivity extends BaseActivity implements View
     }
 
     @Override
-    protected void bindViews() {
+    protected void initView() {
         // Every @BindView field stays null until this binding runs, and initViews and all the
         // loaders write to those fields.
         ButterKnife.bind(this);
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         // title
         tvTitle.setText(R.string.order_finance_text);
         // 点击事件
@@ -194,7 +194,7 @@ public class OrderFinanceGylFinanceActivity extends BaseActivity implements View
         requestParams.put("token", mSharedPreferencesHelper.getString("token")+mSharedPreferencesHelper.getString("modelid"));
         BrowserCompatSpec browserCompatSpec = new BrowserCompatSpec();
         // Stored cookies are sent as a formatted header alongside the form parameters.
-        mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.payoutListUrl, browserCompatSpec.formatCookies(new PersistentCookieStore(context).getCookies()), requestParams, null, new JsonHttpResponseHandler(context) {
+        mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.payoutListUrl, browserCompatSpec.formatCookies(new PersistentCookieStore(context).getCookies()), requestParams, null, new JsonHttpResponseHandler(context) {
             // onFinish runs after both success and failure, so the total load always follows. When
             // this request fails, the total load reads whatever tvPayed already shows: "0.00" or
             // the previous result.
@@ -238,7 +238,7 @@ public class OrderFinanceGylFinanceActivity extends BaseActivity implements View
         requestParams.put("productid", mSharedPreferencesHelper.getString("productid"));
         requestParams.put("token", mSharedPreferencesHelper.getString("token")+mSharedPreferencesHelper.getString("modelid"));
         BrowserCompatSpec browserCompatSpec = new BrowserCompatSpec();
-        mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.allotListUrl, browserCompatSpec.formatCookies(new PersistentCookieStore(context).getCookies()), requestParams, null, new JsonHttpResponseHandler(context) {
+        mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.allotListUrl, browserCompatSpec.formatCookies(new PersistentCookieStore(context).getCookies()), requestParams, null, new JsonHttpResponseHandler(context) {
             @Override
             public void onFinish() {
                 mAsyncHttpClient.cancelRequests(context, true);
@@ -295,7 +295,7 @@ public class OrderFinanceGylFinanceActivity extends BaseActivity implements View
         requestParams.put("productid", mSharedPreferencesHelper.getString("productid"));
         requestParams.put("token", mSharedPreferencesHelper.getString("token")+mSharedPreferencesHelper.getString("modelid"));
         BrowserCompatSpec browserCompatSpec = new BrowserCompatSpec();
-        mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.payoutListUrl, browserCompatSpec.formatCookies(new PersistentCookieStore(context).getCookies()), requestParams, null, new JsonHttpResponseHandler(context) {
+        mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.payoutListUrl, browserCompatSpec.formatCookies(new PersistentCookieStore(context).getCookies()), requestParams, null, new JsonHttpResponseHandler(context) {
             // As with the paid load, the total receivable is fetched after success or failure. It
             // uses whatever tvInsum shows at that moment.
             @Override
@@ -338,7 +338,7 @@ public class OrderFinanceGylFinanceActivity extends BaseActivity implements View
         requestParams.put("productid", mSharedPreferencesHelper.getString("productid"));
         requestParams.put("token", mSharedPreferencesHelper.getString("token")+mSharedPreferencesHelper.getString("modelid"));
         BrowserCompatSpec browserCompatSpec = new BrowserCompatSpec();
-        mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.orderListUrl, browserCompatSpec.formatCookies(new PersistentCookieStore(context).getCookies()), requestParams, null, new JsonHttpResponseHandler(context) {
+        mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.orderListUrl, browserCompatSpec.formatCookies(new PersistentCookieStore(context).getCookies()), requestParams, null, new JsonHttpResponseHandler(context) {
             @Override
             public void onFinish() {
                 mAsyncHttpClient.cancelRequests(context, true);
@@ -390,7 +390,7 @@ public class OrderFinanceGylFinanceActivity extends BaseActivity implements View
         requestParams.put("productid", mSharedPreferencesHelper.getString("productid"));
         requestParams.put("token", mSharedPreferencesHelper.getString("token")+mSharedPreferencesHelper.getString("modelid"));
         BrowserCompatSpec browserCompatSpec = new BrowserCompatSpec();
-        mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.invoiceOutPageUrl, browserCompatSpec.formatCookies(new PersistentCookieStore(context).getCookies()), requestParams, null, new JsonHttpResponseHandler(context) {
+        mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.invoiceOutPageUrl, browserCompatSpec.formatCookies(new PersistentCookieStore(context).getCookies()), requestParams, null, new JsonHttpResponseHandler(context) {
             @Override
             public void onFinish() {
                 mAsyncHttpClient.cancelRequests(context, true);
@@ -431,7 +431,7 @@ public class OrderFinanceGylFinanceActivity extends BaseActivity implements View
         requestParams.put("productid", mSharedPreferencesHelper.getString("productid"));
         requestParams.put("token", mSharedPreferencesHelper.getString("token")+mSharedPreferencesHelper.getString("modelid"));
         BrowserCompatSpec browserCompatSpec = new BrowserCompatSpec();
-        mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.invoiceOutPageUrl, browserCompatSpec.formatCookies(new PersistentCookieStore(context).getCookies()), requestParams, null, new JsonHttpResponseHandler(context) {
+        mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.invoiceOutPageUrl, browserCompatSpec.formatCookies(new PersistentCookieStore(context).getCookies()), requestParams, null, new JsonHttpResponseHandler(context) {
             @Override
             public void onFinish() {
                 mAsyncHttpClient.cancelRequests(context, true);

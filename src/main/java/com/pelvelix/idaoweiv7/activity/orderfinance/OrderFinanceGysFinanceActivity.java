@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.common.view.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -65,12 +65,12 @@ public class OrderFinanceGysFinanceActivity extends BaseActivity implements View
     }
 
     @Override
-    protected void bindViews() {
+    protected void initView() {
         ButterKnife.bind(this);
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         tvTitle.setText(R.string.order_finance_text);
 
         // onClick below dispatches on the ids of these four layouts.

@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import common.click.wrapper.listener.ActivityClickListener;
-import common.click.wrapper.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -32,7 +32,7 @@ import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import com.pelvelix.idaoweiv7.view.XListView;
 
 import java.util.ArrayList;
@@ -120,11 +120,11 @@ public class OrderFinanceGysIncomeListActivity extends BaseActivity implements V
     private long previousClickTime, lastClickTime;
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         //绑定View
         ButterKnife.bind(this);
 
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(OrderFinanceGysIncomeListActivity.this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(OrderFinanceGysIncomeListActivity.this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
 
@@ -242,7 +242,7 @@ public class OrderFinanceGysIncomeListActivity extends BaseActivity implements V
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         requestList(pageNo, 0);
     }
 

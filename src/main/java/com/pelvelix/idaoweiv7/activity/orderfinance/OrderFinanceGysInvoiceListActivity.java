@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.view.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -104,7 +104,7 @@ public class OrderFinanceGysInvoiceListActivity extends BaseActivity implements 
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ButterKnife.bind(this);
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
@@ -122,7 +122,7 @@ public class OrderFinanceGysInvoiceListActivity extends BaseActivity implements 
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         loadInvoices(pageNo,0);
     }
 

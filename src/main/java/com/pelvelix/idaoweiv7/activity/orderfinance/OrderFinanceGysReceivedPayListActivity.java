@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.click.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -119,7 +119,7 @@ public class OrderFinanceGysReceivedPayListActivity extends BaseActivity
      * 加载数据
      */
     @Override
-    protected void loadData() {
+    protected void initData() {
         requestPayList(currentPage, 0);
     }
 

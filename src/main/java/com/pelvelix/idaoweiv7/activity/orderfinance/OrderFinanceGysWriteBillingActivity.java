@@ -12,7 +12,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import common.frame.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -234,7 +234,7 @@ public class OrderFinanceGysWriteBillingActivity extends BaseActivity implements
             params.put("productid", mSharedPreferencesHelper.getString("productid"));
             // The token sent is the stored token followed by the model id.
             params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
-            String url = ApiUrls.baseUrl + ApiUrls.customerFindUrl;
+            String url = ApiUrls.siteBaseUrl + ApiUrls.customerFindUrl;
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             mAsyncHttpClient.post(null, url, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
                 params, null, new JsonHttpResponseHandler(context) {
@@ -273,7 +273,7 @@ public class OrderFinanceGysWriteBillingActivity extends BaseActivity implements
             params.put("ver", "9.55");
             params.put("productid", mSharedPreferencesHelper.getString("productid"));
             params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
-            String url = ApiUrls.baseUrl + ApiUrls.getSingleSetUrl;
+            String url = ApiUrls.siteBaseUrl + ApiUrls.getSingleSetUrl;
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             mAsyncHttpClient.post(null, url, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
                 params, null, new JsonHttpResponseHandler(context) {
@@ -354,11 +354,11 @@ public class OrderFinanceGysWriteBillingActivity extends BaseActivity implements
             // Edit mode posts to the update URL with the bill's out_id and the ids to delete;
             // otherwise the add URL is used.
             if (flag == 1) {
-                url = ApiUrls.baseUrl + ApiUrls.invoiceOutUpdateUrl;
+                url = ApiUrls.siteBaseUrl + ApiUrls.invoiceOutUpdateUrl;
                 params.put("outId", outBill.out_id);
                 params.put("delids", getDeletedIds());
             } else {
-                url = ApiUrls.baseUrl + ApiUrls.invoiceOutAddUrl;
+                url = ApiUrls.siteBaseUrl + ApiUrls.invoiceOutAddUrl;
             }
             params.put("os", "1");
             params.put("ver", "9.55");
@@ -470,7 +470,7 @@ public class OrderFinanceGysWriteBillingActivity extends BaseActivity implements
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ButterKnife.bind(this);
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setStatusBarTintEnabled(true);

@@ -26,24 +26,24 @@ public class OrderFinanceReceivedInvoiceListAdapter$ViewHolder_ViewBinding imple
 
         // Each id here must match the @BindView id on the matching ViewHolder field. Every field
         // is assigned before the constructor returns.
-        target.itemTvAmount = Utils.c(source, R.id.order_finance_received_invoice_list_item_tv_amount, "field 'itemTvAmount'", TextView.class);
-        target.itemTvStatus = Utils.c(source, R.id.order_finance_received_invoice_list_item_tv_status, "field 'itemTvStatus'", TextView.class);
-        target.itemTvType = Utils.c(source, R.id.order_finance_received_invoice_list_item_tv_type, "field 'itemTvType'", TextView.class);
-        target.itemTvBilling = Utils.c(source, R.id.order_finance_received_invoice_list_item_tv_billing, "field 'itemTvBilling'", TextView.class);
-        target.itemTvInvoiceCode = Utils.c(source, R.id.order_finance_received_invoice_list_item_tv_invoice_code, "field 'itemTvInvoiceCode'", TextView.class);
-        target.itemLlInvoiceCode = Utils.c(source, R.id.order_finance_received_invoice_list_item_ll_invoice_code, "field 'itemLlInvoiceCode'", LinearLayout.class);
-        target.itemTvInvoiceNo = Utils.c(source, R.id.order_finance_received_invoice_list_item_tv_invoice_no, "field 'itemTvInvoiceNo'", TextView.class);
-        target.itemLlInvoiceNo = Utils.c(source, R.id.order_finance_received_invoice_list_item_ll_invoice_no, "field 'itemLlInvoiceNo'", LinearLayout.class);
-        target.itemTvMemo = Utils.c(source, R.id.order_finance_received_invoice_list_item_tv_memo, "field 'itemTvMemo'", TextView.class);
-        target.itemLlMemo = Utils.c(source, R.id.order_finance_received_invoice_list_item_ll_memo, "field 'itemLlMemo'", LinearLayout.class);
-        target.fileGridview = Utils.c(source, R.id.file_show_pic_voice_video_gridview, "field 'fileGridview'", MyGridView.class);
-        target.fileLine = Utils.c(source, R.id.file_show_file_line, "field 'fileLine'", TextView.class);
-        target.fileListview = Utils.c(source, R.id.file_show_file_listview, "field 'fileListview'", MyListView.class);
-        target.itemLlFile = Utils.c(source, R.id.order_finance_received_invoice_list_item_ll_file, "field 'itemLlFile'", LinearLayout.class);
-        target.itemTvWriteUser = Utils.c(source, R.id.order_finance_received_invoice_list_item_tv_write_user, "field 'itemTvWriteUser'", TextView.class);
-        target.itemTvConfirmUser = Utils.c(source, R.id.order_finance_received_invoice_list_item_tv_confirm_user, "field 'itemTvConfirmUser'", TextView.class);
-        target.itemLlConfirm = Utils.c(source, R.id.order_finance_received_invoice_list_item_ll_confirm, "field 'itemLlConfirm'", LinearLayout.class);
-        target.itemMrlConfirm = Utils.c(source, R.id.order_finance_received_invoice_list_item_mrl_confirm, "field 'itemMrlConfirm'", MaterialRippleLayout.class);
+        target.itemTvAmount = Utils.findRequiredViewAsType(source, R.id.order_finance_received_invoice_list_item_tv_amount, "field 'itemTvAmount'", TextView.class);
+        target.itemTvStatus = Utils.findRequiredViewAsType(source, R.id.order_finance_received_invoice_list_item_tv_status, "field 'itemTvStatus'", TextView.class);
+        target.itemTvType = Utils.findRequiredViewAsType(source, R.id.order_finance_received_invoice_list_item_tv_type, "field 'itemTvType'", TextView.class);
+        target.itemTvBilling = Utils.findRequiredViewAsType(source, R.id.order_finance_received_invoice_list_item_tv_billing, "field 'itemTvBilling'", TextView.class);
+        target.itemTvInvoiceCode = Utils.findRequiredViewAsType(source, R.id.order_finance_received_invoice_list_item_tv_invoice_code, "field 'itemTvInvoiceCode'", TextView.class);
+        target.itemLlInvoiceCode = Utils.findRequiredViewAsType(source, R.id.order_finance_received_invoice_list_item_ll_invoice_code, "field 'itemLlInvoiceCode'", LinearLayout.class);
+        target.itemTvInvoiceNo = Utils.findRequiredViewAsType(source, R.id.order_finance_received_invoice_list_item_tv_invoice_no, "field 'itemTvInvoiceNo'", TextView.class);
+        target.itemLlInvoiceNo = Utils.findRequiredViewAsType(source, R.id.order_finance_received_invoice_list_item_ll_invoice_no, "field 'itemLlInvoiceNo'", LinearLayout.class);
+        target.itemTvMemo = Utils.findRequiredViewAsType(source, R.id.order_finance_received_invoice_list_item_tv_memo, "field 'itemTvMemo'", TextView.class);
+        target.itemLlMemo = Utils.findRequiredViewAsType(source, R.id.order_finance_received_invoice_list_item_ll_memo, "field 'itemLlMemo'", LinearLayout.class);
+        target.fileGridview = Utils.findRequiredViewAsType(source, R.id.file_show_pic_voice_video_gridview, "field 'fileGridview'", MyGridView.class);
+        target.fileLine = Utils.findRequiredViewAsType(source, R.id.file_show_file_line, "field 'fileLine'", TextView.class);
+        target.fileListview = Utils.findRequiredViewAsType(source, R.id.file_show_file_listview, "field 'fileListview'", MyListView.class);
+        target.itemLlFile = Utils.findRequiredViewAsType(source, R.id.order_finance_received_invoice_list_item_ll_file, "field 'itemLlFile'", LinearLayout.class);
+        target.itemTvWriteUser = Utils.findRequiredViewAsType(source, R.id.order_finance_received_invoice_list_item_tv_write_user, "field 'itemTvWriteUser'", TextView.class);
+        target.itemTvConfirmUser = Utils.findRequiredViewAsType(source, R.id.order_finance_received_invoice_list_item_tv_confirm_user, "field 'itemTvConfirmUser'", TextView.class);
+        target.itemLlConfirm = Utils.findRequiredViewAsType(source, R.id.order_finance_received_invoice_list_item_ll_confirm, "field 'itemLlConfirm'", LinearLayout.class);
+        target.itemMrlConfirm = Utils.findRequiredViewAsType(source, R.id.order_finance_received_invoice_list_item_mrl_confirm, "field 'itemMrlConfirm'", MaterialRippleLayout.class);
     }
 
     /**

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.common.base.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -21,8 +21,8 @@ import com.pelvelix.idaoweiv7.activity.apply.AttachFileBean;
 import com.pelvelix.idaoweiv7.activity.apply.AttachFileShowListAdapter;
 import com.pelvelix.idaoweiv7.activity.apply.AttachPicVoiceVideoShowAdapter;
 import com.pelvelix.idaoweiv7.activity.sales.InvoiceOutListItemBean;
-import com.pelvelix.idaoweiv7.util.PreferenceUtil;
-import com.pelvelix.idaoweiv7.util.ScreenUtil;
+import com.pelvelix.idaoweiv7.util.PrefsStore;
+import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.view.MaterialRippleLayout;
 import com.pelvelix.idaoweiv7.view.MyGridView;
 import com.pelvelix.idaoweiv7.view.MyListView;
@@ -39,7 +39,7 @@ public class OrderFinanceReceivedInvoiceListAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private OrderFinanceReceivedInvoiceListActivity activity;
     private List<?> items;
-    private PreferenceUtil preferences;
+    private PrefsStore preferences;
 
 
     /**
@@ -50,7 +50,7 @@ public class OrderFinanceReceivedInvoiceListAdapter extends BaseAdapter {
         this.activity = activity;
         this.listView = listView;
         inflater = LayoutInflater.from(this.activity);
-        preferences = new PreferenceUtil(this.activity, "IDaoweiV7");
+        preferences = new PrefsStore(this.activity, "IDaoweiV7");
     }
 
     /**
@@ -218,8 +218,8 @@ public class OrderFinanceReceivedInvoiceListAdapter extends BaseAdapter {
                     // Three columns share the screen width minus 119dp, using integer division.
                     // For example, a 1080 px screen at density 3 gives (1080 − 357) / 3 = 241 px
                     // per cell.
-                    int itemWidth = (ScreenUtil.getScreenWidth((Context) activity)
-                            - ScreenUtil.dpToPx(activity, 119.0F)) / 3;
+                    int itemWidth = (AppUtils.getScreenWidth((Context) activity)
+                            - AppUtils.dpToPx(activity, 119.0F)) / 3;
                     pAdapter.setItemSize(itemWidth);
                     pAdapter.setAttachLists(videos, pics, voices);
                     holder.fileGridview.setAdapter(pAdapter);

@@ -291,7 +291,7 @@ public class OrderFinanceWritePayActivity extends BaseActivity implements View.O
             // The token sent is the stored token followed directly by the model id.
             params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.customerListPath,
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.customerFindUrl,
                     cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
                     params, null, new com.pelvelix.idaoweiv7.http.JsonHttpResponseHandler(context) {
                         @Override
@@ -330,7 +330,7 @@ public class OrderFinanceWritePayActivity extends BaseActivity implements View.O
             params.put("productid", mSharedPreferencesHelper.getString("productid"));
             params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.getSingleSetUrl,
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.getSingleSetUrl,
                     cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
                     params, null, new com.pelvelix.idaoweiv7.http.JsonHttpResponseHandler(context) {
                         @Override
@@ -394,9 +394,9 @@ public class OrderFinanceWritePayActivity extends BaseActivity implements View.O
                 params.put("payout_id", costInfo.payout_id);
                 // Server attachments the user removed while editing, comma-joined.
                 params.put("del_files", joinAttachIds());
-                url = ApiUrls.baseUrl + ApiUrls.payoutUpdateUrl;
+                url = ApiUrls.siteBaseUrl + ApiUrls.payoutUpdateUrl;
             } else {
-                url = ApiUrls.baseUrl + ApiUrls.payoutAddUrl; // 请求接口
+                url = ApiUrls.siteBaseUrl + ApiUrls.payoutAddUrl; // 请求接口
             }
             params.put("payout_sum", etAmount.getText().toString().trim()); // 收款金额
             params.put("bill_count", String.valueOf(pictures.size())); // 照片数量

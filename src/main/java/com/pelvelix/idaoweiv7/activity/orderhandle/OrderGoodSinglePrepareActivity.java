@@ -18,7 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.base.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
@@ -40,7 +40,7 @@ import com.pelvelix.idaoweiv7.util.PrefsStore;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.LoadingDialog;
 import com.pelvelix.idaoweiv7.view.MyListView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public class OrderGoodSinglePrepareActivity extends SwipeBackActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_orderhandle_singleprepare);
 
-		StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		tintManager.setTintVisible(true);
 		tintManager.setTintResource(R.color.main_listtitle_color);
 		
@@ -258,7 +258,7 @@ public class OrderGoodSinglePrepareActivity extends SwipeBackActivity implements
 			params.put("token", prefs.getString("token")+prefs.getString("modelid"));
 			final CookieSpecBase cookieSpec = new BrowserCompatSpec();
 			// Sends the cookies kept in PersistentCookieStore as a Cookie header.
-			httpClient.post(null, ApiUrls.baseUrl + ApiUrls.commodityCsInfoUrl, cookieSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null,new JsonHttpResponseHandler(context) {
+			httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.commodityCsInfoUrl, cookieSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null,new JsonHttpResponseHandler(context) {
 				@Override
 				public void onFinish() {
 					AppUtils.dismissDialog(loadingDialog);

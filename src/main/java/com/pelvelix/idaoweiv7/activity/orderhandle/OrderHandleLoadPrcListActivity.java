@@ -19,8 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.click.listener.ActivityClickListener;
-import app.common.click.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.baidu.location.BDLocation;
 import com.pelvelix.idaoweiv7.R;
@@ -443,7 +443,7 @@ public class OrderHandleLoadPrcListActivity extends BaseActivity implements XLis
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		titleView = (TextView) findViewById(R.id.include_topbar_tv_title);
 		countView = (TextView) findViewById(R.id.orderhandle_loadprc_top_tv_count);
 		sortView = (TextView) findViewById(R.id.orderhandle_loadprc_top_tv_sort);
@@ -628,7 +628,7 @@ public class OrderHandleLoadPrcListActivity extends BaseActivity implements XLis
 			params.put("token",mSharedPreferencesHelper.getString("token")+mSharedPreferencesHelper.getString("modelid"));
 			CookieSpecBase spec = new BrowserCompatSpec();
 			List<Cookie> cookies = new PersistentCookieStore(context).getCookies();
-			mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.orderListUrl,spec.formatCookies(cookies),params, null, new JsonHttpResponseHandler(context) {
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.orderListUrl,spec.formatCookies(cookies),params, null, new JsonHttpResponseHandler(context) {
 				@Override
 				public void onStart() {
 					if (type == 0) {

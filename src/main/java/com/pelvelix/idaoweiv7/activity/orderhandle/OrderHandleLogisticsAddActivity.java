@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.constants.click.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
@@ -143,7 +143,7 @@ public class OrderHandleLogisticsAddActivity extends BaseActivity implements Vie
 			params.put("productid", mSharedPreferencesHelper.getString("productid"));
 			params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.inputLogListUrl,
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.inputLogListUrl,
 					cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null,
 					new JsonHttpResponseHandler(context)
 					{
@@ -258,7 +258,7 @@ public class OrderHandleLogisticsAddActivity extends BaseActivity implements Vie
 			params.put("productid", mSharedPreferencesHelper.getString("productid"));
 			params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.inputLogAddUrl,
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.inputLogAddUrl,
 					cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null,
 					new JsonHttpResponseHandler(context)
 					{

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.constants.common.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -16,7 +16,7 @@ import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.view.YmdPickerDialog;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 /**
  * 微官网订单查询条件
@@ -56,17 +56,17 @@ public class OrderListWechatChoiceActivity extends BaseActivity implements View.
      * "-01", to today.
      */
     @Override
-    protected void initDates() {
+    protected void initData() {
         tvStartdate.setText(AppUtils.getYearMonth() + "-01");
         tvEnddate.setText(AppUtils.getToday());
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // The bound fields stay null until this call, so nothing may touch them before it.
         ButterKnife.bind(this);
         //设置顶部模块布局
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);//设置是否显示通知栏
         tintManager.setTintResource(R.color.main_listtitle_color);//通知栏所需颜色
         tvTitle.setText(R.string.choice_title);

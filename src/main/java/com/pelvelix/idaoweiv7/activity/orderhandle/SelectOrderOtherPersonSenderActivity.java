@@ -46,7 +46,7 @@ public class SelectOrderOtherPersonSenderActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // The @BindView fields stay null until this bind call runs.
         ButterKnife.bind(this);
         SystemBarTintManager tintManager = new SystemBarTintManager(this);

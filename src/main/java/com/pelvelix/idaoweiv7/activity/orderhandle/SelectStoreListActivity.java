@@ -15,8 +15,8 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.framework.app.listener.ActivityClickListener;
-import base.framework.app.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
@@ -157,7 +157,7 @@ public class SelectStoreListActivity extends BaseActivity implements View.OnClic
 			params.put("productid", mSharedPreferencesHelper.getString("productid"));
 			params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 			BrowserCompatSpec bCompatSpec = new BrowserCompatSpec();
-			mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.storeListUrl,
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.storeListUrl,
 					bCompatSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params,
 					null, new JsonHttpResponseHandler(context) {
 						@Override

@@ -84,7 +84,7 @@ public class OrderAnalyseByProfitEstimationResultActivity extends BaseActivity i
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ButterKnife.bind(this);
         //沉浸式状态栏
         SystemBarTintManager tintManager = new SystemBarTintManager(this);

@@ -26,16 +26,16 @@ public class OrderAnalyseByProfitEstimationResultListAdapter$ViewHolder_ViewBind
       View source) {
     this.target = target;
 
-    target.itemTvCustomerName = Utils.c(source, R.id.order_analyse_by_profit_estimation_result_item_tv_customer_name, "field 'itemTvCustomerName'", TextView.class);
-    target.itemTvOrderSum = Utils.c(source, R.id.order_analyse_by_profit_estimation_result_item_tv_order_sum, "field 'itemTvOrderSum'", TextView.class);
-    target.itemTvThisPriceSum = Utils.c(source, R.id.order_analyse_by_profit_estimation_result_item_tv_this_price_sum, "field 'itemTvThisPriceSum'", TextView.class);
-    target.itemTvProfitSum = Utils.c(source, R.id.order_analyse_by_profit_estimation_result_item_tv_profit_sum, "field 'itemTvProfitSum'", TextView.class);
-    target.itemIvLeftLine = Utils.c(source, R.id.order_analyse_by_profit_estimation_result_item_iv_left_line, "field 'itemIvLeftLine'", ImageView.class);
-    target.itemIvCustomerNameLine = Utils.c(source, R.id.order_analyse_by_profit_estimation_result_item_iv_customer_name_line, "field 'itemIvCustomerNameLine'", ImageView.class);
-    target.itemIvOrderSumLine = Utils.c(source, R.id.order_analyse_by_profit_estimation_result_item_iv_order_sum_line, "field 'itemIvOrderSumLine'", ImageView.class);
-    target.itemIvThisPriceSumLine = Utils.c(source, R.id.order_analyse_by_profit_estimation_result_item_iv_this_price_sum_line, "field 'itemIvThisPriceSumLine'", ImageView.class);
-    target.itemIvRightLine = Utils.c(source, R.id.order_analyse_by_profit_estimation_result_item_iv_right_line, "field 'itemIvRightLine'", ImageView.class);
-    target.itemLl = Utils.c(source, R.id.order_analyse_by_profit_estimation_result_item_ll, "field 'itemLl'", LinearLayout.class);
+    target.itemTvCustomerName = Utils.findRequiredViewAsType(source, R.id.order_analyse_by_profit_estimation_result_item_tv_customer_name, "field 'itemTvCustomerName'", TextView.class);
+    target.itemTvOrderSum = Utils.findRequiredViewAsType(source, R.id.order_analyse_by_profit_estimation_result_item_tv_order_sum, "field 'itemTvOrderSum'", TextView.class);
+    target.itemTvThisPriceSum = Utils.findRequiredViewAsType(source, R.id.order_analyse_by_profit_estimation_result_item_tv_this_price_sum, "field 'itemTvThisPriceSum'", TextView.class);
+    target.itemTvProfitSum = Utils.findRequiredViewAsType(source, R.id.order_analyse_by_profit_estimation_result_item_tv_profit_sum, "field 'itemTvProfitSum'", TextView.class);
+    target.itemIvLeftLine = Utils.findRequiredViewAsType(source, R.id.order_analyse_by_profit_estimation_result_item_iv_left_line, "field 'itemIvLeftLine'", ImageView.class);
+    target.itemIvCustomerNameLine = Utils.findRequiredViewAsType(source, R.id.order_analyse_by_profit_estimation_result_item_iv_customer_name_line, "field 'itemIvCustomerNameLine'", ImageView.class);
+    target.itemIvOrderSumLine = Utils.findRequiredViewAsType(source, R.id.order_analyse_by_profit_estimation_result_item_iv_order_sum_line, "field 'itemIvOrderSumLine'", ImageView.class);
+    target.itemIvThisPriceSumLine = Utils.findRequiredViewAsType(source, R.id.order_analyse_by_profit_estimation_result_item_iv_this_price_sum_line, "field 'itemIvThisPriceSumLine'", ImageView.class);
+    target.itemIvRightLine = Utils.findRequiredViewAsType(source, R.id.order_analyse_by_profit_estimation_result_item_iv_right_line, "field 'itemIvRightLine'", ImageView.class);
+    target.itemLl = Utils.findRequiredViewAsType(source, R.id.order_analyse_by_profit_estimation_result_item_ll, "field 'itemLl'", LinearLayout.class);
   }
 
   @Override

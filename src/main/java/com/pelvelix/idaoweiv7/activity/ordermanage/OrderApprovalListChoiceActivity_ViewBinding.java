@@ -45,7 +45,7 @@ public class OrderApprovalListChoiceActivity_ViewBinding implements Unbinder {
     View view;
     // Views with a click handler are kept in fields so unbind can detach their listeners later.
     view = Utils.findRequiredView(source, R.id.include_topbar_tv_back, "field 'tvBack' and method 'onViewClicked'");
-    target.tvBack = Utils.a(view, R.id.include_topbar_tv_back, "field 'tvBack'", TextView.class);
+    target.tvBack = Utils.castView(view, R.id.include_topbar_tv_back, "field 'tvBack'", TextView.class);
     backView = view;
     // The debouncing listener stops quick repeated taps from calling onViewClicked more than once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -55,9 +55,9 @@ public class OrderApprovalListChoiceActivity_ViewBinding implements Unbinder {
       }
     });
     // The title has no click handler, so only the field is assigned and no view is kept.
-    target.tvTitle = Utils.c(source, R.id.include_topbar_tv_title, "field 'tvTitle'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.include_topbar_tv_title, "field 'tvTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.include_topbar_tv_right_button, "field 'tvRightButton' and method 'onViewClicked'");
-    target.tvRightButton = Utils.a(view, R.id.include_topbar_tv_right_button, "field 'tvRightButton'", TextView.class);
+    target.tvRightButton = Utils.castView(view, R.id.include_topbar_tv_right_button, "field 'tvRightButton'", TextView.class);
     rightButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -66,7 +66,7 @@ public class OrderApprovalListChoiceActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.order_approval_list_choice_tv_manage, "field 'tvManage' and method 'onViewClicked'");
-    target.tvManage = Utils.a(view, R.id.order_approval_list_choice_tv_manage, "field 'tvManage'", TextView.class);
+    target.tvManage = Utils.castView(view, R.id.order_approval_list_choice_tv_manage, "field 'tvManage'", TextView.class);
     manageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -75,7 +75,7 @@ public class OrderApprovalListChoiceActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.order_approval_list_choice_tv_approval, "field 'tvApproval' and method 'onViewClicked'");
-    target.tvApproval = Utils.a(view, R.id.order_approval_list_choice_tv_approval, "field 'tvApproval'", TextView.class);
+    target.tvApproval = Utils.castView(view, R.id.order_approval_list_choice_tv_approval, "field 'tvApproval'", TextView.class);
     approvalView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -84,7 +84,7 @@ public class OrderApprovalListChoiceActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.order_approval_list_choice_tv_all, "field 'tvAll' and method 'onViewClicked'");
-    target.tvAll = Utils.a(view, R.id.order_approval_list_choice_tv_all, "field 'tvAll'", TextView.class);
+    target.tvAll = Utils.castView(view, R.id.order_approval_list_choice_tv_all, "field 'tvAll'", TextView.class);
     allView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -93,7 +93,7 @@ public class OrderApprovalListChoiceActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.order_approval_list_choice_tv_loading_approval, "field 'tvLoadingApproval' and method 'onViewClicked'");
-    target.tvLoadingApproval = Utils.a(view, R.id.order_approval_list_choice_tv_loading_approval, "field 'tvLoadingApproval'", TextView.class);
+    target.tvLoadingApproval = Utils.castView(view, R.id.order_approval_list_choice_tv_loading_approval, "field 'tvLoadingApproval'", TextView.class);
     loadingApprovalView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -102,7 +102,7 @@ public class OrderApprovalListChoiceActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.order_approval_list_choice_tv_approvaled, "field 'tvApprovaled' and method 'onViewClicked'");
-    target.tvApprovaled = Utils.a(view, R.id.order_approval_list_choice_tv_approvaled, "field 'tvApprovaled'", TextView.class);
+    target.tvApprovaled = Utils.castView(view, R.id.order_approval_list_choice_tv_approvaled, "field 'tvApprovaled'", TextView.class);
     approvaledView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

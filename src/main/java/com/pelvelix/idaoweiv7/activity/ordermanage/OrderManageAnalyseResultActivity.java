@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import app.lib.common.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 import app.chart.BarChartHelper;
 
 import com.github.mikephil.charting.charts.BarChart;
@@ -78,7 +78,7 @@ public class OrderManageAnalyseResultActivity extends BaseActivity implements Vi
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);

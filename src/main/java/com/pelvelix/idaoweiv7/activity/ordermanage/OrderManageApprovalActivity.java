@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.lib.common.listener.ActivityClickListener;
-import app.lib.common.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
@@ -153,7 +153,7 @@ public class OrderManageApprovalActivity extends BaseActivity implements
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         titleText = (TextView)findViewById(R.id.include_topbar_tv_title);
         choiceIcon = (ImageView)findViewById(R.id.include_topbar_iv_choice);
         choiceText = (TextView)findViewById(R.id.order_list_tv_choice);

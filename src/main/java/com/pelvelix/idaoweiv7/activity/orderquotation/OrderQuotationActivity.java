@@ -40,8 +40,8 @@ public class OrderQuotationActivity extends SwipeBackGroupActivity implements Vi
 
 		setContentView(R.layout.activity_order_quotation);
 		SystemBarTintManager tintManager = new SystemBarTintManager(this);
-		tintManager.a(true);
-		tintManager.a(R.color.main_listtitle_color);
+		tintManager.setStatusBarTintEnabled(true);
+		tintManager.setTintResource(R.color.main_listtitle_color);
 
 		((IDaoweiApplication)getApplication()).addActivity(this);
 

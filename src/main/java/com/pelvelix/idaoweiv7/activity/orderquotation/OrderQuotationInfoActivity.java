@@ -79,11 +79,11 @@ public class OrderQuotationInfoActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    protected void bindViews() {
+    protected void initView() {
         ButterKnife.bind(this);
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
-        tintManager.a(true);
-        tintManager.a(R.color.main_listtitle_color);
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setTintResource(R.color.main_listtitle_color);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class OrderQuotationInfoActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         detailId = getIntent().getStringExtra("detailId");
         name = getIntent().getStringExtra("name");
         time = getIntent().getStringExtra("time");
@@ -165,7 +165,7 @@ public class OrderQuotationInfoActivity extends BaseActivity implements View.OnC
             params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.offerBasicDetailUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.offerBasicDetailUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
                     params, null, new JsonHttpResponseHandler(context) {
 
                         @Override

@@ -101,7 +101,7 @@ public class OrderQuotationNotSureActivity extends BaseActivity implements View.
             params.put("token",mSharedPreferencesHelper.getString("token")+mSharedPreferencesHelper.getString("modelid"));
             BrowserCompatSpec bp = new BrowserCompatSpec();
             // The stored cookies are sent as a single browser-style Cookie header.
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.customerListPath, bp.formatCookies(new PersistentCookieStore(context).getCookies()), params,
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.customerFindUrl, bp.formatCookies(new PersistentCookieStore(context).getCookies()), params,
                     null, new JsonHttpResponseHandler(OrderQuotationNotSureActivity.this.context) {
                 @Override
                 public void onSuccess(int statusCode, JSONObject response) {
@@ -126,7 +126,7 @@ public class OrderQuotationNotSureActivity extends BaseActivity implements View.
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         emptyTips.add(getString(R.string.no_order_quotation_not));
 
         //标题
@@ -142,7 +142,7 @@ public class OrderQuotationNotSureActivity extends BaseActivity implements View.
     }
 
     @Override
-    protected void bindViews() {
+    protected void initView() {
         ButterKnife.bind(this);
     }
 
@@ -252,7 +252,7 @@ public class OrderQuotationNotSureActivity extends BaseActivity implements View.
             params.put("token",mSharedPreferencesHelper.getString("token")+mSharedPreferencesHelper.getString("modelid"));
 
             BrowserCompatSpec bp = new BrowserCompatSpec();
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.offerDetailUrl, bp.formatCookies(new PersistentCookieStore(context).getCookies()), params,
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.offerDetailUrl, bp.formatCookies(new PersistentCookieStore(context).getCookies()), params,
                     null, new JsonHttpResponseHandler(OrderQuotationNotSureActivity.this.context) {
                 @Override
                 public void onStart() {

@@ -11,8 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.constants.listener.ActivityClickListener;
-import app.common.constants.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -29,7 +29,7 @@ import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -72,15 +72,15 @@ public class OrderQuotationPostActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    protected void bindViewsAndStatusBar() {
+    protected void initView() {
         ButterKnife.bind(this);
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         // "flag" picks where quotationInfo comes from: 0 loads it by detailId, 1 takes the
         // serialized "bean" extra. Any other value leaves quotationInfo null, so confirm does
         // nothing.

@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.constants.listener.click.ActivityClickListener;
-import app.constants.listener.click.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -79,12 +79,12 @@ public class OrderQuotationSureActivity extends BaseActivity
     }
 
     @Override
-    protected void bindViews() {
+    protected void initView() {
         ButterKnife.bind(this);
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         /**没有数据时的提示*/
         emptyHints.add(getString(R.string.no_data));
         tvTitle.setText(R.string.order_quotation_text2);
@@ -211,7 +211,7 @@ public class OrderQuotationSureActivity extends BaseActivity
                         }
                     });
         } else {
-            ToastCompat.makeText(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
+            ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -320,7 +320,7 @@ public class OrderQuotationSureActivity extends BaseActivity
             // after a failed request.
             onLoadFailed(type);
             stopRefresh();
-            ToastCompat.makeText(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
+            ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -356,7 +356,7 @@ public class OrderQuotationSureActivity extends BaseActivity
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_NO_MORE:
-                    ToastCompat.makeText(mContext, R.string.no_more_order, Toast.LENGTH_SHORT).show();
+                    ToastCompat.makeToast(mContext, R.string.no_more_order, Toast.LENGTH_SHORT).show();
                     stopRefresh();
                     break;
             }

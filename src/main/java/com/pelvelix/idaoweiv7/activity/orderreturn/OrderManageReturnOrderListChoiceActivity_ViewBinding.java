@@ -55,7 +55,7 @@ public class OrderManageReturnOrderListChoiceActivity_ViewBinding implements Unb
         // findRequiredView throws if the id is missing from the layout. The text names the field
         // and method so the failure points at the right binding.
         view = Utils.findRequiredView(source, R.id.include_topbar_tv_back, "field 'tvBack' and method 'onViewClicked'");
-        target.tvBack = Utils.a(view, R.id.include_topbar_tv_back, "field 'tvBack'", TextView.class);
+        target.tvBack = Utils.castView(view, R.id.include_topbar_tv_back, "field 'tvBack'", TextView.class);
         backView = view;
         // The anonymous listener keeps a reference to the final target. While the listener stays
         // attached to the view, the view keeps the activity reachable.
@@ -67,9 +67,9 @@ public class OrderManageReturnOrderListChoiceActivity_ViewBinding implements Unb
         });
         // The title has no click handler, so nothing is stored for it and nothing is detached
         // later.
-        target.tvTitle = Utils.c(source, R.id.include_topbar_tv_title, "field 'tvTitle'", TextView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.include_topbar_tv_title, "field 'tvTitle'", TextView.class);
         view = Utils.findRequiredView(source, R.id.include_topbar_tv_right_button, "field 'tvRightButton' and method 'onViewClicked'");
-        target.tvRightButton = Utils.a(view, R.id.include_topbar_tv_right_button, "field 'tvRightButton'", TextView.class);
+        target.tvRightButton = Utils.castView(view, R.id.include_topbar_tv_right_button, "field 'tvRightButton'", TextView.class);
         rightButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -78,7 +78,7 @@ public class OrderManageReturnOrderListChoiceActivity_ViewBinding implements Unb
             }
         });
         view = Utils.findRequiredView(source, R.id.ordermanage_return_order_list_choice_tv_manage, "field 'tvManage' and method 'onViewClicked'");
-        target.tvManage = Utils.a(view, R.id.ordermanage_return_order_list_choice_tv_manage, "field 'tvManage'", TextView.class);
+        target.tvManage = Utils.castView(view, R.id.ordermanage_return_order_list_choice_tv_manage, "field 'tvManage'", TextView.class);
         manageView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -87,7 +87,7 @@ public class OrderManageReturnOrderListChoiceActivity_ViewBinding implements Unb
             }
         });
         view = Utils.findRequiredView(source, R.id.ordermanage_return_order_list_choice_tv_approval, "field 'tvApproval' and method 'onViewClicked'");
-        target.tvApproval = Utils.a(view, R.id.ordermanage_return_order_list_choice_tv_approval, "field 'tvApproval'", TextView.class);
+        target.tvApproval = Utils.castView(view, R.id.ordermanage_return_order_list_choice_tv_approval, "field 'tvApproval'", TextView.class);
         approvalView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -96,7 +96,7 @@ public class OrderManageReturnOrderListChoiceActivity_ViewBinding implements Unb
             }
         });
         view = Utils.findRequiredView(source, R.id.ordermanage_return_order_list_choice_tv_all, "field 'tvAll' and method 'onViewClicked'");
-        target.tvAll = Utils.a(view, R.id.ordermanage_return_order_list_choice_tv_all, "field 'tvAll'", TextView.class);
+        target.tvAll = Utils.castView(view, R.id.ordermanage_return_order_list_choice_tv_all, "field 'tvAll'", TextView.class);
         allView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -105,7 +105,7 @@ public class OrderManageReturnOrderListChoiceActivity_ViewBinding implements Unb
             }
         });
         view = Utils.findRequiredView(source, R.id.ordermanage_return_order_list_choice_tv_loading_approval, "field 'tvLoadingApproval' and method 'onViewClicked'");
-        target.tvLoadingApproval = Utils.a(view, R.id.ordermanage_return_order_list_choice_tv_loading_approval, "field 'tvLoadingApproval'", TextView.class);
+        target.tvLoadingApproval = Utils.castView(view, R.id.ordermanage_return_order_list_choice_tv_loading_approval, "field 'tvLoadingApproval'", TextView.class);
         loadingApprovalView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -114,7 +114,7 @@ public class OrderManageReturnOrderListChoiceActivity_ViewBinding implements Unb
             }
         });
         view = Utils.findRequiredView(source, R.id.ordermanage_return_order_list_choice_tv_approvaling, "field 'tvApprovaling' and method 'onViewClicked'");
-        target.tvApprovaling = Utils.a(view, R.id.ordermanage_return_order_list_choice_tv_approvaling, "field 'tvApprovaling'", TextView.class);
+        target.tvApprovaling = Utils.castView(view, R.id.ordermanage_return_order_list_choice_tv_approvaling, "field 'tvApprovaling'", TextView.class);
         approvalingView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -123,7 +123,7 @@ public class OrderManageReturnOrderListChoiceActivity_ViewBinding implements Unb
             }
         });
         view = Utils.findRequiredView(source, R.id.ordermanage_return_order_list_choice_tv_loading_prc, "field 'tvLoadingPrc' and method 'onViewClicked'");
-        target.tvLoadingPrc = Utils.a(view, R.id.ordermanage_return_order_list_choice_tv_loading_prc, "field 'tvLoadingPrc'", TextView.class);
+        target.tvLoadingPrc = Utils.castView(view, R.id.ordermanage_return_order_list_choice_tv_loading_prc, "field 'tvLoadingPrc'", TextView.class);
         loadingPrcView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -132,7 +132,7 @@ public class OrderManageReturnOrderListChoiceActivity_ViewBinding implements Unb
             }
         });
         view = Utils.findRequiredView(source, R.id.ordermanage_return_order_list_choice_tv_prced, "field 'tvPrced' and method 'onViewClicked'");
-        target.tvPrced = Utils.a(view, R.id.ordermanage_return_order_list_choice_tv_prced, "field 'tvPrced'", TextView.class);
+        target.tvPrced = Utils.castView(view, R.id.ordermanage_return_order_list_choice_tv_prced, "field 'tvPrced'", TextView.class);
         prcedView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -141,7 +141,7 @@ public class OrderManageReturnOrderListChoiceActivity_ViewBinding implements Unb
             }
         });
         view = Utils.findRequiredView(source, R.id.ordermanage_return_order_list_choice_tv_refrused, "field 'tvRefrused' and method 'onViewClicked'");
-        target.tvRefrused = Utils.a(view, R.id.ordermanage_return_order_list_choice_tv_refrused, "field 'tvRefrused'", TextView.class);
+        target.tvRefrused = Utils.castView(view, R.id.ordermanage_return_order_list_choice_tv_refrused, "field 'tvRefrused'", TextView.class);
         refrusedView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -240,7 +240,7 @@ public class OrderReturnOrderAddActivity extends BaseActivity {
         // the request.
         CookieSpecBase cookieSpec = new BrowserCompatSpec();
         PersistentCookieStore myCookieStore = new PersistentCookieStore(context);
-        mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.getSingleSetUrl, cookieSpec.formatCookies(myCookieStore.getCookies()), params, null, new JsonHttpResponseHandler(context) {
+        mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.getSingleSetUrl, cookieSpec.formatCookies(myCookieStore.getCookies()), params, null, new JsonHttpResponseHandler(context) {
             @Override
             public void onFinish() {
                 mAsyncHttpClient.cancelRequests(context, true);
@@ -357,7 +357,7 @@ public class OrderReturnOrderAddActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // Binding must come first, because every view field used below is null until then.
         ButterKnife.bind(this);
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -415,7 +415,7 @@ public class OrderReturnOrderAddActivity extends BaseActivity {
         params.put("token", token);
         CookieSpecBase cookieSpec = new BrowserCompatSpec();
         PersistentCookieStore myCookieStore = new PersistentCookieStore(context);
-        mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.orderBackDetailUrl, cookieSpec.formatCookies(myCookieStore.getCookies()), params, null, new JsonHttpResponseHandler(context) {
+        mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.orderBackDetailUrl, cookieSpec.formatCookies(myCookieStore.getCookies()), params, null, new JsonHttpResponseHandler(context) {
             @Override
             public void onFinish() {
                 AppUtils.dismissDialog(mProgressDialog);

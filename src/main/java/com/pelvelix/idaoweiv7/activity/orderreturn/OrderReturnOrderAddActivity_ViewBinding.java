@@ -47,7 +47,7 @@ public class OrderReturnOrderAddActivity_ViewBinding implements Unbinder {
 
         View view;
         view = Utils.findRequiredView(source, R.id.include_topbar_tv_back, "field 'tvBack' and method 'onViewClicked'");
-        target.tvBack = Utils.a(view, R.id.include_topbar_tv_back, "field 'tvBack'", TextView.class);
+        target.tvBack = Utils.castView(view, R.id.include_topbar_tv_back, "field 'tvBack'", TextView.class);
         backView = view;
         // The back and right buttons and both clickable rows all call onViewClicked(View).
         // Branching on the view id happens in the activity.
@@ -57,9 +57,9 @@ public class OrderReturnOrderAddActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.tvTitle = Utils.c(source, R.id.include_topbar_tv_title, "field 'tvTitle'", TextView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.include_topbar_tv_title, "field 'tvTitle'", TextView.class);
         view = Utils.findRequiredView(source, R.id.include_topbar_tv_right_button, "field 'tvRightButton' and method 'onViewClicked'");
-        target.tvRightButton = Utils.a(view, R.id.include_topbar_tv_right_button, "field 'tvRightButton'", TextView.class);
+        target.tvRightButton = Utils.castView(view, R.id.include_topbar_tv_right_button, "field 'tvRightButton'", TextView.class);
         rightButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -69,15 +69,15 @@ public class OrderReturnOrderAddActivity_ViewBinding implements Unbinder {
         });
         // These fields are display and input views with no click handling, so they are bound
         // without a stored reference.
-        target.tvCustomer = Utils.c(source, R.id.order_return_order_add_tv_customer, "field 'tvCustomer'", TextView.class);
-        target.tvOrderid = Utils.c(source, R.id.order_return_order_add_tv_orderid, "field 'tvOrderid'", TextView.class);
-        target.tvBeforeOrdersum = Utils.c(source, R.id.order_return_order_add_tv_before_ordersum, "field 'tvBeforeOrdersum'", TextView.class);
-        target.tvReturnedSum = Utils.c(source, R.id.order_return_order_add_tv_returned_sum, "field 'tvReturnedSum'", TextView.class);
-        target.etReturnSum = Utils.c(source, R.id.order_return_order_add_et_return_sum, "field 'etReturnSum'", EditText.class);
+        target.tvCustomer = Utils.findRequiredViewAsType(source, R.id.order_return_order_add_tv_customer, "field 'tvCustomer'", TextView.class);
+        target.tvOrderid = Utils.findRequiredViewAsType(source, R.id.order_return_order_add_tv_orderid, "field 'tvOrderid'", TextView.class);
+        target.tvBeforeOrdersum = Utils.findRequiredViewAsType(source, R.id.order_return_order_add_tv_before_ordersum, "field 'tvBeforeOrdersum'", TextView.class);
+        target.tvReturnedSum = Utils.findRequiredViewAsType(source, R.id.order_return_order_add_tv_returned_sum, "field 'tvReturnedSum'", TextView.class);
+        target.etReturnSum = Utils.findRequiredViewAsType(source, R.id.order_return_order_add_et_return_sum, "field 'etReturnSum'", EditText.class);
         // The clickable targets are the customer and order-id rows, not the text views tvCustomer
         // and tvOrderid inside them.
         view = Utils.findRequiredView(source, R.id.order_return_order_add_ll_customer, "field 'llCustomer' and method 'onViewClicked'");
-        target.llCustomer = Utils.a(view, R.id.order_return_order_add_ll_customer, "field 'llCustomer'", LinearLayout.class);
+        target.llCustomer = Utils.castView(view, R.id.order_return_order_add_ll_customer, "field 'llCustomer'", LinearLayout.class);
         customerView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -86,7 +86,7 @@ public class OrderReturnOrderAddActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.order_return_order_add_ll_orderid, "field 'llOrderId' and method 'onViewClicked'");
-        target.llOrderId = Utils.a(view, R.id.order_return_order_add_ll_orderid, "field 'llOrderId'", LinearLayout.class);
+        target.llOrderId = Utils.castView(view, R.id.order_return_order_add_ll_orderid, "field 'llOrderId'", LinearLayout.class);
         orderIdView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -94,9 +94,9 @@ public class OrderReturnOrderAddActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.llOrderInfo = Utils.c(source, R.id.order_return_order_add_ll_order_info, "field 'llOrderInfo'", LinearLayout.class);
-        target.mScrollView = Utils.c(source, R.id.order_return_order_add_scrollview, "field 'mScrollView'", ScrollView.class);
-        target.mListView = Utils.c(source, R.id.order_return_order_add_listview, "field 'mListView'", MyListView.class);
+        target.llOrderInfo = Utils.findRequiredViewAsType(source, R.id.order_return_order_add_ll_order_info, "field 'llOrderInfo'", LinearLayout.class);
+        target.mScrollView = Utils.findRequiredViewAsType(source, R.id.order_return_order_add_scrollview, "field 'mScrollView'", ScrollView.class);
+        target.mListView = Utils.findRequiredViewAsType(source, R.id.order_return_order_add_listview, "field 'mListView'", MyListView.class);
     }
 
     /**

@@ -40,7 +40,7 @@ public class OrderReturnOrderGoodsDetailActivity_ViewBinding implements Unbinder
 
         View view;
         view = Utils.findRequiredView(source, R.id.include_topbar_tv_back, "field 'tvBack' and method 'onViewClicked'");
-        target.tvBack = Utils.a(view, R.id.include_topbar_tv_back, "field 'tvBack'", TextView.class);
+        target.tvBack = Utils.castView(view, R.id.include_topbar_tv_back, "field 'tvBack'", TextView.class);
         backView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -52,13 +52,13 @@ public class OrderReturnOrderGoodsDetailActivity_ViewBinding implements Unbinder
         });
         // The remaining views are bound for display only, with no listener and no stored
         // reference.
-        target.tvTitle = Utils.c(source, R.id.include_topbar_tv_title, "field 'tvTitle'", TextView.class);
-        target.tvSum = Utils.c(source, R.id.order_return_order_goods_detail_tv_sum, "field 'tvSum'", TextView.class);
-        target.tvCustomer = Utils.c(source, R.id.order_return_order_goods_detail_tv_customer, "field 'tvCustomer'", TextView.class);
-        target.tvOrderid = Utils.c(source, R.id.order_return_order_goods_detail_tv_orderid, "field 'tvOrderid'", TextView.class);
-        target.tvOrdersum = Utils.c(source, R.id.order_return_order_goods_detail_tv_ordersum, "field 'tvOrdersum'", TextView.class);
-        target.mListView = Utils.c(source, R.id.order_return_order_goods_detail_listView, "field 'mListView'", MyListView.class);
-        target.mScrollview = Utils.c(source, R.id.order_return_order_goods_detail_scrollview, "field 'mScrollview'", ScrollView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.include_topbar_tv_title, "field 'tvTitle'", TextView.class);
+        target.tvSum = Utils.findRequiredViewAsType(source, R.id.order_return_order_goods_detail_tv_sum, "field 'tvSum'", TextView.class);
+        target.tvCustomer = Utils.findRequiredViewAsType(source, R.id.order_return_order_goods_detail_tv_customer, "field 'tvCustomer'", TextView.class);
+        target.tvOrderid = Utils.findRequiredViewAsType(source, R.id.order_return_order_goods_detail_tv_orderid, "field 'tvOrderid'", TextView.class);
+        target.tvOrdersum = Utils.findRequiredViewAsType(source, R.id.order_return_order_goods_detail_tv_ordersum, "field 'tvOrdersum'", TextView.class);
+        target.mListView = Utils.findRequiredViewAsType(source, R.id.order_return_order_goods_detail_listView, "field 'mListView'", MyListView.class);
+        target.mScrollview = Utils.findRequiredViewAsType(source, R.id.order_return_order_goods_detail_scrollview, "field 'mScrollview'", ScrollView.class);
     }
 
     /**

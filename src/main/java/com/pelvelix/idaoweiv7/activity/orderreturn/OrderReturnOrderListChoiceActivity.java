@@ -102,12 +102,12 @@ public class OrderReturnOrderListChoiceActivity extends BaseActivity implements 
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // The bound views used in initData are null until this bind has run.
         ButterKnife.bind(this);
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
-        tintManager.a(true);
-        tintManager.a(R.color.main_listtitle_color);
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setTintResource(R.color.main_listtitle_color);
         tvBack.setVisibility(View.VISIBLE);
     }
 

@@ -38,7 +38,7 @@ public class OrderReturnOrderListChoiceActivity_ViewBinding implements Unbinder 
     // findRequiredView throws if the id is missing from the layout, so a missing view fails here
     // and not later.
     view = Utils.findRequiredView(source, R.id.include_topbar_tv_back, "field 'tvBack' and method 'onViewClicked'");
-    target.tvBack = Utils.a(view, R.id.include_topbar_tv_back, "field 'tvBack'", TextView.class);
+    target.tvBack = Utils.castView(view, R.id.include_topbar_tv_back, "field 'tvBack'", TextView.class);
     // The clickable views are kept so unbind can detach their listeners.
     backView = view;
     // ButterKnife's debouncing listener drops clicks that follow too soon after one it has just
@@ -50,11 +50,11 @@ public class OrderReturnOrderListChoiceActivity_ViewBinding implements Unbinder 
         target.onViewClicked(p0);
       }
     });
-    target.tvTitle = Utils.c(source, R.id.include_topbar_tv_title, "field 'tvTitle'", TextView.class);
-    target.tvPersonLine = Utils.c(source, R.id.order_return_order_list_choice_tv_person_line, "field 'tvPersonLine'", TextView.class);
-    target.tvCustomerLine = Utils.c(source, R.id.order_return_order_list_choice_tv_customer_line, "field 'tvCustomerLine'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.include_topbar_tv_title, "field 'tvTitle'", TextView.class);
+    target.tvPersonLine = Utils.findRequiredViewAsType(source, R.id.order_return_order_list_choice_tv_person_line, "field 'tvPersonLine'", TextView.class);
+    target.tvCustomerLine = Utils.findRequiredViewAsType(source, R.id.order_return_order_list_choice_tv_customer_line, "field 'tvCustomerLine'", TextView.class);
     view = Utils.findRequiredView(source, R.id.order_return_order_list_choice_tv_person, "field 'tvPerson' and method 'onViewClicked'");
-    target.tvPerson = Utils.a(view, R.id.order_return_order_list_choice_tv_person, "field 'tvPerson'", TextView.class);
+    target.tvPerson = Utils.castView(view, R.id.order_return_order_list_choice_tv_person, "field 'tvPerson'", TextView.class);
     personView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -63,7 +63,7 @@ public class OrderReturnOrderListChoiceActivity_ViewBinding implements Unbinder 
       }
     });
     view = Utils.findRequiredView(source, R.id.order_return_order_list_choice_tv_customer, "field 'tvCustomer' and method 'onViewClicked'");
-    target.tvCustomer = Utils.a(view, R.id.order_return_order_list_choice_tv_customer, "field 'tvCustomer'", TextView.class);
+    target.tvCustomer = Utils.castView(view, R.id.order_return_order_list_choice_tv_customer, "field 'tvCustomer'", TextView.class);
     customerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -71,7 +71,7 @@ public class OrderReturnOrderListChoiceActivity_ViewBinding implements Unbinder 
         target.onViewClicked(p0);
       }
     });
-    target.mListView = Utils.c(source, R.id.order_return_order_list_choice_listview, "field 'mListView'", MyExpandableListView.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.order_return_order_list_choice_listview, "field 'mListView'", MyExpandableListView.class);
     view = Utils.findRequiredView(source, R.id.order_return_order_list_choice_tv_all, "method 'onViewClicked'");
     allView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

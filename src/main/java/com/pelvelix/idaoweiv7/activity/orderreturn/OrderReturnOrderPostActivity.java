@@ -110,7 +110,7 @@ public class OrderReturnOrderPostActivity extends BaseActivity{
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ButterKnife.bind(this);
         SystemBarTintManager mTintManager = new SystemBarTintManager(this);
         // 实例化状态栏设置颜色

@@ -103,7 +103,7 @@ public class OrderSendOrderAllotInfoActivity extends BaseActivity implements Vie
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		// initData reads these bound fields, so it must run after this binding.
 		ButterKnife.bind(this);
 		SystemBarTintManager tintManager = new SystemBarTintManager(this);

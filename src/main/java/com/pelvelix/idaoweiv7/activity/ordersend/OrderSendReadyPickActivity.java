@@ -11,7 +11,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.TextView;
 
-import base.framework.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseFragmentActivity;
@@ -85,7 +85,7 @@ public class OrderSendReadyPickActivity extends BaseFragmentActivity implements 
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         titleView = (TextView) findView(R.id.include_topbar_tv_title);
         pickTab = (TextView) findView(R.id.order_send_pick_tv_pick);
         takeTab = (TextView) findView(R.id.order_send_pick_tv_take);

@@ -156,7 +156,7 @@ public class PerformanceInfoActivity extends BaseAppCompatActivity{
     }
 
     @Override
-    protected void bindViews() {
+    protected void initView() {
         ButterKnife.bind(this);
         // The translucent status bar is only applied from API 19 on. Below that the collapsing bar
         // keeps its layout height.
@@ -179,7 +179,7 @@ public class PerformanceInfoActivity extends BaseAppCompatActivity{
     }
 
     @Override
-    protected void setupViews() {
+    protected void initData() {
         setSupportActionBar(toolBar);
         ctlBar.setTitle("");
 

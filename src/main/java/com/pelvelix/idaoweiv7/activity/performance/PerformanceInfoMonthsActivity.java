@@ -32,10 +32,10 @@ import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
-import com.pelvelix.idaoweiv7.util.ToastUtil;
+import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.MyListView;
 import com.pelvelix.idaoweiv7.view.ScrollInterceptScrollView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import com.pelvelix.idaoweiv7.view.YmPickerDialog;
 
 import java.util.ArrayList;
@@ -94,11 +94,11 @@ public class PerformanceInfoMonthsActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ButterKnife.bind(this);
 
         //设置统一状态栏
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintEnabled(true);
         tintManager.setTintResource(R.color.main_listtitle_color);//设置状态栏颜色
     }
@@ -168,9 +168,9 @@ public class PerformanceInfoMonthsActivity extends BaseActivity {
                 // Both pickers open on the current time, not the value already shown. The chosen
                 // month replaces the text that checkTime and the request read.
                 YmPickerDialog dialog = new YmPickerDialog(context,System.currentTimeMillis());
-                dialog.setOnYearMonthSetListener(new YmPickerDialog.OnYearMonthSetListener() {
+                dialog.setYearMonthSetListener(new YmPickerDialog.OnYearMonthSetListener() {
                     @Override
-                    public void onPositiveButtonClick(AlertDialog dialog1, long time) {
+                    public void onYearMonthSet(AlertDialog dialog1, long time) {
                         tvStartdate.setText(AppUtils.formatYearMonth(Long.valueOf(time)));
                     }
                 });
@@ -179,9 +179,9 @@ public class PerformanceInfoMonthsActivity extends BaseActivity {
             //结束时间
             case R.id.include_analyse_time_ll_enddate:
                 YmPickerDialog dialog2 = new YmPickerDialog(context,System.currentTimeMillis());
-                dialog2.setOnYearMonthSetListener(new YmPickerDialog.OnYearMonthSetListener() {
+                dialog2.setYearMonthSetListener(new YmPickerDialog.OnYearMonthSetListener() {
                     @Override
-                    public void onPositiveButtonClick(AlertDialog dialog, long time) {
+                    public void onYearMonthSet(AlertDialog dialog, long time) {
                         tvEnddate.setText(AppUtils.formatYearMonth(Long.valueOf(time)));
                     }
                 });
@@ -208,12 +208,12 @@ public class PerformanceInfoMonthsActivity extends BaseActivity {
         String end = tvEnddate.getText().toString();
         //开始日期不能晚于结束日期
         if (AppUtils.isAfter(start, end)){
-            ToastUtil.makeText(context, R.string.goodsmanage_analyse_result_date_late_notice,Toast.LENGTH_SHORT).show();
+            ToastCompat.makeToast(context, R.string.goodsmanage_analyse_result_date_late_notice,Toast.LENGTH_SHORT).show();
             return false;
         }
 
         if (AppUtils.getMonthsBetween(start,end)>12){
-            ToastUtil.makeText(context, R.string.performance_info_choice_text,Toast.LENGTH_SHORT).show();
+            ToastCompat.makeToast(context, R.string.performance_info_choice_text,Toast.LENGTH_SHORT).show();
             return false;
         }
 
@@ -232,12 +232,12 @@ public class PerformanceInfoMonthsActivity extends BaseActivity {
             // Month mode sends the range exactly as the two text views hold it. Detail mode asks
             // for the first page of up to 100 day records.
             if (flag == 0 || flag == 2){//查看绩效
-                url= ApiUrls.serverUrl + ApiUrls.performanceMonthsUrl;
+                url= ApiUrls.siteBaseUrl + ApiUrls.performanceU2mUrl;
                 requestParams.put("user_id", userId);//用户id
                 requestParams.put("startmonth", tvStartdate.getText().toString());//开始时间
                 requestParams.put("endmonth", tvEnddate.getText().toString());//结束时间
             }else {//查看绩效详情
-                url= ApiUrls.serverUrl + ApiUrls.performanceDaysUrl;
+                url= ApiUrls.siteBaseUrl + ApiUrls.performanceDateListUrl;
                 requestParams.put("data_id", dataId);//绩效id
                 requestParams.put("userId", userId);//用户id
                 requestParams.put("pageNo","1");
@@ -499,7 +499,7 @@ public class PerformanceInfoMonthsActivity extends BaseActivity {
                 }
             });
         }else{
-            ToastUtil.makeText(context, R.string.no_net, Toast.LENGTH_SHORT).show();
+            ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -15,7 +15,7 @@ import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
 import com.pelvelix.idaoweiv7.activity.salesmanage.SelectDepartActivity;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.util.DialogUtils;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import com.pelvelix.idaoweiv7.view.YearPickerDialog;
 import com.pelvelix.idaoweiv7.view.YmPickerDialog;
 
@@ -107,10 +107,10 @@ public class PerformanceListChoiceActivity extends BaseActivity {
     }
 
     @Override
-    protected void initWidget() {
+    protected void initView() {
         // Fills the @BindView fields, which stay null until this runs.
         ButterKnife.bind(this);
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setStatusBarTintEnabled(true); // 激活状态栏
         tintManager.setStatusBarTintResource(R.color.main_listtitle_color); // 设置颜色
     }

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.view.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -80,7 +80,7 @@ public class PlaceOrderAddActivity extends BaseFragmentActivity implements Place
     }
 
     @Override
-    protected void bindViews() {
+    protected void initView() {
         ButterKnife.bind(this);
     }
 
@@ -109,7 +109,7 @@ public class PlaceOrderAddActivity extends BaseFragmentActivity implements Place
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         tvTitle.setText(R.string.order_add);
         ivSearch.setVisibility(View.VISIBLE);
         LinearLayoutManager manager = new LinearLayoutManager(mContext);
@@ -171,7 +171,7 @@ public class PlaceOrderAddActivity extends BaseFragmentActivity implements Place
         params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
         CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
         // Stored cookies are sent as request headers, formatted in browser-compatible style.
-        mAsyncHttpClient.post(null, ApiUrls.BASE_URL + ApiUrls.CUSTOMER_LIST, cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
+        mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.customerFindUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
             @Override
             public void onFinish() {
                 mAsyncHttpClient.cancelRequests(mContext, true);
@@ -212,7 +212,7 @@ public class PlaceOrderAddActivity extends BaseFragmentActivity implements Place
         params.put("productid", mSharedPreferencesHelper.getString("productid"));
         params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
         CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-        mAsyncHttpClient.post(null, ApiUrls.BASE_URL + ApiUrls.GOODS_CATEGORY_LIST, cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
+        mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.menuTreeUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
             @Override
             public void onStart() {
                 AppUtils.showDialogSafely(mProgressDialog,PlaceOrderAddActivity.this);
@@ -363,7 +363,7 @@ public class PlaceOrderAddActivity extends BaseFragmentActivity implements Place
         params.put("productid", mSharedPreferencesHelper.getString("productid"));
         params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
         CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-        mAsyncHttpClient.post(null, ApiUrls.BASE_URL + ApiUrls.SHOPPING_CART_LIST, cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
+        mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.cartListUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
 
             @Override
             public void onStart() {

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.constants.listener.click.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.goods.GoodsListItemBean;
@@ -227,7 +227,7 @@ public class PlaceOrderAddGoodsFragment extends Fragment implements PlaceOrderGo
             CookieSpecBase cookieSpec = new BrowserCompatSpec();
             // Cookies saved in the persistent store are formatted into a header value in
             // browser-compatible form and sent with the request.
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.commodityListUrl, cookieSpec.formatCookies(new com.pelvelix.idaoweiv7.http.PersistentCookieStore(activity).getCookies()),
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.commodityListUrl, cookieSpec.formatCookies(new com.pelvelix.idaoweiv7.http.PersistentCookieStore(activity).getCookies()),
                     httpParams, null, new JsonHttpResponseHandler(activity) {
                         @Override
                         public void onFinish() {
@@ -365,7 +365,7 @@ public class PlaceOrderAddGoodsFragment extends Fragment implements PlaceOrderGo
             CookieSpecBase cookieSpec = new BrowserCompatSpec();
             // A final copy lets the anonymous response handler read the price id.
             final String price_id2 = price_id;
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.cartAddUrl, cookieSpec.formatCookies(new PersistentCookieStore(activity).getCookies()), params,
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.cartAddUrl, cookieSpec.formatCookies(new PersistentCookieStore(activity).getCookies()), params,
                     null, new JsonHttpResponseHandler(activity) {
                         @Override
                         public void onFinish() {
@@ -491,7 +491,7 @@ public class PlaceOrderAddGoodsFragment extends Fragment implements PlaceOrderGo
             params.put("token", prefs.getString("token") + prefs.getString("modelid"));
             CookieSpecBase cookieSpec = new BrowserCompatSpec();
             final String price_id2 = price_id;
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.cartUpdateUrl, cookieSpec.formatCookies(new PersistentCookieStore(activity).getCookies()), params,
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.cartUpdateUrl, cookieSpec.formatCookies(new PersistentCookieStore(activity).getCookies()), params,
                     null, new JsonHttpResponseHandler(activity) {
                         @Override
                         public void onFinish() {

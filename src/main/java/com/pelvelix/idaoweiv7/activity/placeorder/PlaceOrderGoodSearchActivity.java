@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.framework.common.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -407,13 +407,13 @@ public class PlaceOrderGoodSearchActivity extends BaseActivity implements View.O
 	}
 
 	@Override
-	protected int getLayoutResId()
+	protected int getLayoutId()
 	{
 		return R.layout.activity_place_order_good_search;
 	}
 
 	@Override
-	protected void bindViews()
+	protected void initView()
 	{
 		// 绑定初始化布局控件
 		ButterKnife.bind(this);
@@ -424,7 +424,7 @@ public class PlaceOrderGoodSearchActivity extends BaseActivity implements View.O
 	}
 
 	@Override
-	protected void initViews()
+	protected void initData()
 	{
 		tvTitle.setText(R.string.search);
 		tvBack.setVisibility(View.VISIBLE);
@@ -508,7 +508,7 @@ public class PlaceOrderGoodSearchActivity extends BaseActivity implements View.O
 						{
 							if(statusCode == 200)
 							{
-								ToastCompat.makeTextToast(mContext, JsonDataParser.getMessage(response), 0).show();
+								ToastCompat.makeToast(mContext, JsonDataParser.getMessage(response), 0).show();
 								if(JsonDataParser.isResultOk(response))
 								{
 									GoodsShoppingItemBean goods = new GoodsShoppingItemBean();
@@ -815,7 +815,7 @@ public class PlaceOrderGoodSearchActivity extends BaseActivity implements View.O
 						{
 							if(statusCode == 200)
 							{
-								ToastCompat.makeTextToast(mContext, JsonDataParser.getMessage(response), 0).show();
+								ToastCompat.makeToast(mContext, JsonDataParser.getMessage(response), 0).show();
 								if(JsonDataParser.isResultOk(response))
 								{
 									GoodsShoppingItemBean goods = new GoodsShoppingItemBean();

@@ -35,7 +35,7 @@ import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.MyListView;
 import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
-import base.frame.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -167,11 +167,11 @@ public class PlaceOrderInfoCountingActivity extends BaseActivity implements View
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ButterKnife.bind(this);
         SystemBarTintManager tintManagerr = new SystemBarTintManager(this);
-        tintManagerr.a(true);
-        tintManagerr.a(R.color.main_listtitle_color);
+        tintManagerr.setStatusBarTintEnabled(true);
+        tintManagerr.setTintResource(R.color.main_listtitle_color);
     }
 
     @Override

@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.base.listener.ActivityClickListener;
-import app.common.base.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -113,7 +113,7 @@ public class PlaceOrderListActivity extends BaseActivity implements View.OnClick
 	};
 
 	@Override
-	protected void bindViews() {
+	protected void initView() {
 		ButterKnife.bind(this);
 	}
 

@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.constants.listener.click.ActivityClickListener;
-import app.constants.listener.click.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.colleague.ColleagueItemBean;
@@ -88,7 +88,7 @@ public class PlaceOrderSelectUserActivity extends BaseActivity implements MyLett
 
 	@SuppressLint("InflateParams")
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		tintManager.setStatusBarTintEnabled(true);
 		tintManager.setStatusBarTintResource(R.color.main_listtitle_color);
@@ -110,7 +110,7 @@ public class PlaceOrderSelectUserActivity extends BaseActivity implements MyLett
 	}
 
 	@Override
-	protected void loadData() {
+	protected void initData() {
 		loadUserList();
 	}
 
@@ -185,7 +185,7 @@ public class PlaceOrderSelectUserActivity extends BaseActivity implements MyLett
 			params.put("productid", mSharedPreferencesHelper.getString("productid"));
 			params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			mAsyncHttpClient.post(null, ApiUrls.BASE_URL + ApiUrls.USER_TREE_URL, cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.groupTreeUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
 				@Override
 				public void onFinish() {
 					AppUtils.dismissDialog(mProgressDialog);

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.common.click.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
@@ -29,7 +29,7 @@ import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
 import com.pelvelix.idaoweiv7.activity.task.TaskPlanCustomerItemBean;
 import com.pelvelix.idaoweiv7.activity.taskmanage.SelectCustomerActivity;
 import com.pelvelix.idaoweiv7.activity.taskmanage.SelectCustomerItemBean;
-import com.pelvelix.idaoweiv7.fileutil.AttachmentUtils;
+
 import com.pelvelix.idaoweiv7.http.AsyncHttpClient;
 import com.pelvelix.idaoweiv7.http.JsonHttpResponseHandler;
 import com.pelvelix.idaoweiv7.http.PersistentCookieStore;
@@ -40,13 +40,13 @@ import com.pelvelix.idaoweiv7.service.TrackUploadService;
 import com.pelvelix.idaoweiv7.swipeback.SwipeBackActivity;
 import com.pelvelix.idaoweiv7.util.ApiUrls;
 import com.pelvelix.idaoweiv7.util.AppUtils;
-import com.pelvelix.idaoweiv7.util.FileUtils;
+import com.pelvelix.idaoweiv7.fileutil.FileUtils;
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.LoadingDialog;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import com.pelvelix.idaoweiv7.view.YmdhmPickerDialog;
 
 import java.io.ByteArrayInputStream;
@@ -128,7 +128,7 @@ public class PlanAddActivity extends SwipeBackActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_plan_add);
 		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);//窗口宽高设为全屏
-		StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		tintManager.setTintEnabled(true);
 		tintManager.setTintResource(R.color.main_listtitle_color);
 		IDaoweiApplication ap = (IDaoweiApplication) getApplication();
@@ -346,55 +346,55 @@ public class PlanAddActivity extends SwipeBackActivity implements View.OnClickLi
 			if(values.length == 5){
 				String localPicturePath = values[4];
 				if(!TextUtils.isEmpty(localPicturePath)){
-					pictures.addAll(AttachmentUtils.parsePictures(localPicturePath));
+					pictures.addAll(FileUtils.parseBitmapBeans(localPicturePath));
 					application.setPendingBitmaps(pictures);
 				}
 			}else if(values.length == 6){
 				String localPicturePath = values[4];
 				if(!TextUtils.isEmpty(localPicturePath)){
-					pictures.addAll(AttachmentUtils.parsePictures(localPicturePath));
+					pictures.addAll(FileUtils.parseBitmapBeans(localPicturePath));
 					application.setPendingBitmaps(pictures);
 				}
 				String voicePath = values[5];
 				if(!TextUtils.isEmpty(voicePath)){
-					voices.addAll(AttachmentUtils.parseVoices(voicePath));
+					voices.addAll(FileUtils.parseVoiceBeans(voicePath));
 					application.setUploadVoices(voices);
 				}
 			}else if(values.length == 7){
 				String localPicturePath = values[4];
 				if(!TextUtils.isEmpty(localPicturePath)){
-					pictures.addAll(AttachmentUtils.parsePictures(localPicturePath));
+					pictures.addAll(FileUtils.parseBitmapBeans(localPicturePath));
 					application.setPendingBitmaps(pictures);
 				}
 				String voicePath = values[5];
 				if(!TextUtils.isEmpty(voicePath)){
-					voices.addAll(AttachmentUtils.parseVoices(voicePath));
+					voices.addAll(FileUtils.parseVoiceBeans(voicePath));
 					application.setUploadVoices(voices);
 				}
 				String attachPath = values[6];
 				if(!TextUtils.isEmpty(attachPath)){
-					files.addAll(AttachmentUtils.parseFiles(attachPath));
+					files.addAll(FileUtils.parseFileBeans(attachPath));
 					application.setUploadFiles(files);
 				}
 			}else if(values.length == 8){
 				String localPicturePath = values[4];
 				if(!TextUtils.isEmpty(localPicturePath)){
-					pictures.addAll(AttachmentUtils.parsePictures(localPicturePath));
+					pictures.addAll(FileUtils.parseBitmapBeans(localPicturePath));
 					application.setPendingBitmaps(pictures);
 				}
 				String voicePath = values[5];
 				if(!TextUtils.isEmpty(voicePath)){
-					voices.addAll(AttachmentUtils.parseVoices(voicePath));
+					voices.addAll(FileUtils.parseVoiceBeans(voicePath));
 					application.setUploadVoices(voices);
 				}
 				String attachPath = values[6];
 				if(!TextUtils.isEmpty(attachPath)){
-					files.addAll(AttachmentUtils.parseFiles(attachPath));
+					files.addAll(FileUtils.parseFileBeans(attachPath));
 					application.setUploadFiles(files);
 				}
 				String moviePath = values[7];
 				if(!TextUtils.isEmpty(moviePath)){
-					movies.addAll(AttachmentUtils.parseFiles(moviePath));
+					movies.addAll(FileUtils.parseFileBeans(moviePath));
 					application.setPendingFiles(movies);
 				}
 			}

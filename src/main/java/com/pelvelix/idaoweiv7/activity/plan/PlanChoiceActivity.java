@@ -29,7 +29,7 @@ import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
 import com.pelvelix.idaoweiv7.view.MyListView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import com.pelvelix.idaoweiv7.view.YmdPickerDialog;
 
 import java.net.HttpURLConnection;
@@ -71,7 +71,7 @@ public class PlanChoiceActivity extends SwipeBackActivity implements View.OnClic
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_plan_choice);
-		StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		tintManager.setTintVisible(true);
  		tintManager.setTintResource(R.color.main_listtitle_color);
 		((IDaoweiApplication)getApplication()).addActivity(PlanChoiceActivity.this);
@@ -328,7 +328,7 @@ public class PlanChoiceActivity extends SwipeBackActivity implements View.OnClic
 	
 	protected void fetchSmallTypes() {
 		// Without a connection nothing is requested and the lists stay as they were.
-		if(NetworkUtil.isConnected(context))
+		if(NetworkUtil.isNetworkConnected(context))
 		{
 			RequestParams params = new RequestParams();
 			// setid 20 requests the small types and 19 the big types from the same code item
@@ -370,7 +370,7 @@ public class PlanChoiceActivity extends SwipeBackActivity implements View.OnClic
 	}
 
 	protected void fetchBigTypes() {
-		if(NetworkUtil.isConnected(context))
+		if(NetworkUtil.isNetworkConnected(context))
 		{
 			RequestParams params = new RequestParams();
 			params.put("setid", String.valueOf(19));

@@ -29,10 +29,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.audio.AudioPlayer;
 import app.audio.VoicePlayer;
-import app.core.common.listener.ActivityClickListener;
-import app.core.common.listener.ItemClickListener;
+import app.audio.VoicePlayer;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.apply.AttachFileAdapter;
@@ -62,7 +62,7 @@ import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.MyGridView;
 import com.pelvelix.idaoweiv7.view.MyListView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -336,7 +336,7 @@ public class PlanInfoActivity extends BaseFragmentActivity implements View.OnCli
     {
         super.onPause();
         // 停止播放音频
-        AudioPlayer.getInstance(context).stop();
+        VoicePlayer.getInstance(context).stop();
     }
 
 
@@ -663,7 +663,7 @@ public class PlanInfoActivity extends BaseFragmentActivity implements View.OnCli
      * 初始化page
      */
     @Override
-    protected void initViewPager()
+    protected void initData()
     {
         // 讨论页面
         fragments = new ArrayList<Fragment>();
@@ -700,10 +700,10 @@ public class PlanInfoActivity extends BaseFragmentActivity implements View.OnCli
      * 初始化view
      */
     @Override
-    protected void initViews()
+    protected void initView()
     {
         // 设置系统状态栏和头部颜色一致
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintEnabled(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
         Intent intent = getIntent();
@@ -809,7 +809,7 @@ public class PlanInfoActivity extends BaseFragmentActivity implements View.OnCli
             List<Cookie> list = new PersistentCookieStore(context).getCookies();
             List<Header> cookies = cookieSpecBase.formatCookies(list);
 
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.deletePlanUrl, cookies, params, null, new JsonHttpResponseHandler(context)
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.deletePlanUrl, cookies, params, null, new JsonHttpResponseHandler(context)
             {
 
                 @Override
@@ -891,7 +891,7 @@ public class PlanInfoActivity extends BaseFragmentActivity implements View.OnCli
             List<Cookie> list = new PersistentCookieStore(context).getCookies();
             List<Header> cookies = cookieSpecBase.formatCookies(list);
 
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.planInfoUrl, cookies, params, null, new JsonHttpResponseHandler(context)
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.planInfoUrl, cookies, params, null, new JsonHttpResponseHandler(context)
             {
 
                 @Override

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.framework.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
@@ -325,7 +325,7 @@ public class PlanListActivity extends SwipeBackActivity implements View.OnClickL
 			params.put("token", preferenceUtil.getString("token") + preferenceUtil.getString("modelid"));
 
 			CookieSpecBase myCookieSpec = new BrowserCompatSpec();
-			httpClient.post(null, ApiUrls.baseUrl
+			httpClient.post(null, ApiUrls.siteBaseUrl
 					+ ApiUrls.progressListUrl, myCookieSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
 				@Override
 				public void onStart() {

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.frame.ui.click.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.customer.CustomerNoteItemBean;
@@ -84,12 +84,12 @@ public class PlanReadyDoActivity extends BaseActivity implements View.OnClickLis
     };
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_plan_ready_do;
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         SystemBarTintManager mTintManager = new SystemBarTintManager(this);
         mTintManager.setTintVisible(true);
         mTintManager.setTintResource(R.color.main_listtitle_color);
@@ -124,7 +124,7 @@ public class PlanReadyDoActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         // Type 0 marks the first load, which shows the progress dialog and sets totalPages.
         loadNotes(currentPage, 0, false); // 加载记录列表
         updateTitleCount(); // 记录数量
@@ -135,7 +135,7 @@ public class PlanReadyDoActivity extends BaseActivity implements View.OnClickLis
      */
     private void updateTitleCount() {
 
-        if (NetworkUtil.a(context)) { // 判断网络是否可用
+        if (NetworkUtil.isNetworkAvailable(context)) { // 判断网络是否可用
 
             // 设置params
             RequestParams params = new RequestParams();
@@ -457,7 +457,7 @@ public class PlanReadyDoActivity extends BaseActivity implements View.OnClickLis
      * @param isWriting 传给适配器的状态标记
      */
     private void loadNotes(final int pageIndex, final int type, boolean isWriting) {
-        if (NetworkUtil.a(context)) { // 检查网络
+        if (NetworkUtil.isNetworkAvailable(context)) { // 检查网络
             // This is cleared again in onFinish, which is why every list request must end there
             // for paging to keep working.
             loadEnabled = false;
@@ -574,7 +574,7 @@ public class PlanReadyDoActivity extends BaseActivity implements View.OnClickLis
      * @param sendID 0：第一次发送；1：再次发送；
      */
     private void sendNote(final CustomerNoteItemBean note, final int sendID) {
-        if (NetworkUtil.a(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             hasSent = false;
             RequestParams params = new RequestParams();
             params.put("content", note.content); // 记录内容
@@ -645,7 +645,7 @@ public class PlanReadyDoActivity extends BaseActivity implements View.OnClickLis
      * @param note     数据
      */
     public void updateNoteStatus(final int position, final int status, final CustomerNoteItemBean note) {
-        if (NetworkUtil.a(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             RequestParams params = new RequestParams();
             params.put("record_id", note.record_id); // 记录id
             params.put("status", String.valueOf(status));

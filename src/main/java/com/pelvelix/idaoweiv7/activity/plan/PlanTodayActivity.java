@@ -14,9 +14,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.audio.AudioPlayer;
 import app.audio.VoicePlayer;
-import base.framework.app.listener.ActivityClickListener;
+import app.audio.VoicePlayer;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
@@ -34,7 +34,7 @@ import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.LoadingDialog;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import com.pelvelix.idaoweiv7.view.XListView;
 
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class PlanTodayActivity extends SwipeBackActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_plantoday);
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
         mContext = PlanTodayActivity.this;
@@ -220,7 +220,7 @@ public class PlanTodayActivity extends SwipeBackActivity implements View.OnClick
     protected void onPause() {
         AppUtils.dismissDialog(mDialog);
         this.client.cancelRequests(this.mContext, true);
-        AudioPlayer.getInstance(mContext).stop();
+        VoicePlayer.getInstance(mContext).stop();
         super.onPause();
     }
 
@@ -257,7 +257,7 @@ public class PlanTodayActivity extends SwipeBackActivity implements View.OnClick
             // with the post.
             String ck = base.formatCookies(cookieStore.getCookies());
 
-            client.post(null, ApiUrls.baseUrl + ApiUrls.progressListUrl,
+            client.post(null, ApiUrls.siteBaseUrl + ApiUrls.progressListUrl,
                     ck, params, null, new JsonHttpResponseHandler(mContext) {
                         // Only the initial load shows the dialog. Refresh and load-more rely on
                         // the list's own header and footer indicators.

@@ -14,9 +14,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.audio.AudioPlayer;
 import app.audio.VoicePlayer;
-import base.framework.app.listener.ActivityClickListener;
+import app.audio.VoicePlayer;
+import app.constants.listener.ActivityClickListener;
 import app.notification.PushNotifier;
 
 import com.pelvelix.idaoweiv7.R;
@@ -35,7 +35,7 @@ import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.LoadingDialog;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import com.pelvelix.idaoweiv7.view.XListView;
 
 import java.util.ArrayList;
@@ -112,7 +112,7 @@ public class PlanUndoneActivity extends SwipeBackActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_planundone);
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
         mContext = PlanUndoneActivity.this;
@@ -238,7 +238,7 @@ public class PlanUndoneActivity extends SwipeBackActivity implements View.OnClic
     protected void onPause() {
         AppUtils.dismissDialog(mDialog);
         this.client.cancelRequests(this.mContext, true);
-        AudioPlayer.getInstance(mContext).stop();
+        VoicePlayer.getInstance(mContext).stop();
         super.onPause();
     }
 
@@ -273,7 +273,7 @@ public class PlanUndoneActivity extends SwipeBackActivity implements View.OnClic
             // with the post.
             String ck = base.formatCookies(cookieStore.getCookies());
 
-            client.post(null, ApiUrls.baseUrl+ApiUrls.progressListUrl,
+            client.post(null, ApiUrls.siteBaseUrl+ApiUrls.progressListUrl,
                     ck, params, null, new JsonHttpResponseHandler( mContext){
                         // Only the initial load shows the dialog. Refresh and load-more rely on
                         // the list's own indicators.

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import app.notification.PushNotifier;
 
-import base.frame.common.listener.ActivityClickListener;
-import base.frame.common.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.farmsales.FieldBean;
@@ -251,7 +251,7 @@ public class PlansActivity extends BaseActivity implements View.OnClickListener,
 		// builds it the same way.
 		params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 		BrowserCompatSpec compatSpec = new BrowserCompatSpec();
-		mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.codeItemListUrl,
+		mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.codeItemListUrl,
 				compatSpec.formatCookies(new PersistentCookieStore(activityContext).getCookies()), params, null,
 				new JsonHttpResponseHandler(activityContext) {
 					@Override
@@ -301,7 +301,7 @@ public class PlansActivity extends BaseActivity implements View.OnClickListener,
 		params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 
 		BrowserCompatSpec compatSpec = new BrowserCompatSpec();
-		mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.progressListUrl,
+		mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.progressListUrl,
 				compatSpec.formatCookies(new PersistentCookieStore(activityContext).getCookies()), params, null,
 				new JsonHttpResponseHandler(activityContext) {
 					@Override
@@ -341,7 +341,7 @@ public class PlansActivity extends BaseActivity implements View.OnClickListener,
 		params.put("productid", mSharedPreferencesHelper.getString("productid"));// 产品ID
 		params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 		BrowserCompatSpec compatSpec = new BrowserCompatSpec();
-		mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.progressListUrl,
+		mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.progressListUrl,
 				compatSpec.formatCookies(new PersistentCookieStore(activityContext).getCookies()), params, null,
 				new JsonHttpResponseHandler(activityContext) {
 					@Override

@@ -9,8 +9,8 @@ import android.widget.AdapterView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import base.framework.app.click.ActivityClickListener;
-import base.framework.app.click.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.customermanage.SelectPersonActivity;
@@ -363,7 +363,7 @@ public class PlanManageChoiceActivity extends SwipeBackActivity implements View.
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             // Saved cookies are formatted into a header so the request carries the same session as
             // the rest of the app.
-            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.CODEITEM_LIST_URL,
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.codeItemListUrl,
                     cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params,
                     null, new JsonHttpResponseHandler(context) {
                         @Override
@@ -406,7 +406,7 @@ public class PlanManageChoiceActivity extends SwipeBackActivity implements View.
             params.put("productid", prefs.getString("productid"));
             params.put("token", prefs.getString("token")+prefs.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.CODEITEM_LIST_URL,
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.codeItemListUrl,
                     cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params,
                     null, new JsonHttpResponseHandler(context) {
                         @Override

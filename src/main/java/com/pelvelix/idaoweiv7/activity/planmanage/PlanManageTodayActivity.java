@@ -14,9 +14,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.audio.AudioPlayer;
 import app.audio.VoicePlayer;
-import app.common.core.listener.ActivityClickListener;
+import app.audio.VoicePlayer;
+import app.constants.listener.ActivityClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
@@ -33,9 +33,9 @@ import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
-import com.pelvelix.idaoweiv7.util.ToastHelper;
+import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.LoadingDialog;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import com.pelvelix.idaoweiv7.view.XListView;
 
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class PlanManageTodayActivity extends SwipeBackActivity implements View.O
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == noMoreMessageWhat) {
-                ToastHelper.makeToast(context, R.string.no_more_plan, Toast.LENGTH_SHORT).show();
+                ToastCompat.makeToast(context, R.string.no_more_plan, Toast.LENGTH_SHORT).show();
                 // No request is sent in this case, so nothing else would stop the footer spinner.
                 stopRefresh();
             }
@@ -164,7 +164,7 @@ public class PlanManageTodayActivity extends SwipeBackActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_planmanage_today);
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true); // 显示通知栏
         tintManager.setTintResource(R.color.main_listtitle_color); // 设置颜色
         ((IDaoweiApplication) getApplication()).addActivity(this); // 将当前窗口加入当前应用Application上下文
@@ -216,7 +216,7 @@ public class PlanManageTodayActivity extends SwipeBackActivity implements View.O
     protected void onPause() {
         AppUtils.dismissDialog(loadingDialog);
         httpClient.cancelRequests(context, true);
-        AudioPlayer.getInstance(context).stop(); // 停止音频播放
+        VoicePlayer.getInstance(context).stop(); // 停止音频播放
         super.onPause();
     }
 
@@ -347,7 +347,7 @@ public class PlanManageTodayActivity extends SwipeBackActivity implements View.O
             handleLoadFailure(isRefreshScene);
             stopRefresh();
             // 无网络连接提示
-            ToastHelper.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
+            ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 

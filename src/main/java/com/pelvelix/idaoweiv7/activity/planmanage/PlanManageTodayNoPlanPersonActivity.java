@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.core.listener.ActivityClickListener;
-import app.common.core.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.colleague.ColleagueInfoActivity;
@@ -23,8 +23,8 @@ import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
-import com.pelvelix.idaoweiv7.util.ToastHelper;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.util.ToastCompat;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import com.pelvelix.idaoweiv7.view.XListView;
 
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class PlanManageTodayNoPlanPersonActivity extends BaseActivity implements
         public void handleMessage(Message msg) {
             if (msg.what == noMoreMessageWhat) {
                 // No request is sent here, so the footer spinner has to be stopped directly.
-                ToastHelper.makeToast(context, R.string.no_more_data, Toast.LENGTH_SHORT).show();
+                ToastCompat.makeToast(context, R.string.no_more_data, Toast.LENGTH_SHORT).show();
                 stopRefresh();
             }
             super.handleMessage(msg);
@@ -163,7 +163,7 @@ public class PlanManageTodayNoPlanPersonActivity extends BaseActivity implements
 
     @Override
     protected void initView() {
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true); // 显示通知栏
         tintManager.setTintResource(R.color.main_listtitle_color); // 设置颜色
 
@@ -316,7 +316,7 @@ public class PlanManageTodayNoPlanPersonActivity extends BaseActivity implements
             // With no request there is no onFinish, so the rollback and spinner stop happen here.
             handleLoadFailure(isResultApiAnother);
             stopRefresh();
-            ToastHelper.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
+            ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 

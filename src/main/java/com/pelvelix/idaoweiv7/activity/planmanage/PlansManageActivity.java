@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import app.framework.constants.listener.ActivityClickListener;
-import app.framework.constants.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.farmsales.FieldBean;
@@ -32,7 +32,7 @@ import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.view.MyListView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,14 +88,14 @@ public class PlansManageActivity extends BaseActivity implements View.OnClickLis
 	 * 设置状态栏背景状态
 	 */
 	@Override
-	protected void initStatusBar() {
-		StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+	protected void initView() {
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		tintManager.setTintVisible(true);
 		tintManager.setTintResource(R.color.main_listtitle_color);
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initData() {
 
 		titleView = (TextView) findView(R.id.include_topbar_tv_title);
 		backView = (TextView) findView(R.id.include_topbar_tv_back);

@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import lib.framework.app.listener.ActivityClickListener;
-import lib.framework.app.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
@@ -47,7 +47,7 @@ public class PrivateModelAnalyseActivity extends BaseActivity implements View.On
     private List<DefinedBean> items;
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // 绑定控件
         titleView = (TextView) findView(R.id.include_topbar_tv_title);
         orderDateView = (TextView) findView(R.id.privatemodel_analyse_orderdate);

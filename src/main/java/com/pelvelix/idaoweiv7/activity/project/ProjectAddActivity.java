@@ -17,7 +17,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.view.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -51,7 +51,7 @@ import com.pelvelix.idaoweiv7.service.TrackUploadService;
 import com.pelvelix.idaoweiv7.util.ApiUrls;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.util.DialogUtils;
-import com.pelvelix.idaoweiv7.util.DraftUtils;
+
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
@@ -308,7 +308,7 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
                 // lists on the application object are emptied. Once the lists are cleared the
                 // beans can no longer be reached to release them.
                 FileUtils.deleteFiles(photoPaths);
-                for (UploadBitmapBean bitmap : app.getUploadBitmaps()) {
+                for (UploadBitmapBean bitmap : app.getPendingBitmaps()) {
                     bitmap.setBitmap(null);
                 }
                 Map<Integer, List<UploadBitmapBean>> bitmapsMap = app.getDefinedBitmaps();
@@ -317,7 +317,7 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
                         (b.getValue().get(i)).setBitmap(null);
                     }
                 }
-                app.getUploadBitmaps().clear();
+                app.getPendingBitmaps().clear();
                 app.getPhotoPaths().clear();
                 app.getUploadFiles().clear();
                 app.getUploadVoices().clear();
@@ -345,7 +345,7 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
         } else if (requestCode == fileRequest && intent != null) {
             // The attachment screen edits the lists held by the application object. This screen
             // adopts those same list objects instead of copying them.
-            bitmaps = app.getUploadBitmaps();
+            bitmaps = app.getPendingBitmaps();
             photoPaths = app.getPhotoPaths();
             files = app.getUploadFiles();
             voices = app.getUploadVoices();
@@ -467,21 +467,21 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
             projectType = Integer.parseInt(intent.getStringExtra("position"));
             nodeText.setText(intent.getStringExtra("name"));
         } else if (requestCode == pictureRequest && intent != null) {
-            DefinedFieldViews.handlePictureResult(intent, 0, buttonFields, photoPaths, app, 0);
+            DefinedFieldViews.updateBitmapButtonState(intent, 0, buttonFields, photoPaths, app, 0);
         } else if (requestCode == voiceRequest && intent != null) {
-            DefinedFieldViews.handleVoiceResult(intent, 0, buttonFields, photoPaths, app, 0);
+            DefinedFieldViews.updateVoiceButtonState(intent, 0, buttonFields, photoPaths, app, 0);
         } else if (requestCode == definedFileRequest && intent != null) {
-            DefinedFieldViews.handleFileResult(intent, 0, buttonFields, app, 0);
+            DefinedFieldViews.setFileResult(intent, 0, buttonFields, app, 0);
         } else if (requestCode == locationRequest && intent != null) {
-            DefinedFieldViews.handleLocationResult(intent, buttonFields, fieldValues);
+            DefinedFieldViews.applyLocationSelection(intent, buttonFields, fieldValues);
         } else if (requestCode == definedRequest && intent != null) {
-            DefinedFieldViews.handleChoiceResult(ProjectAddActivity.this, intent, fieldValues, 2, null, buttonFields, null, null, null, null, null, null);
+            DefinedFieldViews.applyBundleResult(ProjectAddActivity.this, intent, fieldValues, 2, null, buttonFields, null, null, null, null, null, null);
         } else if (requestCode == definedMapRequest && intent != null) {
-            DefinedFieldViews.handleSelectorChoiceResult(ProjectAddActivity.this, intent, fieldValues, 2, null, buttonFields, null, null, null, null, null, selectedLists, fromSelectedLists, fromNameSelectedLists, null);
+            DefinedFieldViews.applyMultiSelectResult(ProjectAddActivity.this, intent, fieldValues, 2, null, buttonFields, null, null, null, null, null, selectedLists, fromSelectedLists, fromNameSelectedLists, null);
         } else if (requestCode == definedEditRequest && intent != null) {
-            DefinedFieldViews.handleTreeResult(intent, buttonFields, fieldValues, treeFieldSelections);
+            DefinedFieldViews.handlePersonSelectResult(intent, buttonFields, fieldValues, treeFieldSelections);
         } else if (requestCode == definedSelectRequest && intent != null) {
-            DefinedFieldViews.handleGroupResult(intent, buttonFields, fieldValues, groupFieldSelections);
+            DefinedFieldViews.applyMenuTreeSelection(intent, buttonFields, fieldValues, groupFieldSelections);
         } else {
             super.onActivityResult(requestCode, resultCode, intent);
         }
@@ -634,11 +634,11 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
                 if (buttonFields.containsKey(v.getId())) {
                     DefinedBean field = definedFields.get(v.getId());
                     if (field.getFtype() == 9) {
-                        DefinedFieldViews.showRadioDialog(mContext, v.getId(), buttonFields, fieldValues);
+                        DefinedFieldViews.pickTimeIntoButton(mContext, v.getId(), buttonFields, fieldValues);
                     } else if (field.getFtype() == 8) {
-                        DefinedFieldViews.showCheckBoxDialog(mContext, v.getId(), buttonFields, fieldValues);
+                        DefinedFieldViews.pickMonthDayIntoButton(mContext, v.getId(), buttonFields, fieldValues);
                     } else if (field.getFtype() == 10) {
-                        DefinedFieldViews.showSelectDialog(mContext, v.getId(), buttonFields, fieldValues);
+                        DefinedFieldViews.pickDateTimeIntoButton(mContext, v.getId(), buttonFields, fieldValues);
                     } else if (field.getFtype() == 11 ||
                             field.getFtype() == 12) {
                         Intent picIntent = new Intent(mContext, DefinedAddPictrueActivity.class);
@@ -681,12 +681,12 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
                             ToastCompat.makeToast(mContext, R.string.permission_location_denied_hint, Toast.LENGTH_SHORT).show();
                         }
                     } else if (field.getFtype() == 26) {
-                        DefinedFieldViews.openTreeSelect(definedEditRequest, this, v.getId(), field.getTitle(), treeFieldSelections);
+                        DefinedFieldViews.startCheckPersonActivity(definedEditRequest, this, v.getId(), field.getTitle(), treeFieldSelections);
                     } else if (field.getFtype() == 27) {
-                        DefinedFieldViews.openGroupSelect(definedSelectRequest, this, v.getId(), field.getTitle(), groupFieldSelections);
+                        DefinedFieldViews.startCheckDepart(definedSelectRequest, this, v.getId(), field.getTitle(), groupFieldSelections);
                     }
                 } else if (imageViews.containsKey(v.getId())) {
-                    DefinedFieldViews.showImagePreview(mContext, imageValues, v.getId());
+                    DefinedFieldViews.openImagePreview(mContext, imageValues, v.getId());
                 }
                 break;
         }
@@ -1038,55 +1038,55 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
             if (draftParts.length == 5) {
                 String bitmapsStr = draftParts[4];
                 if (!TextUtils.isEmpty(bitmapsStr)) {
-                    bitmaps.addAll(FileUtils.parseBitmaps(bitmapsStr));
+                    bitmaps.addAll(FileUtils.parseBitmapBeans(bitmapsStr));
                     app.setPendingBitmaps(bitmaps);
                 }
             } else if (draftParts.length == 6) {
                 String bitmapsStr = draftParts[4];
                 if (!TextUtils.isEmpty(bitmapsStr)) {
-                    bitmaps.addAll(FileUtils.parseBitmaps(bitmapsStr));
+                    bitmaps.addAll(FileUtils.parseBitmapBeans(bitmapsStr));
                     app.setPendingBitmaps(bitmaps);
                 }
                 String voicesStr = draftParts[5];
                 if (!TextUtils.isEmpty(voicesStr)) {
-                    voices.addAll(FileUtils.parseVoices(voicesStr));
+                    voices.addAll(FileUtils.parseVoiceBeans(voicesStr));
                     app.setUploadVoices(voices);
                 }
             } else if (draftParts.length == 7) {
                 String bitmapsStr = draftParts[4];
                 if (!TextUtils.isEmpty(bitmapsStr)) {
-                    bitmaps.addAll(FileUtils.parseBitmaps(bitmapsStr));
+                    bitmaps.addAll(FileUtils.parseBitmapBeans(bitmapsStr));
                     app.setPendingBitmaps(bitmaps);
                 }
                 String voicesStr = draftParts[5];
                 if (!TextUtils.isEmpty(voicesStr)) {
-                    voices.addAll(FileUtils.parseVoices(voicesStr));
+                    voices.addAll(FileUtils.parseVoiceBeans(voicesStr));
                     app.setUploadVoices(voices);
                 }
                 String filesStr = draftParts[6];
                 if (!TextUtils.isEmpty(filesStr)) {
-                    files.addAll(FileUtils.parseFiles(filesStr));
+                    files.addAll(FileUtils.parseFileBeans(filesStr));
                     app.setUploadFiles(files);
                 }
             } else if (draftParts.length == 8) {
                 String bitmapsStr = draftParts[4];
                 if (!TextUtils.isEmpty(bitmapsStr)) {
-                    bitmaps.addAll(FileUtils.parseBitmaps(bitmapsStr));
+                    bitmaps.addAll(FileUtils.parseBitmapBeans(bitmapsStr));
                     app.setPendingBitmaps(bitmaps);
                 }
                 String voicesStr = draftParts[5];
                 if (!TextUtils.isEmpty(voicesStr)) {
-                    voices.addAll(FileUtils.parseVoices(voicesStr));
+                    voices.addAll(FileUtils.parseVoiceBeans(voicesStr));
                     app.setUploadVoices(voices);
                 }
                 String filesStr = draftParts[6];
                 if (!TextUtils.isEmpty(filesStr)) {
-                    files.addAll(FileUtils.parseFiles(filesStr));
+                    files.addAll(FileUtils.parseFileBeans(filesStr));
                     app.setUploadFiles(files);
                 }
                 String moviesStr = draftParts[7];
                 if (!TextUtils.isEmpty(moviesStr)) {
-                    movies.addAll(FileUtils.parseFiles(moviesStr));
+                    movies.addAll(FileUtils.parseFileBeans(moviesStr));
                     app.setPendingFiles(movies);
                 }
             }
@@ -1228,7 +1228,7 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
             // Cookies from the persistent store are formatted into the request header for this
             // call.
             CookieSpecBase cs = new BrowserCompatSpec();
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.fieldDefineListUrl,
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.fieldDefineListUrl,
                     cs.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(
                             mContext) {
 
@@ -1309,7 +1309,7 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
     private void renderDefinedFields(final Map<Integer, DefinedBean> definedFields, LinearLayout layout) {
         // Creates the views and fills editFields, buttonFields and imageViews. The lookups below
         // assume a view was created for every field of the matching type.
-        DefinedFieldViews.addDefinedViews(mContext, definedFields, layout, editFields, buttonFields, imageViews, imageValues);
+        DefinedFieldViews.createFormFields(mContext, definedFields, layout, editFields, buttonFields, imageViews, imageValues);
 
         for (Entry<Integer, DefinedBean> entry : definedFields.entrySet()) {
             DefinedBean field = entry.getValue();
@@ -1762,12 +1762,12 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
                                                     // Size and name come from the file as it is now on
                                                     // disk.
                                                     File file = new File(path);
-                                                    UploadFileBean fileBean = new UploadFileBean(path, file.getName(), FileUtils.getFileSize(file), file);
+                                                    UploadFileBean fileBean = new UploadFileBean(path, file.getName(), FileUtils.formatFileSize(file), file);
                                                     definedBitmaps.add(fileBean);
                                                 }
                                             } else {
                                                 File file = new File(filesValue.split(":")[1]);
-                                                UploadFileBean fileBean = new UploadFileBean(filesValue.split(":")[1], file.getName(), FileUtils.getFileSize(file), file);
+                                                UploadFileBean fileBean = new UploadFileBean(filesValue.split(":")[1], file.getName(), FileUtils.formatFileSize(file), file);
                                                 definedBitmaps.add(fileBean);
                                             }
                                             app.setDefinedFiles(field_id, definedBitmaps);
@@ -1781,12 +1781,12 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
                                             String[] paths = values[1].split(":")[1].split(",");
                                             for (String path : paths) {
                                                 File file = new File(path);
-                                                UploadFileBean fileBean = new UploadFileBean(path, file.getName(), FileUtils.getFileSize(file), file);
+                                                UploadFileBean fileBean = new UploadFileBean(path, file.getName(), FileUtils.formatFileSize(file), file);
                                                 definedBitmaps.add(fileBean);
                                             }
                                         } else {
                                             File file = new File(values[1].split(":")[1]);
-                                            UploadFileBean fileBean = new UploadFileBean(values[1].split(":")[1], file.getName(), FileUtils.getFileSize(file), file);
+                                            UploadFileBean fileBean = new UploadFileBean(values[1].split(":")[1], file.getName(), FileUtils.formatFileSize(file), file);
                                             definedBitmaps.add(fileBean);
                                         }
                                         app.setDefinedFiles(field_id, definedBitmaps);
@@ -2361,7 +2361,7 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
         // parts.
         String content = "19|" + mContext.getString(R.string.drafts_project_add) + "|" + AppUtils.getCurrentTime() + "|" + rp.toString() + "|" + image + "|" + voice + "|" + attach + "|" + movie;
         // The toast shows only when the record was stored, but the screen closes either way.
-        if (DraftUtils.appendRecord(mContext, mSharedPreferencesHelper.getString("user_id"), content)) {
+        if (FileUtils.appendRecord(mContext, mSharedPreferencesHelper.getString("user_id"), content)) {
             ToastCompat.makeToast(mContext, R.string.drafts_saved_hint, Toast.LENGTH_SHORT).show();
         }
         finish();
@@ -2684,7 +2684,7 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
             CookieSpecBase cs = new BrowserCompatSpec();
             // Same cookie, token and product parameters as the definition request, posted to the
             // project save endpoint.
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.projectInfoGenerateUrl, cs.formatCookies(new PersistentCookieStore(mContext).getCookies()), params,
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.projectInfoGenerateUrl, cs.formatCookies(new PersistentCookieStore(mContext).getCookies()), params,
                     null, new JsonHttpResponseHandler(mContext) {
                         @Override
                         public void onSuccess(int statusCode, JSONObject response) {
@@ -2799,7 +2799,7 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
         // cleared.
         activeInstance = null;
 
-        for (UploadBitmapBean bitmap : app.getUploadBitmaps()) {
+        for (UploadBitmapBean bitmap : app.getPendingBitmaps()) {
             bitmap.setBitmap(null);
         }
         Map<Integer, List<UploadBitmapBean>> bitmapsMap = app.getDefinedBitmaps();
@@ -2809,7 +2809,7 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
                 bean.setBitmap(null);
             }
         }
-        app.getUploadBitmaps().clear();
+        app.getPendingBitmaps().clear();
         app.getPhotoPaths().clear();
         app.getUploadFiles().clear();
         app.getUploadVoices().clear();

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import base.framework.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.farmsales.FieldBean;
@@ -78,7 +78,7 @@ public class ProjectAnalyseActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         titleView = (TextView) findViewById(R.id.include_topbar_tv_title);
         statusView = (TextView) findViewById(R.id.project_analyse_tv_status);
         rateView = (TextView) findViewById(R.id.project_analyse_tv_rate);

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.lib.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
@@ -248,14 +248,14 @@ public class ProjectCancleActivity extends BaseActivity implements View.OnClickL
 			// Flags 1, 2 and 3 only add a reason. The id goes under oid or did to match the
 			// endpoint used.
 			if (type == 1) {
-				url = ApiUrls.baseUrl + ApiUrls.cancelReasonAddUrl;
+				url = ApiUrls.siteBaseUrl + ApiUrls.projectCancelReasonAddUrl;
 				params.put("oid", oid);
 			} else if (type == 2 || type == 3) {
-				url = ApiUrls.baseUrl + ApiUrls.developCancelReasonAddUrl;
+				url = ApiUrls.siteBaseUrl + ApiUrls.developCancelReasonAddUrl;
 				params.put("did", oid);
 			} else {
 				// 更新项目的状态
-				url = ApiUrls.baseUrl + ApiUrls.projectUptPropertyUrl;
+				url = ApiUrls.siteBaseUrl + ApiUrls.projectUptPropertyUrl;
 				params.put("attr", String.valueOf(2));
 				params.put("type", "1");
 				params.put("oid", oid);

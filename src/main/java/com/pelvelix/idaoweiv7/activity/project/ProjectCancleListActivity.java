@@ -12,8 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.lib.listener.ActivityClickListener;
-import app.audio.AudioPlayer;
+import app.constants.listener.ActivityClickListener;
+import app.audio.VoicePlayer;
 import app.audio.VoicePlayer;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -188,7 +188,7 @@ public class ProjectCancleListActivity extends SwipeBackActivity implements View
 		// stays as it was until the next load.
 		AppUtils.dismissDialog(loadingDialog);
 		httpClient.cancelRequests(context, true);
-		AudioPlayer.getInstance(context).stop();
+		VoicePlayer.getInstance(context).stop();
 		super.onPause();
 	}
 
@@ -202,10 +202,10 @@ public class ProjectCancleListActivity extends SwipeBackActivity implements View
 			RequestParams params = new RequestParams();
 			String url;
 			if (type == 1) {
-				url = ApiUrls.baseUrl + ApiUrls.developCancelReasonListUrl;
+				url = ApiUrls.siteBaseUrl + ApiUrls.developCancelReasonListUrl;
 				params.put("did", oid);
 			} else {
-				url = ApiUrls.baseUrl + ApiUrls.cancelReasonListUrl;
+				url = ApiUrls.siteBaseUrl + ApiUrls.projectCancelReasonListUrl;
 				params.put("oid", oid);
 			}
 			params.put("os", "1");

@@ -12,8 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.lib.listener.ActivityClickListener;
-import app.common.lib.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
@@ -174,7 +174,7 @@ public class ProjectChangeSelectActivity extends SwipeBackActivity implements Vi
 			params.put("productid", prefs.getString("productid"));
 			params.put("token", prefs.getString("token") + prefs.getString("modelid"));
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			httpClient.post(null, ApiUrls.baseUrl + ApiUrls.projectInfoListUrl,
+			httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.projectInfoListUrl,
 					cookieSpecBase.formatCookies(new PersistentCookieStore(this.context).getCookies()),
 					params, null, new JsonHttpResponseHandler(this.context) {
 						@Override

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.frame.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
@@ -31,9 +31,9 @@ import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
-import com.pelvelix.idaoweiv7.util.ToastHelper;
+import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.LoadingDialog;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,7 +150,7 @@ public class ProjectChildListActivity extends SwipeBackFragmentActivity implemen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_project_child);
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
         ((IDaoweiApplication) this.getApplication()).addActivity(this);
@@ -241,7 +241,7 @@ public class ProjectChildListActivity extends SwipeBackFragmentActivity implemen
             // 拼接cookies
             CookieSpecBase spec = new BrowserCompatSpec();
             String cookieStr = spec.formatCookies(new PersistentCookieStore(activityContext).getCookies());
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.projectInfoListUrl, cookieStr, params, null, new JsonHttpResponseHandler(activityContext) {
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.projectInfoListUrl, cookieStr, params, null, new JsonHttpResponseHandler(activityContext) {
                 @Override
                 public void onStart() {
                     // 显示加载提示框
@@ -288,7 +288,7 @@ public class ProjectChildListActivity extends SwipeBackFragmentActivity implemen
                 }
             });
         } else {
-            ToastHelper.makeToast(activityContext, R.string.no_net, Toast.LENGTH_SHORT).show();
+            ToastCompat.makeToast(activityContext, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 

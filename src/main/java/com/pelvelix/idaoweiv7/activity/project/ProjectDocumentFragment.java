@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.frame.app.click.ItemClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.fileutil.FileTypeHelper;
@@ -159,7 +159,7 @@ public class ProjectDocumentFragment extends Fragment implements AdapterView.OnI
                 if (!TextUtils.isEmpty(attachment.attach_id))//如果有附件id 就下载，预览
                 {
                     //本地不存在，先下载在预览
-                    FileUtils.openAttachment(activity, 0,
+                    FileUtils.openFile(activity, 0,
                             attachment.attach_id,
                             attachment.filename,
                             attachment.isdown);
@@ -170,7 +170,7 @@ public class ProjectDocumentFragment extends Fragment implements AdapterView.OnI
                 if (!TextUtils.isEmpty(attachment.attach_id))//如果有附件id 就下载，预览
                 {
                     //本地不存在，先下载在预览
-                    FileUtils.openAttachment(activity, 0,
+                    FileUtils.openFile(activity, 0,
                             attachment.attach_id,
                             attachment.filename,
                             attachment.isdown);
@@ -335,14 +335,14 @@ public class ProjectDocumentFragment extends Fragment implements AdapterView.OnI
         if (NetworkUtil.isNetworkAvailable(activity)) {
             RequestParams param = new RequestParams();
 
-            if (FileUtils.getFileSize(file) == 0) {
+            if (FileUtils.getFileLength(file) == 0) {
                 ToastCompat.makeToast(activity, R.string.file_error, Toast.LENGTH_SHORT).show();
             }
             // A placeholder with an empty attach_id goes to the top at once so the user sees the
             // upload. It is replaced when loadDocuments runs after the upload finishes.
             pFiles.add(0, new ProjectAttachment(
                     file.getName(), "",
-                    FileUtils.getFileSizeText(file),
+                    FileUtils.formatFileSize(file),
                     AppUtils.getDateTime(), 0));
             pAdapter.setAttachments(pFiles);
             pListView.setAdapter(pAdapter);
@@ -359,7 +359,7 @@ public class ProjectDocumentFragment extends Fragment implements AdapterView.OnI
                         || file.getName().endsWith(".mp3")
                         || file.getName().endsWith(".wav")
                         || file.getName().endsWith(".ogg")) {
-                    param.put("durationList", new FileTypeHelper().getAudioDuration(file.getPath()));//得到音频时长
+                    param.put("durationList", new FileTypeHelper().getDuration(file.getPath()));//得到音频时长
                 }
                 param.put("document", fid, file.getName());
             } catch (Exception e) {

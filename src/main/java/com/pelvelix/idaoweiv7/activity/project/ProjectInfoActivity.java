@@ -28,8 +28,8 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.audio.AudioPlayer;
-import base.framework.app.listener.ActivityClickListener;
+import app.audio.VoicePlayer;
+import app.constants.listener.ActivityClickListener;
 import app.notification.PushNotifier;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -152,7 +152,7 @@ public class ProjectInfoActivity  extends SwipeBackFragmentActivity implements V
             }
         } else if (requestCode == requestCodeFile && resultCode == RESULT_OK && data != null) {//选择文件
             Uri uri = data.getData();
-            String path = FileUtils.getPath(context, uri);
+            String path = AppUtils.getFilePath(context, uri);
             // An empty path means the Uri could not be mapped to a file, and nothing is uploaded.
             if (!TextUtils.isEmpty(path)) {
                 File file = new File(path);
@@ -458,15 +458,15 @@ public class ProjectInfoActivity  extends SwipeBackFragmentActivity implements V
         // Leaving the foreground drops any request still in flight, so its success callbacks will
         // not run.
         httpClient.cancelRequests(context,true);
-        AudioPlayer.getInstance(context).stop();
+        VoicePlayer.getInstance(context).stop();
         super.onPause();
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         new AppSettingsDialog.Builder(this)
-                .d(context.getString(R.string.permission_notice))
-                .c(context.getString(R.string
+                .setTitle(context.getString(R.string.permission_notice))
+                .setRationale(context.getString(R.string
                         .permission_denied_notice1) + "，"
                         + context.getString(R.string.app_name)
                         + context.getString(R.string
@@ -844,7 +844,7 @@ public class ProjectInfoActivity  extends SwipeBackFragmentActivity implements V
             CookieSpecBase spec = new BrowserCompatSpec();
             // attr is the numeric status as a string. type "1" marks a status update on the same
             // endpoint that changeProject uses with type "3".
-            httpClient.post( null, ApiUrls.baseUrl + ApiUrls.projectUptPropertyUrl, spec.formatCookies(new PersistentCookieStore(context).getCookies()),
+            httpClient.post( null, ApiUrls.siteBaseUrl + ApiUrls.projectUptPropertyUrl, spec.formatCookies(new PersistentCookieStore(context).getCookies()),
                     params, null ,new JsonHttpResponseHandler(this.context) {
                 @Override
                 public void onFinish() {
@@ -906,7 +906,7 @@ public class ProjectInfoActivity  extends SwipeBackFragmentActivity implements V
             params.put("token", sharedPrefs.getString("token") + sharedPrefs.getString("modelid"));
 
             CookieSpecBase spec = new BrowserCompatSpec();
-            httpClient.post( null, ApiUrls.baseUrl + ApiUrls.projectUptPropertyUrl, spec.formatCookies(new PersistentCookieStore(context).getCookies()),
+            httpClient.post( null, ApiUrls.siteBaseUrl + ApiUrls.projectUptPropertyUrl, spec.formatCookies(new PersistentCookieStore(context).getCookies()),
                     params, null ,new JsonHttpResponseHandler(this.context) {
                 @Override
                 public void onFinish() {

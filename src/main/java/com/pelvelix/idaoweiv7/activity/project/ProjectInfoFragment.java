@@ -21,8 +21,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.audio.VoicePlayer;
-import app.base.common.listener.ActivityClickListener;
-import app.base.common.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;

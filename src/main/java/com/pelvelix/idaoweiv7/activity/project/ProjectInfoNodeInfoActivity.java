@@ -13,7 +13,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.constants.ui.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -82,7 +82,7 @@ public class ProjectInfoNodeInfoActivity extends BaseActivity implements View.On
     }
 
     @Override
-    protected void loadIntentData() {
+    protected void initData() {
         // The same value 11 is used to start the edit screen and as the result code this screen
         // returns to its caller.
         isHandle = getIntent().getBooleanExtra("isHandle",false);
@@ -100,7 +100,7 @@ public class ProjectInfoNodeInfoActivity extends BaseActivity implements View.On
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ButterKnife.bind(this);
         SystemBarTintManager tintManager = new SystemBarTintManager(ProjectInfoNodeInfoActivity.this);
         tintManager.setStatusBarTintEnabled(true);

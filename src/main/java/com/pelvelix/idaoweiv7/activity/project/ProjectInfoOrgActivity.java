@@ -24,9 +24,9 @@ import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
-import com.pelvelix.idaoweiv7.util.ToastUtil;
+import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.LoadingDialog;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ public class ProjectInfoOrgActivity extends SwipeBackActivity implements View.On
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_project_child_list);
-		StatusBarTintHelper tintManager = new StatusBarTintHelper(ProjectInfoOrgActivity.this);
+		SystemBarTintManager tintManager = new SystemBarTintManager(ProjectInfoOrgActivity.this);
 		// enable status bar tint
 		tintManager.setTintVisible (true);
 		// set the tint color
@@ -147,7 +147,7 @@ public class ProjectInfoOrgActivity extends SwipeBackActivity implements View.On
   			params.put ("token", prefs.getString ("token") + prefs.getString ("modelid"));
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec ();
 			// POST请求
-  			httpClient.post (null, ApiUrls.SITE_BASE_URL + ApiUrls.PROJECT_INFO_LIST_URL, cookieSpecBase.formatCookies (new PersistentCookieStore (this.context).getCookies ()), params, null, new JsonHttpResponseHandler (context) {
+  			httpClient.post (null, ApiUrls.siteBaseUrl + ApiUrls.projectInfoListUrl, cookieSpecBase.formatCookies (new PersistentCookieStore (this.context).getCookies ()), params, null, new JsonHttpResponseHandler (context) {
   				@Override
   				public void onStart() {
   					//打开进度条
@@ -188,7 +188,7 @@ public class ProjectInfoOrgActivity extends SwipeBackActivity implements View.On
 							}
 						}
   					} else
-						ToastUtil.makeToast(ProjectInfoOrgActivity.this.context, R.string.data_fail, Toast.LENGTH_SHORT).show();
+						ToastCompat.makeToast(ProjectInfoOrgActivity.this.context, R.string.data_fail, Toast.LENGTH_SHORT).show();
 					super.onSuccess (statusCode, response);
   				}
 
@@ -201,7 +201,7 @@ public class ProjectInfoOrgActivity extends SwipeBackActivity implements View.On
   				}
   			});
 		} else {
-			ToastUtil.makeToast(this.context, R.string.no_net, Toast.LENGTH_SHORT).show();
+			ToastCompat.makeToast(this.context, R.string.no_net, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

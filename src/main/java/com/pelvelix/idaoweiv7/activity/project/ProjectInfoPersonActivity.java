@@ -18,7 +18,7 @@ import com.pelvelix.idaoweiv7.activity.colleague.ColleagueInfoActivity;
 import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
 import com.pelvelix.idaoweiv7.swipeback.SwipeBackActivity;
 import com.pelvelix.idaoweiv7.view.MyListView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.util.ArrayList;
 
@@ -80,7 +80,7 @@ public class ProjectInfoPersonActivity extends SwipeBackActivity implements View
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_project_info_person);
-		StatusBarTintHelper tintManager = new StatusBarTintHelper(ProjectInfoPersonActivity.this);
+		SystemBarTintManager tintManager = new SystemBarTintManager(ProjectInfoPersonActivity.this);
 		// enable status bar tint
 		tintManager.setTintVisible (true);
 		// set the tint color

@@ -31,10 +31,10 @@ import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
-import com.pelvelix.idaoweiv7.util.ToastUtil;
+import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.LoadingDialog;
 import com.pelvelix.idaoweiv7.view.MyListView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +123,7 @@ public class ProjectInfoRateListActivity extends SwipeBackActivity implements Vi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_project_info_rate_list);
-		StatusBarTintHelper tintManager = new StatusBarTintHelper(ProjectInfoRateListActivity.this);
+		SystemBarTintManager tintManager = new SystemBarTintManager(ProjectInfoRateListActivity.this);
 		// enable status bar tint
 		tintManager.setTintVisible (true);
 		// set the tint color
@@ -227,7 +227,7 @@ public class ProjectInfoRateListActivity extends SwipeBackActivity implements Vi
 			params.put("token", prefs.getString("token") + prefs.getString("modelid"));
 
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec ();
-			httpClient.post(null, ApiUrls.SITE_BASE_URL + ApiUrls.PROJECT_RATE_LIST_URL, cookieSpecBase.formatCookies(new PersistentCookieStore (context).getCookies ()), params, null, new JsonHttpResponseHandler(context) {
+			httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.projectRateListUrl, cookieSpecBase.formatCookies(new PersistentCookieStore (context).getCookies ()), params, null, new JsonHttpResponseHandler(context) {
 				@Override
 				public void onStart() {
 					// 显示进度条
@@ -255,12 +255,12 @@ public class ProjectInfoRateListActivity extends SwipeBackActivity implements Vi
 							scrollView.smoothScrollTo (0, 0);
 						}
 					} else
-						ToastUtil.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
+						ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
 					super.onSuccess (statusCode, response);
 				}
 			});
 		} else
-			ToastUtil.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
+			ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
 	}
 
 	private void submitRate(final String rate) {
@@ -282,7 +282,7 @@ public class ProjectInfoRateListActivity extends SwipeBackActivity implements Vi
 			params.put("ver", "9.55");
 
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			httpClient.post(null, ApiUrls.SITE_BASE_URL + ApiUrls.PROJECT_UPT_PROPERTY_URL, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+			httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.projectUptPropertyUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
 				@Override
 				public void onStart() {
 					// 显示进度条
@@ -302,7 +302,7 @@ public class ProjectInfoRateListActivity extends SwipeBackActivity implements Vi
 					if (statusCode == 200) {
 						// The server's message is shown for every 200, whether or not the result
 						// is ok.
-						ToastUtil.makeToast(context, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
+						ToastCompat.makeToast(context, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
 						if (JsonDataParser.isResultOk(response)) {
 							rateChanged = true;
 							// bean.rate is updated so that goBack returns the new value.
@@ -321,12 +321,12 @@ public class ProjectInfoRateListActivity extends SwipeBackActivity implements Vi
 							scrollView.smoothScrollTo (0, 0);
 						}
 					} else {
-						ToastUtil.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
+						ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
 					}
 					super.onSuccess(statusCode, response);
 				}
 			});
 		} else
-			ToastUtil.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
+			ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
 	}
 }

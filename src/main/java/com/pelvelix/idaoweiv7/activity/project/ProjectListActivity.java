@@ -32,8 +32,8 @@ import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
-import com.pelvelix.idaoweiv7.util.ToastUtil;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.util.ToastCompat;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import com.pelvelix.idaoweiv7.view.XListView;
 
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class ProjectListActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == MSG_NO_MORE_DATA) {
-                ToastUtil.makeToast(mContext, R.string.no_more_project_list, Toast.LENGTH_SHORT).show();
+                ToastCompat.makeToast(mContext, R.string.no_more_project_list, Toast.LENGTH_SHORT).show();
                 stopRefreshing();
             }
             super.handleMessage(msg);
@@ -97,7 +97,7 @@ public class ProjectListActivity extends BaseActivity implements View.OnClickLis
      */
     @Override
     @SuppressLint("InflateParams")
-    protected void initViews() {
+    protected void initView() {
         titleText = (TextView) findViewById(R.id.project_list_tv_title);
         addIcon = (ImageView) findViewById(R.id.project_list_iv_add);
         choiceIcon = (ImageView) findViewById(R.id.project_list_iv_choice);
@@ -176,9 +176,9 @@ public class ProjectListActivity extends BaseActivity implements View.OnClickLis
             titleText.setText(R.string.project_list);
             listView.setOnItemClickListener(new ItemClickListener(this));
         } else if (listType == 1) {// 跳转页面进入
-            StatusBarTintHelper tintHelper = new StatusBarTintHelper(this);
+            SystemBarTintManager tintHelper = new SystemBarTintManager(this);
             tintHelper.setTintEnabled(true);
-            tintHelper.setTintColor(R.color.main_listtitle_color);// 标题栏背景颜色
+            tintHelper.setTintResource(R.color.main_listtitle_color);// 标题栏背景颜色
             choiceIcon.setVisibility(View.GONE);
             addIcon.setVisibility(View.GONE);
             countText.setText("0");
@@ -193,9 +193,9 @@ public class ProjectListActivity extends BaseActivity implements View.OnClickLis
             choiceValue = s.split(";")[1];
             choiceText.setText("“" + s.split(";")[0] + "”");
         } else if (listType == 2) {// 跳转页面进入（某个客户下的项目）
-            StatusBarTintHelper tintHelper = new StatusBarTintHelper(this);
+            SystemBarTintManager tintHelper = new SystemBarTintManager(this);
             tintHelper.setTintEnabled(true);
-            tintHelper.setTintColor(R.color.main_listtitle_color);// 标题栏背景颜色
+            tintHelper.setTintResource(R.color.main_listtitle_color);// 标题栏背景颜色
             choiceIcon.setOnClickListener(new ActivityClickListener(this));
             clearUnreadText.setOnClickListener(new ActivityClickListener(this));
             countText.setText("0");
@@ -207,9 +207,9 @@ public class ProjectListActivity extends BaseActivity implements View.OnClickLis
             filterType = 4;
             choiceValue = intent.getStringExtra("customerid");
         } else if (listType == 5) {// 跳转页面进入（添加付款申请）
-            StatusBarTintHelper tintHelper = new StatusBarTintHelper(this);
+            SystemBarTintManager tintHelper = new SystemBarTintManager(this);
             tintHelper.setTintEnabled(true);
-            tintHelper.setTintColor(R.color.main_listtitle_color);// 标题栏背景颜色
+            tintHelper.setTintResource(R.color.main_listtitle_color);// 标题栏背景颜色
             choiceIcon.setVisibility(View.VISIBLE);
             choiceIcon.setOnClickListener(new ActivityClickListener(this));
             addIcon.setVisibility(View.GONE);
@@ -503,7 +503,7 @@ public class ProjectListActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void onSuccess(int statusCode, JSONObject response) {
                             if (statusCode == 200) {
-                                ToastUtil.makeTextToast(mContext, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
+                                ToastCompat.makeToast(mContext, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
                                 if (JsonDataParser.isResultOk(response)) {
                                     for (int i = 0; i < projectList.size(); i++) {
                                         projectList.get(i).is_reply = 0;
@@ -512,7 +512,7 @@ public class ProjectListActivity extends BaseActivity implements View.OnClickLis
                                     adapter.notifyDataSetChanged();
                                 }
                             } else {
-                                ToastUtil.makeToast(mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
+                                ToastCompat.makeToast(mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
                             }
                             super.onSuccess(statusCode, response);
                         }
@@ -525,7 +525,7 @@ public class ProjectListActivity extends BaseActivity implements View.OnClickLis
                         }
                     });
         } else {
-            ToastUtil.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
+            ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -696,7 +696,7 @@ public class ProjectListActivity extends BaseActivity implements View.OnClickLis
         } else {
             restorePageOnFailure(flag);
             stopRefreshing();
-            ToastUtil.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
+            ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -722,7 +722,7 @@ public class ProjectListActivity extends BaseActivity implements View.OnClickLis
                     startActivityForResult(intent, REQUEST_PROJECT_INFO);
                     adapter.notifyDataSetChanged();
                 } else {
-                    ToastUtil.makeToast(mContext, R.string.guarantee_info_look_relation_project_hint, Toast.LENGTH_SHORT).show();
+                    ToastCompat.makeToast(mContext, R.string.guarantee_info_look_relation_project_hint, Toast.LENGTH_SHORT).show();
                 }
             }
         }

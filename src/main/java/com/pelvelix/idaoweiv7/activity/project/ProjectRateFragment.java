@@ -24,9 +24,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.audio.AudioPlayer;
 import app.audio.VoicePlayer;
-import lib.shared.app.click.ActivityClickListener;
+import app.audio.VoicePlayer;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.visit.VisitReplyItemBean;
@@ -298,7 +298,7 @@ public class ProjectRateFragment extends Fragment implements View.OnClickListene
 		// here is not restarted on resume.
 		AppUtils.dismissDialog(loadingDialog);
 		asyncHttpClient.cancelRequests(activity, true);
-		AudioPlayer.getInstance(activity).stop();
+		VoicePlayer.getInstance(activity).stop();
 		super.onPause();
 	}
 
@@ -418,7 +418,7 @@ public class ProjectRateFragment extends Fragment implements View.OnClickListene
 			// onFinish cancels every request the shared client holds for this activity, so one
 			// call finishing also cancels any other request of this fragment still in flight. The
 			// same holds in all five request methods.
-			asyncHttpClient.post(null, ApiUrls.baseUrl+ApiUrls.projectReportDeleteUrl, specProvider.formatCookies(myCookieStore.getCookies()) , params, null, new JsonHttpResponseHandler(activity){
+			asyncHttpClient.post(null, ApiUrls.siteBaseUrl+ApiUrls.projectReportDeleteUrl, specProvider.formatCookies(myCookieStore.getCookies()) , params, null, new JsonHttpResponseHandler(activity){
 				@Override
 				public void onFinish() {
 					AppUtils.dismissDialog(loadingDialog);
@@ -472,7 +472,7 @@ public class ProjectRateFragment extends Fragment implements View.OnClickListene
 			BrowserCompatSpec specProvider = new BrowserCompatSpec();
 			PersistentCookieStore myCookieStore = new PersistentCookieStore(activity);
 
-			asyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.projectReportListUrl, specProvider.formatCookies(myCookieStore.getCookies()), params, null, new JsonHttpResponseHandler(activity) {
+			asyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.projectReportListUrl, specProvider.formatCookies(myCookieStore.getCookies()), params, null, new JsonHttpResponseHandler(activity) {
 				@Override
 				public void onFinish()
 				{
@@ -537,7 +537,7 @@ public class ProjectRateFragment extends Fragment implements View.OnClickListene
 			BrowserCompatSpec specProvider = new BrowserCompatSpec();
 			PersistentCookieStore myCookieStore = new PersistentCookieStore(activity);
 
-			asyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.projectNodeQueryUrl, specProvider.formatCookies(myCookieStore.getCookies()), params, null, new JsonHttpResponseHandler(activity) {
+			asyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.projectNodeQueryUrl, specProvider.formatCookies(myCookieStore.getCookies()), params, null, new JsonHttpResponseHandler(activity) {
 				@Override
 				public void onFinish()
 				{
@@ -614,7 +614,7 @@ public class ProjectRateFragment extends Fragment implements View.OnClickListene
 			BrowserCompatSpec specProvider = new BrowserCompatSpec();
 			PersistentCookieStore myCookieStore = new PersistentCookieStore(activity);
 
-			asyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.replyListUrl, specProvider.formatCookies(myCookieStore.getCookies()), params, null, new JsonHttpResponseHandler(activity) {
+			asyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.replyListUrl, specProvider.formatCookies(myCookieStore.getCookies()), params, null, new JsonHttpResponseHandler(activity) {
 				@Override
 				public void onFinish()
 				{
@@ -668,7 +668,7 @@ public class ProjectRateFragment extends Fragment implements View.OnClickListene
 			BrowserCompatSpec specProvider = new BrowserCompatSpec();
 			PersistentCookieStore myCookieStore = new PersistentCookieStore(activity);
 
-			asyncHttpClient.post(null, ApiUrls.baseUrl+ApiUrls.replyDeleteUrl, specProvider.formatCookies(myCookieStore.getCookies()) , params, null, new JsonHttpResponseHandler(activity){
+			asyncHttpClient.post(null, ApiUrls.siteBaseUrl+ApiUrls.replyDeleteUrl, specProvider.formatCookies(myCookieStore.getCookies()) , params, null, new JsonHttpResponseHandler(activity){
 				@Override
 				public void onFinish() {
 					AppUtils.dismissDialog(loadingDialog);

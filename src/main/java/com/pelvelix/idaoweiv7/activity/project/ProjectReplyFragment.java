@@ -33,11 +33,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.audio.AudioPlayer;
+import app.audio.VoicePlayer;
 import app.audio.VoiceConfig;
 import app.audio.VoicePlayer;
 import app.audio.VoiceRecorder;
-import base.lib.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -181,7 +181,7 @@ public class ProjectReplyFragment extends Fragment implements View.OnClickListen
         instance = this;
         recorder = new VoiceRecorder();
         textWatcher = new ReplyTextWatcher();
-        photoDir = new File(FileUtils.getImageDirPath());
+        photoDir = new File(FileUtils.getImageDir());
         replies = new ArrayList<VisitReplyItemBean>();
         adapter = new ReplyAdapter(activity,4);
         voiceButton.setOnTouchListener(this);
@@ -218,7 +218,7 @@ public class ProjectReplyFragment extends Fragment implements View.OnClickListen
         AppUtils.dismissDialog(loadingDialog);
         // Cancels every request tied to this activity, including a reply still uploading.
         httpClient.cancelRequests(activity,true);
-        AudioPlayer.getInstance(activity).stopPlaying();
+        VoicePlayer.getInstance(activity).stop();
         AppUtils.hideKeyboard(activity);
         editText.removeTextChangedListener(textWatcher);
         super.onPause();
@@ -471,8 +471,8 @@ public class ProjectReplyFragment extends Fragment implements View.OnClickListen
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         // Shown on any denial; the settings screen it opens returns to onActivityResult with
         // request code 16061.
-        new AppSettingsDialog.Builder(this).d(activity.getString(R.string.permission_notice))
-                .c(activity.getString(R.string.permission_denied_notice1) + "，" + activity.getString(R.string.app_name) + activity.getString(R.string.permission_denied_notice2) + "？")
+        new AppSettingsDialog.Builder(this).setTitle(activity.getString(R.string.permission_notice))
+                .setRationale(activity.getString(R.string.permission_denied_notice1) + "，" + activity.getString(R.string.app_name) + activity.getString(R.string.permission_denied_notice2) + "？")
                 .build().show();
     }
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.framework.common.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
@@ -33,13 +33,13 @@ import com.pelvelix.idaoweiv7.http.PersistentCookieStore;
 import com.pelvelix.idaoweiv7.http.RequestParams;
 import com.pelvelix.idaoweiv7.util.ApiUrls;
 import com.pelvelix.idaoweiv7.util.AppUtils;
-import com.pelvelix.idaoweiv7.util.DraftUtil;
+
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.SerializableMap;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.MyListView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -113,7 +113,7 @@ public class QuoraAddActivity extends BaseActivity implements View.OnClickListen
 	{
 		getWindow().setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT);
-		StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		tintManager.setTintVisible(true);
 		tintManager.setTintResource(R.color.main_listtitle_color);
 		application = (IDaoweiApplication)getApplication();
@@ -368,7 +368,7 @@ public class QuoraAddActivity extends BaseActivity implements View.OnClickListen
 				String photos = qids[4];
 				if (!TextUtils.isEmpty(photos))
 				{
-					bitmapList.addAll(FileUtils.parseBitmaps(photos));
+					bitmapList.addAll(FileUtils.parseBitmapBeans(photos));
 					application.setPendingBitmaps(bitmapList);
 				}
 			}
@@ -377,13 +377,13 @@ public class QuoraAddActivity extends BaseActivity implements View.OnClickListen
 				String photos = qids[4];
 				if (!TextUtils.isEmpty(photos))
 				{
-					bitmapList.addAll(FileUtils.parseBitmaps(photos));
+					bitmapList.addAll(FileUtils.parseBitmapBeans(photos));
 					application.setPendingBitmaps(bitmapList);
 				}
 				String voices = qids[5];
 				if (!TextUtils.isEmpty(voices))
 				{
-					voiceList.addAll(FileUtils.parseVoices(voices));
+					voiceList.addAll(FileUtils.parseVoiceBeans(voices));
 					application.setUploadVoices(voiceList);
 				}
 			}
@@ -392,19 +392,19 @@ public class QuoraAddActivity extends BaseActivity implements View.OnClickListen
 				String photos = qids[4];
 				if (!TextUtils.isEmpty(photos))
 				{
-					bitmapList.addAll(FileUtils.parseBitmaps(photos));
+					bitmapList.addAll(FileUtils.parseBitmapBeans(photos));
 					application.setPendingBitmaps(bitmapList);
 				}
 				String voices = qids[5];
 				if (!TextUtils.isEmpty(voices))
 				{
-					voiceList.addAll(FileUtils.parseVoices(voices));
+					voiceList.addAll(FileUtils.parseVoiceBeans(voices));
 					application.setUploadVoices(voiceList);
 				}
 				String files = qids[6];
 				if (!TextUtils.isEmpty(files))
 				{
-					fileList.addAll(FileUtils.parseFiles(files));
+					fileList.addAll(FileUtils.parseFileBeans(files));
 					application.setUploadFiles(fileList);
 				}
 			}
@@ -413,25 +413,25 @@ public class QuoraAddActivity extends BaseActivity implements View.OnClickListen
 				String photos = qids[4];
 				if (!TextUtils.isEmpty(photos))
 				{
-					bitmapList.addAll(FileUtils.parseBitmaps(photos));
+					bitmapList.addAll(FileUtils.parseBitmapBeans(photos));
 					application.setPendingBitmaps(bitmapList);
 				}
 				String voices = qids[5];
 				if (!TextUtils.isEmpty(voices))
 				{
-					voiceList.addAll(FileUtils.parseVoices(voices));
+					voiceList.addAll(FileUtils.parseVoiceBeans(voices));
 					application.setUploadVoices(voiceList);
 				}
 				String files = qids[6];
 				if (!TextUtils.isEmpty(files))
 				{
-					fileList.addAll(FileUtils.parseFiles(files));
+					fileList.addAll(FileUtils.parseFileBeans(files));
 					application.setUploadFiles(fileList);
 				}
 				String movies = qids[7];
 				if (!TextUtils.isEmpty(movies))
 				{
-					movieList.addAll(FileUtils.parseFiles(movies));
+					movieList.addAll(FileUtils.parseFileBeans(movies));
 					application.setPendingFiles(movieList);
 				}
 			}
@@ -796,7 +796,7 @@ public class QuoraAddActivity extends BaseActivity implements View.OnClickListen
 				+ AppUtils.getDateHourMinute() + "|" + params.toString() + "|"
 				+ photoString + "|" + recordString + "|" + attactString + "|"
 				+ videoString;
-		boolean result = DraftUtil.appendRecord(context,
+		boolean result = FileUtils.appendRecord(context,
 				mSharedPreferencesHelper.getString("user_id"), contents);
 		if (result)
 		{
@@ -865,7 +865,7 @@ public class QuoraAddActivity extends BaseActivity implements View.OnClickListen
 			// Cookies from the persistent store are formatted into a header string and passed
 			// explicitly with the post.
 			String cookies = specBase.formatCookies(cookieStore.getCookies());
-			mAsyncHttpClient.post(null, ApiUrls.baseUrl
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl
 					+ ApiUrls.quoraGenerateUrl, cookies, params, null,
 					new JsonHttpResponseHandler(context)
 					{

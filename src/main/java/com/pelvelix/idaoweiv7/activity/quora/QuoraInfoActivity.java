@@ -27,7 +27,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.frame.common.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 import app.audio.VoicePlayer;
 
 import com.pelvelix.idaoweiv7.R;
@@ -48,11 +48,11 @@ import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
-import com.pelvelix.idaoweiv7.util.ToastHelper;
+import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.HorizontalListView;
 import com.pelvelix.idaoweiv7.view.MyGridView;
 import com.pelvelix.idaoweiv7.view.MyListView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -133,7 +133,7 @@ public class QuoraInfoActivity extends BaseActivity implements View.OnClickListe
 	@SuppressLint("InflateParams")
 	@Override
 	protected void initView() {
-		StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
 		tintManager.setTintResource(R.color.main_listtitle_color); // 设置状态栏
 		
@@ -428,7 +428,7 @@ public class QuoraInfoActivity extends BaseActivity implements View.OnClickListe
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
 			
 			// Stored cookies are formatted into a single header value and sent with the post.
-			mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.quoraDeleteUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context){
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.quoraDeleteUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context){
 					@Override
 					public void onFinish() {
 						AppUtils.dismissDialog(mProgressDialog);
@@ -446,7 +446,7 @@ public class QuoraInfoActivity extends BaseActivity implements View.OnClickListe
 					@Override
 					public void onSuccess(int statusCode, JSONObject response) {
 						if(statusCode == 200){
-							ToastHelper.makeToast(context, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
+							ToastCompat.makeToast(context, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
 							if(JsonDataParser.isResultOk(response)){	// 删除成功
 								// This action string must match the one registered in
 								// registerDeleteReceiver and checked in DeleteReceiver.
@@ -458,14 +458,14 @@ public class QuoraInfoActivity extends BaseActivity implements View.OnClickListe
 							}
 						}
 						else{
-							ToastHelper.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();	// 数据获取失败
+							ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();	// 数据获取失败
 						}
 						super.onSuccess(statusCode, response);
 					}
 			});
 		}
 		else{
-			ToastHelper.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();	// 请检查网络设置
+			ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();	// 请检查网络设置
 		}
     }
     
@@ -483,7 +483,7 @@ public class QuoraInfoActivity extends BaseActivity implements View.OnClickListe
 			params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
 			
-			mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.quoraDetailUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context){
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.quoraDetailUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context){
 					@Override
 					public void onFinish() {
 						AppUtils.dismissDialog(mProgressDialog);
@@ -520,14 +520,14 @@ public class QuoraInfoActivity extends BaseActivity implements View.OnClickListe
 							}
 						}
 						else{
-							ToastHelper.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();	// 数据获取失败
+							ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();	// 数据获取失败
 						}
 						super.onSuccess(statusCode, response);
 					}
 			});
 		}
 		else{
-			ToastHelper.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();	// 请检查网络设置
+			ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();	// 请检查网络设置
 		}
     }
 	
@@ -851,7 +851,7 @@ public class QuoraInfoActivity extends BaseActivity implements View.OnClickListe
 			params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
 			
-			mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.quoraFollowUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context){
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.quoraFollowUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context){
 					@Override
 					public void onFinish() {
 						mAsyncHttpClient.cancelRequests(context, true);
@@ -905,18 +905,18 @@ public class QuoraInfoActivity extends BaseActivity implements View.OnClickListe
 								})).setStartDelay(500L).setupAnimator(focusIcon);
 							}
 							else{
-								ToastHelper.makeToast(context, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
+								ToastCompat.makeToast(context, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
 							}
 						}
 						else{
-							ToastHelper.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();	// 数据获取失败
+							ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();	// 数据获取失败
 						}
 						super.onSuccess(statusCode, response);
 					}
 			});
 		}
 		else{
-			ToastHelper.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();	// 请检查网络设置
+			ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();	// 请检查网络设置
 		}
 	}
 
@@ -939,7 +939,7 @@ public class QuoraInfoActivity extends BaseActivity implements View.OnClickListe
 			params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
 			
-			mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.replyListUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context){
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.replyListUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context){
 					@Override
 					public void onFinish() {
 						// Cleared when the request ends, so one delete broadcast causes one reload
@@ -995,14 +995,14 @@ public class QuoraInfoActivity extends BaseActivity implements View.OnClickListe
 							}
 						}
 						else{
-							ToastHelper.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();	// 数据获取失败
+							ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();	// 数据获取失败
 						}
 						super.onSuccess(statusCode, response);
 					}
 			});
 		}
 		else{
-			ToastHelper.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();	// 请检查网络设置
+			ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();	// 请检查网络设置
 		}
 	}
 }

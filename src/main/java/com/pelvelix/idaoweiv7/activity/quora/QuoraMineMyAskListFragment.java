@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import app.common.base.listener.ItemClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.http.AsyncHttpClient;
@@ -251,7 +251,7 @@ public class QuoraMineMyAskListFragment extends Fragment implements AdapterView.
             // The token sent is the stored token followed by modelid.
             params.put("token", prefs.getString("token") + prefs.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.quoraListUrl,
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.quoraListUrl,
                     cookieSpecBase.formatCookies(new PersistentCookieStore(activity).getCookies()), params, null, new JsonHttpResponseHandler(activity) {
 
                         @Override
@@ -387,7 +387,7 @@ public class QuoraMineMyAskListFragment extends Fragment implements AdapterView.
         paramsNumber.put("productid", prefs.getString("productid"));
         paramsNumber.put("token", prefs.getString("token") + prefs.getString("modelid"));
         CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-        httpClient.post(null, ApiUrls.baseUrl + ApiUrls.homePageCountUrl,
+        httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.homePageCountUrl,
                 cookieSpecBase.formatCookies(new PersistentCookieStore(activity).getCookies()), paramsNumber, null, new JsonHttpResponseHandler(activity) {
                     @Override
                     public void onFinish() {

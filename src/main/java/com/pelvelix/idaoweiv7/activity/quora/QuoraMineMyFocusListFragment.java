@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import app.common.base.listener.ItemClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.http.AsyncHttpClient;
@@ -251,7 +251,7 @@ public class QuoraMineMyFocusListFragment extends Fragment implements AdapterVie
             // The token sent is the stored token followed by modelid.
             params.put("token", prefs.getString("token") + prefs.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.quoraListUrl,
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.quoraListUrl,
                     cookieSpecBase.formatCookies(new PersistentCookieStore(activity).getCookies()), params, null, new JsonHttpResponseHandler(activity) {
 
                         @Override
@@ -385,7 +385,7 @@ public class QuoraMineMyFocusListFragment extends Fragment implements AdapterVie
             params.put("productid", prefs.getString("productid"));
             params.put("token", prefs.getString("token") + prefs.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.quoraFollowUrl,
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.quoraFollowUrl,
                     cookieSpecBase.formatCookies(new PersistentCookieStore(activity).getCookies()), params, null, new JsonHttpResponseHandler(activity) {
 
                         @Override

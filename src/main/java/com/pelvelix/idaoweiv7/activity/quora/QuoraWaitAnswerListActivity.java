@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.constants.ui.listener.ItemClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
@@ -187,7 +187,7 @@ public class QuoraWaitAnswerListActivity extends BaseActivity implements XListVi
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		titleLayout = (RelativeLayout) findViewById(R.id.quora_findqa_by_tag_list_title);
 		titleView = (TextView) findView(R.id.include_topbar_tv_title);
 		listView = (XListView) findView(R.id.quora_findqa_by_tag_list_listview);

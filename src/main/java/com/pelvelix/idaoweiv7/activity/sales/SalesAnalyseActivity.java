@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.chart.LineChartHelper;
-import app.common.base.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.kelin.scrollablepanel.library.ScrollablePanel;
@@ -438,13 +438,13 @@ public class SalesAnalyseActivity extends BaseActivity implements View.OnClickLi
 			// Non-managers send their own user_id with productid=1. Managers send productid=2,
 			// user_id=-1, group_id=0 and the byGroup toggle. The token is token followed by
 			// modelid.
-			url = isManager==0?ApiUrls.serverUrl+ApiUrls.salesReportUrl+"sales_type=1&productid=1&start_date="+startDateView.getText().toString()+"&end_date="+endDateView.getText().toString()+"&user_id="+mSharedPreferencesHelper.getString("user_id")+"&web=0&click=1&token="+mSharedPreferencesHelper.getString("token")+mSharedPreferencesHelper.getString("modelid"):ApiUrls.serverUrl+ApiUrls.salesReportUrl+"sales_type=1&productid=2&by_group="+byGroup+"&start_date="+startDateView.getText().toString()+"&end_date="+endDateView.getText().toString()+"&user_id=-1"+"&group_id=0"+"&web=0&click=1&token="+mSharedPreferencesHelper.getString("token")+mSharedPreferencesHelper.getString("modelid");
+			url = isManager==0?ApiUrls.siteBaseUrl+ApiUrls.salesReportUrl+"sales_type=1&productid=1&start_date="+startDateView.getText().toString()+"&end_date="+endDateView.getText().toString()+"&user_id="+mSharedPreferencesHelper.getString("user_id")+"&web=0&click=1&token="+mSharedPreferencesHelper.getString("token")+mSharedPreferencesHelper.getString("modelid"):ApiUrls.siteBaseUrl+ApiUrls.salesReportUrl+"sales_type=1&productid=2&by_group="+byGroup+"&start_date="+startDateView.getText().toString()+"&end_date="+endDateView.getText().toString()+"&user_id=-1"+"&group_id=0"+"&web=0&click=1&token="+mSharedPreferencesHelper.getString("token")+mSharedPreferencesHelper.getString("modelid");
 		} else if (analyseType == 1) {
 			// analyseType 1 uses sales_type=2 and also sends query_type.
-			url = isManager==0?ApiUrls.serverUrl+ApiUrls.salesReportUrl+"sales_type=2&productid=1&start_date="+startDateView.getText().toString()+"&end_date="+endDateView.getText().toString()+"&query_type="+queryType+"&user_id="+mSharedPreferencesHelper.getString("user_id")+"&web=0&click=1&token="+mSharedPreferencesHelper.getString("token")+mSharedPreferencesHelper.getString("modelid"):ApiUrls.serverUrl+ApiUrls.salesReportUrl+"sales_type=2&productid=2&by_group="+byGroup+"&start_date="+startDateView.getText().toString()+"&end_date="+endDateView.getText().toString()+"&query_type="+queryType+"&user_id=-1"+"&group_id=0"+"&web=0&click=1&token="+mSharedPreferencesHelper.getString("token")+mSharedPreferencesHelper.getString("modelid");
+			url = isManager==0?ApiUrls.siteBaseUrl+ApiUrls.salesReportUrl+"sales_type=2&productid=1&start_date="+startDateView.getText().toString()+"&end_date="+endDateView.getText().toString()+"&query_type="+queryType+"&user_id="+mSharedPreferencesHelper.getString("user_id")+"&web=0&click=1&token="+mSharedPreferencesHelper.getString("token")+mSharedPreferencesHelper.getString("modelid"):ApiUrls.siteBaseUrl+ApiUrls.salesReportUrl+"sales_type=2&productid=2&by_group="+byGroup+"&start_date="+startDateView.getText().toString()+"&end_date="+endDateView.getText().toString()+"&query_type="+queryType+"&user_id=-1"+"&group_id=0"+"&web=0&click=1&token="+mSharedPreferencesHelper.getString("token")+mSharedPreferencesHelper.getString("modelid");
 		} else if (analyseType == 2 || analyseType == 3 || analyseType == 4) {
 			// analyseType 2, 3 and 4 share sales_type=3 and differ only by queryType.
-			url = isManager==0?ApiUrls.serverUrl+ApiUrls.salesReportUrl+"sales_type=3&productid=1&start_date="+startDateView.getText().toString()+"&end_date="+endDateView.getText().toString()+"&query_type="+queryType+"&user_id="+mSharedPreferencesHelper.getString("user_id")+"&web=0&click=1&token="+mSharedPreferencesHelper.getString("token")+mSharedPreferencesHelper.getString("modelid"):ApiUrls.serverUrl+ApiUrls.salesReportUrl+"sales_type=3&productid=2&by_group="+byGroup+"&start_date="+startDateView.getText().toString()+"&end_date="+endDateView.getText().toString()+"&query_type="+queryType+"&user_id=-1"+"&group_id=0"+"&web=0&click=1&token="+mSharedPreferencesHelper.getString("token")+mSharedPreferencesHelper.getString("modelid");
+			url = isManager==0?ApiUrls.siteBaseUrl+ApiUrls.salesReportUrl+"sales_type=3&productid=1&start_date="+startDateView.getText().toString()+"&end_date="+endDateView.getText().toString()+"&query_type="+queryType+"&user_id="+mSharedPreferencesHelper.getString("user_id")+"&web=0&click=1&token="+mSharedPreferencesHelper.getString("token")+mSharedPreferencesHelper.getString("modelid"):ApiUrls.siteBaseUrl+ApiUrls.salesReportUrl+"sales_type=3&productid=2&by_group="+byGroup+"&start_date="+startDateView.getText().toString()+"&end_date="+endDateView.getText().toString()+"&query_type="+queryType+"&user_id=-1"+"&group_id=0"+"&web=0&click=1&token="+mSharedPreferencesHelper.getString("token")+mSharedPreferencesHelper.getString("modelid");
 		}
 		// The random value makes every URL different, so no cached report page is reused even
 		// apart from LOAD_NO_CACHE.
@@ -491,7 +491,7 @@ public class SalesAnalyseActivity extends BaseActivity implements View.OnClickLi
             params.put("productid", mSharedPreferencesHelper.getString("productid"));
             params.put("token", mSharedPreferencesHelper.getString("token")+mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            mAsyncHttpClient.post(null, ApiUrls.serverUrl+ApiUrls.salesFollowReportUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),params, null,
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl+ApiUrls.salesFollowReportUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),params, null,
                     new JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {

@@ -15,7 +15,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import common.frame.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -52,7 +52,7 @@ import com.pelvelix.idaoweiv7.http.RequestParams;
 import com.pelvelix.idaoweiv7.imageload.ImageOptions;
 import com.pelvelix.idaoweiv7.service.TrackUploadService;
 import com.pelvelix.idaoweiv7.util.ApiUrls;
-import com.pelvelix.idaoweiv7.util.DraftUtils;
+
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
@@ -60,7 +60,7 @@ import com.pelvelix.idaoweiv7.util.PermissionUtils;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.view.YmdPickerDialog;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -609,7 +609,7 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
     protected void initView() {
         // -1 is MATCH_PARENT, so the window fills the screen in both directions.
         getWindow().setLayout(-1, -1);
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
         titleView = (TextView) findViewById(R.id.include_topbar_tv_title);
@@ -853,11 +853,11 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
                     DefinedBean definedBean = definedFields.get(v.getId());
                     int ftype = definedBean.getFtype();
                     if (ftype == 9) {
-                        DefinedFieldViews.showDateTimePicker(context, v.getId(), definedButtons, definedValues);
+                        DefinedFieldViews.pickTimeIntoButton(context, v.getId(), definedButtons, definedValues);
                     } else if (ftype == 8) {
-                        DefinedFieldViews.showDatePicker(context, v.getId(), definedButtons, definedValues);
+                        DefinedFieldViews.pickMonthDayIntoButton(context, v.getId(), definedButtons, definedValues);
                     } else if (ftype == 10) {
-                        DefinedFieldViews.showTimePicker(context, v.getId(), definedButtons, definedValues);
+                        DefinedFieldViews.pickDateTimeIntoButton(context, v.getId(), definedButtons, definedValues);
                     } else if (ftype == 11 || ftype == 12) {
                         intent = new Intent(context, DefinedAddPictrueActivity.class);
                         if (ftype == 11) {
@@ -877,10 +877,10 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
                         intent.putExtra("field_id", v.getId());
                         startActivityForResult(intent, fileRequestCode);
                     } else if (ftype == 5 || ftype == 6) {
-                        DefinedFieldViews.openOptionSelect(definedBean, 0, selectRequestCode,
+                        DefinedFieldViews.openDefinedChoice(definedBean, 0, selectRequestCode,
                                 this, definedFields, definedValues, null);
                     } else if (ftype == 7) {
-                        DefinedFieldViews.openOptionSelect(definedBean, 4, multiSelectRequestCode,
+                        DefinedFieldViews.openDefinedChoice(definedBean, 4, multiSelectRequestCode,
                                 this, definedFields, definedValues, null);
                     } else if (ftype == 18) {
                         // The location screen opens only when the location, phone and storage
@@ -896,12 +896,12 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
                             ToastCompat.makeToast(context, R.string.permission_location_denied_hint, Toast.LENGTH_SHORT).show();
                         }
                     } else if (ftype == 26) {
-                        DefinedFieldViews.openTreeSelect(treeRequestCode, this, v.getId(), definedBean.getTitle(), treeFieldValues);
+                        DefinedFieldViews.startCheckPersonActivity(treeRequestCode, this, v.getId(), definedBean.getTitle(), treeFieldValues);
                     } else if (ftype == 27) {
-                        DefinedFieldViews.openMapSelect(mapRequestCode, this, v.getId(), definedBean.getTitle(), mapFieldValues);
+                        DefinedFieldViews.startCheckDepart(mapRequestCode, this, v.getId(), definedBean.getTitle(), mapFieldValues);
                     }
                 } else if (imageViewsByFieldId.containsKey(v.getId())) {
-                    DefinedFieldViews.showImagePreview(context, definedImagePaths, v.getId());
+                    DefinedFieldViews.openImagePreview(context, definedImagePaths, v.getId());
                 } else if (fixedButtons.containsKey(v.getTag())) {
                     String tag = ((String) v.getTag());
                     if ("contacts_ids".equals(tag)) {
@@ -1173,19 +1173,19 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
                             + movies.size() + context.getString(R.string.upload_movie_count) + "，"
                             + uploadFiles.size() + context.getString(R.string.upload_file_count));
         } else if (requestCode == pictureRequestCode && data != null) {
-            DefinedFieldViews.onPictureResult(data, 0, definedButtons, attachmentFilePaths, app, 0);
+            DefinedFieldViews.updateBitmapButtonState(data, 0, definedButtons, attachmentFilePaths, app, 0);
         } else if (requestCode == voiceRequestCode && data != null) {
-            DefinedFieldViews.onVoiceResult(data, 0, definedButtons, attachmentFilePaths, app, 0);
+            DefinedFieldViews.updateVoiceButtonState(data, 0, definedButtons, attachmentFilePaths, app, 0);
         } else if (requestCode == fileRequestCode && data != null) {
-            DefinedFieldViews.onFileResult(data, 0, definedButtons, app, 0);
+            DefinedFieldViews.setFileResult(data, 0, definedButtons, app, 0);
         } else if (requestCode == locationRequestCode && data != null) {
-            DefinedFieldViews.onLocationResult(data, definedButtons, definedValues);
+            DefinedFieldViews.applyLocationSelection(data, definedButtons, definedValues);
         } else if (requestCode == selectRequestCode && data != null) {
-            DefinedFieldViews.onSelectResult(SalesChanceAddActivity.this, data, definedValues,
+            DefinedFieldViews.applyBundleResult(SalesChanceAddActivity.this, data, definedValues,
                     2, null, definedButtons, null, null,
                     null, null, null, null);
         } else if (requestCode == multiSelectRequestCode && data != null) {
-            DefinedFieldViews.onMultiSelectResult(SalesChanceAddActivity.this, data, definedValues,
+            DefinedFieldViews.applyMultiSelectResult(SalesChanceAddActivity.this, data, definedValues,
                     2, null, definedButtons, null, null,
                     null, null, null, selectedIds,
                     fromSelectedIds, fromSelectedNames, null);
@@ -1226,7 +1226,7 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
             // request.
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             mAsyncHttpClient.post(null,
-                    ApiUrls.baseUrl + ApiUrls.fieldsByTypeUrl, cookieSpecBase
+                    ApiUrls.siteBaseUrl + ApiUrls.fieldsByTypeUrl, cookieSpecBase
                             .formatCookies(new PersistentCookieStore(context)
                                     .getCookies()), params, null,
                     new JsonHttpResponseHandler(context) {
@@ -1282,7 +1282,7 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
                     + mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             mAsyncHttpClient.post(null,
-                    ApiUrls.baseUrl + ApiUrls.fieldSettingListUrl, cookieSpecBase
+                    ApiUrls.siteBaseUrl + ApiUrls.fieldSettingListUrl, cookieSpecBase
                             .formatCookies(new PersistentCookieStore(context)
                                     .getCookies()), params, null,
                     new JsonHttpResponseHandler(context) {
@@ -1360,7 +1360,7 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
                     + mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             mAsyncHttpClient.post(null,
-                    ApiUrls.baseUrl + ApiUrls.fieldDefineListUrl, cookieSpecBase
+                    ApiUrls.siteBaseUrl + ApiUrls.fieldDefineListUrl, cookieSpecBase
                             .formatCookies(new PersistentCookieStore(context)
                                     .getCookies()), params, null,
                     new JsonHttpResponseHandler(context) {
@@ -1463,17 +1463,17 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
             if (mode == 4) {
                 putFormParams(params, "p_task_");
                 if (type == 0) {
-                    url = ApiUrls.baseUrl + ApiUrls.procedureAddUrl;
+                    url = ApiUrls.siteBaseUrl + ApiUrls.procedureAddUrl;
                     params.put("node_id", guaranteeNodeInfo.node_id);
                     params.put("procedure_id", procedureId);
                 } else {
-                    url = ApiUrls.baseUrl + ApiUrls.procedureSubmitUrl;
+                    url = ApiUrls.siteBaseUrl + ApiUrls.procedureSubmitUrl;
                     params.put("data_id", dataId);
                     params.put("log_id", logId);
                 }
             } else {
                 putFormParams(params, "");
-                url = ApiUrls.baseUrl + ApiUrls.chanceGenerateUrl;
+                url = ApiUrls.siteBaseUrl + ApiUrls.chanceGenerateUrl;
             }
             params.put("os", "1");
             params.put("ver", "9.55");
@@ -1761,7 +1761,7 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
                 + "|" + bitmapPath + "|" + voicePath + "|" + filePath + "|" + moviePath;
         // The record is stored under the current user id. The toast appears only if appendRecord
         // reports success, but the screen closes either way.
-        if (DraftUtils.appendRecord(context, mSharedPreferencesHelper.getString("user_id"), originalString)) {
+        if (FileUtils.appendRecord(context, mSharedPreferencesHelper.getString("user_id"), originalString)) {
             ToastCompat.makeToast(context, R.string.drafts_saved_hint, Toast.LENGTH_SHORT).show();
         }
         finish();
@@ -1812,12 +1812,12 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
                     Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (!DefinedFieldViews.checkDefinedFields(context, 0, mustDefinedFields, app,
+        if (!DefinedFieldViews.checkRequiredFields(context, 0, mustDefinedFields, app,
                 definedEditTexts, definedValues, "",
                 -1, 0)) {
             return false;
         }
-        if (!DefinedFieldViews.checkFixedFields(2, context, mustFieldNames, fixedEditTexts, fixedValues,
+        if (!DefinedFieldViews.validateRequiredFields(2, context, mustFieldNames, fixedEditTexts, fixedValues,
                 null, -1, app)) {
             return false;
         }
@@ -2815,12 +2815,12 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
                                                 String[] files = s.split(":")[1].split(",");
                                                 for (String file : files) {
                                                     File file1 = new File(file);
-                                                    UploadFileBean fileBean = new UploadFileBean(file, file1.getName(), FileUtils.getFileSize(file1), file1);
+                                                    UploadFileBean fileBean = new UploadFileBean(file, file1.getName(), FileUtils.formatFileSize(file1), file1);
                                                     uploadFileBeans.add(fileBean);
                                                 }
                                             } else {
                                                 File file1 = new File(s.split(":")[1]);
-                                                UploadFileBean fileBean = new UploadFileBean(s.split(":")[1], file1.getName(), FileUtils.getFileSize(file1), file1);
+                                                UploadFileBean fileBean = new UploadFileBean(s.split(":")[1], file1.getName(), FileUtils.formatFileSize(file1), file1);
                                                 uploadFileBeans.add(fileBean);
                                             }
                                             app.putFilesById(fieldId, uploadFileBeans);
@@ -2834,12 +2834,12 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
                                             String[] files = contentPart[1].split(":")[1].split(",");
                                             for (String file : files) {
                                                 File file1 = new File(file);
-                                                UploadFileBean fileBean = new UploadFileBean(file, file1.getName(), FileUtils.getFileSize(file1), file1);
+                                                UploadFileBean fileBean = new UploadFileBean(file, file1.getName(), FileUtils.formatFileSize(file1), file1);
                                                 uploadFileBeans.add(fileBean);
                                             }
                                         } else {
                                             File file = new File(contentPart[1].split(":")[1]);
-                                            UploadFileBean fileBean = new UploadFileBean(contentPart[1].split(":")[1], file.getName(), FileUtils.getFileSize(file), file);
+                                            UploadFileBean fileBean = new UploadFileBean(contentPart[1].split(":")[1], file.getName(), FileUtils.formatFileSize(file), file);
                                             uploadFileBeans.add(fileBean);
                                         }
                                         app.putFilesById(fieldId, uploadFileBeans);
@@ -3083,7 +3083,7 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
     private void fillFixedFields(List<String> list, LinearLayout optionalContainer, TextView nomustLineTextView) {
         // The views are created first. The loop expects each listed name to be in fixedEditTexts
         // or fixedButtons.
-        DefinedFieldViews.addFixedFieldViews(
+        DefinedFieldViews.addFormRows(
                 2, context, list, optionalContainer, nomustLineTextView,
                 fixedEditTexts, fixedButtons);
 

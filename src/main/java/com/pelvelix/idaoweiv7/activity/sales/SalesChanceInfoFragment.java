@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.audio.VoicePlayer;
-import base.framework.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
@@ -269,7 +269,7 @@ public class SalesChanceInfoFragment extends Fragment implements View.OnClickLis
                     activity);
             httpClient.post(
                     null,
-                    ApiUrls.SITE_BASE_URL + ApiUrls.FIELD_DEFINE_LIST_URL,
+                    ApiUrls.siteBaseUrl + ApiUrls.fieldDefineListUrl,
                     cookieSpecBase.formatCookies(myCookieStore.getCookies()),
                     params,
                     null,
@@ -350,7 +350,7 @@ public class SalesChanceInfoFragment extends Fragment implements View.OnClickLis
                     activity);
             httpClient.post(
                     null,
-                    ApiUrls.SITE_BASE_URL + ApiUrls.FIELD_SETTING_LIST_URL,
+                    ApiUrls.siteBaseUrl + ApiUrls.fieldSettingListUrl,
                     cookieSpecBase.formatCookies(myCookieStore.getCookies()),
                     params,
                     null,
@@ -553,7 +553,7 @@ public class SalesChanceInfoFragment extends Fragment implements View.OnClickLis
                     activity);
             httpClient.post(
                     null,
-                    ApiUrls.SITE_BASE_URL + ApiUrls.CHANCE_INFO_URL,
+                    ApiUrls.siteBaseUrl + ApiUrls.chanceInfoUrl,
                     cookieSpecBase.formatCookies(myCookieStore.getCookies()),
                     params,
                     null,

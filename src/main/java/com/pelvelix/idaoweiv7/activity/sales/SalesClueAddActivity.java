@@ -15,7 +15,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.frame.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -46,7 +46,7 @@ import com.pelvelix.idaoweiv7.imageload.ImageOptions;
 import com.pelvelix.idaoweiv7.service.TrackUploadService;
 import com.pelvelix.idaoweiv7.util.ApiUrls;
 import com.pelvelix.idaoweiv7.util.AppUtils;
-import com.pelvelix.idaoweiv7.util.DraftsUtil;
+
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
@@ -353,7 +353,7 @@ public class SalesClueAddActivity extends BaseActivity implements View.OnClickLi
 			params.put("productid", mSharedPreferencesHelper.getString("productid"));
 			params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.definedFieldListUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()), params,null, new JsonHttpResponseHandler(mContext) {
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.fieldDefineListUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()), params,null, new JsonHttpResponseHandler(mContext) {
 				@Override
 				public void onStart() {
 					AppUtils.showDialogSafely(mProgressDialog, SalesClueAddActivity.this);
@@ -445,7 +445,7 @@ public class SalesClueAddActivity extends BaseActivity implements View.OnClickLi
 	private void addDefinedFields(Map<Integer,DefinedBean> definedMap,LinearLayout contentLinearLayout){
 		// The views are created first so editTextMap, buttonMap and imageViewMap hold a view for
 		// every field before the loop below fills them. A one-pixel line then closes the block.
-		DefinedFieldViews.addDefinedFieldViews(mContext,definedMap,contentLinearLayout,editTextMap,buttonMap,imageViewMap,imageValueMap);
+		DefinedFieldViews.createFormFields(mContext,definedMap,contentLinearLayout,editTextMap,buttonMap,imageViewMap,imageValueMap);
 
 		LinearLayout.LayoutParams lineLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
 		lineLp.setMargins(0, 0, 0, 0);
@@ -1007,13 +1007,13 @@ public class SalesClueAddActivity extends BaseActivity implements View.OnClickLi
 												for (String aFileString : fileString) {
 
 													File fileReal = new File(aFileString);
-													UploadFileBean uploadFileBean = new UploadFileBean(aFileString, fileReal.getName(), FileUtils.getFileSize(fileReal), fileReal);
+													UploadFileBean uploadFileBean = new UploadFileBean(aFileString, fileReal.getName(), FileUtils.formatFileSize(fileReal), fileReal);
 													uploadFileList.add(uploadFileBean);
 												}
 											}else {
 
 												File fileReal = new File(aFileArr.split(":")[1]);
-												UploadFileBean uploadFileBean = new UploadFileBean(aFileArr.split(":")[1], fileReal.getName(), FileUtils.getFileSize(fileReal), fileReal);
+												UploadFileBean uploadFileBean = new UploadFileBean(aFileArr.split(":")[1], fileReal.getName(), FileUtils.formatFileSize(fileReal), fileReal);
 												uploadFileList.add(uploadFileBean);
 											}
 											daoweiApp.setFieldFiles(fieldID,uploadFileList);
@@ -1029,13 +1029,13 @@ public class SalesClueAddActivity extends BaseActivity implements View.OnClickLi
 										for (String aFileString : fileString) {
 
 											File fileReal = new File(aFileString);
-											UploadFileBean uploadFileBean = new UploadFileBean(aFileString, fileReal.getName(), FileUtils.getFileSize(fileReal), fileReal);
+											UploadFileBean uploadFileBean = new UploadFileBean(aFileString, fileReal.getName(), FileUtils.formatFileSize(fileReal), fileReal);
 											uploadFileList.add(uploadFileBean);
 										}
 									}else {
 
 										File fileReal = new File(arr[1].split(":")[1]);
-										UploadFileBean uploadFileBean = new UploadFileBean(arr[1].split(":")[1], fileReal.getName(), FileUtils.getFileSize(fileReal), fileReal);
+										UploadFileBean uploadFileBean = new UploadFileBean(arr[1].split(":")[1], fileReal.getName(), FileUtils.formatFileSize(fileReal), fileReal);
 										uploadFileList.add(uploadFileBean);
 									}
 									daoweiApp.setFieldFiles(fieldID,uploadFileList);
@@ -1200,7 +1200,7 @@ public class SalesClueAddActivity extends BaseActivity implements View.OnClickLi
 	private void addExidFields(List<String> fieldNames,LinearLayout contentLinearLayout,TextView lineView){
 		// Common field views are stored by field name in normalEditMap or normalButtonMap. onClick
 		// finds their buttons through the view tag.
-		DefinedFieldViews.addNormalFieldViews(1, mContext, fieldNames, contentLinearLayout, lineView, normalEditMap, normalButtonMap);//生成通用字段控件
+		DefinedFieldViews.addFormRows(1, mContext, fieldNames, contentLinearLayout, lineView, normalEditMap, normalButtonMap);//生成通用字段控件
 
 		for (int i = 0;i < fieldNames.size();i++){
 
@@ -1410,7 +1410,7 @@ public class SalesClueAddActivity extends BaseActivity implements View.OnClickLi
 							/*若bitmapData不为空*/
 							if (!TextUtils.isEmpty(bitmapData)) {
 
-								bitmapList.addAll(FileUtils.parseBitmapList(bitmapData));
+								bitmapList.addAll(FileUtils.parseBitmapBeans(bitmapData));
 
 								daoweiApp.setBitmapList(bitmapList);
 							}
@@ -1422,7 +1422,7 @@ public class SalesClueAddActivity extends BaseActivity implements View.OnClickLi
 							/*若bitmapData不为空*/
 							if (!TextUtils.isEmpty(bitmapData)) {
 
-								bitmapList.addAll(FileUtils.parseBitmapList(bitmapData));
+								bitmapList.addAll(FileUtils.parseBitmapBeans(bitmapData));
 
 								daoweiApp.setBitmapList(bitmapList);
 							}
@@ -1433,7 +1433,7 @@ public class SalesClueAddActivity extends BaseActivity implements View.OnClickLi
 							/*若voiceData不为空*/
 							if (!TextUtils.isEmpty(voiceData)) {
 
-								voiceList.addAll(FileUtils.parseVoiceList(voiceData));
+								voiceList.addAll(FileUtils.parseVoiceBeans(voiceData));
 
 								daoweiApp.setVoiceList(voiceList);
 							}
@@ -1445,7 +1445,7 @@ public class SalesClueAddActivity extends BaseActivity implements View.OnClickLi
 							/*若bitmapData不为空*/
 							if (!TextUtils.isEmpty(bitmapData)) {
 
-								bitmapList.addAll(FileUtils.parseBitmapList(bitmapData));
+								bitmapList.addAll(FileUtils.parseBitmapBeans(bitmapData));
 
 								daoweiApp.setBitmapList(bitmapList);
 							}
@@ -1456,7 +1456,7 @@ public class SalesClueAddActivity extends BaseActivity implements View.OnClickLi
 							/*若voiceData不为空*/
 							if (!TextUtils.isEmpty(voiceData)) {
 
-								voiceList.addAll(FileUtils.parseVoiceList(voiceData));
+								voiceList.addAll(FileUtils.parseVoiceBeans(voiceData));
 
 								daoweiApp.setVoiceList(voiceList);
 							}
@@ -1467,7 +1467,7 @@ public class SalesClueAddActivity extends BaseActivity implements View.OnClickLi
 							/*若fileData不为空*/
 							if (!TextUtils.isEmpty(fileData)) {
 
-								fileList.addAll(FileUtils.parseFileList(fileData));
+								fileList.addAll(FileUtils.parseFileBeans(fileData));
 
 								daoweiApp.setFileList(fileList);
 							}
@@ -1478,7 +1478,7 @@ public class SalesClueAddActivity extends BaseActivity implements View.OnClickLi
 							/*若bitmapData不为空*/
 							if (!TextUtils.isEmpty(bitmapData)) {
 
-								bitmapList.addAll(FileUtils.parseBitmapList(bitmapData));
+								bitmapList.addAll(FileUtils.parseBitmapBeans(bitmapData));
 
 								daoweiApp.setBitmapList(bitmapList);
 							}
@@ -1489,7 +1489,7 @@ public class SalesClueAddActivity extends BaseActivity implements View.OnClickLi
 							/*若voiceData不为空*/
 							if (!TextUtils.isEmpty(voiceData)) {
 
-								voiceList.addAll(FileUtils.parseVoiceList(voiceData));
+								voiceList.addAll(FileUtils.parseVoiceBeans(voiceData));
 
 								daoweiApp.setVoiceList(voiceList);
 							}
@@ -1500,7 +1500,7 @@ public class SalesClueAddActivity extends BaseActivity implements View.OnClickLi
 							/*若fileData不为空*/
 							if (!TextUtils.isEmpty(fileData)) {
 
-								fileList.addAll(FileUtils.parseFileList(fileData));
+								fileList.addAll(FileUtils.parseFileBeans(fileData));
 
 								daoweiApp.setFileList(fileList);
 							}
@@ -1511,7 +1511,7 @@ public class SalesClueAddActivity extends BaseActivity implements View.OnClickLi
 							/*若movieData不为空*/
 							if (!TextUtils.isEmpty(movieData)) {
 
-								movieList.addAll(FileUtils.parseFileList(movieData));
+								movieList.addAll(FileUtils.parseFileBeans(movieData));
 
 								daoweiApp.setMovieList(movieList);
 							}
@@ -1624,15 +1624,15 @@ public class SalesClueAddActivity extends BaseActivity implements View.OnClickLi
 					int ftype = bean.getFtype();
 					if (ftype == 9){
 
-						DefinedFieldViews.showTimeDialog(mContext,id,buttonMap,fieldValueMap);
+						DefinedFieldViews.pickTimeIntoButton(mContext,id,buttonMap,fieldValueMap);
 					}
 					else if(ftype == 8){
 
-						DefinedFieldViews.showDateDialog(mContext,id,buttonMap,fieldValueMap);
+						DefinedFieldViews.pickMonthDayIntoButton(mContext,id,buttonMap,fieldValueMap);
 					}
 					else if(ftype == 10){
 
-						DefinedFieldViews.showSelectDialog(mContext,id,buttonMap,fieldValueMap);
+						DefinedFieldViews.pickDateTimeIntoButton(mContext,id,buttonMap,fieldValueMap);
 					}else if(ftype == 11 || ftype==12){
 
 						Intent intentP = new Intent(mContext, DefinedAddPictrueActivity.class);
@@ -1656,10 +1656,10 @@ public class SalesClueAddActivity extends BaseActivity implements View.OnClickLi
 						startActivityForResult(intent, fileRequestCode);
 					} else if(ftype== 5 || ftype== 6){
 
-						DefinedFieldViews.openSelectActivity(bean,0,selectRequestCode,this,definedFieldMap,fieldValueMap,null);
+						DefinedFieldViews.openDefinedChoice(bean,0,selectRequestCode,this,definedFieldMap,fieldValueMap,null);
 					} else if (ftype == 7){
 
-						DefinedFieldViews.openSelectActivity(bean,3,selectMultiRequestCode,this,definedFieldMap,fieldValueMap,null);
+						DefinedFieldViews.openDefinedChoice(bean,3,selectMultiRequestCode,this,definedFieldMap,fieldValueMap,null);
 					} else if (ftype == 18){
 						// Without location permission, only a hint is shown and no request is made
 						// here.
@@ -1676,15 +1676,15 @@ public class SalesClueAddActivity extends BaseActivity implements View.OnClickLi
 							ToastCompat.makeToast(mContext,R.string.permission_location_denied_hint,Toast.LENGTH_SHORT).show();
 						}
 					}else if(ftype== 26){
-						DefinedFieldViews.openCascadeSelect(cascadeRequestCode,this,id,bean.getTitle(),cascadeSelectMap);
+						DefinedFieldViews.startCheckPersonActivity(cascadeRequestCode,this,id,bean.getTitle(),cascadeSelectMap);
 
 					}else if(ftype== 27){
 
-						DefinedFieldViews.openCascadeList(cascadeListRequestCode,this,id,bean.getTitle(),cascadeDataMap);
+						DefinedFieldViews.startCheckDepart(cascadeListRequestCode,this,id,bean.getTitle(),cascadeDataMap);
 					}
 				}else if (imageViewMap.containsKey(id)){
 
-					DefinedFieldViews.showImage(mContext,imageValueMap,id);
+					DefinedFieldViews.openImagePreview(mContext,imageValueMap,id);
 				}else if (normalButtonMap.containsKey(v.getTag())){
 
 					String tag = (String) v.getTag();
@@ -1841,28 +1841,28 @@ public class SalesClueAddActivity extends BaseActivity implements View.OnClickLi
 		else if (requestCode == pictureRequestCode && data != null){
 			// pathList is passed along so that the files recorded in it can be deleted when the
 			// type changes.
-			DefinedFieldViews.handlePictureResult(data,0,buttonMap,pathList,daoweiApp,0);
+			DefinedFieldViews.updateBitmapButtonState(data,0,buttonMap,pathList,daoweiApp,0);
 		}
 		else if (requestCode == voiceRequestCode && data != null){
-			DefinedFieldViews.handleVoiceResult(data,0,buttonMap,pathList,daoweiApp,0);
+			DefinedFieldViews.updateVoiceButtonState(data,0,buttonMap,pathList,daoweiApp,0);
 		}
 		else if (requestCode == fileRequestCode && data != null){
-			DefinedFieldViews.handleFileResult(data,0,buttonMap,daoweiApp,0);
+			DefinedFieldViews.setFileResult(data,0,buttonMap,daoweiApp,0);
 		}
 		else if (requestCode == locationRequestCode && data != null){
-			DefinedFieldViews.handleLocationResult(data,buttonMap,fieldValueMap);
+			DefinedFieldViews.applyLocationSelection(data,buttonMap,fieldValueMap);
 		}
 		else if (requestCode == selectRequestCode && data != null){
-			DefinedFieldViews.handleSelectResult(this, data, fieldValueMap, 2, null, buttonMap, null, null, null, null, null, null);
+			DefinedFieldViews.applyBundleResult(this, data, fieldValueMap, 2, null, buttonMap, null, null, null, null, null, null);
 		}
 		else if (requestCode == selectMultiRequestCode && data != null){
-			DefinedFieldViews.handleMultiSelectResult(this, data, fieldValueMap, 2, null, buttonMap, null, null, null, null, null, selectedListMap, fromSelectedListMap, fromNameSelectedListMap, null);
+			DefinedFieldViews.applyMultiSelectResult(this, data, fieldValueMap, 2, null, buttonMap, null, null, null, null, null, selectedListMap, fromSelectedListMap, fromNameSelectedListMap, null);
 		}
 		else if (requestCode == cascadeRequestCode && data != null){
-			DefinedFieldViews.handleCascadeResult(data,buttonMap,fieldValueMap, cascadeSelectMap);
+			DefinedFieldViews.handlePersonSelectResult(data,buttonMap,fieldValueMap, cascadeSelectMap);
 		}
 		else if (requestCode == cascadeListRequestCode && data != null){
-			DefinedFieldViews.handleCascadeListResult(data,buttonMap,fieldValueMap,cascadeDataMap);
+			DefinedFieldViews.applyMenuTreeSelection(data,buttonMap,fieldValueMap,cascadeDataMap);
 		}
 		else {
 			super.onActivityResult(requestCode, resultCode, data);
@@ -2342,7 +2342,7 @@ public class SalesClueAddActivity extends BaseActivity implements View.OnClickLi
 			params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.salesClueSaveUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext){
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.clueGenerateUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext){
 				@Override
 				public void onStart() {
 					AppUtils.showDialogSafely(mProgressDialog, SalesClueAddActivity.this);
@@ -2614,7 +2614,7 @@ public class SalesClueAddActivity extends BaseActivity implements View.OnClickLi
 
 		String content = "5|" + mContext.getString(R.string.sales_clue_add_title) + "|" + AppUtils.getDateHourMinute() + "|" + params.toString() + "|" + bitmapString
 				+ "|" + voiceString + "|" + fileString+ "|" + movieString;
-		if (DraftsUtil.saveDraft(mContext, mSharedPreferencesHelper.getString("user_id"), content)){
+		if (FileUtils.appendRecord(mContext, mSharedPreferencesHelper.getString("user_id"), content)){
 
 			ToastCompat.makeToast(mContext,R.string.drafts_saved_hint,Toast.LENGTH_SHORT).show();
 		}
@@ -2640,10 +2640,10 @@ public class SalesClueAddActivity extends BaseActivity implements View.OnClickLi
 		}
 		// Required defined fields are checked before required common fields, and the first failing
 		// check stops validation.
-		if (!DefinedFieldViews.checkDefinedFields(mContext,0,mustFieldMap,daoweiApp,editTextMap,fieldValueMap,"",-1,0)) {
+		if (!DefinedFieldViews.checkRequiredFields(mContext,0,mustFieldMap,daoweiApp,editTextMap,fieldValueMap,"",-1,0)) {
 			return false;
 		}
-		if (!DefinedFieldViews.checkNormalFields(1, mContext, exidFieldNames, normalEditMap, normalValueMap, null, -1, daoweiApp)){
+		if (!DefinedFieldViews.validateRequiredFields(1, mContext, exidFieldNames, normalEditMap, normalValueMap, null, -1, daoweiApp)){
 			return false;
 		}
 		return true;

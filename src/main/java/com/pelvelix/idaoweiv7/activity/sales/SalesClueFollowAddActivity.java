@@ -24,8 +24,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.base.constants.listener.ActivityClickListener;
-import app.base.constants.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.baidu.location.BDLocation;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -239,14 +239,14 @@ public class SalesClueFollowAddActivity extends BaseActivity implements View.OnC
         if (requestCode == requestFile && resultCode == RESULT_OK && data != null) {//选择文件
             Uri uri = data.getData();
             // A Uri that cannot be resolved to a local path gives an empty string and is ignored.
-            String path = FileUtils.getFilePathFromUri(context, uri);
+            String path = AppUtils.getFilePath(context, uri);
             if (!TextUtils.isEmpty(path)){
                 File file = new File(path);
-                double fileSize = FileUtils.getFileSizeBytes(file);
+                double fileSize = FileUtils.getFileLength(file);
                 if(fileSize == 0){//文件错误
                     ToastCompat.makeToast(context, R.string.file_error, Toast.LENGTH_SHORT).show();
                 }
-                fileAdapter.getFiles().add(new UploadFileBean(path,file.getName(),FileUtils.getFileSize(file),file));
+                fileAdapter.getFiles().add(new UploadFileBean(path,file.getName(),FileUtils.formatFileSize(file),file));
                 //更新列表
                 fileAdapter.notifyDataSetChanged();
             }
@@ -345,7 +345,7 @@ public class SalesClueFollowAddActivity extends BaseActivity implements View.OnC
             if (!TextUtils.isEmpty(moviePath)) {
                 filePaths.add(moviePath);
                 File file = new File(moviePath);
-                movieAdapter.getFiles().add(new UploadFileBean(moviePath,file.getName(),FileUtils.getFileSize(file),file));
+                movieAdapter.getFiles().add(new UploadFileBean(moviePath,file.getName(),FileUtils.formatFileSize(file),file));
                 //更新列表
                 movieAdapter.notifyDataSetChanged();
             }
@@ -424,14 +424,14 @@ public class SalesClueFollowAddActivity extends BaseActivity implements View.OnC
                 } else {
                     UploadFileBean bean = moviePaths.get(position);
                     //文件存在且不为空则直接打开
-                    if(FileUtils.isFileExists(bean.getId())){
-                        if(FileUtils.getFileSizeBytes(new File(bean.getId())) > 0){
+                    if(FileUtils.fileExists(bean.getId())){
+                        if(FileUtils.getFileLength(new File(bean.getId())) > 0){
                             FileUtils.openFile(context,bean.getFileName(),bean.getFile(),true);
                         }else {
-                            FileUtils.openFileWithMode(context,0,bean.getId(),bean.getFileName(),1);
+                            FileUtils.openFile(context,0,bean.getId(),bean.getFileName(),1);
                         }
                     }else {
-                        FileUtils.openFileWithMode(context,0,bean.getId(),bean.getFileName(),1);
+                        FileUtils.openFile(context,0,bean.getId(),bean.getFileName(),1);
                     }
                 }
                 break;
@@ -739,7 +739,7 @@ public class SalesClueFollowAddActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setStatusBarTintEnabled(true);
         tintManager.setStatusBarTintResource(R.color.main_listtitle_color);
@@ -794,7 +794,7 @@ public class SalesClueFollowAddActivity extends BaseActivity implements View.OnC
         flag = intent.getIntExtra("flag",1);
         // Camera captures are written under this directory. openCamera creates it if it does not
         // exist.
-        photoDir = new File(FileUtils.getPhotoDir());
+        photoDir = new File(FileUtils.getImageDir());
         filePaths = new ArrayList<>();
         List<UploadBitmapBean> cameraPhotos = new ArrayList<>();
         List<UploadBitmapBean> photos = new ArrayList<>();

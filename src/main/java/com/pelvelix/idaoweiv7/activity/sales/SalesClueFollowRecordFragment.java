@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.audio.AudioPlayer;
+import app.audio.VoicePlayer;
 import app.audio.VoicePlayer;
 
 import com.pelvelix.idaoweiv7.R;
@@ -165,7 +165,7 @@ public class SalesClueFollowRecordFragment<T> extends Fragment{
         // 取消该context相关的网络访问任务
         httpClient.cancelRequests(activity, true);
         // 停止声音播放
-        AudioPlayer.getInstance(activity).stop();
+        VoicePlayer.getInstance(activity).stop();
         super.onPause();
     }
 

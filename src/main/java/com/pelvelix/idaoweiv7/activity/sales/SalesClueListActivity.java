@@ -144,7 +144,7 @@ public class SalesClueListActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		titleLayout = (RelativeLayout) findViewById(R.id.sales_clue_title);
 		topLayout = (LinearLayout) findViewById(R.id.sales_clue_top_ll);
 		titleText = (TextView) findViewById(R.id.sales_clue_tv_title);
@@ -180,7 +180,7 @@ public class SalesClueListActivity extends BaseActivity implements View.OnClickL
 		listType = intent.getIntExtra("flag", 0); // flag=0(销售),1(经理)
 		adapter = new ClueListAdapter(mContext, listView, listType);
 		picturePaths = new ArrayList<>();
-		photoDir = new File(FileUtils.getPhotoDirPath());
+		photoDir = new File(FileUtils.getImageDir());
 		if (listType == 0) {
 			choiceText.setText(getString(R.string.all) + " / ");
 			addButton.setOnClickListener(new ActivityClickListener(this));
@@ -827,7 +827,7 @@ public class SalesClueListActivity extends BaseActivity implements View.OnClickL
 			// then always dismisses the progress dialog.
 			String result = "";
 			try {
-				result = new com.gardanex.a_2(mContext, getString(R.string.gardanex_key)).a("auto",
+				result = new com.gardanex.AppConfig(mContext, getString(R.string.gardanex_key)).recognize("auto",
 						bitmap);
 			} catch (Exception e) {
 				e.printStackTrace();

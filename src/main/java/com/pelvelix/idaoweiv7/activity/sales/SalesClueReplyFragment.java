@@ -33,11 +33,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.audio.AudioPlayer;
+import app.audio.VoicePlayer;
 import app.audio.VoiceConfig;
 import app.audio.VoicePlayer;
 import app.audio.VoiceRecorder;
-import app.frame.base.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -197,7 +197,7 @@ public class SalesClueReplyFragment<T> extends Fragment implements View.OnClickL
         AppUtils.dismissDialog(loadingDialog);
         httpClient.cancelRequests(activity, true);
 
-        AudioPlayer.getInstance(activity).stop();
+        VoicePlayer.getInstance(activity).stop();
         AppUtils.hideKeyboard(activity);
         // Removed here and added again in onResume, so the watcher is registered exactly once
         // while the fragment is visible.
@@ -334,7 +334,7 @@ public class SalesClueReplyFragment<T> extends Fragment implements View.OnClickL
             }
 
             CookieSpecBase base = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.baseUrl+ApiUrls.replyListUrl, base.
+            httpClient.post(null, ApiUrls.siteBaseUrl+ApiUrls.replyListUrl, base.
                     formatCookies(new PersistentCookieStore(activity).getCookies()), params, null, new JsonHttpResponseHandler(activity) {
 
                 @Override
@@ -400,8 +400,8 @@ public class SalesClueReplyFragment<T> extends Fragment implements View.OnClickL
 
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
-        new AppSettingsDialog.Builder(this).d(activity.getString(R.string.permission_notice))
-                          .c(activity.getString(R.string.permission_denied_notice1) + "，" + activity.getString(R.string.app_name) + activity.getString(R.string.permission_denied_notice2)+"？").build().show();
+        new AppSettingsDialog.Builder(this).setTitle(activity.getString(R.string.permission_notice))
+                          .setRationale(activity.getString(R.string.permission_denied_notice1) + "，" + activity.getString(R.string.app_name) + activity.getString(R.string.permission_denied_notice2)+"？").build().show();
     }
 
     @Override
@@ -815,7 +815,7 @@ public class SalesClueReplyFragment<T> extends Fragment implements View.OnClickL
             }
 
             CookieSpecBase base = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.baseUrl+ApiUrls.replyAddUrl, base.
+            httpClient.post(null, ApiUrls.siteBaseUrl+ApiUrls.replyAddUrl, base.
                     formatCookies(new PersistentCookieStore(activity).getCookies()), params, null, new JsonHttpResponseHandler(activity) {
 
                 @Override

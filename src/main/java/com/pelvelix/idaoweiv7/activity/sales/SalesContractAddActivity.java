@@ -20,7 +20,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.click.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -58,7 +58,7 @@ import com.pelvelix.idaoweiv7.service.TrackUploadService;
 import com.pelvelix.idaoweiv7.util.SerializableMap;
 import com.pelvelix.idaoweiv7.util.ApiUrls;
 import com.pelvelix.idaoweiv7.util.DialogUtils;
-import com.pelvelix.idaoweiv7.util.DraftUtils;
+
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
@@ -625,7 +625,7 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 	}
 
 	@Override
-	protected void initViews()
+	protected void initView()
 	{
 		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -797,15 +797,15 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 					int ftype = bean.getFtype();
 					if(ftype == 9)
 					{
-						DefinedFieldViews.showSingleChoiceDialog(context, v.getId(), fieldButtons,fieldValues);
+						DefinedFieldViews.pickTimeIntoButton(context, v.getId(), fieldButtons,fieldValues);
 					}
 					else if(ftype == 8)
 					{
-						DefinedFieldViews.showMultiChoiceDialog(context, v.getId(), fieldButtons,fieldValues);
+						DefinedFieldViews.pickMonthDayIntoButton(context, v.getId(), fieldButtons,fieldValues);
 					}
 					else if(ftype == 10)
 					{
-						DefinedFieldViews.showPersonChoiceDialog(
+						DefinedFieldViews.pickDateTimeIntoButton(
 								context, v.getId(), fieldButtons, fieldValues);
 					}
 					else if (ftype == 11 || ftype == 12)//图片
@@ -835,12 +835,12 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 					}
 					else if (ftype == 5 || ftype == 6)
 					{
-						DefinedFieldViews.openSourceSelect(
+						DefinedFieldViews.openDefinedChoice(
 								bean, 0, requestDefinedSelect, this, definedBeans, fieldValues,null);
 					}
 					else if (ftype == 7)
 					{
-						DefinedFieldViews.openSourceSelect(
+						DefinedFieldViews.openDefinedChoice(
 								bean, 5, requestDefinedMultiSelect, this, definedBeans, fieldValues,null);
 					}
 					else if (ftype == 18)/*定位*/
@@ -863,19 +863,19 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 					{
 						if( ftype == 26 )
 						{
-							DefinedFieldViews.openReferenceSelect(requestDefinedSource,
+							DefinedFieldViews.startCheckPersonActivity(requestDefinedSource,
 									this,v.getId(), bean.getTitle(), pictureDefinedFieldsByLoc);
 						}
 						else
 						{
-							DefinedFieldViews.openReferenceValueSelect(requestDefinedValue,
+							DefinedFieldViews.startCheckDepart(requestDefinedValue,
 									this,v.getId(), bean.getTitle(), fileDefinedFieldsByLoc);
 						}
 					}
 				}
 				else if (fieldImageViews.containsKey(v.getId()))
 				{
-					DefinedFieldViews.previewImage(context, fieldImageUrls, v.getId());
+					DefinedFieldViews.openImagePreview(context, fieldImageUrls, v.getId());
 				}
 				else if (normalButtons.containsKey(v.getTag()))
 				{
@@ -1079,31 +1079,31 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 		}
 		else if (requestCode == requestPicture && data != null)
 		{
-			DefinedFieldViews.handlePictureResult(data, 0, fieldButtons, attachmentNames, application,0);
+			DefinedFieldViews.updateBitmapButtonState(data, 0, fieldButtons, attachmentNames, application,0);
 		}
 		else if (requestCode == requestVoice && data != null)
 		{
-			DefinedFieldViews.handleVoiceResult(data, 0, fieldButtons, attachmentNames, application,0);
+			DefinedFieldViews.updateVoiceButtonState(data, 0, fieldButtons, attachmentNames, application,0);
 		}
 		else if (requestCode == requestFile && data != null) {
-			DefinedFieldViews.handleFileResult(data, 0, fieldButtons, application, 0);
+			DefinedFieldViews.setFileResult(data, 0, fieldButtons, application, 0);
 
 		}
 		else if (requestCode == requestLocation && data != null) {
-			DefinedFieldViews.handleLocationResult(
+			DefinedFieldViews.applyLocationSelection(
 					data, fieldButtons, fieldValues);
 		}
 		else if (requestCode == requestDefinedSelect && data != null) {
-			DefinedFieldViews.handleSelectResult(this, data, fieldValues,
+			DefinedFieldViews.applyBundleResult(this, data, fieldValues,
 					2, null, fieldButtons, null, null, null, null, null, null);
 		}
 		else if (requestCode == requestDefinedMultiSelect && data != null) {
-			DefinedFieldViews.handleMultiSelectResult(this, data, fieldValues,
+			DefinedFieldViews.applyMultiSelectResult(this, data, fieldValues,
 					2, null, fieldButtons, null, null, null, null, null, selectedValues, fromSelectedValues,fromNameSelectedValues,null);
 		}else if( requestCode == requestDefinedSource && data != null){
-			DefinedFieldViews.handleReferenceResult(data,fieldButtons,fieldValues,pictureDefinedFieldsByLoc);
+			DefinedFieldViews.handlePersonSelectResult(data,fieldButtons,fieldValues,pictureDefinedFieldsByLoc);
 		}else if(requestCode == requestDefinedValue && data != null){
-			DefinedFieldViews.handleReferenceValueResult(data,fieldButtons,fieldValues,fileDefinedFieldsByLoc);
+			DefinedFieldViews.applyMenuTreeSelection(data,fieldButtons,fieldValues,fileDefinedFieldsByLoc);
 		}
 		else
 			super.onActivityResult(requestCode, resultCode, data);
@@ -1217,7 +1217,7 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 			// in every request here.
 			arams.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 			BrowserCompatSpec spec = new BrowserCompatSpec();
-			mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.fieldsByTypeUrl,
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.fieldsByTypeUrl,
 					spec.formatCookies(new PersistentCookieStore(context).getCookies()),
 					arams, null,
 					new JsonHttpResponseHandler(context) {
@@ -1264,7 +1264,7 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 			params.put("productid",mSharedPreferencesHelper.getString("productid"));
 			params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 			BrowserCompatSpec spec = new BrowserCompatSpec();
-			mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.fieldSettingListUrl,
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.fieldSettingListUrl,
 					spec.formatCookies(new PersistentCookieStore(context).getCookies()),
 					params, null,
 					new JsonHttpResponseHandler(context) {
@@ -1328,7 +1328,7 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 			params.put("productid", mSharedPreferencesHelper.getString("productid"));
 			params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 			BrowserCompatSpec spec = new BrowserCompatSpec();
-			mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.fieldDefineListUrl,
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.fieldDefineListUrl,
 					spec.formatCookies(new PersistentCookieStore(context).getCookies()),
 					params, null,
 					new JsonHttpResponseHandler(context) {
@@ -1427,17 +1427,17 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 			if (mode == 4) {
 				putContractParams(params, "p_task_");
 				if (type == 0) {
-					url = ApiUrls.baseUrl + ApiUrls.procedureAddUrl;
+					url = ApiUrls.siteBaseUrl + ApiUrls.procedureAddUrl;
 					params.put("node_id", guaranteeNodeInfo.node_id);
 					params.put("procedure_id", procedureId);
 				} else {
-					url = ApiUrls.baseUrl + ApiUrls.procedureSubmitUrl;
+					url = ApiUrls.siteBaseUrl + ApiUrls.procedureSubmitUrl;
 					params.put("data_id", dataId);
 					params.put("log_id", logId);
 				}
 			} else {
 				putContractParams(params, "");
-				url = ApiUrls.baseUrl + ApiUrls.contractGenerateUrl;
+				url = ApiUrls.siteBaseUrl + ApiUrls.contractGenerateUrl;
 			}
 			params.put("os", "1");
 			params.put("ver", "9.55");
@@ -1695,7 +1695,7 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 				+ "|" + attachment_f
 				+ "|" + attachment_m;
 
-		if(DraftUtils.appendRecord(context,
+		if(FileUtils.appendRecord(context,
 				mSharedPreferencesHelper.getString("user_id"),draftContent))
 			ToastCompat.makeToast(context, R.string.drafts_saved_hint, Toast.LENGTH_SHORT).show();
 		// The screen closes even if the draft could not be stored.
@@ -1765,12 +1765,12 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 			ToastCompat.makeToast(context, getString(R.string.sales_contract_add_type_text), Toast.LENGTH_SHORT).show();
 			return false;
 		}
-		if(!DefinedFieldViews.checkDefinedFields(
+		if(!DefinedFieldViews.checkRequiredFields(
 				context, 0, mustDefinedFields, application, fieldEditTexts, fieldValues, "", -1,0))
 		{
 			return false;
 		}
-		if (!DefinedFieldViews.checkNormalFields(3,
+		if (!DefinedFieldViews.validateRequiredFields(3,
 				context, mustFieldNames, normalEditTexts, normalValues, null, -1,application))
 		{
 			return false;
@@ -2472,14 +2472,14 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 														// Draft files are rebuilt from their stored local
 														// paths, and each path also serves as the bean id.
 														File file = new File(filePath);
-														UploadFileBean fileBean = new UploadFileBean(filePath, file.getName(), FileUtils.getFileSize(file), file);
+														UploadFileBean fileBean = new UploadFileBean(filePath, file.getName(), FileUtils.formatFileSize(file), file);
 														files.add(fileBean);
 													}
 												}
 												else
 												{
 													File file = new File(part2.split(":")[1]);
-													UploadFileBean fileBean = new UploadFileBean(part2.split(":")[1], file.getName(), FileUtils.getFileSize(file), file);
+													UploadFileBean fileBean = new UploadFileBean(part2.split(":")[1], file.getName(), FileUtils.formatFileSize(file), file);
 													files.add(fileBean);
 												}
 												application.putFilesById(fieldId, files);
@@ -2498,14 +2498,14 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 												for(String filePath : filePaths)
 												{
 													File file = new File(filePath);
-													UploadFileBean fileBean = new UploadFileBean(filePath, file.getName(), FileUtils.getFileSize(file), file);
+													UploadFileBean fileBean = new UploadFileBean(filePath, file.getName(), FileUtils.formatFileSize(file), file);
 													files.add(fileBean);
 												}
 											}
 											else
 											{
 												File file = new File(pair[1].split(":")[1]);
-												UploadFileBean fileBean = new UploadFileBean(pair[1].split(":")[1], file.getName(), FileUtils.getFileSize(file), file);
+												UploadFileBean fileBean = new UploadFileBean(pair[1].split(":")[1], file.getName(), FileUtils.formatFileSize(file), file);
 												files.add(fileBean);
 											}
 											application.putFilesById(fieldId, files);
@@ -2710,7 +2710,7 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 	 * */
 	private void renderFieldNames(List<String> fieldNames, LinearLayout showLayout, TextView lineView)
 	{
-		DefinedFieldViews.addNormalFieldViews(3, context, fieldNames, showLayout, lineView, normalEditTexts, normalButtons);
+		DefinedFieldViews.addFormRows(3, context, fieldNames, showLayout, lineView, normalEditTexts, normalButtons);
 		for (int j = 0; j < fieldNames.size(); j++)
 		{
 			if ("customer_sign_user".equals(fieldNames.get(j)) || "code".equals(fieldNames.get(j)) || "content".equals(fieldNames.get(j)))
@@ -2928,7 +2928,7 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 							String picturePart = dataParts[4];
 							if (!TextUtils.isEmpty(picturePart))
 							{
-								pictures.addAll(FileUtils.parsePictures(picturePart));
+								pictures.addAll(FileUtils.parseBitmapBeans(picturePart));
 								application.setPendingBitmaps(pictures);
 							}
 						}
@@ -2937,13 +2937,13 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 							String picturePart = dataParts[4];
 							if (!TextUtils.isEmpty(picturePart))
 							{
-								pictures.addAll(FileUtils.parsePictures(picturePart));
+								pictures.addAll(FileUtils.parseBitmapBeans(picturePart));
 								application.setPendingBitmaps(pictures);
 							}
 							String voicePart = dataParts[5];
 							if (!TextUtils.isEmpty(voicePart))
 							{
-								voices.addAll(FileUtils.parseVoices(voicePart));
+								voices.addAll(FileUtils.parseVoiceBeans(voicePart));
 								application.setUploadVoices(voices);
 							}
 						}
@@ -2952,19 +2952,19 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 							String picturePart = dataParts[4];
 							if (!TextUtils.isEmpty(picturePart))
 							{
-								pictures.addAll(FileUtils.parsePictures(picturePart));
+								pictures.addAll(FileUtils.parseBitmapBeans(picturePart));
 								application.setPendingBitmaps(pictures);
 							}
 							String voicePart = dataParts[5];
 							if (!TextUtils.isEmpty(voicePart))
 							{
-								voices.addAll(FileUtils.parseVoices(voicePart));
+								voices.addAll(FileUtils.parseVoiceBeans(voicePart));
 								application.setUploadVoices(voices);
 							}
 							String filePart = dataParts[6];
 							if (!TextUtils.isEmpty(filePart))
 							{
-								files.addAll(FileUtils.parseFiles(filePart));
+								files.addAll(FileUtils.parseFileBeans(filePart));
 								application.setUploadFiles(files);
 							}
 						}
@@ -2973,25 +2973,25 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 							String picturePart = dataParts[4];
 							if (!TextUtils.isEmpty(picturePart))
 							{
-								pictures.addAll(FileUtils.parsePictures(picturePart));
+								pictures.addAll(FileUtils.parseBitmapBeans(picturePart));
 								application.setPendingBitmaps(pictures);
 							}
 							String voicePart = dataParts[5];
 							if (!TextUtils.isEmpty(voicePart))
 							{
-								voices.addAll(FileUtils.parseVoices(voicePart));
+								voices.addAll(FileUtils.parseVoiceBeans(voicePart));
 								application.setUploadVoices(voices);
 							}
 							String filePart = dataParts[6];
 							if (!TextUtils.isEmpty(filePart))
 							{
-								files.addAll(FileUtils.parseFiles(filePart));
+								files.addAll(FileUtils.parseFileBeans(filePart));
 								application.setUploadFiles(files);
 							}
 							String moviePart = dataParts[7];
 							if (!TextUtils.isEmpty(moviePart))
 							{
-								videos.addAll(FileUtils.parseFiles(moviePart));
+								videos.addAll(FileUtils.parseFileBeans(moviePart));
 								application.setPendingFiles(videos);
 							}
 						}

@@ -11,7 +11,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.frame.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
@@ -34,7 +34,7 @@ import com.pelvelix.idaoweiv7.util.DialogUtils;
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
-import com.pelvelix.idaoweiv7.view.StatusBarTintManager;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -124,7 +124,7 @@ public class SalesContractBillingOutAddActivity extends BaseActivity implements 
         // Makes the window fill the screen in both directions.
         getWindow().setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
         // 创建状态栏的管理实例
-        StatusBarTintManager tintManager = new StatusBarTintManager(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true); // 激活状态栏
         tintManager.setTintResource(R.color.main_listtitle_color);
 
@@ -514,14 +514,14 @@ public class SalesContractBillingOutAddActivity extends BaseActivity implements 
             addUploadParams(params);
             String url = null;
             if (flag == 0) {
-                url = ApiUrls.baseUrl + ApiUrls.invoiceOutAddUrl;
+                url = ApiUrls.siteBaseUrl + ApiUrls.invoiceOutAddUrl;
                 params.put("applyId", billingItem.apply_id);
                 params.put("customerId", customerId);
                 params.put("objId", objectId);
                 // This mode always binds to the object id passed in as "oid", with type "1".
                 params.put("type", "1");
             } else if (flag == 1) {
-                url = ApiUrls.baseUrl + ApiUrls.invoiceOutUpdateUrl;
+                url = ApiUrls.siteBaseUrl + ApiUrls.invoiceOutUpdateUrl;
                 params.put("outId", outItem.out_id);
                 params.put("applyId", outItem.apply_id);
                 // The customer comes from the edited invoice, not from the "cid" extra.
@@ -529,7 +529,7 @@ public class SalesContractBillingOutAddActivity extends BaseActivity implements 
                 params.put("delids", getDeleteIds());
                 params.put("type", "1");
             } else if (flag == 2) {
-                url = ApiUrls.baseUrl + ApiUrls.invoiceOutAddUrl;
+                url = ApiUrls.siteBaseUrl + ApiUrls.invoiceOutAddUrl;
                 params.put("customerId", customerId);
                 // A contract or order is sent only when its id is set. Otherwise type "0" goes
                 // without objId.
@@ -543,7 +543,7 @@ public class SalesContractBillingOutAddActivity extends BaseActivity implements 
                     params.put("type", "0");
                 }
             } else if (flag == 3) {
-                url = ApiUrls.baseUrl + ApiUrls.invoiceOutUpdateUrl;
+                url = ApiUrls.siteBaseUrl + ApiUrls.invoiceOutUpdateUrl;
                 params.put("customerId", customerId);
                 // 申请id
                 params.put("applyId", outItem.apply_id);

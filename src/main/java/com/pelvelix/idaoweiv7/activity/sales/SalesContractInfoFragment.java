@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.audio.VoicePlayer;
-import base.foundation.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
@@ -422,7 +422,7 @@ public class SalesContractInfoFragment extends Fragment implements View.OnClickL
 			params.put("token", prefs.getString("token") + prefs.getString("modelid"));
 
 			CookieSpecBase spec = new BrowserCompatSpec();
-			httpClient.post(null, ApiUrls.SITE_BASE_URL + ApiUrls.FIELD_SETTING_LIST_URL,
+			httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.fieldSettingListUrl,
 					spec.formatCookies(new PersistentCookieStore(activity).getCookies()), params,
 					null, new JsonHttpResponseHandler(activity) {
 
@@ -514,7 +514,7 @@ public class SalesContractInfoFragment extends Fragment implements View.OnClickL
 			params.put("ver", "9.55");
 
 			CookieSpecBase spec = new BrowserCompatSpec();
-			httpClient.post(null, ApiUrls.SITE_BASE_URL + ApiUrls.FIELD_DEFINE_LIST_URL,
+			httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.fieldDefineListUrl,
 					spec.formatCookies(new PersistentCookieStore(activity).getCookies()), params,
 					null, new JsonHttpResponseHandler(activity) {
 
@@ -579,7 +579,7 @@ public class SalesContractInfoFragment extends Fragment implements View.OnClickL
 			params.put("token", prefs.getString("token") + prefs.getString("modelid"));
 
 			CookieSpecBase spec = new BrowserCompatSpec();
-			httpClient.post(null, ApiUrls.SITE_BASE_URL + ApiUrls.CONTRACT_INFO_URL,
+			httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.contractInfoUrl,
 					spec.formatCookies(new PersistentCookieStore(activity).getCookies()), params,
 					null, new JsonHttpResponseHandler(activity) {
 

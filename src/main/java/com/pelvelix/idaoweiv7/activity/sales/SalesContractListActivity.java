@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.core.base.listener.ActivityClickListener;
-import app.core.base.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 import app.notification.PushNotifier;
 
 import com.pelvelix.idaoweiv7.R;
@@ -106,7 +106,7 @@ public class SalesContractListActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         titleLayout = (RelativeLayout) findViewById(R.id.sales_clue_title);
         topLayout = (LinearLayout) findViewById(R.id.sales_clue_top_ll);
         titleText = (TextView) findViewById(R.id.sales_clue_tv_title);
@@ -682,7 +682,7 @@ public class SalesContractListActivity extends BaseActivity implements View.OnCl
             // "abc" and modelid "7" send "abc7".
             params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl +
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl +
                             ApiUrls.contractListUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()),
                     params, null, new JsonHttpResponseHandler(mContext) {
                         @Override
@@ -834,7 +834,7 @@ public class SalesContractListActivity extends BaseActivity implements View.OnCl
             params.put("productid", mSharedPreferencesHelper.getString("productid"));
             params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl +
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl +
                             ApiUrls.clearReadUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()),
                     params, null, new JsonHttpResponseHandler(mContext) {
                         @Override

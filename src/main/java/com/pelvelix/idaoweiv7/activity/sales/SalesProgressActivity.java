@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.constants.listener.ActivityClickListener;
-import app.common.constants.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -34,7 +34,7 @@ import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,15 +84,15 @@ public class SalesProgressActivity extends BaseActivity implements AdapterView.O
 	}
 
 	@Override
-	protected void initBindingAndStatusBar() {
+	protected void initView() {
 		ButterKnife.bind(this);
-		StatusBarTintHelper tintHelper = new StatusBarTintHelper(this);
+		SystemBarTintManager tintHelper = new SystemBarTintManager(this);
 		tintHelper.setTintVisible(true);
 		tintHelper.setTintResource(R.color.main_listtitle_color);
 	}
 	
 	@Override
-	protected void initView() {
+	protected void initData() {
 		tvBack.setOnClickListener(new ActivityClickListener(this));
 		ivChoice.setOnClickListener(new ActivityClickListener(this));
 		//初始化人员选择GridView

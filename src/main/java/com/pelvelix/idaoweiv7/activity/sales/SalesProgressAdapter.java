@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.chart.PieChartHelper;
-import app.common.base.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.pelvelix.idaoweiv7.R;

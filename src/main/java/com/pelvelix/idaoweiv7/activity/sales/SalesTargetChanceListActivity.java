@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.common.ui.listener.ItemClickListener;
+import app.constants.listener.ItemClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -26,7 +26,7 @@ import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import com.pelvelix.idaoweiv7.view.XListView;
 
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class SalesTargetChanceListActivity extends BaseActivity implements XList
 
     @Override
     protected void initView() {
-        StatusBarTintHelper mTintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager mTintManager = new SystemBarTintManager(this);
         // enable status bar tint
         mTintManager.setTintVisible(true);
         mTintManager.setTintResource(R.color.main_listtitle_color);

@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import app.chart.BarChartHelper;
 import app.chart.LineChartHelper;
-import app.framework.core.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
@@ -44,7 +44,7 @@ import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.view.MyListView;
 import com.pelvelix.idaoweiv7.view.ProgressWebView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import com.pelvelix.idaoweiv7.view.YearPickerDialog;
 
 import java.util.ArrayList;
@@ -165,7 +165,7 @@ public class SalesTargetChartActivity extends BaseActivity implements View.OnCli
     @SuppressLint({"InflateParams", "SetJavaScriptEnabled", "JavascriptInterface"})
     protected void initView() {
         // 沉浸式状态栏
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
         // 实例化

@@ -32,7 +32,7 @@ public class SalesTargetWarningContractListActivity_ViewBinding implements Unbin
 
         View view;
         view = Utils.findRequiredView(source, R.id.include_topbar_tv_back, "field 'tvBack' and method 'onViewClicked'");
-        target.tvBack = Utils.a(view, R.id.include_topbar_tv_back, "field 'tvBack'", TextView.class);
+        target.tvBack = Utils.castView(view, R.id.include_topbar_tv_back, "field 'tvBack'", TextView.class);
         // The back view is kept so that unbind can remove its click listener.
         backView = view;
         // A debouncing listener drops repeat taps that arrive before the first one is handled.
@@ -42,8 +42,8 @@ public class SalesTargetWarningContractListActivity_ViewBinding implements Unbin
                 target.onViewClicked();
             }
         });
-        target.tvTitle = Utils.c(source, R.id.include_topbar_tv_title, "field 'tvTitle'", TextView.class);
-        target.mListView = Utils.c(source, R.id.sales_target_warning_contract_list_listview, "field 'mListView'", XListView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.include_topbar_tv_title, "field 'tvTitle'", TextView.class);
+        target.mListView = Utils.findRequiredViewAsType(source, R.id.sales_target_warning_contract_list_listview, "field 'mListView'", XListView.class);
     }
 
     @Override

@@ -20,10 +20,10 @@ public class SalesTargetWarningContractListAdapter$ViewHolder_ViewBinding implem
     public SalesTargetWarningContractListAdapter$ViewHolder_ViewBinding(SalesTargetWarningContractListAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.itemTitle = Utils.c(source, R.id.sales_target_warning_contract_item_title, "field 'itemTitle'", TextView.class);
-        target.itemPay = Utils.c(source, R.id.sales_target_warning_contract_item_pay, "field 'itemPay'", TextView.class);
-        target.itemDate = Utils.c(source, R.id.sales_target_warning_contract_item_date, "field 'itemDate'", TextView.class);
-        target.itemCustomername = Utils.c(source, R.id.sales_target_warning_contract_item_customername, "field 'itemCustomername'", TextView.class);
+        target.itemTitle = Utils.findRequiredViewAsType(source, R.id.sales_target_warning_contract_item_title, "field 'itemTitle'", TextView.class);
+        target.itemPay = Utils.findRequiredViewAsType(source, R.id.sales_target_warning_contract_item_pay, "field 'itemPay'", TextView.class);
+        target.itemDate = Utils.findRequiredViewAsType(source, R.id.sales_target_warning_contract_item_date, "field 'itemDate'", TextView.class);
+        target.itemCustomername = Utils.findRequiredViewAsType(source, R.id.sales_target_warning_contract_item_customername, "field 'itemCustomername'", TextView.class);
     }
 
     @Override

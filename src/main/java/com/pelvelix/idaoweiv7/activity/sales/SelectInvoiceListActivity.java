@@ -82,7 +82,7 @@ public class SelectInvoiceListActivity extends BaseListActivity implements View.
 	}
 	
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		tintManager.setStatusBarTintEnabled(true);
 		tintManager.setStatusBarTintResource(R.color.main_listtitle_color);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import base.ui.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
@@ -19,7 +19,7 @@ import com.pelvelix.idaoweiv7.activity.sales.SalesChanceListActivity;
 import com.pelvelix.idaoweiv7.activity.sales.SalesClueListActivity;
 import com.pelvelix.idaoweiv7.activity.sales.SalesContractListActivity;
 import com.pelvelix.idaoweiv7.swipeback.SwipeBackGroupActivity;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 /**
  * Tab host: four list screens run as embedded activities through LocalActivityManager, and the
@@ -37,7 +37,7 @@ public class SalesManageActivity extends SwipeBackGroupActivity implements View.
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sales);
-		StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		tintManager.setTintVisible(true);
 		tintManager.setTintResource(R.color.main_listtitle_color);
 		((IDaoweiApplication) getApplication()).addActivity(this);

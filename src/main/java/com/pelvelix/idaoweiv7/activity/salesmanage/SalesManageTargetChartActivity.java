@@ -30,7 +30,7 @@ import android.widget.Toast;
 
 import app.chart.BarChartHelper;
 import app.chart.LineChartHelper;
-import app.framework.common.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;

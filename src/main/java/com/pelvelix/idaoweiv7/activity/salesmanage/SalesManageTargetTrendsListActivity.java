@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.f.a.k.ActivityClickListener;
-import b.f.a.k.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
@@ -211,7 +211,7 @@ public class SalesManageTargetTrendsListActivity extends BaseActivity implements
      * 描述：初始化界面控件
      */
     @Override
-    protected void initViews() {
+    protected void initView() {
         // 设置沉浸式状态栏
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);

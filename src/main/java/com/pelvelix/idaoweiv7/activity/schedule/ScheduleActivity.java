@@ -19,7 +19,7 @@ import base.frame.app.calendar.listener.OnCalendarChangedListener;
 import base.frame.app.calendar.listener.OnCalendarMonthWeekChangeListener;
 import base.frame.app.calendar.utils.CalendarDateUtil;
 
-import base.frame.app.click.ItemClickListener;
+import app.constants.listener.ItemClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -156,12 +156,12 @@ public class ScheduleActivity extends BaseAppCompatActivity implements AdapterVi
     private final int taskInfoRequestCode = 105;//任务详情修改
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ButterKnife.bind(this);
         //设置状态栏着色
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
-        tintManager.a(true);
-        tintManager.a(R.color.main_listtitle_color);
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setTintResource(R.color.main_listtitle_color);
     }
 
     @Override
@@ -576,7 +576,7 @@ public class ScheduleActivity extends BaseAppCompatActivity implements AdapterVi
             params.put("token", prefs.getString("token") + prefs.getString("modelid"));
 
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.progressListUrl, cookieSpecBase
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.progressListUrl, cookieSpecBase
                     .formatCookies(new PersistentCookieStore(context).getCookies()), params,null,
                             new JsonHttpResponseHandler(context) {
 
@@ -646,7 +646,7 @@ public class ScheduleActivity extends BaseAppCompatActivity implements AdapterVi
             params.put("token", prefs.getString("token") + prefs.getString("modelid"));
 
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.getSingleSetUrl , cookieSpecBase
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.getSingleSetUrl , cookieSpecBase
                     .formatCookies(new PersistentCookieStore(context).getCookies()), params,null,
                     new JsonHttpResponseHandler(context) {
                         @Override
@@ -686,7 +686,7 @@ public class ScheduleActivity extends BaseAppCompatActivity implements AdapterVi
             params.put("productid", prefs.getString("productid"));
             params.put("token", prefs.getString("token") + prefs.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.visitPlanListUrl , cookieSpecBase
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.visitPlanListUrl , cookieSpecBase
                     .formatCookies(new PersistentCookieStore(context).getCookies()), params,null,
                             new JsonHttpResponseHandler(context) {
                                 @Override
@@ -938,7 +938,7 @@ public class ScheduleActivity extends BaseAppCompatActivity implements AdapterVi
             params.put("productid", prefs.getString("productid"));
             params.put("token", prefs.getString("token") + prefs.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.groupTreeUrl , cookieSpecBase
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.groupTreeUrl , cookieSpecBase
                     .formatCookies(new PersistentCookieStore(context).getCookies()), params,null,
                             new JsonHttpResponseHandler(context) {
                                 @Override
@@ -962,13 +962,13 @@ public class ScheduleActivity extends BaseAppCompatActivity implements AdapterVi
                                         }
                                     } else {
                                         // 请求失败
-                                        ToastCompat.makeText(context, R.string.data_fail,0).show();
+                                        ToastCompat.makeToast(context, R.string.data_fail,0).show();
                                     }
                                     super.onSuccess(statusCode, response);
                                 }
                     });
         } else {
-            ToastCompat.makeText(context, R.string.no_net,0).show();
+            ToastCompat.makeToast(context, R.string.no_net,0).show();
         }
     }
 
@@ -1001,7 +1001,7 @@ public class ScheduleActivity extends BaseAppCompatActivity implements AdapterVi
             params.put("token", prefs.getString("token") + prefs.getString("modelid"));
 
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.progressListUrl, cookieSpecBase
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.progressListUrl, cookieSpecBase
                     .formatCookies(new PersistentCookieStore(context).getCookies()), params,null,
                             new JsonHttpResponseHandler(context) {
 

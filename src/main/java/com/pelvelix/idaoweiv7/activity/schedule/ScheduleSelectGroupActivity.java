@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.view.listener.ItemClickListener;
+import app.constants.listener.ItemClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -98,12 +98,12 @@ public class ScheduleSelectGroupActivity extends BaseActivity implements Adapter
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // Must run first, because every @BindView field is null until bound.
         ButterKnife.bind(this);
         SystemBarTintManager mTintManager = new SystemBarTintManager(this);//获得SystemBarTintManager对象
-        mTintManager.a(true);
-        mTintManager.a(R.color.main_listtitle_color);
+        mTintManager.setStatusBarTintEnabled(true);
+        mTintManager.setTintResource(R.color.main_listtitle_color);
         tvBack.setVisibility(View.VISIBLE);
         tvConfirm.setText(R.string.confirm);
         mListview.setOnItemClickListener(new ItemClickListener(this));

@@ -34,8 +34,8 @@ import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.view.XListView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
-import base.frame.adapter.listener.ItemClickListener;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
+import app.constants.listener.ItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -250,8 +250,8 @@ public class MainSearchResultListActivity extends BaseActivity implements XListV
     }
 
     @Override
-    protected void initViews() {
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+    protected void initView() {
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
         // Binding must run before the views below are touched; they are null until then.

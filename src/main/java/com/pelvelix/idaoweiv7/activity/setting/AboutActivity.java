@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.view.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
@@ -215,8 +215,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 	public void onPermissionsDenied(int requestCode, @NonNull List<String> perms){
 		// 跳转到应用设置界面
 		new AppSettingsDialog.Builder(this)
-				.d(context.getString(R.string.permission_notice))
-				.c(context.getString(R.string.permission_denied_notice1) + "，" + context.getString(R.string.app_name) + context.getString(R.string.permission_denied_notice2) + "？")
+				.setTitle(context.getString(R.string.permission_notice))
+				.setRationale(context.getString(R.string.permission_denied_notice1) + "，" + context.getString(R.string.app_name) + context.getString(R.string.permission_denied_notice2) + "？")
 				.build().show();
 	}
 
@@ -264,7 +264,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 			params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
 			PersistentCookieStore myCookieStore = new PersistentCookieStore(context);
-			mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.updateCompUserImeisUrl, cookieSpecBase.formatCookies(myCookieStore.getCookies()), params, null, new JsonHttpResponseHandler(context) {
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.updateCompUserImeisUrl, cookieSpecBase.formatCookies(myCookieStore.getCookies()), params, null, new JsonHttpResponseHandler(context) {
 				@Override
 				public void onStart() {
 					AppUtils.showDialogSafely(mProgressDialog, AboutActivity.this);
@@ -310,7 +310,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 			params.put("productid", "1");
 			params.put("ver", "9.55");
 			params.put("token", mSharedPreferencesHelper.getString("token"));
-			mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.cvPhpUrl, params, new JsonHttpResponseHandler(context) {
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.cvPhpUrl, params, new JsonHttpResponseHandler(context) {
 				@Override
 				public void onStart() {
 					AppUtils.showDialogSafely(mProgressDialog, AboutActivity.this);

@@ -69,11 +69,11 @@ public class AppCardActivity extends BaseActivity {
 		String urlPrefix = "";
 		// 0:主页卡片 1:常用功能 2:快捷访问
 		if (pageType == 0) {
-			urlPrefix = ApiUrls.baseUrl + ApiUrls.userCardUrl + "rand=" + (new Random().nextFloat()) + "&productid=" + mSharedPreferencesHelper.getString("productid") + "&token=" + mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid");
+			urlPrefix = ApiUrls.siteBaseUrl + ApiUrls.userCardUrl + "rand=" + (new Random().nextFloat()) + "&productid=" + mSharedPreferencesHelper.getString("productid") + "&token=" + mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid");
 		} else if (pageType == 1) {
-			urlPrefix = ApiUrls.baseUrl + ApiUrls.userModuleUrl + "rand=" + (new Random().nextFloat()) + "&productid=" + mSharedPreferencesHelper.getString("productid") + "&token=" + mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid");
+			urlPrefix = ApiUrls.siteBaseUrl + ApiUrls.userModuleUrl + "rand=" + (new Random().nextFloat()) + "&productid=" + mSharedPreferencesHelper.getString("productid") + "&token=" + mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid");
 		} else if (pageType == 2) {
-			urlPrefix = ApiUrls.baseUrl + ApiUrls.userCardUrl + "parent_id=15&rand=" + (new Random().nextFloat()) + "&productid=" + mSharedPreferencesHelper.getString("productid") + "&token=" + mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid");
+			urlPrefix = ApiUrls.siteBaseUrl + ApiUrls.userCardUrl + "parent_id=15&rand=" + (new Random().nextFloat()) + "&productid=" + mSharedPreferencesHelper.getString("productid") + "&token=" + mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid");
 		}
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(context);
 		Cookie cookie = myCookieStore.getCookies().get(0);

@@ -13,8 +13,8 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.ui.event.listener.ActivityClickListener;
-import app.ui.event.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.apply.ApplyOffAddActivity;
@@ -349,7 +349,7 @@ public class DraftsListActivity extends BaseListActivity implements View.OnClick
         // removed.
         drafts.remove(position);
         //删除文件所有数据
-        FileUtils.removeRecord(context, userSession.getString("user_id"));
+        FileUtils.deleteSdFile(context, userSession.getString("user_id"));
         //重新创建文件并赋值最新草稿列表
         if(drafts.size()!=0){
             for (int i = 0; i < drafts.size(); i++) {

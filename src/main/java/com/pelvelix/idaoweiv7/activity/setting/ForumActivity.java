@@ -112,7 +112,7 @@ public class ForumActivity extends BaseActivity implements EasyPermissions.Permi
 
     @Override
     @SuppressLint("SetJavaScriptEnabled")
-    protected void initViews() {
+    protected void initView() {
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
@@ -201,8 +201,8 @@ public class ForumActivity extends BaseActivity implements EasyPermissions.Permi
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         new AppSettingsDialog.Builder(this)
-                .d(mContext.getString(R.string.permission_notice))
-                .c(mContext.getString(R.string.permission_denied_notice1) + "，" + mContext.getString(R.string.app_name) + mContext.getString(R.string.permission_denied_notice2) + "？")
+                .setTitle(mContext.getString(R.string.permission_notice))
+                .setRationale(mContext.getString(R.string.permission_denied_notice1) + "，" + mContext.getString(R.string.app_name) + mContext.getString(R.string.permission_denied_notice2) + "？")
                 .build()
                 .show();
     }
@@ -339,7 +339,7 @@ public class ForumActivity extends BaseActivity implements EasyPermissions.Permi
      * 生成文件
      */
     private File createImageFile() {
-        File rootFile = new File(FileUtils.getImagePath());
+        File rootFile = new File(FileUtils.getImageDir());
 
         // 指定文件名
         long timeStamp = System.currentTimeMillis();

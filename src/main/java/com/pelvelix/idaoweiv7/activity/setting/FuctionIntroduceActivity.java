@@ -24,7 +24,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.h;
+import com.umeng.socialize.media.UMWeb;
 
 import java.util.Random;
 
@@ -55,7 +55,7 @@ public class FuctionIntroduceActivity extends BaseActivity implements View.OnCli
 
     @Override
     @SuppressLint("SetJavaScriptEnabled")
-    protected void initViews() {
+    protected void initView() {
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
@@ -96,9 +96,9 @@ public class FuctionIntroduceActivity extends BaseActivity implements View.OnCli
 
         // The share object is rebuilt each time the dialog opens, with a new random value in its
         // URL.
-        final h shareWeb = new h(ApiUrls.siteBaseUrl + ApiUrls.introductionPath + "rand=" + new Random().nextFloat());
-        shareWeb.b(getString(R.string.about_fuction_share_text));//标题
-        shareWeb.a(new UMImage(mContext, R.mipmap.spread_share_icon));
+        final UMWeb shareWeb = new UMWeb(ApiUrls.siteBaseUrl + ApiUrls.introductionPath + "rand=" + new Random().nextFloat());
+        shareWeb.setTitle(getString(R.string.about_fuction_share_text));//标题
+        shareWeb.setThumb(new UMImage(mContext, R.mipmap.spread_share_icon));
 
         weixin_chat_layout.setOnClickListener(v->{
 
@@ -107,7 +107,7 @@ public class FuctionIntroduceActivity extends BaseActivity implements View.OnCli
             shareDialog.cancel();
             if (UMShareAPI.get(mContext).isInstall(this, SHARE_MEDIA.WEIXIN)) {
 
-                shareWeb.a(getString(R.string.about_fuction_share_description_text));
+                shareWeb.setDescription(getString(R.string.about_fuction_share_description_text));
 
                 new ShareAction(FuctionIntroduceActivity.this).withMedia(shareWeb)
                         .setPlatform(SHARE_MEDIA.WEIXIN).setCallback(shareListener).share();
@@ -125,7 +125,7 @@ public class FuctionIntroduceActivity extends BaseActivity implements View.OnCli
             // too.
             if (UMShareAPI.get(mContext).isInstall(this, SHARE_MEDIA.WEIXIN)) {
 
-                shareWeb.a(getString(R.string.about_fuction_share_description_text));
+                shareWeb.setDescription(getString(R.string.about_fuction_share_description_text));
 
                 new ShareAction(FuctionIntroduceActivity.this).withMedia(shareWeb)
                         .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(shareListener).share();
@@ -143,7 +143,7 @@ public class FuctionIntroduceActivity extends BaseActivity implements View.OnCli
 
                 // The same shareWeb object is reused across branches. The SINA branch passes "   "
                 // to a and sends the description through withText instead.
-                shareWeb.a("   ");
+                shareWeb.setDescription("   ");
 
                 new ShareAction(FuctionIntroduceActivity.this).withText(getString(R.string.about_fuction_share_description_text))
                         .withMedia(shareWeb).setPlatform(SHARE_MEDIA.SINA).setCallback(shareListener).share();

@@ -42,7 +42,7 @@ public class HelpActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // initData reads the bound views, so it relies on this bind having already run.
         ButterKnife.bind(this);
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.common.ui.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
@@ -186,17 +186,17 @@ public class InvoiceAddActivity extends BaseActivity implements View.OnClickList
 			// Mode 0 adds for the logged-in user with type 1. Modes 2 and 3 add for cid with type
 			// 2. Modes 1 and 4 update the existing record.
 			if (mode == 0) {
-				url = ApiUrls.baseUrl
+				url = ApiUrls.siteBaseUrl
 						+ ApiUrls.invoiceAddUrl;
 				rp.put("objId",
 						mSharedPreferencesHelper.getString("user_id"));
 				rp.put("type", "1");
 			} else if(mode == 1 || mode == 4) {
-				url = ApiUrls.baseUrl
+				url = ApiUrls.siteBaseUrl
 						+ ApiUrls.invoiceUpdateUrl;
 				rp.put("basicId", invoiceBean.basic_id);
 			} else if(mode == 2 || mode == 3) {
-				url = ApiUrls.baseUrl
+				url = ApiUrls.siteBaseUrl
 						+ 	ApiUrls.invoiceAddUrl;
 				rp.put("objId", cid);
 				rp.put("type", "2");

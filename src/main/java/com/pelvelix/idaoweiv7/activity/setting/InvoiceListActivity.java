@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.common.ui.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseListActivity;
@@ -118,7 +118,7 @@ public class InvoiceListActivity extends BaseListActivity implements View.OnClic
 			params.put("productid", mSharedPreferencesHelper.getString("productid"));
 			params.put("token", mSharedPreferencesHelper.getString("token")+ mSharedPreferencesHelper.getString("modelid"));
 			CookieSpecBase bcs = new BrowserCompatSpec();
-			this.mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.invoiceListUrl,
+			this.mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.invoiceListUrl,
 					bcs.formatCookies(new PersistentCookieStore(mContext).getCookies()),
 					params, null, new JsonHttpResponseHandler(mContext){
 
@@ -174,7 +174,7 @@ public class InvoiceListActivity extends BaseListActivity implements View.OnClic
 			params.put("productid", mSharedPreferencesHelper.getString("productid"));
 			params.put("token", mSharedPreferencesHelper.getString("token")+ mSharedPreferencesHelper.getString("modelid"));
 			CookieSpecBase bcs = new BrowserCompatSpec();
-			this.mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.invoiceDeleteUrl,
+			this.mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.invoiceDeleteUrl,
 					bcs.formatCookies(new PersistentCookieStore(mContext).getCookies()),
 					params, null, new JsonHttpResponseHandler(mContext){
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.common.ui.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
@@ -113,13 +113,13 @@ public class LogUploadActivity extends BaseActivity implements View.OnClickListe
 
 	private void collectWorkLogs() {
 		List<String> workLoglist = new ArrayList<>();
-		File file = new File(FileUtils.getLogDir());
+		File file = new File(FileUtils.getWorkLogDir());
 		String[] files = file.list();
 		for (String path : files) {
 			// Only files ending in "-workLog.txt" are sent. Other files in the log directory are
 			// ignored.
 			if (path.endsWith("-workLog.txt")) {
-				workLoglist.add(FileUtils.getLogFilePath(path));
+				workLoglist.add(FileUtils.getWorkLogPath(path));
 			}
 		}
 
@@ -167,7 +167,7 @@ public class LogUploadActivity extends BaseActivity implements View.OnClickListe
 			rp.put("ver", "9.55");
 			rp.put("token", mSharedPreferencesHelper.getString("token"));
 			CookieSpecBase bcs = new BrowserCompatSpec();
-			mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.upClientLogUrl,
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.upClientLogUrl,
 					bcs.formatCookies(new PersistentCookieStore(mContext).getCookies()),
 					rp, null, new JsonHttpResponseHandler(mContext){
 						@Override
@@ -191,7 +191,7 @@ public class LogUploadActivity extends BaseActivity implements View.OnClickListe
 								if(JsonDataParser.isResultOk(jsonobj)){
 									// Runs only on a successful result. It is given the whole log
 									// directory, not the list of uploaded files.
-									FileUtils.deleteFiles(FileUtils.getLogDir());
+									FileUtils.deleteDir(FileUtils.getWorkLogDir());
 								}
 							}else{
 								ToastCompat.makeToast(mContext, R.string.data_fail, 0).show();

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.ui.RecyclerItemTouchListener;
-import lib.frame.ui.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.alibaba.fastjson.JSON;
 import com.pelvelix.idaoweiv7.R;
@@ -229,7 +229,7 @@ public class MainModelGroupOrderSortActivity extends BaseActivity implements Vie
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
 
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
@@ -248,7 +248,7 @@ public class MainModelGroupOrderSortActivity extends BaseActivity implements Vie
     }
 
     @Override
-    protected void initRecyclerView() {
+    protected void initData() {
 
         // Groups cached from the main screen
         String modelInfo = mSharedPreferencesHelper.getString("menuGroup");

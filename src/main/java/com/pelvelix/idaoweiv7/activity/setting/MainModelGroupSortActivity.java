@@ -21,7 +21,7 @@ import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.view.DragSortListView;
 import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
-import base.framework.common.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +123,7 @@ public class MainModelGroupSortActivity extends BaseActivity implements
 			// 携带cookie，网络请求
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
 			mAsyncHttpClient
-					.post(null, ApiUrls.baseUrl
+					.post(null, ApiUrls.siteBaseUrl
 							+ ApiUrls.setCompSettingUrl,
 							cookieSpecBase.formatCookies(new PersistentCookieStore(
 									context).getCookies()), rp, null,

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.framework.common.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
@@ -128,7 +128,7 @@ public class MainViewSettingActivity extends BaseActivity implements
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
 			mAsyncHttpClient
 					.post(null,
-							ApiUrls.baseUrl + ApiUrls.setCompSettingUrl,
+							ApiUrls.siteBaseUrl + ApiUrls.setCompSettingUrl,
 							cookieSpecBase.formatCookies(new PersistentCookieStore(
 									context).getCookies()), rp, null,
 							new JsonHttpResponseHandler(context) {

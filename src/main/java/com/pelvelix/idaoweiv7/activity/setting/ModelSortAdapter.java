@@ -112,7 +112,7 @@ public class ModelSortAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 							modelHolder.iconView.setImageResource(R.mipmap.main_guarantee);
 						} else {
 							// 判断缓存是否有相应文件
-							if (!FileUtils.isFileExist(FileUtils.getCacheDir() + item.icon)) {
+							if (!FileUtils.fileExists(FileUtils.getImageDir() + item.icon)) {
 								imageLoader.displayImage(ApiUrls.procedureIconBaseUrl + item.icon,
 									modelHolder.iconView,
 									ImageOptions.getDisplayOptions(),
@@ -147,7 +147,7 @@ public class ModelSortAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 										}
 									});
 							} else {
-								imageLoader.displayImage("file://" + FileUtils.getCacheDir() + item.icon,
+								imageLoader.displayImage("file://" + FileUtils.getImageDir() + item.icon,
 									modelHolder.iconView, ImageOptions.getDisplayOptions());
 							}
 						}

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.framework.common.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
@@ -180,7 +180,7 @@ public class MotifyPasswordActivity extends BaseActivity implements
 			rp.put("token", mSharedPreferencesHelper.getString("token"));
 			// 携带cookie，网络请求
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			mAsyncHttpClient.post(null, ApiUrls.baseUrl
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl
 							+ ApiUrls.logoutUrl,
 							cookieSpecBase.formatCookies(new PersistentCookieStore(
 									context).getCookies()), rp, null,
@@ -235,7 +235,7 @@ public class MotifyPasswordActivity extends BaseActivity implements
 			// 携带cookie，网络请求
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
 			mAsyncHttpClient
-					.post(null, ApiUrls.baseUrl
+					.post(null, ApiUrls.siteBaseUrl
 							+ ApiUrls.resetPwdUrl,
 							cookieSpecBase.formatCookies(new PersistentCookieStore(
 									context).getCookies()), rp, null,

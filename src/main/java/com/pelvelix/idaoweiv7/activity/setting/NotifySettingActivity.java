@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.framework.core.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 import app.notification.PushNotifier;
 
 import com.pelvelix.idaoweiv7.R;
@@ -16,7 +16,7 @@ import com.pelvelix.idaoweiv7.swipeback.SwipeBackActivity;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
 import com.pelvelix.idaoweiv7.view.HourMinuteDialog;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import com.suke.widget.SwitchButton;
 
 /**
@@ -39,7 +39,7 @@ public class NotifySettingActivity extends SwipeBackActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notify_setting);
         // 使状态栏透明
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintEnabled(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
         IDaoweiApplication app = (IDaoweiApplication) getApplication();

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.framework.core.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.apply.StatusBean;
@@ -19,7 +19,7 @@ import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.MyListView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,14 +47,14 @@ public class SalaryInfoActivity extends BaseActivity implements View.OnClickList
     private List<StatusBean> salaryList;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_salary_info;
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // 使状态栏透明
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintEnabled(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
 
@@ -78,7 +78,7 @@ public class SalaryInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         // Both ids come only from the intent extras. They are null if the caller omitted them and
         // are sent to the server unchanged.
         logId = getIntent().getStringExtra("log_id");// 获取传过来的id
@@ -120,7 +120,7 @@ public class SalaryInfoActivity extends BaseActivity implements View.OnClickList
             // Cookies from the persistent store are formatted with the browser-compatible cookie
             // spec and sent along with the POST.
             CookieSpecBase specBase = new BrowserCompatSpec();
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.salaryUserGetUrl,
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.salaryUserGetUrl,
                     specBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null,
                     new JsonHttpResponseHandler(context) {
                         @Override

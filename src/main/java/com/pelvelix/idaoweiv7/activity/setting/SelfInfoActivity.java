@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.database.DatabaseManager2;
-import app.common.base.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.colleaguecircle.ImageShowActivity;
@@ -40,7 +40,7 @@ import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.PermissionUtils;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.util.AppUtils;
-import com.pelvelix.idaoweiv7.view.StatusBarTintController;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -103,8 +103,8 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void initViews() {
-        StatusBarTintController tintManager = new StatusBarTintController(this);
+    protected void initView() {
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
         // The directory is created on demand before a photo or crop is written, not here.
@@ -301,8 +301,8 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
 
         new AppSettingsDialog.Builder(this)
-                .d(context.getString(R.string.permission_notice))
-                .c(context.getString(R.string.permission_denied_notice1) + "，" + context.getString(R.string.app_name) +
+                .setTitle(context.getString(R.string.permission_notice))
+                .setRationale(context.getString(R.string.permission_denied_notice1) + "，" + context.getString(R.string.app_name) +
                         context.getString(R.string.permission_denied_notice2)
                         + "？")
                 .build()
@@ -399,7 +399,7 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
             params.put("ver", "9.55");
             params.put("token", mSharedPreferencesHelper.getString("token"));
             CookieSpecBase bcs = new BrowserCompatSpec();
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.accountGetUrl,
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.accountGetUrl,
                     bcs.formatCookies(new PersistentCookieStore(context).getCookies()), params, null,
                     new JsonHttpResponseHandler(context) {
                         @Override
@@ -516,7 +516,7 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
             params.put("ver", "9.55");
             params.put("token", mSharedPreferencesHelper.getString("token"));
             CookieSpecBase bcs = new BrowserCompatSpec();
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.uploadLogoUrl,
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.uploadLogoUrl,
                     bcs.formatCookies(new PersistentCookieStore(context).getCookies()), params, null,
                     new JsonHttpResponseHandler(context) {
                         @Override
@@ -664,7 +664,7 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
             params.put("ver", "9.55");
             params.put("token", mSharedPreferencesHelper.getString("token"));
             CookieSpecBase bcs = new BrowserCompatSpec();
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.checkPasswordUrl,
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.checkPasswordUrl,
                     bcs.formatCookies(new PersistentCookieStore(context).getCookies()), params, null,
                     new JsonHttpResponseHandler(context) {
                         @Override
@@ -714,7 +714,7 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
             params.put("ver", "9.55");
             params.put("token", mSharedPreferencesHelper.getString("token"));
             CookieSpecBase bcs = new BrowserCompatSpec();
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.setPasswordUrl,
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.setPasswordUrl,
                     bcs.formatCookies(new PersistentCookieStore(context).getCookies()), params, null,
                     new JsonHttpResponseHandler(context) {
                         @Override

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.framework.support.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import app.notification.PushNotifier;
 
@@ -573,7 +573,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		mSharedPreferencesHelper.putInt("appnotifictionflag",appNotifictionFlag);
 		mSharedPreferencesHelper.putInt("isTrack",isTrack);//是否开启轨迹（保持原有轨迹设置不变）
 		FileUtils.clearCache();
-		ToastCompat.makeText(context, R.string.setting_clearcache_toast,Toast.LENGTH_SHORT).show();
+		ToastCompat.makeToast(context, R.string.setting_clearcache_toast,Toast.LENGTH_SHORT).show();
 	}
 
 	private void loadCustomerAddPermission() {
@@ -585,7 +585,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			params.put("productid", "1");
 			params.put("token", mSharedPreferencesHelper.getString("token"));
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.settingUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.getSingleSetUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(
 						context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
 				@Override
 				public void onFinish() {
@@ -629,7 +629,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			params.put("productid", "1");
 			params.put("token", mSharedPreferencesHelper.getString("token"));
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.freshCuTypeUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.freshCuTypeUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(
 					context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
 				@Override
 				public void onFinish() {
@@ -658,7 +658,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			params.put("productid", "1");
 			params.put("token", mSharedPreferencesHelper.getString("token"));
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.settingUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.getSingleSetUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(
 					context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
 				@Override
 				public void onFinish() {
@@ -830,7 +830,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		params.put("ver", "9.55");
 		params.put("appid", "46");
 		loginResponse = null;
-		mAsyncHttpClient.post(context, ApiUrls.baseUrl + ApiUrls.loginUrl, params, new JsonHttpResponseHandler(
+		mAsyncHttpClient.post(context, ApiUrls.siteBaseUrl + ApiUrls.loginUrl, params, new JsonHttpResponseHandler(
 				context) {
 			@Override
 			public void onStart() {
@@ -987,7 +987,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						stopService(stopService);
 					}
 					refreshSettingView();
-					ToastCompat.makeText(context, R.string.setting_clearcache_toast,Toast.LENGTH_SHORT).show();
+					ToastCompat.makeToast(context, R.string.setting_clearcache_toast,Toast.LENGTH_SHORT).show();
 					//开启电话服务
 					if (("," + mSharedPreferencesHelper.getString("models") + ",").contains(",49,")) {
 						if (!CallShowDataService.running) {
@@ -1044,7 +1044,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			params.put("uid",mSharedPreferencesHelper.getString("pushUserid"));
 			params.put("token", mSharedPreferencesHelper.getString("token"));
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.unregisterPushUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.logoutUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(
 					context).getCookies()), params, null, new JsonHttpResponseHandler(context){
 			});
 		}

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.apply.StatusBean;
-import com.pelvelix.idaoweiv7.fileutil.FileUtil;
+import com.pelvelix.idaoweiv7.fileutil.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class VideoUploadAdapter extends RecyclerView.Adapter<VideoUploadAdapter.
 
         File file = new File(temp[5]);
         holder.titleView.setText(context.getString(R.string.from) + "\u201c" + title + "\u201d");
-        holder.timeView.setText(time + "  " + FileUtil.formatFileSize(file));
+        holder.timeView.setText(time + "  " + FileUtils.formatFileSize(file));
 
         // sortOrder holds the upload percent. -100 marks a failed upload, shown as fail text with
         // an empty bar.

@@ -23,7 +23,7 @@ import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
 import com.pelvelix.idaoweiv7.http.PersistentCookieStore;
 import com.pelvelix.idaoweiv7.util.ApiUrls;
 import com.pelvelix.idaoweiv7.view.ProgressWebView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.util.List;
 import java.util.Random;
@@ -43,7 +43,7 @@ public class WebViewInfoActivity extends BaseActivity implements View.OnClickLis
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	protected void initView() {
-		StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		tintManager.setTintVisible(true);
 		tintManager.setTintResource(R.color.main_listtitle_color);
 		
@@ -74,7 +74,7 @@ public class WebViewInfoActivity extends BaseActivity implements View.OnClickLis
 
 	@SuppressLint("AddJavascriptInterface")
 	@Override
-	protected void loadContent() {
+	protected void initData() {
 
 		if (pageType == 1) {//关于我们-致谢
 			titleView.setText(R.string.about_thanks_text);

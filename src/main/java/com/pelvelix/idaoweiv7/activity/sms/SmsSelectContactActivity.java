@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.base.constants.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.customer.ContactItemBean;
@@ -406,7 +406,7 @@ public class SmsSelectContactActivity extends SwipeBackActivity implements View.
 			params.put("productid", prefs.getString("productid"));
 			// The token sent is the stored token with the model id appended.
 			params.put("token", prefs.getString("token")+ prefs.getString("modelid"));
-			String url = ApiUrls.baseUrl + ApiUrls.customerFindUrl;
+			String url = ApiUrls.siteBaseUrl + ApiUrls.customerFindUrl;
 			CookieSpecBase spec=new BrowserCompatSpec();
 			List<Header> headers = spec.formatCookies(new PersistentCookieStore(context).getCookies());
 			httpClient.post(null,url,headers,params,null,

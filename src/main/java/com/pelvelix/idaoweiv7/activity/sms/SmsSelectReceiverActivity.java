@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.constants.view.listener.ActivityClickListener;
-import app.constants.view.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.apply.ManagerBean;
@@ -501,7 +501,7 @@ public class SmsSelectReceiverActivity extends BaseActivity implements View.OnCl
             // it.
             params.put("token",mSharedPreferencesHelper.getString("token")+mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.meetingInviteUrl,
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.meetingInviteUrl,
                     cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies())
                     , params,  null, new JsonHttpResponseHandler(context) {
                 @Override

@@ -24,8 +24,8 @@ import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.SerializableMap;
-import com.pelvelix.idaoweiv7.util.ToastHelper;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.util.ToastCompat;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -132,9 +132,9 @@ public class CheckDepartActivity extends BaseListActivity implements AdapterView
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ButterKnife.bind(this);
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
 
@@ -230,7 +230,7 @@ public class CheckDepartActivity extends BaseListActivity implements AdapterView
                     } else {
                         // A non-200 status shows a toast; a failed result with status 200 shows
                         // nothing.
-                        ToastHelper.makeToast(mContext, R.string.data_fail,
+                        ToastCompat.makeToast(mContext, R.string.data_fail,
                                 Toast.LENGTH_SHORT).show();
                     }
                     super.onSuccess(statusCode, response);
@@ -238,7 +238,7 @@ public class CheckDepartActivity extends BaseListActivity implements AdapterView
             });
         } else {
             // Without a network the list stays empty.
-            ToastHelper.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
+            ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -49,7 +49,7 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
     private Map<Integer, ArrayList<String>> fieldIdToStrings;
     private LinearLayout contentLayout;
     /** 0：流程新增，其他：流程提交*/
-    private int submitType;
+    private int guaranteeType;
     private String dataId;
     private TextView rightButtonText;
     private PrefsStore preferences;
@@ -101,7 +101,7 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
             // Stored cookies are formatted into a cookie header on each request, so a fresh
             // PersistentCookieStore is read every call.
             CookieSpecBase specCompat = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.SITE_BASE + ApiUrls.DEF_TABLEDATAINFO,
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.defTableDataInfoUrl,
                     specCompat.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                         @Override
                         public void onFinish() {
@@ -152,11 +152,11 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
         if (NetworkUtil.isNetworkConnected(context)) {
             RequestParams params = new RequestParams();
             String url;
-            // A submitType of 0 creates a new flow entry with node, procedure and related
+            // A guaranteeType of 0 creates a new flow entry with node, procedure and related
             // customer/project ids. Any other value submits an existing step using data_id and
             // log_id.
-            if (submitType == 0) {
-                url= ApiUrls.SITE_BASE + ApiUrls.PRO_FLOW_ADD;
+            if (guaranteeType == 0) {
+                url= ApiUrls.siteBaseUrl + ApiUrls.procedureAddUrl;
                 params.put("node_id",guaranteeNodeInfo.node_id);
                 params.put("procedure_id", procedureId);
                 // 客户多选
@@ -182,7 +182,7 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
                     params.put("relate_pids", projectIds.toString());
                 }
             } else {
-                url = ApiUrls.SITE_BASE + ApiUrls.PRO_FLOW_SUBMIT;
+                url = ApiUrls.siteBaseUrl + ApiUrls.procedureSubmitUrl;
                 // The old object id is sent as dataid only when addType is 1.
                 if (addType == 1) {
                     params.put("dataid", oldObjId);
@@ -307,7 +307,7 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
             params.put("productid", preferences.getString("productid"));
             params.put("token", preferences.getString("token") + preferences.getString("modelid"));
             CookieSpecBase specCompat = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.SITE_BASE + ApiUrls.GROUP_RELATION,
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.groupRelationUrl,
                     specCompat.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                         @Override
                         public void onFinish() {

@@ -178,21 +178,21 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 				}
 			}
 		} else if (requestCode == 11 && data != null) {
-			DefinedFieldViews.handleFileResult(data, 0, buttonMap, stringList, app, 0);
+			DefinedFieldViews.updateBitmapButtonState(data, 0, buttonMap, stringList, app, 0);
 		} else if (requestCode == 12 && data != null){
-			DefinedFieldViews.handleFileEditResult(data, 0, buttonMap, stringList, app, 0);
+			DefinedFieldViews.updateVoiceButtonState(data, 0, buttonMap, stringList, app, 0);
 		} else if (requestCode == 13 && data != null){
-			DefinedFieldViews.handleMultiSelectResult(data, 0, buttonMap, app, 0);
+			DefinedFieldViews.setFileResult(data, 0, buttonMap, app, 0);
 		} else if (requestCode == 43 && data != null){
-			DefinedFieldViews.handleSelectResult(data, 0, buttonMap, app, 0);
+			DefinedFieldViews.updateFileButtonState(data, 0, buttonMap, app, 0);
 			// After it is handled here, this result is also passed on to the superclass.
 			super.onActivityResult(requestCode, resultCode, data);
 		} else if (requestCode == 15 && data != null){
-			DefinedFieldViews.handleLinkedFieldResult(this, data, valueMap, 0, definedBeans, buttonMap, editTexts, fieldImageViews, imageUrls, textViews, linkedFieldIds, fieldIdToStrings);
+			DefinedFieldViews.applyBundleResult(this, data, valueMap, 0, definedBeans, buttonMap, editTexts, fieldImageViews, imageUrls, textViews, linkedFieldIds, fieldIdToStrings);
 		} else if (requestCode == 16 && data != null){
-			DefinedFieldViews.handleNestedFieldResult(this, data, valueMap, 0, definedBeans, buttonMap, editTexts, fieldImageViews, imageUrls, textViews, linkedFieldIds, fieldIdToStrings, fieldOptionLists, audioPaths, fieldNestedValues);
+			DefinedFieldViews.applyMultiSelectResult(this, data, valueMap, 0, definedBeans, buttonMap, editTexts, fieldImageViews, imageUrls, textViews, linkedFieldIds, fieldIdToStrings, fieldOptionLists, audioPaths, fieldNestedValues);
 		} else if (requestCode == 18 && data != null){
-			DefinedFieldViews.handleChooseResult(data, buttonMap, valueMap);
+			DefinedFieldViews.applyLocationSelection(data, buttonMap, valueMap);
 		} else if (requestCode == 19 && data != null){
 			int fieldId = data.getIntExtra("field_id", 0);
 			Button button = buttonMap.get(fieldId);
@@ -268,8 +268,8 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 							// becomes the compressed copy.
 							Bitmap bitmap = imageLoader.loadImageSync(imageUri);
 							if (bitmap != null) {
-								bitmap = ImageOptions.compressBitmap(bitmap, app.getImageSetting(), context);
-								ImageOptions.processImageFile(photoFile.getPath(), app.getImageSetting());
+								bitmap = ImageOptions.drawLocation(bitmap, app.getLocation(), context);
+								ImageOptions.writeLocationExif(photoFile.getPath(), app.getLocation());
 								ImageOptions.saveBitmap(bitmap, photoFile.getPath(), 80);
 								List<UploadBitmapBean> list = new ArrayList<UploadBitmapBean>();
 								list.add(new UploadBitmapBean(photoFile.getPath(), bitmap));
@@ -320,25 +320,25 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 			Button button = buttonMap.get(currentImageFieldId);
 			button.setText("");
 		} else if (requestCode == 29 && data != null){
-			DefinedFieldViews.handleTextResult(data, editTexts);
+			DefinedFieldViews.fillDecodedText(data, editTexts);
 		} else if (requestCode == 30 && data != null){
 			// Result 30 only starts a second selection. That selection returns as 31 and is
 			// handled in the same way as 15.
-			DefinedFieldViews.startLinkedSelect(0, data, 31, this, definedBeans);
+			DefinedFieldViews.startSelectAction(0, data, 31, this, definedBeans);
 		} else if (requestCode == 31 && data != null){
-			DefinedFieldViews.handleLinkedFieldResult(this, data, valueMap, 0, definedBeans, buttonMap, editTexts, fieldImageViews, imageUrls, textViews, linkedFieldIds, fieldIdToStrings);
+			DefinedFieldViews.applyBundleResult(this, data, valueMap, 0, definedBeans, buttonMap, editTexts, fieldImageViews, imageUrls, textViews, linkedFieldIds, fieldIdToStrings);
 		} else if (requestCode == 25 && data != null) { // 选择部门
 			departId = data.getStringExtra("group_id");
 			departNameView.setText(data.getStringExtra("group_name"));
 		} else if (requestCode == 32 && data != null){
-			DefinedFieldViews.handleGroupResult(data, buttonMap, valueMap, fieldGroupMaps);
+			DefinedFieldViews.handlePersonSelectResult(data, buttonMap, valueMap, fieldGroupMaps);
 		} else if (requestCode == 33 && data != null){
-			DefinedFieldViews.handleDateResult(data, buttonMap, valueMap, dateDataMap);
+			DefinedFieldViews.applyMenuTreeSelection(data, buttonMap, valueMap, dateDataMap);
 		} else if (requestCode == 34 && data != null){
-			DefinedFieldViews.handleNestedTextResult(data, editTexts, fieldIdToStrings, fieldOptionLists);
+			DefinedFieldViews.showSelectedTextInEdit(data, editTexts, fieldIdToStrings, fieldOptionLists);
 		} else if (requestCode == 16061) {
 			if (!EasyPermissions.hasPermissions(this, PermissionUtils.allPermissions)) { // 提示权限不可用
-				ToastCompat.makeTextToast(this, context.getString(R.string.permission_denied_notice1)
+				ToastCompat.makeToast(this, context.getString(R.string.permission_denied_notice1)
 						+ "，" + context.getString(R.string.app_name)
 						+ context.getString(R.string.permission_denied_notice3) + "。", Toast.LENGTH_LONG).show();
 			}
@@ -410,9 +410,9 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 			signaturePath = data.getStringExtra("signaturePath");
 			imageLoader.displayImage("file://" + signaturePath, signatureImage, ImageOptions.getDisplayOptions());
 		} else if (requestCode == 41 && data != null) {
-			DefinedFieldViews.handleListResult(data, buttonMap, app, 0, 0);
+			DefinedFieldViews.handleSignatureResult(data, buttonMap, app, 0, 0);
 		} else if (requestCode == 42 && data != null) {
-			DefinedFieldViews.handleValueResult(data, buttonMap, valueMap);
+			DefinedFieldViews.fillRegionFromIntent(data, buttonMap, valueMap);
 		} else if (requestCode == 44 && data != null) { // 审批客户
 			selectedCustomers = (List<SelectCustomerItemBean>) data.getSerializableExtra("list");
 			StringBuilder builder = new StringBuilder();

@@ -64,10 +64,10 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
     private String dataId2;
     private String applyUserId;
     private String nextUserId;
-    private CheckBox selectPersonCheckBox;
-    private CheckBox modifyCheckBox;
+    private CheckBox personCheckBox;
+    private CheckBox motifyCheckBox;
     private TextView personNameText;
-    private LinearLayout prcPeopleLayout;
+    private LinearLayout peopleLayout;
     private RelativeLayout signatureLayout;
     private Dialog noticeDialog;
     private int homeFlag;
@@ -126,7 +126,7 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
                 if (mode == 4) {
                     startApprovalFlow();
                 } else {
-                    submitForm2();
+                    checkAndSubmit();
                 }
                 break;
             case R.id.table_add_ll_select_customer: {// 选择客户
@@ -167,12 +167,12 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
                 // "Modify" and "select person" are mutually exclusive. Checking modify unchecks
                 // select-person and clears the chosen next approver. Unchecking modify changes
                 // nothing else.
-                if (modifyCheckBox.isChecked()) {
-                    modifyCheckBox.setChecked(false);
+                if (motifyCheckBox.isChecked()) {
+                    motifyCheckBox.setChecked(false);
                 } else {
-                    modifyCheckBox.setChecked(true);
-                    selectPersonCheckBox.setChecked(false);
-                    prcPeopleLayout.setEnabled(false);
+                    motifyCheckBox.setChecked(true);
+                    personCheckBox.setChecked(false);
+                    peopleLayout.setEnabled(false);
                     nextUserId = "";
                     personNameText.setText("");
                 }
@@ -180,15 +180,15 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
             case R.id.table_add_ll_prc_select_person:
                 // The people row is usable only while select-person is checked. Unchecking it also
                 // clears any approver already chosen.
-                if (selectPersonCheckBox.isChecked()) {
-                    selectPersonCheckBox.setChecked(false);
-                    prcPeopleLayout.setEnabled(false);
+                if (personCheckBox.isChecked()) {
+                    personCheckBox.setChecked(false);
+                    peopleLayout.setEnabled(false);
                     nextUserId = "";
                     personNameText.setText("");
                 } else {
-                    selectPersonCheckBox.setChecked(true);
-                    prcPeopleLayout.setEnabled(true);
-                    modifyCheckBox.setChecked(false);
+                    personCheckBox.setChecked(true);
+                    peopleLayout.setEnabled(true);
+                    motifyCheckBox.setChecked(false);
                 }
                 break;
             case R.id.table_add_ll_prc_people: { // 选审批人
@@ -219,17 +219,17 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
                         }
                         startActivityForResult(intent, 14);
                     } else if (ftype == 9) {
-                        com.pelvelix.idaoweiv7.definedutil.DefinedFieldViews.pickType9Value(context, v.getId(), buttonMap, valueMap);
+                        com.pelvelix.idaoweiv7.definedutil.DefinedFieldViews.pickTimeIntoButton(context, v.getId(), buttonMap, valueMap);
                     } else if (ftype == 8) {
-                        com.pelvelix.idaoweiv7.definedutil.DefinedFieldViews.pickType8Value(context, v.getId(), buttonMap, valueMap);
+                        com.pelvelix.idaoweiv7.definedutil.DefinedFieldViews.pickMonthDayIntoButton(context, v.getId(), buttonMap, valueMap);
                     } else if (ftype == 10) {
-                        com.pelvelix.idaoweiv7.definedutil.DefinedFieldViews.pickType10Value(context, v.getId(), buttonMap, valueMap);
+                        com.pelvelix.idaoweiv7.definedutil.DefinedFieldViews.pickDateTimeIntoButton(context, v.getId(), buttonMap, valueMap);
                     } else if (ftype == 20) {
-                        com.pelvelix.idaoweiv7.definedutil.DefinedFieldViews.pickType20Value(context, v.getId(), buttonMap, valueMap);
+                        com.pelvelix.idaoweiv7.definedutil.DefinedFieldViews.pickSpinnerIntoButton(context, v.getId(), buttonMap, valueMap);
                     } else if (ftype == 21) {
-                        com.pelvelix.idaoweiv7.definedutil.DefinedFieldViews.pickType21Value(context, v.getId(), buttonMap, valueMap);
+                        com.pelvelix.idaoweiv7.definedutil.DefinedFieldViews.pickYearMonthIntoButton(context, v.getId(), buttonMap, valueMap);
                     } else if (ftype == 22) {
-                        DefinedFieldViews.pickType22Value(context, v.getId(), buttonMap, valueMap);
+                        DefinedFieldViews.pickDurationIntoButton(context, v.getId(), buttonMap, valueMap);
                     } else if (ftype == 11 || ftype == 12) {
                         // A length of 1 means a single-image field. If an image is already held,
                         // it is shown (request 28) instead of taking another. currentImageFieldId
@@ -284,9 +284,9 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
                         intent.putExtra("field_id", v.getId());
                         startActivityForResult(intent, 43);
                     } else if (ftype == 5 || ftype == 6) {
-                        com.pelvelix.idaoweiv7.definedutil.DefinedFieldViews.openLinkedSelector(definedBean, 0, 15, this, definedBeans, valueMap, linkedFieldIds);
+                        com.pelvelix.idaoweiv7.definedutil.DefinedFieldViews.openDefinedChoice(definedBean, 0, 15, this, definedBeans, valueMap, linkedFieldIds);
                     } else if (ftype == 7) {
-                        com.pelvelix.idaoweiv7.definedutil.DefinedFieldViews.openLinkedSelector(definedBean, 0, 16, this, definedBeans, valueMap, linkedFieldIds);
+                        com.pelvelix.idaoweiv7.definedutil.DefinedFieldViews.openDefinedChoice(definedBean, 0, 16, this, definedBeans, valueMap, linkedFieldIds);
                     } else if (ftype == 18) { // 地址
                         // Location permission is not requested here. Without it the user only gets
                         // a hint and the picker is not opened.
@@ -340,19 +340,19 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
                         intent.putExtra("field_id", v.getId());
                         startActivityForResult(intent, 22);
                     } else if (ftype == 25) {
-                        com.pelvelix.idaoweiv7.definedutil.DefinedFieldViews.openFieldSelector(this, 30, v.getId());
+                        com.pelvelix.idaoweiv7.definedutil.DefinedFieldViews.startCaptureWithPermission(this, 30, v.getId());
                     } else if (ftype == 26) {
-                        com.pelvelix.idaoweiv7.definedutil.DefinedFieldViews.openFieldGroupEditor(32, this, v.getId(), definedBean.getTitle(), fieldGroupMaps);
+                        com.pelvelix.idaoweiv7.definedutil.DefinedFieldViews.startCheckPersonActivity(32, this, v.getId(), definedBean.getTitle(), fieldGroupMaps);
                     }else if (ftype == 27) {
-                        com.pelvelix.idaoweiv7.definedutil.DefinedFieldViews.openDateRangeEditor(33, this, v.getId(), definedBean.getTitle(), dateDataMap);
+                        com.pelvelix.idaoweiv7.definedutil.DefinedFieldViews.startCheckDepart(33, this, v.getId(), definedBean.getTitle(), dateDataMap);
                     }else if (ftype == 28) {
-                        com.pelvelix.idaoweiv7.definedutil.DefinedFieldViews.openDataFieldSelector(37, this, v.getId(), definedBean.getData(), definedBean.getTitle());
+                        com.pelvelix.idaoweiv7.definedutil.DefinedFieldViews.startRelatedListActivity(37, this, v.getId(), definedBean.getData(), definedBean.getTitle());
                     }else if (ftype == 31) {
                         // Type 31 captures when the field holds no image yet, and otherwise shows
                         // the first stored one, like single-image fields.
                         if(app.getBitmapsById().get(v.getId())==null ||
                                 app.getBitmapsById().get(v.getId()).size()==0){
-                            DefinedFieldViews.captureFieldImage(41, this, v.getId(), definedBean.getEname());
+                            DefinedFieldViews.startReviewSignature(41, this, v.getId(), definedBean.getEname());
                         }else {
                             currentImageFieldId = v.getId();
                             ArrayList<String> list = new ArrayList<String>();
@@ -365,10 +365,10 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
                             startActivityForResult(intent1,28);
                         }
                     }else if(ftype == 32){
-                        com.pelvelix.idaoweiv7.definedutil.DefinedFieldViews.openTitledFieldEditor(42, this, v.getId(), definedBean.getTitle());
+                        com.pelvelix.idaoweiv7.definedutil.DefinedFieldViews.startSelectCityActivity(42, this, v.getId(), definedBean.getTitle());
                     }
                 } else if (fieldImageViews.containsKey(v.getId())) {
-                    com.pelvelix.idaoweiv7.definedutil.DefinedFieldViews.showFieldImage(context, imageUrls, v.getId());
+                    com.pelvelix.idaoweiv7.definedutil.DefinedFieldViews.openImagePreview(context, imageUrls, v.getId());
                 } else if (calcImageViews.containsKey(v.getId())) {
                     // The calculator icon is registered under the same id as its field, so
                     // definedBeans gives the formula owner.
@@ -407,7 +407,7 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
                         // With no detail rows there is nothing to sum, so the user is told to fill
                         // in the named detail field first.
                         if (tmpList.size() == 0) {
-                            com.pelvelix.idaoweiv7.util.ToastCompat.makeTextToast(context, titleRelation + context.getString(R.string.table_add_calculation_write), Toast.LENGTH_SHORT).show();
+                            com.pelvelix.idaoweiv7.util.ToastCompat.makeToast(context, titleRelation + context.getString(R.string.table_add_calculation_write), Toast.LENGTH_SHORT).show();
                             break;
                         }
                         StringBuffer stringBuffer = new StringBuffer();
@@ -443,13 +443,13 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
                     }
                     // This is the plain (non-relation) formula. A null result means no expression
                     // could be built, so nothing is evaluated.
-                    tmp = com.pelvelix.idaoweiv7.definedutil.DefinedFieldViews.buildCalculation(0, context, definedBean1, definedBeans, editTexts, buttonMap, valueMap, textViews);
+                    tmp = com.pelvelix.idaoweiv7.definedutil.DefinedFieldViews.formatDefinedData(0, context, definedBean1, definedBeans, editTexts, buttonMap, valueMap, textViews);
                     if (tmp!=null)
                         webView.loadUrl("javascript:Calculate("+tmp+","+ftype+","+definedBean1.getField_id()+")");
                 }else if (deleteImageViews.containsKey(v.getId())) {
-                    com.pelvelix.idaoweiv7.definedutil.DefinedFieldViews.openFieldSelector(this, 29, v.getId());
+                    com.pelvelix.idaoweiv7.definedutil.DefinedFieldViews.startCaptureWithPermission(this, 29, v.getId());
                 }else if (arrowImageViews.containsKey(v.getId())) {
-                    com.pelvelix.idaoweiv7.definedutil.DefinedFieldViews.showFieldOptions(definedBeans.get(v.getId()), 0, 34, this, definedBeans, valueMap);
+                    com.pelvelix.idaoweiv7.definedutil.DefinedFieldViews.startDefinedCheckAction(definedBeans.get(v.getId()), 0, 34, this, definedBeans, valueMap);
                 }
                 break;
         }

@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import base.framework.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.apply.ApplyTableInfoActivity;
@@ -359,7 +359,7 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
       	// height.
       	arrowDrawable.setBounds(0,0,arrowDrawable.getMinimumWidth(),arrowDrawable.getMinimumHeight());
 		/*初始化相机拍摄图像路径*/
-		photoDir = new File(FileUtils.getPhotoPath());
+		photoDir = new File(FileUtils.getImageDir());
 
 		backText = (TextView) findViewById(R.id.include_topbar_tv_back);
 		rightButtonText = (TextView) findViewById(R.id.include_topbar_tv_right_button);
@@ -629,10 +629,10 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 	@Override
 	public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
 		new AppSettingsDialog.Builder(this)
-				.d(context.getString(R.string.permission_notice))
-				.c(context.getString(R.string.permission_denied_notice1)+"，"+context.getString(R.string.app_name)+context.getString(R.string.permission_denied_notice2)+"？")
-				.a()
-				.b();
+				.setTitle(context.getString(R.string.permission_notice))
+				.setRationale(context.getString(R.string.permission_denied_notice1)+"，"+context.getString(R.string.app_name)+context.getString(R.string.permission_denied_notice2)+"？")
+				.build()
+				.show();
 	}
 
 	/**
@@ -659,7 +659,7 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 	@Override
 	protected void onResume() {
 		// 位置信息为空或已过期
-		if (!(app.getLocation() != null && AppUtils.isNearNow(app.getLocationTime()))) {
+		if (!(app.getLocation() != null && AppUtils.isWithinFiveMinutes(app.getLocationTime()))) {
 			awaitingLocationTimeout = false;
 
 			submitForm();

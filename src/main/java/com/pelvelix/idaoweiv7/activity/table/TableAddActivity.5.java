@@ -133,14 +133,14 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 	 * Entry point for submitting. A new record needs a fresh location before it can be sent, while
 	 * an existing record is sent straight away.
 	 */
-	public void tableApplyPost(LoadingDialog loadingDialog, String applyTitle, ApplyDetailResult applyDetailResult, String applyRemark) {
-		this.applyTitle = applyTitle;
+	public void tableApplyPost(LoadingDialog loadingDialog, String applyUserId, ApplyDetailResult applyDetailResult, String applyRemark) {
+		this.applyUserId = applyUserId;
 		this.loadingDialog = loadingDialog;
-		this.applyDetailResult = applyDetailResult;
+		this.applyData = applyDetailResult;
 		this.applyRemark = applyRemark;
 		if(TextUtils.isEmpty(dataId2)) {// If the page is the default page without data, the positioning must be re-run.
 			// A recent enough location result can be used directly
-			if(app.getLocation() != null && AppUtils.isNearNow(app.getLocationTime())) {
+			if(app.getLocation() != null && AppUtils.isWithinFiveMinutes(app.getLocationTime())) {
 				locationPending = false;
 				awaitingLocationTimeout = false;
 				handler.removeMessages(24);
@@ -165,7 +165,7 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 		String  tableData;
 		// Initiate approval
 		if(!TextUtils.isEmpty(departId)) {
-			if(DefinedFieldViews.checkRequiredFields(context, 0, definedBeans, app, editTexts, valueMap, dataId2, applyLayoutType, 0)) {
+			if(DefinedFieldViews.checkRequiredFields(context, 0, definedBeans, app, editTexts, valueMap, dataId2, mode, 0)) {
 				Intent flowIntent = new Intent(context, ApprovalFlowActivity.class);
 				flowIntent.putExtra("flag", 3);
 				flowIntent.putExtra("table_id", tableId);
@@ -209,8 +209,8 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 		// The receiver is registered before the location request starts, so a fast result is not
 		// missed.
 		registerLocationReceiver();
-		mHelper.setMode(0);
-		mHelper.startLocation();
+		loadingHelper.setMode(0);
+		loadingHelper.startLocation();
 	}
 	private void openImagePicker() {
 		Intent intent = new Intent(context, ImageGridActivity.class);
@@ -512,8 +512,8 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 							// the full URL is what gets remembered.
 							value= preferences.getString("headphotosrc")+value;
 						}
-						imageLoader.displayImage(value, headImageMap.get(field_id), ImageOptions.getDisplayOptions());
-						headImageValueMap.put(field_id, value);
+						imageLoader.displayImage(value, fieldImageViews.get(field_id), ImageOptions.getDisplayOptions());
+						imageUrls.put(field_id, value);
 					}
 					break;
 				case 17:

@@ -60,7 +60,7 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 	private int mode;
 	private PrefsStore preferences;
 	// 用草稿数据回填各字段控件
-	private void fillFieldViews() {
+	private void loadSavedData() {
 		// Each field's draft value is looked up by its field id as a string. The control maps must
 		// already hold an entry for every field id of the matching type, or the lookup below
 		// returns null.
@@ -194,12 +194,12 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
                             File file = new File(s);
                             // The size is read from the local file at fill time, not taken from
                             // the draft.
-                            UploadFileBean uploadFileBean = new UploadFileBean(s,file.getName(), FileUtils.getFileSize(file),file);
+                            UploadFileBean uploadFileBean = new UploadFileBean(s,file.getName(), FileUtils.formatFileSize(file),file);
                             uploadFileBeans.add(uploadFileBean);
 						}
 					} else {
                         File file1 = new File(value);
-                        UploadFileBean uploadFileBean = new UploadFileBean(value,file1.getName(),FileUtils.getFileSize(file1),file1);
+                        UploadFileBean uploadFileBean = new UploadFileBean(value,file1.getName(),FileUtils.formatFileSize(file1),file1);
                         uploadFileBeans.add(uploadFileBean);
 					}
                     app.putUploadFiles(fieldId, uploadFileBeans);
@@ -212,12 +212,12 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
                         String[] split = value.split(",,");
                         for (String s : split) {
                             File file = new File(s);
-                            UploadFileBean uploadFileBean = new UploadFileBean(s,file.getName(), FileUtils.getFileSize(file),file);
+                            UploadFileBean uploadFileBean = new UploadFileBean(s,file.getName(), FileUtils.formatFileSize(file),file);
                             uploadFileBeans.add(uploadFileBean);
                         }
                     } else {
                         File file1 = new File(value);
-                        UploadFileBean uploadFileBean = new UploadFileBean(value,file1.getName(),FileUtils.getFileSize(file1),file1);
+                        UploadFileBean uploadFileBean = new UploadFileBean(value,file1.getName(),FileUtils.formatFileSize(file1),file1);
                         uploadFileBeans.add(uploadFileBean);
                     }
                     // This type fills the secondary upload store, kept apart from the one for type

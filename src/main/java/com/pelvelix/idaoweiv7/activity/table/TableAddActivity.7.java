@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import base.framework.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
@@ -72,8 +72,8 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 	private int currentIndex = 0;
 	private TextView rightButtonText;
 	private LinearLayout contentLayout;
-	private CheckBox handlerCheckBox;
-	private String handlerIds;
+	private CheckBox personCheckBox;
+	private String nextUserId;
 	@SuppressLint("HandlerLeak")
 	private Handler handler;
 
@@ -88,7 +88,7 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 	 */
 	private boolean awaitingLocationTimeout = false;
 
-	private int needSignature;
+	private int needSign;
 	private String signaturePath;
 	private String processTableId;
 	private String processDataId;
@@ -752,11 +752,11 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 	 */
 	private void checkAndSubmit() {
 		if (!NetworkUtil.isNetworkAvailable(context)) {
-			ToastCompat.makeText(context, R.string.no_net, 0).show();
-		} else if (mode == 3 && handlerCheckBox.isChecked() && TextUtils.isEmpty(handlerIds)) {
-			ToastCompat.makeText(context, R.string.handle_select_person_text, 0).show();
-		} else if (mode == 6 && needSignature == 1 && TextUtils.isEmpty(signaturePath)) {
-			ToastCompat.makeText(context, R.string.review_need_signature_text_hint, 0).show();
+			ToastCompat.makeToast(context, R.string.no_net, 0).show();
+		} else if (mode == 3 && personCheckBox.isChecked() && TextUtils.isEmpty(nextUserId)) {
+			ToastCompat.makeToast(context, R.string.handle_select_person_text, 0).show();
+		} else if (mode == 6 && needSign == 1 && TextUtils.isEmpty(signaturePath)) {
+			ToastCompat.makeToast(context, R.string.review_need_signature_text_hint, 0).show();
 		} else {
 			// The dialog is shown before any of the branches below, so every path, including the
 			// wait for a location, runs with it visible.
@@ -766,18 +766,18 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 			// location first.
 			if (mode != 0 && mode != 2 && (mode != 3 || !TextUtils.isEmpty(dataId2)) && (mode != 6 || !TextUtils.isEmpty(dataId2))
 					&& (mode != 7 || !TextUtils.isEmpty(dataId2))) {
-				submitData();
-			} else if (app.getLocationInfo() != null && AppUtils.isLocationTimeValid(app.getLocationTime())) {
+				submitForm3();
+			} else if (app.getLocationInfo() != null && AppUtils.isWithinFiveMinutes(app.getLocationTime())) {
 				// Both flags are cleared and any pending timeout is removed, so neither a late
 				// broadcast nor message 24 can trigger a second submit.
 				locationPending = false;
 				awaitingLocationTimeout = false;
 				handler.removeMessages(24);
-				submitData();
+				submitForm3();
 			} else {
 				// 需要位置信息：先定位，超时由消息24处理
 				awaitingLocationTimeout = true;
-				startLocation();
+				submitForm();
 				// The timeout is 10000 ms, that is 10 seconds. If no location arrives by then,
 				// message 24 decides what happens next.
 				handler.sendEmptyMessageDelayed(24, 10000L);

@@ -67,9 +67,9 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 	private GuaranteeNodeInfoBean guaranteeNodeInfo;
 	private LinearLayout optionLayout;
 	//指定下一节点处理人
-	private CheckBox checkBoxS;
+	private CheckBox personCheckBox;
 	//放弃
-	private CheckBox checkBoxT;
+	private CheckBox motifyCheckBox;
 	//表单类型
 	private int mode;
 	private int applicationMode;
@@ -109,7 +109,7 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 	//申请的实体
 	private ApplyTableInfoBean applyTableInfoBean;
 	//回复人ID
-	private String replyUserId;
+	private String applyUserId;
 	private String processId;
 	private TextView tvTitle;
 	//日志ID
@@ -586,13 +586,13 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 				} else {
 					requestParams.put("isbatch", "0");
 				}
-				if (checkBoxS.isChecked() && !TextUtils.isEmpty(nextUserId)){
+				if (personCheckBox.isChecked() && !TextUtils.isEmpty(nextUserId)){
 					requestParams.put("defined_handle_nextuid", nextUserId);
 					requestParams.put("nextopt", "0");// 指定下一节点处理人
 				}
 				// This runs after the next-user block, so when both boxes are checked, "-1" is the
 				// later value put for nextopt.
-				if (checkBoxT.isChecked()){
+				if (motifyCheckBox.isChecked()){
 					requestParams.put("nextopt", "-1");// 放弃
 				}
 				// 修改已有数据
@@ -654,7 +654,7 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 					// 回复表id
 					requestParams.put("handle_table_id", tableId);
 					requestParams.put("process_id", processId);
-					requestParams.put("user_id", replyUserId);
+					requestParams.put("user_id", applyUserId);
 					// 查找当前用户待处理的审批记录
 					if (logs.size() != 0) {
 						// 从最新的记录开始查找

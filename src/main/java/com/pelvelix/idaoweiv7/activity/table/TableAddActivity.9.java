@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.frame.common.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.alibaba.fastjson.JSON;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -297,7 +297,7 @@ public class TableAddActivity extends SwipeBackActivity  implements View.OnClick
 		// A draft is stored as one line of fixed prefix "22", title, save time and the request
 		// parameters, joined by "|", and appended to the file for the current user_id.
 		String data = "22|" +
-				textViewR.getText().toString() + "|" + AppUtils.getDateHourMinute() +
+				titleText.getText().toString() + "|" + AppUtils.getDateHourMinute() +
 				"|" + params.toString();
 
 		boolean result = FileUtils.appendRecord(context,preferences.getString("user_id"),data);
@@ -432,7 +432,7 @@ public class TableAddActivity extends SwipeBackActivity  implements View.OnClick
 									definedBeans.put(result.get(i).getField_id(), result.get(i));
 								}
 								if(definedBeans.size() != 0){
-									buildFormFields();
+									fillFieldViews();
 								}
 							}
 							super.onSuccess(statusCode, response);
@@ -485,7 +485,7 @@ public class TableAddActivity extends SwipeBackActivity  implements View.OnClick
 						}
 					}
 				}
-				submitTableData(dataId, relationKeys,isOnLines, mDatalist1, mDatalist2, mDatalist3, 0);
+				submitRelationData(dataId, relationKeys,isOnLines, mDatalist1, mDatalist2, mDatalist3, 0);
 			}
 		}else{	// 不存在关联数据控件,不需要反复提交网络
 			if(mode == 0 || mode == 2){
@@ -508,7 +508,7 @@ public class TableAddActivity extends SwipeBackActivity  implements View.OnClick
 					// A new record in mode 7 goes on to submitReply and keeps the loading dialog
 					// showing; that case is the only one that does not call goBack below.
 					if(mode == 7){
-						submitReply(dataId);
+						submitTableData(dataId);
 					}else{
 						AppUtils.dismissDialog(loadingDialog);
 						ToastCompat.makeToast(context, R.string.add_success, Toast.LENGTH_SHORT).show();

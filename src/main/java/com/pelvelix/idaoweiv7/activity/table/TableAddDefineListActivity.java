@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.base.common.listener.ItemClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
@@ -38,12 +38,12 @@ public class TableAddDefineListActivity extends BaseActivity implements AdapterV
 	public static TableAddDefineListActivity instance;
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.activity_table_defined_list;
 	}
 
 	@Override
-	protected void findViews() {
+	protected void initView() {
 		titleView = (TextView) findViewById(R.id.include_topbar_tv_title);
 		listView = (ListView) findViewById(R.id.table_defined_list_listview);
 	}
@@ -77,7 +77,7 @@ public class TableAddDefineListActivity extends BaseActivity implements AdapterV
 			BrowserCompatSpec spec = new BrowserCompatSpec();
 			String cookies = spec.formatCookies(persistentCookieStore.getCookies());
 
-			mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.defTableListUrl, cookies, params, null, new JsonHttpResponseHandler(context) {
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.defTableListUrl, cookies, params, null, new JsonHttpResponseHandler(context) {
 
 				@Override
 				public void onFinish() {

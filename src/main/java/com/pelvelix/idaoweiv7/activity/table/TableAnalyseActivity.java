@@ -36,12 +36,12 @@ public class TableAnalyseActivity extends BaseActivity implements View.OnClickLi
 	private long lastClickTime;
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.activity_table_analyse_defined_list;
 	}
 
 	@Override
-	protected void findViews() {
+	protected void initView() {
 		TextView titleView = (TextView) findView(R.id.include_topbar_tv_title);
 		RelativeLayout titleLayout = (RelativeLayout) findView(R.id.table_analyse_defined_list_title);
 		listView = (ExpandableListView) findView(R.id.table_analyse_defined_list_listview);
@@ -76,7 +76,7 @@ public class TableAnalyseActivity extends BaseActivity implements View.OnClickLi
 			BrowserCompatSpec spec = new BrowserCompatSpec();
 			String cookies = spec.formatCookies(persistentCookieStore.getCookies());
 
-			mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.defTableListUrl, cookies, params, null, new JsonHttpResponseHandler(context) {
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.defTableListUrl, cookies, params, null, new JsonHttpResponseHandler(context) {
 
 				@Override
 				public void onFinish() {

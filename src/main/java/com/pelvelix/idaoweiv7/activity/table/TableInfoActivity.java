@@ -28,9 +28,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.audio.AudioPlayer;
 import app.audio.VoicePlayer;
-import base.frame.app.listener.ActivityClickListener;
+import app.audio.VoicePlayer;
+import app.constants.listener.ActivityClickListener;
 import app.notification.PushNotifier;
 
 import com.baidu.location.BDLocation;
@@ -64,7 +64,7 @@ import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.MaterialRippleLayout;
 import com.pelvelix.idaoweiv7.view.MyGridView;
 import com.pelvelix.idaoweiv7.view.MyListView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -134,9 +134,9 @@ public class TableInfoActivity extends BaseActivity implements View.OnClickListe
 		return R.layout.activity_table_info;
 	}
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		//状态栏的颜色
-		StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		tintManager.setTintVisible(true);
 		tintManager.setTintResource(R.color.main_listtitle_color);
 
@@ -419,7 +419,7 @@ public class TableInfoActivity extends BaseActivity implements View.OnClickListe
 		unregisterLocationReceiver();
 		mLocationHelper.stopLocation(0);
 		 //停止播放
-        AudioPlayer.getInstance(context).stop();
+        VoicePlayer.getInstance(context).stop();
 		super.onPause();
 	}
 	private void showOperateDialog() {
@@ -603,7 +603,7 @@ public class TableInfoActivity extends BaseActivity implements View.OnClickListe
 		// The token sent is the stored token followed by the modelid.
 		params.put("token", mSharedPreferencesHelper.getString("token")+mSharedPreferencesHelper.getString("modelid"));
 		CookieSpecBase cookieSpecBase=new BrowserCompatSpec();
-		mAsyncHttpClient.post(null, ApiUrls.baseUrl+ApiUrls.defTableDataInfoUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+		mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl+ApiUrls.defTableDataInfoUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
 
 			@Override
 			public void onStart() {
@@ -658,7 +658,7 @@ public class TableInfoActivity extends BaseActivity implements View.OnClickListe
 		params.put("productid", mSharedPreferencesHelper.getString("productid"));
 		params.put("token", mSharedPreferencesHelper.getString("token")+mSharedPreferencesHelper.getString("modelid"));
 		CookieSpecBase cookieSpecBase=new BrowserCompatSpec();
-		mAsyncHttpClient.post(null, ApiUrls.baseUrl+ApiUrls.defTableCopyUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+		mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl+ApiUrls.defTableCopyUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
 
 			@Override
 			public void onFinish() {
@@ -711,7 +711,7 @@ public class TableInfoActivity extends BaseActivity implements View.OnClickListe
 		params.put("productid", mSharedPreferencesHelper.getString("productid"));
 		params.put("token", mSharedPreferencesHelper.getString("token")+mSharedPreferencesHelper.getString("modelid"));
 		CookieSpecBase cookieSpecBase=new BrowserCompatSpec();
-		mAsyncHttpClient.post(null, ApiUrls.baseUrl+ApiUrls.defTableDataDelUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+		mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl+ApiUrls.defTableDataDelUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
 
 			@Override
 			public void onStart() {
@@ -766,7 +766,7 @@ public class TableInfoActivity extends BaseActivity implements View.OnClickListe
 		params.put("productid", mSharedPreferencesHelper.getString("productid"));
 		params.put("token", mSharedPreferencesHelper.getString("token")+mSharedPreferencesHelper.getString("modelid"));
 		CookieSpecBase cookieSpecBase=new BrowserCompatSpec();
-		mAsyncHttpClient.post(null, ApiUrls.baseUrl+ApiUrls.defReviewDelUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+		mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl+ApiUrls.defReviewDelUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
 
 			@Override
 			public void onStart() {

@@ -33,7 +33,7 @@ import com.pelvelix.idaoweiv7.view.MyListView;
 import com.pelvelix.idaoweiv7.view.YmdPickerDialog;
 import com.pelvelix.idaoweiv7.view.YmPickerDialog;
 import com.pelvelix.idaoweiv7.view.MonthPickerDialog;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import com.pelvelix.idaoweiv7.view.YearPickerDialog;
 
 import java.net.HttpURLConnection;
@@ -243,7 +243,7 @@ public class TableListChoiceActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	protected void initView() {
-		StatusBarTintHelper mTintManager = new StatusBarTintHelper(this);
+		SystemBarTintManager mTintManager = new SystemBarTintManager(this);
 		mTintManager.setTintEnabled(true);
 		mTintManager.setTintResource(R.color.main_listtitle_color);
 

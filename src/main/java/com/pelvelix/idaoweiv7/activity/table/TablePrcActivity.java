@@ -27,8 +27,8 @@ import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.SerializableMap;
-import com.pelvelix.idaoweiv7.util.ToastUtil;
-import com.pelvelix.idaoweiv7.view.StatusBarColorHelper;
+import com.pelvelix.idaoweiv7.util.ToastCompat;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -129,10 +129,10 @@ public class TablePrcActivity extends BaseActivity implements View.OnClickListen
 		case R.id.include_topbar_tv_right_button:
 			String content = contentEdit.getText().toString().trim();
 			if(TextUtils.isEmpty(content)){
-				ToastUtil.makeToast(mContext,R.string.handle_content_notice,Toast.LENGTH_SHORT).show();
+				ToastCompat.makeToast(mContext,R.string.handle_content_notice,Toast.LENGTH_SHORT).show();
 				return ;
 			} else if(personCheckBox.isChecked() && TextUtils.isEmpty(nextUserIds)){
-				ToastUtil.makeToast(mContext,R.string.handle_select_person_text,Toast.LENGTH_SHORT).show();
+				ToastCompat.makeToast(mContext,R.string.handle_select_person_text,Toast.LENGTH_SHORT).show();
 				return ;
 			}
 			submit(content);
@@ -248,7 +248,7 @@ public class TablePrcActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void initView() {
 		//设置状态栏颜色
-		StatusBarColorHelper tintManager = new StatusBarColorHelper(this);
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		// 激活状态栏着色
 		tintManager.setTintVisible(true);
 		tintManager.setTintResource(R.color.main_listtitle_color);
@@ -339,7 +339,7 @@ public class TablePrcActivity extends BaseActivity implements View.OnClickListen
 							if (status == HttpStatus.SC_OK) {
 								// The server message is shown whether or not the submission
 								// succeeded.
-								ToastUtil.makeToast(mContext, JsonDataParser.getMessage(response),Toast.LENGTH_SHORT).show();
+								ToastCompat.makeToast(mContext, JsonDataParser.getMessage(response),Toast.LENGTH_SHORT).show();
 								boolean flag = JsonDataParser.isSuccess(response);
 								if (flag) {
 									// A resubmission returns result code 11 with ispost to the
@@ -370,7 +370,7 @@ public class TablePrcActivity extends BaseActivity implements View.OnClickListen
 									TablePrcActivity.this.finish();
 								}
 							} else {
-								ToastUtil.makeToast(mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
+								ToastCompat.makeToast(mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
 							}
 							super.onSuccess(status, response);
 						}
@@ -379,7 +379,7 @@ public class TablePrcActivity extends BaseActivity implements View.OnClickListen
 			
 			
 		}else{
-			ToastUtil.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
+			ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -24,9 +24,9 @@ import com.pelvelix.idaoweiv7.util.ApiUrls;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
-import com.pelvelix.idaoweiv7.util.ToastUtil;
+import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.MyListView;
-import com.pelvelix.idaoweiv7.view.StatusBarColorHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.util.List;
 
@@ -107,7 +107,7 @@ public class TableRelationActivity extends BaseActivity
 					});
 		}else{
 			//没有联网
-			ToastUtil.makeToast(mContext, R.string.no_net,Toast.LENGTH_SHORT).show();
+			ToastCompat.makeToast(mContext, R.string.no_net,Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -253,7 +253,7 @@ public class TableRelationActivity extends BaseActivity
 	@Override
 	protected void initView() {
 		//设置状态栏颜色
-		StatusBarColorHelper tintManager = new StatusBarColorHelper(this);
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		// 激活状态栏着色
 		tintManager.setTintVisible(true);
 		tintManager.setTintResource(R.color.main_listtitle_color);

@@ -76,7 +76,7 @@ import com.pelvelix.idaoweiv7.util.PrefsStore;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.LoadingDialog;
 import com.pelvelix.idaoweiv7.view.MaterialRippleLayout;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -244,7 +244,7 @@ public class TableRelationAddActivity extends SwipeBackActivity implements View.
         // -1 is MATCH_PARENT, so the window fills the screen in both directions.
         getWindow().setLayout(-1, -1);
 
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
         setSwipeBackEnable(false);
@@ -364,9 +364,9 @@ public class TableRelationAddActivity extends SwipeBackActivity implements View.
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         // Any denial opens the dialog that leads to system settings; that return comes back as
         // request code 16061.
-        new AppSettingsDialog.Builder(this).d(context.getString(R.string.permission_notice))
-                .c(context.getString(R.string.permission_denied_notice1) + "，" + context.getString(R.string.app_name) + context.getString(R.string.permission_denied_notice2) + "？")
-                .build().b();
+        new AppSettingsDialog.Builder(this).setTitle(context.getString(R.string.permission_notice))
+                .setRationale(context.getString(R.string.permission_denied_notice1) + "，" + context.getString(R.string.app_name) + context.getString(R.string.permission_denied_notice2) + "？")
+                .build().show();
     }
 
     @Override
@@ -384,17 +384,17 @@ public class TableRelationAddActivity extends SwipeBackActivity implements View.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == locationRequest && data != null) { // 位置选择
-            DefinedFieldViews.setLocationResult(data, buttons, values);
+            DefinedFieldViews.applyLocationSelection(data, buttons, values);
         } else if (requestCode == pictureRequest && data != null) { // 添加图片
-            DefinedFieldViews.setPictureResult(data, 1, buttons, null, app, fieldId);
+            DefinedFieldViews.updateBitmapButtonState(data, 1, buttons, null, app, fieldId);
         } else if (requestCode == voiceRequest && data != null) { // 添加语音文件
-            DefinedFieldViews.setVoiceResult(data, 1, buttons, null, app, fieldId);
+            DefinedFieldViews.updateVoiceButtonState(data, 1, buttons, null, app, fieldId);
         } else if (requestCode == fileRequest && data != null) { // 添加其他文件
             DefinedFieldViews.setFileResult(data, 1, buttons, app, fieldId);
         } else if (requestCode == selectRequest && data != null) { // 列表选择赋值
-            DefinedFieldViews.setSelectResult(this, data, values, 1, definedBeans, buttons, editTexts, imageViews, imageUrlMap, textViews, dependencyMap, selectedValuesMap);
+            DefinedFieldViews.applyBundleResult(this, data, values, 1, definedBeans, buttons, editTexts, imageViews, imageUrlMap, textViews, dependencyMap, selectedValuesMap);
         } else if (requestCode == selectRequest2 && data != null) {
-            DefinedFieldViews.setMultiSelectResult(this, data, values, 1, definedBeans, buttons, editTexts, imageViews, imageUrlMap, textViews, dependencyMap, selectedValuesMap, fromSelectedMap, fromNameSelectedMap, selectListMap);
+            DefinedFieldViews.applyMultiSelectResult(this, data, values, 1, definedBeans, buttons, editTexts, imageViews, imageUrlMap, textViews, dependencyMap, selectedValuesMap, fromSelectedMap, fromNameSelectedMap, selectListMap);
         } else if (requestCode == cameraRequest && resultCode == RESULT_OK) {
             // The camera result is checked only on RESULT_OK, not on data, because with
             // EXTRA_OUTPUT the returned Intent may be null. If photoFile was lost, the path is
@@ -472,20 +472,20 @@ public class TableRelationAddActivity extends SwipeBackActivity implements View.
             app.getRelationBitmapMap(fieldId).remove(pendingEname);
             buttons.get(pendingRelationId).setText("");
         } else if (requestCode == scanRequest && data != null) {
-            DefinedFieldViews.setScanResult(data, editTexts);
+            DefinedFieldViews.fillDecodedText(data, editTexts);
         } else if (requestCode == pickRequest && data != null) { // 在表选择方式最后一级
-            DefinedFieldViews.handlePickResult(1, data, pickRequest2, this, definedBeans);
+            DefinedFieldViews.startSelectAction(1, data, pickRequest2, this, definedBeans);
         } else if (requestCode == pickRequest2 && data != null) { // 在表选择方式父级
-            DefinedFieldViews.setSelectResult(this, data, values, 1, definedBeans, buttons, editTexts, imageViews, imageUrlMap, textViews, dependencyMap, selectedValuesMap);
+            DefinedFieldViews.applyBundleResult(this, data, values, 1, definedBeans, buttons, editTexts, imageViews, imageUrlMap, textViews, dependencyMap, selectedValuesMap);
         }else if (requestCode == selectRequest3 && data != null) { // 一级联查
-            DefinedFieldViews.setFirstLinkResult(data, buttons, values, relationSelectMap);
+            DefinedFieldViews.handlePersonSelectResult(data, buttons, values, relationSelectMap);
         } else if (requestCode == selectRequest4 && data != null) { // 二级联查
-            DefinedFieldViews.setSecondLinkResult(data, buttons, values, secondarySelectMap);
+            DefinedFieldViews.applyMenuTreeSelection(data, buttons, values, secondarySelectMap);
         } else if (requestCode == selectRequest5 && data != null) { //查询表单
-            DefinedFieldViews.setSourceResult(data, editTexts, selectedValuesMap, fromSelectedMap);
+            DefinedFieldViews.showSelectedTextInEdit(data, editTexts, selectedValuesMap, fromSelectedMap);
         } else if (requestCode == 16061) { // 从系统设置界面返回
             if (!EasyPermissions.hasPermissions(this, PermissionUtils.allPermissions)) {
-                ToastCompat.makeTextToast(this, context.getString(R.string.permission_denied_notice1) + "，" + context.getString(R.string
+                ToastCompat.makeToast(this, context.getString(R.string.permission_denied_notice1) + "，" + context.getString(R.string
                         .app_name) + context.getString(R.string.permission_denied_notice3) + "。", Toast.LENGTH_LONG).show();
             }
         } else if (requestCode == selectedRequest && data != null) { // 选择库存
@@ -497,9 +497,9 @@ public class TableRelationAddActivity extends SwipeBackActivity implements View.
             values.put(id, data.getStringExtra("did"));
             quantities.put(id, data.getStringExtra("num"));
         } else if (requestCode == valueRequest && data != null) { // 取值
-            DefinedFieldViews.setValuePictureResult(data, buttons, app, 1, fieldId);
+            DefinedFieldViews.handleSignatureResult(data, buttons, app, 1, fieldId);
         } else if (requestCode == valueRequest2 && data != null) {
-            DefinedFieldViews.setCategoryResult(data, buttons, values);
+            DefinedFieldViews.fillRegionFromIntent(data, buttons, values);
         } else {
             // This also catches known request codes whose data is null, such as a cancelled
             // picker.
@@ -533,7 +533,7 @@ public class TableRelationAddActivity extends SwipeBackActivity implements View.
                     break;
                 }
                 // 判断关联项原字段必填项是否为空及数据格式是否正确
-                if (!DefinedFieldViews.checkRequired(context, 1, definedBeans, app, editTexts, values, "", -1, fieldId)) {
+                if (!DefinedFieldViews.checkRequiredFields(context, 1, definedBeans, app, editTexts, values, "", -1, fieldId)) {
                     break;
                 }
                 RelationDataItemBean dataItemBean = new RelationDataItemBean();
@@ -684,17 +684,17 @@ public class TableRelationAddActivity extends SwipeBackActivity implements View.
                     DefinedBean relationDefine = definedBeans.get(view.getId());
                     int type = relationDefine.getFtype();
                     if (type == 9) {
-                        DefinedFieldViews.showDropDownDialog(context, view.getId(), buttons, values);
+                        DefinedFieldViews.pickTimeIntoButton(context, view.getId(), buttons, values);
                     } else if (type == 8) {
-                        DefinedFieldViews.showBarcodeDialog(context, view.getId(), buttons, values);
+                        DefinedFieldViews.pickMonthDayIntoButton(context, view.getId(), buttons, values);
                     } else if (type == 10) {
-                        DefinedFieldViews.showCategoryDialog(context, view.getId(), buttons, values);
+                        DefinedFieldViews.pickDateTimeIntoButton(context, view.getId(), buttons, values);
                     } else if (type == 20) {
-                        DefinedFieldViews.showAccountDialog(context, view.getId(), buttons, values);
+                        DefinedFieldViews.pickSpinnerIntoButton(context, view.getId(), buttons, values);
                     } else if (type == 21) {
-                        DefinedFieldViews.showModelDialog(context, view.getId(), buttons, values);
+                        DefinedFieldViews.pickYearMonthIntoButton(context, view.getId(), buttons, values);
                     } else if (type == 22) {
-                        DefinedFieldViews.showSizeDialog(context, view.getId(), buttons, values);
+                        DefinedFieldViews.pickDurationIntoButton(context, view.getId(), buttons, values);
                     } else if (type == 11 || type == 12) { // 图片
                         // For picture types, a length of 1 means a single picture handled on this
                         // screen. Any other length opens the multi-picture screen.
@@ -759,9 +759,9 @@ public class TableRelationAddActivity extends SwipeBackActivity implements View.
                         intent.putExtra("flag", 1);
                         startActivityForResult(intent, fileRequest);
                     } else if (type == 5 || type == 6) {
-                        DefinedFieldViews.startSelectActivity(relationDefine, 1, selectRequest, this, definedBeans, values, dependencyMap);
+                        DefinedFieldViews.openDefinedChoice(relationDefine, 1, selectRequest, this, definedBeans, values, dependencyMap);
                     } else if (type == 7) {
-                        DefinedFieldViews.startSelectActivity(relationDefine, 1, selectRequest2, this, definedBeans, values, dependencyMap);
+                        DefinedFieldViews.openDefinedChoice(relationDefine, 1, selectRequest2, this, definedBeans, values, dependencyMap);
                     } else if (type == 18) { // 定位
                         // Location picking needs the location, phone and storage permissions. When
                         // any is missing, only a hint is shown and no request is made.
@@ -778,13 +778,13 @@ public class TableRelationAddActivity extends SwipeBackActivity implements View.
                     } else if(type==25){ // 查询表单
                         // Type 25 "source" buttons start the pick flow. Its first result passes
                         // through handlePickResult, which can chain the follow-up request.
-                        DefinedFieldViews.startPickActivity(TableRelationAddActivity.this, pickRequest, view.getId());
+                        DefinedFieldViews.startCaptureWithPermission(TableRelationAddActivity.this, pickRequest, view.getId());
                     }else if(type==26){ // 一级联查
-                        DefinedFieldViews.startFirstLinkQuery(selectRequest3, TableRelationAddActivity.this, view.getId(), relationDefine.getTitle(),relationSelectMap);
+                        DefinedFieldViews.startCheckPersonActivity(selectRequest3, TableRelationAddActivity.this, view.getId(), relationDefine.getTitle(),relationSelectMap);
                     }else if(type==27){ // 二级联查
-                        DefinedFieldViews.startSecondLinkQuery(selectRequest4, TableRelationAddActivity.this, view.getId(), relationDefine.getTitle(), secondarySelectMap);
+                        DefinedFieldViews.startCheckDepart(selectRequest4, TableRelationAddActivity.this, view.getId(), relationDefine.getTitle(), secondarySelectMap);
                     }else if(type==28){ // 选择库存
-                        DefinedFieldViews.startStockSelect(selectedRequest, TableRelationAddActivity.this, view.getId(), relationDefine.getData(), relationDefine.getTitle());
+                        DefinedFieldViews.startRelatedListActivity(selectedRequest, TableRelationAddActivity.this, view.getId(), relationDefine.getData(), relationDefine.getTitle());
                     }else if(type==31){ // 取值字段图片
                         // Type 31 sets the pending fields only when viewing an existing picture.
                         // The value-picture result is matched through the buttons map instead.
@@ -801,16 +801,16 @@ public class TableRelationAddActivity extends SwipeBackActivity implements View.
                             intent.putExtra("flag", 6);
                             startActivityForResult(intent, imageShowRequest);
                         } else {
-                            DefinedFieldViews.startValuePicture(valueRequest, TableRelationAddActivity.this, view.getId(), relationDefine.getEname());
+                            DefinedFieldViews.startReviewSignature(valueRequest, TableRelationAddActivity.this, view.getId(), relationDefine.getEname());
                         }
                     }else if(type==32){
-                        DefinedFieldViews.startCategorySelect(valueRequest2, TableRelationAddActivity.this, view.getId(), relationDefine.getTitle());
+                        DefinedFieldViews.startSelectCityActivity(valueRequest2, TableRelationAddActivity.this, view.getId(), relationDefine.getTitle());
                     }
                 } else if (imageViews.containsKey(view.getId())) {
-                    DefinedFieldViews.showImage(context, imageUrlMap, view.getId());
+                    DefinedFieldViews.openImagePreview(context, imageUrlMap, view.getId());
                 } else if (calculatorViews.containsKey(view.getId())) {
                     DefinedBean relationDefine = definedBeans.get(view.getId());
-                    String expression = DefinedFieldViews.buildExpression(1, context, relationDefine, definedBeans, editTexts, buttons, values, textViews);
+                    String expression = DefinedFieldViews.formatDefinedData(1, context, relationDefine, definedBeans, editTexts, buttons, values, textViews);
                     // A null expression means buildExpression could not form one, and nothing is
                     // sent. Otherwise the page's Calculate runs with the field type and relation
                     // id, and the answer returns asynchronously through setCalculate.
@@ -819,9 +819,9 @@ public class TableRelationAddActivity extends SwipeBackActivity implements View.
                                 + ")");
                     }
                 } else if (scanCodeViews.containsKey(view.getId())) {
-                    DefinedFieldViews.startPickActivity(this, scanRequest, view.getId());
+                    DefinedFieldViews.startCaptureWithPermission(this, scanRequest, view.getId());
                 } else if (sourceArrowViews.containsKey(view.getId())) { // 查询表单列表
-                    DefinedFieldViews.startSourceList(definedBeans.get(view.getId()), 1, selectRequest5, this, definedBeans, values);
+                    DefinedFieldViews.startDefinedCheckAction(definedBeans.get(view.getId()), 1, selectRequest5, this, definedBeans, values);
                 }
                 break;
         }
@@ -1016,7 +1016,7 @@ public class TableRelationAddActivity extends SwipeBackActivity implements View.
                     // Handle type 4 fields register their dependencies so that later selections
                     // can refresh the fields that depend on them.
                     if (handleType == 4) {
-                        DefinedFieldViews.initDependencies(1, relationDefine, definedBeans, dependencyMap);
+                        DefinedFieldViews.buildMasterRelation(1, relationDefine, definedBeans, dependencyMap);
                     }
                 } else if (handleType == 2) {
                     if (relationDefine.getData().startsWith("source")) {
@@ -1093,7 +1093,7 @@ public class TableRelationAddActivity extends SwipeBackActivity implements View.
                                 setSelectedMap(relationId, selectIds);
                             }
                             if (handleType == 4) {
-                                DefinedFieldViews.initDependencies(1, relationDefine, definedBeans, dependencyMap);
+                                DefinedFieldViews.buildMasterRelation(1, relationDefine, definedBeans, dependencyMap);
                             }
                         }
                     }
@@ -1112,7 +1112,7 @@ public class TableRelationAddActivity extends SwipeBackActivity implements View.
                         }
                     }
                     if (handleType == 4) {
-                        DefinedFieldViews.initDependencies(1, relationDefine, definedBeans, dependencyMap);
+                        DefinedFieldViews.buildMasterRelation(1, relationDefine, definedBeans, dependencyMap);
                     }
                 } else if (handleType == 2) {
                     if (relationDefine.getData().startsWith("source")) {
@@ -1976,7 +1976,7 @@ public class TableRelationAddActivity extends SwipeBackActivity implements View.
         // definitions' default values instead.
         if (mode == 1) restoreEditData(); // 回显时的数据设置
         else {
-            DefinedFieldViews.initDefaultValues(this, 1, prefs, values, buttons, definedBeans, editTexts, imageViews, imageUrlMap, textViews);
+            DefinedFieldViews.fillVisitCustomerFields(this, 1, prefs, values, buttons, definedBeans, editTexts, imageViews, imageUrlMap, textViews);
         }
     }
 
@@ -2064,7 +2064,7 @@ public class TableRelationAddActivity extends SwipeBackActivity implements View.
      */
     private void loadRelationDefinitions() {
         // Without a network only a toast is shown, and the form stays empty.
-        if (NetworkUtil.isConnected(context)) { // 检查网络状态：有网络
+        if (NetworkUtil.isNetworkConnected(context)) { // 检查网络状态：有网络
             RequestParams params = new RequestParams();
             params.put("tid", tableId);
             params.put("fid", String.valueOf(fieldId));

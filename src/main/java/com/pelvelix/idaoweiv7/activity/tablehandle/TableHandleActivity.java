@@ -16,7 +16,7 @@ import com.pelvelix.idaoweiv7.activity.init.MainActivity;
 import com.pelvelix.idaoweiv7.swipeback.SwipeBackGroupActivity;
 import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
-import app.common.util.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 import app.notification.PushNotifier;
 
 /**

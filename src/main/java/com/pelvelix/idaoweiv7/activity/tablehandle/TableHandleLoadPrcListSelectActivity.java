@@ -19,7 +19,7 @@ import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 
-import app.common.util.listener.ItemClickListener;
+import app.constants.listener.ItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public class TableHandleLoadPrcListSelectActivity extends BaseActivity implement
 	}
 
 	@Override
-	protected void bindViews() {
+	protected void initView() {
 		this.titleText = (TextView) findViewById(R.id.include_topbar_tv_title);
 		this.listView = (ListView) findViewById(R.id.table_defined_list_listview);
 	}

@@ -20,12 +20,12 @@ import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
-import com.pelvelix.idaoweiv7.util.ToastUtil;
+import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.MyListView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
-import base.frame.app.click.ActivityClickListener;
-import base.frame.app.click.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,8 +65,8 @@ public class TableHandleSelectPrcListActivity extends BaseActivity implements Vi
     }
 
     @Override
-    protected void initViews() {
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+    protected void initView() {
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
 
@@ -169,13 +169,13 @@ public class TableHandleSelectPrcListActivity extends BaseActivity implements Vi
                                     }
                                 }
                             } else {
-                                ToastUtil.makeToast(mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
+                                ToastCompat.makeToast(mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
                             }
                             super.onSuccess(arg0, arg1);
                         }
                     });
         } else {
-            ToastUtil.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
+            ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -216,7 +216,7 @@ public class TableHandleSelectPrcListActivity extends BaseActivity implements Vi
                         public void onSuccess(int arg0, JSONObject arg1) {
                             if (arg0 == 200) {
                                 // The server message is shown for both success and failure.
-                                ToastUtil.makeToast(mContext, JsonDataParser.getMessage(arg1), Toast.LENGTH_SHORT).show();
+                                ToastCompat.makeToast(mContext, JsonDataParser.getMessage(arg1), Toast.LENGTH_SHORT).show();
                                 if (JsonDataParser.isResultOk(arg1)) {
                                     Intent intent = new Intent();
                                     intent.putExtra("ispost", true);
@@ -226,13 +226,13 @@ public class TableHandleSelectPrcListActivity extends BaseActivity implements Vi
                                     finish();
                                 }
                             } else {
-                                ToastUtil.makeToast(mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
+                                ToastCompat.makeToast(mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
                             }
                             super.onSuccess(arg0, arg1);
                         }
                     });
         } else {
-            ToastUtil.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
+            ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
 
     }

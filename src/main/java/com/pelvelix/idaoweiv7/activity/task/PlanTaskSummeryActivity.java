@@ -14,7 +14,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.ui.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
@@ -37,13 +37,13 @@ import com.pelvelix.idaoweiv7.service.TrackUploadService;
 import com.pelvelix.idaoweiv7.swipeback.SwipeBackActivity;
 import com.pelvelix.idaoweiv7.util.ApiUrls;
 import com.pelvelix.idaoweiv7.util.AppUtils;
-import com.pelvelix.idaoweiv7.util.DraftUtils;
+
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
-import com.pelvelix.idaoweiv7.util.ToastUtils;
+import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.LoadingDialog;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -115,7 +115,7 @@ public class PlanTaskSummeryActivity extends SwipeBackActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_plantask_summery);
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
 
@@ -219,7 +219,7 @@ public class PlanTaskSummeryActivity extends SwipeBackActivity implements View.O
             if (tempData.length == 5) {
                 tempStr = tempData[4];
                 if (!TextUtils.isEmpty(tempStr)) {
-                    pictures.addAll(FileUtils.toBitmapBeans(tempStr));
+                    pictures.addAll(FileUtils.parseBitmapBeans(tempStr));
                     // Restored items go into application-held lists, which onActivityResult reads
                     // back after the file picker returns.
                     app.setPendingBitmaps(pictures);
@@ -227,49 +227,49 @@ public class PlanTaskSummeryActivity extends SwipeBackActivity implements View.O
             } else if (tempData.length == 6) {
                 tempStr = tempData[4];
                 if (!TextUtils.isEmpty(tempStr)) {
-                    pictures.addAll(FileUtils.toBitmapBeans(tempStr));
+                    pictures.addAll(FileUtils.parseBitmapBeans(tempStr));
                     app.setPendingBitmaps(pictures);
                 }
                 tempStr = tempData[5];
                 if (!TextUtils.isEmpty(tempStr)) {
-                    voiceFiles.addAll(FileUtils.toVoiceBeans(tempStr));
+                    voiceFiles.addAll(FileUtils.parseVoiceBeans(tempStr));
                     app.setUploadVoices(voiceFiles);
                 }
             } else if (tempData.length == 7) {
                 tempStr = tempData[4];
                 if (!TextUtils.isEmpty(tempStr)) {
-                    pictures.addAll(FileUtils.toBitmapBeans(tempStr));
+                    pictures.addAll(FileUtils.parseBitmapBeans(tempStr));
                     app.setPendingBitmaps(pictures);
                 }
                 tempStr = tempData[5];
                 if (!TextUtils.isEmpty(tempStr)) {
-                    voiceFiles.addAll(FileUtils.toVoiceBeans(tempStr));
+                    voiceFiles.addAll(FileUtils.parseVoiceBeans(tempStr));
                     app.setUploadVoices(voiceFiles);
                 }
                 tempStr = tempData[6];
                 if (!TextUtils.isEmpty(tempStr)) {
-                    attachFiles.addAll(FileUtils.toFileBeans(tempStr));
+                    attachFiles.addAll(FileUtils.parseFileBeans(tempStr));
                     app.setUploadFiles(attachFiles);
                 }
             } else if (tempData.length == 8) {
                 tempStr = tempData[4];
                 if (!TextUtils.isEmpty(tempStr)) {
-                    pictures.addAll(FileUtils.toBitmapBeans(tempStr));
+                    pictures.addAll(FileUtils.parseBitmapBeans(tempStr));
                     app.setPendingBitmaps(pictures);
                 }
                 tempStr = tempData[5];
                 if (!TextUtils.isEmpty(tempStr)) {
-                    voiceFiles.addAll(FileUtils.toVoiceBeans(tempStr));
+                    voiceFiles.addAll(FileUtils.parseVoiceBeans(tempStr));
                     app.setUploadVoices(voiceFiles);
                 }
                 tempStr = tempData[6];
                 if (!TextUtils.isEmpty(tempStr)) {
-                    attachFiles.addAll(FileUtils.toFileBeans(tempStr));
+                    attachFiles.addAll(FileUtils.parseFileBeans(tempStr));
                     app.setUploadFiles(attachFiles);
                 }
                 tempStr = tempData[7];
                 if (!TextUtils.isEmpty(tempStr)) {
-                    movieFiles.addAll(FileUtils.toFileBeans(tempStr));
+                    movieFiles.addAll(FileUtils.parseFileBeans(tempStr));
                     app.setPendingFiles(movieFiles);
                 }
             }
@@ -291,14 +291,14 @@ public class PlanTaskSummeryActivity extends SwipeBackActivity implements View.O
                 // Status is checked before content, so a missing status is reported first. The
                 // content was trimmed, so whitespace alone counts as empty.
                 if (selectFlag == -1) {
-                    ToastUtils.makeToast(context, R.string.plantask_summery_notice, Toast.LENGTH_SHORT).show();
+                    ToastCompat.makeToast(context, R.string.plantask_summery_notice, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (TextUtils.isEmpty(content)) {
                     if (flag == 0 || flag == 1 || flag == 2 || flag == 6) {// 任务
-                        ToastUtils.makeToast(context, R.string.task_summery_et_notice, Toast.LENGTH_SHORT).show();
+                        ToastCompat.makeToast(context, R.string.task_summery_et_notice, Toast.LENGTH_SHORT).show();
                     } else {// 计划
-                        ToastUtils.makeToast(context, R.string.plan_summery_et_notice, Toast.LENGTH_SHORT).show();
+                        ToastCompat.makeToast(context, R.string.plan_summery_et_notice, Toast.LENGTH_SHORT).show();
                     }
                     explainEdit.requestFocus();
                     return;
@@ -492,8 +492,8 @@ public class PlanTaskSummeryActivity extends SwipeBackActivity implements View.O
         }
 
         // The toast appears only when the record was appended. The screen finishes either way.
-        if (DraftUtils.appendRecord(context, prefs.getString("user_id"), comment)) {
-            ToastUtils.makeToast(context, R.string.drafts_saved_hint, Toast.LENGTH_SHORT).show();
+        if (FileUtils.appendRecord(context, prefs.getString("user_id"), comment)) {
+            ToastCompat.makeToast(context, R.string.drafts_saved_hint, Toast.LENGTH_SHORT).show();
         }
         finish();
 
@@ -595,7 +595,7 @@ public class PlanTaskSummeryActivity extends SwipeBackActivity implements View.O
                             // isResultOk accepts closes the screen; otherwise the user can edit
                             // and retry.
                             if (statusCode == 200) {
-                                ToastUtils.makeToast(context, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
+                                ToastCompat.makeToast(context, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
                                 if (JsonDataParser.isResultOk(response)) {
                                     Intent intent;
                                     if (flag == 1) {// 任务
@@ -621,13 +621,13 @@ public class PlanTaskSummeryActivity extends SwipeBackActivity implements View.O
                                     finish();
                                 }
                             } else {
-                                ToastUtils.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
+                                ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
                             }
                             super.onSuccess(statusCode, response);
                         }
                     });
         } else {
-            ToastUtils.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
+            ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 }

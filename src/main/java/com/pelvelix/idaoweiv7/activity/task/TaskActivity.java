@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.frame.base.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import app.notification.PushNotifier;
 

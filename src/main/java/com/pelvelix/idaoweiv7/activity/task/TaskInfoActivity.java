@@ -26,10 +26,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.audio.AudioPlayer;
 import app.audio.VoicePlayer;
-import lib.common.app.listener.ActivityClickListener;
-import lib.common.app.listener.ItemClickListener;
+import app.audio.VoicePlayer;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 import app.notification.PushNotifier;
 
 import com.pelvelix.idaoweiv7.R;
@@ -53,7 +53,7 @@ import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.MyGridView;
 import com.pelvelix.idaoweiv7.view.MyListView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintManager;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -128,7 +128,7 @@ public class TaskInfoActivity extends BaseFragmentActivity implements View.OnCli
     @Override
     protected void initView() {
         //设置沉浸式状态栏
-        StatusBarTintManager tintManager = new StatusBarTintManager(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);// 通知栏所需颜色
 
@@ -451,7 +451,7 @@ public class TaskInfoActivity extends BaseFragmentActivity implements View.OnCli
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             // The token sent is the stored token with modelid appended. Cookies come from the
             // persistent store and are formatted as a browser-compatible Cookie header.
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.taskAlertUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.taskAlertUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onFinish() {
                     AppUtils.dismissDialog(loadingDialog);
@@ -500,7 +500,7 @@ public class TaskInfoActivity extends BaseFragmentActivity implements View.OnCli
             params.put("productid", prefs.getString("productid"));
             params.put("token", prefs.getString("token") + prefs.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.deleteTaskExUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.deleteTaskExUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onFinish() {
                     AppUtils.dismissDialog(loadingDialog);
@@ -568,7 +568,7 @@ public class TaskInfoActivity extends BaseFragmentActivity implements View.OnCli
             params.put("productid", prefs.getString("productid"));
             params.put("token", prefs.getString("token") + prefs.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.taskResettingUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.taskResettingUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onFinish() {
                     AppUtils.dismissDialog(loadingDialog);
@@ -693,7 +693,7 @@ public class TaskInfoActivity extends BaseFragmentActivity implements View.OnCli
         super.onPause();
 
         // Stops any attachment or reply audio when the screen loses focus.
-        AudioPlayer.getInstance(context).stop();
+        VoicePlayer.getInstance(context).stop();
 
     }
 
@@ -985,7 +985,7 @@ public class TaskInfoActivity extends BaseFragmentActivity implements View.OnCli
             params.put("productid", prefs.getString("productid"));
             params.put("token", prefs.getString("token") + prefs.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.taskInfoUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.taskInfoUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onFinish() {
                     AppUtils.dismissDialog(loadingDialog);

@@ -33,7 +33,7 @@ import com.pelvelix.idaoweiv7.view.MyListView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import base.framework.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import java.io.File;
 import java.io.Serializable;
@@ -296,7 +296,7 @@ public class TaskReplyAdapter extends RecyclerView.Adapter<TaskReplyAdapter.Repl
                         imageLoader.displayImage("file://" + path, holder.photoView, ImageOptions.getLocalOptions());
                     } else {
                         StringBuilder sBuilder = new StringBuilder();
-                        sBuilder.append(ApiUrls.baseUrl)
+                        sBuilder.append(ApiUrls.siteBaseUrl)
                                 .append(ApiUrls.attachDownloadUrl)
                                 .append("min=1&")
                                 .append("token=")
@@ -327,7 +327,7 @@ public class TaskReplyAdapter extends RecyclerView.Adapter<TaskReplyAdapter.Repl
                             // full-size image rather than the small one. Save is offered only when
                             // that file is already cached.
                             StringBuilder picUrlBuilder = new StringBuilder();
-                            picUrlBuilder.append(ApiUrls.baseUrl)
+                            picUrlBuilder.append(ApiUrls.siteBaseUrl)
                                     .append(ApiUrls.attachDownloadUrl)
                                     .append("token=")
                                     .append(prefs.getString("token"))

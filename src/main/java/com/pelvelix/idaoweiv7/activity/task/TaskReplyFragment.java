@@ -35,7 +35,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.audio.AudioPlayer;
+import app.audio.VoicePlayer;
 import app.audio.VoiceConfig;
 import app.audio.VoicePlayer;
 import app.audio.VoiceRecorder;
@@ -167,7 +167,7 @@ public class TaskReplyFragment extends Fragment implements View.OnTouchListener,
         adapter = new TaskReplyAdapter(activity);
         voiceRecorder = new VoiceRecorder();
         textWatcher = new ReplyTextWatcher();
-        voiceDir = new File(FileUtils.getRecordDir());
+        voiceDir = new File(FileUtils.getVoiceDir());
         progressList = new ArrayList<>();
 
         voiceRecordButton.setOnTouchListener(this);
@@ -196,7 +196,7 @@ public class TaskReplyFragment extends Fragment implements View.OnTouchListener,
         AppUtils.dismissDialog(loadingHelper);
         // Cancels every request tagged with this activity context, not only this fragment's own.
         httpClient.cancelRequests(activity, true);
-        AudioPlayer.getInstance(activity).stop();
+        VoicePlayer.getInstance(activity).stop();
         AppUtils.hideKeyboard(activity);
         // The watcher is removed here and re-added in onResume, so it is attached exactly once
         // while the fragment is resumed.
@@ -836,8 +836,8 @@ public class TaskReplyFragment extends Fragment implements View.OnTouchListener,
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         new AppSettingsDialog.Builder(this)
-                .d(activity.getString(R.string.permission_notice))
-                .c(activity.getString(R.string.permission_denied_notice1) + "，"
+                .setTitle(activity.getString(R.string.permission_notice))
+                .setRationale(activity.getString(R.string.permission_denied_notice1) + "，"
                         + activity.getString(R.string.app_name) + activity.getString(R.string.permission_denied_notice2) + "？")
                 .build()
                 .show();

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.audio.AudioPlayer;
+import app.audio.VoicePlayer;
 import app.audio.VoicePlayer;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -215,7 +215,7 @@ public class TaskTodayActivity extends SwipeBackActivity implements
 		AppUtils.dismissDialog(loadingDialog);
 		// Pending requests for this context are dropped when the screen leaves the foreground.
 		httpClient.cancelRequests(context, true);
-		AudioPlayer.getInstance(context).stop();
+		VoicePlayer.getInstance(context).stop();
 		super.onPause();
 	}
 
@@ -273,7 +273,7 @@ public class TaskTodayActivity extends SwipeBackActivity implements
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
 			PersistentCookieStore cookieStore = new PersistentCookieStore(
 					context);
-			httpClient.post(null, ApiUrls.baseUrl
+			httpClient.post(null, ApiUrls.siteBaseUrl
 					+ ApiUrls.progressListUrl,
 					cookieSpecBase.formatCookies(cookieStore.getCookies()),
 					params, null, new JsonHttpResponseHandler(context) {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.audio.AudioPlayer;
+import app.audio.VoicePlayer;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.apply.AttachFileBean;
@@ -105,8 +105,8 @@ public class VoiceAttachAdapter extends BaseAdapter {
         final VoiceViewHolder finalHolder = holder;
         holder.container.setOnClickListener(view -> {
             String param = bean.getAttach_id();
-            AudioPlayer audioPlayer = AudioPlayer.getInstance(context);
-            audioPlayer.play(param, finalHolder.playFlag, true);
+            VoicePlayer audioPlayer = VoicePlayer.getInstance(context);
+            audioPlayer.startPlayWithIcon(param, finalHolder.playFlag, true);
         });
         holder.container.setOnLongClickListener(v -> {
             finalHolder.container.showContextMenu();

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.widget.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
@@ -34,14 +34,14 @@ import com.pelvelix.idaoweiv7.http.SingleAsyncHttpClient;
 import com.pelvelix.idaoweiv7.swipeback.SwipeBackActivity;
 import com.pelvelix.idaoweiv7.util.ApiUrls;
 import com.pelvelix.idaoweiv7.util.AppUtils;
-import com.pelvelix.idaoweiv7.util.DraftsUtil;
+
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
 import com.pelvelix.idaoweiv7.util.SerializableMap;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.LoadingDialog;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import com.pelvelix.idaoweiv7.view.YmdhmPickerDialog;
 
 import java.io.ByteArrayInputStream;
@@ -118,7 +118,7 @@ public class TaskAddActivity extends SwipeBackActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_task_add);
         //改变系统栏样式
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
         getWindow().setLayout(LayoutParams.MATCH_PARENT,
@@ -328,14 +328,14 @@ public class TaskAddActivity extends SwipeBackActivity implements View.OnClickLi
                 String pictureData = arrays[4];
                 //解析字符串并将已有的图片加入到图片集合
                 if (!TextUtils.isEmpty(pictureData)) {
-                    pictures.addAll(FileUtils.parsePictureBeans(pictureData));
+                    pictures.addAll(FileUtils.parseBitmapBeans(pictureData));
                     app.setPendingBitmaps(pictures);
                 }
             } else if (arrays.length == 6) {
                 String pictureData = arrays[4];
                 //分别解析文件中的图片、音频文件并加入到对应的集合
                 if (!TextUtils.isEmpty(pictureData)) {
-                    pictures.addAll(FileUtils.parsePictureBeans(pictureData));
+                    pictures.addAll(FileUtils.parseBitmapBeans(pictureData));
                     app.setPendingBitmaps(pictures);
                 }
                 String voiceData = arrays[5];
@@ -347,7 +347,7 @@ public class TaskAddActivity extends SwipeBackActivity implements View.OnClickLi
                 String pictureData = arrays[4];
                 //分别解析文件中的图片、音频、文件并加入到对应的集合
                 if (!TextUtils.isEmpty(pictureData)) {
-                    pictures.addAll(FileUtils.parsePictureBeans(pictureData));
+                    pictures.addAll(FileUtils.parseBitmapBeans(pictureData));
                     app.setPendingBitmaps(pictures);
                 }
                 String voiceData = arrays[5];
@@ -364,7 +364,7 @@ public class TaskAddActivity extends SwipeBackActivity implements View.OnClickLi
                 String pictureData = arrays[4];
                 //分别解析文件中的图片、音频、文件并加入到对应的集合
                 if (!TextUtils.isEmpty(pictureData)) {
-                    pictures.addAll(FileUtils.parsePictureBeans(pictureData));
+                    pictures.addAll(FileUtils.parseBitmapBeans(pictureData));
                     app.setPendingBitmaps(pictures);
                 }
                 String voiceData = arrays[5];
@@ -691,7 +691,7 @@ public class TaskAddActivity extends SwipeBackActivity implements View.OnClickLi
             params.put("token", prefs.getString("token") + prefs.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             // Cookies from the persistent store are formatted as a header for this request.
-            httpClient.post(null, ApiUrls.SITE_BASE_URL + ApiUrls.GENERATE_TASK_URL, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.generateTaskUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onFinish() {
                     AppUtils.dismissDialog(loadingDialog);
@@ -859,7 +859,7 @@ public class TaskAddActivity extends SwipeBackActivity implements View.OnClickLi
         // above shadow the list fields, so this line uses the joined strings.
         String data = "1|" + context.getString(R.string.drafts_taskmanager_add) + "|" + AppUtils.getDateHourMinute() + "|" + params.toString() + "|" + pictures + "|" + voices + "|" + files + "|" + movies;
         // The saved toast shows only if the append succeeded. The screen closes either way.
-        if (DraftsUtil.appendRecord(context, prefs.getString("user_id"), data)) {
+        if (FileUtils.appendRecord(context, prefs.getString("user_id"), data)) {
             ToastCompat.makeToast(context, R.string.drafts_saved_hint, Toast.LENGTH_SHORT).show();
         }
         finish();

@@ -28,7 +28,7 @@ import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import org.apache.http.HttpStatus;
 import org.apache.http.impl.cookie.BrowserCompatSpec;
@@ -100,7 +100,7 @@ public class TaskManageActivity extends SwipeBackGroupActivity implements View.O
 		setContentView(R.layout.activity_taskmanage);
 
 		// 沉侵式状态栏
-		StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		tintManager.setTintVisible(true);
 		tintManager.setTintResource(R.color.main_listtitle_color);
 

@@ -12,7 +12,7 @@ import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
 import com.pelvelix.idaoweiv7.activity.salesmanage.SelectDepartActivity;
 import com.pelvelix.idaoweiv7.activity.visit.VisitCustomerListActivity;
 import com.pelvelix.idaoweiv7.util.AppUtils;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import com.pelvelix.idaoweiv7.view.YmdPickerDialog;
 
 /**
@@ -42,7 +42,7 @@ public class TaskManageChoiceActivity extends BaseActivity implements View.OnCli
 	private Intent resultIntent;
 
 	@Override
-	protected void initViews() {
+	protected void initData() {
 
 		instance = this;
 
@@ -102,9 +102,9 @@ public class TaskManageChoiceActivity extends BaseActivity implements View.OnCli
 	}
 
 	@Override
-	protected void initStatusBar() {
+	protected void initView() {
 		// 沉侵式状态栏
-		StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		tintManager.setTintVisible(true);
 		tintManager.setTintResource(R.color.main_listtitle_color);
 	}

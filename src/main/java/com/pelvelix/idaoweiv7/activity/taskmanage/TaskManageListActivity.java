@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.common.ui.listener.ActivityClickListener;
-import app.common.ui.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
@@ -34,7 +34,7 @@ import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.LoadingDialog;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import com.pelvelix.idaoweiv7.view.XListView;
 
 import java.util.ArrayList;
@@ -248,7 +248,7 @@ public class TaskManageListActivity extends SwipeBackActivity implements View.On
 		entryMode = getIntent().getIntExtra("flag", 0);// 0，tabhost进入，1按人员进入，2按客户进入
 		if (entryMode == 1 || entryMode == 2)// 子标签页面才需要设置
 		{
-			StatusBarTintHelper tintManager = new StatusBarTintHelper(this);// 打造使用顶部栏的假象
+			SystemBarTintManager tintManager = new SystemBarTintManager(this);// 打造使用顶部栏的假象
 			tintManager.setTintVisible(true);
 			tintManager.setTintResource(R.color.main_listtitle_color);
 		}

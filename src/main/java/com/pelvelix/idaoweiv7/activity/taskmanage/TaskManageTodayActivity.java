@@ -17,9 +17,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.audio.AudioPlayer;
 import app.audio.VoicePlayer;
-import app.framework.base.listener.ActivityClickListener;
+import app.audio.VoicePlayer;
+import app.constants.listener.ActivityClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
@@ -259,7 +259,7 @@ public class TaskManageTodayActivity extends SwipeBackActivity implements View.O
         // Leaving the screen cancels requests tied to this context and stops audio playback.
         httpClient.cancelRequests(mContext, true);
 
-        AudioPlayer.getInstance(mContext).stop();
+        VoicePlayer.getInstance(mContext).stop();
 
         super.onPause();
     }

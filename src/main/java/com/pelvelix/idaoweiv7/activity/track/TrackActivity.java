@@ -28,8 +28,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.constants.listener.ActivityClickListener;
-import app.common.constants.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
@@ -628,7 +628,7 @@ public class TrackActivity extends BaseListActivity implements View.OnClickListe
             params.put("ver", "9.55");
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             // 同步cookie
-            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.attachListUrl,
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.attachFindUrl,
                     cookieSpecBase.formatCookies(new PersistentCookieStore(
                             context).getCookies()), params, null,
                     new JsonHttpResponseHandler(context) {

@@ -41,14 +41,14 @@ public class UserConsultChoiceActivity extends BaseActivity {
 
     /* init控件 */
     @Override
-    protected void initViews() {
+    protected void initData() {
         tvTitle.setText(R.string.choice_title);
         tvBack.setVisibility(View.VISIBLE);
         resultIntent = new Intent(mContext, UserConsultListActivity.class);
     }
 
     @Override
-    protected void initStatusBar() {
+    protected void initView() {
         // Views are bound here rather than in initViews, and the fields stay null until this runs.
         ButterKnife.bind(this);
         SystemBarTintManager tintManager = new SystemBarTintManager(this);

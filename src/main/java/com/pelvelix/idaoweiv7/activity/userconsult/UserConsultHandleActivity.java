@@ -53,7 +53,7 @@ public class UserConsultHandleActivity extends BaseActivity {
 
     /* init控件 */
     @Override
-    protected void initViews() {
+    protected void initData() {
         buyId = getIntent().getStringExtra("buy_id");
         tvBack.setVisibility(View.VISIBLE);
         tvTitle.setText(R.string.handle);
@@ -62,7 +62,7 @@ public class UserConsultHandleActivity extends BaseActivity {
     }
 
     @Override
-    protected void initStatusBar() {
+    protected void initView() {
         // Views are bound here, and tvConfirm and etContent stay null until this runs.
         ButterKnife.bind(this);
         SystemBarTintManager tintManager = new SystemBarTintManager(this);

@@ -36,7 +36,7 @@ import android.widget.Toast;
 import app.audio.VoicePlayer;
 import app.audio.VoiceRecorder;
 import app.audio.VoiceConfig;
-import app.lib.common.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -66,7 +66,7 @@ import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.PermissionUtils;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.MyListView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -210,7 +210,7 @@ public class UserConsultInfoActivity extends BaseActivity implements View.OnTouc
         voiceRecorder = new VoiceRecorder();
         inputWatcher = new InputWatcher();
         replyList = new ArrayList<>();
-        photoDir = new File(FileUtils.getPhotoDirPath());
+        photoDir = new File(FileUtils.getImageDir());
 
         replyAdapter = new ReplyAdapter(context, 7);
         // 语音按钮监听
@@ -223,7 +223,7 @@ public class UserConsultInfoActivity extends BaseActivity implements View.OnTouc
     protected void initView() {
         ButterKnife.bind(this);
 
-        StatusBarTintHelper mTintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager mTintManager = new SystemBarTintManager(this);
         mTintManager.setTintVisible(true);
         mTintManager.setTintResource(R.color.main_listtitle_color);
 
@@ -992,8 +992,8 @@ public class UserConsultInfoActivity extends BaseActivity implements View.OnTouc
         // Any denial offers a dialog that opens app settings; its result comes back to
         // onActivityResult as 16061.
         new AppSettingsDialog.Builder(this)
-                .d(context.getString(R.string.permission_notice))
-                .c(context.getString(R.string.permission_denied_notice1) + "，" +
+                .setTitle(context.getString(R.string.permission_notice))
+                .setRationale(context.getString(R.string.permission_denied_notice1) + "，" +
                         context.getString(R.string.app_name) +
                         context.getString(R.string.permission_denied_notice2) +
                         "？")

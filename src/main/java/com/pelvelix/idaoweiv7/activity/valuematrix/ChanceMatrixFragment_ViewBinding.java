@@ -21,7 +21,7 @@ public class ChanceMatrixFragment_ViewBinding implements Unbinder {
   public ChanceMatrixFragment_ViewBinding(ChanceMatrixFragment target, View source) {
     this.target = target;
 
-    target.mListview = Utils.c(source, R.id.matrix_chance_fragment_listview,
+    target.mListview = Utils.findRequiredViewAsType(source, R.id.matrix_chance_fragment_listview,
         "field 'mListview'", ListView.class);
   }
 

@@ -22,8 +22,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.common.ui.listener.ActivityClickListener;
-import app.common.ui.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -42,7 +42,7 @@ import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
-import com.pelvelix.idaoweiv7.util.ToastUtils;
+import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.LoadingDialog;
 
 import java.util.ArrayList;
@@ -550,7 +550,7 @@ public class RelationMatrixFragment extends Fragment implements AdapterView.OnIt
 		} else {
             rollbackPage();
 			if(isAdded()){
-				ToastUtils.makeToast(activity, R.string.no_net, 0).show();
+				ToastCompat.makeToast(activity, R.string.no_net, 0).show();
 			}
 		}
 	}
@@ -884,12 +884,12 @@ public class RelationMatrixFragment extends Fragment implements AdapterView.OnIt
                             }
 						} else {
 							if(isAdded()){
-								ToastUtils.makeToast(activity, JsonDataParser.getMessage(response), 0).show();
+								ToastCompat.makeToast(activity, JsonDataParser.getMessage(response), 0).show();
 							}
 						}
 					} else {
 						if(isAdded()){
-							ToastUtils.makeToast(activity, R.string.data_fail, 0).show();
+							ToastCompat.makeToast(activity, R.string.data_fail, 0).show();
 						}
 					}
 					super.onSuccess(statusCode, response);
@@ -897,7 +897,7 @@ public class RelationMatrixFragment extends Fragment implements AdapterView.OnIt
 			});
 		} else {
 			if(isAdded()){
-				ToastUtils.makeToast(activity, R.string.no_net, 0).show();
+				ToastCompat.makeToast(activity, R.string.no_net, 0).show();
 			}
 		}
     }

@@ -20,7 +20,7 @@ public class RelationMatrixFragment_ViewBinding implements Unbinder {
   public RelationMatrixFragment_ViewBinding(RelationMatrixFragment target, View source) {
     this.target = target;
 
-    target.mListview = Utils.c(source, R.id.matrix_relation_fragment_listview,
+    target.mListview = Utils.findRequiredViewAsType(source, R.id.matrix_relation_fragment_listview,
         "field 'mListview'", ListView.class);
   }
 

@@ -41,9 +41,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.audio.AudioPlayer;
-import app.core.common.listener.ActivityClickListener;
-import app.core.common.listener.ItemClickListener;
+import app.audio.VoicePlayer;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseFragmentActivity;
@@ -176,7 +176,7 @@ public class VideoActivity extends BaseFragmentActivity implements View.OnClickL
     @SuppressWarnings("deprecation")
     @Override
     @SuppressLint("InflateParams")
-    protected void initViews() {
+    protected void initView() {
         //保持屏幕常亮
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -287,7 +287,7 @@ public class VideoActivity extends BaseFragmentActivity implements View.OnClickL
         chatListView.setAdapter(chatAdapter);//绑定列表
         chatAdapter.notifyDataSetChanged();
         inputWatcher = new InputWatcher();
-        cacheDir = new File(FileUtils.getCachePath());//获取缓存目录
+        cacheDir = new File(FileUtils.getImageDir());//获取缓存目录
 
         //加载页面
         VideoGLSurfaceViewFragment videoFragment = new VideoGLSurfaceViewFragment(videoLayout);
@@ -573,7 +573,7 @@ public class VideoActivity extends BaseFragmentActivity implements View.OnClickL
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
 
             // 访问网络
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.meetingEndUrl,
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.meetingEndUrl,
                     cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null,
                     new JsonHttpResponseHandler(context) {
 
@@ -694,7 +694,7 @@ public class VideoActivity extends BaseFragmentActivity implements View.OnClickL
         //清除内存中的图片资源
         imageLoader.clearMemoryCache();
         //停止音频播放
-        AudioPlayer.getInstance(context).stop();
+        VoicePlayer.getInstance(context).stop();
         //输入框取消输入监听
         chatInput.removeTextChangedListener(inputWatcher);
         //销毁

@@ -224,7 +224,7 @@ public class VideoConferencingAddActivity extends BaseActivity implements View.O
                     // On HTTP 200 the server message is shown whether or not the result is OK.
                     // Only an OK result goes on to enter the meeting.
                     if(statusCode == 200){
-                        ToastCompat.makeText(mContext,JsonDataParser.getMessage(response),0).show();
+                        ToastCompat.makeToast(mContext,JsonDataParser.getMessage(response),0).show();
                         if(JsonDataParser.isResultOk(response)){
                             String listId = JsonDataParser.getDataString(response,"listId");
                             VideoJoinHelper.enterMeeting(
@@ -254,7 +254,7 @@ public class VideoConferencingAddActivity extends BaseActivity implements View.O
                             finish();
                         }
                     }else{
-                        ToastCompat.makeTextById(mContext,R.string.data_fail,0).show();
+                        ToastCompat.makeToast(mContext,R.string.data_fail,0).show();
                     }
                     super.onSuccess(statusCode, response);
                 }
@@ -275,7 +275,7 @@ public class VideoConferencingAddActivity extends BaseActivity implements View.O
             });
 
         }else{
-            ToastCompat.makeTextById(mContext, R.string.no_net,0).show();
+            ToastCompat.makeToast(mContext, R.string.no_net,0).show();
         }
     }
 
@@ -354,20 +354,20 @@ public class VideoConferencingAddActivity extends BaseActivity implements View.O
      */
     private boolean checkInput(){
         if(TextUtils.isEmpty(meetingId)){
-            ToastCompat.makeTextById(mContext, R.string.meeting_room_select_notice,0).show();
+            ToastCompat.makeToast(mContext, R.string.meeting_room_select_notice,0).show();
             return false;
         }
         if(durationMinutes == 0){
-            ToastCompat.makeTextById(mContext, R.string.meeting_durtion_select_notice,0).show();
+            ToastCompat.makeToast(mContext, R.string.meeting_durtion_select_notice,0).show();
             return false;
         }
         String joinPwd = joinPwdEdit.getText().toString();
         if(TextUtils.isEmpty(joinPwd)){
-            ToastCompat.makeTextById(mContext,R.string.meeting_join_pwd_hint,0).show();
+            ToastCompat.makeToast(mContext,R.string.meeting_join_pwd_hint,0).show();
             return false;
         }
         if(!TextUtils.isEmpty(joinPwd) && joinPwd.length() < 4){
-            ToastCompat.makeTextById(mContext, R.string.meeting_join_pwd_notice,0).show();
+            ToastCompat.makeToast(mContext, R.string.meeting_join_pwd_notice,0).show();
             return false;
         }
         return true;
@@ -492,11 +492,11 @@ public class VideoConferencingAddActivity extends BaseActivity implements View.O
                                     showMeetingRoomDialog();
                                 }
                             }else {
-                                ToastCompat.makeTextById(mContext,R.string.no_meeting_room_data,0).show();
+                                ToastCompat.makeToast(mContext,R.string.no_meeting_room_data,0).show();
                             }
                         }
                     }else {
-                        ToastCompat.makeTextById(mContext, R.string.data_fail,0).show();
+                        ToastCompat.makeToast(mContext, R.string.data_fail,0).show();
                     }
                     super.onSuccess(statusCode, response);
                 }
@@ -515,7 +515,7 @@ public class VideoConferencingAddActivity extends BaseActivity implements View.O
                 }
             });
         }else{
-            ToastCompat.makeTextById(mContext, R.string.no_net,0).show();
+            ToastCompat.makeToast(mContext, R.string.no_net,0).show();
         }
     }
 

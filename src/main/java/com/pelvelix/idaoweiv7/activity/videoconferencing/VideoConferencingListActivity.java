@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.notification.PushNotifier;
-import base.framework.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseFragmentActivity;
@@ -135,7 +135,7 @@ public class VideoConferencingListActivity extends BaseFragmentActivity implemen
     }
 
     @Override
-    protected void setupViewPager() {
+    protected void initData() {
         // The page order fixes the tab indices: 0 is ongoing and 1 is history. currentTab, the tab
         // clicks and the indicator offset all rely on this order.
         VideoConferencingListOnGoingFragment onGoingFragment = new VideoConferencingListOnGoingFragment();
@@ -265,8 +265,8 @@ public class VideoConferencingListActivity extends BaseFragmentActivity implemen
         // Any denial, for any request code, opens the dialog that leads to the app settings; the
         // return from it is handled in onActivityResult.
         new AppSettingsDialog.Builder(this)
-                .d(context.getString(R.string.permission_notice))
-                .c(context.getString(R.string.permission_denied_notice1) + "，"
+                .setTitle(context.getString(R.string.permission_notice))
+                .setRationale(context.getString(R.string.permission_denied_notice1) + "，"
                         + context.getString(R.string.app_name) + context.getString(R.string.permission_denied_notice2) + "？")
                 .build().show();
     }

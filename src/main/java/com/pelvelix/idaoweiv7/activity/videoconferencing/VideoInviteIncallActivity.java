@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import lib.common.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 import app.notification.PushNotifier;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;

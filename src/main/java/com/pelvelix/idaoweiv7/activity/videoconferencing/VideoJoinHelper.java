@@ -106,20 +106,20 @@ public class VideoJoinHelper {
                             }
                             // 会议结束
                             else if(meetingType==3){
-                                ToastCompat.makeText(mContext, R.string.videoconferencing_ended_notice, Toast.LENGTH_SHORT).show();
+                                ToastCompat.makeToast(mContext, R.string.videoconferencing_ended_notice, Toast.LENGTH_SHORT).show();
                             }
                             // 人数达到上限
                             else if(meetingType==4){
-                                ToastCompat.makeText(mContext, R.string.videoconferencing_full_notice, Toast.LENGTH_SHORT).show();
+                                ToastCompat.makeToast(mContext, R.string.videoconferencing_full_notice, Toast.LENGTH_SHORT).show();
                             }
                             else {
-                                ToastCompat.makeText(mContext, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
+                                ToastCompat.makeToast(mContext, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            ToastCompat.makeText(mContext, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
+                            ToastCompat.makeToast(mContext, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        ToastCompat.makeText(mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
+                        ToastCompat.makeToast(mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
                     }
                     super.onSuccess(statusCode, response);
                 }
@@ -132,7 +132,7 @@ public class VideoJoinHelper {
                 }
             });
         }else {
-            ToastCompat.makeText(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
+            ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -179,14 +179,14 @@ public class VideoJoinHelper {
                         }
                         // 会议密码错误
                         else {
-                            ToastCompat.makeText(mContext, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
+                            ToastCompat.makeToast(mContext, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
                         }
 
                     } else {
-                        ToastCompat.makeText(mContext, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
+                        ToastCompat.makeToast(mContext, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    ToastCompat.makeText(mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
+                    ToastCompat.makeToast(mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
                 }
                 super.onSuccess(statusCode, response);
 
@@ -199,7 +199,7 @@ public class VideoJoinHelper {
             }
         });
         }else {
-            ToastCompat.makeText(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
+            ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -24,8 +24,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.view.listener.ActivityClickListener;
-import app.common.view.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -55,7 +55,7 @@ import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.view.MyListView;
 import com.pelvelix.idaoweiv7.view.LoadingDialog;
-import com.pelvelix.idaoweiv7.view.y;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -113,9 +113,9 @@ public class CheckCustomerContactActivity extends SwipeBackActivity implements V
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_contact);
 		//设置状态栏颜色
-		y tintManager=new y(this);
-		tintManager.a(true);
-		tintManager.a(R.color.main_listtitle_color);
+		SystemBarTintManager tintManager=new SystemBarTintManager(this);
+		tintManager.setStatusBarTintEnabled(true);
+		tintManager.setTintResource(R.color.main_listtitle_color);
 		((IDaoweiApplication) getApplication()).addActivity(this);
 		context=this;
 		httpClient= SingleAsyncHttpClient.getAsyncHttpClient();
@@ -125,7 +125,7 @@ public class CheckCustomerContactActivity extends SwipeBackActivity implements V
 		selectedNames=new ArrayList<>();
 		contactItems = new ArrayList<>();
 		photoPaths = new ArrayList<>();
-		photoDir = new File(FileUtils.getPhotoDirPath());
+		photoDir = new File(FileUtils.getImageDir());
 		backView=(TextView) findViewById(R.id.include_topbar_tv_back);
 		rightButtonView=(TextView)findViewById(R.id.include_topbar_tv_right_button);
 		titleView=(TextView)findViewById(R.id.include_topbar_tv_title);
@@ -256,11 +256,11 @@ public class CheckCustomerContactActivity extends SwipeBackActivity implements V
 	public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
 		// Every denial, for either request code, ends in the same settings prompt.
 		new AppSettingsDialog.Builder(this)
-				.d(context.getString(R.string.permission_notice))
-				.c(context.getString(R.string.permission_denied_notice1) + "，" + context.getString(R.string.app_name) +
+				.setTitle(context.getString(R.string.permission_notice))
+				.setRationale(context.getString(R.string.permission_denied_notice1) + "，" + context.getString(R.string.app_name) +
 						context.getString(R.string.permission_denied_notice2) + "？")
-				.a()
-				.b();
+				.build()
+				.show();
 	}
 
 	@Override
@@ -567,8 +567,8 @@ public class CheckCustomerContactActivity extends SwipeBackActivity implements V
 			try {
 				// Any exception is printed and swallowed, leaving the result empty. The handler
 				// then decides between success and scan failure.
-				com.gardanex.a_2 config = new com.gardanex.a_2(context, getString(R.string.gardanex_key));
-				sysCardResult = config.a("auto", bitmap);
+				com.gardanex.AppConfig config = new com.gardanex.AppConfig(context, getString(R.string.gardanex_key));
+				sysCardResult = config.recognize("auto", bitmap);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -1021,7 +1021,7 @@ public class DoorVisitFragment extends Fragment implements View.OnClickListener,
 			params.put("token", prefs.getString("token") + prefs.getString("modelid"));
 			// 设置Cookie
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			httpClient.post(null, ApiUrls.baseUrl + ApiUrls.visitAddUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(activity).getCookies()), params, null, new JsonHttpResponseHandler(activity) {
+			httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.visitAddUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(activity).getCookies()), params, null, new JsonHttpResponseHandler(activity) {
 				@Override
 				public void onFinish() {
 					// This cancels every request still pending for the activity, not only this
@@ -1221,7 +1221,7 @@ public class DoorVisitFragment extends Fragment implements View.OnClickListener,
 			params.put("token", prefs.getString("token") + prefs.getString("modelid"));
 			// 设置Cookie
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			httpClient.post(null, ApiUrls.baseUrl + ApiUrls.planGetUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(activity).getCookies()), params, null, new JsonHttpResponseHandler(activity) {
+			httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.planGetUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(activity).getCookies()), params, null, new JsonHttpResponseHandler(activity) {
 				@Override
 				public void onFinish() {
 					httpClient.cancelRequests(activity, true);
@@ -1349,7 +1349,7 @@ public class DoorVisitFragment extends Fragment implements View.OnClickListener,
 			params.put("token", prefs.getString("token") + prefs.getString("modelid"));
 			// 设置Cookie
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			httpClient.post(null, ApiUrls.baseUrl + ApiUrls.visitPartsListUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(activity).getCookies()), params, null, new JsonHttpResponseHandler(activity) {
+			httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.visitPartsListUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(activity).getCookies()), params, null, new JsonHttpResponseHandler(activity) {
 				@Override
 				public void onFinish() {
 					httpClient.cancelRequests(activity, true);
@@ -1443,7 +1443,7 @@ public class DoorVisitFragment extends Fragment implements View.OnClickListener,
 			params.put("token", prefs.getString("token") + prefs.getString("modelid"));
 			// 设置Cookie
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			httpClient.post(null, ApiUrls.baseUrl + ApiUrls.customerListPath, cookieSpecBase.formatCookies(new PersistentCookieStore(activity).getCookies()), params, null, new JsonHttpResponseHandler(activity) {
+			httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.customerFindUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(activity).getCookies()), params, null, new JsonHttpResponseHandler(activity) {
 				@Override
 				public void onFinish() {
 					httpClient.cancelRequests(activity, true);
@@ -1491,7 +1491,7 @@ public class DoorVisitFragment extends Fragment implements View.OnClickListener,
 			params.put("token", prefs.getString("token") + prefs.getString("modelid"));
 			// 设置Cookie
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			httpClient.post(null, ApiUrls.baseUrl + ApiUrls.visitCheckoutUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(activity).getCookies()), params, null, new JsonHttpResponseHandler(activity) {
+			httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.visitCheckoutUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(activity).getCookies()), params, null, new JsonHttpResponseHandler(activity) {
 				@Override
 				public void onFinish() {
 					httpClient.cancelRequests(activity, true);
@@ -1558,7 +1558,7 @@ public class DoorVisitFragment extends Fragment implements View.OnClickListener,
 			params.put("token", prefs.getString("token") + prefs.getString("modelid"));
 			// 设置Cookie
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			httpClient.post(null, ApiUrls.baseUrl + ApiUrls.queryMeetWithUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(activity).getCookies()), params, null, new JsonHttpResponseHandler(activity) {
+			httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.queryMeetWithUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(activity).getCookies()), params, null, new JsonHttpResponseHandler(activity) {
 				@Override
 				public void onFinish() {
 					httpClient.cancelRequests(activity, true);
@@ -1623,7 +1623,7 @@ public class DoorVisitFragment extends Fragment implements View.OnClickListener,
 			params.put("token", prefs.getString("token") + prefs.getString("modelid"));
 			// 设置Cookie
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			httpClient.post(null, ApiUrls.baseUrl + ApiUrls.visitPlanAddUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(activity).getCookies()), params, null, new JsonHttpResponseHandler(activity) {
+			httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.visitPlanAddUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(activity).getCookies()), params, null, new JsonHttpResponseHandler(activity) {
 				@Override
 				public void onStart() {
 					// 显示进度提示框

@@ -1096,7 +1096,7 @@ public class InterViewVisitFragment extends Fragment implements View.OnClickList
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             PersistentCookieStore myCookieStore = new PersistentCookieStore(activity);
 
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.visitAddUrl, cookieSpecBase.formatCookies(myCookieStore.getCookies()), params, null, new JsonHttpResponseHandler(activity) {
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.visitAddUrl, cookieSpecBase.formatCookies(myCookieStore.getCookies()), params, null, new JsonHttpResponseHandler(activity) {
                 @Override
                 public void onSuccess(int statusCode, JSONObject response) {
                     if (statusCode == 200) {
@@ -1224,7 +1224,7 @@ public class InterViewVisitFragment extends Fragment implements View.OnClickList
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             PersistentCookieStore myCookieStore = new PersistentCookieStore(activity);
 
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.visitCheckoutUrl, cookieSpecBase.formatCookies(myCookieStore.getCookies()), params, null, new JsonHttpResponseHandler(activity) {
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.visitCheckoutUrl, cookieSpecBase.formatCookies(myCookieStore.getCookies()), params, null, new JsonHttpResponseHandler(activity) {
                 @Override
                 public void onSuccess(int statusCode, JSONObject response) {
                     if (statusCode == 200) {
@@ -1309,7 +1309,7 @@ public class InterViewVisitFragment extends Fragment implements View.OnClickList
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             PersistentCookieStore myCookieStore = new PersistentCookieStore(activity);
 
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.visitPartsListUrl, cookieSpecBase.formatCookies(myCookieStore.getCookies()), params, null, new JsonHttpResponseHandler(activity) {
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.visitPartsListUrl, cookieSpecBase.formatCookies(myCookieStore.getCookies()), params, null, new JsonHttpResponseHandler(activity) {
 
                 @Override
                 public void onSuccess(int statusCode, JSONObject response) {
@@ -1370,7 +1370,7 @@ public class InterViewVisitFragment extends Fragment implements View.OnClickList
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             PersistentCookieStore myCookieStore = new PersistentCookieStore(activity);
 
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.queryMeetWithUrl, cookieSpecBase.formatCookies(myCookieStore.getCookies()), params, null, new JsonHttpResponseHandler(activity) {
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.queryMeetWithUrl, cookieSpecBase.formatCookies(myCookieStore.getCookies()), params, null, new JsonHttpResponseHandler(activity) {
 
                 @Override
                 public void onSuccess(int statusCode, JSONObject response) {
@@ -1427,7 +1427,7 @@ public class InterViewVisitFragment extends Fragment implements View.OnClickList
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             PersistentCookieStore myCookieStore = new PersistentCookieStore(activity);
 
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.planGetUrl, cookieSpecBase.formatCookies(myCookieStore.getCookies()), params, null, new JsonHttpResponseHandler(activity) {
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.planGetUrl, cookieSpecBase.formatCookies(myCookieStore.getCookies()), params, null, new JsonHttpResponseHandler(activity) {
 
                 @Override
                 public void onSuccess(int statusCode, JSONObject response) {
@@ -1483,7 +1483,7 @@ public class InterViewVisitFragment extends Fragment implements View.OnClickList
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             PersistentCookieStore myCookieStore = new PersistentCookieStore(activity);
 
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.visitPlanAddUrl, cookieSpecBase.formatCookies(myCookieStore.getCookies()), params, null, new JsonHttpResponseHandler(activity) {
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.visitPlanAddUrl, cookieSpecBase.formatCookies(myCookieStore.getCookies()), params, null, new JsonHttpResponseHandler(activity) {
                 @Override
                 public void onStart() {
                     AppUtils.showDialogSafely(loadingDialog, activity);

@@ -25,8 +25,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.click.listener.ActivityClickListener;
-import app.common.click.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.baidu.location.BDLocation;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -61,7 +61,7 @@ import com.pelvelix.idaoweiv7.util.PermissionUtils;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.MyGridView;
 import com.pelvelix.idaoweiv7.view.MyListView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -164,7 +164,7 @@ public class PhoneVisitSummaryActivity extends BaseActivity implements View.OnCl
 		getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 		// 设置状态栏颜色
-		StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		// 激活状态栏设置
 		tintManager.setTintVisible(true);
 		// 设置背景颜色
@@ -269,7 +269,7 @@ public class PhoneVisitSummaryActivity extends BaseActivity implements View.OnCl
 	@Override
 	protected void initData() {
 		locationHelper = new LocationHelper(getApplicationContext(), app, null);
-		imageDir = new File(FileUtils.getImageDirPath());
+		imageDir = new File(FileUtils.getImageDir());
 		Intent phoneIntent = getIntent();
 		List<UploadBitmapBean> cameraList = new ArrayList<UploadBitmapBean>();
 		List<UploadBitmapBean> photoList = new ArrayList<UploadBitmapBean>();
@@ -493,7 +493,7 @@ public class PhoneVisitSummaryActivity extends BaseActivity implements View.OnCl
 				UploadFileBean fileBean = movies.get(position);
 				// A local file that exists and has a size above 0 is opened directly. Otherwise
 				// the item's id is passed to the other openFile overload.
-				if (FileUtils.isFileExist(fileBean.getId()) && FileUtils.getFileSize(new File(fileBean.getId())) > 0) {
+				if (FileUtils.fileExists(fileBean.getId()) && FileUtils.getFileLength(new File(fileBean.getId())) > 0) {
 					FileUtils.openFile(mContext, fileBean.getFileName(), fileBean.getFile(), true);
 				}else {
 					FileUtils.openFile(mContext, 0, fileBean.getId(), fileBean.getFileName(), 1);
@@ -645,11 +645,11 @@ public class PhoneVisitSummaryActivity extends BaseActivity implements View.OnCl
 			meetWithText.setText(data.getStringExtra("name"));
 		} else if (requestCode == requestFile && resultCode == Activity.RESULT_OK && data != null) {
 			Uri selectedFileUri = data.getData();
-			String selectedFilePath = FileUtils.getFilePath(mContext, selectedFileUri);
+			String selectedFilePath = AppUtils.getFilePath(mContext, selectedFileUri);
 			if (!TextUtils.isEmpty(selectedFilePath)) {
 				File file = new File(selectedFilePath);
 				// This only warns; an empty file is still added to the list.
-				if(FileUtils.getFileSize(file)==0){
+				if(FileUtils.getFileLength(file)==0){
 					ToastCompat.makeToast(mContext,R.string.file_error, Toast.LENGTH_SHORT).show();
 				}
 				fileAdapter.getFiles().add(new UploadFileBean(selectedFilePath, file.getName(),
@@ -831,7 +831,7 @@ public class PhoneVisitSummaryActivity extends BaseActivity implements View.OnCl
 			BrowserCompatSpec bcs = new BrowserCompatSpec();
             // The cookies from PersistentCookieStore are formatted into a single cookie header
             // value and sent with the request.
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.visitExAddUrl, bcs.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.visitExAddUrl, bcs.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
                 @Override
                 public void onFinish() {
 					// Runs after both success and failure. It closes the progress dialog and

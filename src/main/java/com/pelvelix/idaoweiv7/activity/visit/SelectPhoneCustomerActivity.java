@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.ui.listener.ActivityClickListener;
-import app.common.ui.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
@@ -284,7 +284,7 @@ public class SelectPhoneCustomerActivity extends BaseActivity implements XListVi
 			requestParams.put("token", mSharedPreferencesHelper.getString("token" ) + mSharedPreferencesHelper.getString("modelid" ));
 
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			mAsyncHttpClient.post(null, ApiUrls.baseUrl+ApiUrls.customerListPath,cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()), requestParams, null,new JsonHttpResponseHandler(mContext){
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl+ApiUrls.customerFindUrl,cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()), requestParams, null,new JsonHttpResponseHandler(mContext){
 
 				@Override
 				public void onFailure(Throwable error, String content) {

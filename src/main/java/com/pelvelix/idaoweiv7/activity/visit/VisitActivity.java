@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.common.constants.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.customer.CustomerInfoBean;
@@ -17,7 +17,7 @@ import com.pelvelix.idaoweiv7.activity.init.BaseGroupActivity;
 import com.pelvelix.idaoweiv7.activity.init.MainActivity;
 import com.pelvelix.idaoweiv7.activity.taskmanage.SelectCustomerItemBean;
 import com.pelvelix.idaoweiv7.cardutil.CardVisitCustomerListItemBean;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 /**
  * 陪同拜访主页面,显示各Tab子activity页面.
@@ -89,7 +89,7 @@ public class VisitActivity extends BaseGroupActivity implements View.OnClickList
 	@Override
 	protected void initView() {
 		// 初始化状态栏
-		StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		tintManager.setTintVisible(true);
 		tintManager.setTintResource(R.color.main_listtitle_color);
 

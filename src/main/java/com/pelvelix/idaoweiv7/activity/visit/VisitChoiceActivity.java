@@ -6,14 +6,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import app.common.constants.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
 import com.pelvelix.idaoweiv7.activity.visitmanage.VisitManageCustomerAnalyseActivity;
 import com.pelvelix.idaoweiv7.activity.visitmanage.VisitManageVisitInfoActivity;
 import com.pelvelix.idaoweiv7.swipeback.SwipeBackActivity;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 /**
  * Chooser page with three entries: a new reply, and two kinds of customer analysis.
@@ -33,7 +33,7 @@ public class VisitChoiceActivity extends SwipeBackActivity implements View.OnCli
         ((IDaoweiApplication) this.getApplication()).addActivity(this);
 
         // 初始化状态栏
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
 

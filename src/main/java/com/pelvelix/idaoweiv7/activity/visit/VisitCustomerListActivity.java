@@ -19,8 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.constants.ui.listener.ActivityClickListener;
-import app.constants.ui.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.baidu.location.BDLocation;
 import com.pelvelix.idaoweiv7.R;
@@ -770,13 +770,13 @@ public class VisitCustomerListActivity extends BaseActivity implements
 			// extendInfostr, user_id nor location.
 			if (listFlag == 9 || listFlag == 10)
 			{
-				apiName = ApiUrls.baseUrl + ApiUrls.findCustomerForSalesUrl;
+				apiName = ApiUrls.siteBaseUrl + ApiUrls.findCustomerForSalesUrl;
 				if (listFlag == 10)
 					params.put("uType", "-4");
 			}
 			else
 			{
-				apiName = ApiUrls.baseUrl + ApiUrls.customerFindUrl;
+				apiName = ApiUrls.siteBaseUrl + ApiUrls.customerFindUrl;
 				params.put("look_relation", "0");
 				if (listFlag == 22){
 					params.put("extendInfostr", "1,3,10,23,24");

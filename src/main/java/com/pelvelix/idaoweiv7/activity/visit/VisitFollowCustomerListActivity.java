@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.click.listener.ActivityClickListener;
-import app.common.click.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.customer.CustomerInfoActivity;
@@ -329,7 +329,7 @@ public class VisitFollowCustomerListActivity extends BaseActivity implements Vie
             // cleared.
             onRequestError(flag);
             stopRefresh();
-            ToastCompat.makeText(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
+            ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -340,7 +340,7 @@ public class VisitFollowCustomerListActivity extends BaseActivity implements Vie
 
         public void handleMessage(Message msg) {
             if (msg.what == noMoreDataWhat) {
-                ToastCompat.makeText(mContext, R.string.no_more_data, Toast.LENGTH_SHORT).show();
+                ToastCompat.makeToast(mContext, R.string.no_more_data, Toast.LENGTH_SHORT).show();
                 stopRefresh();
             }
 

@@ -26,8 +26,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.view.listener.ActivityClickListener;
-import app.common.view.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.baidu.location.BDLocation;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -55,7 +55,7 @@ import com.pelvelix.idaoweiv7.movierecorder.MovieRecorderActivity;
 import com.pelvelix.idaoweiv7.service.TrackUploadService;
 import com.pelvelix.idaoweiv7.util.ApiUrls;
 import com.pelvelix.idaoweiv7.util.AppUtils;
-import com.pelvelix.idaoweiv7.util.DraftUtils;
+
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.LocationHelper;
@@ -158,15 +158,15 @@ public class VisitLocaleActivity extends BaseActivity implements View.OnClickLis
 			typeTextView.setText(data.getStringExtra("cs_name"));
 		}else if(requestCode == fileRequestCode && resultCode == RESULT_OK && data != null){//手机文件
 			Uri uri = data.getData();
-			String path = FileUtils.getPathFromUri(context, uri);
+			String path = AppUtils.getFilePath(context, uri);
 			if (!TextUtils.isEmpty(path)) {
 				File file = new File(path);
 				// A zero-length file only raises a warning toast; the file is still added to the
 				// list.
-				if(FileUtils.getFileSize(file)==0){
+				if(FileUtils.getFileLength(file)==0){
 					ToastCompat.makeToast(context, R.string.file_error, Toast.LENGTH_SHORT).show();
 				}
-				fileAdapter.getFiles().add(new UploadFileBean(path,file.getName(),FileUtils.getFormatSize(file),file));
+				fileAdapter.getFiles().add(new UploadFileBean(path,file.getName(),FileUtils.formatFileSize(file),file));
 				fileAdapter.notifyDataSetChanged();
 			}
 		}else if(requestCode == cameraRequestCode && resultCode == RESULT_OK){//拍照添加图片
@@ -260,7 +260,7 @@ public class VisitLocaleActivity extends BaseActivity implements View.OnClickLis
 			String movePath = data.getStringExtra("movie_path");
 			if(!TextUtils.isEmpty(movePath)){
 				File file = new File(movePath);
-				movieAdapter.getFiles().add(new UploadFileBean(movePath, file.getName(), FileUtils.getFormatSize(file), file));
+				movieAdapter.getFiles().add(new UploadFileBean(movePath, file.getName(), FileUtils.formatFileSize(file), file));
 				movieAdapter.notifyDataSetChanged();
 			}
 		}else{
@@ -437,7 +437,7 @@ public class VisitLocaleActivity extends BaseActivity implements View.OnClickLis
 					UploadFileBean bean = files.get(position);
 					// A video is opened locally only when its file exists and is non-empty.
 					// Otherwise its id is passed to downloadFile.
-					if(FileUtils.isFileExists(bean.getId()) && FileUtils.getFileSize(new File(bean.getId())) > 0){
+					if(FileUtils.fileExists(bean.getId()) && FileUtils.getFileLength(new File(bean.getId())) > 0){
 						FileUtils.openFile(context,bean.getFileName(), bean.getFile(), true);
 					}else{
 						FileUtils.downloadFile(context,0, bean.getId(), bean.getFileName(), 1);
@@ -461,8 +461,8 @@ public class VisitLocaleActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
 		new AppSettingsDialog.Builder(this)
-				.d(context.getString(R.string.permission_notice))
-				.c(context.getString(R.string.permission_denied_notice1)+"，"+context.getString(R.string.app_name)+context.getString(R.string.permission_denied_notice2)+"？")
+				.setTitle(context.getString(R.string.permission_notice))
+				.setRationale(context.getString(R.string.permission_denied_notice1)+"，"+context.getString(R.string.app_name)+context.getString(R.string.permission_denied_notice2)+"？")
 				.build()
 				.show();
 	}
@@ -759,7 +759,7 @@ public class VisitLocaleActivity extends BaseActivity implements View.OnClickLis
 		String data = "23" + "|" + context.getString(R.string.drafts_visit_local) +"|" + AppUtils.getDateHourMinute() + "|" + params.toString()
 				+ "|" + cameraPath + "|" + voicePath + "|" + filePath +"|" +photoPath+ "|" + moviePath;
 		String user_id = mSharedPreferencesHelper.getString("user_id");
-		if(DraftUtils.appendRecord(context, user_id, data)){
+		if(FileUtils.appendRecord(context, user_id, data)){
 			ToastCompat.makeToast(context, R.string.drafts_saved_hint, Toast.LENGTH_SHORT).show();
 		}
 		// The page closes even when appendRecord reports failure.
@@ -775,13 +775,13 @@ public class VisitLocaleActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	protected void loadData() {
+	protected void initData() {
 		locationManager = new LocationHelper(getApplicationContext(), application, null);
 		Intent intent = getIntent();
 		flag = intent.getIntExtra("flag", 0);
 		visitId = intent.getStringExtra("visit_id");
 		customerName = intent.getStringExtra("customer_name");
-		tempDir = new File(FileUtils.getPhotoDir());
+		tempDir = new File(FileUtils.getImageDir());
 
 		List<UploadBitmapBean> cameraImages = new ArrayList<UploadBitmapBean>();
 		List<UploadBitmapBean> photoImages = new ArrayList<UploadBitmapBean>();
@@ -934,10 +934,10 @@ public class VisitLocaleActivity extends BaseActivity implements View.OnClickLis
 
 	@SuppressWarnings("deprecation")
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		SystemBarTintManager tintManager = new SystemBarTintManager(this);
-		tintManager.a(true);
-		tintManager.a(R.color.main_listtitle_color);
+		tintManager.setStatusBarTintEnabled(true);
+		tintManager.setTintResource(R.color.main_listtitle_color);
 
 		// Every StrictMode check on this thread is turned off. Several steps on the UI thread read
 		// and write files or decode images synchronously.

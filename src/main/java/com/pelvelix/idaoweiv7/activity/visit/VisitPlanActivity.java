@@ -19,8 +19,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.notification.PushNotifier;
-import app.core.common.listener.ActivityClickListener;
-import app.core.common.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseListActivity;
@@ -212,7 +212,7 @@ public class VisitPlanActivity extends BaseListActivity implements OnClickListen
             params.put("token", prefs.getString("token") + prefs.getString("modelid"));
             BrowserCompatSpec specs = new BrowserCompatSpec();
             PersistentCookieStore myCookieStore = new PersistentCookieStore(context);
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.visitPlanFindUrl, specs.formatCookies(myCookieStore.getCookies()), params, null, new JsonHttpResponseHandler(context) {
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.visitPlanFindUrl, specs.formatCookies(myCookieStore.getCookies()), params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onSuccess(int statusCode, JSONObject response) {
                     if (statusCode == 200 && JsonDataParser.isResultOk(response)) {

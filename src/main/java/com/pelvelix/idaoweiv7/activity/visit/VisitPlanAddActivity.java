@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.view.listener.ActivityClickListener;
-import app.common.view.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.apply.SelectCalendarActivity;
@@ -413,7 +413,7 @@ public class VisitPlanAddActivity extends BaseActivity implements
             RequestParams params = new RequestParams();
             String url = "";
             if (flag == 0) {
-                url = ApiUrls.baseUrl + ApiUrls.visitPlanAddUrl;
+                url = ApiUrls.siteBaseUrl + ApiUrls.visitPlanAddUrl;
                 // 轨迹上报 新建拜访计划
                 Intent intent = new Intent(context, TrackUploadService.class);
                 intent.putExtra("pointtype", 25);
@@ -421,14 +421,14 @@ public class VisitPlanAddActivity extends BaseActivity implements
                 params.put("plan_date", joinShowDates());
                 putPlanParams(params, "");
             } else if (flag == 1) {
-                url = ApiUrls.baseUrl + ApiUrls.visitPlanUpdateUrl;
+                url = ApiUrls.siteBaseUrl + ApiUrls.visitPlanUpdateUrl;
                 params.put("update_plan_date", joinShowDates());
                 // An update sends the new dates as update_plan_date and the original date string
                 // as plan_date, so the server can find the plan being changed.
                 params.put("plan_date", planDate);
                 putPlanParams(params, "");
             } else if (flag == 2) {
-                url = ApiUrls.baseUrl + ApiUrls.visitPlanAddUrl;
+                url = ApiUrls.siteBaseUrl + ApiUrls.visitPlanAddUrl;
                 params.put("plan_date", joinShowDates());
                 params.put("do_user_id", doUserId);
                 putPlanParams(params, "");
@@ -438,16 +438,16 @@ public class VisitPlanAddActivity extends BaseActivity implements
                 // data and log ids.
                 putPlanParams(params, "p_task_");
                 if (type == 0) {
-                    url = ApiUrls.baseUrl + ApiUrls.procedureAddUrl;
+                    url = ApiUrls.siteBaseUrl + ApiUrls.procedureAddUrl;
                     params.put("node_id", nodeInfo.node_id);
                     params.put("procedure_id", procedureId);
                 } else {
-                    url = ApiUrls.baseUrl + ApiUrls.procedureSubmitUrl;
+                    url = ApiUrls.siteBaseUrl + ApiUrls.procedureSubmitUrl;
                     params.put("data_id", dataId);
                     params.put("log_id", logId);
                 }
             } else if (flag == 4) {
-                url = ApiUrls.baseUrl + ApiUrls.visitPlanAddUrl;
+                url = ApiUrls.siteBaseUrl + ApiUrls.visitPlanAddUrl;
                 params.put("plan_date", joinShowDates());
                 params.put("do_user_id", doUserId);
                 putPlanParams(params, "");
@@ -595,7 +595,7 @@ public class VisitPlanAddActivity extends BaseActivity implements
             params.put("productid", mSharedPreferencesHelper.getString("productid"));
             params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             BrowserCompatSpec instance = new BrowserCompatSpec();
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.procedureNamesUrl,
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.procedureNamesUrl,
                     instance.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
 
                         @Override

@@ -53,7 +53,7 @@ import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.view.MaterialRippleLayout;
 import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
-import base.framework.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class VisitPlanMapActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
 
         SystemBarTintManager tintManager = new SystemBarTintManager(this); // 创建状态栏的管理实例
         tintManager.setStatusBarTintEnabled(true); // 激活状态栏设置

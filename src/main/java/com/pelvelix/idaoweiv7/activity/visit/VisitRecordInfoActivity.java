@@ -12,9 +12,9 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.audio.AudioPlayer;
 import app.audio.VoicePlayer;
-import app.lib.base.listener.ActivityClickListener;
+import app.audio.VoicePlayer;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.connection.ContactMoreInfoActivity;
@@ -35,9 +35,9 @@ import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
-import com.pelvelix.idaoweiv7.util.ToastUtil;
+import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.LoadingDialog;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import com.pelvelix.idaoweiv7.view.XListView;
 
 import java.util.ArrayList;
@@ -121,7 +121,7 @@ public class VisitRecordInfoActivity extends SwipeBackActivity implements XListV
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_visitrecord_info);
-        StatusBarTintHelper mTintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager mTintManager = new SystemBarTintManager(this);
         mTintManager.setTintVisible(true);
         mTintManager.setTintResource(R.color.main_listtitle_color);
         ((IDaoweiApplication)getApplication()).addActivity(this);
@@ -222,7 +222,7 @@ public class VisitRecordInfoActivity extends SwipeBackActivity implements XListV
         // callback or sound continues while the screen is in the background.
         AppUtils.dismissDialog(loadingDialog);
         httpClient.cancelRequests(context, true);
-        AudioPlayer.getInstance(context).stop();
+        VoicePlayer.getInstance(context).stop();
         super.onPause();
     }
 
@@ -655,7 +655,7 @@ public class VisitRecordInfoActivity extends SwipeBackActivity implements XListV
             // are no rows, and shows the no-network toast.
             handleLoadFailure(loadType);
             stopRefreshing();
-            ToastUtil.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
+            ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
     
@@ -681,7 +681,7 @@ public class VisitRecordInfoActivity extends SwipeBackActivity implements XListV
             switch (msg.what)
             {
                 case MSG_NO_MORE:
-                    ToastUtil.makeToast(context, R.string.no_more_visitrecord, Toast.LENGTH_SHORT).show();
+                    ToastCompat.makeToast(context, R.string.no_more_visitrecord, Toast.LENGTH_SHORT).show();
                     stopRefreshing();
                     break;
                 case MSG_SUMMARY:

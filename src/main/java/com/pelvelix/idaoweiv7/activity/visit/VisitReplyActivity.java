@@ -32,11 +32,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.audio.AudioPlayer;
+import app.audio.VoicePlayer;
 import app.audio.VoiceConfig;
 import app.audio.VoicePlayer;
 import app.audio.VoiceRecorder;
-import app.common.base.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -68,7 +68,7 @@ import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.view.MaterialRippleLayout;
 import com.pelvelix.idaoweiv7.view.LoadingDialog;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -132,7 +132,7 @@ public class VisitReplyActivity extends SwipeBackActivity implements View.OnClic
         getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         // 设置状态栏颜色
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
 
@@ -150,7 +150,7 @@ public class VisitReplyActivity extends SwipeBackActivity implements View.OnClic
         String durationDesc = intent.getStringExtra("durtion");
 
         instance = this;
-        photoDir = new File(FileUtils.getStorageDir());
+        photoDir = new File(FileUtils.getImageDir());
         //获取实例
         httpClient = SingleAsyncHttpClient.getAsyncHttpClient();
         loadingDialog = LoadingDialog.createDialog(context);
@@ -349,7 +349,7 @@ public class VisitReplyActivity extends SwipeBackActivity implements View.OnClic
     protected void onPause() {
         // 关闭加载对话框、停止播放、取消请求并隐藏键盘
         AppUtils.dismissDialog(loadingDialog);
-        AudioPlayer.getInstance(context).stopAll();
+        VoicePlayer.getInstance(context).stop();
         // Requests for this context are cancelled when the screen pauses. Their onFinish handlers
         // then run, which marks pending rows failed.
         httpClient.cancelRequests(context, true);

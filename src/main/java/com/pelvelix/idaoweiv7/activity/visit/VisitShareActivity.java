@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.constants.click.listener.ActivityClickListener;
-import app.constants.click.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -168,7 +168,7 @@ public class VisitShareActivity extends BaseActivity implements View.OnClickList
      */
     private String saveBitmap(Bitmap bitmap){
         String filename = System.currentTimeMillis() + ".jpg";
-        File dir = new File(FileUtils.getImageCacheDir());
+        File dir = new File(FileUtils.getImageDir());
         // The returned path is built apart from the save call. It names the written file only
         // while saveBitmapToFile stores under getImageCacheDir() with the same name.
         File file = new File(dir.getPath(), filename);//创建文件对象
@@ -453,7 +453,7 @@ public class VisitShareActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ButterKnife.bind(this);
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);

@@ -64,7 +64,7 @@ import com.pelvelix.idaoweiv7.movierecorder.MovieRecorderActivity;
 import com.pelvelix.idaoweiv7.service.TrackUploadService;
 import com.pelvelix.idaoweiv7.util.ApiUrls;
 import com.pelvelix.idaoweiv7.util.AppUtils;
-import com.pelvelix.idaoweiv7.util.DraftUtils;
+
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.LocationHelper;
@@ -244,7 +244,7 @@ public class VisitSummeryActivity extends BaseActivity implements View.OnClickLi
 		visitId = intent.getStringExtra("visit_id");	//拜访id
 		customerId = intent.getStringExtra("customer_id");
 		customerName = intent.getStringExtra("customer_name");
-		photoDir = new File(FileUtils.getPhotoDir());
+		photoDir = new File(FileUtils.getImageDir());
 		List<UploadBitmapBean> cameraBeans = new ArrayList<UploadBitmapBean>();
 		List<UploadBitmapBean> photoBeans = new ArrayList<UploadBitmapBean>();
 		List<UploadFileBean> fileBeans = new ArrayList<UploadFileBean>();
@@ -380,7 +380,7 @@ public class VisitSummeryActivity extends BaseActivity implements View.OnClickLi
 			params.put("productid", mSharedPreferencesHelper.getString("productid"));
 			params.put("token",mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			mAsyncHttpClient.post(null, ApiUrls.serverUrl + ApiUrls.definedFieldListUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.fieldDefineListUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
 				@Override
 				public void onStart() {
 					AppUtils.showProgressDialog(mProgressDialog, VisitSummeryActivity.this);
@@ -432,7 +432,7 @@ public class VisitSummeryActivity extends BaseActivity implements View.OnClickLi
 			params.put("productid", mSharedPreferencesHelper.getString("productid"));
 			params.put("token",mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			mAsyncHttpClient.post(null, ApiUrls.serverUrl + ApiUrls.normalFieldListUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.fieldSettingListUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
 				@Override
 				public void onFinish() {
 					AppUtils.dismissProgressDialog(mProgressDialog);
@@ -641,13 +641,13 @@ public class VisitSummeryActivity extends BaseActivity implements View.OnClickLi
 					DefinedBean bean = definedBeans.get(v.getId());
 					int ftype = bean.getFtype();
 					if (ftype == 9) {
-						DefinedFieldViews.selectUserField(context, v.getId(),
+						DefinedFieldViews.pickTimeIntoButton(context, v.getId(),
 								definedButtons, definedValues);
 					} else if (ftype == 8) {
-						DefinedFieldViews.selectOrgField(context, v.getId(),
+						DefinedFieldViews.pickMonthDayIntoButton(context, v.getId(),
 								definedButtons, definedValues);
 					} else if (ftype == 10) {
-						DefinedFieldViews.selectDateField(context, v.getId(),
+						DefinedFieldViews.pickDateTimeIntoButton(context, v.getId(),
 								definedButtons, definedValues);
 					} else if (ftype == 11 || ftype == 12) {
 						Intent intent = new Intent(context, DefinedAddPictrueActivity.class);
@@ -669,10 +669,10 @@ public class VisitSummeryActivity extends BaseActivity implements View.OnClickLi
 						intent.putExtra("field_id", v.getId());
 						startActivityForResult(intent, definedFileRequest);
 					} else if (ftype == 5 || ftype == 6) { //单选控件
-						DefinedFieldViews.openSelectActivity(bean, 0, definedSelectRequest, this, 
+						DefinedFieldViews.openDefinedChoice(bean, 0, definedSelectRequest, this, 
 								definedBeans, definedValues, null);
 					} else if (ftype == 7) {	//多选控件
-						DefinedFieldViews.openSelectActivity(bean, 11, definedMultiSelectRequest, this, 
+						DefinedFieldViews.openDefinedChoice(bean, 11, definedMultiSelectRequest, this, 
 								definedBeans, definedValues, null);
 					} else if (ftype == 18) {	//定位控件
 						// Without location permission only a hint is shown, and no permission
@@ -687,14 +687,14 @@ public class VisitSummeryActivity extends BaseActivity implements View.OnClickLi
 							ToastCompat.makeToast(context, R.string.permission_location_denied_hint, Toast.LENGTH_SHORT).show();
 						}
 					} else if (ftype == 26) {
-						DefinedFieldViews.openRelationSelect(definedExtraRequest, this, v.getId(), 
+						DefinedFieldViews.startCheckPersonActivity(definedExtraRequest, this, v.getId(), 
 								bean.getTitle(), defined26Values);
 					} else if (ftype == 27) {
-						DefinedFieldViews.openRelationMultiSelect(definedOtherRequest, this, v.getId(), 
+						DefinedFieldViews.startCheckDepart(definedOtherRequest, this, v.getId(), 
 								bean.getTitle(), defined27Values);
 					}
 				} else if (definedImageViews.containsKey(v.getId())) {
-					DefinedFieldViews.showDefinedImage(context, definedImagePaths, v.getId());
+					DefinedFieldViews.openImagePreview(context, definedImagePaths, v.getId());
 				} else if (normalButtons.containsKey(v.getTag())) {
 					// Normal field buttons carry their field name as the view tag.
 					if ("meetwith".equals((String) v.getTag())) {
@@ -785,14 +785,14 @@ public class VisitSummeryActivity extends BaseActivity implements View.OnClickLi
 			normalButtons.get("meetwith").setText(name);
 		} else if (requestCode == filePickRequest && resultCode == RESULT_OK && data != null) {
 			Uri uri = data.getData();
-			final String path = FileUtils.getPathFromUri(context, uri);
+			final String path = AppUtils.getFilePath(context, uri);
 			if (!TextUtils.isEmpty(path)) {
 				final File file = new File(path);
-				if(FileUtils.getFileSize(file) == 0){
+				if(FileUtils.getFileLength(file) == 0){
 					ToastCompat.makeToast(context, R.string.file_error, Toast.LENGTH_SHORT).show();
 				}
 				fileAdapter.getFiles().add(new UploadFileBean(path, file.getName(),
-						FileUtils.getFormatFileSize(file), file));
+						FileUtils.formatFileSize(file), file));
 				fileAdapter.notifyDataSetChanged();
 			}
 		} else if (requestCode == cameraRequest && resultCode == RESULT_OK) {
@@ -878,29 +878,29 @@ public class VisitSummeryActivity extends BaseActivity implements View.OnClickLi
 			if (!TextUtils.isEmpty(file_path)) {
 				File file = new File(file_path);
 				movieAdapter.getFiles().add(new UploadFileBean(file_path, file.getName(),
-						FileUtils.getFormatFileSize(file), file));
+						FileUtils.formatFileSize(file), file));
 				movieAdapter.notifyDataSetChanged();
 			}
 		} else if (requestCode == definedPictureRequest && data != null) {
-			DefinedFieldViews.handlePictureResult(data, 0, definedButtons, new ArrayList<String>(), app, 0);
+			DefinedFieldViews.updateBitmapButtonState(data, 0, definedButtons, new ArrayList<String>(), app, 0);
 		} else if (requestCode == definedVoiceRequest && data != null) {
-			DefinedFieldViews.handleVoiceResult(data, 0, definedButtons, new ArrayList<String>(), app, 0);
+			DefinedFieldViews.updateVoiceButtonState(data, 0, definedButtons, new ArrayList<String>(), app, 0);
 		} else if (requestCode == definedFileRequest && data != null) {
-			DefinedFieldViews.handleFileResult(data, 0, definedButtons, app, 0);
+			DefinedFieldViews.setFileResult(data, 0, definedButtons, app, 0);
 		} else if (requestCode == definedLocationRequest && data != null) {
-			DefinedFieldViews.handleLocationResult(data, definedButtons, definedValues);
+			DefinedFieldViews.applyLocationSelection(data, definedButtons, definedValues);
 		} else if (requestCode == definedSelectRequest && data != null) {
-			DefinedFieldViews.handleSelectResult(this, data, definedValues, 
+			DefinedFieldViews.applyBundleResult(this, data, definedValues, 
 					2, null, definedButtons, null, null, null, 
 					null, null, null);
 		} else if (requestCode == definedMultiSelectRequest && data != null) {
-			DefinedFieldViews.handleMultiSelectResult(this, data, definedValues, 
+			DefinedFieldViews.applyMultiSelectResult(this, data, definedValues, 
 					2, null, definedButtons, null, null, null, 
 					null, null, selectedIds, fromSelectedIds, fromSelectedNames, null);
 		} else if (requestCode == definedExtraRequest && data != null) {
-			DefinedFieldViews.handleRelationSelectResult(data, definedButtons, definedValues, defined26Values);
+			DefinedFieldViews.handlePersonSelectResult(data, definedButtons, definedValues, defined26Values);
 		} else if (requestCode == definedOtherRequest && data != null) {
-			DefinedFieldViews.handleRelationMultiSelectResult(data, definedButtons, definedValues, defined27Values);
+			DefinedFieldViews.applyMenuTreeSelection(data, definedButtons, definedValues, defined27Values);
 		} else {
 			super.onActivityResult(requestCode, resultCode, data);
 		}
@@ -1005,10 +1005,10 @@ public class VisitSummeryActivity extends BaseActivity implements View.OnClickLi
 					final UploadFileBean GV_bean = fileList.get(position);
 					// A local file of nonzero size is opened directly; otherwise the id is treated
 					// as a server file.
-					if(FileUtils.isFileExists(GV_bean.getId()) && FileUtils.getFileSize(new File(GV_bean.getId())) > 0){//本地文件
+					if(FileUtils.fileExists(GV_bean.getId()) && FileUtils.getFileLength(new File(GV_bean.getId())) > 0){//本地文件
 						FileUtils.openFile(context, GV_bean.getFileName(), GV_bean.getFile(), true);
 					}else{					//服务器文件
-						FileUtils.openRemoteFile(context, 0, GV_bean.getId(), GV_bean.getFileName(), 1);
+						FileUtils.openFile(context, 0, GV_bean.getId(), GV_bean.getFileName(), 1);
 					}
 				}
 				break;
@@ -1030,8 +1030,8 @@ public class VisitSummeryActivity extends BaseActivity implements View.OnClickLi
 	 */
 	@Override
 	public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
-		new AppSettingsDialog.Builder(this).d(context.getString(R.string.permission_notice))
-				.c(context.getString(R.string.permission_denied_notice1) + "，"
+		new AppSettingsDialog.Builder(this).setTitle(context.getString(R.string.permission_notice))
+				.setRationale(context.getString(R.string.permission_denied_notice1) + "，"
 						+ context.getString(R.string.app_name) + context.getString(R.string.permission_denied_notice2) + "？")
 				.build().show();
 	}
@@ -1125,7 +1125,7 @@ public class VisitSummeryActivity extends BaseActivity implements View.OnClickLi
 		TextView view = new TextView(this);
 		view.setBackgroundResource(R.color.line);
 		normalLayout.addView(view,lp2);
-		DefinedFieldViews.addNormalFieldViews(context, normalFields, normalLayout, 
+		DefinedFieldViews.addFormRows(context, normalFields, normalLayout, 
 				normalEditTexts, normalButtons);
 		for (int i = 0; i < normalFields.size(); i++) {
 			if ("ex_desc".equals(normalFields.get(i).field_name) || "problem".equals(normalFields.get(i).field_name)
@@ -1468,12 +1468,12 @@ public class VisitSummeryActivity extends BaseActivity implements View.OnClickLi
 												for(String imgpath : text.split(":")[1].split(",")){
 													File file = new File(imgpath);
 													uploadFileBeans.add(new UploadFileBean(imgpath, file.getName(),
-															FileUtils.getFormatFileSize(file), file));
+															FileUtils.formatFileSize(file), file));
 												}
 											}else{
 												File file = new File(text.split(":")[1]);
 												uploadFileBeans.add(new UploadFileBean(text.split(":")[1], file.getName(),
-														FileUtils.getFormatFileSize(file), file));
+														FileUtils.formatFileSize(file), file));
 											}
 											app.putFilesById(field_id, uploadFileBeans);
 										}
@@ -1487,12 +1487,12 @@ public class VisitSummeryActivity extends BaseActivity implements View.OnClickLi
 											for(String imgpath : texts[1].split(",")){
 												File file = new File(imgpath);
 												uploadFileBeans.add(new UploadFileBean(imgpath, file.getName(),
-														FileUtils.getFormatFileSize(file), file));
+														FileUtils.formatFileSize(file), file));
 											}
 										}else{
 											File file = new File(texts[1]);
 											uploadFileBeans.add(new UploadFileBean(texts[1], file.getName(),
-													FileUtils.getFormatFileSize(file), file));
+													FileUtils.formatFileSize(file), file));
 										}
 										app.putFilesById(field_id, uploadFileBeans);
 									}
@@ -1777,7 +1777,7 @@ public class VisitSummeryActivity extends BaseActivity implements View.OnClickLi
 			params.put("productid", mSharedPreferencesHelper.getString("productid"));
 			params.put("token",mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			mAsyncHttpClient.post(null, ApiUrls.serverUrl + ApiUrls.visitSummaryUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.visitExAddUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
 				@Override
 				public void onStart() {
 					AppUtils.showProgressDialog(mProgressDialog, VisitSummeryActivity.this);
@@ -2039,7 +2039,7 @@ public class VisitSummeryActivity extends BaseActivity implements View.OnClickLi
 				+ photostr + "|" + videostr;
 		// Drafts are stored per user_id. The toast shows only when saving succeeds, but the screen
 		// closes either way.
-		if (DraftUtils.saveDraft(context,
+		if (FileUtils.appendRecord(context,
 				mSharedPreferencesHelper.getString("user_id"), urlStr)) {
 			ToastCompat.makeToast(context,R.string.drafts_saved_hint, Toast.LENGTH_SHORT).show();
 		}
@@ -2067,11 +2067,11 @@ public class VisitSummeryActivity extends BaseActivity implements View.OnClickLi
 			ToastCompat.makeToast(context, R.string.visit_summary_notice, Toast.LENGTH_SHORT).show();
 			return false;
 		}
-		if(!DefinedFieldViews.checkNormalFields(4, context, normalFieldNames,
+		if(!DefinedFieldViews.validateRequiredFields(4, context, normalFieldNames,
 				normalEditTexts, normalValues, null, -1, app)) {
 			return false;
 		}
-		if (!DefinedFieldViews.checkDefinedFields(context, 0, definedBeans,
+		if (!DefinedFieldViews.checkRequiredFields(context, 0, definedBeans,
 				app, definedEditTexts, definedValues, "" , -1, 0)) {
 			return false;
 		}

@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.frame.app.click.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.apply.UploadFileBean;
@@ -34,6 +34,7 @@ import com.pelvelix.idaoweiv7.threadpoolexecutor.Priority;
 import com.pelvelix.idaoweiv7.threadpoolexecutor.PriorityRunnable;
 import com.pelvelix.idaoweiv7.threadpoolexecutor.ThreadPoolManager;
 import com.pelvelix.idaoweiv7.util.ApiUrls;
+import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.PermissionUtils;
@@ -203,13 +204,13 @@ public class VisitUploadLargeFileActivity extends BaseActivity  implements View.
     }
 
     @Override
-    protected void readIntentExtras() {
+    protected void initData() {
         Intent intent = getIntent();
         visitId = intent.getStringExtra("visit_id");//拜访ID
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);// 布局充满屏幕
 
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -589,11 +590,11 @@ public class VisitUploadLargeFileActivity extends BaseActivity  implements View.
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == requestCodeFile && resultCode == Activity.RESULT_OK && data != null) { //选择文件
             Uri fileUri = data.getData();
-            String filePath = FileUtils.getPath(mContext, fileUri);
+            String filePath = AppUtils.getFilePath(mContext, fileUri);
             if(!TextUtils.isEmpty(filePath)) {
                 File file = new File(filePath);
                 // Files whose path cannot be resolved are ignored with no message.
-                selectedFiles.add(new UploadFileBean(filePath, file.getName(), FileUtils.getFileSize(file), file));
+                selectedFiles.add(new UploadFileBean(filePath, file.getName(), FileUtils.formatFileSize(file), file));
                 refreshFileView();
             }
         } else if(requestCode == 16061){ //从应用程序详情页返回

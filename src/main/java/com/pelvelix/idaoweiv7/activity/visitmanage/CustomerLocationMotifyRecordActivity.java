@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.base.common.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
@@ -28,9 +28,9 @@ import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
-import com.pelvelix.idaoweiv7.util.ToastHelper;
+import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.LoadingDialog;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import com.pelvelix.idaoweiv7.view.XListView;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class CustomerLocationMotifyRecordActivity extends SwipeBackActivity impl
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_NO_MORE_DATA:
-				ToastHelper.makeToast(context, R.string.no_more_data, Toast.LENGTH_SHORT).show();
+				ToastCompat.makeToast(context, R.string.no_more_data, Toast.LENGTH_SHORT).show();
 				finishRefresh();
 				break;
 			}
@@ -140,7 +140,7 @@ public class CustomerLocationMotifyRecordActivity extends SwipeBackActivity impl
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_customer_location_motify_record);
 
-		StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		// 使状态栏可见
 		tintManager.setTintVisible(true);
 		tintManager.setTintResource(R.color.main_listtitle_color);
@@ -230,7 +230,7 @@ public class CustomerLocationMotifyRecordActivity extends SwipeBackActivity impl
 			params.put("token", preferences.getString("token")+preferences.getString("modelid"));
 
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.baseUrl + ApiUrls.backupFindUrl,cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()) , params, null, new JsonHttpResponseHandler(context) {
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.backupFindUrl,cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()) , params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onStart() {
                     // Only the first load and a filter change show the dialog; refresh and
@@ -308,7 +308,7 @@ public class CustomerLocationMotifyRecordActivity extends SwipeBackActivity impl
 			// canLoad was never cleared.
 			onLoadFailed(type);
 			finishRefresh();
-			ToastHelper.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
+			ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.base.common.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
@@ -42,9 +42,9 @@ import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
-import com.pelvelix.idaoweiv7.util.ToastHelper;
+import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.LoadingDialog;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,7 +121,7 @@ public class CustomerLocationMotifyRecordMapActivity  extends SwipeBackActivity 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_customer_location_motify_record_map);
 
-		StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		// 使状态栏可见
 		tintManager.setTintVisible(true);
 		tintManager.setTintResource(R.color.main_listtitle_color);
@@ -291,7 +291,7 @@ public class CustomerLocationMotifyRecordMapActivity  extends SwipeBackActivity 
 			params.put("os", "1");
 			params.put("ver", "9.55");
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			httpClient.post(null,ApiUrls.baseUrl + ApiUrls.backupChangeListUrl,cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()) , params, null,new JsonHttpResponseHandler(context) {
+			httpClient.post(null,ApiUrls.siteBaseUrl + ApiUrls.backupChangeListUrl,cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()) , params, null,new JsonHttpResponseHandler(context) {
 				@Override
 				public void onStart() {
 					AppUtils.showDialogSafely(loadingDialog,CustomerLocationMotifyRecordMapActivity.this);
@@ -319,13 +319,13 @@ public class CustomerLocationMotifyRecordMapActivity  extends SwipeBackActivity 
 					} else {
 						// Only a non-200 status shows a toast. A result the parser rejects leaves
 						// the map empty without a message.
-						ToastHelper.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
+						ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
 					}
 					super.onSuccess(statusCode, response);
 				}
 			});
 		} else {
-			ToastHelper.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
+			ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -19,8 +19,8 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.common.constants.listener.ActivityClickListener;
-import app.common.constants.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.apply.SelectStatusAdapter;
@@ -39,9 +39,9 @@ import com.pelvelix.idaoweiv7.util.ApiUrls;
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
-import com.pelvelix.idaoweiv7.util.ToastUtil;
+import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.util.AppUtils;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -153,7 +153,7 @@ public class VisitManageCustomerAnalyseShowActivity extends BaseActivity impleme
                     try {
                         // The failure message comes from the server's own JSON. A body that
                         // doesn't parse shows no toast.
-                        ToastUtil.makeToast(context, JsonDataParser.getMessage(new JSONObject(responseBody)), 0).show();
+                        ToastCompat.makeToast(context, JsonDataParser.getMessage(new JSONObject(responseBody)), 0).show();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -163,7 +163,7 @@ public class VisitManageCustomerAnalyseShowActivity extends BaseActivity impleme
                     AppUtils.dismissDialog(mProgressDialog);
 
                     // 提醒加载中断
-                    ToastUtil.makeToast(context, R.string.data_fail, 0).show();
+                    ToastCompat.makeToast(context, R.string.data_fail, 0).show();
                     break;
                 default:
                     break;
@@ -293,7 +293,7 @@ public class VisitManageCustomerAnalyseShowActivity extends BaseActivity impleme
 
     @Override
     protected void initView() {
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this); //使状态栏变色
+        SystemBarTintManager tintManager = new SystemBarTintManager(this); //使状态栏变色
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
 
@@ -588,7 +588,7 @@ public class VisitManageCustomerAnalyseShowActivity extends BaseActivity impleme
                 }
             });
         } else {
-            ToastUtil.makeToast(context, R.string.no_net, 0).show();
+            ToastCompat.makeToast(context, R.string.no_net, 0).show();
         }
     }
 
@@ -663,14 +663,14 @@ public class VisitManageCustomerAnalyseShowActivity extends BaseActivity impleme
                             } else {
                                 // Only a non-200 status shows a toast. A 200 with a failure result
                                 // ends silently.
-                                ToastUtil.makeToast(context, R.string.data_fail, 0).show();
+                                ToastCompat.makeToast(context, R.string.data_fail, 0).show();
                             }
 
                             super.onSuccess(statusCode, response);
                         }
                     });
         } else {
-            ToastUtil.makeToast(context, R.string.no_net, 0).show();
+            ToastCompat.makeToast(context, R.string.no_net, 0).show();
         }
     }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.geo.BdCoordConverter;
 import app.geo.CoordinatePair;
-import app.framework.common.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.baidu.location.BDLocation;
 import com.baidu.mapapi.map.BaiduMap;
@@ -140,7 +140,7 @@ public class VisitManageCustomerOnMapActivity extends BaseActivity implements Vi
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // 系统栏颜色
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
@@ -419,7 +419,7 @@ public class VisitManageCustomerOnMapActivity extends BaseActivity implements Vi
             params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             // 附带cookie信息
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.findVisitCustomerUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.findVisitCustomerUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onSuccess(int statusCode, JSONObject response) {
                     if (statusCode == 200 && JsonDataParser.isResultOk(response)) {

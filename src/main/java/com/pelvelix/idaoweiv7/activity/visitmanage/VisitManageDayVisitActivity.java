@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.view.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -217,7 +217,7 @@ public class VisitManageDayVisitActivity extends BaseActivity implements View.On
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         // Flag 1 means the screen was opened on its own. It tints the status bar, shows back and
         // hides quick look; flag 0 keeps the hosted layout.
         entryFlag = getIntent().getIntExtra("flag", 0);
@@ -240,7 +240,7 @@ public class VisitManageDayVisitActivity extends BaseActivity implements View.On
     }
 
     @Override
-    protected void initListener() {
+    protected void initView() {
         // BindView fields stay null until bind runs, and every listener below depends on them.
         ButterKnife.bind(this);
         tvBack.setOnClickListener(new ActivityClickListener(this));

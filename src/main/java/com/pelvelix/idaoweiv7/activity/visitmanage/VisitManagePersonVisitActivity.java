@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.framework.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
@@ -65,8 +65,8 @@ public class VisitManagePersonVisitActivity extends BaseActivity implements View
     protected void initView() {
         //沉浸式状态栏
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
-        tintManager.a(true);
-        tintManager.a(R.color.main_listtitle_color);
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setTintResource(R.color.main_listtitle_color);
         titleView = (TextView) findViewById(R.id.visitmanage_personvisit_tv_littile_title);
         backView = (TextView) findViewById(R.id.visitmanage_personvisit_tv_back);
         listView = (ListView) findViewById(R.id.visitmanage_personvisit_listview);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import base.framework.android.time.date.CalendarDateUtil;
-import base.framework.android.listener.ItemClickListener;
+import app.constants.listener.ItemClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -269,7 +269,7 @@ public class VisitManageQuickLookActivity extends BaseActivity implements Adapte
             params.put("token", mSharedPreferencesHelper.getString("token")+mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase bcs = new BrowserCompatSpec();
             // onFinish cancels every request tied to this context, not only this one.
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.groupTreeUrl, bcs.formatCookies(new PersistentCookieStore(context).getCookies()) ,params, null, new JsonHttpResponseHandler(context) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.groupTreeUrl, bcs.formatCookies(new PersistentCookieStore(context).getCookies()) ,params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onFinish() {
                     AppUtils.dismissDialog(mProgressDialog);
@@ -440,7 +440,7 @@ public class VisitManageQuickLookActivity extends BaseActivity implements Adapte
             params.put("productid", mSharedPreferencesHelper.getString("productid"));
             params.put("token", mSharedPreferencesHelper.getString("token")+mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase bcs = new BrowserCompatSpec();
-            mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.queryVisitHeadUrl, bcs.formatCookies(new PersistentCookieStore(context).getCookies()) ,params, null, new JsonHttpResponseHandler(context) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.queryVisitHeadUrl, bcs.formatCookies(new PersistentCookieStore(context).getCookies()) ,params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onFinish() {
                     stopListRefresh();

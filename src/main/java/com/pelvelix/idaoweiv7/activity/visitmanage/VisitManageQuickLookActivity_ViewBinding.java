@@ -36,8 +36,8 @@ public class VisitManageQuickLookActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.a(source, R.id.include_topbar_tv_back, "field 'tvBack' and method 'onViewClicked'");
-    target.tvBack = Utils.a(view, R.id.include_topbar_tv_back, "field 'tvBack'", TextView.class);
+    view = Utils.castView(source, R.id.include_topbar_tv_back, "field 'tvBack' and method 'onViewClicked'");
+    target.tvBack = Utils.castView(view, R.id.include_topbar_tv_back, "field 'tvBack'", TextView.class);
     backView = view;
     // Debounced, so a rapid repeat click does not reach onViewClicked again.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -46,9 +46,9 @@ public class VisitManageQuickLookActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.tvTitle = Utils.c(source, R.id.include_topbar_tv_title, "field 'tvTitle'", TextView.class);
-    view = Utils.a(source, R.id.include_topbar_iv_choice, "field 'ivChoice' and method 'onViewClicked'");
-    target.ivChoice = Utils.a(view, R.id.include_topbar_iv_choice, "field 'ivChoice'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.include_topbar_tv_title, "field 'tvTitle'", TextView.class);
+    view = Utils.castView(source, R.id.include_topbar_iv_choice, "field 'ivChoice' and method 'onViewClicked'");
+    target.ivChoice = Utils.castView(view, R.id.include_topbar_iv_choice, "field 'ivChoice'", ImageView.class);
     choiceView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,8 +56,8 @@ public class VisitManageQuickLookActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.mGridview = Utils.c(source, R.id.visitmanage_quicklook_gridview, "field 'mGridview'", GridView.class);
-    target.mListview = Utils.c(source, R.id.visitmanage_quicklook_listview, "field 'mListview'", XListView.class);
+    target.mGridview = Utils.findRequiredViewAsType(source, R.id.visitmanage_quicklook_gridview, "field 'mGridview'", GridView.class);
+    target.mListview = Utils.findRequiredViewAsType(source, R.id.visitmanage_quicklook_listview, "field 'mListview'", XListView.class);
   }
 
   @Override

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.view.click.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
@@ -27,7 +27,7 @@ public class VisitManageVisistAnalyseChoiceActivity extends BaseActivity impleme
 	private LinearLayout outdoorDaysLayout;//外出天数分析
 	
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		titleView = (TextView) findViewById(R.id.include_topbar_tv_title);
 		dayView = (TextView) findViewById(R.id.visitmanage_visit_analyse_choice_tv_day);
 		timeIntervalView = (TextView) findViewById(R.id.visitmanage_visit_analyse_choice_tv_time_interval);

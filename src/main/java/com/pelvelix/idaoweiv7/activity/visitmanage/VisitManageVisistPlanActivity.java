@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.view.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -91,7 +91,7 @@ public class VisitManageVisistPlanActivity extends BaseListActivity implements V
     private boolean loadSucceeded = false;// 是否加载数据成功
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_visitmanage_visitplan;
     }
 
@@ -244,7 +244,7 @@ public class VisitManageVisistPlanActivity extends BaseListActivity implements V
 
     @SuppressLint("InflateParams")
     @Override
-    protected void initViews() {
+    protected void initView() {
         ButterKnife.bind(this);
         listView = getListView();
         View listHeader = LayoutInflater.from(context).inflate(R.layout.listview_header, null);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.chart.BarChartHelper;
-import lib.common.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.kelin.scrollablepanel.library.ScrollablePanel;
@@ -33,7 +33,7 @@ import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.MyListView;
 import com.pelvelix.idaoweiv7.view.ScrollInterceptScrollView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import com.pelvelix.idaoweiv7.view.YmdPickerDialog;
 
 import java.util.ArrayList;
@@ -115,14 +115,14 @@ public class VisitManageVisitAnalyseActivity extends BaseActivity implements Vie
 
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_visitmanage_visit_analyse;
     }
 
     @Override
     protected void initView() {
         // 系统状态栏沉浸设置------------------------------开始
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
         // 系统状态栏沉浸设置------------------------------结束

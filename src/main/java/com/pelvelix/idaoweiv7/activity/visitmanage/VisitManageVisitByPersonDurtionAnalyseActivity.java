@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.chart.LineChartHelper;
-import lib.common.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.kelin.scrollablepanel.library.ScrollablePanel;

@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.framework.common.listener.ActivityClickListener;
-import app.audio.AudioPlayer;
+import app.constants.listener.ActivityClickListener;
+import app.audio.VoicePlayer;
 import app.audio.VoicePlayer;
 
 import com.pelvelix.idaoweiv7.R;
@@ -365,7 +365,7 @@ public class VisitManageVisitInfoActivity extends SwipeBackActivity implements V
 
 		CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
 		String cookiesStr = cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies());
-		httpClient.post(null, ApiUrls.baseUrl + ApiUrls.clearReadUrl, cookiesStr, params, null, new JsonHttpResponseHandler(context)
+		httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.clearReadUrl, cookiesStr, params, null, new JsonHttpResponseHandler(context)
 		{
 			@Override
 			public void onStart()
@@ -424,7 +424,7 @@ public class VisitManageVisitInfoActivity extends SwipeBackActivity implements V
 		params.put("token", preferences.getString("token") + preferences.getString("modelid"));
 		CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
 		String cookiesStr = cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies());
-		httpClient.post(null, ApiUrls.baseUrl + ApiUrls.visitExLastUrl, cookiesStr, params, null, new JsonHttpResponseHandler(context)
+		httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.visitExLastUrl, cookiesStr, params, null, new JsonHttpResponseHandler(context)
 		{
 			@Override
 			public void onStart()
@@ -547,7 +547,7 @@ public class VisitManageVisitInfoActivity extends SwipeBackActivity implements V
 		params.put("token", preferences.getString("token") + preferences.getString("modelid"));
 		CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
 		String cookiesStr = cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies());
-		httpClient.post(null, ApiUrls.baseUrl + ApiUrls.visitFindDetailUrl, cookiesStr, params, null, new JsonHttpResponseHandler(context)
+		httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.visitFindDetailUrl, cookiesStr, params, null, new JsonHttpResponseHandler(context)
 		{
 			@Override
 			public void onStart()
@@ -717,7 +717,7 @@ public class VisitManageVisitInfoActivity extends SwipeBackActivity implements V
 		// playing audio.
 		AppUtils.dismissDialog(loadingDialog);
 		httpClient.cancelRequests(context, true);
-		AudioPlayer.getInstance(context).stop();
+		VoicePlayer.getInstance(context).stop();
 		super.onPause();
 	}
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.app.view.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
@@ -31,7 +31,7 @@ import com.pelvelix.idaoweiv7.util.ApiUrls;
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
-import com.pelvelix.idaoweiv7.util.PubFunction;
+import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
@@ -67,7 +67,7 @@ public class VisitManageVisitMapActivity extends BaseActivity implements View.On
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
@@ -184,8 +184,8 @@ public class VisitManageVisitMapActivity extends BaseActivity implements View.On
             params.put("customer_id", visitPlanItem.basic.customer_id);
             params.put("cs_location_id", visitPlanItem.basic.cs_location_id);
             // The stats cover a 30-day window ending today, regardless of checkinDate.
-            params.put("start_date", PubFunction.getDateDaysAgo(30, PubFunction.getToday()));
-            params.put("end_date", PubFunction.getToday());
+            params.put("start_date", AppUtils.getDateDaysAgo(30, AppUtils.getToday()));
+            params.put("end_date", AppUtils.getToday());
             params.put("os", "1");
             params.put("ver", "9.55");
             params.put("productid", mSharedPreferencesHelper.getString("productid"));

@@ -15,7 +15,7 @@ import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
 import com.pelvelix.idaoweiv7.activity.salesmanage.SelectDepartActivity;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.view.YmdPickerDialog;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 /**
  * 选择筛选维度
@@ -50,7 +50,7 @@ protected void initData() {
 @Override
 protected void initView() {
 	 ButterKnife.bind(this);
-     StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+     SystemBarTintManager tintManager = new SystemBarTintManager(this);
      tintManager.setTintVisible(true);
      tintManager.setTintResource(R.color.main_listtitle_color);
      tvBack.setVisibility(View.VISIBLE);

@@ -24,12 +24,12 @@ public class VisitManageVisitPlanItemListAdapter$ViewHolder_ViewBinding implemen
       View source) {
     this.holder = holder;
 
-    holder.itemStatus = Utils.c(source, R.id.visitmanage_visitplan_list_item_status, "field 'itemStatus'", ImageView.class);
-    holder.itemCustomername = Utils.c(source, R.id.visitmanage_visitplan_list_item_customername, "field 'itemCustomername'", TextView.class);
-    holder.itemAddressname = Utils.c(source, R.id.visitmanage_visitplan_list_item_addressname, "field 'itemAddressname'", TextView.class);
-    holder.itemTargetDesc = Utils.c(source, R.id.visitmanage_visitplan_list_item_target_desc, "field 'itemTargetDesc'", TextView.class);
-    holder.itemType = Utils.c(source, R.id.visitmanage_visitplan_list_item_type, "field 'itemType'", TextView.class);
-    holder.itemLl = Utils.c(source, R.id.visitmanage_visitplan_list_item_ll, "field 'itemLl'", LinearLayout.class);
+    holder.itemStatus = Utils.findRequiredViewAsType(source, R.id.visitmanage_visitplan_list_item_status, "field 'itemStatus'", ImageView.class);
+    holder.itemCustomername = Utils.findRequiredViewAsType(source, R.id.visitmanage_visitplan_list_item_customername, "field 'itemCustomername'", TextView.class);
+    holder.itemAddressname = Utils.findRequiredViewAsType(source, R.id.visitmanage_visitplan_list_item_addressname, "field 'itemAddressname'", TextView.class);
+    holder.itemTargetDesc = Utils.findRequiredViewAsType(source, R.id.visitmanage_visitplan_list_item_target_desc, "field 'itemTargetDesc'", TextView.class);
+    holder.itemType = Utils.findRequiredViewAsType(source, R.id.visitmanage_visitplan_list_item_type, "field 'itemType'", TextView.class);
+    holder.itemLl = Utils.findRequiredViewAsType(source, R.id.visitmanage_visitplan_list_item_ll, "field 'itemLl'", LinearLayout.class);
   }
 
   /**

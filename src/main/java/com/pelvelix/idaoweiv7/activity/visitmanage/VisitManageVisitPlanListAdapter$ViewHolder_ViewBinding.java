@@ -22,9 +22,9 @@ public class VisitManageVisitPlanListAdapter$ViewHolder_ViewBinding implements U
       View source) {
     this.holder = holder;
 
-    holder.itemTvHeaderDate = Utils.c(source, R.id.visitmanage_visitplan_list_item_tv_header_date, "field 'itemTvHeaderDate'", TextView.class);
-    holder.itemTvEmptyView = Utils.c(source, R.id.visitmanage_visitplan_list_item_tv_emptyview, "field 'itemTvEmptyView'", TextView.class);
-    holder.itemMyListView = Utils.c(source, R.id.visitmanage_visitplan_list_item_listview, "field 'itemMyListView'", MyListView.class);
+    holder.itemTvHeaderDate = Utils.findRequiredViewAsType(source, R.id.visitmanage_visitplan_list_item_tv_header_date, "field 'itemTvHeaderDate'", TextView.class);
+    holder.itemTvEmptyView = Utils.findRequiredViewAsType(source, R.id.visitmanage_visitplan_list_item_tv_emptyview, "field 'itemTvEmptyView'", TextView.class);
+    holder.itemMyListView = Utils.findRequiredViewAsType(source, R.id.visitmanage_visitplan_list_item_listview, "field 'itemMyListView'", MyListView.class);
   }
 
   /**

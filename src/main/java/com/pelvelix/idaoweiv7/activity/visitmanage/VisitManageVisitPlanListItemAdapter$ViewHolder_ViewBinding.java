@@ -25,11 +25,11 @@ public class VisitManageVisitPlanListItemAdapter$ViewHolder_ViewBinding implemen
       View source) {
     this.holder = holder;
 
-    holder.itemLogo = Utils.c(source, R.id.visitmanage_visitplan_list_item_item_logo, "field 'itemLogo'", CircleImageView.class);
-    holder.itemName = Utils.c(source, R.id.visitmanage_visitplan_list_item_item_name, "field 'itemName'", TextView.class);
-    holder.itemTitle = Utils.c(source, R.id.visitmanage_visitplan_list_item_item_title, "field 'itemTitle'", TextView.class);
-    holder.itemCount = Utils.c(source, R.id.visitmanage_visitplan_list_item_item_count, "field 'itemCount'", TextView.class);
-    holder.itemListview = Utils.c(source, R.id.visitmanage_visitplan_list_item_item_listview, "field 'itemListview'", MyListView.class);
+    holder.itemLogo = Utils.findRequiredViewAsType(source, R.id.visitmanage_visitplan_list_item_item_logo, "field 'itemLogo'", CircleImageView.class);
+    holder.itemName = Utils.findRequiredViewAsType(source, R.id.visitmanage_visitplan_list_item_item_name, "field 'itemName'", TextView.class);
+    holder.itemTitle = Utils.findRequiredViewAsType(source, R.id.visitmanage_visitplan_list_item_item_title, "field 'itemTitle'", TextView.class);
+    holder.itemCount = Utils.findRequiredViewAsType(source, R.id.visitmanage_visitplan_list_item_item_count, "field 'itemCount'", TextView.class);
+    holder.itemListview = Utils.findRequiredViewAsType(source, R.id.visitmanage_visitplan_list_item_item_listview, "field 'itemListview'", MyListView.class);
   }
 
   /**

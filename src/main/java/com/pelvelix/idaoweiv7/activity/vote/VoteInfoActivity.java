@@ -18,8 +18,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import lib.common.view.listener.ActivityClickListener;
-import lib.common.view.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -46,7 +46,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.h;
+import com.umeng.socialize.media.UMWeb;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,17 +116,17 @@ public class VoteInfoActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onResult(SHARE_MEDIA media) {
-            ToastCompat.makeText(mContext, R.string.share_success, 0).show();
+            ToastCompat.makeToast(mContext, R.string.share_success, 0).show();
         }
 
         @Override
         public void onError(SHARE_MEDIA media, Throwable t) {
-            ToastCompat.makeText(mContext, "2131627099" + t.getMessage(), 0).show();
+            ToastCompat.makeToast(mContext, "2131627099" + t.getMessage(), 0).show();
         }
 
         @Override
         public void onCancel(SHARE_MEDIA media) {
-            ToastCompat.makeText(mContext, R.string.market_spread_share_cancle, 0).show();
+            ToastCompat.makeToast(mContext, R.string.market_spread_share_cancle, 0).show();
         }
     };
 
@@ -215,7 +215,7 @@ public class VoteInfoActivity extends BaseActivity implements View.OnClickListen
                     }
                     submitVote(stringBuilder.toString());
                 } else {
-                    ToastCompat.makeText(mContext, R.string.vote_vote_empty_notice_text, 0).show();
+                    ToastCompat.makeToast(mContext, R.string.vote_vote_empty_notice_text, 0).show();
                 }
                 break;
             default:
@@ -396,36 +396,36 @@ public class VoteInfoActivity extends BaseActivity implements View.OnClickListen
                 if (UMShareAPI.get(mContext).isInstall(VoteInfoActivity.this, SHARE_MEDIA.WEIXIN)) {
                     // The shared link is the site base, the API root and "vote-<id>.html", e.g.
                     // vote_id "42" ends in "vote-42.html".
-                    h web = new h(ApiUrls.siteBaseUrl + ApiUrls.apiRoot + "vote-" + voteInfo.vote_id + ".html");
-                    web.b(voteInfo.title);
-                    web.a(new UMImage(mContext, R.mipmap.icon_vote_share));
-                    web.a(voteInfo.memo);
+                    UMWeb web = new UMWeb(ApiUrls.siteBaseUrl + ApiUrls.apiRoot + "vote-" + voteInfo.vote_id + ".html");
+                    web.setTitle(voteInfo.title);
+                    web.setThumb(new UMImage(mContext, R.mipmap.icon_vote_share));
+                    web.setDescription(voteInfo.memo);
                     new ShareAction(VoteInfoActivity.this).withMedia(web).setPlatform(SHARE_MEDIA.WEIXIN).setCallback(shareListener).share();
                 } else {
-                    ToastCompat.makeText(mContext, R.string.market_spread_share_weixin_uninstall, 0).show();
+                    ToastCompat.makeToast(mContext, R.string.market_spread_share_weixin_uninstall, 0).show();
                 }
             } else if (list.get(position) == 7) {
                 dialog.cancel();
                 if (UMShareAPI.get(mContext).isInstall(VoteInfoActivity.this,SHARE_MEDIA.WEIXIN)) {
-                    h web =  new h(ApiUrls.siteBaseUrl + ApiUrls.apiRoot + "vote-" + voteInfo.vote_id + ".html");
-                    web.b(voteInfo.title);
-                    web.a(new UMImage(mContext, R.mipmap.icon_vote_share));
-                    web.a(voteInfo.memo);
+                    UMWeb web =  new UMWeb(ApiUrls.siteBaseUrl + ApiUrls.apiRoot + "vote-" + voteInfo.vote_id + ".html");
+                    web.setTitle(voteInfo.title);
+                    web.setThumb(new UMImage(mContext, R.mipmap.icon_vote_share));
+                    web.setDescription(voteInfo.memo);
                     new ShareAction(VoteInfoActivity.this).withMedia(web).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(shareListener).share();
                 } else {
-                    ToastCompat.makeText(mContext, R.string.market_spread_share_weixin_uninstall, 0).show();
+                    ToastCompat.makeToast(mContext, R.string.market_spread_share_weixin_uninstall, 0).show();
                 }
             } else if (list.get(position) == 8) {
                 dialog.cancel();
                 if (UMShareAPI.get(mContext).isInstall(VoteInfoActivity.this,SHARE_MEDIA.SINA)) {
-                    h web = new h(ApiUrls.siteBaseUrl + ApiUrls.apiRoot + "vote-" + voteInfo.vote_id + ".html");
-                    web.b(voteInfo.title);
-                    web.a(new UMImage(mContext, R.mipmap.icon_vote_share));
-                    web.a("   ");
+                    UMWeb web = new UMWeb(ApiUrls.siteBaseUrl + ApiUrls.apiRoot + "vote-" + voteInfo.vote_id + ".html");
+                    web.setTitle(voteInfo.title);
+                    web.setThumb(new UMImage(mContext, R.mipmap.icon_vote_share));
+                    web.setDescription("   ");
                     // For SINA the memo is sent as the share text through withText.
                     new ShareAction(VoteInfoActivity.this).withText(voteInfo.memo).withMedia(web).setPlatform(SHARE_MEDIA.SINA).setCallback(shareListener).share();
                 } else {
-                    ToastCompat.makeText(mContext, R.string.market_spread_share_sina_weibo_uninstall, 0).show();
+                    ToastCompat.makeToast(mContext, R.string.market_spread_share_sina_weibo_uninstall, 0).show();
                 }
             }
         }));
@@ -633,19 +633,19 @@ public class VoteInfoActivity extends BaseActivity implements View.OnClickListen
                     // The server's message is shown for any 200 reply. The screen closes only when
                     // the result is OK, and isPosted then tells the caller the vote is gone.
                     if (statusCode == 200) {
-                        ToastCompat.makeText(VoteInfoActivity.this.mContext, JsonDataParser.getMessage(response), 0).show();
+                        ToastCompat.makeToast(VoteInfoActivity.this.mContext, JsonDataParser.getMessage(response), 0).show();
                         if (JsonDataParser.isResultOk(response)) {
                             isPosted = true;
                             goBack();
                         }
                     } else {
-                        ToastCompat.makeText(VoteInfoActivity.this.mContext, R.string.data_fail, 0).show();
+                        ToastCompat.makeToast(VoteInfoActivity.this.mContext, R.string.data_fail, 0).show();
                     }
                     super.onSuccess(statusCode, response);
                 }
             });
         }  else {
-            ToastCompat.makeText(mContext, R.string.no_net, 0).show();
+            ToastCompat.makeToast(mContext, R.string.no_net, 0).show();
         }
     }
 
@@ -676,20 +676,20 @@ public class VoteInfoActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onSuccess(int statusCode, JSONObject response) {
                     if (statusCode == 200) {
-                        ToastCompat.makeText(VoteInfoActivity.this.mContext, JsonDataParser.getMessage(response), 0).show();
+                        ToastCompat.makeToast(VoteInfoActivity.this.mContext, JsonDataParser.getMessage(response), 0).show();
                         // Only an OK result plays the animation, and the animation triggers the
                         // refresh that shows the new counts.
                         if (JsonDataParser.isResultOk(response)) {
                             playThumbUpAnimation();
                         }
                     } else {
-                        ToastCompat.makeText(VoteInfoActivity.this.mContext, R.string.data_fail, 0).show();
+                        ToastCompat.makeToast(VoteInfoActivity.this.mContext, R.string.data_fail, 0).show();
                     }
                     super.onSuccess(statusCode, response);
                 }
             });
         }  else {
-            ToastCompat.makeText(mContext, R.string.no_net, 0).show();
+            ToastCompat.makeToast(mContext, R.string.no_net, 0).show();
         }
     }
 
@@ -740,13 +740,13 @@ public class VoteInfoActivity extends BaseActivity implements View.OnClickListen
                             llVote.setVisibility(View.GONE);
                         }
                     } else {
-                        ToastCompat.makeText(VoteInfoActivity.this.mContext, R.string.data_fail, 0).show();
+                        ToastCompat.makeToast(VoteInfoActivity.this.mContext, R.string.data_fail, 0).show();
                     }
                     super.onSuccess(statusCode, response);
                 }
             });
         }else{
-            ToastCompat.makeText(mContext, R.string.no_net, 0).show();
+            ToastCompat.makeToast(mContext, R.string.no_net, 0).show();
         }
     }
 }

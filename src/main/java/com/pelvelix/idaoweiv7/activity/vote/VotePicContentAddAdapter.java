@@ -141,7 +141,7 @@ public class VotePicContentAddAdapter extends RecyclerView.Adapter<VotePicConten
             // 图片
             VoteItemBean item = items.get(position);
             String thumbPath = item.item_obj;
-            if (FileUtils.isLocalFile(thumbPath)) { // 本地图片
+            if (FileUtils.fileExists(thumbPath)) { // 本地图片
                 imageLoader.displayImage("file://" + thumbPath, holder.photo, ImageOptions.getLocalImageOptions());
             } else if (thumbPath.startsWith("http")) { // 网络图片
                 String thumbImgPath = ImageOptions.getThumbnailUrl(thumbPath);

@@ -18,7 +18,7 @@ import com.pelvelix.idaoweiv7.activity.colleaguecircle.ImageShowActivity;
 import com.pelvelix.idaoweiv7.imageload.ImageOptions;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
 
-import base.framework.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import java.util.ArrayList;
 import java.util.List;

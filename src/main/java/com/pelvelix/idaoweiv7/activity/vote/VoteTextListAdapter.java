@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
 
-import base.framework.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -44,15 +44,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.audio.AudioPlayer;
+import app.audio.VoicePlayer;
 import app.audio.AudioRouter;
 import app.audio.VoiceConfig;
 import app.audio.VoiceRecorder;
 import app.database.DatabaseManager2;
 import app.emoji.EmojiTable;
 import app.emoji.EmojiUtils;
-import app.common.core.listener.ActivityClickListener;
-import app.common.core.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 import app.notification.PushNotifier;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -85,7 +85,7 @@ import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.ChatListView;
 import com.pelvelix.idaoweiv7.view.LoadingDialog;
 import com.pelvelix.idaoweiv7.view.MaterialRippleLayout;
-import com.pelvelix.idaoweiv7.view.StatusBarTinter;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -267,15 +267,15 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
             sendText(item, 0);
         } else if (requestCode == requestFileCode && resultCode == Activity.RESULT_OK && data != null) {
             Uri uri = data.getData();
-            String filePath = FileUtils.getPathFromUri(context, uri);//获取文件选择的文件路径
+            String filePath = AppUtils.getFilePath(context, uri);//获取文件选择的文件路径
             if (!TextUtils.isEmpty(filePath)) {
                 File file = new File(filePath);
-                if (FileUtils.getFileSize(file)==0){
+                if (FileUtils.getFileLength(file)==0){
                     ToastCompat.makeToast(context, R.string.file_error, Toast.LENGTH_SHORT).show();
                 }
                 ChatItemBean item = new ChatItemBean(0, prefs.getString("user_id"), "", getString(R.string.chat_file),
                         filePath, 1, 1, 0, 1, prefs.getString("photourl"), prefs.getString("nicename"),
-                        "0", "", 3, 0, null, FileUtils.getFormattedSize(file), file.getName());
+                        "0", "", 3, 0, null, FileUtils.formatFileSize(file), file.getName());
                 sendFile(item, 0);
             }
         }
@@ -449,7 +449,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
-        StatusBarTinter tintManager = new StatusBarTinter(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
@@ -590,7 +590,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
 
     @Override
     protected void onPause() {
-        AudioPlayer.getInstance(context).stop();
+        VoicePlayer.getInstance(context).stop();
         AppUtils.hideKeyboard(this);
         contentEdit.removeTextChangedListener(inputWatcher);
         AppUtils.dismissDialog(progressDialog);
@@ -1121,7 +1121,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
                             attachPaths.add(item.getLocalPath());
                         } else {
                             String voicePath = FileUtils.getVoiceDir() + item.getAttachId() + ".amr";
-                            if (FileUtils.fileExists(voicePath) && FileUtils.getFileSize(new File(voicePath)) > 0) {
+                            if (FileUtils.fileExists(voicePath) && FileUtils.getFileLength(new File(voicePath)) > 0) {
                                 emailTextSB.append("[" + getString(R.string.chat_voice) + "]" + " " + item.getAttachId() + ".amr\n\n");
                                 attachPaths.add(voicePath);
                             } else {
@@ -1162,7 +1162,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
             ArrayList<Uri> uris;
             uris = new ArrayList<>();
                 for (String path : attachPaths) {
-                    if (FileUtils.fileExists(path) && FileUtils.getFileSize(new File(path)) > 0) {
+                    if (FileUtils.fileExists(path) && FileUtils.getFileLength(new File(path)) > 0) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             uris.add(Uri.parse("content://" + path));
                         } else {

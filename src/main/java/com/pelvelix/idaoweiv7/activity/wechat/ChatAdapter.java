@@ -27,10 +27,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.audio.AudioPlayer;
+import app.audio.VoicePlayer;
 import app.audio.AudioRouter;
 import app.emoji.EmojiUtils;
-import base.framework.app.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -736,9 +736,9 @@ public class ChatAdapter extends BaseAdapter implements OnClickListener {
 						// Rows with getTop 1 play the local path from getTime; other rows play
 						// getSummary. The two calls pass different boolean arguments.
 						if (item.getTop() == 1) {
-							AudioPlayer.from(activity).play(item.getTime(), holder.voiceFlagIcon, false, true);
+							VoicePlayer.getInstance(activity).startPlayWithSpeaker(item.getTime(), holder.voiceFlagIcon, false, true);
 						} else {
-							AudioPlayer.from(activity).play(item.getSummary(), holder.voiceFlagIcon, true, true);
+							VoicePlayer.getInstance(activity).startPlayWithSpeaker(item.getSummary(), holder.voiceFlagIcon, true, true);
 						}
 						if (audioRouter.getRoute() == 1
 								|| audioRouter.getRoute() == 2) {
@@ -930,7 +930,7 @@ public class ChatAdapter extends BaseAdapter implements OnClickListener {
 			// mode 2 as soon as they are bound. Own files not yet uploaded are opened from the
 			// local path in getTime on tap.
 			if (item.getTop() == 0 || (item.getTop() == 1 && !TextUtils.isEmpty(item.getSummary()))) {
-				FileUtils.download(activity, 2, item.getSummary(), item.getExtra(), 1);
+				FileUtils.openFile(activity, 2, item.getSummary(), item.getExtra(), 1);
 			}
 			holder.fileLayout.setOnClickListener(new OnClickListener() {
 				@Override
@@ -943,7 +943,7 @@ public class ChatAdapter extends BaseAdapter implements OnClickListener {
 							if (EasyPermissions.hasPermissions(activity, PermissionUtils.storagePermissions)) {
 								File tempFile = new File(item.getTime());
 								if (tempFile.exists()) {
-									FileUtils.open(activity, item.getExtra(),
+									FileUtils.openFile(activity, item.getExtra(),
 											tempFile, true);
 								} else {
 									ToastCompat.makeToast(activity,R.string.no_file, Toast.LENGTH_SHORT).show();
@@ -952,7 +952,7 @@ public class ChatAdapter extends BaseAdapter implements OnClickListener {
 								ToastCompat.makeToast(activity, activity.getString(R.string.permission_save_denied_hint), Toast.LENGTH_SHORT).show();
 							}
 						} else {
-							FileUtils.download(activity, 0, item.getSummary(), item.getExtra(), 1);
+							FileUtils.openFile(activity, 0, item.getSummary(), item.getExtra(), 1);
 						}
 					}
 				}

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.database.DatabaseManager2;
-import shared.core.app.listener.ActivityClickListener;
-import shared.core.app.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.colleague.ColleagueInfoActivity;
@@ -31,7 +31,7 @@ import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.PinyinUtil;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.MyGridView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import com.suke.widget.SwitchButton;
 
 import java.io.Serializable;
@@ -90,9 +90,9 @@ public class ChatJoinPersonDetailActivity extends BaseActivity implements View.O
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		
-		StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		tintManager.setTintVisible(true);
 		tintManager.setTintResource(R.color.main_listtitle_color);//这里对状态栏进行着色色值在colors中进行定义
 					
@@ -516,7 +516,7 @@ public class ChatJoinPersonDetailActivity extends BaseActivity implements View.O
 		    CookieSpecBase cookieSpec = new BrowserCompatSpec();
 		    // Cookies kept in the persistent store are formatted into a header and sent with the
 		    // request.
-		    mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.addMemberUrl, 
+		    mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.addMemberUrl, 
 				                  cookieSpec.formatCookies(new PersistentCookieStore(context).getCookies()), 
 				                  params, null, new JsonHttpResponseHandler(context) {
 				@Override
@@ -571,7 +571,7 @@ public class ChatJoinPersonDetailActivity extends BaseActivity implements View.O
 
 		    //创建CookieSpec对象来处理cookie  
 		    CookieSpecBase cookieSpec = new BrowserCompatSpec();
-		    mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.judgeSameCompUrl, 
+		    mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.judgeSameCompUrl, 
 				                  cookieSpec.formatCookies(new PersistentCookieStore(context).getCookies()), 
 				                  params, null, new JsonHttpResponseHandler(context) {
 				@Override
@@ -632,7 +632,7 @@ public class ChatJoinPersonDetailActivity extends BaseActivity implements View.O
 
 		    //创建CookieSpec对象来处理cookie  
 		    CookieSpecBase cookieSpec = new BrowserCompatSpec();
-		    mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.exitGroupUrl, 
+		    mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.exitGroupUrl, 
 				                  cookieSpec.formatCookies(new PersistentCookieStore(context).getCookies()),
 				                  params, null, new JsonHttpResponseHandler(context) {
 				@Override
@@ -701,7 +701,7 @@ public class ChatJoinPersonDetailActivity extends BaseActivity implements View.O
 
 		    //创建CookieSpec对象来处理cookie  
 		    CookieSpecBase cookieSpec = new BrowserCompatSpec();
-		    mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.updateMessageDisturbUrl, 
+		    mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.updateMessageDisturbUrl, 
 				                  cookieSpec.formatCookies(new PersistentCookieStore(context).getCookies()),
 				                  params, null, new JsonHttpResponseHandler(context) {
 				@Override
@@ -761,7 +761,7 @@ public class ChatJoinPersonDetailActivity extends BaseActivity implements View.O
 
 		    //创建CookieSpec对象来处理cookie  
 		    CookieSpecBase cookieSpec = new BrowserCompatSpec();
-		    mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.haveMembersUrl, 
+		    mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.haveMembersUrl, 
 				                  cookieSpec.formatCookies(new PersistentCookieStore(context).getCookies()),
 				                  params, null, new JsonHttpResponseHandler(context) {
 				@Override
@@ -825,7 +825,7 @@ public class ChatJoinPersonDetailActivity extends BaseActivity implements View.O
 
 		    //创建CookieSpec对象来处理cookie  
 		    CookieSpecBase cookieSpec = new BrowserCompatSpec();
-		    mAsyncHttpClient.post(null, ApiUrls.baseUrl + ApiUrls.getMessageDisturbUrl, 
+		    mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.getMessageDisturbUrl, 
 				                  cookieSpec.formatCookies(new PersistentCookieStore(context).getCookies()),
 				                  params, null, new JsonHttpResponseHandler(context) {
 				@Override

@@ -17,8 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.database.DatabaseManager2;
-import app.framework.base.listener.ActivityClickListener;
-import app.framework.base.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 import app.notification.PushNotifier;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -258,7 +258,7 @@ public class ChatListActivity extends SwipeBackListActivity implements View.OnCl
     		CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
 	 		String myCookies = cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies());
 	 		
-    		httpClient.post(null, ApiUrls.baseUrl+ApiUrls.dialogFindUrl, myCookies, myParams, null, new JsonHttpResponseHandler(context) {
+    		httpClient.post(null, ApiUrls.siteBaseUrl+ApiUrls.dialogFindUrl, myCookies, myParams, null, new JsonHttpResponseHandler(context) {
     			
     			public void onFinish() {
     				// Ends every request still tagged with this context, including a concurrent
@@ -374,7 +374,7 @@ public class ChatListActivity extends SwipeBackListActivity implements View.OnCl
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
 			String myCookies = cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies());
 
-			httpClient.post(null, ApiUrls.baseUrl+ApiUrls.getSingleSetUrl, myCookies, myParams, null, new JsonHttpResponseHandler(context) {
+			httpClient.post(null, ApiUrls.siteBaseUrl+ApiUrls.getSingleSetUrl, myCookies, myParams, null, new JsonHttpResponseHandler(context) {
 
 				public void onFinish() {
 					httpClient.cancelRequests(context, true);

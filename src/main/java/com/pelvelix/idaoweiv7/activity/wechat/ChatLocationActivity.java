@@ -20,7 +20,7 @@ import android.widget.Toast;
 import app.geo.BdCoordConverter;
 import app.geo.CoordinatePair;
 
-import app.base.common.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -42,9 +42,9 @@ import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.e;
-import com.scwang.smartrefresh.layout.c.i;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.attendance.LocationRecord;
 import com.pelvelix.idaoweiv7.activity.init.BaseAppCompatActivity;
@@ -63,7 +63,7 @@ import java.util.List;
  * 微聊-地图
  * */
 public class ChatLocationActivity extends BaseAppCompatActivity implements View.OnClickListener, BaiduMap.OnMapStatusChangeListener,
-        b_2, LocationAdapter.LocationItemListener {
+        OnLoadMoreListener, LocationAdapter.LocationItemListener {
 
     private IDaoweiApplication app;
 
@@ -142,17 +142,17 @@ public class ChatLocationActivity extends BaseAppCompatActivity implements View.
                 if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
                     List<LocationItem> nItems = JsonDataParser.buildLocationItems(result, pageIndex);
                     if (nItems.size() != 0) {
-                        refreshLayout.r(true);
-                        refreshLayout.a(false);
+                        refreshLayout.setEnableLoadMore(true);
+                        refreshLayout.setNoMoreData(false);
                         items.addAll(nItems);
                         adapter.notifyDataSetChanged();
                     } else {
-                        refreshLayout.a(true);
+                        refreshLayout.setNoMoreData(true);
                     }
                 } else {
-                    refreshLayout.a(true);
+                    refreshLayout.setNoMoreData(true);
                 }
-                refreshLayout.a();
+                refreshLayout.finishLoadMore();
                 // Reset on every outcome, including errors and empty pages, so one failed query
                 // does not block all further paging.
                 loadable = true;
@@ -178,10 +178,10 @@ public class ChatLocationActivity extends BaseAppCompatActivity implements View.
         tvRightButton.setOnClickListener(new ActivityClickListener(this));
         ivLocation.setOnClickListener(new ActivityClickListener(this));
         baiduMap.setOnMapStatusChangeListener(this);
-        refreshLayout.a((e) new MyRefreshFooter(context));
-        refreshLayout.h(false);
-        refreshLayout.a(this);
-        refreshLayout.c(60.0F);
+        refreshLayout.setRefreshFooter((RefreshFooter) new MyRefreshFooter(context));
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setFooterHeight(60.0F);
         adapter = new LocationAdapter(context);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter.setItemListener(this);
@@ -404,7 +404,7 @@ public class ChatLocationActivity extends BaseAppCompatActivity implements View.
     }
 
     @Override
-    public void a(@NonNull i refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Moves to the next page at the same center only when no query is pending.
         if (loadable) {
             pageIndex++;

@@ -98,13 +98,13 @@ public class ChatMapActivity extends BaseActivity implements BaiduMap.OnMarkerCl
     };
     
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_chat_map;
     }
 
     /* 初始化各个控件 */
     @Override
-    protected void initViews() {
+    protected void initView() {
         ButterKnife.bind(this);
         // 设置状态栏颜色
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -179,7 +179,7 @@ public class ChatMapActivity extends BaseActivity implements BaiduMap.OnMarkerCl
      * 获得从聊天页面传过来的数据
      */
     @Override
-    protected void loadLocationFromIntent() {
+    protected void initData() {
         // Expected content: the prefix "pelvelix_weixin_location;", an ignored leading field, ";",
         // then "lat,lon". It may be followed by "pelvelix_weixin_location|name" and
         // "pelvelix_weixin_location|address". Latitude comes first. Content without the prefix or

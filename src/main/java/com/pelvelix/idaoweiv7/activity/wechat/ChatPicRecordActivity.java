@@ -148,7 +148,7 @@ public class ChatPicRecordActivity extends BaseListActivity implements View.OnCl
 						}
 					} else {
 						// 本地图片
-						File imageDir = new File(FileUtils.getChatPicDirectory());
+						File imageDir = new File(FileUtils.getImageDir());
 						File file = new File(imageDir.getPath(), item.getSummary() + ".jpg");
 						if (file.exists()) {
 							ImageOptions.saveImage(file.getPath(), context, false);
@@ -157,7 +157,7 @@ public class ChatPicRecordActivity extends BaseListActivity implements View.OnCl
 				}
 				// The toast is shown after the loop even if some images were skipped because they
 				// had no URL or no file.
-				ToastCompat.makeToast(context, getString(R.string.pic_save_text1) + FileUtils.getSaveDirectory() + FileUtils.DIR_NAME + File.separator + getString(R.string.file_save_text2), Toast.LENGTH_SHORT).show();
+				ToastCompat.makeToast(context, getString(R.string.pic_save_text1) + FileUtils.getSaveRootDir() + FileUtils.SAVE_DIR_NAME + File.separator + getString(R.string.file_save_text2), Toast.LENGTH_SHORT).show();
 				toggleSelectMode();
 			}
 			break;
@@ -238,7 +238,7 @@ public class ChatPicRecordActivity extends BaseListActivity implements View.OnCl
 			// Only local copies are removed from disk. Network images (top 1, empty summary) have
 			// no file in the chat picture directory.
 			if (item.getTop() == 0 || (item.getTop() == 1 && !TextUtils.isEmpty(item.getSummary()))) {
-				File imageDir = new File(FileUtils.getChatPicDirectory());
+				File imageDir = new File(FileUtils.getImageDir());
 				File file = new File(imageDir.getPath(), item.getSummary() + ".jpg");
 				if (file.exists()) {
 					file.delete();

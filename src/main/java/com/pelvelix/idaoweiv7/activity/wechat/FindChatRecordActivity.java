@@ -13,15 +13,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.database.DatabaseManager2;
-import app.common.core.listener.ActivityClickListener;
-import app.common.core.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
 import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.view.MyEditText;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class FindChatRecordActivity extends BaseActivity implements View.OnClick
     private SearchTextWatcher searchWatcher;
 
     @Override
-    protected int getLayout() {
+    protected int getLayoutId() {
         return R.layout.activity_find_chat_record;
     }
 
@@ -60,8 +60,8 @@ public class FindChatRecordActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void initViews() {
-        StatusBarTintHelper mTintManager = new StatusBarTintHelper(this);
+    protected void initView() {
+        SystemBarTintManager mTintManager = new SystemBarTintManager(this);
         mTintManager.setTintVisible(true);
         mTintManager.setTintResource(R.color.main_listtitle_color);
 

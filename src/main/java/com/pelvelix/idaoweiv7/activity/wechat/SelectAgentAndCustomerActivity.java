@@ -22,8 +22,8 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import base.app.constants.listener.ActivityClickListener;
-import base.app.constants.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
@@ -45,7 +45,7 @@ import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.ColleagueListView;
 import com.pelvelix.idaoweiv7.view.LoadingDialog;
 import com.pelvelix.idaoweiv7.view.MyLetterListView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -123,7 +123,7 @@ public class SelectAgentAndCustomerActivity extends SwipeBackActivity implements
         super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_agent_and_customer);
 		// 沉浸状态栏
-		StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		tintManager.setTintVisible(true);
 		tintManager.setTintResource(R.color.main_listtitle_color);
 
@@ -393,7 +393,7 @@ public class SelectAgentAndCustomerActivity extends SwipeBackActivity implements
 					context);
 			httpClient.post(
 					null,
-					ApiUrls.baseUrl
+					ApiUrls.siteBaseUrl
 							+ ApiUrls.agentCustomerCompUserUrl,
 					cookieSpecBase.formatCookies(myCookieStore.getCookies()),
 					params, null, new JsonHttpResponseHandler(context) {

@@ -22,8 +22,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.database.DatabaseManager2;
-import app.core.base.listener.ActivityClickListener;
-import app.core.base.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
@@ -52,7 +52,7 @@ import com.pelvelix.idaoweiv7.view.ColleagueListView;
 import com.pelvelix.idaoweiv7.view.LoadingDialog;
 import com.pelvelix.idaoweiv7.view.MyEditText;
 import com.pelvelix.idaoweiv7.view.MyLetterListView;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -281,7 +281,7 @@ public class SelectChatColleaguesActivity extends SwipeBackActivity implements
 		// 设置屏幕宽、高
 		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
-		StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		tintManager.setTintEnabled(true);
 		tintManager.setTintResource(R.color.main_listtitle_color);
 		//添加Activity到堆栈
@@ -1204,7 +1204,7 @@ public class SelectChatColleaguesActivity extends SwipeBackActivity implements
 							1, prefs.getString("photourl"),
 							prefs.getString("nicename"),
 							"0", "", 3, 0,
-							null, FileUtils.getFileSize(f),
+							null, FileUtils.formatFileSize(f),
 							chatItem.getFileName());
 				} else {
 					ToastCompat.makeToast(context,

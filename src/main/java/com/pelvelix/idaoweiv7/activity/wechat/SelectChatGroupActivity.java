@@ -12,8 +12,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.database.DatabaseManager2;
-import base.framework.app.listener.ActivityClickListener;
-import base.framework.app.listener.ItemClickListener;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
@@ -32,7 +32,7 @@ import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.LoadingDialog;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -81,7 +81,7 @@ public class SelectChatGroupActivity extends SwipeBackListActivity implements Vi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_chatgroup);
         // 透明状态栏
-        StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
         // add Activity
@@ -417,7 +417,7 @@ public class SelectChatGroupActivity extends SwipeBackListActivity implements Vi
                         file = new File(dir.getPath(), chatBean.getSummary() + chatBean.getExtra());
                     }
                     if (file.exists()) {
-                        bean = new ChatItemBean(0, prefs.getString("user_id"), "", getString(R.string.chat_file), file.getPath(), 1, 1, 0, 1, prefs.getString("photourl"), prefs.getString("nicename"), "0", "", 3, 0, null, FileUtils.describeFile(file), chatBean.getExtra());
+                        bean = new ChatItemBean(0, prefs.getString("user_id"), "", getString(R.string.chat_file), file.getPath(), 1, 1, 0, 1, prefs.getString("photourl"), prefs.getString("nicename"), "0", "", 3, 0, null, FileUtils.formatFileSize(file), chatBean.getExtra());
                     } else {
                         ToastCompat.makeToast(context, R.string.no_file, Toast.LENGTH_SHORT).show();
                         return;

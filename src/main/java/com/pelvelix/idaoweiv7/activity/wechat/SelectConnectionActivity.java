@@ -7,12 +7,12 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import app.common.base.listener.ActivityClickListener;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseFragmentActivity;
 import com.pelvelix.idaoweiv7.activity.task.MyFragmentPagerAdapter;
-import com.pelvelix.idaoweiv7.view.StatusBarTintHelper;
+import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ public class SelectConnectionActivity extends BaseFragmentActivity implements Vi
 
 	@Override
 	protected void initView() {
-		StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		tintManager.setTintVisible(true);
 		tintManager.setTintResource(R.color.main_listtitle_color);//通知栏所需颜色
 		
@@ -48,7 +48,7 @@ public class SelectConnectionActivity extends BaseFragmentActivity implements Vi
 	}
 
 	@Override
-	protected void initViewPager() {
+	protected void initData() {
 		//连接
 		SelectConnectionConnectionFragment selectConnectionFragment = new SelectConnectionConnectionFragment();
 		//同事

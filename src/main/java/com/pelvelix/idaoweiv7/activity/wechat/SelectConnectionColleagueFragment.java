@@ -21,7 +21,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import app.common.base.listener.ItemClickListener;
+import app.constants.listener.ItemClickListener;
 import app.database.DatabaseManager2;
 
 import com.nostra13.universalimageloader.core.ImageLoader;

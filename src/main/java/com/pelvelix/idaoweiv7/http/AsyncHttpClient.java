@@ -1,0 +1,23 @@
+package com.pelvelix.idaoweiv7.http;
+
+import android.content.Context;
+
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
+
+import org.apache.http.Header;
+
+import java.util.List;
+
+/**
+ * The app's HTTP client: loopj's asynchronous client, plus a post that takes the request headers as
+ * the list that BrowserCompatSpec.formatCookies gives for the cookies of PersistentCookieStore.
+ */
+public class AsyncHttpClient extends com.loopj.android.http.AsyncHttpClient {
+
+	public RequestHandle post(Context context, String url, List<Header> headers, RequestParams params,
+			String contentType, ResponseHandlerInterface responseHandler) {
+		Header[] array = headers == null ? null : headers.toArray(new Header[headers.size()]);
+		return post(context, url, array, params, contentType, responseHandler);
+	}
+}

@@ -1,0 +1,31 @@
+package com.pelvelix.idaoweiv7.swipeback;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * Activity that closes on a swipe from the left edge while setSwipeBackEnable(true) (the default).
+ * A child run inside an activity group leaves the swipe to the group.
+ */
+public class SwipeBackActivity extends Activity {
+
+    private SwipeBackLayout mSwipeBackLayout;
+    private boolean mSwipeBackEnable = true;
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (getParent() == null) {
+            mSwipeBackLayout = new SwipeBackLayout(this);
+            mSwipeBackLayout.setEnableGesture(mSwipeBackEnable);
+            mSwipeBackLayout.attachToActivity(this);
+        }
+    }
+
+    public void setSwipeBackEnable(boolean enable) {
+        mSwipeBackEnable = enable;
+        if (mSwipeBackLayout != null) {
+            mSwipeBackLayout.setEnableGesture(enable);
+        }
+    }
+}

@@ -1,0 +1,186 @@
+/*
+ * Stand-in for the company's backend server (not rebuilt): a small HTTP server on 127.0.0.1 that
+ * records each request and answers from plain JSON data files, one per API action, under
+ * stubs/backend/data. The action of ".../core/comp/user.do?login&..." is the file
+ * data/core/comp/user.do/login.json; an action without a data file gets the app's ordinary
+ * success answer, data/default.json. Any other path is served as a plain file from data/files.
+ */
+package stubs.backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class BackendServer {
+
+    /** One request as the server received it. */
+    public static class Request {
+        public final String method;
+        public final String path;
+        public final String action;
+        public final Map<String, String> params;
+        public final String cookie;
+
+        Request(String method, String path, String action, Map<String, String> params, String cookie) {
+            this.method = method;
+            this.path = path;
+            this.action = action;
+            this.params = params;
+            this.cookie = cookie;
+        }
+
+        @Override
+        public String toString() {
+            return method + " " + path + "?" + action + " " + params;
+        }
+    }
+
+    private static final Pattern PART = Pattern.compile(
+            "name=\"([^\"]*)\"(?:; filename=\"([^\"]*)\")?[^\\r\\n]*\\r\\n(?:[^\\r\\n]+\\r\\n)*\\r\\n(.*?)\\r\\n--",
+            Pattern.DOTALL);
+
+    private final HttpServer server;
+    private final Path data;
+    private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
+
+    public BackendServer(int port, Path data) throws IOException {
+        this.data = data;
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+    }
+
+    public BackendServer start() {
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The base URL the app is pointed at, ending in "/". */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public List<Request> requests() {
+        synchronized (requests) {
+            return new ArrayList<Request>(requests);
+        }
+    }
+
+    /** The last request for an action such as "login", or null. */
+    public Request last(String action) {
+        List<Request> all = requests();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (all.get(i).action.equals(action)) {
+                return all.get(i);
+            }
+        }
+        return null;
+    }
+
+    public void clear() {
+        requests.clear();
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        String query = ex.getRequestURI().getRawQuery();
+        String action = "";
+        Map<String, String> params = new LinkedHashMap<String, String>();
+        if (query != null) {
+            int amp = query.indexOf('&');
+            String first = amp < 0 ? query : query.substring(0, amp);
+            if (!first.contains("=")) {
+                action = first;
+            }
+            form(query, params);
+        }
+        byte[] body = readAll(ex.getRequestBody());
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        String text = new String(body, StandardCharsets.UTF_8);
+        if (type != null && type.startsWith("multipart/")) {
+            Matcher m = PART.matcher(text);
+            while (m.find()) {
+                params.put(m.group(1), m.group(2) != null ? m.group(2) : m.group(3));
+            }
+        } else if (body.length > 0) {
+            form(text, params);
+        }
+        requests.add(new Request(ex.getRequestMethod(), path, action, params, ex.getRequestHeaders().getFirst("Cookie")));
+
+        String rel = path.replaceFirst("^/+", "");
+        Path file = action.isEmpty() ? data.resolve("files").resolve(rel).normalize() : data.resolve(rel).resolve(action + ".json").normalize();
+        byte[] answer;
+        String answerType = "application/json; charset=utf-8";
+        if (file.startsWith(data) && Files.isRegularFile(file)) {
+            answer = Files.readAllBytes(file);
+            if (action.isEmpty()) {
+                answerType = "application/octet-stream";
+            }
+        } else if (!action.isEmpty() || rel.endsWith(".do") || rel.endsWith(".php")) {
+            answer = Files.readAllBytes(data.resolve("default.json"));
+        } else {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", answerType);
+        ex.getResponseHeaders().set("Set-Cookie", "JSESSIONID=standin; Path=/");
+        ex.sendResponseHeaders(200, answer.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(answer);
+        out.close();
+    }
+
+    private static void form(String text, Map<String, String> into) {
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                into.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
+            }
+        }
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (Exception e) {
+            return s;
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** Runs the stand-in alone: java stubs.backend.BackendServer [port] [data dir]. */
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        Path data = Paths.get(args.length > 1 ? args[1] : "stubs/backend/data").toAbsolutePath().normalize();
+        System.out.println("backend stand-in at " + new BackendServer(port, data).start().url());
+    }
+}

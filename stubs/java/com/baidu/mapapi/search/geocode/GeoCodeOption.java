@@ -1,0 +1,18 @@
+package com.baidu.mapapi.search.geocode;
+
+/** Stand-in for the Baidu map SDK's GeoCodeOption: the address (and its city) to find. */
+public class GeoCodeOption {
+
+    String city = "";
+    String address = "";
+
+    public GeoCodeOption city(String city) {
+        this.city = city == null ? "" : city;
+        return this;
+    }
+
+    public GeoCodeOption address(String address) {
+        this.address = address == null ? "" : address;
+        return this;
+    }
+}

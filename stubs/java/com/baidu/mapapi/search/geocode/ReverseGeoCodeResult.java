@@ -1,0 +1,28 @@
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Stand-in for the Baidu map SDK's ReverseGeoCodeResult: the address of a point and the places near it. */
+public class ReverseGeoCodeResult extends SearchResult {
+
+    LatLng location;
+    String address;
+    List<PoiInfo> poiList = new ArrayList<>();
+
+    public LatLng getLocation() {
+        return location;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public List<PoiInfo> getPoiList() {
+        return poiList;
+    }
+}

@@ -1,0 +1,4 @@
+package com.baidu.trace;
+
+public class LBSTraceClient {
+}

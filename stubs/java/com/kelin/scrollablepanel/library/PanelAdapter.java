@@ -1,0 +1,4 @@
+package com.kelin.scrollablepanel.library;
+
+public class PanelAdapter {
+}

@@ -1,0 +1,4 @@
+package com.suke.widget;
+
+public class SwitchButton {
+}
