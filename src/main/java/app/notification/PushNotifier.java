@@ -224,8 +224,8 @@ public class PushNotifier {
 		attendanceIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 		attendanceIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		attendanceIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		attendanceBuilder.setTicker(context.getString(com.tencent.jg.R.string.app_name));
-		attendanceBuilder.setContentTitle(context.getString(com.tencent.jg.R.string.app_name));
+		attendanceBuilder.setTicker(context.getString(R.string.app_name));
+		attendanceBuilder.setContentTitle(context.getString(R.string.app_name));
 		String s = context.getString(R.string.clock_notification_notice);
 		attendanceBuilder.setContentText(s);
 		// Cancelling first makes a repeated reminder alert again despite only-alert-once.
@@ -255,8 +255,8 @@ public class PushNotifier {
 		intent.setComponent(componentName);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-		mainBuilder.setTicker(this.context.getString(com.tencent.jg.R.string.app_name));
-		mainBuilder.setContentTitle(this.context.getString(com.tencent.jg.R.string.app_name));
+		mainBuilder.setTicker(this.context.getString(R.string.app_name));
+		mainBuilder.setContentTitle(this.context.getString(R.string.app_name));
 		String s = this.context.getString(R.string.app_notifiction_text);
 		mainBuilder.setContentText(s);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 10,
@@ -273,7 +273,7 @@ public class PushNotifier {
 
 	// 展示音乐常驻通知栏
 	public void showMusicNotification(String musicName, int playState) {
-		RemoteViews notification_music_play = new RemoteViews(com.umeng.socialize.utils.b_2.c(), R.layout.notification_music_play);
+		RemoteViews notification_music_play = new RemoteViews(context.getPackageName(), R.layout.notification_music_play);
 		Intent intent = new Intent(context, KnowledgeHallCourseInfoActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
@@ -365,7 +365,7 @@ public class PushNotifier {
 
 		// The custom RemoteViews replace the standard layout. PRIORITY_MAX matters only before
 		// Android 8.0, where the channel's importance takes over.
-		musicBuilder.setTicker(context.getString(com.tencent.jg.R.string.app_name)).setContent(notification_music_play).
+		musicBuilder.setTicker(context.getString(R.string.app_name)).setContent(notification_music_play).
 				setSmallIcon(R.mipmap.app_icon).setPriority(Notification.PRIORITY_MAX);
 
 		Notification notification = musicBuilder.build();
@@ -2298,8 +2298,8 @@ public class PushNotifier {
 		intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		alertBuilder.setTicker(context.getString(com.tencent.jg.R.string.app_name));
-		alertBuilder.setContentTitle(context.getString(com.tencent.jg.R.string.app_name));
+		alertBuilder.setTicker(context.getString(R.string.app_name));
+		alertBuilder.setContentTitle(context.getString(R.string.app_name));
 		// The count comes from the push rather than a local counter, for example "5" gives
 		// content1 + "5" + suffix.
 		String content = context.getString(R.string.push_notifiction_content1) +

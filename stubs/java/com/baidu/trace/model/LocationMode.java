@@ -1,4 +1,6 @@
 package com.baidu.trace.model;
 
-public class LocationMode {
+/** Stand-in for the Baidu trace SDK's LocationMode: how points are located while gathering. */
+public enum LocationMode {
+    High_Accuracy
 }

@@ -1,4 +1,11 @@
 package com.baidu.trace.model;
 
-public class OnCustomAttributeListener {
+import java.util.Map;
+
+/** Stand-in for the Baidu trace SDK's OnCustomAttributeListener: gives the attributes stored with each gathered point. */
+public interface OnCustomAttributeListener {
+
+    Map<String, String> onTrackAttributeCallback();
+
+    Map<String, String> onTrackAttributeCallback(long locTime);
 }

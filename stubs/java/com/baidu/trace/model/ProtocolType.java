@@ -1,4 +1,6 @@
 package com.baidu.trace.model;
 
-public class ProtocolType {
+/** Stand-in for the Baidu trace SDK's ProtocolType: how the trace client would talk to its service. */
+public enum ProtocolType {
+    HTTP
 }

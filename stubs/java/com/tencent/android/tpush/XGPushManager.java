@@ -1,4 +1,33 @@
 package com.tencent.android.tpush;
 
-public class XGPushManager {
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Stand-in for the Tencent push SDK's XGPushManager. There is no push service: registering gives
+ * this device's kept token and setting a tag records it, and each answers, as the SDK does, with a
+ * broadcast to the app's XGPushBaseReceiver.
+ */
+public final class XGPushManager {
+
+    private XGPushManager() {
+    }
+
+    public static void registerPush(Context context) {
+        Intent intent = XGPushBaseReceiver.feedback(context, XGPushBaseReceiver.OPERATION_REGISTER, 0);
+        intent.putExtra(XGPushBaseReceiver.EXTRA_TOKEN, XGPushConfig.token(context));
+        context.sendBroadcast(intent);
+    }
+
+    public static void setTag(Context context, String tagName) {
+        Set<String> tags = new HashSet<>(XGPushConfig.preferences(context).getStringSet("tags", new HashSet<>()));
+        tags.add(tagName);
+        XGPushConfig.preferences(context).edit().putStringSet("tags", tags).apply();
+        Intent intent = XGPushBaseReceiver.feedback(context, XGPushBaseReceiver.OPERATION_SET_TAG, 0);
+        intent.putExtra(XGPushBaseReceiver.EXTRA_TAG_NAME, tagName);
+        context.sendBroadcast(intent);
+    }
 }

@@ -1,4 +1,15 @@
 package com.tencent.android.tpush;
 
+/** Stand-in for the Tencent push SDK's XGPushRegisterResult: the token a registration gave. */
 public class XGPushRegisterResult {
+
+    private final String token;
+
+    XGPushRegisterResult(String token) {
+        this.token = token;
+    }
+
+    public String getToken() {
+        return token;
+    }
 }

@@ -1,4 +1,8 @@
 package com.tencent.android.tpush;
 
+/** Stand-in for the Tencent push SDK's XGPushShowedResult: tells that a notification was shown. */
 public class XGPushShowedResult {
+
+    XGPushShowedResult() {
+    }
 }

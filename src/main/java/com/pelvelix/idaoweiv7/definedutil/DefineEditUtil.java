@@ -155,7 +155,7 @@ public class DefineEditUtil {
                             }
                             String nameen = defined.getEname();
                             String tableid = defined.getData().split(":")[1];
-                            DefineEditUtil.fillRelationFields(activity, requestCode, nameen, tableid
+                            DefinedFieldViews.fillRelatedFields(activity, requestCode, nameen, tableid
                                     , dataMap, fieldBeans, fieldDatas, dataTv, dataEt, clickIv, valueIds, fieldTv);
                         }
                     }
@@ -209,7 +209,7 @@ public class DefineEditUtil {
                             }
                             String nameen = defined.getEname();
                             String tableid = defined.getData().split(":")[1];
-                            DefineEditUtil.fillRelationFields(activity, requestCode, nameen, tableid
+                            DefinedFieldViews.fillRelatedFields(activity, requestCode, nameen, tableid
                                     , dataMap, fieldBeans, fieldDatas, dataTv, dataEt, clickIv, valueIds, fieldTv);
                         } else {//没有关联数据
                             fieldTv.get(fieldId).setText(defined.getTitle() + "：" + activity.getString(R.string.no_visit_customer));
@@ -272,7 +272,7 @@ public class DefineEditUtil {
                     });
                 }
             } else if (ftype == 11 || ftype == 12 || ftype == 13 || ftype == 14 || ftype == 33) {
-                List<AttachFileBean> fields = JsonUtils.parseList(fieldBean.getFieldData(), "value", AttachFileBean.class);
+                List<AttachFileBean> fields = JsonUtils.parseNamedListFromString(fieldBean.getFieldData(), "value", AttachFileBean.class);
                 if (fields.size() > 0) {
                     TextView titleTv = new TextView(context);
                     titleTv.setTextColor(ContextCompat.getColor(context, R.color.location_hint_color));

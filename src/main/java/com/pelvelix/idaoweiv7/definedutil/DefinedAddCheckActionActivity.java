@@ -308,7 +308,7 @@ TextView.OnEditorActionListener{
 				// A recent stored location is used directly. Otherwise the load waits for the
 				// location broadcast, which is handled under messageLocation.
 				if (app.getLocation() != null																		//  是否定位成功
-						&& AppUtils.isNearNow(app.getLocationTime())) {											//定位时间是否仍有效
+						&& AppUtils.isWithinFiveMinutes(app.getLocationTime())) {											//定位时间是否仍有效
 					currentLocation = app.getLocation();															//获取应用管理器中记录的位置
 					loadData();
 					// dataLoaded stops the location handler from loading a second time.

@@ -481,7 +481,7 @@ public class DefinedAddPictrueActivity extends SwipeBackActivity implements View
 		if (locationMode) {
 			// A cached fix still within its valid time is reused without starting a new location
 			// request.
-			if (app.getLocation() != null && AppUtils.isLocationTimeValid(app.getLocationTime())) {
+			if (app.getLocation() != null && AppUtils.isWithinFiveMinutes(app.getLocationTime())) {
 				location = app.getLocation();
 			} else {
 				registerLocationReceiver();

@@ -94,7 +94,7 @@ public class DefinedAddSelectActionActivity extends BaseActivity implements View
     private ColleagueListView colleagueListView;
     private ListView customerListView;
 
-    private DefinedSelectSectionAdapter sectionAdapter;
+    private SectionedRadioAdapter sectionAdapter;
     private TextView overlayText;
     private HideOverlayTask hideOverlayTask;
     private Map<String, Integer> sectionPositions = new HashMap<>();
@@ -105,7 +105,7 @@ public class DefinedAddSelectActionActivity extends BaseActivity implements View
     private WindowManager windowManager;
     private String data;
 
-    private DefinedSelectListAdapter resultAdapter;
+    private RadioSelectAdapter resultAdapter;
     private List<Map<String, String>> dataMaps = new ArrayList<>();
     private List<String> displayValues = new ArrayList<>();
     private String keys = "";
@@ -138,7 +138,7 @@ public class DefinedAddSelectActionActivity extends BaseActivity implements View
 
         data = bean.getData();
         if (bean.getHandle_type() == 1) {
-            sectionAdapter = new DefinedSelectSectionAdapter(context);
+            sectionAdapter = new SectionedRadioAdapter(context);
 
             // With empty static data, refreshList is never called, so the list gets no adapter.
             if (!TextUtils.isEmpty(data)) {
@@ -160,7 +160,7 @@ public class DefinedAddSelectActionActivity extends BaseActivity implements View
             dataParts = data.split(":");
             if (choiceFlag == 7 || choiceFlag == 8) {
                 if (data.startsWith("source:kehu")) {
-                    resultAdapter = new DefinedSelectListAdapter(context);
+                    resultAdapter = new RadioSelectAdapter(context);
                     // The view fields used here must already be assigned by initViews, or these
                     // calls throw NullPointerException.
                     letterListView.setVisibility(View.GONE);
@@ -178,13 +178,13 @@ public class DefinedAddSelectActionActivity extends BaseActivity implements View
                         searchEditText.setHint(R.string.select_good_search_hint);
                     }
 
-                    sectionAdapter = new DefinedSelectSectionAdapter(context);
+                    sectionAdapter = new SectionedRadioAdapter(context);
                 }
 
                 loadData();
             } else {
                 if (data.startsWith("source:kehu")) {
-                    resultAdapter = new DefinedSelectListAdapter(context);
+                    resultAdapter = new RadioSelectAdapter(context);
                     letterListView.setVisibility(View.GONE);
                     colleagueListView.setVisibility(View.GONE);
                     customerListView.setVisibility(View.VISIBLE);
@@ -193,11 +193,11 @@ public class DefinedAddSelectActionActivity extends BaseActivity implements View
                     customerListView.setOnItemClickListener(new ItemClickListener(this));
                     searchEditText.setOnEditorActionListener(this);
 
-                    // A cached location counts only if AppUtils.isNearNow accepts its timestamp.
+                    // A cached location counts only if AppUtils.isWithinFiveMinutes accepts its timestamp.
                     // Otherwise the load waits for a location broadcast, and the progress dialog
                     // stays up until the request finishes.
                     if (app.getLocation() != null &&
-                            AppUtils.isNearNow(app.getLocationTime())) {
+                            AppUtils.isWithinFiveMinutes(app.getLocationTime())) {
                         location = app.getLocation();
 
                         loadData();
@@ -207,8 +207,8 @@ public class DefinedAddSelectActionActivity extends BaseActivity implements View
                         AppUtils.showDialogSafely(mProgressDialog, this);
 
                         registerLocationReceiver();
-                        locationHelper.start(0);
-                        locationHelper.requestLocation();
+                        locationHelper.setMode(0);
+                        locationHelper.startLocation();
                     }
                 } else {
                     if (data.startsWith("source:shangpin")) {
@@ -218,7 +218,7 @@ public class DefinedAddSelectActionActivity extends BaseActivity implements View
                         searchEditText.setHint(R.string.select_good_search_hint);
                     }
 
-                    sectionAdapter = new DefinedSelectSectionAdapter(context);
+                    sectionAdapter = new SectionedRadioAdapter(context);
 
                     loadData();
                 }
@@ -265,7 +265,7 @@ public class DefinedAddSelectActionActivity extends BaseActivity implements View
     protected void onPause() {
         searchEditText.removeTextChangedListener(searchWatcher);
         unregisterLocationReceiver();
-        locationHelper.stop(0);
+        locationHelper.stopLocation(0);
         // windowManager is assigned only in onResume, and the overlay is added there. Removal here
         // must stay paired with that add, or the window manager throws.
         windowManager.removeViewImmediate(overlayText);
@@ -815,7 +815,7 @@ public class DefinedAddSelectActionActivity extends BaseActivity implements View
                 // without waiting.
                 app.setLocationTime(System.currentTimeMillis());
                 unregisterLocationReceiver();
-                locationHelper.stop(0);
+                locationHelper.stopLocation(0);
 
                 // dataLoaded makes sure the location-driven load runs only once, whichever
                 // broadcast arrives first.

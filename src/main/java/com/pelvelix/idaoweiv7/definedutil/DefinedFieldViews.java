@@ -1549,7 +1549,7 @@ public class DefinedFieldViews {
             et.setText(value);
         }
     }
-    private static void fillRelatedFields(Activity activity, int isFrom, String filed, String filedName, Map<String, String> idNameMap,
+    static void fillRelatedFields(Activity activity, int isFrom, String filed, String filedName, Map<String, String> idNameMap,
                                           Map<Integer, DefinedBean> imapBeans,
                                           Map<Integer, String> strMap, Map<Integer, Button> btnMaps,
                                           Map<Integer, EditText> editMaps, Map<Integer, ImageView> imageMaps,
@@ -5378,67 +5378,4 @@ public class DefinedFieldViews {
         mActivity.startActivityForResult(intent, requestCode);
     }
 
-    /***
-     *城市选择返回：按钮显示省市县名称，值记录省、市、县id
-     *
-     */
-    public static void fillRegionFromIntent(Intent data, Map<Integer, Button> buttonMap, Map<Integer, String> valueMap) {
-        int id = data.getIntExtra("id", 0);
-        String province = data.getStringExtra("pname");
-        String city = data.getStringExtra("cname");
-        String county = data.getStringExtra("countyname");
-        if (TextUtils.isEmpty(county)) {
-            county = "";
-        }
-        valueMap.put(id, data.getStringExtra("pid") + "," + data.getStringExtra("cid") + "," + data.getStringExtra("countyid"));
-        //省名与市名相同时只显示一次
-        if (province.equals(city)) {
-            buttonMap.get(id).setText(province + county);
-        } else {
-            buttonMap.get(id).setText(province + city + county);
-        }
-    }
-
-    /***
-     *新建时用最近拜访的客户（"visitcustomerdatacache"）预填客户来源字段，并联动填充其关联字段
-     *
-     */
-    public static void fillVisitCustomerFields(Activity activity, int mode, PrefsStore prefsStore, Map<Integer, String> values,
-                                               Map<Integer, Button> buttons, Map<Integer, DefinedBean> definedBeans,
-                                               Map<Integer, EditText> editTexts, Map<Integer, ImageView> imageViews,
-                                               Map<Integer, String> imageUrls, Map<Integer, TextView> textViews) {
-        String visitedCustomers = prefsStore.getString("visitcustomerdatacache");
-        if (TextUtils.isEmpty(visitedCustomers)) {
-            return;
-        }
-        // 缓存为 "key=value" 以 "!!!!" 分隔
-        Map<String, String> customer = new HashMap<>();
-        for (String value : visitedCustomers.split("!!!!")) {
-            if (value.split("=").length == 2) {
-                customer.put(value.split("=")[0], value.split("=")[1]);
-            }
-        }
-        for (Map.Entry<Integer, DefinedBean> entry : definedBeans.entrySet()) {
-            DefinedBean bean = entry.getValue();
-            int id = mode == 0 ? bean.getField_id() : bean.getRelation_id();
-            if (bean.getHandle_type() != 2 || TextUtils.isEmpty(bean.getData())
-                    || !bean.getData().startsWith("source:kehu") || !buttons.containsKey(id)) {
-                continue;
-            }
-            // data 为 source:kehu:显示字段:取值字段
-            String[] items = bean.getData().split(":");
-            String showFields = items[2];
-            StringBuffer ids = new StringBuffer();
-            for (String getField : items[3].split(",")) {
-                if (customer.containsKey(getField)) {
-                    ids.append(customer.get(getField) + ",");
-                }
-            }
-            if (!TextUtils.isEmpty(ids)) {
-                values.put(id, ids.substring(0, ids.lastIndexOf(",")));
-                buttons.get(id).setText(customer.get(showFields.split(",")[0]));
-                fillRelatedFields(activity, mode, bean.getEname(), items[1], customer, definedBeans, values, buttons, editTexts, imageViews, imageUrls, textViews);
-            }
-        }
-    }
 }

@@ -6,6 +6,8 @@ import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.ResponseHandlerInterface;
 
 import org.apache.http.Header;
+import org.apache.http.client.params.CookiePolicy;
+import org.apache.http.client.params.HttpClientParams;
 
 import java.util.List;
 
@@ -14,6 +16,12 @@ import java.util.List;
  * the list that BrowserCompatSpec.formatCookies gives for the cookies of PersistentCookieStore.
  */
 public class AsyncHttpClient extends com.loopj.android.http.AsyncHttpClient {
+
+	public AsyncHttpClient() {
+		// The screens send the cookies of PersistentCookieStore themselves (or none, before login),
+		// so the client keeps and adds no cookies of its own.
+		HttpClientParams.setCookiePolicy(getHttpClient().getParams(), CookiePolicy.IGNORE_COOKIES);
+	}
 
 	public RequestHandle post(Context context, String url, List<Header> headers, RequestParams params,
 			String contentType, ResponseHandlerInterface responseHandler) {

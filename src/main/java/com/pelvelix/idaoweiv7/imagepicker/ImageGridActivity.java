@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import base.framework.app.utils.date.CalendarDateUtil;
+import com.pelvelix.idaoweiv7.util.AppUtils;
 import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
@@ -207,7 +207,7 @@ public class ImageGridActivity extends BaseAppCompatActivity implements View.OnC
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(mLayoutManager);
         // Three columns with 2dp spacing between cells.
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, (int) CalendarDateUtil.dp2px(this, 2), false));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, AppUtils.dpToPx(this, 2), false));
         recyclerView.setAdapter(gridAdapter);
         folderAdapter.refreshData(bucketList);
     }

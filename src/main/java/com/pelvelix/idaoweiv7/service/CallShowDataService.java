@@ -27,6 +27,7 @@ import java.util.List;
 
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
@@ -111,7 +112,7 @@ public class CallShowDataService extends Service {
             // client with each request.
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             List<Cookie> cookies = new PersistentCookieStore(context).getCookies();
-            String cookieHeader = cookieSpecBase.formatCookies(cookies);
+            List<Header> cookieHeader = cookieSpecBase.formatCookies(cookies);
 
             client.post(null, ApiUrls.siteBaseUrl + url, cookieHeader, params , null, new JsonHttpResponseHandler(context){
                 @Override
@@ -150,7 +151,7 @@ public class CallShowDataService extends Service {
                                 DatabaseManager2.getInstance(context).clear();
                             }
 
-                            List<ConnectionListItemBean> connectionList = JsonUtils.parseList(response, ConnectionListItemBean.class);
+                            List<ConnectionListItemBean> connectionList = JsonUtils.parseDataArray(response, ConnectionListItemBean.class);
 
                             for (int i = 0; i < connectionList.size(); i++) {
                                 if(!TextUtils.isEmpty(connectionList.get(i).phone)){

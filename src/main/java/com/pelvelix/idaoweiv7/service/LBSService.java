@@ -61,6 +61,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -548,7 +549,7 @@ public class LBSService extends Service {
                 params.put("ver", "9.55");
                 params.put("token", prefs.getString("token"));
                 CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-                String sessionCookie = cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies());
+                List<Header> sessionCookie = cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies());
 
                 httpClient.post(null, ApiUrls.biBaseUrl + ApiUrls.addTrackUrl,
                         sessionCookie, params, null,

@@ -38,6 +38,7 @@ import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -495,7 +496,7 @@ public class VideoUploadService extends Service {
             params.put("token", token);
 
             final CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            String cookieString = cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies());
+            List<Header> cookieString = cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies());
 
             httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.bigFileDeleteUrl, cookieString, params,null, new JsonHttpResponseHandler(context) {
                 @Override

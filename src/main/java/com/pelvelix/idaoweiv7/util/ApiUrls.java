@@ -76,9 +76,9 @@ public class ApiUrls {
     /** baiduStaticMapUrl */
     public static final String baiduStaticMapUrl = "http://api.map.baidu.com/staticimage/v2?";
      /** 根url */
-    public static String siteBaseUrl = "https://www.app.example/";
+    public static String siteBaseUrl = System.getProperty("idaowei.siteBaseUrl", "https://www.app.example/");
     /** BI根url */
-    public static String biBaseUrl = "https://bi.app.example/";
+    public static String biBaseUrl = System.getProperty("idaowei.biBaseUrl", "https://bi.app.example/");
 	/** bbs上传文件url */
 	public static String bbsUploadUrl = "https://bbs.app.example/bbs/upload/";
 	/** API根url */
@@ -368,7 +368,7 @@ public class ApiUrls {
 	/**
 	 * 坐标转换接口
 	 */
-	public static String go2MapTranslateUrl = "http://api.go2map.com/engine/api/translate/json?";
+	public static String go2MapTranslateUrl = System.getProperty("idaowei.go2MapTranslateUrl", "http://api.go2map.com/engine/api/translate/json?");
     /**
      * 获取拥有轨迹的用户列表
      */

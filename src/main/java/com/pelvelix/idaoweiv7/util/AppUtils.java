@@ -32,7 +32,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import app.database.DatabaseManager;
+import app.database.DatabaseManager2;
 import app.notification.PushNotifier;
 
 import com.google.zxing.BarcodeFormat;
@@ -81,6 +81,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -1028,7 +1029,7 @@ public class AppUtils {
 		cancelAlarms(context,am);
 
 		PushNotifier.resetAll();
-		DatabaseManager.release();
+		DatabaseManager2.release();
 		ImageLoader.getInstance().clearMemoryCache(); //清除内存缓存
 	}
 
@@ -1091,7 +1092,7 @@ public class AppUtils {
 			CookieSpecBase s = new BrowserCompatSpec();
 			// The stored cookies are sent as one Cookie header string. The response is not
 			// examined.
-			String cookiestring = s.formatCookies(myCookieStore.getCookies());
+			List<Header> cookiestring = s.formatCookies(myCookieStore.getCookies());
 			SingleAsyncHttpClient.getAsyncHttpClient().post(null, ApiUrls.biBaseUrl + ApiUrls.clientLogAddUrl, cookiestring, params, null, new JsonHttpResponseHandler(context) {
 			});
 		}
@@ -1714,7 +1715,7 @@ public class AppUtils {
 					String result = EntityUtils.toString(response.getEntity());
 					JSONObject object = new JSONObject(result);
 					if (JsonDataParser.isResultOk(object)) {
-						saveWorkRules(prefsStore, JsonUtils.parseList(object, AttendTimeRange.class));
+						saveWorkRules(prefsStore, JsonUtils.parseDataArray(object, AttendTimeRange.class));
 					}
 				}
 			} catch (Exception e) {

@@ -44,6 +44,7 @@ import java.util.List;
 
 import org.apache.http.HttpStatus;
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
@@ -375,7 +376,7 @@ public class AccountCustomerActivity extends BaseActivity implements View.OnClic
             BrowserCompatSpec compat = new BrowserCompatSpec();
             // The stored cookies are formatted into a single Cookie header value and sent with
             // every page request.
-            String cookies = compat.formatCookies(new PersistentCookieStore(mContext).getCookies());
+            List<Header> cookies = compat.formatCookies(new PersistentCookieStore(mContext).getCookies());
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.bankrollFindTotalUrl, cookies, params,null, new JsonHttpResponseHandler(mContext){
                 @Override
                 public void onStart() {

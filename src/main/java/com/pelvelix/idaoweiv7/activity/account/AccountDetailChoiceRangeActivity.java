@@ -175,7 +175,7 @@ public class AccountDetailChoiceRangeActivity extends BaseActivity {
 		// Shows a notice and returns false when AppUtils.isDateEarlier(startDate, endDate) holds;
 		// any other pair passes.
 		if (AppUtils.isDateEarlier(startDate, endDate)) {
-			ToastCompat.a(context, R.string.goodsmanage_analyse_result_date_late_notice, Toast.LENGTH_SHORT).show();
+			ToastCompat.makeToast(context, R.string.goodsmanage_analyse_result_date_late_notice, Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		return true;

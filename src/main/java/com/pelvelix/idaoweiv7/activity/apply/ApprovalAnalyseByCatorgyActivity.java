@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
@@ -219,14 +220,14 @@ public class ApprovalAnalyseByCatorgyActivity extends BaseListActivity implement
 			params.put("time_after", timeAfter);
 			params.put("os", "1");
 			params.put("ver", "9.55");
-			params.put("productid", mSharedPreferencesHelper.get("productid"));
+			params.put("productid", mSharedPreferencesHelper.getString("productid"));
 			// The token sent is the stored token with modelid appended.
-			params.put("token", mSharedPreferencesHelper.get("token")+mSharedPreferencesHelper.get("modelid"));
+			params.put("token", mSharedPreferencesHelper.getString("token")+mSharedPreferencesHelper.getString("modelid"));
 			// Cookies from the persistent store are formatted into a header string and passed with
 			// the post.
 			PersistentCookieStore cookieStore = new PersistentCookieStore(mContext);
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			String cookieString = cookieSpecBase.formatCookies(cookieStore.getCookies());
+			List<Header> cookieString = cookieSpecBase.formatCookies(cookieStore.getCookies());
 
 			mAsyncHttpClient.post(null, url, cookieString, params, null, new JsonHttpResponseHandler(mContext) {
 
@@ -273,11 +274,11 @@ public class ApprovalAnalyseByCatorgyActivity extends BaseListActivity implement
             params.put("stype", "69");
             params.put("os", "1");
             params.put("ver", "9.55");
-            params.put("productid", mSharedPreferencesHelper.get("productid"));
-            params.put("token", mSharedPreferencesHelper.get("token")+mSharedPreferencesHelper.get("modelid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
+            params.put("token", mSharedPreferencesHelper.getString("token")+mSharedPreferencesHelper.getString("modelid"));
             PersistentCookieStore cookieStore = new PersistentCookieStore(mContext);
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            String cookieString = cookieSpecBase.formatCookies(cookieStore.getCookies());
+            List<Header> cookieString = cookieSpecBase.formatCookies(cookieStore.getCookies());
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl+ApiUrls.getSingleSetUrl, cookieString,params,null, new JsonHttpResponseHandler(mContext) {
                 @Override
                 public void onFinish() {
@@ -330,11 +331,11 @@ public class ApprovalAnalyseByCatorgyActivity extends BaseListActivity implement
 			params.put("click", "1");
 			params.put("os", "1");
 			params.put("ver", "9.55");
-			params.put("productid", mSharedPreferencesHelper.get("productid"));
-			params.put("token", mSharedPreferencesHelper.get("token")+mSharedPreferencesHelper.get("modelid"));
+			params.put("productid", mSharedPreferencesHelper.getString("productid"));
+			params.put("token", mSharedPreferencesHelper.getString("token")+mSharedPreferencesHelper.getString("modelid"));
 			PersistentCookieStore cookieStore = new PersistentCookieStore(mContext);
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			String cookieString = cookieSpecBase.formatCookies(cookieStore.getCookies());
+			List<Header> cookieString = cookieSpecBase.formatCookies(cookieStore.getCookies());
 			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl+ApiUrls.payAccountReportUrl, cookieString, params, null, new JsonHttpResponseHandler(mContext) {
 
 				@Override

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
@@ -265,11 +266,11 @@ public class ApprovalAnalyseInfoActivity extends BaseActivity implements View.On
 			params.put("time_after", timeAfter);
 			params.put("os", "1");
 			params.put("ver", "9.55");
-			params.put("productid", mSharedPreferencesHelper.get("productid"));
-			params.put("token", mSharedPreferencesHelper.get("token")+mSharedPreferencesHelper.get("modelid"));
+			params.put("productid", mSharedPreferencesHelper.getString("productid"));
+			params.put("token", mSharedPreferencesHelper.getString("token")+mSharedPreferencesHelper.getString("modelid"));
 			PersistentCookieStore cookieStore = new PersistentCookieStore(mContext);
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			String cookieString = cookieSpecBase.formatCookies(cookieStore.getCookies());
+			List<Header> cookieString = cookieSpecBase.formatCookies(cookieStore.getCookies());
 
 			mAsyncHttpClient.post(null, url, cookieString, params, null, new JsonHttpResponseHandler(mContext) {
 				@Override

@@ -83,7 +83,7 @@ public class AttachFileAdapter extends BaseAdapter {
         final AttachFileBean attachItem = files.get( position );
 
         holder.fileName.setText( attachItem.getFilename() );
-        holder.typeIcon.setImageResource( fileIconHelper.getFileIconRes( attachItem.getFilename() ) );
+        holder.typeIcon.setImageResource( fileIconHelper.getIconResource( attachItem.getFilename() ) );
 
         // Everything from the last ':' onward is dropped, so "10:30:45" shows as "10:30", followed
         // by two spaces and the size. Without a ':' only the size is shown.

@@ -645,7 +645,7 @@ public class PayoutAddActivity extends BaseActivity implements View.OnClickListe
         String fileNames = TextUtils.isEmpty(filePaths)?"":filePaths.substring(0, filePaths.lastIndexOf(","));
         String movieNames = TextUtils.isEmpty(moviePaths)?"":moviePaths.substring(0, moviePaths.lastIndexOf(","));
         String content = "11" + "|" + context.getString(R.string.drafts_approval_payout) + "|" + AppUtils.getDateHourMinute() + "|" + params.toString() + "|" + bitmapIdsContent + "|" + voiceInfos + "|" + fileNames + "|" + movieNames;
-        String userId = mSharedPreferencesHelper.get("user_id");
+        String userId = mSharedPreferencesHelper.getString("user_id");
         // The toast appears only when the record was appended. The screen closes either way.
         if (FileUtils.appendRecord(context, userId,content)) {
             ToastCompat.makeToast(context, R.string.drafts_saved_hint, Toast.LENGTH_SHORT).show();
@@ -1068,12 +1068,12 @@ public class PayoutAddActivity extends BaseActivity implements View.OnClickListe
         if (NetworkUtil.isNetworkAvailable(context)) {
             // 设置请求参数
             RequestParams params = new RequestParams();
-            params.put("user_id", mSharedPreferencesHelper.get("user_id"));
+            params.put("user_id", mSharedPreferencesHelper.getString("user_id"));
             params.put("os", "1");
             params.put("ver", "9.55");
-            params.put("productid", mSharedPreferencesHelper.get("productid"));
-            String token = mSharedPreferencesHelper.get("token");
-            String modelid = mSharedPreferencesHelper.get("modelid");
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
+            String token = mSharedPreferencesHelper.getString("token");
+            String modelid = mSharedPreferencesHelper.getString("modelid");
             // The token sent is the stored token followed by the model id.
             params.put("token", token + modelid);
             CookieSpecBase cookieSpecBrowserCompat = new BrowserCompatSpec();

@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
@@ -284,7 +285,7 @@ public class PayoutDetailListActivity extends BaseActivity implements View.OnCli
 
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             // Stored cookies are formatted by hand and passed to the client with the request.
-            String cookies = cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies());
+            List<Header> cookies = cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies());
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl+ ApiUrls.payoutListUrl,cookies,params, null, new JsonHttpResponseHandler(context){
                 @Override
                 public void onStart() {
@@ -396,7 +397,7 @@ public class PayoutDetailListActivity extends BaseActivity implements View.OnCli
             params.put("token", mSharedPreferencesHelper.getString("token")+mSharedPreferencesHelper.getString("modelid"));
 
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            String cookies = cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies());
+            List<Header> cookies = cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies());
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl+ ApiUrls.payoutDeleteUrl,cookies,params, null, new JsonHttpResponseHandler(context){
                 @Override
                 public void onStart() {

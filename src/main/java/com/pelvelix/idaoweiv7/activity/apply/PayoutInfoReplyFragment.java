@@ -72,6 +72,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
@@ -498,7 +499,7 @@ public class PayoutInfoReplyFragment extends Fragment implements View.OnTouchLis
             // post.
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             final PersistentCookieStore myCookieStore = new PersistentCookieStore(hostActivity);
-            String cooika =cookieSpecBase.formatCookies(myCookieStore.getCookies());
+            List<Header> cooika =cookieSpecBase.formatCookies(myCookieStore.getCookies());
             httpClient.post(null, url, cooika, params, null, new JsonHttpResponseHandler(hostActivity) {
                 @Override
                 public void onFinish() {
@@ -955,7 +956,7 @@ public class PayoutInfoReplyFragment extends Fragment implements View.OnTouchLis
             params.put("token", prefs.getString("token") + prefs.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             final PersistentCookieStore myCookieStore = new PersistentCookieStore(hostActivity);
-            String cooika =cookieSpecBase.formatCookies(myCookieStore.getCookies());
+            List<Header> cooika =cookieSpecBase.formatCookies(myCookieStore.getCookies());
             // replySent is reset for each post and is set only in onSuccess on a 200 with an OK
             // result. onFinish reads it, so every other outcome marks the reply as failed (isSend
             // 2).

@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
@@ -107,7 +108,7 @@ public class RequestAddActivity extends BaseActivity implements OnClickListener 
 			params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
 			PersistentCookieStore myCookieStore = new PersistentCookieStore(context);
-			String cookieString = cookieSpecBase.formatCookies(myCookieStore.getCookies());
+			List<Header> cookieString = cookieSpecBase.formatCookies(myCookieStore.getCookies());
 			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.groupRelationUrl, cookieString, params, null,
 					new JsonHttpResponseHandler(context) {
 

@@ -79,7 +79,7 @@ public class UploadFileAdapter extends BaseAdapter {
 
 		holder.nameView.setText(bean.getFileName());
 		// The type icon is chosen from the file name alone.
-		holder.typeIcon.setImageResource(fileIconMapper.getFileIcon(bean.getFileName()));
+		holder.typeIcon.setImageResource(fileIconMapper.getIconResource(bean.getFileName()));
 		holder.sizeView.setText(bean.getFileSize());
 		// Removes by the position captured at bind time. notifyDataSetChanged rebinds the rows, so
 		// later rows pick up their new positions.

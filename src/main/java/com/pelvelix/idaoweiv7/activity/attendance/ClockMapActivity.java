@@ -120,7 +120,7 @@ public class ClockMapActivity extends BaseActivity {
         Intent intent = getIntent();
         CoordinatePair bdLatlng = BdCoordConverter.toBd(
                 intent.getDoubleExtra("lat", 0),intent.getDoubleExtra("lng", 0));
-        LatLng latlng = new LatLng(bdLatlng.latitude,bdLatlng.longitude);
+        LatLng latlng = new LatLng(bdLatlng.getLatitude(),bdLatlng.getLongitude());
         MarkerOptions locationMarkOptions = new MarkerOptions()
                 .position(latlng)
                 .icon(markerIcon)

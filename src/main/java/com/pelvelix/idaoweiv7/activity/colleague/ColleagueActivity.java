@@ -30,6 +30,8 @@ import com.pelvelix.idaoweiv7.util.PrefsStore;
 import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import java.util.List;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
@@ -269,7 +271,7 @@ public class ColleagueActivity extends SwipeBackGroupActivity implements
             CookieSpecBase specs = new BrowserCompatSpec();
             // Cookies from the persistent store go with the request as one formatted header
             // string.
-            String cookiess = specs.formatCookies(new PersistentCookieStore(context).getCookies());
+            List<Header> cookiess = specs.formatCookies(new PersistentCookieStore(context).getCookies());
             httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.getSingleSetUrl, cookiess, params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onFinish() {

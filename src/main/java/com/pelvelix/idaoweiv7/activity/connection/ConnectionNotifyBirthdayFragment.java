@@ -41,6 +41,7 @@ import java.util.List;
 
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
@@ -253,7 +254,7 @@ class ConnectionNotifyBirthdayFragment extends Fragment implements XListView.XLi
         // Stored cookies are formatted into one header string and sent with the request.
         CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
         List<Cookie> mCookies = new PersistentCookieStore(activity).getCookies();
-        String cookies = cookieSpecBase.formatCookies(mCookies);
+        List<Header> cookies = cookieSpecBase.formatCookies(mCookies);
         client.post(null, ApiUrls.siteBaseUrl + ApiUrls.connectionListUrl, cookies, params, null, new JsonHttpResponseHandler(activity) {
 
             @Override

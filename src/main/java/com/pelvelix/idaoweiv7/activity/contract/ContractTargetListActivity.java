@@ -40,6 +40,8 @@ import com.pelvelix.idaoweiv7.view.YearPickerDialog;
 import java.util.ArrayList;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import java.util.List;
+import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
@@ -474,12 +476,12 @@ public class ContractTargetListActivity extends BaseActivity implements View.OnC
             params.put("utype", "1,2,3,4");
             params.put("os", "1");
             params.put("ver", "9.55");
-            params.put("productid", mSharedPreferencesHelper.getStringValue("productid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
             // The token sent is the stored token with the model id appended.
-            params.put("token", mSharedPreferencesHelper.getStringValue("token") + mSharedPreferencesHelper.getStringValue("modelid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             final BrowserCompatSpec compatSpec = new BrowserCompatSpec();
             // Stored cookies are formatted into a header string and sent with the request.
-            final String cookies = compatSpec.formatCookies((new PersistentCookieStore(context)).getCookies());
+            final List<Header> cookies = compatSpec.formatCookies((new PersistentCookieStore(context)).getCookies());
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.targetCompleteReportUrl, cookies, params, null,
                     new JsonHttpResponseHandler(context) {
                         @Override

@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 
 /**
@@ -381,7 +382,7 @@ public class ContactsAdapter extends BaseAdapter {
 			CookieSpecBase specBase = new BrowserCompatSpec();
 			// Stored cookies are formatted into a single header string and passed along with the
 			// request.
-			String cookies = specBase.formatCookies(new PersistentCookieStore(context).getCookies());
+			List<Header> cookies = specBase.formatCookies(new PersistentCookieStore(context).getCookies());
 			String requestUrl = ApiUrls.siteBaseUrl+ApiUrls.visitAddUrl;
 			httpClient.post(null, requestUrl, cookies, params, null, new JsonHttpResponseHandler(context) {
 				@Override

@@ -83,7 +83,7 @@ import com.pelvelix.idaoweiv7.util.LocationHelper;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.PermissionUtils;
 import com.pelvelix.idaoweiv7.util.SerializableMap;
-import com.pelvelix.idaoweiv7.util.TimeUtil;
+
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.MaterialRippleLayout;
 import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
@@ -207,8 +207,8 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
     private ImageView firstIcon;
     private String[] extraPairs;
     private Dialog noticeDialog;
-    private int geocodeStatus;
-    private int mode;
+    private int geocodeStatus;//地理编码状态 0 地址转经纬度确认地址 1经纬度获取 2经纬度获取省市区 3获取地址显示
+    private int mode;//0 新建 1 修改 2 销售线索 4 草稿 6 工作流 7 客户线索
     private int dataMode;
     private GuaranteeNodeInfoBean nodeInfo;
     private String dataId;
@@ -1802,7 +1802,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
                     List<CustomerBean> beans = null;
                     if (statusCode == 200) {
                         if (JsonDataParser.isSuccess(response)) {
-                            beans = JsonUtils.parseList(response, CustomerBean.class);
+                            beans = JsonUtils.parseDataArray(response, CustomerBean.class);
                             // A non-empty list opens the notice dialog with the server's total. An
                             // empty list only shows the check notice toast.
                             if (beans.size() != 0) {
@@ -2106,7 +2106,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
 				// 草稿箱列表项将要显示的名字
 				+ nameLabel.getText().toString()
 				// 系统时间
-				+ "|" + TimeUtil.getNowTime()
+				+ "|" + AppUtils.getDateHourMinute()
 				+ "|"
 				// requestParams中的参数集
 				+ requestParams.toString();
@@ -2161,7 +2161,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
 			return false;
 		} else if (mode != 1 && (!addressEdited) && latitude == 0 && longitude == 0) {
 			ToastCompat
-					.makeText(context,
+					.makeToast(context,
 							getString(R.string.customer_add_address_error), 0)
 					.show();
 			return false;
@@ -3113,7 +3113,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
                                     // The loop treats a null list as empty. Lists are stored only
                                     // when non-empty, so a field without attachments leaves
                                     // whatever the application already holds for that id.
-                                    List attachList = JsonUtils.parseList(value.getFieldData(), "value", AttachFileBean.class);
+                                    List attachList = JsonUtils.parseNamedListFromString(value.getFieldData(), "value", AttachFileBean.class);
                                     List<UploadVoiceBean> voiceBeans = new ArrayList<>();
                                     List<String> attachIds = new ArrayList<>();
                                     for (int i = 0; attachList != null && i < attachList.size(); i++) {
@@ -3130,7 +3130,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
                                         definedEditTexts.get(field_id).setText(com.pelvelix.idaoweiv7.R.string.added);
                                     }
                                 } else if (ftype == 14) {
-                                    List attachList = JsonUtils.parseList(value.getFieldData(), "value", AttachFileBean.class);
+                                    List attachList = JsonUtils.parseNamedListFromString(value.getFieldData(), "value", AttachFileBean.class);
                                     List<UploadFileBean> fileBeans = new ArrayList<>();
                                     List<String> attachIds = new ArrayList<>();
                                     for (int i = 0; attachList != null && i < attachList.size(); i++) {
@@ -3146,7 +3146,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
                                     }
                                 }
                             } else {
-                                List attachList = JsonUtils.parseList(value.getFieldData(), "value", AttachFileBean.class);
+                                List attachList = JsonUtils.parseNamedListFromString(value.getFieldData(), "value", AttachFileBean.class);
                                 List<UploadBitmapBean> bitmapBeans = new ArrayList<>();
                                 List<String> attachIds = new ArrayList<>();
                                 for (int i = 0; attachList != null && i < attachList.size(); i++) {

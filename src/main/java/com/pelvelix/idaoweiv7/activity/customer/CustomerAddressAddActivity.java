@@ -286,8 +286,8 @@ public class CustomerAddressAddActivity extends BaseActivity {
                         // The geocoder result goes through BdCoordConverter.toGcj, so the picker
                         // and the later save both use the converted pair.
                         CoordinatePair coordinatePair = BdCoordConverter.toGcj(geoCodeResult.getLocation().latitude, geoCodeResult.getLocation().longitude);
-                        lat = coordinatePair.getLat();
-                        lng = coordinatePair.getLng();
+                        lat = coordinatePair.getLatitude();
+                        lng = coordinatePair.getLongitude();
                         Intent selectIntent = new Intent(mContext, SelectLocationActivity.class);
                         selectIntent.putExtra("lat", lat);
                         selectIntent.putExtra("lng", lng);

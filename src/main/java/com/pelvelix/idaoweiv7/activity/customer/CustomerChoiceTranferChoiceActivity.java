@@ -99,12 +99,12 @@ public class CustomerChoiceTranferChoiceActivity extends BaseActivity implements
                 break;
             case R.id.customer_choice_transfer_choice_ll_startdate:
                 YmdPickerDialog start = new YmdPickerDialog(context, System.currentTimeMillis());
-                start.setOnDateSetListener((dialog, millisSeconds) -> tvStartdate.setText(AppUtils.formatDate(millisSeconds)));
+                start.setDateSetListener((dialog, millisSeconds) -> tvStartdate.setText(AppUtils.formatDate(millisSeconds)));
                 start.show();
                 break;
             case R.id.customer_choice_transfer_choice_ll_enddate:
                 YmdPickerDialog end = new YmdPickerDialog(context, System.currentTimeMillis());
-                end.setOnDateSetListener((dialog, millisSeconds) -> tvEnddate.setText(AppUtils.formatDate(millisSeconds)));
+                end.setDateSetListener((dialog, millisSeconds) -> tvEnddate.setText(AppUtils.formatDate(millisSeconds)));
                 end.show();
                 break;
             case R.id.customer_choice_transfer_choice_ll_operator:

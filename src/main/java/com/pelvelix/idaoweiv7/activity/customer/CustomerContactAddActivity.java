@@ -1755,9 +1755,9 @@ public class CustomerContactAddActivity extends BaseActivity implements View.OnC
     }
 
     private void initDefinedFields(Map<Integer, DefinedBean> definedFields, LinearLayout superLayout) {
-        // addFieldViews fills editFields, fieldButtons, imageViews and imageValues first; the
+        // createFormFields fills editFields, fieldButtons, imageViews and imageValues first; the
         // lookups below depend on it.
-        DefinedFieldViews.addFieldViews(context, definedFields, superLayout, editFields, fieldButtons, imageViews, imageValues);
+        DefinedFieldViews.createFormFields(context, definedFields, superLayout, editFields, fieldButtons, imageViews, imageValues);
         for (Map.Entry<Integer, DefinedBean> entry : definedFields.entrySet()) {
             DefinedBean bean = entry.getValue();
             int ftype = bean.getFtype();

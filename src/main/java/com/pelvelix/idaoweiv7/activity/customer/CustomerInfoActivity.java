@@ -193,7 +193,7 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
         params.put("os","1");
         params.put("ver","9.55");
         CookieSpecBase cookieSpecBase=new BrowserCompatSpec();
-        httpClient.post(null,
+        mAsyncHttpClient.post(null,
                 ApiUrls.siteBaseUrl+ApiUrls.visitPlanFindUrl,
                 cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
                 params,null,new JsonHttpResponseHandler(context){
@@ -286,7 +286,7 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
                     }
                     @Override
                     public void onFinish() {
-                        httpClient.cancelRequests(context,true);
+                        mAsyncHttpClient.cancelRequests(context,true);
                         // This runs when the config was not parsed. It falls back to the three
                         // fixed tabs in the order -1, -2, -3, with recent visits selected.
                         // Fragments are added in the same order as their tabs.
@@ -352,7 +352,7 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
         params.put("os","1");
         params.put("ver","9.55");
         CookieSpecBase cookieSpecBase=new BrowserCompatSpec();
-        httpClient.post(null,
+        mAsyncHttpClient.post(null,
                 ApiUrls.siteBaseUrl+ApiUrls.codeItemListUrl,
                 cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
                 params,null,new JsonHttpResponseHandler(context){
@@ -382,7 +382,7 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
                     }
                     @Override
                     public void onFinish() {
-                        httpClient.cancelRequests(context,true);
+                        mAsyncHttpClient.cancelRequests(context,true);
                         // The first tab is highlighted here, not in loadTabConfig. With no tabs,
                         // nothing is selected and the adapter is not updated.
                         if( tabItems.size()!=0 ){
@@ -430,7 +430,7 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
         params.put("productid", mSharedPreferencesHelper.getString("productid"));
         params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
         CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-        httpClient.post(null,
+        mAsyncHttpClient.post(null,
                 ApiUrls.siteBaseUrl + ApiUrls.judgeCuOprtUrl,
                 cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
                 params, null, new JsonHttpResponseHandler(context) {
@@ -451,7 +451,7 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
 
                     @Override
                     public void onFinish() {
-                        httpClient.cancelRequests(context, true);
+                        mAsyncHttpClient.cancelRequests(context, true);
                         super.onFinish();
                     }
                 });
@@ -507,7 +507,7 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
         params.put("os", "1");
         params.put("ver", "9.55");
         CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-        httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.customerDetailUrl,
+        mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.customerDetailUrl,
                 cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
                 params, null, new JsonHttpResponseHandler(context) {
                     @Override
@@ -549,7 +549,7 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
 
                     @Override
                     public void onFinish() {
-                        httpClient.cancelRequests(context, true);
+                        mAsyncHttpClient.cancelRequests(context, true);
                         AppUtils.dismissDialog(mProgressDialog);
                         super.onFinish();
                     }
@@ -805,7 +805,7 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
         params.put("productid", mSharedPreferencesHelper.getString("productid"));
         params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
         CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-        httpClient.post(null,
+        mAsyncHttpClient.post(null,
                 ApiUrls.siteBaseUrl + ApiUrls.operateCusUserUrl,
                 cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
                 params, null, new JsonHttpResponseHandler(context) {
@@ -835,7 +835,7 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
 
                     @Override
                     public void onFinish() {
-                        httpClient.cancelRequests(context, true);
+                        mAsyncHttpClient.cancelRequests(context, true);
                         AppUtils.dismissDialog(mProgressDialog);
                         super.onFinish();
                     }

@@ -874,7 +874,7 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
                         // converted with BdCoordConverter, and the customer's bd_lat/bd_lng are
                         // used. Without a fix only a marker at the customer is shown.
                         CoordinatePair phonePair = BdCoordConverter.toBd(app.getLocation().getLatitude(), app.getLocation().getLongitude());
-                        baiduMap = Intent.parseUri("intent://map/direction?origin=latlng:" + phonePair.getLat() + "," + phonePair.getLng() + "|name:" + app.getLocation().getAddrStr()
+                        baiduMap = Intent.parseUri("intent://map/direction?origin=latlng:" + phonePair.getLatitude() + "," + phonePair.getLongitude() + "|name:" + app.getLocation().getAddrStr()
                                 + "&destination=latlng:" + selectedCustomer.bd_lat + "," + selectedCustomer.bd_lng + "|name:" + selectedCustomer.address
                                 + "&mode=transit&src=acmesoft|fieldapp#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end", 0);
                     }
@@ -896,7 +896,7 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
                                 + "&title=" + selectedCustomer.customer_name + "&content=" + selectedCustomer.address + "&output=html&src=acmesoft|fieldapp", 0);
                     } else {
                         CoordinatePair phonePair = BdCoordConverter.toBd(app.getLocation().getLatitude(), app.getLocation().getLongitude());
-                        baiduWebIntent = Intent.parseUri("http://api.map.baidu.com/direction?origin=latlng:" + phonePair.getLat() + "," + phonePair.getLng()
+                        baiduWebIntent = Intent.parseUri("http://api.map.baidu.com/direction?origin=latlng:" + phonePair.getLatitude() + "," + phonePair.getLongitude()
                                 + "|name:" + app.getLocation().getAddrStr() + "&destination=latlng:" + selectedCustomer.bd_lat + "," + selectedCustomer.bd_lng + "|name:" + selectedCustomer.address
                                 + "&origin_region=" + app.getLocation().getCity() + "&destination_region=" + selectedCustomer.address + "&mode=transit&output=html&src=acmesoft|fieldapp", 0);
                     }
@@ -995,10 +995,10 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
                                     } else {
                                         Intent intent = new Intent(Intent.ACTION_VIEW);
                                         if (currentLocation == null) {
-                                            intent.setData(Uri.parse("http://map.sogou.com/map_api?points=" + coordinatePairList.get(0).getLat() + "," + coordinatePairList.get(0).getLng() + "(" + selectedCustomer.address + ")&coordinfo=1&rc=0"));
+                                            intent.setData(Uri.parse("http://map.sogou.com/map_api?points=" + coordinatePairList.get(0).getLatitude() + "," + coordinatePairList.get(0).getLongitude() + "(" + selectedCustomer.address + ")&coordinfo=1&rc=0"));
                                         } else {
-                                            intent.setData(Uri.parse("http://map.sogou.com/map_api?appid=SOGOU_APP_ID&allowback=1&from=" + coordinatePairList.get(0).getLat() + "," + coordinatePairList.get(0).getLng()
-                                                    + "(" + currentLocation.getAddrStr() + ")&to=" + coordinatePairList.get(1).getLat() + "," + coordinatePairList.get(1).getLng() + "(" + selectedCustomer.address + ")&maptype=m&rc=0&by=b&tactic=2&sw=0&coordinfo=1"));
+                                            intent.setData(Uri.parse("http://map.sogou.com/map_api?appid=SOGOU_APP_ID&allowback=1&from=" + coordinatePairList.get(0).getLatitude() + "," + coordinatePairList.get(0).getLongitude()
+                                                    + "(" + currentLocation.getAddrStr() + ")&to=" + coordinatePairList.get(1).getLatitude() + "," + coordinatePairList.get(1).getLongitude() + "(" + selectedCustomer.address + ")&maptype=m&rc=0&by=b&tactic=2&sw=0&coordinfo=1"));
                                         }
                                         intent.setPackage("com.sogou.map.android.maps");
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -2035,7 +2035,7 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
                 // The fix is converted to Baidu coordinates before drawing, matching the
                 // bd_lat/bd_lng used for customer markers.
                 CoordinatePair bdPair = BdCoordConverter.toBd(location.getLatitude(), location.getLongitude());
-                LatLng latLng = new LatLng(bdPair.lat, bdPair.lng);
+                LatLng latLng = new LatLng(bdPair.getLatitude(), bdPair.getLongitude());
                 MarkerOptions options = new MarkerOptions().position(latLng).icon(myPositionIcon)
                         .title(mContext.getResources().getString(R.string.location_my_position))
                         .extraInfo(bundle);

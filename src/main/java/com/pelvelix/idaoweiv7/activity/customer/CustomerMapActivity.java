@@ -353,7 +353,7 @@ public class CustomerMapActivity extends BaseActivity implements View.OnClickLis
 						// bdLat/bdLng or the point's bd_ fields.
 						if (sourceType == 1) {
 							intent = Intent.parseUri("intent://map/direction?origin=latlng:"
-									+ tempPair.first() + "," + tempPair.second()
+									+ tempPair.getLatitude() + "," + tempPair.getLongitude()
 									+ "|name:" + app.getLocation().getAddrStr()
 									+ "&destination=latlng:" + bdLat + "," + bdLng
 									+ "|name:" + address
@@ -361,7 +361,7 @@ public class CustomerMapActivity extends BaseActivity implements View.OnClickLis
 									+ "scheme=bdapp;package=com.baidu.BaiduMap;end", 0);
 						} else {
 							intent = Intent.parseUri("intent://map/direction?origin=latlng:"
-									+ tempPair.first() + "," + tempPair.second()
+									+ tempPair.getLatitude() + "," + tempPair.getLongitude()
 									+ "|name:" + app.getLocation().getAddrStr()
 									+ "&destination=latlng:" + selectedPoint.location_info.bd_latitude + "," + selectedPoint.location_info.bd_longitude
 									+ "|name:" + selectedPoint.location_info.locationinfo
@@ -479,7 +479,7 @@ public class CustomerMapActivity extends BaseActivity implements View.OnClickLis
 						CoordinatePair tempPair = BdCoordConverter.toBd(app.getLocation().getLatitude(), app.getLocation().getLongitude());
 						if (sourceType == 1) {
 							intent = Intent.parseUri("http://api.map.baidu.com/direction?origin=latlng:"
-									+ tempPair.first() + "," + tempPair.second()
+									+ tempPair.getLatitude() + "," + tempPair.getLongitude()
 									+ "|name:" + app.getLocation().getAddrStr()
 									+ "&destination=latlng:" + bdLat + "," + bdLng
 									+ "|name:" + address + "&origin_region=" + app.getLocation().getCity()
@@ -487,7 +487,7 @@ public class CustomerMapActivity extends BaseActivity implements View.OnClickLis
 									+ "&mode=transit&output=html&src=examplecorp|exampleapp", 0);
 						} else {
 							intent = Intent.parseUri("http://api.map.baidu.com/direction?origin=latlng:"
-									+ tempPair.first() + "," + tempPair.second()
+									+ tempPair.getLatitude() + "," + tempPair.getLongitude()
 									+ "|name:" + app.getLocation().getAddrStr()
 									+ "&destination=latlng:" + selectedPoint.location_info.bd_latitude + "," + selectedPoint.location_info.bd_longitude
 									+ "|name:" + selectedPoint.location_info.locationinfo + "&origin_region="
@@ -1224,14 +1224,14 @@ public class CustomerMapActivity extends BaseActivity implements View.OnClickLis
 											if (sourceType == 1) {
 												intent.setData(Uri
 														.parse("http://map.sogou.com/map_api?" +
-																"points=" + pointList.get(0).first()
-																+ "," + pointList.get(0).second() + "(" + address + ")"
+																"points=" + pointList.get(0).getLatitude()
+																+ "," + pointList.get(0).getLongitude() + "(" + address + ")"
 																+ "&coordinfo=1&rc=0"));
 											} else {
 												intent.setData(Uri
 														.parse("http://map.sogou.com/map_api?"
-																+ "points=" + pointList.get(0).first() + ","
-																+ pointList.get(0).second() + "("
+																+ "points=" + pointList.get(0).getLatitude() + ","
+																+ pointList.get(0).getLongitude() + "("
 																+ selectedPoint.location_info.locationinfo + ")"
 																+ "&coordinfo=1&rc=0"));
 											}
@@ -1242,11 +1242,11 @@ public class CustomerMapActivity extends BaseActivity implements View.OnClickLis
 																"appid=YOUR_SOGOU_APP_ID"
 																+ "&allowback=1"
 																+ "&from="
-																+ pointList.get(0).first() + ","
-																+ pointList.get(0).second() + "(" + location.getAddrStr() + ")"
+																+ pointList.get(0).getLatitude() + ","
+																+ pointList.get(0).getLongitude() + "(" + location.getAddrStr() + ")"
 																+ "&to="
-																+ pointList.get(1).first() + ","
-																+ pointList.get(1).second() + "(" + address + ")"
+																+ pointList.get(1).getLatitude() + ","
+																+ pointList.get(1).getLongitude() + "(" + address + ")"
 																+ "&maptype=m&rc=0&by=b&tactic=2&sw=0&coordinfo=1"));
 											} else {
 												intent.setData(Uri
@@ -1254,11 +1254,11 @@ public class CustomerMapActivity extends BaseActivity implements View.OnClickLis
 																"appid=YOUR_SOGOU_APP_ID"
 																+ "&allowback=1"
 																+ "&from="
-																+ pointList.get(0).first() + ","
-																+ pointList.get(0).second() + "(" + location.getAddrStr() + ")"
+																+ pointList.get(0).getLatitude() + ","
+																+ pointList.get(0).getLongitude() + "(" + location.getAddrStr() + ")"
 																+ "&to="
-																+ pointList.get(1).first() + ","
-																+ pointList.get(1).second() + "("
+																+ pointList.get(1).getLatitude() + ","
+																+ pointList.get(1).getLongitude() + "("
 																+ selectedPoint.location_info.locationinfo + ")"
 																+ "&maptype=m&rc=0&by=b&tactic=2&sw=0&coordinfo=1"));
 											}

@@ -1102,7 +1102,7 @@ public class CustomerNoteActivity extends SwipeBackActivity implements View.OnCl
 			switch(msg.what){
 			case 0:
 				if(finishRecording()){
-					sendMessage(voiceRecorder.getFilePath(), 1);
+					CustomerNoteActivity.this.sendMessage(voiceRecorder.getFilePath(), 1);
 				}
 				break;
 			case 1:

@@ -53,6 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
@@ -105,7 +106,7 @@ public class CustomerRecentVisitFragment extends Fragment implements View.OnClic
         // These are set up in onCreateView rather than onCreate, so each time the view is rebuilt
         // the list is reset and the records are fetched again.
         asyncHttpClient = SingleAsyncHttpClient.getAsyncHttpClient();
-        loadingDialog = LoadingDialog.create(activity);
+        loadingDialog = LoadingDialog.createDialog(activity);
         preferences = new PrefsStore(activity, "IDaoweiV7");
         clipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 
@@ -282,7 +283,7 @@ public class CustomerRecentVisitFragment extends Fragment implements View.OnClic
             CookieSpecBase cs = new BrowserCompatSpec();
             // Cookies from the persistent store are formatted into one header string and passed
             // explicitly with the request.
-            String cookieStr = cs.formatCookies(new PersistentCookieStore(activity).getCookies());
+            List<Header> cookieStr = cs.formatCookies(new PersistentCookieStore(activity).getCookies());
 
             asyncHttpClient.post(null, ApiUrls.siteBaseUrl+ApiUrls.locationQueryUrl, cookieStr, requestParams, null, new JsonHttpResponseHandler(activity) {
 
@@ -346,7 +347,7 @@ public class CustomerRecentVisitFragment extends Fragment implements View.OnClic
             requestParams.put("token", preferences.getString("token")+preferences.getString("modelid"));
 
             CookieSpecBase cs = new BrowserCompatSpec();
-            String cookieStr = cs.formatCookies(new PersistentCookieStore(activity).getCookies());
+            List<Header> cookieStr = cs.formatCookies(new PersistentCookieStore(activity).getCookies());
 
             asyncHttpClient.post(null, ApiUrls.siteBaseUrl+ApiUrls.visitExLastUrl, cookieStr, requestParams, null, new JsonHttpResponseHandler(activity) {
 
@@ -397,7 +398,7 @@ public class CustomerRecentVisitFragment extends Fragment implements View.OnClic
             requestParams.put("ver", "9.55");
 
             CookieSpecBase cs = new BrowserCompatSpec();
-            String cookieStr = cs.formatCookies(new PersistentCookieStore(activity).getCookies());
+            List<Header> cookieStr = cs.formatCookies(new PersistentCookieStore(activity).getCookies());
 
             // Credentials are added after the cookie string is built; the order has no effect on
             // the request.

@@ -32,6 +32,7 @@ import java.util.List;
 import org.apache.http.HttpStatus;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
@@ -119,13 +120,13 @@ public class CustomerStatusActivity extends BaseListActivity implements OnClickL
 			// 获取Cookies
 			CookieSpecBase cookieSpec = new BrowserCompatSpec();
 			List<Cookie> cookies = new PersistentCookieStore(context).getCookies();
-			String cookiess = cookieSpec.formatCookies(cookies);
-			httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.statusLogFindUrl, cookiess, params,
+			List<Header> cookiess = cookieSpec.formatCookies(cookies);
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.statusLogFindUrl, cookiess, params,
 					null, new JsonHttpResponseHandler(context) {
 						@Override
 						public void onFinish() {
 							AppUtils.dismissDialog(mProgressDialog);
-							httpClient.cancelRequests(context, true);
+							mAsyncHttpClient.cancelRequests(context, true);
 							super.onFinish();
 						}
 
@@ -192,13 +193,13 @@ public class CustomerStatusActivity extends BaseListActivity implements OnClickL
 			// 获取Cookies
 			CookieSpecBase cookieSpec = new BrowserCompatSpec();
 			List<Cookie> cookies = new PersistentCookieStore(context).getCookies();
-			String cookiess = cookieSpec.formatCookies(cookies);
+			List<Header> cookiess = cookieSpec.formatCookies(cookies);
 
-			httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.addStatusLogUrl, cookiess, params,
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.addStatusLogUrl, cookiess, params,
 					null, new JsonHttpResponseHandler(context) {
 						@Override
 						public void onFinish() {
-							httpClient.cancelRequests(context, true);
+							mAsyncHttpClient.cancelRequests(context, true);
 							AppUtils.dismissDialog(mProgressDialog);
 							super.onFinish();
 						}

@@ -42,6 +42,7 @@ import java.util.List;
 import org.apache.http.HttpStatus;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
@@ -207,7 +208,7 @@ public class SelectAnalysePropertyActivity extends SwipeBackActivity implements 
             // 获取Cookies
             CookieSpecBase cookieSpec = new BrowserCompatSpec();
             List<Cookie> cookies = new PersistentCookieStore(context).getCookies();
-            String cookiess = cookieSpec.formatCookies(cookies);
+            List<Header> cookiess = cookieSpec.formatCookies(cookies);
 
             httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.customerFieldSetListUrl,
                     cookiess, params, null, new JsonHttpResponseHandler(context) {

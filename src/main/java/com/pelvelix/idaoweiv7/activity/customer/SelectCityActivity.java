@@ -28,6 +28,7 @@ import java.util.List;
 import org.apache.http.HttpStatus;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
@@ -114,7 +115,7 @@ public class SelectCityActivity extends BaseActivity implements AdapterView.OnIt
             CookieSpecBase cookieSpec = new BrowserCompatSpec();
             // The cookie stays null when not logged in, so no stored cookies are sent on the
             // public request.
-            String cookie = null;
+            List<Header> cookie = null;
             if (mSharedPreferencesHelper.getInt("isLoginIn") == 1){
                 List<Cookie> cookies = new PersistentCookieStore(context).getCookies();
                 cookie = cookieSpec.formatCookies(cookies);

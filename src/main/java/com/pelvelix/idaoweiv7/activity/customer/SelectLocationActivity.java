@@ -73,7 +73,7 @@ public class SelectLocationActivity extends SwipeBackActivity implements View.On
 					locationHelper.stopLocation(0);// 停止定位
 					app.setLocationTime(System.currentTimeMillis());
 					CoordinatePair coordinatePair = BdCoordConverter.toBd(location.getLatitude(), location.getLongitude());
-					LatLng latLng = new LatLng(coordinatePair.lat,coordinatePair.lng);
+					LatLng latLng = new LatLng(coordinatePair.getLatitude(),coordinatePair.getLongitude());
 					MarkerOptions myMarkerOptions = new MarkerOptions().position(latLng).icon(markerIcon);
 					// The overlay is only redrawn while the map view is on screen. clear() removes
 					// the previous marker, so there is never more than one.
@@ -169,7 +169,7 @@ public class SelectLocationActivity extends SwipeBackActivity implements View.On
 					// The second comma field is passed first and the first field second. The
 					// confirm branch writes longitude first.
 					CoordinatePair coordinatePair = BdCoordConverter.toBd(lng,lat);
-					MapStatusUpdate update1 = MapStatusUpdateFactory.newLatLng(new LatLng(coordinatePair.lat,coordinatePair.lng));
+					MapStatusUpdate update1 = MapStatusUpdateFactory.newLatLng(new LatLng(coordinatePair.getLatitude(),coordinatePair.getLongitude()));
 					baiduMap.animateMapStatus(update1);
 				}
 			}
@@ -177,7 +177,7 @@ public class SelectLocationActivity extends SwipeBackActivity implements View.On
 			double lat = itent.getDoubleExtra("lat", 0d);
 			double lng = itent.getDoubleExtra("lng", 0d);
 			CoordinatePair coordinatePair = BdCoordConverter.toBd(lat,lng);
-			MapStatusUpdate update1 = MapStatusUpdateFactory.newLatLng(new LatLng(coordinatePair.lat,coordinatePair.lng));
+			MapStatusUpdate update1 = MapStatusUpdateFactory.newLatLng(new LatLng(coordinatePair.getLatitude(),coordinatePair.getLongitude()));
 			baiduMap.animateMapStatus(update1);
 		}
 	}
@@ -286,7 +286,7 @@ public class SelectLocationActivity extends SwipeBackActivity implements View.On
 				// button does nothing.
 				if (location != null){
 					CoordinatePair coordinatePair = BdCoordConverter.toBd(location.getLatitude(),location.getLongitude());
-					LatLng latLng = new LatLng(coordinatePair.lat,coordinatePair.lng);
+					LatLng latLng = new LatLng(coordinatePair.getLatitude(),coordinatePair.getLongitude());
 					MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(latLng);
 					baiduMap.animateMapStatus(update);
 				}
@@ -301,11 +301,11 @@ public class SelectLocationActivity extends SwipeBackActivity implements View.On
 				// example, a centre of 39.9, 116.4 becomes "116.4,39.9,1,0". Other flags return
 				// separate "lat" and "lng" doubles.
 				if (flag == 1){
-					newIntent.putExtra("latlng", coordinatePair.lng+","+coordinatePair.lat+","+1+","+0);
+					newIntent.putExtra("latlng", coordinatePair.getLongitude()+","+coordinatePair.getLatitude()+","+1+","+0);
 					newIntent.putExtra("id", selectedId);
 				}else{
-					newIntent.putExtra("lat", coordinatePair.lat);
-					newIntent.putExtra("lng", coordinatePair.lng);
+					newIntent.putExtra("lat", coordinatePair.getLatitude());
+					newIntent.putExtra("lng", coordinatePair.getLongitude());
 				}
 				// Result code 11 is the same for every flag. The caller tells the two formats
 				// apart by the extras.

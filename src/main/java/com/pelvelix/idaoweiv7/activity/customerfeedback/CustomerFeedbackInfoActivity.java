@@ -79,6 +79,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
@@ -785,7 +786,7 @@ public class CustomerFeedbackInfoActivity extends SwipeBackActivity implements V
             // post.
             BrowserCompatSpec spec = new BrowserCompatSpec();
             PersistentCookieStore CookieStore = new PersistentCookieStore(context);
-            String cookies = spec.formatCookies(CookieStore.getCookies());
+            List<Header> cookies = spec.formatCookies(CookieStore.getCookies());
 
             httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.feedbackGetUrl, cookies, params, null, new JsonHttpResponseHandler(context) {
 
@@ -996,7 +997,7 @@ public class CustomerFeedbackInfoActivity extends SwipeBackActivity implements V
 
             BrowserCompatSpec spec = new BrowserCompatSpec();
             PersistentCookieStore CookieStore = new PersistentCookieStore(context);
-            String cookies = spec.formatCookies(CookieStore.getCookies());
+            List<Header> cookies = spec.formatCookies(CookieStore.getCookies());
 
             httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.addFeedbackReplyUrl, cookies, params, null, new JsonHttpResponseHandler(context) {
 

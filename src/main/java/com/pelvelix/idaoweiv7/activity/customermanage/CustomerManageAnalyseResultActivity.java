@@ -166,13 +166,13 @@ public class CustomerManageAnalyseResultActivity extends BaseActivity implements
                 //开始时间选择
                 YmdPickerDialog datePickerStart = new YmdPickerDialog(context, System.currentTimeMillis());
                 // The picker always opens at the current time, not at the date already shown.
-                datePickerStart.setOnDateSelectedListener((dialog, time) -> startDateView.setText(AppUtils.formatDate(time)));
+                datePickerStart.setDateSetListener((dialog, time) -> startDateView.setText(AppUtils.formatDate(time)));
                 datePickerStart.show();
                 break;
             case R.id.include_analyse_time_ll_enddate:
                 //结束时间选择
                 YmdPickerDialog datePickerEnd = new YmdPickerDialog(context, System.currentTimeMillis());
-                datePickerEnd.setOnDateSelectedListener((dialog, time) -> endDateView.setText(AppUtils.formatDate(time)));
+                datePickerEnd.setDateSetListener((dialog, time) -> endDateView.setText(AppUtils.formatDate(time)));
                 datePickerEnd.show();
                 break;
             case R.id.include_analyse_time_tv_analyse:
@@ -208,7 +208,7 @@ public class CustomerManageAnalyseResultActivity extends BaseActivity implements
                 YmPickerDialog monthPicker = new YmPickerDialog(context, System.currentTimeMillis());
                 // Picking a month reloads at once, with no date check. choiceData is reformatted
                 // from the picked time before it is sent as "month".
-                monthPicker.setOnDateSelectedListener((dialog, time) -> {
+                monthPicker.setYearMonthSetListener((dialog, time) -> {
                     choiceData = AppUtils.formatYearMonth(time);
                     choiceValueView.setText(choiceData);
                     loadAnalyseData();

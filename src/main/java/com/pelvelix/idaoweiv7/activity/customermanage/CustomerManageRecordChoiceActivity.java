@@ -87,7 +87,7 @@ public class CustomerManageRecordChoiceActivity extends SwipeBackActivity implem
 			// The picker opens on the current month. A result is set only in the confirm callback,
 			// so dismissing the picker leaves this screen open with no result.
 			YmPickerDialog dialog = new YmPickerDialog(context, System.currentTimeMillis());
-			dialog.setOnDateSetListener((dialog1, timestamp) -> {// 确定后执行
+			dialog.setYearMonthSetListener((dialog1, timestamp) -> {// 确定后执行
 				resultIntent.putExtra("choiceFlag", 1);
 				// choiceFlag 1 carries the picked month as text made by AppUtils.formatYearMonth
 				// from the picker timestamp.

@@ -233,7 +233,7 @@ public class DailyReportSummeryListAdapter extends BaseAdapter {
                         holder.itemLlDefault.setVisibility(View.GONE);
                         holder.itemLlDefine.setVisibility(View.VISIBLE);
                         holder.itemLlDefine.removeAllViews();
-                        DefinedFieldViews.addFieldViews(activity, dailySummeryBean.fields, holder.itemLlDefine);
+                        com.pelvelix.idaoweiv7.definedutil.DefineEditUtil.addFieldViews(activity, dailySummeryBean.fields, holder.itemLlDefine);
                     } else {
                         holder.itemLlDefault.setVisibility(View.VISIBLE);
                         holder.itemLlDefine.setVisibility(View.GONE);

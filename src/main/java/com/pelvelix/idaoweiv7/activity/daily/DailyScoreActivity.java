@@ -30,6 +30,7 @@ import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
@@ -189,7 +190,7 @@ public class DailyScoreActivity extends BaseActivity implements View.OnClickList
     				+mSharedPreferencesHelper.getString("modelid"));
 			BrowserCompatSpec browserCompatSpec = new BrowserCompatSpec();
 			// Stored cookies are formatted into one header string and sent with the request.
-			String cookieString = browserCompatSpec.formatCookies(new PersistentCookieStore(context).getCookies());
+			List<Header> cookieString = browserCompatSpec.formatCookies(new PersistentCookieStore(context).getCookies());
 			mAsyncHttpClient.post(null,ApiUrls.biBaseUrl + ApiUrls.dailyGradeReportUrl,
 					cookieString,params,null,new JsonHttpResponseHandler(context){
 

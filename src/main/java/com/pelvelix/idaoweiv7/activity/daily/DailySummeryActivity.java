@@ -619,7 +619,7 @@ public class DailySummeryActivity extends BaseActivity implements View.OnCreateC
                 // 清除旧数据
                 llDefine.removeAllViews();
                 // 新增数据
-                DefinedFieldViews.addFieldViews(context, summaryBean.fields, llDefine);
+                com.pelvelix.idaoweiv7.definedutil.DefineEditUtil.addFieldViews(context, summaryBean.fields, llDefine);
             } else {
                 llDefault.setVisibility(View.VISIBLE);
                 llDefine.setVisibility(View.GONE);

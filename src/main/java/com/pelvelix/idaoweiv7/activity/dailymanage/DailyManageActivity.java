@@ -31,6 +31,8 @@ import com.pelvelix.idaoweiv7.util.PrefsStore;
 import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import java.util.List;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
@@ -259,7 +261,7 @@ public class DailyManageActivity extends SwipeBackGroupActivity implements View.
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
 			PersistentCookieStore cookies = new PersistentCookieStore(context);
 			// 设置cookie
-			String cookieStr = cookieSpecBase.formatCookies(cookies.getCookies());
+			List<Header> cookieStr = cookieSpecBase.formatCookies(cookies.getCookies());
 			httpClient.post(null, httpUrl, cookieStr, params, null, new JsonHttpResponseHandler(context) {
 
 				@Override

@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
@@ -151,7 +152,7 @@ public class DailyManageDailyActivity extends BaseActivity implements AdapterVie
             PersistentCookieStore cookies = new PersistentCookieStore(context);
 
             // 设置cookie
-            String cookieStr = cookieSpecBase.formatCookies(cookies.getCookies());
+            List<Header> cookieStr = cookieSpecBase.formatCookies(cookies.getCookies());
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.groupTreeUrl, cookieStr, params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onFinish() {
@@ -306,7 +307,7 @@ public class DailyManageDailyActivity extends BaseActivity implements AdapterVie
             PersistentCookieStore cookies = new PersistentCookieStore(context);
 
             // 设置cookie
-            String cookieStr = cookieSpecBase.formatCookies(cookies.getCookies());
+            List<Header> cookieStr = cookieSpecBase.formatCookies(cookies.getCookies());
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.dailyPointsUrl, cookieStr, params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onFinish() {

@@ -280,7 +280,7 @@ public class DailyManagePersonSummeryListAdapter extends BaseAdapter {
                         viewHolder.itemLlDefault.setVisibility(View.GONE);
                         viewHolder.itemLlDefine.setVisibility(View.VISIBLE);
                         viewHolder.itemLlDefine .removeAllViews();
-                        DefinedFieldViews.addFieldViews(activity,dailySummeryBean.fields,viewHolder.itemLlDefine);
+                        com.pelvelix.idaoweiv7.definedutil.DefineEditUtil.addFieldViews(activity,dailySummeryBean.fields,viewHolder.itemLlDefine);
                     }else{  //默认日报
                         viewHolder.itemLlDefault.setVisibility(View.VISIBLE);
                         viewHolder.itemLlDefine.setVisibility(View.GONE);

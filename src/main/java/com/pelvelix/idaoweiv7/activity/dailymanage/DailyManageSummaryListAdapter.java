@@ -350,7 +350,7 @@ public class DailyManageSummaryListAdapter extends BaseAdapter implements Sectio
                     holder.itemLlDefault.setVisibility(View.GONE);
                     holder.itemLlDefine.setVisibility(View.VISIBLE);
                     holder.itemLlDefine.removeAllViews();
-                    DefinedFieldViews.addFieldViews(activity, item.fields, holder.itemLlDefine);
+                    com.pelvelix.idaoweiv7.definedutil.DefineEditUtil.addFieldViews(activity, item.fields, holder.itemLlDefine);
                 } else {
                     holder.itemLlDefault.setVisibility(View.VISIBLE);
                     holder.itemLlDefine.setVisibility(View.GONE);

@@ -99,7 +99,7 @@ public class DocumentAdapter extends BaseAdapter {
                 holder.shareButton.setVisibility(View.VISIBLE);
             }
             holder.fileName.setText(documentBean.filename);
-            holder.typeIcon.setImageResource(fileIconHelper.getFileIconRes(documentBean.filename));
+            holder.typeIcon.setImageResource(fileIconHelper.getIconResource(documentBean.filename));
             String time = documentBean.create_time;
             // create_time must contain ':'. Text from its last ':' onward is cut, so "09:30:15"
             // shows as "09:30". trim removes only the outer spaces.

@@ -59,6 +59,7 @@ import java.util.Map;
 
 import org.apache.http.HttpStatus;
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
@@ -396,7 +397,7 @@ public class DocumentsShareActivity extends SwipeBackActivity implements View.On
 			params.put("token", preferences.getString("token") + preferences.getString("modelid"));
 			params.put("os", "1");
 			params.put("ver", "9.55");
-			String cookie = new BrowserCompatSpec().formatCookies(new PersistentCookieStore(context).getCookies());
+			List<Header> cookie = new BrowserCompatSpec().formatCookies(new PersistentCookieStore(context).getCookies());
 			httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.agentCustomerCompUserUrl, cookie, params, null, new JsonHttpResponseHandler(context) {
 
 				@Override
@@ -459,7 +460,7 @@ public class DocumentsShareActivity extends SwipeBackActivity implements View.On
 			params.put("ver", "9.55");
 			params.put("productid", preferences.getString("productid"));
 			params.put("token", preferences.getString("token") + preferences.getString("modelid"));
-			String cookie = new BrowserCompatSpec().formatCookies(new PersistentCookieStore(context).getCookies());
+			List<Header> cookie = new BrowserCompatSpec().formatCookies(new PersistentCookieStore(context).getCookies());
 			httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.accountListUrl, cookie, params, null, new JsonHttpResponseHandler(context) {
 
 				@Override
@@ -543,7 +544,7 @@ public class DocumentsShareActivity extends SwipeBackActivity implements View.On
 			params.put("ver", "9.55");
 			params.put("productid", preferences.getString("productid"));
 			params.put("token", preferences.getString("token") + preferences.getString("modelid"));
-			String cookie = new BrowserCompatSpec().formatCookies(new PersistentCookieStore(context).getCookies());
+			List<Header> cookie = new BrowserCompatSpec().formatCookies(new PersistentCookieStore(context).getCookies());
 			httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.customerUsersByIdUrl, cookie, params, null, new JsonHttpResponseHandler(context) {
 
 				@Override
@@ -684,7 +685,7 @@ public class DocumentsShareActivity extends SwipeBackActivity implements View.On
 			params.put("ver", "9.55");
 			params.put("productid", preferences.getString("productid"));
 			params.put("token", preferences.getString("token") + preferences.getString("modelid"));
-			String cookie = new BrowserCompatSpec().formatCookies(new PersistentCookieStore(context).getCookies());
+			List<Header> cookie = new BrowserCompatSpec().formatCookies(new PersistentCookieStore(context).getCookies());
 			httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.docShareUrl, cookie, params, null, new JsonHttpResponseHandler(context) {
 
 				@Override

@@ -45,6 +45,7 @@ import java.util.List;
 
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
@@ -395,7 +396,7 @@ public class MyDocumentActivity extends BaseActivity implements OnClickListener,
             // 设置Cookie存储器
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             List<Cookie> cookies = new PersistentCookieStore(mContext).getCookies();
-            String strCookies = cookieSpecBase.formatCookies(cookies);
+            List<Header> strCookies = cookieSpecBase.formatCookies(cookies);
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.documentAddUrl, strCookies, params, null, new JsonHttpResponseHandler(mContext) {
                 @Override
                 public void onFinish() {
@@ -450,7 +451,7 @@ public class MyDocumentActivity extends BaseActivity implements OnClickListener,
             // 设置Cookie存储器
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             List<Cookie> cookies = new PersistentCookieStore(mContext).getCookies();
-            String strCookies = cookieSpecBase.formatCookies(cookies);
+            List<Header> strCookies = cookieSpecBase.formatCookies(cookies);
             // 发送请求
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.documentFindUrl, strCookies, params, null, new JsonHttpResponseHandler(mContext) {
                 @Override
@@ -565,7 +566,7 @@ public class MyDocumentActivity extends BaseActivity implements OnClickListener,
             // 设置Cookie存储器
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             List<Cookie> cookies = new PersistentCookieStore(mContext).getCookies();
-            String strCookies = cookieSpecBase.formatCookies(cookies);
+            List<Header> strCookies = cookieSpecBase.formatCookies(cookies);
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.documentDeleteUrl, strCookies, params, null, new JsonHttpResponseHandler(mContext) {
                 @Override
                 public void onFinish() {

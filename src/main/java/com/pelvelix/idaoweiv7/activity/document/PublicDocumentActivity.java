@@ -37,6 +37,7 @@ import java.util.List;
 
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
@@ -290,7 +291,7 @@ public class PublicDocumentActivity extends BaseActivity implements XListViewLis
             // 设置Cookie存储器
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             List<Cookie> cookies = new PersistentCookieStore(mContext).getCookies();
-            String strCookies = cookieSpecBase.formatCookies(cookies);
+            List<Header> strCookies = cookieSpecBase.formatCookies(cookies);
 
             // 发送请求
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.documentFindUrl, strCookies, params, null, new JsonHttpResponseHandler(mContext) {

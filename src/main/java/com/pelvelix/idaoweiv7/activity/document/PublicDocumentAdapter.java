@@ -80,7 +80,7 @@ public class PublicDocumentAdapter extends BaseAdapter {
             }
             DocumentBean documentBean = (DocumentBean) items.get(position);
             holder.fileName.setText(documentBean.filename);
-            holder.typeIcon.setImageResource(fileIconHelper.getFileIconRes(documentBean.filename));
+            holder.typeIcon.setImageResource(fileIconHelper.getIconResource(documentBean.filename));
             // The type label is hidden when empty. Both branches are set because row views are
             // recycled.
             if(!TextUtils.isEmpty(documentBean.doc_type_name)){

@@ -129,10 +129,10 @@ public class FarmSalesAnalyseActivity extends BaseActivity {
             requestParams.put("type", "1,2");//类型
             requestParams.put("os", "1");// 系统
             requestParams.put("ver", "9.55");//版本号
-            requestParams.put("productid", mSharedPreferencesHelper.d("productid"));
+            requestParams.put("productid", mSharedPreferencesHelper.getString("productid"));
             // The token and modelid are joined with no separator, so the server receives them as
             // one string.
-            requestParams.put("token", mSharedPreferencesHelper.d("token") + mSharedPreferencesHelper.d("modelid"));
+            requestParams.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 
             // Stored cookies are turned into browser-compatible request headers and sent with the
             // post.

@@ -49,6 +49,7 @@ import java.util.Random;
 
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
@@ -550,7 +551,7 @@ public class FarmSalesAnalyseResultActivity extends SwipeBackActivity implements
             PersistentCookieStore cookieStore = new PersistentCookieStore(
                     context);
             List<Cookie> cookies = cookieStore.getCookies();
-            String cookie = bs.formatCookies(cookies);
+            List<Header> cookie = bs.formatCookies(cookies);
 
             httpClient.post(null, url, cookie, params, null,
                     new JsonHttpResponseHandler(context) {
@@ -680,7 +681,7 @@ public class FarmSalesAnalyseResultActivity extends SwipeBackActivity implements
             PersistentCookieStore cookieStore = new PersistentCookieStore(
                     context);
             List<Cookie> cookies = cookieStore.getCookies();
-            String cookie = bs.formatCookies(cookies);
+            List<Header> cookie = bs.formatCookies(cookies);
 
             httpClient.post(context, ApiUrls.biBaseUrl + ApiUrls.definedCapacityReportUrl, cookie, params, null,
                     new JsonHttpResponseHandler(context) {

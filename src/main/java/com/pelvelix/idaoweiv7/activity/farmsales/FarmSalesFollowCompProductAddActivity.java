@@ -33,6 +33,8 @@ import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import java.util.List;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
@@ -278,7 +280,7 @@ public class FarmSalesFollowCompProductAddActivity extends SwipeBackActivity imp
 			CookieSpecBase cookieSpecBase=new BrowserCompatSpec();
 			PersistentCookieStore persistentCookieStore = new PersistentCookieStore(context);
 			java.util.List<Cookie> cookies = persistentCookieStore.getCookies();
-			String cookieString = null;
+			List<Header> cookieString = null;
 			cookieString = cookieSpecBase.formatCookies(cookies);
 			httpClient.post(null, this.url, cookieString, params, null, new JsonHttpResponseHandler(context) {
 				@Override

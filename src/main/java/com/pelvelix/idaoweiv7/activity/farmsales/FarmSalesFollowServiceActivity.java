@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
@@ -236,7 +237,7 @@ public class FarmSalesFollowServiceActivity extends SwipeBackActivity implements
             params.put("token", prefs.getString("token") + prefs.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             // Stored cookies are formatted into one header string and sent with the request.
-            String cookies = cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies());
+            List<Header> cookies = cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies());
             httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.serviceListUrl, cookies,
                     params, null, new JsonHttpResponseHandler(context) {
                         @Override
@@ -282,7 +283,7 @@ public class FarmSalesFollowServiceActivity extends SwipeBackActivity implements
             params.put("productid", prefs.getString("productid"));
             params.put("token", prefs.getString("token") + prefs.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            String cookies = cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies());
+            List<Header> cookies = cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies());
             httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.serviceDeleteUrl, cookies, params, null,
                     new JsonHttpResponseHandler(context) {
 

@@ -33,6 +33,8 @@ import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import com.pelvelix.idaoweiv7.view.YmdPickerDialog;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import java.util.List;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
@@ -209,7 +211,7 @@ public class FarmSalesFollowServiceAddActivity extends SwipeBackActivity impleme
             intent.putExtra("pointtype", 86);
             startService(intent);
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            String cookies = cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies());
+            List<Header> cookies = cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies());
             httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.serviceAddUrl, cookies,
                     params, null, new JsonHttpResponseHandler(context) {
                         @Override

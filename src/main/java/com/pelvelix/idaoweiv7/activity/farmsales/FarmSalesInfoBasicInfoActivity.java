@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
@@ -252,7 +253,7 @@ public class FarmSalesInfoBasicInfoActivity extends BaseActivity implements View
 
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             // Every stored cookie is put into one header string in browser-compatible format.
-            String cookies = cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies());
+            List<Header> cookies = cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies());
 
             mAsyncHttpClient.post(null,
                                   ApiUrls.siteBaseUrl + ApiUrls.fieldGroupListUrl,

@@ -152,9 +152,9 @@ public class FarmSalesInfoSelectTypeActivity extends BaseActivity implements Vie
             }
             params.put("os", "1");
             params.put("ver", "9.55");
-            params.put("productid", mSharedPreferencesHelper.d("productid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
             // The token parameter is the stored token with modelid appended.
-            params.put("token", mSharedPreferencesHelper.d("token") + mSharedPreferencesHelper.d("modelid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 
             CookieSpecBase bpc = new BrowserCompatSpec();
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.codeItemListUrl,
@@ -242,8 +242,8 @@ public class FarmSalesInfoSelectTypeActivity extends BaseActivity implements Vie
 
             params.put("os", "1");
             params.put("ver", "9.55");
-            params.put("productid", mSharedPreferencesHelper.d("productid"));
-            params.put("token", mSharedPreferencesHelper.d("token") + mSharedPreferencesHelper.d("modelid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 
             CookieSpecBase bpc = new BrowserCompatSpec();
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.developUpdateExtInfoUrl,

@@ -53,6 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
@@ -428,7 +429,7 @@ public class GoodsGoodsListActivity extends SwipeBackActivity implements View.On
 			// 传递cookies
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
 			PersistentCookieStore myCookieStore = new PersistentCookieStore(context);
-			String cookie = cookieSpecBase.formatCookies(myCookieStore.getCookies());
+			List<Header> cookie = cookieSpecBase.formatCookies(myCookieStore.getCookies());
 
 			httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.commodityListUrl, cookie, param, null,
 					new JsonHttpResponseHandler(context) {
@@ -601,7 +602,7 @@ public class GoodsGoodsListActivity extends SwipeBackActivity implements View.On
 			params.put("token", prefs.getString("token") + prefs.getString("modelid"));
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
 			PersistentCookieStore myCookieStore = new PersistentCookieStore(context);
-			String cookie = cookieSpecBase.formatCookies(myCookieStore.getCookies());
+			List<Header> cookie = cookieSpecBase.formatCookies(myCookieStore.getCookies());
 
 			httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.cartAddUrl, cookie, params, null,
 					new JsonHttpResponseHandler(context) {

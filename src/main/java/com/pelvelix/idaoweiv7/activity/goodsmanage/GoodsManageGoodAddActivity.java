@@ -1315,7 +1315,7 @@ public class GoodsManageGoodAddActivity extends BaseActivity implements View.OnC
         // field then gets a click listener by type. In edit mode, values returned with the fields
         // are prefilled only when the current category's first segment equals that of the
         // product's stored type. After switching to another category the fields start empty.
-        DefinedFieldViews.addDefinedViews(context, definedBeans, parentView,
+        DefinedFieldViews.createFormFields(context, definedBeans, parentView,
                 editTextFields,
                 buttonFields,
                 imageViewFields, imageUrls);

@@ -31,6 +31,7 @@ import java.util.List;
 
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
@@ -208,7 +209,7 @@ public class GoodsManageGoodInOrOutStoreActivity extends BaseActivity implements
         CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
         PersistentCookieStore cookieStore = new PersistentCookieStore(mContext);
         List<Cookie> cookies = cookieStore.getCookies();
-        String cookieString = cookieSpecBase.formatCookies(cookies);
+        List<Header> cookieString = cookieSpecBase.formatCookies(cookies);
         mAsyncHttpClient.post(null, url, cookieString, params,null, new JsonHttpResponseHandler(mContext) {
             @Override
             public void onStart() {

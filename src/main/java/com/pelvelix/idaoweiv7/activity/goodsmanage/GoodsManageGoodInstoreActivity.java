@@ -451,7 +451,7 @@ public class GoodsManageGoodInstoreActivity extends BaseActivity implements View
 			{
 				// A picture path that does not start with "http" is taken as relative and prefixed
 				// with the stored "headphotosrc" base. Absolute paths are used as they are.
-				imagePath = mSharedPreferencesHelper.getValue("headphotosrc") + imagePath;
+				imagePath = mSharedPreferencesHelper.getString("headphotosrc") + imagePath;
 			}
 			mImageLoader.displayImage(imagePath, holder.picView, ImageOptions.defaultOptions());
 			
@@ -591,9 +591,9 @@ public class GoodsManageGoodInstoreActivity extends BaseActivity implements View
 			params.put("code", code);
 			params.put("os", "1");
 			params.put("ver", "9.55");
-			params.put("productid", mSharedPreferencesHelper.getValue("productid"));
+			params.put("productid", mSharedPreferencesHelper.getString("productid"));
 			// The token sent is the stored token with modelid appended.
-			params.put("token", mSharedPreferencesHelper.getValue("token") + mSharedPreferencesHelper.getValue("modelid"));
+			params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 			
 			// Cookies from the persistent store are formatted into a header value again on every
 			// request.
@@ -677,7 +677,7 @@ public class GoodsManageGoodInstoreActivity extends BaseActivity implements View
 		String picPath = goodInfo.c_pic;
 		if (!TextUtils.isEmpty(picPath) && !picPath.startsWith("http"))
 		{
-			picPath = mSharedPreferencesHelper.getValue("headphotosrc") + picPath;
+			picPath = mSharedPreferencesHelper.getString("headphotosrc") + picPath;
 		}
 		mImageLoader.displayImage(picPath, picView, ImageOptions.defaultOptions());
 		
@@ -893,8 +893,8 @@ public class GoodsManageGoodInstoreActivity extends BaseActivity implements View
 			}
 			params.put("os", "1");
 			params.put("ver", "9.55");
-			params.put("productid", mSharedPreferencesHelper.getValue("productid"));
-			params.put("token", mSharedPreferencesHelper.getValue("token") + mSharedPreferencesHelper.getValue("modelid"));
+			params.put("productid", mSharedPreferencesHelper.getString("productid"));
+			params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 			
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
 			PersistentCookieStore myCookieStore = new PersistentCookieStore(context);

@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
@@ -318,7 +319,7 @@ public class GoodsManageGoodInventoryActivity extends SwipeBackActivity implemen
 			PersistentCookieStore persistentCookieStore = new PersistentCookieStore(context);
 			// Cookies from the persistent store are formatted into a single header string and sent
 			// with the request.
-			String strCookies = browserCompatSpec.formatCookies(persistentCookieStore.getCookies());
+			List<Header> strCookies = browserCompatSpec.formatCookies(persistentCookieStore.getCookies());
 			httpClient.post(null,ApiUrls.siteBaseUrl+ApiUrls.commodityStoreFindUrl,strCookies, params, null,
 					new JsonHttpResponseHandler(context){
 						@Override
@@ -447,7 +448,7 @@ public class GoodsManageGoodInventoryActivity extends SwipeBackActivity implemen
 
 			BrowserCompatSpec browserCompatSpec = new BrowserCompatSpec();
 			PersistentCookieStore persistentCookieStore = new PersistentCookieStore(context);
-			String strCookies = browserCompatSpec.formatCookies(persistentCookieStore.getCookies());
+			List<Header> strCookies = browserCompatSpec.formatCookies(persistentCookieStore.getCookies());
 			httpClient.post(null,ApiUrls.siteBaseUrl+ApiUrls.storeListUrl,strCookies, params, null,
 					new JsonHttpResponseHandler(context){
 						@Override

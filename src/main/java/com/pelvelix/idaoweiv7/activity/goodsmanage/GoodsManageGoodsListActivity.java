@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
@@ -429,7 +430,7 @@ public class GoodsManageGoodsListActivity extends SwipeBackActivity
 			PersistentCookieStore cookieStore = new PersistentCookieStore(context);
 			// Cookies from the persistent store are formatted into a header string and sent with
 			// the request.
-			String cookies = cookieSpecBase.formatCookies(cookieStore.getCookies());
+			List<Header> cookies = cookieSpecBase.formatCookies(cookieStore.getCookies());
 			httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.commodityListUrl, cookies, params, null,
 				new JsonHttpResponseHandler(context) {
 					/**

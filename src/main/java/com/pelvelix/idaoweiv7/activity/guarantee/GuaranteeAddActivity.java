@@ -454,7 +454,7 @@ public class GuaranteeAddActivity extends BaseActivity implements View.OnClickLi
             fillTableSummary((List<DefinedBean>) data.getSerializableExtra("list"));
         } else if (requestCode == REQUEST_REGION && data != null) {
             //地区
-            DefinedFieldViews.fillRegionFromIntent(data, buttons, fieldValues);
+            com.pelvelix.idaoweiv7.definedutil.DefineEditUtil.setAreaData(data, buttons, fieldValues);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }

@@ -321,7 +321,7 @@ public class GuaranteeAddTaskNextActivity extends BaseActivity implements View.O
                         public void onSuccess(int statusCode, JSONObject response) {
                             if (statusCode == 200) {
                                 if (JsonDataParser.isSuccess(response)) {
-                                    List<GroupBean> mList = JsonUtils.parseList(response,
+                                    List<GroupBean> mList = JsonUtils.parseDataArray(response,
                                             GroupBean.class);
                                     if (mList.size() > 0) {
                                         // Walks backward so remove(i) does not skip the element

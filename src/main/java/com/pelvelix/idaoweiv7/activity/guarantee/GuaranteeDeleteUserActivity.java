@@ -221,9 +221,9 @@ public class GuaranteeDeleteUserActivity extends BaseActivity implements View.On
             }
             params.put("os","1");
             params.put("ver","9.55");
-            params.put("productid", mSharedPreferencesHelper.d("productid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
             // The token is the results of two d(...) lookups joined with no separator.
-            params.put("token",mSharedPreferencesHelper.d("token") + mSharedPreferencesHelper.d("modelid"));
+            params.put("token",mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             // Cookies from the persistent store are formatted in browser-compatible form and sent
             // with this post.

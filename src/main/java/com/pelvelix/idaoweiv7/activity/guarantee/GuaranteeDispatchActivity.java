@@ -176,7 +176,7 @@ public class GuaranteeDispatchActivity extends BaseActivity {
                         public void onSuccess(int statusCode, JSONObject response) {
                             if (statusCode == 200) {
                                 if (JsonDataParser.isSuccess(response)) {
-                                    List<GroupBean> groups= JsonUtils.parseList(response, GroupBean.class);
+                                    List<GroupBean> groups= JsonUtils.parseDataArray(response, GroupBean.class);
                                     if(groups.size()>0){
                                         // Walks backwards so that removing an item does not shift
                                         // an unvisited one into the current index. Only groups

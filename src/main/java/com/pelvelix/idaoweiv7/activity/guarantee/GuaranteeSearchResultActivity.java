@@ -262,8 +262,8 @@ public class GuaranteeSearchResultActivity extends BaseActivity implements OnRef
 			params.put("pageSize", String.valueOf(10));
 			params.put("os", "1");
 			params.put("ver", "9.55");
-			params.put("productid", mSharedPreferencesHelper.d("productid"));
-			params.put("token", mSharedPreferencesHelper.d("token") + mSharedPreferencesHelper.d("modelid"));
+			params.put("productid", mSharedPreferencesHelper.getString("productid"));
+			params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 			//设置COOKIE
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
 			mAsyncHttpClient.post(

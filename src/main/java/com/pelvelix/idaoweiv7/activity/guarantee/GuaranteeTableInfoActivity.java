@@ -174,7 +174,7 @@ public class GuaranteeTableInfoActivity extends BaseActivity {
     public boolean onContextItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case 1020:
-                VoicePlayer.saveToExternal(mSharedPreferencesHelper.d("willSaveVoicePath"), mActivityContext);
+                VoicePlayer.saveToExternal(mSharedPreferencesHelper.getString("willSaveVoicePath"), mActivityContext);
                 return true;
             case COPY_MENU_ID:        //复制
                 // 得到剪贴板管理器
@@ -183,7 +183,7 @@ public class GuaranteeTableInfoActivity extends BaseActivity {
 
                 // Copies, as plain text, what is returned for "guaranteecontent". The clip label
                 // is fixed.
-                cmb.setPrimaryClip(ClipData.newPlainText("Label", mSharedPreferencesHelper.d("guaranteecontent")));
+                cmb.setPrimaryClip(ClipData.newPlainText("Label", mSharedPreferencesHelper.getString("guaranteecontent")));
 
 
                 return true;
@@ -245,9 +245,9 @@ public class GuaranteeTableInfoActivity extends BaseActivity {
             params.put("isProcedure", "1");
             params.put("os", "1");     //操作系统类型
             params.put("ver", "9.55");   // 版本号
-            params.put("productid", mSharedPreferencesHelper.d("productid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
             // The token sent is the two values joined with no separator.
-            params.put("token", mSharedPreferencesHelper.d("token") + mSharedPreferencesHelper.d("modelid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 
             // Cookies kept in the persistent store are formatted into request headers so the
             // server sees the existing session.
@@ -324,8 +324,8 @@ public class GuaranteeTableInfoActivity extends BaseActivity {
             params.put("d_type", "16");
             params.put("isGetValue", "1");
             params.put("isProcedure", "1");
-            params.put("productid", mSharedPreferencesHelper.d("productid"));
-            params.put("token", mSharedPreferencesHelper.d("token") + mSharedPreferencesHelper.d("modelid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             params.put("os", "1");     //操作系统类型
             params.put("ver", "9.55");   // 版本号
 

@@ -27,6 +27,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
     public ImageLoader mImageLoader = ImageLoader.getInstance();
     public PrefsStore mSharedPreferencesHelper;
     protected Context mContext;
+    protected Context context;
     public LoadingDialog mProgressDialog;
     public AsyncHttpClient mAsyncHttpClient;
     protected Handler mHandler = new Handler() {
@@ -61,6 +62,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
         }
         ((IDaoweiApplication) getApplication()).addActivity(this);
         mContext = this;
+        context = this;
         mSharedPreferencesHelper = new PrefsStore(mContext, "IDaoweiV7");
         mAsyncHttpClient = SingleAsyncHttpClient.getAsyncHttpClient();
         mProgressDialog = LoadingDialog.createDialog(mContext);

@@ -26,6 +26,7 @@ public abstract class BaseGroupActivity extends SwipeBackGroupActivity {
 	public ImageLoader mImageLoader = ImageLoader.getInstance();
 	public PrefsStore mSharedPreferencesHelper;
 	protected Context mContext;
+	protected Context context;
 	public LoadingDialog mProgressDialog;
 	public AsyncHttpClient mAsyncHttpClient;
 
@@ -59,6 +60,7 @@ public abstract class BaseGroupActivity extends SwipeBackGroupActivity {
 		}
 		((IDaoweiApplication) getApplication()).addActivity(this);
 		mContext = this;
+		context = this;
 		mSharedPreferencesHelper = new PrefsStore(mContext, "IDaoweiV7");
 		mAsyncHttpClient = SingleAsyncHttpClient.getAsyncHttpClient();
 		mProgressDialog = LoadingDialog.createDialog(mContext);

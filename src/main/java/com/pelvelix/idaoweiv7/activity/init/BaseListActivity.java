@@ -26,6 +26,7 @@ public abstract class BaseListActivity extends SwipeBackListActivity {
 	public ImageLoader mImageLoader = ImageLoader.getInstance();
 	public PrefsStore mSharedPreferencesHelper;
 	protected Context mContext;
+	protected Context context;
 	public LoadingDialog mProgressDialog;
 	public AsyncHttpClient mAsyncHttpClient;
 
@@ -58,6 +59,7 @@ public abstract class BaseListActivity extends SwipeBackListActivity {
 		}
 		((IDaoweiApplication) getApplication()).addActivity(this);
 		mContext = this;
+		context = this;
 		mSharedPreferencesHelper = new PrefsStore(mContext, "IDaoweiV7");
 		mAsyncHttpClient = SingleAsyncHttpClient.getAsyncHttpClient();
 		mProgressDialog = LoadingDialog.createDialog(mContext);

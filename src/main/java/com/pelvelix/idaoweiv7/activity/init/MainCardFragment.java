@@ -598,7 +598,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                         CoordinatePair coordinatePairs = BdCoordConverter.toBd(
                                 app.getLocation().getLatitude(), app.getLocation().getLongitude());
                         intent = Intent.parseUri("intent://map/direction?" +
-                                "origin=latlng:" + coordinatePairs.getLat() + "," + coordinatePairs.getLng() + "|name:" + app.getLocation().getAddrStr() + "&" +
+                                "origin=latlng:" + coordinatePairs.getLatitude() + "," + coordinatePairs.getLongitude() + "|name:" + app.getLocation().getAddrStr() + "&" +
                                 "destination=latlng:" + customerItem.bd_lat + "," + customerItem.bd_lng + "|name:" + customerItem.address + "&" +
                                 "mode=transit&" +
                                 "src=" + "YOUR_COMPANY|YOUR_APP#Intent;" +
@@ -684,7 +684,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                         CoordinatePair coordinatePairs = BdCoordConverter.toBd(
                                 app.getLocation().getLatitude(), app.getLocation().getLongitude());
                         contentIntent = Intent.parseUri("http://api.map.baidu.com/direction?" +
-                                "origin=latlng:" + coordinatePairs.getLat() + "," + coordinatePairs.getLng() + "|name:" + app.getLocation().getAddrStr() + "&" +
+                                "origin=latlng:" + coordinatePairs.getLatitude() + "," + coordinatePairs.getLongitude() + "|name:" + app.getLocation().getAddrStr() + "&" +
                                 "destination=latlng:" + customerItem.bd_lat + "," + customerItem.bd_lng + "|name:" + customerItem.address +
                                 "&origin_region=" + app.getLocation().getCity() +
                                 "&destination_region=" + customerItem.address +
@@ -1621,13 +1621,13 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                                             // customer's point at index 0; with one, index 0 is
                                             // the origin and index 1 the customer.
                                             data = Uri.parse("http://map.sogou.com/map_api?points="
-                                                    + coordinatePairs.get(0).getLat() + "," + coordinatePairs.get(0).getLng()
+                                                    + coordinatePairs.get(0).getLatitude() + "," + coordinatePairs.get(0).getLongitude()
                                                     + "(" + customerItem.address + ")"
                                                     + "&coordinfo=1" + "&rc=0");
                                         } else {
                                             data = Uri.parse("http://map.sogou.com/map_api?appid=YOUR_SOGOU_APP_ID" + "&allowback=1"
-                                                    + "&from=" + coordinatePairs.get(0).getLat() + "," + coordinatePairs.get(0).getLng()
-                                                    + "(" + location.getAddrStr() + ")" + "&to=" + coordinatePairs.get(1).getLat() + "," + coordinatePairs.get(1).getLng()
+                                                    + "&from=" + coordinatePairs.get(0).getLatitude() + "," + coordinatePairs.get(0).getLongitude()
+                                                    + "(" + location.getAddrStr() + ")" + "&to=" + coordinatePairs.get(1).getLatitude() + "," + coordinatePairs.get(1).getLongitude()
                                                     + "(" + customerItem.address + ")"
                                                     + "&maptype=m" + "&rc=0" + "&by=b" + "&tactic=2" + "&sw=0" + "&coordinfo=1");
                                         }

@@ -29,6 +29,8 @@ import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import java.util.List;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
@@ -170,7 +172,7 @@ public class RegistSelectRoleActivity extends BaseActivity {
                             String name = mSharedPreferencesHelper.getString("NAME");
                             if (TextUtils.isEmpty(name) || !loginName.equals(name)) {
                                 // 如果没有保存的帐户或帐户不一样
-                                mSharedPreferencesHelper.clear();
+                                mSharedPreferencesHelper.resetPreferences();
                                 DatabaseManager2.getInstance(RegistSelectRoleActivity.this.context).clearAll();
                             }
                             mSharedPreferencesHelper.putInt("isLoginIn", 1);
@@ -321,7 +323,7 @@ public class RegistSelectRoleActivity extends BaseActivity {
 
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             PersistentCookieStore myCookieStore = new PersistentCookieStore(context);
-            String cookie = cookieSpecBase.formatCookies(myCookieStore.getCookies());
+            List<Header> cookie = cookieSpecBase.formatCookies(myCookieStore.getCookies());
 
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.logoutUrl, cookie, params, null, new JsonHttpResponseHandler(context) {
             });

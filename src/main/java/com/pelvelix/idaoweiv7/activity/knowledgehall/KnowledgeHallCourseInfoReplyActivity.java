@@ -55,6 +55,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
@@ -378,7 +379,7 @@ public class KnowledgeHallCourseInfoReplyActivity extends BaseFragmentActivity i
             params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             //保持Cookie一致
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            String cookie = cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies());
+            List<Header> cookie = cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies());
             mAsyncHttpClient.post(mContext, ApiUrls.siteBaseUrl+ApiUrls.courseAssistUrl,cookie, params, null, new JsonHttpResponseHandler(mContext){
                 @Override
                 public void onStart() {

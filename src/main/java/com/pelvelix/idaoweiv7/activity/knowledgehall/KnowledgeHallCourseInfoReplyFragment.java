@@ -191,26 +191,26 @@ public class KnowledgeHallCourseInfoReplyFragment extends Fragment implements Vi
         replyAdapter.setReplies(replies, false);
         mRecyclerView.setAdapter(replyAdapter);
 
-        faceIds0 = EmojiTable.faceIds0;
-        faceTexts0 = EmojiTable.faceTexts0;
+        faceIds0 = EmojiTable.emojiIds0;
+        faceTexts0 = EmojiTable.emojiNames0;
 
-        faceIds1 = EmojiTable.faceIds1;
-        faceTexts1 = EmojiTable.faceTexts1;
+        faceIds1 = EmojiTable.emojiIds1;
+        faceTexts1 = EmojiTable.emojiNames1;
 
-        faceIds2 = EmojiTable.faceIds2;
-        faceTexts2 = EmojiTable.faceTexts2;
+        faceIds2 = EmojiTable.emojiIds2;
+        faceTexts2 = EmojiTable.emojiNames2;
 
-        faceIds3 = EmojiTable.faceIds3;
-        faceTexts3 = EmojiTable.faceTexts3;
+        faceIds3 = EmojiTable.emojiIds3;
+        faceTexts3 = EmojiTable.emojiNames3;
 
-        faceIds4 = EmojiTable.faceIds4;
-        faceTexts4 = EmojiTable.faceTexts4;
+        faceIds4 = EmojiTable.emojiIds4;
+        faceTexts4 = EmojiTable.emojiNames4;
 
-        faceIds5 = EmojiTable.faceIds5;
-        faceTexts5 = EmojiTable.faceTexts5;
+        faceIds5 = EmojiTable.emojiIds5;
+        faceTexts5 = EmojiTable.emojiNames5;
 
-        faceIds6 = EmojiTable.faceIds6;
-        faceTexts6 = EmojiTable.faceTexts6;
+        faceIds6 = EmojiTable.emojiIds6;
+        faceTexts6 = EmojiTable.emojiNames6;
 
         // Must run after the face arrays are assigned, because grid 0's adapter and click handler
         // read faceIds0 and faceTexts0.

@@ -192,7 +192,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 				// destinations, while the Gaode, Google and plain Sogou routes pass raw values
 				// with cs_ destinations.
 				CoordinatePair p = BdCoordConverter.toBd(currentLocation.getLatitude(), currentLocation.getLongitude());
-				LatLng point = new LatLng(p.lat, p.lng);
+				LatLng point = new LatLng(p.getLatitude(), p.getLongitude());
 				MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(point);
 				baiduMap.animateMapStatus(update);
 			}
@@ -214,11 +214,11 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 						+
 						"origin=latlng:"
 						+
-						p.getLat()
+						p.getLatitude()
 						+
 						","
 						+
-						p.getLng()
+						p.getLongitude()
 						+
 						"|name:"
 						+
@@ -288,11 +288,11 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 						+
 						"origin=latlng:"
 						+
-						p.getLat()
+						p.getLatitude()
 						+
 						","
 						+
-						p.getLng()
+						p.getLongitude()
 						+
 						"|name:"
 						+
@@ -520,9 +520,9 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 									{
 										Intent sogouIntent = new Intent("android.intent.action.VIEW", Uri.parse(
 												"http://map.sogou.com/map_api?appid=YOUR_SOGOU_APP_ID&allowback=1&from="
-												+ points.get(0).getLat() + "," + points.get(0).getLng()
+												+ points.get(0).getLatitude() + "," + points.get(0).getLongitude()
 														+ "(" + currentLocation.getAddrStr() + ")"
-														+ "&to=" + points.get(1).getLat() + "," + points.get(1).getLng()
+														+ "&to=" + points.get(1).getLatitude() + "," + points.get(1).getLongitude()
 														+ "(" + selectedCustomer.address + ")"
 														+ "&maptype=m&rc=0&by=b&tactic=2&sw=0&coordinfo=1"));
 										sogouIntent.setPackage("com.sogou.map.android.maps");
@@ -734,7 +734,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 		Bundle bundle = new Bundle();
 		bundle.putInt("flag", 2);
 		CoordinatePair p = BdCoordConverter.toBd(currentLocation.getLatitude(), currentLocation.getLongitude());
-		LatLng point = new LatLng(p.lat, p.lng);
+		LatLng point = new LatLng(p.getLatitude(), p.getLongitude());
 		MarkerOptions markerOptions = new MarkerOptions().position(point)
 				.icon(myPositionIcon)
 				.title(context.getResources().getString(R.string.location_my_position))

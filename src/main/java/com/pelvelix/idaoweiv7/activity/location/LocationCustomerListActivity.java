@@ -206,7 +206,7 @@ public class LocationCustomerListActivity extends BaseActivity implements XListV
                         //路线
                         CoordinatePair loc = BdCoordConverter.toBd(app.getLocation().getLatitude(), app.getLocation().getLongitude()); //当前经纬度--转化为百度经纬度
                         intent = Intent.parseUri("intent://map/direction?origin=latlng:"+
-                                loc.getLat()+","+loc.getLng()+"|name:"+
+                                loc.getLatitude()+","+loc.getLongitude()+"|name:"+
                                 app.getLocation().getAddrStr()+"&destination=latlng:"+
                                 lcb.bd_lat+","+lcb.bd_lng+"|name:"+lcb.address+
                                 "&mode=transit&src=acmesoft|fieldapp#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end", 0);
@@ -288,7 +288,7 @@ public class LocationCustomerListActivity extends BaseActivity implements XListV
                 		//路线
                 		CoordinatePair loc = BdCoordConverter.toBd(app.getLocation().getLatitude(), app.getLocation().getLongitude()); //当前经纬度--转化为百度经纬度
                 		it = Intent.parseUri("http://api.map.baidu.com/direction?origin=latlng:"+
-                				loc.getLat()+","+loc.getLng()+"|name:"+
+                				loc.getLatitude()+","+loc.getLongitude()+"|name:"+
                 				app.getLocation().getAddrStr()+"&destination=latlng:"+
                 				lcb.bd_lat+","+lcb.bd_lng+"|name:"+lcb.address+
                 				"&origin_region="+app.getLocation().getCity()+"&destination_region="+lcb.address+
@@ -350,12 +350,12 @@ public class LocationCustomerListActivity extends BaseActivity implements XListV
 					    		// is used, and it is the customer.
 					    		if (loc == null) {
 					    			intent.setData(Uri.parse("http://map.sogou.com/map_api?points="+
-						    				ps.get(0).getLat()+","+ps.get(0).getLng()
+						    				ps.get(0).getLatitude()+","+ps.get(0).getLongitude()
 						    				+"("+lcb.address+")&coordinfo=1&rc=0"));
 					    		} else {
 					    			intent.setData(Uri.parse("http://map.sogou.com/map_api?appid=YOUR_SOGOU_APP_ID"+
-						    				"&allowback=1&from="+ps.get(0).getLat()+","+ps.get(0).getLng()
-						    				+"("+loc.getAddrStr()+")&to="+ps.get(1).getLat()+","+ps.get(1).getLng()
+						    				"&allowback=1&from="+ps.get(0).getLatitude()+","+ps.get(0).getLongitude()
+						    				+"("+loc.getAddrStr()+")&to="+ps.get(1).getLatitude()+","+ps.get(1).getLongitude()
 						    				+"("+lcb.address+")&maptype=m&rc=0&by=b&tactic=2&sw=0&coordinfo=1"));
 					    		}
 					    		intent.setPackage("com.sogou.map.android.maps");

@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
@@ -311,7 +312,7 @@ public class MarketCompleteAddActivity extends SwipeBackActivity implements View
 
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
 			PersistentCookieStore myCookieStore = new PersistentCookieStore(context);
-			String cookies = cookieSpecBase.formatCookies(myCookieStore.getCookies());
+			List<Header> cookies = cookieSpecBase.formatCookies(myCookieStore.getCookies());
 
 			httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.opponentGenerateUrl, cookies, params,null, new JsonHttpResponseHandler(context) {
 

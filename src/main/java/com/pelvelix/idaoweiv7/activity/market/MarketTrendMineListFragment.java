@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
@@ -227,7 +228,7 @@ public class MarketTrendMineListFragment extends Fragment implements
 			BrowserCompatSpec browserCompatSpec = new BrowserCompatSpec();
 			// Session cookies from the persistent store are sent as a formatted Cookie header
 			// string.
-			String cookieValue = browserCompatSpec.formatCookies(new PersistentCookieStore(activity).getCookies());
+			List<Header> cookieValue = browserCompatSpec.formatCookies(new PersistentCookieStore(activity).getCookies());
 
 			httpClient.post(null, ApiUrls.siteBaseUrl
 					+ ApiUrls.trackFavoriteListUrl,

@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
@@ -158,7 +159,7 @@ public class CostInfoActivity extends BaseActivity implements View.OnClickListen
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             // Cookies from the persistent store are formatted into one header string for this
             // request.
-            String cookies = cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies());
+            List<Header> cookies = cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies());
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.payoutDeleteUrl, cookies, params, null, new JsonHttpResponseHandler(mContext) {
 
                 @Override
@@ -212,7 +213,7 @@ public class CostInfoActivity extends BaseActivity implements View.OnClickListen
             params.put("productid", mSharedPreferencesHelper.getString("productid"));
             params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            String cookies = cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies());
+            List<Header> cookies = cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies());
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.getPayoutUrl, cookies, params, null, new JsonHttpResponseHandler(mContext) {
 
                 @Override

@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -259,7 +260,7 @@ public class OrderCustomerTargetListActivity extends SwipeBackActivity implement
             params.put("token", prefs.getString("token") + prefs.getString("modelid"));
 
             // Formats the stored cookies into one header string for the request.
-            String mCookies = new BrowserCompatSpec().formatCookies(new PersistentCookieStore(context).getCookies());
+            List<Header> mCookies = new BrowserCompatSpec().formatCookies(new PersistentCookieStore(context).getCookies());
             httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.customerTargetPageUrl,
                     mCookies, params, null, new JsonHttpResponseHandler(context) {
 
@@ -428,7 +429,7 @@ public class OrderCustomerTargetListActivity extends SwipeBackActivity implement
             params.put("ver", "9.55");
             params.put("productid", prefs.getString("productid"));
             params.put("token", prefs.getString("token") + prefs.getString("modelid"));
-            String cookies = new BrowserCompatSpec().formatCookies(new PersistentCookieStore(context).getCookies());
+            List<Header> cookies = new BrowserCompatSpec().formatCookies(new PersistentCookieStore(context).getCookies());
             httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.customerTargetEditUrl,
                     cookies, params, null, new JsonHttpResponseHandler(context) {
 

@@ -62,6 +62,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
@@ -539,7 +540,7 @@ public class SelectCustomerContactActivity extends SwipeBackActivity implements 
 			// every request.
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
 			PersistentCookieStore cookieStore = new PersistentCookieStore(context);
-			String sCookie = cookieSpecBase.formatCookies(cookieStore.getCookies());
+			List<Header> sCookie = cookieSpecBase.formatCookies(cookieStore.getCookies());
 			httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.connectionListUrl, sCookie, params, null,
 					new JsonHttpResponseHandler(context) {
 
@@ -593,7 +594,7 @@ public class SelectCustomerContactActivity extends SwipeBackActivity implements 
 			params.put("token", preferences.getString("token") + preferences.getString("modelid"));
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
 			PersistentCookieStore cookieStore = new PersistentCookieStore(context);
-			String sCookie = cookieSpecBase.formatCookies(cookieStore.getCookies());
+			List<Header> sCookie = cookieSpecBase.formatCookies(cookieStore.getCookies());
 			httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.judgeCuOprtUrl, sCookie, params, null,
 					new JsonHttpResponseHandler(context) {
 

@@ -67,7 +67,7 @@ public class OrderConfirmItemAdapter extends PanelAdapter {
      * Return row count.
      */
     @Override
-    public int b() {
+    public int getRowCount() {
         return data.size();
     }
 
@@ -75,7 +75,7 @@ public class OrderConfirmItemAdapter extends PanelAdapter {
      * Return column count.
      */
     @Override
-    public int a() {
+    public int getColumnCount() {
         // Needs at least one row, and every row must be as wide as row 0, since the column count
         // comes from row 0 only.
         return data.get(0).size();

@@ -360,7 +360,7 @@ public class OrderDistributionSureActivity extends BaseActivity implements View.
 							{
 								if (JsonDataParser.isSuccess(response))
 								{
-									List<OrderDistributionListItemBean> items = JsonUtils.parseList(
+									List<OrderDistributionListItemBean> items = JsonUtils.parseDataArray(
 											response, OrderDistributionListItemBean.class);
 									if (items.size() != 0)
 									{

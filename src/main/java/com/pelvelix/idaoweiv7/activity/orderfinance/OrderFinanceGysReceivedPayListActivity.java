@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
@@ -266,7 +267,7 @@ public class OrderFinanceGysReceivedPayListActivity extends BaseActivity
 
             // Stored cookies are formatted into one header string and sent with the request.
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            String cookieStr = cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies());
+            List<Header> cookieStr = cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies());
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.payoutConfirmUrl, cookieStr, params, null, new JsonHttpResponseHandler(mContext) {
                 @Override
                 public void onFinish() {
@@ -358,7 +359,7 @@ public class OrderFinanceGysReceivedPayListActivity extends BaseActivity
             params.put("token", token);
 
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            String cookieStr = cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies());
+            List<Header> cookieStr = cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies());
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.payoutListUrl, cookieStr, params, null, new JsonHttpResponseHandler(mContext) {
                 @Override
                 public void onStart() {

@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
@@ -246,7 +247,7 @@ public class OrderFinanceReceivedInvoiceListActivity extends BaseActivity implem
 
             PersistentCookieStore cookieStore = new PersistentCookieStore(mContext);
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            String cookies = cookieSpecBase.formatCookies(cookieStore.getCookies());
+            List<Header> cookies = cookieSpecBase.formatCookies(cookieStore.getCookies());
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.invoiceOutConfirmUrl, cookies, params, null, new JsonHttpResponseHandler(mContext) {
                 @Override
                 public void onFinish() {
@@ -304,7 +305,7 @@ public class OrderFinanceReceivedInvoiceListActivity extends BaseActivity implem
             params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             PersistentCookieStore cookieStore = new PersistentCookieStore(mContext);
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            String cookies = cookieSpecBase.formatCookies(cookieStore.getCookies());
+            List<Header> cookies = cookieSpecBase.formatCookies(cookieStore.getCookies());
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl+ApiUrls.invoiceOutPageUrl,cookies,params, null, new JsonHttpResponseHandler(mContext) {
 
                 @Override

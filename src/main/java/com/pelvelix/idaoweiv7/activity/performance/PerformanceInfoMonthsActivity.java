@@ -279,7 +279,7 @@ public class PerformanceInfoMonthsActivity extends BaseActivity {
                             // the record id, e.g. id 17 and score 88.5 give "17;;;;88.5".
                             List<List<String>> rows = new ArrayList<>();
                             if (flag == 0 || flag == 2) {//查看绩效
-                                List<MonthlyPerformance> mbData = JsonUtils.parseList(response,MonthlyPerformance.class);
+                                List<MonthlyPerformance> mbData = JsonUtils.parseDataArray(response,MonthlyPerformance.class);
                                 List<String> rowFirst = new ArrayList<>();//标题行数据
                                 rowFirst.add(context.getString(R.string.date));
                                 rowFirst.add(context.getString(R.string.score));
@@ -318,7 +318,7 @@ public class PerformanceInfoMonthsActivity extends BaseActivity {
                                 rows.add(row2);
 
                             } else { //查看绩效详情
-                                List<PerformanceSummary> mbData = JsonUtils.parsePageList(response,PerformanceSummary.class);
+                                List<PerformanceSummary> mbData = JsonUtils.parsePaginationData(response,PerformanceSummary.class);
                                 if (mbData.size()!=0) {
 
                                     List<String> rowFirst = new ArrayList<>();

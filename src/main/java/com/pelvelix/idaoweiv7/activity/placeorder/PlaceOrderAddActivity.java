@@ -182,7 +182,7 @@ public class PlaceOrderAddActivity extends BaseFragmentActivity implements Place
             public void onSuccess(int statusCode, JSONObject response) {
                 if (statusCode == 200) {
                     if (JsonDataParser.isRequestSuccess(response)) {
-                        List<CustomerBean2> customerList = JsonUtils.parsePageList(response, CustomerBean2.class);
+                        List<CustomerBean2> customerList = JsonUtils.parsePaginationData(response, CustomerBean2.class);
                         // With an empty list, customerId stays null, and the cart button keeps
                         // showing the no-customer hint.
                         if (customerList.size() != 0) {
@@ -383,7 +383,7 @@ public class PlaceOrderAddActivity extends BaseFragmentActivity implements Place
                 if (statusCode == 200) {
                     if (JsonDataParser.isRequestSuccess(response)) {
                         //初始化列表
-                        List<GoodsShoppingItemBean> listData = JsonUtils.parseList(response, GoodsShoppingItemBean.class);
+                        List<GoodsShoppingItemBean> listData = JsonUtils.parseDataArray(response, GoodsShoppingItemBean.class);
                         // The server list replaces the local cart.
                         goodsCarList = listData;
                         for(int i = 0;i<goodsCarList.size();i++){

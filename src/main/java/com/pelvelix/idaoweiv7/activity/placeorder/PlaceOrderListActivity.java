@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
@@ -394,7 +395,7 @@ public class PlaceOrderListActivity extends BaseActivity implements View.OnClick
 			// Stored cookies are formatted into one header string and sent with the request.
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
 			PersistentCookieStore persistentCookieStore = new PersistentCookieStore(context);
-			String cookies = cookieSpecBase.formatCookies(persistentCookieStore.getCookies());
+			List<Header> cookies = cookieSpecBase.formatCookies(persistentCookieStore.getCookies());
 
 			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.orderListUrl, cookies, params, null, new JsonHttpResponseHandler(context) {
 
@@ -426,7 +427,7 @@ public class PlaceOrderListActivity extends BaseActivity implements View.OnClick
 				public void onSuccess(int statusCode, JSONObject response) {
 					if (statusCode == 200) {
 						if (JsonDataParser.isSuccess(response)) {
-							List<OrderItemBean> tempList = JsonUtils.parseList(response, OrderItemBean.class);
+							List<OrderItemBean> tempList = JsonUtils.parseDataArray(response, OrderItemBean.class);
 							if (tempList.size() != 0) {
 								// Load-more only appends. totalPages and the top count are updated
 								// only by a first load or a refresh.

@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
@@ -255,7 +256,7 @@ public class PlanTodayActivity extends SwipeBackActivity implements View.OnClick
             CookieSpecBase base = new BrowserCompatSpec();
             // Stored cookies are formatted into one browser-style Cookie header value and passed
             // with the post.
-            String ck = base.formatCookies(cookieStore.getCookies());
+            List<Header> ck = base.formatCookies(cookieStore.getCookies());
 
             client.post(null, ApiUrls.siteBaseUrl + ApiUrls.progressListUrl,
                     ck, params, null, new JsonHttpResponseHandler(mContext) {

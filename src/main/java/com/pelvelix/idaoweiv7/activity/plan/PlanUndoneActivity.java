@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
@@ -271,7 +272,7 @@ public class PlanUndoneActivity extends SwipeBackActivity implements View.OnClic
             CookieSpecBase base = new BrowserCompatSpec();
             // Stored cookies are formatted into one browser-style Cookie header value and passed
             // with the post.
-            String ck = base.formatCookies(cookieStore.getCookies());
+            List<Header> ck = base.formatCookies(cookieStore.getCookies());
 
             client.post(null, ApiUrls.siteBaseUrl+ApiUrls.progressListUrl,
                     ck, params, null, new JsonHttpResponseHandler( mContext){

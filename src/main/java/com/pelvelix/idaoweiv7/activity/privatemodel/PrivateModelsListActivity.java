@@ -131,10 +131,10 @@ public class PrivateModelsListActivity extends BaseActivity implements View.OnCl
 			RequestParams params = new RequestParams();
 			params.put("mid", String.valueOf(moduleId));
 			// 必传参数
-			params.put("productid", mSharedPreferencesHelper.d("productid"));	//产品id
+			params.put("productid", mSharedPreferencesHelper.getString("productid"));	//产品id
 			// The token sent is the stored token with the stored modelid appended directly after
 			// it.
-			params.put("token", mSharedPreferencesHelper.d("token") + mSharedPreferencesHelper.d("modelid"));		//登录标示
+			params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));		//登录标示
 			params.put("os", "1");												//手机平台类型
 			params.put("ver","9.55");										//版本
 			

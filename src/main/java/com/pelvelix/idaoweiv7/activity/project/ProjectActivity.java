@@ -31,6 +31,8 @@ import com.pelvelix.idaoweiv7.util.PrefsStore;
 import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import java.util.List;
+import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
@@ -197,7 +199,7 @@ public class ProjectActivity extends SwipeBackGroupActivity implements View.OnCl
             BrowserCompatSpec browserCompatSpec = new BrowserCompatSpec();
             // Cookies saved by the persistent store are turned into one header string for this
             // request.
-            String cookies = browserCompatSpec
+            List<Header> cookies = browserCompatSpec
                     .formatCookies(new PersistentCookieStore(context)
                             .getCookies());
             httpClient.post(null, ApiUrls.siteBaseUrl

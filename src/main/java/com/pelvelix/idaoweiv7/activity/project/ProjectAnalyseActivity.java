@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
@@ -113,7 +114,7 @@ public class ProjectAnalyseActivity extends BaseActivity implements View.OnClick
                     + mSharedPreferencesHelper.getString("modelid"));
 
             BrowserCompatSpec browserCompatSpec = new BrowserCompatSpec();
-            String cookies = browserCompatSpec
+            List<Header> cookies = browserCompatSpec
                     .formatCookies(new PersistentCookieStore(context)
                             .getCookies());
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl

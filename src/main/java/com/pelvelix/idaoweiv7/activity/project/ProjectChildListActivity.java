@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
@@ -240,7 +241,7 @@ public class ProjectChildListActivity extends SwipeBackFragmentActivity implemen
             params.put("token", preferences.getString("token") + preferences.getString("modelid"));
             // 拼接cookies
             CookieSpecBase spec = new BrowserCompatSpec();
-            String cookieStr = spec.formatCookies(new PersistentCookieStore(activityContext).getCookies());
+            List<Header> cookieStr = spec.formatCookies(new PersistentCookieStore(activityContext).getCookies());
             httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.projectInfoListUrl, cookieStr, params, null, new JsonHttpResponseHandler(activityContext) {
                 @Override
                 public void onStart() {

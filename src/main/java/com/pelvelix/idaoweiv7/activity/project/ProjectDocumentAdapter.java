@@ -84,7 +84,7 @@ public class ProjectDocumentAdapter extends BaseAdapter {
         }
 
         // The icon is chosen from the file name.
-        int recImgId = fileIconHelper.getIconResId(mfiles.filename);
+        int recImgId = fileIconHelper.getIconResource(mfiles.filename);
         vholder.typeIcon.setImageResource(recImgId);
 
         vholder.fileNameView.setText(mfiles.filename);

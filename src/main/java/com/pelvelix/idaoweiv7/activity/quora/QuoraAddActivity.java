@@ -51,6 +51,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -864,7 +865,7 @@ public class QuoraAddActivity extends BaseActivity implements View.OnClickListen
 			CookieSpecBase specBase = new BrowserCompatSpec();
 			// Cookies from the persistent store are formatted into a header string and passed
 			// explicitly with the post.
-			String cookies = specBase.formatCookies(cookieStore.getCookies());
+			List<Header> cookies = specBase.formatCookies(cookieStore.getCookies());
 			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl
 					+ ApiUrls.quoraGenerateUrl, cookies, params, null,
 					new JsonHttpResponseHandler(context)

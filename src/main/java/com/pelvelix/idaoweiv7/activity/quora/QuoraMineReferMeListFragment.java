@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
@@ -235,7 +236,7 @@ public class QuoraMineReferMeListFragment extends Fragment implements AdapterVie
 			params.put("token", sharedPrefs.getString("token") + sharedPrefs.getString("modelid"));
 			// 生成cookie
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			String cookie = cookieSpecBase.formatCookies(new PersistentCookieStore(activity).getCookies());
+			List<Header> cookie = cookieSpecBase.formatCookies(new PersistentCookieStore(activity).getCookies());
 			
 			httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.quoraListUrl, cookie, params, null,
 					new JsonHttpResponseHandler(activity) {

@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
@@ -199,7 +200,7 @@ public class QuoraSelectLableActivity extends BaseActivity implements TextView.O
 			params.put("token",mSharedPreferencesHelper.getString("token")+mSharedPreferencesHelper.getString("modelid"));
 			// 生成cookied
 	        CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-	        String cookie = cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies());
+	        List<Header> cookie = cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies());
 			
 			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.tagsFindListUrl, cookie, params, null,
 					new JsonHttpResponseHandler(mContext) {
@@ -222,7 +223,7 @@ public class QuoraSelectLableActivity extends BaseActivity implements TextView.O
 							// cleared before the search) and no message is shown.
 							if (statusCode == 200) {
 								if(JsonDataParser.isResultOk(obj)) {
-									List<QuoraTagBean> newList = JsonUtils.parseDataList(obj, QuoraTagBean.class);
+									List<QuoraTagBean> newList = JsonUtils.parseDataArray(obj, QuoraTagBean.class);
 									if (newList.size() != 0) {
 										// The match is exact and case-sensitive. Searching "java"
 										// that returns only "javascript" gives the rows "java" (id

@@ -1191,10 +1191,10 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
                     fromSelectedIds, fromSelectedNames, null);
         } else if (requestCode == treeRequestCode && data != null) {
             DefinedFieldViews
-                    .onTreeResult(data, definedButtons, definedValues, treeFieldValues);
+                    .handlePersonSelectResult(data, definedButtons, definedValues, treeFieldValues);
         } else if (requestCode == mapRequestCode && data != null) {
             DefinedFieldViews
-                    .onMapResult(data, definedButtons, definedValues, mapFieldValues);
+                    .applyMenuTreeSelection(data, definedButtons, definedValues, mapFieldValues);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -1833,7 +1833,7 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
     private void fillDefinedFields(Map<Integer, DefinedBean> fields, LinearLayout rowContainer) {
         // The views for this group are created first. The loop below looks up each field's view in
         // definedEditTexts, definedButtons or imageViewsByFieldId by field id.
-        DefinedFieldViews.addDefinedFieldViews(
+        DefinedFieldViews.createFormFields(
                 context, fields, rowContainer, definedEditTexts, definedButtons, imageViewsByFieldId, definedImagePaths);
 
         LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(

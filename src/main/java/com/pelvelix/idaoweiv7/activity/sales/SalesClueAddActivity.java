@@ -303,7 +303,7 @@ public class SalesClueAddActivity extends BaseActivity implements View.OnClickLi
 				public void onSuccess(int statusCode, JSONObject response) {
 					if (statusCode == 200) {
 						if (JsonDataParser.isSuccess(response)) {
-							List<CustomerFieldSpec> jsonData = JsonUtils.parseList(response, CustomerFieldSpec.class);
+							List<CustomerFieldSpec> jsonData = JsonUtils.parseDataArray(response, CustomerFieldSpec.class);
 							if (jsonData.size() != 0){
 								for (int i = 0; i < jsonData.size(); i++) {
 									// Type "1" marks a required common field, "2" a hidden one and
@@ -374,7 +374,7 @@ public class SalesClueAddActivity extends BaseActivity implements View.OnClickLi
 				public void onSuccess(int statusCode, JSONObject response) {
 					if (statusCode == 200) {
 						if (JsonDataParser.isSuccess(response)) {
-							List<DefinedBean> jsonData = JsonUtils.parseList(response,DefinedBean.class);
+							List<DefinedBean> jsonData = JsonUtils.parseDataArray(response,DefinedBean.class);
 							for (int i = 0; i < jsonData.size(); i++) {
 								// The map is keyed by field id in a LinkedHashMap, so fields keep
 								// the server order. A repeated id replaces the bean but keeps its
@@ -769,7 +769,7 @@ public class SalesClueAddActivity extends BaseActivity implements View.OnClickLi
 						// Server attachments are stored by attach id in both the per-field list
 						// and the per-field id list. submitClue counts an id found in both as kept
 						// and sends the rest of the id list as deletions.
-						List<AttachFileBean> attachList = JsonUtils.parseListByKey(entry.getValue().getFieldData(), "value", AttachFileBean.class);
+						List<AttachFileBean> attachList = JsonUtils.parseNamedListFromString(entry.getValue().getFieldData(), "value", AttachFileBean.class);
 
 						List<UploadBitmapBean> bitmapList = new ArrayList<>();
 						List<String> bitmapIds = new ArrayList<>();
@@ -789,7 +789,7 @@ public class SalesClueAddActivity extends BaseActivity implements View.OnClickLi
 							attachBtn.setText(R.string.added);
 						}
 					}else if (filedType == 13) {      //语音
-						List<AttachFileBean> attachList = JsonUtils.parseListByKey(entry.getValue().getFieldData(), "value", AttachFileBean.class);
+						List<AttachFileBean> attachList = JsonUtils.parseNamedListFromString(entry.getValue().getFieldData(), "value", AttachFileBean.class);
 						List<UploadVoiceBean> voiceList = new ArrayList<>();
 						List<String> voiceIds = new ArrayList<>();
 						for (int j = 0;attachList!= null && j < attachList.size();j++){
@@ -805,7 +805,7 @@ public class SalesClueAddActivity extends BaseActivity implements View.OnClickLi
 						}
 					}else if (filedType == 14){       //文件
 
-						List<AttachFileBean> attachList = JsonUtils.parseListByKey(entry.getValue().getFieldData(), "value", AttachFileBean.class);
+						List<AttachFileBean> attachList = JsonUtils.parseNamedListFromString(entry.getValue().getFieldData(), "value", AttachFileBean.class);
 
 						/*遍历列表，取文件数据*/
 						List<UploadFileBean> fileList = new ArrayList<>();

@@ -68,6 +68,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
@@ -689,7 +690,7 @@ public class SalesClueFollowAddActivity extends BaseActivity implements View.OnC
             // The cookies saved in PersistentCookieStore are formatted into one header string and
             // sent with the upload.
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            String cookies = cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies());
+            List<Header> cookies = cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies());
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.thingLogAddUrl, cookies, params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onFinish() {

@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
@@ -524,7 +525,7 @@ public class SalesClueInfoActivity extends BaseFragmentActivity implements View.
 			//解析保存到本地的Cookies的值
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
 			PersistentCookieStore cookieStore = new PersistentCookieStore(activityContext);
-			String cookieString = cookieSpecBase.formatCookies(cookieStore.getCookies());
+			List<Header> cookieString = cookieSpecBase.formatCookies(cookieStore.getCookies());
 			asyncHttpClient.post(null,ApiUrls.siteBaseUrl + ApiUrls.setStatusUrl, cookieString, params,null, new JsonHttpResponseHandler(activityContext) {
 				@Override
 				public void onStart() {
@@ -578,7 +579,7 @@ public class SalesClueInfoActivity extends BaseFragmentActivity implements View.
 			//解析保存到本地的Cookies的值
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
 			PersistentCookieStore cookieStore = new PersistentCookieStore(activityContext);
-			String cookieString = cookieSpecBase.formatCookies(cookieStore.getCookies());
+			List<Header> cookieString = cookieSpecBase.formatCookies(cookieStore.getCookies());
 			asyncHttpClient.post(null,ApiUrls.siteBaseUrl + ApiUrls.salesTransferUrl, cookieString, params,null, new JsonHttpResponseHandler(activityContext) {
 				@Override
 				public void onStart() {

@@ -356,7 +356,7 @@ public class SalesClueReplyFragment<T> extends Fragment implements View.OnClickL
                         if (JsonDataParser.isResultOk(response)) {
                             // The response replaces the local list, including items appended
                             // locally before it arrived.
-                            replyList = JsonUtils.parseList(response, VisitReplyItemBean.class);
+                            replyList = JsonUtils.parseDataArray(response, VisitReplyItemBean.class);
                             replyAdapter.setData(replyList, false);
                             listView.setAdapter(replyAdapter);
                             replyAdapter.notifyDataSetChanged();

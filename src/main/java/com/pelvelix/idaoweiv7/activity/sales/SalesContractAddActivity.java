@@ -1783,7 +1783,7 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 	 * */
 	private void renderDefinedFields(Map<Integer, DefinedBean> definedFields, LinearLayout showLayout)
 	{
-		DefinedFieldViews.addDefinedFieldViews(context, definedFields, showLayout, fieldEditTexts, fieldButtons, fieldImageViews, fieldImageUrls);
+		DefinedFieldViews.createFormFields(context, definedFields, showLayout, fieldEditTexts, fieldButtons, fieldImageViews, fieldImageUrls);
 
 		int dimen = 1;
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(

@@ -46,6 +46,7 @@ import java.util.List;
 
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
@@ -439,7 +440,7 @@ public class SalesContractBillingAddActivity extends BaseActivity implements Vie
             // The stored cookies are formatted into one header string and passed with the post.
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             List<Cookie> cookies = new PersistentCookieStore(context).getCookies();
-            String cookie = cookieSpecBase.formatCookies(cookies);
+            List<Header> cookie = cookieSpecBase.formatCookies(cookies);
 
             mAsyncHttpClient.post(null, url, cookie, params, null, new JsonHttpResponseHandler(context) {
 

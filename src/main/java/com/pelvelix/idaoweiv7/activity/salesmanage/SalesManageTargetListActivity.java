@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
@@ -481,7 +482,7 @@ public class SalesManageTargetListActivity extends SwipeBackActivity implements 
 			// Stored cookies are formatted into one Cookie header string for this post.
 			CookieSpecBase cookieSpec = new BrowserCompatSpec();
 			PersistentCookieStore myCookieStore = new PersistentCookieStore(context);
-			String cookieStr = cookieSpec.formatCookies(myCookieStore.getCookies());
+			List<Header> cookieStr = cookieSpec.formatCookies(myCookieStore.getCookies());
 			httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.targetCompleteReportUrl, cookieStr, params, null, new JsonHttpResponseHandler(context) {
 
 				@Override

@@ -15,9 +15,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import base.frame.app.calendar.listener.OnCalendarChangedListener;
-import base.frame.app.calendar.listener.OnCalendarMonthWeekChangeListener;
-import base.frame.app.calendar.utils.CalendarDateUtil;
+import com.pelvelix.idaoweiv7.ncalendar.listener.OnCalendarChangedListener;
+import com.pelvelix.idaoweiv7.ncalendar.listener.OnCalendarMonthWeekChangeListener;
+import com.pelvelix.idaoweiv7.ncalendar.utils.CalendarDateUtil;
 
 import app.constants.listener.ItemClickListener;
 
@@ -589,7 +589,7 @@ public class ScheduleActivity extends BaseAppCompatActivity implements AdapterVi
                                 @Override
                                 public void onSuccess(int statusCode, JSONObject response) {
                                     if (statusCode == 200 && JsonDataParser.isSuccess(response)) {
-                                        List<PlanItemBean> planList = JsonUtils.parsePageList(response, PlanItemBean.class);
+                                        List<PlanItemBean> planList = JsonUtils.parsePaginationList(response, PlanItemBean.class);
                                         for (int i = 0; i < planList.size(); i++) {
                                             PlanItemBean planItemBean = planList.get(i);
                                             String planDate = planItemBean.planDate;
@@ -697,7 +697,7 @@ public class ScheduleActivity extends BaseAppCompatActivity implements AdapterVi
                                 @Override
                                 public void onSuccess(int statusCode, JSONObject response) {
                                     if (statusCode == 200 && JsonDataParser.isSuccess(response)) {
-                                        List<VisitPlanItemBean> tempList = JsonUtils.parseList(response, VisitPlanItemBean.class);
+                                        List<VisitPlanItemBean> tempList = JsonUtils.parseDataArray(response, VisitPlanItemBean.class);
                                         for (int i = 0; i < tempList.size(); i++) {
                                             VisitPlanItemBean tempBean = tempList.get(i);
                                             // Visit plans use plan_date unchanged as the key, so
@@ -1014,7 +1014,7 @@ public class ScheduleActivity extends BaseAppCompatActivity implements AdapterVi
                                 @Override
                                 public void onSuccess(int statusCode, JSONObject response) {
                                     if (statusCode == 200 && JsonDataParser.isSuccess(response)) {
-                                        List<TaskBean> tempList = JsonUtils.parsePageList(response, TaskBean.class);
+                                        List<TaskBean> tempList = JsonUtils.parsePaginationList(response, TaskBean.class);
                                         for (int i = 0; i < tempList.size(); i++) {
                                             TaskBean tempBean = tempList.get(i);
                                             // Tasks are keyed by the day part of complete_date,

@@ -399,10 +399,10 @@ public class ForumActivity extends BaseActivity implements EasyPermissions.Permi
             requestParams.put("web", "1");
             requestParams.put("os", "1");
             requestParams.put("ver", "9.55");
-            requestParams.put("productid", mSharedPreferencesHelper.d("productid"));
+            requestParams.put("productid", mSharedPreferencesHelper.getString("productid"));
             // The token sent is the stored token with the modelid directly appended, with no
             // separator.
-            requestParams.put("token", mSharedPreferencesHelper.d("token") + mSharedPreferencesHelper.d("modelid"));
+            requestParams.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             BrowserCompatSpec browserCompatSpec = new BrowserCompatSpec();
 
             // The cookies from PersistentCookieStore are formatted and sent with this request.

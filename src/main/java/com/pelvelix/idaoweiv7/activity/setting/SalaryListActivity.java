@@ -240,7 +240,7 @@ public class SalaryListActivity extends BaseActivity implements View.OnClickList
                         public void onSuccess(int statusCode, JSONObject json) {
                             if (statusCode == 200) {
                                 if (JsonDataParser.isResultOk(json)) {
-                                    List<SalaryRecord> temp = JsonUtils.parseList(json, SalaryRecord.class);
+                                    List<SalaryRecord> temp = JsonUtils.parseDataArray(json, SalaryRecord.class);
                                     if (temp.size() != 0) {
                                         if (typePage == 1) {// 下一条
                                             salaryLogs.addAll(temp);

@@ -463,11 +463,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		String trackLocationday = mSharedPreferencesHelper.getString("trackLocationday");
 		int trackMorninglocationflag = mSharedPreferencesHelper.getInt("trackMorninglocationflag");
 		int trackAfternoonlocationflag = mSharedPreferencesHelper.getInt("trackAfternoonlocationflag");
-		int trackTrackLocationType = mSharedPreferencesHelper.getIntOrDefault("trackTrackLocationType",-1);
+		int trackTrackLocationType = mSharedPreferencesHelper.getInt("trackTrackLocationType",-1);
 		String orderSendPickSaveList = mSharedPreferencesHelper.getString("orderSendPickSaveList");
-		int freshCuType = mSharedPreferencesHelper.getIntOrDefault("freshCuType", -1);
+		int freshCuType = mSharedPreferencesHelper.getInt("freshCuType", -1);
 		//清除缓存
-		mSharedPreferencesHelper.clear();
+		mSharedPreferencesHelper.resetPreferences();
 		mSharedPreferencesHelper.putInt("freshCuType",freshCuType);
 		//待发货拣货单保存数据
 		mSharedPreferencesHelper.putString("orderSendPickSaveList",orderSendPickSaveList);
@@ -871,9 +871,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					String trackLocationday = mSharedPreferencesHelper.getString("trackLocationday");
 					int trackMorninglocationflag = mSharedPreferencesHelper.getInt("trackMorninglocationflag");
 					int trackAfternoonlocationflag = mSharedPreferencesHelper.getInt("trackAfternoonlocationflag");
-					int trackTrackLocationType = mSharedPreferencesHelper.getIntOrDefault("trackTrackLocationType",-1);
+					int trackTrackLocationType = mSharedPreferencesHelper.getInt("trackTrackLocationType",-1);
 					String orderSendPickSaveList = mSharedPreferencesHelper.getString("orderSendPickSaveList");
-					mSharedPreferencesHelper.clear();
+					mSharedPreferencesHelper.resetPreferences();
 					//待发货拣货单保存数据
 					mSharedPreferencesHelper.putString("orderSendPickSaveList",orderSendPickSaveList);
 					mSharedPreferencesHelper.putInt("trackTrackLocationType",trackTrackLocationType);

@@ -31,6 +31,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import java.util.List;
+import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
@@ -57,8 +59,8 @@ public class CheckDepartActivity extends BaseListActivity implements AdapterView
      */
     private void loadDepartList() {
         // 判断当前部门数据是否为空
-        String memberList = preferences.getString("departalllist");
-        String time = preferences.getString("departalllistTime");
+        String memberList = mSharedPreferencesHelper.getString("departalllist");
+        String time = mSharedPreferencesHelper.getString("departalllistTime");
         if (!TextUtils.isEmpty(memberList)) {
             // 获取当前时间与最后刷新时间相差的天数
             int days = AppUtils.getDaysBetweenDates(time, AppUtils.getDateTime());
@@ -177,33 +179,33 @@ public class CheckDepartActivity extends BaseListActivity implements AdapterView
             params.put("include_type", "0");
             params.put("os", "1");
             params.put("ver", "9.55");
-            params.put("productid", preferences.getString("productid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
             // The token is sent as the stored token followed by modelid.
-            params.put("token", preferences.getString("token") + preferences.getString("modelid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 
             BrowserCompatSpec spec = new BrowserCompatSpec();
             PersistentCookieStore persistentCookieStore = new PersistentCookieStore(
                     mContext);
             // Cookies from the persistent store are sent as one formatted header string.
-            String cookie = spec.formatCookies(persistentCookieStore
+            List<Header> cookie = spec.formatCookies(persistentCookieStore
                     .getCookies());
 
-            httpClient.post(null, ApiUrls.siteBaseUrl
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl
                     + ApiUrls.groupTreeUrl, cookie, params, null, new JsonHttpResponseHandler(mContext) {
                 // 请求完成后调用，无论成功或失败
                 @Override
                 public void onFinish() {
                     // 清除所有请求
-                    httpClient.cancelRequests(mContext, true);
+                    mAsyncHttpClient.cancelRequests(mContext, true);
                     // 关闭提示框
-                    AppUtils.dismissDialog(progressDialog);
+                    AppUtils.dismissDialog(mProgressDialog);
                     super.onFinish();
                 }
 
                 @Override
                 public void onStart() {
                     // 显示Dialog
-                    AppUtils.showDialogSafely(progressDialog, CheckDepartActivity.this);
+                    AppUtils.showDialogSafely(mProgressDialog, CheckDepartActivity.this);
                     super.onStart();
                 }
 
@@ -220,9 +222,9 @@ public class CheckDepartActivity extends BaseListActivity implements AdapterView
                             if (rootNode.getChildren() != null
                                     && rootNode.getChildren().size() != 0) {
                                 // 保存部门列表数据
-                                preferences.putString("departalllist", response.toString());
+                                mSharedPreferencesHelper.putString("departalllist", response.toString());
                                 // 保存最后刷新时间
-                                preferences.putString("departalllistTime", AppUtils.getDateTime());
+                                mSharedPreferencesHelper.putString("departalllistTime", AppUtils.getDateTime());
                             }
                             // 显示部门列表数据
                             showDepartList();

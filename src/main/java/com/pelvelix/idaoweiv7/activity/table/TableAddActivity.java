@@ -87,6 +87,7 @@ import com.pelvelix.idaoweiv7.definedutil.DefinedAddFileActivity;
 import com.pelvelix.idaoweiv7.definedutil.DefinedAddPictrueActivity;
 import com.pelvelix.idaoweiv7.definedutil.DefinedAddVideoActivity;
 import com.pelvelix.idaoweiv7.definedutil.DefinedAddVoiceActivity;
+import com.pelvelix.idaoweiv7.definedutil.DefineEditUtil;
 import com.pelvelix.idaoweiv7.definedutil.DefinedBean;
 import com.pelvelix.idaoweiv7.definedutil.DefinedFieldViews;
 import com.pelvelix.idaoweiv7.definedutil.RelationDataHolder;
@@ -118,6 +119,7 @@ import com.pelvelix.idaoweiv7.view.MaterialRippleLayout;
 import com.pelvelix.idaoweiv7.view.NestedScrollView;
 import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -629,7 +631,7 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 
 	
 	/** 签呈功能点字段实体类集合 */
-	private Map<Integer, DefinedBean> definedBeans; // 时间戳
+	private Map<Integer, DefinedBean> definedBeans;
     /**
      * The camera, image-pick and image-delete results (26, 27, 28) all act on this field ID, so it
      * must be set before those screens are opened.
@@ -766,9 +768,9 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 						@Override
 						public void onLoadingComplete(String imageUri, View view, Bitmap loadBitmap) {
 							// The image is decoded again synchronously rather than taken from
-							// loadBitmap. It is compressed with the application's image setting
-							// and saved at quality 80 over the same path, so the file on disk
-							// becomes the compressed copy.
+							// loadBitmap. The location is drawn on it and written to the
+							// file's EXIF, and it is saved at quality 80 over the same path, so the
+							// file on disk becomes the marked copy.
 							Bitmap bitmap = imageLoader.loadImageSync(imageUri);
 							if (bitmap != null) {
 								bitmap = ImageOptions.drawLocation(bitmap, app.getLocation(), context);
@@ -915,7 +917,7 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 		} else if (requestCode == 41 && data != null) {
 			DefinedFieldViews.handleSignatureResult(data, buttonMap, app, 0, 0);
 		} else if (requestCode == 42 && data != null) {
-			DefinedFieldViews.fillRegionFromIntent(data, buttonMap, valueMap);
+			DefineEditUtil.setAreaData(data, buttonMap, valueMap);
 		} else if (requestCode == 44 && data != null) { // 审批客户
 			selectedCustomers = (List<SelectCustomerItemBean>) data.getSerializableExtra("list");
 			StringBuilder builder = new StringBuilder();
@@ -1333,7 +1335,7 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
                 }
                 break;
         }
-    }//表单数据id
+    }
 	private String procedureId;
 	private String processId;
     private TextView groupLine1;
@@ -3199,7 +3201,7 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 		if (currentIndex == 1) {
 			loadSavedData();
 		} else {
-			DefinedFieldViews.fillVisitCustomerFields(this, 0, preferences, valueMap, buttonMap, definedBeans, editTexts, fieldImageViews, imageUrls, textViews);
+			DefineEditUtil.setVisitCustomerFields(this, 0, preferences, valueMap, buttonMap, definedBeans, editTexts, fieldImageViews, imageUrls, textViews);
 		}
 	}
 
@@ -3996,7 +3998,7 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 			filter.addAction("com.pelvelix.idaoweiv7.location");
 			registerReceiver(locationReceiver, filter);
 		}
-	}	// 草稿箱弹框
+	}
 	private void saveDraft(){
 		RequestParams params = new RequestParams();
 		Iterator iter = definedBeans.entrySet().iterator();
@@ -4260,7 +4262,7 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 			params.put("token", preferences.getString("token") + preferences.getString("modelid"));
 
 			BrowserCompatSpec cookieSpec = new BrowserCompatSpec();
-			String cookies = cookieSpec.formatCookies(new PersistentCookieStore(context).getCookies());
+			List<Header> cookies = cookieSpec.formatCookies(new PersistentCookieStore(context).getCookies());
 
 			httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.fSetGetUrl,
 					cookies, params, null, new JsonHttpResponseHandler(context) {

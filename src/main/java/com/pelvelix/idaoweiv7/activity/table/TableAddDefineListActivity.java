@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
@@ -75,7 +76,7 @@ public class TableAddDefineListActivity extends BaseActivity implements AdapterV
 
 			PersistentCookieStore persistentCookieStore = new PersistentCookieStore(context);
 			BrowserCompatSpec spec = new BrowserCompatSpec();
-			String cookies = spec.formatCookies(persistentCookieStore.getCookies());
+			List<Header> cookies = spec.formatCookies(persistentCookieStore.getCookies());
 
 			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.defTableListUrl, cookies, params, null, new JsonHttpResponseHandler(context) {
 

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
@@ -74,7 +75,7 @@ public class TableAnalyseActivity extends BaseActivity implements View.OnClickLi
 
 			PersistentCookieStore persistentCookieStore = new PersistentCookieStore(context);
 			BrowserCompatSpec spec = new BrowserCompatSpec();
-			String cookies = spec.formatCookies(persistentCookieStore.getCookies());
+			List<Header> cookies = spec.formatCookies(persistentCookieStore.getCookies());
 
 			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.defTableListUrl, cookies, params, null, new JsonHttpResponseHandler(context) {
 

@@ -485,7 +485,7 @@ public class TableInfoActivity extends BaseActivity implements View.OnClickListe
 					// its time. Otherwise a fresh fix is started and raced against a 10000 ms
 					// timeout. Either path ends in exactly one requestCopy, and the timeout path
 					// sends it even if no location arrived.
-					if (mApp.getLocation()==null||(!AppUtils.isNearNow(mApp.getLocationTime()))){
+					if (mApp.getLocation()==null||(!AppUtils.isWithinFiveMinutes(mApp.getLocationTime()))){
 						mIsFrist=true;
 						registerLocationReceiver();
 						mLocationHelper.setMode(0);

@@ -606,7 +606,7 @@ public class TableListActivity extends BaseActivity implements View.OnClickListe
 				sortDateAscText = (TextView) sortPopupView.findViewById(R.id.popview_tablehandle_loadprc_list_sort_tv_orderdate_asc);
 				sortDateDescText = (TextView) sortPopupView.findViewById(R.id.popview_tablehandle_loadprc_list_sort_tv_orderdate_desc);
 				sortCancelText = (TextView) sortPopupView.findViewById(R.id.popview_tablehandle_loadprc_list_sort_tv_bg);
-				sortPopup = new PopupWindow(sortPopupView, ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.getContentHeight(this), true);
+				sortPopup = new PopupWindow(sortPopupView, ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.getFullScreenHeight(this), true);
 				// A transparent background drawable is set so that outside touches reach the popup
 				// and dismiss it.
 				sortPopup.setBackgroundDrawable(new ColorDrawable(0x00000000));

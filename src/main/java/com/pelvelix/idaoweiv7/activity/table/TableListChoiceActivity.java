@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
@@ -96,7 +97,7 @@ public class TableListChoiceActivity extends BaseActivity implements View.OnClic
 			PersistentCookieStore myCookieStore = new PersistentCookieStore(mContext);
 			// Cookies from the persistent store go with the request as one formatted header
 			// string.
-			String cookies = cookieSpecBase.formatCookies(myCookieStore.getCookies());
+			List<Header> cookies = cookieSpecBase.formatCookies(myCookieStore.getCookies());
 
 			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl+ApiUrls.fSetGetUrl,cookies,params,null,new JsonHttpResponseHandler(mContext)
             {

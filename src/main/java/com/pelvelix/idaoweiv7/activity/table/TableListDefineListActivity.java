@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
@@ -63,7 +64,7 @@ public class TableListDefineListActivity extends BaseActivity implements Adapter
 
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
 			PersistentCookieStore myCookieStore = new PersistentCookieStore(mContext);
-			String cookies = cookieSpecBase.formatCookies(myCookieStore.getCookies());
+			List<Header> cookies = cookieSpecBase.formatCookies(myCookieStore.getCookies());
 
 			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl+ApiUrls.defTableListUrl,cookies,params,null,new JsonHttpResponseHandler(mContext)
             {

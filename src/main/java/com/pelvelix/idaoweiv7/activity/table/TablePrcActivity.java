@@ -72,7 +72,7 @@ public class TablePrcActivity extends BaseActivity implements View.OnClickListen
 			// The picker returns a map of groups to lists of SelectPersonChildItemBean, and this
 			// replaces selectedMap.
 			SerializableMap myMap = (SerializableMap) bundle.get("map");
-			selectedMap = myMap.getMap();
+			selectedMap = myMap.getListMap();
 
 			List<String> listUid = new ArrayList<String>();
 			StringBuffer sbName = new StringBuffer();
@@ -176,7 +176,7 @@ public class TablePrcActivity extends BaseActivity implements View.OnClickListen
 			Intent intent = new Intent(mContext, CheckPersonActivity.class);
 			intent.putExtra("flag", 3);
 			SerializableMap myMap = new SerializableMap();
-			myMap.setMap(selectedMap);
+			myMap.setListMap(selectedMap);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("map", myMap);
 			intent.putExtras(bundle);

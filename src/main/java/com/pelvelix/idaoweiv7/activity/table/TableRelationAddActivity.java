@@ -52,6 +52,7 @@ import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
 import com.pelvelix.idaoweiv7.definedutil.DefinedAddFileActivity;
 import com.pelvelix.idaoweiv7.definedutil.DefinedAddPictrueActivity;
 import com.pelvelix.idaoweiv7.definedutil.DefinedAddVoiceActivity;
+import com.pelvelix.idaoweiv7.definedutil.DefineEditUtil;
 import com.pelvelix.idaoweiv7.definedutil.DefinedBean;
 import com.pelvelix.idaoweiv7.definedutil.DefinedFieldViews;
 import com.pelvelix.idaoweiv7.definedutil.RelationDataItemBean;
@@ -499,7 +500,7 @@ public class TableRelationAddActivity extends SwipeBackActivity implements View.
         } else if (requestCode == valueRequest && data != null) { // 取值
             DefinedFieldViews.handleSignatureResult(data, buttons, app, 1, fieldId);
         } else if (requestCode == valueRequest2 && data != null) {
-            DefinedFieldViews.fillRegionFromIntent(data, buttons, values);
+            DefineEditUtil.setAreaData(data, buttons, values);
         } else {
             // This also catches known request codes whose data is null, such as a cancelled
             // picker.
@@ -831,7 +832,7 @@ public class TableRelationAddActivity extends SwipeBackActivity implements View.
     protected void onResume() {
         // A recent fix held by the application is reused. Otherwise location is started and the
         // receiver waits for a broadcast. The location is needed to stamp camera photos.
-        if (app.getCurrentLocation() != null && AppUtils.isNearNow(app.getLocationTime())) {
+        if (app.getCurrentLocation() != null && AppUtils.isWithinFiveMinutes(app.getLocationTime())) {
             currentLocation = app.getCurrentLocation();
         } else {
             registerLocationReceiver();
@@ -1976,7 +1977,7 @@ public class TableRelationAddActivity extends SwipeBackActivity implements View.
         // definitions' default values instead.
         if (mode == 1) restoreEditData(); // 回显时的数据设置
         else {
-            DefinedFieldViews.fillVisitCustomerFields(this, 1, prefs, values, buttons, definedBeans, editTexts, imageViews, imageUrlMap, textViews);
+            DefineEditUtil.setVisitCustomerFields(this, 1, prefs, values, buttons, definedBeans, editTexts, imageViews, imageUrlMap, textViews);
         }
     }
 

@@ -183,7 +183,7 @@ public class TaskManageTodayActivity extends SwipeBackActivity implements View.O
         // must be stored before the menu opens.
         ClipboardManager cmb;int i = item.getItemId();
         if (i == 1020) {
-            VoicePlayer.saveVoice(prefs.getString("willSaveVoicePath"), this.mContext);
+            VoicePlayer.saveToExternal(prefs.getString("willSaveVoicePath"), this.mContext);
             return true;
         } else if (i == 2) {
             cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);

@@ -24,6 +24,8 @@ import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import java.util.List;
+import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
@@ -110,7 +112,7 @@ public class UserConsultHandleActivity extends BaseActivity {
             BrowserCompatSpec bcs = new BrowserCompatSpec();
             // Stored cookies are formatted into one string and passed alongside the form
             // parameters.
-            String cookies = bcs.formatCookies(new PersistentCookieStore(mContext).getCookies());
+            List<Header> cookies = bcs.formatCookies(new PersistentCookieStore(mContext).getCookies());
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.buyIntentHandleUrl, cookies,
                     params, null, new JsonHttpResponseHandler(mContext) {
 

@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
@@ -316,7 +317,7 @@ public class VideoConferencingInfoActivity extends BaseActivity implements View.
             // sent with the post.
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             PersistentCookieStore myCookieStore = new PersistentCookieStore(context);
-            String cookies = cookieSpecBase.formatCookies(myCookieStore.getCookies());
+            List<Header> cookies = cookieSpecBase.formatCookies(myCookieStore.getCookies());
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.meetingGetUrl,
                     cookies, params, null, new JsonHttpResponseHandler(context) {
 

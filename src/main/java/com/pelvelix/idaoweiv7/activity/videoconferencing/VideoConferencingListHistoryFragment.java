@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
@@ -199,7 +200,7 @@ public class VideoConferencingListHistoryFragment extends Fragment implements Ad
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             // Cookies from the persistent store are formatted into one header value and passed
             // with the post.
-            String cookies = cookieSpecBase.formatCookies(new PersistentCookieStore(activity).getCookies());
+            List<Header> cookies = cookieSpecBase.formatCookies(new PersistentCookieStore(activity).getCookies());
             httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.meetingListFindUrl, cookies, params, null,new JsonHttpResponseHandler(activity) {
                 @Override
                 public void onFailure(Throwable arg0, String strResult) {

@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
@@ -193,7 +194,7 @@ public class VideoConferencingListOnGoingFragment extends Fragment implements Ad
 
             // 进行cookies设置
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            String cookies = cookieSpecBase.formatCookies(new PersistentCookieStore(activity).getCookies());
+            List<Header> cookies = cookieSpecBase.formatCookies(new PersistentCookieStore(activity).getCookies());
             httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.meetingListFindUrl, cookies, params, null,new JsonHttpResponseHandler(activity) {
                 @Override
                 public void onFailure(Throwable arg0, String strResult) {

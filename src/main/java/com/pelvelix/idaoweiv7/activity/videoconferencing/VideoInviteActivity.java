@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
@@ -142,7 +143,7 @@ public class VideoInviteActivity extends BaseActivity implements View.OnClickLis
 
             // 进行cookies设置
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            String cookies = cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies());
+            List<Header> cookies = cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies());
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.meetingGetUrl, cookies, params, null,new JsonHttpResponseHandler(mContext){
                 @Override
                 public void onFinish() {

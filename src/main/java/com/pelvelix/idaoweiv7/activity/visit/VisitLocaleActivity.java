@@ -440,7 +440,7 @@ public class VisitLocaleActivity extends BaseActivity implements View.OnClickLis
 					if(FileUtils.fileExists(bean.getId()) && FileUtils.getFileLength(new File(bean.getId())) > 0){
 						FileUtils.openFile(context,bean.getFileName(), bean.getFile(), true);
 					}else{
-						FileUtils.downloadFile(context,0, bean.getId(), bean.getFileName(), 1);
+						FileUtils.openFile(context,0, bean.getId(), bean.getFileName(), 1);
 					}
 				}
 				break;

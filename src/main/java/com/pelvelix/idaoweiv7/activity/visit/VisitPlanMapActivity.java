@@ -570,7 +570,7 @@ public class VisitPlanMapActivity extends BaseActivity implements View.OnClickLi
             CoordinatePair point = BdCoordConverter.toBd(currentLocation.getLatitude(), currentLocation.getLongitude()); // 转换百度坐标
             // currentLocation goes through toBd before being placed on the map, while plan items'
             // bd_lat and bd_lng are used as they are.
-            LatLng latLng = new LatLng(point.latitude, point.longitude);
+            LatLng latLng = new LatLng(point.getLatitude(), point.getLongitude());
             OverlayOptions option2 = new MarkerOptions()
                     .position(latLng)
                     .icon(myPositionIcon)

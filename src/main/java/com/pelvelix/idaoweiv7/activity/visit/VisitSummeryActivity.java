@@ -400,7 +400,7 @@ public class VisitSummeryActivity extends BaseActivity implements View.OnClickLi
 				public void onSuccess(int statusCode, JSONObject response) {
 					if (statusCode == 200) {
 						if (JsonDataParser.isSuccess(response)) {
-							List<DefinedBean> beans = JsonUtils.parseList(response, DefinedBean.class);
+							List<DefinedBean> beans = JsonUtils.parseDataArray(response, DefinedBean.class);
 							for (int i = 0; i < beans.size(); i++) {
 								definedBeans.put(beans.get(i).getField_id(), beans.get(i));
 							}
@@ -460,7 +460,7 @@ public class VisitSummeryActivity extends BaseActivity implements View.OnClickLi
 					if (statusCode == 200) {
 						if (JsonDataParser.isSuccess(response)) {
 							loadedFromServer = true;
-							List<CustomerFieldSpec> beans = JsonUtils.parseList(response, CustomerFieldSpec.class);
+							List<CustomerFieldSpec> beans = JsonUtils.parseDataArray(response, CustomerFieldSpec.class);
 							for(int i=0;i<beans.size();i++){
 								// Only types "1" and "3" are kept. Type "1" names are also added
 								// to normalFieldNames for validateInput.
@@ -1125,7 +1125,7 @@ public class VisitSummeryActivity extends BaseActivity implements View.OnClickLi
 		TextView view = new TextView(this);
 		view.setBackgroundResource(R.color.line);
 		normalLayout.addView(view,lp2);
-		DefinedFieldViews.addFormRows(context, normalFields, normalLayout, 
+		DefinedFieldViews.addFieldRows(context, normalFields, normalLayout, 
 				normalEditTexts, normalButtons);
 		for (int i = 0; i < normalFields.size(); i++) {
 			if ("ex_desc".equals(normalFields.get(i).field_name) || "problem".equals(normalFields.get(i).field_name)
@@ -1200,7 +1200,7 @@ public class VisitSummeryActivity extends BaseActivity implements View.OnClickLi
 		TextView view = new TextView(this);
 		view.setBackgroundResource(R.color.line);
 		defineLayout.addView(view,lp2);
-		DefinedFieldViews.addDefinedFieldViews(context, definedBeans, defineLayout, 
+		DefinedFieldViews.createFormFields(context, definedBeans, defineLayout, 
 				definedEditTexts, definedButtons, 
 				definedImageViews, definedImagePaths);
 		// Fields are visited in server order because definedBeans is a LinkedHashMap.

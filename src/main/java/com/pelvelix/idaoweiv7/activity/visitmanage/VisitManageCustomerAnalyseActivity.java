@@ -40,6 +40,7 @@ import java.util.Random;
 
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.json.JSONObject;
 
 /*
@@ -276,7 +277,7 @@ public class VisitManageCustomerAnalyseActivity extends BaseActivity implements 
 
             BrowserCompatSpec spec = new BrowserCompatSpec();
             // The stored cookies are joined into a single Cookie header value for the post.
-            String Cookie = spec.formatCookies(new PersistentCookieStore(context).getCookies());
+            List<Header> Cookie = spec.formatCookies(new PersistentCookieStore(context).getCookies());
             mAsyncHttpClient.post(null, ApiUrls.biBaseUrl + ApiUrls.vCustomerReportUrl, Cookie, params, null, new JsonHttpResponseHandler(context) {
 
                 @Override

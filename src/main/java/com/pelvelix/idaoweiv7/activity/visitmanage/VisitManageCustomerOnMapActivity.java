@@ -487,7 +487,7 @@ public class VisitManageCustomerOnMapActivity extends BaseActivity implements Vi
             bundle.putInt("flag", 2);
             // The fix is passed through BdCoordConverter.toBd before it becomes a map point.
             CoordinatePair temp = BdCoordConverter.toBd(location.getLatitude(), location.getLongitude());
-            latLng = new LatLng(temp.latitude, temp.longitude);
+            latLng = new LatLng(temp.getLatitude(), temp.getLongitude());
             MarkerOptions markerOptions = new MarkerOptions().position(latLng).icon(myPositionIcon).title(context.getResources().getString(R.string.location_my_position)).extraInfo(bundle);
             baiduMap.addOverlay(markerOptions);
             if (flag) {

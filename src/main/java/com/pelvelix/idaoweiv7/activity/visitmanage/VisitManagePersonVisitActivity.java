@@ -217,7 +217,7 @@ public class VisitManagePersonVisitActivity extends BaseActivity implements View
                     if (statusCode == 200) {
                         if (JsonDataParser.isSuccess(response)) {
                             dataLoaded = true;
-                            List<VisitManageDayVisitItemBean> listItems = JsonUtils.parseList(response, VisitManageDayVisitItemBean.class);
+                            List<VisitManageDayVisitItemBean> listItems = JsonUtils.parseDataArray(response, VisitManageDayVisitItemBean.class);
                             if (listItems.size() != 0) {
                                 // Mode 0 replaces the whole list. The adapter is attached to the
                                 // ListView only here or in the first pull-down, when data actually

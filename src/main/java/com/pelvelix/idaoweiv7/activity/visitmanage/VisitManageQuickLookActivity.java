@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.framework.android.time.date.CalendarDateUtil;
+import com.pelvelix.idaoweiv7.ncalendar.utils.CalendarDateUtil;
 import app.constants.listener.ItemClickListener;
 
 import butterknife.BindView;

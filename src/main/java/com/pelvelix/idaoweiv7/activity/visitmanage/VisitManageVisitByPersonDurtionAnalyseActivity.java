@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
@@ -130,7 +131,7 @@ public class VisitManageVisitByPersonDurtionAnalyseActivity extends BaseActivity
             PersistentCookieStore myCookieStore = new PersistentCookieStore(context);
             // Cookies are sent as one header string rather than through a cookie store on the
             // client.
-            String cookies = cookieSpecBase.formatCookies(myCookieStore.getCookies());// 将cookie中的键值拼接成key=values;key1=values1;...的形式
+            List<Header> cookies = cookieSpecBase.formatCookies(myCookieStore.getCookies());// 将cookie中的键值拼接成key=values;key1=values1;...的形式
 
             // The progress dialog is opened in onStart and closed in onFinish.
             mAsyncHttpClient.post(null, ApiUrls.biBaseUrl + ApiUrls.vVisitReportUrl, cookies, params, null, new JsonHttpResponseHandler(context) {

@@ -48,6 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
@@ -364,7 +365,7 @@ public class VisitManageVisitInfoActivity extends SwipeBackActivity implements V
 		params.put("token", preferences.getString("token") + preferences.getString("modelid"));
 
 		CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-		String cookiesStr = cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies());
+		List<Header> cookiesStr = cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies());
 		httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.clearReadUrl, cookiesStr, params, null, new JsonHttpResponseHandler(context)
 		{
 			@Override
@@ -423,7 +424,7 @@ public class VisitManageVisitInfoActivity extends SwipeBackActivity implements V
 		params.put("productid", preferences.getString("productid"));
 		params.put("token", preferences.getString("token") + preferences.getString("modelid"));
 		CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-		String cookiesStr = cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies());
+		List<Header> cookiesStr = cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies());
 		httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.visitExLastUrl, cookiesStr, params, null, new JsonHttpResponseHandler(context)
 		{
 			@Override
@@ -546,7 +547,7 @@ public class VisitManageVisitInfoActivity extends SwipeBackActivity implements V
 		params.put("productid", preferences.getString("productid"));
 		params.put("token", preferences.getString("token") + preferences.getString("modelid"));
 		CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-		String cookiesStr = cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies());
+		List<Header> cookiesStr = cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies());
 		httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.visitFindDetailUrl, cookiesStr, params, null, new JsonHttpResponseHandler(context)
 		{
 			@Override

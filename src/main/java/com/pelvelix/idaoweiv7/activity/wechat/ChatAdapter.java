@@ -923,7 +923,7 @@ public class ChatAdapter extends BaseAdapter implements OnClickListener {
 			holder.voiceLayout.setVisibility(View.GONE);
 			holder.picImage.setVisibility(View.GONE);
 			holder.fileLayout.setVisibility(View.VISIBLE);
-			holder.fileTypeIcon.setImageResource(mFileTypeHelper.getIconResId(item.getExtra()));
+			holder.fileTypeIcon.setImageResource(mFileTypeHelper.getIconResource(item.getExtra()));
 			holder.fileNameText.setText(item.getExtra());
 			holder.fileSizeText.setText(item.getSourceUrl());
 			// Received files, and sent files that already have a server id, start a download with

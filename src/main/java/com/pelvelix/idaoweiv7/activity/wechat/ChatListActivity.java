@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
@@ -256,7 +257,7 @@ public class ChatListActivity extends SwipeBackListActivity implements View.OnCl
     		myParams.put("token", prefs.getString("token")+prefs.getString("modelid"));
     		
     		CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-	 		String myCookies = cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies());
+	 		List<Header> myCookies = cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies());
 	 		
     		httpClient.post(null, ApiUrls.siteBaseUrl+ApiUrls.dialogFindUrl, myCookies, myParams, null, new JsonHttpResponseHandler(context) {
     			
@@ -372,7 +373,7 @@ public class ChatListActivity extends SwipeBackListActivity implements View.OnCl
 			myParams.put("token", prefs.getString("token")+prefs.getString("modelid"));
 
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			String myCookies = cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies());
+			List<Header> myCookies = cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies());
 
 			httpClient.post(null, ApiUrls.siteBaseUrl+ApiUrls.getSingleSetUrl, myCookies, myParams, null, new JsonHttpResponseHandler(context) {
 

@@ -219,20 +219,20 @@ public class ChatLocationActivity extends BaseAppCompatActivity implements View.
                     CoordinatePair outData = BdCoordConverter.toGcj(latLng.latitude, latLng.longitude);
                     // Distance is measured between the converted point and the raw fix, with
                     // longitude before latitude in each pair.
-                    double distance = AppUtils.getDistance(outData.longitude, outData.latitude, location.getLongitude(), location.getLatitude());
+                    double distance = AppUtils.getDistance(outData.getLongitude(), outData.getLatitude(), location.getLongitude(), location.getLatitude());
                     // The second field of content is the flag. It is 0 when the picked place is
                     // within 100 of the current fix, and the fix record is then attached as
                     // "ldata". It is 1 otherwise, with no record. Layout:
                     // "pelvelix_weixin_location;<flag>;<lat>,<lng>,pelvelix_weixin_location|<name>pelvelix_weixin_location|<address>".
                     // Name and address are joined with no separator before the marker text.
                     if (distance < 100) {
-                        content = "pelvelix_weixin_location;0;" + outData.latitude + "," + outData.longitude + ",pelvelix_weixin_location|"
+                        content = "pelvelix_weixin_location;0;" + outData.getLatitude() + "," + outData.getLongitude() + ",pelvelix_weixin_location|"
                                 + item.name + "pelvelix_weixin_location|" + item.address;
                         String ldata = new LocationRecord().recordLocation(location, settings).toString();
                         intent.putExtra("ldata", ldata);
                         intent.putExtra("locationflag", 0);
                     } else {
-                        content = "pelvelix_weixin_location;1;" + outData.latitude + "," + outData.longitude + ",pelvelix_weixin_location|"
+                        content = "pelvelix_weixin_location;1;" + outData.getLatitude() + "," + outData.getLongitude() + ",pelvelix_weixin_location|"
                                 + item.name + "pelvelix_weixin_location|" + item.address;
                         intent.putExtra("locationflag", 1);
                     }
@@ -354,7 +354,7 @@ public class ChatLocationActivity extends BaseAppCompatActivity implements View.
                     // The fix is converted to Baidu coordinates before the marker is placed and
                     // the map is centered.
                     CoordinatePair outData = BdCoordConverter.toBd(location.getLatitude(), location.getLongitude());
-                    LatLng latLng = new LatLng(outData.latitude, outData.longitude);
+                    LatLng latLng = new LatLng(outData.getLatitude(), outData.getLongitude());
                     MarkerOptions options = new MarkerOptions().position(latLng).icon(locationIcon);
                     // When the map is not on screen the fix stays in location, but no marker is
                     // drawn and the map does not move. Centering ends in onMapStatusChangeFinish,

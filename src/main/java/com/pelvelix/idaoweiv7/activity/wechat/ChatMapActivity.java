@@ -215,8 +215,8 @@ public class ChatMapActivity extends BaseActivity implements BaiduMap.OnMarkerCl
             // intent and the Baidu web link use this converted pair. The Amap and Google intents,
             // the Sogou fallback and reverse geocoding all use the raw values.
             CoordinatePair coordinatePair = BdCoordConverter.toBd(latitude,longitude);
-            markerLatitude = coordinatePair.latitude;
-            markerLongitude = coordinatePair.longitude;
+            markerLatitude = coordinatePair.getLatitude();
+            markerLongitude = coordinatePair.getLongitude();
             LatLng sourceLatLng = new LatLng(markerLatitude,markerLongitude);
             // 设置覆盖物
             MarkerOptions option = new MarkerOptions()

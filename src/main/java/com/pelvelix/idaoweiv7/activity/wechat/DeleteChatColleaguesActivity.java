@@ -144,7 +144,7 @@ public class DeleteChatColleaguesActivity extends BaseActivity implements View.O
 		// Entries whose user_id equals the logged-in user's id are removed from the list.
 		allColleagues = (List<ColleagueItemBean>) intent.getSerializableExtra("list");
 		for (int i = 0; i < allColleagues.size(); i++) {
-			if(mSharedPreferencesHelper.getValue("user_id").equals(allColleagues.get(i).getUser_id())){
+			if(mSharedPreferencesHelper.getString("user_id").equals(allColleagues.get(i).getUser_id())){
 				allColleagues.remove(i);
 			}
 		}
@@ -385,9 +385,9 @@ public class DeleteChatColleaguesActivity extends BaseActivity implements View.O
 			params.put("msggroup_id", bean.getRemark());
 			params.put("os", "1");
 			params.put("ver", "9.55");
-			params.put("productid", mSharedPreferencesHelper.getValue("productid"));
+			params.put("productid", mSharedPreferencesHelper.getString("productid"));
 			// The token parameter is the stored token with modelid appended directly after it.
-			params.put("token", mSharedPreferencesHelper.getValue("token") + mSharedPreferencesHelper.getValue("modelid"));
+			params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 			
 			PersistentCookieStore mCookieStore = new PersistentCookieStore(context);
 			BrowserCompatSpec mcs = new BrowserCompatSpec();

@@ -64,6 +64,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
@@ -623,7 +624,7 @@ public class SelectChatColleaguesActivity extends SwipeBackActivity implements
 			BrowserCompatSpec spec = new BrowserCompatSpec();
 			PersistentCookieStore myCookieStore = new PersistentCookieStore(
 					context);
-			String myCookies = spec.formatCookies(myCookieStore.getCookies());
+			List<Header> myCookies = spec.formatCookies(myCookieStore.getCookies());
 			httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.sendMsgUrl,
 					myCookies, params, null, new JsonHttpResponseHandler(
 							context) {
@@ -850,7 +851,7 @@ public class SelectChatColleaguesActivity extends SwipeBackActivity implements
 			BrowserCompatSpec compatSpec = new BrowserCompatSpec();
 			PersistentCookieStore myCookieStore = new PersistentCookieStore(
 					context);
-			String myCookies = compatSpec.formatCookies(myCookieStore
+			List<Header> myCookies = compatSpec.formatCookies(myCookieStore
 					.getCookies());
 
 			httpClient.post(null, ApiUrls.siteBaseUrl
@@ -932,7 +933,7 @@ public class SelectChatColleaguesActivity extends SwipeBackActivity implements
 			BrowserCompatSpec compatSpec = new BrowserCompatSpec();
 			PersistentCookieStore myCookieStore = new PersistentCookieStore(
 					context);
-			String myCookies = compatSpec.formatCookies(myCookieStore
+			List<Header> myCookies = compatSpec.formatCookies(myCookieStore
 					.getCookies());
 			httpClient.post(null, ApiUrls.siteBaseUrl
 					+ ApiUrls.customerUsersByIdUrl, myCookies, params, null,
@@ -1273,7 +1274,7 @@ public class SelectChatColleaguesActivity extends SwipeBackActivity implements
 			BrowserCompatSpec spec = new BrowserCompatSpec();
 			PersistentCookieStore myCookieStore = new PersistentCookieStore(
 					context);
-			String myCookies = spec.formatCookies(myCookieStore.getCookies());
+			List<Header> myCookies = spec.formatCookies(myCookieStore.getCookies());
 			httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.sendMsgUrl,
 					myCookies, params, null, new JsonHttpResponseHandler(
 							context) {
@@ -1437,7 +1438,7 @@ public class SelectChatColleaguesActivity extends SwipeBackActivity implements
 			BrowserCompatSpec compatSpec = new BrowserCompatSpec();
 			PersistentCookieStore myCookieStore = new PersistentCookieStore(
 					context);
-			String myCookies = compatSpec.formatCookies(myCookieStore
+			List<Header> myCookies = compatSpec.formatCookies(myCookieStore
 					.getCookies());
 			httpClient.post(null, ApiUrls.siteBaseUrl
 					+ ApiUrls.agentCustomerCompUserUrl,
