@@ -636,16 +636,16 @@ public class DatabaseManager {
 	/** 添加微聊 */
 	public long insertChat(ChatJoinItemBean bean) {
 		ContentValues values = new ContentValues();
-		values.put("type", bean.getType());
-		values.put("dialog_id", bean.getDialogId());
-		values.put("msgroup_name", bean.getMsgroupName());
-		values.put("count_users", bean.getCountUsers());
-		values.put("msgroup_id", bean.getMsgroupId());
-		values.put("last_time", bean.getLastTime());
-		values.put("last_abstract", bean.getLastAbstract());
-		values.put("dialog_photo", bean.getDialogPhoto());
-		values.put("isread", bean.getIsRead());
-		List<ColleagueItemBean> ls = bean.getJoins();
+		values.put("type", bean.getDialogId());
+		values.put("dialog_id", bean.getSortIndex());
+		values.put("msgroup_name", bean.getName());
+		values.put("count_users", bean.getAvatar());
+		values.put("msgroup_id", bean.getRemark());
+		values.put("last_time", bean.getCreator());
+		values.put("last_abstract", bean.getLastMessage());
+		values.put("dialog_photo", bean.getTime());
+		values.put("isread", bean.getMemberCount());
+		List<ColleagueItemBean> ls = bean.getMembers();
 
 		// A null or empty joins list leaves userid unset in the new row. Otherwise ids are joined
 		// with a trailing space, for example "12 34 ". getChatList and getChatByUserId depend on
@@ -740,15 +740,15 @@ public class DatabaseManager {
 	/** 更新微聊 */
 	public void updateChat(ChatJoinItemBean bean) {
 		ContentValues values = new ContentValues();
-		values.put("type", bean.getType());
-		values.put("dialog_id", bean.getDialogId());
-		values.put("msgroup_name", bean.getMsgroupName());
-		values.put("count_users", bean.getCountUsers());
-		values.put("msgroup_id", bean.getMsgroupId());
-		values.put("last_time", bean.getLastTime());
-		values.put("last_abstract", bean.getLastAbstract());
-		values.put("dialog_photo", bean.getDialogPhoto());
-		List<ColleagueItemBean> ls = bean.getJoins();
+		values.put("type", bean.getDialogId());
+		values.put("dialog_id", bean.getSortIndex());
+		values.put("msgroup_name", bean.getName());
+		values.put("count_users", bean.getAvatar());
+		values.put("msgroup_id", bean.getRemark());
+		values.put("last_time", bean.getCreator());
+		values.put("last_abstract", bean.getLastMessage());
+		values.put("dialog_photo", bean.getTime());
+		List<ColleagueItemBean> ls = bean.getMembers();
 
 		// Unlike updateChatByBean, this method matches on _id, does not touch isread, and writes
 		// "" to userid when there are no joins.
@@ -763,7 +763,7 @@ public class DatabaseManager {
 			values.put("userid", "");
 		}
 		database.update("chatlist", values, "_id=? ",
-				new String[] { String.valueOf(bean.getId()) });
+				new String[] { String.valueOf(bean.getGroupId()) });
 	}
 
 	/** 更新头像 */
@@ -811,19 +811,19 @@ public class DatabaseManager {
 				// as message_id. The readers map these columns back to the same fields.
 				values.put("msg_time", record.getRemark());
 				values.put("msg_content", record.getIcon());
-				values.put("attchurl", record.getAttachUrl());
-				values.put("message_send_userid", record.getSendUserId());
-				values.put("isread", record.getIsRead());
-				values.put("msg_type", record.getMsgType());
-				values.put("duration", record.getDuration());
-				values.put("isself", record.getIsSelf());
-				values.put("message_sendphoto", record.getSendPhoto());
-				values.put("message_sendname", record.getSendName());
+				values.put("attchurl", record.getTime());
+				values.put("message_send_userid", record.getName());
+				values.put("isread", record.getCount());
+				values.put("msg_type", record.getType());
+				values.put("duration", record.getUnread());
+				values.put("isself", record.getTop());
+				values.put("message_sendphoto", record.getAvatar());
+				values.put("message_sendname", record.getLastTime());
 				values.put("message_id", record.getLastContent());
-				values.put("attach_id", record.getAttachId());
-				values.put("attach_type", record.getAttachType());
-				values.put("filesize", record.getFileSize());
-				values.put("filename", record.getFileName());
+				values.put("attach_id", record.getSummary());
+				values.put("attach_type", record.getStatus());
+				values.put("filesize", record.getSourceUrl());
+				values.put("filename", record.getExtra());
 				database.insert("chatrecord", null, values);
 			}
 			database.setTransactionSuccessful();
@@ -914,17 +914,17 @@ public class DatabaseManager {
 
 		for (int i = 0; i < records.size(); i++) {
 			ChatItemBean record = records.get(i);
-			if (record.getIsSelf() == 1 && record.getMsgType() == 1 && record.getAttachType() == 2 && !TextUtils.isEmpty(record.getAttachId())) {
+			if (record.getTop() == 1 && record.getType() == 1 && record.getStatus() == 2 && !TextUtils.isEmpty(record.getSummary())) {
 				// Cached images are named attach_id + ".jpg" in the image cache directory. Both
 				// branches delete the same file.
 				File file = new File(FileUtils.getImageDir());
-				File cacheFile = new File(file.getPath(), record.getAttachId() + ".jpg");
+				File cacheFile = new File(file.getPath(), record.getSummary() + ".jpg");
 				if (cacheFile.exists()) {
 					cacheFile.delete();
 				}
-			} else if ((record.getIsSelf() == 0) && (record.getMsgType() == 1) && record.getAttachType() == 2) {
+			} else if ((record.getTop() == 0) && (record.getType() == 1) && record.getStatus() == 2) {
 				File file = new File(FileUtils.getImageDir());
-				File cacheFile = new File(file.getPath(), record.getAttachId() + ".jpg");
+				File cacheFile = new File(file.getPath(), record.getSummary() + ".jpg");
 				if (cacheFile.exists()) {
 					cacheFile.delete();
 				}
@@ -953,16 +953,16 @@ public class DatabaseManager {
 
 	public void updateChatByBean(ChatJoinItemBean bean) {
 		ContentValues values = new ContentValues();
-		values.put("type", bean.getType());
-		values.put("dialog_id", bean.getDialogId());
-		values.put("msgroup_name", bean.getMsgroupName());
-		values.put("count_users", bean.getCountUsers());
-		values.put("msgroup_id", bean.getMsgroupId());
-		values.put("last_time", bean.getLastTime());
-		values.put("last_abstract", bean.getLastAbstract());
-		values.put("dialog_photo", bean.getDialogPhoto());
-		values.put("isread", bean.getIsRead());
-		List<ColleagueItemBean> ls = bean.getJoins();
+		values.put("type", bean.getDialogId());
+		values.put("dialog_id", bean.getSortIndex());
+		values.put("msgroup_name", bean.getName());
+		values.put("count_users", bean.getAvatar());
+		values.put("msgroup_id", bean.getRemark());
+		values.put("last_time", bean.getCreator());
+		values.put("last_abstract", bean.getLastMessage());
+		values.put("dialog_photo", bean.getTime());
+		values.put("isread", bean.getMemberCount());
+		List<ColleagueItemBean> ls = bean.getMembers();
 
 		// This method matches on dialog_id and also writes isread. Unlike updateChat, it leaves
 		// userid unchanged when joins is null or empty.
@@ -975,7 +975,7 @@ public class DatabaseManager {
 			values.put("userid", sb.toString());
 		}
 		database.update("chatlist", values, "dialog_id=? ",
-				new String[] { String.valueOf(bean.getDialogId()) });
+				new String[] { String.valueOf(bean.getSortIndex()) });
 	}
 
 	/**
@@ -1016,15 +1016,15 @@ public class DatabaseManager {
 
 		for (int i = 0; i < records.size(); i++) {
 			ChatItemBean record = records.get(i);
-			if (record.getIsSelf() == 1 && record.getMsgType() == 1 && record.getAttachType() == 2 && !TextUtils.isEmpty(record.getAttachId())) {
+			if (record.getTop() == 1 && record.getType() == 1 && record.getStatus() == 2 && !TextUtils.isEmpty(record.getSummary())) {
 				File file = new File(FileUtils.getImageDir());
-				File cacheFile = new File(file.getPath(), record.getAttachId() + ".jpg");
+				File cacheFile = new File(file.getPath(), record.getSummary() + ".jpg");
 				if (cacheFile.exists()) {
 					cacheFile.delete();
 				}
-			} else if ((record.getIsSelf() == 0) && (record.getMsgType() == 1) && record.getAttachType() == 2) {
+			} else if ((record.getTop() == 0) && (record.getType() == 1) && record.getStatus() == 2) {
 				File file = new File(FileUtils.getImageDir());
-				File cacheFile = new File(file.getPath(), record.getAttachId() + ".jpg");
+				File cacheFile = new File(file.getPath(), record.getSummary() + ".jpg");
 				if (cacheFile.exists()) {
 					cacheFile.delete();
 				}
@@ -1200,8 +1200,8 @@ public class DatabaseManager {
 		rsCursor.close();
 		List<ChatItemBean> deletes = new ArrayList<ChatItemBean>();
 		for (int i = 0; i < records.size(); i++) {
-			double time = AppUtils.getTimeDiff(records.get(i).getRemark(),
-					AppUtils.getCurrentTime());
+			double time = AppUtils.getMillisBetween(records.get(i).getRemark(),
+					AppUtils.getDateTime());
 			// h is a number of hours and is compared as milliseconds. For example, "24" gives
 			// 24*60*1000*60 = 86,400,000. A non-numeric h throws NumberFormatException from
 			// parseDouble before anything is deleted.
@@ -1215,15 +1215,15 @@ public class DatabaseManager {
 					new String[] { String.valueOf(record.getDialogId()) });
 			// Rows are deleted one at a time outside any transaction. The cached image file is
 			// removed after its row is deleted.
-			if (record.getIsSelf() == 1 && record.getMsgType() == 1 && record.getAttachType() == 2 && !TextUtils.isEmpty(record.getAttachId())) {
+			if (record.getTop() == 1 && record.getType() == 1 && record.getStatus() == 2 && !TextUtils.isEmpty(record.getSummary())) {
 				File file = new File(FileUtils.getImageDir());
-				File cacheFile = new File(file.getPath(), record.getAttachId() + ".jpg");
+				File cacheFile = new File(file.getPath(), record.getSummary() + ".jpg");
 				if (cacheFile.exists()) {
 					cacheFile.delete();
 				}
-			} else if ((record.getIsSelf() == 0) && (record.getMsgType() == 1) && record.getAttachType() == 2) {
+			} else if ((record.getTop() == 0) && (record.getType() == 1) && record.getStatus() == 2) {
 				File file = new File(FileUtils.getImageDir());
-				File cacheFile = new File(file.getPath(), record.getAttachId() + ".jpg");
+				File cacheFile = new File(file.getPath(), record.getSummary() + ".jpg");
 				if (cacheFile.exists()) {
 					cacheFile.delete();
 				}

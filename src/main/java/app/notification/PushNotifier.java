@@ -668,7 +668,7 @@ public class PushNotifier {
 	 * cleared.
 	 */
 	public void updateAlertSound() {
-		if (!AppUtils.isMessageNotifyAllowed(prefs)) {
+		if (!AppUtils.isNotifyAllowed(prefs)) {
 			alertBuilder.setDefaults(Notification.DEFAULT_LIGHTS);
 			alertBuilder.setSound(null);
 		} else {
@@ -783,11 +783,11 @@ public class PushNotifier {
 								context.sendBroadcast(intent);
 							}
 							else {
-								DatabaseManager2.getInstance(context).updateGroupName(dialog_id, group_name);
+								DatabaseManager2.getInstance(context).updateChatName(dialog_id, group_name);
 							}
 						}
 						else {
-							DatabaseManager2.getInstance(context).updateGroupName(dialog_id, group_name);
+							DatabaseManager2.getInstance(context).updateChatName(dialog_id, group_name);
 							Intent intent = new Intent(ACTION_CHAT_RENAME);
 							context.sendBroadcast(intent);
 						}

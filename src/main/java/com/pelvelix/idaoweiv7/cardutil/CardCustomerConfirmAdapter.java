@@ -96,7 +96,7 @@ public class CardCustomerConfirmAdapter extends RecyclerView.Adapter<CardCustome
         }
         // The listener is replaced on every bind, so it follows the item bound now; i is the
         // position at bind time.
-        viewHolder.contentLayout.setOnClickListener(new b.f.a.k.a_2(view -> {
+        viewHolder.contentLayout.setOnClickListener(new app.constants.listener.ActivityClickListener(view -> {
                 if(mode == 0){
                     Intent intent = new Intent(context, CardCustomerConfirmActivity.class);
                     // Mode 0 passes the item type on to the confirm screen.

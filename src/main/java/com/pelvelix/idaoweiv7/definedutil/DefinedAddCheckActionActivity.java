@@ -314,7 +314,7 @@ TextView.OnEditorActionListener{
 					// dataLoaded stops the location handler from loading a second time.
 					dataLoaded = true;
 				} else {    //未定位  定位
-					AppUtils.showDialogSafely(loadingDialog, DefinedAddCheckActionActivity.this);
+					AppUtils.showDialog(loadingDialog, DefinedAddCheckActionActivity.this);
 					registerLocationReceiver();    //注册定位广播
 					locationHelper.setMode(0);
 					locationHelper.startLocation();
@@ -620,7 +620,7 @@ TextView.OnEditorActionListener{
 				
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(loadingDialog, DefinedAddCheckActionActivity.this);
+					AppUtils.showDialog(loadingDialog, DefinedAddCheckActionActivity.this);
 					super.onStart();
 				}
 				

@@ -204,7 +204,7 @@ public class DefinedAddSelectActionActivity extends BaseActivity implements View
 
                         dataLoaded = true;
                     } else {
-                        AppUtils.showDialogSafely(mProgressDialog, this);
+                        AppUtils.showDialog(mProgressDialog, this);
 
                         registerLocationReceiver();
                         locationHelper.setMode(0);
@@ -361,7 +361,7 @@ public class DefinedAddSelectActionActivity extends BaseActivity implements View
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, DefinedAddSelectActionActivity.this);
+                            AppUtils.showDialog(mProgressDialog, DefinedAddSelectActionActivity.this);
                             super.onStart();
                         }
 

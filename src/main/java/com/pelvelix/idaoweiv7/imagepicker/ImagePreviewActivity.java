@@ -166,10 +166,10 @@ public class ImagePreviewActivity extends BaseAppCompatActivity implements Image
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             SystemBarTintManager.setTranslucentFlags(this);
             SystemBarTintManager bar = new SystemBarTintManager(this);
-            int barHigh = AppUtils.px2dip(context,bar.getConfig().getStatusBarHeight());
+            int barHigh = AppUtils.pxToDp(context,bar.getConfig().getStatusBarHeight());
             if(barHigh >= 20){
                 ViewGroup.LayoutParams layoutParams = relTitle.getLayoutParams();
-                layoutParams.height =  AppUtils.dip2px(context,(float) (48 +barHigh));
+                layoutParams.height =  AppUtils.dpToPx(context,(float) (48 +barHigh));
                 relTitle.setLayoutParams(layoutParams);
             }
         }

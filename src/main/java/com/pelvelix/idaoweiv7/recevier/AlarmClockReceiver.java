@@ -59,7 +59,7 @@ public class AlarmClockReceiver extends BroadcastReceiver {
             notificationBuilder.setSmallIcon(R.mipmap.notifiction_icon);
 
 			//判断消息通知声音是否开启
-			if (!AppUtils.isSoundEnabled(prefs)) {
+			if (!AppUtils.isNotifyAllowed(prefs)) {
 				//呼吸灯
 				notificationBuilder.setDefaults(Notification.DEFAULT_LIGHTS);
 				//设置声音为静音
@@ -129,10 +129,10 @@ public class AlarmClockReceiver extends BroadcastReceiver {
 				String onFirstTime = prefs.getString("work_first_on_time");
 				String onFirstDate = prefs.getString("work_first_on_date");
 				if (prefs.getInt("clocknotifyflag") == 0) {
-					if (!AppUtils.getTodayDate().equals(onFirstDate) || TextUtils.isEmpty(onFirstTime)) {
+					if (!AppUtils.getToday().equals(onFirstDate) || TextUtils.isEmpty(onFirstTime)) {
 						if (hasSlotRange(1)) {
 							//播放自定义音频
-							AppUtils.playSound(context, R.raw.clock);
+							AppUtils.playRawSound(context, R.raw.clock);
 							PushNotifier.getInstance(context).notifyClock();
 						}
 					}
@@ -140,55 +140,55 @@ public class AlarmClockReceiver extends BroadcastReceiver {
 				
 				//初始化AlarmManager--系统闹钟服务
 				AlarmManager alarmManager = ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
-				AppUtils.setClockAlarm(context,alarmManager, prefs, 1);
+				AppUtils.scheduleWorkAlarms(context,alarmManager, prefs, 1);
 				break;
 			case 2:
 				String offFirstTime = prefs.getString("work_first_off_time");
 				String offFirstDate = prefs.getString("work_first_off_date");
 				if (prefs.getInt("clocknotifyflag") == 0) {
-					if (!AppUtils.getTodayDate().equals(offFirstDate) || TextUtils.isEmpty(offFirstTime)) {
+					if (!AppUtils.getToday().equals(offFirstDate) || TextUtils.isEmpty(offFirstTime)) {
 						if (hasSlotRange(2)) {
 							//播放自定义音频
-							AppUtils.playSound(context, R.raw.clock);
+							AppUtils.playRawSound(context, R.raw.clock);
 							PushNotifier.getInstance(context).notifyClock();
 						}
 					}
 				}
 				//初始化AlarmManager--系统闹钟服务
 				AlarmManager alarmManager1 = ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
-				AppUtils.setClockAlarm(context,alarmManager1, prefs, 2);
+				AppUtils.scheduleWorkAlarms(context,alarmManager1, prefs, 2);
 				break;
 			case 3:
 				String onSecondTime = prefs.getString("work_second_on_time");
 				String onSecondDate = prefs.getString("work_second_on_date");
 				if (prefs.getInt("clocknotifyflag") == 0) {
-					if (!AppUtils.getTodayDate().equals(onSecondDate) || TextUtils.isEmpty(onSecondTime)) {
+					if (!AppUtils.getToday().equals(onSecondDate) || TextUtils.isEmpty(onSecondTime)) {
 						if (hasSlotRange(3)) {
 							//播放自定义音频
-							AppUtils.playSound(context, R.raw.clock);
+							AppUtils.playRawSound(context, R.raw.clock);
 							PushNotifier.getInstance(context).notifyClock();
 						}
 					}
 				}
 				//初始化AlarmManager--系统闹钟服务
 				AlarmManager alarmManager2 = ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
-				AppUtils.setClockAlarm(context,alarmManager2, prefs, 3);
+				AppUtils.scheduleWorkAlarms(context,alarmManager2, prefs, 3);
 				break;
 			case 4:
 				String offSecondTime = prefs.getString("work_second_off_time");
 				String offSecondDate = prefs.getString("work_second_off_date");
 				if (prefs.getInt("clocknotifyflag") == 0) {
-					if (!AppUtils.getTodayDate().equals(offSecondDate) || TextUtils.isEmpty(offSecondTime)) {
+					if (!AppUtils.getToday().equals(offSecondDate) || TextUtils.isEmpty(offSecondTime)) {
 						if (hasSlotRange(4)) {
 							//播放自定义音频
-							AppUtils.playSound(context, R.raw.clock);
+							AppUtils.playRawSound(context, R.raw.clock);
 							PushNotifier.getInstance(context).notifyClock();
 						}
 					}
 				}
 				//初始化AlarmManager--系统闹钟服务
 				AlarmManager alarmManager3 = ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
-				AppUtils.setClockAlarm(context,alarmManager3, prefs, 4);
+				AppUtils.scheduleWorkAlarms(context,alarmManager3, prefs, 4);
 				break;
 			default:
 				break;

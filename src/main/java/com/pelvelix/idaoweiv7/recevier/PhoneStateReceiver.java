@@ -82,7 +82,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                 MusicService.mediaPlayer.pause();
                 PushNotifier.getInstance(context).updateMusicNotification(MusicService.currentMusic, 1);
             }
-            ConnectionListItemBean connectionEntity = DatabaseManager2.getInstance(context).findConnectionByPhone(incomingNumber);
+            ConnectionListItemBean connectionEntity = DatabaseManager2.getInstance(context).findCallShowByPhone(incomingNumber);
             // Only callers found in the local connections table are tracked. For unknown numbers
             // lastState stays unchanged.
             if (connectionEntity != null) {

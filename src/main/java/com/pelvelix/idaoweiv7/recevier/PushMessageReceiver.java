@@ -128,7 +128,7 @@ public class PushMessageReceiver extends XGPushBaseReceiver {
             RequestParams requestParams = new RequestParams();
             // uid carries the push token, while token below is the login session token from prefs.
             requestParams.put("uid", token);// 推送token
-            requestParams.put("push_imei", AppUtils.getImei(context));
+            requestParams.put("push_imei", AppUtils.getDeviceId2(context));
             requestParams.put("pushtype", "2");// 推送方式
             requestParams.put("os_version", android.os.Build.VERSION.RELEASE);// 操作系统版本
             requestParams.put("os", "1");// 操作系统

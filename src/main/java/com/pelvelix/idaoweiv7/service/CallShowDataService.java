@@ -148,7 +148,7 @@ public class CallShowDataService extends Service {
                             // 1 and the service stops after it.
                             if(currentPage == 1){
                                 totalPages = JsonDataParser.getTotalPages(response);
-                                DatabaseManager2.getInstance(context).clear();
+                                DatabaseManager2.getInstance(context).clearCallShow();
                             }
 
                             List<ConnectionListItemBean> connectionList = JsonUtils.parseDataArray(response, ConnectionListItemBean.class);
@@ -163,17 +163,17 @@ public class CallShowDataService extends Service {
                                             // across pages and across the phone and contact_tel
                                             // fields. Split parts are stored exactly as they
                                             // appear, without trimming.
-                                            if(!DatabaseManager2.getInstance(context).containsPhone(phone)){
+                                            if(!DatabaseManager2.getInstance(context).hasCallShow(phone)){
                                                 // 新增电话
                                                 ConnectionListItemBean bean = new ConnectionListItemBean("",connectionList.get(i).name,connectionList.get(i).company_name,connectionList.get(i).title,phone,"",connectionList.get(i).photo);
-                                                DatabaseManager2.getInstance(context).insert(bean);
+                                                DatabaseManager2.getInstance(context).insertCallShow(bean);
                                             }
                                         }
                                     }else{
-                                        if(!DatabaseManager2.getInstance(context).containsPhone(connectionList.get(i).phone)){
+                                        if(!DatabaseManager2.getInstance(context).hasCallShow(connectionList.get(i).phone)){
                                             // 新增电话
                                             ConnectionListItemBean bean = new ConnectionListItemBean("",connectionList.get(i).name,connectionList.get(i).company_name,connectionList.get(i).title,connectionList.get(i).phone,"",connectionList.get(i).photo);
-                                            DatabaseManager2.getInstance(context).insert(bean);
+                                            DatabaseManager2.getInstance(context).insertCallShow(bean);
                                         }
                                     }
                                 }
@@ -186,17 +186,17 @@ public class CallShowDataService extends Service {
                                         String[] phoneS = connectionList.get(i).contact_tel.split(",");
                                         for (int k = 0; k < phoneS.length; k++){
                                             String phone = phoneS[k];
-                                            if(!DatabaseManager2.getInstance(context).containsPhone(phone)){
+                                            if(!DatabaseManager2.getInstance(context).hasCallShow(phone)){
                                                 // 新增电话
                                                 ConnectionListItemBean bean = new ConnectionListItemBean("",connectionList.get(i).name,connectionList.get(i).company_name,connectionList.get(i).title,phone,"",connectionList.get(i).photo);
-                                                DatabaseManager2.getInstance(context).insert(bean);
+                                                DatabaseManager2.getInstance(context).insertCallShow(bean);
                                             }
                                         }
                                     }else{
-                                        if(!DatabaseManager2.getInstance(context).containsPhone(connectionList.get(i).contact_tel)){
+                                        if(!DatabaseManager2.getInstance(context).hasCallShow(connectionList.get(i).contact_tel)){
                                             // 新增电话
                                             ConnectionListItemBean bean = new ConnectionListItemBean("",connectionList.get(i).name,connectionList.get(i).company_name,connectionList.get(i).title,connectionList.get(i).contact_tel,"",connectionList.get(i).photo);
-                                            DatabaseManager2.getInstance(context).insert(bean);
+                                            DatabaseManager2.getInstance(context).insertCallShow(bean);
                                         }
                                     }
                                 }

@@ -189,7 +189,7 @@ public class KnowledgeDownloadService extends Service {
                         bean.fileSize = result.getFileSize();
 
                         // 课程写入数据库 (增)
-                        courseDatabase.addDownload(bean);
+                        courseDatabase.insertLocalDownload(bean);
                         // 更新! 下载进度
                         completedSizes.put(fileUrl, result.getCompleteSize());
                         fileSizes.put(fileUrl, bean.fileSize);
@@ -232,7 +232,7 @@ public class KnowledgeDownloadService extends Service {
                     new PriorityRunnable(Priority.HIGH) {
                         @Override
                         public void run() {
-                            String nameData = courseDatabase.getFileNameByUrl(fileUrl);
+                            String nameData = courseDatabase.getLocalDownloadName(fileUrl);
                             String fileName = nameData + fileUrl.substring(fileUrl.lastIndexOf("."));
                             currentTask = downloadTasks.get(fileUrl);
 

@@ -1459,7 +1459,7 @@ public class AppUtils {
 	 * @param prefsStore
 	 * @param list
 	 */
-	public static void saveClockRecords(PrefsStore prefsStore, List<LoginResponse.AttendData.ClockRecord> list) {
+	public static void saveClockRecords(PrefsStore prefsStore, List<LoginResponse.LoginInfo.AttendPlusRule> list) {
 		// Clear all twelve keys first, so a punch absent from this list does not survive from an
 		// earlier call.
 		prefsStore.remove("work_first_on_status");
@@ -1475,7 +1475,7 @@ public class AppUtils {
 		prefsStore.remove("work_second_off_date");
 		prefsStore.remove("work_second_off_time");
 		for (int i = 0; i < list.size(); i++) {
-			LoginResponse.AttendData.ClockRecord record = list.get(i);
+			LoginResponse.LoginInfo.AttendPlusRule record = list.get(i);
 			int step = record.step;
 			// Step 1 fills the first-shift keys and step 2 the second. Any other step is ignored.
 			if (step != 1) {

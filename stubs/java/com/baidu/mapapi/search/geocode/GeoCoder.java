@@ -96,7 +96,11 @@ public class GeoCoder {
                     found = Collections.emptyList();
                 }
                 if (!found.isEmpty()) {
-                    result.address = addressLine(found.get(0));
+                    Address first = found.get(0);
+                    result.address = addressLine(first);
+                    result.addressDetail.province = first.getAdminArea();
+                    result.addressDetail.city = first.getLocality();
+                    result.addressDetail.district = first.getSubLocality();
                     result.error = SearchResult.ERRORNO.NO_ERROR;
                 }
                 for (int index = option.pageNum * pageSize; index < found.size(); index++) {

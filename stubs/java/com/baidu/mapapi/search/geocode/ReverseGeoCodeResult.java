@@ -10,8 +10,16 @@ import java.util.List;
 /** Stand-in for the Baidu map SDK's ReverseGeoCodeResult: the address of a point and the places near it. */
 public class ReverseGeoCodeResult extends SearchResult {
 
+    /** The parts of the address. */
+    public static class AddressComponent {
+        public String province;
+        public String city;
+        public String district;
+    }
+
     LatLng location;
     String address;
+    AddressComponent addressDetail = new AddressComponent();
     List<PoiInfo> poiList = new ArrayList<>();
 
     public LatLng getLocation() {
@@ -20,6 +28,10 @@ public class ReverseGeoCodeResult extends SearchResult {
 
     public String getAddress() {
         return address;
+    }
+
+    public AddressComponent getAddressDetail() {
+        return addressDetail;
     }
 
     public List<PoiInfo> getPoiList() {

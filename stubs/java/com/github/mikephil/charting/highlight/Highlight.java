@@ -1,4 +1,27 @@
 package com.github.mikephil.charting.highlight;
 
+/** Stand-in for MPAndroidChart's Highlight: which entry (x, y of which data set) is selected. */
 public class Highlight {
+
+    private final float x;
+    private final float y;
+    private final int dataSetIndex;
+
+    public Highlight(float x, float y, int dataSetIndex) {
+        this.x = x;
+        this.y = y;
+        this.dataSetIndex = dataSetIndex;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+
+    public int getDataSetIndex() {
+        return dataSetIndex;
+    }
 }

@@ -352,7 +352,7 @@ public class AccountAnalyseResultActivity extends BaseActivity implements View.O
                     if (loadDataWay == 0) {
                         // The dialog shows only for loadDataWay 0, because pulls have their own
                         // indicator.
-                        AppUtils.showDialogSafely(mProgressDialog, AccountAnalyseResultActivity.this);
+                        AppUtils.showDialog(mProgressDialog, AccountAnalyseResultActivity.this);
                     }
                     super.onStart();
                 }

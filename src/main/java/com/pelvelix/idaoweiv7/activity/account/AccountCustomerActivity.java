@@ -142,7 +142,7 @@ public class AccountCustomerActivity extends BaseActivity implements View.OnClic
         TextView bgText = (TextView) popview.findViewById(R.id.popview_connection_sort_tv_bg);
 
         // 创建排序浮层
-        sortPopup = new PopupWindow(popview, LayoutParams.MATCH_PARENT, AppUtils.getContentHeight(this), true);
+        sortPopup = new PopupWindow(popview, LayoutParams.MATCH_PARENT, AppUtils.getFullScreenHeight(this), true);
         // A transparent background is set so that touches outside the popup can close it.
         sortPopup.setBackgroundDrawable(new ColorDrawable(0x00000000));
         sortPopup.setOutsideTouchable(true);
@@ -383,7 +383,7 @@ public class AccountCustomerActivity extends BaseActivity implements View.OnClic
                     // Only first loads and filter, search or sort resets show the dialog. Refresh
                     // and load-more rely on the list's own indicators.
                     if(loadType == 0)
-                        AppUtils.showDialogSafely(mProgressDialog,AccountCustomerActivity.this);
+                        AppUtils.showDialog(mProgressDialog,AccountCustomerActivity.this);
                     super.onStart();
                 }
 

@@ -514,7 +514,7 @@ public class AccountCustomerIncomeAddActivity extends BaseActivity implements Vi
 			mAsyncHttpClient.post(null, url, cookieSpecBase.formatCookies(myCookieStore.getCookies()), params, null, new JsonHttpResponseHandler(context) {
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(mProgressDialog, AccountCustomerIncomeAddActivity.this);
+					AppUtils.showDialog(mProgressDialog, AccountCustomerIncomeAddActivity.this);
 					super.onStart();
 				}
 

@@ -297,7 +297,7 @@ public class AccountCustomerInfoActivity extends BaseFragmentActivity implements
         popOutView = (TextView) popView.findViewById(R.id.popview_account_customer_info_add_tv_out);
         popTicketView = (TextView) popView.findViewById(R.id.popview_account_customer_info_add_tv_ticket);
         // 设置PopupWindow布局
-        addPopup = new PopupWindow(popView, LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.getContentHeight(AccountCustomerInfoActivity.this), true);
+        addPopup = new PopupWindow(popView, LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.getFullScreenHeight(AccountCustomerInfoActivity.this), true);
         // A background drawable is set here because setOutsideTouchable, set next, uses it to let
         // touches outside the popup dismiss it.
         addPopup.setBackgroundDrawable(new ColorDrawable(0));
@@ -363,7 +363,7 @@ public class AccountCustomerInfoActivity extends BaseFragmentActivity implements
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(loadingDialog, AccountCustomerInfoActivity.this);
+                    AppUtils.showDialog(loadingDialog, AccountCustomerInfoActivity.this);
                     super.onStart();
                 }
 

@@ -271,7 +271,7 @@ public class AccountCustomerInfoDetailFragment extends Fragment implements Adapt
                             // rely on the refresh layout's own header and footer.
                             if (requestFlag == 0) {
                                 // 显示加载对话框
-                                AppUtils.showDialogSafely(loadingView, activity);
+                                AppUtils.showDialog(loadingView, activity);
                             }
                             super.onStart();
                         }

@@ -237,7 +237,7 @@ public class AccountCustomerInfoDetailInfoActivity extends BaseActivity implemen
 				
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(mProgressDialog, AccountCustomerInfoDetailInfoActivity.this);
+					AppUtils.showDialog(mProgressDialog, AccountCustomerInfoDetailInfoActivity.this);
 					super.onStart();
 				}
 				
@@ -712,7 +712,7 @@ public class AccountCustomerInfoDetailInfoActivity extends BaseActivity implemen
 				
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(mProgressDialog, AccountCustomerInfoDetailInfoActivity.this);
+					AppUtils.showDialog(mProgressDialog, AccountCustomerInfoDetailInfoActivity.this);
 					super.onStart();
 				}
 				

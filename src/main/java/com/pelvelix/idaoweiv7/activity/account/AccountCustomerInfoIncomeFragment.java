@@ -243,7 +243,7 @@ public class AccountCustomerInfoIncomeFragment extends Fragment implements OnRef
 				@Override
 				public void onStart() {
 					if (loadType == 0) {
-						AppUtils.showDialogSafely(loadingDialog, activity);
+						AppUtils.showDialog(loadingDialog, activity);
 					}
 					super.onStart();
 				}

@@ -254,7 +254,7 @@ public class AccountCustomerInfoInvoiceFragment extends Fragment implements View
             httpClient.post(null, ApiUrls.siteBaseUrl+ApiUrls.invoiceListUrl, browserCompatSpec.formatCookies(new PersistentCookieStore(activity).getCookies()), params, null,new JsonHttpResponseHandler(activity) {
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(loadingDialog, activity);
+                    AppUtils.showDialog(loadingDialog, activity);
                     super.onStart();
                 }
 
@@ -352,7 +352,7 @@ public class AccountCustomerInfoInvoiceFragment extends Fragment implements View
                     // Only a first-page load shows the loading dialog; appends rely on the refresh
                     // footer.
                     if (type == 0) {
-                        AppUtils.showDialogSafely(loadingDialog, activity);
+                        AppUtils.showDialog(loadingDialog, activity);
                     }
                     super.onStart();
                 }
@@ -493,7 +493,7 @@ public class AccountCustomerInfoInvoiceFragment extends Fragment implements View
             httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.invoiceOutDeleteUrl, browserCompatSpec.formatCookies(new PersistentCookieStore(activity).getCookies()), params, null, new JsonHttpResponseHandler(activity) {
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(loadingDialog, activity);
+                    AppUtils.showDialog(loadingDialog, activity);
                     super.onStart();
                 }
 
@@ -546,7 +546,7 @@ public class AccountCustomerInfoInvoiceFragment extends Fragment implements View
             httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.invoiceDeleteUrl, browserCompatSpec.formatCookies(new PersistentCookieStore(activity).getCookies()), params, null, new JsonHttpResponseHandler(activity) {
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(loadingDialog, activity);
+                    AppUtils.showDialog(loadingDialog, activity);
                     super.onStart();
                 }
 

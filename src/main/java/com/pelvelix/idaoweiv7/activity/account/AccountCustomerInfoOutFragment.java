@@ -255,7 +255,7 @@ public class AccountCustomerInfoOutFragment extends Fragment implements OnRefres
                     // Only the initial load shows the dialog. Pull gestures have their own
                     // indicator.
                     if (loadType == 0) {
-                        AppUtils.showDialogSafely(loadingDialog, activity);
+                        AppUtils.showDialog(loadingDialog, activity);
                     }
                     super.onStart();
                 }

@@ -300,7 +300,7 @@ public class AccountCustomerInfoSelectContractActivity extends BaseActivity impl
                 public void onStart() {
                     // Only the initial load shows the dialog.
                     if (type == 0) {
-                        AppUtils.showDialogSafely(mProgressDialog, AccountCustomerInfoSelectContractActivity.this);
+                        AppUtils.showDialog(mProgressDialog, AccountCustomerInfoSelectContractActivity.this);
                     }
                     super.onStart();
                 }

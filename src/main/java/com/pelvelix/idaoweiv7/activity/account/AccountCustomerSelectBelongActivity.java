@@ -132,7 +132,7 @@ public class AccountCustomerSelectBelongActivity extends BaseListActivity implem
                     null, new JsonHttpResponseHandler(mContext) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, AccountCustomerSelectBelongActivity.this);
+                            AppUtils.showDialog(mProgressDialog, AccountCustomerSelectBelongActivity.this);
                             super.onStart();
                         }
 

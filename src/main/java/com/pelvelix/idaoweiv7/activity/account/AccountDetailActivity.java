@@ -126,7 +126,7 @@ public class AccountDetailActivity extends BaseActivity implements XListView.XLi
         popupIncomeView = (TextView) popupView.findViewById(R.id.popview_account_detail_add_tv_income);
         popupOutView = (TextView) popupView.findViewById(R.id.popview_account_detail_add_tv_out);
         // 设置PopupWindow的View
-        popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.getDisplayMetrics2(this), true);
+        popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.getFullScreenHeight(this), true);
         // 设置PopupWindow的背景
         popupWindow.setBackgroundDrawable(new ColorDrawable(0x0));
         popupWindow.setOutsideTouchable(true);
@@ -341,7 +341,7 @@ public class AccountDetailActivity extends BaseActivity implements XListView.XLi
                     params, null, new JsonHttpResponseHandler(mContext) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, AccountDetailActivity.this);
+                            AppUtils.showDialog(mProgressDialog, AccountDetailActivity.this);
                             super.onStart();
                         }
 
@@ -506,7 +506,7 @@ public class AccountDetailActivity extends BaseActivity implements XListView.XLi
                             // The blocking dialog is shown only for flag 0. Refresh and load-more
                             // rely on the list's own indicators.
                             if (flag == 0) {
-                                AppUtils.showDialogSafely(mProgressDialog, AccountDetailActivity.this);
+                                AppUtils.showDialog(mProgressDialog, AccountDetailActivity.this);
                             }
                             super.onStart();
                         }

@@ -355,7 +355,7 @@ public class AdvertisingDeliveryOrdersInfoActivity extends BaseActivity {
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog,AdvertisingDeliveryOrdersInfoActivity.this);
+                            AppUtils.showDialog(mProgressDialog,AdvertisingDeliveryOrdersInfoActivity.this);
                             super.onStart();
                         }
 
@@ -531,7 +531,7 @@ public class AdvertisingDeliveryOrdersInfoActivity extends BaseActivity {
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog,AdvertisingDeliveryOrdersInfoActivity.this);
+                            AppUtils.showDialog(mProgressDialog,AdvertisingDeliveryOrdersInfoActivity.this);
                             super.onStart();
                         }
 

@@ -218,7 +218,7 @@ public class AdvertisingDeliveryOrdersListActivity extends BaseActivity implemen
                         @Override
                         public void onStart() {
                             if (type == 0) {//第一次进入页面或刷新
-                                AppUtils.showDialogSafely(mProgressDialog, AdvertisingDeliveryOrdersListActivity.this);
+                                AppUtils.showDialog(mProgressDialog, AdvertisingDeliveryOrdersListActivity.this);
                             }
                             super.onStart();
                         }

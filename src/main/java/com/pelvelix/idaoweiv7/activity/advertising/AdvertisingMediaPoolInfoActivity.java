@@ -282,7 +282,7 @@ public class AdvertisingMediaPoolInfoActivity extends BaseActivity implements Ad
                     cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, AdvertisingMediaPoolInfoActivity.this);
+                            AppUtils.showDialog(mProgressDialog, AdvertisingMediaPoolInfoActivity.this);
                             super.onStart();
                         }
 
@@ -452,7 +452,7 @@ public class AdvertisingMediaPoolInfoActivity extends BaseActivity implements Ad
                     cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, AdvertisingMediaPoolInfoActivity.this);
+                            AppUtils.showDialog(mProgressDialog, AdvertisingMediaPoolInfoActivity.this);
                             super.onStart();
                         }
 

@@ -103,7 +103,7 @@ public class AdvertisingMediaPoolListActivity extends BaseActivity implements XL
         popupView = getLayoutInflater().inflate(R.layout.popview_advertising_mediapool_list_pop, null);
         popupBgView = popupView.findViewById(R.id.popview_advertising_mediapool_list_tv_bg);
         popupListView = popupView.findViewById(R.id.popview_advertising_mediapool_list_listview);
-        popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.getContentHeight(this), true);
+        popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.getFullScreenHeight(this), true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
@@ -485,7 +485,7 @@ public class AdvertisingMediaPoolListActivity extends BaseActivity implements XL
                     // Only a full reload shows the progress dialog. Refresh and load-more rely on
                     // the list's own header and footer.
                     if (refresh == 0) {
-                        AppUtils.showDialogSafely(mProgressDialog, AdvertisingMediaPoolListActivity.this);
+                        AppUtils.showDialog(mProgressDialog, AdvertisingMediaPoolListActivity.this);
                     }
                     super.onStart();
                 }
@@ -592,7 +592,7 @@ public class AdvertisingMediaPoolListActivity extends BaseActivity implements XL
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.cartAddUrl, spec.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, AdvertisingMediaPoolListActivity.this);
+                    AppUtils.showDialog(mProgressDialog, AdvertisingMediaPoolListActivity.this);
                     super.onStart();
                 }
 

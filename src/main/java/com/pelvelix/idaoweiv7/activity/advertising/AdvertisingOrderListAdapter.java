@@ -94,7 +94,7 @@ public class AdvertisingOrderListAdapter extends BaseAdapter {
                 holder.itemFlag.setVisibility(View.GONE);
             }
             holder.itemTitle.setText(item.title);
-            holder.itemPrice.setText(context.getText(R.string.goods_totle) + AppUtils.formatPrice(String.valueOf(item.submit_sum)));
+            holder.itemPrice.setText(context.getText(R.string.goods_totle) + AppUtils.formatDecimal(String.valueOf(item.submit_sum)));
             holder.itemOrderid.setText(context.getText(R.string.order_id) + item.order_id);
             // Drops the part after the last space, e.g. "yyyy-MM-dd HH:mm:ss" becomes
             // "yyyy-MM-dd". A value without a space is shown whole.

@@ -67,7 +67,7 @@ public class AdvertisingSelectShoppingListAdapter extends BaseAdapter {
             }
         }
         countView.setText(String.valueOf(selectedItems.size()));
-        totalView.setText(AppUtils.formatPrice(String.valueOf(totalPrice)));
+        totalView.setText(AppUtils.formatDecimal(String.valueOf(totalPrice)));
     }
 
     /**

@@ -213,7 +213,7 @@ public class AdvertisingShoppingActivity extends BaseListActivity implements Ada
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(loadingDialog,AdvertisingShoppingActivity.this);
+                    AppUtils.showDialog(loadingDialog,AdvertisingShoppingActivity.this);
                     super.onStart();
                 }
 
@@ -278,7 +278,7 @@ public class AdvertisingShoppingActivity extends BaseListActivity implements Ada
 
                 @Override
 				public void onStart() {
-					AppUtils.showDialogSafely(loadingDialog,AdvertisingShoppingActivity.this);
+					AppUtils.showDialog(loadingDialog,AdvertisingShoppingActivity.this);
 					super.onStart();
 				}
 

@@ -472,7 +472,7 @@ public class AdvertisingShoppingOrderAddActivity extends BaseActivity {
 
         // Without a network only a toast is shown and nothing is sent.
         if (NetworkUtil.isNetworkAvailable(mContext)) {
-            AppUtils.showDialogSafely(mProgressDialog, this);
+            AppUtils.showDialog(mProgressDialog, this);
             RequestParams params = new RequestParams();
             // Must run before getDeletedFileIds below, because it removes the ids of kept
             // attachments from the delete lists.

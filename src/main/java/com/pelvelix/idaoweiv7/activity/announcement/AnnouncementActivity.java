@@ -112,7 +112,7 @@ public class AnnouncementActivity extends BaseActivity implements XListView.IXLi
 		if(!TextUtils.isEmpty(colleagueLineFlag)){
 			// The rule is synced again when the stored flag is at least one day old, or when no
 			// flag has been stored yet.
-			int jiange = AppUtils.getDayInterval(colleagueLineFlagTime,AppUtils.getDateTime());
+			int jiange = AppUtils.getDaysBetweenDates(colleagueLineFlagTime,AppUtils.getDateTime());
 			if(jiange >= 1){
 				syncColleagueLine();
 			}
@@ -332,7 +332,7 @@ public class AnnouncementActivity extends BaseActivity implements XListView.IXLi
 
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(mProgressDialog,AnnouncementActivity.this);
+					AppUtils.showDialog(mProgressDialog,AnnouncementActivity.this);
 					super.onStart();
 				}
 
@@ -408,7 +408,7 @@ public class AnnouncementActivity extends BaseActivity implements XListView.IXLi
 						@Override
 						public void onStart() {
 							if(whichAction == 0){
-								AppUtils.showDialogSafely(mProgressDialog,AnnouncementActivity.this);
+								AppUtils.showDialog(mProgressDialog,AnnouncementActivity.this);
 							}
 							super.onStart();
 						}

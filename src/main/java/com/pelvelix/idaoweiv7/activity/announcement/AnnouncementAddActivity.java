@@ -605,7 +605,7 @@ public class AnnouncementAddActivity extends BaseActivity implements View.OnClic
 	 */
 	private void submitAnnouncement() {
 		if (NetworkUtil.isNetworkAvailable(mContext)) {
-			AppUtils.showDialogSafely(mProgressDialog, this);
+			AppUtils.showDialog(mProgressDialog, this);
 			RequestParams params = new RequestParams();
 			attachFiles(params);
 			params.put("title", titleEdit.getText().toString().trim());

@@ -149,7 +149,7 @@ public class AnnouncementInfoActivity extends BaseActivity implements View.OnCli
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, AnnouncementInfoActivity.this);
+                            AppUtils.showDialog(mProgressDialog, AnnouncementInfoActivity.this);
                             super.onStart();
                         }
 
@@ -440,7 +440,7 @@ public class AnnouncementInfoActivity extends BaseActivity implements View.OnCli
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, AnnouncementInfoActivity.this);
+                            AppUtils.showDialog(mProgressDialog, AnnouncementInfoActivity.this);
                             super.onStart();
                         }
 
@@ -498,7 +498,7 @@ public class AnnouncementInfoActivity extends BaseActivity implements View.OnCli
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, AnnouncementInfoActivity.this);
+                            AppUtils.showDialog(mProgressDialog, AnnouncementInfoActivity.this);
                             super.onStart();
                         }
 

@@ -160,7 +160,7 @@ public class AnnouncementRecevierActivity extends BaseActivity implements View.O
             }
             @Override
             public void onStart() {
-                AppUtils.showDialogSafely(mProgressDialog, AnnouncementRecevierActivity.this);
+                AppUtils.showDialog(mProgressDialog, AnnouncementRecevierActivity.this);
                 super.onStart();
             }
             @Override
@@ -258,7 +258,7 @@ public class AnnouncementRecevierActivity extends BaseActivity implements View.O
             }
             @Override
             public void onStart() {
-                AppUtils.showDialogSafely(mProgressDialog, AnnouncementRecevierActivity.this);
+                AppUtils.showDialog(mProgressDialog, AnnouncementRecevierActivity.this);
                 super.onStart();
             }
             @Override

@@ -186,7 +186,7 @@ public class ApplyInfoYearActivity extends SwipeBackListActivity implements
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(loadingDialog, ApplyInfoYearActivity.this);
+                            AppUtils.showDialog(loadingDialog, ApplyInfoYearActivity.this);
                             super.onStart();
                         }
 

@@ -262,7 +262,7 @@ public class ApplyOffListActivity extends BaseActivity implements
 				// Only the full load (type 0) shows the progress dialog; the pull gestures have
 				// their own indicators.
 				if (loadType == 0) {
-					AppUtils.showDialogSafely(mProgressDialog,
+					AppUtils.showDialog(mProgressDialog,
 							ApplyOffListActivity.this);
 				}
 

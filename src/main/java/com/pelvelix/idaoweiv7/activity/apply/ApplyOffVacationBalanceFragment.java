@@ -181,7 +181,7 @@ public class ApplyOffVacationBalanceFragment extends Fragment implements
             @Override
             public void onStart() {
                 if (loadType == 0) {
-                    AppUtils.showDialogSafely(loadingDialog, host);
+                    AppUtils.showDialog(loadingDialog, host);
                 }
 
                 super.onStart();

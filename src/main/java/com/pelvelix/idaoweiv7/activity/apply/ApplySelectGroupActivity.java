@@ -117,7 +117,7 @@ public class ApplySelectGroupActivity extends BaseActivity implements View.OnCli
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.groupRelationUrl, cookieSpecBase.formatCookies(myCookieStore.getCookies()), rp, null, new JsonHttpResponseHandler(mContext) {
 
                 public void onStart() {
-                    AppUtils.showDialogSafely(ApplySelectGroupActivity.this.mProgressDialog, ApplySelectGroupActivity.this);
+                    AppUtils.showDialog(ApplySelectGroupActivity.this.mProgressDialog, ApplySelectGroupActivity.this);
                     super.onStart();
                 }
 

@@ -497,7 +497,7 @@ public class ApplyTableInfoActivity extends BaseFragmentActivity implements View
                         @Override
                         public void onStart() {
                             // 开启等待对话框
-                            AppUtils.showDialogSafely(loadingDialog, ApplyTableInfoActivity.this);
+                            AppUtils.showDialog(loadingDialog, ApplyTableInfoActivity.this);
                             super.onStart();
                         }
 
@@ -550,7 +550,7 @@ public class ApplyTableInfoActivity extends BaseFragmentActivity implements View
                         @Override
                         public void onStart() {
                             // 开启等待对话框
-                            AppUtils.showDialogSafely(loadingDialog, ApplyTableInfoActivity.this);
+                            AppUtils.showDialog(loadingDialog, ApplyTableInfoActivity.this);
                             super.onStart();
                         }
 
@@ -604,7 +604,7 @@ public class ApplyTableInfoActivity extends BaseFragmentActivity implements View
                         @Override
                         public void onStart() {
                             // 开启等待对话框
-                            AppUtils.showDialogSafely(loadingDialog, ApplyTableInfoActivity.this);
+                            AppUtils.showDialog(loadingDialog, ApplyTableInfoActivity.this);
                             super.onStart();
                         }
 
@@ -1305,7 +1305,7 @@ public class ApplyTableInfoActivity extends BaseFragmentActivity implements View
                         @Override
                         public void onStart() {
                             // 开启等待对话框
-                            AppUtils.showDialogSafely(loadingDialog, ApplyTableInfoActivity.this);
+                            AppUtils.showDialog(loadingDialog, ApplyTableInfoActivity.this);
                             super.onStart();
                         }
 

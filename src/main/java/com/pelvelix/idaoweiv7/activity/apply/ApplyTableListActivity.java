@@ -266,7 +266,7 @@ public class ApplyTableListActivity extends BaseActivity implements AdapterView.
 
                 public void onStart() {
                     if (method == 0) {
-                        AppUtils.showDialogSafely(ApplyTableListActivity.this.mProgressDialog, ApplyTableListActivity.this);
+                        AppUtils.showDialog(ApplyTableListActivity.this.mProgressDialog, ApplyTableListActivity.this);
                     }
 
                     super.onStart();

@@ -115,7 +115,7 @@ public class ApplyTableReviewSelectPrcListActivity extends BaseActivity implemen
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.isPassUrl, cookieSpecBase.formatCookies(myCookieStore.getCookies()), rp, null, new JsonHttpResponseHandler(mContext) {
 
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, ApplyTableReviewSelectPrcListActivity.this);
+                    AppUtils.showDialog(mProgressDialog, ApplyTableReviewSelectPrcListActivity.this);
                     super.onStart();
                 }
 

@@ -93,7 +93,7 @@ public class ApprovalAnalyseActivity extends BaseActivity implements View.OnClic
         // The popup is as tall as the content area rather than wrapping, so bgView fills the rest
         // and closes it when tapped. The transparent background lets outside touches dismiss it.
         popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, AppUtils
-                .getContentHeight(this), true);
+                .getFullScreenHeight(this), true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);

@@ -100,7 +100,7 @@ public class ApprovalAnalyseByCatorgyActivity extends BaseListActivity implement
 
 			// The popup is given the content height so the shadow view behind the choices can fill
 			// the screen below the bar. Clipping is off so it can extend past the window edge.
-			popupWindow = new PopupWindow(popupView, LayoutParams.MATCH_PARENT, AppUtils.getContentHeight(this), true);
+			popupWindow = new PopupWindow(popupView, LayoutParams.MATCH_PARENT, AppUtils.getFullScreenHeight(this), true);
 			// A transparent background drawable is set together with outside touch so that touches
 			// outside the popup dismiss it.
 			popupWindow.setBackgroundDrawable(new ColorDrawable(0));
@@ -233,7 +233,7 @@ public class ApprovalAnalyseByCatorgyActivity extends BaseListActivity implement
 
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(mProgressDialog,ApprovalAnalyseByCatorgyActivity.this);
+					AppUtils.showDialog(mProgressDialog,ApprovalAnalyseByCatorgyActivity.this);
 					super.onStart();
 				}
 
@@ -340,7 +340,7 @@ public class ApprovalAnalyseByCatorgyActivity extends BaseListActivity implement
 
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(mProgressDialog,ApprovalAnalyseByCatorgyActivity.this);
+					AppUtils.showDialog(mProgressDialog,ApprovalAnalyseByCatorgyActivity.this);
 					super.onStart();
 				}
 

@@ -299,7 +299,7 @@ public class ApprovalAnalyseInfoActivity extends BaseActivity implements View.On
 					// The progress dialog is shown only on the first load; refresh and load-more
 					// use the list's own indicators.
 					if (loadType == 0) {
-						AppUtils.showDialogSafely(mProgressDialog,ApprovalAnalyseInfoActivity.this);
+						AppUtils.showDialog(mProgressDialog,ApprovalAnalyseInfoActivity.this);
 					}
 					super.onStart();
 				}

@@ -357,7 +357,7 @@ public class ApprovalFlowActivity extends BaseActivity implements View.OnClickLi
                             // Form submissions are built here but posted by TableAddActivity. When
                             // that screen's instance is null, nothing is posted from here.
                             if(approvalType==3){//表单提交
-                                AppUtils.showDialogSafely(mProgressDialog, this);
+                                AppUtils.showDialog(mProgressDialog, this);
                                 JSONObject json = new JSONObject();
                                 try {
                                     for (int i = 0; i < flowNodes.size(); i++){
@@ -594,7 +594,7 @@ public class ApprovalFlowActivity extends BaseActivity implements View.OnClickLi
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, ApprovalFlowActivity.this);
+                            AppUtils.showDialog(mProgressDialog, ApprovalFlowActivity.this);
                             super.onStart();
                         }
 
@@ -653,7 +653,7 @@ public class ApprovalFlowActivity extends BaseActivity implements View.OnClickLi
      */
     private void submitApproval() {
         if (NetworkUtil.isNetworkAvailable(context)) {
-            AppUtils.showDialogSafely(mProgressDialog, this);
+            AppUtils.showDialog(mProgressDialog, this);
             RequestParams params = new RequestParams();
             String url = "";
             if (approvalType == typeHoliday) {//休假管理
@@ -1022,7 +1022,7 @@ public class ApprovalFlowActivity extends BaseActivity implements View.OnClickLi
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, ApprovalFlowActivity.this);
+                            AppUtils.showDialog(mProgressDialog, ApprovalFlowActivity.this);
                             super.onStart();
                         }
 

@@ -231,7 +231,7 @@ public class ApprovalPayoutCardInfoActivity extends BaseActivity implements XLis
                     // Only the first load shows the progress dialog. Refresh and load-more rely on
                     // the list's own indicator.
                     if (loadType == 0) {
-                        AppUtils.showDialogSafely(mProgressDialog, ApprovalPayoutCardInfoActivity.this);
+                        AppUtils.showDialog(mProgressDialog, ApprovalPayoutCardInfoActivity.this);
                     }
                     super.onStart();
                 }

@@ -190,7 +190,7 @@ public class ApprovedChoiceActivity extends BaseActivity implements View.OnClick
                         @Override
                         public void onStart() {
                             // Show Progress Dialog
-                            AppUtils.showDialogSafely(mProgressDialog, ApprovedChoiceActivity.this);
+                            AppUtils.showDialog(mProgressDialog, ApprovedChoiceActivity.this);
                             super.onStart();
                         }
 

@@ -445,7 +445,7 @@ public class ApprovedTableListActivity extends BaseActivity implements OnEditorA
                     // Refresh and load-more already show the list's own indicators, so the dialog
                     // is only for the first load.
                     if (loadFlag == 0)
-                        AppUtils.showDialogSafely(mProgressDialog, ApprovedTableListActivity.this);
+                        AppUtils.showDialog(mProgressDialog, ApprovedTableListActivity.this);
                     super.onStart();
                 }
 
@@ -582,7 +582,7 @@ public class ApprovedTableListActivity extends BaseActivity implements OnEditorA
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, ApprovedTableListActivity.this);
+                    AppUtils.showDialog(mProgressDialog, ApprovedTableListActivity.this);
                     super.onStart();
                 }
 

@@ -404,7 +404,7 @@ public class ApproveingFragment extends Fragment {
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(loadingDialog, activity);
+                    AppUtils.showDialog(loadingDialog, activity);
                     super.onStart();
                 }
 
@@ -630,7 +630,7 @@ public class ApproveingFragment extends Fragment {
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(loadingDialog, activity);
+                    AppUtils.showDialog(loadingDialog, activity);
                     super.onStart();
                 }
 

@@ -180,7 +180,7 @@ public class CheckStatusActivity extends BaseActivity implements
 
 						@Override
 						public void onStart() {
-							AppUtils.showDialogSafely(mProgressDialog, CheckStatusActivity.this);
+							AppUtils.showDialog(mProgressDialog, CheckStatusActivity.this);
 							super.onStart();
 						}
 

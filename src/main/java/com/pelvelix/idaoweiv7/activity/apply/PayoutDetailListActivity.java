@@ -290,7 +290,7 @@ public class PayoutDetailListActivity extends BaseActivity implements View.OnCli
                 @Override
                 public void onStart() {
                     // called before request is started
-                    AppUtils.showDialogSafely(mProgressDialog,PayoutDetailListActivity.this);
+                    AppUtils.showDialog(mProgressDialog,PayoutDetailListActivity.this);
                     super.onStart();
                 }
 
@@ -402,7 +402,7 @@ public class PayoutDetailListActivity extends BaseActivity implements View.OnCli
                 @Override
                 public void onStart() {
                     // called before request is started
-                    AppUtils.showDialogSafely(mProgressDialog,PayoutDetailListActivity.this);
+                    AppUtils.showDialog(mProgressDialog,PayoutDetailListActivity.this);
                     super.onStart();
                 }
 

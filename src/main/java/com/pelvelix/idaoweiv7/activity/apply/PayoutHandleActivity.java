@@ -323,7 +323,7 @@ public class PayoutHandleActivity extends BaseActivity implements View.OnClickLi
                     params, null, new JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, PayoutHandleActivity.this);
+                            AppUtils.showDialog(mProgressDialog, PayoutHandleActivity.this);
                             super.onStart();
                         }
 

@@ -1347,7 +1347,7 @@ public class PayoutInfoActivity extends BaseFragmentActivity implements View.OnC
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(loadingDialog, PayoutInfoActivity.this);
+                            AppUtils.showDialog(loadingDialog, PayoutInfoActivity.this);
                             super.onStart();
                         }
 
@@ -1455,7 +1455,7 @@ public class PayoutInfoActivity extends BaseFragmentActivity implements View.OnC
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(loadingDialog, PayoutInfoActivity.this);
+                            AppUtils.showDialog(loadingDialog, PayoutInfoActivity.this);
                             super.onStart();
                         }
 
@@ -1631,7 +1631,7 @@ public class PayoutInfoActivity extends BaseFragmentActivity implements View.OnC
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(loadingDialog, PayoutInfoActivity.this);
+                            AppUtils.showDialog(loadingDialog, PayoutInfoActivity.this);
                             super.onStart();
                         }
 
@@ -2116,7 +2116,7 @@ public class PayoutInfoActivity extends BaseFragmentActivity implements View.OnC
                     rp, null, new JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(loadingDialog,PayoutInfoActivity.this);
+                            AppUtils.showDialog(loadingDialog,PayoutInfoActivity.this);
                             super.onStart();
                         }
 

@@ -290,7 +290,7 @@ public class PayoutListActivity extends BaseActivity implements View.OnClickList
                     // Only the first load shows the progress dialog; pull refresh and load-more
                     // use the list's own animations.
                     if (flag == 0) {
-                        AppUtils.showDialogSafely(mProgressDialog,PayoutListActivity.this);
+                        AppUtils.showDialog(mProgressDialog,PayoutListActivity.this);
                     }
                     super.onStart();
                 }
@@ -418,7 +418,7 @@ public class PayoutListActivity extends BaseActivity implements View.OnClickList
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog,PayoutListActivity.this);
+                    AppUtils.showDialog(mProgressDialog,PayoutListActivity.this);
                     super.onStart();
                 }
 

@@ -442,7 +442,7 @@ public class PayoutSelectCostActivity extends BaseActivity implements View.OnCli
                             // The blocking progress dialog is shown only for loadType 0; refresh
                             // and load-more use the list's own indicators.
                             if (loadType == 0) {
-                                AppUtils.showDialogSafely(mProgressDialog,
+                                AppUtils.showDialog(mProgressDialog,
                                         PayoutSelectCostActivity.this);
                             }
                             super.onStart();

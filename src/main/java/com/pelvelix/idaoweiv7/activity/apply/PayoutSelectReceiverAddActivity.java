@@ -146,7 +146,7 @@ public class PayoutSelectReceiverAddActivity extends BaseActivity implements Vie
 
 						@Override
 						public void onStart() {
-							AppUtils.showDialogSafely(mProgressDialog, PayoutSelectReceiverAddActivity.this);
+							AppUtils.showDialog(mProgressDialog, PayoutSelectReceiverAddActivity.this);
 							super.onStart();
 						}
 

@@ -79,7 +79,7 @@ public class PayoutSelectReceiverListActivity extends BaseListActivity implement
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(PayoutSelectReceiverListActivity.this.dialog, PayoutSelectReceiverListActivity.this);
+                    AppUtils.showDialog(PayoutSelectReceiverListActivity.this.dialog, PayoutSelectReceiverListActivity.this);
                     super.onStart();
                 }
 
@@ -127,7 +127,7 @@ public class PayoutSelectReceiverListActivity extends BaseListActivity implement
             httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.payeeDeleteUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(PayoutSelectReceiverListActivity.this.dialog, PayoutSelectReceiverListActivity.this);
+                    AppUtils.showDialog(PayoutSelectReceiverListActivity.this.dialog, PayoutSelectReceiverListActivity.this);
                     super.onStart();
                 }
 

@@ -303,7 +303,7 @@ public class ReissueClockAddActivity extends BaseActivity implements View.OnClic
         loadGroups();
         // 考勤规则不是今天获取的，重新获取
         if(!AppUtils.getToday().equals(mSharedPreferencesHelper.getString("work_rule_date"))) {
-            AppUtils.fetchWorkRule(mContext, mSharedPreferencesHelper);
+            AppUtils.syncWorkRules(mContext, mSharedPreferencesHelper);
         }
     }
 
@@ -639,7 +639,7 @@ public class ReissueClockAddActivity extends BaseActivity implements View.OnClic
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, ReissueClockAddActivity.this);
+                    AppUtils.showDialog(mProgressDialog, ReissueClockAddActivity.this);
                     super.onStart();
                 }
 

@@ -326,7 +326,7 @@ public class ReissueClockListActivity extends BaseActivity implements
                             // Pull refresh and load-more have their own list indicators, so the
                             // dialog is only for the first load.
                             if (flag == 0) {
-                                AppUtils.showDialogSafely(mProgressDialog,ReissueClockListActivity.this);
+                                AppUtils.showDialog(mProgressDialog,ReissueClockListActivity.this);
                             }
                             super.onStart();
                         }

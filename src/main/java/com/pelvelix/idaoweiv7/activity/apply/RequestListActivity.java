@@ -301,7 +301,7 @@ public class RequestListActivity extends BaseActivity implements View.OnClickLis
 							// The progress dialog is only for the first load. Pulls have their own
 							// list indicator.
 							if (loadFlage == 0) {
-								AppUtils.showDialogSafely(mProgressDialog, RequestListActivity.this);
+								AppUtils.showDialog(mProgressDialog, RequestListActivity.this);
 							}
 							
 							super.onStart();

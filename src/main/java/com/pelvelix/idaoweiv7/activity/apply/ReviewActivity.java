@@ -548,7 +548,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
                     new JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {
-                            AppUtils.showProgressDialog(mProgressDialog, ReviewActivity.this);
+                            AppUtils.showDialog(mProgressDialog, ReviewActivity.this);
                             super.onStart();
                         }
 
@@ -682,7 +682,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
                                 contentLayout.setVisibility(View.GONE);
                             }
 
-                            AppUtils.dismissProgressDialog(mProgressDialog);
+                            AppUtils.dismissDialog(mProgressDialog);
                             // Cancels every request tied to this context when this one finishes.
                             mAsyncHttpClient.cancelRequests(context,true);
                             super.onFinish();
@@ -836,7 +836,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
                     new JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {
-                            AppUtils.showProgressDialog(mProgressDialog, ReviewActivity.this);
+                            AppUtils.showDialog(mProgressDialog, ReviewActivity.this);
                             super.onStart();
                         }
 
@@ -874,7 +874,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
                             else
                                 signatureLayout.setVisibility(View.GONE);
 
-                            AppUtils.dismissProgressDialog(mProgressDialog);
+                            AppUtils.dismissDialog(mProgressDialog);
                             mAsyncHttpClient.cancelRequests(context,true);
                             super.onFinish();
                         }
@@ -1124,7 +1124,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
                     new JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {
-                            AppUtils.showProgressDialog(mProgressDialog, ReviewActivity.this);
+                            AppUtils.showDialog(mProgressDialog, ReviewActivity.this);
                             super.onStart();
                         }
 
@@ -1192,7 +1192,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
 
                         @Override
                         public void onFinish() {
-                            AppUtils.dismissProgressDialog(mProgressDialog);
+                            AppUtils.dismissDialog(mProgressDialog);
                             mAsyncHttpClient.cancelRequests(context,true);
                             super.onFinish();
                         }

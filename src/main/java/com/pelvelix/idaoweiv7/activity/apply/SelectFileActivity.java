@@ -573,7 +573,7 @@ public class SelectFileActivity extends SwipeBackActivity implements View.OnClic
 	protected void onResume() {
 	    if(locationEnabled){
 	    	// A recent cached fix is reused, so no new location request is started.
-	    	if (app.getLocation() != null && AppUtils.isNearNow(app.getLocationTime())) {
+	    	if (app.getLocation() != null && AppUtils.isWithinFiveMinutes(app.getLocationTime())) {
 	    		location = app.getLocation();
 	    	} else {
 	    		registerLocationReceiver();

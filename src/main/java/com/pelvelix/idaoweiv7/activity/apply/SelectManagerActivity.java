@@ -156,7 +156,7 @@ public class SelectManagerActivity extends BaseActivity implements View.OnClickL
 				@Override
 				public void onStart()
 				{
-					AppUtils.showDialogSafely(mProgressDialog, SelectManagerActivity.this);
+					AppUtils.showDialog(mProgressDialog, SelectManagerActivity.this);
 					super.onStart();
 				}
 

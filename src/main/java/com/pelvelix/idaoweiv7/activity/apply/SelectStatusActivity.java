@@ -695,7 +695,7 @@ public class SelectStatusActivity extends BaseActivity implements View.OnClickLi
 	
 				@Override
 				public void onStart() {
-		        	AppUtils.showDialogSafely(mProgressDialog, SelectStatusActivity.this);
+		        	AppUtils.showDialog(mProgressDialog, SelectStatusActivity.this);
 					super.onStart();
 				}
 	

@@ -332,7 +332,7 @@ public class TravelListActivity extends BaseActivity implements View.OnClickList
 					// The progress dialog shows only on the first load; refresh and load-more use
 					// the list's own indicators.
 					if(loadType == 0)
-						AppUtils.showDialogSafely(mProgressDialog, TravelListActivity.this);
+						AppUtils.showDialog(mProgressDialog, TravelListActivity.this);
 					super.onStart();
 				}
 

@@ -311,7 +311,7 @@ public class WorkOvertimeListActivity extends BaseActivity implements XListView.
                             // Only the initial load shows the blocking dialog. Refresh and
                             // load-more rely on the list's own indicators.
                             if (param == 0) {
-                                AppUtils.showDialogSafely(mProgressDialog, WorkOvertimeListActivity.this);
+                                AppUtils.showDialog(mProgressDialog, WorkOvertimeListActivity.this);
                             }
                             super.onStart();
                         }

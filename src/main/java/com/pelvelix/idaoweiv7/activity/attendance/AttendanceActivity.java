@@ -173,7 +173,7 @@ public class AttendanceActivity extends SwipeBackGroupActivity implements View.O
         // The work rule is fetched again when the stored rule date is not today. The clock tab is
         // then reopened, since "work_second_start" picks which clock screen to show.
         if(!AppUtils.getToday().equals(prefs.getString("work_rule_date"))) {
-            AppUtils.fetchWorkRule(context, prefs);
+            AppUtils.syncWorkRules(context, prefs);
             if(currentTab == 0) {
                 openClockTab();
             }

@@ -223,7 +223,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
 		// Work ranges are fetched again when the saved range date is not today.
 		if(!day.equals(savedday)){
 			holidayText.setVisibility(View.GONE);
-			AppUtils.fetchAttendanceRange(mContext,mSharedPreferencesHelper);
+			AppUtils.syncClockRange(mContext,mSharedPreferencesHelper);
 			updateHolidayState();
 		}
 		AppUtils.clearStaleWorkTimes(mSharedPreferencesHelper);
@@ -574,7 +574,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
 		 // shows the local fail toast. With 0, onSuccess has already shown the server's message.
 		 submitResult = -1;// 默认是失败
 		 if(NetworkUtil.isNetworkAvailable(mContext)){
-			 AppUtils.showDialogSafely(mProgressDialog, this);
+			 AppUtils.showDialog(mProgressDialog, this);
 			 RequestParams param = new RequestParams();
 			 // This overwrites the fix's time with the server time, so the record, the watermark
 			 // and the times saved after success all use the server clock.

@@ -716,7 +716,7 @@ public class ClockFourActivity extends BaseActivity {
         // 刷新1次考勤日期
         if (!currentTime.equals(mSharedPreferencesHelper.getString("work_range_date"))) {
             tvHolidyinfo.setVisibility(View.GONE);
-            AppUtils.fetchAttendanceRange(context, mSharedPreferencesHelper);
+            AppUtils.syncClockRange(context, mSharedPreferencesHelper);
             refreshHolidayNotice();
         }
         // refreshClockStatus runs before restartLocating starts the server-time request, whose
@@ -2004,7 +2004,7 @@ public class ClockFourActivity extends BaseActivity {
         uploadStatus = -1;
         // 判断网络是否连接
         if (NetworkUtil.isNetworkAvailable(context)) {
-            AppUtils.showDialogSafely(mProgressDialog, ClockFourActivity.this);
+            AppUtils.showDialog(mProgressDialog, ClockFourActivity.this);
             RequestParams params = new RequestParams();
             // The server time replaces the fix time. The location record, the watermark and the
             // date and time stored in onFinish are all read back from location.getTime(), so they

@@ -72,7 +72,7 @@ public class MyAttendanceActivity extends SwipeBackActivity {
 					ToastCompat.makeToast(MyAttendanceActivity.this.context, R.string.no_net, Toast.LENGTH_SHORT).show();
 					break;
 				case 2:
-					AppUtils.showDialogSafely(loadingDialog, MyAttendanceActivity.this);
+					AppUtils.showDialog(loadingDialog, MyAttendanceActivity.this);
 					break;
 				case 3:
 					AppUtils.dismissDialog(loadingDialog);

@@ -299,7 +299,7 @@ public class AttendanceDayActivity extends BaseActivity implements View.OnClickL
 			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.dateAttendanceInfoUrl, cookie.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(mProgressDialog, AttendanceDayActivity.this);
+					AppUtils.showDialog(mProgressDialog, AttendanceDayActivity.this);
 					super.onStart();
 				}
 

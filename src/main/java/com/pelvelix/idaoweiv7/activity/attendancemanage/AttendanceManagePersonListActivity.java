@@ -338,7 +338,7 @@ public class AttendanceManagePersonListActivity extends BaseActivity implements 
                             if (type == 0){
                                 // The blocking dialog appears only for the first load. Pull
                                 // gestures use the list's own indicators.
-                                AppUtils.showDialogSafely(mProgressDialog,AttendanceManagePersonListActivity.this);
+                                AppUtils.showDialog(mProgressDialog,AttendanceManagePersonListActivity.this);
                             }
                             super.onStart();
                         }

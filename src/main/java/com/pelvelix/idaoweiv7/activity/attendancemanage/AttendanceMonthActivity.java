@@ -282,7 +282,7 @@ public class AttendanceMonthActivity extends BaseActivity implements View.OnClic
                             // Only the first load blocks with a dialog. Pull gestures use the
                             // list's own indicators.
                             if (type == 0){
-                                AppUtils.showDialogSafely(mProgressDialog,AttendanceMonthActivity.this);
+                                AppUtils.showDialog(mProgressDialog,AttendanceMonthActivity.this);
                             }
                             super.onStart();
                         }

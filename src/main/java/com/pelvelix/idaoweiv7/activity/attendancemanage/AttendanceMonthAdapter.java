@@ -243,7 +243,7 @@ public class AttendanceMonthAdapter extends BaseAdapter {
                     }
                     // Keys are ordered with AppUtils.sortDates. Each dialog line is its key
                     // followed directly by its value, with no separator.
-                    AppUtils.sortDates(keys);
+                    AppUtils.sortMonthDays(keys);
                     for(int i=0;i<keys.size();i++){
                         items.add(keys.get(i)+reasons.get(keys.get(i)));
                     }
@@ -298,7 +298,7 @@ public class AttendanceMonthAdapter extends BaseAdapter {
                     for(Map.Entry<String,String> entry:reasons.entrySet()){
                         keys.add(entry.getKey());
                     }
-                    AppUtils.sortDates(keys);
+                    AppUtils.sortMonthDays(keys);
                     for(int i=0;i<keys.size();i++){
                         items.add(keys.get(i)+reasons.get(keys.get(i)));
                     }

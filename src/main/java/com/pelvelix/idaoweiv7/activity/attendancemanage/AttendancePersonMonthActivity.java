@@ -69,7 +69,7 @@ public class AttendancePersonMonthActivity extends SwipeBackActivity implements 
 				ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
-				AppUtils.showDialogSafely(loadingDialog,AttendancePersonMonthActivity.this);
+				AppUtils.showDialog(loadingDialog,AttendancePersonMonthActivity.this);
 				break;
 			case 3:
 				AppUtils.dismissDialog(loadingDialog);

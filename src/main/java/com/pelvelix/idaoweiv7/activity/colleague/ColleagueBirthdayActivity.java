@@ -147,7 +147,7 @@ public class ColleagueBirthdayActivity extends BaseActivity implements View.OnCl
                     params, null, new JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, ColleagueBirthdayActivity.this);
+                            AppUtils.showDialog(mProgressDialog, ColleagueBirthdayActivity.this);
                             super.onStart();
                         }
 
@@ -285,7 +285,7 @@ public class ColleagueBirthdayActivity extends BaseActivity implements View.OnCl
                     null, new JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, ColleagueBirthdayActivity.this);
+                            AppUtils.showDialog(mProgressDialog, ColleagueBirthdayActivity.this);
                             super.onStart();
                         }
 
@@ -422,7 +422,7 @@ public class ColleagueBirthdayActivity extends BaseActivity implements View.OnCl
                     params, null, new JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, ColleagueBirthdayActivity.this);
+                            AppUtils.showDialog(mProgressDialog, ColleagueBirthdayActivity.this);
                             super.onStart();
                         }
 

@@ -62,7 +62,7 @@ public class ColleagueDepartActivity extends BaseActivity {
                     params, null, new JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, ColleagueDepartActivity.this);
+                            AppUtils.showDialog(mProgressDialog, ColleagueDepartActivity.this);
                             super.onStart();
                         }
 

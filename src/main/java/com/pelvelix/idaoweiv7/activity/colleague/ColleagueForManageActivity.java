@@ -197,7 +197,7 @@ public class ColleagueForManageActivity extends BaseActivity implements MyLetter
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.groupManagerAllUrl, specBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, ColleagueForManageActivity.this);
+                    AppUtils.showDialog(mProgressDialog, ColleagueForManageActivity.this);
                     super.onStart();
                 }
 

@@ -815,7 +815,7 @@ public class ColleagueInfoActivity extends BaseActivity implements View.OnClickL
                                 {
                                         // The progress dialog spans the call: it is shown on start
                                         // and dismissed on finish, whatever the outcome.
-                                        AppUtils.showDialogSafely(mProgressDialog, ColleagueInfoActivity.this);
+                                        AppUtils.showDialog(mProgressDialog, ColleagueInfoActivity.this);
                                         super.onStart();
                                 }
 
@@ -892,7 +892,7 @@ public class ColleagueInfoActivity extends BaseActivity implements View.OnClickL
                                 @Override
                                 public void onStart()
                                 {
-                                        AppUtils.showDialogSafely(mProgressDialog, ColleagueInfoActivity.this);
+                                        AppUtils.showDialog(mProgressDialog, ColleagueInfoActivity.this);
                                         super.onStart();
                                 }
 

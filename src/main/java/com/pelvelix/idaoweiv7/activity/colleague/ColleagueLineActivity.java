@@ -131,7 +131,7 @@ public class ColleagueLineActivity extends BaseActivity implements ExpandableLis
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.lineTreeUrl, specBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, ColleagueLineActivity.this);
+                    AppUtils.showDialog(mProgressDialog, ColleagueLineActivity.this);
                     super.onStart();
                 }
 

@@ -321,7 +321,7 @@ public class ColleagueListActivity extends BaseActivity implements MyLetterListV
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, ColleagueListActivity.this);
+                    AppUtils.showDialog(mProgressDialog, ColleagueListActivity.this);
 
                     super.onStart();
                 }
@@ -508,7 +508,7 @@ public class ColleagueListActivity extends BaseActivity implements MyLetterListV
                 searchMode = 0;
                 searchKeyword = "";
 
-                colleagueList = DatabaseManager2.getInstance(context).getAllColleagues();
+                colleagueList = DatabaseManager2.getInstance(context).getColleagues();
             } else {
                 searchMode = 1;
                 searchKeyword = keyword;
@@ -538,7 +538,7 @@ public class ColleagueListActivity extends BaseActivity implements MyLetterListV
                 loadColleagueList();
             } else {
                 // 读取本地数据
-                colleagueList = DatabaseManager2.getInstance(context).getAllColleagues();
+                colleagueList = DatabaseManager2.getInstance(context).getColleagues();
 
                 if (colleagueList.size() != 0) {
                     // 生日模块

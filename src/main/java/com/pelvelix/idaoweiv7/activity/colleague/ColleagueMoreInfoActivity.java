@@ -167,7 +167,7 @@ public class ColleagueMoreInfoActivity extends BaseActivity implements View.OnCl
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, ColleagueMoreInfoActivity.this);
+                    AppUtils.showDialog(mProgressDialog, ColleagueMoreInfoActivity.this);
 
                     super.onStart();
                 }

@@ -361,7 +361,7 @@ public class ColleagueCircleActivity
                         if (loadType == 0 && cachedList.size() == 0)
                         {
                             // 弹窗等待层
-                            AppUtils.showDialogSafely(mProgressDialog, ColleagueCircleActivity.this);
+                            AppUtils.showDialog(mProgressDialog, ColleagueCircleActivity.this);
                         }
                         super.onStart();
                     }

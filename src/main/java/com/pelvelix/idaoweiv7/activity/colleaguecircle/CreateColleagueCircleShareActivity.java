@@ -624,7 +624,7 @@ public class CreateColleagueCircleShareActivity extends BaseActivity implements 
 		private void submitShare(){
 			// With no network, nothing is sent and the track upload is not started.
 			if (NetworkUtil.isNetworkAvailable(mContext)) {
-				AppUtils.showDialogSafely(mProgressDialog,this);
+				AppUtils.showDialog(mProgressDialog,this);
 				//开启定位上传脚印
 				Intent mIntent = new Intent(mContext, TrackUploadService.class);
 				// A track point of type 14 is recorded whenever a submission is attempted,

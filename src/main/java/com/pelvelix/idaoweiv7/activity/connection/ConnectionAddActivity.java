@@ -629,7 +629,7 @@ public class ConnectionAddActivity extends BaseActivity implements EasyPermissio
         //新增联系人时获取定位
         if (pageFlag == 0 || pageFlag == 1 || pageFlag == 3) {
             //已有近期定位结果时直接使用，否则重新定位
-            if (app.getLocation() != null && AppUtils.isNearNow(app.getLocationTime())) {
+            if (app.getLocation() != null && AppUtils.isWithinFiveMinutes(app.getLocationTime())) {
                 BDLocation location = app.getLocation();
                 latitude = location.getLatitude();
                 longitude = location.getLongitude();
@@ -995,7 +995,7 @@ public class ConnectionAddActivity extends BaseActivity implements EasyPermissio
      * */
     private void submit() {
         if (NetworkUtil.isNetworkAvailable(context)) {
-            AppUtils.showDialogSafely(mProgressDialog, this);
+            AppUtils.showDialog(mProgressDialog, this);
             RequestParams requestParams = new RequestParams();
             String url = "";
             // Editing sends the original connect_id, tags and type. Adding sends type "3" with the
@@ -1153,13 +1153,13 @@ public class ConnectionAddActivity extends BaseActivity implements EasyPermissio
                                                 if (connectionInfo.phone.contains(",")) {
                                                     String[] phones = connectionInfo.phone.split(",");
                                                     for (String number : phones) {
-                                                        if (DatabaseManager2.getInstance(context).contains(number)) {
-                                                            DatabaseManager2.getInstance(context).delete(number);
+                                                        if (DatabaseManager2.getInstance(context).hasCallShow(number)) {
+                                                            DatabaseManager2.getInstance(context).deleteCallShowByPhone(number);
                                                         }
                                                     }
                                                 } else {
-                                                    if (DatabaseManager2.getInstance(context).contains(connectionInfo.phone)) {
-                                                        DatabaseManager2.getInstance(context).delete(connectionInfo.phone);
+                                                    if (DatabaseManager2.getInstance(context).hasCallShow(connectionInfo.phone)) {
+                                                        DatabaseManager2.getInstance(context).deleteCallShowByPhone(connectionInfo.phone);
                                                     }
                                                 }
                                             }
@@ -1168,13 +1168,13 @@ public class ConnectionAddActivity extends BaseActivity implements EasyPermissio
                                                 if (contact_tel.contains(",")) {
                                                     String[] contact_tels = contact_tel.split(",");
                                                     for (String string : contact_tels) {
-                                                        if (DatabaseManager2.getInstance(context).contains(string)) {
-                                                            DatabaseManager2.getInstance(context).delete(string);
+                                                        if (DatabaseManager2.getInstance(context).hasCallShow(string)) {
+                                                            DatabaseManager2.getInstance(context).deleteCallShowByPhone(string);
                                                         }
                                                     }
                                                 } else {
-                                                    if (DatabaseManager2.getInstance(context).contains(connectionInfo.contact_tel)) {
-                                                        DatabaseManager2.getInstance(context).delete(connectionInfo.contact_tel);
+                                                    if (DatabaseManager2.getInstance(context).hasCallShow(connectionInfo.contact_tel)) {
+                                                        DatabaseManager2.getInstance(context).deleteCallShowByPhone(connectionInfo.contact_tel);
                                                     }
                                                 }
                                             }

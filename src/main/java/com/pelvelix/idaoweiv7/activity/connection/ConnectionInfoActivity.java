@@ -404,9 +404,9 @@ public class ConnectionInfoActivity extends BaseActivity implements View.OnClick
                     if (info.type == 2 && (("," + info.basic.belong_user_id + ",").contains("," + mSharedPreferencesHelper.getString("user_id") + ",") || ("," + info.basic.looker_user_id + ",").contains("," + mSharedPreferencesHelper.getString("user_id") + ",")) || info.type == 3 && ("," + info.user_id + ",").contains("," + mSharedPreferencesHelper.getString("user_id") + ",")) { // 是否归属于自己
                         ConnectionRecentlyItemBean connectionRecentlyItemBean = new ConnectionRecentlyItemBean
                                 (0, info.connect_id, 4, mSharedPreferencesHelper.getString("user_id"), info.name, info.title,
-                                        info.company_name, info.basic.customer_name, AppUtils.getCurrentTime(), info.phone, info.contact_tel, "",
+                                        info.company_name, info.basic.customer_name, AppUtils.getDateTime(), info.phone, info.contact_tel, "",
                                         info.isHaveAccount, info.photo, info.create_date, info.create_address, info.link_uid, info.type, info.email,info.isHaveSaveMy,info.link_cid);
-                        DatabaseManager2.getInstance(mContext).insertRecentContact(connectionRecentlyItemBean);
+                        DatabaseManager2.getInstance(mContext).insertConnection(connectionRecentlyItemBean);
                     }
                 }
                 intent = new Intent(Intent.ACTION_SENDTO);
@@ -615,7 +615,7 @@ public class ConnectionInfoActivity extends BaseActivity implements View.OnClick
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + (ApiUrls.connectionDeleteUrl), cookieSpecBase.formatCookies(myCookieStore.getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, ConnectionInfoActivity.this);
+                    AppUtils.showDialog(mProgressDialog, ConnectionInfoActivity.this);
                     super.onStart();
                 }
 
@@ -625,24 +625,24 @@ public class ConnectionInfoActivity extends BaseActivity implements View.OnClick
                         ToastCompat.makeToast(mContext, JsonDataParser.getMessage(obj), Toast.LENGTH_SHORT).show();
                         if (JsonDataParser.isResultOk(obj)) {
                             // 删除最近联系记录
-                            if (DatabaseManager2.getInstance(mContext).hasRecentContact(info.connect_id, info.user_id)) {
+                            if (DatabaseManager2.getInstance(mContext).hasConnection(info.connect_id, info.user_id)) {
                                 // The local clean-up mirrors what refreshView and saveToConnect
                                 // insert: the recent-contact row, plus one contacts row per mobile
                                 // and landline number split on commas.
-                                DatabaseManager2.getInstance(mContext).deleteRecentContact(info.connect_id, info.user_id);
+                                DatabaseManager2.getInstance(mContext).deleteConnection(info.connect_id, info.user_id);
                             }
                             // 名片上的手机号
                             if (!TextUtils.isEmpty(info.phone)) {
                                 if (info.phone.contains(",")) {
                                     String[] phones = info.phone.split(",");
                                     for (String phone : phones) {
-                                        if (DatabaseManager2.getInstance(mContext).hasContactPhone(phone)) {
-                                            DatabaseManager2.getInstance(mContext).deleteContactByPhone(phone);
+                                        if (DatabaseManager2.getInstance(mContext).hasCallShow(phone)) {
+                                            DatabaseManager2.getInstance(mContext).deleteCallShowByPhone(phone);
                                         }
                                     }
                                 } else {
-                                    if (DatabaseManager2.getInstance(mContext).hasContactPhone(info.phone)) {
-                                        DatabaseManager2.getInstance(mContext).deleteContactByPhone(info.phone);
+                                    if (DatabaseManager2.getInstance(mContext).hasCallShow(info.phone)) {
+                                        DatabaseManager2.getInstance(mContext).deleteCallShowByPhone(info.phone);
                                     }
                                 }
                             }
@@ -650,13 +650,13 @@ public class ConnectionInfoActivity extends BaseActivity implements View.OnClick
                                 if (info.contact_tel.contains(",")) {
                                     String[] contacttels = info.contact_tel.split(",");
                                     for (String telphone : contacttels) {
-                                        if (DatabaseManager2.getInstance(mContext).hasContactPhone(telphone)) {
-                                            DatabaseManager2.getInstance(mContext).deleteContactByPhone(telphone);
+                                        if (DatabaseManager2.getInstance(mContext).hasCallShow(telphone)) {
+                                            DatabaseManager2.getInstance(mContext).deleteCallShowByPhone(telphone);
                                         }
                                     }
                                 } else {
-                                    if (DatabaseManager2.getInstance(mContext).hasContactPhone(info.contact_tel)) {
-                                        DatabaseManager2.getInstance(mContext).deleteContactByPhone(info.contact_tel);
+                                    if (DatabaseManager2.getInstance(mContext).hasCallShow(info.contact_tel)) {
+                                        DatabaseManager2.getInstance(mContext).deleteCallShowByPhone(info.contact_tel);
                                     }
                                 }
                             }
@@ -738,7 +738,7 @@ public class ConnectionInfoActivity extends BaseActivity implements View.OnClick
                     params, null, new JsonHttpResponseHandler(mContext) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, ConnectionInfoActivity.this);
+                            AppUtils.showDialog(mProgressDialog, ConnectionInfoActivity.this);
                             super.onStart();
                         }
 
@@ -798,7 +798,7 @@ public class ConnectionInfoActivity extends BaseActivity implements View.OnClick
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, ConnectionInfoActivity.this);
+                            AppUtils.showDialog(mProgressDialog, ConnectionInfoActivity.this);
                             super.onStart();
                         }
 
@@ -920,9 +920,9 @@ public class ConnectionInfoActivity extends BaseActivity implements View.OnClick
             if (info.type == 2 && (("," + info.basic.belong_user_id + ",").contains("," + mSharedPreferencesHelper.getString("user_id") + ",") || ("," + info.basic.looker_user_id + ",").contains("," + mSharedPreferencesHelper.getString("user_id") + ",")) || info.type == 3 && ("," + info.user_id + ",").contains("," + mSharedPreferencesHelper.getString("user_id") + ",")) { // 是否归属于自己
                 ConnectionRecentlyItemBean connectionRecentlyItemBean = new ConnectionRecentlyItemBean
                         (0, info.connect_id, 2, mSharedPreferencesHelper.getString("user_id"), info.name, info.title,
-                                info.company_name, info.basic.customer_name, AppUtils.getCurrentTime(), info.phone, info.contact_tel,
+                                info.company_name, info.basic.customer_name, AppUtils.getDateTime(), info.phone, info.contact_tel,
                                 "", info.isHaveAccount, info.photo, info.create_date, info.create_address, info.link_uid, info.type, "",info.isHaveSaveMy,info.link_cid);
-                DatabaseManager2.getInstance(mContext).insertRecentContact(connectionRecentlyItemBean);
+                DatabaseManager2.getInstance(mContext).insertConnection(connectionRecentlyItemBean);
             }
         }
 
@@ -1062,14 +1062,14 @@ public class ConnectionInfoActivity extends BaseActivity implements View.OnClick
      */
     private void refreshView() {
         // 数据库存储最新数据
-        if (DatabaseManager2.getInstance(mContext).hasRecentContact(info.connect_id, info.user_id)) {
+        if (DatabaseManager2.getInstance(mContext).hasConnection(info.connect_id, info.user_id)) {
             // The recent-contact row is updated only if it already exists. Fields not refreshed
             // here are passed as 0 or "".
             ConnectionRecentlyItemBean connectionRecentlyItemBean = new ConnectionRecentlyItemBean
                     (0, info.connect_id, 0, mSharedPreferencesHelper.getString("user_id"), info.name, info.title,
                             info.company_name, info.basic.customer_name, "", info.phone, info.contact_tel,
                             "", 0, "", "", "", "", 0, info.email,info.isHaveSaveMy,info.link_cid);
-            DatabaseManager2.getInstance(mContext).updateRecentContact(connectionRecentlyItemBean);
+            DatabaseManager2.getInstance(mContext).updateConnection(connectionRecentlyItemBean);
         }
         // For a new entry, or after an edit, each mobile and landline number not yet in the local
         // contacts table is inserted. Each comma-separated number gets its own row, so "111,222"
@@ -1080,18 +1080,18 @@ public class ConnectionInfoActivity extends BaseActivity implements View.OnClick
                 if (info.phone.contains(",")) {
                     String[] phones = info.phone.split(",");
                     for (String phone : phones) {
-                        if (!DatabaseManager2.getInstance(mContext).hasContactPhone(phone)) {
+                        if (!DatabaseManager2.getInstance(mContext).hasCallShow(phone)) {
                             // 名片上面的数据放到通讯录表
                             ConnectionListItemBean connectionListItemBean = new ConnectionListItemBean("",
                                     info.name, info.company_name, info.title, phone, "", info.photo);
-                            DatabaseManager2.getInstance(mContext).insertContact(connectionListItemBean); // 本地保存一条数据
+                            DatabaseManager2.getInstance(mContext).insertCallShow(connectionListItemBean); // 本地保存一条数据
                         }
                     }
                 } else {
-                    if (!DatabaseManager2.getInstance(mContext).hasContactPhone(info.phone)) {
+                    if (!DatabaseManager2.getInstance(mContext).hasCallShow(info.phone)) {
                         ConnectionListItemBean connectionListItemBean = new ConnectionListItemBean("",
                                 info.name, info.company_name, info.title, info.phone, "", info.photo);
-                        DatabaseManager2.getInstance(mContext).insertContact(connectionListItemBean); // 本地保存一条数据
+                        DatabaseManager2.getInstance(mContext).insertCallShow(connectionListItemBean); // 本地保存一条数据
                     }
                 }
             }
@@ -1099,18 +1099,18 @@ public class ConnectionInfoActivity extends BaseActivity implements View.OnClick
                 if (info.contact_tel.contains(",")) {
                     String[] telphones = info.contact_tel.split(",");
                     for (String contacttel : telphones) {
-                        if (!DatabaseManager2.getInstance(mContext).hasContactPhone(contacttel)) {
+                        if (!DatabaseManager2.getInstance(mContext).hasCallShow(contacttel)) {
                             // 名片上面的数据放到通讯录表
                             ConnectionListItemBean connectionListItemBean = new ConnectionListItemBean("",
                                     info.name, info.company_name, info.title, contacttel, "", info.photo);
-                            DatabaseManager2.getInstance(mContext).insertContact(connectionListItemBean); // 本地保存一条数据
+                            DatabaseManager2.getInstance(mContext).insertCallShow(connectionListItemBean); // 本地保存一条数据
                         }
                     }
                 } else {
-                    if (!DatabaseManager2.getInstance(mContext).hasContactPhone(info.contact_tel)) {
+                    if (!DatabaseManager2.getInstance(mContext).hasCallShow(info.contact_tel)) {
                         ConnectionListItemBean connectionListItemBean = new ConnectionListItemBean("",
                                 info.name, info.company_name, info.title, info.contact_tel, "", info.photo);
-                        DatabaseManager2.getInstance(mContext).insertContact(connectionListItemBean); // 本地保存一条数据
+                        DatabaseManager2.getInstance(mContext).insertCallShow(connectionListItemBean); // 本地保存一条数据
                     }
                 }
             }
@@ -1120,18 +1120,18 @@ public class ConnectionInfoActivity extends BaseActivity implements View.OnClick
                     String[] phones = info.phone.split(",");
                     //遍历号码
                     for (String phone : phones) {
-                        if (!DatabaseManager2.getInstance(mContext).hasContactPhone(phone)) {
+                        if (!DatabaseManager2.getInstance(mContext).hasCallShow(phone)) {
                             // 名片上面的数据放到通讯录表
                             ConnectionListItemBean connectionListItemBean = new ConnectionListItemBean("",
                                     info.name, info.company_name, info.title, phone, "", info.photo);
-                            DatabaseManager2.getInstance(mContext).insertContact(connectionListItemBean); // 本地保存一条数据
+                            DatabaseManager2.getInstance(mContext).insertCallShow(connectionListItemBean); // 本地保存一条数据
                         }
                     }
                 } else {
-                    if (!DatabaseManager2.getInstance(mContext).hasContactPhone(info.phone)) {
+                    if (!DatabaseManager2.getInstance(mContext).hasCallShow(info.phone)) {
                         ConnectionListItemBean connectionListItemBean = new ConnectionListItemBean("",
                                 info.name, info.company_name, info.title, info.phone, "", info.photo);
-                        DatabaseManager2.getInstance(mContext).insertContact(connectionListItemBean); // 本地保存一条数据
+                        DatabaseManager2.getInstance(mContext).insertCallShow(connectionListItemBean); // 本地保存一条数据
                     }
                 }
             }
@@ -1140,18 +1140,18 @@ public class ConnectionInfoActivity extends BaseActivity implements View.OnClick
                     String[] telphones = info.contact_tel.split(",");
                     //遍历号码
                     for (String contacttel : telphones) {
-                        if (!DatabaseManager2.getInstance(mContext).hasContactPhone(contacttel)) {
+                        if (!DatabaseManager2.getInstance(mContext).hasCallShow(contacttel)) {
                             // 名片上面的数据放到通讯录表
                             ConnectionListItemBean connectionListItemBean = new ConnectionListItemBean("",
                                     info.name, info.company_name, info.title, contacttel, "", info.photo);
-                            DatabaseManager2.getInstance(mContext).insertContact(connectionListItemBean); // 本地保存一条数据
+                            DatabaseManager2.getInstance(mContext).insertCallShow(connectionListItemBean); // 本地保存一条数据
                         }
                     }
                 } else {
-                    if (!DatabaseManager2.getInstance(mContext).hasContactPhone(info.contact_tel)) {
+                    if (!DatabaseManager2.getInstance(mContext).hasCallShow(info.contact_tel)) {
                         ConnectionListItemBean connectionListItemBean = new ConnectionListItemBean("",
                                 info.name, info.company_name, info.title, info.contact_tel, "", info.photo);
-                        DatabaseManager2.getInstance(mContext).insertContact(connectionListItemBean); // 本地保存一条数据
+                        DatabaseManager2.getInstance(mContext).insertCallShow(connectionListItemBean); // 本地保存一条数据
                     }
                 }
             }
@@ -1553,9 +1553,9 @@ public class ConnectionInfoActivity extends BaseActivity implements View.OnClick
                     // 3 for SMS and 4 for email. The dialled number is stored with the row.
                     ConnectionRecentlyItemBean connectionRecentlyItemBean = new ConnectionRecentlyItemBean
                             (0, info.connect_id, 1, mSharedPreferencesHelper.getString("user_id"), info.name, info.title,
-                                    info.company_name, info.basic.customer_name, AppUtils.getCurrentTime(), info.phone, info.contact_tel,
+                                    info.company_name, info.basic.customer_name, AppUtils.getDateTime(), info.phone, info.contact_tel,
                                     phone.substring(phone.indexOf(":") + 1, phone.length()), info.isHaveAccount, info.photo, info.create_date, info.create_address, info.link_uid, info.type, "",info.isHaveSaveMy,info.link_cid);
-                    DatabaseManager2.getInstance(mContext).insertRecentContact(connectionRecentlyItemBean);
+                    DatabaseManager2.getInstance(mContext).insertConnection(connectionRecentlyItemBean);
                 }
 
                 // Each list entry is a label resource followed by the number, and everything after
@@ -1574,9 +1574,9 @@ public class ConnectionInfoActivity extends BaseActivity implements View.OnClick
                 if (this.flag != 7 && this.flag != 15 && (info.type == 2 && (("," + info.basic.belong_user_id + ",").contains("," + mSharedPreferencesHelper.getString("user_id") + ",") || ("," + info.basic.looker_user_id + ",").contains("," + mSharedPreferencesHelper.getString("user_id") + ",")) || info.type == 3 && ("," + info.user_id + ",").contains("," + mSharedPreferencesHelper.getString("user_id") + ","))) {
                     ConnectionRecentlyItemBean connectionRecentlyItemBean = new ConnectionRecentlyItemBean
                             (0, info.connect_id, 3, mSharedPreferencesHelper.getString("user_id"), info.name, info.title,
-                                    info.company_name, info.basic.customer_name, AppUtils.getCurrentTime(), info.phone, info.contact_tel,
+                                    info.company_name, info.basic.customer_name, AppUtils.getDateTime(), info.phone, info.contact_tel,
                                     phone.substring(phone.indexOf(":") + 1, phone.length()), info.isHaveAccount, info.photo, info.create_date, info.create_address, info.link_uid, info.type, "",info.isHaveSaveMy,info.link_cid);
-                    DatabaseManager2.getInstance(mContext).insertRecentContact(connectionRecentlyItemBean);
+                    DatabaseManager2.getInstance(mContext).insertConnection(connectionRecentlyItemBean);
                 }
 
                 String phoneNum = phone.substring(phone.indexOf(":") + 1, phone.length());
@@ -1713,7 +1713,7 @@ public class ConnectionInfoActivity extends BaseActivity implements View.OnClick
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, ConnectionInfoActivity.this);
+                    AppUtils.showDialog(mProgressDialog, ConnectionInfoActivity.this);
                     super.onStart();
                 }
 
@@ -1732,19 +1732,19 @@ public class ConnectionInfoActivity extends BaseActivity implements View.OnClick
                                     //遍历号码
                                     for (String phone : phones) {
                                         // 查找通讯录，有相同的则不添加，没有就将名片中的手机号保存在本地通讯录中
-                                        if (!DatabaseManager2.getInstance(mContext).hasContactPhone(phone)) {
+                                        if (!DatabaseManager2.getInstance(mContext).hasCallShow(phone)) {
                                             // 名片上面的数据放到通讯录表
                                             ConnectionListItemBean connectionListItemBean = new ConnectionListItemBean("",
                                                     info.name, info.company_name, info.title, phone, "", info.photo);
-                                            DatabaseManager2.getInstance(mContext).insertContact(connectionListItemBean); // 本地保存一条数据
+                                            DatabaseManager2.getInstance(mContext).insertCallShow(connectionListItemBean); // 本地保存一条数据
                                         }
                                     }
                                 } else {
-                                    if (!DatabaseManager2.getInstance(mContext).hasContactPhone(info.phone)) {
+                                    if (!DatabaseManager2.getInstance(mContext).hasCallShow(info.phone)) {
                                         // 名片上面的数据放到通讯录表
                                         ConnectionListItemBean connectionListItemBean = new ConnectionListItemBean("",
                                                 info.name, info.company_name, info.title, info.phone, "", info.photo);
-                                        DatabaseManager2.getInstance(mContext).insertContact(connectionListItemBean); // 本地保存一条数据
+                                        DatabaseManager2.getInstance(mContext).insertCallShow(connectionListItemBean); // 本地保存一条数据
                                     }
                                 }
                             }
@@ -1755,19 +1755,19 @@ public class ConnectionInfoActivity extends BaseActivity implements View.OnClick
                                     //遍历号码
                                     for (String contacttel : telphones) {
                                         // 查找通讯录，有相同的则不添加，没有就将名片中的电话保存在本地通讯录中
-                                        if (!DatabaseManager2.getInstance(mContext).hasContactPhone(contacttel)) {
+                                        if (!DatabaseManager2.getInstance(mContext).hasCallShow(contacttel)) {
                                             // 名片上面的数据放到通讯录表
                                             ConnectionListItemBean connectionListItemBean = new ConnectionListItemBean("",
                                                     info.name, info.company_name, info.title, contacttel, "", info.photo);
-                                            DatabaseManager2.getInstance(mContext).insertContact(connectionListItemBean); // 本地保存一条数据
+                                            DatabaseManager2.getInstance(mContext).insertCallShow(connectionListItemBean); // 本地保存一条数据
                                         }
                                     }
                                 } else {
-                                    if (!DatabaseManager2.getInstance(mContext).hasContactPhone(info.contact_tel)) {
+                                    if (!DatabaseManager2.getInstance(mContext).hasCallShow(info.contact_tel)) {
                                         // 名片上面的数据放到通讯录表
                                         ConnectionListItemBean connectionListItemBean = new ConnectionListItemBean("",
                                                 info.name, info.company_name, info.title, info.contact_tel, "", info.photo);
-                                        DatabaseManager2.getInstance(mContext).insertContact(connectionListItemBean); // 本地保存一条数据
+                                        DatabaseManager2.getInstance(mContext).insertCallShow(connectionListItemBean); // 本地保存一条数据
                                     }
                                 }
                             }

@@ -194,7 +194,7 @@ public class ConnectionLabelActivity extends BaseActivity implements View.OnClic
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, ConnectionLabelActivity.this);
+                    AppUtils.showDialog(mProgressDialog, ConnectionLabelActivity.this);
                     super.onStart();
                 }
 

@@ -174,7 +174,7 @@ public class ConnectionListActivity extends BaseActivity implements
 			// This is the result of BitmapRecognizeTask. A parsed card opens the add page
 			// prefilled with flag 3; any other result shows the scan failure toast.
 			case MSG_OCR_RESULT:
-				AppUtils.dismissProgressDialog(mProgressDialog);
+				AppUtils.dismissDialog(mProgressDialog);
 				String result = msg.getData().getString("result");
 				if (JsonDataParser.isValidResult(result)) {
 					ScanResultBean bean = JsonDataParser.parseScanResult(result);
@@ -835,11 +835,11 @@ public class ConnectionListActivity extends BaseActivity implements
 
 	@Override
 	protected void onPause() {
-		AppUtils.dismissProgressDialog(mProgressDialog);
+		AppUtils.dismissDialog(mProgressDialog);
 		searchEdit.removeTextChangedListener(searchWatcher);
 		mImageLoader.clearMemoryCache();
 		mAsyncHttpClient.cancelRequests(mContext, true);
-		AppUtils.hideSoftInput(this);
+		AppUtils.hideKeyboard(this);
 		super.onPause();
 	}
 
@@ -918,7 +918,7 @@ public class ConnectionListActivity extends BaseActivity implements
 	private void finishRefresh() {
 		listView.stopRefresh();
 		listView.stopLoadMore();
-		listView.setRefreshTime(AppUtils.getRefreshTime());
+		listView.setRefreshTime(AppUtils.getDateTime());
 	}
 	/**
 	 * 显示空数据提示框的方法
@@ -996,14 +996,14 @@ public class ConnectionListActivity extends BaseActivity implements
 					// The name built here must be the same file as the one opened below and as
 					// excelPath, because MSG_EXPORT shares whatever file is at excelPath.
 					excelHelper.createExcel(FileUtils.getFileDir(),
-							mContext.getString(R.string.connection_tv_connection) + AppUtils.getFileTimestamp()).createSheet("sheet1").close();
+							mContext.getString(R.string.connection_tv_connection) + AppUtils.getToday()).createSheet("sheet1").close();
 
 					// 设置工作表格的第一行字体格式代码
 					WritableCellFormat cellFormat = CellFormatBuilder.create().setFont(WritableFont.ARIAL).setAlignment(Alignment.LEFT, VerticalAlignment.CENTRE)
 							.setFontSize(10).setColour(jxl.format.Colour.BLACK).build();
 					cellFormat.setWrap(true);
 					// 创建可写入的Excel工作薄
-					excelHelper.openExcel(new File(FileUtils.getFileDir() + mContext.getString(R.string.connection_tv_connection) + AppUtils.getFileTimestamp() + ".xls"))
+					excelHelper.openExcel(new File(FileUtils.getFileDir() + mContext.getString(R.string.connection_tv_connection) + AppUtils.getToday() + ".xls"))
 							.selectSheet(0).setRowHeight(0, 400);
 					// 插入第一页的第一行表头
 					for (int i = 0; i < excelTitles.size(); i++) {
@@ -1238,7 +1238,7 @@ public class ConnectionListActivity extends BaseActivity implements
 			sortBgText = (TextView) sortView.findViewById(R.id.popview_connection_sort_tv_bg);
 			// Popups fill the width and get a transparent background, so touching outside
 			// dismisses them.
-			sortPopup = new PopupWindow(sortView, LayoutParams.MATCH_PARENT, AppUtils.getPopupHeight(this), true);
+			sortPopup = new PopupWindow(sortView, LayoutParams.MATCH_PARENT, AppUtils.getFullScreenHeight(this), true);
 			sortPopup.setBackgroundDrawable(new ColorDrawable(0));
 			sortPopup.setOutsideTouchable(true);
 			sortPopup.setClippingEnabled(false);
@@ -1251,7 +1251,7 @@ public class ConnectionListActivity extends BaseActivity implements
 			addAddressBookText = (TextView) addView.findViewById(R.id.popview_connection_add_tv_address_book);
 			addCodeScanText = (TextView) addView.findViewById(R.id.popview_connection_add_tv_code_scan);
 			addSendSmsText = (TextView) addView.findViewById(R.id.popview_connection_add_tv_send_sms);
-			addPopup = new PopupWindow(addView, LayoutParams.MATCH_PARENT, AppUtils.getPopupHeight(this), true);
+			addPopup = new PopupWindow(addView, LayoutParams.MATCH_PARENT, AppUtils.getFullScreenHeight(this), true);
 			addPopup.setBackgroundDrawable(new ColorDrawable(0));
 			addPopup.setOutsideTouchable(true);
 			addPopup.setClippingEnabled(false);
@@ -1274,7 +1274,7 @@ public class ConnectionListActivity extends BaseActivity implements
 			check_company_name.setText(R.string.all);
 			check_agent_name.setText(R.string.customer_contact_title);
 			check_customer_name.setText(R.string.connection_tv_connection_title);
-			titlePopup = new PopupWindow(checkPersonView, LayoutParams.MATCH_PARENT, AppUtils.getPopupHeight(this), true);
+			titlePopup = new PopupWindow(checkPersonView, LayoutParams.MATCH_PARENT, AppUtils.getFullScreenHeight(this), true);
 			titlePopup.setBackgroundDrawable(new ColorDrawable(0));
 			titlePopup.setOutsideTouchable(true);
 			titlePopup.setFocusable(true);
@@ -1313,7 +1313,7 @@ public class ConnectionListActivity extends BaseActivity implements
 		}
 		// The export path is fixed once per page instance, so each export replaces the previous
 		// file.
-		excelPath = FileUtils.getFileDir() + mContext.getString(R.string.connection_tv_connection) + AppUtils.getFileTimestamp() + ".xls";
+		excelPath = FileUtils.getFileDir() + mContext.getString(R.string.connection_tv_connection) + AppUtils.getToday() + ".xls";
 		searchEdit.setOnEditorActionListener(this);
 		countText.setText(mContext.getString(R.string.find) + totalCount + mContext.getString(R.string.a));
 	}
@@ -1358,10 +1358,10 @@ public class ConnectionListActivity extends BaseActivity implements
 		} else {
 			ConnectionRecentlyItemBean bean2 = new ConnectionRecentlyItemBean(0, bean.connect_id, 2,
                             mSharedPreferencesHelper.getString("user_id"), bean.name, bean.title, bean.company_name,
-                            bean.basic.customer_name, AppUtils.getCurrentTime(), bean.phone, bean.contact_tel, "", bean.isHaveAccount,
+                            bean.basic.customer_name, AppUtils.getDateTime(), bean.phone, bean.contact_tel, "", bean.isHaveAccount,
                             bean.photo, bean.create_date, bean.create_address, bean.link_uid, bean.type, "", bean.isHaveSaveMy,bean.basic.customer_id);
 			//保存到最近联系人
-			DatabaseManager2.getInstance(mContext).addRecentContact(bean2);
+			DatabaseManager2.getInstance(mContext).insertConnection(bean2);
 			// 封装聊天相关数据
 			List<ColleagueItemBean> chatList = new ArrayList<>();
 			// The chat entry gets the upper-cased first letter of the name's pinyin, or null when
@@ -1512,11 +1512,11 @@ public class ConnectionListActivity extends BaseActivity implements
                 }
                 ConnectionRecentlyItemBean bean2 = new ConnectionRecentlyItemBean(0, bean.connect_id, 1,
                         mSharedPreferencesHelper.getString("user_id"), bean.name, bean.title, bean.company_name,
-                        bean.basic.customer_name, AppUtils.getCurrentTime(), bean.phone, bean.contact_tel, phoneTemp.substring(
+                        bean.basic.customer_name, AppUtils.getDateTime(), bean.phone, bean.contact_tel, phoneTemp.substring(
                         phoneTemp.indexOf(":") + 1, phoneTemp.length()), bean.isHaveAccount, bean.photo, bean.create_date,
                         bean.create_address, bean.link_uid, bean.type, "", bean.isHaveSaveMy,bean.basic.customer_id);
                 // 保存到最近电话本
-                DatabaseManager2.getInstance(mContext).addRecentContact(bean2);
+                DatabaseManager2.getInstance(mContext).insertConnection(bean2);
                 Intent intent = new Intent("android.intent.action.DIAL",
                         Uri.parse("tel:" + phoneTemp.substring(
                                 phoneTemp.indexOf(":") + 1,
@@ -1656,12 +1656,12 @@ public class ConnectionListActivity extends BaseActivity implements
 		for (int i = 0; i < contacts.size(); i++) {
 			ConnectionListItemBean bean = contacts.get(i);
 			// Only contacts accepted by canSaveRecentContact are written.
-			boolean canSave = DatabaseManager2.getInstance(mContext).canSaveRecentContact(bean.connect_id, bean.user_id);
+			boolean canSave = !DatabaseManager2.getInstance(mContext).hasConnection(bean.connect_id, bean.user_id);
 			if (canSave) {
 				ConnectionRecentlyItemBean bean2 = new ConnectionRecentlyItemBean(0, bean.connect_id, 0,
 						mSharedPreferencesHelper.getString("user_id"), bean.name, bean.title, bean.company_name,
 						bean.basic.customer_name, "", bean.phone, bean.contact_tel, "", 0, "", "", "", "", 0, bean.email, bean.isHaveSaveMy,bean.basic.customer_id);
-				DatabaseManager2.getInstance(mContext).saveRecentContact(bean2);
+				DatabaseManager2.getInstance(mContext).insertConnection(bean2);
 			}
 		}
 	}
@@ -1672,7 +1672,7 @@ public class ConnectionListActivity extends BaseActivity implements
 	private void recognizeCard(Bitmap bitmap) {
 		// Recognition runs on a new thread, and its result comes back as MSG_OCR_RESULT.
 		if (NetworkUtil.isNetworkAvailable(mContext)) {
-			AppUtils.showProgressDialog(mProgressDialog, this);
+			AppUtils.showDialog(mProgressDialog, this);
 			Runnable runnable = new BitmapRecognizeTask(bitmap);
 			new Thread(runnable).start();
 		} else {
@@ -1699,14 +1699,14 @@ public class ConnectionListActivity extends BaseActivity implements
 					null, new JsonHttpResponseHandler(mContext) {
 						@Override
 						public void onFinish() {
-							AppUtils.dismissProgressDialog(mProgressDialog);
+							AppUtils.dismissDialog(mProgressDialog);
 							mAsyncHttpClient.cancelRequests(mContext, true);
 							super.onFinish();
 						}
 
 						@Override
 						public void onStart() {
-							AppUtils.showProgressDialog(mProgressDialog, ConnectionListActivity.this);
+							AppUtils.showDialog(mProgressDialog, ConnectionListActivity.this);
 							super.onStart();
 						}
 
@@ -1728,7 +1728,7 @@ public class ConnectionListActivity extends BaseActivity implements
 													if (phones.length != 0) {
 														for (String phone : phones) {
 															if (!DatabaseManager2.getInstance(
-																	mContext).containsPhone(phone)) {
+																	mContext).hasCallShow(phone)) {
 																ConnectionListItemBean bean2 =
 																		new ConnectionListItemBean(
 																			"",
@@ -1739,12 +1739,12 @@ public class ConnectionListActivity extends BaseActivity implements
 																			"",
 																			bean.photo);
 																DatabaseManager2.getInstance(
-																		mContext).addPhoneContact(bean2);
+																		mContext).insertCallShow(bean2);
 															}
 														}
 													}
 												} else {
-													if (!DatabaseManager2.getInstance(mContext).containsPhone(bean.phone)) {
+													if (!DatabaseManager2.getInstance(mContext).hasCallShow(bean.phone)) {
 														ConnectionListItemBean bean2 = new ConnectionListItemBean(
 																"",
 																bean.name,
@@ -1753,7 +1753,7 @@ public class ConnectionListActivity extends BaseActivity implements
 																bean.phone,
 																"",
 																bean.photo);
-														DatabaseManager2.getInstance(mContext).addPhoneContact(bean2);
+														DatabaseManager2.getInstance(mContext).insertCallShow(bean2);
 													}
 												}
 											}
@@ -1762,7 +1762,7 @@ public class ConnectionListActivity extends BaseActivity implements
 													String[] phones = bean.contact_tel.split(",");
 													if (phones.length != 0) {
 														for (String phone : phones) {
-															if (!DatabaseManager2.getInstance(mContext).containsPhone(phone)) {
+															if (!DatabaseManager2.getInstance(mContext).hasCallShow(phone)) {
 																ConnectionListItemBean bean2 =
 																		new ConnectionListItemBean(
 																				"",
@@ -1772,12 +1772,12 @@ public class ConnectionListActivity extends BaseActivity implements
 																				phone,
 																				"",
 																				bean.photo);
-																DatabaseManager2.getInstance(mContext).addPhoneContact(bean2);
+																DatabaseManager2.getInstance(mContext).insertCallShow(bean2);
 															}
 														}
 													}
 												} else {
-													if (!DatabaseManager2.getInstance(mContext).containsPhone(bean.contact_tel)) {
+													if (!DatabaseManager2.getInstance(mContext).hasCallShow(bean.contact_tel)) {
 														ConnectionListItemBean bean2 = new ConnectionListItemBean(
 																"",
 																bean.name,
@@ -1786,7 +1786,7 @@ public class ConnectionListActivity extends BaseActivity implements
 																bean.contact_tel,
 																"",
 																bean.photo);
-														DatabaseManager2.getInstance(mContext).addPhoneContact(bean2);
+														DatabaseManager2.getInstance(mContext).insertCallShow(bean2);
 													}
 												}
 											}
@@ -1798,7 +1798,7 @@ public class ConnectionListActivity extends BaseActivity implements
 												String[] phones = currentBean.phone.split(",");
 												if (phones.length != 0) {
 													for (String phone : phones) {
-														if (!DatabaseManager2.getInstance(mContext).containsPhone(phone)) {
+														if (!DatabaseManager2.getInstance(mContext).hasCallShow(phone)) {
 															ConnectionListItemBean bean = new ConnectionListItemBean(
 																	"",
 																	currentBean.name,
@@ -1807,12 +1807,12 @@ public class ConnectionListActivity extends BaseActivity implements
 																	phone,
 																	"",
 																	currentBean.photo);
-															DatabaseManager2.getInstance(mContext).addPhoneContact(bean);
+															DatabaseManager2.getInstance(mContext).insertCallShow(bean);
 														}
 													}
 												}
 											} else {
-												if (!DatabaseManager2.getInstance(mContext).containsPhone(currentBean.phone)) {
+												if (!DatabaseManager2.getInstance(mContext).hasCallShow(currentBean.phone)) {
 													ConnectionListItemBean bean = new ConnectionListItemBean(
 															"",
 															currentBean.name,
@@ -1821,7 +1821,7 @@ public class ConnectionListActivity extends BaseActivity implements
 															currentBean.phone,
 															"",
 															currentBean.photo);
-													DatabaseManager2.getInstance(mContext).addPhoneContact(bean);
+													DatabaseManager2.getInstance(mContext).insertCallShow(bean);
 												}
 											}
 										}
@@ -1831,7 +1831,7 @@ public class ConnectionListActivity extends BaseActivity implements
 												if (phones.length != 0) {
 													for (String phone : phones) {
 														if (!DatabaseManager2.getInstance(
-																mContext).containsPhone(phone)) {
+																mContext).hasCallShow(phone)) {
 															ConnectionListItemBean bean = new ConnectionListItemBean(
 																	"",
 																	currentBean.name,
@@ -1840,13 +1840,13 @@ public class ConnectionListActivity extends BaseActivity implements
 																	phone,
 																	"",
 																	currentBean.photo);
-															DatabaseManager2.getInstance(mContext).addPhoneContact(bean);
+															DatabaseManager2.getInstance(mContext).insertCallShow(bean);
 														}
 													}
 												}
 											} else {
 												if (!DatabaseManager2.getInstance(
-														mContext).containsPhone(currentBean.contact_tel)) {
+														mContext).hasCallShow(currentBean.contact_tel)) {
 													ConnectionListItemBean bean = new ConnectionListItemBean(
 															"",
 															currentBean.name,
@@ -1855,7 +1855,7 @@ public class ConnectionListActivity extends BaseActivity implements
 															currentBean.contact_tel,
 															"",
 															currentBean.photo);
-													DatabaseManager2.getInstance(mContext).addPhoneContact(bean);
+													DatabaseManager2.getInstance(mContext).insertCallShow(bean);
 												}
 											}
 										}
@@ -1882,12 +1882,12 @@ public class ConnectionListActivity extends BaseActivity implements
 		ConnectionRecentlyItemBean bean2 = new ConnectionRecentlyItemBean(0,
 				bean.connect_id, 4, mSharedPreferencesHelper.getString("user_id"),
 				bean.name, bean.title, bean.company_name,
-				bean.basic.customer_name, AppUtils.getCurrentTime(),
+				bean.basic.customer_name, AppUtils.getDateTime(),
 				bean.phone, bean.contact_tel, "", bean.isHaveAccount,
 				bean.photo, bean.create_date, bean.create_address,
 				bean.link_uid, bean.type, bean.email, bean.isHaveSaveMy,bean.basic.customer_id);
 		// 保存到最近电话本
-		DatabaseManager2.getInstance(mContext).addRecentContact(bean2);
+		DatabaseManager2.getInstance(mContext).insertConnection(bean2);
 
 		// 打开邮件
 		Intent email = new Intent(Intent.ACTION_SENDTO);
@@ -1964,7 +1964,7 @@ public class ConnectionListActivity extends BaseActivity implements
 						public void onFinish() {
 							finishRefresh();
 							canLoadMore = true;
-							AppUtils.dismissProgressDialog(mProgressDialog);
+							AppUtils.dismissDialog(mProgressDialog);
 							mAsyncHttpClient.cancelRequests(mContext, true);
 							super.onFinish();
 						}
@@ -1972,7 +1972,7 @@ public class ConnectionListActivity extends BaseActivity implements
 						@Override
 						public void onStart() {
 							if (loadType == 0) {
-								AppUtils.showProgressDialog(mProgressDialog, ConnectionListActivity.this);
+								AppUtils.showDialog(mProgressDialog, ConnectionListActivity.this);
 							}
 							super.onStart();
 						}

@@ -149,7 +149,7 @@ public class ConnectionMineCardActivity extends BaseActivity implements View.OnC
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, ConnectionMineCardActivity.this);
+                            AppUtils.showDialog(mProgressDialog, ConnectionMineCardActivity.this);
                             super.onStart();
                         }
 
@@ -404,7 +404,7 @@ public class ConnectionMineCardActivity extends BaseActivity implements View.OnC
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, ConnectionMineCardActivity.this);
+                            AppUtils.showDialog(mProgressDialog, ConnectionMineCardActivity.this);
                             super.onStart();
                         }
 

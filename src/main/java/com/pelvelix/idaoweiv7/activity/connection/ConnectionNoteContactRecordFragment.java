@@ -200,7 +200,7 @@ class ConnectionNoteContactRecordFragment extends Fragment implements View.OnCli
                 dialog.cancel();
                 // If the delete fails, the selection and the list stay as they were. On success
                 // the first page is reloaded and edit mode stays on.
-                if (DatabaseManager2.getInstance(activity).deleteRecords(selectedIds)) {
+                if (DatabaseManager2.getInstance(activity).deleteConnections(selectedIds)) {
                     selectedIds.clear();
                     tvDelete.setText(activity.getString(R.string.delete) + " (" + selectedIds.size() + ")");
                     page = 1;
@@ -223,14 +223,14 @@ class ConnectionNoteContactRecordFragment extends Fragment implements View.OnCli
         // loading is false while the query runs and true again at the end. onLoadMore and
         // onRefresh do nothing while it is false.
         loading = false;
-        List<ConnectionRecentlyItemBean> items2 = DatabaseManager2.getInstance(activity).queryRecords(filterKey,prefs.getString("user_id"), page);
+        List<ConnectionRecentlyItemBean> items2 = DatabaseManager2.getInstance(activity).getConnectionsByIds(filterKey,prefs.getString("user_id"), page);
         if (items2.size() != 0) {
             if (loadType == 1) {
                 items.addAll(items2);
                 adapter.notifyDataSetChanged();
             } else {
                 // The page count is only refreshed on a replacing load, not on append.
-                totalPages = DatabaseManager2.getInstance(activity).getPageCount();
+                totalPages = DatabaseManager2.getInstance(activity).getConnectionPageCount();
                 items.clear();
                 // The old list is emptied before the field points at the new result, so the
                 // adapter has to be given the new list again.

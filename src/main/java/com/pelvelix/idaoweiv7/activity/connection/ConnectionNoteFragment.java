@@ -565,7 +565,7 @@ public class ConnectionNoteFragment extends Fragment implements View.OnClickList
                             // Only the first load shows the dialog. Refresh and load-more use the
                             // list header and footer.
                             if(loadMode == 0)
-                                AppUtils.showDialogSafely(loadingDialog, activity);
+                                AppUtils.showDialog(loadingDialog, activity);
 
                             super.onStart();
                         }

@@ -262,7 +262,7 @@ class ConnectionNotifyBirthdayFragment extends Fragment implements XListView.XLi
                 // The blocking loading dialog appears only on the first load. Refresh and append
                 // rely on the list's own indicators.
                 if (loadType == 0) {
-                    AppUtils.showDialogSafely(loadingDialog, activity);
+                    AppUtils.showDialog(loadingDialog, activity);
                 }
                 super.onStart();
             }

@@ -253,7 +253,7 @@ public class ConnectionNotifyMessageFragment extends Fragment implements XListVi
                 // The blocking dialog is shown only on the first load; refresh and load-more use
                 // the list's own indicators.
                 if (mode == 0) {
-                    AppUtils.showDialogSafely(loadingDialog, mActivity);
+                    AppUtils.showDialog(loadingDialog, mActivity);
                 }
                 super.onStart();
             }

@@ -518,7 +518,7 @@ public class ConnectionNotifyMessageInfoActivity extends BaseActivity implements
                     JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, ConnectionNotifyMessageInfoActivity.this);
+                            AppUtils.showDialog(mProgressDialog, ConnectionNotifyMessageInfoActivity.this);
                             super.onStart();
                         }
 
@@ -586,7 +586,7 @@ public class ConnectionNotifyMessageInfoActivity extends BaseActivity implements
                     JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, ConnectionNotifyMessageInfoActivity.this);
+                            AppUtils.showDialog(mProgressDialog, ConnectionNotifyMessageInfoActivity.this);
                             super.onStart();
                         }
 
@@ -680,7 +680,7 @@ public class ConnectionNotifyMessageInfoActivity extends BaseActivity implements
                     JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, ConnectionNotifyMessageInfoActivity.this);
+                            AppUtils.showDialog(mProgressDialog, ConnectionNotifyMessageInfoActivity.this);
                             super.onStart();
                         }
 
@@ -737,7 +737,7 @@ public class ConnectionNotifyMessageInfoActivity extends BaseActivity implements
                     new JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, ConnectionNotifyMessageInfoActivity.this);
+                            AppUtils.showDialog(mProgressDialog, ConnectionNotifyMessageInfoActivity.this);
                             super.onStart();
                         }
 
@@ -764,19 +764,19 @@ public class ConnectionNotifyMessageInfoActivity extends BaseActivity implements
                                         if (connectionInfo.phone.contains(",")) {
                                             String temp[] = connectionInfo.phone.split(",");
                                             for (String item : temp) {
-                                                if (DatabaseManager2.getInstance(context).isExist(item))
+                                                if (DatabaseManager2.getInstance(context).hasCallShow(item))
                                                     continue;
 
                                                 ConnectionListItemBean item2 = new ConnectionListItemBean("", connectionInfo.name,
                                                         connectionInfo.company_name, connectionInfo.title, item, "", connectionInfo.photo);
-                                                DatabaseManager2.getInstance(context).addConnection(item2);
+                                                DatabaseManager2.getInstance(context).insertCallShow(item2);
                                             }
                                         } else {
-                                            boolean isExist = DatabaseManager2.getInstance(context).isExist(connectionInfo.phone);
+                                            boolean isExist = DatabaseManager2.getInstance(context).hasCallShow(connectionInfo.phone);
                                             if (!isExist) {
                                                 ConnectionListItemBean item = new ConnectionListItemBean("", connectionInfo.name,
                                                         connectionInfo.company_name, connectionInfo.title, connectionInfo.phone, "", connectionInfo.photo);
-                                                DatabaseManager2.getInstance(context).addConnection(item);
+                                                DatabaseManager2.getInstance(context).insertCallShow(item);
                                             }
                                         }
                                     }
@@ -787,19 +787,19 @@ public class ConnectionNotifyMessageInfoActivity extends BaseActivity implements
                                             String temp[] = connectionInfo.contact_tel.split(",");
                                             for (String item : temp) {
 
-                                                if (DatabaseManager2.getInstance(context).isExist(item))
+                                                if (DatabaseManager2.getInstance(context).hasCallShow(item))
                                                     continue;
 
                                                 ConnectionListItemBean item2 = new ConnectionListItemBean("", connectionInfo.name,
                                                         connectionInfo.company_name, connectionInfo.title, item, "", connectionInfo.photo);
-                                                DatabaseManager2.getInstance(context).addConnection(item2);
+                                                DatabaseManager2.getInstance(context).insertCallShow(item2);
                                             }
                                         } else {
-                                            boolean isExist = DatabaseManager2.getInstance(context).isExist(connectionInfo.contact_tel);
+                                            boolean isExist = DatabaseManager2.getInstance(context).hasCallShow(connectionInfo.contact_tel);
                                             if (!isExist) {
                                                 ConnectionListItemBean item = new ConnectionListItemBean("", connectionInfo.name,
                                                         connectionInfo.company_name, connectionInfo.title, connectionInfo.contact_tel, "", connectionInfo.photo);
-                                                DatabaseManager2.getInstance(context).addConnection(item);
+                                                DatabaseManager2.getInstance(context).insertCallShow(item);
                                             }
                                         }
                                     }

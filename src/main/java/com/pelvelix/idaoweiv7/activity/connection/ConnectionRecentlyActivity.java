@@ -219,7 +219,7 @@ public class ConnectionRecentlyActivity extends BaseActivity implements View.OnC
                 deleteDialog.cancel();
                 // Only a successful delete clears the selection and reloads from the first page.
                 // On failure the selection stays as it was.
-                if (DatabaseManager2.getInstance(context).deleteByIds(selectedIds)) {
+                if (DatabaseManager2.getInstance(context).deleteConnections(selectedIds)) {
                     selectedIds.clear();
                     deleteView.setText(context.getString(R.string.delete) + " (" + selectedIds.size() + ")");
                     currentPage = 1;
@@ -251,7 +251,7 @@ public class ConnectionRecentlyActivity extends BaseActivity implements View.OnC
             case MENU_DELETE:
                 // After removing the row, the first page is reloaded so paging and totalPages
                 // match the database.
-                DatabaseManager2.getInstance(context).deleteById(bean.id);
+                DatabaseManager2.getInstance(context).deleteConnectionById(bean.id);
                 recentItems.remove(bean);
                 recentAdapter.notifyDataSetChanged();
                 currentPage = 1;
@@ -362,7 +362,7 @@ public class ConnectionRecentlyActivity extends BaseActivity implements View.OnC
             } else {
                 intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + bean.number));
             }
-            DatabaseManager2.getInstance(context).save(bean);
+            DatabaseManager2.getInstance(context).insertConnection(bean);
             context.startActivity(intent);
         } else {
             String str = bean.mobiles;
@@ -420,7 +420,7 @@ public class ConnectionRecentlyActivity extends BaseActivity implements View.OnC
                 } else {
                     phoneIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + string.substring(string.indexOf(":") + 1, string.length())));
                 }
-                DatabaseManager2.getInstance(context).save(bean);
+                DatabaseManager2.getInstance(context).insertConnection(bean);
                 // Only the picker path puts the contact at the top of the visible list. The direct
                 // path relies on the reload in onResume.
                 recentItems.add(0, bean);
@@ -437,7 +437,7 @@ public class ConnectionRecentlyActivity extends BaseActivity implements View.OnC
     public void sendEmail(ConnectionRecentlyItemBean bean) {
         bean.id = 0;// 标识更新最近联系
         bean.contactTime = AppUtils.getDateHourMinute();// 更新为当前时间
-        DatabaseManager2.getInstance(context).save(bean);
+        DatabaseManager2.getInstance(context).insertConnection(bean);
         Intent intent = new Intent(Intent.ACTION_SENDTO);
         intent.setData(Uri.parse("mailto:" + bean.email));
         context.startActivity(intent);
@@ -454,7 +454,7 @@ public class ConnectionRecentlyActivity extends BaseActivity implements View.OnC
         } else {
             bean.id = 0;// 标识更新最近联系
             bean.contactTime = AppUtils.getDateHourMinute();// 更新为当前时间
-            DatabaseManager2.getInstance(context).save(bean);
+            DatabaseManager2.getInstance(context).insertConnection(bean);
             List<Object> chatList = new ArrayList<>();
             String pinyin = PinyinUtil.toPinyin(bean.name);
             // The index letter is the upper-cased first pinyin character, or null when the pinyin
@@ -477,10 +477,10 @@ public class ConnectionRecentlyActivity extends BaseActivity implements View.OnC
     private void loadData(final int position, final int flag) {
         canLoad = false;
         String uid = mSharedPreferencesHelper.getString("user_id");
-        List items = DatabaseManager2.getInstance(context).queryPage(uid, position);
+        List items = DatabaseManager2.getInstance(context).getConnections(uid, position);
         if (items.size() != 0) {
             if (flag != 1) {
-                totalPages = DatabaseManager2.getInstance(context).getPageCount();
+                totalPages = DatabaseManager2.getInstance(context).getConnectionPageCount();
                 recentItems.clear();
                 // recentItems now refers to the query result, and the adapter is pointed at that
                 // same list so later add and remove calls show up in it.

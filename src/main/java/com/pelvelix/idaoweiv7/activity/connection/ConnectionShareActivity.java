@@ -264,7 +264,7 @@ public class ConnectionShareActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     public void onStart() {
-                        AppUtils.showDialogSafely(mProgressDialog, ConnectionShareActivity.this);
+                        AppUtils.showDialog(mProgressDialog, ConnectionShareActivity.this);
                         super.onStart();
                     }
 

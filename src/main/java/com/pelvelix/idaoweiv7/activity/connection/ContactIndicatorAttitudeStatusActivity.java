@@ -143,7 +143,7 @@ public class ContactIndicatorAttitudeStatusActivity extends BaseActivity impleme
 
                     @Override
                     public void onStart() {
-                        AppUtils.showDialogSafely(mProgressDialog, ContactIndicatorAttitudeStatusActivity.this);
+                        AppUtils.showDialog(mProgressDialog, ContactIndicatorAttitudeStatusActivity.this);
                         super.onStart();
                     }
 

@@ -128,7 +128,7 @@ public class ContactIndicatorDefinedAddActivity extends BaseActivity {
                     params, null, new JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, ContactIndicatorDefinedAddActivity.this);
+                            AppUtils.showDialog(mProgressDialog, ContactIndicatorDefinedAddActivity.this);
                             super.onStart();
                         }
 
@@ -248,7 +248,7 @@ public class ContactIndicatorDefinedAddActivity extends BaseActivity {
                     params, null, new JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, ContactIndicatorDefinedAddActivity.this);
+                            AppUtils.showDialog(mProgressDialog, ContactIndicatorDefinedAddActivity.this);
                             super.onStart();
                         }
 

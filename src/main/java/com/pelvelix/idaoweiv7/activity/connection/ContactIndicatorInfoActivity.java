@@ -562,7 +562,7 @@ public class ContactIndicatorInfoActivity extends BaseActivity {
                 public void onStart() {
                     // The progress dialog spans the whole request and is dismissed in onFinish,
                     // whatever the outcome.
-                    AppUtils.showDialogSafely(mProgressDialog, ContactIndicatorInfoActivity.this);
+                    AppUtils.showDialog(mProgressDialog, ContactIndicatorInfoActivity.this);
                     super.onStart();
                 }
 
@@ -702,7 +702,7 @@ public class ContactIndicatorInfoActivity extends BaseActivity {
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.getSingleSetUrl, compatSpec.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, ContactIndicatorInfoActivity.this);
+                    AppUtils.showDialog(mProgressDialog, ContactIndicatorInfoActivity.this);
                     super.onStart();
                 }
 
@@ -1024,7 +1024,7 @@ public class ContactIndicatorInfoActivity extends BaseActivity {
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.quotaFillinUpdateUrl, compatSpec.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, ContactIndicatorInfoActivity.this);
+                    AppUtils.showDialog(mProgressDialog, ContactIndicatorInfoActivity.this);
                     super.onStart();
                 }
 

@@ -303,7 +303,7 @@ public class ContactIndicatorLookActivity extends BaseActivity {
                     new JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, ContactIndicatorLookActivity.this);
+                            AppUtils.showDialog(mProgressDialog, ContactIndicatorLookActivity.this);
                             super.onStart();
                         }
 

@@ -108,7 +108,7 @@ public class ContactInputOrderActivity extends BaseActivity {
     protected void onResume() {
         if (mode == 0) {
             // Only request a new fix when none is cached or the cached one is no longer recent.
-            if (app.getLocation() == null || !AppUtils.isNearNow(app.getLocationTime())) {
+            if (app.getLocation() == null || !AppUtils.isWithinFiveMinutes(app.getLocationTime())) {
                 registerLocationReceiver();
                 locationHelper.setMode(0);
                 locationHelper.startLocation();
@@ -227,7 +227,7 @@ public class ContactInputOrderActivity extends BaseActivity {
      */
     private void submitOrder() {
         if (NetworkUtil.isNetworkAvailable(context)) {//判断网络
-            AppUtils.showDialogSafely(mProgressDialog, this);
+            AppUtils.showDialog(mProgressDialog, this);
             try {
                 RequestParams params = new RequestParams();
                 params.put("cid", customerId);  //客户ID

@@ -244,7 +244,7 @@ public class ContactMoreInfoActivity extends BaseAppCompatActivity implements Vi
                     cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(ContactMoreInfoActivity.this.progressDialog, ContactMoreInfoActivity.this);
+                            AppUtils.showDialog(ContactMoreInfoActivity.this.progressDialog, ContactMoreInfoActivity.this);
                             super.onStart();
                         }
 
@@ -404,7 +404,7 @@ public class ContactMoreInfoActivity extends BaseAppCompatActivity implements Vi
                     cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(ContactMoreInfoActivity.this.progressDialog, ContactMoreInfoActivity.this);
+                            AppUtils.showDialog(ContactMoreInfoActivity.this.progressDialog, ContactMoreInfoActivity.this);
                             super.onStart();
                         }
 

@@ -495,7 +495,7 @@ public class ContractTargetListActivity extends BaseActivity implements View.OnC
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, ContractTargetListActivity.this);
+                            AppUtils.showDialog(mProgressDialog, ContractTargetListActivity.this);
                             super.onStart();
                         }
 

@@ -234,7 +234,7 @@ public class CardCustomerConfirmFragment extends Fragment implements XListView.X
                     // Only the first load shows the dialog. Refresh and load-more rely on the
                     // list's own header and footer.
                     if (type == 0){
-                        AppUtils.showDialogSafely(loadingDialog, activity);
+                        AppUtils.showDialog(loadingDialog, activity);
                     }
                     super.onStart();
                 }

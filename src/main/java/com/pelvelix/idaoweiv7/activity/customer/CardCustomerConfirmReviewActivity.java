@@ -101,7 +101,7 @@ public class CardCustomerConfirmReviewActivity extends BaseActivity implements V
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, CardCustomerConfirmReviewActivity.this);
+                    AppUtils.showDialog(mProgressDialog, CardCustomerConfirmReviewActivity.this);
                     super.onStart();
                 }
 

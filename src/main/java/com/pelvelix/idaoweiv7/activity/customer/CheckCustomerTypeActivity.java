@@ -214,7 +214,7 @@ public class CheckCustomerTypeActivity extends SwipeBackActivity implements View
 						}
 
 						public void onStart() {
-							AppUtils.showDialogSafely(progressDialog, CheckCustomerTypeActivity.this);
+							AppUtils.showDialog(progressDialog, CheckCustomerTypeActivity.this);
 							super.onStart();
 						}
 						public void onSuccess(int statusCode, JSONObject rootJson) {

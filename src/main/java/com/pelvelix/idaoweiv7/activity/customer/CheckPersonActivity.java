@@ -227,7 +227,7 @@ public class CheckPersonActivity extends SwipeBackListActivity implements View.O
 					TextView bgTextView = (TextView) popupView.findViewById(R.id.announcement_checkperson_pop_tv_bg);
 					TextView customerLine = (TextView) popupView.findViewById(R.id.announcement_checkperson_pop_customer_line);
 					
-					int popupHeight = AppUtils.getContentHeight(CheckPersonActivity.this);
+					int popupHeight = AppUtils.getFullScreenHeight(CheckPersonActivity.this);
 					// The popup spans the content height. A transparent background is set so that
 					// touches outside it dismiss it.
 					popupWindow = new PopupWindow(popupView, LayoutParams.MATCH_PARENT, popupHeight, true);
@@ -295,7 +295,7 @@ public class CheckPersonActivity extends SwipeBackListActivity implements View.O
 				TextView bgTextView = (TextView) popupView.findViewById(R.id.announcement_checkperson_pop_tv_bg);
 				TextView customerLine = (TextView) popupView.findViewById(R.id.announcement_checkperson_pop_customer_line);
 				
-				int popupHeight = AppUtils.getContentHeight(CheckPersonActivity.this);
+				int popupHeight = AppUtils.getFullScreenHeight(CheckPersonActivity.this);
 				popupWindow = new PopupWindow(popupView, LayoutParams.MATCH_PARENT, popupHeight, true);
 				popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
 				popupWindow.setOutsideTouchable(true);
@@ -609,7 +609,7 @@ public class CheckPersonActivity extends SwipeBackListActivity implements View.O
 		httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.sendMsgUrl, httpCookieSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
 					@Override
 					public void onStart() {
-						AppUtils.showDialogSafely(loadingHelper, CheckPersonActivity.this);
+						AppUtils.showDialog(loadingHelper, CheckPersonActivity.this);
 						super.onStart();
 					}
 					
@@ -766,7 +766,7 @@ public class CheckPersonActivity extends SwipeBackListActivity implements View.O
 				params, null, new JsonHttpResponseHandler(context) {
 					@Override
 					public void onStart() {
-						AppUtils.showDialogSafely(loadingHelper, CheckPersonActivity.this);
+						AppUtils.showDialog(loadingHelper, CheckPersonActivity.this);
 						super.onStart();
 					}
 					
@@ -966,7 +966,7 @@ public class CheckPersonActivity extends SwipeBackListActivity implements View.O
 					
 					@Override
 					public void onStart() {
-						AppUtils.showDialogSafely(loadingHelper, CheckPersonActivity.this);
+						AppUtils.showDialog(loadingHelper, CheckPersonActivity.this);
 						super.onStart();
 					}
 					
@@ -1051,7 +1051,7 @@ public class CheckPersonActivity extends SwipeBackListActivity implements View.O
 					
 					@Override
 					public void onStart() {
-						AppUtils.showDialogSafely(loadingHelper, CheckPersonActivity.this);
+						AppUtils.showDialog(loadingHelper, CheckPersonActivity.this);
 						super.onStart();
 					}
 					
@@ -1155,7 +1155,7 @@ public class CheckPersonActivity extends SwipeBackListActivity implements View.O
 					
 					@Override
 					public void onStart() {
-						AppUtils.showDialogSafely(loadingHelper, CheckPersonActivity.this);
+						AppUtils.showDialog(loadingHelper, CheckPersonActivity.this);
 						super.onStart();
 					}
 					
@@ -1258,7 +1258,7 @@ public class CheckPersonActivity extends SwipeBackListActivity implements View.O
 					
 					@Override
 					public void onStart() {
-						AppUtils.showDialogSafely(loadingHelper, CheckPersonActivity.this);
+						AppUtils.showDialog(loadingHelper, CheckPersonActivity.this);
 						super.onStart();
 					}
 					

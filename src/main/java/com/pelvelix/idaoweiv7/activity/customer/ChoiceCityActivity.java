@@ -175,7 +175,7 @@ public class ChoiceCityActivity extends SwipeBackActivity implements
 						}
 
 						public void onStart() {
-							AppUtils.showDialogSafely(progressDialog,
+							AppUtils.showDialog(progressDialog,
 									ChoiceCityActivity.this);
 							super.onStart();
 						}

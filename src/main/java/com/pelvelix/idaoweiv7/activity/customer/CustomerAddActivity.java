@@ -886,7 +886,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
                     // fill and has not been fixed yet. A located or unchanged address is saved
                     // directly.
                     if (addressEdited && !addressFixed) {
-                        AppUtils.showDialogSafely(mProgressDialog, this);
+                        AppUtils.showDialog(mProgressDialog, this);
                         // The status is set before the request is sent, so it is already in place
                         // when the geocode result arrives.
                         geocodeStatus = 1;
@@ -1167,7 +1167,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, CustomerAddActivity.this);
+                    AppUtils.showDialog(mProgressDialog, CustomerAddActivity.this);
                     super.onStart();
                 }
 
@@ -1222,7 +1222,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
                     new JsonHttpResponseHandler(mContext) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, CustomerAddActivity.this);
+                            AppUtils.showDialog(mProgressDialog, CustomerAddActivity.this);
                             super.onStart();
                         }
 
@@ -1440,7 +1440,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
                         public void onStart() {
                             // Mode 6 shows no progress dialog for this request.
                             if(mode!= 6) {
-								AppUtils.showDialogSafely(mProgressDialog, CustomerAddActivity.this);
+								AppUtils.showDialog(mProgressDialog, CustomerAddActivity.this);
                             }
                             super.onStart();
                         }
@@ -1517,7 +1517,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void onStart() {
 							if(mode!= 6) {
-								AppUtils.showDialogSafely(mProgressDialog, CustomerAddActivity.this);
+								AppUtils.showDialog(mProgressDialog, CustomerAddActivity.this);
 							}
                             super.onStart();
                         }
@@ -1579,7 +1579,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
 		if (addressEdited && !addressFixed && !TextUtils.isEmpty(addressEdit.getText().toString().trim())) {
 			// Resets the geocode status before each new geocode request.
 			geocodeStatus = 0;
-			AppUtils.showDialogSafely(mProgressDialog, this);
+			AppUtils.showDialog(mProgressDialog, this);
 			geoCoder.geocode(new GeoCodeOption()
 					.city(cityEdit.getText().toString())
 					.address(addressEdit.getText().toString().trim()));
@@ -1632,7 +1632,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
                     TextView topTitle = new TextView(mContext);
                     topTitle.setTextColor(ContextCompat.getColor(mContext, R.color.main_title_color));
                     topTitle.setTextSize(15);
-                    topTitle.setPadding(0, AppUtils.dip2px(mContext, 8), AppUtils.dip2px(mContext, 10), AppUtils.dip2px(mContext, 8));
+                    topTitle.setPadding(0, AppUtils.dpToPx(mContext, 8), AppUtils.dpToPx(mContext, 10), AppUtils.dpToPx(mContext, 8));
                     topTitle.setText(definedGroups.get(i).title);
                     containerLayout.addView(topTitle, layoutParams);
 
@@ -1694,7 +1694,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
      */
     private void submitCustomer() {
         if (NetworkUtil.isNetworkAvailable(mContext)) {
-            AppUtils.showProgressDialog(mProgressDialog,this);
+            AppUtils.showDialog(mProgressDialog,this);
             RequestParams params = new RequestParams();
             String url = "";
             if(mode==6){
@@ -1755,7 +1755,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onFinish() {
-                    AppUtils.dismissProgressDialog(mProgressDialog);
+                    AppUtils.dismissDialog(mProgressDialog);
                     // Cancels any remaining requests tied to this context once the call ends, so a
                     // late duplicate response cannot trigger the success path again.
                     mAsyncHttpClient.cancelRequests(mContext, true);
@@ -1786,13 +1786,13 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onStart() {
-                    AppUtils.showProgressDialog(mProgressDialog,CustomerAddActivity.this);
+                    AppUtils.showDialog(mProgressDialog,CustomerAddActivity.this);
                     super.onStart();
                 }
 
                 @Override
                 public void onFinish() {
-                    AppUtils.dismissProgressDialog(mProgressDialog);
+                    AppUtils.dismissDialog(mProgressDialog);
                     mAsyncHttpClient.cancelRequests(mContext, true);
                     super.onFinish();
                 }
@@ -2619,7 +2619,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
 				if (!hasLocation) {
 					// A stored location is used only if recent. Otherwise a fresh fix is started
 					// when permissions are held, or they are requested.
-					if (app.getLocation() != null && AppUtils.isNearNow(app.getLocationTime())) {
+					if (app.getLocation() != null && AppUtils.isWithinFiveMinutes(app.getLocationTime())) {
 						// 经纬度
 						BDLocation location = app.getLocation();
 						latitude = location.getLatitude();
@@ -2679,7 +2679,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
 				}
 				modifyAddressIcon.setOnClickListener(new ActivityClickListener(this));
 				firstIcon.setOnClickListener(new ActivityClickListener(this));
-				if (app.getLocation() != null && AppUtils.isNearNow(app.getLocationTime())) {
+				if (app.getLocation() != null && AppUtils.isWithinFiveMinutes(app.getLocationTime())) {
 					// 经纬度
 					BDLocation location = app.getLocation();
 					latitude = location.getLatitude();
@@ -2716,7 +2716,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
         if (NetworkUtil.isNetworkAvailable(context)) {
             // The progress dialog is shown only when a request will actually start. Without
             // network only a toast appears.
-            AppUtils.showDialogSafely(mProgressDialog, this);
+            AppUtils.showDialog(mProgressDialog, this);
             BitmapRecognizeTask mTask = new BitmapRecognizeTask(bitmap);
             Thread mThread = new Thread(mTask);
             mThread.start();
@@ -2905,7 +2905,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, CustomerAddActivity.this);
+                    AppUtils.showDialog(mProgressDialog, CustomerAddActivity.this);
                     super.onStart();
                 }
 
@@ -4278,7 +4278,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onStart() {
                     if (mode == 1) {
-                        AppUtils.showDialogSafely(mProgressDialog, CustomerAddActivity.this);
+                        AppUtils.showDialog(mProgressDialog, CustomerAddActivity.this);
                     }
                     super.onStart();
                 }

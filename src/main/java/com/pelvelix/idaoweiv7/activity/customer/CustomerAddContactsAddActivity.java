@@ -508,7 +508,7 @@ public class CustomerAddContactsAddActivity extends SwipeBackActivity implements
 		// 网络连接判断
 		if (NetworkUtil.isNetworkAvailable(hostContext)) {
 			// 显示旋转框
-			AppUtils.showDialogSafely(loadingDialog, this);
+			AppUtils.showDialog(loadingDialog, this);
 			RecognizeTask task = new RecognizeTask(bitmap);
 			Thread thread = new Thread(task);
 			thread.start();

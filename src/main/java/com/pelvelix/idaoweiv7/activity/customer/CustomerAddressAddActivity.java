@@ -145,7 +145,7 @@ public class CustomerAddressAddActivity extends BaseActivity {
                     // With no coordinate yet, the description is geocoded first so the picker
                     // opens near that address. The result listener then opens the picker.
                     if (!hasLatLng && !TextUtils.isEmpty(etDesc.getText().toString().trim())) {
-                        AppUtils.showDialogSafely(mProgressDialog, this);
+                        AppUtils.showDialog(mProgressDialog, this);
                         // Lets the failure branch of the geocode listener open the picker once for
                         // this click.
                         resumed = true;
@@ -200,7 +200,7 @@ public class CustomerAddressAddActivity extends BaseActivity {
             mAsyncHttpClient.post(null, url, cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, CustomerAddressAddActivity.this);
+                    AppUtils.showDialog(mProgressDialog, CustomerAddressAddActivity.this);
                     super.onStart();
                 }
 

@@ -308,7 +308,7 @@ public class CustomerAnalyseResultActivity extends BaseActivity implements View.
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, CustomerAnalyseResultActivity.this);
+                    AppUtils.showDialog(mProgressDialog, CustomerAnalyseResultActivity.this);
                     super.onStart();
                 }
 

@@ -632,7 +632,7 @@ public class CustomerContactAddActivity extends BaseActivity implements View.OnC
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, CustomerContactAddActivity.this);
+                    AppUtils.showDialog(mProgressDialog, CustomerContactAddActivity.this);
                     super.onStart();
                 }
 
@@ -874,7 +874,7 @@ public class CustomerContactAddActivity extends BaseActivity implements View.OnC
      */
     private void checkNameAndSave() {
         if (NetworkUtil.isNetworkConnected(context)) {
-            AppUtils.showDialogSafely(mProgressDialog, this);
+            AppUtils.showDialog(mProgressDialog, this);
             RequestParams params = new RequestParams();
             if (mode == 2) {
                 params.put("connectId", contactInfo.connectId);
@@ -932,7 +932,7 @@ public class CustomerContactAddActivity extends BaseActivity implements View.OnC
      */
     private void saveContact() {
         if (NetworkUtil.isNetworkConnected(context)) {
-            AppUtils.showDialogSafely(mProgressDialog, this);
+            AppUtils.showDialog(mProgressDialog, this);
             RequestParams params = new RequestParams();
             String postUrl;
             // Edit mode updates the existing contact and sends its tags and old photo path. Every

@@ -527,7 +527,7 @@ public class CustomerContactsActivity extends BaseActivity implements View.OnCli
         if(NetworkUtil.isNetworkAvailable(context)) {
             // The progress dialog shown here is dismissed in ocrHandler once the background task
             // posts its result.
-            AppUtils.showDialogSafely(mProgressDialog, this);
+            AppUtils.showDialog(mProgressDialog, this);
             final OcrTask ocrTask = new OcrTask(bitmap);
             // Recognition runs off the main thread. Its result comes back through ocrHandler.
             new Thread(ocrTask).start();
@@ -608,7 +608,7 @@ public class CustomerContactsActivity extends BaseActivity implements View.OnCli
                     params, null, new JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog,CustomerContactsActivity.this);
+                            AppUtils.showDialog(mProgressDialog,CustomerContactsActivity.this);
                             super.onStart();
                         }
 

@@ -262,7 +262,7 @@ public class CustomerContactsFragment extends Fragment implements AdapterView.On
 				@Override
 				public void onStart()
 				{
-					AppUtils.showDialogSafely(progressDialog, activity);//加载动画
+					AppUtils.showDialog(progressDialog, activity);//加载动画
 					super.onStart();
 				}
 				
@@ -851,7 +851,7 @@ public class CustomerContactsFragment extends Fragment implements AdapterView.On
 		// The progress dialog is shown here and dismissed only by messageHandler when the task
 		// posts its result.
 		if (NetworkUtil.isNetworkAvailable(activity)) {
-			AppUtils.showDialogSafely(progressDialog, activity);
+			AppUtils.showDialog(progressDialog, activity);
 			CardRecognizeTask task = new CardRecognizeTask(bitmap);
 			new Thread(task).start();
 		} else {

@@ -322,7 +322,7 @@ public class CustomerDynamicInfoFragment extends Fragment implements OnRefreshLi
                             // Refresh and load-more show no dialog, since the header and footer
                             // already show progress.
                             if (loadType == 0) {
-                                AppUtils.showDialogSafely(loadingDialog, activity);
+                                AppUtils.showDialog(loadingDialog, activity);
                             }
                             super.onStart();
                         }

@@ -512,7 +512,7 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
                 params, null, new JsonHttpResponseHandler(context) {
                     @Override
                     public void onStart() {
-                        AppUtils.showDialogSafely(mProgressDialog, CustomerInfoActivity.this);
+                        AppUtils.showDialog(mProgressDialog, CustomerInfoActivity.this);
                         super.onStart();
                     }
 
@@ -811,7 +811,7 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
                 params, null, new JsonHttpResponseHandler(context) {
                     @Override
                     public void onStart() {
-                        AppUtils.showDialogSafely(mProgressDialog, CustomerInfoActivity.this);
+                        AppUtils.showDialog(mProgressDialog, CustomerInfoActivity.this);
                         super.onStart();
                     }
 

@@ -191,7 +191,7 @@ public class CustomerLifeChanceFragment extends Fragment {
 
                     @Override
                     public void onStart() {
-                        AppUtils.showDialogSafely(loadingDialog, activity);
+                        AppUtils.showDialog(loadingDialog, activity);
                         super.onStart();
                     }
                 });

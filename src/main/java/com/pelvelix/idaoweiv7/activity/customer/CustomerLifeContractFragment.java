@@ -182,7 +182,7 @@ public class CustomerLifeContractFragment extends Fragment {
 
                     @Override
                     public void onStart() {
-                        AppUtils.showDialogSafely(loadingDialog, activity);
+                        AppUtils.showDialog(loadingDialog, activity);
                         super.onStart();
                     }
                 });

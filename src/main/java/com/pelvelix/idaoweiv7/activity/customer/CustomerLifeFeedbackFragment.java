@@ -285,7 +285,7 @@ public class CustomerLifeFeedbackFragment extends Fragment implements XListView.
                         // The dialog appears only for the first load. Refresh and load-more rely
                         // on the list's own indicators, which finishLoading stops.
                         if (operation == 0)
-                            AppUtils.showDialogSafely(loadingDialog, activity);
+                            AppUtils.showDialog(loadingDialog, activity);
                         super.onStart();
                     }
                 });

@@ -230,7 +230,7 @@ public class CustomerLifeMarketFragment extends Fragment implements XListView.XL
                 @Override
                 public void onStart() {
                     if (requestType == 0) {
-                        AppUtils.showDialogSafely(loadingDialog, activity);
+                        AppUtils.showDialog(loadingDialog, activity);
                     }
                     super.onStart();
                 }

@@ -225,7 +225,7 @@ public class CustomerLifeOrderFragment extends Fragment implements XListView.XLi
                 @Override
                 public void onStart() {
                     if (requestType == 0) {
-                        AppUtils.showDialogSafely(loadingDialog, activity);
+                        AppUtils.showDialog(loadingDialog, activity);
                     }
                     super.onStart();
                 }

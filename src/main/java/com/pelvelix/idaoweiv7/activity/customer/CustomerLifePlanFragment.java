@@ -206,7 +206,7 @@ public class CustomerLifePlanFragment extends Fragment implements XListView.XLis
                     // Only the first load shows the dialog. Refresh and load-more rely on the
                     // list's own header and footer indicators.
                     if(pagetype == 0)
-                        AppUtils.showDialogSafely(mDialog,mActivity);
+                        AppUtils.showDialog(mDialog,mActivity);
                     super.onStart();
                 }
 

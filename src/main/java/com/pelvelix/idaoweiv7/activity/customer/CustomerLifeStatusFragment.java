@@ -125,7 +125,7 @@ public class CustomerLifeStatusFragment extends Fragment {
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mDialog,mActivity);
+                    AppUtils.showDialog(mDialog,mActivity);
                     super.onStart();
                 }
 

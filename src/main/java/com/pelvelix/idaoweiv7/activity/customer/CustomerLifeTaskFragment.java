@@ -197,7 +197,7 @@ public class CustomerLifeTaskFragment extends Fragment implements XListView.XLis
                 @Override
                 public void onStart() {
                     if(pagetype == 0)
-                        AppUtils.showDialogSafely(mDialog,mActivity);
+                        AppUtils.showDialog(mDialog,mActivity);
                     super.onStart();
                 }
 

@@ -167,7 +167,7 @@ public class CustomerLifeTransferFragment extends Fragment implements XListView.
     private void resetListView() {
         listView.stopRefresh();
         listView.stopLoadMore();
-        listView.setRefreshTime(AppUtils.getCurrentTime());
+        listView.setRefreshTime(AppUtils.getDateTime());
     }
 
     private void onRequestFailed(int loadType) {

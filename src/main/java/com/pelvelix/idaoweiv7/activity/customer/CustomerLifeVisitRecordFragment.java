@@ -169,7 +169,7 @@ public class CustomerLifeVisitRecordFragment extends Fragment implements XListVi
     private void resetListView() {
         listView.stopRefresh();
         listView.stopLoadMore();
-        listView.setRefreshTime(AppUtils.getCurrentTime());
+        listView.setRefreshTime(AppUtils.getDateTime());
     }
 
     private void onRequestFailed(int loadType) {

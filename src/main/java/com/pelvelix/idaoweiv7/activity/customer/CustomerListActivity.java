@@ -431,7 +431,7 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
 
         // The popup is as tall as the content area, unclipped and transparent-backed. The
         // full-size background view behind the options catches taps and closes it.
-        sortPopup = new PopupWindow(sortView, ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.getContentHeight(this), true);
+        sortPopup = new PopupWindow(sortView, ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.getFullScreenHeight(this), true);
         sortPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         sortPopup.setOutsideTouchable(true);
         sortPopup.setFocusable(true);
@@ -462,11 +462,11 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
             // The home page sorts by distance. It reuses a cached fix only if recent; otherwise it
             // shows the progress dialog and waits for the broadcast, and msgLocate then loads page
             // 1.
-            if (app.getLocation() != null && AppUtils.isNearNow(app.getLocationTime())) {
+            if (app.getLocation() != null && AppUtils.isWithinFiveMinutes(app.getLocationTime())) {
                 location = app.getLocation();
                 loadCustomers(currentPage, 0);
             } else {
-                AppUtils.showDialogSafely(mProgressDialog, this);
+                AppUtils.showDialog(mProgressDialog, this);
                 registerLocationReceiver();
                 listLoader.setMode(0);
                 listLoader.startLocation();
@@ -776,7 +776,7 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
 
                     // Distance sort waits for a location. msgLocate then reloads page 1, and this
                     // dialog is dismissed when that request finishes.
-                    AppUtils.showDialogSafely(mProgressDialog, this);
+                    AppUtils.showDialog(mProgressDialog, this);
                     registerLocationReceiver();
                     listLoader.setMode(0);
                     listLoader.startLocation();
@@ -1466,7 +1466,7 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
                             // Only default loads (type 0) show the dialog; load-more and refresh
                             // rely on the list's own indicators.
                             if (loadMoreOrPullFresh == 0) {
-                                AppUtils.showDialogSafely(mProgressDialog, CustomerListActivity.this);
+                                AppUtils.showDialog(mProgressDialog, CustomerListActivity.this);
                             }
                             super.onStart();
                         }
@@ -2009,7 +2009,7 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
                         public void onStart() {
                             // The dialog is always shown, since this list has no load-more or
                             // refresh.
-                            AppUtils.showDialogSafely(mProgressDialog, CustomerListActivity.this);
+                            AppUtils.showDialog(mProgressDialog, CustomerListActivity.this);
                             super.onStart();
                         }
                     });

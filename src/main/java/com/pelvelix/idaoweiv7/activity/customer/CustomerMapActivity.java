@@ -662,7 +662,7 @@ public class CustomerMapActivity extends BaseActivity implements View.OnClickLis
 
 						@Override
 						public void onStart() {
-							AppUtils.showDialogSafely(mProgressDialog, CustomerMapActivity.this);
+							AppUtils.showDialog(mProgressDialog, CustomerMapActivity.this);
 							super.onStart();
 						}
 
@@ -1321,7 +1321,7 @@ public class CustomerMapActivity extends BaseActivity implements View.OnClickLis
 							// empty, so only that path shows a progress dialog. Reloads after an
 							// add or edit run silently.
 							if (action == 0) {
-								AppUtils.showDialogSafely(mProgressDialog, CustomerMapActivity.this);
+								AppUtils.showDialog(mProgressDialog, CustomerMapActivity.this);
 							}
 							super.onStart();
 						}
@@ -1388,7 +1388,7 @@ public class CustomerMapActivity extends BaseActivity implements View.OnClickLis
 	
 						@Override
 						public void onStart() {
-							AppUtils.showDialogSafely(mProgressDialog, CustomerMapActivity.this);
+							AppUtils.showDialog(mProgressDialog, CustomerMapActivity.this);
 							super.onStart();
 						}
 	
@@ -1570,7 +1570,7 @@ public class CustomerMapActivity extends BaseActivity implements View.OnClickLis
 
 						@Override
 						public void onStart() {
-							AppUtils.showDialogSafely(mProgressDialog, CustomerMapActivity.this);
+							AppUtils.showDialog(mProgressDialog, CustomerMapActivity.this);
 							super.onStart();
 						}
 

@@ -505,7 +505,7 @@ public class CustomerMoreInfoFragment extends Fragment {
             httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.fieldGroupQueryUrl, base.formatCookies(new PersistentCookieStore(activity).getCookies()), params, null, new JsonHttpResponseHandler(activity) {
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(loadingDialog, activity);
+                    AppUtils.showDialog(loadingDialog, activity);
                     super.onStart();
                 }
 
@@ -574,7 +574,7 @@ public class CustomerMoreInfoFragment extends Fragment {
             httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.fieldDefineListUrl, base.formatCookies(new PersistentCookieStore(activity).getCookies()), params, null, new JsonHttpResponseHandler(activity) {
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(loadingDialog, activity);
+                    AppUtils.showDialog(loadingDialog, activity);
                     super.onStart();
                 }
 

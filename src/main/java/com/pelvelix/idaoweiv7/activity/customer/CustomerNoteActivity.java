@@ -939,7 +939,7 @@ public class CustomerNoteActivity extends SwipeBackActivity implements View.OnCl
 									// and load-more rely on the list's own header and footer,
 									// which stopRefreshing closes.
 									if (isDown == 0) {
-										AppUtils.showDialogSafely(progressDialog, CustomerNoteActivity.this);
+										AppUtils.showDialog(progressDialog, CustomerNoteActivity.this);
 									}
 									super.onStart();
 								}

@@ -484,7 +484,7 @@ public class CustomerOpenseaActivity extends SwipeBackActivity implements
 						@Override
 						public void onStart() {
 							if (loadMode == 0) {
-								AppUtils.showDialogSafely(loadingDialog, CustomerOpenseaActivity.this);
+								AppUtils.showDialog(loadingDialog, CustomerOpenseaActivity.this);
 							}
 
 							super.onStart();
@@ -667,7 +667,7 @@ public class CustomerOpenseaActivity extends SwipeBackActivity implements
 					params, null, new JsonHttpResponseHandler(context) {
 						@Override
 						public void onStart() {
-							AppUtils.showDialogSafely(loadingDialog, CustomerOpenseaActivity.this);
+							AppUtils.showDialog(loadingDialog, CustomerOpenseaActivity.this);
 							super.onStart();
 						}
 

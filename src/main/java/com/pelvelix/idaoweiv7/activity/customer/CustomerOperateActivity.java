@@ -281,7 +281,7 @@ public class CustomerOperateActivity extends BaseActivity implements OnClickList
 	 			}	
 	 			@Override
 	 			public void onStart() {
-	 				AppUtils.showProgressDialog(mProgressDialog,CustomerOperateActivity.this);
+	 				AppUtils.showDialog(mProgressDialog,CustomerOperateActivity.this);
 	 				super.onStart();
 	 			}
 	 			@Override
@@ -289,7 +289,7 @@ public class CustomerOperateActivity extends BaseActivity implements OnClickList
 	 				// Cancels every request tied to this context, then hides the progress dialog
 	 				// shown in onStart.
 	 				mAsyncHttpClient.cancelRequests(mContext,true);
-	 				AppUtils.dismissProgressDialog(mProgressDialog);
+	 				AppUtils.dismissDialog(mProgressDialog);
 	 				super.onFinish();
 	 			}
 	 		});

@@ -296,7 +296,7 @@ public class CustomerRecentVisitFragment extends Fragment implements View.OnClic
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(loadingDialog, activity);
+                    AppUtils.showDialog(loadingDialog, activity);
                     super.onStart();
                 }
 
@@ -360,7 +360,7 @@ public class CustomerRecentVisitFragment extends Fragment implements View.OnClic
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(loadingDialog, activity);
+                    AppUtils.showDialog(loadingDialog, activity);
                     super.onStart();
                 }
 
@@ -415,7 +415,7 @@ public class CustomerRecentVisitFragment extends Fragment implements View.OnClic
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(loadingDialog, activity);
+                    AppUtils.showDialog(loadingDialog, activity);
                     super.onStart();
                 }
 

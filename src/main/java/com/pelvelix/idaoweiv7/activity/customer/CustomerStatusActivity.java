@@ -132,7 +132,7 @@ public class CustomerStatusActivity extends BaseListActivity implements OnClickL
 
 						@Override
 						public void onStart() {
-							AppUtils.showDialogSafely(mProgressDialog, CustomerStatusActivity.this);
+							AppUtils.showDialog(mProgressDialog, CustomerStatusActivity.this);
 							super.onStart();
 						}
 
@@ -206,7 +206,7 @@ public class CustomerStatusActivity extends BaseListActivity implements OnClickL
 
 						@Override
 						public void onStart() {
-							AppUtils.showDialogSafely(mProgressDialog, CustomerStatusActivity.this);
+							AppUtils.showDialog(mProgressDialog, CustomerStatusActivity.this);
 							super.onStart();
 						}
 

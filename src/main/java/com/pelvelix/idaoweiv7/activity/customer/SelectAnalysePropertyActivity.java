@@ -221,7 +221,7 @@ public class SelectAnalysePropertyActivity extends SwipeBackActivity implements 
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(loadingDialog, SelectAnalysePropertyActivity.this);
+                            AppUtils.showDialog(loadingDialog, SelectAnalysePropertyActivity.this);
                             super.onStart();
                         }
 

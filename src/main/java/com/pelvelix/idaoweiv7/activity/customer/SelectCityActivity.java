@@ -131,7 +131,7 @@ public class SelectCityActivity extends BaseActivity implements AdapterView.OnIt
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, SelectCityActivity.this);
+                            AppUtils.showDialog(mProgressDialog, SelectCityActivity.this);
                             super.onStart();
                         }
 

@@ -283,7 +283,7 @@ public class SelectCustomerAreaCenterActivity extends BaseActivity implements
 
 						@Override
 						public void onStart() {
-							AppUtils.showDialogSafely(mProgressDialog,
+							AppUtils.showDialog(mProgressDialog,
 									SelectCustomerAreaCenterActivity.this);
 							super.onStart();
 						}
@@ -354,7 +354,7 @@ public class SelectCustomerAreaCenterActivity extends BaseActivity implements
 
 						@Override
 						public void onStart() {
-							AppUtils.showDialogSafely(mProgressDialog,
+							AppUtils.showDialog(mProgressDialog,
 									SelectCustomerAreaCenterActivity.this);
 							super.onStart();
 						}

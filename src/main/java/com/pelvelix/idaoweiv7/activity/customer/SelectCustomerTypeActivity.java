@@ -99,7 +99,7 @@ public class SelectCustomerTypeActivity extends BaseActivity implements
 
 						@Override
 						public void onStart() {
-							AppUtils.showDialogSafely(mProgressDialog,
+							AppUtils.showDialog(mProgressDialog,
 									SelectCustomerTypeActivity.this);
 							super.onStart();
 						}

@@ -189,7 +189,7 @@ public class SelectPropertyActivity extends BaseActivity implements View.OnClick
 		
 						@Override
 						public void onStart() {
-							AppUtils.showDialogSafely(mProgressDialog,SelectPropertyActivity.this);
+							AppUtils.showDialog(mProgressDialog,SelectPropertyActivity.this);
 							super.onStart();
 						}
 

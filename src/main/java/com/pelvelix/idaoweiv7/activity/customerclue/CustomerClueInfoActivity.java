@@ -204,7 +204,7 @@ public class CustomerClueInfoActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onStart()
                     {
-                        AppUtils.showDialogSafely(mProgressDialog, CustomerClueInfoActivity.this);
+                        AppUtils.showDialog(mProgressDialog, CustomerClueInfoActivity.this);
                         super.onStart();
                     }
 

@@ -559,7 +559,7 @@ public class CustomerClueListActivity extends BaseActivity implements View.OnCli
                     // The dialog is shown only for loadType 0; refresh and load-more use the
                     // list's own indicators.
                     if(loadType == 0) {
-                        AppUtils.showDialogSafely(mProgressDialog, CustomerClueListActivity.this);
+                        AppUtils.showDialog(mProgressDialog, CustomerClueListActivity.this);
                     }
                     super.onStart();
                 }

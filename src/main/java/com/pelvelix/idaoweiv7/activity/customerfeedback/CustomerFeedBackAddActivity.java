@@ -331,7 +331,7 @@ public class CustomerFeedBackAddActivity extends BaseActivity implements View.On
     private void uploadFeedback(String content) {
         // Without a network only a toast is shown, and nothing is queued.
         if (NetworkUtil.isNetworkAvailable(context)) {
-            AppUtils.showProgressDialog(mProgressDialog, CustomerFeedBackAddActivity.this);
+            AppUtils.showDialog(mProgressDialog, CustomerFeedBackAddActivity.this);
             //启动轨迹上传服务
             Intent intent = new Intent(context, TrackUploadService.class);
             intent.putExtra("pointtype", 44);

@@ -419,7 +419,7 @@ public class CustomerFeedBackListActivity extends BaseActivity implements XListV
                         // The progress dialog is shown only for loadType 0; refresh and load-more
                         // rely on the list's own header and footer.
                         if (loadType == 0) {
-                            AppUtils.showDialogSafely(mProgressDialog, CustomerFeedBackListActivity.this);
+                            AppUtils.showDialog(mProgressDialog, CustomerFeedBackListActivity.this);
                         }
                         super.onStart();
                     }

@@ -799,7 +799,7 @@ public class CustomerFeedbackInfoActivity extends SwipeBackActivity implements V
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(loadingDialog, CustomerFeedbackInfoActivity.this);
+                    AppUtils.showDialog(loadingDialog, CustomerFeedbackInfoActivity.this);
                     super.onStart();
                 }
 

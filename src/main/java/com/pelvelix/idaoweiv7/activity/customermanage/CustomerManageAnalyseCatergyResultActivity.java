@@ -231,7 +231,7 @@ public class CustomerManageAnalyseCatergyResultActivity extends BaseActivity imp
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog,
+                            AppUtils.showDialog(mProgressDialog,
                                     CustomerManageAnalyseCatergyResultActivity.this);
                             super.onStart();
                         }

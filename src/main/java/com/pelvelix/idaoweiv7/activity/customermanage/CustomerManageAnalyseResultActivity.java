@@ -276,7 +276,7 @@ public class CustomerManageAnalyseResultActivity extends BaseActivity implements
                     null, new JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, CustomerManageAnalyseResultActivity.this);
+                            AppUtils.showDialog(mProgressDialog, CustomerManageAnalyseResultActivity.this);
                             super.onStart();
                         }
 

@@ -84,26 +84,26 @@ public class CustomerManageDynamicActivity extends BaseActivity implements View.
                 tvTop.setText(context.getString(R.string.all)+" / "+context.getString(R.string.customermanage_dynamic_choice_normal_text1)) ;
                 // The range runs from 30 days before today to today. Group "0" pairs with the
                 // "all" label shown in the header.
-                adapter.setFilter(AppUtils.getDateBefore(30, AppUtils.getCurrentDate()),AppUtils.getCurrentDate(),"0");
+                adapter.setFilter(AppUtils.getDateDaysAgo(30, AppUtils.getToday()),AppUtils.getToday(),"0");
                 break;
             case 1: //昨日
                 tvTop.setText(context.getString(R.string.all)+" / "+context.getString(R.string.customermanage_dynamic_choice_normal_text3)) ;
-                adapter.setFilter(AppUtils.getDateBefore(1, AppUtils.getCurrentDate()), AppUtils.getDateBefore(1, AppUtils.getCurrentDate()), "0");
+                adapter.setFilter(AppUtils.getDateDaysAgo(1, AppUtils.getToday()), AppUtils.getDateDaysAgo(1, AppUtils.getToday()), "0");
                 break;
             case 2: //今日
                 tvTop.setText(context.getString(R.string.all)+" / "+ context.getString(R.string.today)) ;
-                adapter.setFilter(AppUtils.getCurrentDate(),AppUtils.getCurrentDate(),"0");
+                adapter.setFilter(AppUtils.getToday(),AppUtils.getToday(),"0");
                 break;
             case 3: //最近7天
                 tvTop.setText(context.getString(R.string.all)+" / "+context.getString(R.string.customermanage_dynamic_choice_normal_text2)) ;
-                adapter.setFilter(AppUtils.getDateBefore(7, AppUtils.getCurrentDate()), AppUtils.getCurrentDate(), "0");
+                adapter.setFilter(AppUtils.getDateDaysAgo(7, AppUtils.getToday()), AppUtils.getToday(), "0");
                 break;
         }
         items = new ArrayList<>();
         // These are the custom-range defaults: day 01 of the current month to today, with group
         // "0" named "all". They only prefill the choice screen until a custom range is confirmed.
-        startTime = AppUtils.getCurrentMonth()+"-01";
-        endTime = AppUtils.getCurrentDate();
+        startTime = AppUtils.getYearMonth()+"-01";
+        endTime = AppUtils.getToday();
         groupId = "0";
         groupName = context.getString(R.string.all);
         //布局管理器
@@ -174,20 +174,20 @@ public class CustomerManageDynamicActivity extends BaseActivity implements View.
             params.put("group_id", "0");
             switch (normalFlag){
                 case 0://（最近1个月）
-                    params.put("startDate", AppUtils.getDateBefore(30, AppUtils.getCurrentDate()));
-                    params.put("endDate", AppUtils.getCurrentDate());
+                    params.put("startDate", AppUtils.getDateDaysAgo(30, AppUtils.getToday()));
+                    params.put("endDate", AppUtils.getToday());
                     break;
                 case 1://（昨日）
-                    params.put("startDate", AppUtils.getDateBefore(1, AppUtils.getCurrentDate()));
-                    params.put("endDate", AppUtils.getDateBefore(1, AppUtils.getCurrentDate()));
+                    params.put("startDate", AppUtils.getDateDaysAgo(1, AppUtils.getToday()));
+                    params.put("endDate", AppUtils.getDateDaysAgo(1, AppUtils.getToday()));
                     break;
                 case 2://（今日）
-                    params.put("startDate", AppUtils.getCurrentDate());
-                    params.put("endDate", AppUtils.getCurrentDate());
+                    params.put("startDate", AppUtils.getToday());
+                    params.put("endDate", AppUtils.getToday());
                     break;
                 case 3://（最近7天）
-                    params.put("startDate", AppUtils.getDateBefore(7, AppUtils.getCurrentDate()));
-                    params.put("endDate", AppUtils.getCurrentDate());
+                    params.put("startDate", AppUtils.getDateDaysAgo(7, AppUtils.getToday()));
+                    params.put("endDate", AppUtils.getToday());
                     break;
             }
         } else if(dateMode == 1){
@@ -315,19 +315,19 @@ public class CustomerManageDynamicActivity extends BaseActivity implements View.
                switch (normalFlag){
                    case 0: //最近1个月
                        tvTop.setText(context.getString(R.string.all)+" / "+context.getString(R.string.customermanage_dynamic_choice_normal_text1)) ;
-                       adapter.setFilter(AppUtils.getDateBefore(30, AppUtils.getCurrentDate()), AppUtils.getCurrentDate(),"0");
+                       adapter.setFilter(AppUtils.getDateDaysAgo(30, AppUtils.getToday()), AppUtils.getToday(),"0");
                        break;
                    case 1: //昨日
                        tvTop.setText(context.getString(R.string.all)+" / "+context.getString(R.string.customermanage_dynamic_choice_normal_text3)) ;
-                       adapter.setFilter(AppUtils.getDateBefore(1, AppUtils.getCurrentDate()), AppUtils.getDateBefore(1, AppUtils.getCurrentDate()), "0");
+                       adapter.setFilter(AppUtils.getDateDaysAgo(1, AppUtils.getToday()), AppUtils.getDateDaysAgo(1, AppUtils.getToday()), "0");
                        break;
                    case 2: //今日
                        tvTop.setText(context.getString(R.string.all)+" / "+ context.getString(R.string.today)) ;
-                       adapter.setFilter(AppUtils.getCurrentDate(), AppUtils.getCurrentDate(), "0");
+                       adapter.setFilter(AppUtils.getToday(), AppUtils.getToday(), "0");
                        break;
                    case 3:  //最近7天
                        tvTop.setText(context.getString(R.string.all)+" / "+context.getString(R.string.customermanage_dynamic_choice_normal_text2)) ;
-                       adapter.setFilter(AppUtils.getDateBefore(7, AppUtils.getCurrentDate()), AppUtils.getCurrentDate(), "0");
+                       adapter.setFilter(AppUtils.getDateDaysAgo(7, AppUtils.getToday()), AppUtils.getToday(), "0");
                        break;
                }
             }else{

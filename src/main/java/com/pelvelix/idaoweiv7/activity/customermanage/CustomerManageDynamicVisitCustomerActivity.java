@@ -286,7 +286,7 @@ public class CustomerManageDynamicVisitCustomerActivity extends BaseActivity imp
                             // use the list's own indicators.
                             if (action == 0) {
                                 // 开启progressdialog
-                                AppUtils.showDialogSafely(mProgressDialog,
+                                AppUtils.showDialog(mProgressDialog,
                                         CustomerManageDynamicVisitCustomerActivity.this);
                             }
                             super.onStart();

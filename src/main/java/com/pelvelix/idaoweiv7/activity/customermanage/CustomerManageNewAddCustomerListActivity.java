@@ -360,7 +360,7 @@ public class CustomerManageNewAddCustomerListActivity extends SwipeBackActivity 
                             // use the list's own indicators.
                             if (action == 0) {
                                 // 开启progressdialog
-                                AppUtils.showDialogSafely(loadingDialog,
+                                AppUtils.showDialog(loadingDialog,
                                         CustomerManageNewAddCustomerListActivity.this);
                             }
                             super.onStart();

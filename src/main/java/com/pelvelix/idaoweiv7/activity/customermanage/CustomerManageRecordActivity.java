@@ -266,7 +266,7 @@ public class CustomerManageRecordActivity extends SwipeBackActivity implements V
 						@Override
 						public void onStart() {
 							if (method_type == 0) {
-								AppUtils.showDialogSafely(loadingDialog, CustomerManageRecordActivity.this);
+								AppUtils.showDialog(loadingDialog, CustomerManageRecordActivity.this);
 							}
 							super.onStart();
 						}

@@ -624,7 +624,7 @@ public class SelectPersonActivity extends SwipeBackListActivity implements View.
 
 						@Override
 						public void onStart() {
-                            AppUtils.showDialogSafely(loadingDialog,SelectPersonActivity.this);
+                            AppUtils.showDialog(loadingDialog,SelectPersonActivity.this);
 							super.onStart();
 						}
 
@@ -735,7 +735,7 @@ public class SelectPersonActivity extends SwipeBackListActivity implements View.
                 }
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(loadingDialog,SelectPersonActivity.this);
+                    AppUtils.showDialog(loadingDialog,SelectPersonActivity.this);
                     super.onStart();
                 }
 
@@ -790,7 +790,7 @@ public class SelectPersonActivity extends SwipeBackListActivity implements View.
 
 						@Override
 						public void onStart() {
-                            AppUtils.showDialogSafely(loadingDialog,SelectPersonActivity.this);
+                            AppUtils.showDialog(loadingDialog,SelectPersonActivity.this);
 							super.onStart();
 						}
 
@@ -865,7 +865,7 @@ public class SelectPersonActivity extends SwipeBackListActivity implements View.
 
 						@Override
 						public void onStart() {
-                            AppUtils.showDialogSafely(loadingDialog,SelectPersonActivity.this);
+                            AppUtils.showDialog(loadingDialog,SelectPersonActivity.this);
 							super.onStart();
 						}
 

@@ -325,7 +325,7 @@ public class DailyReportListActivity extends BaseActivity implements TextView.On
                     params, null, new JsonHttpResponseHandler(mContext) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, DailyReportListActivity.this);
+                            AppUtils.showDialog(mProgressDialog, DailyReportListActivity.this);
                             super.onStart();
                         }
 
@@ -425,7 +425,7 @@ public class DailyReportListActivity extends BaseActivity implements TextView.On
                         @Override
                         public void onStart() {
                             if (loadType == 0) {
-                                AppUtils.showDialogSafely(mProgressDialog,
+                                AppUtils.showDialog(mProgressDialog,
                                         DailyReportListActivity.this);
                             }
                             super.onStart();

@@ -368,7 +368,7 @@ public class DailyReportSummeryActivity extends BaseListActivity implements XLis
                 @Override
                 public void onStart() {
                     if (mode == 0) {
-                        AppUtils.showDialogSafely(mProgressDialog, DailyReportSummeryActivity.this);
+                        AppUtils.showDialog(mProgressDialog, DailyReportSummeryActivity.this);
                     }
                     super.onStart();
                 }

@@ -204,7 +204,7 @@ public class DailyScoreActivity extends BaseActivity implements View.OnClickList
 
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(mProgressDialog, DailyScoreActivity.this);
+					AppUtils.showDialog(mProgressDialog, DailyScoreActivity.this);
 					super.onStart();
 				}
 

@@ -761,7 +761,7 @@ public class DailySummeryActivity extends BaseActivity implements View.OnCreateC
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.dailyInfoDetailUrl, bcSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, DailySummeryActivity.this);
+                    AppUtils.showDialog(mProgressDialog, DailySummeryActivity.this);
                     super.onStart();
                 }
 
@@ -829,7 +829,7 @@ public class DailySummeryActivity extends BaseActivity implements View.OnCreateC
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.dailyScoreUrl, bcSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, DailySummeryActivity.this);
+                    AppUtils.showDialog(mProgressDialog, DailySummeryActivity.this);
                     super.onStart();
                 }
 

@@ -659,7 +659,7 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 							.getCookies()), params, null, new JsonHttpResponseHandler(context) {
 						@Override
 						public void onStart() {
-							AppUtils.showDialogSafely(mProgressDialog, DailySummeryAddActivity.this);
+							AppUtils.showDialog(mProgressDialog, DailySummeryAddActivity.this);
 							super.onStart();
 						}
 
@@ -698,7 +698,7 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 	 */
 	private void submit() {
 		if (NetworkUtil.isNetworkConnected(context)) {
-			AppUtils.showDialogSafely(mProgressDialog, this);
+			AppUtils.showDialog(mProgressDialog, this);
 			RequestParams params = new RequestParams();
 			params.put("dailydate", date);
 			params.put("codeitem_id", String.valueOf(summaryBean.codeitem_id));

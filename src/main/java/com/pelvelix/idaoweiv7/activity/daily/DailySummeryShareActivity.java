@@ -141,7 +141,7 @@ public class DailySummeryShareActivity extends BaseActivity implements View.OnCl
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, DailySummeryShareActivity.this);
+                            AppUtils.showDialog(mProgressDialog, DailySummeryShareActivity.this);
                             super.onStart();
                         }
 

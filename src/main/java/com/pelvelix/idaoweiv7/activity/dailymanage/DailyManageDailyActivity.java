@@ -163,7 +163,7 @@ public class DailyManageDailyActivity extends BaseActivity implements AdapterVie
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, DailyManageDailyActivity.this);
+                    AppUtils.showDialog(mProgressDialog, DailyManageDailyActivity.this);
                     super.onStart();
                 }
 

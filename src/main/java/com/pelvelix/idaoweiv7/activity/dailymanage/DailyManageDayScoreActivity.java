@@ -178,7 +178,7 @@ public class DailyManageDayScoreActivity extends BaseActivity implements View.On
 
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(mProgressDialog, DailyManageDayScoreActivity.this);
+					AppUtils.showDialog(mProgressDialog, DailyManageDayScoreActivity.this);
 					super.onStart();
 				}
 

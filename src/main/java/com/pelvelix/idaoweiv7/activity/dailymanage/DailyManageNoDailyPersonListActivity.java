@@ -214,7 +214,7 @@ public class DailyManageNoDailyPersonListActivity extends BaseActivity implement
 						@Override public void onStart(){
 							// Loading dialog control
 							if(loadType == 0) {
-								AppUtils.showDialogSafely(mProgressDialog, DailyManageNoDailyPersonListActivity.this);
+								AppUtils.showDialog(mProgressDialog, DailyManageNoDailyPersonListActivity.this);
 							}
 							super.onStart();
 						}

@@ -404,7 +404,7 @@ public class DailyManagePersonSummeryListActivity extends BaseListActivity imple
                 @Override
                 public void onStart() {
                     if (reloadType==0) {
-                        AppUtils.showDialogSafely(progressDialog, DailyManagePersonSummeryListActivity.this);
+                        AppUtils.showDialog(progressDialog, DailyManagePersonSummeryListActivity.this);
                     }
                     super.onStart();
                 }
@@ -584,7 +584,7 @@ public class DailyManagePersonSummeryListActivity extends BaseListActivity imple
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(progressDialog, DailyManagePersonSummeryListActivity.this);
+                    AppUtils.showDialog(progressDialog, DailyManagePersonSummeryListActivity.this);
                     super.onStart();
                 }
 

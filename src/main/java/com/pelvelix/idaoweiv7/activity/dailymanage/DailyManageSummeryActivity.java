@@ -338,7 +338,7 @@ public class DailyManageSummeryActivity extends BaseListActivity  implements XLi
 
 						@Override
 						public void onStart() {
-							AppUtils.showDialogSafely(mProgressDialog,DailyManageSummeryActivity.this);
+							AppUtils.showDialog(mProgressDialog,DailyManageSummeryActivity.this);
 							super.onStart();
 						}
 						
@@ -478,7 +478,7 @@ public class DailyManageSummeryActivity extends BaseListActivity  implements XLi
 
 						@Override
 						public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog,DailyManageSummeryActivity.this);
+                            AppUtils.showDialog(mProgressDialog,DailyManageSummeryActivity.this);
 							super.onStart();
 						}
 
@@ -576,7 +576,7 @@ public class DailyManageSummeryActivity extends BaseListActivity  implements XLi
 						@Override
 						public void onStart() {
 							if (loadType == 0) {
-                                AppUtils.showDialogSafely(mProgressDialog,DailyManageSummeryActivity.this);
+                                AppUtils.showDialog(mProgressDialog,DailyManageSummeryActivity.this);
 							}
 							super.onStart();
 						}

@@ -325,7 +325,7 @@ public class DocumentsShareActivity extends SwipeBackActivity implements View.On
 					}
 				} else {
 					if (sourceFlag == 0) {
-						colleagues = DatabaseManager2.getInstance(context).getWechatColleagues();
+						colleagues = DatabaseManager2.getInstance(context).getChatColleagues();
 					} else {
 						colleagues = DatabaseManager2.getInstance(context).getColleagues();
 					}
@@ -424,7 +424,7 @@ public class DocumentsShareActivity extends SwipeBackActivity implements View.On
 
 									@Override
 									public void run() {
-										DatabaseManager2.getInstance(context).saveWechatColleagues(colleagues);
+										DatabaseManager2.getInstance(context).insertChatColleagues(colleagues);
 									}
 
 								});
@@ -465,7 +465,7 @@ public class DocumentsShareActivity extends SwipeBackActivity implements View.On
 
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(loadingDialog, DocumentsShareActivity.this);
+					AppUtils.showDialog(loadingDialog, DocumentsShareActivity.this);
 					super.onStart();
 				}
 
@@ -493,7 +493,7 @@ public class DocumentsShareActivity extends SwipeBackActivity implements View.On
 
 										@Override
 										public void run() {
-											DatabaseManager2.getInstance(context).saveWechatColleagues(colleagues);
+											DatabaseManager2.getInstance(context).insertChatColleagues(colleagues);
 										}
 
 									});
@@ -505,7 +505,7 @@ public class DocumentsShareActivity extends SwipeBackActivity implements View.On
 
 										@Override
 										public void run() {
-											DatabaseManager2.getInstance(context).saveColleagues(colleagues);
+											DatabaseManager2.getInstance(context).insertColleagues(colleagues);
 										}
 
 									});
@@ -549,7 +549,7 @@ public class DocumentsShareActivity extends SwipeBackActivity implements View.On
 
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(loadingDialog, DocumentsShareActivity.this);
+					AppUtils.showDialog(loadingDialog, DocumentsShareActivity.this);
 					super.onStart();
 				}
 
@@ -578,7 +578,7 @@ public class DocumentsShareActivity extends SwipeBackActivity implements View.On
 
 									@Override
 									public void run() {
-										DatabaseManager2.getInstance(context).saveWechatColleagues(colleagues);
+										DatabaseManager2.getInstance(context).insertChatColleagues(colleagues);
 									}
 
 								});
@@ -690,7 +690,7 @@ public class DocumentsShareActivity extends SwipeBackActivity implements View.On
 
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(loadingDialog, DocumentsShareActivity.this);
+					AppUtils.showDialog(loadingDialog, DocumentsShareActivity.this);
 					super.onStart();
 				}
 

@@ -517,7 +517,7 @@ public class MyDocumentActivity extends BaseActivity implements OnClickListener,
                 @Override
                 public void onStart() {
                     if (offset == 0) {
-                        AppUtils.showDialogSafely(mProgressDialog, MyDocumentActivity.this);
+                        AppUtils.showDialog(mProgressDialog, MyDocumentActivity.this);
                     }
                     super.onStart();
                 }

@@ -356,7 +356,7 @@ public class PublicDocumentActivity extends BaseActivity implements XListViewLis
                     // 判断是否是首次加载
                     if (offset == 0) {
                         // 显示加载提示框
-                        AppUtils.showDialogSafely(mProgressDialog, PublicDocumentActivity.this);
+                        AppUtils.showDialog(mProgressDialog, PublicDocumentActivity.this);
                     }
                     super.onStart();
                 }

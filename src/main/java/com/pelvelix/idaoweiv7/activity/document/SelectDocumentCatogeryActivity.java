@@ -60,7 +60,7 @@ public class SelectDocumentCatogeryActivity extends BaseActivity implements View
         // the server again.
         if(!TextUtils.isEmpty(documentcategorylist)){
             //判断当前时间和请求数据的时间之间是否超过一天
-            if(!(AppUtils.getDaysBetween(documentcategorylistTime, AppUtils.getCurrentTime()) >= 1)){
+            if(!(AppUtils.getDaysBetweenDates(documentcategorylistTime, AppUtils.getDateTime()) >= 1)){
                 //当天内展示缓存数据
                 categoryTree = JsonDataParser.parseMenuTree(documentcategorylist);
                 // If the cached string cannot be parsed into a tree, the list is requested again
@@ -165,7 +165,7 @@ public class SelectDocumentCatogeryActivity extends BaseActivity implements View
             @Override
             public void onFinish() {
                 //请求结束
-                AppUtils.dismissProgressDialog(mProgressDialog);
+                AppUtils.dismissDialog(mProgressDialog);
                 // This cancels every request still tied to this context, not only this one.
                 mAsyncHttpClient.cancelRequests(SelectDocumentCatogeryActivity.this.mContext, true);
                 super.onFinish();
@@ -174,7 +174,7 @@ public class SelectDocumentCatogeryActivity extends BaseActivity implements View
             @Override
             public void onStart() {
                 //请求开始
-                AppUtils.showProgressDialog(mProgressDialog, SelectDocumentCatogeryActivity.this);
+                AppUtils.showDialog(mProgressDialog, SelectDocumentCatogeryActivity.this);
                 super.onStart();
             }
 
@@ -192,7 +192,7 @@ public class SelectDocumentCatogeryActivity extends BaseActivity implements View
                             mSharedPreferencesHelper.putString("documentcategorylist", response.toString());
                             // The fetch time is stored next to the data so the next open can apply
                             // the one-day check.
-                            mSharedPreferencesHelper.putString("documentcategorylistTime", AppUtils.getCurrentTime());
+                            mSharedPreferencesHelper.putString("documentcategorylistTime", AppUtils.getDateTime());
                             showCategories();
                         }
                     }

@@ -150,7 +150,7 @@ public class FarmSalesAnalyseActivity extends BaseActivity {
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, FarmSalesAnalyseActivity.this);
+                            AppUtils.showDialog(mProgressDialog, FarmSalesAnalyseActivity.this);
                             super.onStart();
                         }
 

@@ -559,7 +559,7 @@ public class FarmSalesAnalyseResultActivity extends SwipeBackActivity implements
                         @Override
                         public void onStart() {
                             if (type == 0) {
-                                AppUtils.showDialogSafely(
+                                AppUtils.showDialog(
                                         loadingDialog,
                                         FarmSalesAnalyseResultActivity.this);
                             }
@@ -689,7 +689,7 @@ public class FarmSalesAnalyseResultActivity extends SwipeBackActivity implements
                         @Override
                         public void onStart() {
                             if (type == 0) {
-                                AppUtils.showDialogSafely(
+                                AppUtils.showDialog(
                                         loadingDialog,
                                         FarmSalesAnalyseResultActivity.this);
                             }

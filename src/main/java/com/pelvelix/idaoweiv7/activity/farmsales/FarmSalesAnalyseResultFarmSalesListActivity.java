@@ -290,7 +290,7 @@ public class FarmSalesAnalyseResultFarmSalesListActivity extends
                             // The progress dialog shows only on first load. Refresh and load more
                             // rely on the list's own indicators.
                             if (flag == 0) {
-                                AppUtils.showDialogSafely(mProgressDialog, FarmSalesAnalyseResultFarmSalesListActivity.this);
+                                AppUtils.showDialog(mProgressDialog, FarmSalesAnalyseResultFarmSalesListActivity.this);
                             }
                             super.onStart();
                         }

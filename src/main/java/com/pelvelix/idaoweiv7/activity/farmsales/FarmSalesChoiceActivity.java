@@ -206,7 +206,7 @@ public class FarmSalesChoiceActivity extends BaseActivity {
                     params, null, new JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, FarmSalesChoiceActivity.this);
+                            AppUtils.showDialog(mProgressDialog, FarmSalesChoiceActivity.this);
                             super.onStart();
                         }
 

@@ -286,7 +286,7 @@ public class FarmSalesDecisionMakerActivity extends SwipeBackActivity implements
                         }
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(loadingDialog,FarmSalesDecisionMakerActivity.this);
+                            AppUtils.showDialog(loadingDialog,FarmSalesDecisionMakerActivity.this);
                             super.onStart();
                         }
                         @Override
@@ -573,7 +573,7 @@ public class FarmSalesDecisionMakerActivity extends SwipeBackActivity implements
                         }
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(loadingDialog,FarmSalesDecisionMakerActivity.this);
+                            AppUtils.showDialog(loadingDialog,FarmSalesDecisionMakerActivity.this);
                             super.onStart();
                         }
                         @Override

@@ -360,7 +360,7 @@ public class FarmSalesDecisionMakerAddActivity extends SwipeBackActivity impleme
             httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.connectionListUrl,
                     compatSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                         @Override public void onStart() {
-                            AppUtils.showDialogSafely(loadingDialog, FarmSalesDecisionMakerAddActivity.this);
+                            AppUtils.showDialog(loadingDialog, FarmSalesDecisionMakerAddActivity.this);
                             super.onStart();
                         }
 
@@ -504,7 +504,7 @@ public class FarmSalesDecisionMakerAddActivity extends SwipeBackActivity impleme
             httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.developResolveUserAddUrl,
                     compatSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                         @Override public void onStart() {
-                            AppUtils.showDialogSafely(loadingDialog, FarmSalesDecisionMakerAddActivity.this);
+                            AppUtils.showDialog(loadingDialog, FarmSalesDecisionMakerAddActivity.this);
                             super.onStart();
                         }
 
@@ -559,7 +559,7 @@ public class FarmSalesDecisionMakerAddActivity extends SwipeBackActivity impleme
     private void recognizeCard(Bitmap bitmap) {
         if (NetworkUtil.isNetworkAvailable(context)) {
             // The loading dialog stays up until recognizeHandler receives the result.
-            AppUtils.showDialogSafely(loadingDialog, FarmSalesDecisionMakerAddActivity.this);
+            AppUtils.showDialog(loadingDialog, FarmSalesDecisionMakerAddActivity.this);
             GardanexRecognizeTask task = new GardanexRecognizeTask(bitmap);
             Thread thread = new Thread(task);
             thread.start();

@@ -445,7 +445,7 @@ public class FarmSalesDesignAddActivity extends BaseActivity implements View.OnC
 	 */
 	public void submit(){
 		if(NetworkUtil.isNetworkAvailable(mContext)){
-			AppUtils.showDialogSafely(mProgressDialog, this);
+			AppUtils.showDialog(mProgressDialog, this);
 			RequestParams params = new RequestParams();
 			addUploadParams(params); // 添加要上传的文件
 			// 启动上传轨迹

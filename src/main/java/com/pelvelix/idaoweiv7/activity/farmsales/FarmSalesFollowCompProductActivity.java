@@ -247,7 +247,7 @@ public class FarmSalesFollowCompProductActivity extends SwipeBackListActivity im
 
 			@Override
 			public void onStart() {
-				AppUtils.showDialogSafely(loadingDialog,FarmSalesFollowCompProductActivity.this);
+				AppUtils.showDialog(loadingDialog,FarmSalesFollowCompProductActivity.this);
 				super.onStart();
 			}
 
@@ -377,7 +377,7 @@ public class FarmSalesFollowCompProductActivity extends SwipeBackListActivity im
 
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(loadingDialog,FarmSalesFollowCompProductActivity.this);
+					AppUtils.showDialog(loadingDialog,FarmSalesFollowCompProductActivity.this);
 					super.onStart();
 				}
 

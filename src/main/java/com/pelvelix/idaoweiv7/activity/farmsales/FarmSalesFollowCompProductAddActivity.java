@@ -286,7 +286,7 @@ public class FarmSalesFollowCompProductAddActivity extends SwipeBackActivity imp
 				@Override
 				public void onStart() {
 					// 显示进度框
-					AppUtils.showDialogSafely(loadingDialog, FarmSalesFollowCompProductAddActivity.this);
+					AppUtils.showDialog(loadingDialog, FarmSalesFollowCompProductAddActivity.this);
 					super.onStart();
 				}
 

@@ -257,7 +257,7 @@ public class FarmSalesFollowControlAddActivity extends SwipeBackActivity impleme
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(loadingDialog, FarmSalesFollowControlAddActivity.this);
+                    AppUtils.showDialog(loadingDialog, FarmSalesFollowControlAddActivity.this);
                     super.onStart();
                 }
 
@@ -354,7 +354,7 @@ public class FarmSalesFollowControlAddActivity extends SwipeBackActivity impleme
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(loadingDialog, FarmSalesFollowControlAddActivity.this);
+                    AppUtils.showDialog(loadingDialog, FarmSalesFollowControlAddActivity.this);
                     super.onStart();
                 }
 
@@ -428,7 +428,7 @@ public class FarmSalesFollowControlAddActivity extends SwipeBackActivity impleme
 
                     @Override
                     public void onStart() {
-                        AppUtils.showDialogSafely(loadingDialog, FarmSalesFollowControlAddActivity.this);
+                        AppUtils.showDialog(loadingDialog, FarmSalesFollowControlAddActivity.this);
                         super.onStart();
                     }
 

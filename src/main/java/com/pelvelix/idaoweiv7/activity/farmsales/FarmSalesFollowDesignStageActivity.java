@@ -184,7 +184,7 @@ public class FarmSalesFollowDesignStageActivity extends SwipeBackListActivity im
             @Override
             public void onStart() {
                 // 显示progress
-                AppUtils.showDialogSafely(loadingDialog, FarmSalesFollowDesignStageActivity.this);
+                AppUtils.showDialog(loadingDialog, FarmSalesFollowDesignStageActivity.this);
                 super.onStart();
             }
 
@@ -277,7 +277,7 @@ public class FarmSalesFollowDesignStageActivity extends SwipeBackListActivity im
             @Override
             public void onStart() {
                 // 显示progress
-                AppUtils.showDialogSafely(loadingDialog, FarmSalesFollowDesignStageActivity.this);
+                AppUtils.showDialog(loadingDialog, FarmSalesFollowDesignStageActivity.this);
                 super.onStart();
             }
 

@@ -103,7 +103,7 @@ public class FarmSalesFollowFragment extends Fragment implements View.OnClickLis
 			listItemBean.stage = Integer.parseInt(data.getStringExtra("stageid"));
 			listItemBean.stage_name = stage_name;
 			listItemBean.stage_update_time = stage_update_time;
-			stageText.setText(stage_name + "（" + AppUtils.getDaysBetween(stage_update_time, AppUtils.getCurrentTime()) + "天）");
+			stageText.setText(stage_name + "（" + AppUtils.getDaysBetweenDates(stage_update_time, AppUtils.getDateTime()) + "天）");
 			//更新父界面的列表界面
 			((FarmSalesListInfoActivity) activity).updateInfoText(data.getStringExtra("stageid"),data.getStringExtra("stage"));
 		} else if (requestCode == REQUEST_STATUS && data != null) {
@@ -413,7 +413,7 @@ public class FarmSalesFollowFragment extends Fragment implements View.OnClickLis
 
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(loadingDialog, activity);
+					AppUtils.showDialog(loadingDialog, activity);
 					super.onStart();
 				}
 
@@ -471,7 +471,7 @@ public class FarmSalesFollowFragment extends Fragment implements View.OnClickLis
 
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(loadingDialog, activity);
+					AppUtils.showDialog(loadingDialog, activity);
 					super.onStart();
 				}
 

@@ -312,7 +312,7 @@ public class FarmSalesFollowReviewProcessActivity extends BaseActivity implement
                                 // The blocking progress dialog is shown only for the initial load
                                 // (type 0). Pull refresh and load-more rely on the list's own
                                 // indicators.
-                                AppUtils.showDialogSafely(mProgressDialog, FarmSalesFollowReviewProcessActivity.this);
+                                AppUtils.showDialog(mProgressDialog, FarmSalesFollowReviewProcessActivity.this);
                             }
                             super.onStart();
                         }

@@ -249,7 +249,7 @@ public class FarmSalesFollowServiceActivity extends SwipeBackActivity implements
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(loadingDialog, FarmSalesFollowServiceActivity.this);
+                            AppUtils.showDialog(loadingDialog, FarmSalesFollowServiceActivity.this);
                             super.onStart();
                         }
 
@@ -297,7 +297,7 @@ public class FarmSalesFollowServiceActivity extends SwipeBackActivity implements
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(loadingDialog, FarmSalesFollowServiceActivity.this);
+                            AppUtils.showDialog(loadingDialog, FarmSalesFollowServiceActivity.this);
                             super.onStart();
                         }
 

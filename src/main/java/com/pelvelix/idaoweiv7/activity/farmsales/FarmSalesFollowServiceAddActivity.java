@@ -223,7 +223,7 @@ public class FarmSalesFollowServiceAddActivity extends SwipeBackActivity impleme
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(loadingDialog, FarmSalesFollowServiceAddActivity.this);
+                            AppUtils.showDialog(loadingDialog, FarmSalesFollowServiceAddActivity.this);
                             backView.setEnabled(true);
                             super.onStart();
                         }

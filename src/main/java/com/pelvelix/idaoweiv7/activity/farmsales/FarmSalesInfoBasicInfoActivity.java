@@ -263,7 +263,7 @@ public class FarmSalesInfoBasicInfoActivity extends BaseActivity implements View
                                   new JsonHttpResponseHandler(context) {
                                       @Override
                                       public void onStart() {
-                                          AppUtils.showDialogSafely(mProgressDialog, FarmSalesInfoBasicInfoActivity.this);
+                                          AppUtils.showDialog(mProgressDialog, FarmSalesInfoBasicInfoActivity.this);
                                           super.onStart();
                                       }
 

@@ -624,7 +624,7 @@ public class FarmSalesInfoDefinedAddActivity extends BaseActivity implements and
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, FarmSalesInfoDefinedAddActivity.this);
+                            AppUtils.showDialog(mProgressDialog, FarmSalesInfoDefinedAddActivity.this);
                             super.onStart();
                         }
 
@@ -720,7 +720,7 @@ public class FarmSalesInfoDefinedAddActivity extends BaseActivity implements and
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, FarmSalesInfoDefinedAddActivity.this);
+                            AppUtils.showDialog(mProgressDialog, FarmSalesInfoDefinedAddActivity.this);
                             super.onStart();
                         }
 
@@ -961,7 +961,7 @@ public class FarmSalesInfoDefinedAddActivity extends BaseActivity implements and
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, FarmSalesInfoDefinedAddActivity.this);
+                            AppUtils.showDialog(mProgressDialog, FarmSalesInfoDefinedAddActivity.this);
                             super.onStart();
                         }
 

@@ -479,7 +479,7 @@ public class FarmSalesInfoFragment extends Fragment implements View.OnClickListe
 
                     @Override
                     public void onStart() {
-                        AppUtils.showDialogSafely(loadingDialog, activity);
+                        AppUtils.showDialog(loadingDialog, activity);
                         super.onStart();
                     }
 

@@ -327,7 +327,7 @@ public class FarmSalesInfoOperateInfoActivity extends BaseActivity implements Vi
             // A missing or zero-length file means the camera wrote nothing. In that case no
             // progress dialog is shown and nothing is uploaded.
             if (captureFile.exists() && captureFile.length() != 0) {
-                AppUtils.showDialogSafely(mProgressDialog, this);
+                AppUtils.showDialog(mProgressDialog, this);
                 mImageLoader.loadImage("file://" + captureFile.getAbsolutePath(), ImageOptions.getDisplayOptions(), new ImageLoadingListener() {
 
                     @Override
@@ -365,7 +365,7 @@ public class FarmSalesInfoOperateInfoActivity extends BaseActivity implements Vi
                 });
             }
         } else if (requestCode == REQUEST_IMAGE_PICK && data != null) {
-            AppUtils.showDialogSafely(mProgressDialog, this);
+            AppUtils.showDialog(mProgressDialog, this);
             List<String> imageList = data.getStringArrayListExtra("imagelist");
             List<UploadBitmapBean> myList = new ArrayList<UploadBitmapBean>();
             List<UploadBitmapBean> list = new ArrayList<UploadBitmapBean>();
@@ -669,7 +669,7 @@ public class FarmSalesInfoOperateInfoActivity extends BaseActivity implements Vi
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.codeItemListUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, FarmSalesInfoOperateInfoActivity.this);
+                    AppUtils.showDialog(mProgressDialog, FarmSalesInfoOperateInfoActivity.this);
                     super.onStart();
                 }
 
@@ -749,7 +749,7 @@ public class FarmSalesInfoOperateInfoActivity extends BaseActivity implements Vi
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.developGetExtInfoUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, FarmSalesInfoOperateInfoActivity.this);
+                    AppUtils.showDialog(mProgressDialog, FarmSalesInfoOperateInfoActivity.this);
                     super.onStart();
                 }
 
@@ -861,7 +861,7 @@ public class FarmSalesInfoOperateInfoActivity extends BaseActivity implements Vi
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.fieldDefineListUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, FarmSalesInfoOperateInfoActivity.this);
+                    AppUtils.showDialog(mProgressDialog, FarmSalesInfoOperateInfoActivity.this);
                     super.onStart();
                 }
 
@@ -1045,7 +1045,7 @@ public class FarmSalesInfoOperateInfoActivity extends BaseActivity implements Vi
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.datamDeleteUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, FarmSalesInfoOperateInfoActivity.this);
+                    AppUtils.showDialog(mProgressDialog, FarmSalesInfoOperateInfoActivity.this);
                     super.onStart();
                 }
 
@@ -1199,7 +1199,7 @@ public class FarmSalesInfoOperateInfoActivity extends BaseActivity implements Vi
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.datamAddOrUpdateUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, FarmSalesInfoOperateInfoActivity.this);
+                    AppUtils.showDialog(mProgressDialog, FarmSalesInfoOperateInfoActivity.this);
                     super.onStart();
                 }
 

@@ -173,7 +173,7 @@ public class FarmSalesInfoSelectTypeActivity extends BaseActivity implements Vie
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog,FarmSalesInfoSelectTypeActivity.this);
+                            AppUtils.showDialog(mProgressDialog,FarmSalesInfoSelectTypeActivity.this);
                             super.onStart();
                         }
 
@@ -259,7 +259,7 @@ public class FarmSalesInfoSelectTypeActivity extends BaseActivity implements Vie
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog,FarmSalesInfoSelectTypeActivity.this);
+                            AppUtils.showDialog(mProgressDialog,FarmSalesInfoSelectTypeActivity.this);
                             super.onStart();
                         }
 

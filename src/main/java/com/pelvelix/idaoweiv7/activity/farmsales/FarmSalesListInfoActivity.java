@@ -475,7 +475,7 @@ public class FarmSalesListInfoActivity extends BaseFragmentActivity {
 
 						@Override
 						public void onStart() {
-							AppUtils.showDialogSafely(loadingDialog, FarmSalesListInfoActivity.this);
+							AppUtils.showDialog(loadingDialog, FarmSalesListInfoActivity.this);
 							super.onStart();
 						}
 
@@ -551,7 +551,7 @@ public class FarmSalesListInfoActivity extends BaseFragmentActivity {
 
 						@Override
 						public void onStart() {
-							AppUtils.showDialogSafely(loadingDialog, FarmSalesListInfoActivity.this);
+							AppUtils.showDialog(loadingDialog, FarmSalesListInfoActivity.this);
 							super.onStart();
 						}
 

@@ -494,7 +494,7 @@ public class GoodsGoodsInfoActivity extends BaseAppCompatActivity implements Vie
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(loadingDialog, GoodsGoodsInfoActivity.this);
+                            AppUtils.showDialog(loadingDialog, GoodsGoodsInfoActivity.this);
                             super.onStart();
                         }
 
@@ -627,7 +627,7 @@ public class GoodsGoodsInfoActivity extends BaseAppCompatActivity implements Vie
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(loadingDialog, GoodsGoodsInfoActivity.this);
+                            AppUtils.showDialog(loadingDialog, GoodsGoodsInfoActivity.this);
                             super.onStart();
                         }
 
@@ -696,7 +696,7 @@ public class GoodsGoodsInfoActivity extends BaseAppCompatActivity implements Vie
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(loadingDialog, GoodsGoodsInfoActivity.this);
+                    AppUtils.showDialog(loadingDialog, GoodsGoodsInfoActivity.this);
                     super.onStart();
                 }
 
@@ -754,7 +754,7 @@ public class GoodsGoodsInfoActivity extends BaseAppCompatActivity implements Vie
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(loadingDialog, GoodsGoodsInfoActivity.this);
+                    AppUtils.showDialog(loadingDialog, GoodsGoodsInfoActivity.this);
                     super.onStart();
                 }
 

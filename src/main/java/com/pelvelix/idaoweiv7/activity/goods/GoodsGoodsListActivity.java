@@ -507,7 +507,7 @@ public class GoodsGoodsListActivity extends SwipeBackActivity implements View.On
 							// Only the initial load shows the dialog. Refresh and load more rely
 							// on the list's own indicators.
 							if (loadType == 0)
-								AppUtils.showDialogSafely(loadingDialog, GoodsGoodsListActivity.this);
+								AppUtils.showDialog(loadingDialog, GoodsGoodsListActivity.this);
 							super.onStart();
 						}
 
@@ -624,7 +624,7 @@ public class GoodsGoodsListActivity extends SwipeBackActivity implements View.On
 
 						@Override
 						public void onStart() {
-							AppUtils.showDialogSafely(loadingDialog, GoodsGoodsListActivity.this);
+							AppUtils.showDialog(loadingDialog, GoodsGoodsListActivity.this);
 							super.onStart();
 						}
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.f.a.k.a_2;
+import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
@@ -74,8 +74,8 @@ public class GoodsMineActivity extends SwipeBackActivity implements View.OnClick
 		
 		titleText.setText(R.string.goods_tv_mine);
 		// Both rows share one listener type; onClick tells them apart by view id.
-		mybuyLayout.setOnClickListener(new a_2(this));
-		favorateLayout.setOnClickListener(new a_2(this));
+		mybuyLayout.setOnClickListener(new ActivityClickListener(this));
+		favorateLayout.setOnClickListener(new ActivityClickListener(this));
 		// 初始化收藏数量text
 		favorateText.setText("0");
 	}

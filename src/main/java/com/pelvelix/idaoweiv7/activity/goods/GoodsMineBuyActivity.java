@@ -10,8 +10,8 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.f.a.k.a_2;
-import b.f.a.k.b_2;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
@@ -117,10 +117,10 @@ public class GoodsMineBuyActivity extends SwipeBackActivity implements View.OnCl
 		listView.setPullLoadEnable(true,true);
 		listView.setXListViewListener(this);
 		
-		listView.setOnItemClickListener(new b_2(this));
+		listView.setOnItemClickListener(new ItemClickListener(this));
 		
 		backText.setVisibility(View.VISIBLE);
-		backText.setOnClickListener(new a_2(this));
+		backText.setOnClickListener(new ActivityClickListener(this));
 		
 		requestOrders(pageNo, 0);
 	}
@@ -234,7 +234,7 @@ public class GoodsMineBuyActivity extends SwipeBackActivity implements View.OnCl
 						@Override
 						public void onStart() {
 							if (loadType == 0) {// 第一次加载，需要显示加载弹出框。
-								AppUtils.showDialogSafely(loadingHelper,GoodsMineBuyActivity.this);
+								AppUtils.showDialog(loadingHelper,GoodsMineBuyActivity.this);
 							}
 							super.onStart();
 						}

@@ -9,8 +9,8 @@ import android.widget.AdapterView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import b.f.a.k.a_2;
-import b.f.a.k.b_2;
+import app.constants.listener.ActivityClickListener;
+import app.constants.listener.ItemClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
@@ -73,7 +73,7 @@ public class GoodsMineBuyInfoActivity extends SwipeBackActivity implements View.
 		titleText.setText(R.string.goods_mine_mybuy_title);
 		
 		backText.setVisibility(View.VISIBLE);
-		backText.setOnClickListener(new a_2(this));
+		backText.setOnClickListener(new ActivityClickListener(this));
 
 		// The order sum is shown even when empty; the other fields are shown only when non-empty.
 		orderSumText.setText(context.getString(R.string.cost_add_tv_money_text) + item.getOrderSum());
@@ -111,7 +111,7 @@ public class GoodsMineBuyInfoActivity extends SwipeBackActivity implements View.
 		// Resets the scroll view to the top after the goods list has been filled.
 		scrollView.scrollTo(0, 0); 
 		scrollView.smoothScrollTo(0, 0);  
-		goodsListView.setOnItemClickListener(new b_2(this));
+		goodsListView.setOnItemClickListener(new ItemClickListener(this));
 	}
 
 	@Override

@@ -262,7 +262,7 @@ public class GoodsMineFaverateActivity extends SwipeBackActivity implements View
 				public void onStart() {
 					// Refresh and load-more already show the list's own indicator.
 					if(loadType == 0){
-						AppUtils.showDialogSafely(loadingDialog, GoodsMineFaverateActivity.this);
+						AppUtils.showDialog(loadingDialog, GoodsMineFaverateActivity.this);
 					}
 					super.onStart();
 				}
@@ -366,7 +366,7 @@ public class GoodsMineFaverateActivity extends SwipeBackActivity implements View
 
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(loadingDialog, GoodsMineFaverateActivity.this);
+					AppUtils.showDialog(loadingDialog, GoodsMineFaverateActivity.this);
 					super.onStart();
 				}
 

@@ -173,13 +173,13 @@ public class GoodsShoppingActivity extends SwipeBackListActivity implements View
 
         case R.id.dialog_goods_shopping_add_self: // 现场提货结算
             choiceDialog.cancel();
-            AppUtils.showDialogSafely(loadingDialog, GoodsShoppingActivity.this);
+            AppUtils.showDialog(loadingDialog, GoodsShoppingActivity.this);
 
             if (NetworkUtil.isNetworkAvailable(context)) {
                 // A fresh cached location submits at once. Otherwise submission waits for the
                 // location broadcast, and the loading dialog shown above stays open until
                 // submitOrder finishes.
-                if (app.getLocation() == null || !AppUtils.isNearNow(app.getLocationTime())) {
+                if (app.getLocation() == null || !AppUtils.isWithinFiveMinutes(app.getLocationTime())) {
                     registerLocationReceiver();
                     syncManager.setRequestType(0);
                     syncManager.startLocation();
@@ -453,7 +453,7 @@ public class GoodsShoppingActivity extends SwipeBackListActivity implements View
                         }
 
                         public void onStart() {
-                            AppUtils.showDialogSafely(loadingDialog,GoodsShoppingActivity.this);
+                            AppUtils.showDialog(loadingDialog,GoodsShoppingActivity.this);
                             super.onStart();
                         }
 
@@ -509,7 +509,7 @@ public class GoodsShoppingActivity extends SwipeBackListActivity implements View
                         }
 
                         public void onStart() {
-                            AppUtils.showDialogSafely(loadingDialog,GoodsShoppingActivity.this);
+                            AppUtils.showDialog(loadingDialog,GoodsShoppingActivity.this);
                             super.onStart();
                         }
 
@@ -573,7 +573,7 @@ public class GoodsShoppingActivity extends SwipeBackListActivity implements View
                         }
 
                         public void onStart() {
-                            AppUtils.showDialogSafely(loadingDialog,GoodsShoppingActivity.this);
+                            AppUtils.showDialog(loadingDialog,GoodsShoppingActivity.this);
                             super.onStart();
                         }
 

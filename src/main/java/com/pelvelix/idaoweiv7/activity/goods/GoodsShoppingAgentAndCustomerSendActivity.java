@@ -577,12 +577,12 @@ public class GoodsShoppingAgentAndCustomerSendActivity extends SwipeBackActivity
 			addressView.requestFocus();
 		} else {
 			// 显示加载框
-			AppUtils.showDialogSafely(loadingDialog, this);
+			AppUtils.showDialog(loadingDialog, this);
 			if (NetworkUtil.isNetworkAvailable(context)) {
 				// A cached location is reused only when it exists and its time passes isNearNow.
 				// Otherwise the upload waits for a fresh fix through LocationReceiver. The loading
 				// dialog stays shown until uploadOrder ends.
-				if (null != app.getLocation() && AppUtils.isNearNow(app.getLocationTime())) {
+				if (null != app.getLocation() && AppUtils.isWithinFiveMinutes(app.getLocationTime())) {
 					//处理提交
 					uploadOrder();
 				} else {

@@ -192,11 +192,11 @@ public class GoodsShoppingSendActivity extends SwipeBackActivity implements View
 
 		} else{
 			// The dialog is shown before the network check and stays up through the location wait.
-			AppUtils.showDialogSafely(progressDialog, this);
+			AppUtils.showDialog(progressDialog, this);
 			if (NetworkUtil.isNetworkAvailable(context)) {
 				// Without a location, or with one not recent enough, the post waits for a location
 				// broadcast. The receiver is registered before locating starts.
-				if (app.getLocation() == null || ! AppUtils.isNearNow(app.getLocationTime())) {
+				if (app.getLocation() == null || ! AppUtils.isWithinFiveMinutes(app.getLocationTime())) {
 					registerLocationReceiver();
 					locationHelper.setMode(0);
 					locationHelper.startLocation();

@@ -165,7 +165,7 @@ View.OnClickListener {
 
     			@Override
     			public void onStart() {
-    				AppUtils.showDialogSafely(loadingDialog, GoodsManageAnalyseResultShowActivity.this);
+    				AppUtils.showDialog(loadingDialog, GoodsManageAnalyseResultShowActivity.this);
     				super.onStart();
     			}
 
@@ -230,7 +230,7 @@ View.OnClickListener {
 
     			@Override
     			public void onStart() {
-    				AppUtils.showDialogSafely(loadingDialog, GoodsManageAnalyseResultShowActivity.this);
+    				AppUtils.showDialog(loadingDialog, GoodsManageAnalyseResultShowActivity.this);
     				super.onStart();
     			}
 

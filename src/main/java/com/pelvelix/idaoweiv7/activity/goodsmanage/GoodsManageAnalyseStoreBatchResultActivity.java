@@ -297,7 +297,7 @@ public class GoodsManageAnalyseStoreBatchResultActivity extends BaseActivity imp
 							// Only loadType 0 (first load or reselection) shows the dialog.
 							// Load-more (1) and refresh (2) rely on the list's own indicators.
 							if (loadType == 0) {
-								AppUtils.showDialogSafely(mProgressDialog,GoodsManageAnalyseStoreBatchResultActivity.this);
+								AppUtils.showDialog(mProgressDialog,GoodsManageAnalyseStoreBatchResultActivity.this);
 							}
 							super.onStart();
 						}

@@ -124,7 +124,7 @@ public class GoodsManageAnalyseStoreResultActivity extends BaseActivity implemen
         surnamesSortText = (TextView) popView.findViewById(R.id.popview_connection_sort_tv_surnames);
         TextView bgView = (TextView) popView.findViewById(R.id.popview_connection_sort_tv_bg);
         popupWindow = new PopupWindow(popView, LayoutParams.MATCH_PARENT,
-                AppUtils.getContentHeight(this), true);
+                AppUtils.getFullScreenHeight(this), true);
         // A transparent background (color 0) is set so that setOutsideTouchable takes effect and
         // an outside tap closes the popup.
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
@@ -546,7 +546,7 @@ public class GoodsManageAnalyseStoreResultActivity extends BaseActivity implemen
                             // Only a first load (mode 0) shows the progress dialog. This includes
                             // sort and filter changes. Refresh and load-more do not.
                             if (mode == 0) {
-                                AppUtils.showDialogSafely(mProgressDialog, GoodsManageAnalyseStoreResultActivity.this);
+                                AppUtils.showDialog(mProgressDialog, GoodsManageAnalyseStoreResultActivity.this);
                             }
                             super.onStart();
                         }

@@ -578,7 +578,7 @@ public class GoodsManageGoodAddActivity extends BaseActivity implements View.OnC
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, GoodsManageGoodAddActivity.this);
+                            AppUtils.showDialog(mProgressDialog, GoodsManageGoodAddActivity.this);
                             super.onStart();
                         }
 
@@ -1040,7 +1040,7 @@ public class GoodsManageGoodAddActivity extends BaseActivity implements View.OnC
                     params, null, new JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, GoodsManageGoodAddActivity.this);
+                            AppUtils.showDialog(mProgressDialog, GoodsManageGoodAddActivity.this);
                             super.onStart();
                         }
 

@@ -216,7 +216,7 @@ public class GoodsManageGoodInOrOutStoreActivity extends BaseActivity implements
                 // The blocking progress dialog is shown only on a first load. Refresh and
                 // load-more rely on the list's own header and footer indicators.
                 if(flag == 0){
-                    AppUtils.showDialogSafely(mProgressDialog,GoodsManageGoodInOrOutStoreActivity.this);
+                    AppUtils.showDialog(mProgressDialog,GoodsManageGoodInOrOutStoreActivity.this);
                 }
                 super.onStart();
             }

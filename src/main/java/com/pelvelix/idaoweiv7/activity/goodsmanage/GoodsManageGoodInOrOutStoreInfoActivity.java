@@ -264,7 +264,7 @@ public class GoodsManageGoodInOrOutStoreInfoActivity extends BaseActivity implem
                         public void onStart() {
                             // The progress dialog opens when the request starts and closes in
                             // onFinish, whether the request succeeded or failed.
-                            AppUtils.showDialogSafely(mProgressDialog, GoodsManageGoodInOrOutStoreInfoActivity.this);
+                            AppUtils.showDialog(mProgressDialog, GoodsManageGoodInOrOutStoreInfoActivity.this);
                             super.onStart();
                         }
 

@@ -614,7 +614,7 @@ public class GoodsManageGoodInstoreActivity extends BaseActivity implements View
 				@Override
 				public void onStart()
 				{
-					AppUtils.showDialogSafely(mProgressDialog, GoodsManageGoodInstoreActivity.this);
+					AppUtils.showDialog(mProgressDialog, GoodsManageGoodInstoreActivity.this);
 					super.onStart();
 				}
 				
@@ -911,7 +911,7 @@ public class GoodsManageGoodInstoreActivity extends BaseActivity implements View
 				@Override
 				public void onStart()
 				{
-					AppUtils.showDialogSafely(mProgressDialog, GoodsManageGoodInstoreActivity.this);
+					AppUtils.showDialog(mProgressDialog, GoodsManageGoodInstoreActivity.this);
 					super.onStart();
 				}
 				

@@ -116,7 +116,7 @@ public class GoodsManageGoodInventoryActivity extends SwipeBackActivity implemen
 		popListView = (ListView) popView.findViewById(R.id.popview_goodsmanage_good_inventory_listview);
 
 		// 创建一个PopuWidow对象
-		storePopup = new PopupWindow(popView, LayoutParams.FILL_PARENT, AppUtils.getContentHeight(this), true);
+		storePopup = new PopupWindow(popView, LayoutParams.FILL_PARENT, AppUtils.getFullScreenHeight(this), true);
 		// A background drawable is required for setOutsideTouchable to dismiss the popup on
 		// outside taps on older Android versions.
 		storePopup.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -372,7 +372,7 @@ public class GoodsManageGoodInventoryActivity extends SwipeBackActivity implemen
 							// Only direct requests show the loading dialog, because the pull
 							// gestures already show the list's own indicator.
 							if (type == 0) {
-								AppUtils.showDialogSafely(loadingDialog, GoodsManageGoodInventoryActivity.this);
+								AppUtils.showDialog(loadingDialog, GoodsManageGoodInventoryActivity.this);
 							}
 							super.onStart();
 						}
@@ -473,7 +473,7 @@ public class GoodsManageGoodInventoryActivity extends SwipeBackActivity implemen
 
 						@Override
 						public void onStart() {
-							AppUtils.showDialogSafely(loadingDialog, GoodsManageGoodInventoryActivity.this);
+							AppUtils.showDialog(loadingDialog, GoodsManageGoodInventoryActivity.this);
 							super.onStart();
 						}
 

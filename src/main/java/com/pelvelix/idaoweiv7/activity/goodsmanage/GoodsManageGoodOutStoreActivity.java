@@ -244,7 +244,7 @@ public class GoodsManageGoodOutStoreActivity extends BaseActivity implements Vie
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, GoodsManageGoodOutStoreActivity.this);
+                            AppUtils.showDialog(mProgressDialog, GoodsManageGoodOutStoreActivity.this);
                             super.onStart();
                         }
 

@@ -493,7 +493,7 @@ public class GoodsManageGoodStoreBatchActivity extends BaseActivity implements V
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, GoodsManageGoodStoreBatchActivity.this);
+                    AppUtils.showDialog(mProgressDialog, GoodsManageGoodStoreBatchActivity.this);
                     super.onStart();
                 }
 
@@ -690,7 +690,7 @@ public class GoodsManageGoodStoreBatchActivity extends BaseActivity implements V
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, GoodsManageGoodStoreBatchActivity.this);
+                    AppUtils.showDialog(mProgressDialog, GoodsManageGoodStoreBatchActivity.this);
                     super.onStart();
                 }
 

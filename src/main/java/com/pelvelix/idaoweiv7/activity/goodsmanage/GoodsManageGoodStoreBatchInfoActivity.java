@@ -178,7 +178,7 @@ public class GoodsManageGoodStoreBatchInfoActivity extends BaseActivity implemen
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, GoodsManageGoodStoreBatchInfoActivity.this);
+                            AppUtils.showDialog(mProgressDialog, GoodsManageGoodStoreBatchInfoActivity.this);
                             super.onStart();
                         }
 

@@ -132,7 +132,7 @@ public class GoodsManageGoodValueActivity extends SwipeBackActivity implements
 				.findViewById(R.id.popview_goodsmanage_good_value_tv_bg);
 		// 创建PopupWindow实例
 		popupWindow = new PopupWindow(popupView, LayoutParams.MATCH_PARENT,
-				AppUtils.getContentHeight(GoodsManageGoodValueActivity.this),
+				AppUtils.getFullScreenHeight(GoodsManageGoodValueActivity.this),
 				true);
 		// PopupWindow needs a background drawable, here a transparent one, for outside touches to
 		// dismiss it on older platforms.

@@ -304,7 +304,7 @@ public class GoodsManageGoodsInfoActivity extends SwipeBackActivity implements V
 
 						@Override
 						public void onStart() {
-							AppUtils.showDialogSafely(loadingDialog, GoodsManageGoodsInfoActivity.this);
+							AppUtils.showDialog(loadingDialog, GoodsManageGoodsInfoActivity.this);
 							super.onStart();
 						}
 
@@ -507,7 +507,7 @@ public class GoodsManageGoodsInfoActivity extends SwipeBackActivity implements V
 
 						@Override
 						public void onStart() {
-							AppUtils.showDialogSafely(loadingDialog, GoodsManageGoodsInfoActivity.this);
+							AppUtils.showDialog(loadingDialog, GoodsManageGoodsInfoActivity.this);
 							super.onStart();
 						}
 

@@ -466,7 +466,7 @@ public class GoodsManageGoodsListActivity extends SwipeBackActivity
 						// load-more rely on the list's own indicators.
 						if (refreshFlag == 0) {
 							// 开始加载 显示进度条
-							AppUtils.showDialogSafely(loadingDialog, GoodsManageGoodsListActivity.this);
+							AppUtils.showDialog(loadingDialog, GoodsManageGoodsListActivity.this);
 						}
 						super.onStart();
 					}

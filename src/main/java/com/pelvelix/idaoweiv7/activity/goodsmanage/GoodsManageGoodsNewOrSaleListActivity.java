@@ -351,7 +351,7 @@ public class GoodsManageGoodsNewOrSaleListActivity extends SwipeBackActivity imp
 
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(loadingDialog, GoodsManageGoodsNewOrSaleListActivity.this);
+					AppUtils.showDialog(loadingDialog, GoodsManageGoodsNewOrSaleListActivity.this);
 					super.onStart();
 				}
 
@@ -434,7 +434,7 @@ public class GoodsManageGoodsNewOrSaleListActivity extends SwipeBackActivity imp
 				@Override
 				public void onStart() {
 					if (flag == 0) {
-						AppUtils.showDialogSafely(loadingDialog, GoodsManageGoodsNewOrSaleListActivity.this);
+						AppUtils.showDialog(loadingDialog, GoodsManageGoodsNewOrSaleListActivity.this);
 					}
 					super.onStart();
 				}

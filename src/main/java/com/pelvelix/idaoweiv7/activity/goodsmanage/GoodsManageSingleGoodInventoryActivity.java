@@ -210,7 +210,7 @@ public class GoodsManageSingleGoodInventoryActivity  extends SwipeBackActivity i
 						}
 						@Override
 						public void onStart() {
-							AppUtils.showDialogSafely(loadingDialog, GoodsManageSingleGoodInventoryActivity.this); // 显示进度条对话框
+							AppUtils.showDialog(loadingDialog, GoodsManageSingleGoodInventoryActivity.this); // 显示进度条对话框
 							super.onStart();
 						}
 						@Override

@@ -249,7 +249,7 @@ public class SelectGoodsCatogeryActivity extends BaseActivity implements View.On
 
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(mProgressDialog, SelectGoodsCatogeryActivity.this); // 显示进度条对话框
+					AppUtils.showDialog(mProgressDialog, SelectGoodsCatogeryActivity.this); // 显示进度条对话框
 					super.onStart();
 				}
 

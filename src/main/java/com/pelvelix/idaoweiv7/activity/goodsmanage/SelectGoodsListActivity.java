@@ -410,7 +410,7 @@ public class SelectGoodsListActivity extends SwipeBackActivity implements View.O
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(loadingDialog,SelectGoodsListActivity.this);
+                            AppUtils.showDialog(loadingDialog,SelectGoodsListActivity.this);
                             super.onStart();
                         }
 
@@ -479,7 +479,7 @@ public class SelectGoodsListActivity extends SwipeBackActivity implements View.O
                         @Override
                         public void onStart() {
                             if (loadType == 0) { // 首次加载时显示加载框
-                                AppUtils.showDialogSafely(loadingDialog,SelectGoodsListActivity.this);
+                                AppUtils.showDialog(loadingDialog,SelectGoodsListActivity.this);
                             }
                             super.onStart();
                         }

@@ -567,7 +567,7 @@ public class GuaranteeAddActivity extends BaseActivity implements View.OnClickLi
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, GuaranteeAddActivity.this);
+                    AppUtils.showDialog(mProgressDialog, GuaranteeAddActivity.this);
                     super.onStart();
                 }
 
@@ -634,7 +634,7 @@ public class GuaranteeAddActivity extends BaseActivity implements View.OnClickLi
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, GuaranteeAddActivity.this);
+                    AppUtils.showDialog(mProgressDialog, GuaranteeAddActivity.this);
                     super.onStart();
                 }
 
@@ -736,7 +736,7 @@ public class GuaranteeAddActivity extends BaseActivity implements View.OnClickLi
             mAsyncHttpClient.post(null, url, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, GuaranteeAddActivity.this);
+                    AppUtils.showDialog(mProgressDialog, GuaranteeAddActivity.this);
                     super.onStart();
                 }
 
@@ -827,7 +827,7 @@ public class GuaranteeAddActivity extends BaseActivity implements View.OnClickLi
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, GuaranteeAddActivity.this);
+                    AppUtils.showDialog(mProgressDialog, GuaranteeAddActivity.this);
                     super.onStart();
                 }
 
@@ -914,7 +914,7 @@ public class GuaranteeAddActivity extends BaseActivity implements View.OnClickLi
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, GuaranteeAddActivity.this);
+                    AppUtils.showDialog(mProgressDialog, GuaranteeAddActivity.this);
                     super.onStart();
                 }
 

@@ -520,7 +520,7 @@ public class GuaranteeAddTaskNextActivity extends BaseActivity implements View.O
                         @Override
                         public void onStart() {
                             // 请求开始时显示进度条
-                            AppUtils.showDialogSafely(mProgressDialog, GuaranteeAddTaskNextActivity.this);
+                            AppUtils.showDialog(mProgressDialog, GuaranteeAddTaskNextActivity.this);
                             super.onStart();
                         }
 

@@ -542,7 +542,7 @@ public class GuaranteeAddUserActivity extends BaseActivity implements View.OnCli
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, GuaranteeAddUserActivity.this);
+                            AppUtils.showDialog(mProgressDialog, GuaranteeAddUserActivity.this);
                             super.onStart();
                         }
 

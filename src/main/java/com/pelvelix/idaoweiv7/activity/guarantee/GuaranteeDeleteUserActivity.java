@@ -240,7 +240,7 @@ public class GuaranteeDeleteUserActivity extends BaseActivity implements View.On
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, GuaranteeDeleteUserActivity.this);
+                    AppUtils.showDialog(mProgressDialog, GuaranteeDeleteUserActivity.this);
                     super.onStart();
                 }
 

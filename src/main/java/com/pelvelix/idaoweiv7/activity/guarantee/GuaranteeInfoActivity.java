@@ -437,7 +437,7 @@ public class GuaranteeInfoActivity extends BaseActivity {
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog,GuaranteeInfoActivity.this);
+                    AppUtils.showDialog(mProgressDialog,GuaranteeInfoActivity.this);
                     super.onStart();
                 }
 

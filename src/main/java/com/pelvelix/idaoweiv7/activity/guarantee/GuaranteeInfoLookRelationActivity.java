@@ -274,14 +274,14 @@ public class GuaranteeInfoLookRelationActivity extends BaseActivity implements V
                     new JsonHttpResponseHandler(mContext) {
                         @Override
                         public void onFinish() {
-                            AppUtils.dismissProgressDialog(mProgressDialog);
+                            AppUtils.dismissDialog(mProgressDialog);
                             // Cancels every request started with mContext, not only this one.
                             mAsyncHttpClient.cancelRequests(mContext,true);//主动取消请求
                             super.onFinish();
                         }
                         @Override
                         public void onStart() {
-                            AppUtils.showProgressDialog(mProgressDialog,GuaranteeInfoLookRelationActivity.this);
+                            AppUtils.showDialog(mProgressDialog,GuaranteeInfoLookRelationActivity.this);
                             super.onStart();
                         }
                         @Override
@@ -440,12 +440,12 @@ public class GuaranteeInfoLookRelationActivity extends BaseActivity implements V
                         @Override
                         public void onFinish() {
                             mAsyncHttpClient.cancelRequests(mContext,true);//主动取消请求
-                            AppUtils.dismissProgressDialog(mProgressDialog);
+                            AppUtils.dismissDialog(mProgressDialog);
                             super.onFinish();
                         }
                         @Override
                         public void onStart() {
-                            AppUtils.showProgressDialog(mProgressDialog,GuaranteeInfoLookRelationActivity.this);
+                            AppUtils.showDialog(mProgressDialog,GuaranteeInfoLookRelationActivity.this);
                             super.onStart();
                         }
                         @Override
@@ -590,12 +590,12 @@ public class GuaranteeInfoLookRelationActivity extends BaseActivity implements V
                         @Override
                         public void onFinish() {
                             mAsyncHttpClient.cancelRequests(mContext,true);//主动取消请求
-                            AppUtils.dismissProgressDialog(mProgressDialog);
+                            AppUtils.dismissDialog(mProgressDialog);
                             super.onFinish();
                         }
                         @Override
                         public void onStart() {
-                            AppUtils.showProgressDialog(mProgressDialog,GuaranteeInfoLookRelationActivity.this);
+                            AppUtils.showDialog(mProgressDialog,GuaranteeInfoLookRelationActivity.this);
                             super.onStart();
                         }
                         @Override
@@ -674,12 +674,12 @@ public class GuaranteeInfoLookRelationActivity extends BaseActivity implements V
                         @Override
                         public void onFinish() {
                             mAsyncHttpClient.cancelRequests(mContext,true);//主动取消请求
-                            AppUtils.dismissProgressDialog(mProgressDialog);
+                            AppUtils.dismissDialog(mProgressDialog);
                             super.onFinish();
                         }
                         @Override
                         public void onStart() {
-                            AppUtils.showProgressDialog(mProgressDialog,GuaranteeInfoLookRelationActivity.this);
+                            AppUtils.showDialog(mProgressDialog,GuaranteeInfoLookRelationActivity.this);
                             super.onStart();
                         }
                         @Override

@@ -975,7 +975,7 @@ public class GuaranteeInfoReviewActivity extends BaseActivity implements View.On
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, GuaranteeInfoReviewActivity.this);
+                    AppUtils.showDialog(mProgressDialog, GuaranteeInfoReviewActivity.this);
                     super.onStart();
                 }
 

@@ -293,7 +293,7 @@ public class GuaranteePostActivity extends BaseActivity implements OnRefreshList
                     // Only an ordinary load (flag 0) shows the progress dialog; refresh and
                     // load-more show none.
                     if (loadFlag == 0) {
-                        AppUtils.showDialogSafely(mProgressDialog, GuaranteePostActivity.this);
+                        AppUtils.showDialog(mProgressDialog, GuaranteePostActivity.this);
                     }
                     super.onStart();
                 }

@@ -390,7 +390,7 @@ public class GuaranteeProcessedActivity extends BaseActivity implements Guarante
                     // Only the initial or filtered load blocks the screen with a dialog. Pull and
                     // load-more use the refresh layout's own indicators.
                     if(flag==0){
-                        AppUtils.showDialogSafely(mProgressDialog,GuaranteeProcessedActivity.this);
+                        AppUtils.showDialog(mProgressDialog,GuaranteeProcessedActivity.this);
                     }
                     super.onStart();
 

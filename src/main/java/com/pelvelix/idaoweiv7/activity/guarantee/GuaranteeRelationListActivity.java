@@ -93,7 +93,7 @@ public class GuaranteeRelationListActivity extends BaseActivity implements View.
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, GuaranteeRelationListActivity.this);
+                    AppUtils.showDialog(mProgressDialog, GuaranteeRelationListActivity.this);
                     super.onStart();
                 }
 

@@ -194,7 +194,7 @@ public class GuaranteeRelationListClickActivity extends BaseActivity implements 
                 public void onStart() {
                     // 显示 加载controller
                     if (type == 0) {
-                        AppUtils.showDialogSafely(mProgressDialog, GuaranteeRelationListClickActivity.this);
+                        AppUtils.showDialog(mProgressDialog, GuaranteeRelationListClickActivity.this);
                     }
                     super.onStart();
                 }

@@ -295,7 +295,7 @@ public class GuaranteeSearchResultActivity extends BaseActivity implements OnRef
 							// Only the initial load shows the progress dialog. Refresh and
 							// load-more rely on the layout's own header and footer.
 							if (mode == 0)
-								AppUtils.showDialogSafely(mProgressDialog, GuaranteeSearchResultActivity.this);
+								AppUtils.showDialog(mProgressDialog, GuaranteeSearchResultActivity.this);
 							super.onStart();
 						}
 

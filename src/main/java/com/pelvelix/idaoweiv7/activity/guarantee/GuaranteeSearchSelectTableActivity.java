@@ -142,7 +142,7 @@ public class GuaranteeSearchSelectTableActivity extends BaseActivity implements
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, GuaranteeSearchSelectTableActivity.this);
+                            AppUtils.showDialog(mProgressDialog, GuaranteeSearchSelectTableActivity.this);
                             super.onStart();
                         }
 

@@ -259,7 +259,7 @@ public class GuaranteeTableInfoActivity extends BaseActivity {
                 @Override
                 public void onStart() {
                     // 显示进度提示框
-                    AppUtils.showDialogSafely(mProgressDialog, GuaranteeTableInfoActivity.this);
+                    AppUtils.showDialog(mProgressDialog, GuaranteeTableInfoActivity.this);
                     super.onStart();
                 }
 
@@ -337,7 +337,7 @@ public class GuaranteeTableInfoActivity extends BaseActivity {
                 @Override
                 public void onStart() {
                     // 显示进度提示框
-                    AppUtils.showDialogSafely(mProgressDialog, GuaranteeTableInfoActivity.this);
+                    AppUtils.showDialog(mProgressDialog, GuaranteeTableInfoActivity.this);
                     super.onStart();
                 }
 

@@ -261,7 +261,7 @@ public class GuaranteeTodoActivity extends BaseActivity implements GuaranteeTodo
                 @Override
                 public void onStart() {
                     if (loadType == 0) { //展示加载提示框
-                        AppUtils.showProgressDialog(mProgressDialog, GuaranteeTodoActivity.this);
+                        AppUtils.showDialog(mProgressDialog, GuaranteeTodoActivity.this);
                     }
                     super.onStart();
                 }
@@ -273,7 +273,7 @@ public class GuaranteeTodoActivity extends BaseActivity implements GuaranteeTodo
                     // for this context.
                     finishRefreshing();
                     canLoad = true;
-                    AppUtils.dismissProgressDialog(mProgressDialog);
+                    AppUtils.dismissDialog(mProgressDialog);
                     mAsyncHttpClient.cancelRequests(mContext, true);
                     super.onFinish();
                 }

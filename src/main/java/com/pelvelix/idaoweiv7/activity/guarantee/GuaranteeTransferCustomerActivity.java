@@ -327,7 +327,7 @@ public class GuaranteeTransferCustomerActivity extends BaseActivity implements V
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, GuaranteeTransferCustomerActivity.this);
+                    AppUtils.showDialog(mProgressDialog, GuaranteeTransferCustomerActivity.this);
                     super.onStart();
                 }
 
@@ -549,7 +549,7 @@ public class GuaranteeTransferCustomerActivity extends BaseActivity implements V
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, GuaranteeTransferCustomerActivity.this);
+                    AppUtils.showDialog(mProgressDialog, GuaranteeTransferCustomerActivity.this);
                     super.onStart();
                 }
 

@@ -359,7 +359,7 @@ public class SelectProjectActivity extends BaseActivity implements View.OnClickL
                         public void onStart() {
                             // 显示ProgressDialog
                             if (requestType == 0) {
-                                AppUtils.showDialogSafely(mProgressDialog, SelectProjectActivity.this);
+                                AppUtils.showDialog(mProgressDialog, SelectProjectActivity.this);
                             }
                             super.onStart();
                         }

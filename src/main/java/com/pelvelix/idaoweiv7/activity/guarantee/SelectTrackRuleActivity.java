@@ -215,7 +215,7 @@ public class SelectTrackRuleActivity extends BaseActivity implements View.OnClic
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, SelectTrackRuleActivity.this);
+                    AppUtils.showDialog(mProgressDialog, SelectTrackRuleActivity.this);
                     super.onStart();
                 }
 

@@ -97,13 +97,13 @@ public class FileDisplayActivity extends BaseActivity implements View.OnClickLis
             SystemBarTintManager.setTranslucentFlags(this);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             // 获取系统状态栏高度
-            int topMargin = AppUtils.px2dip(mContext, tintManager.getConfig().getStatusBarHeight());
+            int topMargin = AppUtils.pxToDp(mContext, tintManager.getConfig().getStatusBarHeight());
             // The title bar is only enlarged when the status bar is at least 20 dip tall. For
             // example, a 24 dip status bar gives 24 + 48 = 72 dip.
             if (topMargin >= 20) {
                 ViewGroup.LayoutParams params = relTitle.getLayoutParams();
                 // 48 标题栏固定高度
-                params.height = AppUtils.dip2px(mContext, topMargin + 48);
+                params.height = AppUtils.dpToPx(mContext, topMargin + 48);
                 relTitle.setLayoutParams(params);
             }
         }

@@ -322,9 +322,9 @@ public class InitActivity extends BaseActivity {
 									//菜单分组
 									mSharedPreferencesHelper.putString("menuGroup",loginResponse.data.menuGroup);
 
-									AppUtils.saveAttendanceRange(mSharedPreferencesHelper,loginResponse.data.attendrule_plus);
-									AppUtils.saveWorkRule(mSharedPreferencesHelper,loginResponse.data.realClockRange);
-									AppUtils.saveWorkTimes(mSharedPreferencesHelper,loginResponse.data.attend_plus);
+									AppUtils.saveWorkRules(mSharedPreferencesHelper,loginResponse.data.attendrule_plus);
+									AppUtils.saveClockRange(mSharedPreferencesHelper,loginResponse.data.realClockRange);
+									AppUtils.saveClockRecords(mSharedPreferencesHelper,loginResponse.data.attend_plus);
 
 									FileUtils.appendWorkLog("login-"
 											+"username="+userNameStr

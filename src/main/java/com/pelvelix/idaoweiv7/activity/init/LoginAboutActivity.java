@@ -124,7 +124,7 @@ public class LoginAboutActivity extends BaseActivity implements View.OnClickList
                     new JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, LoginAboutActivity.this);
+                            AppUtils.showDialog(mProgressDialog, LoginAboutActivity.this);
                             super.onStart();
                         }
 

@@ -459,7 +459,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
 
                     @Override
                     public void onStart() {
-                        AppUtils.showDialogSafely(loadingDialog,LoginActivity.this);
+                        AppUtils.showDialog(loadingDialog,LoginActivity.this);
                         super.onStart();
                     }
 
@@ -482,7 +482,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
                                             || !name.equals(temp)) {
                                         preferences.resetPreferences(); // 清空所有用户配置信息
                                         DatabaseManager2.getInstance(context)
-                                                .clearAll(); // 清除所有数据库表数据
+                                                .clearAllData(); // 清除所有数据库表数据
                                     }
                                     preferences.putInt("isLoginIn", 1);
                                     preferences.putString("NAME", name);
@@ -577,9 +577,9 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
 
                                     preferences.putString("menuGroup",loginInfo.data.menuGroup);
 
-                                    AppUtils.saveWorkRule(preferences, loginInfo.data.attendrule_plus); // 保存工作日
-                                    AppUtils.saveAttendanceRange(preferences, loginInfo.data.realClockRange); // 保存考勤范围
-                                    AppUtils.saveWorkTimes(preferences, loginInfo.data.attend_plus); // 保存工作时间
+                                    AppUtils.saveWorkRules(preferences, loginInfo.data.attendrule_plus); // 保存工作日
+                                    AppUtils.saveClockRange(preferences, loginInfo.data.realClockRange); // 保存考勤范围
+                                    AppUtils.saveClockRecords(preferences, loginInfo.data.attend_plus); // 保存工作时间
 
                                     FileUtils.appendWorkLog(
                                             "login-" + "username=" + name + ",compname=" + loginInfo.data.compname + ",version=9.55" + ",os_version=" + Build.VERSION.RELEASE + ",model=" + AppUtils.getDeviceModel(), 1);

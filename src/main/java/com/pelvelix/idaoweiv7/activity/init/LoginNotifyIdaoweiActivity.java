@@ -142,7 +142,7 @@ public class LoginNotifyIdaoweiActivity extends BaseActivity implements View.OnC
 						public void onStart() {
 							// The progress dialog covers the whole request and is closed in
 							// onFinish.
-							AppUtils.showDialogSafely(mProgressDialog, LoginNotifyIdaoweiActivity.this);
+							AppUtils.showDialog(mProgressDialog, LoginNotifyIdaoweiActivity.this);
 							super.onStart();
 						}
 

@@ -365,7 +365,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // The popup is full width and content height. The transparent background together with
         // outside touch lets a tap outside dismiss it. Turning off clipping lets the window extend
         // past the screen edges.
-        this.morePopup = new PopupWindow(this.popupView, -1, AppUtils.getContentHeight(this), true);
+        this.morePopup = new PopupWindow(this.popupView, -1, AppUtils.getFullScreenHeight(this), true);
         this.morePopup.setBackgroundDrawable(new ColorDrawable(0));
         this.morePopup.setOutsideTouchable(true);
         this.morePopup.setClippingEnabled(false);
@@ -516,7 +516,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             }
         });
         String listModels = this.prefs.getString("models");
-        int notLearnMsgSize = DatabaseManager2.getInstance(this.context).getModelList().size();
+        int notLearnMsgSize = DatabaseManager2.getInstance(this.context).getCallShowList().size();
         // Wrapping in commas makes 49 match only as a whole entry: "12,49" becomes ",12,49," and
         // matches, while "149" or "490" do not. The service starts only when that entry is listed,
         // the local model list is empty, and the service is not already running.
@@ -672,12 +672,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // The range and the rule are refetched at most once per day, when the stored date differs
         // from today.
         if (!currentDate.equals(lastDate)) {
-            AppUtils.fetchAttendanceRange(this.context, this.prefs);
+            AppUtils.syncClockRange(this.context, this.prefs);
         }
         String currentDate2 = AppUtils.getToday();
         String lastRuleDate = this.prefs.getString("work_rule_date");
         if (!currentDate2.equals(lastRuleDate)) {
-            AppUtils.fetchWorkRule(this.context, this.prefs);
+            AppUtils.syncWorkRules(this.context, this.prefs);
         }
         AppUtils.clearStaleWorkTimes(this.prefs);
         if (this.newAppFlag == 1) {

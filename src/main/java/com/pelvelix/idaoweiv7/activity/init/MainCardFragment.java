@@ -1846,7 +1846,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(loadingHelper, activity);
+                            AppUtils.showDialog(loadingHelper, activity);
                             super.onStart();
                         }
 
@@ -2156,7 +2156,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
     private void recognizeBitmap(Bitmap bitmap) {
         if (activity != null) {
             if (NetworkUtil.isNetworkConnected(activity)) {
-                AppUtils.showDialogSafely(loadingHelper, activity);
+                AppUtils.showDialog(loadingHelper, activity);
                 // The loading dialog shown here is dismissed by the handler's MSG_SCAN_RESULT
                 // case.
                 RecognizeTask recognizeTask = new RecognizeTask(bitmap);
@@ -2849,7 +2849,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
         // generic failure toast.
         clockResult = -1;
         if (NetworkUtil.isNetworkConnected(activity)) {
-            AppUtils.showDialogSafely(loadingHelper, activity);
+            AppUtils.showDialog(loadingHelper, activity);
             RequestParams params = new RequestParams();
             // Stamps the location with the server time fetched for this card, not the device
             // clock, before it is recorded into "ldata".
@@ -2928,7 +2928,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                                             if (!checkingOut) {
                                                 uploadVisitCheckout(cardData.location);
                                             }
-                                            AppUtils.saveWorkTimes(prefs, activity, 2, date, time);
+                                            AppUtils.saveTrackTime(prefs, activity, 2, date, time);
                                         } else {
                                             // A later clock-in on the same day leaves the saved on
                                             // time unchanged. saveWorkTimes below is still called
@@ -2943,7 +2943,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                                                 workOnDate = date;
                                                 workOnTime = time;
                                             }
-                                            AppUtils.saveWorkTimes(prefs, activity, 1, date, time);
+                                            AppUtils.saveTrackTime(prefs, activity, 1, date, time);
                                         }
                                     } else {
                                         // With a second shift configured, each clock type writes
@@ -2958,7 +2958,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                                             cardData.firstOnTime = time;
                                             workOnDate = date;
                                             workOnTime = time;
-                                            AppUtils.saveWorkTimes(prefs, activity, 1, date, time);
+                                            AppUtils.saveTrackTime(prefs, activity, 1, date, time);
                                         } else if (cardData.clockType == 2) {
                                             prefs.putString("work_first_off_time", time);
                                             prefs.putString("work_first_off_date", date);
@@ -2973,7 +2973,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                                             if (!checkingOut) {
                                                 uploadVisitCheckout(cardData.location);
                                             }
-                                            AppUtils.saveWorkTimes(prefs, activity, 2, date, time);
+                                            AppUtils.saveTrackTime(prefs, activity, 2, date, time);
                                         } else if (cardData.clockType == 3) {
                                             prefs.putString("work_second_on_time", time);
                                             prefs.putString("work_second_on_date", date);
@@ -2983,7 +2983,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                                             cardData.secondOnTime = time;
                                             secondOnDate = date;
                                             secondOnTime = time;
-                                            AppUtils.saveWorkTimes(prefs, activity, 1, date, time);
+                                            AppUtils.saveTrackTime(prefs, activity, 1, date, time);
                                         } else if (cardData.clockType == 4) {
                                             prefs.putString("work_second_off_time", time);
                                             prefs.putString("work_second_off_date", date);
@@ -2996,7 +2996,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                                             if (!checkingOut) {
                                                 uploadVisitCheckout(cardData.location);
                                             }
-                                            AppUtils.saveWorkTimes(prefs, activity, 2, date, time);
+                                            AppUtils.saveTrackTime(prefs, activity, 2, date, time);
                                         }
                                     }
                                     // Alarms are rescheduled from the clock type just recorded.

@@ -208,7 +208,7 @@ public class RegistActivity extends BaseActivity {
                     new JsonHttpResponseHandler(mContext) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, RegistActivity.this);
+                            AppUtils.showDialog(mProgressDialog, RegistActivity.this);
                             super.onStart();
                         }
 

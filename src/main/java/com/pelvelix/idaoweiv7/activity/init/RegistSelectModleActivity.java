@@ -221,7 +221,7 @@ public class RegistSelectModleActivity extends BaseActivity {
                 @Override
                 public void onStart() {
                     // 显示进度框
-                    AppUtils.showDialogSafely(mProgressDialog, RegistSelectModleActivity.this);
+                    AppUtils.showDialog(mProgressDialog, RegistSelectModleActivity.this);
                     super.onStart();
                 }
 

@@ -156,7 +156,7 @@ public class RegistSelectRoleActivity extends BaseActivity {
             @Override
             public void onStart() {
                 // 显示进度框
-                AppUtils.showDialogSafely(mProgressDialog, RegistSelectRoleActivity.this);
+                AppUtils.showDialog(mProgressDialog, RegistSelectRoleActivity.this);
                 super.onStart();
             }
 
@@ -173,7 +173,7 @@ public class RegistSelectRoleActivity extends BaseActivity {
                             if (TextUtils.isEmpty(name) || !loginName.equals(name)) {
                                 // 如果没有保存的帐户或帐户不一样
                                 mSharedPreferencesHelper.resetPreferences();
-                                DatabaseManager2.getInstance(RegistSelectRoleActivity.this.context).clearAll();
+                                DatabaseManager2.getInstance(RegistSelectRoleActivity.this.context).clearAllData();
                             }
                             mSharedPreferencesHelper.putInt("isLoginIn", 1);
                             mSharedPreferencesHelper.putString("NAME", loginName);
@@ -235,11 +235,11 @@ public class RegistSelectRoleActivity extends BaseActivity {
                             // 底部Tab菜单分组
                             mSharedPreferencesHelper.putString("menuGroup", loginResponse.data.menuGroup);
                             // 打卡规则
-                            AppUtils.saveWorkRule(mSharedPreferencesHelper, loginResponse.data.attendrule_plus);
+                            AppUtils.saveWorkRules(mSharedPreferencesHelper, loginResponse.data.attendrule_plus);
                             // 打卡范围
-                            AppUtils.saveAttendanceRange(mSharedPreferencesHelper, loginResponse.data.realClockRange);
+                            AppUtils.saveClockRange(mSharedPreferencesHelper, loginResponse.data.realClockRange);
                             // 最晚下班时间
-                            AppUtils.saveWorkTimes(mSharedPreferencesHelper, loginResponse.data.attend_plus);
+                            AppUtils.saveClockRecords(mSharedPreferencesHelper, loginResponse.data.attend_plus);
                             FileUtils.appendWorkLog("login-username=" + loginName + ",compname=" + loginResponse.data.compname + ",version=9.55,os_version=" + Build.VERSION.RELEASE + ",model=" + AppUtils.getDeviceModel(), 1);
                             AppUtils.logout(RegistSelectRoleActivity.this.context);
                             // 登录成功后，调用该方法关闭前面所有的Activity

@@ -454,7 +454,7 @@ public class KnowledgeHallArticleActivity extends BaseActivity implements TextVi
                             // The dialog is shown only for loadType 0. Refresh and load-more use
                             // the header and footer animations instead.
                             if (loadType == 0) {
-                                AppUtils.showDialogSafely(mProgressDialog, KnowledgeHallArticleActivity.this);
+                                AppUtils.showDialog(mProgressDialog, KnowledgeHallArticleActivity.this);
                             }
                             super.onStart();
                         }
@@ -549,13 +549,13 @@ public class KnowledgeHallArticleActivity extends BaseActivity implements TextVi
                     // dialog.
                     switch (selectedCourse.operate_status) {
                         case 0:
-                            AppUtils.showDialogSafely(mProgressDialog, this);
+                            AppUtils.showDialog(mProgressDialog, this);
                             downloadService.startCourseDownload(
                                     selectedCourse.fileURL, selectedCourse.title, messageHandler,
                                     selectedCourse, 3);
                             break;
                         case 2:
-                            AppUtils.showDialogSafely(mProgressDialog, this);
+                            AppUtils.showDialog(mProgressDialog, this);
                             downloadService.resumeDownload(
                                     selectedCourse.fileURL, selectedCourse.course_id, messageHandler,
                                     3);
@@ -594,13 +594,13 @@ public class KnowledgeHallArticleActivity extends BaseActivity implements TextVi
                 selectedPosition = position;
                 switch (item.operate_status) {
                     case 0:// 未下载
-                        AppUtils.showDialogSafely(mProgressDialog, this);
+                        AppUtils.showDialog(mProgressDialog, this);
                         downloadService.startCourseDownload(
                                 item.fileURL, item.title, messageHandler,
                                 item, 3);
                         break;
                     case 2:// 暂停
-                        AppUtils.showDialogSafely(mProgressDialog, this);
+                        AppUtils.showDialog(mProgressDialog, this);
                         downloadService.resumeDownload(
                                 item.fileURL, item.title, messageHandler,
                                 3);

@@ -582,7 +582,7 @@ public class KnowledgeHallCourseActivity extends BaseActivity implements TextVie
                         @Override
                         public void onStart() {
                             if (type == 0) {
-                                AppUtils.showDialogSafely(mProgressDialog, KnowledgeHallCourseActivity.this);
+                                AppUtils.showDialog(mProgressDialog, KnowledgeHallCourseActivity.this);
                             }
                             super.onStart();
                         }
@@ -708,7 +708,7 @@ public class KnowledgeHallCourseActivity extends BaseActivity implements TextVie
                     switch (selectedItem.operate_status) {
                         case 0:
                             // 未下载
-                            AppUtils.showDialogSafely(mProgressDialog, KnowledgeHallCourseActivity.this);
+                            AppUtils.showDialog(mProgressDialog, KnowledgeHallCourseActivity.this);
                             // Status 0 starts a new download and status 2 resumes one; both show
                             // the progress dialog, which handler codes 1 and 2 close.
                             downloadService.startCourseDownload(selectedItem.fileURL, selectedItem.title, messageHandler, selectedItem, 3);
@@ -717,7 +717,7 @@ public class KnowledgeHallCourseActivity extends BaseActivity implements TextVie
                             break;
                         case 2:
                             // 未下载完成（暂停）
-                            AppUtils.showDialogSafely(mProgressDialog, KnowledgeHallCourseActivity.this);
+                            AppUtils.showDialog(mProgressDialog, KnowledgeHallCourseActivity.this);
                             downloadService.resumeDownload(selectedItem.fileURL, selectedItem.course_id, messageHandler, 3);
                             break;
                         case 3:

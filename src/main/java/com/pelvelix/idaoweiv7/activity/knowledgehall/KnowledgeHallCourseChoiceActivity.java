@@ -113,7 +113,7 @@ public class KnowledgeHallCourseChoiceActivity extends BaseListActivity implemen
                         // 请求开始
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, KnowledgeHallCourseChoiceActivity.this);
+                            AppUtils.showDialog(mProgressDialog, KnowledgeHallCourseChoiceActivity.this);
                             super.onStart();
                         }
 

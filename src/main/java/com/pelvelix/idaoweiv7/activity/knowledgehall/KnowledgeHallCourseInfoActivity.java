@@ -409,7 +409,7 @@ public class KnowledgeHallCourseInfoActivity extends BaseActivity implements See
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, KnowledgeHallCourseInfoActivity.this);
+                            AppUtils.showDialog(mProgressDialog, KnowledgeHallCourseInfoActivity.this);
                             super.onStart();
                         }
 
@@ -500,7 +500,7 @@ public class KnowledgeHallCourseInfoActivity extends BaseActivity implements See
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, KnowledgeHallCourseInfoActivity.this);
+                            AppUtils.showDialog(mProgressDialog, KnowledgeHallCourseInfoActivity.this);
                             super.onStart();
                         }
 
@@ -658,7 +658,7 @@ public class KnowledgeHallCourseInfoActivity extends BaseActivity implements See
         // Playback needs the course details. Before requestCourseInfo succeeds, the click does
         // nothing.
         if (courseInfo != null) {
-            AppUtils.showDialogSafely(mProgressDialog,this);
+            AppUtils.showDialog(mProgressDialog,this);
             // Cleared so that the timeout tick treats this attempt as unprepared until the
             // prepared listener fires.
             isPrepared = false;

@@ -123,7 +123,7 @@ public class KnowledgeHallCourseInfoAuthorInfoActivity extends BaseActivity {
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, KnowledgeHallCourseInfoAuthorInfoActivity.this);
+                            AppUtils.showDialog(mProgressDialog, KnowledgeHallCourseInfoAuthorInfoActivity.this);
                             super.onStart();
                         }
 

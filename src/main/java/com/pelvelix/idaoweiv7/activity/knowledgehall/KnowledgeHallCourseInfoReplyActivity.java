@@ -383,7 +383,7 @@ public class KnowledgeHallCourseInfoReplyActivity extends BaseFragmentActivity i
             mAsyncHttpClient.post(mContext, ApiUrls.siteBaseUrl+ApiUrls.courseAssistUrl,cookie, params, null, new JsonHttpResponseHandler(mContext){
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, KnowledgeHallCourseInfoReplyActivity.this);
+                    AppUtils.showDialog(mProgressDialog, KnowledgeHallCourseInfoReplyActivity.this);
                     super.onStart();
                 }
                 @Override
@@ -527,7 +527,7 @@ public class KnowledgeHallCourseInfoReplyActivity extends BaseFragmentActivity i
      * 开启音乐服务
      */
     private void startMusicService() {
-        AppUtils.showDialogSafely(mProgressDialog,this);
+        AppUtils.showDialog(mProgressDialog,this);
         preparedDone = false;
         // The local copy is named course_id + title + the extension taken from fileURL's last ".".
         // For example, id "12", title "Intro" and URL ".../a.mp3" give "12Intro.mp3". fileURL must

@@ -168,7 +168,7 @@ public class KnowledgeHallTrailerActivity extends BaseActivity implements XListV
     {
         xListview.stopRefresh();
         xListview.stopLoadMore();
-        xListview.setRefreshTime(AppUtils.getCurrentTime());
+        xListview.setRefreshTime(AppUtils.getDateTime());
     }
 
     /**
@@ -316,7 +316,7 @@ public class KnowledgeHallTrailerActivity extends BaseActivity implements XListV
                         {
                             stopRefreshing();
                             canLoad = true;
-                            AppUtils.dismissProgressDialog(mProgressDialog);
+                            AppUtils.dismissDialog(mProgressDialog);
                             // Cancels every request registered against mContext, not only this
                             // one.
                             mAsyncHttpClient.cancelRequests(mContext, true);
@@ -330,7 +330,7 @@ public class KnowledgeHallTrailerActivity extends BaseActivity implements XListV
                             // indicators, so only the first load shows a dialog.
                             if(operate == 0)
                             {
-                                AppUtils.showProgressDialog(mProgressDialog, KnowledgeHallTrailerActivity.this);
+                                AppUtils.showDialog(mProgressDialog, KnowledgeHallTrailerActivity.this);
                             }
                             super.onStart();
                         }

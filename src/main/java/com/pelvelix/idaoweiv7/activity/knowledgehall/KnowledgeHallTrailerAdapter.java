@@ -135,7 +135,7 @@ public class KnowledgeHallTrailerAdapter extends BaseAdapter {
                 date = "";
             }
             StringBuilder time  = new StringBuilder();
-            time.append(date).append("（").append(AppUtils.getWeekday(date))
+            time.append(date).append("（").append(AppUtils.getChineseWeekday(date))
                     .append("）");
 
             String t = "";

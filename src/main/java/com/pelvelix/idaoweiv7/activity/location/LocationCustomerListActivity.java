@@ -639,7 +639,7 @@ public class LocationCustomerListActivity extends BaseActivity implements XListV
                     // progress dialog. Appends and pull refreshes rely on the list's own
                     // indicators.
                     if (flag == 0){
-                    	AppUtils.showDialogSafely(mProgressDialog, LocationCustomerListActivity.this); //开始加载时,显示正在加载
+                    	AppUtils.showDialog(mProgressDialog, LocationCustomerListActivity.this); //开始加载时,显示正在加载
                     } 
                     super.onStart();
                 }

@@ -335,7 +335,7 @@ public class LocationManageActivity extends BaseActivity implements View.OnClick
                 new JsonHttpResponseHandler(context) {
                     @Override
                     public void onStart() {
-                        AppUtils.showDialogSafely(mProgressDialog,LocationManageActivity.this);
+                        AppUtils.showDialog(mProgressDialog,LocationManageActivity.this);
                         super.onStart();
                     }
 
@@ -416,7 +416,7 @@ public class LocationManageActivity extends BaseActivity implements View.OnClick
                 new JsonHttpResponseHandler(context) {
                     @Override
                     public void onStart() {
-                        AppUtils.showDialogSafely(mProgressDialog,LocationManageActivity.this);
+                        AppUtils.showDialog(mProgressDialog,LocationManageActivity.this);
                         super.onStart();
                     }
 

@@ -332,7 +332,7 @@ public class LocationManageMapActivity extends BaseActivity implements View.OnCl
                 @Override
                 public void onStart() {
 
-                    AppUtils.showDialogSafely(mProgressDialog, LocationManageMapActivity.this);
+                    AppUtils.showDialog(mProgressDialog, LocationManageMapActivity.this);
                     super.onStart();
                 }
 

@@ -281,7 +281,7 @@ public class MarketCompleteAddActivity extends SwipeBackActivity implements View
 
 	private void upload(){
 		if (NetworkUtil.isNetworkAvailable(context)) {
-			AppUtils.showDialogSafely(loadingDialog,this);// 启动进度框
+			AppUtils.showDialog(loadingDialog,this);// 启动进度框
 			RequestParams params = new RequestParams();
 			addFileParams(params);
 

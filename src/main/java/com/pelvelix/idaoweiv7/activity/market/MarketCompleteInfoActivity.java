@@ -378,7 +378,7 @@ public class MarketCompleteInfoActivity extends SwipeBackActivity implements Vie
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(progressDialog, MarketCompleteInfoActivity.this);
+                    AppUtils.showDialog(progressDialog, MarketCompleteInfoActivity.this);
                     super.onStart();
                 }
 
@@ -432,7 +432,7 @@ public class MarketCompleteInfoActivity extends SwipeBackActivity implements Vie
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(progressDialog, MarketCompleteInfoActivity.this);
+                    AppUtils.showDialog(progressDialog, MarketCompleteInfoActivity.this);
                     super.onStart();
                 }
 

@@ -311,7 +311,7 @@ public class MarketCompleteListActivity extends SwipeBackActivity implements Vie
                     // Only a direct load shows the dialog. Refresh and load-more rely on the
                     // list's own indicators.
                     if (loadType == 0) {
-                        AppUtils.showDialogSafely(loadingDialog, context);
+                        AppUtils.showDialog(loadingDialog, MarketCompleteListActivity.this);
                     }
                     super.onStart();
                 }

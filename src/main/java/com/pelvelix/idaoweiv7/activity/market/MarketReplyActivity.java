@@ -993,7 +993,7 @@ public class MarketReplyActivity extends BaseActivity implements View.OnClickLis
                     params, null, new JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, MarketReplyActivity.this);
+                            AppUtils.showDialog(mProgressDialog, MarketReplyActivity.this);
                             super.onStart();
                         }
 

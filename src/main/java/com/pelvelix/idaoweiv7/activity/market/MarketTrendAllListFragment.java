@@ -198,7 +198,7 @@ public class MarketTrendAllListFragment extends Fragment implements AdapterView.
                 @Override
                 public void onStart() {
                     if (loadType == 0) {
-                        AppUtils.showDialogSafely(loadingDialog, activity);
+                        AppUtils.showDialog(loadingDialog, activity);
                     }
                     super.onStart();
                 }

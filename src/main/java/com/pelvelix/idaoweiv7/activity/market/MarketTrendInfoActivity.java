@@ -411,7 +411,7 @@ public class MarketTrendInfoActivity extends SwipeBackActivity implements OnClic
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(loadingDialog, MarketTrendInfoActivity.this);
+                            AppUtils.showDialog(loadingDialog, MarketTrendInfoActivity.this);
                             super.onStart();
                         }
 
@@ -483,7 +483,7 @@ public class MarketTrendInfoActivity extends SwipeBackActivity implements OnClic
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(loadingDialog, MarketTrendInfoActivity.this);
+                            AppUtils.showDialog(loadingDialog, MarketTrendInfoActivity.this);
                             super.onStart();
                         }
 

@@ -191,7 +191,7 @@ public class MarketTrendKeywordListActivity extends SwipeBackActivity implements
 
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(loadingDialog, MarketTrendKeywordListActivity.this);
+					AppUtils.showDialog(loadingDialog, MarketTrendKeywordListActivity.this);
 					super.onStart();
 				}
 
@@ -283,7 +283,7 @@ public class MarketTrendKeywordListActivity extends SwipeBackActivity implements
 
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(loadingDialog, MarketTrendKeywordListActivity.this);
+					AppUtils.showDialog(loadingDialog, MarketTrendKeywordListActivity.this);
 					super.onStart();
 				}
 

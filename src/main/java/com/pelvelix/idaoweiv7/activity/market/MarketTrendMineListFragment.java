@@ -259,7 +259,7 @@ public class MarketTrendMineListFragment extends Fragment implements
 							// The blocking dialog appears only for full reloads. Pull and scroll
 							// show their own list indicators.
 							if (mode == REFRESH_ON_DATA_FIRST_RESUME) {
-								AppUtils.showDialogSafely(loadingDialog,
+								AppUtils.showDialog(loadingDialog,
 										activity);
 							}
 

@@ -774,7 +774,7 @@ public class MarketUploadAddActivity extends SwipeBackActivity implements View.O
     {
         if(NetworkUtil.isNetworkAvailable(context))
         {
-            AppUtils.showDialogSafely(loadingDialog, this);
+            AppUtils.showDialog(loadingDialog, this);
             RequestParams params = new RequestParams();
             // This must run before getDeletedIds. It removes from the id lists every server
             // attachment that is still kept, so only the ones the user removed are left to be

@@ -548,7 +548,7 @@ public class MarketUploadInfoActivity extends SwipeBackActivity implements OnCli
 
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(progressDialog, MarketUploadInfoActivity.this);
+					AppUtils.showDialog(progressDialog, MarketUploadInfoActivity.this);
 					super.onStart();
 				}
 
@@ -596,7 +596,7 @@ public class MarketUploadInfoActivity extends SwipeBackActivity implements OnCli
 
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(progressDialog, MarketUploadInfoActivity.this);
+					AppUtils.showDialog(progressDialog, MarketUploadInfoActivity.this);
 					super.onStart();
 				}
 

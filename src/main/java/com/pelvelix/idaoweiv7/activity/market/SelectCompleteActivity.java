@@ -381,7 +381,7 @@ public class SelectCompleteActivity extends SwipeBackActivity implements View.On
                         @Override
 						public void onStart() {
                         	// 显示加载对话框
-                        	AppUtils.showDialogSafely(dialog, SelectCompleteActivity.this);
+                        	AppUtils.showDialog(dialog, SelectCompleteActivity.this);
                     		
 							super.onStart();
 						}

@@ -220,7 +220,7 @@ public class SpreadListActivity extends BaseActivity implements XListView.XListV
                             // Refresh and load-more already show the list's own header or footer
                             // spinner.
                             if (loadMode == 0) {
-                                AppUtils.showDialogSafely(mProgressDialog, SpreadListActivity.this);
+                                AppUtils.showDialog(mProgressDialog, SpreadListActivity.this);
                             }
                             super.onStart();
                         }

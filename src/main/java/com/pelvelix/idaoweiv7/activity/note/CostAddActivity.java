@@ -297,7 +297,7 @@ public class CostAddActivity extends BaseActivity implements View.OnClickListene
 
     private void submit() {
         if (NetworkUtil.isNetworkAvailable(this.mContext)) {
-            AppUtils.showDialogSafely(this.mProgressDialog, this);
+            AppUtils.showDialog(this.mProgressDialog, this);
             RequestParams params = new RequestParams();
             // Must run before joinExistingAttachIds below: it removes from existingAttachIds every
             // id still in the picture list, so what is left is the ids of pictures the user

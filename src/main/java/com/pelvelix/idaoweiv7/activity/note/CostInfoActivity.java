@@ -172,7 +172,7 @@ public class CostInfoActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, CostInfoActivity.this);
+                    AppUtils.showDialog(mProgressDialog, CostInfoActivity.this);
                     super.onStart();
                 }
 
@@ -225,7 +225,7 @@ public class CostInfoActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, CostInfoActivity.this);
+                    AppUtils.showDialog(mProgressDialog, CostInfoActivity.this);
                     super.onStart();
                 }
 

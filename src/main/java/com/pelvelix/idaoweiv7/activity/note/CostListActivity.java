@@ -342,7 +342,7 @@ public class CostListActivity extends BaseActivity implements View.OnClickListen
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, CostListActivity.this);
+                            AppUtils.showDialog(mProgressDialog, CostListActivity.this);
                             super.onStart();
                         }
 
@@ -431,7 +431,7 @@ public class CostListActivity extends BaseActivity implements View.OnClickListen
                             // Only the default load shows the progress dialog. Load-more and pull
                             // refresh use the list's own indicators, which finishRefresh stops.
                             if (refreshFlag == 0) {
-                                AppUtils.showDialogSafely(mProgressDialog, CostListActivity.this);
+                                AppUtils.showDialog(mProgressDialog, CostListActivity.this);
                             }
                             super.onStart();
                         }

@@ -298,7 +298,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
 			@Override
 			public void onStart()
 			{
-				AppUtils.showDialogSafely(mProgressDialog, NoteActivity.this);
+				AppUtils.showDialog(mProgressDialog, NoteActivity.this);
 				super.onStart();
 			}
 			
@@ -375,7 +375,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
 				// the list view's own indicators, which hideRefresh stops.
 				if (loadDataMode == 0)
 				{
-					AppUtils.showDialogSafely(mProgressDialog, NoteActivity.this);
+					AppUtils.showDialog(mProgressDialog, NoteActivity.this);
 				}
 				
 				super.onStart();
@@ -497,7 +497,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
 			@Override
 			public void onStart()
 			{
-				AppUtils.showDialogSafely(mProgressDialog, NoteActivity.this);
+				AppUtils.showDialog(mProgressDialog, NoteActivity.this);
 				super.onStart();
 			}
 

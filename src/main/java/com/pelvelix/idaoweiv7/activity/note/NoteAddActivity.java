@@ -553,7 +553,7 @@ public class NoteAddActivity extends BaseActivity implements OnClickListener, On
 	
 	private void submitNote(String detailsStr) {
 		if (NetworkUtil.isNetworkAvailable(context)) {
-			AppUtils.showDialogSafely(mProgressDialog, this);
+			AppUtils.showDialog(mProgressDialog, this);
 
 			RequestParams params = new RequestParams();
 

@@ -205,7 +205,7 @@ public class NoteInfoActivity extends BaseActivity implements View.OnClickListen
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog,NoteInfoActivity.this);
+                            AppUtils.showDialog(mProgressDialog,NoteInfoActivity.this);
                             super.onStart();
                         }
 
@@ -347,7 +347,7 @@ public class NoteInfoActivity extends BaseActivity implements View.OnClickListen
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog,NoteInfoActivity.this);
+                            AppUtils.showDialog(mProgressDialog,NoteInfoActivity.this);
                             super.onStart();
                         }
 

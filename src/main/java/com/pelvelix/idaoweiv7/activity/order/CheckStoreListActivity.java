@@ -169,7 +169,7 @@ public class CheckStoreListActivity extends BaseActivity implements View.OnClick
 
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(mProgressDialog,CheckStoreListActivity.this);
+					AppUtils.showDialog(mProgressDialog,CheckStoreListActivity.this);
 					super.onStart();
 				}
 

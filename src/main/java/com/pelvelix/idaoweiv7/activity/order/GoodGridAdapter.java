@@ -144,7 +144,7 @@ public class GoodGridAdapter extends BaseAdapter {
 				holder.pricePoint1.setVisibility(View.VISIBLE);
 				holder.priceName1.setVisibility(View.VISIBLE);
 				holder.priceName1.setText(((GoodsPriceItemBean) bean1.getCommodityPricesList().get(bean1.getCommodityPricesList().size() - 1)).c_item_name + "：");
-				String price = AppUtils.formatPrice(String.valueOf(bean1.getReal_price()));//转换成的字符串
+				String price = AppUtils.formatDecimal(String.valueOf(bean1.getReal_price()));//转换成的字符串
 				// Splits the formatted price at its last dot: "12.50" shows "12." and "50". With
 				// no dot, the first part is empty and the whole string goes to the second.
 				holder.price1.setText(price.substring(0, price.lastIndexOf(".") + 1));
@@ -230,7 +230,7 @@ public class GoodGridAdapter extends BaseAdapter {
 					holder.pricePoint2.setVisibility(View.VISIBLE);
 					holder.priceName2.setVisibility(View.VISIBLE);
 					holder.priceName2.setText(((GoodsPriceItemBean) bean2.getCommodityPricesList().get(bean2.getCommodityPricesList().size() - 1)).c_item_name + "：");
-					String price2 = AppUtils.formatPrice(String.valueOf(bean2.getReal_price()));//转换成的字符串
+					String price2 = AppUtils.formatDecimal(String.valueOf(bean2.getReal_price()));//转换成的字符串
 					holder.price2.setText(price2.substring(0, price2.lastIndexOf(".") + 1));
 					holder.pricePoint2.setText(price2.substring(price2.lastIndexOf(".") + 1));
 				} else {

@@ -674,7 +674,7 @@ public class GoodInfoActivity extends BaseActivity implements View.OnClickListen
 
 						@Override
 						public void onStart() {
-		        			AppUtils.showDialogSafely(mProgressDialog,GoodInfoActivity.this);
+		        			AppUtils.showDialog(mProgressDialog,GoodInfoActivity.this);
 		        			super.onStart();
 		        		}
 

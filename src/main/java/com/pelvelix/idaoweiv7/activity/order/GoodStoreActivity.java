@@ -148,7 +148,7 @@ public class GoodStoreActivity extends SwipeBackActivity implements View.OnClick
 
 					@Override
 					public void onStart() {
-						AppUtils.showDialogSafely(loadingDialog, GoodStoreActivity.this);
+						AppUtils.showDialog(loadingDialog, GoodStoreActivity.this);
 						super.onStart();
 					}
 

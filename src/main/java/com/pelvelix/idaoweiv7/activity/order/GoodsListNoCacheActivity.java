@@ -411,7 +411,7 @@ public class GoodsListNoCacheActivity extends BaseActivity implements View.OnCli
 					// Only the first load shows the progress dialog; refresh and load-more use the
 					// list's own header and footer.
 					if(type == 0){
-						AppUtils.showDialogSafely(mProgressDialog, GoodsListNoCacheActivity.this);
+						AppUtils.showDialog(mProgressDialog, GoodsListNoCacheActivity.this);
 					}
 					super.onStart();
 				}

@@ -462,7 +462,7 @@ public class GoodsListWithCacheActivity extends BaseActivity implements View.OnC
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, GoodsListWithCacheActivity.this);
+                            AppUtils.showDialog(mProgressDialog, GoodsListWithCacheActivity.this);
                             super.onStart();
                         }
 

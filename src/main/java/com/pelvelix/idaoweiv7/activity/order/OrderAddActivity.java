@@ -341,7 +341,7 @@ public class OrderAddActivity extends BaseActivity implements View.OnClickListen
 					}
 				});
 			}
-		} else if (mode == 2 && (application.getLocation() == null || !AppUtils.isNearNow(application.getLocationTime()))) {
+		} else if (mode == 2 && (application.getLocation() == null || !AppUtils.isWithinFiveMinutes(application.getLocationTime()))) {
 			// Drafts ask for a new location when none is stored or isNearNow rejects the recorded
 			// time; postOrder sends this location.
 			registerLocationReceiver();
@@ -456,7 +456,7 @@ public class OrderAddActivity extends BaseActivity implements View.OnClickListen
 	
 	// 提交订货（签收）单内容
 	private void postOrder() {
-		AppUtils.showDialogSafely(mProgressDialog, this);
+		AppUtils.showDialog(mProgressDialog, this);
 		try {
 			double count;
 			RequestParams params = new RequestParams();

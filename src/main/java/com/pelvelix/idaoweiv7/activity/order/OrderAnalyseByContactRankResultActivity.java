@@ -342,7 +342,7 @@ public class OrderAnalyseByContactRankResultActivity extends BaseActivity implem
                     // The blocking progress dialog only appears for the initial load (mode 0).
                     // Pull modes rely on the list's own header and footer indicators.
                     if (loadMode == 0) {
-                        AppUtils.showDialogSafely(mProgressDialog, OrderAnalyseByContactRankResultActivity.this);
+                        AppUtils.showDialog(mProgressDialog, OrderAnalyseByContactRankResultActivity.this);
                     }
                     super.onStart();
                 }

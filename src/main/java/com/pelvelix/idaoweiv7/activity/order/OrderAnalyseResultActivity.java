@@ -1018,7 +1018,7 @@ public class OrderAnalyseResultActivity extends BaseActivity implements View.OnC
 					null, new JsonHttpResponseHandler(context) {
 						@Override
 						public void onStart() {
-							AppUtils.showDialogSafely(mProgressDialog, OrderAnalyseResultActivity.this);
+							AppUtils.showDialog(mProgressDialog, OrderAnalyseResultActivity.this);
 							super.onStart();
 						}
 
@@ -1113,7 +1113,7 @@ public class OrderAnalyseResultActivity extends BaseActivity implements View.OnC
 					null, new JsonHttpResponseHandler(context) {
 						@Override
 						public void onStart() {
-							AppUtils.showDialogSafely(mProgressDialog, OrderAnalyseResultActivity.this);
+							AppUtils.showDialog(mProgressDialog, OrderAnalyseResultActivity.this);
 							super.onStart();
 						}
 
@@ -1261,7 +1261,7 @@ public class OrderAnalyseResultActivity extends BaseActivity implements View.OnC
 					null, new JsonHttpResponseHandler(context) {
 						@Override
 						public void onStart() {
-							AppUtils.showDialogSafely(mProgressDialog, OrderAnalyseResultActivity.this);
+							AppUtils.showDialog(mProgressDialog, OrderAnalyseResultActivity.this);
 							super.onStart();
 						}
 

@@ -338,7 +338,7 @@ public class OrderCustomerTargetListActivity extends SwipeBackActivity implement
                         @Override
                         public void onStart() {
                             if (loadType == 0) {
-                                AppUtils.showDialogSafely(loadingDialog, OrderCustomerTargetListActivity.this);
+                                AppUtils.showDialog(loadingDialog, OrderCustomerTargetListActivity.this);
                             }
                             super.onStart();
                         }
@@ -400,7 +400,7 @@ public class OrderCustomerTargetListActivity extends SwipeBackActivity implement
      */
     private void submitTargets() {
         if (NetworkUtil.isNetworkAvailable(context)) {
-            AppUtils.showDialogSafely(loadingDialog, this);
+            AppUtils.showDialog(loadingDialog, this);
             // 轨迹点上传
             Intent mIntent_log = new Intent(context, TrackUploadService.class);
             mIntent_log.putExtra("pointtype", 38);

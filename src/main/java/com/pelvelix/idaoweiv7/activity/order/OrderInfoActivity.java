@@ -457,7 +457,7 @@ public class OrderInfoActivity extends BaseFragmentActivity implements View.OnCl
                     new JsonHttpResponseHandler(context){
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(loadingDialog, OrderInfoActivity.this);
+                            AppUtils.showDialog(loadingDialog, OrderInfoActivity.this);
                             super.onStart();
                         }
 
@@ -1277,7 +1277,7 @@ public class OrderInfoActivity extends BaseFragmentActivity implements View.OnCl
                     new JsonHttpResponseHandler(context){
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(loadingDialog, OrderInfoActivity.this);
+                            AppUtils.showDialog(loadingDialog, OrderInfoActivity.this);
                             super.onStart();
                         }
 
@@ -1329,7 +1329,7 @@ public class OrderInfoActivity extends BaseFragmentActivity implements View.OnCl
                     new JsonHttpResponseHandler(context){
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(loadingDialog, OrderInfoActivity.this);
+                            AppUtils.showDialog(loadingDialog, OrderInfoActivity.this);
                             super.onStart();
                         }
 
@@ -1382,7 +1382,7 @@ public class OrderInfoActivity extends BaseFragmentActivity implements View.OnCl
                     new JsonHttpResponseHandler(context){
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(loadingDialog, OrderInfoActivity.this);
+                            AppUtils.showDialog(loadingDialog, OrderInfoActivity.this);
                             super.onStart();
                         }
 
@@ -1432,7 +1432,7 @@ public class OrderInfoActivity extends BaseFragmentActivity implements View.OnCl
                     new JsonHttpResponseHandler(context){
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(loadingDialog, OrderInfoActivity.this);
+                            AppUtils.showDialog(loadingDialog, OrderInfoActivity.this);
                             super.onStart();
                         }
 

@@ -393,7 +393,7 @@ public class OrderListActivity extends SwipeBackActivity implements OnClickListe
                             // The blocking dialog is shown only for a first load. Refresh and
                             // load-more use the list's own pull indicators.
                             if (loadMode == 0) {
-                                AppUtils.showDialogSafely(loadingDialog, OrderListActivity.this);
+                                AppUtils.showDialog(loadingDialog, OrderListActivity.this);
                             }
                             super.onStart();
                         }

@@ -232,7 +232,7 @@ public class OrderSignActivity extends BaseActivity implements View.OnClickListe
         // is posted.
         if (NetworkUtil.isNetworkConnected(context))
         {
-            AppUtils.showDialogSafely(mProgressDialog, this);
+            AppUtils.showDialog(mProgressDialog, this);
             Intent trackIntent = new Intent(context, TrackUploadService.class);
             trackIntent.putExtra("pointtype", 78);
             startService(trackIntent);

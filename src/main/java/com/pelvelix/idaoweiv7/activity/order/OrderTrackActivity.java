@@ -529,7 +529,7 @@ public class OrderTrackActivity extends BaseActivity implements View.OnClickList
 
 						@Override
 						public void onStart() {
-							AppUtils.showDialogSafely(mProgressDialog, OrderTrackActivity.this);
+							AppUtils.showDialog(mProgressDialog, OrderTrackActivity.this);
 							super.onStart();
 						}
 
@@ -598,7 +598,7 @@ public class OrderTrackActivity extends BaseActivity implements View.OnClickList
 
 						@Override
 						public void onStart() {
-							AppUtils.showDialogSafely(mProgressDialog, OrderTrackActivity.this);
+							AppUtils.showDialog(mProgressDialog, OrderTrackActivity.this);
 							super.onStart();
 						}
 
@@ -660,7 +660,7 @@ public class OrderTrackActivity extends BaseActivity implements View.OnClickList
 
 						@Override
 						public void onStart() {
-							AppUtils.showDialogSafely(mProgressDialog, OrderTrackActivity.this);
+							AppUtils.showDialog(mProgressDialog, OrderTrackActivity.this);
 							super.onStart();
 						}
 

@@ -194,7 +194,7 @@ public class OrderWritePayActivity extends SwipeBackActivity implements View.OnC
         // When offline, no dialog is shown, no usage event is sent and nothing is posted. Only a
         // toast appears.
         if (NetworkUtil.isNetworkAvailable(context)) {
-            AppUtils.showDialogSafely(loadingDialog, this);
+            AppUtils.showDialog(loadingDialog, this);
             //上传统计用户使用功能次数数据
             Intent intent = new Intent(context, TrackUploadService.class);
             intent.putExtra("pointtype", 36);

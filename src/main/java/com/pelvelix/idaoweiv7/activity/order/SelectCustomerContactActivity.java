@@ -428,7 +428,7 @@ public class SelectCustomerContactActivity extends SwipeBackActivity implements 
 	 */
 	private void recognizeBitmap(Bitmap bitmap) {
 		if (NetworkUtil.isNetworkAvailable(context)) {
-			AppUtils.showDialogSafely(loadingDialog, this);
+			AppUtils.showDialog(loadingDialog, this);
 			// Recognition blocks, so it runs on a plain thread; its result comes back through the
 			// handler on the main thread.
 			RecognizeTask task = new RecognizeTask(bitmap);
@@ -546,7 +546,7 @@ public class SelectCustomerContactActivity extends SwipeBackActivity implements 
 
 						@Override
 						public void onStart() {
-							AppUtils.showDialogSafely(loadingDialog, SelectCustomerContactActivity.this);
+							AppUtils.showDialog(loadingDialog, SelectCustomerContactActivity.this);
 							super.onStart();
 						}
 

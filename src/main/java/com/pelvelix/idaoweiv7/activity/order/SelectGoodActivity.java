@@ -302,7 +302,7 @@ public class SelectGoodActivity extends SwipeBackActivity implements XListView.X
                 public void onStart() {
                     // Refresh and load-more show the list header or footer instead of the dialog.
                     if (type == 0) {
-                        AppUtils.showDialogSafely(loadingDialog, SelectGoodActivity.this);
+                        AppUtils.showDialog(loadingDialog, SelectGoodActivity.this);
                     }
                     super.onStart();
                 }

@@ -153,7 +153,7 @@ public class OrderConfirmNotSureAskPriceActivity extends BaseActivity implements
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog,OrderConfirmNotSureAskPriceActivity.this);
+                            AppUtils.showDialog(mProgressDialog,OrderConfirmNotSureAskPriceActivity.this);
                             super.onStart();
                         }
 
@@ -232,7 +232,7 @@ public class OrderConfirmNotSureAskPriceActivity extends BaseActivity implements
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog,OrderConfirmNotSureAskPriceActivity.this);
+                            AppUtils.showDialog(mProgressDialog,OrderConfirmNotSureAskPriceActivity.this);
                             super.onStart();
                         }
 

@@ -273,7 +273,7 @@ public class OrderConfirmNotSureAskPriceFragment extends Fragment implements Pla
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(loadingDialog,activity);
+                            AppUtils.showDialog(loadingDialog,activity);
                             super.onStart();
                         }
 

@@ -296,7 +296,7 @@ public class OrderConfirmNotSureConfirmFragment extends Fragment implements OnRe
                 public void onStart() {
                     // Only the first load (mode 0) shows the loading dialog.
                     if (mode == 0) {
-                        AppUtils.showDialogSafely(loadingDialog,activity);	    	          // 显示进度轮
+                        AppUtils.showDialog(loadingDialog,activity);	    	          // 显示进度轮
                     }
                     super.onStart();
                 }

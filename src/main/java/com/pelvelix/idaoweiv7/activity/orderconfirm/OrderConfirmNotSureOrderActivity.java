@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import b.f.a.k.a_2;
+import app.constants.listener.ActivityClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -66,7 +66,7 @@ public class OrderConfirmNotSureOrderActivity extends BaseActivity implements Vi
         orderDetails = (List<OrderConfirmOrderDetailBean>) getIntent().getSerializableExtra("list");
         
         tvBack.setVisibility(View.VISIBLE);
-        tvBack.setOnClickListener(new a_2(this));
+        tvBack.setOnClickListener(new ActivityClickListener(this));
 
         tvTitle.setText(R.string.order_confirm_order_text1_choice);
 
@@ -83,7 +83,7 @@ public class OrderConfirmNotSureOrderActivity extends BaseActivity implements Vi
             tvEmpty.setVisibility(View.GONE);
             tvConfirm.setVisibility(View.VISIBLE);
             tvConfirm.setText(R.string.confirm);
-            tvConfirm.setOnClickListener(new a_2(this));
+            tvConfirm.setOnClickListener(new ActivityClickListener(this));
 
             // Three header rows. Each starts with a label cell, then has one cell per order:
             // customer_id, cunstomerName and sumPrice.

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.f.a.k.a_2;
+import app.constants.listener.ActivityClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -92,8 +92,8 @@ public class OrderConfirmNotSureOrderAdapter extends RecyclerView.Adapter<OrderC
         // Positions are captured at bind time. The listener must be set before the first click, as
         // it is used without a null check.
         adapter.setOnItemClickListener(positionChild -> listener.onChildClick(position, positionChild));
-        holder.llTitle.setOnClickListener(new a_2((v)-> listener.onTitleClick(position)));
-        holder.tvConfirm.setOnClickListener(new a_2(v -> listener.onConfirmClick(position)));
+        holder.llTitle.setOnClickListener(new ActivityClickListener((v)-> listener.onTitleClick(position)));
+        holder.tvConfirm.setOnClickListener(new ActivityClickListener(v -> listener.onConfirmClick(position)));
     }    
 
 

@@ -181,7 +181,7 @@ public class OrderConfirmNotSureOrderFragment extends Fragment implements OrderC
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(loadingDialog, activity);
+                    AppUtils.showDialog(loadingDialog, activity);
                     super.onStart();
                 }
 
@@ -280,7 +280,7 @@ public class OrderConfirmNotSureOrderFragment extends Fragment implements OrderC
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(loadingDialog, activity);
+                    AppUtils.showDialog(loadingDialog, activity);
                     super.onStart();
                 }
 

@@ -133,7 +133,7 @@ public class OrderDistributionAutoDistributionActivity extends BaseActivity impl
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, OrderDistributionAutoDistributionActivity.this);
+                            AppUtils.showDialog(mProgressDialog, OrderDistributionAutoDistributionActivity.this);
                             super.onStart();
                         }
 
@@ -200,7 +200,7 @@ public class OrderDistributionAutoDistributionActivity extends BaseActivity impl
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, OrderDistributionAutoDistributionActivity.this);
+                            AppUtils.showDialog(mProgressDialog, OrderDistributionAutoDistributionActivity.this);
                             super.onStart();
                         }
 

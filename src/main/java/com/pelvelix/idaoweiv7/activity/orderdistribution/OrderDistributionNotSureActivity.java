@@ -239,7 +239,7 @@ public class OrderDistributionNotSureActivity extends BaseActivity implements Vi
                         @Override
                         public void onStart() {
                             if (flag == 0)
-                                AppUtils.showDialogSafely(mProgressDialog, OrderDistributionNotSureActivity.this);
+                                AppUtils.showDialog(mProgressDialog, OrderDistributionNotSureActivity.this);
                             super.onStart();
                         }
 

@@ -228,7 +228,7 @@ public class OrderDistributionPostInfoActivity extends BaseActivity implements V
                 @Override
                 public void onStart() {
                     // 显示加载圈
-                    AppUtils.showDialogSafely(mProgressDialog, OrderDistributionPostInfoActivity.this);
+                    AppUtils.showDialog(mProgressDialog, OrderDistributionPostInfoActivity.this);
                     super.onStart();
                 }
 
@@ -280,7 +280,7 @@ public class OrderDistributionPostInfoActivity extends BaseActivity implements V
                 @Override
                 public void onStart() {
                     // 显示加载圈
-                    AppUtils.showDialogSafely(mProgressDialog, OrderDistributionPostInfoActivity.this);
+                    AppUtils.showDialog(mProgressDialog, OrderDistributionPostInfoActivity.this);
                     super.onStart();
                 }
                 @Override

@@ -264,7 +264,7 @@ public class OrderDistributionSureActivity extends BaseActivity implements View.
 	{
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
-		mListView.setRefreshTime(AppUtils.getCurrentTime());
+		mListView.setRefreshTime(AppUtils.getDateTime());
 	}
 	
 	/** 显示空View */
@@ -337,7 +337,7 @@ public class OrderDistributionSureActivity extends BaseActivity implements View.
 						{
 							finishLoading();
 							canLoad = true;
-							AppUtils.dismissProgressDialog(mProgressDialog);
+							AppUtils.dismissDialog(mProgressDialog);
 							mAsyncHttpClient.cancelRequests(mContext, true);
 							super.onFinish();
 						}
@@ -347,7 +347,7 @@ public class OrderDistributionSureActivity extends BaseActivity implements View.
 						{
 							if (loadType == 0)
 							{
-								AppUtils.showProgressDialog(mProgressDialog,
+								AppUtils.showDialog(mProgressDialog,
 										OrderDistributionSureActivity.this);
 							}
 							super.onStart();

@@ -255,7 +255,7 @@ public class OrderFinanceGoodActivity extends BaseActivity implements View.OnCli
                             // The dialog shows only on the first load; refresh and load-more use
                             // the list's own indicators.
                             if (loadType == 0)
-                                AppUtils.showDialogSafely(mProgressDialog, OrderFinanceGoodActivity.this);
+                                AppUtils.showDialog(mProgressDialog, OrderFinanceGoodActivity.this);
                             super.onStart();
                         }
 

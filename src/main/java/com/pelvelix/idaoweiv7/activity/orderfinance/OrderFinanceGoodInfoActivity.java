@@ -152,7 +152,7 @@ public class OrderFinanceGoodInfoActivity extends BaseListActivity implements Vi
                         @Override
                         public void onStart() {
                             // Always shown, since this screen makes only this one request.
-                            AppUtils.showDialogSafely(mProgressDialog, OrderFinanceGoodInfoActivity.this);
+                            AppUtils.showDialog(mProgressDialog, OrderFinanceGoodInfoActivity.this);
                             super.onStart();
                         }
 

@@ -199,7 +199,7 @@ public class OrderFinanceGylIncomeOrderListActivity extends BaseListActivity imp
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog,OrderFinanceGylIncomeOrderListActivity.this);
+                    AppUtils.showDialog(mProgressDialog,OrderFinanceGylIncomeOrderListActivity.this);
                     super.onStart();
                 }
 

@@ -160,7 +160,7 @@ public class OrderFinanceGylPayoutOrderListActivity extends BaseActivity impleme
                             // The dialog appears only for full and filtered loads. Pull gestures
                             // show the list's own indicator.
                             if (requestType == REQUEST_ALL || requestType == REQUEST_CHOICE)
-                                AppUtils.showDialogSafely(mProgressDialog, OrderFinanceGylPayoutOrderListActivity.this);
+                                AppUtils.showDialog(mProgressDialog, OrderFinanceGylPayoutOrderListActivity.this);
                             super.onStart();
                         }
 

@@ -305,7 +305,7 @@ public class OrderFinanceGysIncomeListActivity extends BaseActivity implements V
                             // Only the initial load shows the blocking dialog. Pull gestures
                             // already show their own indicator.
                             if (loadType == 0) {
-                                AppUtils.showDialogSafely(mProgressDialog, OrderFinanceGysIncomeListActivity.this);
+                                AppUtils.showDialog(mProgressDialog, OrderFinanceGysIncomeListActivity.this);
                             }
                             super.onStart();
                         }

@@ -270,7 +270,7 @@ public class OrderFinanceGysInvoiceListActivity extends BaseActivity implements 
                     params, null, new JsonHttpResponseHandler(mContext) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog,OrderFinanceGysInvoiceListActivity.this);
+                            AppUtils.showDialog(mProgressDialog,OrderFinanceGysInvoiceListActivity.this);
                             super.onStart();
                         }
 
@@ -333,7 +333,7 @@ public class OrderFinanceGysInvoiceListActivity extends BaseActivity implements 
                             // Only the initial load shows the dialog; refresh and load-more have
                             // the list's own indicator.
                             if (loadType == 0) {
-                                AppUtils.showDialogSafely(mProgressDialog,OrderFinanceGysInvoiceListActivity.this);
+                                AppUtils.showDialog(mProgressDialog,OrderFinanceGysInvoiceListActivity.this);
                             }
                             super.onStart();
                         }

@@ -279,7 +279,7 @@ public class OrderFinanceGysReceivedPayListActivity extends BaseActivity
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, OrderFinanceGysReceivedPayListActivity.this);
+                    AppUtils.showDialog(mProgressDialog, OrderFinanceGysReceivedPayListActivity.this);
                     super.onStart();
                 }
 
@@ -364,7 +364,7 @@ public class OrderFinanceGysReceivedPayListActivity extends BaseActivity
                 @Override
                 public void onStart() {
                     if (type == 0) {
-                        AppUtils.showDialogSafely(mProgressDialog, OrderFinanceGysReceivedPayListActivity.this);
+                        AppUtils.showDialog(mProgressDialog, OrderFinanceGysReceivedPayListActivity.this);
                     }
                     super.onStart();
                 }

@@ -279,7 +279,7 @@ public class OrderFinanceGysWriteBillingActivity extends BaseActivity implements
                 params, null, new JsonHttpResponseHandler(context) {
                     @Override
                     public void onStart() {
-                        AppUtils.showDialogSafely(mProgressDialog, OrderFinanceGysWriteBillingActivity.this);
+                        AppUtils.showDialog(mProgressDialog, OrderFinanceGysWriteBillingActivity.this);
                         super.onStart();
                     }
 
@@ -322,7 +322,7 @@ public class OrderFinanceGysWriteBillingActivity extends BaseActivity implements
 
     private void submitBilling() {
         if (NetworkUtil.isNetworkAvailable(context)) {
-            AppUtils.showDialogSafely(mProgressDialog, this);
+            AppUtils.showDialog(mProgressDialog, this);
             RequestParams params = new RequestParams();
             // Must run before getDeletedIds further down, because it trims the id lists that
             // getDeletedIds reads in edit mode.

@@ -328,7 +328,7 @@ public class OrderFinancePayOutListActivity extends BaseActivity implements
                   // The progress dialog is only for the first load. Refresh and load-more use the
                   // list's own indicators.
                   if (loadType == 0) {
-                    AppUtils.showDialogSafely(mProgressDialog,OrderFinancePayOutListActivity.this);
+                    AppUtils.showDialog(mProgressDialog,OrderFinancePayOutListActivity.this);
                   }
                   super.onStart();
                 }

@@ -269,7 +269,7 @@ public class OrderFinancePayRecordListActivity extends BaseActivity implements V
                     new JsonHttpResponseHandler(mContext) {
 
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, OrderFinancePayRecordListActivity.this);
+                            AppUtils.showDialog(mProgressDialog, OrderFinancePayRecordListActivity.this);
                             super.onStart();
                         }
 
@@ -339,7 +339,7 @@ public class OrderFinancePayRecordListActivity extends BaseActivity implements V
                         public void onStart() {
                             // Only the first load shows the blocking progress dialog.
                             if (type == 0) {
-                                AppUtils.showDialogSafely(mProgressDialog, OrderFinancePayRecordListActivity.this);
+                                AppUtils.showDialog(mProgressDialog, OrderFinancePayRecordListActivity.this);
                             }
                             super.onStart();
                         }

@@ -258,7 +258,7 @@ public class OrderFinanceReceivedInvoiceListActivity extends BaseActivity implem
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, OrderFinanceReceivedInvoiceListActivity.this);
+                    AppUtils.showDialog(mProgressDialog, OrderFinanceReceivedInvoiceListActivity.this);
                     super.onStart();
                 }
 
@@ -322,7 +322,7 @@ public class OrderFinanceReceivedInvoiceListActivity extends BaseActivity implem
                     // Refresh and load more rely on the list's own indicators instead of the
                     // dialog.
                     if (refresh == 0) {
-                        AppUtils.showDialogSafely(mProgressDialog, OrderFinanceReceivedInvoiceListActivity.this);
+                        AppUtils.showDialog(mProgressDialog, OrderFinanceReceivedInvoiceListActivity.this);
                     }
                     super.onStart();
                 }

@@ -335,7 +335,7 @@ public class OrderFinanceWritePayActivity extends BaseActivity implements View.O
                     params, null, new com.pelvelix.idaoweiv7.http.JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, OrderFinanceWritePayActivity.this);
+                            AppUtils.showDialog(mProgressDialog, OrderFinanceWritePayActivity.this);
                             super.onStart();
                         }
 
@@ -384,7 +384,7 @@ public class OrderFinanceWritePayActivity extends BaseActivity implements View.O
      */
     private void submitPayment() {
         if (NetworkUtil.isNetworkAvailable(context)) {
-            AppUtils.showDialogSafely(mProgressDialog, this);
+            AppUtils.showDialog(mProgressDialog, this);
             RequestParams params = new RequestParams();
             // Must run before joinAttachIds: attachPictures removes from attachIds every server
             // picture still present. What is left is the set of deleted attachments.

@@ -272,7 +272,7 @@ public class OrderGoodSinglePrepareActivity extends SwipeBackActivity implements
 
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(loadingDialog, OrderGoodSinglePrepareActivity.this);
+					AppUtils.showDialog(loadingDialog, OrderGoodSinglePrepareActivity.this);
 					super.onStart();
 				}
 				

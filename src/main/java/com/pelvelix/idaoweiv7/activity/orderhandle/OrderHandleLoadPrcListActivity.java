@@ -128,7 +128,7 @@ public class OrderHandleLoadPrcListActivity extends BaseActivity implements XLis
 			// When sorted by distance, returning from the detail page gets a new fix first,
 			// because the server orders by the coordinates that are sent.
 			if (listType == 1 && loadSendSortType == 1) {// 重新定位后刷新距离
-				AppUtils.showDialogSafely(mProgressDialog, this);
+				AppUtils.showDialog(mProgressDialog, this);
 				registerLocationReceiver();
 				syncHelper.setMode(0);
 				syncHelper.startLocation();
@@ -292,7 +292,7 @@ public class OrderHandleLoadPrcListActivity extends BaseActivity implements XLis
 					distanceView.setTextColor(ContextCompat.getColor(context, R.color.task_done_time_color));
 					loadSendDateAscView.setCompoundDrawables(null, null, null, null);
 					distanceView.setCompoundDrawables(null, null, checkedIcon, null);
-					AppUtils.showDialogSafely(mProgressDialog, this);
+					AppUtils.showDialog(mProgressDialog, this);
 					registerLocationReceiver();
 					syncHelper.setMode(0);
 					syncHelper.startLocation();
@@ -505,7 +505,7 @@ public class OrderHandleLoadPrcListActivity extends BaseActivity implements XLis
 		}
 		// The width -1 fills the parent, and the height is the content height. The transparent
 		// background together with outside-touchable lets a tap outside close the popup.
-		sortPopup = new PopupWindow(pView, -1, AppUtils.getContentHeight(this), true);
+		sortPopup = new PopupWindow(pView, -1, AppUtils.getFullScreenHeight(this), true);
 		sortPopup.setBackgroundDrawable(new ColorDrawable(0));
 		sortPopup.setOutsideTouchable(true);
 		sortPopup.setFocusable(true);
@@ -632,7 +632,7 @@ public class OrderHandleLoadPrcListActivity extends BaseActivity implements XLis
 				@Override
 				public void onStart() {
 					if (type == 0) {
-						AppUtils.showDialogSafely(mProgressDialog,
+						AppUtils.showDialog(mProgressDialog,
 								OrderHandleLoadPrcListActivity.this);
 					}
 					super.onStart();

@@ -265,7 +265,7 @@ public class OrderHandleLogisticsAddActivity extends BaseActivity implements Vie
 						@Override
 						public void onStart()
 						{
-							AppUtils.showDialogSafely(mProgressDialog, OrderHandleLogisticsAddActivity.this);
+							AppUtils.showDialog(mProgressDialog, OrderHandleLogisticsAddActivity.this);
 							super.onStart();
 						}
 

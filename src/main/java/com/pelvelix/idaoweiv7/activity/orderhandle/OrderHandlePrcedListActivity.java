@@ -423,7 +423,7 @@ public class OrderHandlePrcedListActivity extends BaseActivity implements View.O
 							// list's own indicators.
 							if (loadType == 0)
 							{
-								AppUtils.showDialogSafely(mProgressDialog, OrderHandlePrcedListActivity.this);
+								AppUtils.showDialog(mProgressDialog, OrderHandlePrcedListActivity.this);
 							}
 							super.onStart();
 						}

@@ -105,7 +105,7 @@ public class OrderListWechatChoiceActivity extends BaseActivity implements View.
                 break;
             case R.id.order_list_wechat_choice_tv_confirm://确定
                 //判断输入日期是否符合标准
-                if (AppUtils.isDateLater(tvStartdate.getText().toString(), tvEnddate.getText().toString())) {
+                if (AppUtils.isDateEarlier(tvStartdate.getText().toString(), tvEnddate.getText().toString())) {
                     ToastCompat.makeToast(context, R.string.goodsmanage_analyse_result_date_late_notice, Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent2 = new Intent();

@@ -284,7 +284,7 @@ public class OrderPrepareActivity extends BaseActivity implements View.OnClickLi
 			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.orderAllotUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
 				@Override
 				public void onFinish() {
-					AppUtils.dismissDialogSafely(mProgressDialog);
+					AppUtils.dismissDialog(mProgressDialog);
 					// Cancels every request still tied to this context once this one ends, not
 					// only this request.
 					mAsyncHttpClient.cancelRequests(context,true);
@@ -293,7 +293,7 @@ public class OrderPrepareActivity extends BaseActivity implements View.OnClickLi
 
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(mProgressDialog, OrderPrepareActivity.this);
+					AppUtils.showDialog(mProgressDialog, OrderPrepareActivity.this);
 					super.onStart();
 				}
 

@@ -228,7 +228,7 @@ public class OrderSendActivity extends BaseListActivity implements View.OnClickL
 			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.orderUptStatusUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
 				@Override
 				public void onFinish() {
-					AppUtils.dismissDialogSafely(mProgressDialog);
+					AppUtils.dismissDialog(mProgressDialog);
 					// Cancels all requests for this context, not only this one.
 					mAsyncHttpClient.cancelRequests(context,true);
 					super.onFinish();
@@ -236,7 +236,7 @@ public class OrderSendActivity extends BaseListActivity implements View.OnClickL
 
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(mProgressDialog, OrderSendActivity.this);
+					AppUtils.showDialog(mProgressDialog, OrderSendActivity.this);
 					super.onStart();
 				}
 

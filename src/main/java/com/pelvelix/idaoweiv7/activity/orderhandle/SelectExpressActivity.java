@@ -138,7 +138,7 @@ public class SelectExpressActivity extends SwipeBackActivity implements View.OnC
 	protected void onPause() {
 		// Leaving the screen drops any in-flight load, so the list stays as it was until the next
 		// request.
-		AppUtils.dismissDialogSafely(loadingDialog);
+		AppUtils.dismissDialog(loadingDialog);
 		httpClient.cancelRequests(context,true);
 		super.onPause();
 	}
@@ -172,13 +172,13 @@ public class SelectExpressActivity extends SwipeBackActivity implements View.OnC
 					// The request is cancelled before the dialog is dismissed; both happen on
 					// every finish, success or not.
 					httpClient.cancelRequests(context,true);
-					AppUtils.dismissDialogSafely(loadingDialog);
+					AppUtils.dismissDialog(loadingDialog);
 					super.onFinish();
 				}
 
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(loadingDialog, SelectExpressActivity.this);
+					AppUtils.showDialog(loadingDialog, SelectExpressActivity.this);
 					super.onStart();
 				}
 

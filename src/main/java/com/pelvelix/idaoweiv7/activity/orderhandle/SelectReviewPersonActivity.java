@@ -172,7 +172,7 @@ public class SelectReviewPersonActivity extends BaseActivity implements View.OnC
 
 						@Override
 						public void onStart() {
-							AppUtils.showDialogSafely(mProgressDialog, SelectReviewPersonActivity.this);
+							AppUtils.showDialog(mProgressDialog, SelectReviewPersonActivity.this);
 							super.onStart();
 						}
 

@@ -162,7 +162,7 @@ public class SelectStoreListActivity extends BaseActivity implements View.OnClic
 					null, new JsonHttpResponseHandler(context) {
 						@Override
 						public void onStart() {
-							AppUtils.showDialogSafely(mProgressDialog, SelectStoreListActivity.this);
+							AppUtils.showDialog(mProgressDialog, SelectStoreListActivity.this);
 							super.onStart();
 						}
 						@Override

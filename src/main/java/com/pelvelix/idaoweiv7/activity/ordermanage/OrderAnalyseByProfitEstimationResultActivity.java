@@ -261,7 +261,7 @@ public class OrderAnalyseByProfitEstimationResultActivity extends BaseActivity i
                     // The blocking progress dialog appears only for an explicit query. Refresh and
                     // load more rely on the list's own indicator.
                     if (loadFlag == 0) {
-                        AppUtils.showDialogSafely(mProgressDialog, OrderAnalyseByProfitEstimationResultActivity.this);
+                        AppUtils.showDialog(mProgressDialog, OrderAnalyseByProfitEstimationResultActivity.this);
                     }
                     super.onStart();
                 }

@@ -153,7 +153,7 @@ public class OrderManageAnalyseResultActivity extends BaseActivity implements Vi
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog,OrderManageAnalyseResultActivity.this);
+                            AppUtils.showDialog(mProgressDialog,OrderManageAnalyseResultActivity.this);
                             super.onStart();
                         }
 

@@ -388,7 +388,7 @@ public class OrderManageApprovalActivity extends BaseActivity implements
                         @Override
                         public void onStart() {
                             if(loadstate == 0) {
-                                AppUtils.showDialogSafely(mProgressDialog, OrderManageApprovalActivity.this);
+                                AppUtils.showDialog(mProgressDialog, OrderManageApprovalActivity.this);
                             }
                             super.onStart();
                         }

@@ -258,7 +258,7 @@ public class OrderManageReviewActivity extends BaseActivity implements View.OnCl
                         //此方法最先执行，在执行请求之前，调用本方法
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, OrderManageReviewActivity.this);
+                            AppUtils.showDialog(mProgressDialog, OrderManageReviewActivity.this);
                             super.onStart();
                         }
 

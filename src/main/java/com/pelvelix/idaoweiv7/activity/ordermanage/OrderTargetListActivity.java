@@ -299,7 +299,7 @@ public class OrderTargetListActivity extends SwipeBackActivity implements View.O
                         @Override
                         public void onStart() {
                             if(loadType == 0){
-                                AppUtils.showDialogSafely(loadingDialog, OrderTargetListActivity.this);
+                                AppUtils.showDialog(loadingDialog, OrderTargetListActivity.this);
                             }
                             super.onStart();
                         }
@@ -393,7 +393,7 @@ public class OrderTargetListActivity extends SwipeBackActivity implements View.O
      */
     private void submitTargets(){
         if(NetworkUtil.isNetworkAvailable(context)) {
-            AppUtils.showDialogSafely(loadingDialog, OrderTargetListActivity.this);
+            AppUtils.showDialog(loadingDialog, OrderTargetListActivity.this);
             RequestParams params = new RequestParams();
             params.put("year_month",dateTextView.getText().toString());
             params.put("sumType", String.valueOf(sumType));

@@ -179,7 +179,7 @@ public class OrderQuotationInfoActivity extends BaseActivity implements View.OnC
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, OrderQuotationInfoActivity.this);
+                            AppUtils.showDialog(mProgressDialog, OrderQuotationInfoActivity.this);
                             super.onStart();
                         }
 

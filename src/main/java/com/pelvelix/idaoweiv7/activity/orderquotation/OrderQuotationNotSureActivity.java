@@ -257,7 +257,7 @@ public class OrderQuotationNotSureActivity extends BaseActivity implements View.
                 @Override
                 public void onStart() {
                     if (loadDataType == 0) {
-                        AppUtils.showDialogSafely(mProgressDialog, OrderQuotationNotSureActivity.this);
+                        AppUtils.showDialog(mProgressDialog, OrderQuotationNotSureActivity.this);
                     }
                     super.onStart();
                 }

@@ -233,7 +233,7 @@ public class OrderQuotationPostActivity extends BaseActivity implements View.OnC
                     params, null, new JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, OrderQuotationPostActivity.this);
+                            AppUtils.showDialog(mProgressDialog, OrderQuotationPostActivity.this);
                             super.onStart();
                         }
 
@@ -352,7 +352,7 @@ public class OrderQuotationPostActivity extends BaseActivity implements View.OnC
                     params, null, new JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, OrderQuotationPostActivity.this);
+                            AppUtils.showDialog(mProgressDialog, OrderQuotationPostActivity.this);
                             super.onStart();
                         }
 

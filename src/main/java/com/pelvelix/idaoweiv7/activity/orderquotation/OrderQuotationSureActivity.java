@@ -246,7 +246,7 @@ public class OrderQuotationSureActivity extends BaseActivity
                         @Override
                         public void onStart() {
                             if (type == 0) {
-                                AppUtils.showDialogSafely(mProgressDialog, OrderQuotationSureActivity.this);
+                                AppUtils.showDialog(mProgressDialog, OrderQuotationSureActivity.this);
                             }
                             super.onStart();
                         }

@@ -425,7 +425,7 @@ public class OrderReturnOrderAddActivity extends BaseActivity {
 
             @Override
             public void onStart() {
-                AppUtils.showDialogSafely(mProgressDialog, OrderReturnOrderAddActivity.this);
+                AppUtils.showDialog(mProgressDialog, OrderReturnOrderAddActivity.this);
                 super.onStart();
             }
 

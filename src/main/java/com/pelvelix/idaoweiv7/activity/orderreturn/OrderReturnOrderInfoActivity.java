@@ -548,7 +548,7 @@ public class OrderReturnOrderInfoActivity extends BaseFragmentActivity
                         @Override
                         public void onStart()
                         {
-                            AppUtils.showDialogSafely(progressDialog, OrderReturnOrderInfoActivity.this);
+                            AppUtils.showDialog(progressDialog, OrderReturnOrderInfoActivity.this);
                             super.onStart();
                         }
 
@@ -622,7 +622,7 @@ public class OrderReturnOrderInfoActivity extends BaseFragmentActivity
                         @Override
                         public void onStart()
                         {
-                            AppUtils.showDialogSafely(progressDialog, OrderReturnOrderInfoActivity.this);
+                            AppUtils.showDialog(progressDialog, OrderReturnOrderInfoActivity.this);
                             super.onStart();
                         }
 

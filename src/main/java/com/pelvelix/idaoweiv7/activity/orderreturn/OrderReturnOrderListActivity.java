@@ -248,7 +248,7 @@ public class OrderReturnOrderListActivity extends BaseActivity implements XListV
                 @Override
                 public void onStart() {
                     if (loadMode == 0){
-                        AppUtils.showDialogSafely(mProgressDialog,OrderReturnOrderListActivity.this);// 显示进度框
+                        AppUtils.showDialog(mProgressDialog,OrderReturnOrderListActivity.this);// 显示进度框
                     }
                     super.onStart();
                 }

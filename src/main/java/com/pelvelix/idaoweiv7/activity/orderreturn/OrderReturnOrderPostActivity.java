@@ -319,7 +319,7 @@ public class OrderReturnOrderPostActivity extends BaseActivity{
             // it again.
             requestSucceeded = false;
 
-            AppUtils.showDialogSafely(mProgressDialog,this);
+            AppUtils.showDialog(mProgressDialog,this);
 
             //上传附件
             RequestParams params = new RequestParams();

@@ -335,7 +335,7 @@ public class OrderReturnOrderPrcActivity extends BaseActivity
         // Without a network only a toast is shown; nothing is started or sent.
         if (NetworkUtil.isNetworkAvailable(context))
         {
-            AppUtils.showDialogSafely(mProgressDialog, this);
+            AppUtils.showDialog(mProgressDialog, this);
             // 启动轨迹上传服务
             Intent intent = new Intent(context, TrackUploadService.class);
             intent.putExtra("pointtype", 105);

@@ -222,7 +222,7 @@ public class SelectOrderListActivity extends BaseActivity implements AdapterView
                 {
                     if (operation == 0)
                     {
-                        AppUtils.showDialogSafely(mProgressDialog, SelectOrderListActivity.this);
+                        AppUtils.showDialog(mProgressDialog, SelectOrderListActivity.this);
                     }
                     super.onStart();
                 }

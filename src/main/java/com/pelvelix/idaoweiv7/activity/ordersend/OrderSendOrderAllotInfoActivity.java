@@ -194,7 +194,7 @@ public class OrderSendOrderAllotInfoActivity extends BaseActivity implements Vie
 
 			@Override
 			public void onStart() {
-				AppUtils.showDialogSafely(mProgressDialog, OrderSendOrderAllotInfoActivity.this);
+				AppUtils.showDialog(mProgressDialog, OrderSendOrderAllotInfoActivity.this);
 				super.onStart();
 			}
 
@@ -253,7 +253,7 @@ public class OrderSendOrderAllotInfoActivity extends BaseActivity implements Vie
 
 			@Override
 			public void onStart() {
-				AppUtils.showDialogSafely(mProgressDialog, OrderSendOrderAllotInfoActivity.this);
+				AppUtils.showDialog(mProgressDialog, OrderSendOrderAllotInfoActivity.this);
 				super.onStart();
 			}
 

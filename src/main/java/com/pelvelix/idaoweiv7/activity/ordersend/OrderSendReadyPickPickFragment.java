@@ -145,7 +145,7 @@ public class OrderSendReadyPickPickFragment extends Fragment implements OrderSen
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(progressDialog, activity);
+                    AppUtils.showDialog(progressDialog, activity);
                     super.onStart();
                 }
 

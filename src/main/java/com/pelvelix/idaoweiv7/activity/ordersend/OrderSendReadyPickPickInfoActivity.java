@@ -188,7 +188,7 @@ public class OrderSendReadyPickPickInfoActivity extends BaseActivity implements 
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, OrderSendReadyPickPickInfoActivity.this);
+                    AppUtils.showDialog(mProgressDialog, OrderSendReadyPickPickInfoActivity.this);
                     super.onStart();
                 }
 

@@ -151,7 +151,7 @@ public class OrderSendReadyPickTakeFragment extends Fragment implements PlaceOrd
 
 						@Override
 						public void onStart() {
-							AppUtils.showDialogSafely(mLoadingDialog, mActivity);
+							AppUtils.showDialog(mLoadingDialog, mActivity);
 							super.onStart();
 						}
 

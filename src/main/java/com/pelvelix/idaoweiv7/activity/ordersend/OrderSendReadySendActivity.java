@@ -121,7 +121,7 @@ public class OrderSendReadySendActivity extends BaseActivity implements PlaceOrd
         // Location is only requested here when there is no cached fix or the cached fix's time no
         // longer counts as recent under AppUtils.isNearNow. Otherwise the stored app location is
         // reused by the route buttons.
-        if (app.getLocation() == null || !AppUtils.isNearNow(app.getLocationTime())) {
+        if (app.getLocation() == null || !AppUtils.isWithinFiveMinutes(app.getLocationTime())) {
             // 如果位置为空或位置时间已过期，则重新获取
             registerLocationReceiver();
             locationHelper.setMode(0);
@@ -226,7 +226,7 @@ public class OrderSendReadySendActivity extends BaseActivity implements PlaceOrd
                     params, null, new JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog,OrderSendReadySendActivity.this);
+                            AppUtils.showDialog(mProgressDialog,OrderSendReadySendActivity.this);
                             super.onStart();
                         }
 
@@ -634,7 +634,7 @@ public class OrderSendReadySendActivity extends BaseActivity implements PlaceOrd
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog,OrderSendReadySendActivity.this);
+                            AppUtils.showDialog(mProgressDialog,OrderSendReadySendActivity.this);
                             super.onStart();
                         }
 

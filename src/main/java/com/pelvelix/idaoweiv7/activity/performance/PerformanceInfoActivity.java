@@ -215,7 +215,7 @@ public class PerformanceInfoActivity extends BaseAppCompatActivity{
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.performanceInfoUrl, cookieSpecBase.formatCookies(cookieStore.getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, PerformanceInfoActivity.this);
+                    AppUtils.showDialog(mProgressDialog, PerformanceInfoActivity.this);
                     super.onStart();
                 }
 

@@ -207,7 +207,7 @@ public class PerformanceInfoMonthsActivity extends BaseActivity {
         String start = tvStartdate.getText().toString();
         String end = tvEnddate.getText().toString();
         //开始日期不能晚于结束日期
-        if (AppUtils.isAfter(start, end)){
+        if (AppUtils.isMonthEarlier(start, end)){
             ToastCompat.makeToast(context, R.string.goodsmanage_analyse_result_date_late_notice,Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -255,7 +255,7 @@ public class PerformanceInfoMonthsActivity extends BaseActivity {
             mAsyncHttpClient.post(null, url, bcs.formatCookies(new PersistentCookieStore(context).getCookies()), requestParams, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onFinish() {
-                    AppUtils.dismissProgressDialog(mProgressDialog);
+                    AppUtils.dismissDialog(mProgressDialog);
                     // Cancels every request tied to this context once this one finishes,
                     // interrupting any still running.
                     mAsyncHttpClient.cancelRequests(context, true);
@@ -265,7 +265,7 @@ public class PerformanceInfoMonthsActivity extends BaseActivity {
 
                 @Override
                 public void onStart() {
-                    AppUtils.showProgressDialog(mProgressDialog, PerformanceInfoMonthsActivity.this);
+                    AppUtils.showDialog(mProgressDialog, PerformanceInfoMonthsActivity.this);
                     super.onStart();
                 }
 

@@ -218,7 +218,7 @@ public class PerformanceInfoOtherIndicatorActivity extends BaseActivity implemen
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, PerformanceInfoOtherIndicatorActivity.this);
+                            AppUtils.showDialog(mProgressDialog, PerformanceInfoOtherIndicatorActivity.this);
                             super.onStart();
                         }
 
@@ -436,7 +436,7 @@ public class PerformanceInfoOtherIndicatorActivity extends BaseActivity implemen
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, PerformanceInfoOtherIndicatorActivity.this);
+                            AppUtils.showDialog(mProgressDialog, PerformanceInfoOtherIndicatorActivity.this);
                             super.onStart();
                         }
 

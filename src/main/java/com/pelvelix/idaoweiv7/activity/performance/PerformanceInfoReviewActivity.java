@@ -121,7 +121,7 @@ public class PerformanceInfoReviewActivity extends BaseActivity {
                     cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, PerformanceInfoReviewActivity.this);
+                            AppUtils.showDialog(mProgressDialog, PerformanceInfoReviewActivity.this);
                             super.onStart();
                         }
 
@@ -188,7 +188,7 @@ public class PerformanceInfoReviewActivity extends BaseActivity {
                         @Override
                         public void onStart() {
                             super.onStart();
-                            AppUtils.showDialogSafely(mProgressDialog, PerformanceInfoReviewActivity.this);
+                            AppUtils.showDialog(mProgressDialog, PerformanceInfoReviewActivity.this);
                         }
 
                         @Override

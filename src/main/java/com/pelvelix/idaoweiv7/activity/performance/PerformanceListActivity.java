@@ -217,7 +217,7 @@ public class PerformanceListActivity extends BaseActivity {
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, PerformanceListActivity.this);
+                            AppUtils.showDialog(mProgressDialog, PerformanceListActivity.this);
                             super.onStart();
                         }
 
@@ -376,7 +376,7 @@ public class PerformanceListActivity extends BaseActivity {
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, PerformanceListActivity.this);
+                            AppUtils.showDialog(mProgressDialog, PerformanceListActivity.this);
                             super.onStart();
                         }
 
@@ -457,7 +457,7 @@ public class PerformanceListActivity extends BaseActivity {
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, PerformanceListActivity.this);
+                            AppUtils.showDialog(mProgressDialog, PerformanceListActivity.this);
                             super.onStart();
                         }
 

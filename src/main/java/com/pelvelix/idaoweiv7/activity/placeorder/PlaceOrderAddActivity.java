@@ -130,7 +130,7 @@ public class PlaceOrderAddActivity extends BaseFragmentActivity implements Place
         if (!TextUtils.isEmpty(goodCategoriesStr)) {
             // The cache is reused only on the day it was saved. From one day on, it is fetched
             // again.
-            if (AppUtils.daysBetween(goodCategoriesTimeStr, AppUtils.getCurrentDate()) >= 1) {
+            if (AppUtils.getDaysBetweenDates(goodCategoriesTimeStr, AppUtils.getToday()) >= 1) {
                 loadGoodCategories();//缓存已过期，重新请求商品类别
             } else {
                 //加载商品类别
@@ -215,7 +215,7 @@ public class PlaceOrderAddActivity extends BaseFragmentActivity implements Place
         mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.menuTreeUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
             @Override
             public void onStart() {
-                AppUtils.showDialogSafely(mProgressDialog,PlaceOrderAddActivity.this);
+                AppUtils.showDialog(mProgressDialog,PlaceOrderAddActivity.this);
                 super.onStart();
             }
 
@@ -237,7 +237,7 @@ public class PlaceOrderAddActivity extends BaseFragmentActivity implements Place
                         if (categoryTree.getChildren().size() != 0) {
                             //请求成功后缓存商品类别及缓存时间
                             mSharedPreferencesHelper.putString("goodcategorystype", response.toString());
-                            mSharedPreferencesHelper.putString("goodcategorystypeTime", AppUtils.getCurrentDate());
+                            mSharedPreferencesHelper.putString("goodcategorystypeTime", AppUtils.getToday());
                             showGoodCategories();
                         }
                     }
@@ -367,7 +367,7 @@ public class PlaceOrderAddActivity extends BaseFragmentActivity implements Place
 
             @Override
             public void onStart() {
-                AppUtils.showDialogSafely(mProgressDialog,PlaceOrderAddActivity.this);
+                AppUtils.showDialog(mProgressDialog,PlaceOrderAddActivity.this);
                 super.onStart();
             }
 

@@ -240,7 +240,7 @@ public class PlaceOrderAddGoodsFragment extends Fragment implements PlaceOrderGo
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(loadingDialog, activity);
+                            AppUtils.showDialog(loadingDialog, activity);
                             super.onStart();
                         }
 
@@ -376,7 +376,7 @@ public class PlaceOrderAddGoodsFragment extends Fragment implements PlaceOrderGo
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(loadingDialog, activity);
+                            AppUtils.showDialog(loadingDialog, activity);
                             super.onStart();
                         }
 
@@ -502,7 +502,7 @@ public class PlaceOrderAddGoodsFragment extends Fragment implements PlaceOrderGo
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(loadingDialog, activity);
+                            AppUtils.showDialog(loadingDialog, activity);
                             super.onStart();
                         }
 

@@ -234,7 +234,7 @@ public class PlaceOrderCarActivity extends BaseActivity implements View.OnClickL
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, PlaceOrderCarActivity.this);
+                            AppUtils.showDialog(mProgressDialog, PlaceOrderCarActivity.this);
                             super.onStart();
                         }
 
@@ -268,7 +268,7 @@ public class PlaceOrderCarActivity extends BaseActivity implements View.OnClickL
     private void submitOrder() {
         // The dialog is shown before the params are built because the request handler below has no
         // onStart. The offline branch and the catch block must both dismiss it.
-        AppUtils.showDialogSafely(mProgressDialog, PlaceOrderCarActivity.this);
+        AppUtils.showDialog(mProgressDialog, PlaceOrderCarActivity.this);
         try {
             RequestParams params = new RequestParams();
              params.put("is_bill", "1");
@@ -561,7 +561,7 @@ public class PlaceOrderCarActivity extends BaseActivity implements View.OnClickL
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, PlaceOrderCarActivity.this);
+                            AppUtils.showDialog(mProgressDialog, PlaceOrderCarActivity.this);
                             super.onStart();
                         }
 
@@ -648,7 +648,7 @@ public class PlaceOrderCarActivity extends BaseActivity implements View.OnClickL
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, PlaceOrderCarActivity.this);
+                            AppUtils.showDialog(mProgressDialog, PlaceOrderCarActivity.this);
                             super.onStart();
                         }
 

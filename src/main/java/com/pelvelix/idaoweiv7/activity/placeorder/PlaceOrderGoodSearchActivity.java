@@ -322,7 +322,7 @@ public class PlaceOrderGoodSearchActivity extends BaseActivity implements View.O
 						@Override
 						public void onStart()
 						{
-							AppUtils.showDialogSafely(mProgressDialog, PlaceOrderGoodSearchActivity.this);
+							AppUtils.showDialog(mProgressDialog, PlaceOrderGoodSearchActivity.this);
 							super.onStart();
 						}
 
@@ -499,7 +499,7 @@ public class PlaceOrderGoodSearchActivity extends BaseActivity implements View.O
 						@Override
 						public void onStart()
 						{
-							AppUtils.showDialogSafely(mProgressDialog, PlaceOrderGoodSearchActivity.this);
+							AppUtils.showDialog(mProgressDialog, PlaceOrderGoodSearchActivity.this);
 							super.onStart();
 						}
 
@@ -712,7 +712,7 @@ public class PlaceOrderGoodSearchActivity extends BaseActivity implements View.O
 						@Override
 						public void onStart()
 						{
-							AppUtils.showDialogSafely(mProgressDialog, PlaceOrderGoodSearchActivity.this);
+							AppUtils.showDialog(mProgressDialog, PlaceOrderGoodSearchActivity.this);
 							super.onStart();
 						}
 
@@ -806,7 +806,7 @@ public class PlaceOrderGoodSearchActivity extends BaseActivity implements View.O
 						@Override
 						public void onStart()
 						{
-							AppUtils.showDialogSafely(mProgressDialog, PlaceOrderGoodSearchActivity.this);
+							AppUtils.showDialog(mProgressDialog, PlaceOrderGoodSearchActivity.this);
 							super.onStart();
 						}
 

@@ -576,7 +576,7 @@ public class PlaceOrderInfoActivity extends BaseFragmentActivity implements View
                     new JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(loadingDialog, PlaceOrderInfoActivity.this);
+                            AppUtils.showDialog(loadingDialog, PlaceOrderInfoActivity.this);
                             super.onStart();
                         }
 
@@ -689,7 +689,7 @@ public class PlaceOrderInfoActivity extends BaseFragmentActivity implements View
                     new JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(loadingDialog, PlaceOrderInfoActivity.this);
+                            AppUtils.showDialog(loadingDialog, PlaceOrderInfoActivity.this);
                             super.onStart();
                         }
 

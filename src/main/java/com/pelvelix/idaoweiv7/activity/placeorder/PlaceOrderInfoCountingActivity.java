@@ -124,7 +124,7 @@ public class PlaceOrderInfoCountingActivity extends BaseActivity implements View
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.orderConfirmUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, PlaceOrderInfoCountingActivity.this);
+                    AppUtils.showDialog(mProgressDialog, PlaceOrderInfoCountingActivity.this);
                     super.onStart();
                 }
 

@@ -303,7 +303,7 @@ public class PlaceOrderListActivity extends BaseActivity implements View.OnClick
 	private void finishLoading() {
 		mListView.stopLoadMore(); // 停止加载更多
 		mListView.stopRefresh(); // 停止刷新操作
-		mListView.setRefreshTime(AppUtils.getCurrentTime()); // 刷新完成后，更新刷新时间
+		mListView.setRefreshTime(AppUtils.getDateTime()); // 刷新完成后，更新刷新时间
 	}
 
 	private void showEmptyState() {
@@ -409,7 +409,7 @@ public class PlaceOrderListActivity extends BaseActivity implements View.OnClick
 				public void onFinish() {
 					finishLoading();
 					canLoad = true;
-					AppUtils.dismissProgressDialog(mProgressDialog);
+					AppUtils.dismissDialog(mProgressDialog);
 					// Cancels any other requests still tied to this context once this one ends.
 					mAsyncHttpClient.cancelRequests(context, true);
 					super.onFinish();
@@ -418,7 +418,7 @@ public class PlaceOrderListActivity extends BaseActivity implements View.OnClick
 				@Override
 				public void onStart() {
 					if (loadType == 0) {
-						AppUtils.showProgressDialog(mProgressDialog, PlaceOrderListActivity.this);
+						AppUtils.showDialog(mProgressDialog, PlaceOrderListActivity.this);
 					}
 					super.onStart();
 				}

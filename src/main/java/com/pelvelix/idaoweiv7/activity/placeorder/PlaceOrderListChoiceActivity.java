@@ -95,12 +95,12 @@ public class PlaceOrderListChoiceActivity extends BaseActivity implements View.O
 
 		// 获取当前月第一天
 		if (choiceType == 5) {
-			startDate = AppUtils.getCurrentMonth() + "-01";
+			startDate = AppUtils.getYearMonth() + "-01";
 		} else {
-			startDate = AppUtils.getCurrentDate();
+			startDate = AppUtils.getToday();
 		}
 		// 获取当前日期
-		endDate = AppUtils.getCurrentDate();
+		endDate = AppUtils.getToday();
 
 		// 开始日期、结束日期
 		tvStartTime.setText(startDate);
@@ -164,10 +164,10 @@ public class PlaceOrderListChoiceActivity extends BaseActivity implements View.O
 	private boolean checkDateRange() {
 		// A start after the end is rejected, and the same day is accepted. A span above 31 by
 		// AppUtils.daysBetween is rejected; exactly 31 passes.
-		if (AppUtils.isDateAfter(startDate, endDate)) {
+		if (AppUtils.isDateEarlier(startDate, endDate)) {
 			ToastCompat.makeToast(context, R.string.goodsmanage_analyse_result_date_late_notice, Toast.LENGTH_SHORT).show();
 			return false;
-		} else if (AppUtils.daysBetween(startDate, endDate) > 31) {
+		} else if (AppUtils.getDaysBetweenDates(startDate, endDate) > 31) {
 			ToastCompat.makeToast(context, R.string.place_order_list_choice_error_hint, Toast.LENGTH_SHORT).show();
 			return false;
 		}

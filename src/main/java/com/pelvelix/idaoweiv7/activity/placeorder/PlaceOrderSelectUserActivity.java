@@ -195,7 +195,7 @@ public class PlaceOrderSelectUserActivity extends BaseActivity implements MyLett
 
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(mProgressDialog, PlaceOrderSelectUserActivity.this);
+					AppUtils.showDialog(mProgressDialog, PlaceOrderSelectUserActivity.this);
 					super.onStart();
 				}
 

@@ -23,7 +23,7 @@ class CollapseAnimListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationStart(Animation animation) {
-	AppUtils.showDialogSafely(owner.loadingDialog, owner.activity);
+	AppUtils.showDialog(owner.loadingDialog, owner.activity);
     }
 
     @Override

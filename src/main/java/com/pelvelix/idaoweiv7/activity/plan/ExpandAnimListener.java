@@ -34,6 +34,6 @@ class ExpandAnimListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationStart(Animation animation) {
-        AppUtils.showDialogSafely(this.owner.loadingDialog, this.owner.activity);
+        AppUtils.showDialog(this.owner.loadingDialog, this.owner.activity);
     }
 }

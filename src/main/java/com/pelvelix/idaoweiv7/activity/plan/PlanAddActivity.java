@@ -638,7 +638,7 @@ public class PlanAddActivity extends SwipeBackActivity implements View.OnClickLi
 	 */
 	private void submitPlan() {
 		if(NetworkUtil.isNetworkAvailable(context)){
-			AppUtils.showDialogSafely(loadingDialog,this);
+			AppUtils.showDialog(loadingDialog,this);
 			
 			RequestParams params = new RequestParams();
 			

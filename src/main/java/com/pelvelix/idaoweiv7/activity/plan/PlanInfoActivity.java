@@ -824,7 +824,7 @@ public class PlanInfoActivity extends BaseFragmentActivity implements View.OnCli
                 @Override
                 public void onStart()
                 {
-                    AppUtils.showDialogSafely(loadingDialog, PlanInfoActivity.this);
+                    AppUtils.showDialog(loadingDialog, PlanInfoActivity.this);
                     super.onStart();
                 }
 
@@ -906,7 +906,7 @@ public class PlanInfoActivity extends BaseFragmentActivity implements View.OnCli
                 @Override
                 public void onStart()
                 {
-                    AppUtils.showDialogSafely(loadingDialog, PlanInfoActivity.this);
+                    AppUtils.showDialog(loadingDialog, PlanInfoActivity.this);
                     super.onStart();
                 }
 

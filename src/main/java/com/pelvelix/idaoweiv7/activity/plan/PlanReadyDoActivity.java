@@ -391,7 +391,7 @@ public class PlanReadyDoActivity extends BaseActivity implements View.OnClickLis
             public void onAnimationStart(Animation animation) {
                 // The progress dialog shown here is dismissed by the onFinish of the status
                 // request started when the animation ends.
-                AppUtils.showDialogSafely(mProgressDialog, PlanReadyDoActivity.this);
+                AppUtils.showDialog(mProgressDialog, PlanReadyDoActivity.this);
             }
 
             @Override
@@ -483,7 +483,7 @@ public class PlanReadyDoActivity extends BaseActivity implements View.OnClickLis
                             // Only the first load shows the blocking progress dialog; refresh and
                             // load-more rely on the list's own header and footer indicators.
                             if (type == 0)
-                                AppUtils.showDialogSafely(mProgressDialog, PlanReadyDoActivity.this); // 初始化时显示
+                                AppUtils.showDialog(mProgressDialog, PlanReadyDoActivity.this); // 初始化时显示
                             super.onStart();
                         }
 
@@ -663,7 +663,7 @@ public class PlanReadyDoActivity extends BaseActivity implements View.OnClickLis
                     new JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, PlanReadyDoActivity.this);
+                            AppUtils.showDialog(mProgressDialog, PlanReadyDoActivity.this);
                             super.onStart();
                         }
 

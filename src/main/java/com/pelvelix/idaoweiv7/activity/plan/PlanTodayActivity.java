@@ -264,7 +264,7 @@ public class PlanTodayActivity extends SwipeBackActivity implements View.OnClick
                         // the list's own header and footer indicators.
                         public void onStart() {//加载更多时不弹加载框
                             if (flag == 0) {
-                                AppUtils.showDialogSafely(mDialog, PlanTodayActivity.this);
+                                AppUtils.showDialog(mDialog, PlanTodayActivity.this);
                             }
                             super.onStart();
                         }

@@ -280,7 +280,7 @@ public class PlanUndoneActivity extends SwipeBackActivity implements View.OnClic
                         // the list's own indicators.
                         public void onStart() {//加载更多时不弹加载框
                             if(flag==0){
-                                AppUtils.showDialogSafely(mDialog, PlanUndoneActivity.this);
+                                AppUtils.showDialog(mDialog, PlanUndoneActivity.this);
                             }
                             super.onStart();
                         }

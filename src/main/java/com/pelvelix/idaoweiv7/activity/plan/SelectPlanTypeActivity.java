@@ -245,7 +245,7 @@ public class SelectPlanTypeActivity extends SwipeBackActivity implements View.On
 
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(loadingDialog, SelectPlanTypeActivity.this);
+					AppUtils.showDialog(loadingDialog, SelectPlanTypeActivity.this);
 					super.onStart();
 				}
 
@@ -341,7 +341,7 @@ public class SelectPlanTypeActivity extends SwipeBackActivity implements View.On
 
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(loadingDialog, SelectPlanTypeActivity.this);
+					AppUtils.showDialog(loadingDialog, SelectPlanTypeActivity.this);
 					super.onStart();
 				}
 

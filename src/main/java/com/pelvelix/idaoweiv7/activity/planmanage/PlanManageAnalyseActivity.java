@@ -337,7 +337,7 @@ public class PlanManageAnalyseActivity extends SwipeBackActivity implements View
                 @Override
                 public void onStart() {
                     // The dialog shown here stays up through both requests.
-                    AppUtils.showDialogSafely(loadingDialog, PlanManageAnalyseActivity.this);
+                    AppUtils.showDialog(loadingDialog, PlanManageAnalyseActivity.this);
                     super.onStart();
                 }
 

@@ -267,7 +267,7 @@ public class PlanManageTodayActivity extends SwipeBackActivity implements View.O
                     if (isRefreshScene == 0) {
                         // The blocking dialog appears only on the first load. Pull gestures
                         // already show the list's own header or footer spinner.
-                        AppUtils.showDialogSafely(loadingDialog, PlanManageTodayActivity.this);
+                        AppUtils.showDialog(loadingDialog, PlanManageTodayActivity.this);
                     }
                     super.onStart();
                 }

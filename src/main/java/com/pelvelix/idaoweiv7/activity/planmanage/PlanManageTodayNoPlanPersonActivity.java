@@ -247,7 +247,7 @@ public class PlanManageTodayNoPlanPersonActivity extends BaseActivity implements
                     if (isResultApiAnother == 0) {
                         // The blocking dialog appears only on the first load. Pulls show the
                         // list's own spinners.
-                        AppUtils.showDialogSafely(mProgressDialog, PlanManageTodayNoPlanPersonActivity.this);
+                        AppUtils.showDialog(mProgressDialog, PlanManageTodayNoPlanPersonActivity.this);
                     }
                     super.onStart();
                 }

@@ -151,7 +151,7 @@ public class PrivateModelsListActivity extends BaseActivity implements View.OnCl
 						public void onStart() {
 							// The progress dialog is shown when the request starts and dismissed
 							// in onFinish, whatever the outcome.
-							AppUtils.showDialogSafely(mProgressDialog, PrivateModelsListActivity.this);
+							AppUtils.showDialog(mProgressDialog, PrivateModelsListActivity.this);
 							super.onStart();
 						}
 						

@@ -1243,7 +1243,7 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, ProjectAddActivity.this);
+                            AppUtils.showDialog(mProgressDialog, ProjectAddActivity.this);
                             super.onStart();
                         }
 
@@ -2359,7 +2359,7 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
         // last four sections are comma lists and may be empty. When the draft is reopened,
         // String.split drops trailing empty sections, so initData can see anywhere from 4 to 8
         // parts.
-        String content = "19|" + mContext.getString(R.string.drafts_project_add) + "|" + AppUtils.getCurrentTime() + "|" + rp.toString() + "|" + image + "|" + voice + "|" + attach + "|" + movie;
+        String content = "19|" + mContext.getString(R.string.drafts_project_add) + "|" + AppUtils.getDateTime() + "|" + rp.toString() + "|" + image + "|" + voice + "|" + attach + "|" + movie;
         // The toast shows only when the record was stored, but the screen closes either way.
         if (FileUtils.appendRecord(mContext, mSharedPreferencesHelper.getString("user_id"), content)) {
             ToastCompat.makeToast(mContext, R.string.drafts_saved_hint, Toast.LENGTH_SHORT).show();
@@ -2372,7 +2372,7 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
      */
     private void submitProject() {
         if (NetworkUtil.isNetworkAvailable(mContext)) {
-            AppUtils.showDialogSafely(mProgressDialog, ProjectAddActivity.this);
+            AppUtils.showDialog(mProgressDialog, ProjectAddActivity.this);
             RequestParams params = new RequestParams();
             // Must run before getDeletedIds below. attachFiles removes every attachment the user
             // kept from the existing*Ids lists, so afterwards those lists hold only the ids the

@@ -197,7 +197,7 @@ public class ProjectCancleActivity extends BaseActivity implements View.OnClickL
 	 */
 	private void submitCancel(String content) {
 		if (NetworkUtil.isNetworkConnected(context)) {
-			AppUtils.showDialogSafely(mProgressDialog, this);
+			AppUtils.showDialog(mProgressDialog, this);
 			RequestParams params = new RequestParams();
 			// 图片
 			for (int i = 0; i < pictures.size(); i++) {

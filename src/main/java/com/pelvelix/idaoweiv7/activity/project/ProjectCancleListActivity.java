@@ -217,7 +217,7 @@ public class ProjectCancleListActivity extends SwipeBackActivity implements View
 					.getCookies()), params, null, new JsonHttpResponseHandler(context) {
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(loadingDialog, ProjectCancleListActivity.this);
+					AppUtils.showDialog(loadingDialog, ProjectCancleListActivity.this);
 					super.onStart();
 				}
 				@Override

@@ -212,7 +212,7 @@ public class ProjectChangeSelectActivity extends SwipeBackActivity implements Vi
 
 						@Override
 						public void onStart() {
-							AppUtils.showDialogSafely(loadingDialog, ProjectChangeSelectActivity.this);
+							AppUtils.showDialog(loadingDialog, ProjectChangeSelectActivity.this);
 							super.onStart();
 						}
 

@@ -246,7 +246,7 @@ public class ProjectChildListActivity extends SwipeBackFragmentActivity implemen
                 @Override
                 public void onStart() {
                     // 显示加载提示框
-                    AppUtils.showDialogSafely(loadingDialog, ProjectChildListActivity.this);
+                    AppUtils.showDialog(loadingDialog, ProjectChildListActivity.this);
                     super.onStart();
                 }
 

@@ -218,7 +218,7 @@ public class ProjectDocumentFragment extends Fragment implements AdapterView.OnI
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(loadingDialog, activity);
+                            AppUtils.showDialog(loadingDialog, activity);
                             super.onStart();
                         }
 

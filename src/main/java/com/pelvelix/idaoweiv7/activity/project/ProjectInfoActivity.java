@@ -857,7 +857,7 @@ public class ProjectInfoActivity  extends SwipeBackFragmentActivity implements V
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(loadingDialog,ProjectInfoActivity.this);
+                    AppUtils.showDialog(loadingDialog,ProjectInfoActivity.this);
                     super.onStart();
                 }
 
@@ -917,7 +917,7 @@ public class ProjectInfoActivity  extends SwipeBackFragmentActivity implements V
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(loadingDialog,ProjectInfoActivity.this);
+                    AppUtils.showDialog(loadingDialog,ProjectInfoActivity.this);
                     super.onStart();
                 }
 

@@ -524,7 +524,7 @@ public class ProjectInfoFragment extends Fragment implements View.OnClickListene
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(loadingDialog, activity);
+                            AppUtils.showDialog(loadingDialog, activity);
                             super.onStart();
                         }
 
@@ -606,7 +606,7 @@ public class ProjectInfoFragment extends Fragment implements View.OnClickListene
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(loadingDialog, activity);
+                            AppUtils.showDialog(loadingDialog, activity);
                             super.onStart();
                         }
 

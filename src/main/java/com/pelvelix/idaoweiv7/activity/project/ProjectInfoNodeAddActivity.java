@@ -282,7 +282,7 @@ public class ProjectInfoNodeAddActivity extends BaseActivity {
      */
     private void submitNode() {
         if (NetworkUtil.isNetworkAvailable(context)) {
-            AppUtils.showDialogSafely(mProgressDialog, this);
+            AppUtils.showDialog(mProgressDialog, this);
             RequestParams nodeAddRequestParams = new RequestParams();
             String url;
             if (flag == 0) {

@@ -325,7 +325,7 @@ public class ProjectInfoNodeInfoActivity extends BaseActivity implements View.On
 
                     @Override
                     public void onStart() {
-                        AppUtils.showDialogSafely(mProgressDialog,ProjectInfoNodeInfoActivity.this);
+                        AppUtils.showDialog(mProgressDialog,ProjectInfoNodeInfoActivity.this);
                         super.onStart();
                     }
 
@@ -384,7 +384,7 @@ public class ProjectInfoNodeInfoActivity extends BaseActivity implements View.On
 
                     @Override
                     public void onStart() {
-                        AppUtils.showDialogSafely(mProgressDialog,ProjectInfoNodeInfoActivity.this);
+                        AppUtils.showDialog(mProgressDialog,ProjectInfoNodeInfoActivity.this);
                         super.onStart();
                     }
 
@@ -436,7 +436,7 @@ public class ProjectInfoNodeInfoActivity extends BaseActivity implements View.On
 
                     @Override
                     public void onStart() {
-                        AppUtils.showDialogSafely(mProgressDialog,ProjectInfoNodeInfoActivity.this);
+                        AppUtils.showDialog(mProgressDialog,ProjectInfoNodeInfoActivity.this);
                         super.onStart();
                     }
 

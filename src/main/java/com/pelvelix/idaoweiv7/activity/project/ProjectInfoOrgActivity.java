@@ -151,7 +151,7 @@ public class ProjectInfoOrgActivity extends SwipeBackActivity implements View.On
   				@Override
   				public void onStart() {
   					//打开进度条
-                    AppUtils.showDialogSafely(loadingDialog, ProjectInfoOrgActivity.this);
+                    AppUtils.showDialog(loadingDialog, ProjectInfoOrgActivity.this);
   					super.onStart ();
   				}
   				@Override

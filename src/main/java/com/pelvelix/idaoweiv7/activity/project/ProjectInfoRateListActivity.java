@@ -231,7 +231,7 @@ public class ProjectInfoRateListActivity extends SwipeBackActivity implements Vi
 				@Override
 				public void onStart() {
 					// 显示进度条
-                    AppUtils.showDialogSafely(loadingDialog, ProjectInfoRateListActivity.this);
+                    AppUtils.showDialog(loadingDialog, ProjectInfoRateListActivity.this);
 					super.onStart ();
 				}
 
@@ -286,7 +286,7 @@ public class ProjectInfoRateListActivity extends SwipeBackActivity implements Vi
 				@Override
 				public void onStart() {
 					// 显示进度条
-                    AppUtils.showDialogSafely(loadingDialog, ProjectInfoRateListActivity.this);
+                    AppUtils.showDialog(loadingDialog, ProjectInfoRateListActivity.this);
 					super.onStart ();
 				}
 

@@ -130,7 +130,7 @@ public class ProjectListActivity extends BaseActivity implements View.OnClickLis
         sortSurnamesText.setVisibility(View.GONE);
         sortSurnamesLine.setVisibility(View.GONE);
         sortPopup = new PopupWindow(sortPopupView, LayoutParams.MATCH_PARENT,
-                AppUtils.getContentHeight(this), true);
+                AppUtils.getFullScreenHeight(this), true);
         sortPopup.setBackgroundDrawable(new ColorDrawable(0));
         sortPopup.setOutsideTouchable(true);
         sortPopup.setClippingEnabled(false);
@@ -496,7 +496,7 @@ public class ProjectListActivity extends BaseActivity implements View.OnClickLis
                     null, new JsonHttpResponseHandler(mContext) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, ProjectListActivity.this);
+                            AppUtils.showDialog(mProgressDialog, ProjectListActivity.this);
                             super.onStart();
                         }
 
@@ -632,7 +632,7 @@ public class ProjectListActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onStart() {
                     if (flag == 0) {
-                        AppUtils.showDialogSafely(mProgressDialog, ProjectListActivity.this);
+                        AppUtils.showDialog(mProgressDialog, ProjectListActivity.this);
                     }
                     super.onStart();
                 }

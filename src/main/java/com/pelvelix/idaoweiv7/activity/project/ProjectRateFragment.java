@@ -428,7 +428,7 @@ public class ProjectRateFragment extends Fragment implements View.OnClickListene
 
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(loadingDialog,activity);
+					AppUtils.showDialog(loadingDialog,activity);
 					super.onStart();
 				}
 
@@ -483,7 +483,7 @@ public class ProjectRateFragment extends Fragment implements View.OnClickListene
 
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(loadingDialog,activity);
+					AppUtils.showDialog(loadingDialog,activity);
 					super.onStart();
 				}
 
@@ -548,7 +548,7 @@ public class ProjectRateFragment extends Fragment implements View.OnClickListene
 
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(loadingDialog,activity);
+					AppUtils.showDialog(loadingDialog,activity);
 					super.onStart();
 				}
 
@@ -625,7 +625,7 @@ public class ProjectRateFragment extends Fragment implements View.OnClickListene
 
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(loadingDialog,activity);
+					AppUtils.showDialog(loadingDialog,activity);
 					super.onStart();
 				}
 
@@ -678,7 +678,7 @@ public class ProjectRateFragment extends Fragment implements View.OnClickListene
 
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(loadingDialog,activity);
+					AppUtils.showDialog(loadingDialog,activity);
 					super.onStart();
 				}
 

@@ -518,7 +518,7 @@ public class ProjectReplyFragment extends Fragment implements View.OnClickListen
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(loadingDialog, activity);
+                            AppUtils.showDialog(loadingDialog, activity);
                             super.onStart();
                         }
 

@@ -355,7 +355,7 @@ public class ProjectReportAddActivity extends SwipeBackActivity implements View.
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(loadingDialog, ProjectReportAddActivity.this);
+                            AppUtils.showDialog(loadingDialog, ProjectReportAddActivity.this);
                             super.onStart();
                         }
 

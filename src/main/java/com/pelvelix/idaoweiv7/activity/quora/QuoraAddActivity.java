@@ -815,7 +815,7 @@ public class QuoraAddActivity extends BaseActivity implements View.OnClickListen
 		// 检查网络
 		if (NetworkUtil.isNetworkAvailable(context))
 		{
-			AppUtils.showDialogSafely(mProgressDialog, this);
+			AppUtils.showDialog(mProgressDialog, this);
 			RequestParams params = new RequestParams();
 			// 附件
 			attachUploadFiles(params);

@@ -491,7 +491,7 @@ public class QuoraAnswerReplyListActivity extends BaseActivity implements View.O
                 @Override
                 public void onStart()
                 {
-                    AppUtils.showDialogSafely(mProgressDialog, QuoraAnswerReplyListActivity.this);
+                    AppUtils.showDialog(mProgressDialog, QuoraAnswerReplyListActivity.this);
                     super.onStart();
                 }
 
@@ -557,7 +557,7 @@ public class QuoraAnswerReplyListActivity extends BaseActivity implements View.O
                 @Override
                 public void onStart()
                 {
-                    AppUtils.showDialogSafely(mProgressDialog, QuoraAnswerReplyListActivity.this);
+                    AppUtils.showDialog(mProgressDialog, QuoraAnswerReplyListActivity.this);
                     super.onStart();
                 }
 

@@ -279,7 +279,7 @@ public class QuoraFindQaByTagListActivity extends BaseActivity implements View.O
                     @Override
                     public void onStart() {
                         if (type == 0) {
-                            AppUtils.showDialogSafely(mProgressDialog, QuoraFindQaByTagListActivity.this);
+                            AppUtils.showDialog(mProgressDialog, QuoraFindQaByTagListActivity.this);
                         }
                         super.onStart();
                     }

@@ -207,7 +207,7 @@ public class QuoraFindQaListActivity extends BaseActivity implements View.OnClic
                             // Only a first load shows the dialog. Refresh and load-more rely on
                             // the list's own header and footer indicators.
                             if (loadMode == 0)
-                                AppUtils.showDialogSafely(mProgressDialog, QuoraFindQaListActivity.this);
+                                AppUtils.showDialog(mProgressDialog, QuoraFindQaListActivity.this);
                             super.onStart();
                         }
 

@@ -171,7 +171,7 @@ public class QuoraInfoActivity extends BaseActivity implements View.OnClickListe
 		sortBgText = (TextView) sortView.findViewById(R.id.popview_quora_info_reply_sort_tv_bg);
 		sortHotText = (TextView) sortView.findViewById(R.id.popview_quora_info_reply_sort_tv_hot);
 		sortDateText = (TextView) sortView.findViewById(R.id.popview_quora_info_reply_sort_tv_date);
-		sortPopup = new PopupWindow(sortView, ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.getContentHeight(this), true);
+		sortPopup = new PopupWindow(sortView, ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.getFullScreenHeight(this), true);
 		// The background drawable is needed for outside taps to dismiss the popup. It is
 		// transparent so the popup's own background view shows.
 		sortPopup.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -439,7 +439,7 @@ public class QuoraInfoActivity extends BaseActivity implements View.OnClickListe
 					
 					@Override
 					public void onStart() {
-						AppUtils.showDialogSafely(mProgressDialog, QuoraInfoActivity.this);
+						AppUtils.showDialog(mProgressDialog, QuoraInfoActivity.this);
 						super.onStart();
 					}
 					
@@ -498,7 +498,7 @@ public class QuoraInfoActivity extends BaseActivity implements View.OnClickListe
 					
 					@Override
 					public void onStart() {
-						AppUtils.showDialogSafely(mProgressDialog, QuoraInfoActivity.this);
+						AppUtils.showDialog(mProgressDialog, QuoraInfoActivity.this);
 						super.onStart();
 					}
 					
@@ -861,7 +861,7 @@ public class QuoraInfoActivity extends BaseActivity implements View.OnClickListe
 					
 					@Override
 					public void onStart() {
-						AppUtils.showDialogSafely(mProgressDialog, QuoraInfoActivity.this);
+						AppUtils.showDialog(mProgressDialog, QuoraInfoActivity.this);
 						super.onStart();
 					}
 					
@@ -952,7 +952,7 @@ public class QuoraInfoActivity extends BaseActivity implements View.OnClickListe
 					
 					@Override
 					public void onStart() {
-						AppUtils.showDialogSafely(mProgressDialog, QuoraInfoActivity.this);
+						AppUtils.showDialog(mProgressDialog, QuoraInfoActivity.this);
 						super.onStart();
 					}
 					

@@ -336,7 +336,7 @@ public class QuoraMineMyAnswerListFragment extends Fragment implements XListView
 					@Override
 					public void onStart() {
 						if (refreshState == 0) {
-							AppUtils.showDialogSafely(loadingDialog, activity);
+							AppUtils.showDialog(loadingDialog, activity);
 						}
 						super.onStart();
 					}

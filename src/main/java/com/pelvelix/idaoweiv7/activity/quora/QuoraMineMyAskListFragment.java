@@ -281,7 +281,7 @@ public class QuoraMineMyAskListFragment extends Fragment implements AdapterView.
                         @Override
                         public void onStart() {
                             if (type == 0) {
-                                AppUtils.showDialogSafely(loadingDialog, activity);
+                                AppUtils.showDialog(loadingDialog, activity);
                             }
                             super.onStart();
                         }

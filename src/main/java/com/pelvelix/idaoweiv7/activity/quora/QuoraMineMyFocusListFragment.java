@@ -281,7 +281,7 @@ public class QuoraMineMyFocusListFragment extends Fragment implements AdapterVie
                         @Override
                         public void onStart() {
                             if (type == 0) {
-                                AppUtils.showDialogSafely(loadingDialog, activity);
+                                AppUtils.showDialog(loadingDialog, activity);
                             }
                             super.onStart();
                         }
@@ -399,7 +399,7 @@ public class QuoraMineMyFocusListFragment extends Fragment implements AdapterVie
                         public void onStart() {
                             // The dialog is always shown here, unlike loadPage, which shows it
                             // only for type 0.
-                            AppUtils.showDialogSafely(loadingDialog, activity);
+                            AppUtils.showDialog(loadingDialog, activity);
                             super.onStart();
                         }
 

@@ -261,7 +261,7 @@ public class QuoraMineReferMeListFragment extends Fragment implements AdapterVie
 						@Override
 						public void onStart() {
 							if (load_mode == 0) {
-								AppUtils.showDialogSafely(progressDialog, activity);
+								AppUtils.showDialog(progressDialog, activity);
 							}
 							super.onStart();
 						}

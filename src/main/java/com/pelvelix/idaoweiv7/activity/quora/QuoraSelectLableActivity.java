@@ -213,7 +213,7 @@ public class QuoraSelectLableActivity extends BaseActivity implements TextView.O
 
 						@Override
 						public void onStart() {
-							AppUtils.showDialogSafely(mProgressDialog, QuoraSelectLableActivity.this);
+							AppUtils.showDialog(mProgressDialog, QuoraSelectLableActivity.this);
 							super.onStart();
 						}
 

@@ -253,7 +253,7 @@ public class QuoraWaitAnswerListActivity extends BaseActivity implements XListVi
 			@Override
 			public void onStart() {
 				if (whereUpdate == 0) {
-					AppUtils.showDialogSafely(mProgressDialog, QuoraWaitAnswerListActivity.this);
+					AppUtils.showDialog(mProgressDialog, QuoraWaitAnswerListActivity.this);
 				}
 				super.onStart();
 			}

@@ -331,7 +331,7 @@ public class BillingListAdapter extends BaseAdapter {
 
 			// The click hands the bound item, not the position, to the fragment, so a recycled row
 			// always writes against its current item.
-			holder.tvWriteBilling.setOnClickListener(v -> fragment.writeBilling(billingItem));
+			holder.tvWriteBilling.setOnClickListener(v -> fragment.startEdit(billingItem));
 		} else {
 			holder.tvWriteBilling.setVisibility(View.GONE);
 		}

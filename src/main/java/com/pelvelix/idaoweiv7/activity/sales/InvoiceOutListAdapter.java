@@ -301,7 +301,7 @@ public class InvoiceOutListAdapter extends BaseAdapter{
 						// to the fragment first so the chosen action knows which item it applies
 						// to.
 						if(user_id.equals(bean.user_id)) {
-							fragment.setSelectedBean(bean);
+							fragment.setOutItem(bean);
 							menu.add(0, EDIT_MENU_ID, 0,context.getString(R.string.edit));//编辑
 							menu.add(0, DELETE_MENU_ID, 0, context.getString(R.string.delete));//删除
 						}

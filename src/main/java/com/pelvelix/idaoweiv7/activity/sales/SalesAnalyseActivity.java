@@ -106,7 +106,7 @@ public class SalesAnalyseActivity extends BaseActivity implements View.OnClickLi
 			TextView popTextViewBg = (TextView)popupView.findViewById(R.id.sales_analyse_pop_tv_bg);
 			// Full width and content height, so the popup covers everything below the title bar.
 			// The transparent background lets outside touches dismiss it.
-			popupWindow = new PopupWindow(popupView, LayoutParams.MATCH_PARENT, AppUtils.getContentHeight(this),true);
+			popupWindow = new PopupWindow(popupView, LayoutParams.MATCH_PARENT, AppUtils.getFullScreenHeight(this),true);
 			popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
 			popupWindow.setOutsideTouchable(true);
 			popupWindow.setFocusable(true);
@@ -202,12 +202,12 @@ public class SalesAnalyseActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.include_analyse_time_ll_startdate: //开始日期选择
 			YmdPickerDialog startDialog = new YmdPickerDialog(context,System.currentTimeMillis());
-			startDialog.setOnDateSelectedListener((dialog, date) -> startDateView.setText(AppUtils.formatDate(date)));
+			startDialog.setDateSetListener((dialog, date) -> startDateView.setText(AppUtils.formatDate(date)));
 			startDialog.show();
 			break;
 		case R.id.include_analyse_time_ll_enddate: //结束日期选择
 			YmdPickerDialog endDialog = new YmdPickerDialog(context,System.currentTimeMillis());
-			endDialog.setOnDateSelectedListener((dialog, date) -> endDateView.setText(AppUtils.formatDate(date)));
+			endDialog.setDateSetListener((dialog, date) -> endDateView.setText(AppUtils.formatDate(date)));
 			endDialog.show();
 			break;
 		case R.id.include_analyse_time_tv_analyse: //开始分析
@@ -315,7 +315,7 @@ public class SalesAnalyseActivity extends BaseActivity implements View.OnClickLi
 			break;
 	    case R.id.sales_analyse_ll_year_value:
 			YearPickerDialog yearDialog = new YearPickerDialog(context,System.currentTimeMillis());
-			yearDialog.setOnDateSelectedListener((dialog, date) -> {
+			yearDialog.setOnYearSetListener((dialog, date) -> {
 				yearValueView.setText(AppUtils.formatYear(date));
 				// Hides the previous year's results while the new year is loading.
 				webView.setVisibility(View.GONE);
@@ -495,7 +495,7 @@ public class SalesAnalyseActivity extends BaseActivity implements View.OnClickLi
                     new JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog,SalesAnalyseActivity.this);
+                            AppUtils.showDialog(mProgressDialog,SalesAnalyseActivity.this);
                             super.onStart();
                         }
 
@@ -598,8 +598,8 @@ public class SalesAnalyseActivity extends BaseActivity implements View.OnClickLi
 									}
 									// The manager flag is set before the data so the adapter
 									// renders the rows with the right mode.
-									adapter.setManagerFlag(isManager);
-									adapter.setData(list);
+									adapter.setType(isManager);
+									adapter.setRows(list);
 									scrollablePanel.setPanelAdapter(adapter);
 									scrollablePanel.notifyDataSetChanged();
 								}

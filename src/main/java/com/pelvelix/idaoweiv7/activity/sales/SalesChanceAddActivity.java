@@ -1248,7 +1248,7 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
                         public void onStart() {
                             // The dialog opened here stays up through the next two requests, and
                             // loadFieldSettings closes it.
-                            AppUtils.showDialogSafely(mProgressDialog, SalesChanceAddActivity.this);
+                            AppUtils.showDialog(mProgressDialog, SalesChanceAddActivity.this);
                             super.onStart();
                         }
 
@@ -1400,7 +1400,7 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
                         public void onStart() {
                             // In mode 4, loadTaskNodes has already shown the dialog.
                             if (mode != 4) {
-                                AppUtils.showDialogSafely(mProgressDialog, SalesChanceAddActivity.this);
+                                AppUtils.showDialog(mProgressDialog, SalesChanceAddActivity.this);
                             }
                             super.onStart();
                         }
@@ -1518,7 +1518,7 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, SalesChanceAddActivity.this);
+                    AppUtils.showDialog(mProgressDialog, SalesChanceAddActivity.this);
                     super.onStart();
                 }
 

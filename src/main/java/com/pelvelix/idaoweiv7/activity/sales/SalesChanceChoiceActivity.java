@@ -164,7 +164,7 @@ public class SalesChanceChoiceActivity extends SwipeBackActivity implements View
 				// The picker opens at the current month. A result is sent only when a time is set,
 				// so dismissing the picker leaves this screen open with no result.
 				YmPickerDialog picker = new YmPickerDialog(context, System.currentTimeMillis());
-				picker.setOnTimeSetListener((dialog, timeMill) -> {
+				picker.setYearMonthSetListener((dialog, timeMill) -> {
 					resultIntent.putExtra("choiceFlag", 1);
 					// choiceData holds the year and month that formatYearMonth produces from the
 					// picked time.
@@ -176,7 +176,7 @@ public class SalesChanceChoiceActivity extends SwipeBackActivity implements View
 				break;
 			case R.id.sales_chance_choice_tv_findtime:
 				YmPickerDialog picker1 = new YmPickerDialog(context, System.currentTimeMillis());
-				picker1.setOnTimeSetListener((dialog, timeMill) -> {
+				picker1.setYearMonthSetListener((dialog, timeMill) -> {
 					resultIntent.putExtra("choiceFlag", 2);
 					resultIntent.putExtra("choiceData", AppUtils.formatYearMonth(timeMill));
 					setResult(11, resultIntent);
@@ -186,7 +186,7 @@ public class SalesChanceChoiceActivity extends SwipeBackActivity implements View
 				break;
 			case R.id.sales_chance_choice_tv_signtime:
 				YmPickerDialog picker3 = new YmPickerDialog(context, System.currentTimeMillis());
-				picker3.setOnTimeSetListener((dialog, timeMill) -> {
+				picker3.setYearMonthSetListener((dialog, timeMill) -> {
 					resultIntent.putExtra("choiceFlag", 3);
 					resultIntent.putExtra("choiceData", AppUtils.formatYearMonth(timeMill));
 					setResult(11, resultIntent);

@@ -441,7 +441,7 @@ public class SalesChanceInfoActivity extends BaseFragmentActivity implements Vie
 		}
 
 		final OrderChoiceAdapter adapter = new OrderChoiceAdapter(mContext);
-		adapter.setData(showCharacterArr);
+		adapter.setActions(showCharacterArr);
 		gridView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 
@@ -557,9 +557,9 @@ public class SalesChanceInfoActivity extends BaseFragmentActivity implements Vie
 			rp.put("type", String.valueOf(type));
 			rp.put("os", "1");
 			rp.put("ver", "9.55");
-			rp.put("productid", mSharedPrefs.getString("productid"));
+			rp.put("productid", mSharedPreferencesHelper.getString("productid"));
 			// The token parameter is the stored token with the model id appended.
-			rp.put("token", mSharedPrefs.getString("token") + mSharedPrefs.getString("modelid"));
+			rp.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 			BrowserCompatSpec bcs = new BrowserCompatSpec();
 			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.salesTransferUrl, bcs.formatCookies(new PersistentCookieStore(mContext).getCookies()), rp, null, new JsonHttpResponseHandler(mContext) {
 
@@ -573,7 +573,7 @@ public class SalesChanceInfoActivity extends BaseFragmentActivity implements Vie
 
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(SalesChanceInfoActivity.this.mProgressDialog, SalesChanceInfoActivity.this);
+					AppUtils.showDialog(SalesChanceInfoActivity.this.mProgressDialog, SalesChanceInfoActivity.this);
 					super.onStart();
 				}
 
@@ -590,7 +590,7 @@ public class SalesChanceInfoActivity extends BaseFragmentActivity implements Vie
 								infoFragment.loadChanceInfo(chanceItem);
 							}else {
 								//判断 操作人中是否还有自己
-								if (("," + uids + ",").contains("," + SalesChanceInfoActivity.this.mSharedPrefs.getString("user_id") + ",")) {
+								if (("," + uids + ",").contains("," + SalesChanceInfoActivity.this.mSharedPreferencesHelper.getString("user_id") + ",")) {
 									infoFragment.loadChanceInfo(chanceItem);
 								} else {
 									Intent intent = new Intent(SalesChanceInfoActivity.this.mContext, SalesChanceListActivity.class);
@@ -628,8 +628,8 @@ public class SalesChanceInfoActivity extends BaseFragmentActivity implements Vie
 			rp.put("type", "2");
 			rp.put("os", "1");
 			rp.put("ver", "9.55");
-			rp.put("productid", mSharedPrefs.getString("productid"));
-			rp.put("token", mSharedPrefs.getString("token") + mSharedPrefs.getString("modelid"));
+			rp.put("productid", mSharedPreferencesHelper.getString("productid"));
+			rp.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 			BrowserCompatSpec bcs = new BrowserCompatSpec();
 			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.setStatusUrl, bcs.formatCookies(new PersistentCookieStore(mContext).getCookies()), rp, null, new JsonHttpResponseHandler(mContext) {
 
@@ -643,7 +643,7 @@ public class SalesChanceInfoActivity extends BaseFragmentActivity implements Vie
 
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(SalesChanceInfoActivity.this.mProgressDialog, SalesChanceInfoActivity.this);
+					AppUtils.showDialog(SalesChanceInfoActivity.this.mProgressDialog, SalesChanceInfoActivity.this);
 					super.onStart();
 				}
 

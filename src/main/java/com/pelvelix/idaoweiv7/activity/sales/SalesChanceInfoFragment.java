@@ -288,7 +288,7 @@ public class SalesChanceInfoFragment extends Fragment implements View.OnClickLis
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(loadingDialog, activity);
+                            AppUtils.showDialog(loadingDialog, activity);
                             super.onStart();
                         }
 
@@ -567,7 +567,7 @@ public class SalesChanceInfoFragment extends Fragment implements View.OnClickLis
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(loadingDialog, activity);
+                            AppUtils.showDialog(loadingDialog, activity);
                             super.onStart();
                         }
 

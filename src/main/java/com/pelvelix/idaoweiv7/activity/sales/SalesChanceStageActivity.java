@@ -156,7 +156,7 @@ public class SalesChanceStageActivity extends SwipeBackActivity implements View.
 				/** 开始请求接口 */
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(loadingDialog, SalesChanceStageActivity.this); 
+					AppUtils.showDialog(loadingDialog, SalesChanceStageActivity.this); 
 					super.onStart();
 				}
 				

@@ -356,7 +356,7 @@ public class SalesClueAddActivity extends BaseActivity implements View.OnClickLi
 			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.fieldDefineListUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()), params,null, new JsonHttpResponseHandler(mContext) {
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(mProgressDialog, SalesClueAddActivity.this);
+					AppUtils.showDialog(mProgressDialog, SalesClueAddActivity.this);
 					super.onStart();
 				}
 
@@ -1663,7 +1663,7 @@ public class SalesClueAddActivity extends BaseActivity implements View.OnClickLi
 					} else if (ftype == 18){
 						// Without location permission, only a hint is shown and no request is made
 						// here.
-						if (EasyPermissions.hasPermissions(mContext, PermissionUtils.LOCATION_PERMISSIONS)) {
+						if (EasyPermissions.hasPermissions(mContext, PermissionUtils.locationPhoneStoragePermissions)) {
 
 							Intent intent = new Intent(mContext, SelectLocationActivity.class);
 							intent.putExtra("flag",1);
@@ -2345,7 +2345,7 @@ public class SalesClueAddActivity extends BaseActivity implements View.OnClickLi
 			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.clueGenerateUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext){
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(mProgressDialog, SalesClueAddActivity.this);
+					AppUtils.showDialog(mProgressDialog, SalesClueAddActivity.this);
 					super.onStart();
 				}
 

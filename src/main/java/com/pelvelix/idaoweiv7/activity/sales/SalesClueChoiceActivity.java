@@ -141,7 +141,7 @@ public class SalesClueChoiceActivity extends SwipeBackActivity implements View.O
 			// set; dismissing the picker keeps this screen open.
 			final YmPickerDialog dialog = new YmPickerDialog(context,
 					System.currentTimeMillis());
-			dialog.setOnDateSetListener((picker, time) -> {
+			dialog.setYearMonthSetListener((picker, time) -> {
 				resultIntent.putExtra("choiceFlag",1);
 				resultIntent.putExtra("choiceData",
 						AppUtils.formatYearMonth(time));

@@ -458,9 +458,9 @@ public class SalesClueFollowAddActivity extends BaseActivity implements View.OnC
     protected void onResume() {
         // A cached location is reused while app.getLocationTime() is still near now. Otherwise
         // locating starts, and the location field is filled later by LocationReceiver.
-        if (app.getLocation() == null || !AppUtils.isNearNow(app.getLocationTime())) {
+        if (app.getLocation() == null || !AppUtils.isWithinFiveMinutes(app.getLocationTime())) {
             registerLocationReceiver();
-            locationHelper.initLocation(0);
+            locationHelper.setMode(0);
             locationHelper.startLocation();
         } else {
             location = app.getLocation();
@@ -616,7 +616,7 @@ public class SalesClueFollowAddActivity extends BaseActivity implements View.OnC
             startService(intent);
             // The progress dialog shown here is dismissed in onFinish, whether the request
             // succeeds or fails.
-            AppUtils.showDialogSafely(mProgressDialog, this);//显示进度框
+            AppUtils.showDialog(mProgressDialog, this);//显示进度框
             //文件图片数据上传
             RequestParams params = new RequestParams();
             //上传拍照图片

@@ -206,7 +206,7 @@ public class SalesClueFollowRecordFragment<T> extends Fragment{
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(loadingDialog,activity);
+                            AppUtils.showDialog(loadingDialog,activity);
                             super.onStart();
                         }
 

@@ -119,7 +119,7 @@ public class SalesClueInfoActivity extends BaseFragmentActivity implements View.
 		pagerAdapter.notifyDataSetChanged();
 		//显示哪一页，0或1或2
 		if (flag == 2) {
-			infoTab.setTextColor(ContextCompat.getColor(activityContext,R.color.plan_reply_text_color));
+			infoTab.setTextColor(ContextCompat.getColor(mContext,R.color.plan_reply_text_color));
 			infoTab.setCompoundDrawables(null, infoPressDrawable,null,null);
 			currentTab = 2;
 			float fromPostion = tabWidth * currentTab;
@@ -129,7 +129,7 @@ public class SalesClueInfoActivity extends BaseFragmentActivity implements View.
 			animation.setDuration(300);
 			indicatorLine.startAnimation(animation);
 		} else {
-			followTab.setTextColor(ContextCompat.getColor(activityContext,R.color.plan_reply_text_color));
+			followTab.setTextColor(ContextCompat.getColor(mContext,R.color.plan_reply_text_color));
 			followTab.setCompoundDrawables(null, followPressDrawable,null,null);
 		}
 		// ViewPager does not call onPageSelected when the item is already current, so for tab 0
@@ -171,13 +171,13 @@ public class SalesClueInfoActivity extends BaseFragmentActivity implements View.
 		lp.width = tabWidth;
 		indicatorLine.setLayoutParams(lp);
 
-        followNormalDrawable = ContextCompat.getDrawable(activityContext, R.mipmap.sales_clue_follow_normal);
-        followPressDrawable = ContextCompat.getDrawable(activityContext, R.mipmap.sales_clue_follow_press);
-        replyNormalDrawable = ContextCompat.getDrawable(activityContext, R.mipmap.sales_clue_reply_normal);
-        chooseImgDrawable = ContextCompat.getDrawable(activityContext, R.mipmap.sales_clue_reply_press);
-        infoNormalDrawable = ContextCompat.getDrawable(activityContext, R.mipmap.sales_info_normal);
-        infoPressDrawable = ContextCompat.getDrawable(activityContext, R.mipmap.sales_info_press);
-        checkedDrawable = ContextCompat.getDrawable(activityContext, R.mipmap.icon_checked);
+        followNormalDrawable = ContextCompat.getDrawable(mContext, R.mipmap.sales_clue_follow_normal);
+        followPressDrawable = ContextCompat.getDrawable(mContext, R.mipmap.sales_clue_follow_press);
+        replyNormalDrawable = ContextCompat.getDrawable(mContext, R.mipmap.sales_clue_reply_normal);
+        chooseImgDrawable = ContextCompat.getDrawable(mContext, R.mipmap.sales_clue_reply_press);
+        infoNormalDrawable = ContextCompat.getDrawable(mContext, R.mipmap.sales_info_normal);
+        infoPressDrawable = ContextCompat.getDrawable(mContext, R.mipmap.sales_info_press);
+        checkedDrawable = ContextCompat.getDrawable(mContext, R.mipmap.icon_checked);
         // setCompoundDrawables draws with the drawable's current bounds, so without setBounds
         // these icons would have zero size and not show.
         followNormalDrawable.setBounds(0, 0, followNormalDrawable.getMinimumWidth(), followNormalDrawable.getMinimumHeight());
@@ -198,7 +198,7 @@ public class SalesClueInfoActivity extends BaseFragmentActivity implements View.
 				backToList();
 				break;
 			case R.id.include_topbar_iv_plus:
-                intent = new Intent(activityContext, SalesClueFollowAddActivity.class);
+                intent = new Intent(mContext, SalesClueFollowAddActivity.class);
                 intent.putExtra("oid", clueBean.clue_id);
                 intent.putExtra("flag", 1);
                 startActivityForResult(intent, followAddRequestCode);
@@ -292,7 +292,7 @@ public class SalesClueInfoActivity extends BaseFragmentActivity implements View.
 	 * 返回列表页面
 	 */
 	private void backToList() {
-		Intent intent = new Intent(activityContext,SalesClueListActivity.class);
+		Intent intent = new Intent(mContext,SalesClueListActivity.class);
 		intent.putExtra("bean",clueBean);
 		intent.putExtra("position",position);
 		// Result code 11 carries the bean and its list position so the list can update that row.
@@ -330,18 +330,18 @@ public class SalesClueInfoActivity extends BaseFragmentActivity implements View.
                     plusView.setVisibility(View.GONE);
                 }
                 rightButtonView.setVisibility(View.GONE);
-                followTab.setTextColor(ContextCompat.getColor(activityContext,R.color.plan_reply_text_color));
-                replyTab.setTextColor(ContextCompat.getColor(activityContext,R.color.main_title_color));
-                infoTab.setTextColor(ContextCompat.getColor(activityContext,R.color.main_title_color));
+                followTab.setTextColor(ContextCompat.getColor(mContext,R.color.plan_reply_text_color));
+                replyTab.setTextColor(ContextCompat.getColor(mContext,R.color.main_title_color));
+                infoTab.setTextColor(ContextCompat.getColor(mContext,R.color.main_title_color));
                 followTab.setCompoundDrawables(null, followPressDrawable,null,null);
                 replyTab.setCompoundDrawables(null, replyNormalDrawable,null,null);
                 infoTab.setCompoundDrawables(null, infoNormalDrawable,null,null);
             } else if (currentTab == 1){
                 plusView.setVisibility(View.GONE);
                 rightButtonView.setVisibility(View.GONE);
-                followTab.setTextColor(ContextCompat.getColor(activityContext,R.color.main_title_color));
-                replyTab.setTextColor(ContextCompat.getColor(activityContext,R.color.plan_reply_text_color));
-                infoTab.setTextColor(ContextCompat.getColor(activityContext,R.color.main_title_color));
+                followTab.setTextColor(ContextCompat.getColor(mContext,R.color.main_title_color));
+                replyTab.setTextColor(ContextCompat.getColor(mContext,R.color.plan_reply_text_color));
+                infoTab.setTextColor(ContextCompat.getColor(mContext,R.color.main_title_color));
                 followTab.setCompoundDrawables(null, followNormalDrawable,null,null);
                 replyTab.setCompoundDrawables(null, chooseImgDrawable,null,null);
                 infoTab.setCompoundDrawables(null, infoNormalDrawable,null,null);
@@ -354,9 +354,9 @@ public class SalesClueInfoActivity extends BaseFragmentActivity implements View.
 					rightButtonView.setVisibility(View.GONE);
                 }
                 plusView.setVisibility(View.GONE);
-                followTab.setTextColor(ContextCompat.getColor(activityContext,R.color.main_title_color));
-                replyTab.setTextColor(ContextCompat.getColor(activityContext,R.color.main_title_color));
-                infoTab.setTextColor(ContextCompat.getColor(activityContext,R.color.plan_reply_text_color));
+                followTab.setTextColor(ContextCompat.getColor(mContext,R.color.main_title_color));
+                replyTab.setTextColor(ContextCompat.getColor(mContext,R.color.main_title_color));
+                infoTab.setTextColor(ContextCompat.getColor(mContext,R.color.plan_reply_text_color));
                 followTab.setCompoundDrawables(null, followNormalDrawable,null,null);
                 replyTab.setCompoundDrawables(null, replyNormalDrawable,null,null);
                 infoTab.setCompoundDrawables(null, infoPressDrawable,null,null);
@@ -386,7 +386,7 @@ public class SalesClueInfoActivity extends BaseFragmentActivity implements View.
 		} else if (requestCode == selectPersonRequestCode && data != null) {
 			String userid = data.getStringExtra("userid");
 			// Choosing the current user again sends no reassignment request.
-			if (!userid.equals(preferenceUtil.getString("user_id"))) {
+			if (!userid.equals(mSharedPreferencesHelper.getString("user_id"))) {
 				assignClue(userid);
 			}
 		} else if (requestCode == chanceAddRequestCode && data != null) {
@@ -403,7 +403,7 @@ public class SalesClueInfoActivity extends BaseFragmentActivity implements View.
 	 * 显示线索操作的对话框
 	 */
 	private void showChooseImgDialog() {
-		chooseImgDialog = new Dialog(activityContext, R.style.MyDialogStyleBottom);
+		chooseImgDialog = new Dialog(mContext, R.style.MyDialogStyleBottom);
 		chooseImgDialog.setContentView(R.layout.dialog_sales_clue_info_chooseimg);
 		chooseImgDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		Button btn_cancel = (Button) chooseImgDialog.findViewById(R.id.sales_clue_info_chooseimg_btn_cancle);
@@ -420,7 +420,7 @@ public class SalesClueInfoActivity extends BaseFragmentActivity implements View.
 			dataList.add(1);
 			dataList.add(2);
 
-			if ("1".equals(preferenceUtil.getString("customerAddFlag"))) {
+			if ("1".equals(mSharedPreferencesHelper.getString("customerAddFlag"))) {
 				dataList.add(3);
 			}
             dataList.add(4);
@@ -430,7 +430,7 @@ public class SalesClueInfoActivity extends BaseFragmentActivity implements View.
 			dataList.add(2);
 		}
 
-		OrderChoiceAdapter gvAdapter = new OrderChoiceAdapter(activityContext);
+		OrderChoiceAdapter gvAdapter = new OrderChoiceAdapter(mContext);
 		gvAdapter.setActions(dataList);
 		gv.setAdapter(gvAdapter);
 		gvAdapter.notifyDataSetChanged();
@@ -444,7 +444,7 @@ public class SalesClueInfoActivity extends BaseFragmentActivity implements View.
 			//编辑线索
 			if (dataList.get(i) == 1) {
 				chooseImgDialog.cancel();
-				intent = new Intent(activityContext, SalesClueAddActivity.class);
+				intent = new Intent(mContext, SalesClueAddActivity.class);
 				intent.putExtra("flag",1);
 				intent.putExtra("bean",infoFragment.getClueInfo());
 				startActivityForResult(intent,editRequestCode);
@@ -455,21 +455,21 @@ public class SalesClueInfoActivity extends BaseFragmentActivity implements View.
 			//生成客户
 			}else if (dataList.get(i) == 3) {
 				chooseImgDialog.cancel();
-				intent = new Intent(activityContext, CustomerAddActivity.class);
+				intent = new Intent(mContext, CustomerAddActivity.class);
 				intent.putExtra("flag", 2);
 				intent.putExtra("bean", infoFragment.getClueInfo());
-				activityContext.startActivity(intent);
+				mContext.startActivity(intent);
 			//转销售机会
 			}else if (dataList.get(i) == 4) {
 				chooseImgDialog.cancel();
-				intent = new Intent(activityContext, SalesChanceAddActivity.class);
+				intent = new Intent(mContext, SalesChanceAddActivity.class);
 				intent.putExtra("flag",2);
 				intent.putExtra("bean",infoFragment.getClueInfo());
 				startActivityForResult(intent,chanceAddRequestCode);
 			//重新指派
 			}else if (dataList.get(i) == 5) {
 				chooseImgDialog.cancel();
-				intent = new Intent(activityContext, SelectPersonActivity.class);
+				intent = new Intent(mContext, SelectPersonActivity.class);
 				// Flag 17 is passed to the person picker, and the pick comes back under
 				// selectPersonRequestCode.
 				intent.putExtra("flag",17);
@@ -483,7 +483,7 @@ public class SalesClueInfoActivity extends BaseFragmentActivity implements View.
 	 * 显示线索状态选择的对话框
 	 */
 	private void showStatusDialog() {
-		statusDialog = new Dialog(activityContext, R.style.MyDialogStyleBottom);
+		statusDialog = new Dialog(mContext, R.style.MyDialogStyleBottom);
 		statusDialog.setContentView(R.layout.dialog_sales_clue_status_chooseing);
 		statusDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// Touching outside the status dialog closes it without any change.
@@ -512,38 +512,38 @@ public class SalesClueInfoActivity extends BaseFragmentActivity implements View.
 	 * @param statusValue 新的线索状态
 	 */
 	private void updateStatus(final int statusValue) {
-		if (NetworkUtil.isNetworkAvailable(activityContext)) {
+		if (NetworkUtil.isNetworkAvailable(mContext)) {
 			RequestParams params = new RequestParams();
 			params.put("oid", clueBean.clue_id);
 			params.put("status", String.valueOf(statusValue));
 			params.put("type", "1");
 			params.put("os", "1");
 			params.put("ver", "9.55");
-			params.put("productid", preferenceUtil.getString("productid"));
+			params.put("productid", mSharedPreferencesHelper.getString("productid"));
 			// The token sent is the stored token followed directly by the model id.
-			params.put("token", preferenceUtil.getString("token") + preferenceUtil.getString("modelid"));
+			params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 			//解析保存到本地的Cookies的值
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			PersistentCookieStore cookieStore = new PersistentCookieStore(activityContext);
+			PersistentCookieStore cookieStore = new PersistentCookieStore(mContext);
 			List<Header> cookieString = cookieSpecBase.formatCookies(cookieStore.getCookies());
-			asyncHttpClient.post(null,ApiUrls.siteBaseUrl + ApiUrls.setStatusUrl, cookieString, params,null, new JsonHttpResponseHandler(activityContext) {
+			mAsyncHttpClient.post(null,ApiUrls.siteBaseUrl + ApiUrls.setStatusUrl, cookieString, params,null, new JsonHttpResponseHandler(mContext) {
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(progressDialog, SalesClueInfoActivity.this);
+					AppUtils.showDialog(mProgressDialog, SalesClueInfoActivity.this);
 					super.onStart();
 				}
 
 				@Override
 				public void onSuccess(int arg0, JSONObject arg1) {
 					if (arg0 == 200) {
-						ToastCompat.makeToast(activityContext, JsonDataParser.getMessage(arg1), Toast.LENGTH_SHORT).show();
+						ToastCompat.makeToast(mContext, JsonDataParser.getMessage(arg1), Toast.LENGTH_SHORT).show();
 						if (JsonDataParser.isResultOk(arg1)) {
 							// The server message is shown either way, but the local status changes
 							// only when the server reports success.
 							infoFragment.updateStatus(statusValue);
 						}
 					} else {
-						ToastCompat.makeToast(activityContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
+						ToastCompat.makeToast(mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
 					}
 
 					super.onSuccess(arg0, arg1);
@@ -551,14 +551,14 @@ public class SalesClueInfoActivity extends BaseFragmentActivity implements View.
 
 				@Override
 				public void onFinish() {
-					AppUtils.dismissDialog(progressDialog);
+					AppUtils.dismissDialog(mProgressDialog);
 					// Cancels every request tied to this context once this one finishes.
-					asyncHttpClient.cancelRequests(activityContext, true);
+					mAsyncHttpClient.cancelRequests(mContext, true);
 					super.onFinish();
 				}
 			});
 		} else {
-			ToastCompat.makeToast(activityContext, R.string.no_net, Toast.LENGTH_SHORT).show();
+			ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -567,32 +567,32 @@ public class SalesClueInfoActivity extends BaseFragmentActivity implements View.
 	 * @param userids 指派的人员id
 	 */
 	private void assignClue(final String userids) {
-		if (NetworkUtil.isNetworkAvailable(activityContext)) {
+		if (NetworkUtil.isNetworkAvailable(mContext)) {
 			RequestParams params = new RequestParams();
 			params.put("oid", clueBean.clue_id);
 			params.put("uids", userids);
 			params.put("source", "1");
 			params.put("os", "1");
 			params.put("ver", "9.55");
-			params.put("productid", preferenceUtil.getString("productid"));
-			params.put("token", preferenceUtil.getString("token") + preferenceUtil.getString("modelid"));
+			params.put("productid", mSharedPreferencesHelper.getString("productid"));
+			params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 			//解析保存到本地的Cookies的值
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			PersistentCookieStore cookieStore = new PersistentCookieStore(activityContext);
+			PersistentCookieStore cookieStore = new PersistentCookieStore(mContext);
 			List<Header> cookieString = cookieSpecBase.formatCookies(cookieStore.getCookies());
-			asyncHttpClient.post(null,ApiUrls.siteBaseUrl + ApiUrls.salesTransferUrl, cookieString, params,null, new JsonHttpResponseHandler(activityContext) {
+			mAsyncHttpClient.post(null,ApiUrls.siteBaseUrl + ApiUrls.salesTransferUrl, cookieString, params,null, new JsonHttpResponseHandler(mContext) {
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(progressDialog, SalesClueInfoActivity.this);
+					AppUtils.showDialog(mProgressDialog, SalesClueInfoActivity.this);
 					super.onStart();
 				}
 
 				@Override
 				public void onSuccess(int arg0, JSONObject arg1) {
 					if (arg0 == 200) {
-						ToastCompat.makeToast(activityContext, JsonDataParser.getMessage(arg1), Toast.LENGTH_SHORT).show();
+						ToastCompat.makeToast(mContext, JsonDataParser.getMessage(arg1), Toast.LENGTH_SHORT).show();
 						if (JsonDataParser.isResultOk(arg1)) {
-							Intent intent = new Intent(activityContext,SalesClueListActivity.class);
+							Intent intent = new Intent(mContext,SalesClueListActivity.class);
 							intent.putExtra("bean",clueBean);
 							intent.putExtra("position",position);
 							intent.putExtra("isremove",true);
@@ -602,7 +602,7 @@ public class SalesClueInfoActivity extends BaseFragmentActivity implements View.
 							finish();
 						}
 					} else {
-						ToastCompat.makeToast(activityContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
+						ToastCompat.makeToast(mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
 					}
 
 					super.onSuccess(arg0, arg1);
@@ -610,13 +610,13 @@ public class SalesClueInfoActivity extends BaseFragmentActivity implements View.
 
 				@Override
 				public void onFinish() {
-					AppUtils.dismissDialog(progressDialog);
-					asyncHttpClient.cancelRequests(activityContext, true);
+					AppUtils.dismissDialog(mProgressDialog);
+					mAsyncHttpClient.cancelRequests(mContext, true);
 					super.onFinish();
 				}
 			});
 		} else {
-			ToastCompat.makeToast(activityContext, R.string.no_net, Toast.LENGTH_SHORT).show();
+			ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
 		}
 	}
 	/**

@@ -595,7 +595,7 @@ public class SalesClueListActivity extends BaseActivity implements View.OnClickL
 
 						@Override
 						public void onStart() {
-							AppUtils.showDialogSafely(mProgressDialog, SalesClueListActivity.this);
+							AppUtils.showDialog(mProgressDialog, SalesClueListActivity.this);
 							super.onStart();
 						}
 
@@ -634,7 +634,7 @@ public class SalesClueListActivity extends BaseActivity implements View.OnClickL
 	 */
 	private void recognizeImage(Bitmap bitmap) {
 		if (NetworkUtil.isNetworkAvailable(mContext)) {
-			AppUtils.showDialogSafely(mProgressDialog, SalesClueListActivity.this);
+			AppUtils.showDialog(mProgressDialog, SalesClueListActivity.this);
 			OcrTask task = new OcrTask(bitmap);
 			new Thread(task).start();
 		} else {
@@ -749,7 +749,7 @@ public class SalesClueListActivity extends BaseActivity implements View.OnClickL
 							// Refresh and load-more rely on the list's own header and footer
 							// indicators.
 							if (LoadType == 0) {
-								AppUtils.showDialogSafely(mProgressDialog,
+								AppUtils.showDialog(mProgressDialog,
 										SalesClueListActivity.this);
 							}
 							super.onStart();

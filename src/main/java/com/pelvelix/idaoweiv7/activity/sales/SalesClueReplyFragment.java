@@ -346,7 +346,7 @@ public class SalesClueReplyFragment<T> extends Fragment implements View.OnClickL
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(loadingDialog,activity);
+                    AppUtils.showDialog(loadingDialog,activity);
                     super.onStart();
                 }
 
@@ -400,7 +400,7 @@ public class SalesClueReplyFragment<T> extends Fragment implements View.OnClickL
 
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
-        new AppSettingsDialog.Builder(this).setTitle(activity.getString(R.string.permission_notice))
+        new AppSettingsDialog.Builder(activity).setTitle(activity.getString(R.string.permission_notice))
                           .setRationale(activity.getString(R.string.permission_denied_notice1) + "，" + activity.getString(R.string.app_name) + activity.getString(R.string.permission_denied_notice2)+"？").build().show();
     }
 

@@ -1,6 +1,7 @@
 package com.pelvelix.idaoweiv7.activity.sales;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -731,9 +732,9 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 			case R.id.sales_contract_add_ll_signdate://签约时间
 				// Each date picker opens at the current time, not at the date already shown.
 				YmdPickerDialog datePickerDialogSign = new YmdPickerDialog(context, System.currentTimeMillis());
-				datePickerDialogSign.setDateSetListener(new YmdPickerDialog.DateSetListener() {
+				datePickerDialogSign.setDateSetListener(new YmdPickerDialog.OnDateSetListener() {
 					@Override
-					public void onDateSet(YmdPickerDialog view, long date) {
+					public void onDateSet(AlertDialog view, long date) {
 						signDateView.setText(AppUtils.formatDate(date));
 					}
 				});
@@ -741,9 +742,9 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 				break;
 			case R.id.sales_contract_add_ll_startdate://开始日期
 				YmdPickerDialog datePickerDialogStart = new YmdPickerDialog(context, System.currentTimeMillis());
-				datePickerDialogStart.setDateSetListener(new YmdPickerDialog.DateSetListener() {
+				datePickerDialogStart.setDateSetListener(new YmdPickerDialog.OnDateSetListener() {
 					@Override
-					public void onDateSet(YmdPickerDialog view, long date) {
+					public void onDateSet(AlertDialog view, long date) {
 						startDateView.setText(AppUtils.formatDate(date));
 					}
 				});
@@ -751,9 +752,9 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 				break;
 			case R.id.sales_contract_add_ll_enddate://结束日期
 				YmdPickerDialog datePickerDialogEnd = new YmdPickerDialog(context, System.currentTimeMillis());
-				datePickerDialogEnd.setDateSetListener(new YmdPickerDialog.DateSetListener() {
+				datePickerDialogEnd.setDateSetListener(new YmdPickerDialog.OnDateSetListener() {
 					@Override
-					public void onDateSet(YmdPickerDialog view, long date) {
+					public void onDateSet(AlertDialog view, long date) {
 						endDateView.setText(AppUtils.formatDate(date));
 					}
 				});
@@ -1223,7 +1224,7 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 					new JsonHttpResponseHandler(context) {
 						@Override
 						public void onStart() {
-							AppUtils.showDialogSafely(mProgressDialog, SalesContractAddActivity.this);
+							AppUtils.showDialog(mProgressDialog, SalesContractAddActivity.this);
 							super.onStart();
 						}
 
@@ -1336,7 +1337,7 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 						public void onStart() {
 							// In process mode loadTaskNodes has already shown the dialog.
 							if (mode != 4) {
-								AppUtils.showDialogSafely(mProgressDialog, SalesContractAddActivity.this);
+								AppUtils.showDialog(mProgressDialog, SalesContractAddActivity.this);
 							}
 							super.onStart();
 						}
@@ -1420,7 +1421,7 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 	private void submitContract()
 	{
 		if (NetworkUtil.isNetworkAvailable(context)) {
-			AppUtils.showDialogSafely(mProgressDialog, this);
+			AppUtils.showDialog(mProgressDialog, this);
 			RequestParams params = new RequestParams();
 
 			String url = "";

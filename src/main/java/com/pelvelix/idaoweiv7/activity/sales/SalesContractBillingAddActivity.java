@@ -399,7 +399,7 @@ public class SalesContractBillingAddActivity extends BaseActivity implements Vie
     private void submit() {
         // Without a network only a toast is shown and nothing is sent.
         if (NetworkUtil.isNetworkAvailable(context)) {
-            AppUtils.showDialogSafely(mProgressDialog, this);
+            AppUtils.showDialog(mProgressDialog, this);
             RequestParams params = new RequestParams();
 
             // 添加参数

@@ -218,7 +218,7 @@ public class SalesContractBillingFragment extends Fragment implements View.OnCli
                     null, new JsonHttpResponseHandler(activity) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(loadingDialog, activity);
+                            AppUtils.showDialog(loadingDialog, activity);
                             super.onStart();
                         }
 
@@ -359,7 +359,7 @@ public class SalesContractBillingFragment extends Fragment implements View.OnCli
                     null, new JsonHttpResponseHandler(activity) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(loadingDialog, activity);
+                            AppUtils.showDialog(loadingDialog, activity);
                             super.onStart();
                         }
 
@@ -429,7 +429,7 @@ public class SalesContractBillingFragment extends Fragment implements View.OnCli
                     null, new JsonHttpResponseHandler(activity) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(loadingDialog, activity);
+                            AppUtils.showDialog(loadingDialog, activity);
                             super.onStart();
                         }
 

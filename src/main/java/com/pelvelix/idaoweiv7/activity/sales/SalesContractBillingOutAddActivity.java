@@ -508,7 +508,7 @@ public class SalesContractBillingOutAddActivity extends BaseActivity implements 
 
     private void submit() {
         if (NetworkUtil.isNetworkAvailable(context)) {
-            AppUtils.showDialogSafely(mProgressDialog, this);
+            AppUtils.showDialog(mProgressDialog, this);
             RequestParams params = new RequestParams();
             // 上传参数
             addUploadParams(params);

@@ -56,7 +56,7 @@ public class SalesContractChoiceActivity extends BaseActivity implements View.On
      * Static reference, set in initData and cleared in onDestroy. Anyone reading it must allow for
      * null.
      */
-    public static SalesContractChoiceActivity currentInstance;
+    public static SalesContractChoiceActivity instance;
 
     @Override
     protected int getLayoutId() {
@@ -92,7 +92,7 @@ public class SalesContractChoiceActivity extends BaseActivity implements View.On
 
     @Override
     protected void initData() {
-        currentInstance = this;
+        instance = this;
         resultIntent = new Intent(context, SalesContractListActivity.class);
         // A missing extra counts as 0, your own contracts.
         flag = getIntent().getIntExtra("flag", 0); // 0查看自己的 1查看下属
@@ -151,7 +151,7 @@ public class SalesContractChoiceActivity extends BaseActivity implements View.On
                 // The month picker starts at the current time. choiceData carries the chosen
                 // timestamp formatted by AppUtils.formatDate.
                 YmPickerDialog ymPickerDialog1 = new YmPickerDialog(context, System.currentTimeMillis());
-                ymPickerDialog1.setOnDateSelectedListener((dialog, timestamp) -> {
+                ymPickerDialog1.setYearMonthSetListener((dialog, timestamp) -> {
                     resultIntent.putExtra("choiceFlag", 2);
                     resultIntent.putExtra("choiceData", AppUtils.formatDate(timestamp));
                     setResult(11, resultIntent);
@@ -161,7 +161,7 @@ public class SalesContractChoiceActivity extends BaseActivity implements View.On
                 break;
             case R.id.sales_contract_choice_tv_startdate:
                 YmPickerDialog ymPickerDialog2 = new YmPickerDialog(context, System.currentTimeMillis());
-                ymPickerDialog2.setOnDateSelectedListener((dialog, timestamp) -> {
+                ymPickerDialog2.setYearMonthSetListener((dialog, timestamp) -> {
                     resultIntent.putExtra("choiceFlag", 3);
                     resultIntent.putExtra("choiceData", AppUtils.formatDate(timestamp));
                     setResult(11, resultIntent);
@@ -171,7 +171,7 @@ public class SalesContractChoiceActivity extends BaseActivity implements View.On
                 break;
             case R.id.sales_contract_choice_tv_enddate:
                 YmPickerDialog ymPickerDialog3 = new YmPickerDialog(context, System.currentTimeMillis());
-                ymPickerDialog3.setOnDateSelectedListener((dialog, timestamp) -> {
+                ymPickerDialog3.setYearMonthSetListener((dialog, timestamp) -> {
                     resultIntent.putExtra("choiceFlag", 4);
                     resultIntent.putExtra("choiceData", AppUtils.formatDate(timestamp));
                     setResult(11, resultIntent);
@@ -181,7 +181,7 @@ public class SalesContractChoiceActivity extends BaseActivity implements View.On
                 break;
             case R.id.sales_contract_choice_tv_createdate:
                 YmPickerDialog ymPickerDialog4 = new YmPickerDialog(context, System.currentTimeMillis());
-                ymPickerDialog4.setOnDateSelectedListener((dialog, timestamp) -> {
+                ymPickerDialog4.setYearMonthSetListener((dialog, timestamp) -> {
                     resultIntent.putExtra("choiceFlag", 5);
                     resultIntent.putExtra("choiceData", AppUtils.formatDate(timestamp));
                     setResult(11, resultIntent);
@@ -255,7 +255,7 @@ public class SalesContractChoiceActivity extends BaseActivity implements View.On
 
     @Override
     protected void onDestroy() {
-        currentInstance = null;
+        instance = null;
         super.onDestroy();
     }
 

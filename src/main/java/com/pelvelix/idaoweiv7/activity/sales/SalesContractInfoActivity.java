@@ -262,7 +262,7 @@ public class SalesContractInfoActivity extends BaseFragmentActivity implements V
         } else if(requestCode == REQUEST_PAY_PLAN_ADD && data != null) {//付款计划新增页面返回
             payRecordFragment.loadPayRecords(contractBean);
         } else if(requestCode == REQUEST_BILLING_ADD && data != null) {//开票信息新增页面返回
-            billingFragment.loadBillings(contractBean);
+            billingFragment.loadBillingItems(contractBean);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -618,25 +618,25 @@ public class SalesContractInfoActivity extends BaseFragmentActivity implements V
             params.put("type", "3");
             params.put("os", "1");
             params.put("ver", "9.55");
-            params.put("productid", PrefUtil.getString("productid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
             // The token parameter is the stored token with the stored modelid appended.
-            params.put("token", PrefUtil.getString("token") + PrefUtil.getString("modelid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             // Cookies from the persistent store are formatted into a header value with the
             // browser-compatible cookie spec and sent with the post.
             CookieSpecBase bCS = new BrowserCompatSpec();
-            httpClient.post(null,
+            mAsyncHttpClient.post(null,
                     ApiUrls.siteBaseUrl + ApiUrls.setStatusUrl,
                     bCS.formatCookies(new PersistentCookieStore(context).getCookies()), params,
                     null, new JsonHttpResponseHandler(context) {
                         @Override
                         public void onFinish() {
-                            AppUtils.dismissDialog(loadingDialog);
-                            httpClient.cancelRequests(context, true);
+                            AppUtils.dismissDialog(mProgressDialog);
+                            mAsyncHttpClient.cancelRequests(context, true);
                             super.onFinish();
                         }
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(loadingDialog,SalesContractInfoActivity.this);
+                            AppUtils.showDialog(mProgressDialog,SalesContractInfoActivity.this);
                             super.onStart();
                         }
                         @Override

@@ -532,7 +532,7 @@ public class SalesContractInfoFragment extends Fragment implements View.OnClickL
 						public void onStart() {
 							// The dialog stays open through loadCustomFields. Only that request's
 							// onFinish, or its no-network branch, dismisses it.
-							AppUtils.showDialogSafely(loadingDialog, activity);
+							AppUtils.showDialog(loadingDialog, activity);
 							super.onStart();
 						}
 
@@ -592,7 +592,7 @@ public class SalesContractInfoFragment extends Fragment implements View.OnClickL
 
 						@Override
 						public void onStart() {
-							AppUtils.showDialogSafely(loadingDialog, activity);
+							AppUtils.showDialog(loadingDialog, activity);
 							super.onStart();
 						}
 

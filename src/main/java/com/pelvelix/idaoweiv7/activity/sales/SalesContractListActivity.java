@@ -690,7 +690,7 @@ public class SalesContractListActivity extends BaseActivity implements View.OnCl
                             // Only the first load (type 0) shows the progress dialog. Refresh and
                             // load-more rely on the list's own indicators.
                             if (loadType == 0) {
-                                AppUtils.showDialogSafely(mProgressDialog, SalesContractListActivity.this);
+                                AppUtils.showDialog(mProgressDialog, SalesContractListActivity.this);
                             }
                             super.onStart();
                         }
@@ -716,7 +716,7 @@ public class SalesContractListActivity extends BaseActivity implements View.OnCl
                                             // adapter may also still be showing noDataList after
                                             // an earlier empty result.
                                             contracts = tempContracts;
-                                            adapter.setList(contracts);
+                                            adapter.setItems(contracts);
                                             listView.setAdapter(adapter);
                                         }
                                         adapter.notifyDataSetChanged();
@@ -808,7 +808,7 @@ public class SalesContractListActivity extends BaseActivity implements View.OnCl
         // of 0.
         if (contracts.size() == 0) {
             countText.setText("0");
-            adapter.setList(noDataList);
+            adapter.setItems(noDataList);
             listView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }
@@ -839,7 +839,7 @@ public class SalesContractListActivity extends BaseActivity implements View.OnCl
                     params, null, new JsonHttpResponseHandler(mContext) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, SalesContractListActivity.this);
+                            AppUtils.showDialog(mProgressDialog, SalesContractListActivity.this);
                             super.onStart();
                         }
 

@@ -274,7 +274,7 @@ public class SalesContractPayPlanAddActivity extends SwipeBackActivity implement
 
 					@Override
 					public void onStart() {
-						AppUtils.showDialogSafely(loadingDialog,SalesContractPayPlanAddActivity.this);
+						AppUtils.showDialog(loadingDialog,SalesContractPayPlanAddActivity.this);
 						super.onStart();
 					}
 				});

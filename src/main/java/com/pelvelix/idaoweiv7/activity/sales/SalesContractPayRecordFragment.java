@@ -265,7 +265,7 @@ public class SalesContractPayRecordFragment extends Fragment{
 
 					@Override
 					public void onStart() {
-						AppUtils.showDialogSafely(loadingDialog,activity);
+						AppUtils.showDialog(loadingDialog,activity);
 						super.onStart();
 					}
 				});
@@ -320,7 +320,7 @@ public class SalesContractPayRecordFragment extends Fragment{
 
 					@Override
 					public void onStart() {
-						AppUtils.showDialogSafely(loadingDialog,activity);
+						AppUtils.showDialog(loadingDialog,activity);
 						super.onStart();
 					}
 				});

@@ -270,7 +270,7 @@ public class SalesContractPayWriteActivity extends SwipeBackActivity implements 
 						@Override
 						public void onStart() {
 
-							AppUtils.showDialogSafely(loadingDialog, SalesContractPayWriteActivity.this);
+							AppUtils.showDialog(loadingDialog, SalesContractPayWriteActivity.this);
 							super.onStart();
 						}
 

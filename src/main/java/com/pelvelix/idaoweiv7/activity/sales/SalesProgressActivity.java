@@ -75,7 +75,7 @@ public class SalesProgressActivity extends BaseActivity implements AdapterView.O
 	 */
 	private final int requestCode = 11;              //筛选RequestCode
 
-	private List<ProgressItem> progressItems;        //进度项集合
+	private List<SalesPanelData> progressItems;        //进度项集合
 	private SalesProgressAdapter progressAdapter;   //进度项Adapter
 
 	@Override
@@ -100,7 +100,7 @@ public class SalesProgressActivity extends BaseActivity implements AdapterView.O
 		userGridView.setOnItemClickListener(new ItemClickListener(this));
 		//初始化内容
 		contentRecycler.setLayoutManager(new LinearLayoutManager(mContext));
-		progressItems = new ArrayList<ProgressItem>();
+		progressItems = new ArrayList<SalesPanelData>();
 		progressAdapter = new SalesProgressAdapter(mContext);
 		//获取传值
 		viewMode = getIntent().getIntExtra("flag", 0);
@@ -238,7 +238,7 @@ public class SalesProgressActivity extends BaseActivity implements AdapterView.O
 					new JsonHttpResponseHandler(mContext) {
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(mProgressDialog, SalesProgressActivity.this);
+					AppUtils.showDialog(mProgressDialog, SalesProgressActivity.this);
 					super.onStart();
 				}
 				@Override
@@ -320,23 +320,23 @@ public class SalesProgressActivity extends BaseActivity implements AdapterView.O
 	 * 手动加载
 	 */
 	private void initProgressItems() {
-		ProgressItem item1 = new ProgressItem();      //客户
+		SalesPanelData item1 = new SalesPanelData();      //客户
 		item1.id = 1;
-		ProgressItem item2 = new ProgressItem();      //线索
+		SalesPanelData item2 = new SalesPanelData();      //线索
 		item2.id = 2;
-		ProgressItem item3 = new ProgressItem();      //机会
+		SalesPanelData item3 = new SalesPanelData();      //机会
 		item3.id = 3;
-		ProgressItem item4 = new ProgressItem();      //合同
+		SalesPanelData item4 = new SalesPanelData();      //合同
 		item4.id = 4;
-		ProgressItem item5 = new ProgressItem();      //销售漏斗
+		SalesPanelData item5 = new SalesPanelData();      //销售漏斗
 		item5.id = 5;
-		ProgressItem item6 = new ProgressItem();      //业务组A
+		SalesPanelData item6 = new SalesPanelData();      //业务组A
 		item6.id = 6;
-		ProgressItem item7 = new ProgressItem();      //业务组B
+		SalesPanelData item7 = new SalesPanelData();      //业务组B
 		item7.id = 7;
-		ProgressItem item8 = new ProgressItem();      //根据合同签约预测
+		SalesPanelData item8 = new SalesPanelData();      //根据合同签约预测
 		item8.id = 8;
-		ProgressItem item9 = new ProgressItem();      //根据打折率预测
+		SalesPanelData item9 = new SalesPanelData();      //根据打折率预测
 		item9.id = 9;
 		
 		progressItems.add(item1);
@@ -379,11 +379,11 @@ public class SalesProgressActivity extends BaseActivity implements AdapterView.O
 	/**
 	 * 更新进度项目
 	 */
-	private void updateProgressItem(int id,ProgressItem item){
+	private void updateProgressItem(int id,SalesPanelData item){
 		// A null parse result still replaces the row with an empty item marked loaded (level 1),
 		// so the row stops showing as pending.
 		if(item == null){
-			item = new ProgressItem();
+			item = new SalesPanelData();
 		}
 		item.level = 1;
 		item.id = id;
@@ -510,23 +510,23 @@ public class SalesProgressActivity extends BaseActivity implements AdapterView.O
 						// requests may finish in any order.
 						switch (id) {
 						case 1:        //客户
-							ProgressItem customerDetails = JsonDataParser.parseTableSummary(response);
+							SalesPanelData customerDetails = JsonDataParser.parseTableSummary(response);
 							updateProgressItem(1, customerDetails);
 							break;
 						case 2:            //线索
-							ProgressItem clueDetails = new ProgressItem();
+							SalesPanelData clueDetails = new SalesPanelData();
 							String cNum = JsonDataParser.getDataString(response,"c_count");
 							String cPNum = JsonDataParser.getDataString(response,"c_p_count");
 							// Counts equal to the string "0" are left out, so a row with nothing
 							// new and nothing followed up has no detail lines.
 							if(!"0".equals(cNum)){
-								ProgressItem.ProgressDetail item1 = clueDetails.new ProgressDetail();
+								SalesPanelData.PanelEntry item1 = clueDetails.new PanelEntry();
 								item1.value = cNum;
 								item1.key = mContext.getString(R.string.customer_newadd);
 								clueDetails.items.add(item1);
 							}
 							if(!"0".equals(cPNum)){
-								ProgressItem.ProgressDetail item2 = clueDetails.new ProgressDetail();
+								SalesPanelData.PanelEntry item2 = clueDetails.new PanelEntry();
 								item2.value = cPNum;
 								item2.key = mContext.getString(R.string.farmsales_info_follow);
 								clueDetails.items.add(item2);
@@ -534,17 +534,17 @@ public class SalesProgressActivity extends BaseActivity implements AdapterView.O
 							updateProgressItem(2, clueDetails);
 							break;
 						case 3:          //机会
-							ProgressItem chanceDetails = new ProgressItem();
+							SalesPanelData chanceDetails = new SalesPanelData();
 							String cNum2 = JsonDataParser.getDataString(response,"c_count");
 							String cPNum2 = JsonDataParser.getDataString(response,"c_p_count");
 							if(!"0".equals(cNum2)){
-								ProgressItem.ProgressDetail item1 = chanceDetails.new ProgressDetail();
+								SalesPanelData.PanelEntry item1 = chanceDetails.new PanelEntry();
 								item1.value = cNum2;
 								item1.key = mContext.getString(R.string.customer_newadd);
 								chanceDetails.items.add(item1);
 							}
 							if(!"0".equals(cPNum2)){
-								ProgressItem.ProgressDetail item2 = chanceDetails.new ProgressDetail();
+								SalesPanelData.PanelEntry item2 = chanceDetails.new PanelEntry();
 								item2.value = cPNum2;
 								item2.key = mContext.getString(R.string.farmsales_info_follow);
 								chanceDetails.items.add(item2);
@@ -552,17 +552,17 @@ public class SalesProgressActivity extends BaseActivity implements AdapterView.O
 							updateProgressItem(3, chanceDetails);
 							break;
 						case 4:        //合同
-							ProgressItem contractDetail = new ProgressItem();
+							SalesPanelData contractDetail = new SalesPanelData();
 							String cNum3 = JsonDataParser.getDataString(response,"c_count");
 							String cPNum3 = JsonDataParser.getDataString(response,"c_p_count");
 							if(!"0".equals(cNum3)){
-								ProgressItem.ProgressDetail item1 = contractDetail.new ProgressDetail();
+								SalesPanelData.PanelEntry item1 = contractDetail.new PanelEntry();
 								item1.value = cNum3;
 								item1.key = mContext.getString(R.string.customer_newadd);
 								contractDetail.items.add(item1);
 							}
 							if(!"0".equals(cPNum3)){
-								ProgressItem.ProgressDetail item2 = contractDetail.new ProgressDetail();
+								SalesPanelData.PanelEntry item2 = contractDetail.new PanelEntry();
 								item2.value = cPNum3;
 								item2.key = mContext.getString(R.string.farmsales_info_follow);
 								contractDetail.items.add(item2);
@@ -573,7 +573,7 @@ public class SalesProgressActivity extends BaseActivity implements AdapterView.O
 							// If the response has no "data" object, the exception is only logged,
 							// and row 5 stays at level 0.
 							try {
-								ProgressItem salesFunnelDetail = new ProgressItem();
+								SalesPanelData salesFunnelDetail = new SalesPanelData();
 								// Builds a JavaScript call that draws the funnel chart from the
 								// response data and the screen width.
 								String remark = "javascript:SalesFunnel.initFunnelChart("+response.getJSONObject("data")+","
@@ -586,7 +586,7 @@ public class SalesProgressActivity extends BaseActivity implements AdapterView.O
 							}
 							break;
 						case 6: // 业务组A
-							ProgressItem groupDetail1 = new ProgressItem();
+							SalesPanelData groupDetail1 = new SalesPanelData();
 							String goodId = JsonDataParser.getDataString(response,"commodity_id");
 							String goodName = JsonDataParser.getDataString(response,"commodity_name");
 							//设置标题
@@ -601,7 +601,7 @@ public class SalesProgressActivity extends BaseActivity implements AdapterView.O
 							}
 							break;
 						case 7:  //业务组B
-							ProgressItem groupDetail2 = new ProgressItem();
+							SalesPanelData groupDetail2 = new SalesPanelData();
 							String goodId2 = JsonDataParser.getDataString(response,"commodity_id");
 							String goodName2 = JsonDataParser.getDataString(response,"commodity_name");
 							//设置标题
@@ -614,11 +614,11 @@ public class SalesProgressActivity extends BaseActivity implements AdapterView.O
 							}
 							break;
 						case 8: //根据合同签约预测
-							ProgressItem contractPrediction = JsonDataParser.parseSalesProgress(response,mContext,0);
+							SalesPanelData contractPrediction = JsonDataParser.parseSalesProgress(response,mContext,0);
 							updateProgressItem(8, contractPrediction);
 							break;
 						case 9:    //根据打折预测
-							ProgressItem discountPrediction = JsonDataParser.parseSalesProgress(response,mContext,1);
+							SalesPanelData discountPrediction = JsonDataParser.parseSalesProgress(response,mContext,1);
 							updateProgressItem(9, discountPrediction);
 							break;
 						default:
@@ -634,7 +634,7 @@ public class SalesProgressActivity extends BaseActivity implements AdapterView.O
 	/**
 	 * 加载基础ID各组的表格
 	 */
-	private void loadBasicIdGroups(final ProgressItem item,final int groupType) {
+	private void loadBasicIdGroups(final SalesPanelData item,final int groupType) {
 		// With no network the request is skipped without a message, and the row keeps the
 		// commodity title set in case 6 or 7.
 		if(NetworkUtil.isNetworkAvailable(mContext)){

@@ -102,10 +102,10 @@ public class SalesProgressAdapter extends RecyclerView.Adapter<RecyclerView.View
                 SalesPanelData item1 = items.get(position);
 
                 holder1.nameText.setText(R.string.customer_newadd_title);
-                // Status 0 means still loading, and only the spinner shows. Any other status
+                // Level 0 means still loading, and only the spinner shows. Any other level
                 // counts as loaded. From there, the item list decides between the chart and the
                 // no-data text.
-                if (item1.status == 0) {
+                if (item1.level == 0) {
                     holder1.progressBar.setVisibility(View.VISIBLE);
                     holder1.noDataText.setVisibility(View.GONE);
                     holder1.pieChartLayout.setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public class SalesProgressAdapter extends RecyclerView.Adapter<RecyclerView.View
                         List<String> mValues = new ArrayList<String>();
                         List<Float> mDatas = new ArrayList<Float>();
                         for (int i = 0; i < item1.items.size(); i++) {
-                            mValues.add(item1.items.get(i).name);
+                            mValues.add(item1.items.get(i).key);
                             // Each item value must be numeric text. Float.parseFloat throws
                             // NumberFormatException for anything else, and for null it throws
                             // NullPointerException. Nothing in this bind catches either. The same
@@ -212,7 +212,7 @@ public class SalesProgressAdapter extends RecyclerView.Adapter<RecyclerView.View
                 SalesPanelData item2 = items.get(position);
 
                 holder2.nameText.setText(R.string.sales_progress_clue_title);
-                if (item2.status == 0) {
+                if (item2.level == 0) {
                     holder2.progressBar.setVisibility(View.VISIBLE);
                     holder2.noDataText.setVisibility(View.GONE);
                     holder2.pieChartLayout.setVisibility(View.GONE);
@@ -230,7 +230,7 @@ public class SalesProgressAdapter extends RecyclerView.Adapter<RecyclerView.View
                         List<String> mValues = new ArrayList<String>();
                         List<Float> mDatas = new ArrayList<Float>();
                         for (int i = 0; i < item2.items.size(); i++) {
-                            mValues.add(item2.items.get(i).name);
+                            mValues.add(item2.items.get(i).key);
                             mDatas.add(Float.parseFloat(item2.items.get(i).value));
                         }
 
@@ -272,7 +272,7 @@ public class SalesProgressAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // Same layout and flow as the clue chart. Only the title, the target list screen
                 // and flag 5 differ.
                 holder3.nameText.setText(R.string.sales_progress_chance_title);
-                if (item3.status == 0) {
+                if (item3.level == 0) {
                     holder3.progressBar.setVisibility(View.VISIBLE);
                     holder3.noDataText.setVisibility(View.GONE);
                     holder3.pieChartLayout.setVisibility(View.GONE);
@@ -288,7 +288,7 @@ public class SalesProgressAdapter extends RecyclerView.Adapter<RecyclerView.View
                         List<String> mValues = new ArrayList<String>();
                         List<Float> mDatas = new ArrayList<Float>();
                         for (int i = 0; i < item3.items.size(); i++) {
-                            mValues.add(item3.items.get(i).name);
+                            mValues.add(item3.items.get(i).key);
                             mDatas.add(Float.parseFloat(item3.items.get(i).value));
                         }
 
@@ -328,7 +328,7 @@ public class SalesProgressAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 // Same flow as the clue chart. The tap opens the contract list with flag 4.
                 holder4.nameText.setText(R.string.sales_progress_contract_title);
-                if (item4.status == 0) {
+                if (item4.level == 0) {
                     holder4.progressBar.setVisibility(View.VISIBLE);
                     holder4.noDataText.setVisibility(View.GONE);
                     holder4.pieChartLayout.setVisibility(View.GONE);
@@ -344,7 +344,7 @@ public class SalesProgressAdapter extends RecyclerView.Adapter<RecyclerView.View
                         List<String> mValues = new ArrayList<String>();
                         List<Float> mDatas = new ArrayList<Float>();
                         for (int i = 0; i < item4.items.size(); i++) {
-                            mValues.add(item4.items.get(i).name);
+                            mValues.add(item4.items.get(i).key);
                             mDatas.add(Float.parseFloat(item4.items.get(i).value));
                         }
 
@@ -385,9 +385,9 @@ public class SalesProgressAdapter extends RecyclerView.Adapter<RecyclerView.View
                 nowMonth = (double) nowMonth / (double) 10 < 1 ? nowMonth % 10 : nowMonth;
                 holder5.nameText.setText(String.valueOf(nowMonth) + context.getString(R.string.month_text)+context.getString(R.string.popview_salestarget_chart_funnel));
                 SalesPanelData item5 = items.get(position);
-                // Status 0 shows only the spinner. The web view container stays hidden until
+                // Level 0 shows only the spinner. The web view container stays hidden until
                 // loaded data decides.
-                if (item5.status == 0) {
+                if (item5.level == 0) {
                     holder5.progressBar.setVisibility(View.VISIBLE);
                     holder5.noDataText.setVisibility(View.GONE);
                     holder5.webViewLayout.setVisibility(View.GONE);
@@ -467,7 +467,7 @@ public class SalesProgressAdapter extends RecyclerView.Adapter<RecyclerView.View
                 } else {
                     holder6.nameText.setText(context.getString(R.string.relation_value_matrix));
                 }
-                if (item6.status == 0) {
+                if (item6.level == 0) {
                     holder6.progressBar.setVisibility(View.VISIBLE);
                     holder6.noDataText.setVisibility(View.GONE);
                     holder6.dataLayout.setVisibility(View.GONE);
@@ -505,16 +505,16 @@ public class SalesProgressAdapter extends RecyclerView.Adapter<RecyclerView.View
                                         count = idsBean.basicIds.split(",").length;
                                     }
                                     //数据数量越多，圆圈和文本越大
-                                    if (item6.flag != item6.minCount) {
-                                        // Scales linearly between minCount and flag. The circle
+                                    if (item6.flag != item6.count) {
+                                        // Scales linearly between count (the smallest id count) and flag. The circle
                                         // side runs from 40 to 70 and the text size from 10 to 14.
                                         // The float cast makes the division fractional instead of
-                                        // integer. Example with minCount 1, flag 5 and count 3:
+                                        // integer. Example with item count 1, flag 5 and cell count 3:
                                         // width 40 + 30 × 2 / 4 = 55, text 10 + 4 × 2 / 4 = 12. A
-                                        // count below minCount or above flag falls outside those
+                                        // count below the item count or above flag falls outside those
                                         // ranges.
-                                        cellWidth = 40 + (float) (70 - 40) * (count - item6.minCount) / (item6.flag - item6.minCount);
-                                        countTextSize = 10 + (float) (14 - 10) * (count - item6.minCount) / (item6.flag - item6.minCount);
+                                        cellWidth = 40 + (float) (70 - 40) * (count - item6.count) / (item6.flag - item6.count);
+                                        countTextSize = 10 + (float) (14 - 10) * (count - item6.count) / (item6.flag - item6.count);
                                     } else {
                                         cellWidth = 70;
                                         countTextSize = 14;
@@ -878,7 +878,7 @@ public class SalesProgressAdapter extends RecyclerView.Adapter<RecyclerView.View
                 } else {
                     holder7.nameText.setText(context.getString(R.string.chance_value_matrix));
                 }
-                if (item7.status == 0) {
+                if (item7.level == 0) {
                     holder7.progressBar.setVisibility(View.VISIBLE);
                     holder7.noDataText.setVisibility(View.GONE);
                     holder7.dataLayout.setVisibility(View.GONE);
@@ -911,9 +911,9 @@ public class SalesProgressAdapter extends RecyclerView.Adapter<RecyclerView.View
                                         count = idsBean.basicIds.split(",").length;
                                     }
                                     //数据数量越多，圆圈和文本越大
-                                    if (item7.flag != item7.minCount) {
-                                        cellWidth = 40 + (float) (70 - 40) * (count - item7.minCount) / (item7.flag - item7.minCount);
-                                        countTextSize = 10 + (float) (14 - 10) * (count - item7.minCount) / (item7.flag - item7.minCount);
+                                    if (item7.flag != item7.count) {
+                                        cellWidth = 40 + (float) (70 - 40) * (count - item7.count) / (item7.flag - item7.count);
+                                        countTextSize = 10 + (float) (14 - 10) * (count - item7.count) / (item7.flag - item7.count);
                                     } else {
                                         cellWidth = 70;
                                         countTextSize = 14;
@@ -1261,7 +1261,7 @@ public class SalesProgressAdapter extends RecyclerView.Adapter<RecyclerView.View
                 holder8.nameText.setText(R.string.sales_progress_transfer_title);
                 SalesPanelData item8 = items.get(position);
 
-                if (item8.status == 0) {
+                if (item8.level == 0) {
                     holder8.progressBar.setVisibility(View.VISIBLE);
                     holder8.noDataText.setVisibility(View.GONE);
                     holder8.pieChartLayout.setVisibility(View.GONE);
@@ -1277,7 +1277,7 @@ public class SalesProgressAdapter extends RecyclerView.Adapter<RecyclerView.View
                         List<String> mValues = new ArrayList<String>();
                         List<Float> mDatas = new ArrayList<Float>();
                         for (int i = 0; i < item8.items.size(); i++) {
-                            mValues.add(item8.items.get(i).name);
+                            mValues.add(item8.items.get(i).key);
                             mDatas.add(Float.parseFloat(item8.items.get(i).value));
                         }
 
@@ -1319,7 +1319,7 @@ public class SalesProgressAdapter extends RecyclerView.Adapter<RecyclerView.View
                 holder9.nameText.setText(R.string.sales_progress_order_customer_title);
                 SalesPanelData item9 = items.get(position);
 
-                if (item9.status == 0) {
+                if (item9.level == 0) {
                     holder9.progressBar.setVisibility(View.VISIBLE);
                     holder9.noDataText.setVisibility(View.GONE);
                     holder9.pieChartLayout.setVisibility(View.GONE);
@@ -1335,7 +1335,7 @@ public class SalesProgressAdapter extends RecyclerView.Adapter<RecyclerView.View
                         List<String> mValues = new ArrayList<String>();
                         List<Float> mDatas = new ArrayList<Float>();
                         for (int i = 0; i < item9.items.size(); i++) {
-                            mValues.add(item9.items.get(i).name);
+                            mValues.add(item9.items.get(i).key);
                             mDatas.add(Float.parseFloat(item9.items.get(i).value));
                         }
 

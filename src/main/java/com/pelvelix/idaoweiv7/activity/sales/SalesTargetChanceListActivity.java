@@ -165,7 +165,7 @@ public class SalesTargetChanceListActivity extends BaseActivity implements XList
                         @Override
                         public void onStart() {
                             if (type == 0) {   //第一次加载
-                                AppUtils.showDialogSafely(mProgressDialog,SalesTargetChanceListActivity.this);
+                                AppUtils.showDialog(mProgressDialog,SalesTargetChanceListActivity.this);
                             }
                             super.onStart();
                         }

@@ -190,7 +190,7 @@ public class SalesTargetChartActivity extends BaseActivity implements View.OnCli
         customerAnalyseTextView = (TextView) popupView.findViewById(R.id.popview_salestarget_chart_tv_customer_analyse);
         bgTextView = (TextView) popupView.findViewById(R.id.popview_salestarget_chart_tv_bg);
         // 弹出窗口
-        popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.getContentHeight(this), true);
+        popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.getFullScreenHeight(this), true);
         // A background, here fully transparent, is needed for outside touches to dismiss the popup
         // on older platform versions.
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
@@ -515,7 +515,7 @@ public class SalesTargetChartActivity extends BaseActivity implements View.OnCli
                     browserCompatSpec.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, SalesTargetChartActivity.this);
+                            AppUtils.showDialog(mProgressDialog, SalesTargetChartActivity.this);
                             super.onStart();
                         }
 
@@ -616,7 +616,7 @@ public class SalesTargetChartActivity extends BaseActivity implements View.OnCli
                     browserCompatSpec.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, SalesTargetChartActivity.this);
+                            AppUtils.showDialog(mProgressDialog, SalesTargetChartActivity.this);
                             super.onStart();
                         }
 

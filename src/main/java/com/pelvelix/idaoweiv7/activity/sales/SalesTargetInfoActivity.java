@@ -183,7 +183,7 @@ public class SalesTargetInfoActivity extends SwipeBackActivity implements View.O
 						@Override
 						public void onStart() {
 							// 打开等待框
-							AppUtils.showDialogSafely(loadingDialog, SalesTargetInfoActivity.this);
+							AppUtils.showDialog(loadingDialog, SalesTargetInfoActivity.this);
 							super.onStart();
 						}
 						

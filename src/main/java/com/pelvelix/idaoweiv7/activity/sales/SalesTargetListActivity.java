@@ -256,7 +256,7 @@ public class SalesTargetListActivity extends SwipeBackActivity implements View.O
 				// for 0, year for 1, and year then quarter for 2.
 				if (choiceFlag == 0) {
 					YmPickerDialog mYmPickerDialog = new YmPickerDialog(context, System.currentTimeMillis());
-					mYmPickerDialog.setOnDateSelectedListener((dialog, date) -> {
+					mYmPickerDialog.setYearMonthSetListener((dialog, date) -> {
 						String selectDate = AppUtils.formatYearMonth(date);
 						// 设置日期
 						yearView.setText(selectDate.substring(0, selectDate.indexOf("-")) + context.getString(R.string.year_text));
@@ -268,7 +268,7 @@ public class SalesTargetListActivity extends SwipeBackActivity implements View.O
 					mYmPickerDialog.show();
 				} else if (choiceFlag == 1) {
 					YearPickerDialog mYearPickerDialog = new YearPickerDialog(context, System.currentTimeMillis());
-					mYearPickerDialog.setOnDateSelectedListener((dialog, date) -> {
+					mYearPickerDialog.setOnYearSetListener((dialog, date) -> {
 						String selectDate = AppUtils.formatYear(date);
 						// 设置日期
 						yearView.setText(selectDate + context.getString(R.string.year_text));
@@ -280,7 +280,7 @@ public class SalesTargetListActivity extends SwipeBackActivity implements View.O
 					mYearPickerDialog.show();
 				} else if (choiceFlag == 2) {
 					YearPickerDialog mYearPickerDialog = new YearPickerDialog(context, System.currentTimeMillis());
-					mYearPickerDialog.setOnDateSelectedListener((dialog, date) -> {
+					mYearPickerDialog.setOnYearSetListener((dialog, date) -> {
 						String selectDate = AppUtils.formatYear(date);
 						List<String> season = new ArrayList<>();
 						season.add(context.getString(R.string.season_one_text));
@@ -472,7 +472,7 @@ public class SalesTargetListActivity extends SwipeBackActivity implements View.O
 						@Override
 						public void onStart() {
 							// 打开等待框
-							AppUtils.showDialogSafely(loadingDialog, SalesTargetListActivity.this);
+							AppUtils.showDialog(loadingDialog, SalesTargetListActivity.this);
 							super.onStart();
 						}
 						

@@ -274,7 +274,7 @@ public class SalesTargetWarningContractListActivity extends BaseActivity impleme
                     // Only the first load shows the progress dialog. Refresh and load-more rely on
                     // the list's own indicators.
                     if (0 == code) {
-                        AppUtils.showDialogSafely(mProgressDialog, SalesTargetWarningContractListActivity.this);
+                        AppUtils.showDialog(mProgressDialog, SalesTargetWarningContractListActivity.this);
                     }
                     super.onStart();
                 }

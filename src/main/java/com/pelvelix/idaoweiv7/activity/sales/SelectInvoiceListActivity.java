@@ -135,28 +135,28 @@ public class SelectInvoiceListActivity extends BaseListActivity implements View.
 		params.put("type","2");
 		params.put("os", "1");
 		params.put("ver", "9.55");
-		params.put("productid", prefs.getValue("productid"));
+		params.put("productid", mSharedPreferencesHelper.getString("productid"));
 		// The token is sent as the stored token with the stored model id appended directly after
 		// it.
-		params.put("token", prefs.getValue("token") + prefs.getValue("modelid"));
+		params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 
 		CookieSpecBase cs =new BrowserCompatSpec();
 		// 把持久化的cookie格式化成请求头，随请求一起发送
 		List<Cookie> cookies =new PersistentCookieStore(context).getCookies();
 
-		httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.invoiceListUrl, cs.formatCookies(cookies), params, null, new JsonHttpResponseHandler(context) {
+		mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.invoiceListUrl, cs.formatCookies(cookies), params, null, new JsonHttpResponseHandler(context) {
 			@Override
 			public void onFinish() {
-				AppUtils.dismissDialog(SelectInvoiceListActivity.this.progressDialog);
+				AppUtils.dismissDialog(SelectInvoiceListActivity.this.mProgressDialog);
 				// Cancels every request still tied to this context, not just this one, once this
 				// request finishes.
-				SelectInvoiceListActivity.this.httpClient.cancelRequests(SelectInvoiceListActivity.this.context, true);
+				SelectInvoiceListActivity.this.mAsyncHttpClient.cancelRequests(SelectInvoiceListActivity.this.context, true);
 				super.onFinish();
 			}
 
 			@Override
 			public void onStart() {
-				AppUtils.showDialogSafely(SelectInvoiceListActivity.this.progressDialog, SelectInvoiceListActivity.this);
+				AppUtils.showDialog(SelectInvoiceListActivity.this.mProgressDialog, SelectInvoiceListActivity.this);
 				super.onStart();
 			}
 

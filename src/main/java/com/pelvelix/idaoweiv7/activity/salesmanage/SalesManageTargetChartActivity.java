@@ -239,7 +239,7 @@ public class SalesManageTargetChartActivity extends BaseActivity implements View
         transferTv = (TextView) popView.findViewById(R.id.popview_salestarget_chart_tv_transfer_analyse);
         bgTv = (TextView) popView.findViewById(R.id.popview_salestarget_chart_tv_bg);
         // 创建PopupWindow对象，指定宽度和高度
-        popupWindow = new PopupWindow(popView,ViewGroup.LayoutParams.MATCH_PARENT,AppUtils.getContentHeight(this),true);
+        popupWindow = new PopupWindow(popView,ViewGroup.LayoutParams.MATCH_PARENT,AppUtils.getFullScreenHeight(this),true);
         // 设置弹窗外可点击
         popupWindow.setOutsideTouchable(true);
         // 设置可以获取焦点
@@ -880,7 +880,7 @@ public class SalesManageTargetChartActivity extends BaseActivity implements View
 
             @Override
             public void onStart() {
-                AppUtils.showDialogSafely(mProgressDialog,SalesManageTargetChartActivity.this);
+                AppUtils.showDialog(mProgressDialog,SalesManageTargetChartActivity.this);
                 super.onStart();
             }
 
@@ -1072,7 +1072,7 @@ public class SalesManageTargetChartActivity extends BaseActivity implements View
 
             @Override
             public void onStart() {
-                AppUtils.showDialogSafely(mProgressDialog,SalesManageTargetChartActivity.this);
+                AppUtils.showDialog(mProgressDialog,SalesManageTargetChartActivity.this);
                 super.onStart();
             }
 
@@ -1747,7 +1747,7 @@ public class SalesManageTargetChartActivity extends BaseActivity implements View
 
             @Override
             public void onStart() {
-                AppUtils.showDialogSafely(mProgressDialog,SalesManageTargetChartActivity.this);
+                AppUtils.showDialog(mProgressDialog,SalesManageTargetChartActivity.this);
                 super.onStart();
             }
 

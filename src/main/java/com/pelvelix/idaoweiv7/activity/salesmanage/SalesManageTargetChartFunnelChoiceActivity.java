@@ -215,7 +215,7 @@ public class SalesManageTargetChartFunnelChoiceActivity extends BaseActivity imp
 				// selection is stored in formatYearMonth form, the same form the confirm check
 				// compares.
 				YmPickerDialog startDialog = new YmPickerDialog(mContext, System.currentTimeMillis());
-				startDialog.setOnDateSelectedListener((dialog, millisecond) -> {
+				startDialog.setYearMonthSetListener((dialog, millisecond) -> {
 					startDate = AppUtils.formatYearMonth(millisecond);
 					startTimeText.setText(startDate);
 				});
@@ -223,7 +223,7 @@ public class SalesManageTargetChartFunnelChoiceActivity extends BaseActivity imp
 				break;
 			case R.id.salesmanage_target_chart_funnel_choice_ll_endtime:
 				YmPickerDialog endDialog = new YmPickerDialog(mContext, System.currentTimeMillis());
-				endDialog.setOnDateSelectedListener((dialog, millisecond) -> {
+				endDialog.setYearMonthSetListener((dialog, millisecond) -> {
 					endDate = AppUtils.formatYearMonth(millisecond);
 					endTimeText.setText(endDate);
 				});

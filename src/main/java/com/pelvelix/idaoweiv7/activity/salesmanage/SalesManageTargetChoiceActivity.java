@@ -114,7 +114,7 @@ public class SalesManageTargetChoiceActivity extends SwipeBackActivity implement
 			break;
 		case R.id.salesmanage_target_choice_tv_month:
 			YmPickerDialog picker = new YmPickerDialog(context, System.currentTimeMillis());
-			picker.setOnDateSelectedListener((dialog, millisecond) -> {
+			picker.setYearMonthSetListener((dialog, millisecond) -> {
 				resultIntent.putExtra("choiceFlag", 0);
 				resultIntent.putExtra("choiceData",AppUtils.formatYearMonth(millisecond));
 				setResult(11, resultIntent);
@@ -125,7 +125,7 @@ public class SalesManageTargetChoiceActivity extends SwipeBackActivity implement
 			break;
 		case R.id.salesmanage_target_choice_tv_year:
 			YearPickerDialog yearDialog = new YearPickerDialog(context, System.currentTimeMillis());
-			yearDialog.setOnDateSelectedListener((dialog, millisecond) -> {
+			yearDialog.setOnYearSetListener((dialog, millisecond) -> {
 				resultIntent.putExtra("choiceFlag", 1);
 				resultIntent.putExtra("choiceData", AppUtils.formatYear(millisecond));
 				setResult(11, resultIntent);
@@ -135,7 +135,7 @@ public class SalesManageTargetChoiceActivity extends SwipeBackActivity implement
 			break;
 		case R.id.salesmanage_target_choice_tv_season:
 			YearPickerDialog yearDialog1 = new YearPickerDialog(context, System.currentTimeMillis());
-			yearDialog1.setOnDateSelectedListener((dialog, millisecond) -> {
+			yearDialog1.setOnYearSetListener((dialog, millisecond) -> {
 				final String year = AppUtils.formatYear(millisecond);
 				ArrayList<String> data_ = new ArrayList<>();
 				data_.add(context.getString(R.string.season_one_text));

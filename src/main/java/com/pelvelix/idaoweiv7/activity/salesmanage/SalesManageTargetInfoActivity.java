@@ -229,7 +229,7 @@ public class SalesManageTargetInfoActivity extends BaseActivity implements View.
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(SalesManageTargetInfoActivity.this.mProgressDialog,
+                            AppUtils.showDialog(SalesManageTargetInfoActivity.this.mProgressDialog,
                                     SalesManageTargetInfoActivity.this);
                             super.onStart();
                         }

@@ -495,7 +495,7 @@ public class SalesManageTargetListActivity extends SwipeBackActivity implements 
 				
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(loadingDialog, SalesManageTargetListActivity.this);
+					AppUtils.showDialog(loadingDialog, SalesManageTargetListActivity.this);
 					super.onStart();
 				}
 				

@@ -65,7 +65,7 @@ public class SalesManageTargetRankChoiceActivity extends SwipeBackActivity imple
                 // Opens on the current time. A result is returned only when a date is set.
                 // Dismissing the dialog leaves this screen open.
                 YmPickerDialog yearMonthDialog = new YmPickerDialog(context, System.currentTimeMillis());
-                yearMonthDialog.setOnDateSetListener((dialog, date) -> {
+                yearMonthDialog.setYearMonthSetListener((dialog, date) -> {
                     resultIntent.putExtra("choiceFlag", 2);
                     // For the month choice, "choiceData" is the year-month formatted by AppUtils.
                     resultIntent.putExtra("choiceData", AppUtils.formatYearMonth(date));
@@ -76,7 +76,7 @@ public class SalesManageTargetRankChoiceActivity extends SwipeBackActivity imple
                 break;
             case R.id.salesmanage_chart_rank_choice_tv_season:
                 YearPickerDialog yearDialog = new YearPickerDialog(context, System.currentTimeMillis());
-                yearDialog.setOnDateSetListener((dialog, date) -> {
+                yearDialog.setOnYearSetListener((dialog, date) -> {
                     final String data = AppUtils.formatYear(date);
                     final List<String> quarter = new ArrayList<>();
                     quarter.add(context.getString(R.string.season_one_text));
@@ -113,7 +113,7 @@ public class SalesManageTargetRankChoiceActivity extends SwipeBackActivity imple
                 break;
             case R.id.salesmanage_chart_rank_choice_tv_year:
                 YearPickerDialog yearDialog1 = new YearPickerDialog(context, System.currentTimeMillis());
-                yearDialog1.setOnDateSetListener((dialog, date) -> {
+                yearDialog1.setOnYearSetListener((dialog, date) -> {
                     resultIntent.putExtra("choiceFlag", 3);
                     resultIntent.putExtra("choiceData", AppUtils.formatYear(date));
                     setResult(11, resultIntent);

@@ -112,7 +112,7 @@ public class SalesManageTargetTrendsChoiceActivity extends BaseActivity implemen
                 YmPickerDialog yearMonthDialog = new YmPickerDialog(mContext, System.currentTimeMillis());
                 // The month and year pickers start at the current time. "choiceData" holds the
                 // formatted value and is set only when a date is chosen.
-                yearMonthDialog.setOnDateSetListener((dialog, date) -> {
+                yearMonthDialog.setYearMonthSetListener((dialog, date) -> {
                     resultIntent.putExtra("choiceFlag", 5);
                     resultIntent.putExtra("choiceData", AppUtils.formatYearMonth(date));
                     setResult(11, resultIntent);
@@ -122,7 +122,7 @@ public class SalesManageTargetTrendsChoiceActivity extends BaseActivity implemen
                 break;
             case R.id.salesmanage_target_trends_choice_tv_year:
                 YearPickerDialog yearDialog = new YearPickerDialog(mContext, System.currentTimeMillis());
-                yearDialog.setOnDateSetListener((dialog, date) -> {
+                yearDialog.setOnYearSetListener((dialog, date) -> {
                     resultIntent.putExtra("choiceFlag", 6);
                     resultIntent.putExtra("choiceData", AppUtils.formatYear(date));
                     setResult(11, resultIntent);

@@ -191,7 +191,7 @@ public class SalesManageTargetTrendsListActivity extends BaseActivity implements
     private void stopRefresh() {
         listView.stopRefresh();
         listView.stopLoadMore();
-        listView.setRefreshTime(AppUtils.getRefreshTimeText());
+        listView.setRefreshTime(AppUtils.getDateTime());
     }
 
     /**
@@ -376,7 +376,7 @@ public class SalesManageTargetTrendsListActivity extends BaseActivity implements
                 @Override
                 public void onStart() {
                     if (mode == 0) {
-                        AppUtils.showDialogSafely(mProgressDialog,SalesManageTargetTrendsListActivity.this);// 显示加载数据的等待框
+                        AppUtils.showDialog(mProgressDialog,SalesManageTargetTrendsListActivity.this);// 显示加载数据的等待框
                     }
                     super.onStart();
                 }

@@ -246,7 +246,7 @@ public class SalesTargetSetActivity extends SwipeBackActivity implements View.On
             // Stored cookies are sent as a browser-compatible cookie header.
             httpClient.post(null, url, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                 public void onStart() {
-                    AppUtils.showDialogSafely(loadingDialog, SalesTargetSetActivity.this);
+                    AppUtils.showDialog(loadingDialog, SalesTargetSetActivity.this);
                     super.onStart();
                 }
 
@@ -293,7 +293,7 @@ public class SalesTargetSetActivity extends SwipeBackActivity implements View.On
     private void submitTargets() {
         if (NetworkUtil.isNetworkAvailable(context)) {
             // The dialog is shown here rather than in onStart; onFinish still dismisses it.
-            AppUtils.showDialogSafely(loadingDialog, this);
+            AppUtils.showDialog(loadingDialog, this);
             RequestParams params = new RequestParams();
             String url = null;
             if (personType == 1) {

@@ -675,7 +675,7 @@ public class SelectDepartActivity extends BaseActivity implements View.OnClickLi
                 public void onStart() {
                     // The progress dialog is shown at start and dismissed in onFinish, so it
                     // closes on both success and failure.
-                    AppUtils.showDialogSafely(mProgressDialog,SelectDepartActivity.this);
+                    AppUtils.showDialog(mProgressDialog,SelectDepartActivity.this);
                     super.onStart();
                 }
 

@@ -208,7 +208,7 @@ public class ScheduleActivity extends BaseAppCompatActivity implements AdapterVi
         // missing, or when gapDays is 1 or more. A value fetched today gives 0 and is reused.
         if (!TextUtils.isEmpty(colleagueLineFlag)) {
             //判断发送请求的时间间隔
-            int gapDays = AppUtils.daysBetween(colleagueLineFlagTime, AppUtils.getCurrentDate());
+            int gapDays = AppUtils.getDaysBetweenDates(colleagueLineFlagTime, AppUtils.getToday());
             //超过1天
             if (gapDays >= 1) {
                 requestColleagueLineFlag();
@@ -662,7 +662,7 @@ public class ScheduleActivity extends BaseAppCompatActivity implements AdapterVi
                                 // for it again next time.
                                 if (!TextUtils.isEmpty(colleagueLineFlag)) {
                                     prefs.putString("colleagueLineFlag",colleagueLineFlag);
-                                    prefs.putString("colleagueLineFlagTime", AppUtils.getCurrentDate());
+                                    prefs.putString("colleagueLineFlagTime", AppUtils.getToday());
                                 }
                             }
                             super.onSuccess(statusCode, response);
@@ -774,7 +774,7 @@ public class ScheduleActivity extends BaseAppCompatActivity implements AdapterVi
         // cached, it is fetched again.
         if (!TextUtils.isEmpty(colleagueList)) {
             //判断发送请求的时间间隔
-            int gapDays = AppUtils.daysBetween(colleagueListTime, AppUtils.getCurrentDate());
+            int gapDays = AppUtils.getDaysBetweenDates(colleagueListTime, AppUtils.getToday());
             //超过1天
             if (gapDays >= 1) {
                 requestPersonTree();
@@ -956,7 +956,7 @@ public class ScheduleActivity extends BaseAppCompatActivity implements AdapterVi
                                             //分组数据有异常的，不缓存
                                             if (personTree.getChildren() != null && personTree.getChildren().size() != 0) {
                                                 prefs.putString("colleagueschedulelist", response.toString());
-                                                prefs.putString("colleagueschedulelistTime", AppUtils.getCurrentDate());
+                                                prefs.putString("colleagueschedulelistTime", AppUtils.getToday());
                                             }
                                             showPersonGrid();
                                         }

@@ -157,7 +157,7 @@ public class ScheduleSelectGroupActivity extends BaseActivity implements Adapter
                 TextView tvCustomer = popupView.findViewById(R.id.announcement_checkperson_pop_tv_customer);
                 TextView tvBG = popupView.findViewById(R.id.announcement_checkperson_pop_tv_bg);
                 TextView tvCustomerLine = popupView.findViewById(R.id.announcement_checkperson_pop_customer_line);
-                popupWindow = new PopupWindow(popupView, ActionBar.LayoutParams.MATCH_PARENT, AppUtils.getContentHeight(this), true);
+                popupWindow = new PopupWindow(popupView, ActionBar.LayoutParams.MATCH_PARENT, AppUtils.getFullScreenHeight(this), true);
                 // A non-null background is what lets the popup close on outside touches on older
                 // Android releases.
                 popupWindow.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -324,7 +324,7 @@ public class ScheduleSelectGroupActivity extends BaseActivity implements Adapter
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, ScheduleSelectGroupActivity.this);
+                            AppUtils.showDialog(mProgressDialog, ScheduleSelectGroupActivity.this);
                             super.onStart();
                         }
 

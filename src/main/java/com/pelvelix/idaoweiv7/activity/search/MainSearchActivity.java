@@ -386,7 +386,7 @@ public class MainSearchActivity extends BaseActivity implements
 				// asynchronous requests.
 				if (searchTypes.get(index) == 0) { // 本地数据库检索
 					int count = DatabaseManager2.getInstance(mContext)
-							.queryCount(search);
+							.countTextMessages(search);
 					if (count != 0) {
 						// The local row carries its match count in the first field, with id "0".
 						StatusBean bean = new StatusBean(String.valueOf(count),

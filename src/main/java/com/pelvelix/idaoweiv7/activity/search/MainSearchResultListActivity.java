@@ -374,7 +374,7 @@ public class MainSearchResultListActivity extends BaseActivity implements XListV
                             // Refresh and load-more already show the list's own indicator, so only
                             // the first load shows the dialog.
                             if (type == 0) {
-                                AppUtils.showDialogSafely(mProgressDialog, MainSearchResultListActivity.this);
+                                AppUtils.showDialog(mProgressDialog, MainSearchResultListActivity.this);
                             }
                             super.onStart();
                         }

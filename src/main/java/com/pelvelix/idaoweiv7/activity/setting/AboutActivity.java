@@ -267,7 +267,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.updateCompUserImeisUrl, cookieSpecBase.formatCookies(myCookieStore.getCookies()), params, null, new JsonHttpResponseHandler(context) {
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(mProgressDialog, AboutActivity.this);
+					AppUtils.showDialog(mProgressDialog, AboutActivity.this);
 					super.onStart();
 				}
 
@@ -313,7 +313,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.cvPhpUrl, params, new JsonHttpResponseHandler(context) {
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(mProgressDialog, AboutActivity.this);
+					AppUtils.showDialog(mProgressDialog, AboutActivity.this);
 					super.onStart();
 				}
 

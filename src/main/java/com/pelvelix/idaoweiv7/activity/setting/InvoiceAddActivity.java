@@ -246,7 +246,7 @@ public class InvoiceAddActivity extends BaseActivity implements View.OnClickList
 						@Override
 						public void onStart() {
 							AppUtils
-									.showDialogSafely(mProgressDialog, InvoiceAddActivity.this);
+									.showDialog(mProgressDialog, InvoiceAddActivity.this);
 							super.onStart();
 						}
 

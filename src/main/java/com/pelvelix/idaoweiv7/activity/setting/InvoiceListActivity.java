@@ -124,7 +124,7 @@ public class InvoiceListActivity extends BaseListActivity implements View.OnClic
 
 						@Override
 						public void onStart() {
-							AppUtils.showDialogSafely(mProgressDialog, InvoiceListActivity.this);
+							AppUtils.showDialog(mProgressDialog, InvoiceListActivity.this);
 							super.onStart();
 						}
 
@@ -180,7 +180,7 @@ public class InvoiceListActivity extends BaseListActivity implements View.OnClic
 
 						@Override
 						public void onStart() {
-							AppUtils.showDialogSafely(mProgressDialog, InvoiceListActivity.this);
+							AppUtils.showDialog(mProgressDialog, InvoiceListActivity.this);
 							super.onStart();
 						}
 

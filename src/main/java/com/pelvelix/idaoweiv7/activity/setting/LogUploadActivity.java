@@ -172,7 +172,7 @@ public class LogUploadActivity extends BaseActivity implements View.OnClickListe
 					rp, null, new JsonHttpResponseHandler(mContext){
 						@Override
 						public void onStart() {
-							AppUtils.showDialogSafely(mProgressDialog, LogUploadActivity.this);
+							AppUtils.showDialog(mProgressDialog, LogUploadActivity.this);
 							super.onStart();
 						}
 

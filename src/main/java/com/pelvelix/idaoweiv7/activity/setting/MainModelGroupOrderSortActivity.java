@@ -525,7 +525,7 @@ public class MainModelGroupOrderSortActivity extends BaseActivity implements Vie
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, MainModelGroupOrderSortActivity.this);
+                    AppUtils.showDialog(mProgressDialog, MainModelGroupOrderSortActivity.this);
                     super.onStart();
                 }
 

@@ -138,7 +138,7 @@ public class MainModelGroupSortActivity extends BaseActivity implements
 
 								@Override
 								public void onStart() {
-									AppUtils.showDialogSafely(mProgressDialog,
+									AppUtils.showDialog(mProgressDialog,
 											MainModelGroupSortActivity.this);
 									super.onStart();
 								}

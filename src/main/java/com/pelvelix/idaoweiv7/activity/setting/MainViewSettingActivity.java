@@ -143,7 +143,7 @@ public class MainViewSettingActivity extends BaseActivity implements
 
 								@Override
 								public void onStart() {
-									AppUtils.showDialogSafely(mProgressDialog,
+									AppUtils.showDialog(mProgressDialog,
 											MainViewSettingActivity.this);
 									super.onStart();
 								}

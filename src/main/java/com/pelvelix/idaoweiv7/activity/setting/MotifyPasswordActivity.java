@@ -258,7 +258,7 @@ public class MotifyPasswordActivity extends BaseActivity implements
 								@Override
 								public void onStart() {
 									// 显示加载对话框
-									AppUtils.showDialogSafely(mProgressDialog,
+									AppUtils.showDialog(mProgressDialog,
 											MotifyPasswordActivity.this);
 									super.onStart();
 								}

@@ -119,20 +119,20 @@ public class NotifySettingActivity extends SwipeBackActivity implements View.OnC
                 // The picker opens at the current time, not at the saved start time.
                 HourMinuteDialog hourMinuteDialog3 = new HourMinuteDialog(context, System.currentTimeMillis());
                 hourMinuteDialog3.setOnTimeSetListener((dialog, date) -> {
-                    startTimeText.setText(AppUtils.formatTime(Long.valueOf(date)));
+                    startTimeText.setText(AppUtils.formatHourMinute(Long.valueOf(date)));
                     // The time is stored as an int in the same form as the defaults 2300 and 800
                     // written when the switch is turned on.
                     preferences.putInt("messagenotifystime",
-                            AppUtils.parseHourMinute(AppUtils.formatTime(Long.valueOf(date))));
+                            AppUtils.parseTimeToInt(AppUtils.formatHourMinute(Long.valueOf(date))));
                 });
                 hourMinuteDialog3.show();
                 break;
             case R.id.notify_setting_ll_new_message_endtime:// 结束时间点击
                 HourMinuteDialog hourMinuteDialog4 = new HourMinuteDialog(context, System.currentTimeMillis());
                 hourMinuteDialog4.setOnTimeSetListener((dialog, date) -> {
-                    endTimeText.setText(AppUtils.formatTime(Long.valueOf(date)));
+                    endTimeText.setText(AppUtils.formatHourMinute(Long.valueOf(date)));
                     preferences.putInt("messagenotifyetime",
-                            AppUtils.parseHourMinute(AppUtils.formatTime(Long.valueOf(date))));
+                            AppUtils.parseTimeToInt(AppUtils.formatHourMinute(Long.valueOf(date))));
                 });
                 hourMinuteDialog4.show();
                 break;
@@ -149,10 +149,10 @@ public class NotifySettingActivity extends SwipeBackActivity implements View.OnC
                     preferences.putInt("clocknotifyflag", 0);
                     // Turning the switch on re-arms the clock alarm. Turning it off cancels the
                     // alarm and also clears any attendance notification already posted.
-                    AppUtils.setClockAlarm(context, alarmManager, preferences, 0);
+                    AppUtils.scheduleWorkAlarms(context, alarmManager, preferences, 0);
                 } else {
                     preferences.putInt("clocknotifyflag", 1);
-                    AppUtils.cancelClockAlarm(context, alarmManager);
+                    AppUtils.cancelAlarms(context, alarmManager);
                     PushNotifier.getInstance(context).cancelAttendance();
                 }
                 break;

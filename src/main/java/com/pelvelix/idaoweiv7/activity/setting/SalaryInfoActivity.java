@@ -127,13 +127,13 @@ public class SalaryInfoActivity extends BaseActivity implements View.OnClickList
                         public void onStart() {
                             // The progress dialog blocks the screen until onFinish, which runs on
                             // both success and failure.
-                            AppUtils.showProgressDialog(mProgressDialog, SalaryInfoActivity.this);
+                            AppUtils.showDialog(mProgressDialog, SalaryInfoActivity.this);
                             super.onStart();
                         }
 
                         @Override
                         public void onFinish() {
-                            AppUtils.dismissProgressDialog(mProgressDialog);
+                            AppUtils.dismissDialog(mProgressDialog);
                             // This cancels every request tied to this context, not just this one,
                             // once it finishes.
                             mAsyncHttpClient.cancelRequests(context, true);

@@ -222,7 +222,7 @@ public class SalaryListActivity extends BaseActivity implements View.OnClickList
                             // Pull-to-refresh and load-more show their own indicators, so the
                             // dialog is skipped for them.
                             if (typePage == 0) {// 只有刚进来时才显示加载框
-                                AppUtils.showProgressDialog(mProgressDialog, SalaryListActivity.this);
+                                AppUtils.showDialog(mProgressDialog, SalaryListActivity.this);
                             }
                             super.onStart();
                         }
@@ -231,7 +231,7 @@ public class SalaryListActivity extends BaseActivity implements View.OnClickList
                         public void onFinish() {
                             onLoadComplete();
                             loading = true;
-                            AppUtils.dismissProgressDialog(mProgressDialog);
+                            AppUtils.dismissDialog(mProgressDialog);
                             mAsyncHttpClient.cancelRequests(context, true);
                             super.onFinish();
                         }

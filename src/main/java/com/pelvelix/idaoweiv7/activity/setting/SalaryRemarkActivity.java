@@ -188,7 +188,7 @@ public class SalaryRemarkActivity extends BaseActivity implements View.OnClickLi
                     new JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, SalaryRemarkActivity.this);
+                            AppUtils.showDialog(mProgressDialog, SalaryRemarkActivity.this);
 
                             super.onStart();
                         }
@@ -263,7 +263,7 @@ public class SalaryRemarkActivity extends BaseActivity implements View.OnClickLi
                     new JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, SalaryRemarkActivity.this);
+                            AppUtils.showDialog(mProgressDialog, SalaryRemarkActivity.this);
 
                             super.onStart();
                         }

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.database.DatabaseManager;
 import app.database.DatabaseManager2;
 import app.constants.listener.ActivityClickListener;
 
@@ -521,7 +522,7 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
                     new JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, SelfInfoActivity.this);
+                            AppUtils.showDialog(mProgressDialog, SelfInfoActivity.this);
                             super.onStart();
                         }
 
@@ -553,10 +554,10 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
                                     // without loading the new URL.
                                     logoImage.setImageBitmap(bitmap);
                                     //本地数据更新头像地址
-                                    DatabaseManager2 dbManager = DatabaseManager2.getInstance(context);
+                                    DatabaseManager dbManager = DatabaseManager2.getInstance(context);
                                     // The same new address is written to the local user table for
                                     // this user_id.
-                                    dbManager.updateUserPhoto(logoUrl, mSharedPreferencesHelper.getString("user_id"), 0);
+                                    dbManager.updatePhotoForUser(logoUrl, mSharedPreferencesHelper.getString("user_id"), 0);
                                 } else {
                                     ToastCompat.makeToast(context, R.string.uploadlogo_fail, Toast.LENGTH_SHORT).show();
                                 }
@@ -669,7 +670,7 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
                     new JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, SelfInfoActivity.this);
+                            AppUtils.showDialog(mProgressDialog, SelfInfoActivity.this);
                             super.onStart();
                         }
 
@@ -719,7 +720,7 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
                     new JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, SelfInfoActivity.this);
+                            AppUtils.showDialog(mProgressDialog, SelfInfoActivity.this);
                             super.onStart();
                         }
 

@@ -328,7 +328,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			case R.id.chooseimg_tv_exit_confirm://确定退出
 				exitDialog.cancel();
 				//退出登录
-				AppUtils.showDialogSafely(mProgressDialog,this);
+				AppUtils.showDialog(mProgressDialog,this);
 				unregisterPush();
 				mSharedPreferencesHelper.putInt("isLoginIn", 0);
 				AppUtils.logout(context);
@@ -349,7 +349,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void logout() {
-		AppUtils.showDialogSafely(mProgressDialog, this);
+		AppUtils.showDialog(mProgressDialog, this);
 		unregisterPush();
 		mSharedPreferencesHelper.putInt("isLoginIn", 0);
 		AppUtils.logout(context);
@@ -834,7 +834,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				context) {
 			@Override
 			public void onStart() {
-				AppUtils.showDialogSafely(mProgressDialog,SettingActivity.this);
+				AppUtils.showDialog(mProgressDialog,SettingActivity.this);
 				super.onStart();
 			}
 
@@ -938,8 +938,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					mSharedPreferencesHelper.putString("remark", loginResponse.data.clean_weixin.remark);
 					mSharedPreferencesHelper.putString("home_title", loginResponse.data.home_title);
 					mSharedPreferencesHelper.putString("score_setting", loginResponse.data.score_setting);
-					mSharedPreferencesHelper.putString("end", AppUtils.minutesToTime(Integer.parseInt(loginResponse.data.track_rule.track_end)));
-					mSharedPreferencesHelper.putString("start", AppUtils.minutesToTime(Integer.parseInt(loginResponse.data.track_rule.track_start)));
+					mSharedPreferencesHelper.putString("end", AppUtils.formatHourMinuteInt(Integer.parseInt(loginResponse.data.track_rule.track_end)));
+					mSharedPreferencesHelper.putString("start", AppUtils.formatHourMinuteInt(Integer.parseInt(loginResponse.data.track_rule.track_start)));
 					mSharedPreferencesHelper.putInt("attend_isphoto", loginResponse.data.attend_rule.is_photo);
 					mSharedPreferencesHelper.putInt("is_holiday_on", loginResponse.data.attend_rule.is_holiday_on);
 					mSharedPreferencesHelper.putString("clock_reasons", loginResponse.data.attend_rule.clock_reasons);
@@ -961,10 +961,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					mSharedPreferencesHelper.putInt("order_must_review", loginResponse.data.order_must_review);
 					mSharedPreferencesHelper.putInt("is_test_user", loginResponse.data.is_test_user);
 					mSharedPreferencesHelper.putString("menuGroup", loginResponse.data.menuGroup);
-					AppUtils.saveAttendRulePlus(mSharedPreferencesHelper, loginResponse.data.attendrule_plus);
+					AppUtils.saveWorkRules(mSharedPreferencesHelper, loginResponse.data.attendrule_plus);
 					//考勤范围
-					AppUtils.saveRealClockRange(mSharedPreferencesHelper, loginResponse.data.realClockRange);
-					AppUtils.saveAttendPlus(mSharedPreferencesHelper, loginResponse.data.attend_plus);
+					AppUtils.saveClockRange(mSharedPreferencesHelper, loginResponse.data.realClockRange);
+					AppUtils.saveClockRecords(mSharedPreferencesHelper, loginResponse.data.attend_plus);
 					//发送广播
 					Intent intentChange = new Intent("com.pelvelix.idaoweiv7.activity.mainmodel.view.change");
 					context.sendBroadcast(intentChange);

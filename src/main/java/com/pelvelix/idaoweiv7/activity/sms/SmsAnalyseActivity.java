@@ -157,7 +157,7 @@ public class SmsAnalyseActivity extends BaseListActivity implements View.OnClick
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(loadingDialog, SmsAnalyseActivity.this);
+                    AppUtils.showDialog(loadingDialog, SmsAnalyseActivity.this);
                     super.onStart();
                 }
 
@@ -251,7 +251,7 @@ public class SmsAnalyseActivity extends BaseListActivity implements View.OnClick
         surnameSortText.setVisibility(View.GONE);
         // 创建PopupWindow实例
         sortPopup = new PopupWindow(popupView, WindowManager.LayoutParams.MATCH_PARENT,
-                AppUtils.getContentHeight(this), true);
+                AppUtils.getFullScreenHeight(this), true);
         sortPopup.setBackgroundDrawable(new ColorDrawable(0)); // 点击空白处时，隐藏掉pop窗口
         sortPopup.setOutsideTouchable(true);
         // Lets the full-height popup extend past the window edge instead of being clipped.

@@ -121,7 +121,7 @@ public class SmsReadySendActivity extends BaseListActivity implements OnClickLis
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, SmsReadySendActivity.this);
+                            AppUtils.showDialog(mProgressDialog, SmsReadySendActivity.this);
                             super.onStart();
                         }
 
@@ -171,7 +171,7 @@ public class SmsReadySendActivity extends BaseListActivity implements OnClickLis
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, SmsReadySendActivity.this);
+                            AppUtils.showDialog(mProgressDialog, SmsReadySendActivity.this);
                             super.onStart();
                         }
 

@@ -155,7 +155,7 @@ public class SmsSelectConnectionActivity extends BaseActivity implements XListVi
 		sortBgView = (TextView)headerView.findViewById(R.id.popview_connection_sort_tv_bg);
 		// The popup is as tall as the content area, so the transparent sortBgView fills the space
 		// below the options. Tapping it closes the popup.
-		sortPopup = new PopupWindow(headerView, ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.getContentHeight(this), true);
+		sortPopup = new PopupWindow(headerView, ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.getFullScreenHeight(this), true);
 		sortPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		sortPopup.setOutsideTouchable(true);
 		// Clipping is off so a popup placed below the sort bar may extend past the screen bottom.
@@ -527,7 +527,7 @@ public class SmsSelectConnectionActivity extends BaseActivity implements XListVi
 							// Only the initial load shows the dialog. Refresh and load more rely
 							// on the list's own indicators.
 							if (loadType == 0) {
-								AppUtils.showDialogSafely(mProgressDialog, SmsSelectConnectionActivity.this);
+								AppUtils.showDialog(mProgressDialog, SmsSelectConnectionActivity.this);
 							}
 							super.onStart();
 						}

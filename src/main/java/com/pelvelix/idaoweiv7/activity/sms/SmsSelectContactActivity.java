@@ -418,7 +418,7 @@ public class SmsSelectContactActivity extends SwipeBackActivity implements View.
 							// The blocking dialog appears only on the first load. Refresh and
 							// load-more rely on the list's own header and footer.
 							if (reloadFlag == 0)
-								AppUtils.showDialogSafely(loadingDialog, SmsSelectContactActivity.this);
+								AppUtils.showDialog(loadingDialog, SmsSelectContactActivity.this);
 							super.onStart();
 						}
 

@@ -515,7 +515,7 @@ public class SmsSelectReceiverActivity extends BaseActivity implements View.OnCl
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, SmsSelectReceiverActivity.this);
+                    AppUtils.showDialog(mProgressDialog, SmsSelectReceiverActivity.this);
                     super.onStart();
                 }
 

@@ -212,7 +212,7 @@ public class SmsSendActivity extends BaseActivity implements OnClickListener {
 		surnameSortView.setVisibility(View.GONE);
 		// The popup is focusable and has a non-null background, so a touch outside closes it.
 		// Clipping is off so it can sit below the title bar at content height.
-		sortPopup = new PopupWindow(popupContentView, ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.getContentHeight(this), true);
+		sortPopup = new PopupWindow(popupContentView, ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.getFullScreenHeight(this), true);
 		sortPopup.setBackgroundDrawable(new ColorDrawable(0));
 		sortPopup.setOutsideTouchable(true);
 		sortPopup.setClippingEnabled(false);
@@ -730,7 +730,7 @@ public class SmsSendActivity extends BaseActivity implements OnClickListener {
 
 						@Override
 						public void onStart() {
-							AppUtils.showDialogSafely(mProgressDialog, SmsSendActivity.this);
+							AppUtils.showDialog(mProgressDialog, SmsSendActivity.this);
 							super.onStart();
 						}
 
@@ -811,7 +811,7 @@ public class SmsSendActivity extends BaseActivity implements OnClickListener {
 
 						@Override
 						public void onStart() {
-							AppUtils.showDialogSafely(mProgressDialog, SmsSendActivity.this);
+							AppUtils.showDialog(mProgressDialog, SmsSendActivity.this);
 							super.onStart();
 						}
 

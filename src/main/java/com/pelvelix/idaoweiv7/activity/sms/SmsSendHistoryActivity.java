@@ -222,7 +222,7 @@ public class SmsSendHistoryActivity extends BaseActivity implements View.OnClick
                     // Only the first load shows the blocking dialog, because pull gestures show
                     // their own header or footer.
                     if(type == 0)
-                        AppUtils.showDialogSafely(mProgressDialog, SmsSendHistoryActivity.this);
+                        AppUtils.showDialog(mProgressDialog, SmsSendHistoryActivity.this);
                     super.onStart();
                 }
 

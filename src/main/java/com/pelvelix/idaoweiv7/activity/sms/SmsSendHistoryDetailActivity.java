@@ -202,7 +202,7 @@ public class SmsSendHistoryDetailActivity extends BaseActivity implements View.O
                 public void onStart() {
                     // The blocking dialog is shown only on the first load.
                     if(type == 0)
-                        AppUtils.showDialogSafely(mProgressDialog, SmsSendHistoryDetailActivity.this);
+                        AppUtils.showDialog(mProgressDialog, SmsSendHistoryDetailActivity.this);
                     super.onStart();
                 }
 

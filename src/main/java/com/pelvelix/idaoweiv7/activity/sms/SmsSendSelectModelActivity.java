@@ -207,7 +207,7 @@ public class SmsSendSelectModelActivity extends BaseActivity implements View.OnC
                 public void onStart() {
                     // Only the first load shows the blocking dialog.
                     if(type == 0)
-                        AppUtils.showDialogSafely(mProgressDialog, SmsSendSelectModelActivity.this);
+                        AppUtils.showDialog(mProgressDialog, SmsSendSelectModelActivity.this);
                     super.onStart();
                 }
 

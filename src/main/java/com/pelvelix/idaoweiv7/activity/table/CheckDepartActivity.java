@@ -205,7 +205,7 @@ public class CheckDepartActivity extends BaseListActivity implements AdapterView
                 @Override
                 public void onStart() {
                     // 显示Dialog
-                    AppUtils.showDialogSafely(mProgressDialog, CheckDepartActivity.this);
+                    AppUtils.showDialog(mProgressDialog, CheckDepartActivity.this);
                     super.onStart();
                 }
 

@@ -4280,7 +4280,7 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 
 						@Override
 						public void onStart() {
-							AppUtils.showDialogSafely(loadingDialog, TableAddActivity.this);
+							AppUtils.showDialog(loadingDialog, TableAddActivity.this);
 							super.onStart();
 						}
 

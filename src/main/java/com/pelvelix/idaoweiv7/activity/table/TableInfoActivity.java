@@ -480,7 +480,7 @@ public class TableInfoActivity extends BaseActivity implements View.OnClickListe
 					if (!NetworkUtil.isNetworkAvailable(context)){
 					ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
 					} else {
-					AppUtils.showDialogSafely(mProgressDialog, TableInfoActivity.this);
+					AppUtils.showDialog(mProgressDialog, TableInfoActivity.this);
 					// A cached location counts only if it exists and AppUtils.isNearNow accepts
 					// its time. Otherwise a fresh fix is started and raced against a 10000 ms
 					// timeout. Either path ends in exactly one requestCopy, and the timeout path
@@ -607,7 +607,7 @@ public class TableInfoActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void onStart() {
-		    	AppUtils.showDialogSafely(mProgressDialog, TableInfoActivity.this);
+		    	AppUtils.showDialog(mProgressDialog, TableInfoActivity.this);
 				super.onStart();
 			}
 					
@@ -716,7 +716,7 @@ public class TableInfoActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onStart() {
 				if(mode!=2) {
-		    		AppUtils.showDialogSafely(mProgressDialog, TableInfoActivity.this);
+		    		AppUtils.showDialog(mProgressDialog, TableInfoActivity.this);
 				}
 				super.onStart();
 			}
@@ -770,7 +770,7 @@ public class TableInfoActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void onStart() {
-				AppUtils.showDialogSafely(mProgressDialog, TableInfoActivity.this);
+				AppUtils.showDialog(mProgressDialog, TableInfoActivity.this);
 				super.onStart();
 			}
 			

@@ -769,7 +769,7 @@ public class TableListActivity extends BaseActivity implements View.OnClickListe
 					// Only a plain load (type 0) shows the progress dialog. Pull-to-refresh and
 					// load-more rely on the list's own header and footer.
 					if (loadType == 0) {
-						AppUtils.showDialogSafely(mProgressDialog, TableListActivity.this);
+						AppUtils.showDialog(mProgressDialog, TableListActivity.this);
 					}
 					super.onStart();
 				}

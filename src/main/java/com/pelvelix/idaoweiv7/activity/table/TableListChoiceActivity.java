@@ -114,7 +114,7 @@ public class TableListChoiceActivity extends BaseActivity implements View.OnClic
 				@Override
 				public void onStart() 
 				{
-					AppUtils.showDialogSafely(mProgressDialog, TableListChoiceActivity.this);
+					AppUtils.showDialog(mProgressDialog, TableListChoiceActivity.this);
 					super.onStart();
 				}
 

@@ -322,7 +322,7 @@ public class TablePrcActivity extends BaseActivity implements View.OnClickListen
 						@Override
 						public void onStart() {
 							//显示progressDialog
-							AppUtils.showDialogSafely(mProgressDialog, TablePrcActivity.this);
+							AppUtils.showDialog(mProgressDialog, TablePrcActivity.this);
 							super.onStart();
 						}
 

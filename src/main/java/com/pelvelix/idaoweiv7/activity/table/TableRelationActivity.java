@@ -101,7 +101,7 @@ public class TableRelationActivity extends BaseActivity
 						@Override
 						public void onStart() {
 							//显示progressDialog
-							AppUtils.showDialogSafely(mProgressDialog, TableRelationActivity.this);
+							AppUtils.showDialog(mProgressDialog, TableRelationActivity.this);
 							super.onStart();
 						}
 					});

@@ -2096,7 +2096,7 @@ public class TableRelationAddActivity extends SwipeBackActivity implements View.
                         @Override
                         public void onStart() {
                             // 显示加载提示对话框
-                            AppUtils.showDialogSafely(loadingDialog, TableRelationAddActivity.this);
+                            AppUtils.showDialog(loadingDialog, TableRelationAddActivity.this);
                             super.onStart();
                         }
 

@@ -141,7 +141,7 @@ public class TableHandleSelectPrcListActivity extends BaseActivity implements Vi
 
                         @Override
                         public void onStart() {// 请求开始
-                            AppUtils.showDialogSafely(mProgressDialog, TableHandleSelectPrcListActivity.this);
+                            AppUtils.showDialog(mProgressDialog, TableHandleSelectPrcListActivity.this);
                             super.onStart();
                         }
 
@@ -208,7 +208,7 @@ public class TableHandleSelectPrcListActivity extends BaseActivity implements Vi
 
                         @Override
                         public void onStart() {// 请求开始
-                            AppUtils.showDialogSafely(mProgressDialog, TableHandleSelectPrcListActivity.this);
+                            AppUtils.showDialog(mProgressDialog, TableHandleSelectPrcListActivity.this);
                             super.onStart();
                         }
 

@@ -505,7 +505,7 @@ public class PlanTaskSummeryActivity extends SwipeBackActivity implements View.O
      */
     private void submitSummary(String content) {
         if (NetworkUtil.isNetworkAvailable(context)) {
-            AppUtils.showDialogSafely(loadingDialog, PlanTaskSummeryActivity.this);
+            AppUtils.showDialog(loadingDialog, PlanTaskSummeryActivity.this);
             RequestParams requestParams = new RequestParams();
             for (int i = 0; i < pictures.size(); i++) {
                 // The picture id is used as a file path. Missing pictures are skipped, but the

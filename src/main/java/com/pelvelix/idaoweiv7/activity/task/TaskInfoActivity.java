@@ -463,7 +463,7 @@ public class TaskInfoActivity extends BaseFragmentActivity implements View.OnCli
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(loadingDialog, TaskInfoActivity.this);
+                    AppUtils.showDialog(loadingDialog, TaskInfoActivity.this);
                     super.onStart();
                 }
 
@@ -510,7 +510,7 @@ public class TaskInfoActivity extends BaseFragmentActivity implements View.OnCli
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(loadingDialog, TaskInfoActivity.this);
+                    AppUtils.showDialog(loadingDialog, TaskInfoActivity.this);
                     super.onStart();
                 }
 
@@ -578,7 +578,7 @@ public class TaskInfoActivity extends BaseFragmentActivity implements View.OnCli
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(loadingDialog, TaskInfoActivity.this);
+                    AppUtils.showDialog(loadingDialog, TaskInfoActivity.this);
                     super.onStart();
                 }
 
@@ -995,7 +995,7 @@ public class TaskInfoActivity extends BaseFragmentActivity implements View.OnCli
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(loadingDialog, TaskInfoActivity.this);
+                    AppUtils.showDialog(loadingDialog, TaskInfoActivity.this);
                     super.onStart();
                 }
 

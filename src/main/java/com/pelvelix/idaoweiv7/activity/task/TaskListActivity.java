@@ -373,7 +373,7 @@ public class TaskListActivity extends SwipeBackActivity implements
 					// Only the initial load shows the dialog, because pull actions have their own
 					// indicator.
 					if (loadType == 0) {
-						AppUtils.showDialogSafely(progressDialog, TaskListActivity.this);
+						AppUtils.showDialog(progressDialog, TaskListActivity.this);
 					}
 					super.onStart();
 				}

@@ -298,7 +298,7 @@ public class TaskTodayActivity extends SwipeBackActivity implements
 						@Override
 						public void onStart() {
 							if(method == 0){
-								AppUtils.showDialogSafely(loadingDialog, TaskTodayActivity.this);
+								AppUtils.showDialog(loadingDialog, TaskTodayActivity.this);
 							}
 							super.onStart();
 						}

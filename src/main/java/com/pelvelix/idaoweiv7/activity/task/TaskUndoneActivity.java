@@ -310,7 +310,7 @@ public class TaskUndoneActivity extends SwipeBackActivity implements
 						@Override
 						public void onStart() {
 							if(method==0){
-								AppUtils.showDialogSafely(loadingDialog, TaskUndoneActivity.this);
+								AppUtils.showDialog(loadingDialog, TaskUndoneActivity.this);
 							}
 							super.onStart();
 						}

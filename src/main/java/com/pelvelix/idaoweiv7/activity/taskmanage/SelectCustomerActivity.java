@@ -176,7 +176,7 @@ public class SelectCustomerActivity extends BaseActivity implements View.OnClick
             manageTextView = (TextView) view.findViewById(R.id.popview_select_customer_pop_tv_manage);
             bgTextView = (TextView) view.findViewById(R.id.popview_select_customer_pop_tv_bg);
 
-            popupWindow = new PopupWindow(view, WindowManager.LayoutParams.MATCH_PARENT, AppUtils.getContentHeight(this), true);
+            popupWindow = new PopupWindow(view, WindowManager.LayoutParams.MATCH_PARENT, AppUtils.getFullScreenHeight(this), true);
             // Gives the popup a transparent background, so setOutsideTouchable can dismiss it on
             // outside touches.
             popupWindow.setBackgroundDrawable(new ColorDrawable(0));
@@ -409,7 +409,7 @@ public class SelectCustomerActivity extends BaseActivity implements View.OnClick
                     // Only a first load shows the blocking dialog. Refresh and load-more rely on
                     // the list's own header and footer indicators.
                     if (loadType == 0) {
-                        AppUtils.showDialogSafely(mProgressDialog, SelectCustomerActivity.this);
+                        AppUtils.showDialog(mProgressDialog, SelectCustomerActivity.this);
                     }
                     super.onStart();
                 }
@@ -536,7 +536,7 @@ public class SelectCustomerActivity extends BaseActivity implements View.OnClick
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.editRelationCusUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, SelectCustomerActivity.this);
+                    AppUtils.showDialog(mProgressDialog, SelectCustomerActivity.this);
                     super.onStart();
                 }
 

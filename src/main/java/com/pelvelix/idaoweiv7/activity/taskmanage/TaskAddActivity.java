@@ -610,7 +610,7 @@ public class TaskAddActivity extends SwipeBackActivity implements View.OnClickLi
      */
     private void submit() {
         if (NetworkUtil.isNetworkAvailable(context)) {
-            AppUtils.showDialogSafely(loadingDialog, this);
+            AppUtils.showDialog(loadingDialog, this);
             RequestParams params = new RequestParams();
             // Each image is re-encoded as JPEG at quality 80. Part names use the list index, and a
             // null bitmap is skipped, so indexes can have gaps, e.g. bitmapdocument0 and

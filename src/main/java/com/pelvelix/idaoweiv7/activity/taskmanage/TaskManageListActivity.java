@@ -497,7 +497,7 @@ public class TaskManageListActivity extends SwipeBackActivity implements View.On
 						@Override
 						public void onStart()
 						{
-							AppUtils.showDialogSafely(loadingDialog, TaskManageListActivity.this);
+							AppUtils.showDialog(loadingDialog, TaskManageListActivity.this);
 							super.onStart();
 						}
 
@@ -641,7 +641,7 @@ public class TaskManageListActivity extends SwipeBackActivity implements View.On
 							// The dialog is shown only on first entry. Refresh and load-more use
 							// the list's own header and footer indicators.
 							if (mode == 0)// 进入
-								AppUtils.showDialogSafely(loadingDialog, TaskManageListActivity.this);
+								AppUtils.showDialog(loadingDialog, TaskManageListActivity.this);
 							super.onStart();
 						}
 

@@ -342,7 +342,7 @@ public class TaskManageTodayActivity extends SwipeBackActivity implements View.O
                             // Only a first load or a reload shows the dialog; refresh and
                             // load-more use the list's own indicators.
                             if (type == 0) {
-                                AppUtils.showDialogSafely(loadingDialog, TaskManageTodayActivity.this);
+                                AppUtils.showDialog(loadingDialog, TaskManageTodayActivity.this);
                             }
 
                             super.onStart();

@@ -641,7 +641,7 @@ public class TrackActivity extends BaseListActivity implements View.OnClickListe
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(progressDialog, TrackActivity.this);
+                            AppUtils.showDialog(progressDialog, TrackActivity.this);
                             super.onStart();
                         }
 
@@ -713,7 +713,7 @@ public class TrackActivity extends BaseListActivity implements View.OnClickListe
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(progressDialog, TrackActivity.this);
+                            AppUtils.showDialog(progressDialog, TrackActivity.this);
                             super.onStart();
                         }
 
@@ -1318,7 +1318,7 @@ public class TrackActivity extends BaseListActivity implements View.OnClickListe
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(progressDialog, TrackActivity.this);
+                            AppUtils.showDialog(progressDialog, TrackActivity.this);
                             super.onStart();
                         }
 
@@ -1387,7 +1387,7 @@ public class TrackActivity extends BaseListActivity implements View.OnClickListe
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(progressDialog, TrackActivity.this);
+                            AppUtils.showDialog(progressDialog, TrackActivity.this);
                             super.onStart();
                         }
 

@@ -127,7 +127,7 @@ public class UserConsultHandleActivity extends BaseActivity {
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, UserConsultHandleActivity.this);
+                            AppUtils.showDialog(mProgressDialog, UserConsultHandleActivity.this);
                             super.onStart();
                         }
 

@@ -467,7 +467,7 @@ public class UserConsultInfoActivity extends BaseActivity implements View.OnTouc
                     params, null, new JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, UserConsultInfoActivity.this);
+                            AppUtils.showDialog(mProgressDialog, UserConsultInfoActivity.this);
                             super.onStart();
                         }
 

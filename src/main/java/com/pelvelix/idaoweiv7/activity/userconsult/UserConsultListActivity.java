@@ -308,7 +308,7 @@ public class UserConsultListActivity extends BaseActivity implements XListView.X
                         @Override
                         public void onStart() {
                             if (loadType == 0)  // 只有首次加载时才显示loading页面
-                                AppUtils.showDialogSafely(mProgressDialog, UserConsultListActivity.this); // 显示进度框
+                                AppUtils.showDialog(mProgressDialog, UserConsultListActivity.this); // 显示进度框
                             super.onStart();
                         }
 

@@ -528,7 +528,7 @@ public class ChanceMatrixFragment extends Fragment implements AdapterView.OnItem
                         @Override
                         public void onStart() {
                             if (ChanceMatrixFragment.this.page == 1) {
-                                AppUtils.showDialogSafely(loadingDialog, activity);
+                                AppUtils.showDialog(loadingDialog, activity);
                             } else {
                                 footerProgress.setVisibility(View.VISIBLE);
                             }
@@ -728,7 +728,7 @@ public class ChanceMatrixFragment extends Fragment implements AdapterView.OnItem
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(loadingDialog, activity);
+                            AppUtils.showDialog(loadingDialog, activity);
                             super.onStart();
                         }
 

@@ -511,7 +511,7 @@ public class RelationMatrixFragment extends Fragment implements AdapterView.OnIt
                 @Override
                 public void onStart() {
                     if(currentPage == 1){
-                        AppUtils.showDialogSafely(loadingDialog, activity);
+                        AppUtils.showDialog(loadingDialog, activity);
                     } else {
                         footerProgress.setVisibility(View.VISIBLE);
                     }
@@ -748,7 +748,7 @@ public class RelationMatrixFragment extends Fragment implements AdapterView.OnIt
 
 				@Override
 				public void onStart() {
-                    AppUtils.showDialogSafely(loadingDialog, activity);
+                    AppUtils.showDialog(loadingDialog, activity);
 					super.onStart();
 				}
 

@@ -190,17 +190,17 @@ public class ValueMatrixActivity extends BaseFragmentActivity {
             params.put("is_quota", "1");
             params.put("os", "1");
             params.put("ver", "9.55");
-            params.put("productid", mPreferencesHelper.getString("productid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
             // The token sent is the stored token followed directly by the modelid.
-            params.put("token", mPreferencesHelper.getString("token") + mPreferencesHelper.getString("modelid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 
             CookieSpecBase spec = new BrowserCompatSpec();
 
-            mHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.commodityListUrl, spec.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.commodityListUrl, spec.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
                 @Override
                 public void onFinish() {
                     // When the call ends, requests tied to mContext are cancelled.
-                    ValueMatrixActivity.this.mHttpClient.cancelRequests(ValueMatrixActivity.this.mContext, true);
+                    ValueMatrixActivity.this.mAsyncHttpClient.cancelRequests(ValueMatrixActivity.this.mContext, true);
                     super.onFinish();
                 }
 
@@ -270,8 +270,8 @@ public class ValueMatrixActivity extends BaseFragmentActivity {
         viewPager.setOffscreenPageLimit(1);
         adapter.notifyDataSetChanged();
         if (entryFlag == 0) {
-            relationTime = AppUtils.getCurrentYearMonth();
-            chanceTime = AppUtils.getCurrentYearMonth();
+            relationTime = AppUtils.getYearMonth();
+            chanceTime = AppUtils.getYearMonth();
             relationPersonName = mContext.getString(R.string.all_person);
             chancePersonName = mContext.getString(R.string.all_person);
             // Person id "-1" goes with the all_person label.

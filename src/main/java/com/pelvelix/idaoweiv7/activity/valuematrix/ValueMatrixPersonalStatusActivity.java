@@ -274,9 +274,9 @@ public class ValueMatrixPersonalStatusActivity extends BaseActivity {
             params.put("user_id", itemBean.user_id);
             params.put("commodity_id", goodId);
             DateTime dt = new DateTime();
-            // Start is the first day of the month of dt.E(1), built as "yyyy-MM" plus "-01"; end
+            // Start is the first day of the month of dt.minusYears(1), built as "yyyy-MM" plus "-01"; end
             // is today as "yyyy-MM-dd".
-            params.put("start_date", dt.E(1).toString("yyyy-MM") + "-01");
+            params.put("start_date", dt.minusYears(1).toString("yyyy-MM") + "-01");
             params.put("end_date", dt.toString("yyyy-MM-dd"));
             params.put("productid", mSharedPreferencesHelper.getString("productid"));
             // The stored token has the model id appended directly, with no separator.
@@ -301,7 +301,7 @@ public class ValueMatrixPersonalStatusActivity extends BaseActivity {
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, ValueMatrixPersonalStatusActivity.this);
+                            AppUtils.showDialog(mProgressDialog, ValueMatrixPersonalStatusActivity.this);
                             super.onStart();
                         }
 
@@ -365,9 +365,9 @@ public class ValueMatrixPersonalStatusActivity extends BaseActivity {
             RequestParams params = new RequestParams();
             params.put("basic_id", basic_id);
             DateTime dateTime = new DateTime();
-            // Unlike loadQuotaChart, the start here is the full date of dateTime.E(1), not the
+            // Unlike loadQuotaChart, the start here is the full date of dateTime.minusYears(1), not the
             // first of its month.
-            params.put("start_date", dateTime.E(1).toString("yyyy-MM-dd"));
+            params.put("start_date", dateTime.minusYears(1).toString("yyyy-MM-dd"));
             params.put("end_date", dateTime.toString("yyyy-MM-dd"));
             params.put("os", "1");
             params.put("ver", "9.55");
@@ -388,7 +388,7 @@ public class ValueMatrixPersonalStatusActivity extends BaseActivity {
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, ValueMatrixPersonalStatusActivity.this);
+                            AppUtils.showDialog(mProgressDialog, ValueMatrixPersonalStatusActivity.this);
                             super.onStart();
                         }
 

@@ -241,7 +241,7 @@ public class VideoActivity extends BaseFragmentActivity implements View.OnClickL
         LinearLayout operateButtonsLayout = (LinearLayout) operatePopupView.findViewById(R.id.popview_video_operate_ll_operate);
         // The height is the content area height. Clipping is turned off so the popup may extend
         // past the window edges.
-        operatePopup = new PopupWindow(operatePopupView, ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.getContentHeight(VideoActivity.this), true);
+        operatePopup = new PopupWindow(operatePopupView, ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.getFullScreenHeight(VideoActivity.this), true);
         operatePopup.setBackgroundDrawable(new ColorDrawable(0));
         operatePopup.setOutsideTouchable(true);
         operatePopup.setFocusable(true);

@@ -261,7 +261,7 @@ public class VideoConferencingAddActivity extends BaseActivity implements View.O
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, VideoConferencingAddActivity.this);
+                    AppUtils.showDialog(mProgressDialog, VideoConferencingAddActivity.this);
                     super.onStart();
                 }
 
@@ -503,7 +503,7 @@ public class VideoConferencingAddActivity extends BaseActivity implements View.O
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, VideoConferencingAddActivity.this);
+                    AppUtils.showDialog(mProgressDialog, VideoConferencingAddActivity.this);
                     super.onStart();
                 }
 

@@ -323,7 +323,7 @@ public class VideoConferencingInfoActivity extends BaseActivity implements View.
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, VideoConferencingInfoActivity.this);
+                            AppUtils.showDialog(mProgressDialog, VideoConferencingInfoActivity.this);
                             super.onStart();
                         }
 

@@ -218,7 +218,7 @@ public class VideoConferencingListOnGoingFragment extends Fragment implements Ad
                     if (dosomething == 0) {
                         // Only the resume load shows the dialog; the gestures have their own
                         // indicators.
-                        AppUtils.showDialogSafely(loadingDialog, activity);
+                        AppUtils.showDialog(loadingDialog, activity);
                     }
                     super.onStart();
                 }

@@ -155,7 +155,7 @@ public class VideoInviteActivity extends BaseActivity implements View.OnClickLis
                 public void onStart() {
                     // The progress dialog is dismissed in onFinish, which runs after both success
                     // and failure.
-                    AppUtils.showDialogSafely(mProgressDialog, VideoInviteActivity.this);
+                    AppUtils.showDialog(mProgressDialog, VideoInviteActivity.this);
                     super.onStart();
                 }
 

@@ -60,7 +60,7 @@ public class VideoJoinHelper {
             RequestParams params = new RequestParams();
             // The loading dialog is shown before posting, so it stays visible through the pause
             // below.
-            AppUtils.showDialogSafely(loadingDialog,mContext);
+            AppUtils.showDialog(loadingDialog,mContext);
             // Request types 0 and 1 wait 1500 ms before the request is built; any other type posts
             // at once.
             if(requestType==0||requestType==1){
@@ -159,7 +159,7 @@ public class VideoJoinHelper {
             public void onStart() {
                 // Here the dialog is shown in onStart rather than before posting as in
                 // enterMeeting.
-                AppUtils.showDialogSafely(loadingDialog,mContext);
+                AppUtils.showDialog(loadingDialog,mContext);
                 super.onStart();
             }
 

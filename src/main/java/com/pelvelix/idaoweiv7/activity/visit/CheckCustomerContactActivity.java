@@ -422,7 +422,7 @@ public class CheckCustomerContactActivity extends SwipeBackActivity implements V
 	private void recognizeCard(Bitmap bitmap) {
 		if (NetworkUtil.isNetworkAvailable(context)) {
 			//显示进度框
-			AppUtils.showDialogSafely(loadingDialog, this);
+			AppUtils.showDialog(loadingDialog, this);
 			// OCR runs off the main thread. The dialog opened here is closed by ocrHandler when
 			// the result arrives.
 			OcrRecognizeTask task = new OcrRecognizeTask(bitmap);
@@ -468,7 +468,7 @@ public class CheckCustomerContactActivity extends SwipeBackActivity implements V
 				@Override
 				public void onStart() {
 					//显示进度框
-					AppUtils.showDialogSafely(loadingDialog, CheckCustomerContactActivity.this);
+					AppUtils.showDialog(loadingDialog, CheckCustomerContactActivity.this);
 					super.onStart();
 				}
 

@@ -385,7 +385,7 @@ public class DoorVisitFragment extends Fragment implements View.OnClickListener,
 					VisitDataBean visitDataBean = JsonUtils.parseDataObjectFromString(visitDataCache, VisitDataBean.class);
 					if(visitDataBean != null)
 					{
-						AppUtils.showDialogSafely(loadingDialog, activity);
+						AppUtils.showDialog(loadingDialog, activity);
 						endButton.setEnabled(false);
 						submitCheckOut(visitDataBean);
 					}
@@ -395,7 +395,7 @@ public class DoorVisitFragment extends Fragment implements View.OnClickListener,
 				// The dialog is shown and the button disabled before validation. A failed
 				// validation must undo both. Otherwise onFinish or the no-network branch restores
 				// them.
-				AppUtils.showDialogSafely(loadingDialog, activity);
+				AppUtils.showDialog(loadingDialog, activity);
 				startButton.setEnabled(false);
 				if(validateCheckIn())
 				{
@@ -737,7 +737,7 @@ public class DoorVisitFragment extends Fragment implements View.OnClickListener,
 		applyVisitRules();
 
 		// 定位
-		if (app.getLocation() == null || !AppUtils.isNearNow(app.getLocationTime())) {
+		if (app.getLocation() == null || !AppUtils.isWithinFiveMinutes(app.getLocationTime())) {
 			registerLocationReceiver();
 			startAddressText.setText(R.string.locationing);
 			endAddressText.setText(R.string.locationing);
@@ -1627,7 +1627,7 @@ public class DoorVisitFragment extends Fragment implements View.OnClickListener,
 				@Override
 				public void onStart() {
 					// 显示进度提示框
-					AppUtils.showDialogSafely(loadingDialog, activity);
+					AppUtils.showDialog(loadingDialog, activity);
 
 					super.onStart();
 				}

@@ -539,7 +539,7 @@ public class InterViewVisitFragment extends Fragment implements View.OnClickList
                 // The dialog is shown and the button disabled before validation, so repeated taps
                 // cannot submit twice. A failed check restores both here. A sent request restores
                 // them in onFinish, and the offline branch of startVisit restores them itself.
-                AppUtils.showDialogSafely(loadingDialog, activity);
+                AppUtils.showDialog(loadingDialog, activity);
                 startButton.setEnabled(false);
                 if (checkStartConditions()) {
                     startVisit();
@@ -557,7 +557,7 @@ public class InterViewVisitFragment extends Fragment implements View.OnClickList
                 } else {
                     VisitDataBean visitDataBean = JsonUtils.parseDataObjectFromString(cache.getString("visitdatacache"), VisitDataBean.class);
                     if (visitDataBean != null) {
-                        AppUtils.showDialogSafely(loadingDialog, activity);
+                        AppUtils.showDialog(loadingDialog, activity);
                         endButton.setEnabled(false);
                         endVisit(visitDataBean);
                     }
@@ -691,7 +691,7 @@ public class InterViewVisitFragment extends Fragment implements View.OnClickList
         // Reuses the application's last fix while it is recent. Otherwise a new location run
         // starts, and both address rows show the locating text until LocationReceiver delivers a
         // fix.
-        if (app.getLocation() != null && AppUtils.isNearNow(app.getLocationTime())) {
+        if (app.getLocation() != null && AppUtils.isWithinFiveMinutes(app.getLocationTime())) {
             location = app.getLocation();
             String address = LocationRecord.formatAddress(location);
             if (!TextUtils.isEmpty(address)) {
@@ -1486,7 +1486,7 @@ public class InterViewVisitFragment extends Fragment implements View.OnClickList
             httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.visitPlanAddUrl, cookieSpecBase.formatCookies(myCookieStore.getCookies()), params, null, new JsonHttpResponseHandler(activity) {
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(loadingDialog, activity);
+                    AppUtils.showDialog(loadingDialog, activity);
                     super.onStart();
                 }
 

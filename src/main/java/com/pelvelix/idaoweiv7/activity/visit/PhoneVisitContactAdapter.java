@@ -138,7 +138,7 @@ public class PhoneVisitContactAdapter extends BaseAdapter
 					photo, create_date, create_address, link_uid, type, "", 0, link_cid);
 			// The recent contact is written before the dialer opens, so the record exists even if
 			// dialing is then abandoned.
-			DatabaseManager2.getInstance(context).addRecentContact(recentlyItemBean); // 添加到最近联系人表中
+			DatabaseManager2.getInstance(context).insertConnection(recentlyItemBean); // 添加到最近联系人表中
 
 			// 打开拨打电话
 			Uri uri = Uri.parse("tel:" + holderRef.phone.getText().toString());

@@ -452,7 +452,7 @@ public class PhoneVisitFragment extends Fragment implements View.OnClickListener
     public void onResume() { // 开启定位，并设置定位状态
         // A recent cached fix is reused without starting location. Otherwise the receiver is
         // registered before locating starts, so the first broadcast is not missed.
-        if (app.getLocation() != null && AppUtils.isNearNow(app.getLocationTime())) {
+        if (app.getLocation() != null && AppUtils.isWithinFiveMinutes(app.getLocationTime())) {
             location = app.getLocation();
             String address = LocationRecord.formatAddress(location);
             if (!TextUtils.isEmpty(address)) {
@@ -726,7 +726,7 @@ public class PhoneVisitFragment extends Fragment implements View.OnClickListener
                     cookieSpecBase.formatCookies(new PersistentCookieStore(activity).getCookies()), params, null, new JsonHttpResponseHandler(activity) {
                 @Override
                 public void onStart() { // 访问开始
-                    AppUtils.showDialogSafely(loadingDialog, activity);
+                    AppUtils.showDialog(loadingDialog, activity);
                     super.onStart();
                 }
 
@@ -848,7 +848,7 @@ public class PhoneVisitFragment extends Fragment implements View.OnClickListener
                     new JsonHttpResponseHandler(activity) {
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(loadingDialog, activity);
+                    AppUtils.showDialog(loadingDialog, activity);
                     super.onStart();
                 }
 

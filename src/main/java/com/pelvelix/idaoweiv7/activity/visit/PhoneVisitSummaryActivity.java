@@ -533,7 +533,7 @@ public class PhoneVisitSummaryActivity extends BaseActivity implements View.OnCl
 	protected void onResume() {
 		// 定位成功,更新UI
 		if (app.getLocation() != null &&
-				AppUtils.isNearNow(app.getLocationTime())){
+				AppUtils.isWithinFiveMinutes(app.getLocationTime())){
 			// 最近定位过,复用
 			location = app.getLocation();
 		} else {
@@ -754,7 +754,7 @@ public class PhoneVisitSummaryActivity extends BaseActivity implements View.OnCl
 	private void uploadSummary(String summary) {
 		// When there is no network nothing is sent; a toast is shown and the form stays as it is.
 		if (NetworkUtil.isNetworkAvailable(mContext)) {
-            AppUtils.showDialogSafely(mProgressDialog, this);
+            AppUtils.showDialog(mProgressDialog, this);
 			Intent serviceIntent = new Intent(mContext, TrackUploadService.class);
 			// TrackUploadService is started alongside the summary post, with a pointtype of 26.
 			serviceIntent.putExtra("pointtype", 26);

@@ -306,7 +306,7 @@ public class SelectPhoneCustomerActivity extends BaseActivity implements XListVi
                     // Only first and search loads show the dialog. Refresh and load-more rely on
                     // the list's own header and footer.
                     if(mode == LOADTYPE_INIT){
-                        AppUtils.showDialogSafely(mProgressDialog, SelectPhoneCustomerActivity.this);
+                        AppUtils.showDialog(mProgressDialog, SelectPhoneCustomerActivity.this);
                     }
                     super.onStart();
                 }

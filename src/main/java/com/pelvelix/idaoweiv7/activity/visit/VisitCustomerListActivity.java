@@ -973,7 +973,7 @@ public class VisitCustomerListActivity extends BaseActivity implements
 					// The progress dialog is shown only on a first load. Pull refresh and
 					// load-more use the list's own indicators.
 					if (loadMode == 0)
-						AppUtils.showDialogSafely(mProgressDialog, VisitCustomerListActivity.this);
+						AppUtils.showDialog(mProgressDialog, VisitCustomerListActivity.this);
 					super.onStart();
 				}
 

@@ -273,7 +273,7 @@ public class VisitFollowCustomerListActivity extends BaseActivity implements Vie
                     // Only the first load and sort changes show a dialog. Refresh and load-more
                     // rely on the list's own indicators.
                     if (flag == 0)
-                        AppUtils.showDialogSafely(mProgressDialog, VisitFollowCustomerListActivity.this);
+                        AppUtils.showDialog(mProgressDialog, VisitFollowCustomerListActivity.this);
                     super.onStart();
                 }
 

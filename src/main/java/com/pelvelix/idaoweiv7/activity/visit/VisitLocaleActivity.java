@@ -496,7 +496,7 @@ public class VisitLocaleActivity extends BaseActivity implements View.OnClickLis
 	protected void onResume() {
 		// A cached fix is reused only while AppUtils.isNearNowCheck accepts its timestamp.
 		// Otherwise a fresh fix is requested and arrives through LocationReceiver.
-		if(application.getLocation() != null && AppUtils.isNearNowCheck(application.getLocationTime())){
+		if(application.getLocation() != null && AppUtils.isWithinFiveMinutes(application.getLocationTime())){
 			location = application.getLocation();
 		}else{
 			registerLocationReceiver();
@@ -646,7 +646,7 @@ public class VisitLocaleActivity extends BaseActivity implements View.OnClickLis
 
 						@Override
 						public void onStart() {
-							AppUtils.showDialogSafely(mProgressDialog, VisitLocaleActivity.this);
+							AppUtils.showDialog(mProgressDialog, VisitLocaleActivity.this);
 							super.onStart();
 						}
 

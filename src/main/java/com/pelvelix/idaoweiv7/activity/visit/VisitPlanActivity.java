@@ -261,7 +261,7 @@ public class VisitPlanActivity extends BaseListActivity implements OnClickListen
                 @Override
                 public void onStart() {
                     if (loadMode == 0) {
-                        AppUtils.showDialogSafely(loadingDialog, VisitPlanActivity.this);
+                        AppUtils.showDialog(loadingDialog, VisitPlanActivity.this);
                     } else if (loadMode == 1) {
                         headerProgress.setVisibility(View.VISIBLE);
                     } else if (loadMode == 2) {

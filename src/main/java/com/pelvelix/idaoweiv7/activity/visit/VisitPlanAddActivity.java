@@ -484,7 +484,7 @@ public class VisitPlanAddActivity extends BaseActivity implements
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, VisitPlanAddActivity.this);
+                    AppUtils.showDialog(mProgressDialog, VisitPlanAddActivity.this);
                     super.onStart();
                 }
 
@@ -688,7 +688,7 @@ public class VisitPlanAddActivity extends BaseActivity implements
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, VisitPlanAddActivity.this);
+                            AppUtils.showDialog(mProgressDialog, VisitPlanAddActivity.this);
                             super.onStart();
                         }
 

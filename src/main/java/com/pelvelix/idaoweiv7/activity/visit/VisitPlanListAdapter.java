@@ -339,7 +339,7 @@ public class VisitPlanListAdapter extends BaseAdapter implements View.OnClickLis
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(loadingDialog, activity);
+                            AppUtils.showDialog(loadingDialog, activity);
                             super.onStart();
                         }
 

@@ -198,7 +198,7 @@ public class VisitRecordActivity extends SwipeBackActivity implements XListView.
 					// The dialog is shown only on first load; pull actions rely on the list's own
 					// indicators, which finishListRefresh stops.
 					if(flush == 0){
-						AppUtils.showDialogSafely(loadingDialog,VisitRecordActivity.this);
+						AppUtils.showDialog(loadingDialog,VisitRecordActivity.this);
 					}
 					super.onStart();
 				}

@@ -471,7 +471,7 @@ public class VisitRecordInfoActivity extends SwipeBackActivity implements XListV
                         @Override
                         public void onStart()
                         {
-                            AppUtils.showDialogSafely(loadingDialog, VisitRecordInfoActivity.this);
+                            AppUtils.showDialog(loadingDialog, VisitRecordInfoActivity.this);
                             super.onStart();
                         }
 
@@ -632,7 +632,7 @@ public class VisitRecordInfoActivity extends SwipeBackActivity implements XListV
                             // Only the first load shows the dialog. Refresh and load-more rely on
                             // the list's own header and footer indicators.
                             if(loadType==0){
-                                AppUtils.showDialogSafely(loadingDialog, VisitRecordInfoActivity.this);
+                                AppUtils.showDialog(loadingDialog, VisitRecordInfoActivity.this);
                             }
                             super.onStart();
                         }

@@ -473,7 +473,7 @@ public class VisitReplyActivity extends SwipeBackActivity implements View.OnClic
                         @Override
                         public void onStart() {
                             // 显示加载对话框
-                            AppUtils.showDialogSafely(loadingDialog, VisitReplyActivity.this);
+                            AppUtils.showDialog(loadingDialog, VisitReplyActivity.this);
                             super.onStart();
                         }
 

@@ -139,7 +139,7 @@ public class VisitShareActivity extends BaseActivity implements View.OnClickList
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, VisitShareActivity.this);
+                    AppUtils.showDialog(mProgressDialog, VisitShareActivity.this);
                     super.onStart();
                 }
 

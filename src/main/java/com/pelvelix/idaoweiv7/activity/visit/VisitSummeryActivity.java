@@ -383,7 +383,7 @@ public class VisitSummeryActivity extends BaseActivity implements View.OnClickLi
 			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.fieldDefineListUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
 				@Override
 				public void onStart() {
-					AppUtils.showProgressDialog(mProgressDialog, VisitSummeryActivity.this);
+					AppUtils.showDialog(mProgressDialog, VisitSummeryActivity.this);
 					super.onStart();
 				}
 				
@@ -435,7 +435,7 @@ public class VisitSummeryActivity extends BaseActivity implements View.OnClickLi
 			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.fieldSettingListUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
 				@Override
 				public void onFinish() {
-					AppUtils.dismissProgressDialog(mProgressDialog);
+					AppUtils.dismissDialog(mProgressDialog);
 					mAsyncHttpClient.cancelRequests(context, true);
 					if (loadedFromServer) {
 						if (normalFields.size() != 0) {
@@ -475,7 +475,7 @@ public class VisitSummeryActivity extends BaseActivity implements View.OnClickLi
 				}
 			});
 		} else {
-			AppUtils.dismissProgressDialog(mProgressDialog);
+			AppUtils.dismissDialog(mProgressDialog);
 			mAsyncHttpClient.cancelRequests(context, true);
 			ToastCompat.makeToast(context,R.string.no_net, Toast.LENGTH_SHORT).show();
 		}
@@ -1062,7 +1062,7 @@ public class VisitSummeryActivity extends BaseActivity implements View.OnClickLi
 	protected void onResume() {
 		// A cached location still within its valid time is reused. Otherwise the receiver is
 		// registered before locating starts, so the broadcast is not missed.
-		if (app.getLocation() != null && AppUtils.isLocationTimeValid(app.getLocationTime())) {
+		if (app.getLocation() != null && AppUtils.isWithinFiveMinutes(app.getLocationTime())) {
 			location = app.getLocation();
 		} else {
 			registerLocationReceiver();
@@ -1780,13 +1780,13 @@ public class VisitSummeryActivity extends BaseActivity implements View.OnClickLi
 			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.visitExAddUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
 				@Override
 				public void onStart() {
-					AppUtils.showProgressDialog(mProgressDialog, VisitSummeryActivity.this);
+					AppUtils.showDialog(mProgressDialog, VisitSummeryActivity.this);
 					super.onStart();
 				}
 				
 				@Override
 				public void onFinish() {
-					AppUtils.dismissProgressDialog(mProgressDialog);
+					AppUtils.dismissDialog(mProgressDialog);
 					mAsyncHttpClient.cancelRequests(context, true);
 					submitView.setEnabled(true);
 					super.onFinish();
@@ -2034,7 +2034,7 @@ public class VisitSummeryActivity extends BaseActivity implements View.OnClickLi
 		// paths. initData reads the parts back by these positions, so the order here and there
 		// must change together, and no saved value may contain "|".
 		String urlStr = "8|" + context.getString(R.string.drafts_visit_summery) + "|"
-				+ AppUtils.getCurrentTime()+"|" + params.toString()
+				+ AppUtils.getDateTime()+"|" + params.toString()
 				+ "|" + camerastr + "|" + voicestr + "|" + filestr + "|"
 				+ photostr + "|" + videostr;
 		// Drafts are stored per user_id. The toast shows only when saving succeeds, but the screen

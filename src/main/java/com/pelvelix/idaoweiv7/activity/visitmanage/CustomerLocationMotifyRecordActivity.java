@@ -236,7 +236,7 @@ public class CustomerLocationMotifyRecordActivity extends SwipeBackActivity impl
                     // Only the first load and a filter change show the dialog; refresh and
                     // load-more use the list's own indicators.
                     if (type == 0)
-                        AppUtils.showDialogSafely(loadingDialog, CustomerLocationMotifyRecordActivity.this);
+                        AppUtils.showDialog(loadingDialog, CustomerLocationMotifyRecordActivity.this);
                     super.onStart();
                 }
 

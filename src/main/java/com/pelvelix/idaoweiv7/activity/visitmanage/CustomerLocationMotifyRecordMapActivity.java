@@ -294,7 +294,7 @@ public class CustomerLocationMotifyRecordMapActivity  extends SwipeBackActivity 
 			httpClient.post(null,ApiUrls.siteBaseUrl + ApiUrls.backupChangeListUrl,cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()) , params, null,new JsonHttpResponseHandler(context) {
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(loadingDialog,CustomerLocationMotifyRecordMapActivity.this);
+					AppUtils.showDialog(loadingDialog,CustomerLocationMotifyRecordMapActivity.this);
 					super.onStart();
 				}
 

@@ -290,7 +290,7 @@ public class VisitManageCustomerAnalyseActivity extends BaseActivity implements 
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, VisitManageCustomerAnalyseActivity.this);
+                    AppUtils.showDialog(mProgressDialog, VisitManageCustomerAnalyseActivity.this);
                     super.onStart();
                 }
 

@@ -403,7 +403,7 @@ public class VisitManageCustomerAnalyseShowActivity extends BaseActivity impleme
     private void requestData() {
         if (NetworkUtil.isNetworkAvailable(context)) {
             // 显示当前数据加载提示框
-            AppUtils.showDialogSafely(mProgressDialog, this);
+            AppUtils.showDialog(mProgressDialog, this);
 
             ThreadPoolManager.getInstance().getPriorityExecutor().submit(new PriorityRunnable(Priority.HIGH) {
                 @Override
@@ -626,7 +626,7 @@ public class VisitManageCustomerAnalyseShowActivity extends BaseActivity impleme
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, VisitManageCustomerAnalyseShowActivity.this);
+                            AppUtils.showDialog(mProgressDialog, VisitManageCustomerAnalyseShowActivity.this);
                             super.onStart();
                         }
 

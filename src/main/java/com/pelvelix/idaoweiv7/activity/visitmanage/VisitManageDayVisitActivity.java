@@ -300,7 +300,7 @@ public class VisitManageDayVisitActivity extends BaseActivity implements View.On
                     new JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, VisitManageDayVisitActivity.this);
+                            AppUtils.showDialog(mProgressDialog, VisitManageDayVisitActivity.this);
                             super.onStart();
                         }
 
@@ -382,7 +382,7 @@ public class VisitManageDayVisitActivity extends BaseActivity implements View.On
                     params, null, new JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(mProgressDialog, VisitManageDayVisitActivity.this);
+                            AppUtils.showDialog(mProgressDialog, VisitManageDayVisitActivity.this);
                             super.onStart();
                         }
 

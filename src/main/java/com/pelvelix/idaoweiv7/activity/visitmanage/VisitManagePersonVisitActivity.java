@@ -164,7 +164,7 @@ public class VisitManagePersonVisitActivity extends BaseActivity implements View
             }
             params.put("sort_type", "1");
             params.put("user_id", userId);
-            params.put("date_str", AppUtils.formatDate(1,AppUtils.getCurrentDate()));
+            params.put("date_str", AppUtils.getDateDaysAgo(1,AppUtils.getToday()));
             params.put("currentPage", String.valueOf(page));
 
             //公共参数
@@ -182,7 +182,7 @@ public class VisitManagePersonVisitActivity extends BaseActivity implements View
                     // The loading indicator depends on the mode: a dialog for the first load, the
                     // header bar for pull-down, the footer bar for pull-up.
                     if (loadMode == 0) {
-                        AppUtils.showProgressDialog(mProgressDialog, VisitManagePersonVisitActivity.this);
+                        AppUtils.showDialog(mProgressDialog, VisitManagePersonVisitActivity.this);
                     } else if (loadMode == 1) {
                         headerProgressBar.setVisibility(View.VISIBLE);
                     } else if (loadMode == 2) {
@@ -194,7 +194,7 @@ public class VisitManagePersonVisitActivity extends BaseActivity implements View
                 @Override
                 public void onFinish() {
                     if (loadMode == 0) {
-                        AppUtils.dismissProgressDialog(mProgressDialog);
+                        AppUtils.dismissDialog(mProgressDialog);
                     } else if (loadMode == 1) {
                         headerProgressBar.setVisibility(View.GONE);
                     } else if (loadMode == 2) {
@@ -297,13 +297,13 @@ public class VisitManagePersonVisitActivity extends BaseActivity implements View
                     new JsonHttpResponseHandler(context) {
                     @Override
                     public void onStart() {
-                        AppUtils.showProgressDialog(mProgressDialog, VisitManagePersonVisitActivity.this);
+                        AppUtils.showDialog(mProgressDialog, VisitManagePersonVisitActivity.this);
                         super.onStart();
                     }
 
                     @Override
                     public void onFinish() {
-                        AppUtils.dismissProgressDialog(mProgressDialog);
+                        AppUtils.dismissDialog(mProgressDialog);
                         // 结束HTTP Session请求
                         mAsyncHttpClient.cancelRequests(context, true);
                         super.onFinish();

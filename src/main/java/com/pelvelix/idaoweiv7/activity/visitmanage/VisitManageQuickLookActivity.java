@@ -279,7 +279,7 @@ public class VisitManageQuickLookActivity extends BaseActivity implements Adapte
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog,VisitManageQuickLookActivity.this);
+                    AppUtils.showDialog(mProgressDialog,VisitManageQuickLookActivity.this);
                     super.onStart();
                 }
 
@@ -455,7 +455,7 @@ public class VisitManageQuickLookActivity extends BaseActivity implements Adapte
                 @Override
                 public void onStart() {
                     if (loadMode == 0) {
-                        AppUtils.showDialogSafely(mProgressDialog,VisitManageQuickLookActivity.this);
+                        AppUtils.showDialog(mProgressDialog,VisitManageQuickLookActivity.this);
                     }
                     super.onStart();
                 }

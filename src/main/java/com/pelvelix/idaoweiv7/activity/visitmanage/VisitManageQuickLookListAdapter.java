@@ -112,7 +112,7 @@ public class VisitManageQuickLookListAdapter extends BaseAdapter {
 				holder.itemLlContent.setVisibility(View.VISIBLE);
 				// This keeps the text after the last '-', so "yyyy-MM-dd" gives "dd".
 				holder.itemTvDate.setText(item.date.substring(item.date.lastIndexOf("-") + 1));
-				holder.itemTvWeek.setText(AppUtils.getWeekDay(item.date));
+				holder.itemTvWeek.setText(AppUtils.getChineseWeekday(item.date));
 				// With no visits, INVISIBLE rather than GONE keeps the row's height and alignment.
 				if (item.visitCount == 0) {
 					holder.itemLlVisit.setVisibility(View.INVISIBLE);

@@ -297,7 +297,7 @@ public class VisitManageVisistPlanActivity extends BaseListActivity implements V
                     cookieSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialogSafely(loadingDialog, VisitManageVisistPlanActivity.this);
+                            AppUtils.showDialog(loadingDialog, VisitManageVisistPlanActivity.this);
                             super.onStart();
                         }
 
@@ -400,7 +400,7 @@ public class VisitManageVisistPlanActivity extends BaseListActivity implements V
                             // Only the direct load blocks with the dialog. Paging shows the header
                             // or footer spinner instead.
                             if (loadMode == 0) {
-                                AppUtils.showDialogSafely(loadingDialog, VisitManageVisistPlanActivity.this);
+                                AppUtils.showDialog(loadingDialog, VisitManageVisistPlanActivity.this);
                             } else if (loadMode == 1) {
                                 headerProgressBar.setVisibility(View.VISIBLE);
                             } else if (loadMode == 2) {

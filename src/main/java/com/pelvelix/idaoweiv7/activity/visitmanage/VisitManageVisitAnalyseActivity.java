@@ -302,7 +302,7 @@ public class VisitManageVisitAnalyseActivity extends BaseActivity implements Vie
             case 9:// 客户状态切换分析
                 titleView.setText(R.string.visitmanage_customeranalyse_by_status);
                 // Type 9 starts at six days before today, well under its 31-day limit.
-                startDateView.setText(AppUtils.getDaysAgo(6, AppUtils.getToday()));
+                startDateView.setText(AppUtils.getDateDaysAgo(6, AppUtils.getToday()));
                 endDateView.setText(AppUtils.getToday());
                 break;
         }
@@ -456,7 +456,7 @@ public class VisitManageVisitAnalyseActivity extends BaseActivity implements Vie
                         @Override
                         public void onStart() {
                             // 打开等待框
-                            AppUtils.showDialogSafely(mProgressDialog, VisitManageVisitAnalyseActivity.this);
+                            AppUtils.showDialog(mProgressDialog, VisitManageVisitAnalyseActivity.this);
                             super.onStart();
                         }
 

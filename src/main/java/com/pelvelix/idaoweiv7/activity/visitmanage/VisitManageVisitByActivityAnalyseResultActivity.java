@@ -262,7 +262,7 @@ public class VisitManageVisitByActivityAnalyseResultActivity extends BaseActivit
                         @Override
                         public void onStart() {
                             if (type == 0) {
-                                AppUtils.showDialogSafely(mProgressDialog, VisitManageVisitByActivityAnalyseResultActivity.this);
+                                AppUtils.showDialog(mProgressDialog, VisitManageVisitByActivityAnalyseResultActivity.this);
                             }
                             super.onStart();
                         }

@@ -146,7 +146,7 @@ public class VisitManageVisitByPersonDurtionAnalyseActivity extends BaseActivity
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, VisitManageVisitByPersonDurtionAnalyseActivity.this);
+                    AppUtils.showDialog(mProgressDialog, VisitManageVisitByPersonDurtionAnalyseActivity.this);
                     super.onStart();
                 }
 

@@ -371,7 +371,7 @@ public class VisitManageVisitInfoActivity extends SwipeBackActivity implements V
 			@Override
 			public void onStart()
 			{
-				AppUtils.showDialogSafely(loadingDialog, VisitManageVisitInfoActivity.this);
+				AppUtils.showDialog(loadingDialog, VisitManageVisitInfoActivity.this);
 				super.onStart();
 			}
 
@@ -430,7 +430,7 @@ public class VisitManageVisitInfoActivity extends SwipeBackActivity implements V
 			@Override
 			public void onStart()
 			{
-				AppUtils.showDialogSafely(loadingDialog, VisitManageVisitInfoActivity.this);
+				AppUtils.showDialog(loadingDialog, VisitManageVisitInfoActivity.this);
 				super.onStart();
 			}
 
@@ -557,7 +557,7 @@ public class VisitManageVisitInfoActivity extends SwipeBackActivity implements V
 				// only kind 0 shows the dialog.
 				if (flag == 0)
 				{
-					AppUtils.showDialogSafely(loadingDialog, VisitManageVisitInfoActivity.this);
+					AppUtils.showDialog(loadingDialog, VisitManageVisitInfoActivity.this);
 				}
 				super.onStart();
 			}

@@ -234,7 +234,7 @@ public class VisitManageVisitOutdoorDaysAnalyseActivity extends BaseActivity imp
             // post.
             mAsyncHttpClient.post(null, url, cookieSpec.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
                 @Override public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, VisitManageVisitOutdoorDaysAnalyseActivity.this);
+                    AppUtils.showDialog(mProgressDialog, VisitManageVisitOutdoorDaysAnalyseActivity.this);
                     super.onStart();
                 }
 

@@ -190,7 +190,7 @@ public class VoteAddActivity extends BaseActivity implements View.OnClickListene
 
         // 有网络
         if (NetworkUtil.isNetworkAvailable(mContext)) {
-            AppUtils.showDialogSafely(mProgressDialog, this);
+            AppUtils.showDialog(mProgressDialog, this);
             RequestParams params = new RequestParams();
             // This must run before joinItemIds(): it removes every id still in the list from
             // itemIds, so what is left is the ids of items dropped while editing. Swapping the

@@ -617,7 +617,7 @@ public class VoteInfoActivity extends BaseActivity implements View.OnClickListen
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.voteDeleteUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()), params,null, new JsonHttpResponseHandler(mContext) {
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog,VoteInfoActivity.this);
+                    AppUtils.showDialog(mProgressDialog,VoteInfoActivity.this);
                     super.onStart();
                 }
 
@@ -662,7 +662,7 @@ public class VoteInfoActivity extends BaseActivity implements View.OnClickListen
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.voteVoteUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()), params,null, new JsonHttpResponseHandler(mContext) {
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(mProgressDialog, VoteInfoActivity.this);
+                    AppUtils.showDialog(mProgressDialog, VoteInfoActivity.this);
                     super.onStart();
                 }
 
@@ -708,7 +708,7 @@ public class VoteInfoActivity extends BaseActivity implements View.OnClickListen
                 public void onStart() {
                     // The refresh after voting passes false so the dialog does not cover the
                     // thumb-up animation.
-                    if (showProgress) AppUtils.showDialogSafely(mProgressDialog, VoteInfoActivity.this);
+                    if (showProgress) AppUtils.showDialog(mProgressDialog, VoteInfoActivity.this);
                     super.onStart();
                 }
 

@@ -207,7 +207,7 @@ public class VoteInfoVotePersonListActivity extends BaseActivity implements View
                         public void onStart() {
                             // Shown before super.onStart so the dialog is visible while the
                             // request runs.
-                            AppUtils.showDialogSafely(mProgressDialog, VoteInfoVotePersonListActivity.this);
+                            AppUtils.showDialog(mProgressDialog, VoteInfoVotePersonListActivity.this);
                             super.onStart();
                         }
 

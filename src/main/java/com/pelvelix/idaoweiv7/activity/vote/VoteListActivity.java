@@ -427,7 +427,7 @@ public class VoteListActivity extends BaseActivity implements View.OnClickListen
                             // The progress dialog is shown only for the initial load. Refresh and
                             // load-more use the list's own indicators.
                             if (loadType == 0) {
-                                AppUtils.showDialogSafely(mProgressDialog, VoteListActivity.this);
+                                AppUtils.showDialog(mProgressDialog, VoteListActivity.this);
                             }
                             super.onStart();
                         }

@@ -672,7 +672,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             if (chatListView.getFirstVisiblePosition() == 0) {
                 this.loadingHistory=true;
-                List<ChatItemBean> items = DatabaseManager2.getInstance(context).loadMessages(joinItem.getDialogId(), (messages.size() - pendingMessages.size()) + ",10");
+                List<ChatItemBean> items = DatabaseManager2.getInstance(context).getChatRecords(joinItem.getDialogId(), (messages.size() - pendingMessages.size()) + ",10");
                 if (items.size()>0){
                     messages.addAll(0, items);
                     chatAdapter.notifyDataSetChanged();
@@ -970,7 +970,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
         for (int i = 0; i < selectedMessages.size(); i++) {
             ChatItemBean item = selectedMessages.get(i);
             messages.remove(item);
-            DatabaseManager2.getInstance(context).deleteMessage(item.getMessageId());
+            DatabaseManager2.getInstance(context).deleteMessageById(item.getMessageId());
             if ((item.getIsSelf()==1 && item.getMediaFlag()==1 && item.getMediaType()==2 && !TextUtils.isEmpty(item.getAttachId())) || (item.getIsSelf()==0 && item.getMediaFlag()==1 && item.getMediaType()==2)){
                 File imgDir = new File(FileUtils.getImageDir());
                 File imgfile = new File(imgDir.getPath(), item.getAttachId() + ".jpg");
@@ -980,7 +980,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
             }
         }
         if (messages.size() < 10) {
-            List<ChatItemBean> items = DatabaseManager2.getInstance(context).loadMessages(joinItem.getDialogId(), (messages.size() - pendingMessages.size()) + "," + (10 - messages.size()));
+            List<ChatItemBean> items = DatabaseManager2.getInstance(context).getChatRecords(joinItem.getDialogId(), (messages.size() - pendingMessages.size()) + "," + (10 - messages.size()));
             messages.addAll(0, items);
         }
         showSelectMode(false);
@@ -1226,7 +1226,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
      * 第一次加载数据
      */
     private void loadFirstMessages() {
-        List<ChatItemBean> items = DatabaseManager2.getInstance(context).loadMessages(joinItem.getDialogId(), (messages.size() - pendingMessages.size()) + ",10");
+        List<ChatItemBean> items = DatabaseManager2.getInstance(context).getChatRecords(joinItem.getDialogId(), (messages.size() - pendingMessages.size()) + ",10");
         messages.addAll(items);
         chatAdapter.setItems(messages, joinItem.getChatType());
         chatAdapter.setMode(0);
@@ -1340,7 +1340,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
             } else if (intent.getAction().equals("com.pelvelix.idaoweiv7.activity.chatrename")) {
                 String groupName = intent.getStringExtra("group_name");
                 joinItem.setName(groupName);
-                DatabaseManager2.getInstance(ChatActivity.this.context).renameChat(joinItem.getDialogId(), groupName);
+                DatabaseManager2.getInstance(ChatActivity.this.context).updateChatName(joinItem.getDialogId(), groupName);
                 titleText.setText(groupName);
             }
         }
@@ -1525,7 +1525,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
             }
             // 如果指定的消息没有找到，就要重新加载消息记录
             if (position == -1) {
-                messages = DatabaseManager2.getInstance(context).loadMessagesAround(String.valueOf(joinItem.getDialogId()), messageId);
+                messages = DatabaseManager2.getInstance(context).getMessagesUpTo(String.valueOf(joinItem.getDialogId()), messageId);
                 pendingMessages.clear();
                 chatAdapter.setItems(messages, joinItem.getChatType());
                 chatAdapter.notifyDataSetChanged();
@@ -1776,7 +1776,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
 
                     @Override
                     public void onStart() {
-                        AppUtils.showDialogSafely(progressDialog, ChatActivity.this);
+                        AppUtils.showDialog(progressDialog, ChatActivity.this);
                         super.onStart();
                     }
 
@@ -1804,7 +1804,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
      */
     public void removeMessage(ChatItemBean item) {
         messages.remove(item);
-        DatabaseManager2.getInstance(context).deleteMessage(item.getMessageId());
+        DatabaseManager2.getInstance(context).deleteMessageById(item.getMessageId());
         if ((item.getIsSelf()==1 && item.getMediaFlag()==1 && item.getMediaType()==2 && !TextUtils.isEmpty(item.getAttachId())) || (item.getIsSelf()==0 && item.getMediaFlag()==1 && item.getMediaType()==2)){
             File imgDir = new File(FileUtils.getImageDir());
             File imgfile = new File(imgDir.getPath(), item.getAttachId() + ".jpg");
@@ -1813,7 +1813,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
             }
         }
         if (messages.size() < 10) {
-            List<ChatItemBean> items = DatabaseManager2.getInstance(context).loadMessages(joinItem.getDialogId(), (messages.size() - pendingMessages.size()) + "," + (10 - messages.size()));
+            List<ChatItemBean> items = DatabaseManager2.getInstance(context).getChatRecords(joinItem.getDialogId(), (messages.size() - pendingMessages.size()) + "," + (10 - messages.size()));
             messages.addAll(0, items);
         }
         chatAdapter.notifyDataSetChanged();
@@ -1833,7 +1833,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
          }
         messages.removeAll(deleteNodeList);
         if (messages.size() < 10) {
-            List<ChatItemBean> items1 = DatabaseManager2.getInstance(context).loadMessages(joinItem.getDialogId(), (messages.size() - pendingMessages.size()) + "," + (10 - messages.size()));
+            List<ChatItemBean> items1 = DatabaseManager2.getInstance(context).getChatRecords(joinItem.getDialogId(), (messages.size() - pendingMessages.size()) + "," + (10 - messages.size()));
             messages.addAll(0, items1);
         }
         chatAdapter.notifyDataSetChanged();
@@ -1926,7 +1926,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
                                 pendingMessages.remove(item);
                                 List<ChatItemBean> update = new ArrayList<>();
                                 update.add(item);
-                                DatabaseManager2.getInstance(context).updateMessages(update);
+                                DatabaseManager2.getInstance(context).insertChatRecords(update);
                                 if (joinItem.getDialogId() <= 0) {//新建dialog
                                     joinItem.setDialogId(serverDialogId);
                                     joinItem.setGroupId(String.valueOf(groupId));
@@ -1993,9 +1993,9 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
                                     ThreadPoolManager.getInstance().getPriorityExecutor().submit(new PriorityRunnable(Priority.HIGH) {
                                         @Override
                                         public void run() {
-                                            DatabaseManager2.getInstance(context).updateMessages(items);
+                                            DatabaseManager2.getInstance(context).insertChatRecords(items);
                                             for (ChatItemBean item : items) {
-                                                DatabaseManager2.getInstance(context).updateChatInfo(item.getMessageSeq(), item.getUserId(), item.getDialogId());
+                                                DatabaseManager2.getInstance(context).updatePhotoForUser(item.getMessageSeq(), item.getUserId(), item.getDialogId());
                                                 joinItem.setMessageSeq(item.getMessageSeq());
                                             }
                                         }
@@ -2034,7 +2034,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
                 }
                 if (colleagues.size() == 1) {//一个人  单聊模式
                     titleText.setText(colleagues.get(0).getAddressBook_name());
-                    ChatJoinItemBean joinItem = DatabaseManager2.getInstance(context).findChatByUser(colleagues.get(0).getUser_id());
+                    ChatJoinItemBean joinItem = DatabaseManager2.getInstance(context).getChatByUserId(colleagues.get(0).getUser_id());
                     if (joinItem != null) {
                         ChatActivity.joinItem = joinItem;
                     } else {
@@ -2052,7 +2052,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
                 joinItem = new ChatJoinItemBean(0, 1, 1, groupItem.dialog_id, groupItem.msgroup_name,
                         groupItem.count_users, groupItem.msgroup_id, "", "", AppUtils.getDateTime(), null);
                 titleText.setText(groupItem.msgroup_name + " (" + groupItem.count_users + getString(R.string.person) + ")");
-                int dialog_id = DatabaseManager2.getInstance(context).findGroupDialogId(joinItem.getGroupId());
+                int dialog_id = DatabaseManager2.getInstance(context).getChatIdByGroupId(joinItem.getRemark());
                 if (dialog_id == -1) {
                     long id = DatabaseManager2.getInstance(context).insertChat(joinItem);
                     joinItem.setId(id);

@@ -530,7 +530,7 @@ public class ChatJoinPersonDetailActivity extends BaseActivity implements View.O
 				@Override
 				public void onStart() {
 					
-					AppUtils.showDialogSafely(mProgressDialog, ChatJoinPersonDetailActivity.this);
+					AppUtils.showDialog(mProgressDialog, ChatJoinPersonDetailActivity.this);
 					super.onStart();
 				}
 
@@ -646,7 +646,7 @@ public class ChatJoinPersonDetailActivity extends BaseActivity implements View.O
 				@Override
 				public void onStart() {
 					
-					AppUtils.showDialogSafely(mProgressDialog, ChatJoinPersonDetailActivity.this);
+					AppUtils.showDialog(mProgressDialog, ChatJoinPersonDetailActivity.this);
 					super.onStart();
 				}
 
@@ -715,7 +715,7 @@ public class ChatJoinPersonDetailActivity extends BaseActivity implements View.O
 				@Override
 				public void onStart() {
 					
-					AppUtils.showDialogSafely(mProgressDialog, ChatJoinPersonDetailActivity.this);
+					AppUtils.showDialog(mProgressDialog, ChatJoinPersonDetailActivity.this);
 					super.onStart();
 				}
 
@@ -775,7 +775,7 @@ public class ChatJoinPersonDetailActivity extends BaseActivity implements View.O
 				@Override
 				public void onStart() {
 					
-					AppUtils.showDialogSafely(mProgressDialog, ChatJoinPersonDetailActivity.this);
+					AppUtils.showDialog(mProgressDialog, ChatJoinPersonDetailActivity.this);
 					super.onStart();
 				}
 
@@ -796,7 +796,7 @@ public class ChatJoinPersonDetailActivity extends BaseActivity implements View.O
 							scrollView.smoothScrollTo(0, 0);
 							
 							// 群成员改变，更新本地群聊成员数量
-							DatabaseManager2.getInstance(context).updateMemberCount(String.valueOf(members.size()), String.valueOf(chatItem.getLocalId()));
+							DatabaseManager2.getInstance(context).updateChatCount(String.valueOf(members.size()), String.valueOf(chatItem.getLocalId()));
 						}
 					} else {
 						ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();

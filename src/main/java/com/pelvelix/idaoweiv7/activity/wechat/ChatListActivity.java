@@ -124,7 +124,7 @@ public class ChatListActivity extends SwipeBackListActivity implements View.OnCl
 				// position indexes chatBeans, the same database list the adapter was given in
 				// refreshList.
 				ChatJoinItemBean chatBean = chatBeans.get(position);
-				DatabaseManager2.getInstance(context).removeChatJoin(String.valueOf(chatBean.getGroupId()), String.valueOf(chatBean.getSortIndex()));
+				DatabaseManager2.getInstance(context).deleteChatAndRecords(String.valueOf(chatBean.getGroupId()), String.valueOf(chatBean.getSortIndex()));
 				refreshList();
 				return true;
 			default:
@@ -210,7 +210,7 @@ public class ChatListActivity extends SwipeBackListActivity implements View.OnCl
 		// serialize too.
 		intent.putExtra("bean", chatBeans.get(position));
 		// Unread count is cleared by sortIndex before ChatActivity opens.
-		DatabaseManager2.getInstance(context).clearUnread(chatBeans.get(position).getSortIndex());
+		DatabaseManager2.getInstance(context).markChatRead(chatBeans.get(position).getSortIndex());
 		context.startActivity(intent);
 	}
 
@@ -232,7 +232,7 @@ public class ChatListActivity extends SwipeBackListActivity implements View.OnCl
 		// 自己修改状态
 		if (prefs.getInt("set_status") == 1 && !TextUtils.isEmpty(prefs.getString("remark"))) {
 			// Writes the locally stored remark to the database before the delayed reload below.
-			DatabaseManager2.getInstance(context).updateRemark(prefs.getString("remark"));
+			DatabaseManager2.getInstance(context).deleteExpiredRecords(prefs.getString("remark"));
 		}
 
 		// Shows stored dialogs after 200 ms without waiting for the network. saveChatList reloads
@@ -351,10 +351,10 @@ public class ChatListActivity extends SwipeBackListActivity implements View.OnCl
     	for (ChatJoinItemBean chatBean : list) {
     		// Insert or update, keyed by sortIndex. Each item is written before a single refresh
     		// at the end.
-    		if (!DatabaseManager2.getInstance(context).containsDialog(chatBean.getSortIndex())) {
-    			DatabaseManager2.getInstance(context).insertChatJoin(chatBean);
+    		if (!DatabaseManager2.getInstance(context).hasChat(chatBean.getSortIndex())) {
+    			DatabaseManager2.getInstance(context).insertChat(chatBean);
     		} else {
-    			DatabaseManager2.getInstance(context).updateChatJoin(chatBean);
+    			DatabaseManager2.getInstance(context).updateChatByBean(chatBean);
     		}
     	}
     	refreshList();

@@ -87,7 +87,7 @@ public class ChatPicRecordActivity extends BaseListActivity implements View.OnCl
 		Intent intent = getIntent();
 		chatJoinItem = (ChatJoinItemBean) intent.getSerializableExtra("bean");
 		// Pictures are loaded for this conversation, keyed by its sort index as a string.
-		picList = DatabaseManager2.getInstance(context).getChatItems(String.valueOf(chatJoinItem.getSortIndex()));
+		picList = DatabaseManager2.getInstance(context).getImageMessages(String.valueOf(chatJoinItem.getSortIndex()));
 		adapter = new ChatPicRecordAdapter(context);
 		adapter.setItems(picList);
 		listView.setAdapter(adapter);

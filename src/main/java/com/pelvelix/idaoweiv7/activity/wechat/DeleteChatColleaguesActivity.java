@@ -402,7 +402,7 @@ public class DeleteChatColleaguesActivity extends BaseActivity implements View.O
 
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(mProgressDialog, DeleteChatColleaguesActivity.this);
+					AppUtils.showDialog(mProgressDialog, DeleteChatColleaguesActivity.this);
 					super.onStart();
 				}
 

@@ -101,7 +101,7 @@ public class FindChatRecordActivity extends BaseActivity implements View.OnClick
             if (!TextUtils.isEmpty(key)) {
                 // The returned list is handed to the adapter by reference, so the adapter and this
                 // field share one list; the watcher's clear() and onItemClick rely on that.
-                records = DatabaseManager2.getInstance(context).queryChatRecords(String.valueOf(bean.getSortIndex()), key);
+                records = DatabaseManager2.getInstance(context).searchTextMessagesInDialog(String.valueOf(bean.getSortIndex()), key);
 
                 // The keyword must be set before the refresh, because getView calls
                 // content.contains(keyword) and would fail on a null keyword. This is the only

@@ -198,7 +198,7 @@ public class SelectAgentAndCustomerActivity extends SwipeBackActivity implements
 		// 设置popupWindow属性
 		popupWindow = new PopupWindow(popupView,
 				ViewGroup.LayoutParams.MATCH_PARENT,
-				AppUtils.getContentHeight(this), true);
+				AppUtils.getFullScreenHeight(this), true);
 		// The drop-down is as high as the content area, so a tap on its background view closes it.
 		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.setOutsideTouchable(true);
@@ -399,7 +399,7 @@ public class SelectAgentAndCustomerActivity extends SwipeBackActivity implements
 					params, null, new JsonHttpResponseHandler(context) {
 						@Override
 						public void onStart() {
-							AppUtils.showDialogSafely(loadingDialog,
+							AppUtils.showDialog(loadingDialog,
 									SelectAgentAndCustomerActivity.this);
 							super.onStart();
 						}

@@ -459,7 +459,7 @@ public class SelectChatColleaguesActivity extends SwipeBackActivity implements
 				}
 			} else {
 				colleagues = DatabaseManager2.getInstance(context)
-						.getAllColleagues();
+						.getChatColleagues();
 				if (colleagues.size() != 0) {
 					groupColleaguesBySection();
 					handler.sendEmptyMessage(0);
@@ -579,7 +579,7 @@ public class SelectChatColleaguesActivity extends SwipeBackActivity implements
 				searchMode = 0;
 				searchKeyword = "";
 				colleagues = DatabaseManager2
-						.getInstance(context).getAllColleagues();
+						.getInstance(context).getChatColleagues();
 			} else {
 				searchMode = 1;
 				searchKeyword = keyword;
@@ -630,7 +630,7 @@ public class SelectChatColleaguesActivity extends SwipeBackActivity implements
 							context) {
 						@Override
 						public void onStart() {
-							AppUtils.showDialogSafely(loadingDialog, SelectChatColleaguesActivity.this);
+							AppUtils.showDialog(loadingDialog, SelectChatColleaguesActivity.this);
 							super.onStart();
 						}
 
@@ -661,11 +661,11 @@ public class SelectChatColleaguesActivity extends SwipeBackActivity implements
 										}
 										
 										DatabaseManager2.getInstance(context)
-												.saveMessages(messageList);
+												.insertChatRecords(messageList);
 										DatabaseManager2
 												.getInstance(
 														context)
-												.updateDialogInfo(message.getUserId(),
+												.updatePhotoForUser(message.getUserId(),
 														message.getMsgTime(),
 														message.getDialogId());
 										// 创建被转发人，自动会话列表
@@ -673,14 +673,14 @@ public class SelectChatColleaguesActivity extends SwipeBackActivity implements
 											joinBean.setDialogId(dialog_id);
 											joinBean.setGroupId(String.valueOf(group_id));
 											long id = DatabaseManager2
-													.getInstance(context).insertChatJoin(joinBean);
+													.getInstance(context).insertChat(joinBean);
 											joinBean.setId(id);
 										}
 										// 会话列表更新时间戳和聊天内容,存入数据库
 										joinBean.setLastContent(message.getContent());
 										DatabaseManager2
 												.getInstance(context)
-												.updateChatJoin(joinBean);
+												.updateChatByBean(joinBean);
 										list.add(true);
 									}
 								}
@@ -742,7 +742,7 @@ public class SelectChatColleaguesActivity extends SwipeBackActivity implements
 		for (ColleagueItemBean bean : colleagueList) {
 			// 查询被转发者是否存在数据库
 			ChatJoinItemBean joinBean = DatabaseManager2
-					.getInstance(context).getChatJoinByUserId(bean.getUser_id());
+					.getInstance(context).getChatByUserId(bean.getUser_id());
 			if (joinBean != null) {
 				list.add(joinBean);
 			} else {
@@ -866,7 +866,7 @@ public class SelectChatColleaguesActivity extends SwipeBackActivity implements
 
 						@Override
 						public void onStart() {
-							AppUtils.showDialogSafely(loadingDialog, SelectChatColleaguesActivity.this);
+							AppUtils.showDialog(loadingDialog, SelectChatColleaguesActivity.this);
 							super.onStart();
 						}
 
@@ -900,7 +900,7 @@ public class SelectChatColleaguesActivity extends SwipeBackActivity implements
 														DatabaseManager2
 																.getInstance(
 																		context)
-																.saveColleagues(colleagues);
+																.insertChatColleagues(colleagues);
 													}
 												});
 									}
@@ -950,7 +950,7 @@ public class SelectChatColleaguesActivity extends SwipeBackActivity implements
 
 						@Override
 						public void onStart() {
-							AppUtils.showDialogSafely(loadingDialog, SelectChatColleaguesActivity.this);
+							AppUtils.showDialog(loadingDialog, SelectChatColleaguesActivity.this);
 							super.onStart();
 						}
 
@@ -976,7 +976,7 @@ public class SelectChatColleaguesActivity extends SwipeBackActivity implements
 														DatabaseManager2
 																.getInstance(
 																		context)
-																.saveColleagues(colleagues);
+																.insertChatColleagues(colleagues);
 													}
 												});
 									}
@@ -1100,7 +1100,7 @@ public class SelectChatColleaguesActivity extends SwipeBackActivity implements
 		for (ColleagueItemBean bean : colleagueList) {
 			// 查询被转发者是否存在数据库
 			ChatJoinItemBean joinBean = DatabaseManager2
-					.getInstance(context).getChatJoinByUserId(bean.getUser_id());
+					.getInstance(context).getChatByUserId(bean.getUser_id());
 			if (joinBean != null) {
 				joinList.add(joinBean);
 			} else {
@@ -1281,7 +1281,7 @@ public class SelectChatColleaguesActivity extends SwipeBackActivity implements
 
 						@Override
 						public void onStart() {
-							AppUtils.showDialogSafely(loadingDialog, SelectChatColleaguesActivity.this);
+							AppUtils.showDialog(loadingDialog, SelectChatColleaguesActivity.this);
 							super.onStart();
 						}
 
@@ -1316,11 +1316,11 @@ public class SelectChatColleaguesActivity extends SwipeBackActivity implements
 										}
 										
 										DatabaseManager2.getInstance(context)
-												.saveMessages(list);
+												.insertChatRecords(list);
 										DatabaseManager2
 												.getInstance(
 														context)
-												.updateDialogInfo(message.getUserId(),
+												.updatePhotoForUser(message.getUserId(),
 														message.getMsgTime(),
 														message.getDialogId());
 										// 创建被转发人，自动会话列表
@@ -1329,14 +1329,14 @@ public class SelectChatColleaguesActivity extends SwipeBackActivity implements
 											joinList.get(position).setGroupId(String.valueOf(group_id));
 											long id = DatabaseManager2
 													.getInstance(context)
-													.insertChatJoin(joinList.get(position));
+													.insertChat(joinList.get(position));
 											joinList.get(position).setId(id);
 										}
 										// 会话列表更新时间戳和聊天内容,存入数据库
 										joinList.get(position).setLastContent(message.getContent());
 										DatabaseManager2
 												.getInstance(context)
-												.updateChatJoin(joinList.get(position));
+												.updateChatByBean(joinList.get(position));
 										
 										// isSuccessList was pre-filled with one false per
 										// recipient in shareContentToColleagues, so set(position)
@@ -1484,7 +1484,7 @@ public class SelectChatColleaguesActivity extends SwipeBackActivity implements
 														DatabaseManager2
 																.getInstance(
 																		context)
-																.saveColleagues(colleagues);
+																.insertChatColleagues(colleagues);
 													}
 												});
 									}

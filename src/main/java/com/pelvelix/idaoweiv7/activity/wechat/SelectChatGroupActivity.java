@@ -179,10 +179,10 @@ public class SelectChatGroupActivity extends SwipeBackListActivity implements Vi
         // exists; the row is then inserted and its new id becomes the group id.
         ChatJoinItemBean joinBean = new ChatJoinItemBean(0, 1, 1, groupBean.dialog_id, groupBean.msgroup_name, groupBean.count_users, groupBean.msgroup_id,
                 "", "", AppUtils.getDateTime(), null);
-        int ret = DatabaseManager2.getInstance(context).queryJoinId(joinBean.getRemark());
+        int ret = DatabaseManager2.getInstance(context).getChatIdByGroupId(joinBean.getRemark());
         // 不存在这个聊天，插入
         if (ret == -1) {
-            long result = DatabaseManager2.getInstance(context).insertJoin(joinBean);
+            long result = DatabaseManager2.getInstance(context).insertChat(joinBean);
             joinBean.setGroupId(result);
         } else {
             joinBean.setGroupId(ret);
@@ -248,7 +248,7 @@ public class SelectChatGroupActivity extends SwipeBackListActivity implements Vi
             httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.sendMsgUrl, cookieSpecBase.formatCookies(myCookieStore.getCookies()), params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(loadingDialog, SelectChatGroupActivity.this);
+                    AppUtils.showDialog(loadingDialog, SelectChatGroupActivity.this);
                     super.onStart();
                 }
 
@@ -280,9 +280,9 @@ public class SelectChatGroupActivity extends SwipeBackListActivity implements Vi
                                 if (dialog_id == dialogId) {
                                     selectedList.add(msgList.get(index));
                                 }
-                                DatabaseManager2.getInstance(context).insertMessages(list0);
-                                DatabaseManager2.getInstance(context).updateDialogUser(msgList.get(index).getAvatar(), msgList.get(index).getName(), msgList.get(index).getDialogId());
-                                DatabaseManager2.getInstance(context).updateJoin(joinBean);
+                                DatabaseManager2.getInstance(context).insertChatRecords(list0);
+                                DatabaseManager2.getInstance(context).updatePhotoForUser(msgList.get(index).getAvatar(), msgList.get(index).getName(), msgList.get(index).getDialogId());
+                                DatabaseManager2.getInstance(context).updateChat(joinBean);
                                 results.set(index, true);
                             }
                         }
@@ -372,10 +372,10 @@ public class SelectChatGroupActivity extends SwipeBackListActivity implements Vi
                 "", "", AppUtils.getDateTime(), null);
         // Same lookup as in sendMessageList: -1 means no local join row yet, so one is inserted
         // before sending.
-        int ret = DatabaseManager2.getInstance(context).queryJoinId(joinBean.getRemark());
+        int ret = DatabaseManager2.getInstance(context).getChatIdByGroupId(joinBean.getRemark());
         // 不存在这个聊天，插入
         if (ret == -1) {
-            long result = DatabaseManager2.getInstance(context).insertJoin(joinBean);
+            long result = DatabaseManager2.getInstance(context).insertChat(joinBean);
             joinBean.setGroupId(result);
         } else {
             joinBean.setGroupId(ret);
@@ -478,7 +478,7 @@ public class SelectChatGroupActivity extends SwipeBackListActivity implements Vi
             httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.sendMsgUrl, cookieSpecBase.formatCookies(myCookieStore.getCookies()), params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(loadingDialog, SelectChatGroupActivity.this);
+                    AppUtils.showDialog(loadingDialog, SelectChatGroupActivity.this);
                     super.onStart();
                 }
 
@@ -509,9 +509,9 @@ public class SelectChatGroupActivity extends SwipeBackListActivity implements Vi
                                 if (dialog_id == dialogId) {
                                     selectedList.add(chatBean);
                                 }
-                                DatabaseManager2.getInstance(context).insertMessages(list);
-                                DatabaseManager2.getInstance(context).updateDialogUser(chatBean.getAvatar(), chatBean.getName(), chatBean.getDialogId());
-                                DatabaseManager2.getInstance(context).updateJoin(joinBean);
+                                DatabaseManager2.getInstance(context).insertChatRecords(list);
+                                DatabaseManager2.getInstance(context).updatePhotoForUser(chatBean.getAvatar(), chatBean.getName(), chatBean.getDialogId());
+                                DatabaseManager2.getInstance(context).updateChat(joinBean);
                             }
                             // A result-ok reply counts as success even when dialog_id is not
                             // positive. The toast and closing still happen; only the local save is
@@ -586,7 +586,7 @@ public class SelectChatGroupActivity extends SwipeBackListActivity implements Vi
             httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.groupInfoUrl, cookieSpecBase.formatCookies(myCookieStore.getCookies()), params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onStart() {
-                    AppUtils.showDialogSafely(loadingDialog, SelectChatGroupActivity.this);
+                    AppUtils.showDialog(loadingDialog, SelectChatGroupActivity.this);
                     super.onStart();
                 }
 

@@ -162,7 +162,7 @@ public class SelectConnectionColleagueFragment extends Fragment implements MyLet
 					loadConnections();
 				}
 			} else {
-				contacts = DatabaseManager2.getInstance(hostActivity).getAllColleagues();
+				contacts = DatabaseManager2.getInstance(hostActivity).getColleagues();
 				if (contacts.size() != 0) {
 					buildSectionIndex();
 					handler.sendEmptyMessage(0);
@@ -273,7 +273,7 @@ public class SelectConnectionColleagueFragment extends Fragment implements MyLet
 				
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(loadingDialog, hostActivity);
+					AppUtils.showDialog(loadingDialog, hostActivity);
 					super.onStart();
 				}
 				
@@ -295,7 +295,7 @@ public class SelectConnectionColleagueFragment extends Fragment implements MyLet
 								ThreadPoolManager.getInstance().getPriorityExecutor().submit(new PriorityRunnable(Priority.HIGH) {
 									@Override
 									public void run() {
-										DatabaseManager2.getInstance(hostActivity).saveColleagues(contacts);
+										DatabaseManager2.getInstance(hostActivity).insertColleagues(contacts);
 									}
 								});
 							}
@@ -338,7 +338,7 @@ public class SelectConnectionColleagueFragment extends Fragment implements MyLet
 				
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(loadingDialog, hostActivity);
+					AppUtils.showDialog(loadingDialog, hostActivity);
 					super.onStart();
 				}
 				
@@ -360,7 +360,7 @@ public class SelectConnectionColleagueFragment extends Fragment implements MyLet
 								ThreadPoolManager.getInstance().getPriorityExecutor().submit(new PriorityRunnable(Priority.HIGH) {
 									@Override
 									public void run() {
-										DatabaseManager2.getInstance(hostActivity).saveColleagues(contacts);
+										DatabaseManager2.getInstance(hostActivity).insertColleagues(contacts);
 									}
 								});
 							}
@@ -480,7 +480,7 @@ public class SelectConnectionColleagueFragment extends Fragment implements MyLet
 			if (TextUtils.isEmpty(searchString)) {
 				searchType = 0;
 				searchKeyword = "";
-				contacts = DatabaseManager2.getInstance(hostActivity).getAllColleagues();
+				contacts = DatabaseManager2.getInstance(hostActivity).getColleagues();
 			} else {
 				searchType = 1;
 				searchKeyword = s.toString();

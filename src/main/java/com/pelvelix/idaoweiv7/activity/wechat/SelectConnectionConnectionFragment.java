@@ -247,7 +247,7 @@ public class SelectConnectionConnectionFragment extends Fragment implements XLis
                 @Override
                 public void onStart() {
                     if (loadMode == 0) {
-                        AppUtils.showDialogSafely(progressDialog,activity);
+                        AppUtils.showDialog(progressDialog,activity);
                     }
                     super.onStart();
                 }

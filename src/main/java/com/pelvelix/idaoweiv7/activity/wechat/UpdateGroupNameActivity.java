@@ -115,7 +115,7 @@ public class UpdateGroupNameActivity extends SwipeBackActivity implements View.O
 
 				@Override
 				public void onStart() {
-					AppUtils.showDialogSafely(progressDialog,UpdateGroupNameActivity.this);
+					AppUtils.showDialog(progressDialog,UpdateGroupNameActivity.this);
 					super.onStart();
 				}
 

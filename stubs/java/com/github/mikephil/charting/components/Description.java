@@ -1,0 +1,15 @@
+package com.github.mikephil.charting.components;
+
+/** Stand-in for MPAndroidChart's Description: a text drawn in the chart's bottom right corner. */
+public class Description extends ComponentBase {
+
+    private String text = "";
+
+    public void setText(String text) {
+        this.text = text == null ? "" : text;
+    }
+
+    public String getText() {
+        return text;
+    }
+}

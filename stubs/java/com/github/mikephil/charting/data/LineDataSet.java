@@ -1,0 +1,31 @@
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+/** Stand-in for MPAndroidChart's LineDataSet: a line through its entries, with a dot on each. */
+public class LineDataSet extends DataSet<Entry> {
+
+    private float lineWidth = 1f;
+    private boolean drawCircles = true;
+
+    public LineDataSet(List<Entry> values, String label) {
+        super(values, label);
+    }
+
+    /** Line width in dp. */
+    public void setLineWidth(float lineWidth) {
+        this.lineWidth = lineWidth;
+    }
+
+    public float getLineWidth() {
+        return lineWidth;
+    }
+
+    public void setDrawCircles(boolean drawCircles) {
+        this.drawCircles = drawCircles;
+    }
+
+    public boolean isDrawCirclesEnabled() {
+        return drawCircles;
+    }
+}
