@@ -1348,7 +1348,7 @@ public class PushNotifier {
 					prefs.putString("return_push_user_id", return_push_user_id);
 					LocationHelper locationHelper = new LocationHelper(context.getApplicationContext(), null, null);
 					locationHelper.setMode(1);
-					locationHelper.start();
+					locationHelper.startLocation();
 				}
 				else if (action == 100006) { // 当前位置
 					if (prefs.getInt("isLoginIn") == 1) {

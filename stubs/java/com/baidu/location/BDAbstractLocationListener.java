@@ -1,6 +1,6 @@
+/* Stand-in for the Baidu location SDK's BDAbstractLocationListener: receives fixes and diagnostics. */
 package com.baidu.location;
 
-/** Stand-in for the Baidu location SDK's BDAbstractLocationListener: receives fixes and diagnostics. */
 public abstract class BDAbstractLocationListener {
 
     public abstract void onReceiveLocation(BDLocation location);

@@ -1,8 +1,8 @@
+/* Stand-in for the Baidu location SDK's BDLocation: one location fix with its address. */
 package com.baidu.location;
 
 import java.util.List;
 
-/** Stand-in for the Baidu location SDK's BDLocation: one location fix with its address. */
 public class BDLocation {
 
     /** A fix from satellites (or from the location setting). */

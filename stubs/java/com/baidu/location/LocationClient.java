@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the Baidu location SDK's LocationClient. A fix comes from the system property
+ * "baidu.location" ("latitude,longitude" or "latitude,longitude,address") when it is set, else
+ * from the host's last known GPS or network location (LocationManager). The address, description
+ * and nearby places come from the host's geocoder when asked for. While started, a fix is
+ * delivered at once and then every scan span; requestLocation asks for one more. Listeners are
+ * called on the main thread.
+ */
 package com.baidu.location;
 
 import android.app.Notification;
@@ -19,14 +27,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Stand-in for the Baidu location SDK's LocationClient. A fix comes from the system property
- * "baidu.location" ("latitude,longitude" or "latitude,longitude,address") when it is set, else
- * from the host's last known GPS or network location (LocationManager). The address, description
- * and nearby places come from the host's geocoder when asked for. While started, a fix is
- * delivered at once and then every scan span; requestLocation asks for one more. Listeners are
- * called on the main thread.
- */
 public class LocationClient {
 
     /** System property that sets the location: "latitude,longitude[,address]". */

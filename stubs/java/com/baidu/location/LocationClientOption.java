@@ -1,10 +1,10 @@
-package com.baidu.location;
-
-/**
+/*
  * Stand-in for the Baidu location SDK's LocationClientOption. The stand-in acts on the scan span
  * and on whether an address, a description and nearby places are wanted; the other settings are
  * kept as given.
  */
+package com.baidu.location;
+
 public class LocationClientOption {
 
     public enum LocationMode {

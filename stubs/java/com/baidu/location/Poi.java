@@ -1,6 +1,6 @@
+/* Stand-in for the Baidu location SDK's Poi: a named place near a location fix. */
 package com.baidu.location;
 
-/** Stand-in for the Baidu location SDK's Poi: a named place near a location fix. */
 public class Poi {
 
     private final String name;

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the Baidu trace SDK's LBSTraceClient. There is no trace service to upload to: the
+ * client keeps the trace and gathering state, answers through the listener (on the main thread),
+ * and while gathering records a point every gather interval from the host's last known location,
+ * with the attributes the attribute listener gives. The points are kept in memory and logged.
+ */
 package com.baidu.trace;
 
 import android.content.Context;
@@ -17,12 +23,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the Baidu trace SDK's LBSTraceClient. There is no trace service to upload to: the
- * client keeps the trace and gathering state, answers through the listener (on the main thread),
- * and while gathering records a point every gather interval from the host's last known location,
- * with the attributes the attribute listener gives. The points are kept in memory and logged.
- */
 public class LBSTraceClient {
 
     private static final String TAG = "LBSTraceClient";

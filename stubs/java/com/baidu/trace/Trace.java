@@ -1,6 +1,6 @@
+/* Stand-in for the Baidu trace SDK's Trace: which service and entity (user) a trace belongs to. */
 package com.baidu.trace;
 
-/** Stand-in for the Baidu trace SDK's Trace: which service and entity (user) a trace belongs to. */
 public class Trace {
 
     final long serviceId;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for suke's SwitchButton: an on/off switch drawn as a track with a knob. A click toggles
+ * it; every change, by click or by setChecked, is told to the listener.
+ */
 package com.suke.widget;
 
 import android.content.Context;
@@ -8,10 +12,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Checkable;
 
-/**
- * Stand-in for suke's SwitchButton: an on/off switch drawn as a track with a knob. A click toggles
- * it; every change, by click or by setChecked, is told to the listener.
- */
 public class SwitchButton extends View implements Checkable {
 
     public interface OnCheckedChangeListener {

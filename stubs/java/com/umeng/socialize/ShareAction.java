@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the Umeng share SDK's ShareAction. share() hands the content to Android's share
+ * intent, aimed at the platform's app: a web page or text goes as text, a picture as a file in the
+ * app's cache. The listener hears onStart, then onResult once the intent is handed over, or
+ * onError when no app takes it or the picture cannot be written.
+ */
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -13,12 +19,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/**
- * Stand-in for the Umeng share SDK's ShareAction. share() hands the content to Android's share
- * intent, aimed at the platform's app: a web page or text goes as text, a picture as a file in the
- * app's cache. The listener hears onStart, then onResult once the intent is handed over, or
- * onError when no app takes it or the picture cannot be written.
- */
 public class ShareAction {
 
     private final Activity activity;

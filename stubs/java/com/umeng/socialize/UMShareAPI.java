@@ -1,3 +1,4 @@
+/* Stand-in for the Umeng share SDK's UMShareAPI: tells whether a platform's app is installed. */
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -6,7 +7,6 @@ import android.content.pm.PackageManager;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-/** Stand-in for the Umeng share SDK's UMShareAPI: tells whether a platform's app is installed. */
 public class UMShareAPI {
 
     private static UMShareAPI instance;

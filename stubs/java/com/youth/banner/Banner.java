@@ -1,3 +1,8 @@
+/*
+ * Stand-in for youth Banner's Banner: pictures in a ViewPager that turns to the next one every
+ * delay while auto play is on, with a "page/count" indicator at the chosen side (style 0 shows
+ * none). The app's ImageLoader puts each picture into its view.
+ */
 package com.youth.banner;
 
 import android.content.Context;
@@ -19,11 +24,6 @@ import com.youth.banner.loader.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for youth Banner's Banner: pictures in a ViewPager that turns to the next one every
- * delay while auto play is on, with a "page/count" indicator at the chosen side (style 0 shows
- * none). The app's ImageLoader puts each picture into its view.
- */
 public class Banner extends FrameLayout {
 
     /** setBannerStyle: no indicator. */

@@ -1,9 +1,9 @@
+/* Stand-in for youth Banner's Transformer: the page effects a banner can use. */
 package com.youth.banner;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-/** Stand-in for youth Banner's Transformer: the page effects a banner can use. */
 public class Transformer {
 
     /** Pages shrink and fade as they slide away. */

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Baidu map SDK's BaiduMap: the map state behind a MapView. It keeps the
+ * overlays, the one info window, the centre and zoom level, and calls the listeners when the map
+ * is loaded, moved, or a marker or the map is tapped.
+ */
 package com.baidu.mapapi.map;
 
 import android.graphics.Bitmap;
@@ -12,11 +17,6 @@ import com.baidu.mapapi.model.LatLngBounds;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the Baidu map SDK's BaiduMap: the map state behind a MapView. It keeps the
- * overlays, the one info window, the centre and zoom level, and calls the listeners when the map
- * is loaded, moved, or a marker or the map is tapped.
- */
 public class BaiduMap {
 
     static final float MAX_ZOOM = 21f;

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Baidu map SDK's BitmapDescriptor: the picture of a marker, an info window or a
+ * line texture. A picture named by resource id or asset name is decoded the first time it is
+ * needed, with the application's resources.
+ */
 package com.baidu.mapapi.map;
 
 import android.app.ActivityThread;
@@ -8,11 +13,6 @@ import android.graphics.BitmapFactory;
 import java.io.IOException;
 import java.io.InputStream;
 
-/**
- * Stand-in for the Baidu map SDK's BitmapDescriptor: the picture of a marker, an info window or a
- * line texture. A picture named by resource id or asset name is decoded the first time it is
- * needed, with the application's resources.
- */
 public class BitmapDescriptor {
 
     private Bitmap bitmap;

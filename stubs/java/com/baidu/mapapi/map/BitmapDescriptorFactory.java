@@ -1,10 +1,10 @@
+/* Stand-in for the Baidu map SDK's BitmapDescriptorFactory: makes pictures from resources, assets and views. */
 package com.baidu.mapapi.map;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-/** Stand-in for the Baidu map SDK's BitmapDescriptorFactory: makes pictures from resources, assets and views. */
 public final class BitmapDescriptorFactory {
 
     private BitmapDescriptorFactory() {

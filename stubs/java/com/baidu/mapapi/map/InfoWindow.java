@@ -1,14 +1,14 @@
+/*
+ * Stand-in for the Baidu map SDK's InfoWindow: a picture or a view shown above a point (a negative
+ * y offset lifts it higher). The picture kind reports a tap through its listener; the view kind
+ * is placed on the map as a child view and handles its own clicks.
+ */
 package com.baidu.mapapi.map;
 
 import android.view.View;
 
 import com.baidu.mapapi.model.LatLng;
 
-/**
- * Stand-in for the Baidu map SDK's InfoWindow: a picture or a view shown above a point (a negative
- * y offset lifts it higher). The picture kind reports a tap through its listener; the view kind
- * is placed on the map as a child view and handles its own clicks.
- */
 public class InfoWindow {
 
     /** Called when the picture of an info window is tapped. */

@@ -1,9 +1,9 @@
+/* Stand-in for the Baidu map SDK's MapStatus: the map's centre, zoom level and the box on screen. */
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 
-/** Stand-in for the Baidu map SDK's MapStatus: the map's centre, zoom level and the box on screen. */
 public final class MapStatus {
 
     public final LatLng target;

@@ -1,9 +1,9 @@
+/* Stand-in for the Baidu map SDK's MapStatusUpdate: one change of the map's centre or zoom. */
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 
-/** Stand-in for the Baidu map SDK's MapStatusUpdate: one change of the map's centre or zoom. */
 public final class MapStatusUpdate {
 
     final LatLng target;

@@ -1,9 +1,9 @@
+/* Stand-in for the Baidu map SDK's MapStatusUpdateFactory: makes the map changes the app asks for. */
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 
-/** Stand-in for the Baidu map SDK's MapStatusUpdateFactory: makes the map changes the app asks for. */
 public final class MapStatusUpdateFactory {
 
     private MapStatusUpdateFactory() {

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the Baidu map SDK's MapView: a plain view with no base map. It draws its map's
+ * lines, texts, markers and info window on a plain background in the Web Mercator projection,
+ * moves the map when dragged and hands taps to its BaiduMap. Child views added with
+ * MapViewLayoutParams stay above their point.
+ */
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -16,12 +22,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Stand-in for the Baidu map SDK's MapView: a plain view with no base map. It draws its map's
- * lines, texts, markers and info window on a plain background in the Web Mercator projection,
- * moves the map when dragged and hands taps to its BaiduMap. Child views added with
- * MapViewLayoutParams stay above their point.
- */
 public class MapView extends ViewGroup {
 
     private static final int BACKGROUND = 0xFFF3F1EC;

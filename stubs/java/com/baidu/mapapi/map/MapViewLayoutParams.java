@@ -1,14 +1,14 @@
+/*
+ * Stand-in for the Baidu map SDK's MapViewLayoutParams: places a child view of the MapView above a
+ * point of the map (its bottom centre at the point, moved by the y offset), so it follows the map
+ * when the map moves.
+ */
 package com.baidu.mapapi.map;
 
 import android.view.ViewGroup;
 
 import com.baidu.mapapi.model.LatLng;
 
-/**
- * Stand-in for the Baidu map SDK's MapViewLayoutParams: places a child view of the MapView above a
- * point of the map (its bottom centre at the point, moved by the y offset), so it follows the map
- * when the map moves.
- */
 public class MapViewLayoutParams extends ViewGroup.LayoutParams {
 
     /** How the child is placed: mapMode pins it to a point of the map. */

@@ -1,10 +1,10 @@
+/* Stand-in for the Baidu map SDK's Marker: a marker on the map, handed to the marker click listener. */
 package com.baidu.mapapi.map;
 
 import android.os.Bundle;
 
 import com.baidu.mapapi.model.LatLng;
 
-/** Stand-in for the Baidu map SDK's Marker: a marker on the map, handed to the marker click listener. */
 public class Marker {
 
     final MarkerOptions options;

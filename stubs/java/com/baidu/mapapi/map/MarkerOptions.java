@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Baidu map SDK's MarkerOptions: a picture pinned by its bottom centre to a
+ * point, with a title and extra data handed back through the Marker on a click.
+ */
 package com.baidu.mapapi.map;
 
 import android.graphics.Bitmap;
@@ -10,10 +14,6 @@ import android.os.Bundle;
 
 import com.baidu.mapapi.model.LatLng;
 
-/**
- * Stand-in for the Baidu map SDK's MarkerOptions: a picture pinned by its bottom centre to a
- * point, with a title and extra data handed back through the Marker on a click.
- */
 public class MarkerOptions extends OverlayOptions {
 
     /** How a marker appears; this stand-in shows every marker at once. */

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Baidu map SDK's PolylineOptions: a line through points. With textures, the
+ * texture given for a segment is drawn at that segment's middle.
+ */
 package com.baidu.mapapi.map;
 
 import android.graphics.Bitmap;
@@ -12,10 +16,6 @@ import com.baidu.mapapi.model.LatLng;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the Baidu map SDK's PolylineOptions: a line through points. With textures, the
- * texture given for a segment is drawn at that segment's middle.
- */
 public class PolylineOptions extends OverlayOptions {
 
     private int width = 5;

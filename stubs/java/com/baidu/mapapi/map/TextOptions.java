@@ -1,3 +1,4 @@
+/* Stand-in for the Baidu map SDK's TextOptions: a text on a coloured box, centred on a point. */
 package com.baidu.mapapi.map;
 
 import android.graphics.Canvas;
@@ -6,7 +7,6 @@ import android.graphics.PointF;
 
 import com.baidu.mapapi.model.LatLng;
 
-/** Stand-in for the Baidu map SDK's TextOptions: a text on a coloured box, centred on a point. */
 public class TextOptions extends OverlayOptions {
 
     private String text;

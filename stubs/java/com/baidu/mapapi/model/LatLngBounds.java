@@ -1,6 +1,6 @@
+/* Stand-in for the Baidu map SDK's LatLngBounds: the box between a south-west and a north-east corner. */
 package com.baidu.mapapi.model;
 
-/** Stand-in for the Baidu map SDK's LatLngBounds: the box between a south-west and a north-east corner. */
 public class LatLngBounds {
 
     public final LatLng northeast;

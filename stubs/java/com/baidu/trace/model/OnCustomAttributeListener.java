@@ -1,8 +1,8 @@
+/* Stand-in for the Baidu trace SDK's OnCustomAttributeListener: gives the attributes stored with each gathered point. */
 package com.baidu.trace.model;
 
 import java.util.Map;
 
-/** Stand-in for the Baidu trace SDK's OnCustomAttributeListener: gives the attributes stored with each gathered point. */
 public interface OnCustomAttributeListener {
 
     Map<String, String> onTrackAttributeCallback();

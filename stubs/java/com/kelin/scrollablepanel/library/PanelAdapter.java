@@ -1,12 +1,12 @@
+/*
+ * Stand-in for kelin's PanelAdapter: gives a ScrollablePanel its rows and columns, and makes and
+ * fills the view of each cell (row 0 is the header row, column 0 the first column).
+ */
 package com.kelin.scrollablepanel.library;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-/**
- * Stand-in for kelin's PanelAdapter: gives a ScrollablePanel its rows and columns, and makes and
- * fills the view of each cell (row 0 is the header row, column 0 the first column).
- */
 public abstract class PanelAdapter {
 
     public abstract int getRowCount();

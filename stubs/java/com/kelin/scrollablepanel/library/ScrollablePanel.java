@@ -1,3 +1,8 @@
+/*
+ * Stand-in for kelin's ScrollablePanel: a plain table that scrolls both ways, one row of cells
+ * per adapter row, each cell made and filled by the PanelAdapter. notifyDataSetChanged builds the
+ * table anew.
+ */
 package com.kelin.scrollablepanel.library;
 
 import android.content.Context;
@@ -8,11 +13,6 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-/**
- * Stand-in for kelin's ScrollablePanel: a plain table that scrolls both ways, one row of cells
- * per adapter row, each cell made and filled by the PanelAdapter. notifyDataSetChanged builds the
- * table anew.
- */
 public class ScrollablePanel extends FrameLayout {
 
     private final LinearLayout table;

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for SmartRefreshLayout 1.x's SmartRefreshLayout: a layout around one content view that
+ * shows its header when the content is pulled down at its top and calls the refresh listener when
+ * released far enough, and shows its footer when pulled up at the end of the content and calls the
+ * load-more listener. finishRefresh/finishLoadMore bring it back to rest.
+ */
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -14,12 +20,6 @@ import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-/**
- * Stand-in for SmartRefreshLayout 1.x's SmartRefreshLayout: a layout around one content view that
- * shows its header when the content is pulled down at its top and calls the refresh listener when
- * released far enough, and shows its footer when pulled up at the end of the content and calls the
- * load-more listener. finishRefresh/finishLoadMore bring it back to rest.
- */
 public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     private RefreshHeader refreshHeader;
@@ -75,11 +75,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             }
         }
         content = null;
-    }
-
-    @Override
-    public ViewGroup getLayout() {
-        return this;
     }
 
     @Override
@@ -188,15 +183,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             moveTo(0, RefreshState.None);
         }
         return this;
-    }
-
-    @Override
-    public boolean autoRefresh() {
-        if (state != RefreshState.None || !enableRefresh) {
-            return false;
-        }
-        startRefresh();
-        return true;
     }
 
     @Override

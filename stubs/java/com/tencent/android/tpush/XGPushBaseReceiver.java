@@ -1,16 +1,16 @@
-package com.tencent.android.tpush;
-
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-
-/**
+/*
  * Stand-in for the Tencent push SDK's XGPushBaseReceiver: a BroadcastReceiver that hands what the
  * push service sends to the app's callbacks. A pass-through message comes as ACTION_PUSH_MESSAGE
  * with its text in EXTRA_CONTENT; every answer to an operation comes as ACTION_FEEDBACK with
  * EXTRA_OPERATION, EXTRA_ERROR_CODE and, as fits, EXTRA_TOKEN or EXTRA_TAG_NAME. The app's
  * receiver is declared for both actions.
  */
+package com.tencent.android.tpush;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
 public abstract class XGPushBaseReceiver extends BroadcastReceiver {
 
     public static final String ACTION_PUSH_MESSAGE = "com.tencent.android.xg.vip.action.PUSH_MESSAGE";

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Tencent push SDK's XGPushConfig: keeps the push settings (the other phone
+ * makers' channels and their keys) and this device's token in the app's preferences.
+ */
 package com.tencent.android.tpush;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.content.SharedPreferences;
 
 import java.util.UUID;
 
-/**
- * Stand-in for the Tencent push SDK's XGPushConfig: keeps the push settings (the other phone
- * makers' channels and their keys) and this device's token in the app's preferences.
- */
 public final class XGPushConfig {
 
     private static final String PREFERENCES = "xg_push_config";

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Tencent push SDK's XGPushManager. There is no push service: registering gives
+ * this device's kept token and setting a tag records it, and each answers, as the SDK does, with a
+ * broadcast to the app's XGPushBaseReceiver.
+ */
 package com.tencent.android.tpush;
 
 import android.content.Context;
@@ -6,11 +11,6 @@ import android.content.Intent;
 import java.util.HashSet;
 import java.util.Set;
 
-/**
- * Stand-in for the Tencent push SDK's XGPushManager. There is no push service: registering gives
- * this device's kept token and setting a tag records it, and each answers, as the SDK does, with a
- * broadcast to the app's XGPushBaseReceiver.
- */
 public final class XGPushManager {
 
     private XGPushManager() {

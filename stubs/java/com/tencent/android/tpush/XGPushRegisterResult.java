@@ -1,6 +1,6 @@
+/* Stand-in for the Tencent push SDK's XGPushRegisterResult: the token a registration gave. */
 package com.tencent.android.tpush;
 
-/** Stand-in for the Tencent push SDK's XGPushRegisterResult: the token a registration gave. */
 public class XGPushRegisterResult {
 
     private final String token;

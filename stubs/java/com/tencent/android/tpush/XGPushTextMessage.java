@@ -1,6 +1,6 @@
+/* Stand-in for the Tencent push SDK's XGPushTextMessage: a pass-through message and its content. */
 package com.tencent.android.tpush;
 
-/** Stand-in for the Tencent push SDK's XGPushTextMessage: a pass-through message and its content. */
 public class XGPushTextMessage {
 
     private final String content;

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the TBS reader's TbsReaderView: shows the file named by the "filePath" entry of the
+ * bundle plainly. Text files are shown as text, pictures as a picture, PDF files page by page;
+ * office documents, which it cannot read, get a message naming the file. A tap on the view is
+ * reported to the callback with action 5000, on which the app shows or hides its title bar.
+ */
 package com.tencent.smtt.sdk;
 
 import android.content.Context;
@@ -20,12 +26,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-/**
- * Stand-in for the TBS reader's TbsReaderView: shows the file named by the "filePath" entry of the
- * bundle plainly. Text files are shown as text, pictures as a picture, PDF files page by page;
- * office documents, which it cannot read, get a message naming the file. A tap on the view is
- * reported to the callback with action 5000, on which the app shows or hides its title bar.
- */
 public class TbsReaderView extends FrameLayout {
 
     /** Told of the reader's actions. */

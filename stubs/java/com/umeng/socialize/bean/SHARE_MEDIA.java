@@ -1,6 +1,6 @@
+/* Stand-in for the Umeng share SDK's SHARE_MEDIA: the platforms the app shares to, with the app that serves each. */
 package com.umeng.socialize.bean;
 
-/** Stand-in for the Umeng share SDK's SHARE_MEDIA: the platforms the app shares to, with the app that serves each. */
 public enum SHARE_MEDIA {
     WEIXIN("com.tencent.mm"),
     WEIXIN_CIRCLE("com.tencent.mm"),

@@ -1,3 +1,4 @@
+/* Stand-in for the Umeng share SDK's UMImage: a picture to share, from a file, a resource or a bitmap. */
 package com.umeng.socialize.media;
 
 import android.content.Context;
@@ -6,7 +7,6 @@ import android.graphics.BitmapFactory;
 
 import java.io.File;
 
-/** Stand-in for the Umeng share SDK's UMImage: a picture to share, from a file, a resource or a bitmap. */
 public class UMImage {
 
     private final Context context;

@@ -1,6 +1,6 @@
+/* Stand-in for the Umeng share SDK's UMWeb: a web page to share, with its title, description and picture. */
 package com.umeng.socialize.media;
 
-/** Stand-in for the Umeng share SDK's UMWeb: a web page to share, with its title, description and picture. */
 public class UMWeb {
 
     private final String url;

@@ -1,9 +1,9 @@
+/* Stand-in for youth Banner's ImageLoader: the app's way of putting one picture into one of the banner's image views. */
 package com.youth.banner.loader;
 
 import android.content.Context;
 import android.widget.ImageView;
 
-/** Stand-in for youth Banner's ImageLoader: the app's way of putting one picture into one of the banner's image views. */
 public abstract class ImageLoader {
 
     public abstract void displayImage(Context context, Object path, ImageView imageView);

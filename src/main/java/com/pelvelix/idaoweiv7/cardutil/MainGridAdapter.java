@@ -49,7 +49,7 @@ public class MainGridAdapter extends BaseAdapter {
 		//默认模块的图标
 		DefaultModelProvider mu = new DefaultModelProvider();
 		// Keyed by default module type and used in getView only for types up to 100000.
-		drawables = mu.getDrawables(this.activity);
+		drawables = mu.getIconDrawables(this.activity);
 		
 		mInflater = LayoutInflater.from(this.activity); 
 		
@@ -123,10 +123,10 @@ public class MainGridAdapter extends BaseAdapter {
 				if(FileUtils.fileExists(FileUtils.getImageDir() + cardlist.get(position).name)){
 					imageLoader.displayImage("file://" + FileUtils.getImageDir()
 									+ cardlist.get(position).name, holder.iconImage,
-							ImageOptions.getDefaultOptions());
+							ImageOptions.getDisplayOptions());
 				} else {
 					imageLoader.displayImage(ApiUrls.procedureIconBaseUrl + cardlist.get(position).name, holder.iconImage,
-							ImageOptions.getDefaultOptions(), new ImageLoadingListener() {
+							ImageOptions.getDisplayOptions(), new ImageLoadingListener() {
 								@Override
 								public void onLoadingStarted(String uri, View view) {}
 

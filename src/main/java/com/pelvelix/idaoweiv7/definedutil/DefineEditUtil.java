@@ -336,7 +336,7 @@ public class DefineEditUtil {
                     }
                     ImageView urlTv = new ImageView(context);
                     urlTv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    imageLoader.displayImage(value, urlTv, ImageOptions.getDefaultOptions());
+                    imageLoader.displayImage(value, urlTv, ImageOptions.getDisplayOptions());
                     fieldLl.addView(urlTv, attachTvParams);
                 }
             }

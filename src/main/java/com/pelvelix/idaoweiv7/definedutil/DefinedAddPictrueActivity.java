@@ -226,7 +226,7 @@ public class DefinedAddPictrueActivity extends SwipeBackActivity implements View
 									if (locationMode) {
 										// location is only what onResume or LocationReceiver has
 										// stored, so it can still be null if no fix has arrived.
-										bitmap1 = ImageOptions.addLocationWatermark(bitmap, DefinedAddPictrueActivity.this.location, DefinedAddPictrueActivity.this.context);
+										bitmap1 = ImageOptions.addWatermark(bitmap, DefinedAddPictrueActivity.this.location, DefinedAddPictrueActivity.this.context);
 										ImageOptions.writeLocationExif(photoFile.getPath(), DefinedAddPictrueActivity.this.location);
 										// Overwrites the captured file with the watermarked image
 										// at quality 80, so the stored path points to the
@@ -273,7 +273,7 @@ public class DefinedAddPictrueActivity extends SwipeBackActivity implements View
 						// A path that fails to decode is left out without notice.
 						if (bitmap != null) {
 							if (locationMode) {
-								ImageOptions.compressBitmap(bitmap, imageuri, 80);
+								ImageOptions.saveBitmap(bitmap, imageuri, 80);
 							}
 							pictureList.add(new UploadBitmapBean(imageuri, bitmap));
 						}

@@ -867,7 +867,7 @@ public class DefinedFieldViews {
                     }
                 }
                 ll_fields.addView(imageView, layoutParams);
-                MaterialRippleLayout.a(imageView).a(0.2f).b(true).d(true).a();
+                MaterialRippleLayout.on(imageView).rippleAlpha(0.2f).rippleOverlay(true).rippleHover(true).create();
                 imageViewMap.put(fieldId, imageView);
             } else if (ftype == 17) {            //17 功能说明
                 // Type 17 adds only a text line, with no input view and no map entry. In create
@@ -933,7 +933,7 @@ public class DefinedFieldViews {
                 button.setTextSize(14);
                 button.setHintTextColor(ContextCompat.getColor(context, R.color.location_hint_color));
                 ll_fields.addView(button, layoutParams_field);
-                MaterialRippleLayout.a(button).a(0.2f).b(true).d(true).a();
+                MaterialRippleLayout.on(button).rippleAlpha(0.2f).rippleOverlay(true).rippleHover(true).create();
                 TextView tv_line2 = new TextView(context);
                 tv_line2.setBackgroundResource(R.color.line);
                 ll_fields.addView(tv_line2, layoutParams_line);
@@ -1945,7 +1945,7 @@ public class DefinedFieldViews {
                             fieldData = mPrefsUtil.getString("headphotosrc") + fieldData;
                         }
                         imageLoader.displayImage(fieldData,
-                                tagImageViewByFid.get(fid), ImageOptions.getDefaultOptions());
+                                tagImageViewByFid.get(fid), ImageOptions.getDisplayOptions());
                         tagImageUrlsByFid.put(fid, fieldData);
                     } else if (tagTextViewByFid.containsKey(fid)) {
                         // Text views show the title, a full-width colon and the value together.
@@ -2407,7 +2407,7 @@ public class DefinedFieldViews {
 								+ fieldData;
 					}
 					imageLoader.displayImage(fieldData,
-							tabContent, ImageOptions.getDefaultOptions());
+							tabContent, ImageOptions.getDisplayOptions());
 				}
 				lldParams2.setMargins(15, 0, 0, 0);
 				llTmp.addView(tabContent, lldParams2);
@@ -3221,7 +3221,7 @@ public class DefinedFieldViews {
                 TextView line = new TextView(context);
                 line.setBackgroundResource(R.color.line);
                 container.addView(line, lineParams);
-                MaterialRippleLayout.a(mTextInputLayout).a(0.2F).b(true).d(true).a();
+                MaterialRippleLayout.on(mTextInputLayout).rippleAlpha(0.2F).rippleOverlay(true).rippleHover(true).create();
             } else if (ftype == 16) {// 图片展示
                 TextView textview = new TextView(context);
                 textview.setTextColor(ContextCompat.getColor(context, R.color.location_hint_color));
@@ -3255,7 +3255,7 @@ public class DefinedFieldViews {
                 // The ImageView is registered even when it shows nothing, so every image field has
                 // an entry in filedLogo.
                 filedLogo.put(fieldId, imageview);
-                MaterialRippleLayout.a(imageview).a(0.2F).b(true).d(true).a();
+                MaterialRippleLayout.on(imageview).rippleAlpha(0.2F).rippleOverlay(true).rippleHover(true).create();
             } else if (ftype == 17) {// 文字展示
 
                 TextView textview = new TextView(context);
@@ -3497,7 +3497,7 @@ public class DefinedFieldViews {
                 button.setHint(R.string.no_choice);
                 button.setHintTextColor(ContextCompat.getColor(context, R.color.location_hint_color));
                 defined_cs_layout.addView(button, editParams);
-                MaterialRippleLayout.a(button).a(0.2F).b(true).d(true).a();
+                MaterialRippleLayout.on(button).rippleAlpha(0.2F).rippleOverlay(true).rippleHover(true).create();
 
                 TextView textView = new TextView(context);
                 textView.setBackgroundResource(R.color.line);
@@ -3533,7 +3533,7 @@ public class DefinedFieldViews {
                 button.setHint(R.string.add);
                 button.setHintTextColor(ContextCompat.getColor(context, R.color.location_hint_color));
                 defined_cs_layout.addView(button, editParams);
-                MaterialRippleLayout.a(button).a(0.2F).b(true).d(true).a();
+                MaterialRippleLayout.on(button).rippleAlpha(0.2F).rippleOverlay(true).rippleHover(true).create();
 
                 TextView textView = new TextView(context);
                 textView.setBackgroundResource(R.color.line);
@@ -3654,7 +3654,7 @@ public class DefinedFieldViews {
                 button.setHint(R.string.no_choice);
                 button.setHintTextColor(ContextCompat.getColor(context, R.color.location_hint_color));
                 defined_cs_layout.addView(button, editParams);
-                MaterialRippleLayout.a(button).a(0.2F).b(true).d(true).a();
+                MaterialRippleLayout.on(button).rippleAlpha(0.2F).rippleOverlay(true).rippleHover(true).create();
 
                 TextView textView = new TextView(context);
                 textView.setBackgroundResource(R.color.line);
@@ -3843,11 +3843,11 @@ public class DefinedFieldViews {
                     textView.setBackgroundResource(R.color.line);
                     parentLayout.addView(textView, layoutParams1);
                 }
-                MaterialRippleLayout.a(textInputLayout)
-                        .a(0.2f)
-                        .b(true)
-                        .d(true)
-                        .a();
+                MaterialRippleLayout.on(textInputLayout)
+                        .rippleAlpha(0.2f)
+                        .rippleOverlay(true)
+                        .rippleHover(true)
+                        .create();
             }
         }
     }

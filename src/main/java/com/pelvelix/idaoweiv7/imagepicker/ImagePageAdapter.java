@@ -58,7 +58,7 @@ public class ImagePageAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         PhotoView photoView = new PhotoView(activity);
         ImageItem item = items.get(position);
-        imageSelector.getImageLoader().displayImage("file://" + item.path,new ImageViewAware(photoView),ImageOptions.getPreviewOptions(), new ImageLoadingListener() {
+        imageSelector.getImageLoader().displayImage("file://" + item.path,new ImageViewAware(photoView),ImageOptions.getLocalImageOptions(), new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
 

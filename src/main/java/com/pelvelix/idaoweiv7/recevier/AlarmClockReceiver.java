@@ -133,7 +133,7 @@ public class AlarmClockReceiver extends BroadcastReceiver {
 						if (hasSlotRange(1)) {
 							//播放自定义音频
 							AppUtils.playRawSound(context, R.raw.clock);
-							PushNotifier.getInstance(context).notifyClock();
+							PushNotifier.getInstance(context).notifyAttendance();
 						}
 					}
 				}
@@ -150,7 +150,7 @@ public class AlarmClockReceiver extends BroadcastReceiver {
 						if (hasSlotRange(2)) {
 							//播放自定义音频
 							AppUtils.playRawSound(context, R.raw.clock);
-							PushNotifier.getInstance(context).notifyClock();
+							PushNotifier.getInstance(context).notifyAttendance();
 						}
 					}
 				}
@@ -166,7 +166,7 @@ public class AlarmClockReceiver extends BroadcastReceiver {
 						if (hasSlotRange(3)) {
 							//播放自定义音频
 							AppUtils.playRawSound(context, R.raw.clock);
-							PushNotifier.getInstance(context).notifyClock();
+							PushNotifier.getInstance(context).notifyAttendance();
 						}
 					}
 				}
@@ -182,7 +182,7 @@ public class AlarmClockReceiver extends BroadcastReceiver {
 						if (hasSlotRange(4)) {
 							//播放自定义音频
 							AppUtils.playRawSound(context, R.raw.clock);
-							PushNotifier.getInstance(context).notifyClock();
+							PushNotifier.getInstance(context).notifyAttendance();
 						}
 					}
 				}

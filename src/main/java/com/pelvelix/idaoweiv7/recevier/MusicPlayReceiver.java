@@ -31,13 +31,13 @@ public class MusicPlayReceiver extends BroadcastReceiver {
         // nothing while MusicService.mediaPlayer is null.
         switch (action) {
             case "play":
-                if (EasyPermissions.hasPermissions(context, PermissionUtils.AUDIO_PERMISSIONS)) {
+                if (EasyPermissions.hasPermissions(context, PermissionUtils.audioStoragePermissions)) {
                     if (MusicService.mediaPlayer != null) {
                         MusicService.mediaPlayer.start();
                         // Play pairs notification state 0 with session state 1. Pause pairs
                         // notification state 1 with session state 2, and cancel also sets session
                         // state 2. Keep these pairs in step when changing an action.
-                        PushNotifier.getInstance(context).updateMusicNotification(MusicService.currentMusic, 0);
+                        PushNotifier.getInstance(context).showMusicNotification(MusicService.currentTitle, 0);
                         // A screen is refreshed only when its static instance is set, so closed
                         // screens are skipped.
                         if (KnowledgeHallCourseInfoActivity.instance != null) {
@@ -49,9 +49,9 @@ public class MusicPlayReceiver extends BroadcastReceiver {
                         if (KnowledgeHallCourseActivity.instance != null) {
                             KnowledgeHallCourseActivity.instance.updatePlayState();
                         }
-                        if (MusicService.mediaSessionManager != null) {
-                            MusicService.mediaSessionManager.setPlaybackState(1);
-                            MusicService.mediaSessionManager.updateSession();
+                        if (MusicService.playerController != null) {
+                            MusicService.playerController.updatePlaybackState(1);
+                            MusicService.playerController.updateMetadata();
                         }
                     }
                 } else {
@@ -59,10 +59,10 @@ public class MusicPlayReceiver extends BroadcastReceiver {
                 }
                 break;
             case "pause":
-                if (EasyPermissions.hasPermissions(context, PermissionUtils.AUDIO_PERMISSIONS)) {
+                if (EasyPermissions.hasPermissions(context, PermissionUtils.audioStoragePermissions)) {
                     if (MusicService.mediaPlayer != null) {
                         MusicService.mediaPlayer.pause();
-                        PushNotifier.getInstance(context).updateMusicNotification(MusicService.currentMusic, 1);
+                        PushNotifier.getInstance(context).showMusicNotification(MusicService.currentTitle, 1);
                         if (KnowledgeHallCourseInfoActivity.instance != null) {
                             KnowledgeHallCourseInfoActivity.instance.updatePlayState();
                         }
@@ -72,9 +72,9 @@ public class MusicPlayReceiver extends BroadcastReceiver {
                         if (KnowledgeHallCourseActivity.instance != null) {
                             KnowledgeHallCourseActivity.instance.updatePlayState();
                         }
-                        if (MusicService.mediaSessionManager != null) {
-                            MusicService.mediaSessionManager.setPlaybackState(2);
-                            MusicService.mediaSessionManager.updateSession();
+                        if (MusicService.playerController != null) {
+                            MusicService.playerController.updatePlaybackState(2);
+                            MusicService.playerController.updateMetadata();
                         }
                     }
                 } else {
@@ -82,7 +82,7 @@ public class MusicPlayReceiver extends BroadcastReceiver {
                 }
                 break;
             case "backward":
-                if (EasyPermissions.hasPermissions(context, PermissionUtils.AUDIO_PERMISSIONS)) {
+                if (EasyPermissions.hasPermissions(context, PermissionUtils.audioStoragePermissions)) {
                     if (MusicService.mediaPlayer != null) {
                         // seekTo takes milliseconds, so this steps back 10 seconds, e.g. from
                         // 25000 ms to 15000 ms. Only the progress views are refreshed, because the
@@ -100,7 +100,7 @@ public class MusicPlayReceiver extends BroadcastReceiver {
                 }
                 break;
             case "forward":
-                if (EasyPermissions.hasPermissions(context, PermissionUtils.AUDIO_PERMISSIONS)) {
+                if (EasyPermissions.hasPermissions(context, PermissionUtils.audioStoragePermissions)) {
                     if (MusicService.mediaPlayer != null) {
                         MusicService.mediaPlayer.seekTo(MusicService.mediaPlayer.getCurrentPosition() + 10000);
                         if (KnowledgeHallCourseInfoActivity.instance != null) {
@@ -117,7 +117,7 @@ public class MusicPlayReceiver extends BroadcastReceiver {
             case "cancel":
                 // The notification is removed first and always. Playback is paused only if it was
                 // playing, so cancelling while paused changes nothing else.
-                PushNotifier.getInstance(context).cancelMusicNotification();
+                PushNotifier.getInstance(context).cancelMusicPlay();
                 if (MusicService.mediaPlayer != null && MusicService.mediaPlayer.isPlaying()) {
                     MusicService.mediaPlayer.pause();
                     if (KnowledgeHallCourseInfoActivity.instance != null) {
@@ -129,9 +129,9 @@ public class MusicPlayReceiver extends BroadcastReceiver {
                     if (KnowledgeHallCourseActivity.instance != null) {
                         KnowledgeHallCourseActivity.instance.updatePlayState();
                     }
-                    if (MusicService.mediaSessionManager != null) {
-                        MusicService.mediaSessionManager.setPlaybackState(2);
-                        MusicService.mediaSessionManager.updateSession();
+                    if (MusicService.playerController != null) {
+                        MusicService.playerController.updatePlaybackState(2);
+                        MusicService.playerController.updateMetadata();
                     }
                 }
                 break;

@@ -80,7 +80,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
             // notification paused, whether the caller is known or not.
             if (MusicService.mediaPlayer != null && MusicService.mediaPlayer.isPlaying()) {
                 MusicService.mediaPlayer.pause();
-                PushNotifier.getInstance(context).updateMusicNotification(MusicService.currentMusic, 1);
+                PushNotifier.getInstance(context).showMusicNotification(MusicService.currentTitle, 1);
             }
             ConnectionListItemBean connectionEntity = DatabaseManager2.getInstance(context).findCallShowByPhone(incomingNumber);
             // Only callers found in the local connections table are tracked. For unknown numbers
@@ -139,7 +139,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                         call_show_tv_title.setText(connectionEntity.title);
                         call_show_tv_comp_name.setText(connectionEntity.company_name);
                         String strUrl = connectionEntity.photo;
-                        imageLoader.displayImage(strUrl, call_show_ci_photo, ImageOptions.getAvatarOptions());
+                        imageLoader.displayImage(strUrl, call_show_ci_photo, ImageOptions.getHeadPhotoOptions());
                         // All touches on the card are consumed, and lifting the finger dismisses
                         // it.
                         call_show_ll_content.setOnTouchListener(new View.OnTouchListener() {

@@ -81,7 +81,7 @@ public class PushMessageReceiver extends XGPushBaseReceiver {
                 } else {
                     messageContent = JSON.toJSONString(pushMap);
                 }
-                PushNotifier.getInstance(context).showPushMessage(messageContent);
+                PushNotifier.getInstance(context).dispatchPushMessage(messageContent);
             }
         } catch (Exception e) {
             e.printStackTrace();

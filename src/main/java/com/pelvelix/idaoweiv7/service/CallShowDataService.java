@@ -159,7 +159,7 @@ public class CallShowDataService extends Service {
                                         String[] phoneS = connectionList.get(i).phone.split(",");
                                         for (int k = 0; k < phoneS.length; k++){
                                             String phone = phoneS[k];
-                                            // The containsPhone check prevents duplicate rows
+                                            // The hasCallShow check prevents duplicate rows
                                             // across pages and across the phone and contact_tel
                                             // fields. Split parts are stored exactly as they
                                             // appear, without trimming.

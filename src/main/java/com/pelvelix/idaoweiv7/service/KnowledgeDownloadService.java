@@ -164,7 +164,7 @@ public class KnowledgeDownloadService extends Service {
 
     // 1. 开始或继续下载（新任务）
     public void startCourseDownload(String fileUrl, String filePath, Handler handler, KnowledgeHallCourseListItemBean bean, int playFlag) {
-        if (EasyPermissions.hasPermissions(this, PermissionUtils.STORAGE_PERMISSIONS)) {
+        if (EasyPermissions.hasPermissions(this, PermissionUtils.storagePermissions)) {
             // Keeps the URL's extension from its last '.', e.g. "lesson" + ".../a.mp3" gives
             // "lesson.mp3". The URL must contain a '.', or substring(-1) throws.
             String fileName = filePath + fileUrl.substring(fileUrl.lastIndexOf("."));
@@ -227,7 +227,7 @@ public class KnowledgeDownloadService extends Service {
 
     // 2. 恢复下载
     public void resumeDownload(String fileUrl, String filePath, Handler handler, int playFlag) {
-        if (EasyPermissions.hasPermissions(this, PermissionUtils.STORAGE_PERMISSIONS)) {
+        if (EasyPermissions.hasPermissions(this, PermissionUtils.storagePermissions)) {
             ThreadPoolManager.getInstance().getPriorityExecutor().submit(
                     new PriorityRunnable(Priority.HIGH) {
                         @Override

@@ -30,7 +30,7 @@ import com.baidu.trace.model.OnTraceListener;
 import com.baidu.trace.model.ProtocolType;
 import com.baidu.trace.model.PushMessage;
 import com.pelvelix.idaoweiv7.R;
-import com.pelvelix.idaoweiv7.activity.attendance.LocationAddressUtil;
+import static com.pelvelix.idaoweiv7.activity.attendance.LocationRecord.formatAddress;
 import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
 
 import com.pelvelix.idaoweiv7.http.AsyncHttpClient;
@@ -457,7 +457,7 @@ public class LBSService extends Service {
                         location.getDirection(),
                         0,
                         prefs.getInt("batterylevel"),
-                        LocationAddressUtil.formatAddress(location));
+                        formatAddress(location));
                 resetAndUpload(record.toString());
             } else {
                 location.setTime(AppUtils.normalizeDateTime(location.getTime()));
@@ -479,7 +479,7 @@ public class LBSService extends Service {
                             location.getDirection(),
                             1,
                             prefs.getInt("batterylevel"),
-                            LocationAddressUtil.formatAddress(location));
+                            formatAddress(location));
                     resetAndUpload(record.toString());
                 }
             }
@@ -497,7 +497,7 @@ public class LBSService extends Service {
                         location.getDirection(),
                         0,
                         prefs.getInt("batterylevel"),
-                        LocationAddressUtil.formatAddress(location));
+                        formatAddress(location));
                 resetAndUpload(record.toString());
             } else {
                 location.setTime(AppUtils.normalizeDateTime(location.getTime()));
@@ -516,7 +516,7 @@ public class LBSService extends Service {
                             location.getDirection(),
                             1,
                             prefs.getInt("batterylevel"),
-                            LocationAddressUtil.formatAddress(location));
+                            formatAddress(location));
                     resetAndUpload(record.toString());
                 }
             }

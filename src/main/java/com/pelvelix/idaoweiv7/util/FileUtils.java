@@ -203,7 +203,7 @@ public class FileUtils {
         List<String> records = readRecords(filePath);
         for (int i = 0; i < records.size(); i++) {
             String record = records.get(i);
-            // A record has the form time,,,,title,,,,attachments. Empty records and records
+            // A record has the form title,,,,content,,,,attachments. Empty records and records
             // without ",,,," are skipped.
             if (!TextUtils.isEmpty(record) && record.contains(",,,,")) {
                 String[] contentOfNotes = record.split(",,,,");
@@ -221,7 +221,7 @@ public class FileUtils {
                     }
 
                     for (int j = 0; j < attachmentRecords.size(); j++) {
-                        // Each attachment is type::::name::::path. An entry whose type does not
+                        // Each attachment is type::::path::::duration. An entry whose type does not
                         // parse as an int is left out, and the rest of the record is kept.
                         String[] attachmentInfo = attachmentRecords.get(j).split("::::");
                         try {
@@ -248,21 +248,21 @@ public class FileUtils {
                 file.getParentFile().mkdirs();
                 file.createNewFile();
             }
-            // Example: time "t", title "x" and one attachment of type 1 named a.jpg at /p/a.jpg
-            // give "t,,,,x,,,,1::::a.jpg::::/p/a.jpg||||". Field values must not contain ";;;;",
+            // Example: title "t", content "x" and one attachment of type 1 at /p/a.amr lasting 5 s
+            // give "t,,,,x,,,,1::::/p/a.amr::::5||||". Field values must not contain ";;;;",
             // "::::", ",,,," or "||||", or loadNoteItems splits them differently. Line breaks in a
             // value are lost on reading.
             StringBuffer attachmentSb = new StringBuffer();
-            List<NoteFileBean> attachments = record.attachments;
+            List<NoteFileBean> attachments = record.files;
             for (int i = 0; i < attachments.size(); i++) {
                 NoteFileBean attachment = attachments.get(i);
                 // The separator goes only between entries, never before the first or after the
                 // last.
                 if (i != 0)
                     attachmentSb.append(";;;;");
-                attachmentSb.append(attachment.type + "::::" + attachment.name + "::::" + attachment.path);
+                attachmentSb.append(attachment.type + "::::" + attachment.path + "::::" + attachment.duration);
             }
-            String fullInfo = record.time + ",,,," + record.title + ",,,," + attachmentSb.toString();
+            String fullInfo = record.title + ",,,," + record.content + ",,,," + attachmentSb.toString();
             BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file, true), "UTF-8"));
             // "||||" ends every record, including the last. readRecords relies on split dropping
             // the trailing empty piece.

@@ -222,10 +222,9 @@ public class PermissionUtils {
         }
         int length = needRequestPermissions.size();
         // Requesting through the fragment delivers the result to the fragment rather than its
-        // activity.
-        EasyPermissions.requestPermissions(fragment,
-                context.getString(R.string.app_name) + context.getString(R.string.permission_notice_title),
-                code, needRequestPermissions.toArray(new String[length]));
+        // activity. EasyPermissions 3 takes only AndroidX fragments, so the support fragment asks
+        // the system itself.
+        fragment.requestPermissions(needRequestPermissions.toArray(new String[length]), code);
     }
 
 }

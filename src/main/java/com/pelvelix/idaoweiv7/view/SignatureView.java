@@ -225,7 +225,7 @@ public class SignatureView extends View {
         m.setRotate(270, (float) bitmap.getWidth() / 2, (float) bitmap.getHeight() / 2);
         Bitmap btmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap
                 .getWidth(), bitmap.getHeight(), m, true);
-        btmp = ImageOptions.processBitmap(btmp, context);
+        btmp = ImageOptions.scaleBitmap(btmp, context);
         if (isCrop) {
             btmp = cropBitmap(btmp, padding);
         }

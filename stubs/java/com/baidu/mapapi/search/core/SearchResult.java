@@ -1,6 +1,6 @@
+/* Stand-in for the Baidu map SDK's SearchResult: the outcome shared by every search result. */
 package com.baidu.mapapi.search.core;
 
-/** Stand-in for the Baidu map SDK's SearchResult: the outcome shared by every search result. */
 public class SearchResult {
 
     public enum ERRORNO {

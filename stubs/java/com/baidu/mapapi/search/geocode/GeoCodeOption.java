@@ -1,6 +1,6 @@
+/* Stand-in for the Baidu map SDK's GeoCodeOption: the address (and its city) to find. */
 package com.baidu.mapapi.search.geocode;
 
-/** Stand-in for the Baidu map SDK's GeoCodeOption: the address (and its city) to find. */
 public class GeoCodeOption {
 
     String city = "";

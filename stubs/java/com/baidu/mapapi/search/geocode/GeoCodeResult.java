@@ -1,9 +1,9 @@
+/* Stand-in for the Baidu map SDK's GeoCodeResult: where an address lies. */
 package com.baidu.mapapi.search.geocode;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
 
-/** Stand-in for the Baidu map SDK's GeoCodeResult: where an address lies. */
 public class GeoCodeResult extends SearchResult {
 
     LatLng location;

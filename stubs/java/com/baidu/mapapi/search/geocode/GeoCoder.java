@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the Baidu map SDK's GeoCoder. With no Baidu service to ask, it answers from the
+ * host's own geocoder (android.location.Geocoder); where the host has none or finds nothing, the
+ * result says RESULT_NOT_FOUND. Coordinates are passed as the host gives them. Answers reach the
+ * listener on the main thread, after the call has returned.
+ */
 package com.baidu.mapapi.search.geocode;
 
 import android.app.ActivityThread;
@@ -17,12 +23,6 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Stand-in for the Baidu map SDK's GeoCoder. With no Baidu service to ask, it answers from the
- * host's own geocoder (android.location.Geocoder); where the host has none or finds nothing, the
- * result says RESULT_NOT_FOUND. Coordinates are passed as the host gives them. Answers reach the
- * listener on the main thread, after the call has returned.
- */
 public class GeoCoder {
 
     private final Handler handler = new Handler(Looper.getMainLooper());

@@ -1,6 +1,6 @@
+/* Stand-in for the Baidu map SDK's OnGetGeoCoderResultListener: receives the GeoCoder's answers. */
 package com.baidu.mapapi.search.geocode;
 
-/** Stand-in for the Baidu map SDK's OnGetGeoCoderResultListener: receives the GeoCoder's answers. */
 public interface OnGetGeoCoderResultListener {
 
     void onGetGeoCodeResult(GeoCodeResult result);

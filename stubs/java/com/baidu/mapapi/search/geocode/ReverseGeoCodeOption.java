@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the Baidu map SDK's ReverseGeoCodeOption: the point to describe, and which page of
+ * nearby places (within the radius in metres, when one is given) to return.
+ */
 package com.baidu.mapapi.search.geocode;
 
 import com.baidu.mapapi.model.LatLng;
 
-/**
- * Stand-in for the Baidu map SDK's ReverseGeoCodeOption: the point to describe, and which page of
- * nearby places (within the radius in metres, when one is given) to return.
- */
 public class ReverseGeoCodeOption {
 
     LatLng location;

@@ -1,3 +1,4 @@
+/* Stand-in for the Baidu map SDK's ReverseGeoCodeResult: the address of a point and the places near it. */
 package com.baidu.mapapi.search.geocode;
 
 import com.baidu.mapapi.model.LatLng;
@@ -7,7 +8,6 @@ import com.baidu.mapapi.search.core.SearchResult;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for the Baidu map SDK's ReverseGeoCodeResult: the address of a point and the places near it. */
 public class ReverseGeoCodeResult extends SearchResult {
 
     /** The parts of the address. */

@@ -1,3 +1,4 @@
+/* Stand-in for MPAndroidChart's BarChart: bars from 0 to each value; the bars of one x stand side by side. */
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -10,7 +11,6 @@ import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.highlight.Highlight;
 
-/** Stand-in for MPAndroidChart's BarChart: bars from 0 to each value; the bars of one x stand side by side. */
 public class BarChart extends BarLineChartBase<BarData> {
 
     public BarChart(Context context) {

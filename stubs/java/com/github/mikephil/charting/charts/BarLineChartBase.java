@@ -1,3 +1,8 @@
+/*
+ * Stand-in for MPAndroidChart's BarLineChartBase: a chart with axes. The value range comes from
+ * the data (or the left axis' minimum and maximum when set); y labels are drawn on the left and
+ * x labels below, the x labels from the x axis' formatter.
+ */
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -11,11 +16,6 @@ import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
 
-/**
- * Stand-in for MPAndroidChart's BarLineChartBase: a chart with axes. The value range comes from
- * the data (or the left axis' minimum and maximum when set); y labels are drawn on the left and
- * x labels below, the x labels from the x axis' formatter.
- */
 public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? extends Entry>>> extends Chart<T> {
 
     private final XAxis xAxis = new XAxis();

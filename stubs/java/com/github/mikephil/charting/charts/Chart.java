@@ -1,3 +1,9 @@
+/*
+ * Stand-in for MPAndroidChart's Chart: a view that draws its data plainly, or the no-data text
+ * when it has none, with the legend (colour and label of each data set) at the bottom and the
+ * description in the bottom right corner. A single tap selects the entry under it and tells the
+ * value selected listener.
+ */
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -17,12 +23,6 @@ import com.github.mikephil.charting.listener.ChartTouchListener;
 import com.github.mikephil.charting.listener.OnChartGestureListener;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
-/**
- * Stand-in for MPAndroidChart's Chart: a view that draws its data plainly, or the no-data text
- * when it has none, with the legend (colour and label of each data set) at the bottom and the
- * description in the bottom right corner. A single tap selects the entry under it and tells the
- * value selected listener.
- */
 public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entry>>> extends View {
 
     protected T data;

@@ -1,3 +1,4 @@
+/* Stand-in for MPAndroidChart's LineChart: each data set is a line through its entries, with a dot on each. */
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -10,7 +11,6 @@ import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.highlight.Highlight;
 
-/** Stand-in for MPAndroidChart's LineChart: each data set is a line through its entries, with a dot on each. */
 public class LineChart extends BarLineChartBase<LineData> {
 
     public LineChart(Context context) {

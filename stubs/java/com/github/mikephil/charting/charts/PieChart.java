@@ -1,3 +1,8 @@
+/*
+ * Stand-in for MPAndroidChart's PieChart: one slice per entry, clockwise from the top, each with
+ * its value (or its share in percent) written on it, after its label when entry labels are drawn,
+ * around a hole that can hold a centre text.
+ */
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -13,13 +18,10 @@ import com.github.mikephil.charting.highlight.Highlight;
 
 import java.util.Locale;
 
-/**
- * Stand-in for MPAndroidChart's PieChart: one slice per entry, clockwise from the top, each with
- * its value (or its share in percent) written on it, around a hole that can hold a centre text.
- */
 public class PieChart extends Chart<PieData> {
 
     private boolean usePercentValues;
+    private boolean drawEntryLabels = true;
     private boolean drawHole = true;
     private CharSequence centerText = "";
     private float centerX, centerY, radius;
@@ -34,6 +36,11 @@ public class PieChart extends Chart<PieData> {
 
     public void setUsePercentValues(boolean usePercentValues) {
         this.usePercentValues = usePercentValues;
+        invalidate();
+    }
+
+    public void setDrawEntryLabels(boolean drawEntryLabels) {
+        this.drawEntryLabels = drawEntryLabels;
         invalidate();
     }
 
@@ -81,6 +88,9 @@ public class PieChart extends Chart<PieData> {
                 String text = usePercentValues
                         ? String.format(Locale.US, "%.1f%%", entry.getValue() / total * 100)
                         : String.valueOf(entry.getValue());
+                if (drawEntryLabels && entry.getLabel() != null) {
+                    text = entry.getLabel() + " " + text;
+                }
                 paint.setColor(set.getValueTextColor());
                 canvas.drawText(text, centerX + (float) Math.cos(middle) * textRadius,
                         centerY + (float) Math.sin(middle) * textRadius, paint);

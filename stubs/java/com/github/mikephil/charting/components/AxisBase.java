@@ -1,8 +1,8 @@
+/* Stand-in for MPAndroidChart's AxisBase: how an axis labels its values and where it starts and ends. */
 package com.github.mikephil.charting.components;
 
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
-/** Stand-in for MPAndroidChart's AxisBase: how an axis labels its values and where it starts and ends. */
 public abstract class AxisBase extends ComponentBase {
 
     protected IAxisValueFormatter valueFormatter;
@@ -42,11 +42,6 @@ public abstract class AxisBase extends ComponentBase {
     public void setAxisMaximum(float maximum) {
         customAxisMax = true;
         axisMaximum = maximum;
-    }
-
-    /** Lets the axis start at the data's lowest value again. */
-    public void resetAxisMinimum() {
-        customAxisMin = false;
     }
 
     public boolean isAxisMinCustom() {

@@ -1,6 +1,6 @@
+/* Stand-in for MPAndroidChart's ComponentBase: a part of a chart that can be hidden, with its text colour and size. */
 package com.github.mikephil.charting.components;
 
-/** Stand-in for MPAndroidChart's ComponentBase: a part of a chart that can be hidden, with its text colour and size. */
 public abstract class ComponentBase {
 
     protected boolean enabled = true;

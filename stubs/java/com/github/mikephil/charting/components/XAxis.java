@@ -1,6 +1,6 @@
+/* Stand-in for MPAndroidChart's XAxis: the horizontal axis; the stand-in draws its labels below the chart. */
 package com.github.mikephil.charting.components;
 
-/** Stand-in for MPAndroidChart's XAxis: the horizontal axis; the stand-in draws its labels below the chart. */
 public class XAxis extends AxisBase {
 
     public enum XAxisPosition {

@@ -1,8 +1,8 @@
+/* Stand-in for MPAndroidChart's BarData: bar series; the bars of one x value stand side by side. */
 package com.github.mikephil.charting.data;
 
 import java.util.List;
 
-/** Stand-in for MPAndroidChart's BarData: bar series; the bars of one x value stand side by side. */
 public class BarData extends ChartData<BarDataSet> {
 
     /** Part of one x step that the bars of that step fill together. */

@@ -1,8 +1,8 @@
+/* Stand-in for MPAndroidChart's BarDataSet: a series of bars. */
 package com.github.mikephil.charting.data;
 
 import java.util.List;
 
-/** Stand-in for MPAndroidChart's BarDataSet: a series of bars. */
 public class BarDataSet extends DataSet<BarEntry> {
 
     public BarDataSet(List<BarEntry> values, String label) {

@@ -1,10 +1,10 @@
+/* Stand-in for MPAndroidChart's ChartData: the data sets a chart draws, with their value ranges. */
 package com.github.mikephil.charting.data;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Stand-in for MPAndroidChart's ChartData: the data sets a chart draws, with their value ranges. */
 public abstract class ChartData<T extends DataSet<? extends Entry>> {
 
     protected final List<T> dataSets;

@@ -1,10 +1,10 @@
+/* Stand-in for MPAndroidChart's DataSet: a labelled series of entries with its colours. */
 package com.github.mikephil.charting.data;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Stand-in for MPAndroidChart's DataSet: a labelled series of entries with its colours. */
 public abstract class DataSet<T extends Entry> {
 
     protected final List<T> values;

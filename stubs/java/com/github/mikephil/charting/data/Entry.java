@@ -1,6 +1,6 @@
+/* Stand-in for MPAndroidChart's Entry: one value (y) at a place on the x axis. */
 package com.github.mikephil.charting.data;
 
-/** Stand-in for MPAndroidChart's Entry: one value (y) at a place on the x axis. */
 public class Entry {
 
     private final float x;

@@ -1,8 +1,8 @@
+/* Stand-in for MPAndroidChart's LineData: line series. */
 package com.github.mikephil.charting.data;
 
 import java.util.List;
 
-/** Stand-in for MPAndroidChart's LineData: line series. */
 public class LineData extends ChartData<LineDataSet> {
 
     public LineData(List<LineDataSet> dataSets) {

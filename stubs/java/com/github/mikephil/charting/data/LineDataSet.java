@@ -1,8 +1,8 @@
+/* Stand-in for MPAndroidChart's LineDataSet: a line through its entries, with a dot on each. */
 package com.github.mikephil.charting.data;
 
 import java.util.List;
 
-/** Stand-in for MPAndroidChart's LineDataSet: a line through its entries, with a dot on each. */
 public class LineDataSet extends DataSet<Entry> {
 
     private float lineWidth = 1f;

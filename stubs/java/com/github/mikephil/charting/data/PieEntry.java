@@ -1,6 +1,6 @@
+/* Stand-in for MPAndroidChart's PieEntry: the value and label of one slice. */
 package com.github.mikephil.charting.data;
 
-/** Stand-in for MPAndroidChart's PieEntry: the value and label of one slice. */
 public class PieEntry extends Entry {
 
     private final String label;

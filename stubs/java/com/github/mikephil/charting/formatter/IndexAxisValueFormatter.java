@@ -1,3 +1,4 @@
+/* Stand-in for MPAndroidChart's IndexAxisValueFormatter: labels value i with the i-th text. */
 package com.github.mikephil.charting.formatter;
 
 import com.github.mikephil.charting.components.AxisBase;
@@ -6,7 +7,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-/** Stand-in for MPAndroidChart's IndexAxisValueFormatter: labels value i with the i-th text. */
 public class IndexAxisValueFormatter implements IAxisValueFormatter {
 
     private final List<String> values;

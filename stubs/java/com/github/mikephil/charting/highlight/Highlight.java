@@ -1,6 +1,6 @@
+/* Stand-in for MPAndroidChart's Highlight: which entry (x, y of which data set) is selected. */
 package com.github.mikephil.charting.highlight;
 
-/** Stand-in for MPAndroidChart's Highlight: which entry (x, y of which data set) is selected. */
 public class Highlight {
 
     private final float x;

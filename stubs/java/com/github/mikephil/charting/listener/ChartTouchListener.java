@@ -1,3 +1,8 @@
+/*
+ * Stand-in for MPAndroidChart's ChartTouchListener: turns the touches on a chart into gesture
+ * listener calls and selects the entry under a single tap. The stand-in charts do not zoom or
+ * move, so a drag is only reported.
+ */
 package com.github.mikephil.charting.listener;
 
 import android.view.GestureDetector;
@@ -5,11 +10,6 @@ import android.view.MotionEvent;
 
 import com.github.mikephil.charting.charts.Chart;
 
-/**
- * Stand-in for MPAndroidChart's ChartTouchListener: turns the touches on a chart into gesture
- * listener calls and selects the entry under a single tap. The stand-in charts do not zoom or
- * move, so a drag is only reported.
- */
 public class ChartTouchListener extends GestureDetector.SimpleOnGestureListener {
 
     public enum ChartGesture {

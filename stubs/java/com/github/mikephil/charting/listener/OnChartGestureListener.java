@@ -1,8 +1,8 @@
+/* Stand-in for MPAndroidChart's OnChartGestureListener: told of the gestures made on a chart. */
 package com.github.mikephil.charting.listener;
 
 import android.view.MotionEvent;
 
-/** Stand-in for MPAndroidChart's OnChartGestureListener: told of the gestures made on a chart. */
 public interface OnChartGestureListener {
 
     void onChartGestureStart(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture);

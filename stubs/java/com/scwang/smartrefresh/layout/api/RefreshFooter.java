@@ -1,13 +1,13 @@
+/*
+ * Stand-in for SmartRefreshLayout 1.x's RefreshFooter: the view the stand-in layout shows below
+ * its content, told of every state change and of whether more data is left.
+ */
 package com.scwang.smartrefresh.layout.api;
 
 import android.view.View;
 
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
-/**
- * Stand-in for SmartRefreshLayout 1.x's RefreshFooter: the view the stand-in layout shows below
- * its content, told of every state change and of whether more data is left.
- */
 public interface RefreshFooter {
 
     /** The view that is shown below the content. */

@@ -1,18 +1,14 @@
+/*
+ * Stand-in for SmartRefreshLayout 1.x's RefreshLayout: the calls the app makes on a refresh
+ * layout (the stand-in SmartRefreshLayout implements it).
+ */
 package com.scwang.smartrefresh.layout.api;
-
-import android.view.ViewGroup;
 
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-/**
- * Stand-in for SmartRefreshLayout 1.x's RefreshLayout: the calls the app makes on a refresh
- * layout (the stand-in SmartRefreshLayout implements it).
- */
 public interface RefreshLayout {
-
-    ViewGroup getLayout();
 
     RefreshLayout setRefreshHeader(RefreshHeader header);
 
@@ -39,8 +35,6 @@ public interface RefreshLayout {
     RefreshLayout finishRefresh();
 
     RefreshLayout finishLoadMore();
-
-    boolean autoRefresh();
 
     RefreshState getState();
 }

@@ -1,10 +1,10 @@
+/* Stand-in for SmartRefreshLayout 1.x's OnRefreshListener: called when the user pulls to refresh. */
 package com.scwang.smartrefresh.layout.listener;
 
 import android.support.annotation.NonNull;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-/** Stand-in for SmartRefreshLayout 1.x's OnRefreshListener: called when the user pulls to refresh. */
 public interface OnRefreshListener {
 
     void onRefresh(@NonNull RefreshLayout refreshLayout);

@@ -124,10 +124,10 @@ public class AccountCustomerInfoActivity extends BaseFragmentActivity implements
                 break;
             // 跳转客户详情
             case R.id.account_customer_info_tv_customer_name:
-                Intent intent_customer = new Intent(activity,CustomerInfoActivity.class);
+                Intent intent_customer = new Intent(mContext,CustomerInfoActivity.class);
                 intent_customer.putExtra("flag",10);
                 intent_customer.putExtra("customerid",customerId);
-                activity.startActivity(intent_customer); // 进入相应的详情界面
+                mContext.startActivity(intent_customer); // 进入相应的详情界面
                 break;
             // 添加
             case R.id.account_customer_info_iv_add:
@@ -144,19 +144,19 @@ public class AccountCustomerInfoActivity extends BaseFragmentActivity implements
                 // amount is non-zero. Flag 2 selects pending contracts, and the pending-order
                 // branch below uses flag 3.
                 if (customerInfo != null && 0 != Double.parseDouble(customerInfo.contract_wait)){
-                    Intent intent = new Intent(activity,AccountCustomerInfoSelectContractActivity.class);
+                    Intent intent = new Intent(mContext,AccountCustomerInfoSelectContractActivity.class);
                     intent.putExtra("flag",2);
                     intent.putExtra("customer_id",customerId);
-                    activity.startActivity(intent);
+                    mContext.startActivity(intent);
                 }
                 break;
             // 待开票
             case R.id.account_customer_info_ll_order_wait:
                 if (customerInfo != null && 0 != Double.parseDouble(customerInfo.order_wait)){
-                    Intent intent_order_wait = new Intent(activity,AccountCustomerInfoSelectContractActivity.class);
+                    Intent intent_order_wait = new Intent(mContext,AccountCustomerInfoSelectContractActivity.class);
                     intent_order_wait.putExtra("flag",3);
                     intent_order_wait.putExtra("customer_id",customerId);
-                    activity.startActivity(intent_order_wait);
+                    mContext.startActivity(intent_order_wait);
                 }
                 break;
             // 客户信息
@@ -192,7 +192,7 @@ public class AccountCustomerInfoActivity extends BaseFragmentActivity implements
             // 收入添加
             case R.id.popview_account_customer_info_add_tv_income:
                 addPopup.dismiss();
-                intent = new Intent(activity,AccountCustomerIncomeAddActivity.class); // 进入添加收入界面
+                Intent intent = new Intent(mContext,AccountCustomerIncomeAddActivity.class); // 进入添加收入界面
                 intent.putExtra("flag", 0);
                 intent.putExtra("customer_id", customerId);
                 intent.putExtra("customer_name", customerName);
@@ -201,7 +201,7 @@ public class AccountCustomerInfoActivity extends BaseFragmentActivity implements
             // 支出添加
             case R.id.popview_account_customer_info_add_tv_out:
                 addPopup.dismiss();
-                intent = new Intent(activity,AccountCustomerIncomeAddActivity.class); // 进入添加支出界面
+                intent = new Intent(mContext,AccountCustomerIncomeAddActivity.class); // 进入添加支出界面
                 intent.putExtra("flag", 1);
                 intent.putExtra("customer_id", customerId);
                 intent.putExtra("customer_name", customerName);
@@ -210,7 +210,7 @@ public class AccountCustomerInfoActivity extends BaseFragmentActivity implements
             // 开发票
             case R.id.popview_account_customer_info_add_tv_ticket:
                 addPopup.dismiss();
-                intent = new Intent(activity,SalesContractBillingOutAddActivity.class); // 进入添加开发票界面
+                intent = new Intent(mContext,SalesContractBillingOutAddActivity.class); // 进入添加开发票界面
                 intent.putExtra("flag", 2);
                 intent.putExtra("cid",customerId);
                 startActivityForResult(intent,invoiceRequestCode);
@@ -344,7 +344,7 @@ public class AccountCustomerInfoActivity extends BaseFragmentActivity implements
 
     public  void loadCustomerInfo(){
         //判断网络
-        if (NetworkUtil.isNetworkAvailable(activity)) {
+        if (NetworkUtil.isNetworkAvailable(mContext)) {
             RequestParams params = new RequestParams();
             //客户id
             params.put("customer_id", customerId);
@@ -353,27 +353,27 @@ public class AccountCustomerInfoActivity extends BaseFragmentActivity implements
             // 基础参数
             params.put("os", "1");
             params.put("ver", "9.55");
-            params.put("productid", prefs.getString("productid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
             // The server expects the token and the model id joined into one string.
-            params.put("token", prefs.getString("token") + prefs.getString("modelid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 
             CookieSpecBase cookieSpec = new BrowserCompatSpec();
             //设置cookie
-            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.bankrollGetTotalUrl, cookieSpec.formatCookies(new PersistentCookieStore(activity).getCookies()),params, null, new JsonHttpResponseHandler(activity) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.bankrollGetTotalUrl, cookieSpec.formatCookies(new PersistentCookieStore(mContext).getCookies()),params, null, new JsonHttpResponseHandler(mContext) {
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialog(loadingDialog, AccountCustomerInfoActivity.this);
+                    AppUtils.showDialog(mProgressDialog, AccountCustomerInfoActivity.this);
                     super.onStart();
                 }
 
                 @Override
                 public void onFinish() {
-                    AppUtils.dismissDialog(loadingDialog);
+                    AppUtils.dismissDialog(mProgressDialog);
 
                     // Finishing cancels every request still tied to this activity, not only the
                     // summary request.
-                    httpClient.cancelRequests(activity, true);
+                    mAsyncHttpClient.cancelRequests(mContext, true);
                     super.onFinish();
                 }
 
@@ -392,13 +392,13 @@ public class AccountCustomerInfoActivity extends BaseFragmentActivity implements
                             }
                         }
                     } else {
-                        ToastCompat.makeToast(activity, R.string.data_fail,Toast.LENGTH_SHORT).show();
+                        ToastCompat.makeToast(mContext, R.string.data_fail,Toast.LENGTH_SHORT).show();
                     }
                     super.onSuccess(statusCode, response);
                 }
             });
         } else {
-            ToastCompat.makeToast(activity, R.string.no_net, Toast.LENGTH_SHORT).show();
+            ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -423,7 +423,7 @@ public class AccountCustomerInfoActivity extends BaseFragmentActivity implements
             // "4999". 12345 becomes formatDecimal("1.2345") followed by the R.string.million text.
             surplusView.setText(customerInfo.surplus_total);
         }else {
-            surplusView.setText(AppUtils.formatDecimal(String.valueOf(Float.parseFloat(customerInfo.surplus_total)/10000)) + activity.getString(R.string.million));
+            surplusView.setText(AppUtils.formatDecimal(String.valueOf(Float.parseFloat(customerInfo.surplus_total)/10000)) + mContext.getString(R.string.million));
         }
 
         //累计收入、累计支出
@@ -497,40 +497,40 @@ public class AccountCustomerInfoActivity extends BaseFragmentActivity implements
             currentTab = index;
             if (currentTab == 0) {
                 // 设置点击背景图片
-                detailTab.setTextColor(ContextCompat.getColor(activity,R.color.white));
-                incomeTab.setTextColor(ContextCompat.getColor(activity, R.color.main_title_color));
-                outTab.setTextColor(ContextCompat.getColor(activity, R.color.main_title_color));
-                ticketTab.setTextColor(ContextCompat.getColor(activity, R.color.main_title_color));
+                detailTab.setTextColor(ContextCompat.getColor(mContext,R.color.white));
+                incomeTab.setTextColor(ContextCompat.getColor(mContext, R.color.main_title_color));
+                outTab.setTextColor(ContextCompat.getColor(mContext, R.color.main_title_color));
+                ticketTab.setTextColor(ContextCompat.getColor(mContext, R.color.main_title_color));
                 detailTab.setBackgroundResource(R.drawable.account_customer_info_left_press_shape);
                 incomeTab.setBackgroundResource(R.drawable.account_customer_info_middle_normal_shape);
                 outTab.setBackgroundResource(R.drawable.account_customer_info_middle_normal_shape);
                 ticketTab.setBackgroundResource(R.drawable.account_customer_info_right_normal_shape);
             } else if (currentTab == 1) {
                 // 设置点击背景图片
-                detailTab.setTextColor(ContextCompat.getColor(activity, R.color.main_title_color));
-                incomeTab.setTextColor(ContextCompat.getColor(activity, R.color.white));
-                outTab.setTextColor(ContextCompat.getColor(activity, R.color.main_title_color));
-                ticketTab.setTextColor(ContextCompat.getColor(activity, R.color.main_title_color));
+                detailTab.setTextColor(ContextCompat.getColor(mContext, R.color.main_title_color));
+                incomeTab.setTextColor(ContextCompat.getColor(mContext, R.color.white));
+                outTab.setTextColor(ContextCompat.getColor(mContext, R.color.main_title_color));
+                ticketTab.setTextColor(ContextCompat.getColor(mContext, R.color.main_title_color));
                 detailTab.setBackgroundResource(R.drawable.account_customer_info_left_normal_shape);
                 incomeTab.setBackgroundResource(R.drawable.account_customer_info_middle_press_shape);
                 outTab.setBackgroundResource(R.drawable.account_customer_info_middle_normal_shape);
                 ticketTab.setBackgroundResource(R.drawable.account_customer_info_right_normal_shape);
             } else if (currentTab == 2) {
                 // 设置点击背景图片
-                detailTab.setTextColor(ContextCompat.getColor(activity, R.color.main_title_color));
-                incomeTab.setTextColor(ContextCompat.getColor(activity, R.color.main_title_color));
-                outTab.setTextColor(ContextCompat.getColor(activity, R.color.white));
-                ticketTab.setTextColor(ContextCompat.getColor(activity, R.color.main_title_color));
+                detailTab.setTextColor(ContextCompat.getColor(mContext, R.color.main_title_color));
+                incomeTab.setTextColor(ContextCompat.getColor(mContext, R.color.main_title_color));
+                outTab.setTextColor(ContextCompat.getColor(mContext, R.color.white));
+                ticketTab.setTextColor(ContextCompat.getColor(mContext, R.color.main_title_color));
                 detailTab.setBackgroundResource(R.drawable.account_customer_info_left_normal_shape);
                 incomeTab.setBackgroundResource(R.drawable.account_customer_info_middle_normal_shape);
                 outTab.setBackgroundResource(R.drawable.account_customer_info_middle_press_shape);
                 ticketTab.setBackgroundResource(R.drawable.account_customer_info_right_normal_shape);
             } else if (currentTab == 3) {
                 // 设置点击背景图片
-                detailTab.setTextColor(ContextCompat.getColor(activity, R.color.main_title_color));
-                incomeTab.setTextColor(ContextCompat.getColor(activity, R.color.main_title_color));
-                outTab.setTextColor(ContextCompat.getColor(activity, R.color.main_title_color));
-                ticketTab.setTextColor(ContextCompat.getColor(activity, R.color.white));
+                detailTab.setTextColor(ContextCompat.getColor(mContext, R.color.main_title_color));
+                incomeTab.setTextColor(ContextCompat.getColor(mContext, R.color.main_title_color));
+                outTab.setTextColor(ContextCompat.getColor(mContext, R.color.main_title_color));
+                ticketTab.setTextColor(ContextCompat.getColor(mContext, R.color.white));
                 detailTab.setBackgroundResource(R.drawable.account_customer_info_left_normal_shape);
                 incomeTab.setBackgroundResource(R.drawable.account_customer_info_middle_normal_shape);
                 outTab.setBackgroundResource(R.drawable.account_customer_info_middle_normal_shape);

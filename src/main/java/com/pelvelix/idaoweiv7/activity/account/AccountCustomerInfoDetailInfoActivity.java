@@ -512,10 +512,10 @@ public class AccountCustomerInfoDetailInfoActivity extends BaseActivity implemen
 					gridPicVoiceVideo.setNumColumns(3);
 					// 每个item的宽：（屏幕宽度-140dp）/3
 					int width = (AppUtils.getScreenWidth(mContext) - AppUtils.dpToPx(mContext, 140f));
-					attachPicVoiceVideoShowAdapter.setItemWidth(width/3);
-					// The argument order is video, picture, voice, unlike the order the lists are
+					attachPicVoiceVideoShowAdapter.setItemSize(width/3);
+					// The adapter takes video, voice, picture, unlike the order the lists are
 					// declared in.
-					attachPicVoiceVideoShowAdapter.setAttaches(videoAttaches, picAttaches, voiceAttaches);
+					attachPicVoiceVideoShowAdapter.setAttachLists(videoAttaches, voiceAttaches, picAttaches);
 					gridPicVoiceVideo.setAdapter(attachPicVoiceVideoShowAdapter);
 					attachPicVoiceVideoShowAdapter.notifyDataSetChanged();
 					// 附件界面文件区域和图片语音视频区域的分割线

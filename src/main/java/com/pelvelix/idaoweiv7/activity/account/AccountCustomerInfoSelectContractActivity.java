@@ -41,7 +41,7 @@ import org.json.JSONObject;
 /**
  * 功能描述: 客户账款之----选择合同订单
  */
-public class AccountCustomerInfoSelectContractActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, XListView.IXListViewListener {
+public class AccountCustomerInfoSelectContractActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, XListView.XListViewListener {
     private TextView titleView;
     private TextView backView;
     private XListView listView;
@@ -58,8 +58,8 @@ public class AccountCustomerInfoSelectContractActivity extends BaseActivity impl
      */
     private boolean canLoad = true;
 
-    private List<ContractBean> contracts;               //合同
-    private List<OrderBean> orders;                     //订单
+    private List<AccountBean> contracts;               //合同
+    private List<AccountOrder> orders;                     //订单
     private ContractOrderAdapter adapter;               //列表适配器
     private int contractType;                           //列表页的类型：0-发票管理选择合同；1-发票管理选择订单；2-应收款选择合同；3-应收款选择订单
 
@@ -210,8 +210,8 @@ public class AccountCustomerInfoSelectContractActivity extends BaseActivity impl
     private void finishRefresh() {
         // Called on request end, when there is no network, and when there is no more data. It also
         // stamps the current time as the list's refresh time.
-        listView.b();
-        listView.a();
+        listView.stopRefresh();
+        listView.stopLoadMore();
         listView.setRefreshTime(AppUtils.getDateTime());
     }
 
@@ -311,12 +311,12 @@ public class AccountCustomerInfoSelectContractActivity extends BaseActivity impl
                         if (JsonDataParser.isResultOk(response)) {
                             // Both lists start empty and only the one for contractType is parsed,
                             // so the check below is true exactly when the active type got no rows.
-                            List<ContractBean> contractRes = new ArrayList<>();
-                            List<OrderBean> orderRes = new ArrayList<>();
+                            List<AccountBean> contractRes = new ArrayList<>();
+                            List<AccountOrder> orderRes = new ArrayList<>();
                             if (contractType == 0 || contractType == 2) {
-                                contractRes = JsonUtils.parsePaginationData(response, ContractBean.class);
+                                contractRes = JsonUtils.parsePaginationData(response, AccountBean.class);
                             } else {
-                                orderRes = JsonUtils.parsePaginationData(response, OrderBean.class);
+                                orderRes = JsonUtils.parsePaginationData(response, AccountOrder.class);
                             }
                             if (contractRes.size() == 0 && orderRes.size() == 0) {
                                 //加载更多时没有取到数据，则当前页面减1,防止currentPage错位

@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Rows are contracts or orders depending on listType. Any listType other than 1 to 3 shows each
- * ContractBean as a title and signer only. A list whose first element is a String marks the empty
+ * AccountBean as a title and signer only. A list whose first element is a String marks the empty
  * state.
  */
 public class ContractOrderAdapter extends BaseAdapter {
@@ -97,7 +97,7 @@ public class ContractOrderAdapter extends BaseAdapter {
 
 				// 合同
 				if(listType == 2){
-					ContractBean contractBean = (ContractBean) items.get(position);
+					AccountBean contractBean = (AccountBean) items.get(position);
 					// For example, real_sum 1000 and pay_sum 400 display as 600.
 					double money =  contractBean.real_sum-contractBean.pay_sum;
 					viewHolder.moneyView.setText(AppUtils.formatDecimal(String.valueOf(money)));
@@ -105,7 +105,7 @@ public class ContractOrderAdapter extends BaseAdapter {
 					viewHolder.posterView.setText(context.getString(R.string.account_customer_detail_info_signer) + "："+contractBean.signUser.name);
 					viewHolder.dateView.setText(context.getString(R.string.goodsmanage_analyse_result_tv_startdate)+contractBean.start_date);
 				}else {
-					OrderBean orderBean = (OrderBean) items.get(position);
+					AccountOrder orderBean = (AccountOrder) items.get(position);
 					double order_sum = orderBean.order_sum;
 					// This is computed for types 1 and 3 but shown only for type 3.
 					double money = order_sum-orderBean.income_sum;
@@ -129,8 +129,8 @@ public class ContractOrderAdapter extends BaseAdapter {
 
 
 			}else {
-				// This branch reads the item as a ContractBean and needs signUser to be set.
-				ContractBean contractBean = (ContractBean) items.get(position);
+				// This branch reads the item as an AccountBean and needs signUser to be set.
+				AccountBean contractBean = (AccountBean) items.get(position);
 				viewHolder.signerView.setVisibility(View.GONE);
 				viewHolder.posterView.setVisibility(View.VISIBLE);
 				viewHolder.dateView.setVisibility(View.GONE);

@@ -161,7 +161,7 @@ public class AdvertisingDeliveryOrdersListActivity extends BaseActivity implemen
         // The hint row goes through the same adapter as the orders, but only when no order is
         // held. A failed refresh keeps an existing list on screen.
         if (orderList.size() == 0) {
-            adapter.setList(emptyHintList);
+            adapter.setItems(emptyHintList);
             mListView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }
@@ -242,7 +242,7 @@ public class AdvertisingDeliveryOrdersListActivity extends BaseActivity implemen
                                             // load-more pages append to this same object, so
                                             // notifyDataSetChanged is enough for them.
                                             orderList = oldList;
-                                            adapter.setList(orderList);
+                                            adapter.setItems(orderList);
                                             mListView.setAdapter(adapter);
                                             adapter.notifyDataSetChanged();
                                         }

@@ -61,7 +61,7 @@ public class AdvertisingDeliveryOrdersListChoiceActivity extends BaseActivity{
             case R.id.advertising_deliveryorders_list_choice_tv_orderdate:
                 // The picker opens on the current month, and nothing is returned until confirm.
                 YmPickerDialog yearMonthPicker = new YmPickerDialog(mContext, System.currentTimeMillis());
-                yearMonthPicker.setOnConfirmListener((dialog, timestamp) -> {
+                yearMonthPicker.setYearMonthSetListener((dialog, timestamp) -> {
                     resultIntent.putExtra("choiceFlag", 1);
                     // The list appends "-01" and "-31" to this string, so it must be a year-month
                     // that a day can follow.

@@ -199,21 +199,21 @@ public class AdvertisingShoppingActivity extends BaseListActivity implements Ada
 			requestParams.put("p_status", "1,2,5");
             requestParams.put("os", "1");
             requestParams.put("ver", "9.55");// 版本
-			requestParams.put("productid", prefsUtil.getString("productid"));
+			requestParams.put("productid", mSharedPreferencesHelper.getString("productid"));
             // The token is sent as the stored token with modelid appended.
-            requestParams.put("token", prefsUtil.getString("token") + prefsUtil.getString("modelid"));
+            requestParams.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.cartListUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), requestParams, null, new JsonHttpResponseHandler(context) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.cartListUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), requestParams, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onFinish() {
-                    AppUtils.dismissDialog(loadingDialog);
-                    httpClient.cancelRequests(context, true);
+                    AppUtils.dismissDialog(mProgressDialog);
+                    mAsyncHttpClient.cancelRequests(context, true);
                     super.onFinish();
                 }
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialog(loadingDialog,AdvertisingShoppingActivity.this);
+                    AppUtils.showDialog(mProgressDialog,AdvertisingShoppingActivity.this);
                     super.onStart();
                 }
 
@@ -265,20 +265,20 @@ public class AdvertisingShoppingActivity extends BaseListActivity implements Ada
 			requestParams.put("id_objs", jsonArray.toString());
 			requestParams.put("os", "1");
 			requestParams.put("ver", "9.55");// 版本
-            requestParams.put("productid", prefsUtil.getString("productid"));
-            requestParams.put("token", prefsUtil.getString("token") + prefsUtil.getString("modelid"));
+            requestParams.put("productid", mSharedPreferencesHelper.getString("productid"));
+            requestParams.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.cartDeleteUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), requestParams, null, new JsonHttpResponseHandler(context) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.cartDeleteUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), requestParams, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onFinish() {
-                    AppUtils.dismissDialog(loadingDialog);
-                    httpClient.cancelRequests(context, true);
+                    AppUtils.dismissDialog(mProgressDialog);
+                    mAsyncHttpClient.cancelRequests(context, true);
                     super.onFinish();
                 }
 
                 @Override
 				public void onStart() {
-					AppUtils.showDialog(loadingDialog,AdvertisingShoppingActivity.this);
+					AppUtils.showDialog(mProgressDialog,AdvertisingShoppingActivity.this);
 					super.onStart();
 				}
 

@@ -95,26 +95,26 @@ public class SelectAdvertisingShoppingActivity extends BaseListActivity implemen
         params.put("p_status", "1,2,5");
         params.put("os", "1");
         params.put("ver", "9.55");
-        params.put("productid", preferences.getString("productid"));
+        params.put("productid", mSharedPreferencesHelper.getString("productid"));
         // The token parameter is the stored token with the stored model id appended.
-        params.put("token", preferences.getString("token") + preferences.getString("modelid"));
+        params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 
         // Cookies from the persistent store are formatted as a header, so the request carries the
         // stored session.
         CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-        httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.cartListUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+        mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.cartListUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
             @Override
             public void onStart() {
-                AppUtils.showDialog(SelectAdvertisingShoppingActivity.this.loadingDialog, SelectAdvertisingShoppingActivity.this);
+                AppUtils.showDialog(SelectAdvertisingShoppingActivity.this.mProgressDialog, SelectAdvertisingShoppingActivity.this);
                 super.onStart();
             }
 
             @Override
             public void onFinish() {
-                AppUtils.dismissDialog(SelectAdvertisingShoppingActivity.this.loadingDialog);
+                AppUtils.dismissDialog(SelectAdvertisingShoppingActivity.this.mProgressDialog);
                 // Cancels every request tied to this context once this one finishes, not just this
                 // one.
-                SelectAdvertisingShoppingActivity.this.httpClient.cancelRequests(SelectAdvertisingShoppingActivity.this.context, true);
+                SelectAdvertisingShoppingActivity.this.mAsyncHttpClient.cancelRequests(SelectAdvertisingShoppingActivity.this.context, true);
                 super.onFinish();
             }
 

@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Announcement list with paging, a date or unread filter, mark-all-read and a double tap on the
  * title to jump to the top.
  */
-public class AnnouncementActivity extends BaseActivity implements XListView.IXListViewListener, AdapterView.OnItemClickListener, View.OnClickListener{
+public class AnnouncementActivity extends BaseActivity implements XListView.XListViewListener, AdapterView.OnItemClickListener, View.OnClickListener{
 	private RelativeLayout titleLayout;//标题
     private TextView backText;
     private TextView clearUnreadText;

@@ -124,10 +124,10 @@ public class AnnouncementAddSelectRecevierActivity extends BaseActivity {
         int isAgentOpen = intent.getExtras().getInt("is_agent", 0);
         int isCustomerOpen = intent.getExtras().getInt("is_customer", 0);
         ccList = (List<ManagerBean>) (intent.getExtras().get("cclist"));
-        personMap = ((SerializableMap) intent.getExtras().get("personMap")).getMap();
-        agentMap = ((SerializableMap) intent.getExtras().get("agentMap")).getMap();
-        customerMap = ((SerializableMap) intent.getExtras().get("customerMap")).getMap();
-        lineMap = ((SerializableMap) intent.getExtras().get("lineMap")).getMap();
+        personMap = ((SerializableMap) intent.getExtras().get("personMap")).getListMap();
+        agentMap = ((SerializableMap) intent.getExtras().get("agentMap")).getListMap();
+        customerMap = ((SerializableMap) intent.getExtras().get("customerMap")).getListMap();
+        lineMap = ((SerializableMap) intent.getExtras().get("lineMap")).getListMap();
 
         // Both preferences hold JSON strings. If either is empty or unparsable, the matching state
         // stays 0 and the permission it grants is not given.
@@ -217,9 +217,9 @@ public class AnnouncementAddSelectRecevierActivity extends BaseActivity {
             bundle.putSerializable("is_comp", 0);
 
             SerializableMap personsMap = new SerializableMap();
-            personsMap.setMap(personMap);
+            personsMap.setListMap(personMap);
             SerializableMap lineMaps = new SerializableMap();
-            lineMaps.setMap(lineMap);
+            lineMaps.setListMap(lineMap);
 
             bundle.putSerializable("personMap", personsMap);
             bundle.putSerializable("lineMap", lineMaps);
@@ -231,7 +231,7 @@ public class AnnouncementAddSelectRecevierActivity extends BaseActivity {
             bundle.putSerializable("is_agent", 0);
 
             SerializableMap agents = new SerializableMap();
-            agents.setMap(agentMap);
+            agents.setListMap(agentMap);
 
             bundle.putSerializable("agentMap", agents);
         }
@@ -241,7 +241,7 @@ public class AnnouncementAddSelectRecevierActivity extends BaseActivity {
             bundle.putSerializable("is_customer", 0);
 
             SerializableMap customers = new SerializableMap();
-            customers.setMap(customerMap);
+            customers.setListMap(customerMap);
 
             bundle.putSerializable("customerMap", customers);
         }
@@ -299,9 +299,9 @@ public class AnnouncementAddSelectRecevierActivity extends BaseActivity {
                 intent = new Intent(mContext, CheckPersonActivity.class);
                 intent.putExtra("flag", 2);
                 map = new SerializableMap();
-                map.setMap(personMap);
+                map.setListMap(personMap);
                 lineMaps = new SerializableMap();
-                lineMaps.setMap(lineMap);
+                lineMaps.setListMap(lineMap);
                 bundle = new Bundle();
                 bundle.putSerializable("map", map);
                 bundle.putSerializable("lineMap", lineMaps);
@@ -341,7 +341,7 @@ public class AnnouncementAddSelectRecevierActivity extends BaseActivity {
                 intent = new Intent(mContext, CheckPersonActivity.class);
                 intent.putExtra("flag", 30);
                 agentMaps = new SerializableMap();
-                agentMaps.setMap(agentMap);
+                agentMaps.setListMap(agentMap);
                 bundle = new Bundle();
                 bundle.putSerializable("agentMap", agentMaps);
                 intent.putExtras(bundle);
@@ -372,7 +372,7 @@ public class AnnouncementAddSelectRecevierActivity extends BaseActivity {
                 intent = new Intent(mContext, CheckPersonActivity.class);
                 intent.putExtra("flag", 31);
                 customerMaps = new SerializableMap();
-                customerMaps.setMap(customerMap);
+                customerMaps.setListMap(customerMap);
                 bundle = new Bundle();
                 bundle.putSerializable("customerMap", customerMaps);
                 intent.putExtras(bundle);
@@ -399,22 +399,22 @@ public class AnnouncementAddSelectRecevierActivity extends BaseActivity {
         } else if (requestCode == companyRecevierRequestCode && data != null) {// 选择的人员
             // The company picker must return both "map" and "lineMap". They are read and replaced
             // together, so the two always come from the same reply.
-            personMap = ((SerializableMap) data.getExtras().get("map")).getMap();
-            lineMap = ((SerializableMap) data.getExtras().get("lineMap")).getMap();
+            personMap = ((SerializableMap) data.getExtras().get("map")).getListMap();
+            lineMap = ((SerializableMap) data.getExtras().get("lineMap")).getListMap();
             if (personMap.size() == 0 && lineMap.size() == 0) {
                 tvRangeCompanyRecevier.setText("");
             } else {
                 tvRangeCompanyRecevier.setText(R.string.selected);
             }
         } else if (requestCode == agentRequestCode && data != null) {// 选择的代理商人员
-            agentMap = ((SerializableMap) data.getExtras().get("agentMap")).getMap();
+            agentMap = ((SerializableMap) data.getExtras().get("agentMap")).getListMap();
             if (agentMap.size() != 0) {
                 tvRangeAgentRecevier.setText(R.string.selected);
             } else {
                 tvRangeAgentRecevier.setText("");
             }
         } else if (requestCode == customerRequestCode && data != null) {// 选择的客户人员
-            customerMap = ((SerializableMap) data.getExtras().get("customerMap")).getMap();
+            customerMap = ((SerializableMap) data.getExtras().get("customerMap")).getListMap();
             if (customerMap.size() != 0) {
                 tvRangeCustomerRecevier.setText(R.string.selected);
             } else {

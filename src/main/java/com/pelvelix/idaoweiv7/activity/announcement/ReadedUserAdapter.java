@@ -80,7 +80,7 @@ public class ReadedUserAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(photo) &&!photo.startsWith("http")) {
 			photo = preferences.getString("headphotosrc") + photo;
 		}
-		imageLoader.displayImage(photo, holder.photoView, ImageOptions.getAvatarOptions());
+		imageLoader.displayImage(photo, holder.photoView, ImageOptions.getHeadPhotoOptions());
 		String date = item.read_date;
 		if (!TextUtils.isEmpty(date) && date.contains("-")&& date.contains(":")) {
 			// Keeps the text between the first "-" and the last ":", so "YYYY-MM-DD hh:mm:ss"

@@ -82,7 +82,7 @@ public class UnreadUserAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(photo)&&!photo.startsWith("http")) {
 			photo = preferences.getString("headphotosrc") + photo;
 		}
-		imageLoader.displayImage(photo, holder.photoView, ImageOptions.getAvatarOptions());
+		imageLoader.displayImage(photo, holder.photoView, ImageOptions.getHeadPhotoOptions());
 		return holderView;
 	}
 

@@ -223,8 +223,8 @@ public class ApplyTableInfoActivity extends BaseFragmentActivity implements View
         pageFragments = new ArrayList<>();
         progressFragment = new PayoutInfoProgressFragment();
         replyFragment = new PayoutInfoReplyFragment(replyTabText, 18, cameraIcon, voiceToggleIcon, sendButton, voiceButton, replyInput);
-        replyFragment.setOnReplyListener(this);
-        replyFragment.setLogId(logId);
+        replyFragment.setApplyActivity(this);
+        replyFragment.setDeviceId(logId);
         pageFragments.add(progressFragment);
         pageFragments.add(replyFragment);
 
@@ -384,7 +384,7 @@ public class ApplyTableInfoActivity extends BaseFragmentActivity implements View
         switch (item.getItemId()) {
             // Item 1020 saves the voice file whose path is stored under "willSaveVoicePath".
             case 1020:
-                String path = prefsReader.getString("willSaveVoicePath");
+                String path = mSharedPreferencesHelper.getString("willSaveVoicePath");
                 VoicePlayer.saveToExternal(path, context);
                 return true;
             case copyMenuItemId:                        // 复制
@@ -479,25 +479,25 @@ public class ApplyTableInfoActivity extends BaseFragmentActivity implements View
             params.put("obj_id", logId);
             params.put("os", "1");
             params.put("ver", "9.55");
-            params.put("productid", prefsReader.getString("productid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
             // The token sent is the stored token with the model id appended.
-            params.put("token", prefsReader.getString("token") + prefsReader.getString("modelid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.backReviewBySubmitterUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.backReviewBySubmitterUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
                     params, null, new JsonHttpResponseHandler(context) {
                         @Override
                         public void onFinish() {
                             // 关闭等待对话框
-                            AppUtils.dismissDialog(loadingDialog);
+                            AppUtils.dismissDialog(mProgressDialog);
                             // 取消访问网络的异步请求
-                            httpClient.cancelRequests(context, true);
+                            mAsyncHttpClient.cancelRequests(context, true);
                             super.onFinish();
                         }
 
                         @Override
                         public void onStart() {
                             // 开启等待对话框
-                            AppUtils.showDialog(loadingDialog, ApplyTableInfoActivity.this);
+                            AppUtils.showDialog(mProgressDialog, ApplyTableInfoActivity.this);
                             super.onStart();
                         }
 
@@ -533,24 +533,24 @@ public class ApplyTableInfoActivity extends BaseFragmentActivity implements View
             params.put("table_id", logId);
             params.put("os", "1");
             params.put("ver", "9.55");
-            params.put("productid", prefsReader.getString("productid"));
-            params.put("token", prefsReader.getString("token") + prefsReader.getString("modelid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.deleteTableUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.deleteTableUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
                     params, null, new JsonHttpResponseHandler(context) {
                         @Override
                         public void onFinish() {
                             // 关闭等待对话框
-                            AppUtils.dismissDialog(loadingDialog);
+                            AppUtils.dismissDialog(mProgressDialog);
                             // 取消访问网络的异步请求
-                            httpClient.cancelRequests(context, true);
+                            mAsyncHttpClient.cancelRequests(context, true);
                             super.onFinish();
                         }
 
                         @Override
                         public void onStart() {
                             // 开启等待对话框
-                            AppUtils.showDialog(loadingDialog, ApplyTableInfoActivity.this);
+                            AppUtils.showDialog(mProgressDialog, ApplyTableInfoActivity.this);
                             super.onStart();
                         }
 
@@ -587,24 +587,24 @@ public class ApplyTableInfoActivity extends BaseFragmentActivity implements View
             params.put("table_id", logId);
             params.put("os", "1");
             params.put("ver", "9.55");
-            params.put("productid", prefsReader.getString("productid"));
-            params.put("token", prefsReader.getString("token") + prefsReader.getString("modelid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.tableDetailUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.tableDetailUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
                     params, null, new JsonHttpResponseHandler(context) {
                         @Override
                         public void onFinish() {
                             // 关闭等待对话框
-                            AppUtils.dismissDialog(loadingDialog);
+                            AppUtils.dismissDialog(mProgressDialog);
                             // 取消访问网络的异步请求
-                            httpClient.cancelRequests(context, true);
+                            mAsyncHttpClient.cancelRequests(context, true);
                             super.onFinish();
                         }
 
                         @Override
                         public void onStart() {
                             // 开启等待对话框
-                            AppUtils.showDialog(loadingDialog, ApplyTableInfoActivity.this);
+                            AppUtils.showDialog(mProgressDialog, ApplyTableInfoActivity.this);
                             super.onStart();
                         }
 
@@ -856,11 +856,11 @@ public class ApplyTableInfoActivity extends BaseFragmentActivity implements View
                     params.setMargins(27, 0, 27, 0);
                     fieldContainer.addView(contentTV, params);
 
-                    MaterialRippleLayout.a(contentTV)
-                            .a(0.2f)
-                            .b(true)
-                            .d(true)
-                            .a();
+                    MaterialRippleLayout.on(contentTV)
+                            .rippleAlpha(0.2f)
+                            .rippleOverlay(true)
+                            .rippleHover(true)
+                            .create();
 
                     contentTV.setOnLongClickListener(v -> {
                         contentTV.showContextMenu();
@@ -930,11 +930,11 @@ public class ApplyTableInfoActivity extends BaseFragmentActivity implements View
                 // The ripple is added only to the clickable title, which matches the condition
                 // above.
                 if (!TextUtils.isEmpty(definedBean.getValue()) && !"[]".equals(definedBean.getValue())) {
-                    MaterialRippleLayout.a(titleTV)
-                            .a(0.2f)
-                            .b(true)
-                            .d(true)
-                            .a();
+                    MaterialRippleLayout.on(titleTV)
+                            .rippleAlpha(0.2f)
+                            .rippleOverlay(true)
+                            .rippleHover(true)
+                            .create();
                 }
             } else if (ftype == 24) {     // 动作链接
                 // 标题
@@ -968,11 +968,11 @@ public class ApplyTableInfoActivity extends BaseFragmentActivity implements View
                     LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     fieldContainer.addView(contentTV, params2);
 
-                    MaterialRippleLayout.a(contentTV)
-                            .a(0.2f)
-                            .b(true)
-                            .d(true)
-                            .a();
+                    MaterialRippleLayout.on(contentTV)
+                            .rippleAlpha(0.2f)
+                            .rippleOverlay(true)
+                            .rippleHover(true)
+                            .create();
                 }
 
                 TextView tempLine2 = new TextView(this);
@@ -1042,11 +1042,11 @@ public class ApplyTableInfoActivity extends BaseFragmentActivity implements View
                     LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     fieldContainer.addView(contentTV, params2);
 
-                    MaterialRippleLayout.a(contentTV)
-                            .a(0.2f)
-                            .b(true)
-                            .d(true)
-                            .a();
+                    MaterialRippleLayout.on(contentTV)
+                            .rippleAlpha(0.2f)
+                            .rippleOverlay(true)
+                            .rippleHover(true)
+                            .create();
                 }
 
                 TextView tempLine2 = new TextView(this);
@@ -1074,9 +1074,9 @@ public class ApplyTableInfoActivity extends BaseFragmentActivity implements View
                     if (value.startsWith("http")) {        // 图片地址是完整路径
                         imageUrl = value;
                     } else {                              // 图片地址需拼接完整路径
-                        imageUrl = prefsReader.getString("headphotosrc") + value;
+                        imageUrl = mSharedPreferencesHelper.getString("headphotosrc") + value;
                     }
-                    imageLoader.displayImage(imageUrl, imageView, ImageOptions.getDefault());
+                    mImageLoader.displayImage(imageUrl, imageView, ImageOptions.getDisplayOptions());
                 }
                 // The image view is added even when the value is empty, leaving an image row with
                 // nothing loaded.
@@ -1288,24 +1288,24 @@ public class ApplyTableInfoActivity extends BaseFragmentActivity implements View
             params.put("pageSize", "999");
             params.put("os", "1");
             params.put("ver", "9.55");
-            params.put("productid", prefsReader.getString("productid"));
-            params.put("token", prefsReader.getString("token") + prefsReader.getString("modelid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.defTableListUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.defTableListUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
                     params, null, new JsonHttpResponseHandler(context) {
                         @Override
                         public void onFinish() {
                             // 关闭等待对话框
-                            AppUtils.dismissDialog(loadingDialog);
+                            AppUtils.dismissDialog(mProgressDialog);
                             // 取消访问网络的异步请求
-                            httpClient.cancelRequests(context, true);
+                            mAsyncHttpClient.cancelRequests(context, true);
                             super.onFinish();
                         }
 
                         @Override
                         public void onStart() {
                             // 开启等待对话框
-                            AppUtils.showDialog(loadingDialog, ApplyTableInfoActivity.this);
+                            AppUtils.showDialog(mProgressDialog, ApplyTableInfoActivity.this);
                             super.onStart();
                         }
 
@@ -1351,7 +1351,7 @@ public class ApplyTableInfoActivity extends BaseFragmentActivity implements View
      * 判断此表单是否有没上传的视频
      */
     private boolean hasNoPendingUpload() {
-        String record = FileUtils.readSdFile(context, prefsReader.getString("user_id"));
+        String record = FileUtils.readSdFile(context, mSharedPreferencesHelper.getString("user_id"));
         // Upload records are joined by "!!!!" and each record's fields by ";;;;". Only records
         // with exactly 7 fields are checked: field 2 must equal tableId and field 3 must equal the
         // part of logId after the first "-". Any such match means this form still has a pending
@@ -1392,7 +1392,7 @@ public class ApplyTableInfoActivity extends BaseFragmentActivity implements View
         // 软键盘弹出
         if ((oldBottom != 0 && bottom != 0 && (oldBottom - bottom) > keyboardThreshold)) {
             coordinatorLayout.scrollTo(0, (tabBarLocation[1] - titleLocation[1] - backText.getHeight()));
-            replyFragment.hideKeyboard();
+            replyFragment.scrollToBottom();
             backgroundMask.setVisibility(View.VISIBLE);
         } else if ((oldBottom != 0 && bottom != 0 && (bottom - oldBottom) > keyboardThreshold)) {
             coordinatorLayout.scrollTo(0, -(tabBarLocation[1] - titleLocation[1] - backText.getHeight()));

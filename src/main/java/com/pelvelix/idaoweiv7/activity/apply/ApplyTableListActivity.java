@@ -45,7 +45,7 @@ public class ApplyTableListActivity extends BaseActivity implements AdapterView.
     private XListView listView;
     private RelativeLayout titleLayout;//标题布局
 
-    private List<LoginResponse> items;
+    private List<ApplyItemBean> items;
     private List<String> noDataList = null;
     private ApplyListAdapter adapter;
     private String tableId;//模板id
@@ -293,7 +293,7 @@ public class ApplyTableListActivity extends BaseActivity implements AdapterView.
                 public void onSuccess(int statusCode, JSONObject response) {
                     if (statusCode == 200) {
                         if (JsonDataParser.isResultOk(response)) {
-                            List<LoginResponse> list = (List<LoginResponse>) JsonUtils.parsePaginationData(response, LoginResponse.class);
+                            List<ApplyItemBean> list = (List<ApplyItemBean>) JsonUtils.parsePaginationData(response, ApplyItemBean.class);
                             if (list.size() != 0) {
                                 // Load-more appends to the existing list. Any other method
                                 // replaces the list and updates totalPages.

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 /**
  * 审批分析页面：通过类型、时间跳转过来
  */
-public class ApprovalAnalyseInfoActivity extends BaseActivity implements View.OnClickListener, XListView.b_2, AdapterView.OnItemClickListener{
+public class ApprovalAnalyseInfoActivity extends BaseActivity implements View.OnClickListener, XListView.XListViewListener, AdapterView.OnItemClickListener{
 
 	private TextView titleView, backView;
 	private XListView listView;

@@ -120,7 +120,7 @@ class ApprovalFlowAdapter extends BaseAdapter {
                 if (!photo.startsWith("http")) {
                     photo = prefs.getString("headphotosrc") + photo;
                 }
-                imageLoader.displayImage(photo, holder.photoView, ImageOptions.defaultOptions());
+                imageLoader.displayImage(photo, holder.photoView, ImageOptions.getDisplayOptions());
             } else {
                 // The default image replaces any photo left from the node this recycled cell
                 // showed before.

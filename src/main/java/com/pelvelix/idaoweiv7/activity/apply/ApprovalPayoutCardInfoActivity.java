@@ -39,7 +39,7 @@ import org.json.JSONObject;
 /**
  * 卡片分析
  */
-public class ApprovalPayoutCardInfoActivity extends BaseActivity implements XListView.IXListViewListener, AdapterView.OnItemClickListener{
+public class ApprovalPayoutCardInfoActivity extends BaseActivity implements XListView.XListViewListener, AdapterView.OnItemClickListener{
     @BindView(R.id.include_topbar_tv_back)
     TextView         tvBack;//返回键
     @BindView(R.id.include_topbar_tv_title)

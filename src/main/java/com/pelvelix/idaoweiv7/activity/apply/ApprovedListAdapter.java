@@ -123,7 +123,7 @@ public class ApprovedListAdapter extends BaseAdapter {
 				if(!TextUtils.isEmpty(userPhoto)&&!userPhoto.startsWith("http")){
 					userPhoto = settings.getString("headphotosrc")+userPhoto;
 				}
-				imageLoader.displayImage(userPhoto,viewHolder.logoView,ImageOptions.headPhotoOptions());
+				imageLoader.displayImage(userPhoto,viewHolder.logoView,ImageOptions.getHeadPhotoOptions());
 
 				viewHolder.nameView.setText(itemRecord.username);
 
@@ -168,7 +168,7 @@ public class ApprovedListAdapter extends BaseAdapter {
 				if(!TextUtils.isEmpty(userPhoto)&&!userPhoto.startsWith("http")){
 					userPhoto = settings.getString("headphotosrc")+userPhoto;
 				}
-				imageLoader.displayImage(userPhoto,viewHolder.logoView,ImageOptions.headPhotoOptions());
+				imageLoader.displayImage(userPhoto,viewHolder.logoView,ImageOptions.getHeadPhotoOptions());
 
 				viewHolder.nameView.setText(itemRecord.username);
 
@@ -207,7 +207,7 @@ public class ApprovedListAdapter extends BaseAdapter {
 				if(!TextUtils.isEmpty(userPhoto)&&!userPhoto.startsWith("http")){
 					userPhoto = settings.getString("headphotosrc")+userPhoto;
 				}
-				imageLoader.displayImage(userPhoto,viewHolder.logoView,ImageOptions.headPhotoOptions());
+				imageLoader.displayImage(userPhoto,viewHolder.logoView,ImageOptions.getHeadPhotoOptions());
 
 				viewHolder.nameView.setText(itemRecord.username);
 
@@ -269,7 +269,7 @@ public class ApprovedListAdapter extends BaseAdapter {
 				if(!TextUtils.isEmpty(userPhoto)&&!userPhoto.startsWith("http")){
 					userPhoto = settings.getString("headphotosrc")+userPhoto;
 				}
-				imageLoader.displayImage(userPhoto,viewHolder.logoView,ImageOptions.headPhotoOptions());
+				imageLoader.displayImage(userPhoto,viewHolder.logoView,ImageOptions.getHeadPhotoOptions());
 
 				viewHolder.nameView.setText(itemRecord.user.name);
 
@@ -307,7 +307,7 @@ public class ApprovedListAdapter extends BaseAdapter {
 				if(!TextUtils.isEmpty(userPhoto)&&!userPhoto.startsWith("http")){
 					userPhoto = settings.getString("headphotosrc")+userPhoto;
 				}
-				imageLoader.displayImage(userPhoto,viewHolder.logoView,ImageOptions.headPhotoOptions());
+				imageLoader.displayImage(userPhoto,viewHolder.logoView,ImageOptions.getHeadPhotoOptions());
 				viewHolder.nameView.setText(itemRecord.username);
 				if(TextUtils.isEmpty(itemRecord.userGroupname)){
 					viewHolder.groupView.setVisibility(View.GONE);
@@ -351,7 +351,7 @@ public class ApprovedListAdapter extends BaseAdapter {
 				if(!TextUtils.isEmpty(userPhoto)&&!userPhoto.startsWith("http")){
 					userPhoto = settings.getString("headphotosrc")+userPhoto;
 				}
-				imageLoader.displayImage(userPhoto,viewHolder.logoView,ImageOptions.headPhotoOptions());
+				imageLoader.displayImage(userPhoto,viewHolder.logoView,ImageOptions.getHeadPhotoOptions());
 				viewHolder.nameView.setText(itemRecord.username);
 				if(TextUtils.isEmpty(itemRecord.userGroupname)){
 					viewHolder.groupView.setVisibility(View.GONE);

@@ -64,7 +64,7 @@ public class ApproveingFragment extends Fragment {
      */
     private List<String> tableIds = new ArrayList<>();
     private List<TableItemBean> tableItems;//待我审批表单大项目集合
-    private List<ProgressItem> holidayItems;//假期申请
+    private List<ApplyRecord> holidayItems;//假期申请
     private List<ApplyListItemBean> requestItems;//请示的集合
     private List<TravelApplyBean> travelItems;//出差审批
     private List<PayoutListItemBean> payoutItems;//支出申请
@@ -273,11 +273,11 @@ public class ApproveingFragment extends Fragment {
                         // shows a toast. isAdded stops updates after the fragment is detached.
                         if (JsonDataParser.isResultOk(response)&& isAdded()) {
                             if (reviewType == 1) {
-                                holidayItems = JsonUtils.parsePaginationData(response, ProgressItem.class);
+                                holidayItems = JsonUtils.parsePaginationData(response, ApplyRecord.class);
                                 TableItemBean tip = tableItems.get(position);
                                 if (holidayItems.size() != 0) {
                                     for (int i=0;i<holidayItems.size();i++){
-                                        ProgressItem progressItem = holidayItems.get(i);
+                                        ApplyRecord progressItem = holidayItems.get(i);
                                         // Logs with status 3 are dropped from the shown history.
                                         // If one of them belongs to the current user, its
                                         // review_id is copied onto the item, and with several the

@@ -102,7 +102,7 @@ public class ApprovingAdapter extends BaseAdapter {
 				if (!imgurl.startsWith("http"))
 					imgurl = prefs.getString("headphotosrc") + imgurl;
 			}
-			imageLoader.displayImage(imgurl, holder.logoView, ImageOptions.defaultOptions());
+			imageLoader.displayImage(imgurl, holder.logoView, ImageOptions.getDisplayOptions());
 			holder.nameView.setText(bean.user.name);
 			if (!TextUtils.isEmpty(bean.user.groupsname) && bean.user.groupsname.contains("-")) {
 				// Spaces out group path separators, so "A-B" shows as "A - B".

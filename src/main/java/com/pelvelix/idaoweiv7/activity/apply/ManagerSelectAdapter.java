@@ -128,7 +128,7 @@ public class ManagerSelectAdapter extends BaseAdapter {
 			if(!logoUrl.startsWith("http")) {
 				logoUrl = prefs.getString("headphotosrc")+logoUrl;
 			}
-			imageLoader.displayImage(logoUrl,holder.logoImage, ImageOptions.avatarOptions());
+			imageLoader.displayImage(logoUrl,holder.logoImage, ImageOptions.getHeadPhotoOptions());
 		} else {
 			// The default image is set explicitly so a recycled row does not keep the previous
 			// manager's avatar.

@@ -906,7 +906,7 @@ public class PayoutAddActivity extends BaseActivity implements View.OnClickListe
                 LayoutParams buttonLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 layout.addView(button, buttonLayoutParams);
 					/*水波纹开始*/
-                MaterialRippleLayout.a(button).a(0.2f).b(true).d(true).a();
+                MaterialRippleLayout.on(button).rippleAlpha(0.2f).rippleOverlay(true).rippleHover(true).create();
 					/*水波纹结束*/
                 if (i != (fieldList.size() -1)) {
                     TextView lineView1 = new TextView(this);

@@ -843,9 +843,9 @@ public class PayoutInfoActivity extends BaseFragmentActivity implements View.OnC
             // A relative photo path is prefixed with the stored headphotosrc. A value starting
             // with "http" is used as it is.
             if(!TextUtils.isEmpty(url) && !url.startsWith("http")){
-                url = prefsReader.get("headphotosrc") + url;
+                url = mSharedPreferencesHelper.getString("headphotosrc") + url;
             }
-            imageLoader.displayImage(url, avatar, ImageOptions.getDisplayOptions());
+            mImageLoader.displayImage(url, avatar, ImageOptions.getDisplayOptions());
 
             String time  = reissueBean.create_time;
             if(!TextUtils.isEmpty(time) && time.contains(" ")){
@@ -888,9 +888,9 @@ public class PayoutInfoActivity extends BaseFragmentActivity implements View.OnC
             llNumber.setVisibility(View.GONE);
             String url = overtimeBean.userphoto;
             if(!TextUtils.isEmpty(url) && !url.startsWith("http")){
-                url = prefsReader.get("headphotosrc") + url;
+                url = mSharedPreferencesHelper.getString("headphotosrc") + url;
             }
-            imageLoader.displayImage(url, avatar, ImageOptions.getDisplayOptions());
+            mImageLoader.displayImage(url, avatar, ImageOptions.getDisplayOptions());
             String time  = overtimeBean.create_time;
             if(!TextUtils.isEmpty(time) && time.contains(" ")){
                 time = time.substring(0, time.indexOf(" ")).replaceAll("-","");
@@ -942,9 +942,9 @@ public class PayoutInfoActivity extends BaseFragmentActivity implements View.OnC
             llNumber.setVisibility(View.GONE);
             String url = applyOffBean.userphoto;
             if(!TextUtils.isEmpty(url) && !url.startsWith("http")){
-                url = prefsReader.get("headphotosrc") + url;
+                url = mSharedPreferencesHelper.getString("headphotosrc") + url;
             }
-            imageLoader.displayImage(url, avatar, ImageOptions.getDisplayOptions());
+            mImageLoader.displayImage(url, avatar, ImageOptions.getDisplayOptions());
             String time  = applyOffBean.create_time;
             if(!TextUtils.isEmpty(time) && time.contains(" ")){
                 time = time.substring(0, time.indexOf(" ")).replaceAll("-","");
@@ -1018,9 +1018,9 @@ public class PayoutInfoActivity extends BaseFragmentActivity implements View.OnC
             tvApprovalGroupName.setText(requestBean.userGroupname);
             String url = requestBean.userphoto;
             if(!TextUtils.isEmpty(url) && !url.startsWith("http")){
-                url = prefsReader.get("headphotosrc") + url;
+                url = mSharedPreferencesHelper.getString("headphotosrc") + url;
             }
-            imageLoader.displayImage(url, avatar, ImageOptions.getDisplayOptions());
+            mImageLoader.displayImage(url, avatar, ImageOptions.getDisplayOptions());
             String time1 = requestBean.create_time;
             if(!TextUtils.isEmpty(time1) && time1.contains(":")){
                 time1 = time1.substring(0, time1.lastIndexOf(":"));
@@ -1056,9 +1056,9 @@ public class PayoutInfoActivity extends BaseFragmentActivity implements View.OnC
             tvApprovalGroupName.setText(travelBean.userGroupname);
             String url = travelBean.userphoto;
             if(!TextUtils.isEmpty(url) && !url.startsWith("http")){
-                url = prefsReader.get("headphotosrc") + url;
+                url = mSharedPreferencesHelper.getString("headphotosrc") + url;
             }
-            imageLoader.displayImage(url, avatar, ImageOptions.getDisplayOptions());
+            mImageLoader.displayImage(url, avatar, ImageOptions.getDisplayOptions());
             String time = travelBean.create_time;
             String time1 = time;
             if(!TextUtils.isEmpty(time1) && time1.contains(":")){
@@ -1104,9 +1104,9 @@ public class PayoutInfoActivity extends BaseFragmentActivity implements View.OnC
             // use userphoto.
             String url = payoutBean.user.extInfo.photo;
             if(!TextUtils.isEmpty(url) && !url.startsWith("http")){
-                url = prefsReader.get("headphotosrc") + url;
+                url = mSharedPreferencesHelper.getString("headphotosrc") + url;
             }
-            imageLoader.displayImage(url, avatar, ImageOptions.getDisplayOptions());
+            mImageLoader.displayImage(url, avatar, ImageOptions.getDisplayOptions());
             tvApprovalNumber.setText(context.getString(R.string.payout_info_tv_order_num) + "BX" + time + payoutBean.payout_id);
             tvApprovalName.setText(payoutBean.user.name);
             tvApprovalGroupName.setText(payoutBean.userGroupname);
@@ -1336,18 +1336,18 @@ public class PayoutInfoActivity extends BaseFragmentActivity implements View.OnC
             }
             rp.put("os", "1");
             rp.put("ver", "9.55");
-            rp.put("productid", prefsReader.get("productid"));
-            rp.put("token", prefsReader.get("token") + prefsReader.get("modelid"));
+            rp.put("productid", mSharedPreferencesHelper.getString("productid"));
+            rp.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 
             // Cookies from the persistent store are formatted into a header string and sent with
             // the post.
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            httpClient.post(null, deleteUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
+            mAsyncHttpClient.post(null, deleteUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
                     rp, null, new JsonHttpResponseHandler(context) {
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialog(loadingDialog, PayoutInfoActivity.this);
+                            AppUtils.showDialog(mProgressDialog, PayoutInfoActivity.this);
                             super.onStart();
                         }
 
@@ -1369,10 +1369,10 @@ public class PayoutInfoActivity extends BaseFragmentActivity implements View.OnC
 
                         @Override
                         public void onFinish() {
-                            AppUtils.dismissDialog(loadingDialog);
+                            AppUtils.dismissDialog(mProgressDialog);
                             // Cancels requests registered under this context once each call
                             // finishes.
-                            httpClient.cancelRequests(context, true);
+                            mAsyncHttpClient.cancelRequests(context, true);
                             super.onFinish();
                         }
 
@@ -1446,16 +1446,16 @@ public class PayoutInfoActivity extends BaseFragmentActivity implements View.OnC
             }
             rp.put("os", "1");
             rp.put("ver", "9.55");
-            rp.put("productid", prefsReader.get("productid"));
-            rp.put("token", prefsReader.get("token") + prefsReader.get("modelid"));
+            rp.put("productid", mSharedPreferencesHelper.getString("productid"));
+            rp.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.backReviewBySubmitterUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.backReviewBySubmitterUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
                     rp, null, new JsonHttpResponseHandler(context) {
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialog(loadingDialog, PayoutInfoActivity.this);
+                            AppUtils.showDialog(mProgressDialog, PayoutInfoActivity.this);
                             super.onStart();
                         }
 
@@ -1477,8 +1477,8 @@ public class PayoutInfoActivity extends BaseFragmentActivity implements View.OnC
 
                         @Override
                         public void onFinish() {
-                            AppUtils.dismissDialog(loadingDialog);
-                            httpClient.cancelRequests(context, true);
+                            AppUtils.dismissDialog(mProgressDialog);
+                            mAsyncHttpClient.cancelRequests(context, true);
                             super.onFinish();
                         }
 
@@ -1504,7 +1504,7 @@ public class PayoutInfoActivity extends BaseFragmentActivity implements View.OnC
         // 给ListView设置adapter
         ClockReasonAdapter adapter = new ClockReasonAdapter(context);
         adapter.setItems(dialogData);
-        adapter.setMode(2);
+        adapter.setDisplayMode(2);
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         cancelBtn.setOnClickListener(v -> reasonsDialog.cancel());
@@ -1622,16 +1622,16 @@ public class PayoutInfoActivity extends BaseFragmentActivity implements View.OnC
             }
             rp.put("os", "1");
             rp.put("ver", "9.55");
-            rp.put("productid", prefsReader.get("productid"));
-            rp.put("token", prefsReader.get("token") + prefsReader.get("modelid"));
+            rp.put("productid", mSharedPreferencesHelper.getString("productid"));
+            rp.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            httpClient.post(null, progressUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
+            mAsyncHttpClient.post(null, progressUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
                     rp, null, new JsonHttpResponseHandler(context) {
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialog(loadingDialog, PayoutInfoActivity.this);
+                            AppUtils.showDialog(mProgressDialog, PayoutInfoActivity.this);
                             super.onStart();
                         }
 
@@ -1680,8 +1680,8 @@ public class PayoutInfoActivity extends BaseFragmentActivity implements View.OnC
 
                         @Override
                         public void onFinish() {
-                            AppUtils.dismissDialog(loadingDialog);
-                            httpClient.cancelRequests(context, true);
+                            AppUtils.dismissDialog(mProgressDialog);
+                            mAsyncHttpClient.cancelRequests(context, true);
                             // The review is marked read after the detail request finishes, whether
                             // or not it succeeded.
                             if (!TextUtils.isEmpty(reviewId)) {
@@ -1707,11 +1707,11 @@ public class PayoutInfoActivity extends BaseFragmentActivity implements View.OnC
             rp.put("defined_types", "11");
             rp.put("os", "1");
             rp.put("ver", "9.55");
-            rp.put("productid", prefsReader.get("productid"));
-            rp.put("token", prefsReader.get("token") + prefsReader.get("modelid"));
+            rp.put("productid", mSharedPreferencesHelper.getString("productid"));
+            rp.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.isTurnUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.isTurnUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
                     rp, null, new JsonHttpResponseHandler(context) {
 
                         @Override
@@ -1731,7 +1731,7 @@ public class PayoutInfoActivity extends BaseFragmentActivity implements View.OnC
 
                         @Override
                         public void onFinish() {
-                            httpClient.cancelRequests(context, true);
+                            mAsyncHttpClient.cancelRequests(context, true);
                             super.onFinish();
                         }
 
@@ -1753,15 +1753,15 @@ public class PayoutInfoActivity extends BaseFragmentActivity implements View.OnC
             // This request sends productid "1" as a literal, whereas the others read it from
             // preferences.
             rp.put("productid", "1");
-            rp.put("token", prefsReader.get("token") + prefsReader.get("modelid"));
+            rp.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.updateReviewUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.updateReviewUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
                     rp, null, new JsonHttpResponseHandler(context) {
 
                         @Override
                         public void onFinish() {
-                            httpClient.cancelRequests(context, true);
+                            mAsyncHttpClient.cancelRequests(context, true);
                             super.onFinish();
                         }
 
@@ -1786,7 +1786,7 @@ public class PayoutInfoActivity extends BaseFragmentActivity implements View.OnC
         // before this point or it receives nulls.
         replyFragment = new PayoutInfoReplyFragment(tvReply, flag, ivCamera, ivVoiceKeyboard,
                 tvReplySend, tvReplyVoice, replyEdit);
-        replyFragment.setActivity(this);
+        replyFragment.setPayoutActivity(this);
         fragments.add(progressFragment);
         fragments.add(replyFragment);
 
@@ -1802,37 +1802,37 @@ public class PayoutInfoActivity extends BaseFragmentActivity implements View.OnC
             progressUrl = ApiUrls.siteBaseUrl + ApiUrls.holidayDetailUrl;
             deleteUrl = ApiUrls.siteBaseUrl + ApiUrls.deleteHolidayUrl;
             holidayId = getIntent().getStringExtra("holidy_id");
-            replyFragment.setObjectId(holidayId);
+            replyFragment.setDeviceId(holidayId);
         } else if (flag == 2 || flag == 6 || flag == 10|| flag == 17) {// 请示
             titleView.setText(R.string.request_info_title);
             progressUrl = ApiUrls.siteBaseUrl + ApiUrls.requestDetailUrl;
             deleteUrl = ApiUrls.siteBaseUrl + ApiUrls.deleteRequestUrl;
             requestId = getIntent().getStringExtra("request_id");
-            replyFragment.setObjectId(requestId);
+            replyFragment.setDeviceId(requestId);
         } else if (flag == 3 || flag == 7 || flag == 11|| flag == 15) {// 差旅
             titleView.setText(R.string.travel_title);
             progressUrl = ApiUrls.siteBaseUrl + ApiUrls.travelDetailUrl;
             deleteUrl = ApiUrls.siteBaseUrl + ApiUrls.deleteTravelUrl;
             travelId = getIntent().getStringExtra("travel_id");
-            replyFragment.setObjectId(travelId);
+            replyFragment.setDeviceId(travelId);
         } else if (flag == 4 || flag == 8 || flag == 12 || flag == 13|| flag == 16) {// 报销
             titleView.setText(R.string.payout_info_tv_title);
             progressUrl = ApiUrls.siteBaseUrl + ApiUrls.payoutDetailUrl;
             deleteUrl = ApiUrls.siteBaseUrl + ApiUrls.deletePayoutReviewUrl;
             payoutId = getIntent().getStringExtra("payout_id");
-            replyFragment.setObjectId(payoutId);
+            replyFragment.setDeviceId(payoutId);
         } else if (flag == 19 || flag == 20 || flag == 21|| flag == 22) {// 加班
             titleView.setText(R.string.work_overtime_info_tv_title);
             progressUrl = ApiUrls.siteBaseUrl + ApiUrls.overtimeDetailUrl;
             deleteUrl = ApiUrls.siteBaseUrl + ApiUrls.deleteOvertimeUrl;
             overtimeId = getIntent().getStringExtra("overtime_id");
-            replyFragment.setObjectId(overtimeId);
+            replyFragment.setDeviceId(overtimeId);
         } else if (flag == 23 || flag == 24 || flag == 25|| flag == 26) {// 补卡
             titleView.setText(R.string.reissue_clock_info_text);
             progressUrl = ApiUrls.siteBaseUrl + ApiUrls.attendAddDetailUrl;
             deleteUrl = ApiUrls.siteBaseUrl + ApiUrls.deleteAttendAddUrl;
             addId = getIntent().getStringExtra("add_id");
-            replyFragment.setObjectId(addId);
+            replyFragment.setDeviceId(addId);
         }
 
         // Only these flags carry a review_id. When it is present, loadDetail's onFinish marks that
@@ -1864,7 +1864,7 @@ public class PayoutInfoActivity extends BaseFragmentActivity implements View.OnC
                 cmb.setPrimaryClip(ClipData.newPlainText("Label", copiedText));
                 return true;
             case 1020:
-                VoicePlayer.saveToExternal(prefsReader.get("willSaveVoicePath"),context);
+                VoicePlayer.saveToExternal(mSharedPreferencesHelper.getString("willSaveVoicePath"),context);
                 return true;
         }
         return super.onContextItemSelected(item);
@@ -1926,7 +1926,7 @@ public class PayoutInfoActivity extends BaseFragmentActivity implements View.OnC
             // which brings the tab bar up to sit just under the title row while the keyboard is
             // open.
             coordinatorLayout.scrollTo(0, location[1] - location2[1] - tvBack.getHeight());
-            replyFragment.onKeyboardShown();
+            replyFragment.scrollToBottom();
             tvBg.setVisibility(View.VISIBLE);
         } else if (oldBottom != 0 && bottom != 0 && (bottom - oldBottom > keyboardThreshold)) {//监测到键盘隐藏
             // Mirrors the scroll above with the opposite sign when the bottom grows back by more
@@ -2043,7 +2043,7 @@ public class PayoutInfoActivity extends BaseFragmentActivity implements View.OnC
                 // Four columns after subtracting 64 dp. For example, 1080 px at density 3 gives
                 // (1080 − 192) / 4 = 222 px per item.
                 adapter.setItemSize((AppUtils.getScreenWidth(context) - AppUtils.dpToPx(context, 64.0F)) / 4);
-                adapter.setAttachLists(videoList, imageList, pathList);
+                adapter.setAttachLists(videoList, pathList, imageList);
                 picGridView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             }
@@ -2108,15 +2108,15 @@ public class PayoutInfoActivity extends BaseFragmentActivity implements View.OnC
             rp.put("transfer_type", "2");// 写死
             rp.put("os", "1");
             rp.put("ver", "9.55");
-            rp.put("productid", prefsReader.get("productid"));
-            rp.put("token", prefsReader.get("token") + prefsReader.get("modelid"));
+            rp.put("productid", mSharedPreferencesHelper.getString("productid"));
+            rp.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            httpClient.post(context, ApiUrls.siteBaseUrl + ApiUrls.codeItemGetUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
+            mAsyncHttpClient.post(context, ApiUrls.siteBaseUrl + ApiUrls.codeItemGetUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
                     rp, null, new JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialog(loadingDialog,PayoutInfoActivity.this);
+                            AppUtils.showDialog(mProgressDialog,PayoutInfoActivity.this);
                             super.onStart();
                         }
 
@@ -2158,8 +2158,8 @@ public class PayoutInfoActivity extends BaseFragmentActivity implements View.OnC
 
                         @Override
                         public void onFinish() {
-                            AppUtils.dismissDialog(loadingDialog);
-                            httpClient.cancelRequests(context, true);
+                            AppUtils.dismissDialog(mProgressDialog);
+                            mAsyncHttpClient.cancelRequests(context, true);
                             super.onFinish();
                         }
 

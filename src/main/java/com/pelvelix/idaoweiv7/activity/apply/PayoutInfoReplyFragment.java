@@ -826,7 +826,7 @@ public class PayoutInfoReplyFragment extends Fragment implements View.OnTouchLis
             postReply(params, null, 0);
         }
         else if (repType == 2) {    // 图片回复
-            imageLoader.loadImage("file://" + comment, ImageOptions.getDefaultOptions(), new ImageLoadingListener() {
+            imageLoader.loadImage("file://" + comment, ImageOptions.getDisplayOptions(), new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {
 
@@ -844,7 +844,7 @@ public class PayoutInfoReplyFragment extends Fragment implements View.OnTouchLis
                         try {
                             // The bitmap is compressed at quality 80 using the same path that is
                             // opened for upload on the next lines.
-                            ImageOptions.compressBitmap(bitmap2, comment, 80);
+                            ImageOptions.saveBitmap(bitmap2, comment, 80);
                             File file = new File(comment);
                             FileInputStream inputStream = new FileInputStream(file);
                             params.put("bitmap", inputStream, file.getName());

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 /**
  * 企信报销-选择费用
  */
-public class PayoutSelectCostActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, XListView.IXListViewListener {
+public class PayoutSelectCostActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, XListView.XListViewListener {
 
     private XListView listView;
     private TextView backView;
@@ -142,7 +142,7 @@ public class PayoutSelectCostActivity extends BaseActivity implements View.OnCli
         costs = new ArrayList<>();
         selectedIds = new ArrayList<>();
         adapter = new CostListAdapter(mContext, listView);
-        adapter.setType(1);
+        adapter.setMode(1);
 
         listView.setPullLoadEnable(true, true);
         listView.setXListViewListener(this);
@@ -387,7 +387,7 @@ public class PayoutSelectCostActivity extends BaseActivity implements View.OnCli
      */
     private void showEmptyState() {
         if (costs.size() == 0) {
-            adapter.setList(emptyData);
+            adapter.setItems(emptyData);
             listView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }
@@ -483,7 +483,7 @@ public class PayoutSelectCostActivity extends BaseActivity implements View.OnCli
                                             costs.clear();
                                             costs = data;
                                             // 分页加载初始化所有列表及数据
-                                            adapter.setList(costs);
+                                            adapter.setItems(costs);
                                             adapter.setSelectedIds(selectedIds);
                                             listView.setAdapter(adapter);
                                             adapter.notifyDataSetChanged();

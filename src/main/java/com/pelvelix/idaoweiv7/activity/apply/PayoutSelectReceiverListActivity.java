@@ -67,26 +67,26 @@ public class PayoutSelectReceiverListActivity extends BaseListActivity implement
             params.put("payee_type", "1");
             params.put("os", "1");
             params.put("ver", "9.55");
-            params.put("productid", preferences.getString("productid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
             // The token is the stored token with modelid appended and no separator, e.g. "abc" +
             // "7" gives "abc7".
-            params.put("token", preferences.getString("token") + preferences.getString("modelid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             // Stored cookies are formatted into a header with BrowserCompatSpec, so the session
             // travels with the request.
-            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.payeeFindUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.payeeFindUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialog(PayoutSelectReceiverListActivity.this.dialog, PayoutSelectReceiverListActivity.this);
+                    AppUtils.showDialog(PayoutSelectReceiverListActivity.this.mProgressDialog, PayoutSelectReceiverListActivity.this);
                     super.onStart();
                 }
 
                 @Override
                 public void onFinish() {
-                    AppUtils.dismissDialog(PayoutSelectReceiverListActivity.this.dialog);
-                    PayoutSelectReceiverListActivity.this.httpClient.cancelRequests(PayoutSelectReceiverListActivity.this.context, true);
+                    AppUtils.dismissDialog(PayoutSelectReceiverListActivity.this.mProgressDialog);
+                    PayoutSelectReceiverListActivity.this.mAsyncHttpClient.cancelRequests(PayoutSelectReceiverListActivity.this.context, true);
                     super.onFinish();
                 }
 
@@ -120,21 +120,21 @@ public class PayoutSelectReceiverListActivity extends BaseListActivity implement
             params.put("payee_id", receiver.payee_id);
             params.put("os", "1");
             params.put("ver", "9.55");
-            params.put("productid", preferences.getString("productid"));
-            params.put("token", preferences.getString("token") + preferences.getString("modelid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.payeeDeleteUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.payeeDeleteUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onStart() {
-                    AppUtils.showDialog(PayoutSelectReceiverListActivity.this.dialog, PayoutSelectReceiverListActivity.this);
+                    AppUtils.showDialog(PayoutSelectReceiverListActivity.this.mProgressDialog, PayoutSelectReceiverListActivity.this);
                     super.onStart();
                 }
 
                 @Override
                 public void onFinish() {
-                    PayoutSelectReceiverListActivity.this.httpClient.cancelRequests(PayoutSelectReceiverListActivity.this.context, true);
-                    AppUtils.dismissDialog(PayoutSelectReceiverListActivity.this.dialog);
+                    PayoutSelectReceiverListActivity.this.mAsyncHttpClient.cancelRequests(PayoutSelectReceiverListActivity.this.context, true);
+                    AppUtils.dismissDialog(PayoutSelectReceiverListActivity.this.mProgressDialog);
                     super.onFinish();
                 }
 

@@ -223,7 +223,7 @@ public class ReissueClockListActivity extends BaseActivity implements
         // The hint list is only set when there are no items; it shows as a single row, which
         // onItemClick ignores.
         if (items.size() == 0) {
-            adapter.setData(emptyHints);
+            adapter.setItems(emptyHints);
             mListview.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }
@@ -373,7 +373,7 @@ public class ReissueClockListActivity extends BaseActivity implements
                                             // After this, items is the parsed list, and the
                                             // adapter holds that same list.
                                             items = temp;
-                                            adapter.setData(items);
+                                            adapter.setItems(items);
                                             mListview.setAdapter(adapter);
                                             adapter.notifyDataSetChanged();
                                         }

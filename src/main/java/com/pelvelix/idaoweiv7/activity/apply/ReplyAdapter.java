@@ -163,7 +163,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
         if( !TextUtils.isEmpty( image ) && !image.startsWith( "http" ) ) {
             image = prefs.getString( "headphotosrc" ) + image;
         }
-        imageLoader.displayImage(image, viewHolder.logo, ImageOptions.getDefaultOptions());
+        imageLoader.displayImage(image, viewHolder.logo, ImageOptions.getDisplayOptions());
 
         // The current user's own replies show the "me" label instead of a name.
         if(prefs.getString( "user_id" ).equals( reply.reply_userid)){
@@ -234,7 +234,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
                     // Local files load from disk. Other files load from the server download URL,
                     // built with the stored token and product id.
                     if(FileUtils.fileExists( attachId )){
-                        imageLoader.displayImage("file://" + attachId, viewHolder.photo, ImageOptions.getLocalFileOptions());
+                        imageLoader.displayImage("file://" + attachId, viewHolder.photo, ImageOptions.getLocalImageOptions());
                     }else{
                         imageLoader.displayImage(ApiUrls.siteBaseUrl
                                 + ApiUrls.attachDownloadUrl
@@ -243,7 +243,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
                                 + prefs.getString("productid")
                                 + "&id=" + attachId,
                                 viewHolder.photo,
-                                ImageOptions.getDefaultOptions());
+                                ImageOptions.getDisplayOptions());
                     }
 
                     viewHolder.photo.setOnClickListener( (view)-> {

@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Lists 请示单 page by page. With listFlag 0 it is the home list, with an add button and detail
  * screens. With listFlag 1 a tapped row is returned to the caller under result code 11.
  */
-public class RequestListActivity extends BaseActivity implements View.OnClickListener, XListView.IXListViewListener,AdapterView.OnItemClickListener {
+public class RequestListActivity extends BaseActivity implements View.OnClickListener, XListView.XListViewListener,AdapterView.OnItemClickListener {
 	
 	private TextView titleText,backView;
 	private ImageView plusView;

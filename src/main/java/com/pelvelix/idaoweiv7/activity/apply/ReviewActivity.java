@@ -304,7 +304,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
                 // as they are.
                 if(!photo.startsWith("http"))
                     photo = mSharedPreferencesHelper.getString("headphotosrc") + photo;
-                mImageLoader.displayImage(photo,flowPhoto, ImageOptions.getDefaultOptions());
+                mImageLoader.displayImage(photo,flowPhoto, ImageOptions.getDisplayOptions());
             }else{
                 flowPhoto.setImageResource(R.mipmap.default_logo);
             }
@@ -316,7 +316,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
 
             signatureShowLayout.setVisibility(View.VISIBLE);
             signaturePath = data.getStringExtra("signaturePath");
-            mImageLoader.displayImage("file://" + signaturePath,signatureImage, ImageOptions.getDefaultOptions());
+            mImageLoader.displayImage("file://" + signaturePath,signatureImage, ImageOptions.getDisplayOptions());
             return;
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -603,7 +603,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
                                             if(!TextUtils.isEmpty(photo)){
                                                 if(!photo.startsWith("http"))
                                                     photo = mSharedPreferencesHelper.getString("headphotosrc") + photo;
-                                                mImageLoader.displayImage(photo,flowPhoto, ImageOptions.getDefaultOptions());
+                                                mImageLoader.displayImage(photo,flowPhoto, ImageOptions.getDisplayOptions());
                                             }else{
                                                 flowPhoto.setImageResource(R.mipmap.default_logo);
                                             }

@@ -109,9 +109,9 @@ public class SelectCalendarActivity extends SwipeBackActivity implements
 		calendar.setOnCalendarDateChangedListener(this);
 
 		// 初始化日期
-		monthView.setText(calendar.getCalendarYear()
+		monthView.setText(calendar.getYear()
 				+ context.getString(R.string.year_text)
-				+ calendar.getCalendarMonth() + context.getString(R.string.month_text));
+				+ calendar.getMonth() + context.getString(R.string.month_text));
 		calendar.markDay(AppUtils.getToday(), R.drawable.small_circle_shape);// 给当天日期加圆圈
 		// The caller must supply both lists. A missing "dateList" leaves null here and the loop
 		// below throws.
@@ -134,21 +134,21 @@ public class SelectCalendarActivity extends SwipeBackActivity implements
 			finish();
 			break;
 		case R.id.select_calendar_last_month:// 上个月
-			calendar.showLastMonth();
+			calendar.previousMonth();
 			break;
 		case R.id.select_calendar_next_month:// 下个月
-			calendar.showNextMonth();
+			calendar.nextMonth();
 			break;
 		case R.id.select_calendar_tv_now:// 本月
 			String today1 = AppUtils.getYearMonth();
 			// Builds the shown month as "year-MM" so it matches AppUtils.getYearMonth, with month
 			// 3 becoming "03". The calendar only jumps when the two differ.
-			String today2 = calendar.getCalendarYear()
+			String today2 = calendar.getYear()
 					+ "-"
 					+ AppUtils
-							.padTwoDigits(calendar.getCalendarMonth());
+							.padTwoDigits(calendar.getMonth());
 			if (!today1.equals(today2)) {
-				calendar.backToToday();
+				calendar.goToToday();
 			}
 			break;
 		case R.id.dialog_applyoff_picker_tv_all:// 全天
@@ -194,10 +194,10 @@ public class SelectCalendarActivity extends SwipeBackActivity implements
 	public void onDayClick(int year, int month, String days) {
 		String newdays = days
 				.substring(days.indexOf("-") + 1, days.lastIndexOf("-"));
-		if (calendar.getCalendarMonth() - Integer.parseInt(newdays) == 1 || calendar.getCalendarMonth()- Integer.parseInt(newdays) == -11) {
-			calendar.showLastMonth();
-		} else if (Integer.parseInt(newdays) - calendar.getCalendarMonth() == 1 || Integer.parseInt(newdays) - calendar.getCalendarMonth() == -11){
-			calendar.showNextMonth();
+		if (calendar.getMonth() - Integer.parseInt(newdays) == 1 || calendar.getMonth()- Integer.parseInt(newdays) == -11) {
+			calendar.previousMonth();
+		} else if (Integer.parseInt(newdays) - calendar.getMonth() == 1 || Integer.parseInt(newdays) - calendar.getMonth() == -11){
+			calendar.nextMonth();
 		} else if (dateShowList.contains(days)) {
 			dateShowList.remove(days);
 			calendar.removeDayColor(days);

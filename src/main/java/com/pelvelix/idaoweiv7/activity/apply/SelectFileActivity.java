@@ -197,17 +197,17 @@ public class SelectFileActivity extends SwipeBackActivity implements View.OnClic
 							// 需要定位
 							Bitmap newBitmap;
 							if (locationEnabled) {
-								newBitmap = ImageOptions.addLocationMark(bitmap, location,context);
+								newBitmap = ImageOptions.addWatermark(bitmap, location,context);
 								// With location on, the marked bitmap is written back over
 								// photoFile at quality 80, so the stored file matches the preview
 								// that was added.
-								ImageOptions.writeLocationInfo(photoFile.getPath(), location);
+								ImageOptions.writeLocationExif(photoFile.getPath(), location);
 								// 处理本地存储的原始图片
 								ImageOptions.saveBitmap(newBitmap, photoFile.getPath(), 80);
 								List<UploadBitmapBean> list = photoAdapter.getPhotos();
 								list.add(new UploadBitmapBean(photoFile.getPath(), newBitmap));
 							}else {
-								newBitmap = ImageOptions.prepareBitmap(bitmap,context);
+								newBitmap = ImageOptions.scaleBitmap(bitmap,context);
 								List<UploadBitmapBean> list = photoAdapter.getPhotos();
 								list.add(new UploadBitmapBean(photoFile.getPath(), newBitmap));
 							}
@@ -254,9 +254,9 @@ public class SelectFileActivity extends SwipeBackActivity implements View.OnClic
                         if (bitmap != null) {
                             if (locationEnabled) {
 	                            // With location on, each newly picked file is passed to
-	                            // compressBitmap with quality 80; photos already in the list are
+	                            // saveBitmap with quality 80; photos already in the list are
 	                            // not processed again.
-	                            ImageOptions.compressBitmap(bitmap, imageUri,80);
+	                            ImageOptions.saveBitmap(bitmap, imageUri,80);
                             }
                             photoList.add(new UploadBitmapBean(imageUri, bitmap));
                         }

@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * reference number to the caller. Any other value returns the trip id and a route label. flag 1
  * also limits the request to status_str 2.
  */
-public class TravelListActivity extends BaseActivity implements View.OnClickListener,XListView.IXListViewListener,AdapterView.OnItemClickListener
+public class TravelListActivity extends BaseActivity implements View.OnClickListener,XListView.XListViewListener,AdapterView.OnItemClickListener
 {
 	private List<TravelApplyBean> travels = new ArrayList<>();
 	

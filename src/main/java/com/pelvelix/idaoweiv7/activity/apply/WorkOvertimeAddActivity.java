@@ -370,7 +370,7 @@ public class WorkOvertimeAddActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.work_overtime_add_ll_hour_date:
                 YmdPickerDialog dateDialog = new YmdPickerDialog(mContext, System.currentTimeMillis());
-                dateDialog.setOnDateSetListener((dialog, value) ->
+                dateDialog.setDateSetListener((dialog, value) ->
                         tvHourDate.setText(AppUtils.formatDate(value)));
                 dateDialog.show();
                 break;

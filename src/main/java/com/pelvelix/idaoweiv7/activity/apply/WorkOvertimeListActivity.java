@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * 申请-加班申请列表界面
  *
  */
-public class WorkOvertimeListActivity extends BaseActivity implements XListView.b_2, AdapterView.OnItemClickListener, View.OnClickListener {
+public class WorkOvertimeListActivity extends BaseActivity implements XListView.XListViewListener, AdapterView.OnItemClickListener, View.OnClickListener {
 
     @BindView(R.id.applyoff_listview)
     XListView mListview;    // 上拉刷新ListView

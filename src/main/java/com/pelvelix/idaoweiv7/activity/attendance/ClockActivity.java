@@ -315,7 +315,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
 			case com.pelvelix.idaoweiv7.R.id.iv_clock_location_refresh:
 				// Clearing the fix makes tryClock refuse until a new one arrives.
 				location = null;
-				if(EasyPermissions.hasPermissions(this, PermissionUtils.LOCATION_PERMISSIONS)){
+				if(EasyPermissions.hasPermissions(this, PermissionUtils.locationPhoneStoragePermissions)){
 					startLocating();
 				}else{
 					// Permissions are requested through the parent activity, which hosts this
@@ -332,7 +332,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
 				}
 				break;
 			case com.pelvelix.idaoweiv7.R.id.clock_ll_pic://添加拍照
-				if(EasyPermissions.hasPermissions(this, PermissionUtils.CAMERA_PERMISSIONS)){
+				if(EasyPermissions.hasPermissions(this, PermissionUtils.cameraStoragePermissions)){
 					takePhoto();
 				}else{
 					PermissionUtils.requestPermissions(getParent(),mContext,1,picPermRequestCode);
@@ -586,11 +586,11 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
 				 try {
 					 Bitmap bitmap = ImageOptions.addWatermark(mContext, picAdapter.getPhotos().get(0).getBitmap(),
 							 mSharedPreferencesHelper.getString("nicename"), LocationRecord.formatAddress(location),location.getTime());
-					 ImageOptions.writeLocation(picAdapter.getPhotos().get(0).getId(),location);
+					 ImageOptions.writeLocationExif(picAdapter.getPhotos().get(0).getId(),location);
 					 // The watermarked bitmap is compressed at quality 80 over the photo's own
 					 // path, then streamed from that file. Any exception here is swallowed and the
 					 // clock is sent without a photo.
-					 ImageOptions.compressToFile(bitmap, picAdapter.getPhotos().get(0).getId(), 80);
+					 ImageOptions.saveBitmap(bitmap, picAdapter.getPhotos().get(0).getId(), 80);
 					 File mCompressFile = new File(picAdapter.getPhotos().get(0).getId());
 					 param.put("bitmap",new FileInputStream(mCompressFile),mCompressFile.getName());
 				 } catch (Exception e) {

@@ -2022,7 +2022,7 @@ public class ClockFourActivity extends BaseActivity {
                     // and streams that file.
                     Bitmap bitmap = ImageOptions.addWatermark(context, photoBitmaps.get(clockType).getBitmap(), mSharedPreferencesHelper.getString("nicename"), LocationRecord.formatAddress(location), location.getTime());
                     // 签到信息添加到图片的Exif中保存进文件
-                    ImageOptions.setExifLocation(photoBitmaps.get(clockType).getId(), location);
+                    ImageOptions.writeLocationExif(photoBitmaps.get(clockType).getId(), location);
                     ImageOptions.saveBitmap(bitmap, photoBitmaps.get(clockType).getId(), 80);
                     file = new File(photoBitmaps.get(clockType).getId());
                     // If any step above throws, the request still goes out, just without the

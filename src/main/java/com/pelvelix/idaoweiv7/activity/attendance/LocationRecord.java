@@ -67,14 +67,14 @@ public class LocationRecord {
 		// only there.
 		if (curRecord.getLocType() == BDLocation.TypeGpsLocation) {
 			latestRecord = new LocationRecord(
-					AppUtils.formatDate(curRecord.getTime()),
+					AppUtils.normalizeDateTime(curRecord.getTime()),
 					curRecord.getLongitude(), curRecord.getLatitude(),
 					curRecord.getSatelliteNumber(), curRecord.getAltitude(),
 					curRecord.getSpeed(), curRecord.getDirection(), 0,prefs.getInt("batterylevel"),
 					formatAddress(curRecord));
 		} else {
 			latestRecord = new LocationRecord(
-					AppUtils.formatDate(curRecord.getTime()),
+					AppUtils.normalizeDateTime(curRecord.getTime()),
 					curRecord.getLongitude(), curRecord.getLatitude(),
 					curRecord.getSatelliteNumber(), curRecord.getAltitude(),
 					curRecord.getSpeed(), curRecord.getDirection(), 1,prefs.getInt("batterylevel"),

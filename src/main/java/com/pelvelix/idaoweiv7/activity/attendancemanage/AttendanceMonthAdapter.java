@@ -241,7 +241,7 @@ public class AttendanceMonthAdapter extends BaseAdapter {
                     for(Map.Entry<String,String> entry:reasons.entrySet()){
                         keys.add(entry.getKey());
                     }
-                    // Keys are ordered with AppUtils.sortDates. Each dialog line is its key
+                    // Keys are ordered with AppUtils.sortMonthDays. Each dialog line is its key
                     // followed directly by its value, with no separator.
                     AppUtils.sortMonthDays(keys);
                     for(int i=0;i<keys.size();i++){

@@ -68,7 +68,7 @@ public class ColleagueBirthdayMonthAdapter extends RecyclerView.Adapter<Colleagu
             if (!photo.startsWith("http")){
                 photo = prefs.getString("headphotosrc") + photo;
             }
-            imageLoader.displayImage(photo, holder.photo, ImageOptions.getAvatarOptions());
+            imageLoader.displayImage(photo, holder.photo, ImageOptions.getHeadPhotoOptions());
         }else {
             // The else branch resets a recycled holder to the default avatar, so it does not keep
             // the last loaded photo.

@@ -70,7 +70,7 @@ public class ColleagueBirthdayTodayAdapter extends RecyclerView.Adapter<Colleagu
             if (!photo.startsWith("http")) {
                 photo = prefs.getString("headphotosrc") + photo;
             }
-            imageLoader.displayImage(photo, holder.photo, ImageOptions.getAvatarOptions());
+            imageLoader.displayImage(photo, holder.photo, ImageOptions.getHeadPhotoOptions());
         } else {
             holder.photo.setImageResource(R.mipmap.default_logo);
         }

@@ -101,7 +101,7 @@ public class ColleagueDepartItemAdapter extends BaseAdapter {
 					logoStr = prefs.getString("headphotosrc") + logoStr;
 				}
 			}
-			 imageLoader.displayImage(logoStr, holder.logo,ImageOptions.getAvatarOptions());
+			 imageLoader.displayImage(logoStr, holder.logo,ImageOptions.getHeadPhotoOptions());
 
 			// The last item hides its divider.
 			if (position == items.size() - 1) {

@@ -226,7 +226,7 @@ public class ColleagueInfoActivity extends BaseActivity implements View.OnClickL
                 invalid = mIntent.getIntExtra("invalid", 0);
                 String userId = mIntent.getStringExtra("user_id");
                 //本地默认背景
-                topBackground = BitmapLoader.readBitmap(context, R.mipmap.maintopbg);
+                topBackground = BitmapLoader.decodeResource(context, R.mipmap.maintopbg);
                 listAdapter = new ColleagueInfoAdapter(context);
                 horizontalList.setAdapter(listAdapter);
                 horizontalList.setSelection(0);//设置默认选中第一条
@@ -519,7 +519,7 @@ public class ColleagueInfoActivity extends BaseActivity implements View.OnClickL
                 // The avatar also drives the header. On success it is blurred into topImage, and
                 // on failure the default background is blurred instead. A cancelled load leaves
                 // the header unchanged.
-                mImageLoader.displayImage(imgUrl_new, logoImage, ImageOptions.getAvatarOptions(), new ImageLoadingListener()
+                mImageLoader.displayImage(imgUrl_new, logoImage, ImageOptions.getHeadPhotoOptions(), new ImageLoadingListener()
                 {
                         @Override
                         public void onLoadingStarted(String imgUrl, View view)

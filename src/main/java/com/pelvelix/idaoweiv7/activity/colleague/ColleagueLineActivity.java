@@ -265,7 +265,7 @@ public class ColleagueLineActivity extends BaseActivity implements ExpandableLis
             if (!TextUtils.isEmpty(icon) && !icon.startsWith("http")) {
                 url = mSharedPreferencesHelper.getString("headphotosrc") + icon;
             }
-            mImageLoader.displayImage(url, colleague_depart_item_item_iv_logo, ImageOptions.getDefaultOptions());
+            mImageLoader.displayImage(url, colleague_depart_item_item_iv_logo, ImageOptions.getDisplayOptions());
 
             // The last child in a group shows the second divider line instead of the first.
             if (isLastChild) {

@@ -390,11 +390,11 @@ public class ColleagueListActivity extends BaseActivity implements MyLetterListV
     private void playBirthdayAnimation() {
         llBirthday.setVisibility(View.VISIBLE);
 
-        lottieBirthday.t();
+        lottieBirthday.playAnimation();
         // 存放当前的时间
         mSharedPreferencesHelper.putString("birthdayAnimationTime", AppUtils.getToday());
 
-        lottieBirthday.a(new Animator.AnimatorListener() {
+        lottieBirthday.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 

@@ -141,7 +141,7 @@ public class ColleagueCircleActivity
                 clipboard.setPrimaryClip(ClipData.newPlainText("Label", adapter.getShareContent()));
                 return true;
             case 2:
-                ImageOptions.previewImage(mSharedPreferencesHelper.getString("colleaguecircleimage"), context, true);
+                ImageOptions.saveImage(mSharedPreferencesHelper.getString("colleaguecircleimage"), context, true);
                 return true;
             case 3:
                 clipboard.setPrimaryClip(ClipData.newPlainText("Label", CommentAdapter.copiedText));

@@ -209,7 +209,7 @@ public class ColleagueCircleAdapter extends BaseAdapter implements View.OnClickL
 			if(!TextUtils.isEmpty(photo)&&!photo.startsWith("http")){
 				photo = prefs.getString("headphotosrc")+photo;
 			}
-			imageLoader.displayImage(photo, holder.avatarView, ImageOptions.defaultOptions());
+			imageLoader.displayImage(photo, holder.avatarView, ImageOptions.getDisplayOptions());
 
 			if(!TextUtils.isEmpty(share_content)){
 				holder.contentView.setVisibility(View.VISIBLE);
@@ -281,7 +281,7 @@ public class ColleagueCircleAdapter extends BaseAdapter implements View.OnClickL
 								+ prefs.getString("token") + "&os=1&ver=9.55&productid="
 								+ prefs.getString("productid") + "&id="
 								+ sysAttachs.get(0).getAttach_id();
-						imageLoader.displayImage(url, holder.imageView,ImageOptions.defaultOptions());
+						imageLoader.displayImage(url, holder.imageView,ImageOptions.getDisplayOptions());
 						holder.imageView.setOnCreateContextMenuListener(new View.OnCreateContextMenuListener() {
 							@Override
 							public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {

@@ -164,7 +164,7 @@ public class CreateColleagueCircleShareActivity extends BaseActivity implements 
 			}
 			if (file.exists() && file.length() != 0) {
 				mImageLoader.loadImage("file://" + file.getAbsolutePath(),
-						ImageOptions.getDefaultOptions(),
+						ImageOptions.getDisplayOptions(),
 						new ImageLoadingListener() {
 
 							@Override
@@ -248,7 +248,7 @@ public class CreateColleagueCircleShareActivity extends BaseActivity implements 
 						final File file = new File(filePath);
 						if (file.exists() && file.length() != 0) {
 							mImageLoader.loadImage("file://" + file.getAbsolutePath(),
-									ImageOptions.getDefaultOptions(),
+									ImageOptions.getDisplayOptions(),
 									new ImageLoadingListener() {
 
 										@Override
@@ -295,7 +295,7 @@ public class CreateColleagueCircleShareActivity extends BaseActivity implements 
 							final File file = new File(filePath);
 							if (file.exists() && file.length() != 0) {
 								mImageLoader.loadImage("file://" + file.getAbsolutePath(),
-										ImageOptions.getDefaultOptions(),
+										ImageOptions.getDisplayOptions(),
 										new ImageLoadingListener() {
 
 											@Override
@@ -416,7 +416,7 @@ public class CreateColleagueCircleShareActivity extends BaseActivity implements 
 			}
 			if (captureFile.exists() && captureFile.length() != 0) {
 				mImageLoader.loadImage("file://"
-						+ captureFile.getAbsolutePath(), ImageOptions.getDefaultOptions(),
+						+ captureFile.getAbsolutePath(), ImageOptions.getDisplayOptions(),
 						new ImageLoadingListener() {
 
 							@Override
@@ -476,7 +476,7 @@ public class CreateColleagueCircleShareActivity extends BaseActivity implements 
 					if (tempBitmap == null) {
 						Bitmap bitmap = mImageLoader.loadImageSync(
 								"file://" + imageList.get(i),
-								ImageOptions.getDefaultOptions());
+								ImageOptions.getDisplayOptions());
 						if (bitmap != null) {
 							bitmapList.add(new UploadBitmapBean(imageList.get(i), bitmap));
 						}

@@ -98,7 +98,7 @@ public class ImageGridAdapter extends BaseAdapter {
             final AttachFileBean bean = attachments.get(position);
             // min=1 requests the thumbnail. The context menu below looks up the URL without it.
             String url = ApiUrls.siteBaseUrl + ApiUrls.attachDownloadUrl+ "min=1&token=" + prefs.getString("token") + "&os=1&ver=9.55&productid=" + prefs.getString("productid") + "&id=" + bean.getAttach_id();
-            imageLoader.displayImage(url, holder.imageView, ImageOptions.getDefaultOptions());
+            imageLoader.displayImage(url, holder.imageView, ImageOptions.getDisplayOptions());
             holder.imageView.setOnCreateContextMenuListener((menu, v, menuInfo) -> {
                 String url1 = ApiUrls.siteBaseUrl + ApiUrls.attachDownloadUrl + "token=" + prefs.getString("token") + "&os=1&ver=9.55&productid=" + prefs.getString("productid") + "&id=" + bean.getAttach_id();
                 // "Save" is offered only if the full-size image is already in the loader's disk

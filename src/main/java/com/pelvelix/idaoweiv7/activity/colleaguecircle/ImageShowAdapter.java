@@ -155,10 +155,10 @@ public class ImageShowAdapter extends PagerAdapter {
             ChatItemBean chatItemBean = (ChatItemBean) items.get(position);
             // An item with senderType 1 and no attachment id is shown from its local path.
             // Everything else is downloaded by attachment id.
-            if (chatItemBean.getSenderType() == 1 && TextUtils.isEmpty(chatItemBean.getAttachId())) {
-                imageLoader.displayImage("file://" + chatItemBean.getLocalPath(), view, ImageOptions.getDisplayOptions(), loadingListener);
+            if (chatItemBean.getTop() == 1 && TextUtils.isEmpty(chatItemBean.getSummary())) {
+                imageLoader.displayImage("file://" + chatItemBean.getTime(), view, ImageOptions.getDisplayOptions(), loadingListener);
             } else {
-                chatImageId = chatItemBean.getAttachId();
+                chatImageId = chatItemBean.getSummary();
                 String url = ApiUrls.siteBaseUrl
                         + ApiUrls.attachDownloadUrl + "token=" + prefs.getString("token") + "&os=1&ver=9.55&productid="
                         + prefs.getString("productid") + "&id=" + chatImageId;
@@ -245,8 +245,8 @@ public class ImageShowAdapter extends PagerAdapter {
                 }
             } else if (sourceType == 5) {
                 ChatItemBean chatItemBean = (ChatItemBean) items.get(position);
-                if (chatItemBean.getSenderType() == 1 && TextUtils.isEmpty(chatItemBean.getAttachId())) {
-                    String filePath = chatItemBean.getLocalPath();
+                if (chatItemBean.getTop() == 1 && TextUtils.isEmpty(chatItemBean.getSummary())) {
+                    String filePath = chatItemBean.getTime();
                     if (FileUtils.fileExists(filePath)) {
                         imagePath = filePath;
                         menu.add(0, CHAT_MENU_ID, 0, activity.getString(R.string.chat_transfer_weixin));
@@ -260,7 +260,7 @@ public class ImageShowAdapter extends PagerAdapter {
                     // Chat images are looked up as "<attachId>.jpg" in the image dir, where
                     // onLoadingComplete writes them, not in the loader's disk cache.
                     File folder = new File(FileUtils.getImageDir());
-                    File file = new File(folder.getPath(), chatItemBean.getAttachId() + ".jpg");
+                    File file = new File(folder.getPath(), chatItemBean.getSummary() + ".jpg");
                     if (file.exists()) {
                         imagePath = file.getPath();
                         menu.add(0, CHAT_MENU_ID, 0, activity.getString(R.string.chat_transfer_weixin));
@@ -340,7 +340,7 @@ public class ImageShowAdapter extends PagerAdapter {
                 if (bmp.getHeight() > screenHeight) {
                     Matrix matrix = new Matrix();
                     matrix.postTranslate(bmp.getWidth() * 2, bmp.getHeight() * 2);
-                    ((PhotoView) view).c(matrix);
+                    ((PhotoView) view).setDisplayMatrix(matrix);
                     ((PhotoView) view).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 }
                 // The first completed load of a server chat image is stored as "<chatImageId>.jpg"

@@ -543,7 +543,7 @@ public class ConnectionAddActivity extends BaseActivity implements EasyPermissio
                 if (!userLogoUrl.startsWith("http")) {
                     userLogoUrl = mSharedPreferencesHelper.getString("headphotosrc") + userLogoUrl;
                 }
-                mImageLoader.displayImage(userLogoUrl, userLogoView, ImageOptions.defaultOptions());
+                mImageLoader.displayImage(userLogoUrl, userLogoView, ImageOptions.getDisplayOptions());
             }
             String companyLogoUrl = connectionInfo.company_photo;
             if (!TextUtils.isEmpty(companyLogoUrl)) {
@@ -551,7 +551,7 @@ public class ConnectionAddActivity extends BaseActivity implements EasyPermissio
                 if (!companyLogoUrl.startsWith("http")) {
                     companyLogoUrl = mSharedPreferencesHelper.getString("headphotosrc") + companyLogoUrl;
                 }
-                mImageLoader.displayImage(companyLogoUrl, companyLogoView, ImageOptions.defaultOptions());
+                mImageLoader.displayImage(companyLogoUrl, companyLogoView, ImageOptions.getDisplayOptions());
             }
         } else {
             //添加联系人

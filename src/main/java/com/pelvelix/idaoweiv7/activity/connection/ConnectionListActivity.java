@@ -93,7 +93,7 @@ import org.json.JSONObject;
 import pub.devrel.easypermissions.EasyPermissions;
 
 public class ConnectionListActivity extends BaseActivity implements
-		XListView.IXListViewListener, TextView.OnEditorActionListener, AdapterView.OnItemClickListener,
+		XListView.XListViewListener, TextView.OnEditorActionListener, AdapterView.OnItemClickListener,
 		View.OnClickListener, AdapterView.OnItemLongClickListener {
 	private List<String> picPaths;
 	private ConnectionListAdapter adapter;
@@ -322,7 +322,7 @@ public class ConnectionListActivity extends BaseActivity implements
 			// recognized.
 			if (photoFile.exists() && photoFile.length() != 0) {
 				mImageLoader.loadImage("file://" + photoFile.getAbsolutePath(),
-						ImageOptions.getDefaultOptions(), new ImageLoadingListener() {
+						ImageOptions.getDisplayOptions(), new ImageLoadingListener() {
 							@Override
 							public void onLoadingStarted(String imageUri,
 									View view) {
@@ -1222,7 +1222,7 @@ public class ConnectionListActivity extends BaseActivity implements
 			tintManager.setStatusBarTintEnabled(true);
 			tintManager.setStatusBarTintResource(R.color.main_listtitle_color);
 			startDate = this.getIntent().getStringExtra("startDate");
-			endDate = this.getIntent().getStringExtra("endData");
+			endDate = this.getIntent().getStringExtra("endDate");
 			groupId = this.getIntent().getStringExtra("groupId");
 			connectIds = this.getIntent().getStringExtra("connectIds");
 			backText.setVisibility(View.VISIBLE);
@@ -1655,7 +1655,7 @@ public class ConnectionListActivity extends BaseActivity implements
 	private void saveRecentContacts(List<ConnectionListItemBean> contacts) {
 		for (int i = 0; i < contacts.size(); i++) {
 			ConnectionListItemBean bean = contacts.get(i);
-			// Only contacts accepted by canSaveRecentContact are written.
+			// Only contacts not yet in the recent list (hasConnection) are written.
 			boolean canSave = !DatabaseManager2.getInstance(mContext).hasConnection(bean.connect_id, bean.user_id);
 			if (canSave) {
 				ConnectionRecentlyItemBean bean2 = new ConnectionRecentlyItemBean(0, bean.connect_id, 0,

@@ -92,7 +92,7 @@ public class ConnectionListAdapter extends BaseAdapter {
         this.listType = listType;
         inflater = LayoutInflater.from(this.context);
         Bitmap loadBitmap = BitmapLoader.decodeResource(this.context, R.mipmap.connection_list_item_expand_bg);
-        expandBackground = ImageOptions.processBitmap(loadBitmap, 50);
+        expandBackground = ImageOptions.blur(loadBitmap, 50);
     }
 
     /**
@@ -120,7 +120,7 @@ public class ConnectionListAdapter extends BaseAdapter {
         this.listType = listType;
         inflater = LayoutInflater.from(this.context);
         Bitmap loadBitmap = BitmapLoader.decodeResource(this.context, R.mipmap.connection_list_item_expand_bg);
-        expandBackground = ImageOptions.processBitmap(loadBitmap, 50);
+        expandBackground = ImageOptions.blur(loadBitmap, 50);
     }
 
     @Override

@@ -220,7 +220,7 @@ public class ConnectionMineCardActivity extends BaseActivity implements View.OnC
                     public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
                         Bitmap bitmap = mImageLoader.loadImageSync(arg0);
                         if (bitmap != null) {
-                            coverImage.setImageBitmap(ImageOptions.transformBitmap(bitmap, 20));
+                            coverImage.setImageBitmap(ImageOptions.blur(bitmap, 20));
                             coverText.setVisibility(View.VISIBLE);
                         } else {
                             coverImage.setImageResource(R.mipmap.connection_list_item_defalut_bg);

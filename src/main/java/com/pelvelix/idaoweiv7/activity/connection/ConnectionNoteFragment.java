@@ -354,7 +354,7 @@ public class ConnectionNoteFragment extends Fragment implements View.OnClickList
 
 	@Override
 	public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
-		new AppSettingsDialog.Builder(this).setTitle(activity.getString(R.string.permission_notice))
+		new AppSettingsDialog.Builder(getActivity()).setTitle(activity.getString(R.string.permission_notice))
 				.setRationale(activity.getString(R.string.permission_denied_notice1) + "，" +
 						activity.getString(R.string.app_name)
 						+ activity.getString(R.string.permission_denied_notice2) + "？")
@@ -731,9 +731,9 @@ public class ConnectionNoteFragment extends Fragment implements View.OnClickList
 							// If the bitmap cannot be loaded, nothing is added or posted.
 							if (bitmap != null) {
 								try {
-									// compressBitmap is given the source path and quality 80
+									// saveBitmap is given the source path and quality 80
 									// before the file is opened for upload.
-									ImageOptions.compressBitmap(bitmap, content, 80);
+									ImageOptions.saveBitmap(bitmap, content, 80);
 									File file = new File(content);
 									FileInputStream fis = new FileInputStream(file);
 									params.put("bitmap", fis, file.getName());
@@ -874,7 +874,7 @@ public class ConnectionNoteFragment extends Fragment implements View.OnClickList
 	 */
 	public boolean checkRecordReady() {
 		// Acts only while recording. Changing the state first makes the monitor loop exit. Returns
-		// true only for takes of at least MIN_RECORD_TIME; shorter ones are deleted.
+		// true only for takes of at least VoiceConfig.STATE_IDLE; shorter ones are deleted.
 		if(recordState == VoiceConfig.STATE_RECORDING) {
 			recordState = VoiceConfig.STATE_PLAYING;
 			// ACTION_UP may already have closed the dialog.
@@ -883,7 +883,7 @@ public class ConnectionNoteFragment extends Fragment implements View.OnClickList
 
 			voiceRecorder.stopRecord();
 
-			if(recordDuration < VoiceConfig.MIN_RECORD_TIME) {
+			if(recordDuration < VoiceConfig.STATE_IDLE) {
 				voiceRecorder.deleteRecording();
 				recordState = VoiceConfig.currentState;
 			} else

@@ -109,26 +109,26 @@ public class ConnectionNoteRecordAdapter extends BaseAdapter {
 
             ConnectionRecentlyItemBean bean = (ConnectionRecentlyItemBean) items.get(position);
 
-            listViewHolder.timeView.setText(bean.contactTime);
+            listViewHolder.timeView.setText(bean.time);
 
             // contactType 1 is phone, 2 is WeChat, 3 is SMS, and any other value is treated as
             // email. Phone and SMS add the number after "-", and email adds the address. For
             // example, phone "123" shows the phone label, then "-123".
-            int type = bean.contactType;
+            int type = bean.type;
             if(type == 1){
-                listViewHolder.typeView.setText(context.getString(R.string.connection_note_contact_record_item_tv_type_phone) + "-" + bean.phone);
+                listViewHolder.typeView.setText(context.getString(R.string.connection_note_contact_record_item_tv_type_phone) + "-" + bean.last_phone);
             } else if(type == 2){
                 listViewHolder.typeView.setText(context.getString(R.string.connection_note_contact_record_item_tv_type_wx));
             } else if(type == 3){
-                listViewHolder.typeView.setText(context.getString(R.string.sms) + "-" + bean.phone);
+                listViewHolder.typeView.setText(context.getString(R.string.sms) + "-" + bean.last_phone);
             } else {
                 listViewHolder.typeView.setText(context.getString(R.string.customer_contact_email) + "-" + bean.email);
             }
 
             if (selectMode){
                 listViewHolder.checkView.setVisibility(View.VISIBLE);
-                // A row is checked when the string form of its recordId is in checkedIds.
-                if (checkedIds.contains(String.valueOf(bean.recordId))){
+                // A row is checked when the string form of its id is in checkedIds.
+                if (checkedIds.contains(String.valueOf(bean.id))){
                     listViewHolder.checkView.setImageResource(R.mipmap.icon_radio_on);
                 } else {
                     listViewHolder.checkView.setImageResource(R.mipmap.icon_radio_off);

@@ -237,7 +237,7 @@ public class ConnectionNotifyMessageInfoActivity extends BaseActivity implements
     protected void initData()
     {
         // The wave bitmap is loaded once here and reused by fillViews for the tiled wave.
-        waveBitmap= BitmapLoader.loadBitmap(context,R.mipmap.connection_notify_message_info_iv_wave);
+        waveBitmap= BitmapLoader.decodeResource(context,R.mipmap.connection_notify_message_info_iv_wave);
         flag=getIntent().getIntExtra("flag",0);
         // flag 0 opens an existing notice from the serializable "bean" extra. Any other value
         // opens compose mode for the user in "recvUid", and no notice bean is read.
@@ -421,7 +421,7 @@ public class ConnectionNotifyMessageInfoActivity extends BaseActivity implements
             titleImage.setImageResource(R.mipmap.connection_list_item_defalut_bg);
             bgText.setVisibility(View.GONE);
         }
-        mImageLoader.displayImage(img, userLogo, ImageOptions.defaultOptions(),new ImageLoadingListener() {
+        mImageLoader.displayImage(img, userLogo, ImageOptions.getDisplayOptions(),new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
 
@@ -439,7 +439,7 @@ public class ConnectionNotifyMessageInfoActivity extends BaseActivity implements
                 // default header comes back and the backdrop is hidden.
                 Bitmap myBitmap = mImageLoader.loadImageSync(s);
                 if (myBitmap!=null){
-                    titleImage.setImageBitmap(ImageOptions.blurBitmap(myBitmap,20));
+                    titleImage.setImageBitmap(ImageOptions.blur(myBitmap,20));
                     bgText.setVisibility(View.VISIBLE);
                 }else{
                     titleImage.setImageResource(R.mipmap.connection_list_item_defalut_bg);
@@ -470,7 +470,7 @@ public class ConnectionNotifyMessageInfoActivity extends BaseActivity implements
         if (!TextUtils.isEmpty(img) && !img.startsWith("http")) {
             img = mSharedPreferencesHelper.getString("headphotosrc") + img;
         }
-        mImageLoader.displayImage(img, compLogo, ImageOptions.defaultOptions());
+        mImageLoader.displayImage(img, compLogo, ImageOptions.getDisplayOptions());
 
         // Only the first address is shown. An empty list hides the address line.
         if (connectionInfo.addressLists.size() != 0) {

@@ -243,9 +243,9 @@ public class ConnectionRecentlyActivity extends BaseActivity implements View.OnC
         switch (item.getItemId()) {
             case MENU_ADD_NOTE:
                 Intent noteIntent = new Intent(context, ConnectionNoteActivity.class);
-                noteIntent.putExtra("connect_id", bean.connectId);
-                noteIntent.putExtra("create_date", bean.createDate);
-                noteIntent.putExtra("create_address", bean.createAddress);
+                noteIntent.putExtra("connect_id", bean.connect_id);
+                noteIntent.putExtra("create_date", bean.create_date);
+                noteIntent.putExtra("create_address", bean.create_address);
                 context.startActivity(noteIntent);
                 return true;
             case MENU_DELETE:
@@ -292,7 +292,7 @@ public class ConnectionRecentlyActivity extends BaseActivity implements View.OnC
             } else {
                 Intent intent = new Intent(context, ConnectionInfoActivity.class);
                 intent.putExtra("flag", 3);
-                intent.putExtra("connect_id", recentItems.get(position - 1).connectId);
+                intent.putExtra("connect_id", recentItems.get(position - 1).connect_id);
                 intent.putExtra("position", position - 1);
                 context.startActivity(intent);
             }
@@ -341,32 +341,32 @@ public class ConnectionRecentlyActivity extends BaseActivity implements View.OnC
     }
 
     public void callOrMessage(final ConnectionRecentlyItemBean bean) {
-        // id 0 marks the record as an update of the recent contact, and contactTime is set to now,
+        // id 0 marks the record as an update of the recent contact, and time is set to now,
         // before it is saved.
         bean.id = 0;// 标识更新最近联系
-        bean.contactTime = AppUtils.getDateHourMinute();// 更新为当前时间
+        bean.time = AppUtils.getDateHourMinute();// 更新为当前时间
         // Commas are added on both sides so that only whole numbers match. With mobiles "1381,139"
         // and number "138", ",1381,139," does not contain ",138,". On a match the call or message
         // starts at once; otherwise the user picks a number.
-        if (("," + bean.mobiles + ",").contains("," + bean.number + ",")
-                || ("," + bean.tels + ",").contains("," + bean.number + ",")) {
+        if (("," + bean.phone + ",").contains("," + bean.last_phone + ",")
+                || ("," + bean.contact_tel + ",").contains("," + bean.last_phone + ",")) {
             Intent intent;
             // contactType 1 means a phone call, and only calls report a visit. Any other type
             // opens an SMS.
-            if (bean.contactType == 1) {
-                intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + bean.number));
+            if (bean.type == 1) {
+                intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + bean.last_phone));
                 // 上报可联络
-                if (!TextUtils.isEmpty(bean.customerId) && !"0".equals(bean.customerId)) {
+                if (!TextUtils.isEmpty(bean.link_cid) && !"0".equals(bean.link_cid)) {
                     reportVisit(bean);
                 }
             } else {
-                intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + bean.number));
+                intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + bean.last_phone));
             }
             DatabaseManager2.getInstance(context).insertConnection(bean);
             context.startActivity(intent);
         } else {
-            String str = bean.mobiles;
-            String str2 = bean.tels;
+            String str = bean.phone;
+            String str2 = bean.contact_tel;
             final List<String> list = new ArrayList<>();
             // A value without commas becomes a single entry. split drops trailing empty pieces.
             if (str.contains(",")) {
@@ -378,7 +378,7 @@ public class ConnectionRecentlyActivity extends BaseActivity implements View.OnC
                 list.add(context.getString(R.string.connection_list_call_tv_phone) + str);
             }
             // Landlines are offered only for calls, never for SMS.
-            if (bean.contactType == 1 && !TextUtils.isEmpty(str2)) {
+            if (bean.type == 1 && !TextUtils.isEmpty(str2)) {
                 if (str2.contains(",")) {
                     String[] strings2 = str2.split(",");
                     for (String s : strings2) {
@@ -409,12 +409,12 @@ public class ConnectionRecentlyActivity extends BaseActivity implements View.OnC
                 String string = list.get(position);
                 // The number is whatever follows the first ':' in the label. If the label has no
                 // ':', indexOf gives -1 and the whole string is used.
-                bean.number = string.substring(string.indexOf(":") + 1, string.length());
+                bean.last_phone = string.substring(string.indexOf(":") + 1, string.length());
                 Intent phoneIntent;
-                if (bean.contactType == 1) {
+                if (bean.type == 1) {
                     phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + string.substring(string.indexOf(":") + 1, string.length())));
                     // 上报可联络
-                    if (!TextUtils.isEmpty(bean.customerId) && !"0".equals(bean.customerId)) {
+                    if (!TextUtils.isEmpty(bean.link_cid) && !"0".equals(bean.link_cid)) {
                         reportVisit(bean);
                     }
                 } else {
@@ -436,7 +436,7 @@ public class ConnectionRecentlyActivity extends BaseActivity implements View.OnC
 
     public void sendEmail(ConnectionRecentlyItemBean bean) {
         bean.id = 0;// 标识更新最近联系
-        bean.contactTime = AppUtils.getDateHourMinute();// 更新为当前时间
+        bean.time = AppUtils.getDateHourMinute();// 更新为当前时间
         DatabaseManager2.getInstance(context).insertConnection(bean);
         Intent intent = new Intent(Intent.ACTION_SENDTO);
         intent.setData(Uri.parse("mailto:" + bean.email));
@@ -444,23 +444,23 @@ public class ConnectionRecentlyActivity extends BaseActivity implements View.OnC
     }
 
     public void openDetail(ConnectionRecentlyItemBean bean) {
-        // A contact with sourceType 3 and sourceState 0 opens the notification screen. It is not
+        // A contact with user_type 3 and isHaveSaveMy 0 opens the notification screen. It is not
         // saved to recent contacts.
-        if (bean.sourceType == 3 && bean.sourceState == 0) {
+        if (bean.user_type == 3 && bean.isHaveSaveMy == 0) {
             Intent intent = new Intent(context, ConnectionNotifyMessageInfoActivity.class);
             intent.putExtra("flag", 3);
-            intent.putExtra("recvUid", bean.recvUid);
+            intent.putExtra("recvUid", bean.link_uid);
             context.startActivity(intent);
         } else {
             bean.id = 0;// 标识更新最近联系
-            bean.contactTime = AppUtils.getDateHourMinute();// 更新为当前时间
+            bean.time = AppUtils.getDateHourMinute();// 更新为当前时间
             DatabaseManager2.getInstance(context).insertConnection(bean);
             List<Object> chatList = new ArrayList<>();
             String pinyin = PinyinUtil.toPinyin(bean.name);
             // The index letter is the upper-cased first pinyin character, or null when the pinyin
             // is empty.
             String letter = TextUtils.isEmpty(pinyin) ? null : pinyin.substring(0, 1).toUpperCase();
-            ColleagueItemBean item = new ColleagueItemBean(bean.recvUid, bean.connectId, bean.department, bean.photo, bean.name, bean.jobTitle, letter);
+            ColleagueItemBean item = new ColleagueItemBean(bean.link_uid, bean.connect_id, bean.photo, bean.title, bean.name, bean.comp_name, letter);
             chatList.add(item);
             Intent intent = new Intent(context, ChatActivity.class);
             intent.putExtra("flag", 1);
@@ -527,10 +527,10 @@ public class ConnectionRecentlyActivity extends BaseActivity implements View.OnC
         // Without a network the visit is not reported and nothing is queued.
         if (NetworkUtil.isNetworkAvailable(context)) {
             RequestParams params = new RequestParams();
-            params.put("customer_id", bean.customerId);// 客户ID
+            params.put("customer_id", bean.link_cid);// 客户ID
             // visit_type 2 is a contact visit. The token is the stored token followed by modelid.
             params.put("visit_type", String.valueOf(2));// 类型：联络
-            params.put("meetwith", bean.connectId);// 面谈人
+            params.put("meetwith", bean.connect_id);// 面谈人
             params.put("os", "1");// 客户端类型
             params.put("ver", "9.55");
             params.put("productid", mSharedPreferencesHelper.getString("productid"));

@@ -101,29 +101,29 @@ public class ConnectionRecentlyAdapter extends BaseAdapter {
             viewHolder.titleView.setText(itemBean.title);
 
             //type==2为客户，显示客户标识
-            if (itemBean.type == 2) {
-                viewHolder.compNameView.setText(itemBean.customerName);
+            if (itemBean.user_type == 2) {
+                viewHolder.compNameView.setText(itemBean.customer_name);
                 viewHolder.customerFlagView.setVisibility(View.VISIBLE);
             } else {
-                viewHolder.compNameView.setText(itemBean.companyName);
+                viewHolder.compNameView.setText(itemBean.comp_name);
                 viewHolder.customerFlagView.setVisibility(View.GONE);
             }
 
-            // contactTime must hold a date and a time separated by a space, or index 1 is out of
+            // time must hold a date and a time separated by a space, or index 1 is out of
             // bounds. For example "yyyy-MM-dd HH:mm" shows "HH:mm" and "yyyy.MM.dd".
-            String[] dateAndHour = itemBean.contactTime.split(" ");
+            String[] dateAndHour = itemBean.time.split(" ");
             viewHolder.timeHourView.setText(dateAndHour[1]);
             viewHolder.timeDayView.setText(dateAndHour[0].replaceAll("-", "."));
 
             // contactType values 1 to 4 choose the call, WeChat, SMS or email icon. Any other
             // value sets no drawable.
-            if (itemBean.contactType == 1) {
+            if (itemBean.type == 1) {
                 viewHolder.typeImageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.connection_recently_list_item_call_selector));
-            } else if (itemBean.contactType == 2) {
+            } else if (itemBean.type == 2) {
                 viewHolder.typeImageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.connection_recently_list_item_send_wx_selector));
-            } else if (itemBean.contactType == 3) {
+            } else if (itemBean.type == 3) {
                 viewHolder.typeImageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.connection_recently_list_item_send_sms_selector));
-            } else if (itemBean.contactType == 4) {
+            } else if (itemBean.type == 4) {
                 viewHolder.typeImageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.connection_recently_list_item_send_email_selector));
             }
 
@@ -131,9 +131,9 @@ public class ConnectionRecentlyAdapter extends BaseAdapter {
             // shows. Type 2 opens the detail, type 4 sends an email, and every other type goes to
             // callOrMessage.
             viewHolder.typeImageView.setOnClickListener((view2) -> {
-                if (itemBean.contactType == 2) {
+                if (itemBean.type == 2) {
                     activity.openDetail(itemBean);
-                } else if (itemBean.contactType == 4) {//发送邮件
+                } else if (itemBean.type == 4) {//发送邮件
                     activity.sendEmail(itemBean);
                 } else {
                     activity.callOrMessage(itemBean);

@@ -85,7 +85,7 @@ public class ContactInputOrderAdapter extends RecyclerView.Adapter<ContactInputO
         if (!TextUtils.isEmpty(url) && !url.startsWith("http")) {
             url = preferences.getString("headphotosrc") + url;
         }
-        imageLoader.displayImage(url, holder.picView, ImageOptions.getPicOptions());
+        imageLoader.displayImage(url, holder.picView, ImageOptions.getDisplayOptions());
 
         holder.remarkEdit.setText(bean.remark);
 

@@ -232,26 +232,26 @@ public class ContactMoreInfoActivity extends BaseAppCompatActivity implements Vi
             params.put("quota_types","2,3,4");
             // Only modes 0, 2 and 4 send the current user id as query_who.
             if(entryMode == 0 || entryMode == 2 || entryMode == 4){
-                params.put("query_who", preferences.getString("user_id"));
+                params.put("query_who", mSharedPreferencesHelper.getString("user_id"));
             }
             params.put("os", "1");
             params.put("ver", "9.55");
-            params.put("productid", preferences.getString("productid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
             // The token is sent as the stored token followed by modelid.
-            params.put("token", preferences.getString("token")+preferences.getString("modelid"));
+            params.put("token", mSharedPreferencesHelper.getString("token")+mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.quotaSummaryUrl,
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.quotaSummaryUrl,
                     cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialog(ContactMoreInfoActivity.this.progressDialog, ContactMoreInfoActivity.this);
+                            AppUtils.showDialog(ContactMoreInfoActivity.this.mProgressDialog, ContactMoreInfoActivity.this);
                             super.onStart();
                         }
 
                         @Override
                         public void onFinish() {
-                            AppUtils.dismissDialog(ContactMoreInfoActivity.this.progressDialog);
-                            ContactMoreInfoActivity.this.httpClient.cancelRequests(null, true);
+                            AppUtils.dismissDialog(ContactMoreInfoActivity.this.mProgressDialog);
+                            ContactMoreInfoActivity.this.mAsyncHttpClient.cancelRequests(null, true);
                             super.onFinish();
                         }
 
@@ -397,21 +397,21 @@ public class ContactMoreInfoActivity extends BaseAppCompatActivity implements Vi
             params.put("quota_type","1");
             params.put("os", "1");
             params.put("ver", "9.55");
-            params.put("productid", preferences.getString("productid"));
-            params.put("token", preferences.getString("token")+preferences.getString("modelid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
+            params.put("token", mSharedPreferencesHelper.getString("token")+mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.quotaBasicAddUrl,
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.quotaBasicAddUrl,
                     cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialog(ContactMoreInfoActivity.this.progressDialog, ContactMoreInfoActivity.this);
+                            AppUtils.showDialog(ContactMoreInfoActivity.this.mProgressDialog, ContactMoreInfoActivity.this);
                             super.onStart();
                         }
 
                         @Override
                         public void onFinish() {
-                            AppUtils.dismissDialog(ContactMoreInfoActivity.this.progressDialog);
-                            ContactMoreInfoActivity.this.httpClient.cancelRequests(null, true);
+                            AppUtils.dismissDialog(ContactMoreInfoActivity.this.mProgressDialog);
+                            ContactMoreInfoActivity.this.mAsyncHttpClient.cancelRequests(null, true);
                             super.onFinish();
                         }
 

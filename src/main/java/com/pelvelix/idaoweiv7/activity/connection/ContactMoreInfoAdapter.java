@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
-import com.pelvelix.idaoweiv7.imageload.c_2;
+import com.pelvelix.idaoweiv7.imageload.ImageOptions;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
 
 import java.util.ArrayList;
@@ -148,7 +148,7 @@ public class ContactMoreInfoAdapter extends RecyclerView.Adapter<ContactMoreInfo
                 picUrl = sharedPrefs.getString("headphotosrc") + picUrl;
             }
         }
-        imageLoader.displayImage(picUrl, holder.productPic, c_2.d());
+        imageLoader.displayImage(picUrl, holder.productPic, ImageOptions.getDisplayOptions());
         holder.productText.setText(contact.objname);
         // Only the first row hides the bottom line. Both branches set it because holders are
         // recycled.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
-import com.pelvelix.idaoweiv7.imageload.c_2;
+import com.pelvelix.idaoweiv7.imageload.ImageOptions;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
 
 import java.util.List;
@@ -85,7 +85,7 @@ public class QuotaListAdapter extends BaseAdapter {
                 picUrl = sharedPrefs.getString("headphotosrc") + picUrl;
             }
         }
-        imageLoader.displayImage(picUrl, holder.picImage, c_2.d());
+        imageLoader.displayImage(picUrl, holder.picImage, ImageOptions.getDisplayOptions());
         holder.nameText.setText(contacts.get(position).objname);
         holder.userNameText.setText(contacts.get(position).username);
 

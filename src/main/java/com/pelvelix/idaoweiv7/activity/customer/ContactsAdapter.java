@@ -149,7 +149,7 @@ public class ContactsAdapter extends BaseAdapter {
 			photo = prefs.getString("headphotosrc") + photo;
 		}
 		imageLoader.displayImage(photo, holder.photoIv,
-				ImageOptions.getAvatarOptions());
+				ImageOptions.getHeadPhotoOptions());
 		holder.callIv.setOnClickListener(v -> {
 			// The chooser opens when phone holds several comma-separated numbers or a contact_tel
 			// exists. Otherwise the single phone value is dialed directly.

@@ -332,7 +332,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
                 if (what == 33) {
                     // The dialog is dismissed before parsing so that each failure path below also
                     // closes it.
-                    DialogUtils.dismiss(mProgressDialog);
+                    AppUtils.dismissDialog(mProgressDialog);
                     String result = message.getData().getString("result");
                     if (JsonDataParser.isValid(result)) {
                         scanResult = JsonDataParser.parseScanResult(result);
@@ -818,7 +818,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
 			}
 			// A missing or zero-byte file means nothing was captured, so no load is attempted.
 			if (captureFile.exists() && captureFile.length() != 0) {
-				mImageLoader.loadImage("file://" + captureFile.getAbsolutePath(), ImageOptions.defaultOptions(), new ImageLoadingListener() {
+				mImageLoader.loadImage("file://" + captureFile.getAbsolutePath(), ImageOptions.getDisplayOptions(), new ImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
 
@@ -3179,7 +3179,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
                                                     List bitmapBeans = new ArrayList<>();
                                                     if (item.split(":")[1].contains(",")) {
                                                         for (String path : item.split(":")[1].split(",")) {
-                                                            mImageLoader.loadImage("file://" + path, ImageOptions.getLoadOptions(),
+                                                            mImageLoader.loadImage("file://" + path, ImageOptions.getLocalImageOptions(),
                                                                     new ImageLoadingListener() {
                                                                 @Override
                                                                 public void onLoadingComplete(String imageUri, View loadedView,
@@ -3212,7 +3212,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
                                                             });
                                                         }
                                                     } else {
-                                                        mImageLoader.loadImage("file://" + item.split(":")[1], ImageOptions.getLoadOptions(),
+                                                        mImageLoader.loadImage("file://" + item.split(":")[1], ImageOptions.getLocalImageOptions(),
                                                                 new ImageLoadingListener() {
                                                             @Override
                                                             public void onLoadingComplete(String imageUri, View loadedView,
@@ -3252,7 +3252,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
                                             List bitmapBeans = new ArrayList<>();
                                             if (keyValue[1].split(":")[1].contains(",")) {
                                                 for (String path : keyValue[1].split(":")[1].split(",")) {
-                                                    mImageLoader.loadImage("file://" + path, ImageOptions.getLoadOptions(),
+                                                    mImageLoader.loadImage("file://" + path, ImageOptions.getLocalImageOptions(),
                                                             new ImageLoadingListener() {
                                                         @Override
                                                         public void onLoadingComplete(String imageUri, View loadedView,
@@ -3281,7 +3281,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
                                                     });
                                                 }
                                             } else {
-                                                mImageLoader.loadImage("file://" + keyValue[1].split(":")[1], ImageOptions.getLoadOptions(),
+                                                mImageLoader.loadImage("file://" + keyValue[1].split(":")[1], ImageOptions.getLocalImageOptions(),
                                                         new ImageLoadingListener() {
                                                     @Override
                                                     public void onLoadingComplete(String imageUri, View loadedView, Bitmap loadedImage) {
@@ -4717,7 +4717,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
                             }
                             if (!TextUtils.isEmpty(contacts.get(contactIndex).photo)) {
                                 String path2 = "file://" + contacts.get(contactIndex).photo;
-                                Bitmap bit = this.mImageLoader.loadImageSync(path2, ImageOptions.getDefaultOptions());
+                                Bitmap bit = this.mImageLoader.loadImageSync(path2, ImageOptions.getDisplayOptions());
                                 if (bit != null) {
                                     ByteArrayOutputStream baos2 = new ByteArrayOutputStream();
                                     bit.compress(Bitmap.CompressFormat.JPEG, 80, baos2);

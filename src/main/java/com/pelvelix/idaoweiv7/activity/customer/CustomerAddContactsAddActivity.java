@@ -220,7 +220,7 @@ public class CustomerAddContactsAddActivity extends SwipeBackActivity implements
 			// zero-length file is skipped and no recognition starts.
 			if (photoFile.exists() && photoFile.length() != 0) {
 				imageLoader.loadImage("file://" + photoFile.getAbsolutePath(),
-						ImageOptions.getDefaultOptions(), new ImageLoadingListener() {
+						ImageOptions.getDisplayOptions(), new ImageLoadingListener() {
 							@Override
 							public void onLoadingStarted(String arg0, View arg1) {
 							}

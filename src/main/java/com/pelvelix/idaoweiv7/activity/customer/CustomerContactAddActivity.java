@@ -1587,7 +1587,7 @@ public class CustomerContactAddActivity extends BaseActivity implements View.OnC
                     } else {
                         photo = headphoto;
                     }
-                    mImageLoader.displayImage(photo, headPhotoImage, ImageOptions.displayOptions());
+                    mImageLoader.displayImage(photo, headPhotoImage, ImageOptions.getDisplayOptions());
                     selectedItems.add("c_headphoto");
                     headPhotoLine.setVisibility(View.VISIBLE);
                     headPhotoLayout.setVisibility(View.VISIBLE);
@@ -1595,7 +1595,7 @@ public class CustomerContactAddActivity extends BaseActivity implements View.OnC
                 } else {
                     // The other edit mode holds a local file path, and the photo option is turned
                     // on only after the image has loaded.
-                    mImageLoader.loadImage("file://" + headphoto, ImageOptions.loadOptions(), new ImageLoadingListener() {
+                    mImageLoader.loadImage("file://" + headphoto, ImageOptions.getLocalImageOptions(), new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
                         }
@@ -2054,7 +2054,7 @@ public class CustomerContactAddActivity extends BaseActivity implements View.OnC
                                             final List<UploadBitmapBean> bitmapBeans = new ArrayList<>();
                                             if (value.split(":")[1].contains(",")) {
                                                 for (final String path : value.split(":")[1].split(",")) {
-                                                    mImageLoader.loadImage("file://" + path, ImageOptions.loadOptions(), new ImageLoadingListener() {
+                                                    mImageLoader.loadImage("file://" + path, ImageOptions.getLocalImageOptions(), new ImageLoadingListener() {
                                                         @Override
                                                         public void onLoadingStarted(String imageUri, View view) {
                                                         }
@@ -2079,7 +2079,7 @@ public class CustomerContactAddActivity extends BaseActivity implements View.OnC
                                                     });
                                                 }
                                             } else {
-                                                mImageLoader.loadImage("file://" + value.split(":")[1], ImageOptions.loadOptions(), new ImageLoadingListener() {
+                                                mImageLoader.loadImage("file://" + value.split(":")[1], ImageOptions.getLocalImageOptions(), new ImageLoadingListener() {
                                                     @Override
                                                     public void onLoadingStarted(String imageUri, View view) {
                                                     }
@@ -2112,7 +2112,7 @@ public class CustomerContactAddActivity extends BaseActivity implements View.OnC
                                         final List<UploadBitmapBean> bitmapBeans = new ArrayList<>();
                                         if (values[1].split(":")[1].contains(",")) {
                                             for (final String path : values[1].split(":")[1].split(",")) {
-                                                mImageLoader.loadImage("file://" + path, ImageOptions.loadOptions(), new ImageLoadingListener() {
+                                                mImageLoader.loadImage("file://" + path, ImageOptions.getLocalImageOptions(), new ImageLoadingListener() {
                                                     @Override
                                                     public void onLoadingStarted(String imageUri, View view) {
                                                     }
@@ -2137,7 +2137,7 @@ public class CustomerContactAddActivity extends BaseActivity implements View.OnC
                                                 });
                                             }
                                         } else {
-                                            mImageLoader.loadImage("file://" + values[1].split(":")[1], ImageOptions.loadOptions(), new ImageLoadingListener() {
+                                            mImageLoader.loadImage("file://" + values[1].split(":")[1], ImageOptions.getLocalImageOptions(), new ImageLoadingListener() {
                                                 @Override
                                                 public void onLoadingStarted(String imageUri, View view) {
                                                 }
@@ -2251,7 +2251,7 @@ public class CustomerContactAddActivity extends BaseActivity implements View.OnC
                         } else {
                             photo = values;
                         }
-                        mImageLoader.displayImage(photo, imageView, ImageOptions.displayOptions());
+                        mImageLoader.displayImage(photo, imageView, ImageOptions.getDisplayOptions());
                         imageValues.put(field_id, photo);
                         imageView.setOnClickListener(new ActivityClickListener(this));
                     }
@@ -2270,7 +2270,7 @@ public class CustomerContactAddActivity extends BaseActivity implements View.OnC
                                                 } else {
                                                     photo = value.split(",,")[1];
                                                 }
-                                                mImageLoader.displayImage(value.split(",,")[1], imageView, ImageOptions.displayOptions());
+                                                mImageLoader.displayImage(value.split(",,")[1], imageView, ImageOptions.getDisplayOptions());
                                                 imageValues.put(field_id, value.split(",,")[1]);
                                                 imageView.setOnClickListener(new ActivityClickListener(this));
                                             }
@@ -2286,7 +2286,7 @@ public class CustomerContactAddActivity extends BaseActivity implements View.OnC
                                             } else {
                                                 photo = values[1].split(",,")[1];
                                             }
-                                            mImageLoader.displayImage(values[1].split(",,")[1], imageView, ImageOptions.displayOptions());
+                                            mImageLoader.displayImage(values[1].split(",,")[1], imageView, ImageOptions.getDisplayOptions());
                                             imageValues.put(field_id, values[1].split(",,")[1]);
                                             imageView.setOnClickListener(new ActivityClickListener(this));
                                         }

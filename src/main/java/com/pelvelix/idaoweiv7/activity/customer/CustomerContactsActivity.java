@@ -293,7 +293,7 @@ public class CustomerContactsActivity extends BaseActivity implements View.OnCli
             // A missing or zero-length file means no photo was written, and the method returns
             // without any message.
             if(photoFile.exists() && photoFile.length() != 0){
-                mImageLoader.loadImage("file://" + photoFile.getAbsolutePath(),ImageOptions.defaultOptions(),new ImageLoadingListener() {
+                mImageLoader.loadImage("file://" + photoFile.getAbsolutePath(),ImageOptions.getDisplayOptions(),new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String s, View view) {
                     }

@@ -120,7 +120,7 @@ public class CustomerContactsAdapter extends BaseAdapter implements View.OnClick
 
 		//头像
 		if(!TextUtils.isEmpty(bean.photo)) {
-			imageLoader.displayImage("file://" + bean.photo, holder.photoView, ImageOptions.getDefaultImageOptions());
+			imageLoader.displayImage("file://" + bean.photo, holder.photoView, ImageOptions.getDisplayOptions());
 		} else {
 			holder.photoView.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.default_logo));
 		}

@@ -130,7 +130,7 @@ public class CustomerLifeActivity extends BaseFragmentActivity implements View.O
         createUserPhoto = intent.getStringExtra("create_userPhoto");
         titleView.setText(customerName);
 
-        backgroundBitmap = BitmapLoader.loadBitmap(context, R.mipmap.customerinfo_bg);
+        backgroundBitmap = BitmapLoader.decodeResource(context, R.mipmap.customerinfo_bg);
         if (!TextUtils.isEmpty(customerLogo)) {
             // A relative logo path gets the stored headphotosrc prefix. Values starting with
             // "http", including "https", are used as they are.

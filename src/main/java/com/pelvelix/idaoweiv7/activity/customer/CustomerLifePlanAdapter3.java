@@ -111,7 +111,7 @@ public class CustomerLifePlanAdapter3 extends BaseAdapter {
 			if(!TextUtils.isEmpty(photoPath) && !photoPath.startsWith("http")){
 				photoPath = preferences.getString("headphotosrc") + photoPath;
 			}
-			imageLoader.displayImage(photoPath, holder.userPhoto, ImageOptions.getPhotoOptions());
+			imageLoader.displayImage(photoPath, holder.userPhoto, ImageOptions.getHeadPhotoOptions());
 
 
 			StringBuilder sb = new StringBuilder();

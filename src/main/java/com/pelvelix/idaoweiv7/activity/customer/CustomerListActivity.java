@@ -82,7 +82,7 @@ import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
 public class CustomerListActivity extends BaseActivity implements View.OnClickListener,
-        XListView.IXListViewListener, AdapterView.OnItemClickListener, TextView.OnEditorActionListener, BaiduMap.OnMarkerClickListener, BaiduMap.OnMapStatusChangeListener, BaiduMap.OnMapClickListener {
+        XListView.XListViewListener, AdapterView.OnItemClickListener, TextView.OnEditorActionListener, BaiduMap.OnMarkerClickListener, BaiduMap.OnMapStatusChangeListener, BaiduMap.OnMapClickListener {
     private int currentPage = 1;                    //当前页码
     private int totalPages = 1;                     //总页数
     private int customerCount = 0;                  //客户总数
@@ -224,7 +224,7 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
                 case msgLocate:
                     // A fix is used once: the receiver and location updates stop on the first
                     // broadcast. The stored time lets initData reuse a recent fix through
-                    // AppUtils.isNearNow.
+                    // AppUtils.isWithinFiveMinutes.
                     unregisterLocationReceiver();
                     listLoader.stopLocation(0);
                     app.setLocationTime(System.currentTimeMillis());

@@ -572,7 +572,7 @@ public class CustomerMapActivity extends BaseActivity implements View.OnClickLis
 			if (!TextUtils.isEmpty(headpotosrc) && !headpotosrc.startsWith("http")) {
 				headpotosrc = mSharedPreferencesHelper.getString("headphotosrc") + headpotosrc;
 			}
-			mImageLoader.displayImage(headpotosrc, photo, ImageOptions.getDefaultOptions());
+			mImageLoader.displayImage(headpotosrc, photo, ImageOptions.getDisplayOptions());
 			// 目的地
 			map.setOnClickListener(v -> {
 				sourceType = 2;

@@ -414,7 +414,7 @@ public class CustomerMoreInfoFragment extends Fragment {
                 // 40 is in raw pixels, unlike the dp-converted paddings above.
                 lParamsCsName.setMargins(40, 0, 0, 0);
                 ll.addView(csName, lParamsCsName);
-                parent.addView(MaterialRippleLayout.a(ll).a(0.2f).b(true).d(true).a(), lParams);
+                parent.addView(MaterialRippleLayout.on(ll).rippleAlpha(0.2f).rippleOverlay(true).rippleHover(true).create(), lParams);
             }
         }
         if (isGroup && !isOnlyHeadImg) {

@@ -805,7 +805,7 @@ public class CustomerNoteActivity extends SwipeBackActivity implements View.OnCl
 						if(bitmapTem!=null){
 							try {
 								// 缩放图片后重新覆盖源文件，然后发射
-								ImageOptions.compressBitmap(bitmapTem, content,80);
+								ImageOptions.saveBitmap(bitmapTem, content,80);
 								File file = new File(content);
 								FileInputStream inputStream = new FileInputStream(file);
 								params.put("bitmap", inputStream, file.getName()); 

@@ -272,7 +272,7 @@ public class CustomerNoteAdapter extends BaseAdapter implements View.OnClickList
 							//从服务器加载缩略图
 							imageLoader.displayImage(ApiUrls.siteBaseUrl + ApiUrls.attachDownloadUrl +
 											"min=1&token=" + prefs.getString("token") + "&os=1&ver=9.55&productid=" + prefs.getString("productid") + "&id=" + attachId,
-									holder.photoView, ImageOptions.getDefaultImageOptions());
+									holder.photoView, ImageOptions.getDisplayOptions());
 						}
 						
 						//图片浏览

@@ -150,7 +150,7 @@ public class SelectPersonChildAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(imgUrl) && !imgUrl.startsWith("http")) {
                 imgUrl = ps.getString("headphotosrc") + imgUrl;
             }
-            imageLoader.displayImage(imgUrl, holder.logo, ImageOptions.headPhotoOptions());
+            imageLoader.displayImage(imgUrl, holder.logo, ImageOptions.getHeadPhotoOptions());
 
             if (isPhone == 0) {
                 holder.phone.setVisibility(View.GONE);

@@ -178,7 +178,7 @@ public class VisitRecordAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(photoUrl) && !photoUrl.startsWith("http")) {
                     photoUrl = ps.getString("headphotosrc") + photoUrl;
                 }
-                imageLoader.displayImage(photoUrl, holder.userPhoto, ImageOptions.headPhotoOptions());
+                imageLoader.displayImage(photoUrl, holder.userPhoto, ImageOptions.getHeadPhotoOptions());
             }
         }
         return convertView;

@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * 类描述：客户反馈列表
  *
  */
-public class CustomerFeedBackListActivity extends BaseActivity implements XListView.IXListViewListener, AdapterView.OnItemClickListener {
+public class CustomerFeedBackListActivity extends BaseActivity implements XListView.XListViewListener, AdapterView.OnItemClickListener {
 
     @BindView(R.id.customer_feedback_list_tv_back)
     TextView tvBack;

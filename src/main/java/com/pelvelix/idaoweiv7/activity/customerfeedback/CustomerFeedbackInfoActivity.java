@@ -729,7 +729,7 @@ public class CustomerFeedbackInfoActivity extends SwipeBackActivity implements V
             }
             voiceRecorder.stopRecord();
             // 录音时间过短时删除录音
-            if (recordSeconds < VoiceConfig.MIN_RECORD_SECONDS) {
+            if (recordSeconds < VoiceConfig.STATE_IDLE) {
                 voiceRecorder.deleteRecording();
                 recordState = VoiceConfig.STATE_IDLE;
                 return false;
@@ -902,7 +902,7 @@ public class CustomerFeedbackInfoActivity extends SwipeBackActivity implements V
                         Bitmap bitmap = imageLoader.loadImageSync(imageUri);
                         if (bitmap != null) {
                             try {
-                                ImageOptions.compressBitmap(bitmap, content, 80);
+                                ImageOptions.saveBitmap(bitmap, content, 80);
                                 File file = new File(content);
                                 FileInputStream fis = new FileInputStream(file);
                                 params.put("bitmap", fis, file.getName());

@@ -165,7 +165,7 @@ public class CustomerManageDynamicChoiceActivity extends BaseActivity implements
                 date.setDisplayedValues((String[]) stringList.toArray(new String[stringList.size()]));
                 // The picker opens on index 0 rather than on the stored choice.
                 date.setValue(0);
-                DialogUtils.getDialogBuilder(context)
+                DialogUtils.createAlertDialogBuilder(context)
                         .setView(promptsView)
                         .setPositiveButton(context.getString(R.string.confirm), (dialogInterface, i) -> {
                             // Only the common-time choice is persisted. A custom range is not

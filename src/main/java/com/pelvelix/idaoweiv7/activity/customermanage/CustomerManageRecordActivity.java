@@ -45,7 +45,7 @@ import org.json.JSONObject;
 /**
  * 拜访纪录列表
  */
-public class CustomerManageRecordActivity extends SwipeBackActivity implements View.OnClickListener, XListView.IXListViewListener, AdapterView.OnItemClickListener {
+public class CustomerManageRecordActivity extends SwipeBackActivity implements View.OnClickListener, XListView.XListViewListener, AdapterView.OnItemClickListener {
 	
 	private Context context;
 	private LoadingDialog loadingDialog;

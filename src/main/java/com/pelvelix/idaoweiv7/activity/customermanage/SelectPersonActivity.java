@@ -933,8 +933,8 @@ public class SelectPersonActivity extends SwipeBackListActivity implements View.
 			boolean isContained = false;
 			if (item.getName().contains(searchContent)) {
 				isContained = true;
-			} else if (!TextUtils.isEmpty(item.getSearchText())
-					&& item.getSearchText().contains(searchContent)) {
+			} else if (!TextUtils.isEmpty(item.getPinyin())
+					&& item.getPinyin().contains(searchContent)) {
 				isContained = true;
 			}
 			if (isContained && !ids.contains(item.getUserId())) {

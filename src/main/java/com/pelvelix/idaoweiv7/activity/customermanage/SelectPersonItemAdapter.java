@@ -89,7 +89,7 @@ public class SelectPersonItemAdapter extends BaseAdapter {
 
 		SelectPersonChildItemBean item = items.get(position);
 		itemHolder.nameView.setText(item.getName());
-		String postName = item.getPostName();
+		String postName = item.getTitle();
 
 		String photoStr = item.getPhoto();
 		if (!TextUtils.isEmpty(postName)) {
@@ -105,7 +105,7 @@ public class SelectPersonItemAdapter extends BaseAdapter {
 			photoStr = prefs.getString("headphotosrc") + photoStr;
 		}
 
-		imageLoader.displayImage(photoStr, itemHolder.logoView, ImageOptions.getAvatarOptions());
+		imageLoader.displayImage(photoStr, itemHolder.logoView, ImageOptions.getHeadPhotoOptions());
 
 		if (filterMode == 0) {
 			itemHolder.phoneView.setVisibility(View.GONE);

@@ -214,11 +214,11 @@ public class DailyReportSummeryActivity extends BaseListActivity implements XLis
                 clipboardManager.setPrimaryClip(ClipData.newPlainText("Label", adapter.getSelectedText()));
                 return true;
             case 1020:
-                VoicePlayer.saveToExternal(mSharedPrefs.getString("willSaveVoicePath"), mContext);
+                VoicePlayer.saveToExternal(mSharedPreferencesHelper.getString("willSaveVoicePath"), mContext);
                 return true;
             case 10001:
                 clipboardManager.setPrimaryClip(ClipData.newPlainText("Label",
-                        mSharedPrefs.getString("summerycontent")));
+                        mSharedPreferencesHelper.getString("summerycontent")));
                 return true;
             default:
                 return super.onContextItemSelected(item);
@@ -242,8 +242,8 @@ public class DailyReportSummeryActivity extends BaseListActivity implements XLis
                 // Opens the progress screen for the current user with flag 1.
                 Intent intent = new Intent(mContext, SalesProgressActivity.class);
                 intent.putExtra("flag", 1);
-                intent.putExtra("userId", mSharedPrefs.getString("user_id"));
-                intent.putExtra("userName", mSharedPrefs.getString("nicename"));
+                intent.putExtra("userId", mSharedPreferencesHelper.getString("user_id"));
+                intent.putExtra("userName", mSharedPreferencesHelper.getString("nicename"));
                 mContext.startActivity(intent);
                 break;
             case R.id.include_topbar_iv_choice:
@@ -285,21 +285,21 @@ public class DailyReportSummeryActivity extends BaseListActivity implements XLis
         // silently; only a non-200 status shows a toast.
         if (NetworkUtil.isNetworkAvailable(mContext)) {
             final RequestParams params = new RequestParams();
-            params.put("uid", mSharedPrefs.getString("user_id"));
+            params.put("uid", mSharedPreferencesHelper.getString("user_id"));
             params.put("date", date);
             params.put("readstatus", "0");
-            params.put("productid", mSharedPrefs.getString("productid"));
-            params.put("token", mSharedPrefs.getString("token") + mSharedPrefs.getString("modelid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             params.put("os", "1");
             params.put("ver", "9.55");
 
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            mHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.dailyInfoDetailUrl, cookieSpecBase.formatCookies
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.dailyInfoDetailUrl, cookieSpecBase.formatCookies
                     (new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
                 @Override
                 public void onFinish() {
                     // Cancels the pending requests keyed by mContext once this one finishes.
-                    mHttpClient.cancelRequests(mContext, true);
+                    mAsyncHttpClient.cancelRequests(mContext, true);
                     super.onFinish();
                 }
 
@@ -339,7 +339,7 @@ public class DailyReportSummeryActivity extends BaseListActivity implements XLis
             canLoad = false;
             dataLoaded = false;
             final RequestParams params = new RequestParams();
-            params.put("uid", mSharedPrefs.getString("user_id"));
+            params.put("uid", mSharedPreferencesHelper.getString("user_id"));
             if (flag == 0) {
                 if (mode == 1) {
                     // Seven days inclusive: sdate is six days before edate, so edate D gives sdate
@@ -360,10 +360,10 @@ public class DailyReportSummeryActivity extends BaseListActivity implements XLis
             params.put("ugroup", "0");
             params.put("os", "1");
             params.put("ver", "9.55");
-            params.put("productid", mSharedPrefs.getString("productid"));
-            params.put("token", mSharedPrefs.getString("token") + mSharedPrefs.getString("modelid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            mHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.dailyListUrl, cookieSpecBase.formatCookies
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.dailyListUrl, cookieSpecBase.formatCookies
                     (new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
                 @Override
                 public void onStart() {
@@ -379,7 +379,7 @@ public class DailyReportSummeryActivity extends BaseListActivity implements XLis
                     finishRefresh();
                     canLoad = true;
                     AppUtils.dismissDialog(mProgressDialog);
-                    mHttpClient.cancelRequests(mContext, true);
+                    mAsyncHttpClient.cancelRequests(mContext, true);
                     // When no ok response arrived, showList shows the empty state if there are no
                     // rows.
                     if (!dataLoaded) {
@@ -475,15 +475,15 @@ public class DailyReportSummeryActivity extends BaseListActivity implements XLis
             params.put("type", String.valueOf(type));
             params.put("os", "1");
             params.put("ver", "9.55");
-            params.put("productid", mSharedPrefs.getString("productid"));
-            params.put("token", mSharedPrefs.getString("token") + mSharedPrefs.getString("modelid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            mHttpClient.post(null, url, cookieSpecBase.formatCookies
+            mAsyncHttpClient.post(null, url, cookieSpecBase.formatCookies
                     (new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
                 @Override
                 public void onFinish() {
-                    mHttpClient.cancelRequests(mContext, true);
+                    mAsyncHttpClient.cancelRequests(mContext, true);
                     super.onFinish();
                 }
 
@@ -493,15 +493,15 @@ public class DailyReportSummeryActivity extends BaseListActivity implements XLis
                         if (JsonDataParser.isResultOk(_jsonObject)) {
                             // Bounces the tapped icon after 500 ms as confirmation.
                             ViewAnimations.create(new BounceAnimator())
-                                    .setStartDelay(500)
-                                    .setupAnimator(icon);
+                                    .setDelay(500)
+                                    .into(icon);
                             if (type == 1) {
-                                bean.dailySummeryBean.setAssist_unames(mSharedPrefs.getString("nicename"));
-                                bean.dailySummeryBean.setAssist_uids(mSharedPrefs.getString("user_id"));
+                                bean.dailySummeryBean.setAssist_unames(mSharedPreferencesHelper.getString("nicename"));
+                                bean.dailySummeryBean.setAssist_uids(mSharedPreferencesHelper.getString("user_id"));
                                 bean.dailySummeryBean.assist_count++;
                             } else {
-                                bean.dailySummeryBean.removeAssistUnames(mSharedPrefs.getString("nicename"));
-                                bean.dailySummeryBean.removeAssistUids(mSharedPrefs.getString("user_id"));
+                                bean.dailySummeryBean.removeAssistUnames(mSharedPreferencesHelper.getString("nicename"));
+                                bean.dailySummeryBean.removeAssistUids(mSharedPreferencesHelper.getString("user_id"));
                                 bean.dailySummeryBean.assist_count--;
                             }
                             adapter.notifyDataSetChanged();

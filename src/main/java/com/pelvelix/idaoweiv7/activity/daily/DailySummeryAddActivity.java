@@ -1576,7 +1576,7 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 												String[] allPath = sssssss.split(":")[1].split(",");
 												for (int i = 0; i < allPath.length; i++) {
 													String path = allPath[i];
-													mImageLoader.loadImage("file://" + path, ImageOptions.getLoadOptions(), new ImageLoadingListener() {
+													mImageLoader.loadImage("file://" + path, ImageOptions.getLocalImageOptions(), new ImageLoadingListener() {
 														@Override
 														public void onLoadingStarted(String arg0, View arg1) {
 														}
@@ -1602,7 +1602,7 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 													});
 												}
 											} else {
-												mImageLoader.loadImage("file://" + sssssss.split(":")[1], ImageOptions.getLoadOptions(), new ImageLoadingListener() {
+												mImageLoader.loadImage("file://" + sssssss.split(":")[1], ImageOptions.getLocalImageOptions(), new ImageLoadingListener() {
 													@Override
 													public void onLoadingStarted(String arg0, View arg1) {
 													}
@@ -1638,7 +1638,7 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 											String[] allPath = sssss[1].split(":")[1].split(",");
 											for (int i = 0; i < allPath.length; i++) {
 												String path = allPath[i];
-												mImageLoader.loadImage("file://" + path, ImageOptions.getLoadOptions(), new ImageLoadingListener() {
+												mImageLoader.loadImage("file://" + path, ImageOptions.getLocalImageOptions(), new ImageLoadingListener() {
 													@Override
 													public void onLoadingStarted(String arg0, View arg1) {
 													}
@@ -1664,7 +1664,7 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 												});
 											}
 										} else {
-											mImageLoader.loadImage("file://" + sssss[1].split(":")[1], ImageOptions.getLoadOptions(), new ImageLoadingListener() {
+											mImageLoader.loadImage("file://" + sssss[1].split(":")[1], ImageOptions.getLocalImageOptions(), new ImageLoadingListener() {
 												@Override
 												public void onLoadingStarted(String arg0, View arg1) {
 												}

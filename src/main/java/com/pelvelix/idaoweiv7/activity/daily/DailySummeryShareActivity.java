@@ -182,7 +182,7 @@ public class DailySummeryShareActivity extends BaseActivity implements View.OnCl
             mGridView.setOnItemClickListener(new ItemClickListener((parent, view, position, id) -> {
                 // The snapshot is taken at click time, so it shows whatever mLl holds then. If the
                 // bitmap cannot be made, the click does nothing.
-                Bitmap bmp = ImageOptions.createViewBitmap(mLl);
+                Bitmap bmp = ImageOptions.captureView(mLl);
                 if (bmp != null) {
                     String type = s.shareTypes.get(position);
                     switch (type) {
@@ -298,7 +298,7 @@ public class DailySummeryShareActivity extends BaseActivity implements View.OnCl
                             // "value" list is non-empty. Ftypes not listed here are skipped.
                             case 11:
                             case 12:
-                                List<AttachFileBean> attachFiles= JsonUtils.parseDataNamedList(bean.getFieldData(),"value",AttachFileBean.class);
+                                List<AttachFileBean> attachFiles= JsonUtils.parseNamedListFromString(bean.getFieldData(),"value",AttachFileBean.class);
                                 if(attachFiles.size()!=0){
                                     addAttachmentItem(bean.getTitle(), attachFiles);
                                 }

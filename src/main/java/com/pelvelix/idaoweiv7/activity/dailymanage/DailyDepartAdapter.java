@@ -83,7 +83,7 @@ public class DailyDepartAdapter extends BaseAdapter {
         for (int i = 0; i < allNodes.size(); i++) {
             SelectPersonNode n = allNodes.get(i);
             // 根节点或父节点未折叠的节点加入可见列表
-            if (!n.isParentCollapsed() || n.isRoot())
+            if (!n.isVisible() || n.isForceShow())
                 visibleNodes.add(n);
         }
     }
@@ -133,7 +133,7 @@ public class DailyDepartAdapter extends BaseAdapter {
         }
         // 设置展开收起图标
         // 非叶子、非根节点显示图标
-        if (!node.isLeaf() && !node.isRoot()) {
+        if (!node.isLeaf() && !node.isForceShow()) {
             holder.stateIcon.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE rather than GONE keeps the name aligned with rows that do show the icon.
@@ -141,10 +141,10 @@ public class DailyDepartAdapter extends BaseAdapter {
         }
 
         // 展开
-        if (node.isExpanded() && !node.isRoot()) {
+        if (node.isExpanded() && !node.isForceShow()) {
             holder.stateIcon.setImageResource(R.mipmap.icon_state_up);
             // 获取节点下所有人员
-            final List<SelectPersonChildItemBean> personInfo = node.getPersons();
+            final List<SelectPersonChildItemBean> personInfo = node.getChildItems();
             if (personInfo.size() != 0) {// 展开分组，加载数据
                 holder.memberList.setVisibility(View.VISIBLE);
                 holder.line.setVisibility(View.VISIBLE);
@@ -191,12 +191,12 @@ public class DailyDepartAdapter extends BaseAdapter {
         allNodes.add(node);
         // People are appended per node with no de-duplication, so someone in two groups appears
         // twice.
-        childItems.addAll(node.getPersons());
+        childItems.addAll(node.getChildItems());
         // 非根的叶子节点不再遍历子节点
-        if (!(node.isLeaf() && !node.isRoot())) {
-            int count = node.getChildren().size();
+        if (!(node.isLeaf() && !node.isForceShow())) {
+            int count = node.getSubNodes().size();
             for (int i = 0; i < count; i++) {
-                addNode((SelectPersonNode) node.getChildren().get(i));
+                addNode((SelectPersonNode) node.getSubNodes().get(i));
             }
         }
     }
@@ -267,7 +267,7 @@ public class DailyDepartAdapter extends BaseAdapter {
     public void toggleNode(int index) {
         // The index is a position in visibleNodes, not allNodes. Roots and leaves are ignored.
         SelectPersonNode n = visibleNodes.get(index);
-        if (!n.isLeaf() && !n.isRoot()) {
+        if (!n.isLeaf() && !n.isForceShow()) {
             // 取反折叠状态
             n.setExpanded(!n.isExpanded());
             // 刷新可见节点

@@ -130,7 +130,7 @@ public class DailyDepartMemberAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(logo) && !logo.startsWith("http")) {
                 logo = prefs.getString("headphotosrc") + logo;
             }
-            imageLoader.displayImage(logo, holder.logo, ImageOptions.getAvatarOptions());
+            imageLoader.displayImage(logo, holder.logo, ImageOptions.getHeadPhotoOptions());
             // 有新日志时显示标记
             if (counts.containsKey(u.getUserId())
                     && Integer.parseInt(counts.get(u.getUserId())) > 0) {

@@ -57,7 +57,7 @@ import org.json.JSONObject;
 /**
  * 个人工作总结列表
  */
-public class DailyManagePersonSummeryListActivity extends BaseListActivity implements XListView.IXListViewListener, TextView.OnEditorActionListener {
+public class DailyManagePersonSummeryListActivity extends BaseListActivity implements XListView.XListViewListener, TextView.OnEditorActionListener {
     @BindView(R.id.include_topbar_tv_back) TextView tvBack;
     @BindView(R.id.include_topbar_tv_title) TextView tvTitle;
     @BindView(R.id.include_topbar_iv_date) ImageView ivDate;
@@ -123,7 +123,7 @@ public class DailyManagePersonSummeryListActivity extends BaseListActivity imple
         switch (item.getItemId()) {
             case 1020:
                 // 保存到外部sd
-                VoicePlayer.saveToExternal(preferences.getString("willSaveVoicePath"), context);
+                VoicePlayer.saveToExternal(mSharedPreferencesHelper.getString("willSaveVoicePath"), context);
                 return true;
             case copyMenuId:
                 // Copies whatever text the adapter currently exposes for copying.
@@ -131,7 +131,7 @@ public class DailyManagePersonSummeryListActivity extends BaseListActivity imple
                 return true;
             case 10001:
                 // Copies the summary text stored under "summerycontent".
-                clipboardManager.setPrimaryClip(ClipData.newPlainText("Label", preferences.getString("summerycontent")));
+                clipboardManager.setPrimaryClip(ClipData.newPlainText("Label", mSharedPreferencesHelper.getString("summerycontent")));
                 return true;
             default:
                 return super.onContextItemSelected(item);
@@ -255,8 +255,8 @@ public class DailyManagePersonSummeryListActivity extends BaseListActivity imple
         // the limit is accepted.
         if (!TextUtils.isEmpty(score)) {
             try {
-                if (Double.parseDouble(score)>Double.parseDouble(preferences.getString("score_setting"))) {
-                    ToastCompat.makeToast(context, context.getString(R.string.dialog_daily_score_notice) + preferences.getString("score_setting") + context.getString(R.string.mins_text), Toast.LENGTH_SHORT).show();
+                if (Double.parseDouble(score)>Double.parseDouble(mSharedPreferencesHelper.getString("score_setting"))) {
+                    ToastCompat.makeToast(context, context.getString(R.string.dialog_daily_score_notice) + mSharedPreferencesHelper.getString("score_setting") + context.getString(R.string.mins_text), Toast.LENGTH_SHORT).show();
                 } else {
                     InputMethodManager manager2 = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
                     // The keyboard is hidden while the dialog still has a focused view, so this
@@ -281,20 +281,20 @@ public class DailyManagePersonSummeryListActivity extends BaseListActivity imple
     private void requestTopTextVisibility() {
         if (NetworkUtil.isNetworkAvailable(context)) {
             RequestParams params = new RequestParams();
-            params.put("user_id", preferences.getString("user_id"));
+            params.put("user_id", mSharedPreferencesHelper.getString("user_id"));
             params.put("uid", userId);
             params.put("os", "1");
             params.put("ver", "9.55");
-            params.put("productid", preferences.getString("productid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
             // The token sent is the stored token followed by the model id, as in every request
             // here.
-            params.put("token", preferences.getString("token") + preferences.getString("modelid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase specBase = new BrowserCompatSpec();
             // Cookies from the persistent store are sent as a formatted header.
-            asyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.isManageUrl, specBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.isManageUrl, specBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onFinish() {
-                    asyncHttpClient.cancelRequests(context, true);
+                    mAsyncHttpClient.cancelRequests(context, true);
                     super.onFinish();
                 }
 
@@ -312,8 +312,8 @@ public class DailyManagePersonSummeryListActivity extends BaseListActivity imple
     }
 
     private void stopListLoading() {
-        listView.b();
-        listView.a();
+        listView.stopRefresh();
+        listView.stopLoadMore();
         listView.setRefreshTime(AppUtils.getDateTime());
     }
 
@@ -346,7 +346,7 @@ public class DailyManagePersonSummeryListActivity extends BaseListActivity imple
             scoreEditText.setText(String.valueOf(score));
         }
         // The title shows the limit from score_setting, the same value checkScoreInput enforces.
-        tvTitle.setText(context.getString(R.string.dialog_daily_score_title) + "（" + preferences.getString("score_setting") + context.getString(R.string.daily_score_rule) + "）");
+        tvTitle.setText(context.getString(R.string.dialog_daily_score_title) + "（" + mSharedPreferencesHelper.getString("score_setting") + context.getString(R.string.daily_score_rule) + "）");
         btnConfirm.setOnClickListener(view -> checkScoreInput());
         btnCancle.setOnClickListener(view -> {
             InputMethodManager manager2 = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
@@ -383,18 +383,18 @@ public class DailyManagePersonSummeryListActivity extends BaseListActivity imple
             params.put("ugroup", "0");
             params.put("os", "1");
             params.put("ver", "9.55");
-            params.put("productid", preferences.getString("productid"));
-            params.put("token", preferences.getString("token") + preferences.getString("modelid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase specBase = new BrowserCompatSpec();
-            asyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.dailyListUrl, specBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.dailyListUrl, specBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onFinish() {
                     // Runs after success and failure alike, so requests are always re-enabled and
                     // the placeholder shown if no good response arrived.
                     stopListLoading();
                     canRequest = true;
-                    AppUtils.dismissDialog(progressDialog);
-                    asyncHttpClient.cancelRequests(context, true);
+                    AppUtils.dismissDialog(mProgressDialog);
+                    mAsyncHttpClient.cancelRequests(context, true);
                     if (!hasData) {
                         showEmptyList();
                     }
@@ -404,7 +404,7 @@ public class DailyManagePersonSummeryListActivity extends BaseListActivity imple
                 @Override
                 public void onStart() {
                     if (reloadType==0) {
-                        AppUtils.showDialog(progressDialog, DailyManagePersonSummeryListActivity.this);
+                        AppUtils.showDialog(mProgressDialog, DailyManagePersonSummeryListActivity.this);
                     }
                     super.onStart();
                 }
@@ -472,15 +472,15 @@ public class DailyManagePersonSummeryListActivity extends BaseListActivity imple
             params.put("uid", userId);
             params.put("date",date);
             params.put("readstatus", "0");
-            params.put("productid",preferences.getString("productid"));
-            params.put("token", preferences.getString("token") + preferences.getString("modelid"));
+            params.put("productid",mSharedPreferencesHelper.getString("productid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             params.put("os", "1");
             params.put("ver", "9.55");
             CookieSpecBase specBase = new BrowserCompatSpec();
-            asyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.dailyInfoDetailUrl, specBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.dailyInfoDetailUrl, specBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onFinish() {
-                    asyncHttpClient.cancelRequests(context, true);
+                    mAsyncHttpClient.cancelRequests(context, true);
                     super.onFinish();
                 }
 
@@ -526,29 +526,29 @@ public class DailyManagePersonSummeryListActivity extends BaseListActivity imple
             params.put("type", String.valueOf(type));
             params.put("os","1");
             params.put("ver", "9.55");
-            params.put("productid",this.preferences.getString("productid"));
-            params.put("token", this.preferences.getString("token") + this.preferences.getString("modelid"));
+            params.put("productid",this.mSharedPreferencesHelper.getString("productid"));
+            params.put("token", this.mSharedPreferencesHelper.getString("token") + this.mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase specBase = new BrowserCompatSpec();
-            asyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.dailyAssistUrl, specBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.dailyAssistUrl, specBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onFinish() {
-                    asyncHttpClient.cancelRequests(context, true);
+                    mAsyncHttpClient.cancelRequests(context, true);
                     super.onFinish();
                 }
 
                 @Override
                 public void onSuccess(int statusCode, JSONObject response) {
                     if (statusCode==200 && JsonDataParser.isResultOk(response)) {
-                        ViewAnimations.create(new BounceAnimator()).setStartDelay(500L).setupAnimator(imageView);
+                        ViewAnimations.create(new BounceAnimator()).setDelay(500L).into(imageView);
                         // Local state changes only after the server accepts, so a failed call
                         // leaves the row as it was.
                         if (type==1) {
-                            dailySummeryItemBean.dailySummeryBean.setAssist_unames(preferences.getString("nicename"));
-                            dailySummeryItemBean.dailySummeryBean.setAssist_uids(preferences.getString("user_id"));
+                            dailySummeryItemBean.dailySummeryBean.setAssist_unames(mSharedPreferencesHelper.getString("nicename"));
+                            dailySummeryItemBean.dailySummeryBean.setAssist_uids(mSharedPreferencesHelper.getString("user_id"));
                             dailySummeryItemBean.dailySummeryBean.assist_count += 1;
                         } else {
-                            dailySummeryItemBean.dailySummeryBean.removeAssistUnames(preferences.getString("nicename"));
-                            dailySummeryItemBean.dailySummeryBean.removeAssistUids(preferences.getString("user_id"));
+                            dailySummeryItemBean.dailySummeryBean.removeAssistUnames(mSharedPreferencesHelper.getString("nicename"));
+                            dailySummeryItemBean.dailySummeryBean.removeAssistUids(mSharedPreferencesHelper.getString("user_id"));
                             dailySummeryItemBean.dailySummeryBean.assist_count -= 1;
                         }
                         adapter.notifyDataSetChanged();
@@ -569,22 +569,22 @@ public class DailyManagePersonSummeryListActivity extends BaseListActivity imple
             params.put("dailydate", selectedBean.daily_date);
             params.put("uid", selectedBean.comp_user_id);
             params.put("s", score);
-            params.put("productid", preferences.getString("productid"));
-            params.put("token", preferences.getString("token") + preferences.getString("modelid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             params.put("os","1");
             params.put("ver", "9.55");
             CookieSpecBase specBase = new BrowserCompatSpec();
-            asyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.dailyScoreUrl, specBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.dailyScoreUrl, specBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onFinish() {
-                    AppUtils.dismissDialog(progressDialog);
-                    asyncHttpClient.cancelRequests(context, true);
+                    AppUtils.dismissDialog(mProgressDialog);
+                    mAsyncHttpClient.cancelRequests(context, true);
                     super.onFinish();
                 }
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialog(progressDialog, DailyManagePersonSummeryListActivity.this);
+                    AppUtils.showDialog(mProgressDialog, DailyManagePersonSummeryListActivity.this);
                     super.onStart();
                 }
 
@@ -599,7 +599,7 @@ public class DailyManagePersonSummeryListActivity extends BaseListActivity imple
                             // Stored with one decimal for display: an input of "8.36" is kept as
                             // 8.4.
                             selectedBean.score = Double.parseDouble(df.format(Double.parseDouble(score)));
-                            selectedBean.scoreUser.name = preferences.getString("nicename");
+                            selectedBean.scoreUser.name = mSharedPreferencesHelper.getString("nicename");
                             // The response data string becomes the summary's daily_id.
                             selectedBean.daily_id = JsonDataParser.getDataString(response);
                             adapter.notifyDataSetChanged();

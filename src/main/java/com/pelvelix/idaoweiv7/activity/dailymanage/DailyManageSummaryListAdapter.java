@@ -220,7 +220,7 @@ public class DailyManageSummaryListAdapter extends BaseAdapter implements Sectio
             if (!TextUtils.isEmpty(photo) && !photo.startsWith("http")) {
                 photo = prefs.getString("headphotosrc") + photo;
             }
-            imageLoader.displayImage(photo, holder.itemCiPhoto, ImageOptions.headPhotoOptions());
+            imageLoader.displayImage(photo, holder.itemCiPhoto, ImageOptions.getHeadPhotoOptions());
 
             // Avatar, name and title all open this author's summary list.
             holder.itemCiPhoto.setOnClickListener(v -> openPersonSummaries(item));

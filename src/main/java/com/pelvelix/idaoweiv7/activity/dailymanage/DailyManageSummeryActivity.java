@@ -185,10 +185,10 @@ public class DailyManageSummeryActivity extends BaseListActivity  implements XLi
 		switch (item.getItemId()) {
         case 10001:
              clipboardManager.setPrimaryClip(ClipData.newPlainText("Label",
-				mPreferences.getString("summerycontent")));
+				mSharedPreferencesHelper.getString("summerycontent")));
              return true;
         case 1020:
-			 VoicePlayer.saveToExternal(mPreferences.getString("willSaveVoicePath"),mContext);
+			 VoicePlayer.saveToExternal(mSharedPreferencesHelper.getString("willSaveVoicePath"),mContext);
         	 return true;
         // Copies the text the adapter last marked for copying. The other two items read their data
         // from preferences.
@@ -285,9 +285,9 @@ public class DailyManageSummeryActivity extends BaseListActivity  implements XLi
 			try {
 				// The entered score must not exceed the score_setting preference. If the input or
 				// the stored setting is not a number, the catch below shows the format error.
-				if (Double.parseDouble(s) > Double.parseDouble(mPreferences.getString("score_setting"))) {
+				if (Double.parseDouble(s) > Double.parseDouble(mSharedPreferencesHelper.getString("score_setting"))) {
 					ToastCompat.makeToast(mContext,
-							mContext.getString(R.string.dialog_daily_score_notice) + mPreferences.getString("score_setting") + mContext.getString(R.string.mins_text),
+							mContext.getString(R.string.dialog_daily_score_notice) + mSharedPreferencesHelper.getString("score_setting") + mContext.getString(R.string.mins_text),
 										Toast.LENGTH_SHORT).show();
 				} else {
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -320,9 +320,9 @@ public class DailyManageSummeryActivity extends BaseListActivity  implements XLi
 			params.put("cond", "20," + filterFlag);
 			params.put("os", "1");
 			params.put("ver", "9.55");
-			params.put("productid", mPreferences.getString("productid"));
+			params.put("productid", mSharedPreferencesHelper.getString("productid"));
 			// Every request sends the token with modelid appended to it.
-			params.put("token", mPreferences.getString("token") + mPreferences.getString("modelid"));
+			params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 			CookieSpecBase spec = new BrowserCompatSpec();
 			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.clearReadUrl,
 					spec.formatCookies(new PersistentCookieStore(mContext)
@@ -424,7 +424,7 @@ public class DailyManageSummeryActivity extends BaseListActivity  implements XLi
 		if (existingScore > 0) {
 			scoreEditText.setText(String.valueOf(existingScore));
 		}
-		title.setText(mContext.getString(R.string.dialog_daily_score_title) + "（" + mPreferences.getString("score_setting") + mContext.getString(R.string.daily_score_rule) + "）");
+		title.setText(mContext.getString(R.string.dialog_daily_score_title) + "（" + mSharedPreferencesHelper.getString("score_setting") + mContext.getString(R.string.daily_score_rule) + "）");
 		confirmButton.setOnClickListener(view -> submitScore());
 		cancelButton.setOnClickListener(view -> {
 		    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -458,8 +458,8 @@ public class DailyManageSummeryActivity extends BaseListActivity  implements XLi
 			params.put("dailydate", selectedDaily.daily_date);
 			params.put("uid", selectedDaily.comp_user_id);
 			params.put("s", s);
-			params.put("productid", mPreferences.getString("productid"));
-			params.put("token", mPreferences.getString("token") + mPreferences.getString("modelid"));
+			params.put("productid", mSharedPreferencesHelper.getString("productid"));
+			params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 			params.put("os", "1");
 			params.put("ver", "9.55");
 			CookieSpecBase spec = new BrowserCompatSpec();
@@ -491,7 +491,7 @@ public class DailyManageSummeryActivity extends BaseListActivity  implements XLi
 									// is kept as 7.5.
 									NumberFormat df = new DecimalFormat("0.0");
 									selectedDaily.score = Double.parseDouble(df.format(Double.parseDouble(s)));
-									selectedDaily.scoreUser.name = mPreferences.getString("nicename");
+									selectedDaily.scoreUser.name = mSharedPreferencesHelper.getString("nicename");
 									// After scoring, the entry's daily_id becomes the id in the
 									// response data.
 									selectedDaily.daily_id = JsonDataParser.getDataString(response);
@@ -547,8 +547,8 @@ public class DailyManageSummeryActivity extends BaseListActivity  implements XLi
 			params.put("pageSize", "10");
 			params.put("os", "1");
 			params.put("ver", "9.55");
-			params.put("productid", mPreferences.getString("productid"));
-			params.put("token", mPreferences.getString("token") + mPreferences.getString("modelid"));
+			params.put("productid", mSharedPreferencesHelper.getString("productid"));
+			params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 			CookieSpecBase spec = new BrowserCompatSpec();
 			mAsyncHttpClient.post(
 					null,
@@ -632,11 +632,11 @@ public class DailyManageSummeryActivity extends BaseListActivity  implements XLi
 	private void loadDailyByDate(final String date) {
 		if (NetworkUtil.isNetworkAvailable(mContext)) {
 			RequestParams params = new RequestParams();
-			params.put("uid", mPreferences.getString("user_id"));
+			params.put("uid", mSharedPreferencesHelper.getString("user_id"));
 			params.put("date", date);
 			params.put("readstatus", "0");
-			params.put("productid", mPreferences.getString("productid"));
-			params.put("token", mPreferences.getString("token") + mPreferences.getString("modelid"));
+			params.put("productid", mSharedPreferencesHelper.getString("productid"));
+			params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 			params.put("os", "1");
 			params.put("ver", "9.55");
 			CookieSpecBase spec = new BrowserCompatSpec();
@@ -661,7 +661,7 @@ public class DailyManageSummeryActivity extends BaseListActivity  implements XLi
 										// entry replaced is the current user's one for that date.
 										bean.comp_user_id = bean.user_id;
 										for (int i = 0; i < dailyList.size(); i++) {
-											if (bean.daily_date.equals(dailyList.get(i).daily_date) && mPreferences.getString("user_id").equals(dailyList.get(i).comp_user_id)) {
+											if (bean.daily_date.equals(dailyList.get(i).daily_date) && mSharedPreferencesHelper.getString("user_id").equals(dailyList.get(i).comp_user_id)) {
 												dailyList.set(i, bean);
 												break;
 											}
@@ -688,8 +688,8 @@ public class DailyManageSummeryActivity extends BaseListActivity  implements XLi
 			params.put("type", String.valueOf(type));
 			params.put("os", "1");
 			params.put("ver", "9.55");
-			params.put("productid", mPreferences.getString("productid"));
-			params.put("token", mPreferences.getString("token") + mPreferences.getString("modelid"));
+			params.put("productid", mSharedPreferencesHelper.getString("productid"));
+			params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 			CookieSpecBase spec = new BrowserCompatSpec();
 			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.dailyAssistUrl,
 					spec.formatCookies(new PersistentCookieStore(mContext)
@@ -706,17 +706,17 @@ public class DailyManageSummeryActivity extends BaseListActivity  implements XLi
 						public void onSuccess(int statusCode, JSONObject response) {
 							if (statusCode == 200
 									&& JsonDataParser.isResultOk(response)) {
-								ViewAnimations.create(new BounceAnimator()).setStartDelay(500L).setupAnimator(iv);
+								ViewAnimations.create(new BounceAnimator()).setDelay(500L).into(iv);
 								// Type 1 adds the current user to the assist names, ids and count,
 								// and any other type removes them. The bean changes only after the
 								// server confirms.
 								if (type == 1) {
-									dailySummeryBean.setAssist_unames(mPreferences.getString("nicename"));
-									dailySummeryBean.setAssist_uids(mPreferences.getString("user_id"));
+									dailySummeryBean.setAssist_unames(mSharedPreferencesHelper.getString("nicename"));
+									dailySummeryBean.setAssist_uids(mSharedPreferencesHelper.getString("user_id"));
 									dailySummeryBean.assist_count++;
 								} else {
-									dailySummeryBean.removeAssistUnames(mPreferences.getString("nicename"));
-                                    dailySummeryBean.removeAssistUids(mPreferences.getString("user_id"));
+									dailySummeryBean.removeAssistUnames(mSharedPreferencesHelper.getString("nicename"));
+                                    dailySummeryBean.removeAssistUids(mSharedPreferencesHelper.getString("user_id"));
 									dailySummeryBean.assist_count--;
 								}
 								adapter.notifyDataSetChanged();

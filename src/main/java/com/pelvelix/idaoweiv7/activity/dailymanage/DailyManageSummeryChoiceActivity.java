@@ -218,7 +218,7 @@ public class DailyManageSummeryChoiceActivity extends BaseActivity {
                 // The picker always opens on the current time, not on the date already chosen.
                 YmdPickerDialog startYmdPickerDialog = new
                         YmdPickerDialog(context, System.currentTimeMillis());
-                startYmdPickerDialog.setOnDateSetListener((dialog, year) -> {
+                startYmdPickerDialog.setDateSetListener((dialog, year) -> {
                     // 设置开始时间
                     startDate = AppUtils.formatDate(year);
                     tvStartdate.setText(startDate);
@@ -229,7 +229,7 @@ public class DailyManageSummeryChoiceActivity extends BaseActivity {
             case R.id.dailymanage_summery_choice_ll_enddate:
                 YmdPickerDialog endYmdPickerDialog = new
                         YmdPickerDialog(context, System.currentTimeMillis());
-                endYmdPickerDialog.setOnDateSetListener((dialog, year) -> {
+                endYmdPickerDialog.setDateSetListener((dialog, year) -> {
                     // 设置结束时间
                     endDate = AppUtils.formatDate(year);
                     tvEnddate.setText(endDate);

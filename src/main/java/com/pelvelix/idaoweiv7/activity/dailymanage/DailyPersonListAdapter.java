@@ -99,7 +99,7 @@ public class DailyPersonListAdapter extends BaseAdapter {
 
         // 获得人员的职位和头像
         String title = person.getTitle();
-        String src = person.getHeadPhoto();
+        String src = person.getPhoto();
         // 判断职位信息是否为null
         if (!TextUtils.isEmpty(title)) {
             holder.itemTitle.setVisibility(View.VISIBLE);
@@ -114,7 +114,7 @@ public class DailyPersonListAdapter extends BaseAdapter {
             src = preferences.getString("headphotosrc") + src;
         }
 
-        imageLoader.displayImage(src, holder.itemIvLogo, ImageOptions.getHeadOptions());
+        imageLoader.displayImage(src, holder.itemIvLogo, ImageOptions.getHeadPhotoOptions());
 
         // 判断是否含有关键字
         if (TextUtils.isEmpty(person.getPhone())) {

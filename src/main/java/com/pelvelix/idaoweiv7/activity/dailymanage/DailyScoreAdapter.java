@@ -99,7 +99,7 @@ public class DailyScoreAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(logo) && !logo.startsWith("http")) {
             logo = prefs.getString("headphotosrc") + logo;
         }
-        imageLoader.displayImage(logo, holder.logo, ImageOptions.getAvatarOptions());
+        imageLoader.displayImage(logo, holder.logo, ImageOptions.getHeadPhotoOptions());
 
         // 姓名
         holder.nameView.setText(u.getName());

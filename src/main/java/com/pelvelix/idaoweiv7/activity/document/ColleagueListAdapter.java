@@ -161,7 +161,7 @@ public class ColleagueListAdapter extends BaseAdapter implements SectionIndexer,
                 logo = preferences.getString("headphotosrc") + logo;
             }
 
-            imageLoader.displayImage(logo, holder.logo, ImageOptions.getHeadOptions());
+            imageLoader.displayImage(logo, holder.logo, ImageOptions.getHeadPhotoOptions());
 
             holder.name.setText(contact.getAddressBook_name());//姓名
             holder.headerText.setText(sectionTitles.get(sectionPosition));//类别名称

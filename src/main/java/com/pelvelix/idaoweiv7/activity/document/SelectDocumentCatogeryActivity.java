@@ -56,7 +56,7 @@ public class SelectDocumentCatogeryActivity extends BaseActivity implements View
         String documentcategorylist = mSharedPreferencesHelper.getString("documentcategorylist");
         String documentcategorylistTime = mSharedPreferencesHelper.getString("documentcategorylistTime");
         // The cached tree is used only if it is non-empty and was fetched less than one day ago,
-        // as measured by AppUtils.getDaysBetween; in every other case the list is requested from
+        // as measured by AppUtils.getDaysBetweenDates; in every other case the list is requested from
         // the server again.
         if(!TextUtils.isEmpty(documentcategorylist)){
             //判断当前时间和请求数据的时间之间是否超过一天
@@ -127,7 +127,7 @@ public class SelectDocumentCatogeryActivity extends BaseActivity implements View
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position is looked up in the adapter's own node list, which is the list the ListView
         // displays, not the full tree.
-        MenuTreeNode customerType = (MenuTreeNode) categoryAdapter.getNodes().get(position);
+        MenuTreeNode customerType = (MenuTreeNode) categoryAdapter.getVisibleNodes().get(position);
 
         Intent intent = new Intent();
         intent.putExtra("cs_id", customerType.getId());
@@ -204,12 +204,12 @@ public class SelectDocumentCatogeryActivity extends BaseActivity implements View
     }
 
     private void showCategories(){
-        categoryAdapter.setMenuTree(categoryTree);
-        // setExpandLevel is called only after the adapter is attached to the list and notified.
-        categoryAdapter.setMaxLevel(2);
+        categoryAdapter.addNode(categoryTree);
+        // toggleNode is called only after the adapter is attached to the list and notified.
+        categoryAdapter.filterByLevel(2);
         listView.setAdapter(categoryAdapter);
         categoryAdapter.notifyDataSetChanged();
-        categoryAdapter.setExpandLevel(1);
+        categoryAdapter.toggleNode(1);
         // The list sits inside a ScrollView, so the scroll position is put back to the top after
         // each reload.
         scrollView.scrollTo(0, 0);

@@ -94,7 +94,7 @@ public class SelectedPersonAdapter extends BaseAdapter {
             if(!TextUtils.isEmpty(photo)&&!photo.startsWith("http")){
                 photo=preferences.getString("headphotosrc")+photo;
             }
-            imageLoader.displayImage(photo, holder.logo, ImageOptions.getHeadOptions());
+            imageLoader.displayImage(photo, holder.logo, ImageOptions.getHeadPhotoOptions());
         }
         return convertView;
     }

@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * more. The filter comes from the "value" and "flag" extras.
  */
 public class FarmSalesAnalyseResultFarmSalesListActivity extends
-        BaseActivity implements XListView.IXListViewListener, AdapterView.OnItemClickListener, View.OnClickListener {
+        BaseActivity implements XListView.XListViewListener, AdapterView.OnItemClickListener, View.OnClickListener {
     private TextView titleView, backView;
     private RelativeLayout titleBar;
     private XListView listView;

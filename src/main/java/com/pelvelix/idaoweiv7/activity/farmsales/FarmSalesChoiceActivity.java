@@ -133,7 +133,7 @@ public class FarmSalesChoiceActivity extends BaseActivity {
                 YmPickerDialog startDialog = new YmPickerDialog(context, System.currentTimeMillis());
                 // A picked start date returns choiceFlag 3 with the formatted date as choiceName.
                 // The end date below uses 4.
-                startDialog.setOnDateSetListener((dialog1, days1) -> {
+                startDialog.setYearMonthSetListener((dialog1, days1) -> {
                     resultIntent.putExtra("choiceFlag", 3);
                     resultIntent.putExtra("choiceName", AppUtils.formatDate(days1));
                     setResult(11, resultIntent);
@@ -144,7 +144,7 @@ public class FarmSalesChoiceActivity extends BaseActivity {
             case R.id.farmsales_choice_tv_end_time:
                 // 结束时间
                 YmPickerDialog endDialog = new YmPickerDialog(context, System.currentTimeMillis());
-                endDialog.setOnDateSetListener((dialog, days) -> {
+                endDialog.setYearMonthSetListener((dialog, days) -> {
                     resultIntent.putExtra("choiceFlag", 4);
                     resultIntent.putExtra("choiceName", AppUtils.formatDate(days));
                     setResult(11, resultIntent);

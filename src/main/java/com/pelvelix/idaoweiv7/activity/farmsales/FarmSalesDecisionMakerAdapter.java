@@ -126,7 +126,7 @@ public class FarmSalesDecisionMakerAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(photoUrl) && !photoUrl.startsWith("http")) {
             photoUrl = preferences.getString("headphotosrc") + photoUrl;
         }
-        imageLoader.displayImage(photoUrl, holder.photoView, ImageOptions.getPhotoOptions());
+        imageLoader.displayImage(photoUrl, holder.photoView, ImageOptions.getHeadPhotoOptions());
 
         // The last row hides its divider.
         if (position == getCount() - 1) {

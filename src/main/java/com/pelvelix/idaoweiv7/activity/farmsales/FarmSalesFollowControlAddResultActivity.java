@@ -98,7 +98,7 @@ public class FarmSalesFollowControlAddResultActivity extends com.pelvelix.idaowe
 			case R.id.farmsales_follow_add_control_result_ll_time: // 选择时间
 				// The picker always opens on the current day, even when a date is already shown.
 				YmdPickerDialog dialog = new YmdPickerDialog(context, System.currentTimeMillis());
-				dialog.setDateSetListener(new YmdPickerDialog.DateSetListener() {
+				dialog.setDateSetListener(new YmdPickerDialog.OnDateSetListener() {
 					@Override
 					public void onDateSet(AlertDialog datePickerDialog, long millis) {
 						timeView.setText(AppUtils.formatDate(millis));

@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * Paged list of review-process records for one develop_id/develop_type. Reviewers (isReviewer 1)
  * also get an add button. Back and top-bar back both return hasChanged to the caller.
  */
-public class FarmSalesFollowReviewProcessActivity extends BaseActivity implements View.OnClickListener, XListView.b_2 {
+public class FarmSalesFollowReviewProcessActivity extends BaseActivity implements View.OnClickListener, XListView.XListViewListener {
     @BindView(R.id.include_topbar_tv_back)
     TextView tvBack;
     @BindView(R.id.include_topbar_tv_title)
@@ -105,7 +105,7 @@ public class FarmSalesFollowReviewProcessActivity extends BaseActivity implement
             // The toast is followed by stopping the pull-up and pull-down indicators, because no
             // request was sent.
             if (msg.what == noMoreDataWhat) {
-                ToastHelper
+                ToastCompat
                         .makeToast(mContext, R.string.no_more_data,
                                 Toast.LENGTH_SHORT)
                         .show();
@@ -187,8 +187,8 @@ public class FarmSalesFollowReviewProcessActivity extends BaseActivity implement
      * 结束下拉刷新
      */
     private void finishRefresh() {
-        mListView.b();
-        mListView.a();
+        mListView.stopRefresh();
+        mListView.stopLoadMore();
         mListView.setRefreshTime(AppUtils.getDateTime());
     }
 

@@ -118,8 +118,8 @@ public class FarmSalesInfoOperateInfoActivity extends BaseActivity implements Vi
      */
     private List<FarmSalesInfoOperateInfoItemBean> followItems = new ArrayList<>();
 
-    private FarmSalesInfoOperateInfoItemAdapter itemAdapter;
-    private FarmSalesInfoOperateInfoAdapter fieldAdapter;
+    private FarmSalesInfoOperateInfoAdapter itemAdapter;
+    private OperateInfoAdapter fieldAdapter;
 
     /**
      * Named "<captureTimeMillis>.jpg" inside imageDir; the camera result is read back from this
@@ -225,8 +225,8 @@ public class FarmSalesInfoOperateInfoActivity extends BaseActivity implements Vi
         }
 
         // itemAdapter serves only mode 3; every other mode lists through fieldAdapter.
-        itemAdapter = new FarmSalesInfoOperateInfoItemAdapter(context, FarmSalesInfoOperateInfoActivity.this, 0, isOwner);
-        fieldAdapter = new FarmSalesInfoOperateInfoAdapter(mode, context, FarmSalesInfoOperateInfoActivity.this, developId, developType, isOwner);
+        itemAdapter = new FarmSalesInfoOperateInfoAdapter(context, FarmSalesInfoOperateInfoActivity.this, 0, isOwner);
+        fieldAdapter = new OperateInfoAdapter(mode, context, FarmSalesInfoOperateInfoActivity.this, developId, developType, isOwner);
 
         // Modes 0, 1, 2 and 5 first load the field groups, then one detail request per group. Mode
         // 3 has no groups and loads its list directly. Mode 4 loads photo fields, then a single
@@ -347,7 +347,7 @@ public class FarmSalesInfoOperateInfoActivity extends BaseActivity implements Vi
                         // compressed copy is uploaded under the capture path.
                         Bitmap bm = mImageLoader.loadImageSync(s);
                         if (bm != null) {
-                            Bitmap rotatedbitmap = ImageOptions.compressBitmap(bm, context);
+                            Bitmap rotatedbitmap = ImageOptions.scaleBitmap(bm, context);
                             List<UploadBitmapBean> list = new ArrayList<UploadBitmapBean>();
                             list.add(new UploadBitmapBean(captureFile.getPath(), rotatedbitmap));
                             uploadImages(list);

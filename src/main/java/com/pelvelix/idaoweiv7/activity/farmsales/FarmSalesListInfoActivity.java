@@ -317,7 +317,7 @@ public class FarmSalesListInfoActivity extends BaseFragmentActivity {
 				Intent goTeamIntent = new Intent(context, CheckPersonActivity.class);
 				goTeamIntent.putExtra("flag", 12);
 				SerializableMap myMap = new SerializableMap();
-				myMap.setMap(cType);
+				myMap.setListMap(cType);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("map", myMap);
 				goTeamIntent.putExtras(bundle);
@@ -366,7 +366,7 @@ public class FarmSalesListInfoActivity extends BaseFragmentActivity {
 				// ",3,12,5,". The operate button shows on the info tab only for a member of
 				// join_user_ids.
 				String user_ids = ("," + item.join_user_ids + ",");
-				String user_id = ("," + prefs.getString("user_id") + ",");
+				String user_id = ("," + mSharedPreferencesHelper.getString("user_id") + ",");
 				if (user_ids.contains(user_id)) {
 					tvOperate.setVisibility(View.VISIBLE);
 				} else {
@@ -451,31 +451,31 @@ public class FarmSalesListInfoActivity extends BaseFragmentActivity {
 			RequestParams params = new RequestParams();
 			params.put("develop_id", item.develop_id);
 			params.put("transfer_ids", uids);
-			params.put("user_id", prefs.getString("user_id"));
+			params.put("user_id", mSharedPreferencesHelper.getString("user_id"));
 			params.put("os", "1");
 			params.put("ver", "9.55");
-			params.put("productid", prefs.getString("productid"));
+			params.put("productid", mSharedPreferencesHelper.getString("productid"));
 			// The token sent is the stored token with modelid appended.
-			params.put("token", prefs.getString("token") + prefs.getString("modelid"));
+			params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
 
-			httpClient.post(null,
+			mAsyncHttpClient.post(null,
 					ApiUrls.siteBaseUrl + ApiUrls.developTransferUsersUrl,
 					cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
 					params, null, new JsonHttpResponseHandler(context) {
 
 						@Override
 						public void onFinish() {
-							AppUtils.dismissDialog(loadingDialog);
+							AppUtils.dismissDialog(mProgressDialog);
 							// Once a request finishes, every pending request for this context is
 							// cancelled as well.
-							httpClient.cancelRequests(context, true);
+							mAsyncHttpClient.cancelRequests(context, true);
 							super.onFinish();
 						}
 
 						@Override
 						public void onStart() {
-							AppUtils.showDialog(loadingDialog, FarmSalesListInfoActivity.this);
+							AppUtils.showDialog(mProgressDialog, FarmSalesListInfoActivity.this);
 							super.onStart();
 						}
 
@@ -500,9 +500,9 @@ public class FarmSalesListInfoActivity extends BaseFragmentActivity {
 									// and reloads. Otherwise transferred is set and the page
 									// closes with its result.
 									String uid = "," + uids + ",";// 传递的人
-									String admin = "," + prefs.getString("user_id") + ",";// 登录用户
+									String admin = "," + mSharedPreferencesHelper.getString("user_id") + ",";// 登录用户
 									if (uid.contains(admin)
-									    || list.contains(prefs.getString("user_id"))) {
+									    || list.contains(mSharedPreferencesHelper.getString("user_id"))) {
 										transferred = false;
 										infoFragment.loadData(item);
 										followFragment.loadDetail(item);
@@ -532,11 +532,11 @@ public class FarmSalesListInfoActivity extends BaseFragmentActivity {
 			params.put("data_status", String.valueOf(status));
 			params.put("os", "1");
 			params.put("ver", "9.55");
-			params.put("productid", prefs.getString("productid"));
-			params.put("token", prefs.getString("token") + prefs.getString("modelid"));
+			params.put("productid", mSharedPreferencesHelper.getString("productid"));
+			params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
 
-			httpClient.post(null,
+			mAsyncHttpClient.post(null,
 					ApiUrls.siteBaseUrl + ApiUrls.developUpdateDataStatusUrl,
 					cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies())
 					,
@@ -544,14 +544,14 @@ public class FarmSalesListInfoActivity extends BaseFragmentActivity {
 
 						@Override
 						public void onFinish() {
-							AppUtils.dismissDialog(loadingDialog);
-							httpClient.cancelRequests(context, true);
+							AppUtils.dismissDialog(mProgressDialog);
+							mAsyncHttpClient.cancelRequests(context, true);
 							super.onFinish();
 						}
 
 						@Override
 						public void onStart() {
-							AppUtils.showDialog(loadingDialog, FarmSalesListInfoActivity.this);
+							AppUtils.showDialog(mProgressDialog, FarmSalesListInfoActivity.this);
 							super.onStart();
 						}
 

@@ -148,7 +148,7 @@ public class FarmSalesReviewProcessAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(photo) && !photo.startsWith("http")) {
                 photo = preferences.getString("headphotosrc") + photo;
             }
-            imageLoader.displayImage(photo, mHolder.photo, ImageOptions.headPhotoOptions());
+            imageLoader.displayImage(photo, mHolder.photo, ImageOptions.getHeadPhotoOptions());
             // Only the entry's author sees the edit and delete icons and the top line. The
             // listeners are rebound here so they act on this row's item.
             if (("," + preferences.getString("user_id") + ",").equals("," + item.user.user_id + ",")) {

@@ -89,7 +89,7 @@ public class PhotoGridAdapter extends BaseAdapter {
 					+ "&os=1&ver=9.55&productid="
 					+ preferences.getString("productid")
 					+ "&id=" + bean.getAttach_id();
-			imageLoader.displayImage(pictureUrl, holder.imageView, ImageOptions.getDefaultDisplayOptions());
+			imageLoader.displayImage(pictureUrl, holder.imageView, ImageOptions.getDisplayOptions());
 			holder.imageView.setOnCreateContextMenuListener((menu, v, menuInfo) -> {
 				// 设置长按时弹出窗口可操作的菜单项
 				String oldPictureUrl = ApiUrls.siteBaseUrl + ApiUrls.attachDownloadUrl + "token="

@@ -29,7 +29,7 @@ import com.pelvelix.idaoweiv7.activity.goodsmanage.GoodsManageGoodInfoBean;
 import com.pelvelix.idaoweiv7.activity.goodsmanage.GoodsPriceItemBean;
 import com.pelvelix.idaoweiv7.activity.goodsmanage.GoodsPriceAdapter2;
 import com.pelvelix.idaoweiv7.activity.init.BaseAppCompatActivity;
-import com.pelvelix.idaoweiv7.activity.order.OtherPriceAdapter;
+import com.pelvelix.idaoweiv7.activity.order.GoodsPriceAdapter;
 import com.pelvelix.idaoweiv7.definedutil.DefinedBean;
 import com.pelvelix.idaoweiv7.definedutil.DefinedFieldViews;
 import com.pelvelix.idaoweiv7.http.JsonHttpResponseHandler;
@@ -298,7 +298,7 @@ public class GoodsGoodsInfoActivity extends BaseAppCompatActivity implements Vie
             case 1020:
                 // Menu item 1020 saves the voice file whose path was stored under
                 // "willSaveVoicePath".
-                String worldWillSave = preferenceUtil.getPreference("willSaveVoicePath");
+                String worldWillSave = mSharedPreferencesHelper.getString("willSaveVoicePath");
                 VoicePlayer.saveToExternal(worldWillSave, context);
                 return true;
         }
@@ -321,7 +321,7 @@ public class GoodsGoodsInfoActivity extends BaseAppCompatActivity implements Vie
         // field adapter, not the dialog's local adapter.
         otherPriceText.setText(context.getString(R.string.an_text) + goodsInfo.commodityPrices.get(position).c_item_name);
         selectedItemId = goodsInfo.commodityPrices.get(position).c_itemid;
-        priceAdapter.setSelectedPosition(position);
+        priceAdapter.setSelectedIndex(position);
         priceAdapter.notifyDataSetChanged();
     }
 
@@ -405,7 +405,7 @@ public class GoodsGoodsInfoActivity extends BaseAppCompatActivity implements Vie
         } else {
             priceGridView.setVisibility(View.VISIBLE);
             otherPriceText.setVisibility(View.VISIBLE);
-            priceAdapter.setItems(prices);
+            priceAdapter.setPriceItems(prices);
             priceGridView.setAdapter(priceAdapter);
             priceAdapter.notifyDataSetChanged();
             // The first price item is the default. selectedItemId feeds the pid sent by addToCart,
@@ -466,10 +466,10 @@ public class GoodsGoodsInfoActivity extends BaseAppCompatActivity implements Vie
             params.put("obj_id", commodityId);
             params.put("os", "1");
             params.put("ver", "9.55");
-            params.put("productid", preferenceUtil.getPreference("productid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
             // The token sent is the stored token with the model id appended. Every request on this
             // page builds it the same way.
-            params.put("token", preferenceUtil.getPreference("token") + preferenceUtil.getPreference("modelid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 
             String url;//建立网络请求的url
             // Type 1 adds the favorite with an empty remark. Any other type cancels it.
@@ -481,20 +481,20 @@ public class GoodsGoodsInfoActivity extends BaseAppCompatActivity implements Vie
             }
             //建立网络请求
             BrowserCompatSpec mcookiespec = new BrowserCompatSpec();
-            httpClient.post(null, url,
+            mAsyncHttpClient.post(null, url,
                     mcookiespec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                         @Override
                         public void onFinish() {
-                            AppUtils.dismissDialog(loadingDialog);
+                            AppUtils.dismissDialog(mProgressDialog);
                             // Once this request ends, every request still registered for this
                             // context is cancelled as well.
-                            httpClient.cancelRequests(context, true);
+                            mAsyncHttpClient.cancelRequests(context, true);
                             super.onFinish();
                         }
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialog(loadingDialog, GoodsGoodsInfoActivity.this);
+                            AppUtils.showDialog(mProgressDialog, GoodsGoodsInfoActivity.this);
                             super.onStart();
                         }
 
@@ -611,23 +611,23 @@ public class GoodsGoodsInfoActivity extends BaseAppCompatActivity implements Vie
             // The request asks for defined fields together with their values.
             params.put("d_type", "2");
             params.put("isGetValue", "1");
-            params.put("productid", preferenceUtil.getPreference("productid"));
-            params.put("token", preferenceUtil.getPreference("token") + preferenceUtil.getPreference("modelid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             params.put("os", "1");
             params.put("ver", "9.55");
             BrowserCompatSpec mcookiespec = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.fieldDefineListUrl,
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.fieldDefineListUrl,
                     mcookiespec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                         @Override
                         public void onFinish() {
-                            AppUtils.dismissDialog(loadingDialog);
-                            httpClient.cancelRequests(context, true);
+                            AppUtils.dismissDialog(mProgressDialog);
+                            mAsyncHttpClient.cancelRequests(context, true);
                             super.onFinish();
                         }
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialog(loadingDialog, GoodsGoodsInfoActivity.this);
+                            AppUtils.showDialog(mProgressDialog, GoodsGoodsInfoActivity.this);
                             super.onStart();
                         }
 
@@ -683,20 +683,20 @@ public class GoodsGoodsInfoActivity extends BaseAppCompatActivity implements Vie
             params.put("code", value);
             params.put("os", "1");
             params.put("ver", "9.55");
-            params.put("productid", preferenceUtil.getPreference("productid"));
-            params.put("token", preferenceUtil.getPreference("token") + preferenceUtil.getPreference("modelid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             BrowserCompatSpec mcookiespec = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.commodityInfoUrl, mcookiespec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.commodityInfoUrl, mcookiespec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onFinish() {
-                    AppUtils.dismissDialog(loadingDialog);
-                    httpClient.cancelRequests(context, true);
+                    AppUtils.dismissDialog(mProgressDialog);
+                    mAsyncHttpClient.cancelRequests(context, true);
                     super.onFinish();
                 }
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialog(loadingDialog, GoodsGoodsInfoActivity.this);
+                    AppUtils.showDialog(mProgressDialog, GoodsGoodsInfoActivity.this);
                     super.onStart();
                 }
 
@@ -741,20 +741,20 @@ public class GoodsGoodsInfoActivity extends BaseAppCompatActivity implements Vie
             params.put("count", count);
             params.put("os", "1");
             params.put("ver", "9.55");
-            params.put("productid", preferenceUtil.getPreference("productid"));
-            params.put("token", preferenceUtil.getPreference("token") + preferenceUtil.getPreference("modelid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             BrowserCompatSpec mcookiespec = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.cartAddUrl, mcookiespec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.cartAddUrl, mcookiespec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onFinish() {
-                    AppUtils.dismissDialog(loadingDialog);
-                    httpClient.cancelRequests(context, true);
+                    AppUtils.dismissDialog(mProgressDialog);
+                    mAsyncHttpClient.cancelRequests(context, true);
                     super.onFinish();
                 }
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialog(loadingDialog, GoodsGoodsInfoActivity.this);
+                    AppUtils.showDialog(mProgressDialog, GoodsGoodsInfoActivity.this);
                     super.onStart();
                 }
 
@@ -788,7 +788,7 @@ public class GoodsGoodsInfoActivity extends BaseAppCompatActivity implements Vie
         ListView otherPriceListView = (ListView) priceDialog.findViewById(R.id.dialog_good_otherprice_listview); // 商品其他价格列表
         // This local adapter shadows the priceAdapter field. It is rebuilt each time the dialog
         // opens, so the dialog list keeps no selection state of its own.
-        OtherPriceAdapter priceAdapter = new OtherPriceAdapter(context, 1);
+        GoodsPriceAdapter priceAdapter = new GoodsPriceAdapter(context, 1);
         priceAdapter.setItems(commodityPrices);
         otherPriceListView.setAdapter(priceAdapter);
         priceAdapter.notifyDataSetChanged();

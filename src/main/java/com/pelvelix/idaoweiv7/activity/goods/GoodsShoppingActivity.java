@@ -181,7 +181,7 @@ public class GoodsShoppingActivity extends SwipeBackListActivity implements View
                 // submitOrder finishes.
                 if (app.getLocation() == null || !AppUtils.isWithinFiveMinutes(app.getLocationTime())) {
                     registerLocationReceiver();
-                    syncManager.setRequestType(0);
+                    syncManager.setMode(0);
                     syncManager.startLocation();
                 } else {
                     submitOrder();

@@ -95,7 +95,7 @@ public class GoodsListAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(picUrl) && !picUrl.startsWith("http")) {
                 picUrl = prefs.getString("headphotosrc") + picUrl;
             }
-            imageLoader.displayImage(picUrl, goodsHolder.picView, ImageOptions.getGoodsImageOptions());
+            imageLoader.displayImage(picUrl, goodsHolder.picView, ImageOptions.getDisplayOptions());
             // Only the value 1 shows the "new" icon. Any other value hides it, which also clears
             // the icon on recycled rows.
             if (item.isnew == 1)

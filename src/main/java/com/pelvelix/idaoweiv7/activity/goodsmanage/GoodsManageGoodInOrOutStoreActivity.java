@@ -244,7 +244,7 @@ public class GoodsManageGoodInOrOutStoreActivity extends BaseActivity implements
                                     // adapter again. Later load-more pages are appended to this
                                     // new list.
                                     inList = list;
-                                    inAdapter.setList(inList);
+                                    inAdapter.setItems(inList);
                                     listView.setAdapter(inAdapter);
                                     inAdapter.notifyDataSetChanged();
                                 }
@@ -271,7 +271,7 @@ public class GoodsManageGoodInOrOutStoreActivity extends BaseActivity implements
                                         totalPage = JsonDataParser.getPageAmount(json);
                                         outList.clear();
                                         outList = list;
-                                        inAdapter.setList(outList);
+                                        inAdapter.setItems(outList);
                                         listView.setAdapter(inAdapter);
                                         inAdapter.notifyDataSetChanged();
                                     }
@@ -293,7 +293,7 @@ public class GoodsManageGoodInOrOutStoreActivity extends BaseActivity implements
                                         totalPage = JsonDataParser.getPageAmount(json);
                                         batchList.clear();
                                         batchList = list;
-                                        batchAdapter.setList(batchList);
+                                        batchAdapter.setItems(batchList);
                                         listView.setAdapter(batchAdapter);
                                         batchAdapter.notifyDataSetChanged();
                                     }
@@ -353,11 +353,11 @@ public class GoodsManageGoodInOrOutStoreActivity extends BaseActivity implements
         // The placeholder row replaces the adapter contents only when the list for the current
         // mode is empty. Otherwise the rows already shown are kept.
         if((flag == 0 && inList.size() == 0) || (flag == 1 && outList.size() == 0)){
-            inAdapter.setList(listLocal);
+            inAdapter.setItems(listLocal);
             listView.setAdapter(inAdapter);
             inAdapter.notifyDataSetChanged();
         }else if(flag == 2 && batchList.size() == 0){
-            batchAdapter.setList(listLocal);
+            batchAdapter.setItems(listLocal);
             listView.setAdapter(batchAdapter);
             batchAdapter.notifyDataSetChanged();
         }

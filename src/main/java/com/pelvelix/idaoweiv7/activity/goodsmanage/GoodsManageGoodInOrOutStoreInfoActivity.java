@@ -313,7 +313,7 @@ public class GoodsManageGoodInOrOutStoreInfoActivity extends BaseActivity implem
      * 填充每条字段信息
      */
     private void fillStoreInfo() {
-        adapter.setStoreItems(infoItems);
+        adapter.setGoods(infoItems);
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         // This method runs once from initData for stock-out and again after each successful

@@ -453,7 +453,7 @@ public class GoodsManageGoodInstoreActivity extends BaseActivity implements View
 				// with the stored "headphotosrc" base. Absolute paths are used as they are.
 				imagePath = mSharedPreferencesHelper.getString("headphotosrc") + imagePath;
 			}
-			mImageLoader.displayImage(imagePath, holder.picView, ImageOptions.defaultOptions());
+			mImageLoader.displayImage(imagePath, holder.picView, ImageOptions.getDisplayOptions());
 			
 			if (!TextUtils.isEmpty(good.getC_code()))
 			{
@@ -679,7 +679,7 @@ public class GoodsManageGoodInstoreActivity extends BaseActivity implements View
 		{
 			picPath = mSharedPreferencesHelper.getString("headphotosrc") + picPath;
 		}
-		mImageLoader.displayImage(picPath, picView, ImageOptions.defaultOptions());
+		mImageLoader.displayImage(picPath, picView, ImageOptions.getDisplayOptions());
 		
 		if (!TextUtils.isEmpty(goodInfo.c_code))
 		{

@@ -279,7 +279,7 @@ public class GoodsManageGoodStoreBatchActivity extends BaseActivity implements V
         }
         // 权限页面返回
         else if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
-            if (!EasyPermissions.hasPermissions(this, PermissionUtils.ALL_PERMISSIONS)) {
+            if (!EasyPermissions.hasPermissions(this, PermissionUtils.allPermissions)) {
                 ToastCompat.makeToast(GoodsManageGoodStoreBatchActivity.this, mContext.getString(R.string.permission_denied_notice1) + "，" + mContext.getString(R.string.app_name) + mContext.getString(R.string.permission_denied_notice3) + "。", Toast.LENGTH_LONG).show();
             }
         } else {

@@ -405,7 +405,7 @@ public class GoodsManageGoodValueActivity extends SwipeBackActivity implements
 				pic = prefs.getString("headphotosrc") + pic;
 		}
 		imageLoader.displayImage(pic, goodPicView,
-				ImageOptions.getImageOptions());
+				ImageOptions.getDisplayOptions());
 
 		// 商品编号
 		if (!TextUtils.isEmpty(bean.c_code)) {

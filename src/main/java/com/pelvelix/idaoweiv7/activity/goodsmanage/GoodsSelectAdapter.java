@@ -107,7 +107,7 @@ public class GoodsSelectAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(picUrl) && !picUrl.startsWith("http")) {
                 picUrl = prefs.getString("headphotosrc") + picUrl;
             }
-            imageLoader.displayImage(picUrl, goodsHolder.picView, ImageOptions.getGoodsImageOptions());
+            imageLoader.displayImage(picUrl, goodsHolder.picView, ImageOptions.getDisplayOptions());
             if (item.getIsnew() == 1)
                 goodsHolder.newIcon.setVisibility(View.VISIBLE);
             else

@@ -97,7 +97,7 @@ public class InventoryListAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(picUrl) && !picUrl.startsWith("http")) {
                 picUrl = prefs.getString("headphotosrc") + picUrl;
             }
-            imageLoader.displayImage(picUrl, inventoryHolder.picView, ImageOptions.getGoodsImageOptions());
+            imageLoader.displayImage(picUrl, inventoryHolder.picView, ImageOptions.getDisplayOptions());
             inventoryHolder.nameText.setText(item.commodity.c_name);
             inventoryHolder.inventoryText.setText(item.inventory);
             // Visibility is set on both branches so a recycled row does not show the previous

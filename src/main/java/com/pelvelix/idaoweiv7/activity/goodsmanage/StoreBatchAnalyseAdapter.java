@@ -182,7 +182,7 @@ public class StoreBatchAnalyseAdapter extends BaseAdapter {
                 for (int k = 0; k < items.size(); k++) {
                     GoodStoreBatchItemBean tempItemBean = (GoodStoreBatchItemBean) items
                             .get(k);
-                    List<GoodStoreBatchItemBean.InfoBean> infoList = new ArrayList<GoodStoreBatchItemBean.InfoBean>();
+                    ArrayList<GoodStoreBatchItemBean.InfoBean> infoList = new ArrayList<GoodStoreBatchItemBean.InfoBean>();
                     for (int j = 0; j < tempItemBean.info.size(); j++) {
                         if (commodityId
                                 .equals(tempItemBean.info.get(j).commodity_id)) {

@@ -690,7 +690,7 @@ public class GuaranteeAddActivity extends BaseActivity implements View.OnClickLi
                                 }
                             }
                             nestedScrollView.scrollTo(0,0);
-                            nestedScrollView.b(0,0);
+                            nestedScrollView.smoothScrollTo(0,0);
                         }
                     }
                     super.onSuccess(i, jsStr);
@@ -797,7 +797,7 @@ public class GuaranteeAddActivity extends BaseActivity implements View.OnClickLi
             llMust.setVisibility(View.VISIBLE);
             renderFields(definedFields, llMust);
             nestedScrollView.scrollTo(0,0);
-            nestedScrollView.b(0,0);
+            nestedScrollView.smoothScrollTo(0,0);
         }
     }
 
@@ -877,7 +877,7 @@ public class GuaranteeAddActivity extends BaseActivity implements View.OnClickLi
                                 }
                             }
                             nestedScrollView.scrollTo(0,0);
-                            nestedScrollView.b(0,0);
+                            nestedScrollView.smoothScrollTo(0,0);
                         }
                     }
                     super.onSuccess(i, jsStr);

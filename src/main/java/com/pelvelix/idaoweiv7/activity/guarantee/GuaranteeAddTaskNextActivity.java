@@ -175,9 +175,9 @@ public class GuaranteeAddTaskNextActivity extends BaseActivity implements View.O
             recyclerView.setVisibility(View.VISIBLE);
             recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
             needAllotAdapter = new GuaranteeAllotNodeAdapter(mContext, 3);
-            needAllotAdapter.setActivity(this);
-            needAllotAdapter.setType(1);
-            needAllotAdapter.setData(nodeInfo.needAllot);
+            needAllotAdapter.setTaskNextActivity(this);
+            needAllotAdapter.setMode(1);
+            needAllotAdapter.setNodes(nodeInfo.needAllot);
             recyclerView.setAdapter(needAllotAdapter);
             needAllotAdapter.notifyDataSetChanged();
             // Scrolls back to the top after the list is filled.
@@ -190,10 +190,10 @@ public class GuaranteeAddTaskNextActivity extends BaseActivity implements View.O
             deleteUserRecyclerView.setVisibility(View.VISIBLE);
             deleteUserRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
             invalidUserAdapter = new GuaranteeAllotNodeAdapter(mContext, 3);
-            invalidUserAdapter.setActivity(this);
+            invalidUserAdapter.setTaskNextActivity(this);
             // Adapter type 2 matches userListType 2, the needInvalidUser list.
-            invalidUserAdapter.setType(2);
-            invalidUserAdapter.setData(nodeInfo.allinone.needInvalidUser);
+            invalidUserAdapter.setMode(2);
+            invalidUserAdapter.setNodes(nodeInfo.allinone.needInvalidUser);
             deleteUserRecyclerView.setAdapter(invalidUserAdapter);
             invalidUserAdapter.notifyDataSetChanged();
             nestedScrollView.scrollTo(0, 0);
@@ -359,23 +359,23 @@ public class GuaranteeAddTaskNextActivity extends BaseActivity implements View.O
                 // 0 销售机会 1 客户 2 销售合同 3 拜访计划 4 客户转交 5 增员申请 6 减员申请  7 其它
                 case 0:
                     if(SalesChanceAddActivity.currentInstance != null)
-                        SalesChanceAddActivity.currentInstance.fillParams(params,"p_task_");
+                        SalesChanceAddActivity.currentInstance.putFormParams(params,"p_task_");
                     break;
                 case 1:
                     if(CustomerAddActivity.instance != null)
-                        CustomerAddActivity.instance.fillParams(params,"p_task_");
+                        CustomerAddActivity.instance.addCustomerParams(params,"p_task_");
                     break;
                 case 2:
                     if(SalesContractAddActivity.activeInstance != null)
-                        SalesContractAddActivity.activeInstance.fillParams(params,"p_task_");
+                        SalesContractAddActivity.activeInstance.putContractParams(params,"p_task_");
                     break;
                 case 3:
                     if(VisitPlanAddActivity.instance != null)
-                        VisitPlanAddActivity.instance.fillParams(params,"p_task_");
+                        VisitPlanAddActivity.instance.putPlanParams(params,"p_task_");
                     break;
                 case 4:
                     if(GuaranteeTransferCustomerActivity.instance != null)
-                        GuaranteeTransferCustomerActivity.instance.fillParams(params,"p_task_");
+                        GuaranteeTransferCustomerActivity.instance.addCommonParams(params,"p_task_");
                     break;
                 case 5:
                     if(GuaranteeAddUserActivity.instance != null)
@@ -383,11 +383,11 @@ public class GuaranteeAddTaskNextActivity extends BaseActivity implements View.O
                     break;
                 case 6:
                     if(GuaranteeDeleteUserActivity.instance != null)
-                        GuaranteeDeleteUserActivity.instance.fillParams(params,"p_task_");
+                        GuaranteeDeleteUserActivity.instance.addUserParams(params,"p_task_");
                     break;
                 case 7:
                     if(GuaranteeAddActivity.instance != null)
-                        GuaranteeAddActivity.instance.fillParams(params);
+                        GuaranteeAddActivity.instance.addFormParams(params);
                     break;
                 default:
                     break;

@@ -430,8 +430,8 @@ public class GuaranteeDispatchActivity extends BaseActivity {
                 llSelectProject.setVisibility(View.VISIBLE);
             }
             nextNodeAdapter = new GuaranteeNodeListAdapter(context);
-            nextNodeAdapter.setActivity(this);
-            nextNodeAdapter.setList(nodeInfo.nextNodes);
+            nextNodeAdapter.setDispatchActivity(this);
+            nextNodeAdapter.setNodes(nodeInfo.nextNodes);
             recyclerView.setAdapter(nextNodeAdapter);
             nextNodeAdapter.notifyDataSetChanged();
 
@@ -440,9 +440,9 @@ public class GuaranteeDispatchActivity extends BaseActivity {
                 deleteUserRecyclerView.setVisibility(View.VISIBLE);
                 deleteUserRecyclerView.setLayoutManager(new LinearLayoutManager(context));
                 invalidUserAdapter = new GuaranteeAllotNodeAdapter(context,0);
-                invalidUserAdapter.setActivity(this);
-                invalidUserAdapter.setType(2);
-                invalidUserAdapter.setList(nodeInfo.allinone.needInvalidUser);
+                invalidUserAdapter.setDispatchActivity(this);
+                invalidUserAdapter.setMode(2);
+                invalidUserAdapter.setNodes(nodeInfo.allinone.needInvalidUser);
                 deleteUserRecyclerView.setAdapter(invalidUserAdapter);
                 invalidUserAdapter.notifyDataSetChanged();
             }

@@ -141,7 +141,7 @@ public class GuaranteeInfoAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(photoUrl) && !photoUrl.startsWith("http")) {
                 photoUrl = prefs.getString("headphotosrc") + photoUrl;
             }
-            imageLoader.displayImage(photoUrl, viewHolder.photo, ImageOptions.getDefaultOptions());
+            imageLoader.displayImage(photoUrl, viewHolder.photo, ImageOptions.getDisplayOptions());
             // 姓名
             viewHolder.name.setText(info.user.name);
             // 部门
@@ -372,7 +372,7 @@ public class GuaranteeInfoAdapter extends BaseAdapter {
                         String imgUrl = ApiUrls.siteBaseUrl +
                                 ApiUrls.attachDownloadUrl + "token=" + prefs.getString("token") + "&os=1&ver=9.55&productid=" + prefs.getString("productid") + "&id="
                                 + info.exts.signFiles.get(0).getAttach_id();
-                        imageLoader.displayImage(imgUrl, viewHolder.sign, ImageOptions.getDefaultOptions());
+                        imageLoader.displayImage(imgUrl, viewHolder.sign, ImageOptions.getDisplayOptions());
                         viewHolder.sign.setOnClickListener(new ActivityClickListener(v -> {
                             Intent intent = new Intent(context,ImageShowActivity.class);
                             // The cast fails at run time unless the list object itself is

@@ -304,7 +304,7 @@ public class GuaranteeInfoLookRelationActivity extends BaseActivity implements V
 
                                         //滚动到顶部
                                         nestedScrollView.scrollTo(0, 0);
-                                        nestedScrollView.b(0, 0);
+                                        nestedScrollView.smoothScrollTo(0, 0);
                                     }
                                 }
                             } else {

@@ -389,7 +389,7 @@ public class GuaranteeInfoReviewActivity extends BaseActivity implements View.On
             }
             relSignatureShow.setVisibility(View.VISIBLE);
             signaturePath = data.getStringExtra("signaturePath");
-            mImageLoader.displayImage("file://" + signaturePath, ivSignature, ImageOptions.getDefaultOptions());
+            mImageLoader.displayImage("file://" + signaturePath, ivSignature, ImageOptions.getDisplayOptions());
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }

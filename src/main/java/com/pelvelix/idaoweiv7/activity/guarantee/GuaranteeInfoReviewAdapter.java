@@ -89,7 +89,7 @@ public class GuaranteeInfoReviewAdapter extends RecyclerView.Adapter<GuaranteeIn
                     }
                     // The bound position is captured here and handed to the activity so it knows
                     // which item to update.
-                    holder.groupLayout.setOnClickListener(new ActivityClickListener(v -> activity.openGroupSelect(position)));
+                    holder.groupLayout.setOnClickListener(new ActivityClickListener(v -> activity.selectGroup(position)));
                     break;
                 case 2:
                     // A new nested adapter is created on every bind. Type 2 uses mode 1; type 4 is
@@ -113,7 +113,7 @@ public class GuaranteeInfoReviewAdapter extends RecyclerView.Adapter<GuaranteeIn
                     } else {
                         holder.managerText.setText("");
                     }
-                    holder.managerLayout.setOnClickListener(new ActivityClickListener(v -> activity.openManagerSelect(position)));
+                    holder.managerLayout.setOnClickListener(new ActivityClickListener(v -> activity.selectManager(position)));
                     break;
                 // Same node list as type 2, but in mode 2.
                 case 4:

@@ -38,7 +38,7 @@ public class GuaranteePostActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = Utils.castView(source, R.id.guarantee_post_tv_title, "field 'tvTitle' and method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.guarantee_post_tv_title, "field 'tvTitle' and method 'onViewClicked'");
         target.tvTitle = Utils.castView(view, R.id.guarantee_post_tv_title, "field 'tvTitle'", TextView.class);
         viewTitle = view;
         // Each click passes through DebouncingOnClickListener; onViewClicked then tells the views
@@ -49,7 +49,7 @@ public class GuaranteePostActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        view = Utils.castView(source, R.id.guarantee_post_iv_add, "field 'ivAdd' and method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.guarantee_post_iv_add, "field 'ivAdd' and method 'onViewClicked'");
         target.ivAdd = Utils.castView(view, R.id.guarantee_post_iv_add, "field 'ivAdd'", ImageView.class);
         viewAdd = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -58,7 +58,7 @@ public class GuaranteePostActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        view = Utils.castView(source, R.id.guarantee_post_iv_choice, "field 'ivChoice' and method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.guarantee_post_iv_choice, "field 'ivChoice' and method 'onViewClicked'");
         target.ivChoice = Utils.castView(view, R.id.guarantee_post_iv_choice, "field 'ivChoice'", ImageView.class);
         viewChoice = view;
         view.setOnClickListener(new DebouncingOnClickListener() {

@@ -412,12 +412,12 @@ public class GuaranteeSearchActivity extends BaseActivity implements View.OnClic
             case R.id.guarantee_search_ll_start_date:
                 // The picker always opens at the current time, not at the date already shown.
                 YmdPickerDialog dialog1 = new YmdPickerDialog(context, System.currentTimeMillis());
-                dialog1.setOnDateSetListener((dialog, beginTime) -> tvStartDate.setText(AppUtils.formatDate(beginTime)));
+                dialog1.setDateSetListener((dialog, beginTime) -> tvStartDate.setText(AppUtils.formatDate(beginTime)));
                 dialog1.show();
                 break;
             case R.id.guarantee_search_ll_end_date:
                 YmdPickerDialog dialog2 = new YmdPickerDialog(context, System.currentTimeMillis());
-                dialog2.setOnDateSetListener((dialog, beginTime) -> tvEndDate.setText(AppUtils.formatDate(beginTime)));
+                dialog2.setDateSetListener((dialog, beginTime) -> tvEndDate.setText(AppUtils.formatDate(beginTime)));
                 dialog2.show();
                 break;
             case R.id.guarantee_search_tv_search:
@@ -725,7 +725,7 @@ public class GuaranteeSearchActivity extends BaseActivity implements View.OnClic
                 button.setHintTextColor(ContextCompat.getColor(context, R.color.location_hint_color));
                 layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 llContent.addView(button, layoutParams);
-                MaterialRippleLayout.a(button).a(0.2f).b(true).d(true).a();
+                MaterialRippleLayout.on(button).rippleAlpha(0.2f).rippleOverlay(true).rippleHover(true).create();
 
                 buttons.put(fieldId, button);
                 button.setOnClickListener(new ActivityClickListener(this));
@@ -766,7 +766,7 @@ public class GuaranteeSearchActivity extends BaseActivity implements View.OnClic
                             button.setHintTextColor(ContextCompat.getColor(context, R.color.location_hint_color));
                             layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             llContent.addView(button, layoutParams);
-                            MaterialRippleLayout.a(button).a(0.2f).b(true).d(true).a();
+                            MaterialRippleLayout.on(button).rippleAlpha(0.2f).rippleOverlay(true).rippleHover(true).create();
 
                             buttons.put(fieldId, button);
                             button.setOnClickListener(new ActivityClickListener(this));

@@ -102,8 +102,8 @@ public class GuaranteeTableInfoActivity extends BaseActivity {
             createDate = createDate.substring(0, createDate.lastIndexOf(":"));
         }
         // A null createDate or createName is shown as the text "null" by the string concatenation.
-        tvCreatetime.setText(mActivityContext.getString(R.string.order_date_text) + "：" + createDate);
-        tvUsername.setText(mActivityContext.getString(R.string.order_post) + "：" + createName);
+        tvCreatetime.setText(mContext.getString(R.string.order_date_text) + "：" + createDate);
+        tvUsername.setText(mContext.getString(R.string.order_post) + "：" + createName);
 
         // Only 0 selects the single-form request. Every other value loads the grouped form.
         if (0 == isGroup) {
@@ -174,12 +174,12 @@ public class GuaranteeTableInfoActivity extends BaseActivity {
     public boolean onContextItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case 1020:
-                VoicePlayer.saveToExternal(mSharedPreferencesHelper.getString("willSaveVoicePath"), mActivityContext);
+                VoicePlayer.saveToExternal(mSharedPreferencesHelper.getString("willSaveVoicePath"), mContext);
                 return true;
             case COPY_MENU_ID:        //复制
                 // 得到剪贴板管理器
 
-                ClipboardManager cmb = (ClipboardManager) mActivityContext.getSystemService(mActivityContext.CLIPBOARD_SERVICE);
+                ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(mContext.CLIPBOARD_SERVICE);
 
                 // Copies, as plain text, what is returned for "guaranteecontent". The clip label
                 // is fixed.
@@ -202,7 +202,7 @@ public class GuaranteeTableInfoActivity extends BaseActivity {
             case R.id.guarantee_table_info_title_iv_motify:     //修改
                 // Passes type 1 and the same ids and group flag that this screen loaded with, so
                 // the edit screen opens the same record.
-                Intent intent = new Intent(mActivityContext, GuaranteeAddActivity.class);
+                Intent intent = new Intent(mContext, GuaranteeAddActivity.class);
                 intent.putExtra("type", 1);
                 intent.putExtra("log_id", logId);
                 intent.putExtra("tableId", tableId);
@@ -215,7 +215,7 @@ public class GuaranteeTableInfoActivity extends BaseActivity {
                 // The print URL carries the same three ids as the data request, under the same
                 // parameter names.
                 AppUtils.openPrintPage(this, ApiUrls.definePrintUrl + "exid=" + tableId + "&obj_id=" + logId + "&procedureDataId=" + dataId,
-                        mActivityContext.getString(R.string.print_guarantee_table));
+                        mContext.getString(R.string.print_guarantee_table));
                 break;
             default:
                 break;
@@ -235,7 +235,7 @@ public class GuaranteeTableInfoActivity extends BaseActivity {
             llContent.removeAllViews();
         }
 
-        if (NetworkUtil.isNetworkAvailable(mActivityContext)) {
+        if (NetworkUtil.isNetworkAvailable(mContext)) {
             RequestParams params = new RequestParams();
             params.put("obj_id", logId);
             params.put("exid", tableId);
@@ -252,10 +252,10 @@ public class GuaranteeTableInfoActivity extends BaseActivity {
             // Cookies kept in the persistent store are formatted into request headers so the
             // server sees the existing session.
             BrowserCompatSpec bcs = new BrowserCompatSpec();
-            PersistentCookieStore cookieStore = new PersistentCookieStore(mActivityContext);
+            PersistentCookieStore cookieStore = new PersistentCookieStore(mContext);
             List<Header> cookies = bcs.formatCookies(cookieStore.getCookies());
 
-            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.fieldDefineListUrl, cookies, params, null, new JsonHttpResponseHandler(mActivityContext) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.fieldDefineListUrl, cookies, params, null, new JsonHttpResponseHandler(mContext) {
                 @Override
                 public void onStart() {
                     // 显示进度提示框
@@ -267,7 +267,7 @@ public class GuaranteeTableInfoActivity extends BaseActivity {
                 public void onFinish() {
                     AppUtils.dismissDialog(mProgressDialog);
                     // This cancels every request tied to this context, not only this one.
-                    mAsyncHttpClient.cancelRequests(mActivityContext, true);
+                    mAsyncHttpClient.cancelRequests(mContext, true);
                     super.onFinish();
                 }
 
@@ -296,13 +296,13 @@ public class GuaranteeTableInfoActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        ToastCompat.makeToast(mActivityContext, R.string.data_fail, 0).show();
+                        ToastCompat.makeToast(mContext, R.string.data_fail, 0).show();
                     }
                     super.onSuccess(code, response);
                 }
             });
         } else {
-            ToastCompat.makeToast(mActivityContext, R.string.no_net, 0).show();
+            ToastCompat.makeToast(mContext, R.string.no_net, 0).show();
         }
     }
 
@@ -316,7 +316,7 @@ public class GuaranteeTableInfoActivity extends BaseActivity {
             llContent.removeAllViews();
         }
 
-        if (NetworkUtil.isNetworkAvailable(mActivityContext)) {
+        if (NetworkUtil.isNetworkAvailable(mContext)) {
             RequestParams params = new RequestParams();
             params.put("obj_id", logId);
             params.put("exid", tableId);
@@ -330,10 +330,10 @@ public class GuaranteeTableInfoActivity extends BaseActivity {
             params.put("ver", "9.55");   // 版本号
 
             BrowserCompatSpec bcs = new BrowserCompatSpec();
-            PersistentCookieStore cookieStore = new PersistentCookieStore(mActivityContext);
+            PersistentCookieStore cookieStore = new PersistentCookieStore(mContext);
             List<Header> cookies = bcs.formatCookies(cookieStore.getCookies());
 
-            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.fieldGroupQueryUrl, cookies, params, null, new JsonHttpResponseHandler(mActivityContext) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.fieldGroupQueryUrl, cookies, params, null, new JsonHttpResponseHandler(mContext) {
                 @Override
                 public void onStart() {
                     // 显示进度提示框
@@ -344,7 +344,7 @@ public class GuaranteeTableInfoActivity extends BaseActivity {
                 @Override
                 public void onFinish() {
                     AppUtils.dismissDialog(mProgressDialog);
-                    mAsyncHttpClient.cancelRequests(mActivityContext, true);
+                    mAsyncHttpClient.cancelRequests(mContext, true);
                     super.onFinish();
                 }
 
@@ -364,13 +364,13 @@ public class GuaranteeTableInfoActivity extends BaseActivity {
 
                                 LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                                 // Each group title gets 12dp above and 7dp below.
-                                titleLayoutParams.setMargins(0, AppUtils.dpToPx(mActivityContext, 12.0F), 0, AppUtils.dpToPx(mActivityContext, 7.0F));
+                                titleLayoutParams.setMargins(0, AppUtils.dpToPx(mContext, 12.0F), 0, AppUtils.dpToPx(mContext, 7.0F));
 
                                 // Per group, in order: title, fields, a 7dp spacer, then a
                                 // divider. The divider is left out after the last group.
                                 for (int i = 0; i < groupBeanList.size(); i++) {
-                                    TextView groupTitleTv = new TextView(mActivityContext);
-                                    groupTitleTv.setTextColor(ContextCompat.getColor(mActivityContext, R.color.main_title_color));
+                                    TextView groupTitleTv = new TextView(mContext);
+                                    groupTitleTv.setTextColor(ContextCompat.getColor(mContext, R.color.main_title_color));
                                     groupTitleTv.setTextSize(17);
                                     groupTitleTv.setText(groupBeanList.get(i).title);
                                     llContent.addView(groupTitleTv, titleLayoutParams);
@@ -387,13 +387,13 @@ public class GuaranteeTableInfoActivity extends BaseActivity {
                                     }
                                     renderFields(childFields);
 
-                                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(mActivityContext, 7.0F));
+                                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(mContext, 7.0F));
                                     layoutParams.setMargins(0, 0, 0, 0);
-                                    TextView headTv = new TextView(mActivityContext);
+                                    TextView headTv = new TextView(mContext);
                                     llContent.addView(headTv, layoutParams);
 
                                     if (i != groupBeanList.size() - 1) {
-                                        TextView lineTv = new TextView(mActivityContext);
+                                        TextView lineTv = new TextView(mContext);
                                         lineTv.setBackgroundResource(R.color.line);
                                         llContent.addView(lineTv, lineParams);
                                     }
@@ -404,13 +404,13 @@ public class GuaranteeTableInfoActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        ToastCompat.makeToast(mActivityContext, R.string.data_fail, 0).show();
+                        ToastCompat.makeToast(mContext, R.string.data_fail, 0).show();
                     }
                     super.onSuccess(code, response);
                 }
             });
         } else { //没有网络
-            ToastCompat.makeToast(mActivityContext, R.string.no_net, 0).show();
+            ToastCompat.makeToast(mContext, R.string.no_net, 0).show();
         }
     }
 
@@ -420,6 +420,6 @@ public class GuaranteeTableInfoActivity extends BaseActivity {
      * fields the same way.
      */
     private void renderFields(Map<Integer, DefinedBean> fields) {
-        DefinedFieldViews.addFieldViews(mActivityContext, fields, llContent);
+        DefinedFieldViews.addFieldViews(mContext, fields, llContent);
     }
 }

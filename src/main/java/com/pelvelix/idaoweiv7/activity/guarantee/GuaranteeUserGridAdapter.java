@@ -107,7 +107,7 @@ public class GuaranteeUserGridAdapter extends BaseAdapter {
             imageLoader.displayImage(
                     photo,
                     viewHolder.photoView,
-                    ImageOptions.headPhotoOptions());
+                    ImageOptions.getHeadPhotoOptions());
 
             // 删除图标
             viewHolder.deleteIcon.setOnClickListener(view -> {
@@ -122,7 +122,7 @@ public class GuaranteeUserGridAdapter extends BaseAdapter {
                         break;
 
                     case 2:
-                        reviewActivity.removeUser(this.position, userBean.user_id);
+                        reviewActivity.deletePerson(this.position, userBean.user_id);
                         break;
 
                     case 3:
@@ -157,7 +157,7 @@ public class GuaranteeUserGridAdapter extends BaseAdapter {
                         break;
 
                     case 2:
-                        reviewActivity.openPersonSelect(this.position);
+                        reviewActivity.selectPerson(this.position);
                         break;
 
                     case 3:

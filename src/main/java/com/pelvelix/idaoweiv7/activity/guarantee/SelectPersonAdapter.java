@@ -100,7 +100,7 @@ public class SelectPersonAdapter extends BaseAdapter {
 			if(!head.startsWith("http")){
 				head 	= prefs.getString("headphotosrc")+head;
 			}
-			imageLoader.displayImage(head, holder.logoView, ImageOptions.getDefaultOptions());
+			imageLoader.displayImage(head, holder.logoView, ImageOptions.getDisplayOptions());
 		} else {
             // The default is set explicitly so a recycled row does not keep the previous user's
             // photo.

@@ -1,4 +1,5 @@
 package com.pelvelix.idaoweiv7.activity.init;
+import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -10,11 +11,15 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -126,7 +131,6 @@ import com.pelvelix.idaoweiv7.cardutil.CardConfirmStatistics;
 import com.pelvelix.idaoweiv7.cardutil.CardCountStatistics;
 import com.pelvelix.idaoweiv7.cardutil.CardCustomerConfirmAdapter;
 import com.pelvelix.idaoweiv7.cardutil.CardCustomerListData;
-import com.pelvelix.idaoweiv7.cardutil.CardDataAdapter;
 import com.pelvelix.idaoweiv7.cardutil.CardHandleStatistics;
 import com.pelvelix.idaoweiv7.cardutil.CardLocationInfo;
 import com.pelvelix.idaoweiv7.cardutil.CardMoneyStats;
@@ -149,6 +153,7 @@ import com.pelvelix.idaoweiv7.cardutil.CardVisitStatistics;
 import com.pelvelix.idaoweiv7.cardutil.CardWorkStatistics;
 import com.pelvelix.idaoweiv7.cardutil.DeliveryNoteAdapter;
 import com.pelvelix.idaoweiv7.cardutil.MainGridAdapter;
+import com.pelvelix.idaoweiv7.cardutil.MarketTrendAdapter;
 import com.pelvelix.idaoweiv7.cardutil.MarketTrendFilter;
 import com.pelvelix.idaoweiv7.cardutil.PerformanceAdapter;
 import com.pelvelix.idaoweiv7.cardutil.PerformanceRank;
@@ -163,6 +168,7 @@ import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.HorizontalListView;
 import com.pelvelix.idaoweiv7.view.MyGridView;
 import com.pelvelix.idaoweiv7.view.MyListView;
+import com.pelvelix.idaoweiv7.view.MyWebView;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -205,7 +211,7 @@ public class CardFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private TrendKeywordAdapter marketHelper;
     private MainGridAdapter cardHelper;
     private CardQuicklyCreateAdapter cardController;
-    private CardDataAdapter cardDataAdapter;
+    private MarketTrendAdapter cardDataAdapter;
 
     /**
      * The card list is kept by reference, so any change to it has to be followed by the matching
@@ -217,7 +223,7 @@ public class CardFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.cards = cards;
         this.fragment = fragment;
         this.dataHelper = dataHelper;
-        cardDataAdapter = new CardDataAdapter(activity);
+        cardDataAdapter = new MarketTrendAdapter(activity);
         marketHelper = new TrendKeywordAdapter(activity);
         cardHelper = new MainGridAdapter(activity);
         cardController = new CardQuicklyCreateAdapter(activity);
@@ -395,6 +401,481 @@ public class CardFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             logoView = (ImageView) itemView.findViewById(R.id.main_card_sales_progress_iv_logo);
             titleView = (TextView) itemView.findViewById(R.id.main_card_sales_progress_title);
             contentLayout = (LinearLayout) itemView.findViewById(R.id.main_card_sales_progress_content);
+        }
+    }
+
+    /**
+     * Keeps the caller's map itself rather than a copy, so later changes to that map show through
+     * here. It does not notify the RecyclerView, so the caller has to trigger a refresh.
+     */
+    public void setCardData(Map<Integer, Object> cardData) {
+        this.cardData = cardData;
+    }
+
+    public MarketTrendAdapter getMarketItemAdapter() {
+        return cardDataAdapter;
+    }
+
+    /**
+     * These getters hand out views captured by MarketTrendHolder. Each returns null until a market
+     * trend card has been created, and afterwards it refers to the most recently created one.
+     */
+    TrendKeywordAdapter getKeywordAdapter() {
+        return this.marketHelper;
+    }
+
+    HorizontalListView getKeywordListView() {
+        return this.trendTagListView;
+    }
+
+    MyListView getMarketListView() {
+        return this.trendListView;
+    }
+
+    TextView getMarketEmptyView() {
+        return this.trendNoDataView;
+    }
+
+    TextView getMarketMoreView() {
+        return this.trendLookMoreView;
+    }
+
+    MainGridAdapter getModelAdapter() {
+        return this.cardHelper;
+    }
+
+    LinearLayout getKeywordEmptyView() {
+        return this.trendEmptyLayout;
+    }
+
+    /**
+     * Maps each card type code to its holder and layout. Several codes share one card: 1, 2, 3, 16
+     * and 34 all use the sales chance card, 4 and 8 the customer manager card, 6 and 41 the order
+     * card, 17, 18 and 33 the task plan card, and 40 and 43 the customer confirm card. The codes
+     * are not contiguous, so 19 to 32 and 38 fall to the default. A new card type needs its own
+     * case here, or it shows the not-supported card.
+     */
+    @SuppressLint("InflateParams")
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+
+        switch (viewType) {
+            case 1:
+                return new SalesChanceHolder(inflater.inflate(R.layout.main_card_sales_chance, parent, false));
+            case 2:
+                return new SalesChanceHolder(inflater.inflate(R.layout.main_card_sales_chance, parent, false));
+            case 3:
+                return new SalesChanceHolder(inflater.inflate(R.layout.main_card_sales_chance, parent, false));
+            case 4:
+                return new CustomerManagerHolder(inflater.inflate(R.layout.main_card_customer_manager, parent, false));
+            case 5:
+                return new SalesFunnelHolder(inflater.inflate(R.layout.main_card_sales_funnel, parent, false));
+            case 6:
+                return new OrderManagerHolder(inflater.inflate(R.layout.main_card_order_manager, parent, false));
+            case 7:
+                return new VisitManagerHolder(inflater.inflate(R.layout.main_card_visit_manager, parent, false));
+            case 8:
+                return new CustomerManagerHolder(inflater.inflate(R.layout.main_card_customer_manager, parent, false));
+            case 9:
+                // Cases 9 to 12 inflate with no parent, so the layout attributes on the root of
+                // these layouts are not resolved against the RecyclerView. The InflateParams
+                // suppression on this method exists for these calls. The other cases pass the
+                // parent only for layout params and do not attach.
+                return new VisitCustomerHolder(inflater.inflate(R.layout.main_card_visitcustomer, null));
+            case 10:
+                return new DeliveryNoteHolder(inflater.inflate(R.layout.main_card_deliverynote, null));
+            case 11:
+                return new ProjectHolder(inflater.inflate(R.layout.main_card_project, null));
+            case 12:
+                return new MarketTrendHolder(inflater.inflate(R.layout.main_card_market_trend, null));
+            case 13:
+                return new AttendanceClockHolder(inflater.inflate(R.layout.main_card_attendance_clock, parent, false));
+            case 14:
+                // Types 14 and 15 inflate the same layout but use different holder classes.
+                return new GridViewHolder(inflater.inflate(R.layout.main_card_useful_function, parent, false));
+            case 15:
+                return new UsefulFunctionGridViewHolder(inflater.inflate(R.layout.main_card_useful_function, parent, false));
+            case 16:
+                return new SalesChanceHolder(inflater.inflate(R.layout.main_card_sales_chance, parent, false));
+            case 17:
+                return new TodayTaskPlanViewHolder(inflater.inflate(R.layout.main_card_today_task_plan, parent, false));
+            case 18:
+                return new TodayTaskPlanViewHolder(inflater.inflate(R.layout.main_card_today_task_plan, parent, false));
+            case 33:
+                return new TodayTaskPlanViewHolder(inflater.inflate(R.layout.main_card_today_task_plan, parent, false));
+            case 34:
+                return new SalesChanceHolder(inflater.inflate(R.layout.main_card_sales_chance, parent, false));
+            case 35:
+                return new UserConsultHolder(inflater.inflate(R.layout.main_card_user_consult, parent, false));
+            case 36:
+                return new PerformanceViewHolder(inflater.inflate(R.layout.main_card_performance, parent, false));
+            case 37:
+                return new NotifyHolder(inflater.inflate(R.layout.main_card_notify, parent, false));
+            case 39:
+                return new AttendanceHolder(inflater.inflate(R.layout.main_card_today_attendance, parent, false));
+            case 40:
+                return new CustomerConfirmHolder(inflater.inflate(R.layout.main_card_customer_confirm, parent, false));
+            case 41:
+                return new OrderManagerHolder(inflater.inflate(R.layout.main_card_order_manager, parent, false));
+            case 42:
+                return new DailyManagerHolder(inflater.inflate(R.layout.main_card_daily_manager, parent, false));
+            case 43:
+                return new CustomerConfirmHolder(inflater.inflate(R.layout.main_card_customer_confirm, parent, false));
+            case 44:
+                return new SalesProgressHolder(inflater.inflate(R.layout.main_card_sales_progress, parent, false));
+            default:
+                // Any code not listed, including 0 or a negative value, gets the not-supported
+                // placeholder. That way the method never returns null, as its @NonNull contract
+                // requires.
+                return new EmptyHolder(inflater.inflate(R.layout.main_card_not_support_type, parent, false));
+        }
+    }
+
+    /**************************** Performance Card ****************************/
+    private class PerformanceViewHolder extends RecyclerView.ViewHolder {
+
+        LinearLayout detailLayout;
+        LinearLayout noDataView;
+        RelativeLayout myselfLayout;
+        TextView myperText, monthText, moreLayout;
+        RecyclerView top3List;
+
+        /**
+         * detailLayout and noDataView are the two states of this card. The score views sit
+         * inside the personal score block, and top3List lists the ranking.
+         */
+        PerformanceViewHolder(View itemView) {
+            super(itemView);
+            detailLayout = (LinearLayout) itemView.findViewById(R.id.main_card_performance_ll_content);
+            noDataView = (LinearLayout) itemView.findViewById(R.id.main_card_performance_ll_empty);
+
+            myselfLayout = (RelativeLayout) itemView.findViewById(R.id.main_card_performance_rel_myscore);
+            myperText = (TextView) itemView.findViewById(R.id.main_card_performance_rel_myscore_tv_score);
+            monthText = (TextView) itemView.findViewById(R.id.main_card_performance_rel_myscore_tv_month);
+
+            moreLayout = (TextView) itemView.findViewById(R.id.main_card_performance_tv_all);
+
+            top3List = (RecyclerView) itemView.findViewById(R.id.main_card_performance_top_recyclerView);
+        }
+    }
+
+    /**************************** Today Task Plan Card ****************************/
+    private class TodayTaskPlanViewHolder extends RecyclerView.ViewHolder {
+
+        TextView titleText;
+        TextView allCount;
+        TextView finishedCount;
+        TextView arrangedCount;
+        TextView unfinishedCount;
+
+        LinearLayout monthLayout;
+        LinearLayout yearLayout;
+
+        TextView monthLabel, yearLabel;
+        LinearLayout detailLayout;
+
+        ImageView monthLine;
+        ImageView yearLine;
+
+        /**
+         * Shared by types 17, 18 and 33. Month and year each have a text, a layout and an
+         * underline image, so the period switch has to update all three for each period.
+         */
+        TodayTaskPlanViewHolder(View itemView) {
+            super(itemView);
+            titleText = (TextView) itemView.findViewById(R.id.main_card_today_task_plan_tv_title);
+            allCount = (TextView) itemView.findViewById(R.id.main_card_today_task_plan_tv_num);
+            finishedCount = (TextView) itemView.findViewById(R.id.main_card_today_task_plan_tv_done);
+            arrangedCount = (TextView) itemView.findViewById(R.id.main_card_today_task_plan_tv_other);
+            unfinishedCount = (TextView) itemView.findViewById(R.id.main_card_today_task_plan_tv_undo);
+
+            monthLabel = (TextView) itemView.findViewById(R.id.main_card_today_task_plan_tv_month);
+            yearLabel = (TextView) itemView.findViewById(R.id.main_card_today_task_plan_tv_year);
+            detailLayout = (LinearLayout) itemView.findViewById(R.id.main_card_today_task_plan_ll_content);
+
+            monthLayout = (LinearLayout) itemView.findViewById(R.id.main_card_today_task_plan_ll_month);
+            yearLayout = (LinearLayout) itemView.findViewById(R.id.main_card_today_task_plan_ll_year);
+
+            monthLine = (ImageView) itemView.findViewById(R.id.main_card_today_task_plan_iv_month_line);
+            yearLine = (ImageView) itemView.findViewById(R.id.main_card_today_task_plan_iv_year_line);
+        }
+    }
+
+    // 常用功能
+    private class GridViewHolder extends RecyclerView.ViewHolder {
+        MyGridView usefulFunctionGrid; //常用功能
+        ImageView editButton; //常用功能编辑按钮
+        TextView noDataText; //无数据提示tv
+
+        GridViewHolder(View view) {
+            super(view);
+            // Each holder looks up its views once, when it is created, so later binds reuse these
+            // fields. Every id must exist in the inflated layout with the cast type: a wrong type
+            // throws ClassCastException here, and a missing id leaves the field null.
+            usefulFunctionGrid = (MyGridView) view.findViewById(R.id.main_card_useful_function_gridview);
+            editButton = (ImageView) view.findViewById(R.id.main_card_useful_function_edit);
+            noDataText = (TextView) view.findViewById(R.id.main_card_useful_function_tv_no_data);
+        }
+    }
+
+    /*考勤打卡*/
+    private class AttendanceClockHolder extends RecyclerView.ViewHolder {
+
+        TextView timeText; //当前时间tv
+        TextView locationAddressText; //地址tv
+        TextView locationHintText; //地址提示tv
+        TextView clockText; //打卡tv
+        TextView clockTimeText; //打卡时间tv
+        ImageView locationRefreshIcon; //地址刷新图片
+        ImageView clockIcon; //打卡图标
+        LinearLayout clockLayout; //打卡ll
+
+        AttendanceClockHolder(View view) {
+            super(view);
+            timeText = (TextView) view.findViewById(R.id.main_card_attendance_clock_tv_time);
+            locationAddressText = (TextView) view.findViewById(R.id.main_card_attendance_clock_tv_location_address);
+            locationHintText = (TextView) view.findViewById(R.id.main_card_attendance_clock_tv_location_hint);
+            clockText = (TextView) view.findViewById(R.id.main_card_attendance_clock_tv_clock);
+            clockTimeText = (TextView) view.findViewById(R.id.main_card_attendance_clock_tv_clock_time);
+            locationRefreshIcon = (ImageView) view.findViewById(R.id.main_card_attendance_clock_iv_location_refresh);
+            clockIcon = (ImageView) view.findViewById(R.id.main_card_attendance_clock_iv_clock);
+            clockLayout = (LinearLayout) view.findViewById(R.id.main_card_attendance_clock_ll_clock);
+        }
+    }
+
+    /*提货单类型 holder*/
+    private class DeliveryNoteHolder extends RecyclerView.ViewHolder {
+        TextView earliestArrivalText; //最早到货tv
+        TextView locationAddressText; //地址tv
+        TextView nearestDistanceText; //最近距离tv
+        TextView noDataText; //无数据提示tv
+        ImageView earliestArrivalLine; //最早到货红线
+        ImageView nearestDistanceLine; //最近距离红线
+        ImageView locationRefreshIcon; //地址刷新图片
+        MyListView listView; //提货单列表ListView
+        LinearLayout nearestDistanceLayout; //最近距离 ll
+        LinearLayout earliestArrivalLayout; //最早到货 ll
+
+        DeliveryNoteHolder(View view) {
+            super(view);
+            earliestArrivalText = (TextView) view.findViewById(R.id.main_card_deliverynote_tv_earliest_arrival);
+            locationAddressText = (TextView) view.findViewById(R.id.main_card_deliverynote_tv_location_address);
+            nearestDistanceText = (TextView) view.findViewById(R.id.main_card_deliverynote_tv_nearest_distance);
+            noDataText = (TextView) view.findViewById(R.id.main_card_deliverynote_tv_no_data);
+            earliestArrivalLine = (ImageView) view.findViewById(R.id.main_card_deliverynote_iv_earliest_arrival_line);
+            nearestDistanceLine = (ImageView) view.findViewById(R.id.main_card_deliverynote_iv_nearest_distance_line);
+            locationRefreshIcon = (ImageView) view.findViewById(R.id.main_card_deliverynote_iv_location_refresh);
+            listView = (MyListView) view.findViewById(R.id.main_card_deliverynote_listview);
+            nearestDistanceLayout = (LinearLayout) view.findViewById(R.id.main_card_deliverynote_ll_nearest_distance);
+            earliestArrivalLayout = (LinearLayout) view.findViewById(R.id.main_card_deliverynote_ll_earliest_arrival);
+        }
+    }
+
+    /*拜访客户类型 holder*/
+    private class VisitCustomerHolder extends RecyclerView.ViewHolder {
+        TextView planText; //拜访计划 tv
+        TextView nearestText; //最近拜访tv
+        TextView locationAddressText; //地址tv
+        TextView noDataText; //无数据提示tv
+        ImageView planLine; //拜访计划红线
+        ImageView nearestLine; //最近拜访红线
+        ImageView locationRefreshIcon; //地址刷新图片
+        MyListView listView; //拜访客户列表ListView
+        LinearLayout planLayout; //拜访计划 ll
+        LinearLayout nearestLayout; //最近拜访 ll
+
+        VisitCustomerHolder(View view) {
+            super(view);
+            planText = (TextView) view.findViewById(R.id.main_card_visitcustomer_tv_plan);
+            nearestText = (TextView) view.findViewById(R.id.main_card_visitcustomer_tv_nearest);
+            locationAddressText = (TextView) view.findViewById(R.id.main_card_visitcustomer_tv_location_address);
+            noDataText = (TextView) view.findViewById(R.id.main_card_visitcustomer_tv_no_data);
+            planLine = (ImageView) view.findViewById(R.id.main_card_visitcustomer_iv_plan_line);
+            nearestLine = (ImageView) view.findViewById(R.id.main_card_visitcustomer_iv_nearest_line);
+            locationRefreshIcon = (ImageView) view.findViewById(R.id.main_card_visitcustomer_iv_location_refresh);
+            listView = (MyListView) view.findViewById(R.id.main_card_visitcustomer_listview);
+            planLayout = (LinearLayout) view.findViewById(R.id.main_card_visitcustomer_ll_plan);
+            nearestLayout = (LinearLayout) view.findViewById(R.id.main_card_visitcustomer_ll_nearest);
+
+            // This runs once when the holder is created, not on each bind, so a recycled holder
+            // keeps whatever rotation state it already had.
+            fragment.startRotate(locationRefreshIcon);
+        }
+    }
+
+    /*销售漏斗*/
+    private class SalesFunnelHolder extends RecyclerView.ViewHolder {
+        TextView nowText; //当期漏斗tv
+        TextView nextText; //下期漏斗tv
+        TextView noDataText; //没有查询到数据tv
+        ImageView nowLine; //当期漏斗红线
+        ImageView nextLine; //下期漏斗红线
+        LinearLayout nowLayout; //当期漏斗ll
+        LinearLayout nextLayout; //下期漏斗ll
+        MyWebView webView; //漏斗图webview
+
+        /**
+         * This only silences lint warnings for enabling JavaScript; it changes nothing at runtime.
+         */
+        @SuppressLint({ "JavascriptInterface", "SetJavaScriptEnabled" })
+        SalesFunnelHolder(View view) {
+            super(view);
+            nowText = (TextView) view.findViewById(R.id.main_card_sales_funnel_tv_now);
+            nextText = (TextView) view.findViewById(R.id.main_card_sales_funnel_tv_next);
+            noDataText = (TextView) view.findViewById(R.id.main_card_sales_funnel_tv_no_data);
+            nowLine = (ImageView) view.findViewById(R.id.main_card_sales_funnel_iv_now_line);
+            nextLine = (ImageView) view.findViewById(R.id.main_card_sales_funnel_iv_next_line);
+            nowLayout = (LinearLayout) view.findViewById(R.id.main_card_sales_funnel_ll_now);
+            nextLayout = (LinearLayout) view.findViewById(R.id.main_card_sales_funnel_ll_next);
+
+
+            webView = (MyWebView) view.findViewById(R.id.main_card_sales_funnel_webview);
+            // All settings are applied before loadUrl below, so the first load already uses them.
+            webView.getSettings().setJavaScriptEnabled(true);// 打开javaScript支持
+            webView.getSettings().setSupportZoom(true);// 打开支持缩放
+            // With built-in zoom off, neither on-screen zoom controls nor the pinch gesture are
+            // offered, even though zoom support is on.
+            webView.getSettings().setBuiltInZoomControls(false);// 关闭内置缩放工具
+            webView.getSettings().setGeolocationEnabled(true);
+            // The page is always read fresh instead of from the WebView cache.
+            webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE); // 不使用缓存
+            webView.setHorizontalScrollBarEnabled(true); // 水平滚动条
+            webView.setVerticalScrollBarEnabled(false);// 竖滚条
+            // A plain WebChromeClient gives the page the default handling of dialogs, titles and
+            // progress.
+            webView.setWebChromeClient(new WebChromeClient());
+            // The page loads once per holder, when it is created. Rebinding a recycled holder does
+            // not reload it.
+            webView.loadUrl("file:///android_asset/html/funnel.html");
+        }
+    }
+
+    // 订单管理
+    private class OrderManagerHolder extends RecyclerView.ViewHolder {
+        TextView titleText; //标题tv
+        TextView todayText; //本日tv
+        TextView weekText; //本周tv
+        TextView monthText; //本月tv
+        TextView todayLabel; //本日title
+        TextView weekLabel; //本周title
+        TextView monthLabel; //本月title
+        TextView numText; //数量tv
+        TextView moneyText; //金额tv
+        ImageView numLine; //数量红线
+        ImageView moneyLine; //金额红线
+        LinearLayout moneyLayout; //金额标题ll
+        LinearLayout numLayout; //数量标题ll
+        LinearLayout todayLayout; //本日标题ll
+        LinearLayout weekLayout; //本周标题ll
+        LinearLayout monthLayout; //本月标题ll
+        LinearLayout profitLayout; //毛利标题ll
+        TextView profitText; //毛利tv
+        ImageView profitLine; //毛利红线
+
+        OrderManagerHolder(View view) {
+            super(view);
+            titleText = (TextView) view.findViewById(R.id.main_card_order_manager_tv_title);
+            todayText = (TextView)  view.findViewById(R.id.main_card_order_manager_tv_today);
+            weekText = (TextView) view.findViewById(R.id.main_card_order_manager_tv_week);
+            monthText = (TextView) view.findViewById(R.id.main_card_order_manager_tv_month);
+            todayLabel = (TextView) view.findViewById(R.id.main_card_order_manager_tv_today_text);
+            weekLabel = (TextView) view.findViewById(R.id.main_card_order_manager_tv_week_text);
+            monthLabel = (TextView) view.findViewById(R.id.main_card_order_manager_tv_month_text);
+            numText = (TextView) view.findViewById(R.id.main_card_order_manager_tv_num);
+            moneyText = (TextView) view.findViewById(R.id.main_card_order_manager_tv_money);
+            numLine = (ImageView) view.findViewById(R.id.main_card_order_manager_iv_num_line);
+            moneyLine = (ImageView) view.findViewById(R.id.main_card_order_manager_iv_money_line);
+            moneyLayout = (LinearLayout) view.findViewById(R.id.main_card_order_manager_ll_money);
+            numLayout = (LinearLayout) view.findViewById(R.id.main_card_order_manager_ll_num);
+            todayLayout = (LinearLayout) view.findViewById(R.id.main_card_order_manager_ll_today);
+            weekLayout = (LinearLayout) view.findViewById(R.id.main_card_order_manager_ll_week);
+            monthLayout = (LinearLayout) view.findViewById(R.id.main_card_order_manager_ll_month);
+            profitLayout = (LinearLayout) view.findViewById(R.id.main_card_order_manager_ll_profit);
+            profitText = (TextView) view.findViewById(R.id.main_card_order_manager_tv_profit);
+            profitLine = (ImageView) view.findViewById(R.id.main_card_order_manager_iv_profit_line);
+
+
+        }
+    }
+
+    // 销售机会
+    private class SalesChanceHolder extends RecyclerView.ViewHolder {
+        TextView titleView; //标题tv
+        TextView todayNumText; //今日数量tv
+        TextView todayMoneyText; //今日金额tv
+        TextView weekNumText; //本周数量tv
+        TextView weekMoneyText; //本周金额tv
+        TextView monthNumText; //本月数量tv
+        TextView monthMoneyText; //本月金额tv
+        TextView weekLabel; //本周title
+        TextView monthLabel; //本月title
+        LinearLayout todayLayout; //本日标题ll
+        LinearLayout weekLayout; //本周标题ll
+        LinearLayout monthLayout; //本月标题ll
+
+        SalesChanceHolder(View view) {
+            super(view);
+            titleView = (TextView) view.findViewById(R.id.main_card_sales_chance_tv_title);
+            todayNumText = (TextView) view.findViewById(R.id.main_card_sales_chance_tv_today_num);
+            todayMoneyText = (TextView) view.findViewById(R.id.main_card_sales_chance_tv_today_money);
+            weekNumText = (TextView) view.findViewById(R.id.main_card_sales_chance_tv_week_num);
+            weekMoneyText = (TextView) view.findViewById(R.id.main_card_sales_chance_tv_week_money);
+            monthNumText = (TextView) view.findViewById(R.id.main_card_sales_chance_tv_month_num);
+            monthMoneyText = (TextView) view.findViewById(R.id.main_card_sales_chance_tv_month_money);
+            weekLabel = (TextView) view.findViewById(R.id.main_card_sales_chance_tv_week_text);
+            monthLabel = (TextView) view.findViewById(R.id.main_card_sales_chance_tv_month_text);
+            todayLayout = (LinearLayout) view.findViewById(R.id.main_card_sales_chance_ll_today);
+            weekLayout = (LinearLayout) view.findViewById(R.id.main_card_sales_chance_ll_week);
+            monthLayout = (LinearLayout) view.findViewById(R.id.main_card_sales_chance_ll_month);
+        }
+    }
+
+    /*拜访管理*/
+    private class VisitManagerHolder extends RecyclerView.ViewHolder {
+        TextView todayText1; //本日数量1 tv
+        TextView todayText2; //本日数量2 tv
+        TextView weekText1; //本周数量1 tv
+        TextView weekText2; //本周数量2 tv
+        TextView monthText1; //本月数量1 tv
+        TextView monthText2; //本月数量2 tv
+        LinearLayout todayLayout; //本日标题ll
+        LinearLayout weekLayout; //本周标题ll
+        LinearLayout monthLayout; //本月标题ll
+
+        VisitManagerHolder(View view) {
+            super(view);
+            todayText1 = (TextView) view.findViewById(R.id.main_card_visit_manager_tv_today1);
+            todayText2 = (TextView) view.findViewById(R.id.main_card_visit_manager_tv_today2);
+            weekText1 = (TextView) view.findViewById(R.id.main_card_visit_manager_tv_week1);
+            weekText2 = (TextView) view.findViewById(R.id.main_card_visit_manager_tv_week2);
+            monthText1 = (TextView) view.findViewById(R.id.main_card_visit_manager_tv_month1);
+            monthText2 = (TextView) view.findViewById(R.id.main_card_visit_manager_tv_month2);
+            todayLayout = (LinearLayout) view.findViewById(R.id.main_card_visit_manager_ll_today);
+            weekLayout = (LinearLayout) view.findViewById(R.id.main_card_visit_manager_ll_week);
+            monthLayout = (LinearLayout) view.findViewById(R.id.main_card_visit_manager_ll_month);
+        }
+    }
+
+    /*客户管理*/
+    private class CustomerManagerHolder extends RecyclerView.ViewHolder {
+        TextView titleText; //标题tv
+        TextView todayText; //本日数量tv
+        TextView weekText; //本周数量tv
+        TextView monthText; //本月数量tv
+        LinearLayout todayLayout; //本日标题ll
+        LinearLayout weekLayout; //本周标题ll
+        LinearLayout monthLayout; //本月标题ll
+
+        CustomerManagerHolder(View view) {
+            super(view);
+            titleText = (TextView) view.findViewById(R.id.main_card_customer_manager_tv_title);
+            todayText = (TextView) view.findViewById(R.id.main_card_customer_manager_tv_today);
+            weekText = (TextView) view.findViewById(R.id.main_card_customer_manager_tv_week);
+            monthText = (TextView) view.findViewById(R.id.main_card_customer_manager_tv_month);
+            todayLayout = (LinearLayout) view.findViewById(R.id.main_card_customer_manager_ll_today);
+            weekLayout = (LinearLayout) view.findViewById(R.id.main_card_customer_manager_ll_week);
+            monthLayout = (LinearLayout) view.findViewById(R.id.main_card_customer_manager_ll_month);
         }
     }
 
@@ -1529,51 +2010,51 @@ public class CardFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 AttendanceClockHolder attendanceClockHolder = (AttendanceClockHolder) holder;
                 AttendanceCardData attendanceCardData = (AttendanceCardData) cardData.get(id);
                 if (attendanceCardData != null) {
-                    // The refresh icon spins while the card's location hint equals the
+                    // The refresh icon spins while the card's locateStatus equals the
                     // "locationing" string and stops for any other text. Cards 9 and 10 apply the
                     // same rule to their address field. Changing that string resource changes
                     // every comparison together.
-                    if (activity.getString(R.string.locationing).equals(attendanceCardData.locationHint)) {
+                    if (activity.getString(R.string.locationing).equals(attendanceCardData.locateStatus)) {
                         fragment.startRotate(attendanceClockHolder.locationRefreshIcon);
                     } else {
                         fragment.stopRotate(attendanceClockHolder.locationRefreshIcon);
                     }
-                    // currentTime is sliced from just after the first space up to the last colon.
+                    // serverTime is sliced from just after the first space up to the last colon.
                     // For a value shaped "yyyy-MM-dd HH:mm:ss" that leaves "HH:mm". The value must
                     // contain a colon after its first space, otherwise substring gets a bad range
                     // and throws.
-                    if (!TextUtils.isEmpty(attendanceCardData.currentTime)) {
+                    if (!TextUtils.isEmpty(attendanceCardData.serverTime)) {
                         // TextView.setTextSize(float) takes sp, so the clock reads at 30sp. The
                         // no-time message below is set to 13sp so the longer text fits.
                         attendanceClockHolder.timeText.setTextSize(30);
-                        attendanceClockHolder.timeText.setText(attendanceCardData.currentTime
-                                .substring(attendanceCardData.currentTime.indexOf(" ") + 1,
-                                        attendanceCardData.currentTime.lastIndexOf(":")));
+                        attendanceClockHolder.timeText.setText(attendanceCardData.serverTime
+                                .substring(attendanceCardData.serverTime.indexOf(" ") + 1,
+                                        attendanceCardData.serverTime.lastIndexOf(":")));
                     } else {
                         // TextUtils.isEmpty is true for both null and "". An empty string blanks
                         // the time without changing its size, while null shows the no-network-time
                         // message at 13sp.
-                        if ("".equals(attendanceCardData.currentTime)) {
+                        if ("".equals(attendanceCardData.serverTime)) {
                             attendanceClockHolder.timeText.setText("");
                         } else {
                             attendanceClockHolder.timeText.setTextSize(13);
                             attendanceClockHolder.timeText.setText(R.string.no_net_time);
                         }
                     }
-                    attendanceClockHolder.locationHintText.setText(attendanceCardData.locationHint);
-                    attendanceClockHolder.locationAddressText.setText(attendanceCardData.address);
+                    attendanceClockHolder.locationHintText.setText(attendanceCardData.locateStatus);
+                    attendanceClockHolder.locationAddressText.setText(attendanceCardData.addressText);
                     // A work_second_start of "-1" means one pair of punches per day. Only
-                    // morningStart and morningEnd are used, the window times and the current time
+                    // firstOnTime and firstOffTime are used, the window times and the current time
                     // are not consulted, and the status depends only on which of the two is
                     // recorded.
                     if ("-1".equals(dataHelper.getString("work_second_start"))) {
                         // No start recorded: offer clock-on, status 1. If an end exists without a
                         // start, the time line shows " - " followed by that end. With neither, the
                         // time line is hidden and cleared.
-                        if (TextUtils.isEmpty(attendanceCardData.morningStart)) {
-                            if (!TextUtils.isEmpty(attendanceCardData.morningEnd)) {
+                        if (TextUtils.isEmpty(attendanceCardData.firstOnTime)) {
+                            if (!TextUtils.isEmpty(attendanceCardData.firstOffTime)) {
                                 attendanceClockHolder.clockTimeText.setVisibility(View.VISIBLE);
-                                attendanceClockHolder.clockTimeText.setText(" - " + attendanceCardData.morningEnd);
+                                attendanceClockHolder.clockTimeText.setText(" - " + attendanceCardData.firstOffTime);
                             } else {
                                 attendanceClockHolder.clockTimeText.setVisibility(View.GONE);
                                 attendanceClockHolder.clockTimeText.setText("");
@@ -1581,27 +2062,27 @@ public class CardFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             attendanceClockHolder.clockIcon.setImageResource(R.mipmap.main_card_attendance_clock_on);
                             attendanceClockHolder.clockLayout.setBackgroundResource(R.drawable.btn_main_card_attendance_clock_selector);
                             attendanceClockHolder.clockText.setText(R.string.main_card_clock_tv_text1);
-                            // clockStatus is written while binding and stays on the data object
+                            // clockType is written while binding and stays on the data object
                             // that the clock tap hands to uploadClock. The tap therefore acts on
                             // the status from the most recent bind of this card.
-                            attendanceCardData.clockStatus = 1;
-                        } else if (TextUtils.isEmpty(attendanceCardData.morningEnd)) {
+                            attendanceCardData.clockType = 1;
+                        } else if (TextUtils.isEmpty(attendanceCardData.firstOffTime)) {
                             attendanceClockHolder.clockTimeText.setVisibility(View.VISIBLE);
-                            attendanceClockHolder.clockTimeText.setText(attendanceCardData.morningStart + " - ");
+                            attendanceClockHolder.clockTimeText.setText(attendanceCardData.firstOnTime + " - ");
                             attendanceClockHolder.clockIcon.setImageResource(R.mipmap.main_card_attendance_clock_off);
                             attendanceClockHolder.clockLayout.setBackgroundResource(R.drawable.btn_main_card_attendance_clock_off_selector);
                             attendanceClockHolder.clockText.setText(R.string.main_card_clock_tv_text2);
-                            attendanceCardData.clockStatus = 2;
+                            attendanceCardData.clockType = 2;
                         } else {
                             // Both recorded: the button still offers clock-off as status 2 under
                             // the third label, so clock-off can be submitted again, and the line
                             // shows the full "start - end" pair.
                             attendanceClockHolder.clockTimeText.setVisibility(View.VISIBLE);
-                            attendanceClockHolder.clockTimeText.setText(attendanceCardData.morningStart + " - " + attendanceCardData.morningEnd);
+                            attendanceClockHolder.clockTimeText.setText(attendanceCardData.firstOnTime + " - " + attendanceCardData.firstOffTime);
                             attendanceClockHolder.clockIcon.setImageResource(R.mipmap.main_card_attendance_clock_off);
                             attendanceClockHolder.clockLayout.setBackgroundResource(R.drawable.btn_main_card_attendance_clock_off_selector);
                             attendanceClockHolder.clockText.setText(R.string.main_card_clock_tv_text3);
-                            attendanceCardData.clockStatus = 2;
+                            attendanceCardData.clockType = 2;
                         }
                     } else {
                         // Three boundaries split the day into four spans. Before workRangeEndTime
@@ -1633,54 +2114,54 @@ public class CardFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             workSecondEndTime = "23:59";
                         }
 
-                        // Without a current time no punch is chosen. clockStatus keeps whatever
+                        // Without a current time no punch is chosen. clockType keeps whatever
                         // value it had and the button keeps its previous look; only the time line
                         // below is rebuilt.
-                        if (!TextUtils.isEmpty(attendanceCardData.currentTime)) {
+                        if (!TextUtils.isEmpty(attendanceCardData.serverTime)) {
                             // The same "HH:mm" slice as above feeds the window comparisons; every
                             // comparison goes through AppUtils.parseTimeToInt on both sides, so
                             // the stored boundary strings must be in a form that method accepts.
-                            String currentTime = attendanceCardData.currentTime
-                                    .substring(attendanceCardData.currentTime.indexOf(" ") + 1,
-                                            attendanceCardData.currentTime.lastIndexOf(":"));
+                            String currentTime = attendanceCardData.serverTime
+                                    .substring(attendanceCardData.serverTime.indexOf(" ") + 1,
+                                            attendanceCardData.serverTime.lastIndexOf(":"));
                             // Before the morning window closes, the four punches are offered
                             // strictly in order: morning on, morning off, afternoon on, afternoon
                             // off. The first one still empty picks the icon, background, label and
-                            // clockStatus (1 to 4). When all four are filled, the button offers
+                            // clockType (1 to 4). When all four are filled, the button offers
                             // afternoon off again under the update label, still as status 4, so
                             // the last punch of the day can be sent again.
                             if (AppUtils.parseTimeToInt(currentTime) < AppUtils.parseTimeToInt(workRangeEndTime)) {
-                                if (TextUtils.isEmpty(attendanceCardData.morningStart)) {
+                                if (TextUtils.isEmpty(attendanceCardData.firstOnTime)) {
                                     attendanceClockHolder.clockIcon.setImageResource(R.mipmap.main_card_attendance_clock_on);
                                     attendanceClockHolder.clockLayout.setBackgroundResource(R.drawable.btn_main_card_attendance_clock_selector);
                                     attendanceClockHolder.clockText.setText(activity.getString(R.string.dialog_applyoff_picker_morning_text) + " - "
                                             + activity.getString(R.string.clock_workon));
-                                    attendanceCardData.clockStatus = 1;
-                                } else if (TextUtils.isEmpty(attendanceCardData.morningEnd)) {
+                                    attendanceCardData.clockType = 1;
+                                } else if (TextUtils.isEmpty(attendanceCardData.firstOffTime)) {
                                     attendanceClockHolder.clockIcon.setImageResource(R.mipmap.main_card_attendance_clock_off);
                                     attendanceClockHolder.clockLayout.setBackgroundResource(R.drawable.btn_main_card_attendance_clock_off_selector);
                                     attendanceClockHolder.clockText.setText(activity.getString(R.string.dialog_applyoff_picker_morning_text) + " - "
                                             + activity.getString(R.string.clock_workoff));
-                                    attendanceCardData.clockStatus = 2;
-                                } else if (TextUtils.isEmpty(attendanceCardData.afternoonStart)) {
+                                    attendanceCardData.clockType = 2;
+                                } else if (TextUtils.isEmpty(attendanceCardData.secondOnTime)) {
                                     attendanceClockHolder.clockIcon.setImageResource(R.mipmap.main_card_attendance_clock_on);
                                     attendanceClockHolder.clockLayout.setBackgroundResource(R.drawable.btn_main_card_attendance_clock_selector);
                                     attendanceClockHolder.clockText.setText(activity.getString(R.string.dialog_applyoff_picker_afternoon_text) + " - "
                                             + activity.getString(R.string.clock_workon));
-                                    attendanceCardData.clockStatus = 3;
-                                } else if (TextUtils.isEmpty(attendanceCardData.afternoonEnd)) {
+                                    attendanceCardData.clockType = 3;
+                                } else if (TextUtils.isEmpty(attendanceCardData.secondOffTime)) {
                                     attendanceClockHolder.clockIcon.setImageResource(R.mipmap.main_card_attendance_clock_off);
                                     attendanceClockHolder.clockLayout.setBackgroundResource(R.drawable.btn_main_card_attendance_clock_off_selector);
                                     attendanceClockHolder.clockText.setText(activity.getString(R.string.dialog_applyoff_picker_afternoon_text) + " - "
                                             + activity.getString(R.string.clock_workoff));
-                                    attendanceCardData.clockStatus = 4;
+                                    attendanceCardData.clockType = 4;
                                 } else {
                                     attendanceClockHolder.clockIcon.setImageResource(R.mipmap.main_card_attendance_clock_off);
                                     attendanceClockHolder.clockLayout.setBackgroundResource(R.drawable.btn_main_card_attendance_clock_off_selector);
                                     attendanceClockHolder.clockText.setText(activity.getString(R.string.update_text) + "："
                                             + activity.getString(R.string.dialog_applyoff_picker_afternoon_text) + " - "
                                             + activity.getString(R.string.clock_workoff));
-                                    attendanceCardData.clockStatus = 4;
+                                    attendanceCardData.clockType = 4;
                                 }
                             } else if (AppUtils.parseTimeToInt(currentTime) >= AppUtils.parseTimeToInt(workRangeEndTime)
                                     && AppUtils.parseTimeToInt(currentTime) < AppUtils.parseTimeToInt(workSecondStartTime)) {
@@ -1688,94 +2169,94 @@ public class CardFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 // but only when a morning range exists. With the morning range
                                 // disabled, the check goes straight to the afternoon punches, so a
                                 // skipped morning off is not asked for.
-                                if (!"-1".equals(dataHelper.getString("work_first_range_start")) && TextUtils.isEmpty(attendanceCardData.morningEnd)) {
+                                if (!"-1".equals(dataHelper.getString("work_first_range_start")) && TextUtils.isEmpty(attendanceCardData.firstOffTime)) {
                                     attendanceClockHolder.clockIcon.setImageResource(R.mipmap.main_card_attendance_clock_off);
                                     attendanceClockHolder.clockLayout.setBackgroundResource(R.drawable.btn_main_card_attendance_clock_off_selector);
                                     attendanceClockHolder.clockText.setText(activity.getString(R.string.dialog_applyoff_picker_morning_text) + " - "
                                             + activity.getString(R.string.clock_workoff));
-                                    attendanceCardData.clockStatus = 2;
-                                } else if (TextUtils.isEmpty(attendanceCardData.afternoonStart)) {
+                                    attendanceCardData.clockType = 2;
+                                } else if (TextUtils.isEmpty(attendanceCardData.secondOnTime)) {
                                     attendanceClockHolder.clockIcon.setImageResource(R.mipmap.main_card_attendance_clock_on);
                                     attendanceClockHolder.clockLayout.setBackgroundResource(R.drawable.btn_main_card_attendance_clock_selector);
                                     attendanceClockHolder.clockText.setText(activity.getString(R.string.dialog_applyoff_picker_afternoon_text) + " - "
                                             + activity.getString(R.string.clock_workon));
-                                    attendanceCardData.clockStatus = 3;
-                                } else if (TextUtils.isEmpty(attendanceCardData.afternoonEnd)) {
+                                    attendanceCardData.clockType = 3;
+                                } else if (TextUtils.isEmpty(attendanceCardData.secondOffTime)) {
                                     attendanceClockHolder.clockIcon.setImageResource(R.mipmap.main_card_attendance_clock_off);
                                     attendanceClockHolder.clockLayout.setBackgroundResource(R.drawable.btn_main_card_attendance_clock_off_selector);
                                     attendanceClockHolder.clockText.setText(activity.getString(R.string.dialog_applyoff_picker_afternoon_text) + " - "
                                             + activity.getString(R.string.clock_workoff));
-                                    attendanceCardData.clockStatus = 4;
+                                    attendanceCardData.clockType = 4;
                                 } else {
                                     attendanceClockHolder.clockIcon.setImageResource(R.mipmap.main_card_attendance_clock_off);
                                     attendanceClockHolder.clockLayout.setBackgroundResource(R.drawable.btn_main_card_attendance_clock_off_selector);
                                     attendanceClockHolder.clockText.setText(activity.getString(R.string.update_text) + "："
                                             + activity.getString(R.string.dialog_applyoff_picker_afternoon_text) + " - "
                                             + activity.getString(R.string.clock_workoff));
-                                    attendanceCardData.clockStatus = 4;
+                                    attendanceCardData.clockType = 4;
                                 }
                             } else if (AppUtils.parseTimeToInt(currentTime) >= AppUtils.parseTimeToInt(workSecondStartTime)
                                     && AppUtils.parseTimeToInt(currentTime) < AppUtils.parseTimeToInt(workSecondEndTime)) {
                                 // Inside the afternoon window, the morning punches are no longer
                                 // looked at; only afternoon on, then afternoon off, then a repeat
                                 // of afternoon off can be offered.
-                                if (TextUtils.isEmpty(attendanceCardData.afternoonStart)) {
+                                if (TextUtils.isEmpty(attendanceCardData.secondOnTime)) {
                                     attendanceClockHolder.clockIcon.setImageResource(R.mipmap.main_card_attendance_clock_on);
                                     attendanceClockHolder.clockLayout.setBackgroundResource(R.drawable.btn_main_card_attendance_clock_selector);
                                     attendanceClockHolder.clockText.setText(activity.getString(R.string.dialog_applyoff_picker_afternoon_text) + " - "
                                             + activity.getString(R.string.clock_workon));
-                                    attendanceCardData.clockStatus = 3;
-                                } else if (TextUtils.isEmpty(attendanceCardData.afternoonEnd)) {
+                                    attendanceCardData.clockType = 3;
+                                } else if (TextUtils.isEmpty(attendanceCardData.secondOffTime)) {
                                     attendanceClockHolder.clockIcon.setImageResource(R.mipmap.main_card_attendance_clock_off);
                                     attendanceClockHolder.clockLayout.setBackgroundResource(R.drawable.btn_main_card_attendance_clock_off_selector);
                                     attendanceClockHolder.clockText.setText(activity.getString(R.string.dialog_applyoff_picker_afternoon_text) + " - "
                                             + activity.getString(R.string.clock_workoff));
-                                    attendanceCardData.clockStatus = 4;
+                                    attendanceCardData.clockType = 4;
                                 } else {
                                     attendanceClockHolder.clockIcon.setImageResource(R.mipmap.main_card_attendance_clock_off);
                                     attendanceClockHolder.clockLayout.setBackgroundResource(R.drawable.btn_main_card_attendance_clock_off_selector);
                                     attendanceClockHolder.clockText.setText(activity.getString(R.string.update_text) + "："
                                             + activity.getString(R.string.dialog_applyoff_picker_afternoon_text) + " - "
                                             + activity.getString(R.string.clock_workoff));
-                                    attendanceCardData.clockStatus = 4;
+                                    attendanceCardData.clockType = 4;
                                 }
                             } else {
                                 // In the evening only afternoon off is offered, plainly if it is
                                 // still empty and under the update label once it is recorded. Both
                                 // paths store status 4.
-                                if (TextUtils.isEmpty(attendanceCardData.afternoonEnd)) {
+                                if (TextUtils.isEmpty(attendanceCardData.secondOffTime)) {
                                     attendanceClockHolder.clockIcon.setImageResource(R.mipmap.main_card_attendance_clock_off);
                                     attendanceClockHolder.clockLayout.setBackgroundResource(R.drawable.btn_main_card_attendance_clock_off_selector);
                                     attendanceClockHolder.clockText.setText(activity.getString(R.string.dialog_applyoff_picker_afternoon_text) + " - "
                                             + activity.getString(R.string.clock_workoff));
-                                    attendanceCardData.clockStatus = 4;
+                                    attendanceCardData.clockType = 4;
                                 } else {
                                     attendanceClockHolder.clockIcon.setImageResource(R.mipmap.main_card_attendance_clock_off);
                                     attendanceClockHolder.clockLayout.setBackgroundResource(R.drawable.btn_main_card_attendance_clock_off_selector);
                                     attendanceClockHolder.clockText.setText(activity.getString(R.string.update_text) + "："
                                             + activity.getString(R.string.dialog_applyoff_picker_afternoon_text) + " - "
                                             + activity.getString(R.string.clock_workoff));
-                                    attendanceCardData.clockStatus = 4;
+                                    attendanceCardData.clockType = 4;
                                 }
                             }
                         }
 
                         // The time line lists only the punches already recorded, with " - " inside
                         // a pair and " | " between the pairs. All four give "08:58 - 12:01 | 13:30
-                        // - 18:05"; only morningStart gives "08:58 - ". With nothing recorded the
+                        // - 18:05"; only firstOnTime gives "08:58 - ". With nothing recorded the
                         // line is hidden and its text cleared.
                         StringBuilder timeBuilder = new StringBuilder();
-                        if (!TextUtils.isEmpty(attendanceCardData.morningStart)) {
-                            timeBuilder.append(attendanceCardData.morningStart).append(" - ");
+                        if (!TextUtils.isEmpty(attendanceCardData.firstOnTime)) {
+                            timeBuilder.append(attendanceCardData.firstOnTime).append(" - ");
                         }
-                        if (!TextUtils.isEmpty(attendanceCardData.morningEnd)) {
-                            timeBuilder.append(attendanceCardData.morningEnd).append(" | ");
+                        if (!TextUtils.isEmpty(attendanceCardData.firstOffTime)) {
+                            timeBuilder.append(attendanceCardData.firstOffTime).append(" | ");
                         }
-                        if (!TextUtils.isEmpty(attendanceCardData.afternoonStart)) {
-                            timeBuilder.append(attendanceCardData.afternoonStart).append(" - ");
+                        if (!TextUtils.isEmpty(attendanceCardData.secondOnTime)) {
+                            timeBuilder.append(attendanceCardData.secondOnTime).append(" - ");
                         }
-                        if (!TextUtils.isEmpty(attendanceCardData.afternoonEnd)) {
-                            timeBuilder.append(attendanceCardData.afternoonEnd);
+                        if (!TextUtils.isEmpty(attendanceCardData.secondOffTime)) {
+                            timeBuilder.append(attendanceCardData.secondOffTime);
                         }
                         if (TextUtils.isEmpty(timeBuilder.toString())) {
                             attendanceClockHolder.clockTimeText.setVisibility(View.GONE);
@@ -1799,17 +2280,17 @@ public class CardFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // day with is_holiday_on 0 blocks clocking. Then a current time is required,
                     // then a location, then a photo when attend_isphoto is 1, and last comes the
                     // range check. The photo comes before the range check, so a photo-required
-                    // clock never reaches uploadClock until photoPath is set.
+                    // clock never reaches uploadClock until photo is set.
                     attendanceClockHolder.clockLayout.setOnClickListener(v -> {
                         if (!"-1".equals(dataHelper.getString("work_first_start"))) {
                             int isHolidayOn = dataHelper.getInt("is_holiday_on");
                             if (dataHelper.getInt("work_restState") == 1 && isHolidayOn == 0) {//如果休息日休息  并且不允许上班上下班打卡
                                 ToastCompat.makeToast(activity, R.string.clock_holiday_on, Toast.LENGTH_SHORT).show();
-                            } else if (TextUtils.isEmpty(attendanceCardData.currentTime)) {
+                            } else if (TextUtils.isEmpty(attendanceCardData.serverTime)) {
                                 ToastCompat.makeToast(activity, R.string.clock_no_time_work, Toast.LENGTH_SHORT).show();
                             } else if (attendanceCardData.location == null) {
                                 ToastCompat.makeToast(activity, R.string.clock_no_location_work, Toast.LENGTH_SHORT).show();
-                            } else if (dataHelper.getInt("attend_isphoto") == 1 && attendanceCardData.photoPath == null) {//启动拍照
+                            } else if (dataHelper.getInt("attend_isphoto") == 1 && attendanceCardData.photo == null) {//启动拍照
                                 if (EasyPermissions.hasPermissions(activity, PermissionUtils.cameraStoragePermissions)) {
                                     fragment.takeClockPhoto(attendanceClockHolder.clockLayout);
                                 } else {
@@ -1864,15 +2345,15 @@ public class CardFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         activity.startActivity(intent);
                     });
 
-                    // Items of type 1 are modules switched on modelId, and items of type 2 open
+                    // Items of count 1 are modules switched on type, and items of count 2 open
                     // the procedure screen. Any other type does nothing on tap. The position
                     // indexes customerListData.items as bound, so the grid must show that same
                     // list.
                     gridViewHolder.usefulFunctionGrid.setOnItemClickListener((parent, view, position1, id1) -> {
-                        if (customerListData.items.get(position1).type == 1) {
-                            // modelId must hold an integer; Integer.parseInt throws
+                        if (customerListData.items.get(position1).count == 1) {
+                            // type must hold an integer; Integer.parseInt throws
                             // NumberFormatException for null, empty or non-numeric text.
-                            int model_id = Integer.parseInt(customerListData.items.get(position1).modelId);
+                            int model_id = Integer.parseInt(customerListData.items.get(position1).type);
                             switch (model_id){
                                 case 1:// 签到
                                     // Every module branch writes modelid and productid before
@@ -2013,7 +2494,7 @@ public class CardFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     dataHelper.putString("productid","1");
                                     // Only the customer module also stores modelname, taken from
                                     // the tapped item's name, next to modelid and productid.
-                                    dataHelper.putString("modelname", customerListData.items.get(position1).name);
+                                    dataHelper.putString("modelname", customerListData.items.get(position1).max);
                                     AppUtils.postOperationLog(activity, 17, dataHelper.getString("productid"), dataHelper.getString("token")+dataHelper.getString("modelid"));
                                     intent = new Intent(activity, CustomerActivity.class);
                                     activity.startActivity(intent);
@@ -2346,18 +2827,18 @@ public class CardFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     ToastCompat.makeToast(activity, R.string.main_model_not_support_title, Toast.LENGTH_SHORT).show();
                                     break;
                             }
-                        } else if (customerListData.items.get(position1).type == 2) {
-                            // A type 2 item is a procedure entry. Its modelId has 100000
+                        } else if (customerListData.items.get(position1).count == 2) {
+                            // A count 2 item is a procedure entry. Its type has 100000
                             // subtracted: "100012" gives 12, which is stored as modelid "P12" and
                             // sent as procedure_id "12". Unlike the modules, no operation log is
                             // posted here.
-                            int category_id = Integer.parseInt(customerListData.items.get(position1).modelId);
+                            int category_id = Integer.parseInt(customerListData.items.get(position1).type);
                             category_id = category_id - 100000;
                             dataHelper.putString("modelid",String.valueOf("P"+category_id));
                             dataHelper.putString("productid","1");
                             Intent intent = new Intent(activity, GuaranteeActivity.class);
                             intent.putExtra("procedure_id", String.valueOf(category_id));
-                            intent.putExtra("name", customerListData.items.get(position1).name);
+                            intent.putExtra("name", customerListData.items.get(position1).max);
                             fragment.startActivityForResult(intent, 0x1a);
                             activity.overridePendingTransition(R.anim.anim_slide_right_in, R.anim.anim_slide_left_out);
                         }

@@ -1089,7 +1089,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         // the current millisecond. A file that fails to decode is left out. Other
                         // types are streamed as they are, but only when the file exists.
                         if (files.get(i).type == 0) {
-                            Bitmap bitmap = ImageLoader.getInstance().loadImageSync("file://" + files.get(i).path, ImageOptions.getSyncOptions());
+                            Bitmap bitmap = ImageLoader.getInstance().loadImageSync("file://" + files.get(i).path, ImageOptions.getLocalImageOptions());
                             if (bitmap != null) {
                                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);

@@ -82,7 +82,7 @@ import com.pelvelix.idaoweiv7.cardutil.CardLocationInfo;
 import com.pelvelix.idaoweiv7.cardutil.CardMoneyStats;
 import com.pelvelix.idaoweiv7.cardutil.CardNotice;
 import com.pelvelix.idaoweiv7.cardutil.CardOrderInfo;
-import com.pelvelix.idaoweiv7.cardutil.CardOrderStatistics;
+import com.pelvelix.idaoweiv7.cardutil.CardConfirmStatistics;
 import com.pelvelix.idaoweiv7.cardutil.CardPaySumStatistics;
 import com.pelvelix.idaoweiv7.cardutil.CardQuicklyCreateData;
 import com.pelvelix.idaoweiv7.cardutil.CardQuicklyCreateItemBean;
@@ -241,7 +241,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                                 // A GPS fix is final. The receiver and the location helper stop at
                                 // once, and retryCount resets for the next locate.
                                 unregisterLocationReceiver();
-                                locationHelper.stop(0);
+                                locationHelper.stopLocation(0);
                                 if (activity != null) {
                                     clockCardData.locateStatus = activity.getString(R.string.location_done);
                                 }
@@ -255,7 +255,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                                     // The stored values can therefore be newer than what the card
                                     // shows.
                                     if (activity != null) {
-                                        boolean success = locationHelper.isWifiLocated(activity);
+                                        boolean success = locationHelper.isGpsEnabled(activity);
                                         if (success) {
                                             clockCardData.locateStatus = activity.getString(R.string.location_wifi_done);
                                         } else {
@@ -271,7 +271,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                                     // gone from 0 to 10. It ends locating and redraws the card
                                     // with the latest fix.
                                     unregisterLocationReceiver();
-                                    locationHelper.stop(0);
+                                    locationHelper.stopLocation(0);
                                     if (activity != null) {
                                         clockCardData.locateStatus = activity.getString(R.string.location_done);
                                     }
@@ -289,7 +289,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                             }
                         }
                         //销售拜访
-                        if (visibleCardIds.contains(9) && !salesCardData.located
+                        if (visibleCardIds.contains(9) && !salesCardData.locating
                                 && locateMode != 1 && locateMode != 3) {
                             // Card 9 takes only the first fix of a locate cycle, guarded by
                             // located. In mode 0 the receiver is left running because card 13 may
@@ -298,25 +298,25 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                             salesCardData.location = lastLocation;
                             String address = LocationRecord.formatAddress(lastLocation);
                             if (!TextUtils.isEmpty(address)) {
-                                salesCardData.address = address;
+                                salesCardData.name = address;
                             } else if (activity != null) {
-                                salesCardData.address = activity.getString(R.string.no_address_description);
+                                salesCardData.name = activity.getString(R.string.no_address_description);
                             }
                             if (activity != null) {
-                                salesCardData.locateStatus = activity.getString(R.string.location_done);
+                                salesCardData.address = activity.getString(R.string.location_done);
                             }
                             if (locateMode != 0) {
                                 unregisterLocationReceiver();
-                                locationHelper.stop(0);
+                                locationHelper.stopLocation(0);
                             }
-                            salesCardData.located = true;
+                            salesCardData.locating = true;
                             refreshCardItem(9);
                             // The list is requested only after a fix so that its lat and lng carry
                             // real coordinates; before a fix they are sent as "0".
                             requestCardData(9, false);
                         }
                         //提交订单
-                        if (visibleCardIds.contains(10) && !orderCardData.located
+                        if (visibleCardIds.contains(10) && !orderCardData.selected
                                 && locateMode != 1 && locateMode != 2) {
                             // Same rules as card 9: first fix only, and the receiver is stopped
                             // only outside mode 0.
@@ -324,18 +324,18 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                             orderCardData.location = lastLocation;
                             String address = LocationRecord.formatAddress(lastLocation);
                             if (!TextUtils.isEmpty(address)) {
-                                orderCardData.address = address;
+                                orderCardData.title = address;
                             } else if (activity != null) {
-                                orderCardData.address = activity.getString(R.string.no_address_description);
+                                orderCardData.title = activity.getString(R.string.no_address_description);
                             }
                             if (activity != null) {
-                                orderCardData.locateStatus = activity.getString(R.string.location_done);
+                                orderCardData.address = activity.getString(R.string.location_done);
                             }
                             if (locateMode != 0) {
                                 unregisterLocationReceiver();
-                                locationHelper.stop(0);
+                                locationHelper.stopLocation(0);
                             }
-                            orderCardData.located = true;
+                            orderCardData.selected = true;
                             refreshCardItem(10);
                             requestCardData(10, false);
                         }
@@ -352,7 +352,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                     if (cardAdapter != null) {
                         // Posted by requestModelCounts after it merges counts; each post hands the
                         // whole map over again.
-                        cardAdapter.getModelAdapter().setCounts(unreadCounts);
+                        cardAdapter.getModelAdapter().setExtraMap(unreadCounts);
                         cardAdapter.getModelAdapter().notifyDataSetChanged();
                     }
                     break;
@@ -397,7 +397,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
             // without a message.
             if (photoFile.exists() && photoFile.length() != 0) {
                 imageLoader.loadImage("file://" + photoFile.getAbsolutePath(),
-                        ImageOptions.defaultOptions(), new ImageLoadingListener() {
+                        ImageOptions.getDisplayOptions(), new ImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String imageUri, View view) {
                             }
@@ -454,7 +454,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                 // The first keyword is marked checked and its items loaded, while the list scrolls
                 // to selectPos.
                 filter.keywordList.get(0).isChecked = true;
-                cardAdapter.getKeywordAdapter().setItems(filter.keywordList);
+                cardAdapter.getKeywordAdapter().setKeywords(filter.keywordList);
                 cardAdapter.getKeywordListView().setAdapter(cardAdapter.getKeywordAdapter());
                 cardAdapter.getKeywordAdapter().notifyDataSetChanged();
                 cardAdapter.getKeywordListView().setSelection(filter.selectPos);
@@ -498,7 +498,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                 photoFile = new File(photoDir.getPath(), photoTime + ".jpg");
             }
             if (photoFile.exists() && photoFile.length() != 0) {
-                imageLoader.loadImage("file://" + photoFile.getAbsolutePath(), ImageOptions.defaultOptions(),
+                imageLoader.loadImage("file://" + photoFile.getAbsolutePath(), ImageOptions.getDisplayOptions(),
                         new ImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String imageUri, View view) {
@@ -785,7 +785,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
     public void onPause() {
         // Stops locating and asks httpClient to cancel requests for this activity whenever the
         // fragment pauses.
-        locationHelper.stop(0);
+        locationHelper.stopLocation(0);
         httpClient.cancelRequests(activity, true);
         super.onPause();
     }
@@ -905,19 +905,19 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                     orderCardData.location = lastLocation;
                     String address = LocationRecord.formatAddress(lastLocation);
                     if (!TextUtils.isEmpty(address)) {
-                        orderCardData.address = address;
+                        orderCardData.title = address;
                     } else if (activity != null) {
-                        orderCardData.address = activity.getString(R.string.no_address_description);
+                        orderCardData.title = activity.getString(R.string.no_address_description);
                     }
                     requestCardData(10, false);
                 }
-                if (activity != null && !activity.getString(R.string.location_done).equals(orderCardData.locateStatus)) {
-                    orderCardData.locateStatus = activity.getString(R.string.location_done);
+                if (activity != null && !activity.getString(R.string.location_done).equals(orderCardData.address)) {
+                    orderCardData.address = activity.getString(R.string.location_done);
                     refreshCardItem(10);
                 }
                 // Marks the card as having a fix, so the handler will not overwrite it until it is
                 // reset.
-                orderCardData.located = true;
+                orderCardData.selected = true;
             }
             if (cardDataMap.containsKey(9)) {
                 lastLocation = app.getLocation();
@@ -926,17 +926,17 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                     salesCardData.location = lastLocation;
                     String address = LocationRecord.formatAddress(lastLocation);
                     if (!TextUtils.isEmpty(address)) {
-                        salesCardData.address = address;
+                        salesCardData.name = address;
                     } else if (activity != null) {
-                        salesCardData.address = activity.getString(R.string.no_address_description);
+                        salesCardData.name = activity.getString(R.string.no_address_description);
                     }
                     requestCardData(9, false);
                 }
-                if (activity != null && !activity.getString(R.string.location_done).equals(salesCardData.locateStatus)) {
-                    salesCardData.locateStatus = activity.getString(R.string.location_done);
+                if (activity != null && !activity.getString(R.string.location_done).equals(salesCardData.address)) {
+                    salesCardData.address = activity.getString(R.string.location_done);
                     refreshCardItem(9);
                 }
-                salesCardData.located = true;
+                salesCardData.locating = true;
             }
         } else {
             // Mode 0 lets the one fix that arrives update every location card.
@@ -956,24 +956,24 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                 }
             }
             if (cardDataMap.containsKey(10)) {
-                orderCardData.locateStatus = activity.getString(R.string.locationing);
-                orderCardData.located = false;
-                orderCardData.secondTabLoaded = false;
-                orderCardData.firstTabLoaded = false;
+                orderCardData.address = activity.getString(R.string.locationing);
+                orderCardData.selected = false;
+                orderCardData.uploaded = false;
+                orderCardData.checked = false;
                 refreshCardItem(10);
             }
             if (cardDataMap.containsKey(9)) {
-                salesCardData.locateStatus = activity.getString(R.string.locationing);
-                salesCardData.located = false;
-                salesCardData.planLoaded = false;
-                salesCardData.noVisitLoaded = false;
+                salesCardData.address = activity.getString(R.string.locationing);
+                salesCardData.locating = false;
+                salesCardData.loading = false;
+                salesCardData.refreshing = false;
                 refreshCardItem(9);
             }
             // The receiver must be registered before the helper starts, or the first fix broadcast
             // could arrive with no receiver.
             registerLocationReceiver();
-            locationHelper.prepare(0);
-            locationHelper.start();
+            locationHelper.setMode(0);
+            locationHelper.startLocation();
         }
     }
 
@@ -1509,8 +1509,8 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                 clockCardData.serverTime = "";
                 refreshCardItem(13);
                 registerLocationReceiver();
-                locationHelper.prepare(0);
-                locationHelper.start();
+                locationHelper.setMode(0);
+                locationHelper.startLocation();
                 fetchServerTime();
             }
         }
@@ -1895,8 +1895,8 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
             fetchServerTime();
             if (cardDataMap.containsKey(9)) {
                 if (salesCardData.location == null) {
-                    salesCardData.located = false;
-                    salesCardData.locateStatus = activity.getString(R.string.locationing);
+                    salesCardData.locating = false;
+                    salesCardData.address = activity.getString(R.string.locationing);
                     // Widening to mode 0 lets the handler also feed card 9 from this fix.
                     locateMode = 0;
                     refreshCardItem(9);
@@ -1905,15 +1905,15 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
             //销售提交
             if (cardDataMap.containsKey(10)) {
                 if (orderCardData.location == null) {
-                    orderCardData.located = false;
-                    orderCardData.locateStatus = activity.getString(R.string.locationing);
+                    orderCardData.selected = false;
+                    orderCardData.address = activity.getString(R.string.locationing);
                     locateMode = 0;
                     refreshCardItem(10);
                 }
             }
         } else if (mode == 2) {
             // Only card 9's status is set here; its located flag is left as it was.
-            salesCardData.locateStatus = activity.getString(R.string.locationing);
+            salesCardData.address = activity.getString(R.string.locationing);
             if (cardDataMap.containsKey(13)) {
                 if (clockCardData.location == null) {
                     clockCardData.locateStatus = activity.getString(R.string.locationing);
@@ -1929,15 +1929,15 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
             }
             if (cardDataMap.containsKey(10)) {
                 if (orderCardData.location == null) {
-                    orderCardData.located = false;
-                    orderCardData.locateStatus = activity.getString(R.string.locationing);
+                    orderCardData.selected = false;
+                    orderCardData.address = activity.getString(R.string.locationing);
                     locateMode = 0;
                     refreshCardItem(10);
                 }
             }
         } else {
             // Every mode other than 1 and 2 is handled as card 10.
-            orderCardData.locateStatus = activity.getString(R.string.locationing);
+            orderCardData.address = activity.getString(R.string.locationing);
             if (cardDataMap.containsKey(13)) {
                 if (clockCardData.location == null) {
                     clockCardData.locateStatus = activity.getString(R.string.locationing);
@@ -1953,8 +1953,8 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
             }
             if (cardDataMap.containsKey(9)) {
                 if (salesCardData.location == null) {
-                    salesCardData.located = false;
-                    salesCardData.locateStatus = activity.getString(R.string.locationing);
+                    salesCardData.locating = false;
+                    salesCardData.address = activity.getString(R.string.locationing);
                     locateMode = 0;
                     refreshCardItem(9);
                 }
@@ -1962,8 +1962,8 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
         }
         registerLocationReceiver();
         startRotate(imageView);
-        locationHelper.prepare(0);
-        locationHelper.start();
+        locationHelper.setMode(0);
+        locationHelper.startLocation();
     }
 
     /**
@@ -2317,19 +2317,19 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                 }
                 visibleCardIds.add(cards.get(i).card_id);
                 if (cards.get(i).card_id == 9) {
-                    salesCardData.located = false;
-                    salesCardData.planLoaded = false;
-                    salesCardData.noVisitLoaded = false;
-                    salesCardData.listType = 1;
-                    salesCardData.locateStatus = activity.getString(R.string.locationing);
+                    salesCardData.locating = false;
+                    salesCardData.loading = false;
+                    salesCardData.refreshing = false;
+                    salesCardData.pageIndex = 1;
+                    salesCardData.address = activity.getString(R.string.locationing);
                     cardDataMap.put(cards.get(i).card_id, salesCardData);
                     refreshCardItem(9);
                 } else if (cards.get(i).card_id == 10) {
-                    orderCardData.located = false;
-                    orderCardData.firstTabLoaded = false;
-                    orderCardData.secondTabLoaded = false;
-                    orderCardData.listType = 1;
-                    orderCardData.locateStatus = activity.getString(R.string.locationing);
+                    orderCardData.selected = false;
+                    orderCardData.checked = false;
+                    orderCardData.uploaded = false;
+                    orderCardData.sortType = 1;
+                    orderCardData.address = activity.getString(R.string.locationing);
                     cardDataMap.put(cards.get(i).card_id, orderCardData);
                     refreshCardItem(10);
                 } else if (cards.get(i).card_id == 13) {
@@ -2359,8 +2359,8 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                     // Cards 9, 10, 13 and 44 start locating here; repeated registration is
                     // ignored.
                     registerLocationReceiver();
-                    locationHelper.prepare(0);
-                    locationHelper.start();
+                    locationHelper.setMode(0);
+                    locationHelper.startLocation();
                     if (cards.get(i).card_id == 13) {
                         // Seeds the onResume snapshot from today's prefs and removes entries left
                         // from an earlier day.
@@ -2470,9 +2470,9 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
             //销售拜访
             case 9:
                 salesCardData = (CardLocationInfo) cardDataMap.get(9);
-                // listType 1 is today's visit-plan list (up to 999); any other value is the
+                // pageIndex 1 is today's visit-plan list (up to 999); any other value is the
                 // not-visited list (up to 5). lat and lng are "0" until the card has a fix.
-                if (salesCardData.listType == 1) {
+                if (salesCardData.pageIndex == 1) {
                     apiUrl = ApiUrls.siteBaseUrl + ApiUrls.findCustomerByVisitPlanUrl;
                     params.put("plan_date", AppUtils.getToday());
                     params.put("plan_status", "0");
@@ -2501,9 +2501,9 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
             case 10:
                 apiUrl = ApiUrls.siteBaseUrl + ApiUrls.orderListUrl;
                 orderCardData = (CardSubmitState) cardDataMap.get(10);
-                // listType 2 sends dtype 3 and no location; other types send stype 4 with the
+                // sortType 2 sends dtype 3 and no location; other types send stype 4 with the
                 // card's coordinates, or "0" without a fix.
-                if (orderCardData.listType == 2) {
+                if (orderCardData.sortType == 2) {
                     params.put("dtype", "3");
                 } else {
                     params.put("stype", "4");
@@ -2710,24 +2710,24 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                                 case 9:
                                     savedCustomers = JsonUtils.parsePaginationData(jsonObject, CardVisitCustomerListItemBean.class);
                                     salesCardData = (CardLocationInfo) cardDataMap.get(9);
-                                    if (salesCardData.listType == 1) {
-                                        salesCardData.planLoaded = true;
-                                        salesCardData.planCustomers = savedCustomers;
+                                    if (salesCardData.pageIndex == 1) {
+                                        salesCardData.loading = true;
+                                        salesCardData.nearbyList = savedCustomers;
                                     } else {
-                                        salesCardData.noVisitLoaded = true;
-                                        salesCardData.noVisitCustomers = savedCustomers;
+                                        salesCardData.refreshing = true;
+                                        salesCardData.visitList = savedCustomers;
                                     }
                                     cardDataMap.put(9, salesCardData);
                                     break;
                                 case 10:
                                     orders = JsonUtils.parsePaginationData(jsonObject, OrderItemBean.class);
                                     orderCardData = (CardSubmitState) cardDataMap.get(10);
-                                    if (orderCardData.listType == 1) {
-                                        orderCardData.firstTabLoaded = true;
-                                        orderCardData.firstTabOrders = orders;
+                                    if (orderCardData.sortType == 1) {
+                                        orderCardData.checked = true;
+                                        orderCardData.orders = orders;
                                     } else {
-                                        orderCardData.secondTabLoaded = true;
-                                        orderCardData.secondTabOrders = orders;
+                                        orderCardData.uploaded = true;
+                                        orderCardData.selectedOrders = orders;
                                     }
                                     cardDataMap.put(10, orderCardData);
                                     break;
@@ -2811,7 +2811,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                                     cardDataMap.put(39, attendanceStatistics);
                                     break;
                                 case 40:
-                                    CardOrderStatistics orderStatistics = JsonUtils.parseObject(jsonObject, CardOrderStatistics.class);
+                                    CardConfirmStatistics orderStatistics = JsonUtils.parseObject(jsonObject, CardConfirmStatistics.class);
                                     cardDataMap.put(40, orderStatistics);
                                     break;
                                 case 41:
@@ -2864,7 +2864,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                     ImageOptions.writeLocationExif(cardData.photo.getId(), cardData.location);
                     // Overwrites the photo's own file, whose path comes from getId(), at quality
                     // 80. The stream below then uploads that rewritten file.
-                    ImageOptions.compressBitmap(bitmap, cardData.photo.getId(), 80);
+                    ImageOptions.saveBitmap(bitmap, cardData.photo.getId(), 80);
                     File file = new File(cardData.photo.getId());
                     FileInputStream is = new FileInputStream(file);
                     params.put("bitmap", is, file.getName());

@@ -214,7 +214,7 @@ public class KnowledgeHallArticleActivity extends BaseActivity implements TextVi
     public void onBackPressed() {
         // With flag 0 the parent must be a KnowledgeHallActivity, or the cast fails.
         if (openFlag == 0) {
-            ((KnowledgeHallActivity) getParent()).onChildBackPressed();
+            ((KnowledgeHallActivity) getParent()).returnToMain();
         } else {
             finish();
         }

@@ -79,7 +79,7 @@ public class KnowledgeHallAuthorAdapter extends BaseAdapter{
         if(authors.get(position).files.size()!=0) {
             // Only the first attachment is used as the avatar. The token and productid are read
             // from prefs on every bind, so a changed login takes effect on the next redraw.
-            imageLoader.displayImage(ApiUrls.siteBaseUrl + ApiUrls.attachDownloadUrl + "min=1&token=" + prefs.getString("token") + "&os=1&ver=9.55&productid=" + prefs.getString("productid") + "&id=" + authors.get(position).files.get(0).getAttach_id(), holder.photoView, ImageOptions.circlePhotoOptions());
+            imageLoader.displayImage(ApiUrls.siteBaseUrl + ApiUrls.attachDownloadUrl + "min=1&token=" + prefs.getString("token") + "&os=1&ver=9.55&productid=" + prefs.getString("productid") + "&id=" + authors.get(position).files.get(0).getAttach_id(), holder.photoView, ImageOptions.getHeadPhotoOptions());
         }else{
             // Needed because rows are recycled: without it, a row could keep the previous author's
             // photo.

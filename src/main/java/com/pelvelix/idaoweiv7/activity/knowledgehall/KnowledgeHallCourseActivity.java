@@ -185,7 +185,7 @@ public class KnowledgeHallCourseActivity extends BaseActivity implements TextVie
                 if (lastClickTime - previousClickTime < 300) {
                     // 连续点击回到顶部
                     nestedScrollView.scrollTo(0, 0);
-                    nestedScrollView.b(0, 0);
+                    nestedScrollView.smoothScrollTo(0, 0);
                 }
                 break;
             default:

@@ -755,7 +755,7 @@ public class KnowledgeHallCourseInfoActivity extends BaseActivity implements See
      * Mirrors the current-track branch of handlePlayClick but reads the static player. It does
      * nothing unless a player exists and this screen owns its track.
      */
-    public void togglePlayPause() {
+    public void updatePlayState() {
         MediaPlayer player = MusicService.mediaPlayer;
         if (player != null && isCurrentTrack) {
             if (isPlaying) {

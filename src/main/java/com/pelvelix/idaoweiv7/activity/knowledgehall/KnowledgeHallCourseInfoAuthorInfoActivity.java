@@ -156,7 +156,7 @@ public class KnowledgeHallCourseInfoAuthorInfoActivity extends BaseActivity {
                     "&os=1&ver=9.55&productid=" +
                     mSharedPreferencesHelper.getString("productid") + "&id=" +
                     author.files.get(0).getAttach_id();
-            mImageLoader.displayImage(logo_url, ciLogo, ImageOptions.logoOptions());
+            mImageLoader.displayImage(logo_url, ciLogo, ImageOptions.getHeadPhotoOptions());
         }
     }
 

@@ -497,7 +497,7 @@ public class KnowledgeHallCourseInfoReplyActivity extends BaseFragmentActivity i
     /**
      * 切换播放或暂停
      */
-    public void togglePlayback(){
+    public void updatePlayState(){
         MediaPlayer mediaPlayer = MusicService.mediaPlayer;
         if (mediaPlayer != null){
             if (isBound){

@@ -229,7 +229,7 @@ public class KnowledgeHallTrailerActivity extends BaseActivity implements XListV
         // loadImageSync blocks the calling thread until the image is fetched or fails, and null
         // means failure. bean.files must hold at least one entry, or get(0) throws.
         bmpLogo = ImageLoader.getInstance().loadImageSync(ApiUrls.siteBaseUrl + ApiUrls.attachDownloadUrl + "token=" + mSharedPreferencesHelper.getString("token") + "&os=1&ver=9.55&productid="
-                + mSharedPreferencesHelper.getString("productid") + "&id=" + bean.files.get(0).getAttach_id(), ImageOptions.getDefaultOptions());
+                + mSharedPreferencesHelper.getString("productid") + "&id=" + bean.files.get(0).getAttach_id(), ImageOptions.getDisplayOptions());
         if(null != bmpLogo)
         {
             roundImg.setImageBitmap(bmpLogo);

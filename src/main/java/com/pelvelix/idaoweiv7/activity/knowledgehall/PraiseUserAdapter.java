@@ -50,7 +50,7 @@ public class PraiseUserAdapter extends RecyclerView.Adapter<PraiseUserAdapter.Pr
         if(!TextUtils.isEmpty(headPhoto) && !headPhoto.startsWith("http")){
             headPhoto = prefs.getString("headphotosrc")+headPhoto;
         }
-        imageLoader.displayImage(headPhoto, holder.photoView, ImageOptions.circlePhotoOptions());
+        imageLoader.displayImage(headPhoto, holder.photoView, ImageOptions.getHeadPhotoOptions());
         holder.nameView.setText(user.name);
     }
 

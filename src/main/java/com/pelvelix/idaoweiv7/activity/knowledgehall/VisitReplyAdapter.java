@@ -134,7 +134,7 @@ public class VisitReplyAdapter extends RecyclerView.Adapter<VisitReplyAdapter.Vi
         if(!TextUtils.isEmpty(headPhoto) && !headPhoto.startsWith("http")){
             headPhoto = prefs.getString("headphotosrc")+headPhoto;
         }
-        imageLoader.displayImage(headPhoto,holder.logoView, ImageOptions.circlePhotoOptions());
+        imageLoader.displayImage(headPhoto,holder.logoView, ImageOptions.getHeadPhotoOptions());
         holder.nameView.setText(reply.reply_user.name);
         // Keeps the text after the first '-' and before the last ':'. For "a-b c:d" this shows "b
         // c". The date must contain a ':' after its first '-', or substring throws.

@@ -479,8 +479,8 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 			}
 		} else {
 			registerLocationReceiver();
-			locationHelper.startLocation(0);
-			locationHelper.requestLocation();
+			locationHelper.setMode(0);
+			locationHelper.startLocation();
 		}
 		super.onResume();
 	}

@@ -98,7 +98,7 @@ public class LocationManageNoPointAdapter extends BaseAdapter {
 		{
 			photo_url = prefs.getString("headphotosrc") + photo_url;
 		}
-		imageLoader.displayImage(photo_url, viewHolder.itemIvLogo, ImageOptions.defaultOptions());
+		imageLoader.displayImage(photo_url, viewHolder.itemIvLogo, ImageOptions.getDisplayOptions());
 		return convertView;
 	}
 

@@ -299,7 +299,7 @@ public class MarketReplyActivity extends BaseActivity implements View.OnClickLis
                 break;
             case menuSaveImageId:
                 String path = replyAdapter.getSavedPath();
-                ImageOptions.showImage(path, context, true);
+                ImageOptions.saveImage(path, context, true);
                 break;
             default:
                 return super.onContextItemSelected(item);

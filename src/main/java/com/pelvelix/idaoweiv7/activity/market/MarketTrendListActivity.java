@@ -144,15 +144,15 @@ public class MarketTrendListActivity extends BaseFragmentActivity implements Vie
 			RequestParams params = new RequestParams();
 			params.put("os", "1");
 			params.put("ver", "9.55");
-			params.put("productid", prefs.getString("productid"));
-			params.put("token", prefs.getString("token") + prefs.getString("modelid"));
+			params.put("productid", mSharedPreferencesHelper.getString("productid"));
+			params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-			httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.trackKeywordListUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context)
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.trackKeywordListUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context)
 			{
 
 				@Override
 				public void onFinish() {
-					httpClient.cancelRequests(context, true);
+					mAsyncHttpClient.cancelRequests(context, true);
 					super.onFinish();
 				}
 

@@ -113,7 +113,7 @@ public class MarketUploadAdapter extends BaseAdapter
 		{
 			logoPhoto = prefs.getString("headphotosrc") + logoPhoto; // 相对地址补全为完整地址
 		}
-		imageLoader.displayImage(logoPhoto,holder.logo,ImageOptions.headPhotoOptions());
+		imageLoader.displayImage(logoPhoto,holder.logo,ImageOptions.getHeadPhotoOptions());
 		holder.username.setText(bean.user.name);
 		holder.groupName.setText(bean.user.groupsname);
 		// The shared item layout has a red-dot flag; this list always hides it.

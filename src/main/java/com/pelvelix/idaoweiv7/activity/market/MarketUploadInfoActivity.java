@@ -361,7 +361,7 @@ public class MarketUploadInfoActivity extends SwipeBackActivity implements OnCli
 		if(!TextUtils.isEmpty(photo) && !photo.startsWith("http")) {
 			photo = preferences.getString("headphotosrc")+photo;
 		}
-		imageLoader.displayImage(photo, ciLogo, ImageOptions.getHeadOptions());
+		imageLoader.displayImage(photo, ciLogo, ImageOptions.getHeadPhotoOptions());
 		tvUsername.setText(uploadInfo.user.name+"  "+uploadInfo.user.groupsname);
 		String createDate = uploadInfo.create_date;
 		// Shows only the text before the first space. create_date must contain a space, because

@@ -122,7 +122,7 @@ public class MarketUploadListAdapter extends BaseAdapter
 			{
 				logoPhoto = prefs.getString("headphotosrc") + logoPhoto; // 相对地址补全为完整地址
 			}
-			imageLoader.displayImage(logoPhoto,holder.logo,ImageOptions.headPhotoOptions());
+			imageLoader.displayImage(logoPhoto,holder.logo,ImageOptions.getHeadPhotoOptions());
 			holder.username.setText(bean.user.name);
 			holder.groupName.setText(bean.user.groupsname);
 			// The red dot stays unless both is_read and is_reply are nonzero.

@@ -230,7 +230,7 @@ public class ReplyAdapter extends BaseAdapter implements View.OnClickListener
         {
             headPhoto = preferences.getString("headphotosrc") + localHeadPhoto;
         }
-        imageLoader.displayImage(headPhoto, holder.replyLogo, ImageOptions.networkOptions());
+        imageLoader.displayImage(headPhoto, holder.replyLogo, ImageOptions.getDisplayOptions());
 
         //姓名
         String replyName_who = preferences.getString("user_id");
@@ -323,7 +323,7 @@ public class ReplyAdapter extends BaseAdapter implements View.OnClickListener
                     final String attachId = attachFile.getAttach_id();
                     if (FileUtils.fileExists(attachId))
                     {
-                        imageLoader.displayImage("file://" + attachId, holder.photo, ImageOptions.localOptions());
+                        imageLoader.displayImage("file://" + attachId, holder.photo, ImageOptions.getLocalImageOptions());
                     }
                     else
                     {
@@ -333,7 +333,7 @@ public class ReplyAdapter extends BaseAdapter implements View.OnClickListener
                                 + "&token=" + preferences.getString("token")
                                 + "&os=1&ver=9.55&productid=" + preferences.getString("productid")
                                 + "&id=" + attachId;
-                        imageLoader.displayImage(imageUrl, holder.photo, ImageOptions.networkOptions());
+                        imageLoader.displayImage(imageUrl, holder.photo, ImageOptions.getDisplayOptions());
                     }
                     holder.photo.setOnClickListener((v) ->
                     {

@@ -187,12 +187,12 @@ public class CostChoiceActivity extends BaseActivity implements View.OnClickList
                 // The picker always opens at the current time, not at the date already shown.
                 // Nothing checks that the start date falls before the end date.
                 YmdPickerDialog startDialog = new YmdPickerDialog(mContext, System.currentTimeMillis());
-                startDialog.setOnDateSetListener((dialog, millis) -> tvStartTime.setText(AppUtils.formatDate(millis)));
+                startDialog.setDateSetListener((dialog, millis) -> tvStartTime.setText(AppUtils.formatDate(millis)));
                 startDialog.show();
                 break;
             case R.id.cost_choice_ll_endTime:
                 YmdPickerDialog endDialog = new YmdPickerDialog(mContext, System.currentTimeMillis());
-                endDialog.setOnDateSetListener((dialog, millis) -> tvEndTime.setText(AppUtils.formatDate(millis)));
+                endDialog.setDateSetListener((dialog, millis) -> tvEndTime.setText(AppUtils.formatDate(millis)));
                 endDialog.show();
                 break;
             case R.id.cost_choice_tv_customer:

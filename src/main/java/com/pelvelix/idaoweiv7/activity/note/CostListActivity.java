@@ -149,7 +149,7 @@ public class CostListActivity extends BaseActivity implements View.OnClickListen
     public void onBackPressed() {
         // getParent() must be a NotesActivity, or this cast throws ClassCastException.
         NotesActivity parentActivity = (NotesActivity) this.getParent();
-        parentActivity.onChildBackPressed();
+        parentActivity.backToHome();
     }
 
     @Override
@@ -250,7 +250,7 @@ public class CostListActivity extends BaseActivity implements View.OnClickListen
      */
     private void updateEmptyView() {
         if (costList.size() == 0) { // 无数据
-            adapter.setList(emptyHints);
+            adapter.setItems(emptyHints);
             listView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }
@@ -469,7 +469,7 @@ public class CostListActivity extends BaseActivity implements View.OnClickListen
                                             countText.setText(String.valueOf(JsonDataParser.getDataAmount(response)));
                                             costList.clear();
                                             costList = tempList;
-                                            adapter.setList(costList);
+                                            adapter.setItems(costList);
                                             // Setting the adapter again is needed because
                                             // updateEmptyView may have put the adapter on the hint
                                             // list.

@@ -104,7 +104,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
 	@Override
 	public void onBackPressed() 
 	{
-		((NotesActivity) getParent()).onChildBackPressed();
+		((NotesActivity) getParent()).backToHome();
 	}
 	
 	@Override

@@ -139,7 +139,7 @@ public class NoteAddActivity extends BaseActivity implements OnClickListener, On
 				case 0: {
 					if (finishRecording()) {
 						List<NoteFileBean> files = fileAdapter.getFiles();
-						files.add(new NoteFileBean(1, voiceRecorder.getFilename(), String.valueOf((int) recordSeconds)));
+						files.add(new NoteFileBean(1, voiceRecorder.getFileName(), String.valueOf((int) recordSeconds)));
 						refreshFileList(files);
 					}
 					break;
@@ -373,7 +373,7 @@ public class NoteAddActivity extends BaseActivity implements OnClickListener, On
 			//去除附件列表文件中的图片文件
 			List<NoteFileBean> picfiles = new ArrayList<NoteFileBean>();
 			for (int i=0; i<files.size(); i++) {
-				if (files.get(i).fileType == 0) {
+				if (files.get(i).type == 0) {
 					picfiles.add(files.get(i));
 				}
 			}
@@ -383,7 +383,7 @@ public class NoteAddActivity extends BaseActivity implements OnClickListener, On
 				for (int i=0; i< picpathlist.size(); i++){
 					String imagePath = picpathlist.get(i);
 					//只保留能加载出来的图片
-					Bitmap tempBitmap = ImageLoader.getInstance().loadImageSync("file://"+imagePath, ImageOptions.getDefaultOptions());
+					Bitmap tempBitmap = ImageLoader.getInstance().loadImageSync("file://"+imagePath, ImageOptions.getDisplayOptions());
 					if (tempBitmap==null){
 						continue;
 					}
@@ -445,14 +445,14 @@ public class NoteAddActivity extends BaseActivity implements OnClickListener, On
 		List<NoteFileBean> files = fileAdapter.getFiles();
 		NoteFileBean f = files.get(position);
 		
-		if(f.fileType == 0) {
+		if(f.type == 0) {
 			//建议以后把files根据此处的fileType分成两个list,直接可以进入图片查看,第一个图片在前面
 			List<String> imglist = new ArrayList<String>();
 			for (int i=0; i<files.size(); i++) {
-				if (files.get(i).fileType == 0)
-					imglist.add(files.get(i).filePath);
+				if (files.get(i).type == 0)
+					imglist.add(files.get(i).path);
 			}
-			int index = imglist.indexOf(f.filePath);
+			int index = imglist.indexOf(f.path);
 			Intent imgIntent = new Intent(context, ImageShowActivity.class);
 			imgIntent.putStringArrayListExtra("imagelist", (ArrayList<String>)imglist);
 			imgIntent.putExtra("position", index);
@@ -462,7 +462,7 @@ public class NoteAddActivity extends BaseActivity implements OnClickListener, On
 			// 播放语音
 			ImageView buttonPlay = (ImageView) view.findViewById(R.id.note_file_item_voice_play_flag);
 			RoundProgressBar rpbProgress = (RoundProgressBar) view.findViewById(R.id.note_file_item_voice_roundProgressBar);
-			VoicePlayer.getInstance(context).startPlayWithProgress(f.filePath, Integer.parseInt(f.duration), rpbProgress, buttonPlay);
+			VoicePlayer.getInstance(context).startPlayWithProgress(f.path, Integer.parseInt(f.duration), rpbProgress, buttonPlay);
 		}
 	}
 
@@ -522,11 +522,11 @@ public class NoteAddActivity extends BaseActivity implements OnClickListener, On
 				NoteFileBean f = fileAdapter.getFiles().get(i);
 
 				// 没有该附件才加入
-				if (!keptAttachIds.contains(f.filePath)) {
-					if (f.fileType == 0) { // 是图片
+				if (!keptAttachIds.contains(f.path)) {
+					if (f.type == 0) { // 是图片
 						// JPEG图片进行压缩
 						Bitmap tempBitmap = ImageLoader.getInstance()
-								.loadImageSync("file://" + f.filePath, ImageOptions.getDefaultOptions());
+								.loadImageSync("file://" + f.path, ImageOptions.getDisplayOptions());
 						if (tempBitmap != null) {
 							ByteArrayOutputStream baos = new ByteArrayOutputStream();
 							tempBitmap.compress(CompressFormat.JPEG, 80, baos);
@@ -535,7 +535,7 @@ public class NoteAddActivity extends BaseActivity implements OnClickListener, On
 					} else {
 						// 是语音，直接上传
 						try {
-							File file = new File(f.filePath);
+							File file = new File(f.path);
 							if (file.exists()) {
 								FileInputStream fis = new FileInputStream(file);
 								params.put("file" + i, fis, file.getName());
@@ -545,7 +545,7 @@ public class NoteAddActivity extends BaseActivity implements OnClickListener, On
 						}
 					}
 				} else {
-					keptAttachIds.remove(f.filePath);
+					keptAttachIds.remove(f.path);
 				}
 			}
 		}
@@ -625,9 +625,9 @@ public class NoteAddActivity extends BaseActivity implements OnClickListener, On
 		List<NoteFileBean> audioFiles = new ArrayList<NoteFileBean>();
 		List<NoteFileBean> imgFiles = new ArrayList<NoteFileBean>();
 		for (int i=0; i<originFiles.size(); i++) {
-			if (originFiles.get(i).fileType == 0) {
+			if (originFiles.get(i).type == 0) {
 				imgFiles.add(originFiles.get(i));
-			}else if(originFiles.get(i).fileType == 1) {
+			}else if(originFiles.get(i).type == 1) {
 				audioFiles.add(originFiles.get(i));
 			}
 		}
@@ -664,8 +664,8 @@ public class NoteAddActivity extends BaseActivity implements OnClickListener, On
 		Intent intent1 = new Intent(context, ImageGridActivity.class);
 		ArrayList<String> picpaths = new ArrayList<String>();
 		for (int i=0; i<files.size(); i++) {
-			if (files.get(i).fileType == 0) {
-				picpaths.add(files.get(i).filePath);
+			if (files.get(i).type == 0) {
+				picpaths.add(files.get(i).path);
 			}
 		}
 		intent1.putStringArrayListExtra("imagelist", picpaths);
@@ -690,7 +690,7 @@ public class NoteAddActivity extends BaseActivity implements OnClickListener, On
 				recordDialog.cancel();
 				if (finishRecording()) {
 					List<NoteFileBean> files = fileAdapter.getFiles();
-					files.add(new NoteFileBean(1, voiceRecorder.getFilename(), String.valueOf((int) recordSeconds)));
+					files.add(new NoteFileBean(1, voiceRecorder.getFileName(), String.valueOf((int) recordSeconds)));
 					refreshFileList(files);
 				}
 			});

@@ -132,7 +132,7 @@ public class NoteFileAdapter extends BaseAdapter {
                     imageLoader.displayImage(ApiUrls.siteBaseUrl + ApiUrls.attachDownloadUrl
                             + "min=1&token=" + prefs.getString("token") +
                             "&os=1&ver=9.55&productid=" + prefs.getString("productid") +
-                            "&id=" + imgPath,holder.photo, ImageOptions.getNetImageOptions());
+                            "&id=" + imgPath,holder.photo, ImageOptions.getDisplayOptions());
                 }
 
                 // 长按显示菜单设置

@@ -265,7 +265,7 @@ public class GoodInfoActivity extends BaseActivity implements View.OnClickListen
 		if(!TextUtils.isEmpty(c_pic) && !c_pic.startsWith("http")){
 			c_pic = mSharedPreferencesHelper.getString("headphotosrc") + c_pic;
 		}
-		mImageLoader.displayImage(c_pic, goodImage, ImageOptions.defaultOptions());
+		mImageLoader.displayImage(c_pic, goodImage, ImageOptions.getDisplayOptions());
 		// The stock count and its link appear only when look_inventory is 1. Otherwise the view is
 		// hidden but still takes its space.
 		if(mSharedPreferencesHelper.getInt("look_inventory") == 1) {

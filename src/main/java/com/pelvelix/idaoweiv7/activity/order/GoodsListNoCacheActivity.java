@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * 
  */
 public class GoodsListNoCacheActivity extends BaseActivity implements View.OnClickListener,AdapterView.OnItemClickListener,
-	TextView.OnEditorActionListener,XListView.IXListViewListener{
+	TextView.OnEditorActionListener,XListView.XListViewListener{
 	private int selectFlag;
 	
     private RelativeLayout titleLayout;//标题

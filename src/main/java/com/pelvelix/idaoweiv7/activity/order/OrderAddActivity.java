@@ -1,6 +1,7 @@
 package com.pelvelix.idaoweiv7.activity.order;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -237,9 +238,9 @@ public class OrderAddActivity extends BaseActivity implements View.OnClickListen
 		case R.id.order_add_ll_senddate:
 			// The picker opens at the current time.
 			YmdhmPickerDialog ymdhmPickerDialog = new YmdhmPickerDialog(context, System.currentTimeMillis());
-			ymdhmPickerDialog.setDateTimeSetListener(new YmdhmPickerDialog.DateTimeSetListener() {
+			ymdhmPickerDialog.setDateTimeSetListener(new YmdhmPickerDialog.OnDateTimeSetListener() {
 				@Override
-				public void onDateTimeSet(Dialog dialog, long date) {
+				public void onDateTimeSet(AlertDialog dialog, long date) {
 					sendDateView.setText(AppUtils.formatDate(date));
 				}
 			});

@@ -238,13 +238,13 @@ public class OrderAnalyseShowActivity extends SwipeBackActivity implements View.
                 // The picker opens at the current time, not at the shown date. Picking a date only
                 // updates the text; the report reloads only when analyse is tapped.
                 final YmdPickerDialog startDialog = new YmdPickerDialog(context, System.currentTimeMillis());
-                startDialog.setOnDateSetListener((dialog, millisecond) ->
+                startDialog.setDateSetListener((dialog, millisecond) ->
                         startDateView.setText(AppUtils.formatDate(millisecond)));
                 startDialog.show();
                 break;
             case R.id.include_analyse_time_ll_enddate:
                 final YmdPickerDialog endDialog = new YmdPickerDialog(context, System.currentTimeMillis());
-                endDialog.setOnDateSetListener((dialog, millisecond) ->
+                endDialog.setDateSetListener((dialog, millisecond) ->
                         endDateView.setText(AppUtils.formatDate(millisecond)));
                 endDialog.show();
                 break;

@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * 文件名：OrderCustomerTargetListActivity
  * 描    述：客户目标个人设置页面
  */
-public class OrderCustomerTargetListActivity extends SwipeBackActivity implements View.OnClickListener, XListView.IXListViewListener {
+public class OrderCustomerTargetListActivity extends SwipeBackActivity implements View.OnClickListener, XListView.XListViewListener {
     // 上下文
     private Context context;
     // 本地存储
@@ -185,7 +185,7 @@ public class OrderCustomerTargetListActivity extends SwipeBackActivity implement
             case R.id.ordertarget_list_date_ll:
                 YmPickerDialog dateDialog = new YmPickerDialog(context, System.currentTimeMillis());
                 // Picking a month clears the list and reloads from page 1 for that month.
-                dateDialog.setOnDateSetListener((dialog, millisecond) -> {
+                dateDialog.setYearMonthSetListener((dialog, millisecond) -> {
                     dateView.setText(AppUtils.formatYearMonth(millisecond));
                     // 刷新列表
                     items.clear();
@@ -297,7 +297,7 @@ public class OrderCustomerTargetListActivity extends SwipeBackActivity implement
                                             // pointed at the new list object, so the two never
                                             // mix.
                                             items = itemList;
-                                            adapter.setItems(items);
+                                            adapter.setCustomers(items);
                                             listView.setAdapter(adapter);
                                             adapter.notifyDataSetChanged();
                                         }
@@ -381,7 +381,7 @@ public class OrderCustomerTargetListActivity extends SwipeBackActivity implement
     private void showEmptyState() {
         // The placeholder replaces the adapter's data only when no real rows exist.
         if (items == null || items.size() == 0) {
-            adapter.setItems(emptyList);
+            adapter.setCustomers(emptyList);
             listView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }
@@ -413,8 +413,8 @@ public class OrderCustomerTargetListActivity extends SwipeBackActivity implement
             // Reads the adapter's list, not items, and casts every entry to CustomerOrderItem.
             // Each entry becomes {"order_sum", "customer_id"} in a JSON array sent as one string
             // field.
-            for (int i = 0; i < adapter.getItems().size(); i++) {
-                CustomerOrderItem mSubBean = (CustomerOrderItem) adapter.getItems().get(i);
+            for (int i = 0; i < adapter.getCustomers().size(); i++) {
+                CustomerOrderItem mSubBean = (CustomerOrderItem) adapter.getCustomers().get(i);
                 JSONObject itemObject = new JSONObject();
                 try {
                     itemObject.put("order_sum", mSubBean.order_sum);

@@ -368,7 +368,7 @@ public class OrderInfoActivity extends BaseFragmentActivity implements View.OnCl
         // Item 1020 is the only one handled here. It saves the voice file whose path was stored
         // under willSaveVoicePath; other items go to the base class.
         if (mi.getItemId() == 1020) {
-            String willSaveVoicePath =prefsUtil.getString("willSaveVoicePath");
+            String willSaveVoicePath =mSharedPreferencesHelper.getString("willSaveVoicePath");
             VoicePlayer.saveToExternal(willSaveVoicePath, context);
             return true;
         }
@@ -447,24 +447,24 @@ public class OrderInfoActivity extends BaseFragmentActivity implements View.OnCl
             params.put("type", String.valueOf(sendStep));
             params.put("os", "1");
             params.put("ver", "9.55");
-            params.put("productid", prefsUtil.getString("productid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
             // Every call in this screen sends the same os, ver and productid, and a token made of
             // the stored token with modelid appended.
-            params.put("token", prefsUtil.getString("token") + prefsUtil.getString("modelid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase cookieSpec = new BrowserCompatSpec();
             // Stored cookies are formatted browser-style and sent along with the request.
-            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.sendStatusUrl, cookieSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null,
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.sendStatusUrl, cookieSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null,
                     new JsonHttpResponseHandler(context){
                         @Override
                         public void onStart() {
-                            AppUtils.showDialog(loadingDialog, OrderInfoActivity.this);
+                            AppUtils.showDialog(mProgressDialog, OrderInfoActivity.this);
                             super.onStart();
                         }
 
                         @Override
                         public void onFinish() {
-                            AppUtils.dismissDialog(loadingDialog);
-                            httpClient.cancelRequests(context, true);
+                            AppUtils.dismissDialog(mProgressDialog);
+                            mAsyncHttpClient.cancelRequests(context, true);
                             super.onFinish();
                         }
 
@@ -574,7 +574,7 @@ public class OrderInfoActivity extends BaseFragmentActivity implements View.OnCl
                 actions.add(11); // 导航
             }
         } else if(entryFlag == 6){
-            if(orderInfo.getStatus() == 0 && orderInfo.getOrderType() == 0 && prefsUtil.getString("user_id").equals(orderInfo.getRealSum())){
+            if(orderInfo.getStatus() == 0 && orderInfo.getOrderType() == 0 && mSharedPreferencesHelper.getString("user_id").equals(orderInfo.getRealSum())){
                 actions.add(5); // 作废
             }
             actions.add(3);
@@ -589,7 +589,7 @@ public class OrderInfoActivity extends BaseFragmentActivity implements View.OnCl
             List<OrderReviewLogsItemBean> reviewLogs = orderInfo.getReviewLogs(); // 审批人列表
             for (int i = 0; reviewLogs!=null && i<reviewLogs.size(); i++) {
                 OrderReviewLogsItemBean item = reviewLogs.get(i);
-                if(prefsUtil.getString("user_id").equals(item.user_id) && (orderInfo.getStatus() == 6 || orderInfo.getStatus() == 7)){
+                if(mSharedPreferencesHelper.getString("user_id").equals(item.user_id) && (orderInfo.getStatus() == 6 || orderInfo.getStatus() == 7)){
                     isInOrderReviewLogs = false;
                     break;
                 }
@@ -818,7 +818,7 @@ public class OrderInfoActivity extends BaseFragmentActivity implements View.OnCl
                 OrderSendBean sendBean = sendBeanList.get(i);
                 // The last entry whose send_uid equals the stored user_id wins. That entry then
                 // drives the start/end button and the extras for the sign screen.
-                if(prefsUtil.getString("user_id").equals(sendBean.send_uid)){
+                if(mSharedPreferencesHelper.getString("user_id").equals(sendBean.send_uid)){
                     currentSendBean = sendBean;
                 }
                 if(sendBean.send_type == 1){ // 如果是手机派单
@@ -1045,17 +1045,17 @@ public class OrderInfoActivity extends BaseFragmentActivity implements View.OnCl
             List<AttachFileBean> videoAttachList =new ArrayList<>();
             //分离文件类型
             for (int i = 0; i < fileLists.size(); i++) {
-                AttachFileBean bean=fileLists.get(i);
+                AttachFileBean fileBean=fileLists.get(i);
                 // Attachment type 1 goes to the picture list, 2 to voice and 4 to video. Type 3
                 // and any other value fall through to the file list.
-                if(bean.getAttach_type()==1){
-                    picAttachList.add(bean);
-                }else if(bean.getAttach_type()==2){
-                    voiceAttachList.add(bean);
-                }else if(bean.getAttach_type()==4){
-                    videoAttachList.add(bean);
+                if(fileBean.getAttach_type()==1){
+                    picAttachList.add(fileBean);
+                }else if(fileBean.getAttach_type()==2){
+                    voiceAttachList.add(fileBean);
+                }else if(fileBean.getAttach_type()==4){
+                    videoAttachList.add(fileBean);
                 }else{
-                    fileAttachList.add(bean);
+                    fileAttachList.add(fileBean);
                 }
             }
             if(voiceAttachList.size() == 0 && picAttachList.size() == 0 && videoAttachList.size() == 0){
@@ -1140,11 +1140,11 @@ public class OrderInfoActivity extends BaseFragmentActivity implements View.OnCl
             }
             params.put("type", "2");
             CookieSpecBase cookieSpec = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.go2MapTranslateUrl, cookieSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null,
+            mAsyncHttpClient.post(null, ApiUrls.go2MapTranslateUrl, cookieSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null,
                     new JsonHttpResponseHandler(context){
                         @Override
                         public void onFinish() {
-                            httpClient.cancelRequests(context, true);
+                            mAsyncHttpClient.cancelRequests(context, true);
                             super.onFinish();
                         }
 
@@ -1270,21 +1270,21 @@ public class OrderInfoActivity extends BaseFragmentActivity implements View.OnCl
             params.put("status",status);
             params.put("os", "1");
             params.put("ver", "9.55");
-            params.put("productid", prefsUtil.getString("productid"));
-            params.put("token", prefsUtil.getString("token") + prefsUtil.getString("modelid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase cookieSpec = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.orderUptStatusUrl, cookieSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null,
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.orderUptStatusUrl, cookieSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null,
                     new JsonHttpResponseHandler(context){
                         @Override
                         public void onStart() {
-                            AppUtils.showDialog(loadingDialog, OrderInfoActivity.this);
+                            AppUtils.showDialog(mProgressDialog, OrderInfoActivity.this);
                             super.onStart();
                         }
 
                         @Override
                         public void onFinish() {
-                            AppUtils.dismissDialog(loadingDialog);
-                            httpClient.cancelRequests(context, true);
+                            AppUtils.dismissDialog(mProgressDialog);
+                            mAsyncHttpClient.cancelRequests(context, true);
                             super.onFinish();
                         }
 
@@ -1322,21 +1322,21 @@ public class OrderInfoActivity extends BaseFragmentActivity implements View.OnCl
             params.put("orderid", orderId);
             params.put("os", "1");
             params.put("ver", "9.55");
-            params.put("productid", prefsUtil.getString("productid"));
-            params.put("token", prefsUtil.getString("token") + prefsUtil.getString("modelid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase cookieSpec = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.orderInfoUrl, cookieSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null,
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.orderInfoUrl, cookieSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null,
                     new JsonHttpResponseHandler(context){
                         @Override
                         public void onStart() {
-                            AppUtils.showDialog(loadingDialog, OrderInfoActivity.this);
+                            AppUtils.showDialog(mProgressDialog, OrderInfoActivity.this);
                             super.onStart();
                         }
 
                         @Override
                         public void onFinish() {
-                            AppUtils.dismissDialog(loadingDialog);
-                            httpClient.cancelRequests(context, true);
+                            AppUtils.dismissDialog(mProgressDialog);
+                            mAsyncHttpClient.cancelRequests(context, true);
                             super.onFinish();
                         }
 
@@ -1375,21 +1375,21 @@ public class OrderInfoActivity extends BaseFragmentActivity implements View.OnCl
             params.put("to", userId);
             params.put("os", "1");
             params.put("ver", "9.55");
-            params.put("productid", prefsUtil.getString("productid"));
-            params.put("token", prefsUtil.getString("token") + prefsUtil.getString("modelid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase cookieSpec = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.sendTransferUrl, cookieSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null,
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.sendTransferUrl, cookieSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null,
                     new JsonHttpResponseHandler(context){
                         @Override
                         public void onStart() {
-                            AppUtils.showDialog(loadingDialog, OrderInfoActivity.this);
+                            AppUtils.showDialog(mProgressDialog, OrderInfoActivity.this);
                             super.onStart();
                         }
 
                         @Override
                         public void onFinish() {
-                            AppUtils.dismissDialog(loadingDialog);
-                            httpClient.cancelRequests(context, true);
+                            AppUtils.dismissDialog(mProgressDialog);
+                            mAsyncHttpClient.cancelRequests(context, true);
                             super.onFinish();
                         }
 
@@ -1425,21 +1425,21 @@ public class OrderInfoActivity extends BaseFragmentActivity implements View.OnCl
             params.put("log_id", bean.log_id);
             params.put("os", "1");
             params.put("ver", "9.55");
-            params.put("productid", prefsUtil.getString("productid"));
-            params.put("token", prefsUtil.getString("token") + prefsUtil.getString("modelid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase cookieSpec = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.deleteInComeLogUrl, cookieSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null,
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.deleteInComeLogUrl, cookieSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null,
                     new JsonHttpResponseHandler(context){
                         @Override
                         public void onStart() {
-                            AppUtils.showDialog(loadingDialog, OrderInfoActivity.this);
+                            AppUtils.showDialog(mProgressDialog, OrderInfoActivity.this);
                             super.onStart();
                         }
 
                         @Override
                         public void onFinish() {
-                            AppUtils.dismissDialog(loadingDialog);
-                            httpClient.cancelRequests(context, true);
+                            AppUtils.dismissDialog(mProgressDialog);
+                            mAsyncHttpClient.cancelRequests(context, true);
                             super.onFinish();
                         }
 

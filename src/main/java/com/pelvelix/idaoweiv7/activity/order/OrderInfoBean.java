@@ -41,6 +41,8 @@ public class OrderInfoBean implements Serializable{
 	private String		memo; //备注
 	private String		orderDate; //订货日期
 	private String		expressNo;//快递编号
+	private String		incomeSum;//已回款金额
+	private String		postDate;//发货时间
 
 	/**
 	 * Lists are stored by reference, not copied, and may be null. For this bean to serialize,
@@ -223,6 +225,22 @@ public class OrderInfoBean implements Serializable{
 	
 	public List<InComeLogBean> getIncomeLogs() {
 		return incomeLogs;
+	}
+
+	public String getIncomeSum() {
+		return incomeSum;
+	}
+
+	public String getPostDate() {
+		return postDate;
+	}
+
+	public void setIncomeSum(String incomeSum) {
+		this.incomeSum = incomeSum;
+	}
+
+	public void setPostDate(String postDate) {
+		this.postDate = postDate;
 	}
 	
 	public String getUpdateDate() {

@@ -47,7 +47,7 @@ import org.json.JSONObject;
 /**
  * 订单列表页面
  */
-public class OrderListActivity extends SwipeBackActivity implements OnClickListener, XListView.IXListViewListener, OnItemClickListener {
+public class OrderListActivity extends SwipeBackActivity implements OnClickListener, XListView.XListViewListener, OnItemClickListener {
 
     /** 内容 */
     private Context context;

@@ -229,7 +229,7 @@ public class OrderListChoiceActivity extends SwipeBackActivity implements View.O
             // The picker opens on today. The result is sent only when a date is set, so dismissing
             // the dialog leaves the screen open.
             YmdPickerDialog datePickerDialog = new YmdPickerDialog(this.context, System.currentTimeMillis());
-            datePickerDialog.setOnDateSetListener((dialog, millis) -> {
+            datePickerDialog.setDateSetListener((dialog, millis) -> {
                 this.resultIntent.putExtra("choiceFlag", 1);
                 // choiceFlag 1 means the send date, with the picked day formatted by
                 // AppUtils.formatDate as choiceData.
@@ -247,7 +247,7 @@ public class OrderListChoiceActivity extends SwipeBackActivity implements View.O
             break;
         case R.id.order_list_choice_tv_orderdate:   //下单日期
             YmdPickerDialog orderDatePickerDialog = new YmdPickerDialog(this.context, System.currentTimeMillis());
-            orderDatePickerDialog.setOnDateSetListener((dialog, millis) -> {
+            orderDatePickerDialog.setDateSetListener((dialog, millis) -> {
                 this.resultIntent.putExtra("choiceFlag", 2);
                 // choiceFlag 2 means the order date. The choiceData format matches the send-date
                 // branch.

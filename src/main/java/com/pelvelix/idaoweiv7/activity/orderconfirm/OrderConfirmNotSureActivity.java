@@ -182,7 +182,7 @@ public class OrderConfirmNotSureActivity extends BaseFragmentActivity implements
      */
     public void refreshConfirm(){
         if(confirmFragment!=null){
-            confirmFragment.loadData();
+            confirmFragment.refresh();
         }
     }
 

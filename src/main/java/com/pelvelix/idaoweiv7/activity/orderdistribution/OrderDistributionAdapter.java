@@ -66,7 +66,7 @@ public class OrderDistributionAdapter extends RecyclerView.Adapter<OrderDistribu
 			pic_url = prefs.getString("headphotosrc") + pic_url;
 		}
 		imageLoader.displayImage(pic_url, holder.picView,
-				ImageOptions.getDefaultOptions());
+				ImageOptions.getDisplayOptions());
 		holder.nameView.setText(item.commodity.c_name);
 		if (!TextUtils.isEmpty(item.commodity.specification))
 		{

@@ -128,7 +128,7 @@ public class OrderDistributionListAdapter extends BaseAdapter
                 pic_url = prefs.getString("headphotosrc") + pic_url;
             }
             imageLoader.displayImage(pic_url, viewHolder.picView,
-					ImageOptions.getDefaultOptions());
+					ImageOptions.getDisplayOptions());
 			viewHolder.nameView.setText(item.commodity.c_name);
 			if (!TextUtils.isEmpty(item.commodity.specification))
 			{

@@ -299,7 +299,7 @@ public class OrderDistributionPostInfoActivity extends BaseActivity implements V
                                 if (!TextUtils.isEmpty(imageUrl) && !imageUrl.startsWith("http")) {
                                     imageUrl = mSharedPreferencesHelper.getString("headphotosrc") + imageUrl;
                                 }
-                                mImageLoader.displayImage(imageUrl, ivPic, ImageOptions.getDefaultOptions());
+                                mImageLoader.displayImage(imageUrl, ivPic, ImageOptions.getDisplayOptions());
                                 // 显示商品名称
                                 tvName.setText(dataBean.detail.c_name);
                                 // 显示商品规格

@@ -154,11 +154,11 @@ public class OrderDistributionSureActivity extends BaseActivity implements View.
 		// The parent's type must match the mode, or the cast throws.
 		if (mode == 1)
 		{
-			((OrderFinanceActivity) getParent()).handleBack();
+			((OrderFinanceActivity) getParent()).returnToMain();
 		}
 		else
 		{
-			((OrderDistributionActivity) getParent()).goBack();
+			((OrderDistributionActivity) getParent()).returnToHome();
 		}
 	}
 	

@@ -93,7 +93,7 @@ public class OrderFinanceGoodListItem1Adapter extends BaseAdapter {
 			c_pic = prefs.getString("headphotosrc") + c_pic;
 		}
 		// Called on every bind, so a reused row's ImageView is given this row's picture request.
-		imageLoader.displayImage(c_pic, holder.item1Pic, ImageOptions.getPicOptions());
+		imageLoader.displayImage(c_pic, holder.item1Pic, ImageOptions.getDisplayOptions());
 		// 名称
 		holder.item1Name.setText(bean.name);
 		// 规格

@@ -189,13 +189,13 @@ public class OrderFinanceGylIncomeOrderListActivity extends BaseListActivity imp
             params.put("gid", "0");
             params.put("sdate", startDate);
             params.put("edate", endDate);
-            params.put("productid", mPreferences.getString("productid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
             // The token value is the stored token with modelid appended directly after it.
-            params.put("token", mPreferences.getString("token") + mPreferences.getString("modelid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
 
             // Cookies from the persistent store are sent as a single formatted header string.
-            mHttpClient.post(null, ApiUrls.biBaseUrl + ApiUrls.webOrderReportUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
+            mAsyncHttpClient.post(null, ApiUrls.biBaseUrl + ApiUrls.webOrderReportUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
 
                 @Override
                 public void onStart() {
@@ -254,7 +254,7 @@ public class OrderFinanceGylIncomeOrderListActivity extends BaseListActivity imp
 
                     AppUtils.dismissDialog(mProgressDialog);
                     // Once the request ends, every request tied to this context is cancelled.
-                    mHttpClient.cancelRequests(mContext, true);
+                    mAsyncHttpClient.cancelRequests(mContext, true);
                     super.onFinish();
                 }
             });

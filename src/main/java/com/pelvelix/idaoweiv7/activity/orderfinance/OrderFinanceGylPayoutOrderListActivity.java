@@ -26,7 +26,7 @@ import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.util.AppUtils;
-import com.pelvelix.idaoweiv7.view.PageListView;
+import com.pelvelix.idaoweiv7.view.XListView;
 import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * a filter reloads a chosen range one day at a time.
  */
 public class OrderFinanceGylPayoutOrderListActivity extends BaseActivity implements View.OnClickListener,
-        PageListView.PageListListener {
+        XListView.XListViewListener {
     @BindView(R.id.include_topbar_tv_back)
     TextView tvBack;
     @BindView(R.id.include_topbar_tv_title)
@@ -56,7 +56,7 @@ public class OrderFinanceGylPayoutOrderListActivity extends BaseActivity impleme
     @BindView(R.id.order_finance_gyl_payout_order_list_tv_sum)
     TextView tvSum;
     @BindView(R.id.order_finance_gyl_payout_order_list_listview)
-    PageListView mListView;
+    XListView mListView;
     @BindView(R.id.order_finance_gyl_payout_order_list_title)
     RelativeLayout relTitle;
 

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.pelvelix.idaoweiv7.R;
-import com.pelvelix.idaoweiv7.view.PageListView;
+import com.pelvelix.idaoweiv7.view.XListView;
 
 /**
  * Binds the activity's view fields by id. findRequiredViewAsType throws if any id is missing from
@@ -36,7 +36,7 @@ public class OrderFinanceGylPayoutOrderListActivity_ViewBinding implements Unbin
         target.ivChoice = Utils.findRequiredViewAsType(source, R.id.include_topbar_iv_choice, "field 'ivChoice'", ImageView.class);
         target.tvChoice = Utils.findRequiredViewAsType(source, R.id.order_finance_gyl_payout_order_list_tv_choice, "field 'tvChoice'", TextView.class);
         target.tvSum = Utils.findRequiredViewAsType(source, R.id.order_finance_gyl_payout_order_list_tv_sum, "field 'tvSum'", TextView.class);
-        target.mListView = Utils.findRequiredViewAsType(source, R.id.order_finance_gyl_payout_order_list_listview, "field 'mListView'", PageListView.class);
+        target.mListView = Utils.findRequiredViewAsType(source, R.id.order_finance_gyl_payout_order_list_listview, "field 'mListView'", XListView.class);
         target.relTitle = Utils.findRequiredViewAsType(source, R.id.order_finance_gyl_payout_order_list_title, "field 'relTitle'", RelativeLayout.class);
     }
 

@@ -98,7 +98,7 @@ public class OrderFinanceGysIncomeListAdapter extends BaseAdapter {
                 prefix = prefs.getString("headphotosrc");
                 picUrl = prefix + picUrl;
             }
-            imageLoader.displayImage(picUrl, holder.itemPic, ImageOptions.getPicOptions());
+            imageLoader.displayImage(picUrl, holder.itemPic, ImageOptions.getDisplayOptions());
 
             holder.itemName.setText(item.commodity.c_name);
             if (!TextUtils.isEmpty(item.create_datetime)) {

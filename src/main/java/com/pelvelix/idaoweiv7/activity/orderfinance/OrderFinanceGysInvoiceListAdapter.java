@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.apply.AttachFileBean;
-import com.pelvelix.idaoweiv7.activity.apply.AttachFileListAdapter;
+import com.pelvelix.idaoweiv7.activity.apply.AttachFileAdapter;
 import com.pelvelix.idaoweiv7.activity.apply.AttachPicVoiceVideoShowAdapter;
 import com.pelvelix.idaoweiv7.activity.sales.InvoiceOutListItemBean;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
@@ -219,7 +219,7 @@ public class OrderFinanceGysInvoiceListAdapter extends BaseAdapter {
                 }
                 if (otherFiles.size() != 0) {
                     holder.fileListview.setVisibility(View.VISIBLE);
-                    AttachFileListAdapter attachAdapter = new AttachFileListAdapter(context,0);
+                    AttachFileAdapter attachAdapter = new AttachFileAdapter(context,0);
                     // 插入数据
                     attachAdapter.setFiles(otherFiles);
                     // 绑定适配器

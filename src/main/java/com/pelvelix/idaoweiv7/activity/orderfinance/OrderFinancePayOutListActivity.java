@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * 
  */
 public class OrderFinancePayOutListActivity extends BaseActivity implements
-    AdapterView.OnItemClickListener, View.OnClickListener, XListView.IXListViewListener {
+    AdapterView.OnItemClickListener, View.OnClickListener, XListView.XListViewListener {
   @BindView(R.id.include_topbar_tv_back)
   TextView tvBack;
   @BindView(R.id.include_topbar_tv_title)

@@ -44,7 +44,7 @@ import org.json.JSONObject;
 /**
  * 订单流程-财务管理-付款记录-已付款列表
  */
-public class OrderFinancePayRecordListActivity extends BaseActivity implements View.OnClickListener, XListView.IXListViewListener {
+public class OrderFinancePayRecordListActivity extends BaseActivity implements View.OnClickListener, XListView.XListViewListener {
 
     @BindView(R.id.include_topbar_tv_back)
     TextView tvBack;
@@ -164,8 +164,8 @@ public class OrderFinancePayRecordListActivity extends BaseActivity implements V
      * 更新ListView状态
      */
     private void refreshListView() {
-        mListView.b();
-        mListView.a();
+        mListView.stopRefresh();
+        mListView.stopLoadMore();
         mListView.setRefreshTime(AppUtils.getDateTime());
     }
 

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.apply.AttachFileBean;
-import com.pelvelix.idaoweiv7.activity.apply.AttachFileShowListAdapter;
+import com.pelvelix.idaoweiv7.activity.apply.AttachFileAdapter;
 import com.pelvelix.idaoweiv7.activity.apply.AttachPicVoiceVideoShowAdapter;
 import com.pelvelix.idaoweiv7.activity.sales.InvoiceOutListItemBean;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
@@ -125,7 +125,7 @@ public class OrderFinanceReceivedInvoiceListAdapter extends BaseAdapter {
                 // shown in it, not the one bound before.
                 holder.itemLlConfirm.setOnClickListener(new ActivityClickListener(v -> {
                     // 确认
-                    activity.confirmInvoice(bean);
+                    activity.showConfirmDialog(bean);
                 }));
             } else {
                 holder.itemTvConfirmUser.setVisibility(View.VISIBLE);
@@ -234,7 +234,7 @@ public class OrderFinanceReceivedInvoiceListAdapter extends BaseAdapter {
                     holder.fileListview.setVisibility(View.VISIBLE);
                     // The file list also gets a fresh adapter on each bind, for the same reason as
                     // the media grid.
-                    AttachFileShowListAdapter attAdapter = new AttachFileShowListAdapter(activity, 0);
+                    AttachFileAdapter attAdapter = new AttachFileAdapter(activity, 0);
                     attAdapter.setFiles(files);
                     holder.fileListview.setAdapter(attAdapter);
                     attAdapter.notifyDataSetChanged();

@@ -144,7 +144,7 @@ public class OrderGoodSinglePrepareActivity extends SwipeBackActivity implements
 		if(!TextUtils.isEmpty(picUrl) && !picUrl.startsWith("http")) {
 			picUrl = prefs.getString("headphotosrc") + goodItem.getC_pic();
 		}
-		imageLoader.displayImage(picUrl, picView, ImageOptions.defaultOptions());
+		imageLoader.displayImage(picUrl, picView, ImageOptions.getDisplayOptions());
 		// 商品名称
 		nameView.setText(goodItem.getC_name());
 		// 商品条码

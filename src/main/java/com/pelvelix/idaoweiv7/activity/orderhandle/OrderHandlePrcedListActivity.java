@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * runs standalone with its own status bar tint and back button and starts filtered by a date
  * range. Any other value is hosted by DeliveryNoteActivity.
  */
-public class OrderHandlePrcedListActivity extends BaseActivity implements View.OnClickListener, XListView.IXListViewListener, AdapterView.OnItemClickListener
+public class OrderHandlePrcedListActivity extends BaseActivity implements View.OnClickListener, XListView.XListViewListener, AdapterView.OnItemClickListener
 {
 	private ImageView choiceIcon;
 	private TextView titleText,countText,choiceText,backText;

@@ -65,7 +65,7 @@ public class OrderHandlePrcedListChoiceActivity extends SwipeBackActivity implem
                 // The picker starts at the current time. A result is only set once a date is
                 // picked, so dismissing the dialog leaves this screen open.
                 final YmdPickerDialog ymdPickerDialogs = new YmdPickerDialog(context, System.currentTimeMillis());
-                ymdPickerDialogs.setOnDateSelectedListener((dialog, date) -> {
+                ymdPickerDialogs.setDateSetListener((dialog, date) -> {
                     // Flag 1 stays tied to this row even when flag 1 relabels it, so the caller
                     // has to read the value together with the flag it passed in.
                     resultIntent.putExtra("choiceFlag", 1);
@@ -77,7 +77,7 @@ public class OrderHandlePrcedListChoiceActivity extends SwipeBackActivity implem
                 break;
             case R.id.orderhandle_prced_choice_tv_orderdate://订货日期
                 final YmdPickerDialog ymdPickerDialogo = new YmdPickerDialog(context, System.currentTimeMillis());
-                ymdPickerDialogo.setOnDateSelectedListener((dialog, date) -> {
+                ymdPickerDialogo.setDateSetListener((dialog, date) -> {
                     resultIntent.putExtra("choiceFlag", 2);
                     resultIntent.putExtra("choiceData", AppUtils.formatDate(date));
                     setResult(11, resultIntent);

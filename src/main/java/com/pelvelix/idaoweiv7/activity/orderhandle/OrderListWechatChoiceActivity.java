@@ -95,12 +95,12 @@ public class OrderListWechatChoiceActivity extends BaseActivity implements View.
                 final YmdPickerDialog ymdPickerDialogs = new YmdPickerDialog(context, System.currentTimeMillis());
                 // Picking a date only updates the label. The result is built from the label text
                 // on confirm.
-                ymdPickerDialogs.setOnDateSelectedListener((view, date) -> tvStartdate.setText(AppUtils.formatDate(date)));
+                ymdPickerDialogs.setDateSetListener((view, date) -> tvStartdate.setText(AppUtils.formatDate(date)));
                 ymdPickerDialogs.show();
                 break;
             case R.id.order_list_wechat_choice_ll_enddate://截至日期
                 final YmdPickerDialog ymdPickerDialoge = new YmdPickerDialog(context, System.currentTimeMillis());
-                ymdPickerDialoge.setOnDateSelectedListener((view, date) -> tvEnddate.setText(AppUtils.formatDate(date)));
+                ymdPickerDialoge.setDateSetListener((view, date) -> tvEnddate.setText(AppUtils.formatDate(date)));
                 ymdPickerDialoge.show();
                 break;
             case R.id.order_list_wechat_choice_tv_confirm://确定

@@ -104,7 +104,7 @@ public class OrderPrepareAdapter extends BaseAdapter {
             pic_url = picUrl;
         }
 
-        imageLoader.displayImage(pic_url, prepareViewHolder.picView, ImageOptions.getDefaultOptions());
+        imageLoader.displayImage(pic_url, prepareViewHolder.picView, ImageOptions.getDisplayOptions());
 
         prepareViewHolder.nameView.setText(item.getC_name());
 

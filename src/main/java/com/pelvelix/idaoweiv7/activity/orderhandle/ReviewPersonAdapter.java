@@ -145,7 +145,7 @@ public class ReviewPersonAdapter extends BaseAdapter implements SectionIndexer, 
             if (!TextUtils.isEmpty(photo) && !photo.startsWith("http")) {
                 photo = prefs.getString("headphotosrc") + photo;
             }
-            imageLoader.displayImage(photo,holder.logoView, ImageOptions.getDefaultOptions());
+            imageLoader.displayImage(photo,holder.logoView, ImageOptions.getDisplayOptions());
             holder.headerTextView.setText(sectionTitles.get(section));
             if(!TextUtils.isEmpty(title)){
                 holder.titleView.setVisibility(View.VISIBLE);

@@ -354,8 +354,8 @@ public class OrderTargetListActivity extends SwipeBackActivity implements View.O
     }
 
     private void stopListRefresh() {
-        listView.finishRefresh();
-        listView.finishLoadMore();
+        listView.stopRefresh();
+        listView.stopLoadMore();
         listView.setRefreshTime(AppUtils.getDateTime());
     }
 

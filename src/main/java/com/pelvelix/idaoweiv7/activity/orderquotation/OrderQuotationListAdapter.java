@@ -136,7 +136,7 @@ public class OrderQuotationListAdapter extends BaseAdapter {
             // prefix + "a.jpg". http URLs and empty values pass through unchanged.
             imgurl = prefs.getString("headphotosrc") + imgurl;
         }
-        imageLoader.displayImage(imgurl, holder.picture, ImageOptions.defaultOptions());
+        imageLoader.displayImage(imgurl, holder.picture, ImageOptions.getDisplayOptions());
 
         // 数量，规格
         holder.countView.setText(context.getString(R.string.count_hint)

@@ -98,7 +98,7 @@ public class OrderQuotationPostAdapter2 extends BaseAdapter {
             if (!picUrl.startsWith("http"))
                 picUrl = preferenceHelper.getString("headphotosrc") + picUrl;
         }
-        imageLoader.displayImage(picUrl, holder.pic, ImageOptions.getDefaultOptions());
+        imageLoader.displayImage(picUrl, holder.pic, ImageOptions.getDisplayOptions());
         // The hint, count and unit name are joined with no separator, and unit must be non-null
         // here.
         holder.count.setText(context.getString(R.string.count_hint) + goodBean.counts + goodBean.unit.u_name);

@@ -81,13 +81,13 @@ public class GoodsDetailListAdapter extends BaseAdapter {
         OrderGoodDetailItemBean item = items.get(position);
 
         // 商品图片
-        String imgUrl = item.pic;
+        String imgUrl = item.picPath;
         // Relative paths get the stored "headphotosrc" prefix. http URLs and empty values go to
         // the loader unchanged.
         if (!TextUtils.isEmpty(imgUrl) && !imgUrl.startsWith("http")) {
-            imgUrl = prefs.getString("headphotosrc") + item.pic;
+            imgUrl = prefs.getString("headphotosrc") + item.picPath;
         }
-        imageLoader.displayImage(imgUrl, holder.itemPic, ImageOptions.defaultOptions());
+        imageLoader.displayImage(imgUrl, holder.itemPic, ImageOptions.getDisplayOptions());
 
         // 商品信息标题
         holder.itemName.setText(item.goodName);

@@ -105,7 +105,7 @@ public class OrderReturnOrderAddActivity extends BaseActivity {
     public static OrderReturnOrderAddActivity currentInstance;
 
     /**
-     * Message 11 is sent only from loadReturnDetail, with a 500 ms delay. It copies g, the stored
+     * Message 11 is sent only from loadReturnDetail, with a 500 ms delay. It copies returnAmount, the stored
      * sum of the return being edited, into the return sum box.
      */
     @SuppressLint("HandlerLeak")
@@ -113,7 +113,7 @@ public class OrderReturnOrderAddActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 11) {
-                etReturnSum.setText(selectedOrder.g);
+                etReturnSum.setText(selectedOrder.returnAmount);
             }
             super.handleMessage(msg);
         }
@@ -139,20 +139,20 @@ public class OrderReturnOrderAddActivity extends BaseActivity {
                 tvReturnedSum.setText("");
                 etReturnSum.setText("");
                 // This clears in place the list the adapter holds. After an order pick, that is
-                // the same list object as that order's h.
+                // the same list object as that order's goodsList.
                 goodAdapter.getItems().clear();
                 goodAdapter.notifyDataSetChanged();
             }
         } else if (requestCode == orderRequestCode && data != null) {
-            // The adapter takes h by reference, so return counts typed later are written straight
+            // The adapter takes goodsList by reference, so return counts typed later are written straight
             // into this order's goods.
             selectedOrder = (SelectOrderListItemBean) data.getSerializableExtra("bean");
-            tvOrderid.setText(context.getString(R.string.order_number) + "【" + selectedOrder.c + "】");
+            tvOrderid.setText(context.getString(R.string.order_number) + "【" + selectedOrder.orderId + "】");
             llOrderInfo.setVisibility(View.VISIBLE);
-            tvBeforeOrdersum.setText(selectedOrder.d);
-            tvReturnedSum.setText(selectedOrder.f);
+            tvBeforeOrdersum.setText(selectedOrder.orderSum);
+            tvReturnedSum.setText(selectedOrder.returnedSum);
             etReturnSum.setText("");
-            goodAdapter.setItems(selectedOrder.h);
+            goodAdapter.setItems(selectedOrder.goodsList);
             mListView.setAdapter(goodAdapter);
             goodAdapter.notifyDataSetChanged();
             // Both calls bring the scroll view back to the top after the order content changes.
@@ -180,13 +180,13 @@ public class OrderReturnOrderAddActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.include_topbar_tv_right_button:
-                // When the typed sum is above d minus f, the user must confirm before going on.
-                // For example, d = 100 and f = 30 leave 70: typing 80 opens the dialog, while 70
+                // When the typed sum is above orderSum minus returnedSum, the user must confirm before going on.
+                // For example, orderSum = 100 and returnedSum = 30 leave 70: typing 80 opens the dialog, while 70
                 // goes straight on.
                 if (validateInput()) {
                     try {
                         double returnSum = Double.parseDouble(etReturnSum.getText().toString().trim());
-                        double totalCanSum = Double.parseDouble(selectedOrder.d) - Double.parseDouble(selectedOrder.f);
+                        double totalCanSum = Double.parseDouble(selectedOrder.orderSum) - Double.parseDouble(selectedOrder.returnedSum);
                         if (returnSum > totalCanSum) {
                             showConfirmDialog();
                         } else {
@@ -266,11 +266,11 @@ public class OrderReturnOrderAddActivity extends BaseActivity {
     private void submitReturn() {
         String returnSum = etReturnSum.getText().toString().trim();
         if (!TextUtils.isEmpty(returnSum)) {
-            selectedOrder.g = returnSum;
+            selectedOrder.returnAmount = returnSum;
         } else {
-            selectedOrder.g = "0.00";
+            selectedOrder.returnAmount = "0.00";
         }
-        selectedOrder.h = goodAdapter.getItems();
+        selectedOrder.goodsList = goodAdapter.getItems();
         Intent intent = new Intent(context, OrderReturnOrderPostActivity.class);
         intent.putExtra("bean", selectedOrder);
         intent.putExtra("flag", returnFlag);
@@ -281,7 +281,7 @@ public class OrderReturnOrderAddActivity extends BaseActivity {
     }
 
     /**
-     * The dialog appears when the return sum is above d minus f. Confirm closes it and submits
+     * The dialog appears when the return sum is above orderSum minus returnedSum. Confirm closes it and submits
      * anyway; cancel, or a touch outside, only closes it so the sum can be corrected.
      */
     private void showConfirmDialog() {
@@ -322,26 +322,26 @@ public class OrderReturnOrderAddActivity extends BaseActivity {
         boolean isReturnCountExceed = false;
         for (int i = 0; i < goodAdapter.getItems().size(); i++) {
             OrderGoodDetailItemBean item = goodAdapter.getItems().get(i);
-            if (item.n > 0) {
+            if (item.returnCount > 0) {
                 isReturnCountAllZero = false;
             }
             double count = 0;
             try {
-                // If a or d cannot be parsed, it counts as 0, so any positive return count on that
+                // If orderCount or returnedCount cannot be parsed, it counts as 0, so any positive return count on that
                 // line exceeds the limit.
-                count = Double.parseDouble(item.a);
+                count = Double.parseDouble(item.orderCount);
             } catch (NumberFormatException nfe) {
                 nfe.printStackTrace();
             }
             double returnedCount = 0;
             try {
-                returnedCount = Double.parseDouble(item.d);
+                returnedCount = Double.parseDouble(item.returnedCount);
             } catch (NumberFormatException nfe) {
                 nfe.printStackTrace();
             }
-            // A line may return at most a minus d. For example, a = 10 and d = 4 allow up to 6, so
-            // n = 7 fails.
-            if (item.n > count - returnedCount) {
+            // A line may return at most orderCount minus returnedCount. For example, 10 and 4 allow up to 6, so
+            // returnCount = 7 fails.
+            if (item.returnCount > count - returnedCount) {
                 isReturnCountExceed = true;
             }
         }
@@ -382,12 +382,12 @@ public class OrderReturnOrderAddActivity extends BaseActivity {
         } else {
             orderInfo = (OrderReturnOrderInfoBean) intent.getSerializableExtra("bean");
             tvTitle.setText(R.string.order_return_order_motify_title);
-            customerId = orderInfo.i;
-            tvCustomer.setText(orderInfo.h);
+            customerId = orderInfo.customerId;
+            tvCustomer.setText(orderInfo.customerName);
             llCustomer.setEnabled(false);
             // Removing the drawables hides the picker arrow, matching the disabled row.
             tvCustomer.setCompoundDrawables(null, null, null, null);
-            loadReturnDetail(orderInfo.a);
+            loadReturnDetail(orderInfo.backId);
         }
         loadReviewSetting();
     }
@@ -433,23 +433,23 @@ public class OrderReturnOrderAddActivity extends BaseActivity {
             public void onSuccess(int statusCode, JSONObject response) {
                 if (statusCode == 200) {
                     if (JsonDataParser.isResultOk(response)) {
-                        tvOrderid.setText(context.getString(R.string.order_number) + "【" + orderInfo.j + "】");
+                        tvOrderid.setText(context.getString(R.string.order_number) + "【" + orderInfo.orderId + "】");
                         // The order of an existing return is fixed, so the order row is disabled.
                         llOrderId.setEnabled(false);
                         tvOrderid.setCompoundDrawables(null, null, null, null);
                         List<OrderGoodDetailItemBean> goodCounts = JsonDataParser.parseOrderGoodDetails(response);
                         selectedOrder = new SelectOrderListItemBean(
-                                orderInfo.h, orderInfo.i, orderInfo.j, orderInfo.k,
-                                orderInfo.d, orderInfo.m, orderInfo.l, goodCounts);
+                                orderInfo.customerName, orderInfo.customerId, orderInfo.orderId, orderInfo.totalMoney,
+                                orderInfo.orderDate, orderInfo.unpaidMoney, orderInfo.paidMoney, goodCounts);
                         llOrderInfo.setVisibility(View.VISIBLE);
-                        tvBeforeOrdersum.setText(selectedOrder.d);
-                        goodAdapter.setItems(selectedOrder.h);
+                        tvBeforeOrdersum.setText(selectedOrder.orderSum);
+                        goodAdapter.setItems(selectedOrder.goodsList);
                         mListView.setAdapter(goodAdapter);
                         goodAdapter.notifyDataSetChanged();
                         handler.sendEmptyMessageDelayed(11, 500);
-                        // The returned-sum label shows f less this return's own sum g. For
-                        // example, f = 50 and g = 20 show the formatted value of 30.
-                        double afterSum = Double.parseDouble(selectedOrder.f) - Double.parseDouble(selectedOrder.g);
+                        // The returned-sum label shows returnedSum less this return's own returnAmount. For
+                        // example, 50 and 20 show the formatted value of 30.
+                        double afterSum = Double.parseDouble(selectedOrder.returnedSum) - Double.parseDouble(selectedOrder.returnAmount);
                         tvReturnedSum.setText(AppUtils.formatDecimal(String.valueOf(afterSum)));
                         mScrollView.scrollTo(0, 0);
                         mScrollView.smoothScrollTo(0, 0);
@@ -469,7 +469,7 @@ public class OrderReturnOrderAddActivity extends BaseActivity {
 
     /**
      * Lists the order's goods, each with an editable return count. items is the same list object
-     * as selectedOrder.h, so counts typed here land in the order bean.
+     * as selectedOrder.goodsList, so counts typed here land in the order bean.
      */
     public class GoodDetailListAdapter extends BaseAdapter {
 
@@ -520,38 +520,38 @@ public class OrderReturnOrderAddActivity extends BaseActivity {
             ViewHolder holder = new ViewHolder(view);
 
             OrderGoodDetailItemBean item = items.get(position);
-            // A zero count leaves the box empty. Counts are doubles, so n = 2 shows as "2.0".
-            if (item.n > 0) {
-                holder.itemEtReturnCount.setText(String.valueOf(item.n));
+            // A zero count leaves the box empty. Counts are doubles, so returnCount = 2 shows as "2.0".
+            if (item.returnCount > 0) {
+                holder.itemEtReturnCount.setText(String.valueOf(item.returnCount));
             }
-            String photoUrl = item.f;
+            String photoUrl = item.picPath;
             // A relative photo path is prefixed with headphotosrc. A value starting with "http" is
             // used as it is.
             if (!TextUtils.isEmpty(photoUrl) && !photoUrl.startsWith("http")) {
                 photoUrl = mSharedPreferencesHelper.getString("headphotosrc") + photoUrl;
             }
-            mImageLoader.displayImage(photoUrl, holder.itemPic, ImageOptions.defaultOptions());
+            mImageLoader.displayImage(photoUrl, holder.itemPic, ImageOptions.getDisplayOptions());
 
-            holder.itemName.setText(item.j);
-            holder.itemPrice.setText(getString(R.string.farmsales_follow_using_pro_price) + "：" + item.b);
-            holder.itemCount.setText(getString(R.string.count_hint) + item.a);
-            holder.itemReturnedCount.setText(getString(R.string.order_return_order_returned_count) + item.d + item.g);
+            holder.itemName.setText(item.goodName);
+            holder.itemPrice.setText(getString(R.string.farmsales_follow_using_pro_price) + "：" + item.price);
+            holder.itemCount.setText(getString(R.string.count_hint) + item.orderCount);
+            holder.itemReturnedCount.setText(getString(R.string.order_return_order_returned_count) + item.returnedCount + item.unitName);
 
-            if (!TextUtils.isEmpty(item.i)) {
+            if (!TextUtils.isEmpty(item.barcode)) {
                 holder.itemCode.setVisibility(View.VISIBLE);
-                holder.itemCode.setText(context.getString(R.string.good_barcode) + item.i);
+                holder.itemCode.setText(context.getString(R.string.good_barcode) + item.barcode);
             } else {
                 holder.itemCode.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(item.e)) {
+            if (!TextUtils.isEmpty(item.specification)) {
                 holder.itemSpecification.setVisibility(View.VISIBLE);
-                holder.itemSpecification.setText(context.getString(R.string.good_specification) + item.e);
+                holder.itemSpecification.setText(context.getString(R.string.good_specification) + item.specification);
             } else {
                 holder.itemSpecification.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(item.k)) {
+            if (!TextUtils.isEmpty(item.remark)) {
                 holder.itemRemark.setVisibility(View.VISIBLE);
-                holder.itemRemark.setText(context.getString(R.string.orderinfo_remark) + "：" + item.k);
+                holder.itemRemark.setText(context.getString(R.string.orderinfo_remark) + "：" + item.remark);
             } else {
                 holder.itemRemark.setVisibility(View.GONE);
             }
@@ -589,22 +589,22 @@ public class OrderReturnOrderAddActivity extends BaseActivity {
         }
 
         /**
-         * This totals b times n over lines where n > 0 and m == 0; a price that cannot be parsed
+         * This totals price times returnCount over lines where returnCount > 0 and isGift == 0; a price that cannot be parsed
          * counts as 0. The result overwrites the return sum box on every count edit. For example,
-         * b = 12.5 with n = 2, plus b = 3 with n = 1, gives 28.
+         * price 12.5 with count 2, plus price 3 with count 1, gives 28.
          */
         private void calculateTotal() {
             double totalSum = 0;
             for (int i = 0; i < items.size(); i++) {
                 OrderGoodDetailItemBean item = items.get(i);
-                if (item.n > 0 && item.m == 0) {
+                if (item.returnCount > 0 && item.isGift == 0) {
                     double price = 0;
                     try {
-                        price = Double.parseDouble(item.b);
+                        price = Double.parseDouble(item.price);
                     } catch (NumberFormatException nfe) {
                         nfe.printStackTrace();
                     }
-                    totalSum += price * item.n;
+                    totalSum += price * item.returnCount;
                 }
             }
             etReturnSum.setText(AppUtils.formatDecimal(String.valueOf(totalSum)));
@@ -665,12 +665,12 @@ public class OrderReturnOrderAddActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(s.toString())) {
                     String reviewCount = s.toString();
                     try {
-                        items.get(position).n = Double.parseDouble(reviewCount);
+                        items.get(position).returnCount = Double.parseDouble(reviewCount);
                     } catch (NumberFormatException nfe) {
-                        items.get(position).n = 0;
+                        items.get(position).returnCount = 0;
                     }
                 } else {
-                    items.get(position).n = 0;
+                    items.get(position).returnCount = 0;
                 }
                 calculateTotal();
             }

@@ -48,7 +48,7 @@ public class OrderReturnOrderGoodsDetailActivity extends BaseActivity {
         tvTitle.setText(R.string.order_return_order_detail);
         // Only the sum goes through AppUtils.formatAmount. orderSum is shown exactly as stored in
         // the bean.
-        tvSum.setText(AppUtils.formatAmount(selectedBean.sum));
+        tvSum.setText(AppUtils.formatAmount(selectedBean.returnAmount));
         tvCustomer.setText(selectedBean.customerName);
         tvOrderid.setText(selectedBean.orderId);
         tvOrdersum.setText(selectedBean.orderSum);

@@ -266,7 +266,7 @@ public class OrderReturnOrderInfoActivity extends BaseFragmentActivity
         {
             // 保存到外部路径
             case 1020:
-                VoicePlayer.saveToExternal(prefs.getString("willSaveVoicePath"), context);
+                VoicePlayer.saveToExternal(mSharedPreferencesHelper.getString("willSaveVoicePath"), context);
                 return true;
         }
         return super.onContextItemSelected(item);
@@ -360,7 +360,7 @@ public class OrderReturnOrderInfoActivity extends BaseFragmentActivity
             case 2:
                 // With flags 2 and 3, history is offered only to the user who posted the order,
                 // and only when status is 2 or 3.
-                if (prefs.getString("user_id").equals(orderInfo.postUserId))
+                if (mSharedPreferencesHelper.getString("user_id").equals(orderInfo.postUserId))
                 {
                     if (orderInfo.status == 2 || orderInfo.status == 3)
                     {
@@ -369,7 +369,7 @@ public class OrderReturnOrderInfoActivity extends BaseFragmentActivity
                 }
                 break;
             case 3:
-                if (prefs.getString("user_id").equals(orderInfo.postUserId))
+                if (mSharedPreferencesHelper.getString("user_id").equals(orderInfo.postUserId))
                 {
                     if (orderInfo.status == 2 || orderInfo.status == 3)
                     {
@@ -523,32 +523,32 @@ public class OrderReturnOrderInfoActivity extends BaseFragmentActivity
             params.put("back_id", orderInfo.backId);
             params.put("os", "1");
             params.put("ver", "9.55");
-            params.put("productid", prefs.getString("productid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
             // The token parameter is the stored token with the modelid appended, not the token by
             // itself.
-            params.put("token", prefs.getString("token") + prefs.getString("modelid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             // Cookies saved in PersistentCookieStore are formatted into one header string and sent
             // with the request.
-            this.httpClient.post(null, url, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
+            this.mAsyncHttpClient.post(null, url, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
                     params, null, new JsonHttpResponseHandler(context)
                     {
 
                         @Override
                         public void onFinish()
                         {
-                            AppUtils.dismissDialog(progressDialog);
+                            AppUtils.dismissDialog(mProgressDialog);
                             // After finishing, the client is asked to cancel any requests still
                             // tied to this context.
-                            httpClient.cancelRequests(context, true);
+                            mAsyncHttpClient.cancelRequests(context, true);
                             super.onFinish();
                         }
 
                         @Override
                         public void onStart()
                         {
-                            AppUtils.showDialog(progressDialog, OrderReturnOrderInfoActivity.this);
+                            AppUtils.showDialog(mProgressDialog, OrderReturnOrderInfoActivity.this);
                             super.onStart();
                         }
 
@@ -603,26 +603,26 @@ public class OrderReturnOrderInfoActivity extends BaseFragmentActivity
             params.put("details", "2,3,4,5");
             params.put("os", "1");
             params.put("ver", "9.55");
-            params.put("productid", prefs.getString("productid"));
-            params.put("token", prefs.getString("token") + prefs.getString("modelid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            this.httpClient.post(null, url, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
+            this.mAsyncHttpClient.post(null, url, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
                     params, null, new JsonHttpResponseHandler(context)
                     {
 
                         @Override
                         public void onFinish()
                         {
-                            AppUtils.dismissDialog(progressDialog);
-                            httpClient.cancelRequests(context, true);
+                            AppUtils.dismissDialog(mProgressDialog);
+                            mAsyncHttpClient.cancelRequests(context, true);
                             super.onFinish();
                         }
 
                         @Override
                         public void onStart()
                         {
-                            AppUtils.showDialog(progressDialog, OrderReturnOrderInfoActivity.this);
+                            AppUtils.showDialog(mProgressDialog, OrderReturnOrderInfoActivity.this);
                             super.onStart();
                         }
 

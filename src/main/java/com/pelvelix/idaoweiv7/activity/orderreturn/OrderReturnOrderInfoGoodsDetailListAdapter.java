@@ -67,14 +67,14 @@ public class OrderReturnOrderInfoGoodsDetailListAdapter extends RecyclerView.Ada
             // unchanged.
             imgString = prefs.getString( "headphotosrc") + imgString;
         }
-        imageLoader.displayImage(imgString, holder.itemPic, ImageOptions.getDefault());
+        imageLoader.displayImage(imgString, holder.itemPic, ImageOptions.getDisplayOptions());
 
-        holder.itemName.setText( item.goodsName);
+        holder.itemName.setText( item.goodName);
         // Each quantity reads label, full-width colon, count, then unit with no space; a count of
         // 5 with unit "kg" gives "label：5kg". A null unit prints as "null".
-        holder.itemOrderCount.setText(context.getString( R.string.order_return_order_before_ordercount)+"："+item.orderCount+item.unit);
-        holder.itemReturnCount.setText(context.getString(R.string.order_return_order_returned_count_text)+"："+item.returnedCount+item.unit);
-        holder.itemThisReturnCount.setText(context.getString(R.string.order_return_order_this_return_count_text)+"："+item.thisReturnCount+item.unit);
+        holder.itemOrderCount.setText(context.getString( R.string.order_return_order_before_ordercount)+"："+item.orderCount+item.unitName);
+        holder.itemReturnCount.setText(context.getString(R.string.order_return_order_returned_count_text)+"："+item.returnedCount+item.unitName);
+        holder.itemThisReturnCount.setText(context.getString(R.string.order_return_order_this_return_count_text)+"："+item.returnCount+item.unitName);
         // Only the last row shows line1, and every other row shows line2. Both are set each time
         // because recycled holders keep the previous row's visibility.
         if (position == items.size() -1)

@@ -144,7 +144,7 @@ public class OrderReturnOrderPostActivity extends BaseActivity{
                 cbSelectManager.setChecked(true);
                 llPeople.setEnabled(true);
             }
-            List<AttachFileBean> attachments = orderInfo.attachments;
+            List<AttachFileBean> attachments = orderInfo.attachFiles;
             if (attachments != null && attachments.size() != 0) {
                 for (int j = 0; j < attachments.size(); j++) {
                     AttachFileBean b = attachments.get(j);
@@ -343,7 +343,7 @@ public class OrderReturnOrderPostActivity extends BaseActivity{
                 startService(trackServiceIntent);
             }else{
                 url = ApiUrls.siteBaseUrl + ApiUrls.orderBackUpdateUrl;
-                params.put("back_id",orderInfo.id);
+                params.put("back_id",orderInfo.backId);
                 //修改的话需要删除的附件id
                 params.put("del_files", joinDeletedFileIds());
             }
@@ -358,8 +358,8 @@ public class OrderReturnOrderPostActivity extends BaseActivity{
             // is dropped. For example, A×2 and B×1 give "A:2,B:1". If no goods qualify, back_info
             // is not sent at all.
             StringBuffer backInfo = new StringBuffer();
-            for(int i=0;i<orderItem.goodDetails.size();i++){
-                OrderGoodDetailItemBean bean = orderItem.goodDetails.get(i);
+            for(int i=0;i<orderItem.goodsList.size();i++){
+                OrderGoodDetailItemBean bean = orderItem.goodsList.get(i);
                 if(bean.returnCount>0){
                     backInfo.append(bean.goodName+":"+bean.returnCount+",");
                 }

@@ -86,9 +86,9 @@ public class SelectOrderListAdapter extends BaseAdapter {
                 holder = (ViewHolder) view.getTag();
             }
             SelectOrderListItemBean bean = (SelectOrderListItemBean) data.get(position);
-            holder.itemOrdersum.setText(bean.d);
-            holder.itemOrderid.setText(context.getString(R.string.account_customer_detail_info_order) + "：" + bean.c);
-            String orderDate = bean.e;
+            holder.itemOrdersum.setText(bean.orderSum);
+            holder.itemOrderid.setText(context.getString(R.string.account_customer_detail_info_order) + "：" + bean.orderId);
+            String orderDate = bean.orderDate;
             // Cuts at the last colon, so "10:20:30" shows as "10:20". A value without a colon
             // passes through unchanged.
             if (!TextUtils.isEmpty(orderDate) && orderDate.contains(":"))

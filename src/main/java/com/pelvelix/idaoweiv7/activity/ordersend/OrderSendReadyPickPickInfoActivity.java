@@ -153,7 +153,7 @@ public class OrderSendReadyPickPickInfoActivity extends BaseActivity implements 
         if (!TextUtils.isEmpty(tempPicUrl) && !tempPicUrl.startsWith("http")) {
             tempPicUrl = mSharedPreferencesHelper.getString("headphotosrc") + tempPicUrl;
         }
-        mImageLoader.displayImage(tempPicUrl, ivPic, ImageOptions.getDefaultOptions());
+        mImageLoader.displayImage(tempPicUrl, ivPic, ImageOptions.getDisplayOptions());
         tvName.setText(goodName);
         if (!TextUtils.isEmpty(specification)) {
             tvSpec.setVisibility(View.VISIBLE);

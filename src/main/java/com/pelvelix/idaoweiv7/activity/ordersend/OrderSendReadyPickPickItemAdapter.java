@@ -85,7 +85,7 @@ public class OrderSendReadyPickPickItemAdapter extends RecyclerView.Adapter<Orde
         if (!TextUtils.isEmpty(tempPicUrl) && !tempPicUrl.startsWith("http")) {
             tempPicUrl = sharedPreferencesHelper.getString("headphotosrc") + tempPicUrl;
         }
-        imageLoader.displayImage(tempPicUrl, holder.item_pic, ImageOptions.getDefaultOptions());
+        imageLoader.displayImage(tempPicUrl, holder.item_pic, ImageOptions.getDisplayOptions());
         holder.item_name.setText(bean.c_name);
 
         if (!TextUtils.isEmpty(bean.specification)) {

@@ -119,7 +119,7 @@ public class OrderSendReadySendActivity extends BaseActivity implements PlaceOrd
         orderAdapter.setItemClickListener(this);
         orderAdapter.setOperateListener(this);
         // Location is only requested here when there is no cached fix or the cached fix's time no
-        // longer counts as recent under AppUtils.isNearNow. Otherwise the stored app location is
+        // longer counts as recent under AppUtils.isWithinFiveMinutes. Otherwise the stored app location is
         // reused by the route buttons.
         if (app.getLocation() == null || !AppUtils.isWithinFiveMinutes(app.getLocationTime())) {
             // 如果位置为空或位置时间已过期，则重新获取

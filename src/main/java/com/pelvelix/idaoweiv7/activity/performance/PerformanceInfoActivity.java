@@ -205,9 +205,9 @@ public class PerformanceInfoActivity extends BaseAppCompatActivity{
             params.put("data_id", dataId);
             params.put("os", "1");
             params.put("ver", "9.55");
-            params.put("productid", mPreferences.getString("productid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
             // The token sent is the stored token with the model id appended directly after it.
-            params.put("token", mPreferences.getString("token") + mPreferences.getString("modelid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             PersistentCookieStore cookieStore = new PersistentCookieStore(mContext);

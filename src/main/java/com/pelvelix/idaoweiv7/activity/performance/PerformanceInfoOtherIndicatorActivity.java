@@ -261,7 +261,7 @@ public class PerformanceInfoOtherIndicatorActivity extends BaseActivity implemen
         if (!TextUtils.isEmpty(photo) && !photo.startsWith("http")) {
             photo = mSharedPreferencesHelper.getString("headphotosrc") + photo;
         }
-        mImageLoader.displayImage(photo, ciPhoto, ImageOptions.defaultOptions());
+        mImageLoader.displayImage(photo, ciPhoto, ImageOptions.getDisplayOptions());
         tvScoreHint.setText(name + context.getString(R.string.main_card_performance_all_score));
         // The full score sums maxscore over all items before the filtering below, so removed items
         // still count. For example, 10 + 20 gives 30. Each maxscore must parse as a number.
@@ -301,7 +301,7 @@ public class PerformanceInfoOtherIndicatorActivity extends BaseActivity implemen
         if (!TextUtils.isEmpty(photo) && !photo.startsWith("http")) {
             photo = mSharedPreferencesHelper.getString("headphotosrc") + photo;
         }
-        mImageLoader.displayImage(photo, ciPhoto, ImageOptions.defaultOptions());
+        mImageLoader.displayImage(photo, ciPhoto, ImageOptions.getDisplayOptions());
         tvScoreHint.setText(name + context.getString(R.string.main_card_performance_all_score));
         float maxScore = 0;
         float selfScore = 0;

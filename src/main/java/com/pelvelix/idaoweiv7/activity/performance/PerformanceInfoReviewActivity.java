@@ -152,7 +152,7 @@ public class PerformanceInfoReviewActivity extends BaseActivity {
                                         mListView.setAdapter(adapter);
                                         adapter.notifyDataSetChanged();
                                         scrollView.scrollTo(0, 0);
-                                        scrollView.b(0, 0);
+                                        scrollView.smoothScrollTo(0, 0);
                                     } else {
                                         tvEmpty.setVisibility(View.VISIBLE);
                                         scrollView.setVisibility(View.GONE);

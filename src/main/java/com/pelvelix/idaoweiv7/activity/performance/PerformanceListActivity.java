@@ -260,7 +260,7 @@ public class PerformanceListActivity extends BaseActivity {
                                         recyclerView.setAdapter(adapter);
                                         adapter.notifyDataSetChanged();
                                         nestedScrollView.scrollTo(0, 0);
-                                        nestedScrollView.b(0, 0);
+                                        nestedScrollView.smoothScrollTo(0, 0);
                                     } else {
                                         tvEmpty.setVisibility(View.VISIBLE);
                                         recyclerView.setVisibility(View.GONE);

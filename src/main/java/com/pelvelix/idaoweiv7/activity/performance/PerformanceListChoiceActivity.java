@@ -181,10 +181,10 @@ public class PerformanceListChoiceActivity extends BaseActivity {
                 if (type == 1) {
                     // The picked value goes straight into tvMonth, which confirm sends back as
                     // date.
-                    ymPickerDialog.setOnDateSetListener((datePicker, timestamp) -> tvMonth.setText(AppUtils.formatYearMonth(timestamp)));
+                    ymPickerDialog.setYearMonthSetListener((datePicker, timestamp) -> tvMonth.setText(AppUtils.formatYearMonth(timestamp)));
                     ymPickerDialog.show();
                 } else {
-                    yearPickerDialog.setOnDateSetListener((datePicker, timestamp) -> tvMonth.setText(AppUtils.formatYear(timestamp)));
+                    yearPickerDialog.setOnYearSetListener((datePicker, timestamp) -> tvMonth.setText(AppUtils.formatYear(timestamp)));
                     yearPickerDialog.show();
                 }
                 break;
@@ -207,7 +207,7 @@ public class PerformanceListChoiceActivity extends BaseActivity {
                 qualifiedPicker.setDisplayedValues(qualifiedArray);
                 qualifiedPicker.setValue(0);
 
-                DialogUtils.createBuilder(context)
+                DialogUtils.createAlertDialogBuilder(context)
                         .setView(qualifiedView)
                         .setPositiveButton(context.getString(R.string.confirm), (dialogInterface, i) -> {
                             // Only confirm commits the index. Cancel keeps the previous

@@ -105,7 +105,7 @@ public class ProjectReportAdapter extends BaseAdapter {
             photo = prefs.getString("headphotosrc") + photo;
         }
         // Called on every bind, so a recycled view never keeps the previous row's avatar.
-        imageLoader.displayImage(photo, reportItemHolder.logoView, ImageOptions.getAvatarOptions());
+        imageLoader.displayImage(photo, reportItemHolder.logoView, ImageOptions.getHeadPhotoOptions());
         reportItemHolder.nameView.setText(simpleProjectInfo.user.name);
         String time = simpleProjectInfo.create_time;
         if (!TextUtils.isEmpty(time)) {

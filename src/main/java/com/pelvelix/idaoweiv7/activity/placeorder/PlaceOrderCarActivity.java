@@ -314,7 +314,7 @@ public class PlaceOrderCarActivity extends BaseActivity implements View.OnClickL
             if (flag == 0) {// addparams 
                 // location record
                 LocationRecord record = new LocationRecord();
-                JSONArray record_base = null;
+                LocationRecord record_base = null;
                 BDLocation location = app.getLocation();
                 // Without a current location an unknown-location record is sent, so "data" is
                 // filled either way.

@@ -78,7 +78,7 @@ public class PlaceOrderCarAdapter extends RecyclerView.Adapter<PlaceOrderCarAdap
 			url = preferences.getString("headphotosrc") + url;
 		}
 		//加载网络图片
-		imageLoader.displayImage(url, holder.ivPhoto, ImageOptions.getDefaultOptions());
+		imageLoader.displayImage(url, holder.ivPhoto, ImageOptions.getDisplayOptions());
 		holder.tvName.setText(bean.commodity.c_name);
 		//规格
 		if (!TextUtils.isEmpty(bean.commodity.specification)) {

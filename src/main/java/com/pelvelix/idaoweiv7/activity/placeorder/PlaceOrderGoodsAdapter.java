@@ -79,7 +79,7 @@ public class PlaceOrderGoodsAdapter extends RecyclerView.Adapter<PlaceOrderGoods
         if (!TextUtils.isEmpty(imageUrl) && !imageUrl.startsWith("http")) {
             imageUrl = preferences.getString("headphotosrc") + imageUrl;
         }
-        imageLoader.displayImage(imageUrl, holder.picView, ImageOptions.getDefaultOptions());
+        imageLoader.displayImage(imageUrl, holder.picView, ImageOptions.getDisplayOptions());
         holder.nameView.setText(goods.get(position).c_name);
         // Each bind sets one of the two colours, so a recycled row never keeps an old highlight.
         if (selectedCommodityId.equals(goods.get(position).commodity_id)) {

@@ -515,7 +515,7 @@ public class PlaceOrderInfoActivity extends BaseFragmentActivity implements View
 				// the scan. Both getReviewLogs() and each entry's user_id must be non-null here.
 				for (int i = orderInfo.getReviewLogs().size() - 1; i >= 0; i--) {
 					if (orderInfo.getReviewLogs().get(i).status == 0
-							&& orderInfo.getReviewLogs().get(i).user_id.equals(sharedPrefs.getString("user_id"))) {
+							&& orderInfo.getReviewLogs().get(i).user_id.equals(mSharedPreferencesHelper.getString("user_id"))) {
 						isReviewer = true;
 						break;
 					}
@@ -567,16 +567,16 @@ public class PlaceOrderInfoActivity extends BaseFragmentActivity implements View
             params.put("os", "1");
             params.put("ver", "9.55");
             // The token sent is the stored token with the model id appended.
-            params.put("productid", sharedPrefs.getString("productid"));
-            params.put("token", sharedPrefs.getString("token") + sharedPrefs.getString("modelid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 
             List<Header> cookie = new BrowserCompatSpec().formatCookies(new PersistentCookieStore(context).getCookies());
 
-            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.orderInfoUrl, cookie, params, null,
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.orderInfoUrl, cookie, params, null,
                     new JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialog(loadingDialog, PlaceOrderInfoActivity.this);
+                            AppUtils.showDialog(mProgressDialog, PlaceOrderInfoActivity.this);
                             super.onStart();
                         }
 
@@ -619,12 +619,12 @@ public class PlaceOrderInfoActivity extends BaseFragmentActivity implements View
 			params.put("oid", orderId);
 			params.put("os", "1");
 			params.put("ver", "9.55");
-			params.put("productid", sharedPrefs.getString("productid"));
-			params.put("token", sharedPrefs.getString("token") + sharedPrefs.getString("modelid"));
+			params.put("productid", mSharedPreferencesHelper.getString("productid"));
+			params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 
 			List<Header> cookie = new BrowserCompatSpec().formatCookies(new PersistentCookieStore(context).getCookies());
 
-			httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.orderStatusLogListUrl, cookie, params, null, new JsonHttpResponseHandler(context) {
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.orderStatusLogListUrl, cookie, params, null, new JsonHttpResponseHandler(context) {
 				@Override
 				public void onSuccess(int httpResultCode, JSONObject obj) {
 					if (httpResultCode == 200) {
@@ -654,14 +654,14 @@ public class PlaceOrderInfoActivity extends BaseFragmentActivity implements View
 
 				@Override
 				public void onFinish() {
-					AppUtils.dismissDialog(loadingDialog);
-					httpClient.cancelRequests(context, true);
+					AppUtils.dismissDialog(mProgressDialog);
+					mAsyncHttpClient.cancelRequests(context, true);
 					super.onFinish();
 				}
 			});
 		} else {
-			AppUtils.dismissDialog(loadingDialog);
-			httpClient.cancelRequests(context, true);
+			AppUtils.dismissDialog(mProgressDialog);
+			mAsyncHttpClient.cancelRequests(context, true);
 		}
 	}
 
@@ -680,23 +680,23 @@ public class PlaceOrderInfoActivity extends BaseFragmentActivity implements View
 	        params.put("status", status);
 	        params.put("os", "1");
 	        params.put("ver", "9.55");
-	        params.put("productid", sharedPrefs.getString("productid"));
-	        params.put("token", sharedPrefs.getString("token") + sharedPrefs.getString("modelid"));
+	        params.put("productid", mSharedPreferencesHelper.getString("productid"));
+	        params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 
 	        List<Header> cookie = new BrowserCompatSpec().formatCookies(new PersistentCookieStore(context).getCookies());
 
-	        httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.orderUptStatusUrl, cookie, params, null,
+	        mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.orderUptStatusUrl, cookie, params, null,
                     new JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialog(loadingDialog, PlaceOrderInfoActivity.this);
+                            AppUtils.showDialog(mProgressDialog, PlaceOrderInfoActivity.this);
                             super.onStart();
                         }
 
                         @Override
                         public void onFinish() {
-                            AppUtils.dismissDialog(loadingDialog);
-                            httpClient.cancelRequests(context, true);
+                            AppUtils.dismissDialog(mProgressDialog);
+                            mAsyncHttpClient.cancelRequests(context, true);
                             super.onFinish();
                         }
 
@@ -748,7 +748,7 @@ public class PlaceOrderInfoActivity extends BaseFragmentActivity implements View
                 goodsFragment.startCounting();
                 return true;
             case 1020:
-                VoicePlayer.saveVoice(sharedPrefs.getString("willSaveVoicePath"), context);
+                VoicePlayer.saveToExternal(mSharedPreferencesHelper.getString("willSaveVoicePath"), context);
                 return true;
             default:
                 return super.onContextItemSelected(item);

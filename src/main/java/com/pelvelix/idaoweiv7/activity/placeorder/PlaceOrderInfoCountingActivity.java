@@ -277,7 +277,7 @@ public class PlaceOrderInfoCountingActivity extends BaseActivity implements View
                 pic = headphotosrc + pic;
             }
 
-            mImageLoader.displayImage(pic, viewHolder.pic, ImageOptions.getItemImageOptions());
+            mImageLoader.displayImage(pic, viewHolder.pic, ImageOptions.getDisplayOptions());
 
             viewHolder.count.setText(goodItemBean.getCount() + goodItemBean.getUnit_name());
 

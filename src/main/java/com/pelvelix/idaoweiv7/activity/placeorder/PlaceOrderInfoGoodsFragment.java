@@ -60,7 +60,7 @@ public class PlaceOrderInfoGoodsFragment extends Fragment implements View.OnClic
 
     @SuppressWarnings("unchecked")
     public void startCounting() {
-        List<GoodItemBean> list = new ArrayList<>();
+        ArrayList<GoodItemBean> list = new ArrayList<>();
         // Only the adapter's selected bean is sent for counting.
         list.add(adapter.getSelectedBean());
         Intent intent = new Intent(activity, PlaceOrderInfoCountingActivity.class);
@@ -192,7 +192,7 @@ public class PlaceOrderInfoGoodsFragment extends Fragment implements View.OnClic
             if (currentState == 1 || currentState == 12) {
                 ((PlaceOrderInfoActivity) activity).updateOrderStatus("13");
             } else if (currentState == 13) {
-                List<GoodItemBean> list = new ArrayList<>();
+                ArrayList<GoodItemBean> list = new ArrayList<>();
                 for (int i = 0; i < goods.size(); i++) {
                     // Sends only rows not yet confirmed that have a nonzero allot count.
                     if (goods.get(i).confirm_count == 0 && goods.get(i).getAllot_count() != 0) {

@@ -163,7 +163,7 @@ public class PlaceOrderListChoiceActivity extends BaseActivity implements View.O
 	 */
 	private boolean checkDateRange() {
 		// A start after the end is rejected, and the same day is accepted. A span above 31 by
-		// AppUtils.daysBetween is rejected; exactly 31 passes.
+		// AppUtils.getDaysBetweenDates is rejected; exactly 31 passes.
 		if (AppUtils.isDateEarlier(startDate, endDate)) {
 			ToastCompat.makeToast(context, R.string.goodsmanage_analyse_result_date_late_notice, Toast.LENGTH_SHORT).show();
 			return false;

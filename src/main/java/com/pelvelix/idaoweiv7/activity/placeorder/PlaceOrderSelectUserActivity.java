@@ -223,7 +223,7 @@ public class PlaceOrderSelectUserActivity extends BaseActivity implements MyLett
 								if (!TextUtils.isEmpty(name)) {
 									headLetter = name.substring(0, 1).toUpperCase();
 								}
-								colleagueItems.add(new ColleagueItemBean(person.getUserId(), "", person.getPhoto(), person.getGroupName(), person.getName(), "", headLetter));
+								colleagueItems.add(new ColleagueItemBean(person.getUserId(), "", person.getPhoto(), person.groupName, person.getName(), "", headLetter));
 								users.add(person.getUserId());
 							}
 							// If the tree yields nobody, sections and adapter keep their previous

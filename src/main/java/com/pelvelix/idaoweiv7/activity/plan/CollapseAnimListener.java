@@ -34,6 +34,6 @@ class CollapseAnimListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
 	// Both listeners reset this to -1, so after either animation no row is marked expanded.
 	owner.expandedPosition = -1;
-	owner.activity.onItemAnimationEnd(position, 0, bean);
+	owner.activity.updateNoteStatus(position, 0, bean);
     }
 }

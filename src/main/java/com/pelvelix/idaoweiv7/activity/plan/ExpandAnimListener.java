@@ -25,7 +25,7 @@ class ExpandAnimListener implements Animation.AnimationListener {
         this.owner.expandedPosition = -1;
         // The dialog is not dismissed here. The activity gets the row position and bean along with
         // the flag.
-        this.owner.activity.onItemAnimationEnd(this.position, 1, this.bean);
+        this.owner.activity.updateNoteStatus(this.position, 1, this.bean);
     }
 
     @Override

@@ -252,7 +252,7 @@ public class PlanInfoActivity extends BaseFragmentActivity implements View.OnCli
         {
             case 1020:
                 // Saves the voice file whose path is kept under willSaveVoicePath.
-                VoicePlayer.saveToExternal(preferences.getString("willSaveVoicePath"), context);
+                VoicePlayer.saveToExternal(mSharedPreferencesHelper.getString("willSaveVoicePath"), context);
                 break;
             case 1:
                 // 设置剪切板的内容
@@ -313,7 +313,7 @@ public class PlanInfoActivity extends BaseFragmentActivity implements View.OnCli
             // back-button top minus its height. For example, 900 - 60 - 120 scrolls by 720.
             rootLayout.scrollTo(0, location[1] - location2[1] - backButton.getHeight());
 
-            replyFragment.onKeyboardShown();
+            replyFragment.scrollToBottom();
             dimView.setVisibility(View.VISIBLE);
             return;
         }
@@ -418,9 +418,9 @@ public class PlanInfoActivity extends BaseFragmentActivity implements View.OnCli
             // "http" are used as given.
             if(!TextUtils.isEmpty(headpic) && !headpic.startsWith("http"))
             {
-                headpic = preferences.getString("headphotosrc") + headpic;
+                headpic = mSharedPreferencesHelper.getString("headphotosrc") + headpic;
             }
-            imageLoader.displayImage(headpic, headImage, ImageOptions.getHeadOptions());
+            mImageLoader.displayImage(headpic, headImage, ImageOptions.getHeadPhotoOptions());
 
             nameText.setText(plan.getTitle());
         }
@@ -624,7 +624,7 @@ public class PlanInfoActivity extends BaseFragmentActivity implements View.OnCli
 
         // Edit and delete are shown only when the stored user_id equals plan.getDate() and
         // getType() is 0. When the ids differ, these views keep the state they already had.
-        if(preferences.getString("user_id").equals(plan.getDate()))
+        if(mSharedPreferencesHelper.getString("user_id").equals(plan.getDate()))
         {
             summaryLink.setVisibility(View.VISIBLE);
             if(plan.getType() == 0)//是否可以修改
@@ -647,7 +647,7 @@ public class PlanInfoActivity extends BaseFragmentActivity implements View.OnCli
         // brackets.
         replyTab.setText(context.getString(R.string.interaction) + "（" + replyList.size() + "）");
         summaryFragment.setProgressList(progressList);
-        replyFragment.setReplyList(replyList);
+        replyFragment.setProgressList(replyList);
         viewPager.setCurrentItem(currentTab);
     }
 
@@ -802,21 +802,21 @@ public class PlanInfoActivity extends BaseFragmentActivity implements View.OnCli
             params.put("pId", pId);
             params.put("os", "1");
             params.put("ver", "9.55");
-            params.put("productid", preferences.getString("productid"));
-            params.put("token", preferences.getString("token") + preferences.getString("modelid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             List<Cookie> list = new PersistentCookieStore(context).getCookies();
             List<Header> cookies = cookieSpecBase.formatCookies(list);
 
-            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.deletePlanUrl, cookies, params, null, new JsonHttpResponseHandler(context)
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.deletePlanUrl, cookies, params, null, new JsonHttpResponseHandler(context)
             {
 
                 @Override
                 public void onFinish()
                 {
-                    AppUtils.dismissDialog(loadingDialog);
-                    httpClient.cancelRequests(context, true);
+                    AppUtils.dismissDialog(mProgressDialog);
+                    mAsyncHttpClient.cancelRequests(context, true);
                     super.onFinish();
                 }
 
@@ -824,7 +824,7 @@ public class PlanInfoActivity extends BaseFragmentActivity implements View.OnCli
                 @Override
                 public void onStart()
                 {
-                    AppUtils.showDialog(loadingDialog, PlanInfoActivity.this);
+                    AppUtils.showDialog(mProgressDialog, PlanInfoActivity.this);
                     super.onStart();
                 }
 
@@ -884,21 +884,21 @@ public class PlanInfoActivity extends BaseFragmentActivity implements View.OnCli
 
             params.put("os", "1");
             params.put("ver", "9.55");
-            params.put("productid", preferences.getString("productid"));
-            params.put("token", preferences.getString("token") + preferences.getString("modelid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             List<Cookie> list = new PersistentCookieStore(context).getCookies();
             List<Header> cookies = cookieSpecBase.formatCookies(list);
 
-            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.planInfoUrl, cookies, params, null, new JsonHttpResponseHandler(context)
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.planInfoUrl, cookies, params, null, new JsonHttpResponseHandler(context)
             {
 
                 @Override
                 public void onFinish()
                 {
-                    AppUtils.dismissDialog(loadingDialog);
-                    httpClient.cancelRequests(context, true);
+                    AppUtils.dismissDialog(mProgressDialog);
+                    mAsyncHttpClient.cancelRequests(context, true);
                     super.onFinish();
                 }
 
@@ -906,7 +906,7 @@ public class PlanInfoActivity extends BaseFragmentActivity implements View.OnCli
                 @Override
                 public void onStart()
                 {
-                    AppUtils.showDialog(loadingDialog, PlanInfoActivity.this);
+                    AppUtils.showDialog(mProgressDialog, PlanInfoActivity.this);
                     super.onStart();
                 }
 

@@ -170,63 +170,63 @@ public class PlansActivity extends BaseActivity implements View.OnClickListener,
 			goBack();
 			break;
 		case R.id.include_topbar_iv_plus:// 添加
-			intent = new Intent(activityContext, PlanAddActivity.class);
+			intent = new Intent(mContext, PlanAddActivity.class);
 			// The add button uses flag 4; the list entries below use 3 and 1, and "All" passes no
 			// flag.
 			intent.putExtra("flag", 4);
-			activityContext.startActivity(intent);
+			mContext.startActivity(intent);
 			break;
 		case R.id.plans_ll_today:// 今天
-			intent = new Intent(activityContext, PlanTodayActivity.class);
-			activityContext.startActivity(intent);
+			intent = new Intent(mContext, PlanTodayActivity.class);
+			mContext.startActivity(intent);
 			break;
 		case R.id.plans_ll_undone:// 未完成
-			intent = new Intent(activityContext, PlanUndoneActivity.class);
-			activityContext.startActivity(intent);
+			intent = new Intent(mContext, PlanUndoneActivity.class);
+			mContext.startActivity(intent);
 			break;
 		case R.id.plans_ll_newreply:// 最新回复
-			intent = new Intent(activityContext, PlanListActivity.class);
+			intent = new Intent(mContext, PlanListActivity.class);
 			intent.putExtra("flag", 3);
-			activityContext.startActivity(intent);
+			mContext.startActivity(intent);
 			break;
 		case R.id.plans_ll_ready_do:// 准备做
-			intent = new Intent(activityContext, PlanReadyDoActivity.class);
-			activityContext.startActivity(intent);
+			intent = new Intent(mContext, PlanReadyDoActivity.class);
+			mContext.startActivity(intent);
 			break;
 		case R.id.plans_ll_all:// 全部
-			intent = new Intent(activityContext, PlanListActivity.class);
-			activityContext.startActivity(intent);
+			intent = new Intent(mContext, PlanListActivity.class);
+			mContext.startActivity(intent);
 			break;
 		case R.id.plans_ll_analyse:// 分析
-			intent = new Intent(activityContext, PlansAnalyseActivity.class);
-			activityContext.startActivity(intent);
+			intent = new Intent(mContext, PlansAnalyseActivity.class);
+			mContext.startActivity(intent);
 			break;
 		}
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {// 计划类型
-		Intent intent = new Intent(activityContext, PlanListActivity.class);
+		Intent intent = new Intent(mContext, PlanListActivity.class);
 		intent.putExtra("flag", 1);
 		// Positions index fieldBeans directly, which holds because showPlanTypes builds the
 		// adapter from this same list.
 		intent.putExtra("itemid", fieldBeans.get(position).code_item_id);
 		intent.putExtra("itemname", fieldBeans.get(position).codeitem_name);
-		activityContext.startActivity(intent);
+		mContext.startActivity(intent);
 	}
 
 	@Override
 	protected void onResume() {
-		PushNotifier.onPageResume();
+		PushNotifier.cancelPlans();
 		// Counts are refreshed on every resume, so they update after returning from a sub-page.
 		// The work runs off the main thread, and the results reach the views only through handler.
-		ThreadPoolManager.getInstance().getExecutor().submit(new PriorityRunnable(Priority.HIGH) {
+		ThreadPoolManager.getInstance().getPriorityExecutor().submit(new PriorityRunnable(Priority.HIGH) {
 			@Override
 			public void run() {
 				requestTodayCount();
 			}
 		});
-		ThreadPoolManager.getInstance().getExecutor().submit(new PriorityRunnable(Priority.HIGH) {
+		ThreadPoolManager.getInstance().getPriorityExecutor().submit(new PriorityRunnable(Priority.HIGH) {
 			@Override
 			public void run() {
 				requestUndoneCount();
@@ -239,7 +239,7 @@ public class PlansActivity extends BaseActivity implements View.OnClickListener,
 	 * 请求计划类型
 	 */
 	private void requestPlanTypes(){
-		if (!NetworkUtil.isNetworkAvailable(activityContext)) {
+		if (!NetworkUtil.isNetworkAvailable(mContext)) {
 			return;
 		}
 		RequestParams params = new RequestParams();
@@ -252,8 +252,8 @@ public class PlansActivity extends BaseActivity implements View.OnClickListener,
 		params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 		BrowserCompatSpec compatSpec = new BrowserCompatSpec();
 		mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.codeItemListUrl,
-				compatSpec.formatCookies(new PersistentCookieStore(activityContext).getCookies()), params, null,
-				new JsonHttpResponseHandler(activityContext) {
+				compatSpec.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null,
+				new JsonHttpResponseHandler(mContext) {
 					@Override
 					public void onSuccess(int status, JSONObject json) {
 						if (status == 200) {
@@ -281,7 +281,7 @@ public class PlansActivity extends BaseActivity implements View.OnClickListener,
 	 * 今天数量
 	 */
 	private void requestTodayCount() {
-		if (!NetworkUtil.isNetworkAvailable(activityContext)) {
+		if (!NetworkUtil.isNetworkAvailable(mContext)) {
 			return;
 		}
 		
@@ -302,8 +302,8 @@ public class PlansActivity extends BaseActivity implements View.OnClickListener,
 
 		BrowserCompatSpec compatSpec = new BrowserCompatSpec();
 		mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.progressListUrl,
-				compatSpec.formatCookies(new PersistentCookieStore(activityContext).getCookies()), params, null,
-				new JsonHttpResponseHandler(activityContext) {
+				compatSpec.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null,
+				new JsonHttpResponseHandler(mContext) {
 					@Override
 					public void onSuccess(int status, JSONObject json) {
 						if (status == 200) {
@@ -323,7 +323,7 @@ public class PlansActivity extends BaseActivity implements View.OnClickListener,
 	 * 未完成数量
 	 */
 	private void requestUndoneCount() {
-		if (!NetworkUtil.isNetworkAvailable(activityContext)) {
+		if (!NetworkUtil.isNetworkAvailable(mContext)) {
 			return;
 		}
 		RequestParams params = new RequestParams();
@@ -342,8 +342,8 @@ public class PlansActivity extends BaseActivity implements View.OnClickListener,
 		params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 		BrowserCompatSpec compatSpec = new BrowserCompatSpec();
 		mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.progressListUrl,
-				compatSpec.formatCookies(new PersistentCookieStore(activityContext).getCookies()), params, null,
-				new JsonHttpResponseHandler(activityContext) {
+				compatSpec.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null,
+				new JsonHttpResponseHandler(mContext) {
 					@Override
 					public void onSuccess(int status, JSONObject json) {
 						if (status == 200) {
@@ -387,7 +387,7 @@ public class PlansActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private void showPlanTypes(){
 		topLineView.setVisibility(View.VISIBLE);
-		PlanTypeAdapter adapter = new PlanTypeAdapter(activityContext);
+		PlanTypeAdapter adapter = new PlanTypeAdapter(mContext);
 		adapter.setItems(fieldBeans);
 		adapter.setDisplayMode(1);
 		listView.setAdapter(adapter);
@@ -410,7 +410,7 @@ public class PlansActivity extends BaseActivity implements View.OnClickListener,
 	 * 按钮点击跳转主页
 	 */
 	public void goBack() {
-		Intent intent = new Intent(activityContext, MainActivity.class);
+		Intent intent = new Intent(mContext, MainActivity.class);
 		intent.putExtra("model", String.valueOf(3));
 		// Result code 11 with model "3" is what the caller receives whenever this page closes
 		// through goBack.

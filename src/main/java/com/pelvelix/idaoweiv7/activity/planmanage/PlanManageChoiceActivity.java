@@ -90,7 +90,7 @@ public class PlanManageChoiceActivity extends SwipeBackActivity implements View.
                 YmdPickerDialog ymdDialog = new YmdPickerDialog(context,System.currentTimeMillis());
                 // The result is sent only when a date is picked; dismissing the dialog leaves the
                 // screen open with no result.
-                ymdDialog.setOnDateSelectedListener((dialog, time) -> {
+                ymdDialog.setDateSetListener((dialog, time) -> {
                         resultIntent.putExtra("choiceFlag",1);
                         // "choiceDate" is the picked time formatted by AppUtils.formatDate; the
                         // list screen gets a string, not millis.

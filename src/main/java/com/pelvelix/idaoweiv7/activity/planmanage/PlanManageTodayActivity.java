@@ -21,6 +21,8 @@ import app.constants.listener.ActivityClickListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
+import com.pelvelix.idaoweiv7.activity.plan.PlanItemBean;
+import com.pelvelix.idaoweiv7.activity.plan.PlanTodayListAdapter;
 import com.pelvelix.idaoweiv7.http.AsyncHttpClient;
 import com.pelvelix.idaoweiv7.http.JsonHttpResponseHandler;
 import com.pelvelix.idaoweiv7.http.PersistentCookieStore;
@@ -58,7 +60,7 @@ public class PlanManageTodayActivity extends SwipeBackActivity implements View.O
     private RelativeLayout titleBar;
     private TextView titleText, backButton;
     private XListView listView;
-    private PlanListAdapter adapter;
+    private PlanTodayListAdapter adapter;
     /**
      * Times of the last two taps on the title bar. Two taps less than 300 ms apart scroll the list
      * back to the top.
@@ -67,9 +69,9 @@ public class PlanManageTodayActivity extends SwipeBackActivity implements View.O
     private long clickTime;
     /**
      * Replaced, not refilled, by each first-page load. The adapter is given the new list through
-     * setData.
+     * setItems.
      */
-    private List<PlanBean> plans = new ArrayList<PlanBean>();
+    private List<PlanItemBean> plans = new ArrayList<PlanItemBean>();
     /**
      * Holds one "no data" string, shown through the same adapter when there is nothing to list. It
      * is filled once in onCreate.
@@ -179,7 +181,7 @@ public class PlanManageTodayActivity extends SwipeBackActivity implements View.O
         backButton = (TextView) this.findViewById(R.id.include_topbar_tv_back);
         listView = (XListView) this.findViewById(R.id.planmanage_today_listview);
         titleText.setText(R.string.plantoday_title);
-        adapter = new PlanListAdapter(context, listView, this);
+        adapter = new PlanTodayListAdapter(listView, this, 5);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(new ActivityClickListener(this));
         titleBar.setOnClickListener(this);
@@ -290,7 +292,7 @@ public class PlanManageTodayActivity extends SwipeBackActivity implements View.O
                     if (statusCode == 200) {
                         if (JsonDataParser.isResultOk(response)) {
                             // 解析计划列表
-                            List<PlanBean> plansTemp = JsonUtils.parsePaginationList(response, PlanBean.class);
+                            List<PlanItemBean> plansTemp = JsonUtils.parsePaginationList(response, PlanItemBean.class);
                             int size = 0;
                             if (plansTemp != null) {
                                 size = plansTemp.size();
@@ -306,7 +308,7 @@ public class PlanManageTodayActivity extends SwipeBackActivity implements View.O
                                     // plans now refers to the parsed list, which setData hands to
                                     // the adapter.
                                     plans = plansTemp;
-                                    adapter.setData(plans);
+                                    adapter.setItems(plans);
                                     // Setting the adapter again swaps out the "no data"
                                     // placeholder if it was showing.
                                     listView.setAdapter(adapter);
@@ -367,7 +369,7 @@ public class PlanManageTodayActivity extends SwipeBackActivity implements View.O
         // Fills the placeholder only when there is nothing to show. After a failed refresh, the
         // existing rows stay visible.
         if ((plans == null) || (plans.size() == 0)) {
-            adapter.setData(emptyList);
+            adapter.setItems(emptyList);
             listView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }

@@ -13,6 +13,8 @@ import app.constants.listener.ActivityClickListener;
 import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
+import com.pelvelix.idaoweiv7.activity.attendancemanage.AttendanceAdapter;
+import com.pelvelix.idaoweiv7.activity.attendancemanage.AttendanceRecord;
 import com.pelvelix.idaoweiv7.activity.colleague.ColleagueInfoActivity;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
 import com.pelvelix.idaoweiv7.http.JsonHttpResponseHandler;
@@ -43,7 +45,7 @@ public class PlanManageTodayNoPlanPersonActivity extends BaseActivity implements
     private TextView titleText, backButton;
     private XListView listView;
 
-    private NoPlanPersonAdapter adapter;
+    private AttendanceAdapter adapter;
     /**
      * Times of the last two title-bar taps. Two taps under 300 ms apart scroll to the top, and the
      * first tap after start compares against 0.
@@ -53,7 +55,7 @@ public class PlanManageTodayNoPlanPersonActivity extends BaseActivity implements
     /**
      * Replaced by each first-page load. The adapter gets the new list through setData.
      */
-    private List<NoPlanPersonBean> persons = new ArrayList<NoPlanPersonBean>();
+    private List<AttendanceRecord> persons = new ArrayList<AttendanceRecord>();
     private List<String> emptyList = new ArrayList<String>();
     /**
      * False while a request is in flight and reset in onFinish, so pulls during a load are
@@ -185,7 +187,7 @@ public class PlanManageTodayNoPlanPersonActivity extends BaseActivity implements
         titleText.setText(R.string.planmanage_noplan_person_title);
         emptyList.add(getString(R.string.no_data));
         // The adapter takes listView, so this relies on initView having already assigned it.
-        adapter = new NoPlanPersonAdapter(context, listView);
+        adapter = new AttendanceAdapter(context, listView, 9);
         loadPersons(pageNo, 0);// 加载数据
     }
 
@@ -269,7 +271,7 @@ public class PlanManageTodayNoPlanPersonActivity extends BaseActivity implements
                     if (statusCode == 200) {
                         if (JsonDataParser.isResultOk(response)) {
                             // 解析人员列表
-                            List<NoPlanPersonBean> personalTemp = JsonUtils.parsePaginationData(response, NoPlanPersonBean.class);
+                            List<AttendanceRecord> personalTemp = JsonUtils.parsePaginationData(response, AttendanceRecord.class);
                             if (personalTemp.size() != 0) {
                                 // Appended pages keep pageCount as it is.
                                 if (isResultApiAnother == 1) {

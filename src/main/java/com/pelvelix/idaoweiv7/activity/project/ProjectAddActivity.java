@@ -531,12 +531,12 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.project_add_ll_startdate:
                 YmdPickerDialog datePickerDialog = new YmdPickerDialog(mContext, System.currentTimeMillis());
-                datePickerDialog.setOnDateSetListener((picker, startTimeStamp) -> startDateText.setText(AppUtils.formatDate(startTimeStamp)));
+                datePickerDialog.setDateSetListener((picker, startTimeStamp) -> startDateText.setText(AppUtils.formatDate(startTimeStamp)));
                 datePickerDialog.show();
                 break;
             case R.id.project_add_ll_enddate:
                 YmdPickerDialog datePickerDialog2 = new YmdPickerDialog(mContext, System.currentTimeMillis());
-                datePickerDialog2.setOnDateSetListener((picker, startTimeStamp) -> endDateText.setText(AppUtils.formatDate(startTimeStamp)));
+                datePickerDialog2.setDateSetListener((picker, startTimeStamp) -> endDateText.setText(AppUtils.formatDate(startTimeStamp)));
                 datePickerDialog2.show();
                 break;
             case R.id.project_add_ll_level:
@@ -1562,7 +1562,7 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
                         // Server attachments are recorded twice: as beans for display and as ids
                         // in the app's definedXIds map. On publish, ids still in both count as
                         // kept and the leftovers are sent as this field's deletions.
-                        List<AttachFileBean> definedFiles = JsonUtils.parseDataNamedList(field.getFieldData(), "value", AttachFileBean.class);
+                        List<AttachFileBean> definedFiles = JsonUtils.parseNamedListFromString(field.getFieldData(), "value", AttachFileBean.class);
                         List<UploadBitmapBean> definedBitmaps = new ArrayList<UploadBitmapBean>();
                         List<String> deletedBitmaps = new ArrayList<String>();
                         for (int i = 0; definedFiles != null && i < definedFiles.size(); i++) {
@@ -1578,7 +1578,7 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
                             defined_button.setText(R.string.added);
                         }
                     } else if (fType == 13) {
-                        List<AttachFileBean> definedFiles = JsonUtils.parseDataNamedList(field.getFieldData(), "value", AttachFileBean.class);
+                        List<AttachFileBean> definedFiles = JsonUtils.parseNamedListFromString(field.getFieldData(), "value", AttachFileBean.class);
                         List<UploadVoiceBean> definedVoices = new ArrayList<UploadVoiceBean>();
                         List<String> deletedVoices = new ArrayList<String>();
                         for (int i = 0; definedFiles != null && i < definedFiles.size(); i++) {
@@ -1592,7 +1592,7 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
                             defined_button.setText(R.string.added);
                         }
                     } else if (fType == 14) {
-                        List<AttachFileBean> definedFiles = JsonUtils.parseDataNamedList(field.getFieldData(), "value", AttachFileBean.class);
+                        List<AttachFileBean> definedFiles = JsonUtils.parseNamedListFromString(field.getFieldData(), "value", AttachFileBean.class);
                         List<UploadFileBean> definedFileList = new ArrayList<UploadFileBean>();
                         List<String> deletedFiles = new ArrayList<String>();
                         for (int i = 0; definedFiles != null && i < definedFiles.size(); i++) {
@@ -1629,7 +1629,7 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
                                                     // to the same list object, and a failed load only
                                                     // shows a toast, so that picture is missing from the
                                                     // field.
-                                                    mImageLoader.loadImage("file://" + path, ImageOptions.loadOptions(), new ImageLoadingListener() {
+                                                    mImageLoader.loadImage("file://" + path, ImageOptions.getLocalImageOptions(), new ImageLoadingListener() {
                                                         @Override
                                                         public void onLoadingStarted(String imageUri, View view) {
                                                         }
@@ -1657,7 +1657,7 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
                                                     });
                                                 }
                                             } else {
-                                                mImageLoader.loadImage("file://" + filesValue.split(":")[1], ImageOptions.loadOptions(), new ImageLoadingListener() {
+                                                mImageLoader.loadImage("file://" + filesValue.split(":")[1], ImageOptions.getLocalImageOptions(), new ImageLoadingListener() {
                                                     @Override
                                                     public void onLoadingStarted(String imageUri, View view) {
                                                     }
@@ -1694,7 +1694,7 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
                                         if (values[1].split(":")[1].contains(",")) {
                                             String[] paths = values[1].split(":")[1].split(",");
                                             for (final String path : paths) {
-                                                mImageLoader.loadImage("file://" + path, ImageOptions.loadOptions(), new ImageLoadingListener() {
+                                                mImageLoader.loadImage("file://" + path, ImageOptions.getLocalImageOptions(), new ImageLoadingListener() {
                                                     @Override
                                                     public void onLoadingStarted(String imageUri, View view) {
                                                     }
@@ -1719,7 +1719,7 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
                                                 });
                                             }
                                         } else {
-                                            mImageLoader.loadImage("file://" + values[1].split(":")[1], ImageOptions.loadOptions(), new ImageLoadingListener() {
+                                            mImageLoader.loadImage("file://" + values[1].split(":")[1], ImageOptions.getLocalImageOptions(), new ImageLoadingListener() {
                                                 @Override
                                                 public void onLoadingStarted(String imageUri, View view) {
                                                 }
@@ -1848,7 +1848,7 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
                             value = mSharedPreferencesHelper.getString("headphotosrc") + value;
                         }
 
-                        mImageLoader.displayImage(value, defined_image, ImageOptions.displayOptions());
+                        mImageLoader.displayImage(value, defined_image, ImageOptions.getDisplayOptions());
                         imageValues.put(field_id, value);
                         defined_image.setOnClickListener(new ActivityClickListener(this));
                     }
@@ -1868,7 +1868,7 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
                                                     url = mSharedPreferencesHelper.getString("headphotosrc") + url;
                                                 }
 
-                                                mImageLoader.displayImage(url, defined_image, ImageOptions.displayOptions());
+                                                mImageLoader.displayImage(url, defined_image, ImageOptions.getDisplayOptions());
                                                 imageValues.put(field_id, url);
                                                 defined_image.setOnClickListener(new ActivityClickListener(this));
                                             }
@@ -1883,7 +1883,7 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
                                                 url = mSharedPreferencesHelper.getString("headphotosrc") + url;
                                             }
 
-                                            mImageLoader.displayImage(url, defined_image, ImageOptions.displayOptions());
+                                            mImageLoader.displayImage(url, defined_image, ImageOptions.getDisplayOptions());
                                             imageValues.put(field_id, url);
                                             defined_image.setOnClickListener(new ActivityClickListener(this));
                                         }

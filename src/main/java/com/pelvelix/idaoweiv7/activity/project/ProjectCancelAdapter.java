@@ -109,7 +109,7 @@ public class ProjectCancelAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(photoUrl) && !photoUrl.startsWith("http")) {
             photoUrl = preferences.getString("headphotosrc") + photoUrl;
         }
-        imageLoader.displayImage(photoUrl, holder.logoView, ImageOptions.defaultOptions());
+        imageLoader.displayImage(photoUrl, holder.logoView, ImageOptions.getDisplayOptions());
         //姓名
         holder.nameView.setText(item.user.name);
         //时间

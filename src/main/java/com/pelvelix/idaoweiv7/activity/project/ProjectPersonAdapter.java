@@ -90,7 +90,7 @@ public class ProjectPersonAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(photo) && !photo.startsWith("http")) {
                 photo = prefs.getString("headphotosrc") + photo;
             }
-            imageLoader.displayImage(photo, holder.logoView, ImageOptions.headPhotoOptions());
+            imageLoader.displayImage(photo, holder.logoView, ImageOptions.getHeadPhotoOptions());
 
             if (TextUtils.isEmpty(titleStr)) {
                 holder.titleView.setVisibility(View.GONE);

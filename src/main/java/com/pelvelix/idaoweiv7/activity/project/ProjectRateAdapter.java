@@ -86,7 +86,7 @@ public class ProjectRateAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(photo) && !photo.startsWith("http")) {
             photo = prefs.getString("headphotosrc") + photo;
         }
-        imageLoader.displayImage(photo, holder.logoView, ImageOptions.headPhotoOptions());
+        imageLoader.displayImage(photo, holder.logoView, ImageOptions.getHeadPhotoOptions());
 
         // Only the first row gets the highlight colour and the blue timeline icon. Every other row
         // is set back to gray, because views are recycled.

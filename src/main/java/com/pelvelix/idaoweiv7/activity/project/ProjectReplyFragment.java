@@ -471,7 +471,7 @@ public class ProjectReplyFragment extends Fragment implements View.OnClickListen
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         // Shown on any denial; the settings screen it opens returns to onActivityResult with
         // request code 16061.
-        new AppSettingsDialog.Builder(this).setTitle(activity.getString(R.string.permission_notice))
+        new AppSettingsDialog.Builder(getActivity()).setTitle(activity.getString(R.string.permission_notice))
                 .setRationale(activity.getString(R.string.permission_denied_notice1) + "，" + activity.getString(R.string.app_name) + activity.getString(R.string.permission_denied_notice2) + "？")
                 .build().show();
     }
@@ -765,7 +765,7 @@ public class ProjectReplyFragment extends Fragment implements View.OnClickListen
                         try {
                             // Quality 80 is written to the same path that is read for upload on
                             // the next lines.
-                            ImageOptions.compressAndSave(bitmap, path, 80);// 压缩图片，存储到本地
+                            ImageOptions.saveBitmap(bitmap, path, 80);// 压缩图片，存储到本地
                             File bitmapFile = new File(path);
                             FileInputStream is = new FileInputStream(bitmapFile);
                             finalParams.put("bitmap", is,bitmapFile.getName());

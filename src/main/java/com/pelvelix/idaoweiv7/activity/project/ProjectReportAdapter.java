@@ -112,7 +112,7 @@ public class ProjectReportAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(photo) && !photo.startsWith("http")) {
             photo = prefs.getString("headphotosrc") + photo;
         }
-        imageLoader.displayImage(photo, holder.logoView, ImageOptions.headPhotoOptions());
+        imageLoader.displayImage(photo, holder.logoView, ImageOptions.getHeadPhotoOptions());
         holder.nameView.setText(bean.reply_user.name);
         String time = bean.reply_date;
         if (!TextUtils.isEmpty(time)) {

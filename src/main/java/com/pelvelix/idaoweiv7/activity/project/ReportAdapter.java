@@ -125,7 +125,7 @@ public class ReportAdapter extends BaseAdapter {
             imgUrl = prefs.getString("headphotosrc") + imgUrl;
         }
         // 加载图片
-        imageLoader.displayImage(imgUrl, holder.logoView, ImageOptions.getAvatarOptions());
+        imageLoader.displayImage(imgUrl, holder.logoView, ImageOptions.getHeadPhotoOptions());
         holder.nameText.setText(reportItemBean.user.name);
 
         String date = reportItemBean.create_date;

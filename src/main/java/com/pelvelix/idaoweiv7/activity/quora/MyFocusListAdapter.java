@@ -112,7 +112,7 @@ public class MyFocusListAdapter extends BaseAdapter implements View.OnClickListe
 			if (!TextUtils.isEmpty(imageUrl) && !imageUrl.startsWith("http")) {
 				imageUrl = preferences.getString("headphotosrc") + imageUrl;
 			}
-			imageLoader.displayImage(imageUrl, holder.photoView, ImageOptions.getDefaultOptions());
+			imageLoader.displayImage(imageUrl, holder.photoView, ImageOptions.getDisplayOptions());
 
 			holder.nameView.setText(bean.user.name);
 			// create_date must contain a colon. Everything from the last colon on is dropped.

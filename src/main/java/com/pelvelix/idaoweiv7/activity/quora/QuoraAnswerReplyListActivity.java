@@ -139,7 +139,7 @@ public class QuoraAnswerReplyListActivity extends BaseActivity implements View.O
         {
             photo = mSharedPreferencesHelper.getString("headphotosrc") + photo;
         }
-        mImageLoader.displayImage(photo, photoView, ImageOptions.getAvatarOptions());
+        mImageLoader.displayImage(photo, photoView, ImageOptions.getHeadPhotoOptions());
         nameView.setText(answerBean.reply_user.name);
         // Cuts the date at its last colon, dropping the seconds, so "10:30:15" shows as "10:30".
         // reply_date must contain a colon: with none, lastIndexOf returns -1 and substring throws.

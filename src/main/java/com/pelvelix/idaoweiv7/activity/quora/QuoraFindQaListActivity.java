@@ -365,7 +365,7 @@ public class QuoraFindQaListActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onBackPressed() {
-        ((QuoraActivity) getParent()).onChildBackPressed();
+        ((QuoraActivity) getParent()).goHome();
     }
 
     @Override

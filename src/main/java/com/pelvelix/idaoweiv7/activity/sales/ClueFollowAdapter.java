@@ -99,7 +99,7 @@ public class ClueFollowAdapter extends BaseAdapter {
 		// prefix. An empty path is passed on unchanged.
 		if (!TextUtils.isEmpty(logoUrl) && !logoUrl.startsWith("http"))
 			logoUrl = prefs.getString("headphotosrc") + logoUrl;
-		imageLoader.displayImage(logoUrl, viewHolder.logoView, ImageOptions.getAvatarOptions());
+		imageLoader.displayImage(logoUrl, viewHolder.logoView, ImageOptions.getHeadPhotoOptions());
 
 		viewHolder.nameView.setText(remark.userName);
 

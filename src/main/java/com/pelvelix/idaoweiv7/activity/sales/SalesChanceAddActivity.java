@@ -2642,7 +2642,7 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
                                                 String[] filePaths = s.split(":")[1].split(",");
                                                 for (String path : filePaths) {
                                                     mImageLoader.loadImage("file://" + path,
-                                                            ImageOptions.getPictureOptions(),
+                                                            ImageOptions.getLocalImageOptions(),
                                                             new ImageLoadingListener() {
                                                                 @Override
                                                                 public void onLoadingStarted(String imageUri, View view) {
@@ -2670,7 +2670,7 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
                                                 }
                                             } else {
                                                 mImageLoader.loadImage("file://" + s.split(":")[1],
-                                                        ImageOptions.getPictureOptions(),
+                                                        ImageOptions.getLocalImageOptions(),
                                                         new ImageLoadingListener() {
                                                             @Override
                                                             public void onLoadingStarted(String imageUri, View view) {
@@ -2707,7 +2707,7 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
                                             String[] filePaths = contentPart[1].split(":")[1].split(",");
                                             for (String path : filePaths) {
                                                 mImageLoader.loadImage("file://" + path,
-                                                        ImageOptions.getPictureOptions(),
+                                                        ImageOptions.getLocalImageOptions(),
                                                         new ImageLoadingListener() {
                                                             @Override
                                                             public void onLoadingStarted(String imageUri, View view) {
@@ -2735,7 +2735,7 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
                                             }
                                         } else {
                                             mImageLoader.loadImage("file://" + contentPart[1].split(":")[1],
-                                                    ImageOptions.getPictureOptions(),
+                                                    ImageOptions.getLocalImageOptions(),
                                                     new ImageLoadingListener() {
                                                         @Override
                                                         public void onLoadingStarted(String imageUri, View view) {
@@ -2972,7 +2972,7 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
                         if (!value.startsWith("http")) {
                             value = mSharedPreferencesHelper.getString("headphotosrc") + value;
                         }
-                        mImageLoader.displayImage(value, imageView, ImageOptions.getAvatarOptions());
+                        mImageLoader.displayImage(value, imageView, ImageOptions.getHeadPhotoOptions());
                         definedImagePaths.put(fieldId, value);
                         imageView.setOnClickListener(new ActivityClickListener(SalesChanceAddActivity.this));
                     }
@@ -2989,7 +2989,7 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
                                                 if (!url.startsWith("http")) {
                                                     url = mSharedPreferencesHelper.getString("headphotosrc") + url;
                                                 }
-                                                mImageLoader.displayImage(s.split(",,")[1], imageView, ImageOptions.getAvatarOptions());
+                                                mImageLoader.displayImage(s.split(",,")[1], imageView, ImageOptions.getHeadPhotoOptions());
                                                 definedImagePaths.put(fieldId, s.split(",,")[1]);
                                                 imageView.setOnClickListener(new ActivityClickListener(SalesChanceAddActivity.this));
                                             }
@@ -3003,7 +3003,7 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
                                             if (!url.startsWith("http")) {
                                                 url = mSharedPreferencesHelper.getString("headphotosrc") + url;
                                             }
-                                            mImageLoader.displayImage(contentPart[1].split(",,")[1], imageView, ImageOptions.getAvatarOptions());
+                                            mImageLoader.displayImage(contentPart[1].split(",,")[1], imageView, ImageOptions.getHeadPhotoOptions());
                                             definedImagePaths.put(fieldId, contentPart[1].split(",,")[1]);
                                             imageView.setOnClickListener(new ActivityClickListener(SalesChanceAddActivity.this));
                                         }

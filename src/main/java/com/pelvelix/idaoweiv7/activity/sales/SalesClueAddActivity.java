@@ -858,7 +858,7 @@ public class SalesClueAddActivity extends BaseActivity implements View.OnClickLi
 													// to daoweiApp below before any load finishes and
 													// fills up as each one completes. A failed load only
 													// shows a toast and leaves that image out.
-													mImageLoader.loadImage("file://" + path, ImageOptions.getFileOptions(), new ImageLoadingListener() {
+													mImageLoader.loadImage("file://" + path, ImageOptions.getLocalImageOptions(), new ImageLoadingListener() {
 
 														@Override
 														public void onLoadingStarted(String imageUri, View view) {
@@ -894,7 +894,7 @@ public class SalesClueAddActivity extends BaseActivity implements View.OnClickLi
 													});
 												}
 											}else {
-												mImageLoader.loadImage("file://"+ aBitmapArr.split(":")[1], ImageOptions.getFileOptions(), new ImageLoadingListener() {
+												mImageLoader.loadImage("file://"+ aBitmapArr.split(":")[1], ImageOptions.getLocalImageOptions(), new ImageLoadingListener() {
 													@Override
 													public void onLoadingStarted(String imageUri, View view) {}
 													@Override
@@ -927,7 +927,7 @@ public class SalesClueAddActivity extends BaseActivity implements View.OnClickLi
 										final String[] darr = arr[1].split(":")[1].split(",");
 										for (final String path : darr) {
 
-											mImageLoader.loadImage("file://" + path, ImageOptions.getFileOptions(), new ImageLoadingListener() {
+											mImageLoader.loadImage("file://" + path, ImageOptions.getLocalImageOptions(), new ImageLoadingListener() {
 
 												@Override
 												public void onLoadingStarted(String imageUri, View view) {
@@ -963,7 +963,7 @@ public class SalesClueAddActivity extends BaseActivity implements View.OnClickLi
 											});
 										}
 									}else {
-										mImageLoader.loadImage("file://"+ arr[1].split(":")[1], ImageOptions.getFileOptions(), new ImageLoadingListener() {
+										mImageLoader.loadImage("file://"+ arr[1].split(":")[1], ImageOptions.getLocalImageOptions(), new ImageLoadingListener() {
 											@Override
 											public void onLoadingStarted(String imageUri, View view) {}
 											@Override

@@ -281,9 +281,9 @@ public class SalesClueFollowAddActivity extends BaseActivity implements View.OnC
                         // filePaths so onDestroy deletes it.
                         Bitmap tempBitmap = mImageLoader.loadImageSync(imageUri);
                         if (tempBitmap != null) {
-                            bitmap = ImageOptions.rotateBitmap(tempBitmap, location,context);
-                            ImageOptions.writeLocationToExif(photoFile.getPath(), location);
-                            ImageOptions.compressBitmap(bitmap, photoFile.getPath(), 80);
+                            bitmap = ImageOptions.addWatermark(tempBitmap, location,context);
+                            ImageOptions.writeLocationExif(photoFile.getPath(), location);
+                            ImageOptions.saveBitmap(bitmap, photoFile.getPath(), 80);
                             cameraAdapter.getPhotos().add(new UploadBitmapBean(photoFile.getPath(),bitmap));
                             cameraAdapter.notifyDataSetChanged();
                             filePaths.add(photoFile.getPath());

@@ -716,10 +716,10 @@ public class SalesClueReplyFragment<T> extends Fragment implements View.OnClickL
                     if (bitmap != null) {
 
                         try {
-                            // The stream is opened only after compressToFile has run on the same
+                            // The stream is opened only after saveBitmap has run on the same
                             // path at quality 80, so the upload reads the file as that call left
                             // it.
-                            ImageOptions.compressToFile(bitmap, messageStr, 80);
+                            ImageOptions.saveBitmap(bitmap, messageStr, 80);
                             File file = new File(messageStr);
                             FileInputStream fileInputStream = new FileInputStream(file);
                             params.put("bitmap", fileInputStream, file.getName());

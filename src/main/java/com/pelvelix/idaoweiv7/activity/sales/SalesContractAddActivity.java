@@ -2325,7 +2325,7 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 													String[] pictureIds = part2.split(":")[1].split(",");
 													for(final String picturePath : pictureIds)
 													{
-														mImageLoader.loadImage("file://" + picturePath, ImageOptions.loadOptions(),
+														mImageLoader.loadImage("file://" + picturePath, ImageOptions.getLocalImageOptions(),
 																new ImageLoadingListener() {
 																	@Override
 																	public void onLoadingStarted(String s, View view) {
@@ -2354,7 +2354,7 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 												}
 												else
 												{
-													mImageLoader.loadImage("file://" + part2.split(":")[1], ImageOptions.loadOptions(),
+													mImageLoader.loadImage("file://" + part2.split(":")[1], ImageOptions.getLocalImageOptions(),
 															new ImageLoadingListener() {
 																@Override
 																public void onLoadingStarted(String s, View view) {
@@ -2395,7 +2395,7 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 												String[] pictureIds = pair[1].split(":")[1].split(",");
 												for(final String picturePath : pictureIds)
 												{
-													mImageLoader.loadImage("file://" + picturePath, ImageOptions.loadOptions(),
+													mImageLoader.loadImage("file://" + picturePath, ImageOptions.getLocalImageOptions(),
 															new ImageLoadingListener() {
 																@Override
 																public void onLoadingStarted(String s, View view) {
@@ -2424,7 +2424,7 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 											}
 											else
 											{
-												mImageLoader.loadImage("file://" + pair[1].split(":")[1], ImageOptions.loadOptions(),
+												mImageLoader.loadImage("file://" + pair[1].split(":")[1], ImageOptions.getLocalImageOptions(),
 														new ImageLoadingListener() {
 															@Override
 															public void onLoadingStarted(String s, View view) {
@@ -2584,7 +2584,7 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 							// the loader and preview get a full URL.
 							if (!url.startsWith("http"))
 								url = (mSharedPreferencesHelper.getString("headphotosrc") + url);
-							mImageLoader.displayImage(url, imageView, ImageOptions.displayOptions());
+							mImageLoader.displayImage(url, imageView, ImageOptions.getDisplayOptions());
 							fieldImageUrls.put(fieldId, url);
 							imageView.setOnClickListener(new ActivityClickListener(this));
 						}
@@ -2609,7 +2609,7 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 												{
 													if (!part2.split(",,")[1].startsWith("http"))
 														part2.split(",,")[1] = (mSharedPreferencesHelper.getString("headphotosrc") + part2.split(",,")[1]);
-													mImageLoader.displayImage(part2.split(",,")[1], imageView, ImageOptions.displayOptions());
+													mImageLoader.displayImage(part2.split(",,")[1], imageView, ImageOptions.getDisplayOptions());
 													fieldImageUrls.put(fieldId, part2.split(",,")[1]);
 													imageView.setOnClickListener(new ActivityClickListener(this));
 												}
@@ -2625,7 +2625,7 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 											{
 												if (!pair[1].split(",,")[1].startsWith("http"))
 													pair[1].split(",,")[1] = (mSharedPreferencesHelper.getString("headphotosrc") + pair[1].split(",,")[1]);
-												mImageLoader.displayImage(pair[1].split(",,")[1], imageView, ImageOptions.displayOptions());
+												mImageLoader.displayImage(pair[1].split(",,")[1], imageView, ImageOptions.getDisplayOptions());
 												fieldImageUrls.put(fieldId, pair[1].split(",,")[1]);
 												imageView.setOnClickListener(new ActivityClickListener(this));
 											}

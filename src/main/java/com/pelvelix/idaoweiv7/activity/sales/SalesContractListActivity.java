@@ -42,7 +42,7 @@ import org.json.JSONObject;
 /**
  * 功能:销售管理——合同
  */
-public class SalesContractListActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, XListView.IXListViewListener {
+public class SalesContractListActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, XListView.XListViewListener {
     private RelativeLayout titleLayout;//标题布局
     private LinearLayout topLayout;//顶部布局
     private TextView titleText;//标题文本

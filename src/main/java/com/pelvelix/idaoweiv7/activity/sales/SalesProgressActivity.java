@@ -131,7 +131,7 @@ public class SalesProgressActivity extends BaseActivity implements AdapterView.O
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		SelectPersonChildItemBean bean = persons.get(position);
 		//跳转个人资料详细界面
-		if(bean.isLeaf()){
+		if(bean.isSelected()){
 			Intent intent = new Intent(mContext, ColleagueInfoActivity.class);
 			intent.putExtra("user_id", bean.getId());
 			intent.putExtra("flag", 1);

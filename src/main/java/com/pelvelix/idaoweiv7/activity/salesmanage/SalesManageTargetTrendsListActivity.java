@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * 描述：目标趋势点击的界面
  *
  */
-public class SalesManageTargetTrendsListActivity extends BaseActivity implements View.OnClickListener, XListView.IXListViewListener,
+public class SalesManageTargetTrendsListActivity extends BaseActivity implements View.OnClickListener, XListView.XListViewListener,
         AdapterView.OnItemClickListener {
 
     private RelativeLayout titleLayout;

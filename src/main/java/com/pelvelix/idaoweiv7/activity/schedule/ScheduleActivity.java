@@ -172,9 +172,9 @@ public class ScheduleActivity extends BaseAppCompatActivity implements AdapterVi
     @Override
     protected void initData() {
         // The page starts in own mode with the logged-in user as the current member.
-        userId = prefs.getString("user_id");
-        selectedId = prefs.getString("clientid");
-        userName = prefs.getString("nicename");
+        userId = mSharedPreferencesHelper.getString("user_id");
+        selectedId = mSharedPreferencesHelper.getString("clientid");
+        userName = mSharedPreferencesHelper.getString("nicename");
 
         //人员列表适配器
         personAdapter = new  SchedulePersonListAdapter(context);
@@ -202,8 +202,8 @@ public class ScheduleActivity extends BaseAppCompatActivity implements AdapterVi
         mTaskListview.setOnItemClickListener(new ItemClickListener(this));
 
         loadColleagueList();
-        String colleagueLineFlag = prefs.getString("colleagueLineFlag");
-        String colleagueLineFlagTime = prefs.getString("colleagueLineFlagTime");
+        String colleagueLineFlag = mSharedPreferencesHelper.getString("colleagueLineFlag");
+        String colleagueLineFlagTime = mSharedPreferencesHelper.getString("colleagueLineFlagTime");
         // set_status is cached together with the day it was fetched. It is requested again when
         // missing, or when gapDays is 1 or more. A value fetched today gives 0 and is reused.
         if (!TextUtils.isEmpty(colleagueLineFlag)) {
@@ -266,7 +266,7 @@ public class ScheduleActivity extends BaseAppCompatActivity implements AdapterVi
                 List<String> tempIds = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     SelectPersonChildItemBean tempBean = list.get(i);
-                    if (!tempIds.contains(tempBean.getUserId()) && !prefs.getString("user_id").equals(tempBean.getUserId())) {
+                    if (!tempIds.contains(tempBean.getUserId()) && !mSharedPreferencesHelper.getString("user_id").equals(tempBean.getUserId())) {
                         tempList.add(tempBean);
                         tempIds.add(tempBean.getUserId());
                     }
@@ -292,7 +292,7 @@ public class ScheduleActivity extends BaseAppCompatActivity implements AdapterVi
                         personList.get(i).setSelected(false);
                     }
                 }
-                personAdapter.setItems(personList);
+                personAdapter.setBeanList(personList);
                 personAdapter.notifyDataSetChanged();
                 mGridview.setSelection(0);
                 mGridview.smoothScrollToPositionFromTop(0,0);
@@ -363,9 +363,9 @@ public class ScheduleActivity extends BaseAppCompatActivity implements AdapterVi
                 });
                 // Own mode always shows the logged-in user. memberType keeps whatever value the
                 // team mode last set.
-                userId = prefs.getString("user_id");
-                selectedId = prefs.getString("clientid");
-                userName = prefs.getString("nicename");
+                userId = mSharedPreferencesHelper.getString("user_id");
+                selectedId = mSharedPreferencesHelper.getString("clientid");
+                userName = mSharedPreferencesHelper.getString("nicename");
                 resetData(1);
                 break;
             case R.id.schedule_tv_team:
@@ -397,7 +397,7 @@ public class ScheduleActivity extends BaseAppCompatActivity implements AdapterVi
                     }
                 }
 
-                personAdapter.setItems(personList);
+                personAdapter.setBeanList(personList);
                 personAdapter.notifyDataSetChanged();
                 mGridview.setSelection(0);
                 resetData(1);
@@ -414,7 +414,7 @@ public class ScheduleActivity extends BaseAppCompatActivity implements AdapterVi
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // selectedDate is assigned only in onCalendarChanged. Everything in this class reads it as
         // the current day.
-        String dateString = selectedDate.c("yyyy-MM-dd");
+        String dateString = selectedDate.toString("yyyy-MM-dd");
         switch (parent.getId()) {
             case R.id.schedule_gridview:
                 SelectPersonChildItemBean item = personList.get(position);
@@ -437,7 +437,7 @@ public class ScheduleActivity extends BaseAppCompatActivity implements AdapterVi
                             personList.get(i).setSelected(false);
                         }
                     }
-                    personAdapter.setItems(personList);
+                    personAdapter.setBeanList(personList);
                     personAdapter.notifyDataSetChanged();
                     resetData(1);
                 }
@@ -529,7 +529,7 @@ public class ScheduleActivity extends BaseAppCompatActivity implements AdapterVi
     public void onCalendarChanged(DateTime dateTime) {
         // Re-selecting the same date does nothing, so no reload or redraw happens.
         if (!dateTime.equals(selectedDate)){
-            tvDate.setText(dateTime.getYear() + context.getString(R.string.year_text) + dateTime.p() + context.getString(R.string.month_text));
+            tvDate.setText(dateTime.getYear() + context.getString(R.string.year_text) + dateTime.getMonthOfYear() + context.getString(R.string.month_text));
             DateTime judgeDate = selectedDate;
             selectedDate = dateTime;
             // The first selection (judgeDate null) and any move to another month refetch
@@ -563,26 +563,26 @@ public class ScheduleActivity extends BaseAppCompatActivity implements AdapterVi
             params.put("filter", "5");
             // The range is computed from selectedDate. Data is refetched only when the month
             // changes, so this range has to cover the whole selected month.
-            params.put("startdate", selectedDate.B().B().c("yyyy-MM-dd"));
-            params.put("enddate", selectedDate.B().A().c("yyyy-MM-dd"));
+            params.put("startdate", selectedDate.dayOfMonth().withMinimumValue().toString("yyyy-MM-dd"));
+            params.put("enddate", selectedDate.dayOfMonth().withMaximumValue().toString("yyyy-MM-dd"));
             params.put("pageNo", String.valueOf(1));
             // A page size of 999999 is meant to bring the whole range back in one page, since only
             // page 1 is ever requested.
             params.put("pageSize", "999999");
             params.put("os", "1");
             params.put("ver", "9.55");
-            params.put("productid", prefs.getString("productid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
             // The token sent is the stored token with modelid appended directly after it.
-            params.put("token", prefs.getString("token") + prefs.getString("modelid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.progressListUrl, cookieSpecBase
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.progressListUrl, cookieSpecBase
                     .formatCookies(new PersistentCookieStore(context).getCookies()), params,null,
                             new JsonHttpResponseHandler(context) {
 
                                 @Override
                                 public void onFinish() {
-                                    httpClient.cancelRequests(context, true);
+                                    mAsyncHttpClient.cancelRequests(context, true);
                                     super.onFinish();
                                 }
 
@@ -609,7 +609,7 @@ public class ScheduleActivity extends BaseAppCompatActivity implements AdapterVi
                                             }
                                         }
                                         mNCalendar.setPoint(markedDates);
-                                        String selectedDateString = selectedDate.c("yyyy-MM-dd");
+                                        String selectedDateString = selectedDate.toString("yyyy-MM-dd");
                                         if (planMap.containsKey(selectedDateString)) {
                                             tvPlanCount.setText("（" + String.valueOf(planMap.get(selectedDateString).size()) + "）");
                                             llPlan.setVisibility(View.VISIBLE);
@@ -642,16 +642,16 @@ public class ScheduleActivity extends BaseAppCompatActivity implements AdapterVi
             params.put("stype", "56");
             params.put("os", "1");
             params.put("ver", "9.55");
-            params.put("productid", prefs.getString("productid"));
-            params.put("token", prefs.getString("token") + prefs.getString("modelid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.getSingleSetUrl , cookieSpecBase
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.getSingleSetUrl , cookieSpecBase
                     .formatCookies(new PersistentCookieStore(context).getCookies()), params,null,
                     new JsonHttpResponseHandler(context) {
                         @Override
                         public void onFinish() {
-                            httpClient.cancelRequests(context, true);
+                            mAsyncHttpClient.cancelRequests(context, true);
                             super.onFinish();
                         }
                         @Override
@@ -661,8 +661,8 @@ public class ScheduleActivity extends BaseAppCompatActivity implements AdapterVi
                                 // An empty set_status is not stored, so the check in initData asks
                                 // for it again next time.
                                 if (!TextUtils.isEmpty(colleagueLineFlag)) {
-                                    prefs.putString("colleagueLineFlag",colleagueLineFlag);
-                                    prefs.putString("colleagueLineFlagTime", AppUtils.getToday());
+                                    mSharedPreferencesHelper.putString("colleagueLineFlag",colleagueLineFlag);
+                                    mSharedPreferencesHelper.putString("colleagueLineFlagTime", AppUtils.getToday());
                                 }
                             }
                             super.onSuccess(statusCode, response);
@@ -677,21 +677,21 @@ public class ScheduleActivity extends BaseAppCompatActivity implements AdapterVi
     private void requestVisitPlans() {
         if (NetworkUtil.isNetworkAvailable(context)) {
             RequestParams params = new RequestParams();
-            params.put("start_date", selectedDate.B().B().c("yyyy-MM-dd"));
-            params.put("end_date", selectedDate.B().A().c("yyyy-MM-dd"));
+            params.put("start_date", selectedDate.dayOfMonth().withMinimumValue().toString("yyyy-MM-dd"));
+            params.put("end_date", selectedDate.dayOfMonth().withMaximumValue().toString("yyyy-MM-dd"));
             params.put("user_id", userId);
             params.put("transferType", "5");
             params.put("os", "1");
             params.put("ver", "9.55");
-            params.put("productid", prefs.getString("productid"));
-            params.put("token", prefs.getString("token") + prefs.getString("modelid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.visitPlanListUrl , cookieSpecBase
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.visitPlanListUrl , cookieSpecBase
                     .formatCookies(new PersistentCookieStore(context).getCookies()), params,null,
                             new JsonHttpResponseHandler(context) {
                                 @Override
                                 public void onFinish() {
-                                    httpClient.cancelRequests(context, true);
+                                    mAsyncHttpClient.cancelRequests(context, true);
                                     super.onFinish();
                                 }
                                 @Override
@@ -717,7 +717,7 @@ public class ScheduleActivity extends BaseAppCompatActivity implements AdapterVi
                                         }
 
                                         mNCalendar.setPoint(markedDates);
-                                        String selectedDateString = selectedDate.c("yyyy-MM-dd");
+                                        String selectedDateString = selectedDate.toString("yyyy-MM-dd");
                                         if (visitPlanMap.containsKey(selectedDateString)) {
                                             tvVisitplanCount.setText("（" + String.valueOf(visitPlanMap.get(selectedDateString).size()) + "）");
                                             llVisitplan.setVisibility(View.VISIBLE);
@@ -749,7 +749,7 @@ public class ScheduleActivity extends BaseAppCompatActivity implements AdapterVi
         List<String> tempIds = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             SelectPersonChildItemBean tempBean = list.get(i);
-            if (!tempIds.contains(tempBean.getUserId()) && !prefs.getString("user_id").equals(tempBean.getUserId())) {
+            if (!tempIds.contains(tempBean.getUserId()) && !mSharedPreferencesHelper.getString("user_id").equals(tempBean.getUserId())) {
                 personList.add(tempBean);
                 tempIds.add(tempBean.getUserId());
             }
@@ -758,7 +758,7 @@ public class ScheduleActivity extends BaseAppCompatActivity implements AdapterVi
         if (personList.size() > 0) {
             tvTitle.setVisibility(View.GONE);
             llTitle.setVisibility(View.VISIBLE);
-            personAdapter.setItems(personList);
+            personAdapter.setBeanList(personList);
             mGridview.setAdapter(personAdapter);
             personAdapter.notifyDataSetChanged();
         }
@@ -768,8 +768,8 @@ public class ScheduleActivity extends BaseAppCompatActivity implements AdapterVi
      * 加载下属人员列表
      */
     private void loadColleagueList() {
-        String colleagueList = prefs.getString("colleagueschedulelist");
-        String colleagueListTime = prefs.getString("colleagueschedulelistTime");
+        String colleagueList = mSharedPreferencesHelper.getString("colleagueschedulelist");
+        String colleagueListTime = mSharedPreferencesHelper.getString("colleagueschedulelistTime");
         // The cached tree is reused for less than one day. At one day or more, or when nothing is
         // cached, it is fetched again.
         if (!TextUtils.isEmpty(colleagueList)) {
@@ -781,7 +781,7 @@ public class ScheduleActivity extends BaseAppCompatActivity implements AdapterVi
             } else {
                 personTree = JsonDataParser.parsePersonNode(colleagueList);
                 //分组数据有异常的，要重新去获取数据
-                if (personTree.getChildren() != null && personTree.getChildren().size() != 0) {
+                if (personTree.getSubNodes() != null && personTree.getSubNodes().size() != 0) {
                     showPersonGrid();
                 } else {
                     requestPersonTree();
@@ -798,7 +798,7 @@ public class ScheduleActivity extends BaseAppCompatActivity implements AdapterVi
     private void refreshDayViews() {
         // This redraws the day from the maps without any request. Each of the three sections is
         // shown only if its map has the day.
-        String dateString = selectedDate.c("yyyy-MM-dd");
+        String dateString = selectedDate.toString("yyyy-MM-dd");
         if (planMap.containsKey(dateString)) {
             tvPlanCount.setText("（" + String.valueOf(planMap.get(dateString).size()) + "）");
             llPlan.setVisibility(View.VISIBLE);
@@ -848,7 +848,7 @@ public class ScheduleActivity extends BaseAppCompatActivity implements AdapterVi
         btnVisitplan.setOnClickListener(v -> {
             dialog.cancel();
             Intent mIntent = new Intent(context, VisitPlanAddActivity.class);
-            mIntent.putExtra("date",selectedDate.c("yyyy-MM-dd"));
+            mIntent.putExtra("date",selectedDate.toString("yyyy-MM-dd"));
             startActivityForResult(mIntent, visitPlanRequestCode);
         });
 
@@ -856,7 +856,7 @@ public class ScheduleActivity extends BaseAppCompatActivity implements AdapterVi
             dialog.cancel();
             Intent mIntent = new Intent(context, PlanAddActivity.class);
             mIntent.putExtra("flag", 6);
-            mIntent.putExtra("date",selectedDate.c("yyyy-MM-dd"));
+            mIntent.putExtra("date",selectedDate.toString("yyyy-MM-dd"));
             startActivityForResult(mIntent, planRequestCode);
         });
 
@@ -885,7 +885,7 @@ public class ScheduleActivity extends BaseAppCompatActivity implements AdapterVi
                 mIntent.putExtra("user_id", userId);
                 mIntent.putExtra("username", userName);
             }
-            mIntent.putExtra("date",selectedDate.c("yyyy-MM-dd"));
+            mIntent.putExtra("date",selectedDate.toString("yyyy-MM-dd"));
             startActivityForResult(mIntent, visitPlanRequestCode);
         });
 
@@ -898,7 +898,7 @@ public class ScheduleActivity extends BaseAppCompatActivity implements AdapterVi
                 mIntent.putExtra("user_id", userId);
                 mIntent.putExtra("username", userName);
             }
-            mIntent.putExtra("date",selectedDate.c("yyyy-MM-dd"));
+            mIntent.putExtra("date",selectedDate.toString("yyyy-MM-dd"));
             startActivityForResult(mIntent,taskAddRequestCode);
         });
 
@@ -912,13 +912,13 @@ public class ScheduleActivity extends BaseAppCompatActivity implements AdapterVi
         // The persons attached to every visited node are collected. Descent stops at a user node
         // that is not a manager; other nodes recurse into all of their children, which must
         // therefore be non-null.
-        pList.addAll(tree.getPersons());
+        pList.addAll(tree.getChildItems());
         //判断是否为人且不是管理层，则直接返回
-        if (tree.isUser() && !tree.isManager()) {
+        if (tree.isLeaf() && !tree.isForceShow()) {
             return;
         }
-        for (int i = 0; i < tree.getChildren().size(); i++) {
-            collectPersons(tree.getChildren().get(i), pList);
+        for (int i = 0; i < tree.getSubNodes().size(); i++) {
+            collectPersons(tree.getSubNodes().get(i), pList);
         }
     }
 
@@ -935,15 +935,15 @@ public class ScheduleActivity extends BaseAppCompatActivity implements AdapterVi
             params.put("judge_manager", "1");
             params.put("os", "1");
             params.put("ver", "9.55");
-            params.put("productid", prefs.getString("productid"));
-            params.put("token", prefs.getString("token") + prefs.getString("modelid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.groupTreeUrl , cookieSpecBase
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.groupTreeUrl , cookieSpecBase
                     .formatCookies(new PersistentCookieStore(context).getCookies()), params,null,
                             new JsonHttpResponseHandler(context) {
                                 @Override
                                 public void onFinish() {
-                                    httpClient.cancelRequests(context, true);
+                                    mAsyncHttpClient.cancelRequests(context, true);
                                     super.onFinish();
                                 }
                                 @Override
@@ -954,9 +954,9 @@ public class ScheduleActivity extends BaseAppCompatActivity implements AdapterVi
                                         if (JsonDataParser.isSuccess(response)) {
                                             personTree = JsonDataParser.parsePersonNode(response.toString());
                                             //分组数据有异常的，不缓存
-                                            if (personTree.getChildren() != null && personTree.getChildren().size() != 0) {
-                                                prefs.putString("colleagueschedulelist", response.toString());
-                                                prefs.putString("colleagueschedulelistTime", AppUtils.getToday());
+                                            if (personTree.getSubNodes() != null && personTree.getSubNodes().size() != 0) {
+                                                mSharedPreferencesHelper.putString("colleagueschedulelist", response.toString());
+                                                mSharedPreferencesHelper.putString("colleagueschedulelistTime", AppUtils.getToday());
                                             }
                                             showPersonGrid();
                                         }
@@ -987,8 +987,8 @@ public class ScheduleActivity extends BaseAppCompatActivity implements AdapterVi
             // Type 0 loads the selected month. Type 1 uses taskDate as both start and end date, so
             // only that day is fetched.
             if (type == 0) {
-                params.put("startdate", selectedDate.B().B().c("yyyy-MM-dd"));
-                params.put("enddate", selectedDate.B().A().c("yyyy-MM-dd"));
+                params.put("startdate", selectedDate.dayOfMonth().withMinimumValue().toString("yyyy-MM-dd"));
+                params.put("enddate", selectedDate.dayOfMonth().withMaximumValue().toString("yyyy-MM-dd"));
             } else {
                 params.put("startdate", taskDate);
                 params.put("enddate", taskDate);
@@ -997,17 +997,17 @@ public class ScheduleActivity extends BaseAppCompatActivity implements AdapterVi
             params.put("pageSize", "999999");
             params.put("os", "1");
             params.put("ver", "9.55");
-            params.put("productid", prefs.getString("productid"));
-            params.put("token", prefs.getString("token") + prefs.getString("modelid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.progressListUrl, cookieSpecBase
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.progressListUrl, cookieSpecBase
                     .formatCookies(new PersistentCookieStore(context).getCookies()), params,null,
                             new JsonHttpResponseHandler(context) {
 
                                 @Override
                                 public void onFinish() {
-                                    httpClient.cancelRequests(context, true);
+                                    mAsyncHttpClient.cancelRequests(context, true);
                                     super.onFinish();
                                 }
 
@@ -1040,7 +1040,7 @@ public class ScheduleActivity extends BaseAppCompatActivity implements AdapterVi
                                         // is the day the opened task was listed under, so it
                                         // matches the day on screen.
                                         if (type == 0) {
-                                            dateString = selectedDate.c("yyyy-MM-dd");
+                                            dateString = selectedDate.toString("yyyy-MM-dd");
                                         } else {
                                             dateString = taskDate;
                                         }
@@ -1069,7 +1069,7 @@ public class ScheduleActivity extends BaseAppCompatActivity implements AdapterVi
      */
     private void scrollToTop() {
         myNestedScrollView.scrollTo(0, 0);
-        myNestedScrollView.b(0,0);
+        myNestedScrollView.smoothScrollTo(0, 0);
     }
 
     /**

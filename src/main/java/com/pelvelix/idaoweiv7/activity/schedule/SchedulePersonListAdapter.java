@@ -88,7 +88,7 @@ public class SchedulePersonListAdapter extends BaseAdapter {
         // Rows are recycled, so every view is set on each call rather than only on inflation.
         SelectPersonChildItemBean bean = beanList.get(position);
         holder.itemName.setText(bean.getName());
-        String photourl = bean.getPhotoUrl();
+        String photourl = bean.getPhoto();
         // Relative photo paths are prefixed with the stored head photo base address
         if (!TextUtils.isEmpty(photourl)) {
             // Anything beginning with "http" (https too) is used as is; e.g. "/a.jpg" becomes the
@@ -98,7 +98,7 @@ public class SchedulePersonListAdapter extends BaseAdapter {
             }
         }
         // Empty or null urls are passed through to the loader unchanged.
-        imageLoader.displayImage(photourl, holder.itemLogo, ImageOptions.getAvatarOptions());
+        imageLoader.displayImage(photourl, holder.itemLogo, ImageOptions.getHeadPhotoOptions());
         // Both branches set a colour so a recycled row never keeps the previous item's highlight.
         if(bean.isSelected()){
             holder.itemLl.setBackgroundColor(ContextCompat.getColor(context,R.color.gallery_person_selected_text_color));

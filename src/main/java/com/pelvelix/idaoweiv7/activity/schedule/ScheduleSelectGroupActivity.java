@@ -132,7 +132,7 @@ public class ScheduleSelectGroupActivity extends BaseActivity implements Adapter
             if ("1".equals(mSharedPreferencesHelper.getString("colleagueLineFlag"))) {
                 // The same map goes to colleagueAdapter here and on every switch to the colleague
                 // tab, and the confirm button reads the chosen people back from it.
-                colleagueAdapter.setSelectedItems(selectedPersonMap);
+                colleagueAdapter.setSelectBean(selectedPersonMap);
                 // 设置下拉箭头
                 Drawable rightDrawable = ContextCompat.getDrawable(mContext, R.mipmap.track_title_arrow_down);
                 // setCompoundDrawables only draws a drawable that has bounds, so they are set to
@@ -192,7 +192,7 @@ public class ScheduleSelectGroupActivity extends BaseActivity implements Adapter
                     tvConfirm.setVisibility(View.VISIBLE);
                     if (currentTab != 1) {
                         currentTab = 1;
-                        colleagueAdapter.setSelectedItems(selectedPersonMap);
+                        colleagueAdapter.setSelectBean(selectedPersonMap);
                         tvTitle.setText(R.string.colleague_line_title);
                         if (companyNode == null || companyNode.getSubNodes().size() == 0) {
                             requestPersonTree();

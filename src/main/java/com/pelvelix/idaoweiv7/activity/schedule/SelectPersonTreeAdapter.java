@@ -44,7 +44,7 @@ public class SelectPersonTreeAdapter extends BaseAdapter {
 
 			// Hidden nodes stay in the list even under a collapsed parent; getView renders them
 			// GONE.
-			if (!node.isParentCollapsed() || node.isHidden()) // 判断节点要不要显示
+			if (!node.isVisible() || node.isHidden()) // 判断节点要不要显示
 				visibleNodes.add(node);
 		}
 	}
@@ -58,8 +58,8 @@ public class SelectPersonTreeAdapter extends BaseAdapter {
 		visibleNodes.add(node);
 		allNodes.add(node);
 		if ((!node.isLeaf()) || node.isHidden())
-			for (int i = 0; i < node.getChildren().size(); i++) {
-				addNode(node.getChildren().get(i));
+			for (int i = 0; i < node.getSubNodes().size(); i++) {
+				addNode(node.getSubNodes().get(i));
 			}
 	}
 

@@ -187,53 +187,53 @@ public class MainSearchActivity extends BaseActivity implements
 			long id) {
 		StatusBean bean = results.get(position);
 		Intent intent = null;
-		// The bean id holds the search type as a string, set when the row was added. Type 3 opens
+		// The bean label holds the search type as a string, set when the row was added. Type 3 opens
 		// the result list without a flag.
-		switch (Integer.parseInt(bean.getId())) {
+		switch (Integer.parseInt(bean.getLabel())) {
 		case 0: // 微信聊天记录
 			intent = new Intent(mContext, MainSearchWechatResultActivity.class);
-			intent.putExtra("keyword", bean.getName());
+			intent.putExtra("keyword", bean.getExtra());
 			mContext.startActivity(intent);
 			break;
 		case 1:
 			intent = new Intent(mContext, MainSearchResultListActivity.class);
 			intent.putExtra("flag", 1);
-			intent.putExtra("keyword", bean.getName());
+			intent.putExtra("keyword", bean.getExtra());
 			mContext.startActivity(intent);
 			break;
 		case 2:
 			intent = new Intent(mContext, MainSearchResultListActivity.class);
 			intent.putExtra("flag", 2);
-			intent.putExtra("keyword", bean.getName());
+			intent.putExtra("keyword", bean.getExtra());
 			mContext.startActivity(intent);
 			break;
 		case 3:
 			intent = new Intent(mContext, MainSearchResultListActivity.class);
-			intent.putExtra("keyword", bean.getName());
+			intent.putExtra("keyword", bean.getExtra());
 			mContext.startActivity(intent);
 			break;
 		case 4:
 			intent = new Intent(mContext, MainSearchResultListActivity.class);
 			intent.putExtra("flag", 3);
-			intent.putExtra("keyword", bean.getName());
+			intent.putExtra("keyword", bean.getExtra());
 			mContext.startActivity(intent);
 			break;
 		case 5:
 			intent = new Intent(mContext, MainSearchResultListActivity.class);
 			intent.putExtra("flag", 4);
-			intent.putExtra("keyword", bean.getName());
+			intent.putExtra("keyword", bean.getExtra());
 			mContext.startActivity(intent);
 			break;
 		case 6:
 			intent = new Intent(mContext, MainSearchResultListActivity.class);
 			intent.putExtra("flag", 5);
-			intent.putExtra("keyword", bean.getName());
+			intent.putExtra("keyword", bean.getExtra());
 			mContext.startActivity(intent);
 			break;
 		case 7:
 			intent = new Intent(mContext, MainSearchResultListActivity.class);
 			intent.putExtra("flag", 6);
-			intent.putExtra("keyword", bean.getName());
+			intent.putExtra("keyword", bean.getExtra());
 			mContext.startActivity(intent);
 			break;
 		}
@@ -344,7 +344,7 @@ public class MainSearchActivity extends BaseActivity implements
 										loadedTypes.add(type);
 									}
 									// A flag of 1 adds one row per type. The row has an empty
-									// first field, the type as id and the keyword as name.
+									// first field, the type as label and the keyword as extra.
 									if (JsonDataParser.getExistFlag(res, type) == 1) {
 										tvDataHint1.setVisibility(View.VISIBLE);
 										tvDataHint2.setVisibility(View.GONE);
@@ -388,7 +388,7 @@ public class MainSearchActivity extends BaseActivity implements
 					int count = DatabaseManager2.getInstance(mContext)
 							.countTextMessages(search);
 					if (count != 0) {
-						// The local row carries its match count in the first field, with id "0".
+						// The local row carries its match count in the first field, with label "0".
 						StatusBean bean = new StatusBean(String.valueOf(count),
 								String.valueOf(0), search);
 						results.add(bean);

@@ -17,6 +17,7 @@ import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.daily.DailyReportActivity;
 import com.pelvelix.idaoweiv7.activity.dailymanage.DailyManagePersonSummeryListActivity;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
+import com.pelvelix.idaoweiv7.activity.market.MarketTrend;
 import com.pelvelix.idaoweiv7.activity.market.MarketUploadInfoActivity;
 import com.pelvelix.idaoweiv7.activity.plan.PlanInfoActivity;
 import com.pelvelix.idaoweiv7.activity.project.ProjectInfoActivity;
@@ -68,7 +69,7 @@ public class MainSearchResultListActivity extends BaseActivity implements XListV
     private List<MainSearchResultPlanBean> plans;                 // 工作计划列表
     private List<MainSearchResultTaskBean> tasks;                 // 工作任务列表
     private List<MainSearchResultDailySummeryBean> dailySummaries;// 工作日报列表
-    private List<MainSearchQuoraResultBean> marketList;           // 市场信息列表
+    private List<MarketTrend> marketList;           // 市场信息列表
     private List<MainSearchResultQuoraBean> quoras;               // 问答列表
     private List<MainSearchResultProjectBean> projects;           // 项目列表
 
@@ -410,7 +411,7 @@ public class MainSearchResultListActivity extends BaseActivity implements XListV
                                     List<MainSearchResultPlanBean> tempPlans = new ArrayList<>();                 // 工作计划列表
                                     List<MainSearchResultTaskBean> tempTasks = new ArrayList<>();                 // 工作任务列表
                                     List<MainSearchResultDailySummeryBean> tempDailySummaries = new ArrayList<>();// 工作日报列表
-                                    List<MainSearchQuoraResultBean> tempMarkets = new ArrayList<>();               // 市场信息列表
+                                    List<MarketTrend> tempMarkets = new ArrayList<>();               // 市场信息列表
                                     List<MainSearchResultQuoraBean> tempQuoras = new ArrayList<>();               // 问答列表
                                     List<MainSearchResultProjectBean> tempProjects = new ArrayList<>();           // 项目列表
                                     switch (resultType) {
@@ -427,7 +428,7 @@ public class MainSearchResultListActivity extends BaseActivity implements XListV
                                             tempDailySummaries = JsonUtils.parsePaginationData(response, MainSearchResultDailySummeryBean.class); // 工作日报
                                             break;
                                         case 4:
-                                            tempMarkets = JsonUtils.parsePaginationData(response, MainSearchQuoraResultBean.class); // 市场信息
+                                            tempMarkets = JsonUtils.parsePaginationData(response, MarketTrend.class); // 市场信息
                                             break;
                                         case 5:
                                             tempQuoras = JsonUtils.parsePaginationData(response, MainSearchResultQuoraBean.class); // 问答

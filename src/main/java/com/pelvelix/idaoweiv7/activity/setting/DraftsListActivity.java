@@ -99,7 +99,7 @@ public class DraftsListActivity extends BaseListActivity implements View.OnClick
         drafts.clear();
         // Drafts are stored in one record file per user_id, so each user sees only their own
         // drafts.
-        String dataStr = FileUtils.readRecordFile(context, userSession.getString("user_id"));
+        String dataStr = FileUtils.readRecordFile(context, mSharedPreferencesHelper.getString("user_id"));
 
         if (!TextUtils.isEmpty(dataStr)) {
             // Records are listed only when the text contains the "!!!!" separator; text without it
@@ -155,126 +155,126 @@ public class DraftsListActivity extends BaseListActivity implements View.OnClick
         // the opened screen reads them from the session. Types 1 and 15 use productid "2"; every
         // other type uses "1".
         if(1==Integer.parseInt(typeId)){//任务总结
-            userSession.putString("modelid", String.valueOf(6));
-            userSession.putString("productid", "2");
+            mSharedPreferencesHelper.putString("modelid", String.valueOf(6));
+            mSharedPreferencesHelper.putString("productid", "2");
             intent = new Intent(DraftsListActivity.this, TaskAddActivity.class);
             intent.putExtra("flag", 3);
         }else if(2==Integer.parseInt(typeId)){//个人计划任务
-            userSession.putString("modelid", String.valueOf(5));
-            userSession.putString("productid", "1");
+            mSharedPreferencesHelper.putString("modelid", String.valueOf(5));
+            mSharedPreferencesHelper.putString("productid", "1");
             intent = new Intent(DraftsListActivity.this, PlanTaskSummeryActivity.class);
             intent.putExtra("flag", 6);
         }else if(3==Integer.parseInt(typeId)){//工作计划
-            userSession.putString("modelid", String.valueOf(3));
-            userSession.putString("productid", "1");
+            mSharedPreferencesHelper.putString("modelid", String.valueOf(3));
+            mSharedPreferencesHelper.putString("productid", "1");
             intent = new Intent(DraftsListActivity.this, PlanAddActivity.class);
             intent.putExtra("flag", 5);
         }else if(4==Integer.parseInt(typeId)){//工作汇报
-            userSession.putString("modelid", String.valueOf(3));
-            userSession.putString("productid", "1");
+            mSharedPreferencesHelper.putString("modelid", String.valueOf(3));
+            mSharedPreferencesHelper.putString("productid", "1");
             intent = new Intent(DraftsListActivity.this, PlanTaskSummeryActivity.class);
             intent.putExtra("flag", 7);
         }else if(5==Integer.parseInt(typeId)){//销售线索
-            userSession.putString("modelid", String.valueOf(43));
-            userSession.putString("productid", "1");
+            mSharedPreferencesHelper.putString("modelid", String.valueOf(43));
+            mSharedPreferencesHelper.putString("productid", "1");
             intent = new Intent(DraftsListActivity.this, SalesClueAddActivity.class);
             intent.putExtra("flag", 3);
         }else if(6==Integer.parseInt(typeId)){//销售机会
-            userSession.putString("modelid", String.valueOf(43));
-            userSession.putString("productid", "1");
+            mSharedPreferencesHelper.putString("modelid", String.valueOf(43));
+            mSharedPreferencesHelper.putString("productid", "1");
             intent = new Intent(DraftsListActivity.this, SalesChanceAddActivity.class);
             intent.putExtra("flag", 3);
         }else if(7==Integer.parseInt(typeId)){//销售合同
             // Sales contract drafts store an empty modelid rather than a number.
-            userSession.putString("modelid", "");
-            userSession.putString("productid", "1");
+            mSharedPreferencesHelper.putString("modelid", "");
+            mSharedPreferencesHelper.putString("productid", "1");
             intent = new Intent(DraftsListActivity.this, SalesContractAddActivity.class);
             intent.putExtra("flag", 3);
         }else if(8==Integer.parseInt(typeId)){//客户回访
-            userSession.putString("modelid", String.valueOf(25));
-            userSession.putString("productid", "1");
+            mSharedPreferencesHelper.putString("modelid", String.valueOf(25));
+            mSharedPreferencesHelper.putString("productid", "1");
             intent = new Intent(DraftsListActivity.this, VisitSummeryActivity.class);
             intent.putExtra("flag", 2);
         }else if(9==Integer.parseInt(typeId)){//请假
-            userSession.putString("modelid", String.valueOf(11));
-            userSession.putString("productid", "1");
+            mSharedPreferencesHelper.putString("modelid", String.valueOf(11));
+            mSharedPreferencesHelper.putString("productid", "1");
             intent = new Intent(DraftsListActivity.this, ApplyOffAddActivity.class);
             intent.putExtra("flag", 2);
         }else if(10==Integer.parseInt(typeId)){//出差
-            userSession.putString("modelid", String.valueOf(11));
-            userSession.putString("productid", "1");
+            mSharedPreferencesHelper.putString("modelid", String.valueOf(11));
+            mSharedPreferencesHelper.putString("productid", "1");
             intent = new Intent(DraftsListActivity.this, TravelAddActivity.class);
             intent.putExtra("flag", 2);
         }else if(11==Integer.parseInt(typeId)){//报销
-            userSession.putString("modelid", String.valueOf(11));
-            userSession.putString("productid", "1");
+            mSharedPreferencesHelper.putString("modelid", String.valueOf(11));
+            mSharedPreferencesHelper.putString("productid", "1");
             intent = new Intent(DraftsListActivity.this, PayoutAddActivity.class);
             intent.putExtra("flag", 4);
         }else if(12==Integer.parseInt(typeId)){//申请
-            userSession.putString("modelid", String.valueOf(11));
-            userSession.putString("productid", "1");
+            mSharedPreferencesHelper.putString("modelid", String.valueOf(11));
+            mSharedPreferencesHelper.putString("productid", "1");
             intent = new Intent(DraftsListActivity.this, RequestAddActivity.class);
             intent.putExtra("flag", 2);
         }else if(13==Integer.parseInt(typeId)){//订单
-            userSession.putString("modelid", String.valueOf(13));
-            userSession.putString("productid", "1");
+            mSharedPreferencesHelper.putString("modelid", String.valueOf(13));
+            mSharedPreferencesHelper.putString("productid", "1");
             intent = new Intent(DraftsListActivity.this, OrderAddActivity.class);
             intent.putExtra("flag", 2);
         }else if(14==Integer.parseInt(typeId)){//代购客户送货
-            userSession.putString("modelid", String.valueOf(38));
-            userSession.putString("productid", "1");
+            mSharedPreferencesHelper.putString("modelid", String.valueOf(38));
+            mSharedPreferencesHelper.putString("productid", "1");
             intent = new Intent(DraftsListActivity.this, GoodsShoppingAgentAndCustomerSendActivity.class);
             intent.putExtra("flag", 1);
         }else if(15==Integer.parseInt(typeId)){//客户服务
-            userSession.putString("modelid", String.valueOf(36));
-            userSession.putString("productid", "2");
+            mSharedPreferencesHelper.putString("modelid", String.valueOf(36));
+            mSharedPreferencesHelper.putString("productid", "2");
             intent = new Intent(DraftsListActivity.this, CustomerFeedBackAddActivity.class);
             intent.putExtra("flag", 1);
         }else if(16==Integer.parseInt(typeId)){//日志管理
-            userSession.putString("modelid", String.valueOf(19));
-            userSession.putString("productid", "1");
+            mSharedPreferencesHelper.putString("modelid", String.valueOf(19));
+            mSharedPreferencesHelper.putString("productid", "1");
             intent = new Intent(DraftsListActivity.this, DailySummeryAddActivity.class);
             intent.putExtra("flag", 2);
         }else if(17==Integer.parseInt(typeId)){//市场资料
-            userSession.putString("modelid", String.valueOf(21));
-            userSession.putString("productid", "1");
+            mSharedPreferencesHelper.putString("modelid", String.valueOf(21));
+            mSharedPreferencesHelper.putString("productid", "1");
             intent = new Intent(DraftsListActivity.this, MarketUploadAddActivity.class);
             intent.putExtra("flag", 3);
         }else if(18==Integer.parseInt(typeId)){//提问
-            userSession.putString("modelid", String.valueOf(50));
-            userSession.putString("productid", "1");
+            mSharedPreferencesHelper.putString("modelid", String.valueOf(50));
+            mSharedPreferencesHelper.putString("productid", "1");
             intent = new Intent(DraftsListActivity.this, QuoraAddActivity.class);
             intent.putExtra("flag", 2);
         }else if(19==Integer.parseInt(typeId)){//项目
-            userSession.putString("modelid", String.valueOf(45));
-            userSession.putString("productid", "1");
+            mSharedPreferencesHelper.putString("modelid", String.valueOf(45));
+            mSharedPreferencesHelper.putString("productid", "1");
             intent = new Intent(DraftsListActivity.this, ProjectAddActivity.class);
             intent.putExtra("flag", 3);
         }else if(20==Integer.parseInt(typeId)){//客户
-            userSession.putString("modelid", String.valueOf(17));
-            userSession.putString("productid", "1");
+            mSharedPreferencesHelper.putString("modelid", String.valueOf(17));
+            mSharedPreferencesHelper.putString("productid", "1");
             intent = new Intent(DraftsListActivity.this, CustomerAddActivity.class);
             intent.putExtra("flag", 4);
         }else if(21==Integer.parseInt(typeId)){//加班
-            userSession.putString("modelid", String.valueOf(11));
-            userSession.putString("productid", "1");
+            mSharedPreferencesHelper.putString("modelid", String.valueOf(11));
+            mSharedPreferencesHelper.putString("productid", "1");
             intent = new Intent(DraftsListActivity.this, WorkOvertimeAddActivity.class);
             intent.putExtra("flag", 2);
         }else if(22==Integer.parseInt(typeId)){//日程
-            userSession.putString("modelid", String.valueOf(15));
-            userSession.putString("productid", "1");
+            mSharedPreferencesHelper.putString("modelid", String.valueOf(15));
+            mSharedPreferencesHelper.putString("productid", "1");
             intent = new Intent(DraftsListActivity.this, TableAddActivity.class);
             // Schedule drafts pass "draftFlag" instead of the "flag" extra used by every other
             // type.
             intent.putExtra("draftFlag", 1);
         }else if(23==Integer.parseInt(typeId)){//外勤
-            userSession.putString("modelid", String.valueOf(25));
-            userSession.putString("productid", "1");
+            mSharedPreferencesHelper.putString("modelid", String.valueOf(25));
+            mSharedPreferencesHelper.putString("productid", "1");
             intent = new Intent(DraftsListActivity.this, VisitLocaleActivity.class);
             intent.putExtra("flag", 1);
         }else if(24==Integer.parseInt(typeId)){//补卡
-            userSession.putString("modelid", String.valueOf(11));
-            userSession.putString("productid", "1");
+            mSharedPreferencesHelper.putString("modelid", String.valueOf(11));
+            mSharedPreferencesHelper.putString("productid", "1");
             intent = new Intent(DraftsListActivity.this, ReissueClockAddActivity.class);
             intent.putExtra("flag", 2);
         }
@@ -349,11 +349,11 @@ public class DraftsListActivity extends BaseListActivity implements View.OnClick
         // removed.
         drafts.remove(position);
         //删除文件所有数据
-        FileUtils.deleteSdFile(context, userSession.getString("user_id"));
+        FileUtils.deleteSdFile(context, mSharedPreferencesHelper.getString("user_id"));
         //重新创建文件并赋值最新草稿列表
         if(drafts.size()!=0){
             for (int i = 0; i < drafts.size(); i++) {
-                FileUtils.appendRecord(context, userSession.getString("user_id"), drafts.get(i));
+                FileUtils.appendRecord(context, mSharedPreferencesHelper.getString("user_id"), drafts.get(i));
             }
         }
         //更新草稿列表

@@ -34,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MainModelGroupSortActivity extends BaseActivity implements
-		View.OnClickListener, DragSortListView.i {
+		View.OnClickListener, DragSortListView.DropListener {
 	private TextView titleText;
 	private TextView backText;
 	private TextView rightButton;
@@ -180,7 +180,7 @@ public class MainModelGroupSortActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void b(int from, int to) {
+	public void drop(int from, int to) {
 		ModelGroup item = adapter.getItem(from);
 		groups.remove(item);
 		groups.add(to, item);

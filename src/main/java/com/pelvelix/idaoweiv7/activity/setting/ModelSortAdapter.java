@@ -134,7 +134,7 @@ public class ModelSortAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                             if (bitmap1 != null) {
                                                 try {
                                                     ImageOptions
-                                                        .saveBitmapToCache(item.icon, bitmap1, 100);
+                                                        .saveBitmap(item.icon, bitmap1, 100);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }

@@ -197,8 +197,8 @@ public class NotifySettingActivity extends SwipeBackActivity implements View.OnC
         } else {
             messageTimeLayout.setVisibility(View.VISIBLE);
             messageSwitch.setChecked(true);
-            startTimeText.setText(AppUtils.formatHourMinute(preferences.getInt("messagenotifystime")));
-            endTimeText.setText(AppUtils.formatHourMinute(preferences.getInt("messagenotifyetime")));
+            startTimeText.setText(AppUtils.formatHourMinuteInt(preferences.getInt("messagenotifystime")));
+            endTimeText.setText(AppUtils.formatHourMinuteInt(preferences.getInt("messagenotifyetime")));
         }
     }
 }

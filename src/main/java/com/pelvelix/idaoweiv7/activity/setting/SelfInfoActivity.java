@@ -133,7 +133,7 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
         if(!TextUtils.isEmpty(str) && !str.startsWith("http")){//相对地址需加上头像地址前缀
             str = mSharedPreferencesHelper.getString("headphotosrc") + str;
         }
-        mImageLoader.displayImage(str, logoImage, ImageOptions.getDefaultOptions());
+        mImageLoader.displayImage(str, logoImage, ImageOptions.getDisplayOptions());
         // Wrapping the list in commas makes the check match whole entries only. For example,
         // "3,49,50" becomes ",3,49,50," and matches, while "3,149" becomes ",3,149," and does not.
         String models = "," + mSharedPreferencesHelper.getString("models") + ",";//模块包含信息

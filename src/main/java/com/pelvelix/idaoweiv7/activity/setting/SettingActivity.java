@@ -344,7 +344,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		if (!TextUtils.isEmpty(photoUrl) && !photoUrl.startsWith("http")) {
 			photoUrl = mSharedPreferencesHelper.getString("headphotosrc")+photoUrl;
 		}
-		mImageLoader.displayImage(photoUrl, logoView, ImageOptions.getDefaultOptions());
+		mImageLoader.displayImage(photoUrl, logoView, ImageOptions.getDisplayOptions());
 		super.onResume();
 	}
 
@@ -1114,7 +1114,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			if (!photoUrl.startsWith("http")) {
 				photoUrl = mSharedPreferencesHelper.getString("headphotosrc")+photoUrl;
 			}
-			mImageLoader.displayImage(photoUrl, companyImageView, ImageOptions.getDefaultOptions());
+			mImageLoader.displayImage(photoUrl, companyImageView, ImageOptions.getDisplayOptions());
 		}else{
 			companyImageView.setVisibility(View.GONE);
 		}

@@ -136,9 +136,9 @@ public class SmsAnalyseActivity extends BaseListActivity implements View.OnClick
             params.put("create_month", dateText.getText().toString()); // 统计时间
             params.put("os", "1"); // 操作系统
             params.put("ver", "9.55"); // 版本号
-            params.put("productid", userSession.getValue("productid")); // 产品ID
+            params.put("productid", mSharedPreferencesHelper.getString("productid")); // 产品ID
             // The token is the session token with modelid appended directly, with no separator.
-            params.put("token", userSession.getValue("token") + userSession.getValue("modelid")); // 令牌
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid")); // 令牌
             // 设置Cookie
             String requestUrl = ApiUrls.biBaseUrl + ApiUrls.messageCountUrl;
             CookieSpecBase spec = new BrowserCompatSpec();
@@ -146,18 +146,18 @@ public class SmsAnalyseActivity extends BaseListActivity implements View.OnClick
             // Cookies from the persistent store are formatted into request headers with
             // browser-compatible rules and sent with this post.
             List<Header> cookie = spec.formatCookies(cookieStore.getCookies());
-            httpClient.post(null, requestUrl, cookie, params, null,new JsonHttpResponseHandler(this.context) {
+            mAsyncHttpClient.post(null, requestUrl, cookie, params, null,new JsonHttpResponseHandler(this.context) {
                 @Override
                 public void onFinish() {
-                    AppUtils.dismissDialog(loadingDialog);
+                    AppUtils.dismissDialog(mProgressDialog);
                     // Cancels every request registered for this context, not only this one.
-                    httpClient.cancelRequests(context, true);
+                    mAsyncHttpClient.cancelRequests(context, true);
                     super.onFinish();
                 }
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialog(loadingDialog, SmsAnalyseActivity.this);
+                    AppUtils.showDialog(mProgressDialog, SmsAnalyseActivity.this);
                     super.onStart();
                 }
 

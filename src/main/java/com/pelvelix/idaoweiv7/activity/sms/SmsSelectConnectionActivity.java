@@ -56,7 +56,7 @@ import org.json.JSONObject;
 /**
  * 短信选择人脉页面
  */
-public class SmsSelectConnectionActivity extends BaseActivity implements XListView.IXListViewListener, OnClickListener,
+public class SmsSelectConnectionActivity extends BaseActivity implements XListView.XListViewListener, OnClickListener,
 		OnEditorActionListener, OnItemClickListener {
 	// 顶部
 	private TextView titleView;                // 页面标题

@@ -759,7 +759,7 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 				// A file that exists but is empty is ignored, so no bitmap is stored and the
 				// button text is left unchanged.
 				if (photoFile.length() != 0) { // 判断非空
-					imageLoader.loadImage("file://" + photoFile.getAbsolutePath(), ImageOptions.getLocalOptions(), new ImageLoadingListener() {
+					imageLoader.loadImage("file://" + photoFile.getAbsolutePath(), ImageOptions.getLocalImageOptions(), new ImageLoadingListener() {
 						@Override
 						public void onLoadingStarted(String imageUri, View view) {
 
@@ -773,7 +773,7 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 							// file on disk becomes the marked copy.
 							Bitmap bitmap = imageLoader.loadImageSync(imageUri);
 							if (bitmap != null) {
-								bitmap = ImageOptions.drawLocation(bitmap, app.getLocation(), context);
+								bitmap = ImageOptions.addWatermark(bitmap, app.getLocation(), context);
 								ImageOptions.writeLocationExif(photoFile.getPath(), app.getLocation());
 								ImageOptions.saveBitmap(bitmap, photoFile.getPath(), 80);
 								List<UploadBitmapBean> list = new ArrayList<UploadBitmapBean>();
@@ -801,9 +801,9 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 			}
 		} else if (requestCode == 27 && data != null) { // 选择多图片
 			final String file = data.getStringExtra("path");
-			Bitmap bitmap = imageLoader.loadImageSync("file://" + file, ImageOptions.getLocalOptions());
+			Bitmap bitmap = imageLoader.loadImageSync("file://" + file, ImageOptions.getLocalImageOptions());
 			if (bitmap != null) {
-				ImageOptions.saveCompressedBitmap(bitmap, file, 80);
+				ImageOptions.saveBitmap(bitmap, file, 80);
 				List<UploadBitmapBean> list = new ArrayList<UploadBitmapBean>();
 				list.add(new UploadBitmapBean(file, bitmap));
 				app.putUploadBitmaps(currentImageFieldId, list);
@@ -3022,7 +3022,7 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 					if (!fileName.startsWith("http")) {
 						fileName = preferences.getString("headphotosrc") + fileName;
 					}
-					imageLoader.displayImage(fileName, fieldImage, ImageOptions.getDefaultOptions());
+					imageLoader.displayImage(fileName, fieldImage, ImageOptions.getDisplayOptions());
 					imageUrls.put(fieldId, fileName);
 				}
 				contentLayout.addView(fieldImage, imageParams);

@@ -481,7 +481,7 @@ public class TableInfoActivity extends BaseActivity implements View.OnClickListe
 					ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
 					} else {
 					AppUtils.showDialog(mProgressDialog, TableInfoActivity.this);
-					// A cached location counts only if it exists and AppUtils.isNearNow accepts
+					// A cached location counts only if it exists and AppUtils.isWithinFiveMinutes accepts
 					// its time. Otherwise a fresh fix is started and raced against a 10000 ms
 					// timeout. Either path ends in exactly one requestCopy, and the timeout path
 					// sends it even if no location arrived.
@@ -1022,7 +1022,7 @@ public class TableInfoActivity extends BaseActivity implements View.OnClickListe
                     });
 					LinearLayout.LayoutParams lp1=new LinearLayout.LayoutParams(-1, -2);
 					mLlContent.addView(tv, lp1);
-					MaterialRippleLayout.a(tv).a(0.2f).b(true).d(true).a();
+					MaterialRippleLayout.on(tv).rippleAlpha(0.2f).rippleOverlay(true).rippleHover(true).create();
 					tv.setOnLongClickListener(v -> {
                         tv.showContextMenu();
                         return true;
@@ -1175,7 +1175,7 @@ public class TableInfoActivity extends BaseActivity implements View.OnClickListe
 					if(!imagePath.startsWith("http")) {
 						imagePath=mSharedPreferencesHelper.getString("headphotosrc")+imagePath;
 					}
-					mImageLoader.displayImage(imagePath, iv,ImageOptions.defaultOptions());
+					mImageLoader.displayImage(imagePath, iv,ImageOptions.getDisplayOptions());
 		    	}
 		    	mLlContent.addView(iv, lp);
 
@@ -1207,7 +1207,7 @@ public class TableInfoActivity extends BaseActivity implements View.OnClickListe
                 line19.setBackgroundResource(R.color.line);
                 mLlContent.addView(line19,lp5);
                 if(!TextUtils.isEmpty(data.getValue())&&!"[]".equals(data.getValue())) {
-                	MaterialRippleLayout.a(title19).a(0.2f).b(true).d(true).a();
+                	MaterialRippleLayout.on(title19).rippleAlpha(0.2f).rippleOverlay(true).rippleHover(true).create();
                 }
 				break;
 			case 24:
@@ -1235,7 +1235,7 @@ public class TableInfoActivity extends BaseActivity implements View.OnClickListe
 					value24.setOnClickListener(new ActivityClickListener(this));
 					LinearLayout.LayoutParams lpValue24 = new LinearLayout.LayoutParams(-1, -2);
 					mLlContent.addView(value24, lpValue24);
-					MaterialRippleLayout.a(value24).a(0.2f).b(true).d(true).a();
+					MaterialRippleLayout.on(value24).rippleAlpha(0.2f).rippleOverlay(true).rippleHover(true).create();
 				}
 				TextView line24 = new TextView(this);
 				line24.setBackgroundResource(R.color.line);
@@ -1293,7 +1293,7 @@ public class TableInfoActivity extends BaseActivity implements View.OnClickListe
 					value29.setOnClickListener(new ActivityClickListener(this));
 					LinearLayout.LayoutParams lp9=new LinearLayout.LayoutParams(-1, -2);
 					mLlContent.addView(value29, lp9);
-					MaterialRippleLayout.a(value29).a(0.2f).b(true).d(true).a();
+					MaterialRippleLayout.on(value29).rippleAlpha(0.2f).rippleOverlay(true).rippleHover(true).create();
                 }
 				TextView line28=new TextView(this);
                 line28.setBackgroundResource(R.color.line);

@@ -57,7 +57,7 @@ import org.apache.http.impl.cookie.BrowserCompatSpec;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
-public class TableListActivity extends BaseActivity implements View.OnClickListener , XListView.IXListViewListener,AdapterView.OnItemClickListener{
+public class TableListActivity extends BaseActivity implements View.OnClickListener , XListView.XListViewListener,AdapterView.OnItemClickListener{
 	private int filterType;
 	private String filterValue;
 	private long titleClickTime, lastTitleClickTime;

@@ -87,9 +87,9 @@ public class TablePrcActivity extends BaseActivity implements View.OnClickListen
 					// One person can appear under several groups, so uids are de-duplicated. The
 					// name is appended only with a new uid, so ids and names stay in the same
 					// order.
-					if (!listUid.contains(bean.getUid())) {
+					if (!listUid.contains(bean.getUserId())) {
 						// 不包含该uid 加入
-						listUid.add(bean.getUid());
+						listUid.add(bean.getUserId());
 						sbName.append(bean.getName() + ",");
 					}
 				}

@@ -406,7 +406,7 @@ public class TableRelationAddActivity extends SwipeBackActivity implements View.
             // A missing or zero-length file means nothing was captured, and the result is ignored
             // without a message.
             if (photoFile.exists() && photoFile.length() != 0) {
-                imageLoader.loadImage("file://" + photoFile.getAbsolutePath(), ImageOptions.getLoadOptions(), new ImageLoadingListener() {
+                imageLoader.loadImage("file://" + photoFile.getAbsolutePath(), ImageOptions.getLocalImageOptions(), new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String s, View view) {
 
@@ -424,7 +424,7 @@ public class TableRelationAddActivity extends SwipeBackActivity implements View.
                         // written to the same path before that save.
                         Bitmap bitmap = imageLoader.loadImageSync(uri); // 根据uri获取保存下来图片的Bitmap
                         if (bitmap != null) {
-                            Bitmap modifyBitmap = ImageOptions.drawLocation(bitmap, currentLocation, context);
+                            Bitmap modifyBitmap = ImageOptions.addWatermark(bitmap, currentLocation, context);
                             ImageOptions.writeLocationExif(photoFile.getPath(), currentLocation);
                             ImageOptions.saveBitmap(modifyBitmap, photoFile.getPath(), 80);
                             List<UploadBitmapBean> picList = new ArrayList<>();
@@ -447,11 +447,11 @@ public class TableRelationAddActivity extends SwipeBackActivity implements View.
         } else if (requestCode == galleryRequest && data != null) {
             String path = data.getStringExtra("path");
             // 根据路径获取图片
-            Bitmap bitmap = imageLoader.loadImageSync("file://" + path, ImageOptions.getLoadOptions());
+            Bitmap bitmap = imageLoader.loadImageSync("file://" + path, ImageOptions.getLocalImageOptions());
             if (bitmap != null) {
                 // The picked image is written back, compressed at quality 80, to the path it was
                 // picked from, and then recorded under the pending field.
-                ImageOptions.saveCompressedBitmap(bitmap, path, 80);
+                ImageOptions.saveBitmap(bitmap, path, 80);
                 List<UploadBitmapBean> picList = new ArrayList<>();
                 picList.add(new UploadBitmapBean(path, bitmap));
                 app.addRelationBitmaps(fieldId, pendingEname, picList);
@@ -1728,7 +1728,7 @@ public class TableRelationAddActivity extends SwipeBackActivity implements View.
                 button.setHintTextColor(ContextCompat.getColor(context, R.color.location_hint_color));
                 LinearLayout.LayoutParams bParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 contentLayout.addView(button, bParams);
-                MaterialRippleLayout.a(button).a(0.2f).b(true).d(true).a();
+                MaterialRippleLayout.on(button).rippleAlpha(0.2f).rippleOverlay(true).rippleHover(true).create();
                 TextView buttonLineTextview = new TextView(TableRelationAddActivity.this);
                 buttonLineTextview.setBackgroundResource(R.color.line);
                 contentLayout.addView(buttonLineTextview, lineParams);
@@ -1770,7 +1770,7 @@ public class TableRelationAddActivity extends SwipeBackActivity implements View.
                 button.setHintTextColor(ContextCompat.getColor(context, R.color.location_hint_color));
                 LinearLayout.LayoutParams bParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 contentLayout.addView(button, bParams);
-                MaterialRippleLayout.a(button).a(0.2f).b(true).d(true).a();
+                MaterialRippleLayout.on(button).rippleAlpha(0.2f).rippleOverlay(true).rippleHover(true).create();
                 TextView buttonLineTextview = new TextView(TableRelationAddActivity.this);
                 buttonLineTextview.setBackgroundResource(R.color.line);
                 contentLayout.addView(buttonLineTextview, lineParams);
@@ -1811,7 +1811,7 @@ public class TableRelationAddActivity extends SwipeBackActivity implements View.
                     }
                 }
                 contentLayout.addView(imageView, pParams);
-                MaterialRippleLayout.a(imageView).a(0.2f).b(true).d(true).a();
+                MaterialRippleLayout.on(imageView).rippleAlpha(0.2f).rippleOverlay(true).rippleHover(true).create();
                 imageViews.put(relationId, imageView);
                 imageView.setOnClickListener(new ActivityClickListener(this));
 
@@ -1905,7 +1905,7 @@ public class TableRelationAddActivity extends SwipeBackActivity implements View.
                             button.setHintTextColor(ContextCompat.getColor(context, R.color.location_hint_color));
                             LinearLayout.LayoutParams bParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             contentLayout.addView(button, bParams);
-                            MaterialRippleLayout.a(button).a(0.2f).b(true).d(true).a();
+                            MaterialRippleLayout.on(button).rippleAlpha(0.2f).rippleOverlay(true).rippleHover(true).create();
                             TextView buttonLineTextview = new TextView(TableRelationAddActivity.this);
                             buttonLineTextview.setBackgroundResource(R.color.line);
                             contentLayout.addView(buttonLineTextview, lineParams);

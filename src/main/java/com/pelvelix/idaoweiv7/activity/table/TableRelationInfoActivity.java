@@ -379,7 +379,7 @@ public class TableRelationInfoActivity extends BaseActivity implements
 							if (!imgUrl.startsWith("http")) {
 								imgUrl = mSharedPreferencesHelper.getString("headphotosrc") + imgUrl;
 							}
-							mImageLoader.displayImage(imgUrl,photoView, ImageOptions.getPhotoOptions());
+							mImageLoader.displayImage(imgUrl,photoView, ImageOptions.getHeadPhotoOptions());
 						}
 						groupLLayout.addView(photoView, photoParams);
 						
@@ -451,9 +451,9 @@ public class TableRelationInfoActivity extends BaseActivity implements
 										LinearLayout.LayoutParams.WRAP_CONTENT);
 								groupLLayout.addView(field, params2);
 								
-								MaterialRippleLayout.a(field)
-								.a(0.2f)	
-								.b(true).d(true).a();
+								MaterialRippleLayout.on(field)
+								.rippleAlpha(0.2f)	
+								.rippleOverlay(true).rippleHover(true).create();
 							} else {
 								groupLLayout.addView(labelView, labelParamsWithoutValue);
 							}
@@ -517,9 +517,9 @@ public class TableRelationInfoActivity extends BaseActivity implements
 								params.setMargins(0, 0, 27, 0);
 								groupLLayout.addView(field, params);
 								
-								MaterialRippleLayout.a(field)
-								.a(0.2f)	
-								.b(true).d(true).a();
+								MaterialRippleLayout.on(field)
+								.rippleAlpha(0.2f)	
+								.rippleOverlay(true).rippleHover(true).create();
 								
 								field.setOnLongClickListener(new View.OnLongClickListener() {
 									@Override

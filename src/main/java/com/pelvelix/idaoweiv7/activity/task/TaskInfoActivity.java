@@ -420,8 +420,8 @@ public class TaskInfoActivity extends BaseFragmentActivity implements View.OnCli
     public void onResume() {
         // Opening or returning to the task screen clears both shown and pending push
         // notifications.
-        PushNotifier.clearNotifications();
-        PushNotifier.clearPendingNotifications();
+        PushNotifier.cancelTaskAlert();
+        PushNotifier.cancelTaskReset();
         // Starts watching the root layout for keyboard-driven height changes handled in
         // onLayoutChange.
         coordinatorLayout.addOnLayoutChangeListener(this);
@@ -446,24 +446,24 @@ public class TaskInfoActivity extends BaseFragmentActivity implements View.OnCli
             params.put("recvid", recvId);
             params.put("os", "1");
             params.put("ver", "9.55");
-            params.put("productid", prefs.getString("productid"));
-            params.put("token", prefs.getString("token") + prefs.getString("modelid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             // The token sent is the stored token with modelid appended. Cookies come from the
             // persistent store and are formatted as a browser-compatible Cookie header.
-            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.taskAlertUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.taskAlertUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onFinish() {
-                    AppUtils.dismissDialog(loadingDialog);
+                    AppUtils.dismissDialog(mProgressDialog);
                     // This cancels every request still running for this context, not only this
                     // one, once any of them finishes.
-                    httpClient.cancelRequests(context, true);
+                    mAsyncHttpClient.cancelRequests(context, true);
                     super.onFinish();
                 }
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialog(loadingDialog, TaskInfoActivity.this);
+                    AppUtils.showDialog(mProgressDialog, TaskInfoActivity.this);
                     super.onStart();
                 }
 
@@ -497,20 +497,20 @@ public class TaskInfoActivity extends BaseFragmentActivity implements View.OnCli
             params.put("tid", recvId);
             params.put("os", "1");
             params.put("ver", "9.55");
-            params.put("productid", prefs.getString("productid"));
-            params.put("token", prefs.getString("token") + prefs.getString("modelid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.deleteTaskExUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.deleteTaskExUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onFinish() {
-                    AppUtils.dismissDialog(loadingDialog);
-                    httpClient.cancelRequests(context, true);
+                    AppUtils.dismissDialog(mProgressDialog);
+                    mAsyncHttpClient.cancelRequests(context, true);
                     super.onFinish();
                 }
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialog(loadingDialog, TaskInfoActivity.this);
+                    AppUtils.showDialog(mProgressDialog, TaskInfoActivity.this);
                     super.onStart();
                 }
 
@@ -565,20 +565,20 @@ public class TaskInfoActivity extends BaseFragmentActivity implements View.OnCli
             params.put("recvid", recvId);
             params.put("os", "1");
             params.put("ver", "9.55");
-            params.put("productid", prefs.getString("productid"));
-            params.put("token", prefs.getString("token") + prefs.getString("modelid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.taskResettingUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.taskResettingUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onFinish() {
-                    AppUtils.dismissDialog(loadingDialog);
-                    httpClient.cancelRequests(context, true);
+                    AppUtils.dismissDialog(mProgressDialog);
+                    mAsyncHttpClient.cancelRequests(context, true);
                     super.onFinish();
                 }
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialog(loadingDialog, TaskInfoActivity.this);
+                    AppUtils.showDialog(mProgressDialog, TaskInfoActivity.this);
                     super.onStart();
                 }
 
@@ -681,7 +681,7 @@ public class TaskInfoActivity extends BaseFragmentActivity implements View.OnCli
                 return true;
             case 1020:
                 // Item 1020 saves the voice file whose path was stored under "willSaveVoicePath".
-                String path = prefs.getString("willSaveVoicePath");
+                String path = mSharedPreferencesHelper.getString("willSaveVoicePath");
                 VoicePlayer.saveToExternal(path, context);
                 return true;
         }
@@ -712,9 +712,9 @@ public class TaskInfoActivity extends BaseFragmentActivity implements View.OnCli
             // A relative path gets the "headphotosrc" prefix. Values already starting with "http"
             // and empty values are used as they are.
             if (!TextUtils.isEmpty(url) && !url.startsWith("http")) {
-                url = prefs.getString("headphotosrc") + url;
+                url = mSharedPreferencesHelper.getString("headphotosrc") + url;
             }
-            imageLoader.displayImage(url, logoView, ImageOptions.headPhotoOptions());
+            mImageLoader.displayImage(url, logoView, ImageOptions.getHeadPhotoOptions());
             nameView.setText(taskBean.getTitle());// 标题
             // 任务内容
             String content = taskBean.getCreator();
@@ -825,7 +825,7 @@ public class TaskInfoActivity extends BaseFragmentActivity implements View.OnCli
                 customerLineView.setVisibility(View.VISIBLE);
                 customersListView.setVisibility(View.VISIBLE);
                 TaskPlanCustomerAdapter customerAdapter = new TaskPlanCustomerAdapter(context);
-                customerAdapter.setCustomers(customerItems);
+                customerAdapter.setItems(customerItems);
                 customersListView.setAdapter(customerAdapter);
                 customerAdapter.notifyDataSetChanged();
             }
@@ -833,7 +833,7 @@ public class TaskInfoActivity extends BaseFragmentActivity implements View.OnCli
             replyList = taskBean.getLatestProgress();
 
             // 当前用户为任务接收人时可写总结，不显示提醒与重置
-            if (prefs.getString("user_id").equals(taskBean.getRecvUserId())) {
+            if (mSharedPreferencesHelper.getString("user_id").equals(taskBean.getTaskId())) {
                 summeryView.setVisibility(View.VISIBLE);
                 notifyIcon.setVisibility(View.GONE);
                 undoneView.setVisibility(View.GONE);
@@ -841,7 +841,7 @@ public class TaskInfoActivity extends BaseFragmentActivity implements View.OnCli
                 summeryView.setVisibility(View.GONE);
             }
             // 当前用户为任务创建人时可删除
-            if (prefs.getString("user_id").equals(taskBean.getCreatorId())) {
+            if (mSharedPreferencesHelper.getString("user_id").equals(taskBean.getRemark())) {
                 deleteIcon.setVisibility(View.VISIBLE);
             } else {
                 deleteIcon.setVisibility(View.GONE);
@@ -855,9 +855,9 @@ public class TaskInfoActivity extends BaseFragmentActivity implements View.OnCli
             String url = taskSummeryBean.getHeadPhoto();
 
             if (!TextUtils.isEmpty(url) && !url.startsWith("http")) {
-                url = prefs.getString("headphotosrc") + url;
+                url = mSharedPreferencesHelper.getString("headphotosrc") + url;
             }
-            imageLoader.displayImage(url, logoView, ImageOptions.headPhotoOptions());
+            mImageLoader.displayImage(url, logoView, ImageOptions.getHeadPhotoOptions());
             nameView.setText(taskSummeryBean.getName());
             // 任务内容
             String content = taskSummeryBean.getContent();
@@ -952,7 +952,7 @@ public class TaskInfoActivity extends BaseFragmentActivity implements View.OnCli
                 customerLineView.setVisibility(View.VISIBLE);
                 customersListView.setVisibility(View.VISIBLE);
                 TaskPlanCustomerAdapter customerAdapter = new TaskPlanCustomerAdapter(context);
-                customerAdapter.setCustomers(customerItems);
+                customerAdapter.setItems(customerItems);
                 customersListView.setAdapter(customerAdapter);
                 customerAdapter.notifyDataSetChanged();
             }
@@ -982,20 +982,20 @@ public class TaskInfoActivity extends BaseFragmentActivity implements View.OnCli
             params.put("tId", taskId);
             params.put("os", "1");
             params.put("ver", "9.55");
-            params.put("productid", prefs.getString("productid"));
-            params.put("token", prefs.getString("token") + prefs.getString("modelid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.taskInfoUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.taskInfoUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onFinish() {
-                    AppUtils.dismissDialog(loadingDialog);
-                    httpClient.cancelRequests(context, true);
+                    AppUtils.dismissDialog(mProgressDialog);
+                    mAsyncHttpClient.cancelRequests(context, true);
                     super.onFinish();
                 }
 
                 @Override
                 public void onStart() {
-                    AppUtils.showDialog(loadingDialog, TaskInfoActivity.this);
+                    AppUtils.showDialog(mProgressDialog, TaskInfoActivity.this);
                     super.onStart();
                 }
 

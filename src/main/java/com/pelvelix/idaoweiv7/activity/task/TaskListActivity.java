@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * is opened from customer details and shows only that customer's tasks.
  */
 public class TaskListActivity extends SwipeBackActivity implements
-		XListView.IXListViewListener, View.OnClickListener, AdapterView.OnItemClickListener {
+		XListView.XListViewListener, View.OnClickListener, AdapterView.OnItemClickListener {
 
 	private Context context;
 	private AsyncHttpClient httpClient;

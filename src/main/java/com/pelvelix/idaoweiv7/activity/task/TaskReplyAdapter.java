@@ -223,7 +223,7 @@ public class TaskReplyAdapter extends RecyclerView.Adapter<TaskReplyAdapter.Repl
         // empty values pass through unchanged.
         if (!TextUtils.isEmpty(logoPath) && !logoPath.startsWith("http"))
             logoPath = prefs.getString("headphotosrc") + logoPath;
-        imageLoader.displayImage(logoPath, holder.replyLogo, ImageOptions.getDefaultOptions());
+        imageLoader.displayImage(logoPath, holder.replyLogo, ImageOptions.getDisplayOptions());
         // The current user's own replies show a fixed label instead of the content field.
         if (prefs.getString("user_id").equals(bean.getUser())) {
             holder.replyName.setText(context.getResources().getString(R.string.me));
@@ -293,7 +293,7 @@ public class TaskReplyAdapter extends RecyclerView.Adapter<TaskReplyAdapter.Repl
                     // A local file is shown directly. Otherwise the small version (min=1) is
                     // downloaded using the stored token and product id.
                     if (FileUtils.fileExists(path)) {
-                        imageLoader.displayImage("file://" + path, holder.photoView, ImageOptions.getLocalOptions());
+                        imageLoader.displayImage("file://" + path, holder.photoView, ImageOptions.getLocalImageOptions());
                     } else {
                         StringBuilder sBuilder = new StringBuilder();
                         sBuilder.append(ApiUrls.siteBaseUrl)
@@ -307,7 +307,7 @@ public class TaskReplyAdapter extends RecyclerView.Adapter<TaskReplyAdapter.Repl
                                 .append("&id=")
                                 .append(path);
 
-                        imageLoader.displayImage(sBuilder.toString(), holder.photoView, ImageOptions.getDefaultOptions());
+                        imageLoader.displayImage(sBuilder.toString(), holder.photoView, ImageOptions.getDisplayOptions());
                     }
                     holder.photoView.setOnClickListener(v -> {
                         Intent intent = new Intent(context, ImageShowActivity.class);

@@ -340,7 +340,7 @@ public class TaskReplyFragment extends Fragment implements View.OnTouchListener,
                 VoicePlayer.saveToExternal(prefs.getString("savevoicepath"), activity);
                 return true;
             case MENU_SAVE_IMAGE:
-                ImageOptions.saveImageToGallery(adapter.getCopiedPath(), activity, true);
+                ImageOptions.saveImage(adapter.getCopiedPath(), activity, true);
                 return true;
         }
         return super.onContextItemSelected(item);
@@ -399,15 +399,15 @@ public class TaskReplyFragment extends Fragment implements View.OnTouchListener,
      */
     public boolean stopAndCheckRecording() {
         if (recordState == VoiceConfig.STATE_RECORDING) {
-            recordState = VoiceConfig.STATE_STOPPED;
+            recordState = VoiceConfig.STATE_PLAYING;
             if (recordDialog.isShowing()) {
                 recordDialog.cancel();
             }
             voiceRecorder.stopRecord();
             // recordings shorter than the minimum length are discarded
-            if (recordSeconds < VoiceConfig.MIN_RECORD_SECONDS) {
+            if (recordSeconds < VoiceConfig.STATE_IDLE) {
                 voiceRecorder.deleteRecording();
-                recordState = VoiceConfig.STATE_DISCARDED;
+                recordState = VoiceConfig.currentState;
             } else {
                 return true;
             }
@@ -439,8 +439,8 @@ public class TaskReplyFragment extends Fragment implements View.OnTouchListener,
                         // volume icon.
                         while (recordState == VoiceConfig.STATE_RECORDING) {
                             // a limit of 0 means no maximum length
-                            if (recordSeconds >= VoiceConfig.MAX_RECORD_SECONDS
-                                    && VoiceConfig.MAX_RECORD_SECONDS != 0) {
+                            if (recordSeconds >= VoiceConfig.RECORD_LIMIT
+                                    && VoiceConfig.RECORD_LIMIT != 0) {
                                 // Once the maximum is reached, the loop keeps posting message 0
                                 // until the main thread stops the recording and changes the state.
                                 handler.sendEmptyMessage(0);
@@ -601,8 +601,8 @@ public class TaskReplyFragment extends Fragment implements View.OnTouchListener,
                             if (b != null) {
                                 try {
                                     // The upload reads the file at str after this call, so it
-                                    // sends whatever compressBitmap left at that path.
-                                    ImageOptions.compressBitmap(b, str, 80);
+                                    // sends whatever saveBitmap left at that path.
+                                    ImageOptions.saveBitmap(b, str, 80);
                                     File file = new File(str);
                                     FileInputStream fis = new FileInputStream(file);
                                     params.put("bitmap", fis, file.getName());
@@ -688,10 +688,10 @@ public class TaskReplyFragment extends Fragment implements View.OnTouchListener,
     public void postReply(final RequestParams params, final ProgressBean bean, final int flag) {
         if (replyType != 0 && replyType != 3) {
             if (replyType == 1 || replyType == 2) {
-                planActivity.onReplySend();
+                planActivity.simulateTouchEvents();
             }
         } else {
-            taskActivity.onReplySend();
+            taskActivity.simulateScroll();
         }
 
         if (NetworkUtil.isNetworkConnected(activity)) {
@@ -835,7 +835,7 @@ public class TaskReplyFragment extends Fragment implements View.OnTouchListener,
      */
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
-        new AppSettingsDialog.Builder(this)
+        new AppSettingsDialog.Builder(getActivity())
                 .setTitle(activity.getString(R.string.permission_notice))
                 .setRationale(activity.getString(R.string.permission_denied_notice1) + "，"
                         + activity.getString(R.string.app_name) + activity.getString(R.string.permission_denied_notice2) + "？")

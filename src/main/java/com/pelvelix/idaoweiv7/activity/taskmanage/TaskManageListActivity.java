@@ -19,7 +19,9 @@ import app.constants.listener.ItemClickListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
+import com.pelvelix.idaoweiv7.activity.task.TaskBean;
 import com.pelvelix.idaoweiv7.activity.task.TaskInfoActivity;
+import com.pelvelix.idaoweiv7.activity.task.TaskSectionAdapter;
 import com.pelvelix.idaoweiv7.http.AsyncHttpClient;
 import com.pelvelix.idaoweiv7.http.JsonHttpResponseHandler;
 import com.pelvelix.idaoweiv7.http.PersistentCookieStore;
@@ -47,7 +49,7 @@ import org.json.JSONObject;
 /**
  * 首页待办任务模块
  */
-public class TaskManageListActivity extends SwipeBackActivity implements View.OnClickListener, XListView.IXListViewListener, AdapterView.OnItemClickListener
+public class TaskManageListActivity extends SwipeBackActivity implements View.OnClickListener, XListView.XListViewListener, AdapterView.OnItemClickListener
 {
 	private Context context;
 
@@ -71,7 +73,7 @@ public class TaskManageListActivity extends SwipeBackActivity implements View.On
 
 	private XListView taskListView;// 任务列表
 
-	private TaskAdapter taskAdapter;// 任务列表适配器
+	private TaskSectionAdapter taskAdapter;// 任务列表适配器
 
 	private List<TaskBean> tasks = new ArrayList<TaskBean>();// 任务列表
 
@@ -270,7 +272,7 @@ public class TaskManageListActivity extends SwipeBackActivity implements View.On
 		clearUnreadText = (TextView) findViewById(R.id.taskmanage_list_top_tv_clear_unread);
 		backText = (TextView) findViewById(R.id.taskmanage_list_tv_back);
 		taskListView = (XListView) findViewById(R.id.taskmanage_list_listview);
-		taskAdapter = new TaskAdapter(context, taskListView);
+		taskAdapter = new TaskSectionAdapter(taskListView, context);
 
 		/** 设置界面 */
 		taskListView.setPullLoadEnable(true, true);// 开启刷新与加载更多
@@ -332,7 +334,7 @@ public class TaskManageListActivity extends SwipeBackActivity implements View.On
 			// The task is found inside its group. Its offset is the flat index minus the group's
 			// first position; for example, index 7 in a group starting at 5 gives item 2 of that
 			// group.
-			TaskBean mTaskBean = (TaskBean) ((List) taskAdapter.getGroupMap().get(taskAdapter.getGroupKeys().get(section))).get(index - taskAdapter.getPositionForSection(section));
+			TaskBean mTaskBean = (TaskBean) ((List) taskAdapter.getSectionMap().get(taskAdapter.getSectionKeys().get(section))).get(index - taskAdapter.getPositionForSection(section));
 			Intent infoIntent = new Intent(context, TaskInfoActivity.class);
 			infoIntent.putExtra("recv_id", mTaskBean.recv_id);
 			infoIntent.putExtra("mainuid", mTaskBean.recv_userid);
@@ -419,7 +421,7 @@ public class TaskManageListActivity extends SwipeBackActivity implements View.On
 		{
 			// The adapter is given the hint strings in place of tasks and set again, so it shows
 			// the no-data row.
-			taskAdapter.setData(emptyHints);
+			taskAdapter.setItems(emptyHints);
 			taskListView.setAdapter(taskAdapter);
 			taskAdapter.notifyDataSetChanged();
 		}
@@ -670,7 +672,7 @@ public class TaskManageListActivity extends SwipeBackActivity implements View.On
 											pageCount = JsonDataParser.getNestedPageAmount(json);
 											tasks.clear();
 											tasks = tasks_temp;
-											taskAdapter.setData(tasks);
+											taskAdapter.setItems(tasks);
 											taskListView.setAdapter(taskAdapter);
 											taskAdapter.notifyDataSetChanged();
 										}

@@ -24,6 +24,8 @@ import app.constants.listener.ActivityClickListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
+import com.pelvelix.idaoweiv7.activity.task.TaskBean;
+import com.pelvelix.idaoweiv7.activity.task.TaskListAdapter;
 import com.pelvelix.idaoweiv7.http.AsyncHttpClient;
 import com.pelvelix.idaoweiv7.http.JsonHttpResponseHandler;
 import com.pelvelix.idaoweiv7.http.PersistentCookieStore;
@@ -64,7 +66,7 @@ public class TaskManageTodayActivity extends SwipeBackActivity implements View.O
 
     private XListView listView;
     private TaskListAdapter adapter;
-    private List<TaskItemBean> taskList = null;
+    private List<TaskBean> taskList = null;
     private List<String> emptyList = null;
 
     /**
@@ -216,7 +218,7 @@ public class TaskManageTodayActivity extends SwipeBackActivity implements View.O
         plusButton = (ImageView) findViewById(R.id.include_topbar_iv_plus);
 
         listView = (XListView) findViewById(R.id.taskmanage_today_listview);
-        adapter = new TaskListAdapter(mContext, listView, this);
+        adapter = new TaskListAdapter(listView, this, 5);
         listView.setPullLoadEnable(true, true);
         listView.setXListViewListener(this);
 
@@ -352,8 +354,8 @@ public class TaskManageTodayActivity extends SwipeBackActivity implements View.O
                         public void onSuccess(int arg0, JSONObject response) {
                             if (arg0 == 200) { // http正常
                                 if (JsonDataParser.isResultOk(response)) { // 结果正确
-                                    List<TaskItemBean> temp = JsonUtils.parsePaginationList(response,
-                                            TaskItemBean.class);
+                                    List<TaskBean> temp = JsonUtils.parsePaginationList(response,
+                                            TaskBean.class);
                                     if (temp != null && temp.size() != 0) { // 有数据
                                         if (type == 1) { // 加载更多
                                             taskList.addAll(temp);
@@ -368,7 +370,7 @@ public class TaskManageTodayActivity extends SwipeBackActivity implements View.O
                                             // list, which the adapter is then given.
                                             taskList.clear();
                                             taskList = temp;
-                                            adapter.setData(taskList);
+                                            adapter.setBeans(taskList);
                                             listView.setAdapter(adapter);
                                             adapter.notifyDataSetChanged();
                                         }
@@ -460,7 +462,7 @@ public class TaskManageTodayActivity extends SwipeBackActivity implements View.O
     private void showEmptyState() {
         if (taskList == null || taskList.size() == 0) {
             // taskList itself is left as it is; only the adapter's data changes.
-            adapter.setData(emptyList);
+            adapter.setBeans(emptyList);
             listView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }

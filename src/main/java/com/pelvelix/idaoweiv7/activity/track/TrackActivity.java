@@ -412,19 +412,19 @@ public class TrackActivity extends BaseListActivity implements View.OnClickListe
             params.put("enddate", date);
             params.put("user_id", userId);
             params.put("analysis", "1");
-            params.put("productid", prefs.getString("productid"));
-            params.put("token", prefs.getString("token") + prefs.getString("modelid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             params.put("os", "1");
             params.put("ver", "9.55");
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             // 同步cookie
-            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.eagleLocationUrl,
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.eagleLocationUrl,
                     cookieSpecBase.formatCookies(new PersistentCookieStore(
                             context).getCookies()), params, null,
                     new JsonHttpResponseHandler(context) {
                         @Override
                         public void onFinish() {
-                            httpClient.cancelRequests(context, true);
+                            mAsyncHttpClient.cancelRequests(context, true);
                             // If no server route was drawn, whether from failure, a bad result,
                             // too few points or a hidden map, the route is drawn through the local
                             // points instead.
@@ -457,7 +457,7 @@ public class TrackActivity extends BaseListActivity implements View.OnClickListe
                                     TrackAnalysis trackAnalysis =
                                             JsonUtils.parseDataNamedObject(arg1, date, TrackAnalysis.class);
                                     if (trackAnalysis != null) {
-                                        List<TrackAnalysis.AnalysisBean> list = trackAnalysis.analysis;
+                                        List<TrackAnalysis.TrackAnalysisItem> list = trackAnalysis.analysis;
                                         List<TrackBean> analysisList = new ArrayList<TrackBean>();
                                         for (int i = 0; i < list.size(); i++) {
                                             TrackBean trackBean = new TrackBean();
@@ -622,26 +622,26 @@ public class TrackActivity extends BaseListActivity implements View.OnClickListe
             params.put("end_date", date);
             params.put("user_id", userId);
             params.put("attach_type", "2");
-            params.put("productid", prefs.getString("productid"));
-            params.put("token", prefs.getString("token") + prefs.getString("modelid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             params.put("os", "1");
             params.put("ver", "9.55");
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             // 同步cookie
-            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.attachFindUrl,
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.attachFindUrl,
                     cookieSpecBase.formatCookies(new PersistentCookieStore(
                             context).getCookies()), params, null,
                     new JsonHttpResponseHandler(context) {
                         @Override
                         public void onFinish() {
-                            AppUtils.dismissDialog(progressDialog);
-                            httpClient.cancelRequests(context, true);
+                            AppUtils.dismissDialog(mProgressDialog);
+                            mAsyncHttpClient.cancelRequests(context, true);
                             super.onFinish();
                         }
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialog(progressDialog, TrackActivity.this);
+                            AppUtils.showDialog(mProgressDialog, TrackActivity.this);
                             super.onStart();
                         }
 
@@ -693,27 +693,27 @@ public class TrackActivity extends BaseListActivity implements View.OnClickListe
             params.put("cId", clientId);
             params.put("dtype", "1");
             params.put("ptype", "-2");
-            params.put("productid", prefs.getString("productid"));
-            params.put("token", prefs.getString("token") + prefs.getString("modelid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             params.put("os", "1");
             params.put("ver", "9.55");
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             // 同步cookie
-            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.locationListUrl,
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.locationListUrl,
                     cookieSpecBase.formatCookies(new PersistentCookieStore(
                             context).getCookies()), params, null,
                     new JsonHttpResponseHandler(context) {
 
                         @Override
                         public void onFinish() {
-                            AppUtils.dismissDialog(progressDialog);
-                            httpClient.cancelRequests(context, true);
+                            AppUtils.dismissDialog(mProgressDialog);
+                            mAsyncHttpClient.cancelRequests(context, true);
                             super.onFinish();
                         }
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialog(progressDialog, TrackActivity.this);
+                            AppUtils.showDialog(mProgressDialog, TrackActivity.this);
                             super.onStart();
                         }
 
@@ -790,10 +790,10 @@ public class TrackActivity extends BaseListActivity implements View.OnClickListe
             for (int i = 0; i < attachFiles.size(); i++) {
                 final AttachFileBean attachFile = attachFiles.get(i);
                 String imageUrl = ApiUrls.siteBaseUrl + ApiUrls.attachDownloadUrl
-                        + "token=" + prefs.getString("token") + "&min=1" + "&os=1"
-                        + "&ver=9.55" + "&productid=" + prefs.getString("productid")
+                        + "token=" + mSharedPreferencesHelper.getString("token") + "&min=1" + "&os=1"
+                        + "&ver=9.55" + "&productid=" + mSharedPreferencesHelper.getString("productid")
                         + "&id=" + attachFile.getAttach_id();
-                imageLoader.loadImage(imageUrl, ImageOptions.getDisplayOptions(), new ImageLoadingListener() {
+                mImageLoader.loadImage(imageUrl, ImageOptions.getDisplayOptions(), new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String s, View view) {
 
@@ -807,7 +807,7 @@ public class TrackActivity extends BaseListActivity implements View.OnClickListe
                     @Override
                     public void onLoadingComplete(String uri, View view,
                                                   Bitmap bitmap) {
-                        Bitmap bp = imageLoader.loadImageSync(uri);
+                        Bitmap bp = mImageLoader.loadImageSync(uri);
                         if (bp != null) {
                             View markerView = LayoutInflater.from(context).inflate(R.layout.popview_track_file_pop, null);
                             CircleImageView circleImageView = (CircleImageView) markerView.findViewById(R.id.pop_track_file_ci_image);
@@ -922,9 +922,9 @@ public class TrackActivity extends BaseListActivity implements View.OnClickListe
             }
         } else {
             date = AppUtils.getToday();
-            clientId = prefs.getString("clientid");
-            userId = prefs.getString("user_id");
-            userName = prefs.getString("nicename");
+            clientId = mSharedPreferencesHelper.getString("clientid");
+            userId = mSharedPreferencesHelper.getString("user_id");
+            userName = mSharedPreferencesHelper.getString("nicename");
         }
 
         pagerAdapter = new TrackPagerAdapter(context, 0);
@@ -941,7 +941,7 @@ public class TrackActivity extends BaseListActivity implements View.OnClickListe
         // Shows the date without the year, e.g. "yyyy-MM-dd" becomes "MM-dd".
         titleText.setText(userName + " " + date.substring(date.indexOf("-") + 1));
         // Adding notes from the gallery is only enabled on the user's own track.
-        if (prefs.getString("user_id").equals(userId)) {
+        if (mSharedPreferencesHelper.getString("user_id").equals(userId)) {
             gallery.setOnItemClickListener(new ItemClickListener(this));
         }
 
@@ -1012,8 +1012,8 @@ public class TrackActivity extends BaseListActivity implements View.OnClickListe
      */
     public void onNoteClick(TrackBean trackBean) {
         noteFields.clear();
-        String noteJSON = prefs.getString("trackNoteType");
-        String noteJSONTime = prefs.getString("trackNoteTypeTime");
+        String noteJSON = mSharedPreferencesHelper.getString("trackNoteType");
+        String noteJSONTime = mSharedPreferencesHelper.getString("trackNoteTypeTime");
         if (!TextUtils.isEmpty(noteJSON)) {
             int days = AppUtils.getDaysBetweenDates(noteJSONTime, AppUtils.getDateTime());
             if (days >= 1) {
@@ -1301,24 +1301,24 @@ public class TrackActivity extends BaseListActivity implements View.OnClickListe
             params.put("setid", String.valueOf(45));
             params.put("os", "1");
             params.put("ver", "9.55");
-            params.put("productid", prefs.getString("productid"));
-            params.put("token", prefs.getString("token") + prefs.getString("modelid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             // 同步cookie
-            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.codeItemListUrl,
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.codeItemListUrl,
                     cookieSpecBase.formatCookies(new PersistentCookieStore(
                             context).getCookies()), params, null,
                     new JsonHttpResponseHandler(context) {
                         @Override
                         public void onFinish() {
-                            AppUtils.dismissDialog(progressDialog);
-                            httpClient.cancelRequests(context, true);
+                            AppUtils.dismissDialog(mProgressDialog);
+                            mAsyncHttpClient.cancelRequests(context, true);
                             super.onFinish();
                         }
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialog(progressDialog, TrackActivity.this);
+                            AppUtils.showDialog(mProgressDialog, TrackActivity.this);
                             super.onStart();
                         }
 
@@ -1328,8 +1328,8 @@ public class TrackActivity extends BaseListActivity implements View.OnClickListe
                                 if (JsonDataParser.isResultOk(arg1)) {
                                     noteFields = JsonUtils.parseDataArray(arg1, FieldBean.class);
                                     if (noteFields.size() != 0) {
-                                        prefs.putString("trackNoteType", arg1.toString());
-                                        prefs.putString("trackNoteTypeTime", AppUtils.getDateTime());
+                                        mSharedPreferencesHelper.putString("trackNoteType", arg1.toString());
+                                        mSharedPreferencesHelper.putString("trackNoteTypeTime", AppUtils.getDateTime());
                                     }
                                     // Opens the dialog even when no types came back, so a remark
                                     // can still be entered.
@@ -1370,24 +1370,24 @@ public class TrackActivity extends BaseListActivity implements View.OnClickListe
             params.put("remark", remark);
             params.put("os", "1");
             params.put("ver", "9.55");
-            params.put("productid", prefs.getString("productid"));
-            params.put("token", prefs.getString("token") + prefs.getString("modelid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             // 同步cookie
-            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.notesGenerateUrl,
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.notesGenerateUrl,
                     cookieSpecBase.formatCookies(new PersistentCookieStore(context)
                             .getCookies()), params, null,
                     new JsonHttpResponseHandler(context) {
                         @Override
                         public void onFinish() {
-                            AppUtils.dismissDialog(progressDialog);
-                            httpClient.cancelRequests(context, true);
+                            AppUtils.dismissDialog(mProgressDialog);
+                            mAsyncHttpClient.cancelRequests(context, true);
                             super.onFinish();
                         }
 
                         @Override
                         public void onStart() {
-                            AppUtils.showDialog(progressDialog, TrackActivity.this);
+                            AppUtils.showDialog(mProgressDialog, TrackActivity.this);
                             super.onStart();
                         }
 

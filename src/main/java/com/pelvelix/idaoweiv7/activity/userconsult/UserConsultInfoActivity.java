@@ -642,9 +642,9 @@ public class UserConsultInfoActivity extends BaseActivity implements View.OnTouc
                 voiceDialog.cancel();
             }
             voiceRecorder.stopRecord();
-            // Recordings shorter than MIN_RECORD_TIME are deleted and not sent. voiceSeconds grows
+            // Recordings shorter than VoiceConfig.STATE_IDLE are deleted and not sent. voiceSeconds grows
             // in 0.2 s steps, so this check is only as precise as the timer.
-            if (voiceSeconds < VoiceConfig.MIN_RECORD_TIME) { // 录音过短则删除
+            if (voiceSeconds < VoiceConfig.STATE_IDLE) { // 录音过短则删除
                 voiceRecorder.deleteRecording();
                 voiceState = VoiceConfig.currentState;
                 return false;
@@ -793,7 +793,7 @@ public class UserConsultInfoActivity extends BaseActivity implements View.OnTouc
                         try {
                             // The compression is given the same path that is then opened and
                             // uploaded, so the upload carries whatever this call leaves there.
-                            ImageOptions.compressBitmap(bitmapReturn, content, 80);
+                            ImageOptions.saveBitmap(bitmapReturn, content, 80);
                             File picture = new File(content);
                             FileInputStream fis = new FileInputStream(picture);
                             params.put("bitmap", fis, picture.getName());

@@ -77,7 +77,7 @@ public class ValueMatrixListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(photo) && !photo.startsWith("http")) {
             photo = prefs.getString("headphotosrc") + photo;
         }
-        ImageLoader.getInstance().displayImage(photo, holder.photo, ImageOptions.getAvatarOptions());
+        ImageLoader.getInstance().displayImage(photo, holder.photo, ImageOptions.getHeadPhotoOptions());
         holder.name.setText(bean.connection.name);
         String groupName = bean.connection.group_name == null ? "" : bean.connection.group_name;
         String title = bean.connection.title == null ? "" : bean.connection.title;

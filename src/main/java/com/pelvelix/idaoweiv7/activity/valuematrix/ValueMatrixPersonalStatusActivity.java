@@ -230,7 +230,7 @@ public class ValueMatrixPersonalStatusActivity extends BaseActivity {
         if (!TextUtils.isEmpty(imgUrl) && !imgUrl.startsWith("http")) {
             imgUrl = mSharedPreferencesHelper.getString("headphotosrc") + imgUrl;
         }
-        mImageLoader.displayImage(imgUrl, ciLogo, ImageOptions.getAvatarOptions());
+        mImageLoader.displayImage(imgUrl, ciLogo, ImageOptions.getHeadPhotoOptions());
         tvName.setText(itemBean.connection.name);
         String group_name = itemBean.connection.group_name;
         String title = itemBean.connection.title;

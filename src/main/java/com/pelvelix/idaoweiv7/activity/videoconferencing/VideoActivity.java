@@ -426,7 +426,7 @@ public class VideoActivity extends BaseFragmentActivity implements View.OnClickL
                 break;
             case R.id.video_iv_person:
                 //主持人或已解锁控制权才能进入
-                if (preferences.getString("user_id").equals(hostUserId) || isControlUnlocked) {
+                if (mSharedPreferencesHelper.getString("user_id").equals(hostUserId) || isControlUnlocked) {
                     showPersonList();
                 } else {
                     showControlPasswordDialog(0 /*显示与会者*/);
@@ -434,7 +434,7 @@ public class VideoActivity extends BaseFragmentActivity implements View.OnClickL
                 break;
             case R.id.video_iv_operate:
                 //主持人或已解锁控制权才能进入
-                if (preferences.getString("user_id").equals(hostUserId) || isControlUnlocked) {
+                if (mSharedPreferencesHelper.getString("user_id").equals(hostUserId) || isControlUnlocked) {
                     showOperateMenu();
                 } else {
                     showControlPasswordDialog(1/*显示更多菜单*/);
@@ -565,15 +565,15 @@ public class VideoActivity extends BaseFragmentActivity implements View.OnClickL
             params.put("list_id", listId);
             params.put("os", "1");
             params.put("ver", "9.55");        // 客户端版本号
-            params.put("productid", preferences.getString("productid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
             // The token is the stored token followed directly by the module id, with no separator.
-            params.put("token", preferences.getString("token") + preferences.getString("modelid")); // 令牌+模块ID
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid")); // 令牌+模块ID
 
             // Formats the stored cookies into header form for this request.
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
 
             // 访问网络
-            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.meetingEndUrl,
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.meetingEndUrl,
                     cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null,
                     new JsonHttpResponseHandler(context) {
 
@@ -581,7 +581,7 @@ public class VideoActivity extends BaseFragmentActivity implements View.OnClickL
                 public void onFinish() {
                     // This cancels every request still running for this context, not just the one
                     // that finished.
-                    VideoActivity.this.httpClient.cancelRequests(VideoActivity.this.context, true);
+                    VideoActivity.this.mAsyncHttpClient.cancelRequests(VideoActivity.this.context, true);
                     super.onFinish();
                 }
             });
@@ -650,6 +650,8 @@ public class VideoActivity extends BaseFragmentActivity implements View.OnClickL
 
     @SuppressLint("InflateParams")
     private void showPersonList() {
+        View videoLayout = LayoutInflater.from(context).inflate(R.layout.activity_video, null);
+        personPopup.showAtLocation(videoLayout, Gravity.NO_GRAVITY, 0, 0);
     }
 
     //显示管理弹出框
@@ -686,13 +688,13 @@ public class VideoActivity extends BaseFragmentActivity implements View.OnClickL
     protected void onPause() {
         videoSurfaceView.onPause();
         //销毁对话框
-        AppUtils.dismissDialog(progressDialog);
+        AppUtils.dismissDialog(mProgressDialog);
         //清除当前Activity的访问网络连接
-        httpClient.cancelRequests(context, true);
+        mAsyncHttpClient.cancelRequests(context, true);
         //隐藏软键盘
         AppUtils.hideKeyboard(this);
         //清除内存中的图片资源
-        imageLoader.clearMemoryCache();
+        mImageLoader.clearMemoryCache();
         //停止音频播放
         VoicePlayer.getInstance(context).stop();
         //输入框取消输入监听
@@ -802,7 +804,8 @@ public class VideoActivity extends BaseFragmentActivity implements View.OnClickL
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
+        // 与会者信息
+        startActivity(new Intent(context, VideoPersonInfoActivity.class));
     }
 
     @Override

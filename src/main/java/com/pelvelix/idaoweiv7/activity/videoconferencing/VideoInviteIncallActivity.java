@@ -98,7 +98,7 @@ public class VideoInviteIncallActivity extends BaseActivity implements View.OnCl
         titleView.setText(title);
         nameView.setText(name);
 
-        mImageLoader.displayImage(photoUrl, photoView, ImageOptions.getDefaultOptions(), new ImageLoadingListener() {
+        mImageLoader.displayImage(photoUrl, photoView, ImageOptions.getDisplayOptions(), new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
 
@@ -114,7 +114,7 @@ public class VideoInviteIncallActivity extends BaseActivity implements View.OnCl
                 // The background is a processed copy of the avatar, made only when loading
                 // succeeds. On failure the layout's default background stays.
                 if (loadedImage != null) {
-                    backgroundView.setImageBitmap(ImageOptions.processBitmap(loadedImage, 50));
+                    backgroundView.setImageBitmap(ImageOptions.blur(loadedImage, 50));
                 }
             }
 

@@ -240,7 +240,7 @@ public class VideoJoinHelper {
         etList.add(et_password4);
         keyboard.setIOnKeyboardListener(new XNumberKeyboardView.NumberKeyListener() {
             @Override
-            public void onNumberClick(String number) {
+            public void onNumberKey(String number) {
                 // Key presses after the fourth digit are ignored.
                 if(passwordList.size()<4){
                     passwordList.add(number);
@@ -264,7 +264,7 @@ public class VideoJoinHelper {
                 }
             }
             @Override
-            public void onDeleteClick() {
+            public void onDeleteKey() {
                 if(passwordList.size()>0){
                     // The last box is cleared before its digit is removed, because the index is
                     // taken from the current size.

@@ -93,7 +93,7 @@ public class VideoJoinPersonAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(photoUrl) && !photoUrl.startsWith("http")) {
                 photoUrl = prefsHelper.getString("headphotosrc") + photoUrl;
             }
-            imageLoader.displayImage(photoUrl, holder.logoView, ImageOptions.getDefaultOptions());
+            imageLoader.displayImage(photoUrl, holder.logoView, ImageOptions.getDisplayOptions());
         }
         return convertView;
     }

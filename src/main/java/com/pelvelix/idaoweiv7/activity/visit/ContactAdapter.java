@@ -93,7 +93,7 @@ public class ContactAdapter extends BaseAdapter {
         if(!TextUtils.isEmpty(photoUrl) && !photoUrl.startsWith("http")){
             photoUrl = prefs.getString("headphotosrc")+bean.photo;
         }
-        imageLoader.displayImage(photoUrl, holder.photoView, ImageOptions.getPhotoOptions());
+        imageLoader.displayImage(photoUrl, holder.photoView, ImageOptions.getHeadPhotoOptions());
         holder.nameView.setText(bean.name);
         if(TextUtils.isEmpty(bean.group_name)) {
             holder.titleView.setText(bean.title);

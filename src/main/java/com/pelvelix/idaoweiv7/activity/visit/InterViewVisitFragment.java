@@ -623,7 +623,7 @@ public class InterViewVisitFragment extends Fragment implements View.OnClickList
                                 break;
                             case 3:
                                 YmdPickerDialog ymdPickerDialog = new YmdPickerDialog(activity, System.currentTimeMillis());
-                                ymdPickerDialog.setOnDateSetListener((view1, time) -> {
+                                ymdPickerDialog.setDateSetListener((view1, time) -> {
                                     String date = AppUtils.formatDate(Long.valueOf(time));
                                     // The picked date is formatted the same way as
                                     // AppUtils.getToday(). When isDateEarlier(today, date) holds,
@@ -918,7 +918,7 @@ public class InterViewVisitFragment extends Fragment implements View.OnClickList
             switch (msg.what) {
                 case locationWhat:
                     // Stamps the time of this fix, so onResume can reuse app.getLocation() while
-                    // AppUtils.isNearNow accepts it, instead of starting a new run.
+                    // AppUtils.isWithinFiveMinutes accepts it, instead of starting a new run.
                     app.setLocationTime(System.currentTimeMillis());
 
                     String address = LocationRecord.formatAddress(location);

@@ -718,7 +718,7 @@ public class PhoneVisitSummaryActivity extends BaseActivity implements View.OnCl
 						if(bitmap != null){
 							// The decoded bitmap is written back to the selected path at quality
 							// 80 before it is added.
-							ImageOptions.saveBitmapToFile(bitmap, filePath, 80);
+							ImageOptions.saveBitmap(bitmap, filePath, 80);
 							photos.add(new UploadBitmapBean(filePath, bitmap));
 						}
 					} else {

@@ -126,12 +126,12 @@ public class VisitContactListActivity extends BaseListActivity implements Adapte
 			params.put("visit_id", visitId);
 			params.put("os", "1");
 			params.put("ver", "9.55");
-			params.put("productid", preferences.getString("productid"));
+			params.put("productid", mSharedPreferencesHelper.getString("productid"));
 			// The server expects the token and modelid joined into one value.
-			params.put("token", preferences.getString("token") + preferences.getString("modelid"));
+			params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
 			PersistentCookieStore myCookieStore = new PersistentCookieStore(context);
-			httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.queryMeetWithUrl,
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.queryMeetWithUrl,
 					cookieSpecBase.formatCookies(myCookieStore.getCookies()),
 					params,null, new JsonHttpResponseHandler(context) {
 
@@ -139,7 +139,7 @@ public class VisitContactListActivity extends BaseListActivity implements Adapte
 						public void onFinish() {
 							// Cancels any other requests still running for this context once this
 							// one ends.
-							httpClient.cancelRequests(context, true);
+							mAsyncHttpClient.cancelRequests(context, true);
 							super.onFinish();
 						}
 

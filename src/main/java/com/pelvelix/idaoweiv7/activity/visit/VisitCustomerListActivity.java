@@ -83,7 +83,7 @@ import org.json.JSONObject;
  * 选择客户列表页
  */
 public class VisitCustomerListActivity extends BaseActivity implements 
-		XListView.IXListViewListener, AdapterView.OnItemClickListener, View.OnClickListener, TextView.OnEditorActionListener
+		XListView.XListViewListener, AdapterView.OnItemClickListener, View.OnClickListener, TextView.OnEditorActionListener
 {
 	//顶部Title相关
 	private TextView		backButton, titleText, countText, topText;

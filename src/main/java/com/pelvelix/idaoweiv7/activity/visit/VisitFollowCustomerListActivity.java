@@ -98,7 +98,7 @@ public class VisitFollowCustomerListActivity extends BaseActivity implements Vie
      */
     @Override
     public void onBackPressed() {
-        ((VisitActivity) getParent()).handleBackPressed();
+        ((VisitActivity) getParent()).returnToMain();
     }
 
     @Override

@@ -251,7 +251,7 @@ public class VisitInfoAdapter extends BaseAdapter {
 				holder.definedLayout.setVisibility(View.VISIBLE);
 				// LinkedHashMap keeps the fields in list order. If a field id repeats, the later
 				// bean replaces the earlier one but stays in the first one's position.
-				Map<String, DefinedBean> fieldsMap = new LinkedHashMap<>();
+				Map<Integer, DefinedBean> fieldsMap = new LinkedHashMap<>();
 				for (int i = 0; i < fields.size(); i++) {
 					fieldsMap.put(fields.get(i).getField_id(), fields.get(i));
 				}

@@ -202,7 +202,7 @@ public class VisitLocaleActivity extends BaseActivity implements View.OnClickLis
 								// captured file at quality 80, so the uploaded file and the draft
 								// path both refer to the stamped image.
 								Bitmap bitmap = ImageOptions.addWatermark(infoBitmap, location, context,customerName);
-								ImageOptions.saveLocationInfo(photoFile.getPath(), location);
+								ImageOptions.writeLocationExif(photoFile.getPath(), location);
 								ImageOptions.saveBitmap(bitmap, photoFile.getPath(),80);
 								cameraAdapter.getPhotos().add(new UploadBitmapBean(photoFile.getPath(),bitmap));
 								cameraAdapter.notifyDataSetChanged();
@@ -239,7 +239,7 @@ public class VisitLocaleActivity extends BaseActivity implements View.OnClickLis
 						// that fails to decode is left out.
 						Bitmap bitmap = mImageLoader.loadImageSync("file://" + imageUrl, ImageOptions.getDisplayOptions());
 						if(bitmap != null){
-							ImageOptions.saveCompressedBitmap(bitmap, imageUrl,80);
+							ImageOptions.saveBitmap(bitmap, imageUrl,80);
 							beans.add(new UploadBitmapBean(imageUrl,bitmap));
 						}
 					}else{
@@ -494,7 +494,7 @@ public class VisitLocaleActivity extends BaseActivity implements View.OnClickLis
 	//onResume生命周期方法
 	@Override
 	protected void onResume() {
-		// A cached fix is reused only while AppUtils.isNearNowCheck accepts its timestamp.
+		// A cached fix is reused only while AppUtils.isWithinFiveMinutes accepts its timestamp.
 		// Otherwise a fresh fix is requested and arrives through LocationReceiver.
 		if(application.getLocation() != null && AppUtils.isWithinFiveMinutes(application.getLocationTime())){
 			location = application.getLocation();

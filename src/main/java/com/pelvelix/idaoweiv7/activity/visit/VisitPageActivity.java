@@ -49,7 +49,7 @@ public class VisitPageActivity extends BaseFragmentActivity implements View.OnCl
 
     @Override
     public void onBackPressed() {
-        ((VisitActivity)getParent()).handleBackPressed();
+        ((VisitActivity)getParent()).returnToMain();
     }
 
     @Override

@@ -139,7 +139,7 @@ public class VisitPlanActivity extends BaseListActivity implements OnClickListen
     protected void initData() {
         Intent intent = getIntent();
         entryFlag = intent.getIntExtra("flag", 0);
-        adapter = new VisitPlanListAdapter(this, loadingDialog, httpClient, prefs, entryFlag);
+        adapter = new VisitPlanListAdapter(this, mProgressDialog, mAsyncHttpClient, mSharedPreferencesHelper, entryFlag);
         choiceView.setText(getString(R.string.all));
 
         // Flag 2 shows only the list passed in. No touch or scroll listener is set, so no paging
@@ -207,12 +207,12 @@ public class VisitPlanActivity extends BaseListActivity implements OnClickListen
             params.put("extend_info", "24");
             params.put("os", "1");
             params.put("ver", "9.55");
-            params.put("productid", prefs.getString("productid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
             // The token sent is the stored token with the model id appended.
-            params.put("token", prefs.getString("token") + prefs.getString("modelid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             BrowserCompatSpec specs = new BrowserCompatSpec();
             PersistentCookieStore myCookieStore = new PersistentCookieStore(context);
-            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.visitPlanFindUrl, specs.formatCookies(myCookieStore.getCookies()), params, null, new JsonHttpResponseHandler(context) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.visitPlanFindUrl, specs.formatCookies(myCookieStore.getCookies()), params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onSuccess(int statusCode, JSONObject response) {
                     if (statusCode == 200 && JsonDataParser.isResultOk(response)) {
@@ -261,7 +261,7 @@ public class VisitPlanActivity extends BaseListActivity implements OnClickListen
                 @Override
                 public void onStart() {
                     if (loadMode == 0) {
-                        AppUtils.showDialog(loadingDialog, VisitPlanActivity.this);
+                        AppUtils.showDialog(mProgressDialog, VisitPlanActivity.this);
                     } else if (loadMode == 1) {
                         headerProgress.setVisibility(View.VISIBLE);
                     } else if (loadMode == 2) {
@@ -273,7 +273,7 @@ public class VisitPlanActivity extends BaseListActivity implements OnClickListen
                 @Override
                 public void onFinish() {
                     if (loadMode == 0) {
-                        AppUtils.dismissDialog(loadingDialog);
+                        AppUtils.dismissDialog(mProgressDialog);
                     } else if (loadMode == 1) {
                         headerProgress.setVisibility(View.GONE);
                     } else if (loadMode == 2) {
@@ -282,7 +282,7 @@ public class VisitPlanActivity extends BaseListActivity implements OnClickListen
                     // Covers a non-200 status, a result that is not OK, and any failure that never
                     // reached onSuccess.
                     if (!hasLoaded) {
-                        httpClient.cancelRequests(context, true);
+                        mAsyncHttpClient.cancelRequests(context, true);
                         rollbackPage();
                     } else {
                         // With no filter and nothing for today, it moves straight to mode 1 and
@@ -293,7 +293,7 @@ public class VisitPlanActivity extends BaseListActivity implements OnClickListen
                             loadMode = 1;
                             loadPage(topPage);
                         } else {
-                            httpClient.cancelRequests(context, true);
+                            mAsyncHttpClient.cancelRequests(context, true);
                         }
                     }
                     super.onFinish();
@@ -378,7 +378,7 @@ public class VisitPlanActivity extends BaseListActivity implements OnClickListen
         if (entryFlag == 2) {
             finish();
         } else {
-            ((VisitActivity)getParent()).rollbackPage();
+            ((VisitActivity)getParent()).returnToMain();
         }
     }
 

@@ -359,7 +359,7 @@ public class VisitRecordInfoAdapter extends BaseAdapter{
 					public  void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						// The clicked position indexes the same list that was handed to the
 						// connection adapter.
-						activity.onContactItemClick(bean.visit_id, bean.connectionBasicExList.get(position).connect_id,
+						activity.openContactMoreInfo(bean.visit_id, bean.connectionBasicExList.get(position).connect_id,
 								bean.connectionBasicExList.get(position).name, bean.connectionBasicExList.get(position).title,
 								bean.connectionBasicExList.get(position).photo, bean.connectionBasicExList.get(position).group_name);
 					}

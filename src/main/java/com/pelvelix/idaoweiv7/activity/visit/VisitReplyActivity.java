@@ -577,7 +577,7 @@ public class VisitReplyActivity extends SwipeBackActivity implements View.OnClic
             }
             voiceRecorder.stopRecord();
             // 检查录音时长
-            if (recordDuration < VoiceConfig.MIN_RECORD_TIME) {
+            if (recordDuration < VoiceConfig.STATE_IDLE) {
                 voiceRecorder.deleteRecording();
                 recordState = VoiceConfig.STATE_IDLE;
                 return false;
@@ -700,7 +700,7 @@ public class VisitReplyActivity extends SwipeBackActivity implements View.OnClic
                             if (bitmap != null) {
                                 try {
                                     // 压缩图片保存到 file
-                                    ImageOptions.compressAndSave(bitmap, contentString, 80);
+                                    ImageOptions.saveBitmap(bitmap, contentString, 80);
                                     File file = new File(contentString);
                                     FileInputStream fis = new FileInputStream(file);
                                     params.put("bitmap", fis, file.getName());

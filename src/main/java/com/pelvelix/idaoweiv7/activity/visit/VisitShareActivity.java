@@ -170,9 +170,9 @@ public class VisitShareActivity extends BaseActivity implements View.OnClickList
         String filename = System.currentTimeMillis() + ".jpg";
         File dir = new File(FileUtils.getImageDir());
         // The returned path is built apart from the save call. It names the written file only
-        // while saveBitmapToFile stores under getImageCacheDir() with the same name.
+        // while saveBitmap stores under getImageDir() with the same name.
         File file = new File(dir.getPath(), filename);//创建文件对象
-        ImageOptions.saveBitmapToFile(filename, bitmap, 80);
+        ImageOptions.saveBitmap(filename, bitmap, 80);
         return file.getPath();
     }
 

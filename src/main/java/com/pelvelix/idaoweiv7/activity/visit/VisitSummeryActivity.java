@@ -531,7 +531,7 @@ public class VisitSummeryActivity extends BaseActivity implements View.OnClickLi
 			// A missing or unparsable "visitrule" leaves visitRule null, and the defaults below
 			// apply.
 			JSONObject jsonObject = new JSONObject(mSharedPreferencesHelper.getString("visitrule"));
-			visitRule = JsonUtils.parseObject(jsonObject, "list", VisitFormBean.class);
+			visitRule = JsonUtils.parseNamedObject(jsonObject, "list", VisitFormBean.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -857,7 +857,7 @@ public class VisitSummeryActivity extends BaseActivity implements View.OnClickLi
 					if (currentBean == null) {
 						Bitmap loadedImage = mImageLoader.loadImageSync("file://" + path, ImageOptions.getLocalImageOptions());
 						if(loadedImage!=null){
-							ImageOptions.compressBitmap(loadedImage, path, 80);
+							ImageOptions.saveBitmap(loadedImage, path, 80);
 							tmpBitmapList.add(new UploadBitmapBean(path, loadedImage));
 						}
 					} else {
@@ -1551,7 +1551,7 @@ public class VisitSummeryActivity extends BaseActivity implements View.OnClickLi
 												text.split(",,")[1] = mSharedPreferencesHelper.getString("headphotosrc")
 														+ text.split(",,")[1];
 											}
-											mImageLoader.displayImage(text.split(",,")[1], imageView, ImageOptions.getDefaultImageOptions());
+											mImageLoader.displayImage(text.split(",,")[1], imageView, ImageOptions.getDisplayOptions());
 											definedImagePaths.put(field_id, text.split(",,")[1]);
 											imageView.setOnClickListener(new ActivityClickListener(this));
 										}
@@ -1564,7 +1564,7 @@ public class VisitSummeryActivity extends BaseActivity implements View.OnClickLi
 									value[1].split(",,")[1] = mSharedPreferencesHelper.getString("headphotosrc")
 											+ value[1].split(",,")[1];
 								}
-								mImageLoader.displayImage(value[1].split(",,")[1], imageView, ImageOptions.getDefaultImageOptions());
+								mImageLoader.displayImage(value[1].split(",,")[1], imageView, ImageOptions.getDisplayOptions());
 								definedImagePaths.put(field_id, value[1].split(",,")[1]);
 								imageView.setOnClickListener(new ActivityClickListener(this));
 							}

@@ -389,7 +389,7 @@ public class VisitUploadLargeFileActivity extends BaseActivity  implements View.
                     if(cnt < chunkCount) {
                         if("-1".equals(attachId)) { //取消上传
                             uploading = false;
-                            mUiHandler.sendEmptyMessage(3);
+                            handler.sendEmptyMessage(3);
                             break;
                         }
 

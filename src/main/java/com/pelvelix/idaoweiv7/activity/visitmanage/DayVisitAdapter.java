@@ -119,7 +119,7 @@ public class DayVisitAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(photoPath) && !photoPath.startsWith("http")) {
             photoPath = prefs.getString("headphotosrc") + photoPath; //图片地址
         }
-        imageLoader.displayImage(photoPath, holder.logoView, ImageOptions.getAvatarOptions());
+        imageLoader.displayImage(photoPath, holder.logoView, ImageOptions.getHeadPhotoOptions());
 
         holder.nameView.setText(bean.name);
         holder.titleView.setText(bean.title);

@@ -118,7 +118,7 @@ public class PersonVisitAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(photo) && !photo.startsWith("http")) {
             photo = prefs.getString("headphotosrc") + photo; //图片地址
         }
-        imageLoader.displayImage(photo, holder.logoView, ImageOptions.getAvatarOptions());
+        imageLoader.displayImage(photo, holder.logoView, ImageOptions.getHeadPhotoOptions());
 
         holder.nameView.setText(username);
         holder.titleView.setText(title);

@@ -195,12 +195,12 @@ public class VisitManageCustomerAnalyseActivity extends BaseActivity implements 
             case R.id.include_analyse_time_ll_startdate:
                 // The picker always opens at the current time, not at the date already shown.
                 YmdPickerDialog startDialog = new YmdPickerDialog(context, System.currentTimeMillis());
-                startDialog.setOnDateSelectedListener((dialog, time) -> startDateText.setText(AppUtils.formatDate(time)));
+                startDialog.setDateSetListener((dialog, time) -> startDateText.setText(AppUtils.formatDate(time)));
                 startDialog.show();
                 break;
             case R.id.include_analyse_time_ll_enddate:
                 YmdPickerDialog endDialog = new YmdPickerDialog(context, System.currentTimeMillis());
-                endDialog.setOnDateSelectedListener((dialog, time) -> endDateText.setText(AppUtils.formatDate(time)));
+                endDialog.setDateSetListener((dialog, time) -> endDateText.setText(AppUtils.formatDate(time)));
                 endDialog.show();
                 break;
             case R.id.include_topbar_tv_back:

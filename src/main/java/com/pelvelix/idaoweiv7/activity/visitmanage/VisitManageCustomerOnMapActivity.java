@@ -243,7 +243,7 @@ public class VisitManageCustomerOnMapActivity extends BaseActivity implements Vi
         } else {
             // 注册接收器
             registerLocationReceiver();
-            locationLoader.initLocation(0);
+            locationLoader.setMode(0);
             // 定位开始
             locationLoader.startLocation();
         }

@@ -195,7 +195,7 @@ public class VisitManageCustomerOnMapChoiceActivity extends BaseActivity impleme
                 // The picker always opens at the current time, not at the date already chosen.
                 YmdPickerDialog startTimePicker = new YmdPickerDialog(context,
                         System.currentTimeMillis());
-                startTimePicker.setDateSetListener(new YmdPickerDialog.DateSetListener() {
+                startTimePicker.setDateSetListener(new YmdPickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(AlertDialog dialog, long l) {
                         // The date is stored at once but reaches the caller only on confirm.
@@ -208,7 +208,7 @@ public class VisitManageCustomerOnMapChoiceActivity extends BaseActivity impleme
             case R.id.visitmanage_customer_on_map_choice_ll_endtime:        // 结束日期
                 YmdPickerDialog endTimePicker = new YmdPickerDialog(context,
                         System.currentTimeMillis());
-                endTimePicker.setDateSetListener(new YmdPickerDialog.DateSetListener() {
+                endTimePicker.setDateSetListener(new YmdPickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(AlertDialog dialog, long l) {
                         endDate = AppUtils.formatDate(l);

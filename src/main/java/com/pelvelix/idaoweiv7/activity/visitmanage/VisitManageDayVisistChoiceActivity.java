@@ -151,7 +151,7 @@ public class VisitManageDayVisistChoiceActivity extends SwipeBackActivity implem
             case R.id.visitmanage_dayvisit_choice_tv_time:
                 // The picker always opens at the current time.
                 YmdPickerDialog choiceTime = new YmdPickerDialog(context, System.currentTimeMillis());
-                choiceTime.setDateSetListener(new YmdPickerDialog.DateSetListener() {
+                choiceTime.setDateSetListener(new YmdPickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(AlertDialog dialog, long timestamp) {
                         String time = AppUtils.formatDate(timestamp);

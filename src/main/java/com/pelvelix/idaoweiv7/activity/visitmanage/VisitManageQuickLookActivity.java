@@ -151,7 +151,7 @@ public class VisitManageQuickLookActivity extends BaseActivity implements Adapte
                     persons.get(i).setSelected(false);
                 }
             }
-            personAdapter.setData(persons);
+            personAdapter.setBeanList(persons);
             personAdapter.notifyDataSetChanged();
             mGridview.setSelection(0);
             mGridview.smoothScrollToPositionFromTop(0,0);
@@ -180,7 +180,7 @@ public class VisitManageQuickLookActivity extends BaseActivity implements Adapte
         if (canLoadMore) {
             // The step is undone with the opposite argument if the page is empty or fails (see
             // onSuccess and handleVisitLoadError).
-            currentDate = currentDate.J(-1);
+            currentDate = currentDate.plusMonths(-1);
             loadVisitCounts(1);
         }
     }
@@ -229,7 +229,7 @@ public class VisitManageQuickLookActivity extends BaseActivity implements Adapte
                             persons.get(j).setSelected(false);
                         }
                     }
-                    personAdapter.setData(persons);
+                    personAdapter.setBeanList(persons);
                     personAdapter.notifyDataSetChanged();
                     currentDate = DateTime.now();
                     loadVisitCounts(0);
@@ -335,7 +335,7 @@ public class VisitManageQuickLookActivity extends BaseActivity implements Adapte
         else {
             mGridview.setVisibility(View.VISIBLE);
             ivChoice.setVisibility(View.VISIBLE);
-            personAdapter.setData(persons);
+            personAdapter.setBeanList(persons);
             mGridview.setAdapter(personAdapter);
             personAdapter.notifyDataSetChanged();
             // 默认选中userId用户
@@ -396,7 +396,7 @@ public class VisitManageQuickLookActivity extends BaseActivity implements Adapte
         if (visitItems.size() == 0) {
             // The adapter is given the single no-data string while visitItems stays empty, so list
             // clicks find no item.
-            visitAdapter.setData(noDataList);
+            visitAdapter.setItems(noDataList);
             mListview.setAdapter(visitAdapter);
             visitAdapter.notifyDataSetChanged();
         }
@@ -425,14 +425,14 @@ public class VisitManageQuickLookActivity extends BaseActivity implements Adapte
             canLoadMore = false;
             RequestParams params = new RequestParams();
             params.put("visit_user_id",userId);
-            params.put("start_date",currentDate.B().B().toString("yyyy-MM-dd"));
+            params.put("start_date",currentDate.dayOfMonth().withMinimumValue().toString("yyyy-MM-dd"));
             // In the current month the range ends at currentDate itself; otherwise it uses the
-            // B().A() value.
+            // dayOfMonth().withMaximumValue() value.
             if (CalendarDateUtil.isSameMonth(currentDate,DateTime.now())) {
                 params.put("end_date",currentDate.toString("yyyy-MM-dd"));
             }
             else {
-                params.put("end_date",currentDate.B().A().toString("yyyy-MM-dd"));
+                params.put("end_date",currentDate.dayOfMonth().withMaximumValue().toString("yyyy-MM-dd"));
             }
             params.put("day_count", "1");
             params.put("os", "1");
@@ -466,14 +466,14 @@ public class VisitManageQuickLookActivity extends BaseActivity implements Adapte
                         if (JsonDataParser.isResultOk(response)) {
                             // The parser is given the same start date string that was sent as
                             // start_date.
-                            List<VisitItem> countItems = JsonDataParser.parseVisitStats(response,currentDate.B().B().toString("yyyy-MM-dd"));
+                            List<VisitItem> countItems = JsonDataParser.parseVisitStats(response,currentDate.dayOfMonth().withMinimumValue().toString("yyyy-MM-dd"));
                             if (countItems.size() != 0) {
                                 if (loadMode == 1) {
                                     visitItems.addAll(countItems);
                                 }
                                 else {
                                     visitItems = countItems;
-                                    visitAdapter.setData(visitItems);
+                                    visitAdapter.setItems(visitItems);
                                     mListview.setAdapter(visitAdapter);
                                 }
                                 visitAdapter.notifyDataSetChanged();
@@ -482,7 +482,7 @@ public class VisitManageQuickLookActivity extends BaseActivity implements Adapte
                                 // An empty load-more page keeps the list and restores currentDate,
                                 // so the next load-more asks for the same range again.
                                 if (loadMode == 1)
-                                    currentDate = currentDate.J(1);
+                                    currentDate = currentDate.plusMonths(1);
                                 else {
                                     visitItems.clear();
                                     showNoDataIfEmpty();
@@ -528,7 +528,7 @@ public class VisitManageQuickLookActivity extends BaseActivity implements Adapte
     private void handleVisitLoadError(int loadMode) {
         // 1代表加载更多失败,回退日期
         if (loadMode == 1) {
-            currentDate = currentDate.J(1);
+            currentDate = currentDate.plusMonths(1);
         }
         else if (loadMode == 0) {
             visitItems.clear();

@@ -36,7 +36,7 @@ public class VisitManageQuickLookActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.castView(source, R.id.include_topbar_tv_back, "field 'tvBack' and method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.include_topbar_tv_back, "field 'tvBack' and method 'onViewClicked'");
     target.tvBack = Utils.castView(view, R.id.include_topbar_tv_back, "field 'tvBack'", TextView.class);
     backView = view;
     // Debounced, so a rapid repeat click does not reach onViewClicked again.
@@ -47,7 +47,7 @@ public class VisitManageQuickLookActivity_ViewBinding implements Unbinder {
       }
     });
     target.tvTitle = Utils.findRequiredViewAsType(source, R.id.include_topbar_tv_title, "field 'tvTitle'", TextView.class);
-    view = Utils.castView(source, R.id.include_topbar_iv_choice, "field 'ivChoice' and method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.include_topbar_iv_choice, "field 'ivChoice' and method 'onViewClicked'");
     target.ivChoice = Utils.castView(view, R.id.include_topbar_iv_choice, "field 'ivChoice'", ImageView.class);
     choiceView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -288,16 +288,16 @@ public class VisitManageVisistPlanActivity extends BaseListActivity implements V
             params.put("plan_id", bean.plan_id);
             params.put("os", "1");
             params.put("ver", "9.55");
-            params.put("productid", preferences.getString("productid"));
-            params.put("token", preferences.getString("token") + preferences.getString("modelid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 
             CookieSpecBase cookieSpec = new BrowserCompatSpec();
-            httpClient.post(null,
+            mAsyncHttpClient.post(null,
                     ApiUrls.siteBaseUrl + ApiUrls.visitPlanDeleteByIdUrl,
                     cookieSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                         @Override
                         public void onStart() {
-                            AppUtils.showDialog(loadingDialog, VisitManageVisistPlanActivity.this);
+                            AppUtils.showDialog(mProgressDialog, VisitManageVisistPlanActivity.this);
                             super.onStart();
                         }
 
@@ -324,8 +324,8 @@ public class VisitManageVisistPlanActivity extends BaseListActivity implements V
 
                         @Override
                         public void onFinish() {
-                            AppUtils.dismissDialog(loadingDialog);
-                            httpClient.cancelRequests(context, true);
+                            AppUtils.dismissDialog(mProgressDialog);
+                            mAsyncHttpClient.cancelRequests(context, true);
                             super.onFinish();
                         }
                     }
@@ -386,11 +386,11 @@ public class VisitManageVisistPlanActivity extends BaseListActivity implements V
             params.put("extend_info", "24");
             params.put("os", "1");
             params.put("ver", "9.55");
-            params.put("productid", preferences.getString("productid"));
-            params.put("token", preferences.getString("token") + preferences.getString("modelid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 
             CookieSpecBase cookieSpec = new BrowserCompatSpec();
-            httpClient.post(null,
+            mAsyncHttpClient.post(null,
                     ApiUrls.siteBaseUrl + ApiUrls.visitPlanFindUrl,
                     cookieSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(
                             context) {
@@ -400,7 +400,7 @@ public class VisitManageVisistPlanActivity extends BaseListActivity implements V
                             // Only the direct load blocks with the dialog. Paging shows the header
                             // or footer spinner instead.
                             if (loadMode == 0) {
-                                AppUtils.showDialog(loadingDialog, VisitManageVisistPlanActivity.this);
+                                AppUtils.showDialog(mProgressDialog, VisitManageVisistPlanActivity.this);
                             } else if (loadMode == 1) {
                                 headerProgressBar.setVisibility(View.VISIBLE);
                             } else if (loadMode == 2) {
@@ -463,7 +463,7 @@ public class VisitManageVisistPlanActivity extends BaseListActivity implements V
                         @Override
                         public void onFinish() {
                             if (loadMode == 0) {
-                                AppUtils.dismissDialog(loadingDialog);
+                                AppUtils.dismissDialog(mProgressDialog);
                             } else if (loadMode == 1) {
                                 headerProgressBar.setVisibility(View.GONE);
                             } else if (loadMode == 2) {
@@ -471,7 +471,7 @@ public class VisitManageVisistPlanActivity extends BaseListActivity implements V
                             }
                             // A failed or rejected response undoes the page step.
                             if (loadSucceeded == false) {
-                                httpClient.cancelRequests(context, true);
+                                mAsyncHttpClient.cancelRequests(context, true);
                                 rollbackPage();
                             } else if (loadMode == 0 && choiceFlag != 1 && planList.size() == 0) {
                                 // nothing from today on, fall back to earlier plans
@@ -485,7 +485,7 @@ public class VisitManageVisistPlanActivity extends BaseListActivity implements V
                                 // Requests are cancelled here and on failure, but not in the
                                 // fallback branch, which would otherwise cancel the request it
                                 // just issued.
-                                httpClient.cancelRequests(context, true);
+                                mAsyncHttpClient.cancelRequests(context, true);
                             }
                             super.onFinish();
                         }

@@ -327,7 +327,7 @@ public class VisitManageVisitInfoAdapter extends BaseAdapter {
 				viewHolder.contactListView.setAdapter(connectionAdapter);
 				connectionAdapter.notifyDataSetChanged();
 				// The clicked index points into this row's connection list, not the outer list.
-				viewHolder.contactListView.setOnItemClickListener((parent1, view, position14, id) -> activity.showConnectionInfo(bean.visit_id, bean.connectionBasicExList.get(position14).connect_id,
+				viewHolder.contactListView.setOnItemClickListener((parent1, view, position14, id) -> activity.openContactInfo(bean.visit_id, bean.connectionBasicExList.get(position14).connect_id,
 						bean.connectionBasicExList.get(position14).name, bean.basicVo.customer_id, bean.basicVo.customer_name, bean.connectionBasicExList.get(position14).title,
 						bean.connectionBasicExList.get(position14).photo, bean.connectionBasicExList.get(position14).group_name));
 			} else {

@@ -193,12 +193,12 @@ public class VisitManageVisitOutdoorDaysAnalyseActivity extends BaseActivity imp
             case R.id.include_analyse_time_ll_startdate:
                 // The picker always opens at the current time, not at the date already shown.
                 YmdPickerDialog dialog1 = new YmdPickerDialog(mContext, System.currentTimeMillis());
-                dialog1.setOnDateSetListener((view, millis) -> tvStartdate.setText(AppUtils.formatDate(millis)));
+                dialog1.setDateSetListener((view, millis) -> tvStartdate.setText(AppUtils.formatDate(millis)));
                 dialog1.show();
                 break;
             case R.id.include_analyse_time_ll_enddate:
                 YmdPickerDialog dialog2 = new YmdPickerDialog(mContext, System.currentTimeMillis());
-                dialog2.setOnDateSetListener((view, millis) -> tvEnddate.setText(AppUtils.formatDate(millis)));
+                dialog2.setDateSetListener((view, millis) -> tvEnddate.setText(AppUtils.formatDate(millis)));
                 dialog2.show();
                 break;
             default:

@@ -80,7 +80,7 @@ public void onClick(View v) {
 		YmdPickerDialog dialog = new YmdPickerDialog(mContext, System.currentTimeMillis());
 		// The result is set and the screen closed only once a date is picked. Cancelling the
 		// dialog leaves the screen open.
-		dialog.setOnDateSetListener((view, millis) -> {
+		dialog.setDateSetListener((view, millis) -> {
             resultIntent.putExtra("choiceFlag",1);
             resultIntent.putExtra("choiceData", AppUtils.formatDate(millis));
             setResult(11, resultIntent);

@@ -381,8 +381,8 @@ public class VoteAddActivity extends BaseActivity implements View.OnClickListene
                                     final Intent intent) {
         if (requestCode == requestTypeCode && intent != null) {
             StatusBean statusBean = (StatusBean) intent.getSerializableExtra("bean");
-            voteType = statusBean.getId();
-            tvType.setText(statusBean.getName());
+            voteType = statusBean.getLabel();
+            tvType.setText(statusBean.getKey());
         } else if (requestCode == requestPersonCode && intent != null) {
             selectedUids.clear();
             int vUType = intent.getIntExtra("voteUType", 0);
@@ -445,8 +445,8 @@ public class VoteAddActivity extends BaseActivity implements View.OnClickListene
             voteUType = vUType;
         } else if (requestCode == requestPrivacyCode && intent != null) {
             StatusBean statusBean = (StatusBean) intent.getSerializableExtra("bean");
-            voteMode = statusBean.getId();
-            tvPrivacy.setText(statusBean.getName());
+            voteMode = statusBean.getLabel();
+            tvPrivacy.setText(statusBean.getKey());
         } else if (requestCode == requestContentCode && intent != null) {
             // The returned list replaces voteItems entirely. Old bitmaps are dropped first so no
             // image from an earlier list stays keyed by its path.

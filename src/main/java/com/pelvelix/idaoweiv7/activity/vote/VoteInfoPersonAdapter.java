@@ -81,7 +81,7 @@ public class VoteInfoPersonAdapter extends RecyclerView.Adapter<VoteInfoPersonAd
         // prefix. Empty paths and full URLs are passed on unchanged.
         if (!TextUtils.isEmpty(headPhotoUrl) && !headPhotoUrl.startsWith("http"))
             headPhotoUrl = prefs.getString("headphotosrc") + headPhotoUrl;
-        imageLoader.displayImage(headPhotoUrl, holder.photo, ImageOptions.getDefaultOptions());
+        imageLoader.displayImage(headPhotoUrl, holder.photo, ImageOptions.getDisplayOptions());
 
         // 姓名
         holder.name.setText(item.user.name);

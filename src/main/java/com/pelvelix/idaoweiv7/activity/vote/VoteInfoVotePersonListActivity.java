@@ -146,7 +146,7 @@ public class VoteInfoVotePersonListActivity extends BaseActivity implements View
                 // absolute URLs skip both steps.
                 if (!TextUtils.isEmpty(itemObj) && !itemObj.startsWith("http")) {
                     pictureUrl = mSharedPreferencesHelper.getString("headphotosrc") + itemObj;
-                    pictureUrl = ImageOptions.buildImageUrl(pictureUrl);
+                    pictureUrl = ImageOptions.getImageUrl(pictureUrl);
                 } else {
                     pictureUrl = itemObj;
                 }

@@ -279,7 +279,7 @@ public class VoteListActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onResume() {
-        PushNotifier.onActivityResume();
+        PushNotifier.cancelVote();
         super.onResume();
     }
 

@@ -115,7 +115,7 @@ public class VoteListAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(headPic) && !headPic.startsWith("http"))
                 headPic = prefHelper.getString("headphotosrc")
                         + headPic;
-            imageLoader.displayImage(headPic, holder.itemHeadphoto, ImageOptions.getAvatarOptions());
+            imageLoader.displayImage(headPic, holder.itemHeadphoto, ImageOptions.getHeadPhotoOptions());
             // 创建人姓名
             holder.itemCreateUsername.setText(voteBean.user.name);
             // 创建时间

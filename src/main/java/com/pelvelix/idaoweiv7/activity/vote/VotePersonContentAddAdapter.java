@@ -151,7 +151,7 @@ public class VotePersonContentAddAdapter extends RecyclerView.Adapter<VotePerson
             String headPhotoUrl = item.obj.extInfo.photo;
             if (!TextUtils.isEmpty(headPhotoUrl) && !headPhotoUrl.startsWith("http"))
                 headPhotoUrl = prefs.getString("headphotosrc") + headPhotoUrl;
-            imageLoader.displayImage(headPhotoUrl, holder.photo, ImageOptions.getDefaultOptions());
+            imageLoader.displayImage(headPhotoUrl, holder.photo, ImageOptions.getDisplayOptions());
 
             // 名称
             holder.nameView.setText(item.obj.name);

@@ -144,15 +144,15 @@ public class VotePicContentAddAdapter extends RecyclerView.Adapter<VotePicConten
             if (FileUtils.fileExists(thumbPath)) { // 本地图片
                 imageLoader.displayImage("file://" + thumbPath, holder.photo, ImageOptions.getLocalImageOptions());
             } else if (thumbPath.startsWith("http")) { // 网络图片
-                String thumbImgPath = ImageOptions.getThumbnailUrl(thumbPath);
-                imageLoader.displayImage(thumbImgPath, holder.photo, ImageOptions.getDefaultOptions());
+                String thumbImgPath = ImageOptions.getImageUrl(thumbPath);
+                imageLoader.displayImage(thumbImgPath, holder.photo, ImageOptions.getDisplayOptions());
             } else { // 按id拼接下载地址
                 String photoPath = ApiUrls.siteBaseUrl + ApiUrls.attachDownloadUrl + "token=" +
                         prefs.getString("token") + "&os=1&ver=9.55&productid=" +
                         prefs.getString("productid") + "&id=" +
                         thumbPath;
 
-                imageLoader.displayImage(photoPath, holder.photo, ImageOptions.getDefaultOptions());
+                imageLoader.displayImage(photoPath, holder.photo, ImageOptions.getDisplayOptions());
             }
 
             // 备注

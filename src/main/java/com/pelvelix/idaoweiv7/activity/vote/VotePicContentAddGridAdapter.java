@@ -86,14 +86,14 @@ public class VotePicContentAddGridAdapter extends BaseAdapter {
             // Anything else is treated as an attachment id and fetched with the stored token and
             // productid.
             if(FileUtils.fileExists(url)) {// 本地图片
-                imageLoader.displayImage("file://" + url, holder.itemIvPhoto, ImageOptions.fileOptions());
+                imageLoader.displayImage("file://" + url, holder.itemIvPhoto, ImageOptions.getLocalImageOptions());
             } else if(url.startsWith("http")) {// 网络图片
-                String image = ImageOptions.convertUrl(url);
-                imageLoader.displayImage(image, holder.itemIvPhoto, ImageOptions.remoteOptions());
+                String image = ImageOptions.getImageUrl(url);
+                imageLoader.displayImage(image, holder.itemIvPhoto, ImageOptions.getDisplayOptions());
             } else {// 附件id
                 imageLoader.displayImage(ApiUrls.siteBaseUrl + ApiUrls.attachDownloadUrl + "token=" +
                         userPrefs.getString("token") + "&os=1&ver=9.55&productid=" +
-                        userPrefs.getString("productid") + "&id=" + url, holder.itemIvPhoto, ImageOptions.remoteOptions());
+                        userPrefs.getString("productid") + "&id=" + url, holder.itemIvPhoto, ImageOptions.getDisplayOptions());
             }
 
             holder.itemIvDelete.setVisibility(View.VISIBLE);

@@ -119,7 +119,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
     private String messageId;
 
     private ChatListView chatListView;//聊天列表
-    public ChatMessageAdapter chatAdapter;
+    public ChatAdapter chatAdapter;
     public List<ChatItemBean> messages;
     public List<ChatItemBean> pendingMessages;//发送中的消息
     private boolean loadingHistory=false;//列表未停在底部
@@ -216,14 +216,14 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == requestJoinDetailCode && data != null) {
             joinItem = (ChatJoinItemBean) data.getSerializableExtra("bean");
-            if (joinItem.getChatType() == 0) {
+            if (joinItem.getDialogId() == 0) {
                 detailIcon.setImageResource(R.drawable.topbar_single_button_selector);
-            } else if (joinItem.getChatType() == 1) {
+            } else if (joinItem.getDialogId() == 1) {
                 detailIcon.setImageResource(R.drawable.topbar_right_group_selector);
             }
 
-            if (!TextUtils.isEmpty(joinItem.getUserCount()) && !"0".equals(joinItem.getUserCount()) && !"1".equals(joinItem.getUserCount())) {
-                titleText.setText(joinItem.getName() + " (" + joinItem.getUserCount() + getString(R.string.person) + ")");
+            if (!TextUtils.isEmpty(joinItem.getAvatar()) && !"0".equals(joinItem.getAvatar()) && !"1".equals(joinItem.getAvatar())) {
+                titleText.setText(joinItem.getName() + " (" + joinItem.getAvatar() + getString(R.string.person) + ")");
             } else {
                 titleText.setText(joinItem.getName());
             }
@@ -552,13 +552,13 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
         flag = intent.getIntExtra("flag", 0);
         initChat(flag, intent);
 
-        chatAdapter = new ChatMessageAdapter(this, audioManager);
-        chatAdapter.setItems(messages, joinItem.getChatType());
-        chatAdapter.setMode(0);
+        chatAdapter = new ChatAdapter(this, audioManager);
+        chatAdapter.setItems(messages, joinItem.getDialogId());
+        chatAdapter.setAnimateFlag(0);
         chatListView.setAdapter(chatAdapter);
         chatAdapter.notifyDataSetChanged();
 
-        if (joinItem.getChatType() == 0) {
+        if (joinItem.getDialogId() == 0) {
             detailIcon.setImageResource(R.drawable.topbar_single_button_selector);
         } else {
             detailIcon.setImageResource(R.drawable.topbar_right_group_selector);
@@ -643,12 +643,12 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
     protected void onResume() {
         PushNotifier.cancelMessages();
         contentEdit.addTextChangedListener(inputWatcher);
-        if (joinItem.getDialogId() > 0) {
+        if (joinItem.getSortIndex() > 0) {
             if (firstResume) {
                 firstResume = false;
                 loadFirstMessages();
             }
-            loadNewMessages(String.valueOf(joinItem.getDialogId()));
+            loadNewMessages(String.valueOf(joinItem.getSortIndex()));
         }
         if (needsInitialLoad) {
             needsInitialLoad = false;
@@ -672,7 +672,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             if (chatListView.getFirstVisiblePosition() == 0) {
                 this.loadingHistory=true;
-                List<ChatItemBean> items = DatabaseManager2.getInstance(context).getChatRecords(joinItem.getDialogId(), (messages.size() - pendingMessages.size()) + ",10");
+                List<ChatItemBean> items = DatabaseManager2.getInstance(context).getChatRecords(joinItem.getSortIndex(), (messages.size() - pendingMessages.size()) + ",10");
                 if (items.size()>0){
                     messages.addAll(0, items);
                     chatAdapter.notifyDataSetChanged();
@@ -712,7 +712,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
                 case MotionEvent.ACTION_DOWN://按下
                     voiceButton.setBackgroundResource(R.drawable.btn_voice_record_pressed_shape);
                     voiceButton.setText(R.string.voice_up_text);
-                    recordDialog = voiceRecorder.showRecordDialog(context);
+                    recordDialog = voiceRecorder.showRecordingDialog(context);
                     volumeImage = (ImageView) recordDialog.findViewById(R.id.dialog_record_iv_volume);
                     micImage = (ImageView) recordDialog.findViewById(R.id.dialog_record_iv_mic);
                     recordText = (TextView) recordDialog.findViewById(R.id.dialog_record_tv_text);
@@ -739,14 +739,14 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
                     recordDialog.cancel();
                     if (cancelRecord) {
                         voiceRecorder.stopRecord();
-                        voiceRecorder.deleteRecord();
+                        voiceRecorder.deleteRecording();
                         recordState = 0;
                         cancelRecord = false;
                     } else if (stopRecordAndCheck()) {
                         ChatItemBean item = new ChatItemBean(0, prefs.getString("user_id"), "",
-                                getString(R.string.chat_voice), voiceRecorder.getRecordPath(), 1, 1, (int) recordSeconds,
+                                getString(R.string.chat_voice), voiceRecorder.getFilePath(), 1, 1, (int) recordSeconds,
                                 1, prefs.getString("photourl"), prefs.getString("nicename"),
-                                "0", "", 1, 0, null, "", voiceRecorder.getRecordName());
+                                "0", "", 1, 0, null, "", voiceRecorder.getFileName());
                         sendVoice(item, 0);
                     }
                     break;
@@ -784,14 +784,14 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
                 case 0:
                     if (stopRecordAndCheck()) {
                         ChatItemBean item = new ChatItemBean(0, prefs.getString("user_id"), "",
-                                getString(R.string.chat_voice), voiceRecorder.getRecordPath(), 1, 1, (int) recordSeconds,
+                                getString(R.string.chat_voice), voiceRecorder.getFilePath(), 1, 1, (int) recordSeconds,
                                 1, prefs.getString("photourl"), prefs.getString("nicename"),
-                                "0", "", 1, 0, null, "", voiceRecorder.getRecordName());
+                                "0", "", 1, 0, null, "", voiceRecorder.getFileName());
                         sendVoice(item, 0);
                     }
                     break;
                 case 1:
-                    voiceRecorder.updateVolume(volumeImage);
+                    voiceRecorder.updateVolumeIcon(volumeImage);
                     break;
             }
         }
@@ -810,8 +810,8 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
                 recordDialog.cancel();
             }
             voiceRecorder.stopRecord();
-            if (recordSeconds < VoiceConfig.MIN_RECORD_SECONDS) {
-                voiceRecorder.deleteRecord();
+            if (recordSeconds < VoiceConfig.STATE_IDLE) {
+                voiceRecorder.deleteRecording();
                 recordState = VoiceConfig.currentState;
                 return false;
             } else {
@@ -822,8 +822,8 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
     }
 
 
-    public static int getCurrentDialogId() {
-        return joinItem.getDialogId();
+    public static int getDialogId() {
+        return joinItem.getSortIndex();
     }
 
     /**
@@ -832,7 +832,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
     private void collectSelectedMessages() {
         selectedMessages.clear();
         for (int i = 0; i < messages.size(); i++) {
-            if (messages.get(i).isChecked()) {
+            if (messages.get(i).isMuted()) {
                 selectedMessages.add(messages.get(i));
             }
         }
@@ -970,17 +970,17 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
         for (int i = 0; i < selectedMessages.size(); i++) {
             ChatItemBean item = selectedMessages.get(i);
             messages.remove(item);
-            DatabaseManager2.getInstance(context).deleteMessageById(item.getMessageId());
-            if ((item.getIsSelf()==1 && item.getMediaFlag()==1 && item.getMediaType()==2 && !TextUtils.isEmpty(item.getAttachId())) || (item.getIsSelf()==0 && item.getMediaFlag()==1 && item.getMediaType()==2)){
+            DatabaseManager2.getInstance(context).deleteMessageById(item.getLastContent());
+            if ((item.getTop()==1 && item.getType()==1 && item.getStatus()==2 && !TextUtils.isEmpty(item.getSummary())) || (item.getTop()==0 && item.getType()==1 && item.getStatus()==2)){
                 File imgDir = new File(FileUtils.getImageDir());
-                File imgfile = new File(imgDir.getPath(), item.getAttachId() + ".jpg");
+                File imgfile = new File(imgDir.getPath(), item.getSummary() + ".jpg");
                 if (imgfile.exists()) {
                     imgfile.delete();
                 }
             }
         }
         if (messages.size() < 10) {
-            List<ChatItemBean> items = DatabaseManager2.getInstance(context).getChatRecords(joinItem.getDialogId(), (messages.size() - pendingMessages.size()) + "," + (10 - messages.size()));
+            List<ChatItemBean> items = DatabaseManager2.getInstance(context).getChatRecords(joinItem.getSortIndex(), (messages.size() - pendingMessages.size()) + "," + (10 - messages.size()));
             messages.addAll(0, items);
         }
         showSelectMode(false);
@@ -992,21 +992,21 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
     private void saveSelectedPictures() {
         List<ChatItemBean> selectedPicMessages = new ArrayList<>();
         for (int i = 0; i < selectedMessages.size(); i++) {
-            if (selectedMessages.get(i).getMediaFlag() == 1 && selectedMessages.get(i).getMediaType() == 2) {
+            if (selectedMessages.get(i).getType() == 1 && selectedMessages.get(i).getStatus() == 2) {
                 selectedPicMessages.add(selectedMessages.get(i));
             }
         }
         if (selectedPicMessages.size() != 0) {
             List<String> picUrls = new ArrayList<>();
             for (int i = 0; i < selectedPicMessages.size(); i++) {
-                if (selectedPicMessages.get(i).getIsSelf() == 1 && TextUtils.isEmpty(selectedPicMessages.get(i).getAttachId())) {
-                    ImageOptions.addToAlbum(selectedPicMessages.get(i).getLocalPath(), context, false);
+                if (selectedPicMessages.get(i).getTop() == 1 && TextUtils.isEmpty(selectedPicMessages.get(i).getSummary())) {
+                    ImageOptions.saveImage(selectedPicMessages.get(i).getTime(), context, false);
                 } else {
-                    String imageName = selectedPicMessages.get(i).getAttachId();
+                    String imageName = selectedPicMessages.get(i).getSummary();
                     File imgDir = new File(FileUtils.getImageDir());
                     File imgfile = new File(imgDir.getPath(), imageName + ".jpg");
                     if (imgfile.exists()) {
-                        ImageOptions.addToAlbum(imgfile.getPath(), context, false);
+                        ImageOptions.saveImage(imgfile.getPath(), context, false);
                     } else {
                         picUrls.add(imageName);
                     }
@@ -1018,7 +1018,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
                     final int savedIndex=i;
                     String picUrl = ApiUrls.siteBaseUrl + ApiUrls.attachDownloadUrl+"token=" + prefs.getString("token") + "&os=1&ver=9.55"
                             + "&productid=" + prefs.getString("productid") + "&id=" + picUrls.get(i);
-                    imageLoader.loadImage(picUrl, ImageOptions.getDownloadOptions(), new ImageLoadingListener() {
+                    imageLoader.loadImage(picUrl, ImageOptions.getDisplayOptions(), new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String s, View view) {
                         }
@@ -1032,7 +1032,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
                             File imgDir = new File(FileUtils.getImageDir());
                             File imgfile = new File(imgDir.getPath(), picUrls.get(savedIndex) + ".jpg");
                             ImageOptions.saveBitmap(picUrls.get(savedIndex) + ".jpg", imageLoader.loadImageSync(s), 100);
-                            ImageOptions.addToAlbum(imgfile.getPath(), context, false);
+                            ImageOptions.saveImage(imgfile.getPath(), context, false);
                             savedCount++;
                             if (savedCount == picUrls.size()) {
                                 ToastCompat.makeToast(context, getString(R.string.pic_save_text1) + FileUtils.getSaveRootDir() + FileUtils.SAVE_DIR_NAME + File.separator + getString(R.string.file_save_text2), Toast.LENGTH_SHORT).show();
@@ -1060,7 +1060,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
     private void sendEmail() {
         Intent emailIntent = new Intent();
         String emailTitle;
-        if (joinItem.getChatType() == 1) {
+        if (joinItem.getDialogId() == 1) {
             emailTitle = getString(R.string.chat_with) + "\"" + joinItem.getName() + "\"" + getString(R.string.chat_record_text);
         } else {
             emailTitle = getString(R.string.chatlist_title) + "\"" + joinItem.getName() + "\"" + getString(R.string.chat_record_text);
@@ -1074,7 +1074,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
         //以时间分为分组
         List<String> keys = new ArrayList<>();
         for (ChatItemBean item : selectedMessages) {
-            String senddatetime = item.getSendTime();
+            String senddatetime = item.getRemark();
             String days = senddatetime.substring(0, senddatetime.lastIndexOf(" "));
             if (keys.contains(days)) {
                 List<ChatItemBean> items = messageMap.get(days);
@@ -1091,16 +1091,16 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
         for (Map.Entry<String, List<ChatItemBean>> entry : messageMap.entrySet()) {
             emailTextSB.append("----------" + entry.getKey() + "----------\n");
             for (ChatItemBean item : entry.getValue()) {
-                String senddatetime = item.getSendTime();
+                String senddatetime = item.getRemark();
                 if (!TextUtils.isEmpty(senddatetime)) {
                     int start = senddatetime.indexOf("-");
                     int end = senddatetime.lastIndexOf(":");
                     senddatetime = senddatetime.substring(start + 1, end);
                 }
-                emailTextSB.append(item.getSenderName() + "  " + senddatetime);
+                emailTextSB.append(item.getLastTime() + "  " + senddatetime);
                 emailTextSB.append("\n");
-                if (item.getMediaFlag() == 0) {
-                    String content = item.getContent();
+                if (item.getType() == 0) {
+                    String content = item.getIcon();
                     if (content.startsWith("pelvelix_weixin_location;") && content.contains(",")) {
                         emailTextSB.append("[" + getString(R.string.chat_location_share) + "]" + "\n\n");
                     } else if (content.startsWith("pelvelix_quora_share;")) {
@@ -1115,40 +1115,40 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
                         emailTextSB.append(EmojiUtils.buildSpannable(context, content) + "\n\n");
                     }
                 } else {
-                    if (item.getMediaType() == 1) {//语音
-                        if (item.getIsSelf() == 1) {
-                            emailTextSB.append("[" + getString(R.string.chat_voice) + "]" + " " + item.getFileName() + "\n\n");
-                            attachPaths.add(item.getLocalPath());
+                    if (item.getStatus() == 1) {//语音
+                        if (item.getTop() == 1) {
+                            emailTextSB.append("[" + getString(R.string.chat_voice) + "]" + " " + item.getExtra() + "\n\n");
+                            attachPaths.add(item.getTime());
                         } else {
-                            String voicePath = FileUtils.getVoiceDir() + item.getAttachId() + ".amr";
+                            String voicePath = FileUtils.getVoiceDir() + item.getSummary() + ".amr";
                             if (FileUtils.fileExists(voicePath) && FileUtils.getFileLength(new File(voicePath)) > 0) {
-                                emailTextSB.append("[" + getString(R.string.chat_voice) + "]" + " " + item.getAttachId() + ".amr\n\n");
+                                emailTextSB.append("[" + getString(R.string.chat_voice) + "]" + " " + item.getSummary() + ".amr\n\n");
                                 attachPaths.add(voicePath);
                             } else {
                                 emailTextSB.append("[" + getString(R.string.chat_voice) + "]" + "\n\n");
                             }
                         }
-                    } else if (item.getMediaType() == 2) {//图片
-                        if (item.getIsSelf() == 1 && TextUtils.isEmpty(item.getAttachId())) {
-                            emailTextSB.append("[" + getString(R.string.chat_pic) + "]" + " " + item.getFileName() + "\n\n");
-                            attachPaths.add(item.getLocalPath());
+                    } else if (item.getStatus() == 2) {//图片
+                        if (item.getTop() == 1 && TextUtils.isEmpty(item.getSummary())) {
+                            emailTextSB.append("[" + getString(R.string.chat_pic) + "]" + " " + item.getExtra() + "\n\n");
+                            attachPaths.add(item.getTime());
                         } else {
-                            emailTextSB.append("[" + getString(R.string.chat_pic) + "]" + " " + item.getAttachId() + ".jpg\n\n");
+                            emailTextSB.append("[" + getString(R.string.chat_pic) + "]" + " " + item.getSummary() + ".jpg\n\n");
                             File imgDir = new File(FileUtils.getImageDir());
-                            File imgfile = new File(imgDir.getPath(), item.getAttachId() + ".jpg");
+                            File imgfile = new File(imgDir.getPath(), item.getSummary() + ".jpg");
                             if (imgfile.exists()) {
                                 attachPaths.add(imgfile.getPath());
                             }
                         }
                     } else {
                         File imgfile;
-                        if (item.getIsSelf() == 1 && TextUtils.isEmpty(item.getAttachId())) {
-                            emailTextSB.append("[" + getString(R.string.chat_file) + "]" + " " + item.getFileName() + "\n\n");
-                            imgfile = new File(item.getLocalPath());
+                        if (item.getTop() == 1 && TextUtils.isEmpty(item.getSummary())) {
+                            emailTextSB.append("[" + getString(R.string.chat_file) + "]" + " " + item.getExtra() + "\n\n");
+                            imgfile = new File(item.getTime());
                         } else {
-                            emailTextSB.append("[" + getString(R.string.chat_file) + "]" + " " + item.getAttachId() + item.getFileName() + "\n\n");
+                            emailTextSB.append("[" + getString(R.string.chat_file) + "]" + " " + item.getSummary() + item.getExtra() + "\n\n");
                             File imgDir = new File(FileUtils.getFileDir());
-                            imgfile = new File(imgDir.getPath(), item.getAttachId() + item.getFileName());
+                            imgfile = new File(imgDir.getPath(), item.getSummary() + item.getExtra());
                         }
                         if (imgfile.exists()) {
                             attachPaths.add(imgfile.getPath());
@@ -1197,7 +1197,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
     private void transferSelectedMessages() {
         transferMessages.clear();
         for (ChatItemBean item : selectedMessages) {
-            if ((item.getMediaFlag() == 0 && item.getContent().startsWith("pelvelix_connection_share;")) || (item.getMediaFlag() == 1 && item.getMediaType() == 1) || TextUtils.isEmpty(item.getMessageId())) {
+            if ((item.getType() == 0 && item.getIcon().startsWith("pelvelix_connection_share;")) || (item.getType() == 1 && item.getStatus() == 1) || TextUtils.isEmpty(item.getLastContent())) {
                 continue;
             }
             transferMessages.add(item);
@@ -1218,7 +1218,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
         Intent intent = new Intent(context, SelectChatColleaguesActivity.class);
         intent.putExtra("flag", 6);
         intent.putExtra("list", (Serializable) transferMessages);
-        intent.putExtra("dialog_id", joinItem.getDialogId());
+        intent.putExtra("dialog_id", joinItem.getSortIndex());
         context.startActivity(intent);
     }
 
@@ -1226,10 +1226,10 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
      * 第一次加载数据
      */
     private void loadFirstMessages() {
-        List<ChatItemBean> items = DatabaseManager2.getInstance(context).getChatRecords(joinItem.getDialogId(), (messages.size() - pendingMessages.size()) + ",10");
+        List<ChatItemBean> items = DatabaseManager2.getInstance(context).getChatRecords(joinItem.getSortIndex(), (messages.size() - pendingMessages.size()) + ",10");
         messages.addAll(items);
-        chatAdapter.setItems(messages, joinItem.getChatType());
-        chatAdapter.setMode(0);
+        chatAdapter.setItems(messages, joinItem.getDialogId());
+        chatAdapter.setAnimateFlag(0);
         chatAdapter.notifyDataSetChanged();
         chatListView.setDataChangedListener(() -> {
             chatListView.setSelection(messages.size());
@@ -1316,18 +1316,18 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
     private void saveLastMessage() {
         if (messages.size() != 0) {
             ChatItemBean item = messages.get(messages.size() - 1);
-            joinItem.setLastTime(item.getSendTime());
-            if (item.getMediaFlag() == 0) {//文本
-                joinItem.setLastContent(item.getContent());
-            } else if (item.getMediaType() == 1) {//语音
-                joinItem.setLastContent(getString(R.string.chat_voice));
-            } else if (item.getMediaType() == 2) {//图片
-                joinItem.setLastContent(getString(R.string.chat_pic));
+            joinItem.setCreator(item.getRemark());
+            if (item.getType() == 0) {//文本
+                joinItem.setLastMessage(item.getIcon());
+            } else if (item.getStatus() == 1) {//语音
+                joinItem.setLastMessage(getString(R.string.chat_voice));
+            } else if (item.getStatus() == 2) {//图片
+                joinItem.setLastMessage(getString(R.string.chat_pic));
             } else {
-                joinItem.setLastContent(getString(R.string.chat_file));
+                joinItem.setLastMessage(getString(R.string.chat_file));
             }
         } else {
-            joinItem.setLastContent("");//没有消息记录时候
+            joinItem.setLastMessage("");//没有消息记录时候
         }
         DatabaseManager2.getInstance(context).updateChat(joinItem);
     }
@@ -1336,11 +1336,11 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.pelvelix.idaoweiv7.activity.chat")) {
-                loadNewMessages(String.valueOf(joinItem.getDialogId()));
+                loadNewMessages(String.valueOf(joinItem.getSortIndex()));
             } else if (intent.getAction().equals("com.pelvelix.idaoweiv7.activity.chatrename")) {
                 String groupName = intent.getStringExtra("group_name");
                 joinItem.setName(groupName);
-                DatabaseManager2.getInstance(ChatActivity.this.context).updateChatName(joinItem.getDialogId(), groupName);
+                DatabaseManager2.getInstance(ChatActivity.this.context).updateChatName(joinItem.getSortIndex(), groupName);
                 titleText.setText(groupName);
             }
         }
@@ -1518,16 +1518,16 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
         if (!TextUtils.isEmpty(messageId)) {
             int position = -1;
             for (int i = 0; i < messages.size(); i++) {
-                if (messageId.equals(messages.get(i).getMessageId())) {
+                if (messageId.equals(messages.get(i).getLastContent())) {
                     position = i;
                     break;
                 }
             }
             // 如果指定的消息没有找到，就要重新加载消息记录
             if (position == -1) {
-                messages = DatabaseManager2.getInstance(context).getMessagesUpTo(String.valueOf(joinItem.getDialogId()), messageId);
+                messages = DatabaseManager2.getInstance(context).getMessagesUpTo(String.valueOf(joinItem.getSortIndex()), messageId);
                 pendingMessages.clear();
-                chatAdapter.setItems(messages, joinItem.getChatType());
+                chatAdapter.setItems(messages, joinItem.getDialogId());
                 chatAdapter.notifyDataSetChanged();
                 chatListView.setDataChangedListener(() -> {
                     chatListView.setSelection(0);
@@ -1558,7 +1558,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
         } else {
             setSwipeBackEnable(true);
             for (int i = 0; i < messages.size(); i++) {
-                messages.get(i).setChecked(false);//初始化为false
+                messages.get(i).setMuted(false);//初始化为false
             }
             backText.setVisibility(View.VISIBLE);
             detailIcon.setVisibility(View.VISIBLE);
@@ -1573,12 +1573,12 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
      * 显示转发 、删除 、邮件时点击聊天记录 checkIcon的变化
      */
     public void toggleChecked(ChatItemBean item, ImageView checkIcon) {
-        if (item.getCheckable() == 1) {
-            if (item.isChecked()) {
-                item.setChecked(false);
+        if (item.getFlag() == 1) {
+            if (item.isMuted()) {
+                item.setMuted(false);
                 checkIcon.setImageResource(R.mipmap.icon_radio_off);
             } else {
-                item.setChecked(true);
+                item.setMuted(true);
                 checkIcon.setImageResource(R.mipmap.icon_radio_on);
             }
         }
@@ -1612,8 +1612,8 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
      */
     public void sendText(ChatItemBean item, int mode) {
         RequestParams params = new RequestParams();
-        params.put("msg_content", item.getContent());
-        String userdata = item.getLocationData();
+        params.put("msg_content", item.getIcon());
+        String userdata = item.getNickname();
         if (!TextUtils.isEmpty(userdata)) {
             params.put("offset", "0");
             params.put("pointtype", "7");
@@ -1628,10 +1628,10 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
     public void sendVoice(ChatItemBean item, int mode) {
         RequestParams params = new RequestParams();
         try {
-            File file = new File(item.getLocalPath());
+            File file = new File(item.getTime());
             FileInputStream inputStream = new FileInputStream(file);
             params.put("voice", inputStream, file.getName());
-            params.put("durationList", String.valueOf(item.getDuration()));
+            params.put("durationList", String.valueOf(item.getUnread()));
             sendMessage(params, item, mode);
         } catch (Exception e) {
             ToastCompat.makeToast(context, R.string.no_voice, Toast.LENGTH_SHORT).show();
@@ -1691,7 +1691,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
      */
     public void sendPicture(ChatItemBean item, int mode) {
         RequestParams params = new RequestParams();
-        imageLoader.loadImage("file://" + item.getLocalPath(), ImageOptions.getPreviewOptions(), new ImageLoadingListener() {
+        imageLoader.loadImage("file://" + item.getTime(), ImageOptions.getLocalImageOptions(), new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
             }
@@ -1706,16 +1706,16 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
                 Bitmap bitmap = imageLoader.loadImageSync(imageUri);
                 if (bitmap != null) {
                     try {
-                        if (item.getDuration() == 1) {//表示原始图片
+                        if (item.getUnread() == 1) {//表示原始图片
                             if (mode == 0) {
-                                ImageOptions.saveBitmapToFile(bitmap, item.getLocalPath(), 80);
+                                ImageOptions.saveBitmap(bitmap, item.getTime(), 80);
                             }
                         } else {
                             if (mode == 0) {//第一次发送才缓存下压缩的图片
-                                ImageOptions.saveBitmapToFile(ImageOptions.compressBitmap(bitmap, context), item.getLocalPath(), 80);
+                                ImageOptions.saveBitmap(ImageOptions.scaleBitmap(bitmap, context), item.getTime(), 80);
                             }
                         }
-                        File file = new File(item.getLocalPath());
+                        File file = new File(item.getTime());
                         FileInputStream inputStream = new FileInputStream(file);
                         params.put("bitmap", inputStream, file.getName());
                         bitmap.recycle();
@@ -1738,28 +1738,28 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
     public void saveFileToDocument(ChatItemBean item) {
         File file;
         String url;
-        if (item.getIsSelf() == 1 && TextUtils.isEmpty(item.getAttachId())) {//本地发送
-            file = new File(item.getLocalPath());
+        if (item.getTop() == 1 && TextUtils.isEmpty(item.getSummary())) {//本地发送
+            file = new File(item.getTime());
             url = ApiUrls.siteBaseUrl + ApiUrls.documentAddUrl;
         } else {
             File fileSave = new File(FileUtils.getFileDir());
-            file = new File(fileSave.getPath(), item.getAttachId() + item.getFileName());
+            file = new File(fileSave.getPath(), item.getSummary() + item.getExtra());
             url = ApiUrls.siteBaseUrl + ApiUrls.addFileToDocumentUrl;
         }
         if (file.exists()) {
             if (NetworkUtil.isNetworkAvailable(context)) {
                 RequestParams params = new RequestParams();
-                if (item.getIsSelf() == 1 && TextUtils.isEmpty(item.getAttachId())) {//本地发送
+                if (item.getTop() == 1 && TextUtils.isEmpty(item.getSummary())) {//本地发送
                     try {
                         FileInputStream inputStream = new FileInputStream(file);
-                        params.put("document", inputStream, item.getFileName());
+                        params.put("document", inputStream, item.getExtra());
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         ToastCompat.makeToast(context, R.string.no_file, Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } else {
-                    params.put("attachId", item.getAttachId());
+                    params.put("attachId", item.getSummary());
                 }
                 params.put("os", "1");
                 params.put("ver", "9.55");
@@ -1804,16 +1804,16 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
      */
     public void removeMessage(ChatItemBean item) {
         messages.remove(item);
-        DatabaseManager2.getInstance(context).deleteMessageById(item.getMessageId());
-        if ((item.getIsSelf()==1 && item.getMediaFlag()==1 && item.getMediaType()==2 && !TextUtils.isEmpty(item.getAttachId())) || (item.getIsSelf()==0 && item.getMediaFlag()==1 && item.getMediaType()==2)){
+        DatabaseManager2.getInstance(context).deleteMessageById(item.getLastContent());
+        if ((item.getTop()==1 && item.getType()==1 && item.getStatus()==2 && !TextUtils.isEmpty(item.getSummary())) || (item.getTop()==0 && item.getType()==1 && item.getStatus()==2)){
             File imgDir = new File(FileUtils.getImageDir());
-            File imgfile = new File(imgDir.getPath(), item.getAttachId() + ".jpg");
+            File imgfile = new File(imgDir.getPath(), item.getSummary() + ".jpg");
             if (imgfile.exists()) {
                 imgfile.delete();
             }
         }
         if (messages.size() < 10) {
-            List<ChatItemBean> items = DatabaseManager2.getInstance(context).getChatRecords(joinItem.getDialogId(), (messages.size() - pendingMessages.size()) + "," + (10 - messages.size()));
+            List<ChatItemBean> items = DatabaseManager2.getInstance(context).getChatRecords(joinItem.getSortIndex(), (messages.size() - pendingMessages.size()) + "," + (10 - messages.size()));
             messages.addAll(0, items);
         }
         chatAdapter.notifyDataSetChanged();
@@ -1826,14 +1826,14 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
         List<ChatItemBean> deleteNodeList=new ArrayList<>();
          for (int i=0;i<items.size();i++){
              for(int j=0;j<messages.size();j++){
-                 if(items.get(i).getMessageId().equals(messages.get(j).getMessageId())){
+                 if(items.get(i).getLastContent().equals(messages.get(j).getLastContent())){
                      deleteNodeList.add(messages.get(j));
                  }
              }
          }
         messages.removeAll(deleteNodeList);
         if (messages.size() < 10) {
-            List<ChatItemBean> items1 = DatabaseManager2.getInstance(context).getChatRecords(joinItem.getDialogId(), (messages.size() - pendingMessages.size()) + "," + (10 - messages.size()));
+            List<ChatItemBean> items1 = DatabaseManager2.getInstance(context).getChatRecords(joinItem.getSortIndex(), (messages.size() - pendingMessages.size()) + "," + (10 - messages.size()));
             messages.addAll(0, items1);
         }
         chatAdapter.notifyDataSetChanged();
@@ -1845,7 +1845,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
     public void sendFile(ChatItemBean item, int mode) {
         try {
             RequestParams params = new RequestParams();
-            params.put("filedocument", new File(item.getLocalPath()));
+            params.put("filedocument", new File(item.getTime()));
             sendMessage(params, item, mode);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1863,34 +1863,34 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
             if (mode == 0) {
                 messages.add(item);
                 pendingMessages.add(item);
-                chatAdapter.setItems(messages, joinItem.getChatType());
-                chatAdapter.setMode(1);
+                chatAdapter.setItems(messages, joinItem.getDialogId());
+                chatAdapter.setAnimateFlag(1);
             } else {
-                chatAdapter.setMode(0);
+                chatAdapter.setAnimateFlag(0);
             }
             chatAdapter.notifyDataSetChanged();
             chatListView.setDataChangedListener(() -> {
                 chatListView.setSelection(messages.size());
                 chatListView.setDataChangedListener(null);
             });
-            if (joinItem.getDialogId() <= 0) {
-                if (joinItem.getChatType() == 0) {//新增单聊
+            if (joinItem.getSortIndex() <= 0) {
+                if (joinItem.getDialogId() == 0) {//新增单聊
                     params.put("type", "0");
-                    params.put("user_ids", ((ColleagueItemBean) joinItem.getUserList().get(0)).getUser_id());
-                } else if (joinItem.getChatType() == 1) {//新增群聊
+                    params.put("user_ids", ((ColleagueItemBean) joinItem.getMembers().get(0)).getUser_id());
+                } else if (joinItem.getDialogId() == 1) {//新增群聊
                     params.put("type", "1");
                     params.put("msg_group_name", joinItem.getName());
-                    if (joinItem.getUserList().size() != 0) {
+                    if (joinItem.getMembers().size() != 0) {
                         StringBuffer stringBuffer = new StringBuffer();
-                        for (int i = 0; i < joinItem.getUserList().size(); i++) {
-                            stringBuffer.append(((ColleagueItemBean) joinItem.getUserList().get(i)).getUser_id());
+                        for (int i = 0; i < joinItem.getMembers().size(); i++) {
+                            stringBuffer.append(((ColleagueItemBean) joinItem.getMembers().get(i)).getUser_id());
                             stringBuffer.append(",");
                         }
                         params.put("user_ids", stringBuffer.substring(0, stringBuffer.lastIndexOf(",")));
                     }
                 }
             }
-            params.put("dialog_id", String.valueOf(joinItem.getDialogId()));
+            params.put("dialog_id", String.valueOf(joinItem.getSortIndex()));
             params.put("os", "1");
             params.put("ver", "9.55");
             params.put("productid", prefs.getString("productid"));
@@ -1901,7 +1901,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
                 public void onFinish() {
                     httpClient.cancelRequests(context, true);
                     if (!messageSent) {
-                        item.setSendState(2);
+                        item.setFlag(2);
                         chatAdapter.notifyDataSetChanged();//发送失败的消息提醒
                     }
                     super.onFinish();
@@ -1918,21 +1918,21 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
                             if (serverDialogId > 0) {
                                 messageSent = true;
                                 item.setDialogId(serverDialogId);
-                                item.setSendTime(AppUtils.formatDateTimeFromMillis(time));
-                                item.setSendState(1);//发送成功
-                                item.setMessageId(serverMessageId);//data->id(消息ID)
-                                chatAdapter.setMode(0);
+                                item.setRemark(AppUtils.formatDateTimeFromMillis(time));
+                                item.setFlag(1);//发送成功
+                                item.setLastContent(serverMessageId);//data->id(消息ID)
+                                chatAdapter.setAnimateFlag(0);
                                 chatAdapter.notifyDataSetChanged();
                                 pendingMessages.remove(item);
                                 List<ChatItemBean> update = new ArrayList<>();
                                 update.add(item);
                                 DatabaseManager2.getInstance(context).insertChatRecords(update);
-                                if (joinItem.getDialogId() <= 0) {//新建dialog
-                                    joinItem.setDialogId(serverDialogId);
-                                    joinItem.setGroupId(String.valueOf(groupId));
-                                    if (joinItem.getChatType() == 0) {
+                                if (joinItem.getSortIndex() <= 0) {//新建dialog
+                                    joinItem.setSortIndex(serverDialogId);
+                                    joinItem.setRemark(String.valueOf(groupId));
+                                    if (joinItem.getDialogId() == 0) {
                                         long id = DatabaseManager2.getInstance(context).insertChat(joinItem);
-                                        joinItem.setId(id);
+                                        joinItem.setGroupId(id);
                                     }
                                 }
                             }
@@ -1981,8 +1981,8 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
                                 if (JsonDataParser.isResultOk(response)) {
                                     List<ChatItemBean> items = JsonDataParser.parseChatList(response);
                                     messages.addAll(items);
-                                    chatAdapter.setItems(messages, joinItem.getChatType());
-                                    chatAdapter.setMode(0);
+                                    chatAdapter.setItems(messages, joinItem.getDialogId());
+                                    chatAdapter.setAnimateFlag(0);
                                     chatAdapter.notifyDataSetChanged();
                                     if (!loadingHistory){
                                         chatListView.setDataChangedListener(() -> {
@@ -1995,8 +1995,8 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
                                         public void run() {
                                             DatabaseManager2.getInstance(context).insertChatRecords(items);
                                             for (ChatItemBean item : items) {
-                                                DatabaseManager2.getInstance(context).updatePhotoForUser(item.getMessageSeq(), item.getUserId(), item.getDialogId());
-                                                joinItem.setMessageSeq(item.getMessageSeq());
+                                                DatabaseManager2.getInstance(context).updatePhotoForUser(item.getAvatar(), item.getName(), item.getDialogId());
+                                                joinItem.setTime(item.getAvatar());
                                             }
                                         }
                                     });
@@ -2020,8 +2020,8 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
         switch (flag) {
             case 0:
                 joinItem = (ChatJoinItemBean) intent.getSerializableExtra("bean");
-                if (!TextUtils.isEmpty(joinItem.getUserCount()) && !"0".equals(joinItem.getUserCount()) && !"1".equals(joinItem.getUserCount())) {
-                    titleText.setText(joinItem.getName() + " (" + joinItem.getUserCount() + getString(R.string.person) + ")");
+                if (!TextUtils.isEmpty(joinItem.getAvatar()) && !"0".equals(joinItem.getAvatar()) && !"1".equals(joinItem.getAvatar())) {
+                    titleText.setText(joinItem.getName() + " (" + joinItem.getAvatar() + getString(R.string.person) + ")");
                 } else {
                     titleText.setText(joinItem.getName());
                 }
@@ -2044,7 +2044,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
                     titleText.setText(getString(R.string.chat_group) + " (" + (colleagues.size() + 1) + getString(R.string.person) + ")");
                     ChatActivity.joinItem = new ChatJoinItemBean(0, 1, 1, 0, getString(R.string.chat_group), String.valueOf(colleagues.size() + 1), "", "", "", AppUtils.getDateTime(), colleagues);
                     long id = DatabaseManager2.getInstance(context).insertChat(ChatActivity.joinItem);
-                    ChatActivity.joinItem.setId(id);
+                    ChatActivity.joinItem.setGroupId(id);
                 }
                 break;
             case 2:
@@ -2055,15 +2055,15 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
                 int dialog_id = DatabaseManager2.getInstance(context).getChatIdByGroupId(joinItem.getRemark());
                 if (dialog_id == -1) {
                     long id = DatabaseManager2.getInstance(context).insertChat(joinItem);
-                    joinItem.setId(id);
+                    joinItem.setGroupId(id);
                 } else {
-                    joinItem.setId((long) dialog_id);
+                    joinItem.setGroupId((long) dialog_id);
                 }
                 break;
             case 3:
                 joinItem = (ChatJoinItemBean) intent.getSerializableExtra("bean");
-                if (!TextUtils.isEmpty(joinItem.getUserCount()) && !"0".equals(joinItem.getUserCount()) && !"1".equals(joinItem.getUserCount())) {
-                    titleText.setText(joinItem.getName() + " (" + joinItem.getUserCount() + getString(R.string.person) + ")");
+                if (!TextUtils.isEmpty(joinItem.getAvatar()) && !"0".equals(joinItem.getAvatar()) && !"1".equals(joinItem.getAvatar())) {
+                    titleText.setText(joinItem.getName() + " (" + joinItem.getAvatar() + getString(R.string.person) + ")");
                 } else {
                     titleText.setText(joinItem.getName());
                 }

@@ -274,7 +274,7 @@ public class ChatAdapter extends BaseAdapter implements OnClickListener {
 			imageUrl = mPrefStore.getString("headphotosrc") + imageUrl;
 		}
 		imageLoader.displayImage(imageUrl, holder.logoImage,
-				ImageOptions.defaultOptions());
+				ImageOptions.getDisplayOptions());
 		// 显示发送内容
 		if (item.getType() == 0) {
 			// Views are reused across message types, so each branch resets the visibility of
@@ -350,12 +350,12 @@ public class ChatAdapter extends BaseAdapter implements OnClickListener {
 						+ "&zoom=17" + "&markers=" + mLongitude + ","
 						+ mLatitude + "&markerStyles=m";
 				imageLoader.displayImage(mImageUrl, holder.locationPicImage,
-						ImageOptions.defaultOptions());
+						ImageOptions.getDisplayOptions());
 				holder.locationLayout.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						if (isSelectMode()) {
-							((ChatActivity) activity).toggleSelect(item,
+							((ChatActivity) activity).toggleChecked(item,
 									holder.checkIcon);
 						} else {
 							Intent mapIntent = new Intent(activity,
@@ -389,7 +389,7 @@ public class ChatAdapter extends BaseAdapter implements OnClickListener {
 									break;
 								case 2:
 									// 更多...
-									((ChatActivity) activity).setSelectMode(true);
+									((ChatActivity) activity).showSelectMode(true);
 									break;
 							}
 						}
@@ -421,7 +421,7 @@ public class ChatAdapter extends BaseAdapter implements OnClickListener {
 					@Override
 					public void onClick(View v) {
 						if (isSelectMode()) {
-							((ChatActivity) activity).toggleSelect(item,
+							((ChatActivity) activity).toggleChecked(item,
 									holder.checkIcon);
 						} else {
 							Intent mQoraInfoIntent = new Intent(activity,
@@ -453,7 +453,7 @@ public class ChatAdapter extends BaseAdapter implements OnClickListener {
 									break;
 								case 2:
 									// 更多...
-									((ChatActivity) activity).setSelectMode(true);
+									((ChatActivity) activity).showSelectMode(true);
 									break;
 							}
 						}
@@ -501,7 +501,7 @@ public class ChatAdapter extends BaseAdapter implements OnClickListener {
 									break;
 								case 2:
 									// 更多...
-									((ChatActivity) activity).setSelectMode(true);
+									((ChatActivity) activity).showSelectMode(true);
 									break;
 							}
 						}
@@ -528,7 +528,7 @@ public class ChatAdapter extends BaseAdapter implements OnClickListener {
 					@Override
 					public void onClick(View v) {
 						if (isSelectMode()) {
-							((ChatActivity) activity).toggleSelect(item,
+							((ChatActivity) activity).toggleChecked(item,
 									holder.checkIcon);
 						} else {
 							Intent intent = new Intent(activity,
@@ -560,7 +560,7 @@ public class ChatAdapter extends BaseAdapter implements OnClickListener {
 									break;
 								case 2:
 									// 更多...
-									((ChatActivity) activity).setSelectMode(true);
+									((ChatActivity) activity).showSelectMode(true);
 									break;
 							}
 						}
@@ -596,7 +596,7 @@ public class ChatAdapter extends BaseAdapter implements OnClickListener {
 					mConnectPhoto = mPrefStore.getString("headphotosrc") + mConnectPhoto;
 				}
 				imageLoader.displayImage(mConnectPhoto,
-						holder.connectionPhoto, ImageOptions.defaultOptions());
+						holder.connectionPhoto, ImageOptions.getDisplayOptions());
 				holder.connectionNameText.setText(mConnectName);
 				if (!TextUtils.isEmpty(mConnectTitle)) {
 					holder.connectionTitleText.setText(mConnectTitle);
@@ -614,7 +614,7 @@ public class ChatAdapter extends BaseAdapter implements OnClickListener {
 					@Override
 					public void onClick(View v) {
 						if (isSelectMode()) {
-							((ChatActivity) activity).toggleSelect(item,
+							((ChatActivity) activity).toggleChecked(item,
 									holder.checkIcon);
 						} else {
 							Intent intent = new Intent(activity, ConnectionInfoActivity.class);
@@ -641,7 +641,7 @@ public class ChatAdapter extends BaseAdapter implements OnClickListener {
 									break;
 								case 1:
 									// 更多...
-									((ChatActivity) activity).setSelectMode(true);
+									((ChatActivity) activity).showSelectMode(true);
 									break;
 							}
 						}
@@ -661,7 +661,7 @@ public class ChatAdapter extends BaseAdapter implements OnClickListener {
 						switch (event.getAction()) {
 							case MotionEvent.ACTION_DOWN:
 								if (isSelectMode()) {
-									((ChatActivity) activity).toggleSelect(item, holder.checkIcon);
+									((ChatActivity) activity).toggleChecked(item, holder.checkIcon);
 									return true;
 								}
 								pressTime = System.currentTimeMillis();
@@ -704,7 +704,7 @@ public class ChatAdapter extends BaseAdapter implements OnClickListener {
 									break;
 								case 3:
 									// 更多...
-									((ChatActivity) activity).setSelectMode(true);
+									((ChatActivity) activity).showSelectMode(true);
 									break;
 							}
 						}
@@ -730,7 +730,7 @@ public class ChatAdapter extends BaseAdapter implements OnClickListener {
 				@Override
 				public void onClick(View v) {
 					if (isSelectMode()) {
-						((ChatActivity) activity).toggleSelect(item,
+						((ChatActivity) activity).toggleChecked(item,
 								holder.checkIcon);
 					} else {
 						// Rows with getTop 1 play the local path from getTime; other rows play
@@ -784,7 +784,7 @@ public class ChatAdapter extends BaseAdapter implements OnClickListener {
 								break;
 							case 2:
 								// 更多...
-								((ChatActivity) activity).setSelectMode(true);
+								((ChatActivity) activity).showSelectMode(true);
 								break;
 						}
 					}
@@ -806,7 +806,7 @@ public class ChatAdapter extends BaseAdapter implements OnClickListener {
 			if (item.getTop() == 1 && TextUtils.isEmpty(item.getSummary())) {
 				String content = "file://" + item.getTime();
 				imageLoader.displayImage(content, holder.picImage,
-						ImageOptions.defaultOptions());
+						ImageOptions.getDisplayOptions());
 			} else {
 				StringBuilder stringBuilder = new StringBuilder()
 						.append(ApiUrls.siteBaseUrl)
@@ -817,7 +817,7 @@ public class ChatAdapter extends BaseAdapter implements OnClickListener {
 						.append(mPrefStore.getString("productid"))
 						.append("&id=").append(item.getSummary());
 				String mPictureUrl = stringBuilder.toString();
-				imageLoader.displayImage(mPictureUrl, holder.picImage, ImageOptions.defaultOptions(),
+				imageLoader.displayImage(mPictureUrl, holder.picImage, ImageOptions.getDisplayOptions(),
 						new ImageLoadingListener() {
 							@Override
 							public void onLoadingStarted(String imageUri, View view) {
@@ -838,7 +838,7 @@ public class ChatAdapter extends BaseAdapter implements OnClickListener {
 									File file = new File(dir.getPath(),item.getSummary() + ".jpg");
 									if (!file.exists()) {
 										Bitmap bitmap = imageLoader.loadImageSync(imageUri);
-										ImageOptions.saveImage(item.getSummary()
+										ImageOptions.saveBitmap(item.getSummary()
 													+ ".jpg", bitmap, 100);
 									}
 								} else {
@@ -882,7 +882,7 @@ public class ChatAdapter extends BaseAdapter implements OnClickListener {
 						intent.putExtra("position", pos);
 						activity.startActivity(intent);
 					} else {
-						((ChatActivity) activity).toggleSelect(item,
+						((ChatActivity) activity).toggleChecked(item,
 								holder.checkIcon);
 					}
 				}
@@ -908,7 +908,7 @@ public class ChatAdapter extends BaseAdapter implements OnClickListener {
 								break;
 							case 2:
 								// 更多...
-								((ChatActivity) activity).setSelectMode(true);
+								((ChatActivity) activity).showSelectMode(true);
 								break;
 						}
 					}
@@ -936,7 +936,7 @@ public class ChatAdapter extends BaseAdapter implements OnClickListener {
 				@Override
 				public void onClick(View v) {
 					if (isSelectMode()) {
-						((ChatActivity) activity).toggleSelect(item,
+						((ChatActivity) activity).toggleChecked(item,
 								holder.checkIcon);
 					} else {
 						if (item.getTop() == 1 && TextUtils.isEmpty(item.getSummary())) {
@@ -975,7 +975,7 @@ public class ChatAdapter extends BaseAdapter implements OnClickListener {
 							case 1:
 								// 上传至文档
 								if (EasyPermissions.hasPermissions(activity, PermissionUtils.storagePermissions)) {
-									((ChatActivity) activity).uploadDocument(item);
+									((ChatActivity) activity).saveFileToDocument(item);
 								} else {
 									ToastCompat.makeToast(activity, activity.getString(R.string.permission_save_denied_hint), Toast.LENGTH_SHORT).show();
 								}
@@ -986,7 +986,7 @@ public class ChatAdapter extends BaseAdapter implements OnClickListener {
 								break;
 							case 3:
 								// 更多...
-								((ChatActivity) activity).setSelectMode(true);
+								((ChatActivity) activity).showSelectMode(true);
 								break;
 						}
 					}
@@ -997,7 +997,7 @@ public class ChatAdapter extends BaseAdapter implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				if (isSelectMode()) {
-					((ChatActivity) activity).toggleSelect(item, holder.checkIcon);
+					((ChatActivity) activity).toggleChecked(item, holder.checkIcon);
 				} else {
 					if (item.getTop() == 1) {
 						Intent userInfoIntent = new Intent(activity, ColleagueInfoActivity.class);
@@ -1029,7 +1029,7 @@ public class ChatAdapter extends BaseAdapter implements OnClickListener {
 		// In select mode a tap only toggles the row. The author, source and date extras are added
 		// only when the array has more than five elements.
 		if (isSelectMode()) {
-			((ChatActivity) activity).toggleSelect(item,
+			((ChatActivity) activity).toggleChecked(item,
 					holder.checkIcon);
 		} else {
 			Intent intent = new Intent(activity,
@@ -1086,7 +1086,7 @@ public class ChatAdapter extends BaseAdapter implements OnClickListener {
 			// resends need storage permission.
 			tempItem.setFlag(0);
 			if (tempItem.getType() == 0) {
-				((ChatActivity) activity).sendMessage(tempItem, 1);
+				((ChatActivity) activity).sendText(tempItem, 1);
 			} else {
                 if (EasyPermissions.hasPermissions(activity, PermissionUtils.storagePermissions)) {
                     if (tempItem.getStatus() == 1) {

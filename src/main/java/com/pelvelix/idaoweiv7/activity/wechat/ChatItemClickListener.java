@@ -28,6 +28,6 @@ public final class ChatItemClickListener implements android.view.View.OnClickLis
 
     @Override
     public final void onClick(View v) {
-        this.adapter.handleClick(this.chatItem, this.listener, this.args, this.extra, v);
+        this.adapter.openTrendInfo(this.chatItem, this.listener, this.args, this.extra, v);
     }
 }

@@ -62,7 +62,7 @@ public class ChatJoinPersonDetailActivity extends BaseActivity implements View.O
 	private TextView exitText;
 	
 	private MyGridView memberGrid;
-	private ChatJoinMemberAdapter memberAdapter;
+	private ChatJoinPersonAdapter memberAdapter;
 	
 	private LinearLayout groupNameLayout;
 	private LinearLayout disturbLayout;
@@ -132,7 +132,7 @@ public class ChatJoinPersonDetailActivity extends BaseActivity implements View.O
 		currentInstance = this;
 		// The "bean" extra is required, because refreshView reads it immediately.
 		chatItem = (ChatJoinItemBean) getIntent().getSerializableExtra("bean");
-		memberAdapter = new ChatJoinMemberAdapter(context, chatItem);
+		memberAdapter = new ChatJoinPersonAdapter(context, chatItem);
 		refreshView();
 	}
 	
@@ -150,9 +150,9 @@ public class ChatJoinPersonDetailActivity extends BaseActivity implements View.O
 			// A dialog id of 0 or less means the chat exists only on this device. Leaving it needs
 			// no server call: its messages are deleted by local id, and the chat screens close at
 			// once.
-			if (chatItem.getDialogId() <= 0) {
+			if (chatItem.getSortIndex() <= 0) {
 				// 删除本地所有聊天记录
-				DatabaseManager2.getInstance(context).deleteChat(String.valueOf(chatItem.getLocalId()));
+				DatabaseManager2.getInstance(context).deleteChat(String.valueOf(chatItem.getGroupId()));
 				if (ChatActivity.instance != null) {
 					// Every activity in the app's list with the same component as ChatActivity is
 					// finished, then the static instance itself. This means no copy of the chat
@@ -175,9 +175,9 @@ public class ChatJoinPersonDetailActivity extends BaseActivity implements View.O
 		case R.id.chat_joinperson_detail_ll_groupname:
 			
 			Intent renameIntent = new Intent(context, UpdateGroupNameActivity.class);
-			renameIntent.putExtra("groupid", chatItem.getTargetId());
+			renameIntent.putExtra("groupid", chatItem.getRemark());
 			renameIntent.putExtra("name", chatItem.getName());
-			renameIntent.putExtra("dialog_id", chatItem.getDialogId());
+			renameIntent.putExtra("dialog_id", chatItem.getSortIndex());
 			startActivityForResult(renameIntent, renameRequestCode);
 			
 			break;
@@ -243,12 +243,12 @@ public class ChatJoinPersonDetailActivity extends BaseActivity implements View.O
 				chatItem.setMembers(members);
 				// The update time is set for a member change whether the group is local or on the
 				// server.
-				chatItem.setUpdateTime(AppUtils.getDateTime());
-				chatItem.setMemberCount(String.valueOf(members.size()));
+				chatItem.setCreator(AppUtils.getDateTime());
+				chatItem.setAvatar(String.valueOf(members.size()));
 				// Only a group that already exists on the server (dialog id > 0 and type not 0)
 				// sends the new members to the server. Local groups and one-to-one chats are saved
 				// through saveChat. The members were already appended above in both cases.
-				if (chatItem.getDialogId() > 0 && chatItem.getChatType() != 0) {
+				if (chatItem.getSortIndex() > 0 && chatItem.getDialogId() != 0) {
 					// 网络群聊
 					addMembers(addMembers);
 				} else {
@@ -273,7 +273,7 @@ public class ChatJoinPersonDetailActivity extends BaseActivity implements View.O
 			// iterated.
 			members.removeAll(temp);
 			chatItem.setMembers(members);
-			chatItem.setMemberCount(String.valueOf(members.size()));
+			chatItem.setAvatar(String.valueOf(members.size()));
 			
 			saveChat();
 		} else {
@@ -288,13 +288,13 @@ public class ChatJoinPersonDetailActivity extends BaseActivity implements View.O
 		// then a delete cell at size+1. For example, with 3 members, positions 0 to 2 are people,
 		// 3 opens the selector and 4 opens the delete screen. Any change to the adapter's extra
 		// cells must keep these offsets.
-		if (position == memberAdapter.getMembers().size() + 1) {
+		if (position == memberAdapter.getPersons().size() + 1) {
 			
 			Intent deleteIntent = new Intent(context, DeleteChatColleaguesActivity.class);
-			deleteIntent.putExtra("list", (Serializable) memberAdapter.getMembers());
+			deleteIntent.putExtra("list", (Serializable) memberAdapter.getPersons());
 			deleteIntent.putExtra("bean", chatItem);
 			startActivityForResult(deleteIntent, deleteRequestCode);
-		} else if (position == memberAdapter.getMembers().size()) {
+		} else if (position == memberAdapter.getPersons().size()) {
 			
 			Intent selectIntent = new Intent(context, SelectChatColleaguesActivity.class);
 			selectIntent.putExtra("flag", 1);
@@ -356,29 +356,29 @@ public class ChatJoinPersonDetailActivity extends BaseActivity implements View.O
 	
 	private void refreshView() {
 		
-		if (chatItem.getChatType() == 0) {
+		if (chatItem.getDialogId() == 0) {
 			
-			if (chatItem.getDialogId() <= 0) {
+			if (chatItem.getSortIndex() <= 0) {
 				
 				members = chatItem.getMembers();
 			} else {
 				
 				// A one-to-one chat with the server shows a single cell for the other person,
 				// built from the chat's own target id, photo and name.
-				members.add(new ColleagueItemBean(chatItem.getTargetId(), "", chatItem.getPhotoUrl(), chatItem.getName(), chatItem.getName(), "", ""));
+				members.add(new ColleagueItemBean(chatItem.getRemark(), "", chatItem.getTime(), chatItem.getName(), chatItem.getName(), "", ""));
 				findRecordText.setVisibility(View.VISIBLE);
 				findRecordLine.setVisibility(View.VISIBLE);
 			}
 			
-			memberAdapter.setMembers(members);
+			memberAdapter.setPersons(members);
 			memberGrid.setAdapter(memberAdapter);
 			memberAdapter.notifyDataSetChanged();
 			// The view returns to the top after the grid is filled.
 			scrollView.scrollTo(0, 0);
 			scrollView.smoothScrollTo(0, 0);
-		} else if (chatItem.getChatType() == 1) {
+		} else if (chatItem.getDialogId() == 1) {
 			
-			if (chatItem.getDialogId() <= 0) {
+			if (chatItem.getSortIndex() <= 0) {
 				
 				// A local group must show the current user. If no member has the stored user_id,
 				// one is built from the saved profile and put first.
@@ -401,7 +401,7 @@ public class ChatJoinPersonDetailActivity extends BaseActivity implements View.O
 					}
 					members.add(0, new ColleagueItemBean(mSharedPreferencesHelper.getString("user_id"), "", mSharedPreferencesHelper.getString("photourl"), nicename, nicename, "", firstLetter));
 				}
-				memberAdapter.setMembers(members);
+				memberAdapter.setPersons(members);
 				memberGrid.setAdapter(memberAdapter);
 				memberAdapter.notifyDataSetChanged();
 				// Only local groups get the exit label set here.
@@ -417,8 +417,8 @@ public class ChatJoinPersonDetailActivity extends BaseActivity implements View.O
 				disturbLine.setVisibility(View.VISIBLE);
 				findRecordText.setVisibility(View.VISIBLE);
 				findRecordLine.setVisibility(View.VISIBLE);
-				loadMembers(chatItem.getTargetId());
-				loadDisturbState(chatItem.getDialogId());
+				loadMembers(chatItem.getRemark());
+				loadDisturbState(chatItem.getSortIndex());
 			}
 			
 			groupNameText.setText(chatItem.getName());
@@ -433,8 +433,8 @@ public class ChatJoinPersonDetailActivity extends BaseActivity implements View.O
 	private void goBack() {
 		
 		Intent intent = new Intent(context, ChatActivity.class);
-		if (chatItem.getChatType() == 1) {
-			if (chatItem.getDialogId() <= 0) {
+		if (chatItem.getDialogId() == 1) {
+			if (chatItem.getSortIndex() <= 0) {
 				// A local group always lists the current user (see refreshView), but that entry is
 				// dropped before the bean is returned. The exception is when the user is the only
 				// member, in which case the list is left unchanged.
@@ -460,16 +460,16 @@ public class ChatJoinPersonDetailActivity extends BaseActivity implements View.O
 		// A chat of type 0 is one-to-one. Adding people to it creates a new local group instead of
 		// changing it: type 1, dialog id 0 (local only), no target or photo, and the default group
 		// name. It is inserted as a new row, and the returned row id becomes its local id.
-		if (chatItem.getChatType() == 0) {
+		if (chatItem.getDialogId() == 0) {
 			
-			chatItem.setChatType(1);
-			chatItem.setStatus(1);
-			chatItem.setDialogId(0);
-			chatItem.setTargetId("");
-			chatItem.setPhotoUrl("");
+			chatItem.setDialogId(1);
+			chatItem.setMemberCount(1);
+			chatItem.setSortIndex(0);
+			chatItem.setRemark("");
+			chatItem.setTime("");
 			chatItem.setName(context.getResources().getString(R.string.chat_group));
 			long id = DatabaseManager2.getInstance(context).insertChat(chatItem);
-			chatItem.setLocalId(id);
+			chatItem.setGroupId(id);
 			// The open chat screen still holds the one-to-one messages. Its lists are emptied so
 			// that the new group starts blank.
 			if (ChatActivity.instance != null) {
@@ -505,7 +505,7 @@ public class ChatJoinPersonDetailActivity extends BaseActivity implements View.O
 				}
 			}
 			params.put("member_ids", user_ids.toString());
-			params.put("group_id", chatItem.getTargetId());
+			params.put("group_id", chatItem.getRemark());
 		    params.put("os", "1");
 		    params.put("ver", "9.55");
 		    params.put("productid", mSharedPreferencesHelper.getString("productid"));
@@ -623,8 +623,8 @@ public class ChatJoinPersonDetailActivity extends BaseActivity implements View.O
 		if (NetworkUtil.isNetworkAvailable(context)) {
 			
 			RequestParams params = new RequestParams();
-			params.put("dialog_id", String.valueOf(chatItem.getDialogId()));
-			params.put("msggroup_id", chatItem.getTargetId());
+			params.put("dialog_id", String.valueOf(chatItem.getSortIndex()));
+			params.put("msggroup_id", chatItem.getRemark());
 		    params.put("os", "1");
 		    params.put("ver", "9.55");
 		    params.put("productid", mSharedPreferencesHelper.getString("productid"));
@@ -657,7 +657,7 @@ public class ChatJoinPersonDetailActivity extends BaseActivity implements View.O
 						if (JsonDataParser.isResultOk(response)) {
 							
 							// Server chats are deleted by dialog id, local ones by local id.
-							DatabaseManager2.getInstance(context).deleteChatByDialogId(String.valueOf(chatItem.getDialogId()));
+							DatabaseManager2.getInstance(context).deleteChatByDialogId(String.valueOf(chatItem.getSortIndex()));
 							if (ChatActivity.instance != null) {
 								List<Activity> activities = ((IDaoweiApplication) getApplication()).getActivityList();
 								for (int i = 0; i < activities.size(); i++) {
@@ -688,7 +688,7 @@ public class ChatJoinPersonDetailActivity extends BaseActivity implements View.O
 		if (NetworkUtil.isNetworkAvailable(context)) {
 			
 			RequestParams params = new RequestParams();
-			params.put("dialogId", String.valueOf(chatItem.getDialogId()));
+			params.put("dialogId", String.valueOf(chatItem.getSortIndex()));
 			if (isAlert) {
 				params.put("isAlert", "1");
 			} else {
@@ -788,15 +788,15 @@ public class ChatJoinPersonDetailActivity extends BaseActivity implements View.O
 							// The server list replaces the local one completely. The member count
 							// is then written to the bean and to the stored row keyed by local id.
 							members = JsonDataParser.parseColleagueList2(response);
-							memberAdapter.setMembers(members);
-							chatItem.setMemberCount(String.valueOf(members.size()));
+							memberAdapter.setPersons(members);
+							chatItem.setAvatar(String.valueOf(members.size()));
 							memberGrid.setAdapter(memberAdapter);
 							memberAdapter.notifyDataSetChanged();
 							scrollView.scrollTo(0, 0);
 							scrollView.smoothScrollTo(0, 0);
 							
 							// 群成员改变，更新本地群聊成员数量
-							DatabaseManager2.getInstance(context).updateChatCount(String.valueOf(members.size()), String.valueOf(chatItem.getLocalId()));
+							DatabaseManager2.getInstance(context).updateChatCount(String.valueOf(members.size()), String.valueOf(chatItem.getGroupId()));
 						}
 					} else {
 						ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();

@@ -63,7 +63,7 @@ import java.util.List;
  * 微聊-地图
  * */
 public class ChatLocationActivity extends BaseAppCompatActivity implements View.OnClickListener, BaiduMap.OnMapStatusChangeListener,
-        OnLoadMoreListener, LocationAdapter.LocationItemListener {
+        OnLoadMoreListener, LocationListAdapter.LocationItemClickListener {
 
     private IDaoweiApplication app;
 
@@ -100,7 +100,7 @@ public class ChatLocationActivity extends BaseAppCompatActivity implements View.
 
     private GeoCoder geoCoder;
 
-    private LocationAdapter adapter;
+    private LocationListAdapter adapter;
 
     private List<LocationItem> items = new ArrayList<>();//地点列表
 
@@ -182,9 +182,9 @@ public class ChatLocationActivity extends BaseAppCompatActivity implements View.
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setOnLoadMoreListener(this);
         refreshLayout.setFooterHeight(60.0F);
-        adapter = new LocationAdapter(context);
+        adapter = new LocationListAdapter(context);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        adapter.setItemListener(this);
+        adapter.setOnItemClickListener(this);
         adapter.setItems(items);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -228,7 +228,7 @@ public class ChatLocationActivity extends BaseAppCompatActivity implements View.
                     if (distance < 100) {
                         content = "pelvelix_weixin_location;0;" + outData.getLatitude() + "," + outData.getLongitude() + ",pelvelix_weixin_location|"
                                 + item.name + "pelvelix_weixin_location|" + item.address;
-                        String ldata = new LocationRecord().recordLocation(location, settings).toString();
+                        String ldata = new LocationRecord().recordLocation(location, mSharedPreferencesHelper).toString();
                         intent.putExtra("ldata", ldata);
                         intent.putExtra("locationflag", 0);
                     } else {

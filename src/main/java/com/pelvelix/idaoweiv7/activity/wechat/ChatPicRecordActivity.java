@@ -234,7 +234,7 @@ public class ChatPicRecordActivity extends BaseListActivity implements View.OnCl
 		for (int i = 0; i < selectedItems.size(); i++) {
 			ChatItemBean item = selectedItems.get(i);
 			// Each chat record is deleted by its lastContent value.
-			DatabaseManager2.getInstance(context).deleteChat(item.getLastContent());
+			DatabaseManager2.getInstance(context).deleteMessageById(item.getLastContent());
 			// Only local copies are removed from disk. Network images (top 1, empty summary) have
 			// no file in the chat picture directory.
 			if (item.getTop() == 0 || (item.getTop() == 1 && !TextUtils.isEmpty(item.getSummary()))) {

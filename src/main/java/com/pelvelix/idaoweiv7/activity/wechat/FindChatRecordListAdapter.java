@@ -109,7 +109,7 @@ public class FindChatRecordListAdapter extends BaseAdapter {
             }
         }
 
-        imageLoader.displayImage(logo, holder.mainSearchWechatResultItemLogo, ImageOptions.getAvatarOptions());
+        imageLoader.displayImage(logo, holder.mainSearchWechatResultItemLogo, ImageOptions.getHeadPhotoOptions());
 
         //2.姓名
         holder.mainSearchWechatResultItemName.setText(bean.getLastTime());

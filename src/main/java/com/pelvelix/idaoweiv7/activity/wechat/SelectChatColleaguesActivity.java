@@ -257,11 +257,11 @@ public class SelectChatColleaguesActivity extends SwipeBackActivity implements
 			// The department picker gets empty selection maps, so it always starts with nothing
 			// selected.
 			SerializableMap serializableMap = new SerializableMap();
-			Map<ColleagueItemBean, Integer> map = new HashMap<>();
-			serializableMap.setMap(map);
+			Map<String, List<Object>> map = new HashMap<>();
+			serializableMap.setListMap(map);
 			SerializableMap serializableMapLine = new SerializableMap();
-			Map<String, String> map1 = new HashMap<>();
-			serializableMapLine.setMap(map1);
+			Map<String, List<Object>> map1 = new HashMap<>();
+			serializableMapLine.setListMap(map1);
 
 			Bundle bundleAdd = new Bundle();
 			bundleAdd
@@ -614,7 +614,7 @@ public class SelectChatColleaguesActivity extends SwipeBackActivity implements
 			// uploaded again. The target is the first member of the conversation.
 			params.put("user_ids", ((ColleagueItemBean) joinBean.getMembers().get(0)).getUser_id());
 			params.put("type", "0");
-			params.put("messageIds", MegList.get(position).getMessageId());
+			params.put("messageIds", MegList.get(position).getLastContent());
 			params.put("isTransmit", "1");
 			params.put("os", "1");
 			params.put("ver", "9.55");
@@ -647,11 +647,11 @@ public class SelectChatColleaguesActivity extends SwipeBackActivity implements
 									if (dialog_id > 0) {
 										ChatItemBean message = MegList.get(position);
 										message.setDialogId(dialog_id);
-										message.setSendTime(AppUtils.formatDateTimeFromMillis(sys_time));
-										message.setSendStatus(1);
-										message.setServerMessageId(message_id);
+										message.setRemark(AppUtils.formatDateTimeFromMillis(sys_time));
+										message.setFlag(1);
+										message.setLastContent(message_id);
 										// 更新收件人时间戳
-										joinBean.setUpdateTime(AppUtils.formatDateTimeFromMillis(sys_time));
+										joinBean.setCreator(AppUtils.formatDateTimeFromMillis(sys_time));
 										// 消息本地入库
 										List<ChatItemBean> messageList = new ArrayList<>();
 										messageList.add(message);
@@ -665,19 +665,19 @@ public class SelectChatColleaguesActivity extends SwipeBackActivity implements
 										DatabaseManager2
 												.getInstance(
 														context)
-												.updatePhotoForUser(message.getUserId(),
-														message.getMsgTime(),
+												.updatePhotoForUser(message.getAvatar(),
+														message.getName(),
 														message.getDialogId());
 										// 创建被转发人，自动会话列表
-										if (joinBean.getDialogId() <= 0) {
-											joinBean.setDialogId(dialog_id);
-											joinBean.setGroupId(String.valueOf(group_id));
+										if (joinBean.getSortIndex() <= 0) {
+											joinBean.setSortIndex(dialog_id);
+											joinBean.setRemark(String.valueOf(group_id));
 											long id = DatabaseManager2
 													.getInstance(context).insertChat(joinBean);
-											joinBean.setId(id);
+											joinBean.setGroupId(id);
 										}
 										// 会话列表更新时间戳和聊天内容,存入数据库
-										joinBean.setLastContent(message.getContent());
+										joinBean.setLastMessage(message.getIcon());
 										DatabaseManager2
 												.getInstance(context)
 												.updateChatByBean(joinBean);
@@ -763,29 +763,29 @@ public class SelectChatColleaguesActivity extends SwipeBackActivity implements
 		for (int i = 0; i < chatItems.size(); i++) {
 			ChatItemBean item = chatItems.get(i);
 			ChatItemBean message = null;
-			if (item.getFileFlag() == 0) {
+			if (item.getType() == 0) {
 				message = new ChatItemBean(0, prefs.getString("user_id"),
-						"", item.getContent(), "", 1, 0,
+						"", item.getIcon(), "", 1, 0,
 						0,
 						1,
 						prefs.getString("photourl"),
 						prefs.getString("nicename"),
-						item.getMessageId(), "", 0, 0, null,
+						item.getLastContent(), "", 0, 0, null,
 						"", "");
-			} else if (item.getMsgType() == 2) {
+			} else if (item.getStatus() == 2) {
 				// A message sent by this user that has no server file id yet is forwarded from its
 				// local path. Otherwise the existing fileId is reused and the name is fileId +
 				// ".jpg".
-				if (item.getSendFlag() == 1
-						&& TextUtils.isEmpty(item.getFileId())) {
+				if (item.getTop() == 1
+						&& TextUtils.isEmpty(item.getSummary())) {
 					message = new ChatItemBean(0, prefs.getString("user_id"),
-							"", getString(R.string.chat_pic), item.getLocalPath(), 1, 1,
+							"", getString(R.string.chat_pic), item.getTime(), 1, 1,
 							1,
 							1,
 							prefs.getString("photourl"),
 							prefs.getString("nicename"),
-							item.getMessageId(), "", 2, 0, null,
-							"", FileUtils.getFileName(item.getLocalPath()));
+							item.getLastContent(), "", 2, 0, null,
+							"", FileUtils.getFileName(item.getTime()));
 				} else {
 					message = new ChatItemBean(0, prefs.getString("user_id"),
 							"", getString(R.string.chat_pic), "", 1, 1,
@@ -793,30 +793,30 @@ public class SelectChatColleaguesActivity extends SwipeBackActivity implements
 							1,
 							prefs.getString("photourl"),
 							prefs.getString("nicename"),
-							item.getMessageId(), item.getFileId(),
+							item.getLastContent(), item.getSummary(),
 							2, 0, null, "",
-							item.getFileId() + ".jpg");
+							item.getSummary() + ".jpg");
 				}
-			} else if (item.getMsgType() == 3
-					|| item.getMsgType() == 4) {
-				if (item.getSendFlag() == 1
-						&& TextUtils.isEmpty(item.getFileId())) {
+			} else if (item.getStatus() == 3
+					|| item.getStatus() == 4) {
+				if (item.getTop() == 1
+						&& TextUtils.isEmpty(item.getSummary())) {
 					message = new ChatItemBean(0, prefs.getString("user_id"),
-							"", getString(R.string.chat_file), item.getLocalPath(), 1, 1,
+							"", getString(R.string.chat_file), item.getTime(), 1, 1,
 							0, 1,
 							prefs.getString("photourl"),
 							prefs.getString("nicename"),
-							item.getMessageId(), "", 3, 0, null,
-							item.getFileSize(), item.getFileName());
+							item.getLastContent(), "", 3, 0, null,
+							item.getSourceUrl(), item.getExtra());
 				} else {
 					message = new ChatItemBean(0, prefs.getString("user_id"),
 							"", getString(R.string.chat_file), "", 1, 1,
 							0, 1,
 							prefs.getString("photourl"),
 							prefs.getString("nicename"),
-							item.getMessageId(), item.getFileId(),
+							item.getLastContent(), item.getSummary(),
 							3, 0, null,
-							item.getFileSize(), item.getFileName());
+							item.getSourceUrl(), item.getExtra());
 				}
 			}
 			
@@ -1142,32 +1142,32 @@ public class SelectChatColleaguesActivity extends SwipeBackActivity implements
 					2, 0, null, "",
 					FileUtils.getFileName(content));
 		} else {// 聊天消息转发
-			if (chatItem.getFileFlag() == 0) {// 文本
+			if (chatItem.getType() == 0) {// 文本
 				message = new ChatItemBean(0, prefs.getString("user_id"),
-						"", chatItem.getContent(), "", 1, 0,
+						"", chatItem.getIcon(), "", 1, 0,
 						0,
 						1,
 						prefs.getString("photourl"),
 						prefs.getString("nicename"),
 						"0", "", 0, 0,
 						null, "", "");
-			} else if (chatItem.getMsgType() == 2) {
+			} else if (chatItem.getStatus() == 2) {
 				// 图片
-				if (chatItem.getSendFlag() == 1
-						&& TextUtils.isEmpty(chatItem.getFileId())) {
+				if (chatItem.getTop() == 1
+						&& TextUtils.isEmpty(chatItem.getSummary())) {
 					message = new ChatItemBean(0, prefs.getString("user_id"),
-							"", getString(R.string.chat_pic), chatItem.getLocalPath(), 1, 1,
+							"", getString(R.string.chat_pic), chatItem.getTime(), 1, 1,
 							1,
 							1,
 							prefs.getString("photourl"),
 							prefs.getString("nicename"),
 							"0", "", 2,
-							0, null, "", FileUtils.getFileName(chatItem.getLocalPath()));
+							0, null, "", FileUtils.getFileName(chatItem.getTime()));
 				} else {
 					// A received image is forwarded from the local image cache as fileId + ".jpg".
 					// If it was never downloaded, nothing is sent and the screen stays open.
 					File file = new File(FileUtils.getImageDir());
-					File f = new File(file.getPath(), chatItem.getFileId()
+					File f = new File(file.getPath(), chatItem.getSummary()
 							+ ".jpg");
 					if (f.exists()) {
 						message = new ChatItemBean(0, prefs.getString("user_id"),
@@ -1184,19 +1184,19 @@ public class SelectChatColleaguesActivity extends SwipeBackActivity implements
 						return;
 					}
 				}
-			} else if (chatItem.getMsgType() == 3
-					|| chatItem.getMsgType() == 4) {
+			} else if (chatItem.getStatus() == 3
+					|| chatItem.getStatus() == 4) {
 				// 语音和文件
 				File f;
 				// A file's local source is its own path when this user sent it and it has no
 				// fileId yet. Otherwise it is fileId + fileName in the file directory, and a
 				// missing file aborts the share.
-				if (chatItem.getSendFlag() == 1
-						&& TextUtils.isEmpty(chatItem.getFileId())) {
-					f = new File(chatItem.getLocalPath());
+				if (chatItem.getTop() == 1
+						&& TextUtils.isEmpty(chatItem.getSummary())) {
+					f = new File(chatItem.getTime());
 				} else {
 					File file = new File(FileUtils.getFileDir());
-					f = new File(file.getPath(),chatItem.getFileId() + chatItem.getFileName());
+					f = new File(file.getPath(),chatItem.getSummary() + chatItem.getExtra());
 				}
 				if (f.exists()) {
 					message = new ChatItemBean(0, prefs.getString("user_id"),
@@ -1206,7 +1206,7 @@ public class SelectChatColleaguesActivity extends SwipeBackActivity implements
 							prefs.getString("nicename"),
 							"0", "", 3, 0,
 							null, FileUtils.formatFileSize(f),
-							chatItem.getFileName());
+							chatItem.getExtra());
 				} else {
 					ToastCompat.makeToast(context,
 							R.string.no_file, Toast.LENGTH_SHORT).show();
@@ -1231,7 +1231,7 @@ public class SelectChatColleaguesActivity extends SwipeBackActivity implements
 			if (flag == 3 || flag == 7) {
 				// 图片消息
 				try {
-					params.put("file", new File(message.getLocalPath()));
+					params.put("file", new File(message.getTime()));
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 					ToastCompat.makeToast(context, R.string.no_file,Toast.LENGTH_SHORT)
@@ -1239,13 +1239,13 @@ public class SelectChatColleaguesActivity extends SwipeBackActivity implements
 					return;
 				}
 			} else if (flag == 5) {
-				if (chatItem.getFileFlag() == 0) {
-					params.put("msg_content", message.getContent());
-				} else if (chatItem.getMsgType() == 2
-						|| chatItem.getMsgType() == 3
-						|| chatItem.getMsgType() == 4) {
+				if (chatItem.getType() == 0) {
+					params.put("msg_content", message.getIcon());
+				} else if (chatItem.getStatus() == 2
+						|| chatItem.getStatus() == 3
+						|| chatItem.getStatus() == 4) {
 					try {
-						params.put("file", new File(message.getLocalPath()));
+						params.put("file", new File(message.getTime()));
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 						ToastCompat.makeToast(context, R.string.no_file,
@@ -1254,18 +1254,18 @@ public class SelectChatColleaguesActivity extends SwipeBackActivity implements
 					}
 				}
 			} else {
-				params.put("msg_content", message.getContent());
+				params.put("msg_content", message.getIcon());
 			}
 
 			// A conversation that has no server dialog yet is created by sending type 0 with the
 			// single member's user_id. dialog_id is still sent, as "0" or a negative value.
-			if (joinList.get(position).getDialogId() <= 0) {
+			if (joinList.get(position).getSortIndex() <= 0) {
 				params.put("type", "0");
 				params.put("user_ids", ((ColleagueItemBean) joinList.get(position).getMembers()
 						.get(0)).getUser_id());
 			}
 			params.put("dialog_id", String.valueOf(joinList.get(position)
-					.getDialogId()));
+					.getSortIndex()));
 			params.put("os", "1");
 			params.put("ver", "9.55");
 			params.put("productid", prefs.getString("productid"));
@@ -1298,11 +1298,11 @@ public class SelectChatColleaguesActivity extends SwipeBackActivity implements
 									if (dialog_id > 0) {
 										// 发送成功，赋dial_id给自己
 										message.setDialogId(dialog_id);
-										message.setSendTime(AppUtils.formatDateTimeFromMillis(sys_time));
-										message.setSendStatus(1);
-										message.setServerMessageId(message_id);
+										message.setRemark(AppUtils.formatDateTimeFromMillis(sys_time));
+										message.setFlag(1);
+										message.setLastContent(message_id);
 										// 更新收件人时间戳
-										joinList.get(position).setUpdateTime(AppUtils.formatDateTimeFromMillis(sys_time));
+										joinList.get(position).setCreator(AppUtils.formatDateTimeFromMillis(sys_time));
 										// 消息本地入库
 										List<ChatItemBean> list = new ArrayList<>();
 										list.add(message);
@@ -1320,20 +1320,20 @@ public class SelectChatColleaguesActivity extends SwipeBackActivity implements
 										DatabaseManager2
 												.getInstance(
 														context)
-												.updatePhotoForUser(message.getUserId(),
-														message.getMsgTime(),
+												.updatePhotoForUser(message.getAvatar(),
+														message.getName(),
 														message.getDialogId());
 										// 创建被转发人，自动会话列表
-										if (joinList.get(position).getDialogId() <= 0) {
-											joinList.get(position).setDialogId(dialog_id);
-											joinList.get(position).setGroupId(String.valueOf(group_id));
+										if (joinList.get(position).getSortIndex() <= 0) {
+											joinList.get(position).setSortIndex(dialog_id);
+											joinList.get(position).setRemark(String.valueOf(group_id));
 											long id = DatabaseManager2
 													.getInstance(context)
 													.insertChat(joinList.get(position));
-											joinList.get(position).setId(id);
+											joinList.get(position).setGroupId(id);
 										}
 										// 会话列表更新时间戳和聊天内容,存入数据库
-										joinList.get(position).setLastContent(message.getContent());
+										joinList.get(position).setLastMessage(message.getIcon());
 										DatabaseManager2
 												.getInstance(context)
 												.updateChatByBean(joinList.get(position));

@@ -175,7 +175,7 @@ public class SelectChatGroupActivity extends SwipeBackListActivity implements Vi
     // 多个消息
     private void sendMessageList(ChatGroupItemBean groupBean) {
         selectedList.clear();
-        // The local join row is looked up by getRemark(). queryJoinId returns -1 when no row
+        // The local join row is looked up by getRemark(). getChatIdByGroupId returns -1 when no row
         // exists; the row is then inserted and its new id becomes the group id.
         ChatJoinItemBean joinBean = new ChatJoinItemBean(0, 1, 1, groupBean.dialog_id, groupBean.msgroup_name, groupBean.count_users, groupBean.msgroup_id,
                 "", "", AppUtils.getDateTime(), null);

@@ -1,0 +1,3 @@
+package com.pelvelix.idaoweiv7.anim;
+
+public class IconAnimator { }

@@ -1,0 +1,3 @@
+package com.pelvelix.idaoweiv7.view.promptview;
+
+public class Location { }
