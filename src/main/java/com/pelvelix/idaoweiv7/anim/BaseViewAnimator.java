@@ -1,5 +1,7 @@
 package com.pelvelix.idaoweiv7.anim;
 
+import android.animation.Animator;
+import android.animation.AnimatorSet;
 import android.view.View;
 import android.view.animation.Interpolator;
 
@@ -10,25 +12,25 @@ import android.view.animation.Interpolator;
 public abstract class BaseViewAnimator {
     public static final long DEFAULT_DURATION = 1000;
     private long duration = DEFAULT_DURATION;
-    private b.e.a.d_2 animator = new b.e.a.d_2();
+    private AnimatorSet animator = new AnimatorSet();
 
     public void start() {
         startAnimation();
     }
 
     public void resetViewProperties(View view) {
-        b.e.b.a_2.a(view, 1);
-        b.e.b.a_2.g(view, 1);
-        b.e.b.a_2.h(view, 1);
-        b.e.b.a_2.i(view, 0);
-        b.e.b.a_2.j(view, 0);
-        b.e.b.a_2.d(view, 0);
-        b.e.b.a_2.f(view, 0);
-        b.e.b.a_2.e(view, 0);
+        view.setAlpha(1);
+        view.setScaleX(1);
+        view.setScaleY(1);
+        view.setTranslationX(0);
+        view.setTranslationY(0);
+        view.setRotation(0);
+        view.setRotationY(0);
+        view.setRotationX(0);
         // The last two calls get the view's centre: measured 200x100 gives 100 and 50. Before the
         // first measure pass both are 0.
-        b.e.b.a_2.b(view, view.getMeasuredWidth() / 2.0f);
-        b.e.b.a_2.c(view, view.getMeasuredHeight() / 2.0f);
+        view.setPivotX(view.getMeasuredWidth() / 2.0f);
+        view.setPivotY(view.getMeasuredHeight() / 2.0f);
     }
 
     /**
@@ -48,24 +50,24 @@ public abstract class BaseViewAnimator {
     }
 
     public long getStartDelay() {
-        return this.animator.d();
+        return this.animator.getStartDelay();
     }
 
     public boolean isStarted() {
-        return this.animator.e();
+        return this.animator.isStarted();
     }
 
     public boolean isRunning() {
-        return this.animator.f();
+        return this.animator.isRunning();
     }
 
     public void pause() {
-        this.animator.g();
+        this.animator.pause();
     }
 
     public void startAnimation() {
-        this.animator.a(duration);
-        this.animator.j();
+        this.animator.setDuration(duration);
+        this.animator.start();
     }
 
     public BaseViewAnimator setDuration(long duration) {
@@ -73,22 +75,22 @@ public abstract class BaseViewAnimator {
         return this;
     }
 
-    public BaseViewAnimator addListener(b.e.a.a_2.a_3 listener) {
-        this.animator.a(listener);
+    public BaseViewAnimator addListener(Animator.AnimatorListener listener) {
+        this.animator.addListener(listener);
         return this;
     }
 
-    public b.e.a.d_2 getAnimator() {
+    public AnimatorSet getAnimator() {
         return animator;
     }
 
     public BaseViewAnimator setInterpolator(Interpolator interpolator) {
-        this.animator.a(interpolator);
+        this.animator.setInterpolator(interpolator);
         return this;
     }
 
     public BaseViewAnimator setStartDelay(long delay) {
-        this.getAnimator().b(delay);
+        this.getAnimator().setStartDelay(delay);
         return this;
     }
 
@@ -96,8 +98,8 @@ public abstract class BaseViewAnimator {
         this.animator.cancel();
     }
 
-    public void removeListener(b.e.a.a_2.a_3 listener) {
-        this.animator.b(listener);
+    public void removeListener(Animator.AnimatorListener listener) {
+        this.animator.removeListener(listener);
     }
 
     protected abstract void setupAnimator(View view);

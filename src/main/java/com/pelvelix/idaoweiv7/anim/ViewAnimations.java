@@ -1,5 +1,6 @@
 package com.pelvelix.idaoweiv7.anim;
 
+import android.animation.Animator;
 import android.view.View;
 import android.view.animation.Interpolator;
 
@@ -52,7 +53,7 @@ public class ViewAnimations {
     	private long duration = DEFAULT_DURATION;
     	private long delay = DEFAULT_DELAY;
     	private Interpolator interpolator;
-    	private List<b.e.a.a_2.a_3> listeners = new ArrayList<b.e.a.a_2.a_3>();
+    	private List<Animator.AnimatorListener> listeners = new ArrayList<Animator.AnimatorListener>();
     	private View view;
     	
     	public AnimationBuilder setDelay(long delay){
@@ -75,7 +76,7 @@ public class ViewAnimations {
     		return this;
     	}
     	
-    	public AnimationBuilder addListener(b.e.a.a_2.a_3 listener)
+    	public AnimationBuilder addListener(Animator.AnimatorListener listener)
     	  {
     	    this.listeners.add(listener);
     	    return this;
@@ -96,7 +97,7 @@ public class ViewAnimations {
     		// on as is.
     		animator.setDuration(this.duration).setInterpolator(this.interpolator).setStartDelay(this.delay);
     		if (this.listeners.size() > 0) {
-    	        Iterator<b.e.a.a_2.a_3> localIterator = this.listeners.iterator();
+    	        Iterator<Animator.AnimatorListener> localIterator = this.listeners.iterator();
     	        while (localIterator.hasNext()) {
     	          animator.addListener(localIterator.next());
     	        }

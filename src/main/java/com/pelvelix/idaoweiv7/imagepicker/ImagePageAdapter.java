@@ -80,7 +80,7 @@ public class ImagePageAdapter extends PagerAdapter {
                     // The offset is twice the bitmap size: a 1000x3000 bitmap is translated by
                     // (2000, 6000).
                     matrix.postTranslate(bitmap.getWidth() * 2, bitmap.getHeight() * 2);
-                    photoView.c(matrix);
+                    photoView.setDisplayMatrix(matrix);
                 }
             }
 

@@ -36,7 +36,7 @@ import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.view.MyGridView;
-import com.pelvelix.idaoweiv7.view.RoundAngleImageView;
+import com.pelvelix.idaoweiv7.view.FullRoundAngleImageView;
 import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
@@ -63,7 +63,7 @@ public class AdvertisingMediaPoolInfoActivity extends BaseActivity implements Ad
     ScrollView mScrollview;
     //头像
     @BindView(R.id.advertising_mediapool_info_rai_pic)
-    RoundAngleImageView raiPic;
+    FullRoundAngleImageView raiPic;
     //名称
     @BindView(R.id.advertising_mediapool_info_tv_name)
     TextView tvName;

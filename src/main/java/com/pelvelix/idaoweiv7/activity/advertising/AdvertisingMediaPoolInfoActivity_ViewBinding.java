@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.view.MyGridView;
-import com.pelvelix.idaoweiv7.view.RoundAngleImageView;
+import com.pelvelix.idaoweiv7.view.FullRoundAngleImageView;
 
 /**
  * Binds the activity's views to its fields and routes the back and add clicks to onViewClicked.
@@ -85,7 +85,7 @@ public class AdvertisingMediaPoolInfoActivity_ViewBinding implements Unbinder {
     target.llReadCount = Utils.findRequiredViewAsType(source, R.id.advertising_mediapool_info_ll_read_count, "field 'llReadCount'", LinearLayout.class);
     target.llAuthType = Utils.findRequiredViewAsType(source, R.id.advertising_mediapool_info_ll_auth_type, "field 'llAuthType'", LinearLayout.class);
     target.llContent = Utils.findRequiredViewAsType(source, R.id.advertising_mediapool_info_ll, "field 'llContent'", LinearLayout.class);
-    target.raiPic = Utils.findRequiredViewAsType(source, R.id.advertising_mediapool_info_rai_pic, "field 'raiPic'", RoundAngleImageView.class);
+    target.raiPic = Utils.findRequiredViewAsType(source, R.id.advertising_mediapool_info_rai_pic, "field 'raiPic'", FullRoundAngleImageView.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.pelvelix.idaoweiv7.R;
-import com.pelvelix.idaoweiv7.view.RoundAngleImageView;
+import com.pelvelix.idaoweiv7.view.FullRoundAngleImageView;
 
 /**
  * Binds each ViewHolder field by view id. Every view is required, so a row layout lacking one of
@@ -28,7 +28,7 @@ public class AdvertisingMediaPoolListAdapter$ViewHolder_ViewBinding implements U
     target.itemTvFollowcount = Utils.findRequiredViewAsType(source, R.id.advertising_mediapool_list_item_tv_followcount, "field 'itemTvFollowcount'", TextView.class);
     target.itemTvPrice = Utils.findRequiredViewAsType(source, R.id.advertising_mediapool_list_item_tv_price, "field 'itemTvPrice'", TextView.class);
     target.itemIvShopping = Utils.findRequiredViewAsType(source, R.id.advertising_mediapool_list_item_iv_shopping, "field 'itemIvShopping'", ImageView.class);
-    target.itemRaiPic = Utils.findRequiredViewAsType(source, R.id.advertising_mediapool_list_item_rai_pic, "field 'itemRaiPic'", RoundAngleImageView.class);
+    target.itemRaiPic = Utils.findRequiredViewAsType(source, R.id.advertising_mediapool_list_item_rai_pic, "field 'itemRaiPic'", FullRoundAngleImageView.class);
   }
 
   @Override

@@ -21,7 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.imageload.ImageOptions;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
-import com.pelvelix.idaoweiv7.view.RoundAngleImageView;
+import com.pelvelix.idaoweiv7.view.FullRoundAngleImageView;
 import com.pelvelix.idaoweiv7.view.XListView;
 
 import java.util.ArrayList;
@@ -214,7 +214,7 @@ public class AdvertisingMediaPoolListAdapter extends BaseAdapter {
 		@BindView(R.id.advertising_mediapool_list_item_iv_shopping)
 		ImageView itemIvShopping;
 		@BindView(R.id.advertising_mediapool_list_item_rai_pic)
-		RoundAngleImageView itemRaiPic;
+		FullRoundAngleImageView itemRaiPic;
 
 		ViewHolder(View view) {
 			ButterKnife.bind(this, view);

@@ -185,8 +185,8 @@ public class ApprovalAnalyseInfoActivity extends BaseActivity implements View.On
 	 * @method refreshComplete
 	 */
 	private void refreshComplete() {
-		listView.b();
-		listView.a();
+		listView.stopRefresh();
+		listView.stopLoadMore();
 		listView.setRefreshTime(AppUtils.getDateTime());
 	}
 

@@ -114,8 +114,8 @@ public class ApprovalPayoutCardInfoActivity extends BaseActivity implements XLis
      * 刷新或加载后停止刷新
      */
     private void stopListRefresh() {
-        mListView.b();
-        mListView.a();
+        mListView.stopRefresh();
+        mListView.stopLoadMore();
         mListView.setRefreshTime(AppUtils.getDateTime());
     }
 

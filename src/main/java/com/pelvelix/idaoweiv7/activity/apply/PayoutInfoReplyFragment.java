@@ -424,7 +424,7 @@ public class PayoutInfoReplyFragment extends Fragment implements View.OnTouchLis
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         // Any denial, for any request code, opens the settings rationale dialog.
-        new AppSettingsDialog.Builder(this)
+        new AppSettingsDialog.Builder(hostActivity)
                 .setTitle(hostActivity.getString(R.string.permission_notice))
                 .setRationale(hostActivity.getString(R.string.permission_denied_notice1) + "，"
                         + hostActivity.getString(R.string.app_name)

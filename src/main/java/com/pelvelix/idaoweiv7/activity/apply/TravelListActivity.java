@@ -280,8 +280,8 @@ public class TravelListActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void finishRefresh()
 	{
-		this.listView.b();
-		this.listView.a();
+		this.listView.stopRefresh();
+		this.listView.stopLoadMore();
 		this.listView.setRefreshTime(AppUtils.getDateTime());
 	}
 	

@@ -213,8 +213,8 @@ public class WorkOvertimeListActivity extends BaseActivity implements XListView.
      * <p>停止下拉和上拉
      */
     private void stopLoading() {
-        mListview.b();
-        mListview.a();
+        mListview.stopRefresh();
+        mListview.stopLoadMore();
         mListview.setRefreshTime(AppUtils.getDateTime());
     }
 

@@ -729,7 +729,7 @@ public class ColleagueCircleAdapter extends BaseAdapter implements View.OnClickL
 							if (statusCode == 200) {
 								if (JsonDataParser.isResultOk(json)) {
 									ViewAnimations.create(new BounceAnimator())
-										.setStartDelay(500L).setupAnimator(imageView);
+										.setDelay(500L).into(imageView);
 									// The item's name and id lists are updated to match the
 									// server, and the next bind redraws the assist icon and names
 									// from them.

@@ -24,7 +24,7 @@ import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
-import com.pelvelix.idaoweiv7.view.RoundAngleImageView;
+import com.pelvelix.idaoweiv7.view.FullRoundAngleImageView;
 import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -66,10 +66,10 @@ public class ConnectionShareActivity extends BaseActivity implements View.OnClic
     private ImageView ivNotUserCode;
 
     /** 短信分享 **/
-    private RoundAngleImageView riSms;
+    private FullRoundAngleImageView riSms;
 
     /** 微信好友分享 **/
-    private RoundAngleImageView riWx;
+    private FullRoundAngleImageView riWx;
 
     /** 分享人头像 **/
     private CircleImageView ciLogo;
@@ -106,8 +106,8 @@ public class ConnectionShareActivity extends BaseActivity implements View.OnClic
         tvHint = (TextView) findView(R.id.connection_share_tv_hint);
         ivUserCode = (ImageView) findView(R.id.connection_share_user_iv_code);
         ivNotUserCode = (ImageView) findView(R.id.connection_share_not_user_iv_code);
-        riSms = (RoundAngleImageView) findView(R.id.connection_share_ri_sms);
-        riWx = (RoundAngleImageView) findView(R.id.connection_share_ri_wx);
+        riSms = (FullRoundAngleImageView) findView(R.id.connection_share_ri_sms);
+        riWx = (FullRoundAngleImageView) findView(R.id.connection_share_ri_wx);
         ciLogo = (CircleImageView) findView(R.id.connection_share_ci_logo);
 
         tvBack.setVisibility(View.VISIBLE);

@@ -715,8 +715,8 @@ public class CustomerContactsFragment extends Fragment implements AdapterView.On
 				// If permission is missing, onPermissionsGranted opens the picker once the user
 				// grants it.
 				if (!EasyPermissions.hasPermissions(activity, new String[]{Manifest.permission.READ_CONTACTS})) {
-					EasyPermissions.requestPermissions(this, activity.getString(R.string.app_name)+activity.getString(R.string.permission_notice_title),
-							requestContactsPermission, new String[]{Manifest.permission.READ_CONTACTS});
+					// a support-library Fragment asks itself, so the result comes back to onRequestPermissionsResult here
+					requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, requestContactsPermission);
 				}else{
 					pickContact();
 				}
@@ -903,7 +903,7 @@ public class CustomerContactsFragment extends Fragment implements AdapterView.On
 	public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
 		// Any denial opens the settings dialog. Its return is handled under request code 16061 in
 		// onActivityResult.
-		new AppSettingsDialog.Builder(this)
+		new AppSettingsDialog.Builder(activity)
 				.setTitle(activity.getString(R.string.permission_notice))
 				.setRationale(activity.getString(R.string.permission_denied_notice1)+"，"+activity.getString(R.string.app_name)+activity.getString(R.string.permission_denied_notice2)+"？")
 				.build()

@@ -372,7 +372,7 @@ public class CustomerRecentVisitAdapter extends BaseAdapter {
             // position1 indexes the child contact list, not the outer visit list.
             mHolder.contactListView.setOnItemClickListener((adapterView, itemView, position1, id) -> {
                 // 选择联系人回调方法
-                recentVisitFragment.onContactSelected(bean.visit_id, bean.connectionBasicExList.get(position1).connect_id,
+                recentVisitFragment.openContactMoreInfo(bean.visit_id, bean.connectionBasicExList.get(position1).connect_id,
                         bean.connectionBasicExList.get(position1).name, bean.basicVo.customer_name,
                         bean.connectionBasicExList.get(position1).title,
                         bean.connectionBasicExList.get(position1).photo, bean.connectionBasicExList.get(position1).group_name);

@@ -580,7 +580,7 @@ public class CustomerRecentVisitFragment extends Fragment implements View.OnClic
         // scrollView is null until onCreateView has run, so early calls do nothing.
         if (scrollView != null) {
             scrollView.scrollTo(0, 0);
-            scrollView.b(0,0);
+            scrollView.smoothScrollTo(0,0);
         }
     }
 

@@ -153,14 +153,14 @@ public class DocumentActivity extends SwipeBackGroupActivity implements View.OnC
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults){
-        EasyPermissions.a(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> list) {
         if(requestCode == 14 &&
-           EasyPermissions.a((Context) this, PermissionUtils.storagePermissions)){
+           EasyPermissions.hasPermissions((Context) this, PermissionUtils.storagePermissions)){
             // The picker is opened on the static MyDocumentActivity instance. If none exists at
             // this moment, the grant has no visible effect.
             MyDocumentActivity instance = MyDocumentActivity.instance;
@@ -185,7 +185,7 @@ public class DocumentActivity extends SwipeBackGroupActivity implements View.OnC
         if (requestCode == 16061) {
             // The toast follows the check against allPermissions, not only the storage set checked
             // for request 14.
-            if(!EasyPermissions.a((Context) this,PermissionUtils.allPermissions)){
+            if(!EasyPermissions.hasPermissions((Context) this,PermissionUtils.allPermissions)){
                 ToastCompat.makeToast(this,
                         getString(R.string.permission_denied_notice1)+"，"+
                                 getString(R.string.app_name)+

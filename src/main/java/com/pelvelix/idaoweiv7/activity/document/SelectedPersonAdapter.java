@@ -14,7 +14,7 @@ import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.colleague.ColleagueItemBean;
 import com.pelvelix.idaoweiv7.imageload.ImageOptions;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
-import com.pelvelix.idaoweiv7.view.RoundAngleImageView;
+import com.pelvelix.idaoweiv7.view.FullRoundAngleImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public class SelectedPersonAdapter extends BaseAdapter {
         if(convertView==null){
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.activity_document_share_selected_item,null);
-            holder.logo = (RoundAngleImageView) convertView.findViewById(R.id.doucument_share_selected_item_logo);
+            holder.logo = (FullRoundAngleImageView) convertView.findViewById(R.id.doucument_share_selected_item_logo);
             holder.name = (TextView) convertView.findViewById(R.id.doucument_share_selected_item_name);
             convertView.setTag(holder);
         }else{
@@ -100,7 +100,7 @@ public class SelectedPersonAdapter extends BaseAdapter {
     }
 
     class ViewHolder{
-        RoundAngleImageView logo;
+        FullRoundAngleImageView logo;
         TextView name;
     }
 }

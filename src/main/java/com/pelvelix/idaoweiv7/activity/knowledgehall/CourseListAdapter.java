@@ -2,6 +2,8 @@ package com.pelvelix.idaoweiv7.activity.knowledgehall;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.service.KnowledgeDownloadService;
+import com.pelvelix.idaoweiv7.service.MusicService;
 import com.pelvelix.idaoweiv7.view.CircleProgressbar;
 import com.pelvelix.idaoweiv7.view.TagView;
 
@@ -63,6 +66,15 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Vi
     public void onBindViewHolder(ViewHolder holder, int position) {
         final KnowledgeHallCourseListItemBean item = list.get(position);
         holder.titleView.setText(item.title);
+        // 正在播放的课程标题高亮
+        boolean playing = MusicService.currentItemBean != null && MusicService.mediaPlayer != null
+                && MusicService.mediaPlayer.isPlaying() && item.course_id != null
+                && item.course_id.equals(MusicService.currentItemBean.course_id);
+        if (playing) {
+            holder.titleView.setTextColor(ContextCompat.getColor(context, R.color.tab_text_press_color));
+        } else {
+            holder.titleView.setTextColor(holder.titleColors);
+        }
         holder.authorView.setText(context.getString(R.string.knowledge_hall_trailer_item_author) + "：" + (item.author_names == null ? "" : item.author_names));
         // 只显示日期部分
         String date = item.create_date == null ? "" : item.create_date;
@@ -144,6 +156,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Vi
 
     static class ViewHolder extends RecyclerView.ViewHolder {
         TextView titleView;
+        ColorStateList titleColors;
         TextView authorView;
         TextView timeView;
         TagView tagView;
@@ -154,6 +167,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Vi
         ViewHolder(View itemView) {
             super(itemView);
             titleView = itemView.findViewById(R.id.knowledge_hall_course_item_tv_title);
+            titleColors = titleView.getTextColors();
             authorView = itemView.findViewById(R.id.knowledge_hall_course_item_tv_author);
             timeView = itemView.findViewById(R.id.knowledge_hall_course_item_tv_time);
             tagView = itemView.findViewById(R.id.knowledge_hall_course_item_tagview);

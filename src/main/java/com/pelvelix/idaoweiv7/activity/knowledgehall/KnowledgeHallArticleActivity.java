@@ -602,7 +602,7 @@ public class KnowledgeHallArticleActivity extends BaseActivity implements TextVi
                     case 2:// 暂停
                         AppUtils.showDialog(mProgressDialog, this);
                         downloadService.resumeDownload(
-                                item.fileURL, item.title, messageHandler,
+                                item.fileURL, item.course_id, messageHandler,
                                 3);
                         break;
                     case 3:// 已下载

@@ -844,7 +844,7 @@ public class KnowledgeHallCourseActivity extends BaseActivity implements TextVie
 
     public static KnowledgeHallCourseActivity instance = null;
 
-    public void notifyAdapterChanged() {
+    public void updatePlayState() {
         courseAdapter.notifyDataSetChanged();
     }
 }

@@ -85,14 +85,14 @@ public class KnowledgeHallCourseChoiceActivity extends BaseListActivity implemen
             params.put("setid", String.valueOf(39));
             params.put("os", "1");
             params.put("ver", "9.55");
-            params.put("productid", preferences.getString("productid"));
+            params.put("productid", mSharedPreferencesHelper.getString("productid"));
             // The token sent is the stored token with modelid appended. For example, token "ab"
             // and modelid "7" give "ab7".
-            params.put("token", preferences.getString("token") + preferences.getString("modelid"));
+            params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             // The stored cookies are formatted into a browser-compatible Cookie header value and
             // sent with the post.
-            httpClient.post(null,
+            mAsyncHttpClient.post(null,
                     ApiUrls.siteBaseUrl + ApiUrls.codeItemListUrl,
                     cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()),
                     params,
@@ -105,7 +105,7 @@ public class KnowledgeHallCourseChoiceActivity extends BaseListActivity implemen
                             // This cancels every request tied to this context, not only this one.
                             // The progress dialog is dismissed whether the call succeeded or
                             // failed.
-                            httpClient.cancelRequests((KnowledgeHallCourseChoiceActivity.this.mContext), true);
+                            mAsyncHttpClient.cancelRequests((KnowledgeHallCourseChoiceActivity.this.mContext), true);
                             AppUtils.dismissDialog(mProgressDialog);
                             super.onFinish();
                         }

@@ -121,7 +121,7 @@ public class KnowledgeHallCourseInfoActivity extends BaseActivity implements See
                 // The course list screen keeps a static instance that is null when it is not
                 // showing, so it is only refreshed while it exists.
                 if (KnowledgeHallCourseActivity.instance != null) {
-                    KnowledgeHallCourseActivity.instance.notifyAdapterChanged();
+                    KnowledgeHallCourseActivity.instance.updatePlayState();
                 }
             });
         }
@@ -510,7 +510,7 @@ public class KnowledgeHallCourseInfoActivity extends BaseActivity implements See
                                 if (JsonDataParser.isResultOk(response)) {
                                     // 点赞动画
                                     ViewAnimations.create(new BounceAnimator())
-                                            .setStartDelay(500L).setupAnimator(ivPraise);
+                                            .setDelay(500L).into(ivPraise);
                                     // Local praise state changes only after the server reports
                                     // success, so a failed request leaves the icon and count as
                                     // they were.
@@ -646,7 +646,7 @@ public class KnowledgeHallCourseInfoActivity extends BaseActivity implements See
         if (isPraised) {
             // 点赞动画
             ViewAnimations.create(new BounceAnimator())
-                    .setStartDelay(500L).setupAnimator(ivPraise);
+                    .setDelay(500L).into(ivPraise);
             ivPraise.setImageResource(R.mipmap.icon_knowledge_hall_course_info_praise_press);
         }
     }

@@ -223,8 +223,8 @@ public class KnowledgeHallCourseInfoReplyActivity extends BaseFragmentActivity i
 
         if(isPraised){
             ViewAnimations.create(new BounceAnimator())
-                    .setStartDelay(500)
-                    .setupAnimator(ivPraise);
+                    .setDelay(500)
+                    .into(ivPraise);
             ivPraise.setImageResource(R.mipmap.icon_knowledge_hall_course_info_praise_press);
         }
         tvPraise.setText(mContext.getString(R.string.knowledge_hall_course_info_praise_text) + "(" + courseInfo.assist_count+ ")");
@@ -397,8 +397,8 @@ public class KnowledgeHallCourseInfoReplyActivity extends BaseFragmentActivity i
                     if(statusCode == 200){
                         if(JsonDataParser.isResultOk(response)){
                             ViewAnimations.create(new BounceAnimator())
-                                    .setStartDelay(500)
-                                    .setupAnimator(ivPraise);
+                                    .setDelay(500)
+                                    .into(ivPraise);
                             // The current user is built from preferences so the praise list can
                             // add or drop this entry without reloading.
                             CommonUserBean butler = new CommonUserBean();

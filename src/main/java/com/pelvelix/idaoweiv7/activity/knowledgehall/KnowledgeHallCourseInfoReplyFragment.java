@@ -178,7 +178,7 @@ public class KnowledgeHallCourseInfoReplyFragment extends Fragment implements Vi
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_knowledge_hall_course_info_reply_fragment, container, false);
         current = this;
-        unbinder = ButterKnife.a(this, view);
+        unbinder = ButterKnife.bind(this, view);
         httpClient = SingleAsyncHttpClient.getAsyncHttpClient();
         loadingDialog = LoadingDialog.createDialog(activity);
         prefs = new PrefsStore(activity, "IDaoweiV7");
@@ -233,7 +233,7 @@ public class KnowledgeHallCourseInfoReplyFragment extends Fragment implements Vi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        unbinder.a();
+        unbinder.unbind();
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.pelvelix.idaoweiv7.imageload.ImageOptions;
 import com.pelvelix.idaoweiv7.util.ApiUrls;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
 import com.pelvelix.idaoweiv7.util.AppUtils;
-import com.pelvelix.idaoweiv7.view.RoundAngleImageView;
+import com.pelvelix.idaoweiv7.view.FullRoundAngleImageView;
 import com.pelvelix.idaoweiv7.view.XListView;
 
 import java.util.List;
@@ -196,6 +196,6 @@ public class KnowledgeHallTrailerAdapter extends BaseAdapter {
         TextView authorView;
         TextView timeView;
         TextView statusView;
-        RoundAngleImageView imageView;
+        FullRoundAngleImageView imageView;
     }
 }

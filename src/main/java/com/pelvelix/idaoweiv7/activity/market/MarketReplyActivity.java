@@ -42,7 +42,7 @@ import com.pelvelix.idaoweiv7.activity.apply.AttachFileBean;
 import com.pelvelix.idaoweiv7.activity.daily.DailySummeryBean;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
 import com.pelvelix.idaoweiv7.activity.visit.VisitReplyItemBean;
-import com.pelvelix.idaoweiv7.anim.IconAnimator;
+import com.pelvelix.idaoweiv7.anim.BounceAnimator;
 import com.pelvelix.idaoweiv7.anim.ViewAnimations;
 import com.pelvelix.idaoweiv7.fileutil.FileUtils;
 import com.pelvelix.idaoweiv7.http.JsonHttpResponseHandler;
@@ -879,7 +879,7 @@ public class MarketReplyActivity extends BaseActivity implements View.OnClickLis
                         public void onSuccess(int statusCode, JSONObject response) {
                             if (statusCode == 200) {
                                 if (JsonDataParser.isResultOk(response)) {
-                                    ViewAnimations.create(new IconAnimator()).setStartDelay(500).setupAnimator(assistIconView);
+                                    ViewAnimations.create(new BounceAnimator()).setDelay(500).into(assistIconView);
 
                                     if (assistFlag == 1) {
                                         dailySummary.setAssist_unames(mSharedPreferencesHelper.getString("nicename"));

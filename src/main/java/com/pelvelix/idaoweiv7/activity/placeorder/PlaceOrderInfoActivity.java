@@ -489,7 +489,7 @@ public class PlaceOrderInfoActivity extends BaseFragmentActivity implements View
 		}
 		if( flag == 3){
 			customerAddressText.setVisibility(View.VISIBLE);
-			customerAddressText.setText(context.getString(R.string.customer_address)+"："+ orderInfo.getAddress());
+			customerAddressText.setText(context.getString(R.string.customer_address)+"："+ orderInfo.getDeliveryAddress());
 			customerLayout.setVisibility(View.VISIBLE);
 			// For flag 3 the button is shown only for status 14 or 1. Any other status leaves its
 			// visibility as it was.
@@ -502,7 +502,7 @@ public class PlaceOrderInfoActivity extends BaseFragmentActivity implements View
 			}
 		}else if(flag == 1){
 			customerLayout.setVisibility(View.VISIBLE);
-			customerAreaText.setText( orderInfo.orderNo);
+			customerAreaText.setText( orderInfo.getAreaName());
 			if( orderStatus == 0 ){//未确定下单
 				operateButton.setText(R.string.order_confirm_not_sure_text);
 				operateButton.setVisibility(View.VISIBLE);

@@ -50,7 +50,7 @@ public class ProjectChoiceActivity extends SwipeBackActivity implements View.OnC
      * sets this screen's result and finishes it through this field, so it is null before onCreate
      * and after onDestroy.
      */
-    public static ProjectChoiceActivity x;
+    public static ProjectChoiceActivity instance;
 
 
     /**
@@ -67,7 +67,7 @@ public class ProjectChoiceActivity extends SwipeBackActivity implements View.OnC
         ((IDaoweiApplication) getApplication()).addActivity(this);
 
         context = this;
-        x = this;
+        instance = this;
         // A missing extra gives 0. Only the exact value 1 hides the newest-reply row; any other
         // value leaves it shown.
         flag = getIntent().getIntExtra("flag", 0);
@@ -241,7 +241,7 @@ public class ProjectChoiceActivity extends SwipeBackActivity implements View.OnC
         // Cleared before super.onDestroy so the static field does not hold a destroyed screen.
         // ProjectChoiceEditActivity dereferences it directly, so that editor relies on this screen
         // still being alive when confirm is pressed.
-        x = null;
+        instance = null;
         super.onDestroy();
 
     }

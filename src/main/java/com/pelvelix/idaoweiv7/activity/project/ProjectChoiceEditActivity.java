@@ -79,7 +79,7 @@ public class ProjectChoiceEditActivity extends SwipeBackActivity implements View
                     // The result is built for and set on the choice screen, not on this one. This
                     // screen was opened with startActivity, so a result set on it would go
                     // nowhere.
-                    intent = new Intent(ProjectChoiceActivity.x,
+                    intent = new Intent(ProjectChoiceActivity.instance,
                             ProjectListActivity.class);
                     intent.putExtra("choiceData", keywordEdit.getText()
                             .toString().trim());
@@ -90,19 +90,19 @@ public class ProjectChoiceEditActivity extends SwipeBackActivity implements View
                         intent.putExtra("choiceFlag", 6);//项目编号
                     }
 
-                    ProjectChoiceActivity.x.setResult(11, intent);
+                    ProjectChoiceActivity.instance.setResult(11, intent);
                     IDaoweiApplication app = (IDaoweiApplication) getApplication();
                     // Finishes every tracked activity whose component matches the choice screen,
-                    // in case several instances are open. x is finished after the loop as well.
+                    // in case several instances are open. The instance is finished after the loop as well.
                     List<Activity> activityList = app.getActivities();
                     for (int i = 0; i < activityList.size(); i++) {
-                        if (ProjectChoiceActivity.x.getComponentName().equals(
+                        if (ProjectChoiceActivity.instance.getComponentName().equals(
                                 activityList.get(i).getComponentName())) {
                             Activity currentActivity = activityList.get(i);
                             currentActivity.finish();
                         }
                     }
-                    ProjectChoiceActivity.x.finish();
+                    ProjectChoiceActivity.instance.finish();
                     // This screen finishes last, after the result is already set on the choice
                     // screen.
                     finish();

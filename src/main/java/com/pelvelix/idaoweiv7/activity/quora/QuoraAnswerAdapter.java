@@ -410,8 +410,8 @@ public class QuoraAnswerAdapter extends BaseAdapter {
 								if (isResultOk) {
 									// 动画效果
 									ViewAnimations.create(new BounceAnimator())
-											.setStartDelay(500L)
-											.setupAnimator(imageView);
+											.setDelay(500L)
+											.into(imageView);
 									// 数据刷新
 									bean.is_assist = 1;
 									// The local bean is updated so the row redraws as liked

@@ -30,7 +30,7 @@ import com.pelvelix.idaoweiv7.activity.apply.AttachPicVoiceVideoShowAdapter;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
 import com.pelvelix.idaoweiv7.activity.market.ReplyAdapter;
 import com.pelvelix.idaoweiv7.activity.visit.VisitReplyItemBean;
-import com.pelvelix.idaoweiv7.anim.BounceAnimation;
+import com.pelvelix.idaoweiv7.anim.BounceAnimator;
 import com.pelvelix.idaoweiv7.anim.ViewAnimations;
 import com.pelvelix.idaoweiv7.http.JsonHttpResponseHandler;
 import com.pelvelix.idaoweiv7.http.PersistentCookieStore;
@@ -632,9 +632,9 @@ public class QuoraAnswerReplyListActivity extends BaseActivity implements View.O
                         if (JsonDataParser.isResultOk(response))
                         {
                             //显示添加赞的动画
-                            ViewAnimations.create(new BounceAnimation())
-                                          .setStartDelay(500L)
-                                          .setupAnimator(assistImageView);
+                            ViewAnimations.create(new BounceAnimator())
+                                          .setDelay(500L)
+                                          .into(assistImageView);
                             isChanged = true;
                             // The bean is updated locally to match the server, and isChanged is
                             // set, so goBack hands the caller an up-to-date answer without a

@@ -1,5 +1,6 @@
 package com.pelvelix.idaoweiv7.activity.quora;
 
+import android.animation.Animator;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -37,7 +38,7 @@ import com.pelvelix.idaoweiv7.activity.apply.AttachPicVoiceVideoShowAdapter;
 import com.pelvelix.idaoweiv7.activity.colleaguecircle.CreateColleagueCircleShareActivity;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
 import com.pelvelix.idaoweiv7.activity.wechat.SelectChatColleaguesActivity;
-import com.pelvelix.idaoweiv7.anim.BounceEffect;
+import com.pelvelix.idaoweiv7.anim.BounceAnimator;
 import com.pelvelix.idaoweiv7.anim.ViewAnimations;
 import com.pelvelix.idaoweiv7.http.JsonHttpResponseHandler;
 import com.pelvelix.idaoweiv7.http.PersistentCookieStore;
@@ -870,9 +871,9 @@ public class QuoraInfoActivity extends BaseActivity implements View.OnClickListe
 						if(statusCode == 200){
 							if(JsonDataParser.isResultOk(response)){
 								// 关注动画
-								ViewAnimations.create(new BounceEffect().addListener(new b.e.a.a_2.a_3() {
+								ViewAnimations.create(new BounceAnimator().addListener(new Animator.AnimatorListener() {
 									@Override
-									public void d(b.e.a.a_2 animation) {
+									public void onAnimationEnd(Animator animation) {
 										// State and count flip only inside this listener, so
 										// is_follow and follow_count change only when it is
 										// called, not when the request returns. postChanged ends
@@ -897,12 +898,12 @@ public class QuoraInfoActivity extends BaseActivity implements View.OnClickListe
 										focusCountText.setText(context.getString(R.string.quora_answer_focus) + info.follow_count);
 									}
 									@Override
-									public void a(b.e.a.a_2 animation) {}
+									public void onAnimationStart(Animator animation) {}
 									@Override
-									public void b(b.e.a.a_2 animation) {}
+									public void onAnimationCancel(Animator animation) {}
 									@Override
-									public void c(b.e.a.a_2 animation) {}
-								})).setStartDelay(500L).setupAnimator(focusIcon);
+									public void onAnimationRepeat(Animator animation) {}
+								})).setDelay(500L).into(focusIcon);
 							}
 							else{
 								ToastCompat.makeToast(context, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();

@@ -245,7 +245,7 @@ public class VoteInfoActivity extends BaseActivity implements View.OnClickListen
         // Hides the thumb-up overlay when the screen leaves the foreground, so it is not still
         // showing on return.
         if (llLottieThumbup.getVisibility() == View.VISIBLE) {
-            lottieThumbup.a();
+            lottieThumbup.cancelAnimation();
             llLottieThumbup.setVisibility(View.GONE);
         }
         super.onPause();
@@ -259,10 +259,10 @@ public class VoteInfoActivity extends BaseActivity implements View.OnClickListen
         // not attach a second listener.
         if (llLottieThumbup.getVisibility() == View.GONE) {
             llLottieThumbup.setVisibility(View.VISIBLE);
-            lottieThumbup.t();
+            lottieThumbup.playAnimation();
             // 动画第一次重复时只刷新一次详情
             final boolean[] isCallback = {true};
-            lottieThumbup.a(new Animator.AnimatorListener() {
+            lottieThumbup.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
 
@@ -717,7 +717,7 @@ public class VoteInfoActivity extends BaseActivity implements View.OnClickListen
                     // Runs on every outcome, so the thumb-up overlay always closes when the
                     // refresh ends, even on failure.
                     if (llLottieThumbup.getVisibility() == View.VISIBLE) {
-                        lottieThumbup.a();
+                        lottieThumbup.cancelAnimation();
                         llLottieThumbup.setVisibility(View.GONE);
                     }
                     AppUtils.dismissDialog(mProgressDialog);

@@ -51,7 +51,7 @@ import com.pelvelix.idaoweiv7.util.PermissionUtils;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.BottomRoundAngleImageView;
-import com.pelvelix.idaoweiv7.view.RoundAngleImageView;
+import com.pelvelix.idaoweiv7.view.FullRoundAngleImageView;
 import com.pelvelix.idaoweiv7.view.promptview.ActionMenu;
 import com.pelvelix.idaoweiv7.view.promptview.Location;
 import com.pelvelix.idaoweiv7.view.promptview.PromptPopup;
@@ -171,7 +171,7 @@ public class ChatAdapter extends BaseAdapter implements OnClickListener {
 			holder.fileSizeText = (TextView) convertView.findViewById(R.id.chat_item_tv_file_size);
 			holder.logoImage = (CircleImageView) convertView.findViewById(R.id.chat_item_iv_logo);
 			holder.connectionPhoto = (CircleImageView) convertView.findViewById(R.id.chat_item_connection_photo);
-			holder.picImage = (RoundAngleImageView) convertView.findViewById(R.id.chat_item_iv_pic);
+			holder.picImage = (FullRoundAngleImageView) convertView.findViewById(R.id.chat_item_iv_pic);
 			holder.voiceFlagIcon = (ImageView) convertView.findViewById(R.id.chat_item_voice_flag);
 			holder.contentLayout = (LinearLayout) convertView.findViewById(R.id.chat_item_ll_content);
 			holder.itemLayout = (LinearLayout) convertView.findViewById(R.id.chat_item_ll);
@@ -1150,7 +1150,7 @@ public class ChatAdapter extends BaseAdapter implements OnClickListener {
 		ProgressBar progressBar;
 		CircleImageView logoImage;
 		CircleImageView connectionPhoto;
-		RoundAngleImageView picImage;
+		FullRoundAngleImageView picImage;
 		BottomRoundAngleImageView locationPicImage;
 		LinearLayout locationLayout;
 		LinearLayout voiceLayout;

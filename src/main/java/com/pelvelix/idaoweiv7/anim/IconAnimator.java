@@ -1,3 +1,0 @@
-package com.pelvelix.idaoweiv7.anim;
-
-public class IconAnimator { }

@@ -1,0 +1,149 @@
+package com.pelvelix.idaoweiv7;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.pelvelix.idaoweiv7.util.ApiUrls;
+import com.pelvelix.idaoweiv7.util.PrefsStore;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import stubs.backend.BackendServer;
+
+/**
+ * Runs the app's screens under Robolectric against the backend stand-in: the app's base URLs are
+ * pointed at the stand-in, requests are answered from stubs/backend/data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScreenTestBase {
+
+    protected static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() throws IOException {
+        if (backend == null) {
+            backend = new BackendServer(0, Paths.get(System.getProperty("backend.data", "stubs/backend/data")).toAbsolutePath()).start();
+            System.setProperty("idaowei.siteBaseUrl", backend.url());
+            System.setProperty("idaowei.biBaseUrl", backend.url());
+            System.setProperty("idaowei.go2MapTranslateUrl", backend.url() + "engine/api/translate/json?");
+        }
+        ApiUrls.siteBaseUrl = backend.url();
+        ApiUrls.biBaseUrl = backend.url();
+    }
+
+    @Before
+    public void clearRequests() {
+        backend.clear();
+    }
+
+    protected static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Stores what a login leaves behind, so a screen opens as it does for a logged-in user. */
+    protected static PrefsStore loggedIn() {
+        PrefsStore prefs = new PrefsStore(app(), "IDaoweiV7");
+        prefs.putInt("isLoginIn", 1);
+        prefs.putString("NAME", "demo");
+        prefs.putString("PASSWORD", "demo");
+        prefs.putString("user_id", "1001");
+        prefs.putString("compid", "202301");
+        prefs.putString("nicename", "Li Ming");
+        return prefs;
+    }
+
+    /** Runs the main looper until the condition holds; background requests answer meanwhile. */
+    protected static void waitUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the stand-in to have answered an action, and for its callbacks to have run. */
+    protected static BackendServer.Request answered(String action) {
+        waitUntil(() -> backend.last(action) != null);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return backend.last(action);
+    }
+
+    protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        controller.setup();
+        return controller.get();
+    }
+
+    protected static <T extends Activity> T open(Class<T> screen) {
+        return open(screen, new Intent(app(), screen));
+    }
+
+    /** The screen an activity started last, opened the way Android would open it. */
+    protected static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return open(screen, intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** All the texts a screen shows, one per line. */
+    protected static String texts(Activity screen) {
+        StringBuilder out = new StringBuilder();
+        collect(screen.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
