@@ -3,6 +3,8 @@ package com.pelvelix.idaoweiv7;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.nio.file.Paths;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import stubs.backend.BackendServer;
@@ -43,6 +46,8 @@ public abstract class ScreenTestBase {
             backend = new BackendServer(0, Paths.get(System.getProperty("backend.data", "stubs/backend/data")).toAbsolutePath()).start();
             System.setProperty("idaowei.siteBaseUrl", backend.url());
             System.setProperty("idaowei.biBaseUrl", backend.url());
+            System.setProperty("idaowei.filesBaseUrl", backend.url());
+            System.setProperty("idaowei.bbsBaseUrl", backend.url());
             System.setProperty("idaowei.go2MapTranslateUrl", backend.url() + "engine/api/translate/json?");
         }
         ApiUrls.siteBaseUrl = backend.url();
@@ -102,6 +107,10 @@ public abstract class ScreenTestBase {
     }
 
     protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        // the device's task list shows the screen being opened on top, as Android's would
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app(), screen);
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
         controller.setup();
         return controller.get();

@@ -80,15 +80,15 @@ public class ApiUrls {
     /** BI根url */
     public static String biBaseUrl = System.getProperty("idaowei.biBaseUrl", "https://bi.app.example/");
 	/** bbs上传文件url */
-	public static String bbsUploadUrl = "https://bbs.app.example/bbs/upload/";
+	public static String bbsUploadUrl = System.getProperty("idaowei.bbsBaseUrl", "https://bbs.app.example/") + "bbs/upload/";
 	/** API根url */
 	public static String apiRoot = "core/";
 	/** 请求协议类型 */
 	public static String httpScheme = "http";
 	/** 图片列表地址 */
-	public static String picListUrl = "http://files.app.example/pic/pic.txt";
+	public static String picListUrl = System.getProperty("idaowei.filesBaseUrl", "http://files.app.example/") + "pic/pic.txt";
 	/** 自定义logo路径 */
-	public static String customPicUrl = "http://files.app.example/pic/customerDefined/";
+	public static String customPicUrl = System.getProperty("idaowei.filesBaseUrl", "http://files.app.example/") + "pic/customerDefined/";
     /** 下载文件根URL */
     public static String downloadBaseUrl = siteBaseUrl + "d/";
     /** 登录网站url */
@@ -2785,7 +2785,7 @@ public class ApiUrls {
     /**
      * 流程类型图标
      */
-    public static String procedureIconBaseUrl = "https://bbs.app.example/attach/procedure_ico/d/";
+    public static String procedureIconBaseUrl = System.getProperty("idaowei.bbsBaseUrl", "https://bbs.app.example/") + "attach/procedure_ico/d/";
 
     /**
      * 附件查询
