@@ -4,6 +4,7 @@
  * stubs/backend/data. The action of ".../core/comp/user.do?login&..." is the file
  * data/core/comp/user.do/login.json; an action without a data file gets the app's ordinary
  * success answer, data/default.json. Any other path is served as a plain file from data/files.
+ * The OCR service's path, /rt/ws/v1/, is answered by stubs.backend.ocr.OcrHandler.
  */
 package stubs.backend;
 
@@ -64,6 +65,7 @@ public class BackendServer {
         this.data = data;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
+        server.createContext("/rt/ws/v1/", new stubs.backend.ocr.OcrHandler());
     }
 
     public BackendServer start() {
@@ -129,6 +131,16 @@ public class BackendServer {
 
         String rel = path.replaceFirst("^/+", "");
         Path file = action.isEmpty() ? data.resolve("files").resolve(rel).normalize() : data.resolve(rel).resolve(action + ".json").normalize();
+        // an action the server answers by one parameter's value (favorite.do?find by fav_type) may
+        // have a file per value beside it: find.fav_type=3.json
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            if (!action.isEmpty() && param.getValue().matches("[\\w,-]+")) {
+                Path variant = data.resolve(rel).resolve(action + "." + param.getKey() + "=" + param.getValue() + ".json").normalize();
+                if (variant.startsWith(data) && Files.isRegularFile(variant)) {
+                    file = variant;
+                }
+            }
+        }
         byte[] answer;
         String answerType = "application/json; charset=utf-8";
         if (file.startsWith(data) && Files.isRegularFile(file)) {

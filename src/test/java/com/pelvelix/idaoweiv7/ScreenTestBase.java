@@ -4,31 +4,46 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.ActivityThread;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieSyncManager;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.pelvelix.idaoweiv7.fileutil.FileUtils;
+import com.pelvelix.idaoweiv7.http.PersistentCookieStore;
 import com.pelvelix.idaoweiv7.util.ApiUrls;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
 
+import org.apache.http.impl.cookie.BasicClientCookie;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import butterknife.internal.DebouncingOnClickListener;
 import stubs.backend.BackendServer;
 
 /**
@@ -36,7 +51,21 @@ import stubs.backend.BackendServer;
  * pointed at the stand-in, requests are answered from stubs/backend/data.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ScreenTestBase.ShadowSandboxAuthority.class)
 public abstract class ScreenTestBase {
+
+    /**
+     * On SDK 35 a tab's embedded activity (LocalActivityManager) asks the package manager whether
+     * its intent is for the SDK sandbox, which Robolectric's package manager doesn't answer. None
+     * of this app's intents is.
+     */
+    @Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
+    public static class ShadowSandboxAuthority {
+        @Implementation
+        protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
+            return false;
+        }
+    }
 
     protected static BackendServer backend;
 
@@ -49,21 +78,51 @@ public abstract class ScreenTestBase {
             System.setProperty("idaowei.filesBaseUrl", backend.url());
             System.setProperty("idaowei.bbsBaseUrl", backend.url());
             System.setProperty("idaowei.go2MapTranslateUrl", backend.url() + "engine/api/translate/json?");
+            System.setProperty("gardanex.host", backend.url().substring(0, backend.url().length() - 1));
         }
         ApiUrls.siteBaseUrl = backend.url();
         ApiUrls.biBaseUrl = backend.url();
     }
 
+    /**
+     * What a device has that Robolectric leaves out: the system context (tab hosts' embedded
+     * activities use it) and the web cookie manager (a WebView sets it up on a device).
+     * ButterKnife's click listeners share one static "a click is being handled" switch that the
+     * main looper turns back on; a test that ended before that leaves it off.
+     */
     @Before
-    public void clearRequests() {
+    public void setUpDevice() {
         backend.clear();
+        ReflectionHelpers.setField(ActivityThread.currentActivityThread(), "mSystemContext", ((ContextWrapper) app()).getBaseContext());
+        CookieSyncManager.createInstance(app());
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        // the device's clock shows today, as the app's own code sees it
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+    }
+
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Closes the screens a test opened, so no late answer reaches them in the next test. */
+    @After
+    public void closeScreens() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            try {
+                opened.get(i).pause().stop().destroy();
+            } catch (RuntimeException alreadyClosed) {
+                // the screen finished itself or was closed by the test
+            }
+        }
+        opened.clear();
     }
 
     protected static Context app() {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Stores what a login leaves behind, so a screen opens as it does for a logged-in user. */
+    /**
+     * Stores what a login leaves behind (the account, the session cookie, the app's folders), so a
+     * screen opens as it does for a logged-in user.
+     */
     protected static PrefsStore loggedIn() {
         PrefsStore prefs = new PrefsStore(app(), "IDaoweiV7");
         prefs.putInt("isLoginIn", 1);
@@ -72,6 +131,9 @@ public abstract class ScreenTestBase {
         prefs.putString("user_id", "1001");
         prefs.putString("compid", "202301");
         prefs.putString("nicename", "Li Ming");
+        new PersistentCookieStore(app()).addCookie(new BasicClientCookie("JSESSIONID", "standin"));
+        FileUtils.makeDir(FileUtils.getImageDir());
+        FileUtils.makeDir(FileUtils.getVoiceDir());
         return prefs;
     }
 
@@ -112,6 +174,7 @@ public abstract class ScreenTestBase {
         task.topActivity = new ComponentName(app(), screen);
         shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        opened.add(controller);
         controller.setup();
         return controller.get();
     }

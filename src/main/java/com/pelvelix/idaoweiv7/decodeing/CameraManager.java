@@ -7,7 +7,9 @@ import android.graphics.Point;
 import android.os.Handler;
 import android.view.SurfaceHolder;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Stand-in for the camera (a device, not rebuilt): the preview frame comes from a still image,
@@ -46,7 +48,12 @@ public final class CameraManager {
      * @throws IOException when there is no image to see
      */
     public void openDriver(SurfaceHolder holder) throws IOException {
-        Bitmap bitmap = framePath == null ? null : BitmapFactory.decodeFile(framePath);
+        Bitmap bitmap = null;
+        if (framePath != null) {
+            try (InputStream in = new FileInputStream(framePath)) {
+                bitmap = BitmapFactory.decodeStream(in);
+            }
+        }
         if (bitmap == null) {
             throw new IOException("no camera image: " + framePath);
         }

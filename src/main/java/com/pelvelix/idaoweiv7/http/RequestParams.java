@@ -12,7 +12,7 @@ public class RequestParams extends com.loopj.android.http.RequestParams {
 
 	/** The request body, for callers that post it with their own HttpClient. */
 	public HttpEntity getEntity() throws IOException {
-		return getEntity(null);
+		return getEntity(new JsonHttpResponseHandler(null));
 	}
 
 	/** How many parameters have been put. */

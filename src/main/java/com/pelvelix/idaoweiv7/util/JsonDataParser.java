@@ -617,8 +617,9 @@ public class JsonDataParser {
     }
 
     /**
-     * The area tree (provinces, cities, counties) under a hidden root of level 1. Nodes carry
-     * "code" and "name"; a node without children is marked expanded (a pickable leaf).
+     * The area tree (provinces, cities, counties) under a hidden root of level 1, read from the
+     * province list's fields (ProvinceBean, CityBean, CountryBean): "province_id"/"id", "name",
+     * "cityList"/"countryList"; a node without children is marked expanded (a pickable leaf).
      */
     public static SelectCityNode parseCityTree(String json) {
         JSONObject response = parseObject(json);
@@ -639,11 +640,11 @@ public class JsonDataParser {
                 continue;
             }
             SelectCityNode node = new SelectCityNode();
-            node.setCode(object.optString("code", "0"));
+            node.setCode(object.optString(parent.getLevel() == 1 ? "province_id" : "id", "0"));
             node.setName(object.optString("name", ""));
             node.setLevel(parent.getLevel() + 1);
             node.setParent(parent);
-            addCityNodes(node, object.optJSONArray("children"));
+            addCityNodes(node, object.optJSONArray(parent.getLevel() == 1 ? "cityList" : "countryList"));
             node.setExpanded(node.getChildren().isEmpty());
             parent.getChildren().add(node);
         }
@@ -1475,7 +1476,7 @@ public class JsonDataParser {
         if (d == null) {
             return null;
         }
-        return new OrderInfoBean(text(d, "orderId"), d.optInt("status", 0), d.optInt("orderType", 0),
+        OrderInfoBean order = new OrderInfoBean(text(d, "orderId"), d.optInt("status", 0), d.optInt("orderType", 0),
                 text(d, "customerName"), text(d, "contactPhone"), text(d, "deliveryAddress"), text(d, "remark"),
                 text(d, "createDate"), text(d, "updateDate"), text(d, "payType"), text(d, "customerId"),
                 text(d, "orderSum"), text(d, "realSum"), text(d, "sendDate"), text(d, "sendAddress"),
@@ -1489,6 +1490,12 @@ public class JsonDataParser {
                 text(d, "sendPerson"), text(d, "sendPersonPhone"), d.optInt("payStatus", 0), d.optInt("allotCount", 0),
                 text(d, "reason"), text(d, "statusText"), d.optInt("orderSource", 0), d.optInt("orderState", 0),
                 d.optInt("priority", 0));
+        order.setIncomeSum(text(d, "incomeSum"));
+        order.setPostDate(text(d, "postDate"));
+        order.createTime = text(d, "createTime");
+        order.customerCode = text(d, "customerCode");
+        order.sendTime = text(d, "sendTime");
+        return order;
     }
 
     // ---------------------------------------------------------------- projects
@@ -1608,10 +1615,11 @@ public class JsonDataParser {
     // ---------------------------------------------------------------- order returns
 
     /**
-     * The goods of an order that can be returned.
+     * The goods of a return order's details (data.goodsList, as parseOrderReturnInfo reads them).
      */
     public static List<OrderGoodDetailItemBean> parseOrderGoodDetails(JSONObject response) {
-        return toBeans(dataRecords(response), OrderGoodDetailItemBean.class);
+        JSONObject d = dataObject(response);
+        return toBeans(d == null ? null : d.optJSONArray("goodsList"), OrderGoodDetailItemBean.class);
     }
 
     /**

@@ -14,7 +14,7 @@ public class PinyinUtil {
 
 	// 将汉字转换为全拼
 	private static String toPinyinOfChar(char chr){
-		// Pinyin4j returns null for a non-Chinese character and several readings for one with more
+		// Pinyin4j returns no reading for a non-Chinese character and several for one with more
 		// than one; only the first reading is kept, without tone.
 		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
 		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
@@ -25,7 +25,7 @@ public class PinyinUtil {
 				badHanyuPinyinOutputFormatCombination) {
 			badHanyuPinyinOutputFormatCombination.printStackTrace();
 		}
-		return pinyin == null ? null : pinyin[0];
+		return pinyin == null || pinyin.length == 0 ? null : pinyin[0];
 	}
 
 	// 汉字转拼音

@@ -1655,13 +1655,13 @@ public class ConnectionListActivity extends BaseActivity implements
 	private void saveRecentContacts(List<ConnectionListItemBean> contacts) {
 		for (int i = 0; i < contacts.size(); i++) {
 			ConnectionListItemBean bean = contacts.get(i);
-			// Only contacts not yet in the recent list (hasConnection) are written.
-			boolean canSave = !DatabaseManager2.getInstance(mContext).hasConnection(bean.connect_id, bean.user_id);
+			// Only contacts already in the recent list (hasConnection) are refreshed.
+			boolean canSave = DatabaseManager2.getInstance(mContext).hasConnection(bean.connect_id, bean.user_id);
 			if (canSave) {
 				ConnectionRecentlyItemBean bean2 = new ConnectionRecentlyItemBean(0, bean.connect_id, 0,
 						mSharedPreferencesHelper.getString("user_id"), bean.name, bean.title, bean.company_name,
 						bean.basic.customer_name, "", bean.phone, bean.contact_tel, "", 0, "", "", "", "", 0, bean.email, bean.isHaveSaveMy,bean.basic.customer_id);
-				DatabaseManager2.getInstance(mContext).insertConnection(bean2);
+				DatabaseManager2.getInstance(mContext).updateConnection(bean2);
 			}
 		}
 	}

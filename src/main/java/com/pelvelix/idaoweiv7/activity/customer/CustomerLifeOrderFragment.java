@@ -57,7 +57,7 @@ public class CustomerLifeOrderFragment extends Fragment implements XListView.XLi
     private PrefsStore prefs;
     private LoadingDialog loadingDialog;
 
-    private List<OrderItemBean> orderList = new ArrayList<>();
+    private List<OrderItemBean> orderList;
     /**
      * One-row list for the "no data" placeholder, shown through the same adapter when orderList is
      * empty.

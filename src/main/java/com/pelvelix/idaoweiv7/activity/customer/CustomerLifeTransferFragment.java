@@ -219,7 +219,7 @@ public class CustomerLifeTransferFragment extends Fragment implements XListView.
                     public void onSuccess(int statusCode, JSONObject response) {
                         if (statusCode == HttpStatus.SC_OK) {
                             if (JsonDataParser.isSuccess(response)) {
-                                List<CustomerLifeTransferBean> transferData = JsonUtils.parseDataArray(response, CustomerLifeTransferBean.class);
+                                List<CustomerLifeTransferBean> transferData = JsonUtils.parsePaginationData(response, CustomerLifeTransferBean.class);
 
                                 // An empty page is not a failure. A load-more only undoes its page
                                 // advance, while a first load or refresh clears the rows and shows

@@ -227,7 +227,7 @@ public class CustomerLifeVisitRecordFragment extends Fragment implements XListVi
                     public void onSuccess(int statusCode, JSONObject response) {
                         if (statusCode == HttpStatus.SC_OK) {
                             if (JsonDataParser.isSuccess(response)) {
-                                List<VisitRecordInfoItemBean> visitData = JsonUtils.parseDataArray(response, VisitRecordInfoItemBean.class);
+                                List<VisitRecordInfoItemBean> visitData = JsonUtils.parsePaginationData(response, VisitRecordInfoItemBean.class);
 
                                 if (visitData.size() != 0) {
                                     // Each record's companyBigFiles are wrapped in one extra

@@ -154,14 +154,14 @@ public class DailyScoreActivity extends BaseActivity implements View.OnClickList
 		
 		scoreAdapter = new ScoreListAdapter(context);
 		
-		// Modes 0 and 1 start from today. Mode 2 takes the month from the extras. Any other flag
+		// Modes 0 and 1 start from this month. Mode 2 takes the month from the extras. Any other flag
 		// leaves choiceDate null and the title unset.
 		if(mode == 0){
 			titleView.setText(R.string.daily_score_mine);
-			choiceDate = AppUtils.getToday();
+			choiceDate = AppUtils.getYearMonth();
 		}else if(mode == 1){
 			titleView.setText(context.getString(R.string.score) + "：" + userName);
-			choiceDate = AppUtils.getToday();
+			choiceDate = AppUtils.getYearMonth();
 		}else if(mode == 2){
 			titleView.setText(context.getString(R.string.score) + "：" + userName);
 			choiceDate = data.getStringExtra("month");

@@ -287,7 +287,7 @@ public class GuaranteeTodoActivity extends BaseActivity implements GuaranteeTodo
                         if (!JsonDataParser.isSuccess(response)) { //加载失败
                             onRequestFailed(loadType);
                         } else { //加载成功
-                            List<GuaranteeTodoListBean> returnData = JsonUtils.parseDataArray(response, GuaranteeTodoListBean.class);
+                            List<GuaranteeTodoListBean> returnData = JsonUtils.parsePaginationData(response, GuaranteeTodoListBean.class);
                             // An empty page undoes the page step when appending. For page 1 it
                             // clears the list and shows the empty state.
                             if (returnData.size() != 0) {

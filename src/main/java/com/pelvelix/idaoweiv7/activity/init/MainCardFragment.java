@@ -2649,12 +2649,12 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                             List<OrderItemBean> orders;
                             switch (cardId) {
                                 case 1:
-                                    cardStatistics = JsonUtils.parseDataNamedObject(jsonObject, String.valueOf(1), CardStatistics.class);
-                                    cardDataMap.put(1, cardStatistics);
+                                    CardRealSumStatistics realSumStatistics = JsonUtils.parseDataNamedObject(jsonObject, String.valueOf(1), CardRealSumStatistics.class);
+                                    cardDataMap.put(1, realSumStatistics);
                                     break;
                                 case 2:
-                                    cardSummary = JsonUtils.parseDataNamedObject(jsonObject, String.valueOf(2), CardSummary.class);
-                                    cardDataMap.put(2, cardSummary);
+                                    CardPaySumStatistics paySumStatistics = JsonUtils.parseDataNamedObject(jsonObject, String.valueOf(2), CardPaySumStatistics.class);
+                                    cardDataMap.put(2, paySumStatistics);
                                     break;
                                 case 3:
                                     cardSaleStatistics = JsonUtils.parseDataNamedObject(jsonObject, String.valueOf(3), CardSaleStatistics.class);
@@ -2696,8 +2696,8 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                                     }
                                     break;
                                 case 6:
-                                    cardNotice = JsonUtils.parseDataNamedObject(jsonObject, String.valueOf(6), CardNotice.class);
-                                    cardDataMap.put(6, cardNotice);
+                                    CardMoneyStats moneyStats = JsonUtils.parseDataNamedObject(jsonObject, String.valueOf(6), CardMoneyStats.class);
+                                    cardDataMap.put(6, moneyStats);
                                     break;
                                 case 7:
                                     cardVisitStatistics = JsonUtils.parseDataNamedObject(jsonObject, String.valueOf(7), CardVisitStatistics.class);
@@ -2787,12 +2787,12 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                                     cardDataMap.put(18, taskStatistics);
                                     break;
                                 case 33:
-                                    CardMoneyStats moneyStats = JsonUtils.parseDataNamedObject(jsonObject, String.valueOf(33), CardMoneyStats.class);
-                                    cardDataMap.put(33, moneyStats);
+                                    cardSummary = JsonUtils.parseDataNamedObject(jsonObject, String.valueOf(33), CardSummary.class);
+                                    cardDataMap.put(33, cardSummary);
                                     break;
                                 case 34:
-                                    CardPaySumStatistics paySumStatistics = JsonUtils.parseDataNamedObject(jsonObject, String.valueOf(34), CardPaySumStatistics.class);
-                                    cardDataMap.put(34, paySumStatistics);
+                                    cardStatistics = JsonUtils.parseDataNamedObject(jsonObject, String.valueOf(34), CardStatistics.class);
+                                    cardDataMap.put(34, cardStatistics);
                                     break;
                                 case 35:
                                     CardHandleStatistics handleStatistics = JsonUtils.parseDataNamedObject(jsonObject, String.valueOf(35), CardHandleStatistics.class);
@@ -2803,8 +2803,8 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                                     cardDataMap.put(36, performanceRank);
                                     break;
                                 case 37:
-                                    CardWorkStatistics workStatistics = JsonUtils.parseDataNamedObject(jsonObject, String.valueOf(37), CardWorkStatistics.class);
-                                    cardDataMap.put(37, workStatistics);
+                                    cardNotice = JsonUtils.parseDataNamedObject(jsonObject, String.valueOf(37), CardNotice.class);
+                                    cardDataMap.put(37, cardNotice);
                                     break;
                                 case 39:
                                     CardAttendanceStatistics attendanceStatistics = JsonUtils.parseDataNamedObject(jsonObject, String.valueOf(39), CardAttendanceStatistics.class);
@@ -2815,12 +2815,12 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                                     cardDataMap.put(40, orderStatistics);
                                     break;
                                 case 41:
-                                    cardNotice = JsonUtils.parseDataNamedObject(jsonObject, String.valueOf(41), CardNotice.class);
-                                    cardDataMap.put(41, cardNotice);
+                                    moneyStats = JsonUtils.parseDataNamedObject(jsonObject, String.valueOf(41), CardMoneyStats.class);
+                                    cardDataMap.put(41, moneyStats);
                                     break;
                                 case 42:
-                                    CardRealSumStatistics realSumStatistics = JsonUtils.parseDataNamedObject(jsonObject, String.valueOf(42), CardRealSumStatistics.class);
-                                    cardDataMap.put(42, realSumStatistics);
+                                    CardWorkStatistics workStatistics = JsonUtils.parseDataNamedObject(jsonObject, String.valueOf(42), CardWorkStatistics.class);
+                                    cardDataMap.put(42, workStatistics);
                                     break;
                                 case 43:
                                     CardStatusCount statusCount = JsonUtils.parseDataNamedObject(jsonObject, String.valueOf(43), CardStatusCount.class);

@@ -241,7 +241,7 @@ public class OrderAddActivity extends BaseActivity implements View.OnClickListen
 			ymdhmPickerDialog.setDateTimeSetListener(new YmdhmPickerDialog.OnDateTimeSetListener() {
 				@Override
 				public void onDateTimeSet(AlertDialog dialog, long date) {
-					sendDateView.setText(AppUtils.formatDate(date));
+					sendDateView.setText(AppUtils.formatDateMinute(date));
 				}
 			});
 			ymdhmPickerDialog.show();

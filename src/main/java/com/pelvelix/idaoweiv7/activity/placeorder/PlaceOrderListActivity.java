@@ -427,7 +427,7 @@ public class PlaceOrderListActivity extends BaseActivity implements View.OnClick
 				public void onSuccess(int statusCode, JSONObject response) {
 					if (statusCode == 200) {
 						if (JsonDataParser.isSuccess(response)) {
-							List<OrderItemBean> tempList = JsonUtils.parseDataArray(response, OrderItemBean.class);
+							List<OrderItemBean> tempList = JsonUtils.parsePaginationData(response, OrderItemBean.class);
 							if (tempList.size() != 0) {
 								// Load-more only appends. totalPages and the top count are updated
 								// only by a first load or a refresh.

@@ -168,7 +168,10 @@ public class TaskReplyFragment extends Fragment implements View.OnTouchListener,
         voiceRecorder = new VoiceRecorder();
         textWatcher = new ReplyTextWatcher();
         voiceDir = new File(FileUtils.getVoiceDir());
-        progressList = new ArrayList<>();
+        // A list the host handed over before the view existed is kept.
+        if (progressList == null) {
+            progressList = new ArrayList<>();
+        }
 
         voiceRecordButton.setOnTouchListener(this);
         voiceToggleButton.setOnClickListener(new ActivityClickListener(this));
@@ -463,8 +466,10 @@ public class TaskReplyFragment extends Fragment implements View.OnTouchListener,
      */
     public void setProgressList(List<ProgressBean> list) {
         progressList = list;
-        adapter.setBeans(progressList, false);
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.setBeans(progressList, false);
+            adapter.notifyDataSetChanged();
+        }
     }
 
     public void setPlanActivity(PlanInfoActivity planActivity) {

@@ -1,0 +1,141 @@
+package com.pelvelix.idaoweiv7.activity.apply;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.pelvelix.idaoweiv7.R;
+
+import org.junit.Test;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Locale;
+
+import stubs.backend.BackendServer;
+
+/** Overtime, travel and reissue-clock requests: their lists, and adding one through the approval flow. */
+public class RequestsTest extends ApplyTestBase {
+
+    /** Submits the flow screen the add screen opened, and returns what reached the backend. */
+    private static BackendServer.Request submitFlow(Activity add, String action) {
+        Activity flow = next(add);
+        answered("getPermByCond");
+        flow.findViewById(R.id.include_topbar_tv_right_button).performClick();
+        return answered(action);
+    }
+
+    @Test
+    public void overtimeListShowsTheApplications() {
+        Activity list = fromHome(4);
+        assertTrue(list instanceof WorkOvertimeListActivity);
+        assertEquals("12", answered("getReviewList").params.get("review_type"));
+        String shown = shown(list);
+        assertTrue(shown, shown.contains("2.50" + list.getString(R.string.hour)));
+        assertTrue(shown, shown.contains("2024-04-28 09:00"));
+    }
+
+    @Test
+    public void overtimeAddSendsTheTimes() {
+        Activity list = fromHome(4);
+        answered("getReviewList");
+        list.findViewById(R.id.include_topbar_iv_plus).performClick();
+        Activity add = next(list);
+        answered("getByUserId");
+        add.findViewById(R.id.work_overtime_add_ll_hour_date).performClick();
+        confirm();
+        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Calendar.getInstance().getTime());
+        add.findViewById(R.id.work_overtime_add_ll_hour_start).performClick();
+        dial(R.id.hm_hour, 18);
+        dial(R.id.hm_minute, 0);
+        confirm();
+        add.findViewById(R.id.work_overtime_add_ll_hour_end).performClick();
+        dial(R.id.hm_hour, 20);
+        dial(R.id.hm_minute, 30);
+        confirm();
+        ((EditText) add.findViewById(R.id.work_overtime_add_et_reason)).setText("Quarter closing");
+        add.findViewById(R.id.include_topbar_tv_right_button).performClick();
+
+        BackendServer.Request sent = submitFlow(add, "addOvertime");
+        assertEquals(day + " 18:00", sent.params.get("start_time_overtime"));
+        assertEquals(day + " 20:30", sent.params.get("end_time_overtime"));
+        assertEquals("Quarter closing", sent.params.get("memo_overtime"));
+        assertEquals("12", backend.last("getPermByCond").params.get("perm_type"));
+    }
+
+    @Test
+    public void travelListShowsTheTrips() {
+        Activity list = fromHome(2);
+        assertTrue(list instanceof TravelListActivity);
+        assertEquals("3", answered("getReviewList").params.get("review_type"));
+        String shown = shown(list);
+        assertTrue(shown, shown.contains("Shanghai→Beijing"));
+        assertTrue(shown, shown.contains("Hangzhou"));
+    }
+
+    @Test
+    public void travelAddSendsTheTrip() {
+        Activity list = fromHome(2);
+        answered("getReviewList");
+        list.findViewById(R.id.include_topbar_iv_plus).performClick();
+        Activity add = next(list);
+        answered("getRelation");
+        ((EditText) add.findViewById(R.id.travel_add_et_destinition)).setText("Beijing");
+        ((EditText) add.findViewById(R.id.travel_add_et_start)).setText("Shanghai");
+        ((EditText) add.findViewById(R.id.travel_add_et_remark)).setText("Client visit");
+        add.findViewById(R.id.travel_add_ll_godate).performClick();
+        pick(add, new Intent().putStringArrayListExtra("dateList", new ArrayList<>(Arrays.asList("2024-06-03:1", "2024-06-04:2")))
+                .putStringArrayListExtra("dateShowList", new ArrayList<>(Arrays.asList("06-03", "06-04"))));
+        add.findViewById(R.id.include_topbar_tv_right_button).performClick();
+
+        BackendServer.Request sent = submitFlow(add, "addTravel");
+        assertEquals("2024-06-03:1,2024-06-04:2", sent.params.get("go_date"));
+        assertEquals("Shanghai", sent.params.get("fromcityname"));
+        assertEquals("Beijing", sent.params.get("cityname"));
+        assertEquals("1.5", backend.last("getPermByCond").params.get("inCond"));
+    }
+
+    @Test
+    public void reissueClockListShowsTheApplications() {
+        Activity list = fromHome(5);
+        assertTrue(list instanceof ReissueClockListActivity);
+        assertEquals("6", answered("getReviewList").params.get("review_type"));
+        String shown = shown(list);
+        assertTrue(shown, shown.contains("Clock in"));
+        assertTrue(shown, shown.contains(" - 2024-04-22 18:00"));
+    }
+
+    @Test
+    public void reissueClockAddSendsTheMissedClock() {
+        Activity list = fromHome(5);
+        answered("getReviewList");
+        list.findViewById(R.id.include_topbar_iv_plus).performClick();
+        Activity add = next(list);
+        answered("getRelation");
+        Calendar lastYear = Calendar.getInstance();
+        add.findViewById(R.id.reissue_clock_add_ll_date).performClick();
+        dial(R.id.ymd_year, lastYear.get(Calendar.YEAR) - 1);
+        confirm();
+        answered("getAttendsByClientIdDate");
+        add.findViewById(R.id.reissue_clock_add_ll_type).performClick();
+        confirm();
+        add.findViewById(R.id.reissue_clock_add_ll_time).performClick();
+        dial(R.id.hm_hour, 9);
+        dial(R.id.hm_minute, 0);
+        confirm();
+        ((EditText) add.findViewById(R.id.reissue_clock_add_et_reason)).setText("Forgot to clock in");
+        add.findViewById(R.id.include_topbar_tv_right_button).performClick();
+
+        BackendServer.Request sent = submitFlow(add, "addAttendAdd");
+        String date = backend.last("getAttendsByClientIdDate").params.get("date");
+        assertTrue(date, date.startsWith(String.valueOf(lastYear.get(Calendar.YEAR) - 1)));
+        assertEquals(date + " 09:00", sent.params.get("add_datetime"));
+        assertEquals("1", sent.params.get("clock_order"));
+        assertEquals("Forgot to clock in", sent.params.get("memo"));
+    }
+}

@@ -1,0 +1,58 @@
+package com.pelvelix.idaoweiv7.activity.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.pelvelix.idaoweiv7.R;
+import com.pelvelix.idaoweiv7.activity.apply.SelectStatusActivity;
+
+import org.junit.Test;
+
+import stubs.backend.BackendServer;
+
+public class CustomerListTest extends CustomerTestBase {
+
+    @Test
+    public void listLoadsNearbyCustomersThenSearchesByName() {
+        Activity list = page(open(CustomerActivity.class));
+        BackendServer.Request first = answered("find");
+        assertEquals("31.2304", first.params.get("lat"));
+        assertEquals("1", first.params.get("currentPage"));
+        assertTrue(shown(list).contains("Sunrise Foods Co."));
+
+        backend.clear();
+        EditText search = list.findViewById(R.id.customer_list_et_search);
+        search.setText("Sunrise");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("Sunrise", answered("find").params.get("customer_name"));
+    }
+
+    @Test
+    public void statusFilterReloadsTheListWithTheChosenStatus() {
+        Activity list = page(open(CustomerActivity.class));
+        answered("find");
+        list.findViewById(R.id.customer_list_iv_choice).performClick();
+        Intent choiceIntent = shadowOf(list).getNextStartedActivity();
+        assertEquals(1, choiceIntent.getIntExtra("flag", -1));
+        Activity choice = open(CustomerChoiceActivity.class, choiceIntent);
+
+        choice.findViewById(R.id.customerchoice_tv_status).performClick();
+        Activity status = next(choice);
+        assertTrue(status instanceof SelectStatusActivity);
+        answered("list");
+        ListView items = status.findViewById(R.id.select_status_listview);
+        items.performItemClick(null, 1, 0);
+        assertEquals(11, shadowOf(choice).getResultCode());
+
+        backend.clear();
+        shadowOf(list).receiveResult(choiceIntent, 11, shadowOf(choice).getResultIntent());
+        assertEquals("12", answered("find").params.get("csStatusids"));
+    }
+}
