@@ -22,6 +22,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -53,6 +54,7 @@ public class BackendServer {
         }
     }
 
+    private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
     private static final Pattern PART = Pattern.compile(
             "name=\"([^\"]*)\"(?:; filename=\"([^\"]*)\")?[^\\r\\n]*\\r\\n(?:[^\\r\\n]+\\r\\n)*\\r\\n(.*?)\\r\\n--",
             Pattern.DOTALL);
@@ -60,6 +62,8 @@ public class BackendServer {
     private final HttpServer server;
     private final Path data;
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
+    private final Object gate = new Object();
+    private boolean held;
 
     public BackendServer(int port, Path data) throws IOException {
         this.data = data;
@@ -103,7 +107,30 @@ public class BackendServer {
         requests.clear();
     }
 
+    /** Holds every request until release(): a device draws a screen before its first answer comes. */
+    public void hold() {
+        synchronized (gate) {
+            held = true;
+        }
+    }
+
+    public void release() {
+        synchronized (gate) {
+            held = false;
+            gate.notifyAll();
+        }
+    }
+
     private void handle(HttpExchange ex) throws IOException {
+        synchronized (gate) {
+            while (held) {
+                try {
+                    gate.wait();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+        }
         String path = ex.getRequestURI().getPath();
         String query = ex.getRequestURI().getRawQuery();
         String action = "";
@@ -147,6 +174,20 @@ public class BackendServer {
             answer = Files.readAllBytes(file);
             if (action.isEmpty()) {
                 answerType = "application/octet-stream";
+                // a file is served in parts when asked for a byte range (resumed downloads): "bytes=from-to"
+                Matcher range = RANGE.matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
+                if (range.matches()) {
+                    int from = Integer.parseInt(range.group(1));
+                    int to = range.group(2).isEmpty() ? answer.length - 1 : Math.min(Integer.parseInt(range.group(2)), answer.length - 1);
+                    ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + answer.length);
+                    answer = Arrays.copyOfRange(answer, from, to + 1);
+                    ex.getResponseHeaders().set("Content-Type", answerType);
+                    ex.sendResponseHeaders(206, answer.length);
+                    OutputStream out = ex.getResponseBody();
+                    out.write(answer);
+                    out.close();
+                    return;
+                }
             }
         } else if (!action.isEmpty() || rel.endsWith(".do") || rel.endsWith(".php")) {
             answer = Files.readAllBytes(data.resolve("default.json"));

@@ -11,6 +11,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieSyncManager;
@@ -96,8 +97,12 @@ public abstract class ScreenTestBase {
         ReflectionHelpers.setField(ActivityThread.currentActivityThread(), "mSystemContext", ((ContextWrapper) app()).getBaseContext());
         CookieSyncManager.createInstance(app());
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-        // the device's clock shows today, as the app's own code sees it
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        SystemClock.setCurrentTimeMillis(deviceTime());
+    }
+
+    /** The device's clock, as the app's own code sees it: today, unless a test's day needs another. */
+    protected long deviceTime() {
+        return System.currentTimeMillis();
     }
 
     private static final List<ActivityController<?>> opened = new ArrayList<>();
@@ -169,14 +174,37 @@ public abstract class ScreenTestBase {
     }
 
     protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return build(screen, intent).setup().get();
+    }
+
+    /**
+     * Opens a screen drawn once before the first answer to its requests comes, as on a device,
+     * for screens whose answers fill views (pager pages) that exist only after the first layout.
+     */
+    protected static <T extends Activity> T openDrawn(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = build(screen, intent);
+        backend.hold();
+        try {
+            controller.setup();
+            View root = controller.get().getWindow().getDecorView();
+            DisplayMetrics screenSize = app().getResources().getDisplayMetrics();
+            root.measure(View.MeasureSpec.makeMeasureSpec(screenSize.widthPixels, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(screenSize.heightPixels, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, screenSize.widthPixels, screenSize.heightPixels);
+        } finally {
+            backend.release();
+        }
+        return controller.get();
+    }
+
+    private static <T extends Activity> ActivityController<T> build(Class<T> screen, Intent intent) {
         // the device's task list shows the screen being opened on top, as Android's would
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(app(), screen);
         shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
         opened.add(controller);
-        controller.setup();
-        return controller.get();
+        return controller;
     }
 
     protected static <T extends Activity> T open(Class<T> screen) {

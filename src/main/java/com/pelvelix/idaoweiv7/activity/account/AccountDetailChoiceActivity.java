@@ -40,6 +40,7 @@ public class AccountDetailChoiceActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
+		ButterKnife.bind(this);
 		instance = this;
 		tvBack.setVisibility(View.VISIBLE);
 		tvTitle.setText(R.string.choice_title);
@@ -47,7 +48,6 @@ public class AccountDetailChoiceActivity extends BaseActivity {
 
 	@Override
 	protected void initData() {
-		ButterKnife.bind(this);
 		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		tintManager.setStatusBarTintEnabled(true);
 		tintManager.setTintResource(R.color.main_listtitle_color);

@@ -54,6 +54,7 @@ public class AccountDetailChoiceRangeActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
+		ButterKnife.bind(this);
 		tvBack.setVisibility(View.VISIBLE);
 
 		tvConfirm.setText(R.string.confirm);
@@ -75,7 +76,6 @@ public class AccountDetailChoiceRangeActivity extends BaseActivity {
 
 	@Override
 	protected void initData() {
-		ButterKnife.bind(this);
 		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		tintManager.setStatusBarTintEnabled(true);
 		tintManager.setTintResource(R.color.main_listtitle_color);

@@ -90,13 +90,13 @@ public class AdvertisingShoppingActivity extends BaseListActivity implements Ada
 
 	@Override
 	protected void initView() {
+		ButterKnife.bind(this);
 		tvTitle.setText(R.string.goods_tv_shopping);
 		adapter = new AdvertisingShoppingListAdapter(context, llBottom, ivDelete, cbAll, tvMediaCount, tvPrice, tvShopping);
 	}
 
 	@Override
 	protected void initData() {
-		ButterKnife.bind(this);
 		instance = this;
 		listView = this.getListView();
 		listView.setOnItemClickListener(new ItemClickListener(this));

@@ -301,7 +301,7 @@ public class KnowledgeHallTrailerActivity extends BaseActivity implements XListV
             params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 
             BrowserCompatSpec mBrowserCompatSpec = new BrowserCompatSpec();
-            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.courseFindUrl, mBrowserCompatSpec.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null,
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.knowledgeNoticeFindUrl, mBrowserCompatSpec.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null,
                     new JsonHttpResponseHandler(mContext)
                     {
                         @Override

@@ -52,7 +52,7 @@ public abstract class SessionTestBase extends ScreenTestBase {
     /**
      * What a login leaves behind (the account and the session cookie), the device's system
      * context and web cookie manager (a WebView sets it up on a device), the permissions the user
-     * granted, the phone's position with its address, and a Monday morning.
+     * granted, the phone's position with its address.
      */
     protected static PrefsStore session() {
         PrefsStore prefs = loggedIn();
@@ -63,11 +63,16 @@ public abstract class SessionTestBase extends ScreenTestBase {
         // granted when the app first asked
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.allPermissions);
         System.setProperty(LocationClient.LOCATION_PROPERTY, "31.2243,121.4760,88 Huaihai Road, Shanghai");
-        SystemClock.setCurrentTimeMillis(at(2024, 5, 6, 10, 0));
         // ButterKnife's click listeners share one static "a click is being handled" switch that
         // the main looper turns back on; a test ended before that leaves it off
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         return prefs;
+    }
+
+    /** A Monday morning. */
+    @Override
+    protected long deviceTime() {
+        return at(2024, 5, 6, 10, 0);
     }
 
     /** A tap, and the frame after it. */

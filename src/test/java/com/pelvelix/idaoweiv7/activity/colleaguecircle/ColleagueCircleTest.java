@@ -63,7 +63,10 @@ public class ColleagueCircleTest extends SocialTestBase {
         assertTrue(((TextView) row(circle, 0).findViewById(R.id.colleaguecircle_item_share_assit)).getText().toString().contains("Li Ming"));
 
         row(circle, 1).findViewById(R.id.colleaguecirlce_item_comment).performClick();
-        ((EditText) circle.findViewById(R.id.colleaguecircle_item_comment_et_content)).setText("Thanks, sharing with the team");
+        EditText comment = circle.findViewById(R.id.colleaguecircle_item_comment_et_content);
+        // the user types into the comment box (Robolectric reports focus as the test sets it)
+        shadowOf(circle).setCurrentFocus(comment);
+        comment.setText("Thanks, sharing with the team");
         circle.findViewById(R.id.colleaguecircle_item_comment_tv_send).performClick();
         assertEquals("7102", answered("addReply").params.get("share_id"));
         assertEquals("Thanks, sharing with the team", backend.last("addReply").params.get("reply_content"));

@@ -1,16 +1,21 @@
 package com.pelvelix.idaoweiv7.activity.guarantee;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pelvelix.idaoweiv7.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
 
@@ -50,5 +55,83 @@ public class GuaranteeListsTest extends GuaranteeTestBase {
         Intent info = shadowOf(todo).getNextStartedActivity();
         assertEquals(GuaranteeInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals("7001", info.getStringExtra("data_id"));
+    }
+
+    @Test
+    public void processedListsHandledTicketsAndFiltersThemByDate() {
+        Activity processed = tab(R.id.guarantee_ll_processed);
+
+        assertTrue(processed instanceof GuaranteeProcessedActivity);
+        assertEquals("1", answered("databasic.do", "list").params.get("tab"));
+        assertTrue(texts(host).contains("Manager approval"));
+
+        processed.findViewById(R.id.include_topbar_iv_choice).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity choice = next(processed);
+        assertTrue(choice instanceof GuaranteeProcessedChoiceActivity);
+        ((TextView) choice.findViewById(R.id.guarantee_processed_choice_tv_start_date)).setText("2024-05-01");
+        ((TextView) choice.findViewById(R.id.guarantee_processed_choice_tv_end_date)).setText("2024-05-31");
+        choice.findViewById(R.id.include_topbar_tv_right_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(11, shadowOf(choice).getResultCode());
+
+        backend.clear();
+        Intent filter = shadowOf(choice).getResultIntent();
+        shadowOf(processed).receiveResult(shadowOf(processed).getNextStartedActivityForResult().intent, 11, filter);
+        BackendServer.Request sent = answered("databasic.do", "list");
+        assertEquals("2024-05-01", sent.params.get("logStartDate"));
+        assertEquals("2024-05-31", sent.params.get("logEndDate"));
+    }
+
+    @Test
+    public void filterRefusesAStartDateAfterTheEndDate() {
+        Activity choice = open(to(GuaranteeProcessedChoiceActivity.class, "flag", 1, "choiceFlag", 1));
+        ((TextView) choice.findViewById(R.id.guarantee_processed_choice_tv_start_date)).setText("2024-06-01");
+        ((TextView) choice.findViewById(R.id.guarantee_processed_choice_tv_end_date)).setText("2024-05-31");
+        choice.findViewById(R.id.include_topbar_tv_right_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(choice.getString(R.string.goodsmanage_analyse_result_date_late_notice), ShadowToast.getTextOfLatestToast());
+        assertFalse(choice.isFinishing());
+    }
+
+    @Test
+    public void postedListsMyTicketsAndItsAddButtonOpensTheFirstNodesForm() {
+        Activity post = tab(R.id.guarantee_ll_post);
+
+        assertTrue(post instanceof GuaranteePostActivity);
+        assertEquals("2", answered("databasic.do", "list").params.get("tab"));
+        assertEquals("12", answered("databasic.do", "getBeginNodeMsg").params.get("procedure_id"));
+        assertTrue(texts(host).contains("Display flickers"));
+
+        post.findViewById(R.id.guarantee_post_iv_add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent add = shadowOf(post).getNextStartedActivity();
+        assertEquals(GuaranteeAddActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals("12", add.getStringExtra("procedure_id"));
+        assertEquals("301", ((GuaranteeNodeInfoBean) add.getSerializableExtra("bean")).node_id);
+    }
+
+    @Test
+    public void relationListsACustomersProceduresAndTheirTickets() {
+        Activity procedures = open(to(GuaranteeRelationListActivity.class, "flag", 0, "customer_id", "5001"));
+        BackendServer.Request sent = answered("databasic.do", "queryRelateBasic");
+        assertEquals("1", sent.params.get("type"));
+        assertEquals("5001", sent.params.get("relateId"));
+        assertTrue(texts(procedures).contains("After-sales repair"));
+
+        ListView list = (ListView) procedures.findViewById(R.id.guarantee_relation_listView);
+        list.performItemClick(null, 0, 0);
+        Activity tickets = next(procedures);
+        assertTrue(tickets instanceof GuaranteeRelationListClickActivity);
+        sent = answered("databasic.do", "queryRelateDataBasic");
+        assertEquals("12", sent.params.get("procedure_id"));
+        assertEquals("1", sent.params.get("type"));
+        assertEquals("5001", sent.params.get("relateId"));
+        String shown = texts(tickets);
+        assertTrue(shown, shown.contains("After-sales repair") && shown.contains("Dispatch engineer"));
+
+        clickRow(tickets, R.id.guarantee_search_result_listview, 0);
+        assertEquals("7001", shadowOf(tickets).getNextStartedActivity().getStringExtra("data_id"));
     }
 }

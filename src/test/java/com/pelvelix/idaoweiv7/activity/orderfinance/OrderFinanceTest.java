@@ -1,18 +1,17 @@
 package com.pelvelix.idaoweiv7.activity.orderfinance;
 
+import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.click;
+import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.list;
+import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.openDrawn;
+import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.pick;
+import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.rows;
+import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.started;
+import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.answer;
-import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.click;
-import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.list;
-import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.pick;
-import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.rows;
-import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.started;
-import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.tab;
-import static com.pelvelix.idaoweiv7.activity.orderreturn.OrderReturnTest.dataFile;
 
 import android.app.Activity;
 import android.app.ListActivity;
@@ -30,10 +29,7 @@ import com.pelvelix.idaoweiv7.activity.note.CostInfoBean;
 import com.pelvelix.idaoweiv7.activity.orderdistribution.OrderDistributionListItemBean;
 import com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest;
 import com.pelvelix.idaoweiv7.activity.sales.InvoiceOutListItemBean;
-import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
-
-import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.openDrawn;
 
 import org.junit.Before;
 import org.junit.Test;

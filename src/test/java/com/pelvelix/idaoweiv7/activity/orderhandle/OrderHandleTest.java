@@ -2,7 +2,6 @@ package com.pelvelix.idaoweiv7.activity.orderhandle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,8 +20,8 @@ import com.android.sdksandbox.flags.Flags;
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.ScreenTestBase;
 import com.pelvelix.idaoweiv7.activity.order.GoodItemBean;
-import com.pelvelix.idaoweiv7.activity.order.OrderSendBean;
 import com.pelvelix.idaoweiv7.activity.order.OrderInfoBean;
+import com.pelvelix.idaoweiv7.activity.order.OrderSendBean;
 import com.pelvelix.idaoweiv7.http.AsyncHttpClient;
 import com.pelvelix.idaoweiv7.http.PersistentCookieStore;
 import com.pelvelix.idaoweiv7.http.SingleAsyncHttpClient;
@@ -33,29 +32,29 @@ import butterknife.internal.DebouncingOnClickListener;
 import org.apache.http.impl.cookie.BasicClientCookie;
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.AbstractExecutorService;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.TimeUnit;
-import java.time.Duration;
-import java.lang.reflect.Proxy;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.AbstractExecutorService;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+
 import stubs.backend.BackendServer;
 
 public class OrderHandleTest extends ScreenTestBase {
 
     /** An order as OrderInfoActivity hands it on, parsed the way it parses the order's details. */
-    static OrderInfoBean order(int status) throws Exception {
+    static OrderInfoBean order() throws Exception {
         return JsonDataParser.parseOrderInfo(new JSONObject("{\"result\":1,\"data\":{\"orderId\":\"OD2024050101\","
-                + "\"status\":" + status + ",\"customerName\":\"Northwind Foods\",\"payType\":\"OD2024050101\",\"payStatus\":0,"
+                + "\"status\":0,\"customerName\":\"Northwind Foods\",\"payType\":\"OD2024050101\",\"payStatus\":0,"
                 + "\"sendList\":[{\"send_type\":3,\"send_memo\":\"Zhang Wei,male,13800001111\"}],"
                 + "\"goodsList\":[{\"commodity_id\":\"C11\",\"detail_id\":\"D1\",\"c_name\":\"Green tea 250g\",\"count\":\"5\",\"real_price\":12.5,\"prepareItemBeansList\":[]},"
                 + "{\"commodity_id\":\"C12\",\"detail_id\":\"D2\",\"c_name\":\"Oolong 500g\",\"count\":\"2\",\"real_price\":40,\"prepareItemBeansList\":[]}]}}"), app());
@@ -202,9 +201,9 @@ public class OrderHandleTest extends ScreenTestBase {
 
     @Test
     public void prepareSendsEveryGoodFromTheChosenStore() throws Exception {
-        Activity prepare = open(OrderPrepareActivity.class, intent(OrderPrepareActivity.class).putExtra("bean", order(0)));
+        Activity prepare = open(OrderPrepareActivity.class, intent(OrderPrepareActivity.class).putExtra("bean", order()));
         click(prepare, R.id.orderhandle_prepare_tv_batch);
-        Activity stores = open(SelectStoreListActivity.class, shadowOf(prepare).peekNextStartedActivity());
+        Activity stores = open(SelectStoreListActivity.class, started(prepare, SelectStoreListActivity.class));
         answered("getlist");
         pick(list(stores, R.id.select_store_list_listview), 1);
         assertEquals("S1", shadowOf(stores).getResultIntent().getStringExtra("sid"));
@@ -223,7 +222,7 @@ public class OrderHandleTest extends ScreenTestBase {
     @Test
     public void singleGoodPrepareReturnsTheCountsTypedPerStore() throws Exception {
         Activity single = open(OrderGoodSinglePrepareActivity.class,
-                intent(OrderGoodSinglePrepareActivity.class).putExtra("bean", order(0).getGoodsList().get(0)));
+                intent(OrderGoodSinglePrepareActivity.class).putExtra("bean", order().getGoodsList().get(0)));
         assertEquals("C11", answered("getcsinfo").params.get("commodity_id"));
         ListView stores = list(single, R.id.orderhandle_singleprepare_listview);
         ((EditText) stores.getChildAt(1).findViewById(R.id.siglegoodstore_item_et_number)).setText("3");
@@ -240,7 +239,7 @@ public class OrderHandleTest extends ScreenTestBase {
     public void sendPostsTheSendersAdded() throws Exception {
         Activity send = open(OrderSendActivity.class, intent(OrderSendActivity.class).putExtra("oid", "OD2024050101"));
         click(send, R.id.orderhandle_send_tv_other_person);
-        Activity person = open(SelectOrderOtherPersonSenderActivity.class, shadowOf(send).peekNextStartedActivity());
+        Activity person = open(SelectOrderOtherPersonSenderActivity.class, started(send, SelectOrderOtherPersonSenderActivity.class));
         ((EditText) person.findViewById(R.id.select_other_person_sender_et_sendname)).setText("Zhang Wei");
         ((EditText) person.findViewById(R.id.select_other_person_sender_et_sendphone)).setText("13800001111");
         click(person, R.id.include_topbar_tv_right_button);
@@ -258,7 +257,7 @@ public class OrderHandleTest extends ScreenTestBase {
 
     @Test
     public void logisticsAddPostsTheDeliveryInfo() throws Exception {
-        Activity logistics = open(OrderHandleLogisticsAddActivity.class, intent(OrderHandleLogisticsAddActivity.class).putExtra("bean", order(0)));
+        Activity logistics = open(OrderHandleLogisticsAddActivity.class, intent(OrderHandleLogisticsAddActivity.class).putExtra("bean", order()));
         assertEquals("Zhang Wei", ((EditText) logistics.findViewById(R.id.orderhandle_logistics_add_et_name)).getText().toString());
         ((TextView) logistics.findViewById(R.id.orderhandle_logistics_add_tv_time)).setText("2024-05-03 08:30");
         ((EditText) logistics.findViewById(R.id.orderhandle_logistics_add_et_address)).setText("Qingdao Port");
@@ -276,7 +275,7 @@ public class OrderHandleTest extends ScreenTestBase {
     public void expressPickerFillsTheCompanySender() {
         Activity company = open(SelectOrderOtherCompanySenderActivity.class);
         click(company, R.id.select_other_company_sender_ll_companyname);
-        Activity express = open(SelectExpressActivity.class, shadowOf(company).peekNextStartedActivity());
+        Activity express = open(SelectExpressActivity.class, started(company, SelectExpressActivity.class));
         assertEquals("19", answered("getSetting").params.get("stype"));
         pick(list(express, R.id.select_status_listview), 0);
         answer(company, express);
@@ -294,7 +293,7 @@ public class OrderHandleTest extends ScreenTestBase {
     public void reviewerPickerFiltersTheListByThePersonChosen() {
         Activity choice = open(OrderHandlePrcedListChoiceActivity.class, intent(OrderHandlePrcedListChoiceActivity.class).putExtra("flag", 0));
         click(choice, R.id.orderhandle_prced_choice_tv_person);
-        Activity reviewers = open(SelectReviewPersonActivity.class, shadowOf(choice).peekNextStartedActivity());
+        Activity reviewers = open(SelectReviewPersonActivity.class, started(choice, SelectReviewPersonActivity.class));
         assertEquals("5", answered("info").params.get("type"));
         pick(list(reviewers, R.id.select_review_person_listview), 0);
 
@@ -314,7 +313,7 @@ public class OrderHandleTest extends ScreenTestBase {
 
     @Test
     public void everyScreenOpens() throws Exception {
-        OrderInfoBean order = order(0);
+        OrderInfoBean order = order();
         Intent[] intents = {
                 intent(OrderHandleActivity.class),
                 intent(OrderHandleActivity.class).putExtra("flag", 1),

@@ -1,16 +1,17 @@
 package com.pelvelix.idaoweiv7.activity.ordermanage;
 
+import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.answer;
+import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.click;
+import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.list;
+import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.openDrawn;
+import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.rows;
+import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.started;
+import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.answer;
-import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.click;
-import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.list;
-import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.rows;
-import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.started;
-import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.tab;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,8 +22,6 @@ import android.widget.TextView;
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.ScreenTestBase;
 import com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest;
-
-import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.openDrawn;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -58,7 +57,7 @@ public class OrderManageTest extends ScreenTestBase {
         Activity approval = openDrawn(OrderManageApprovalActivity.class, intent(OrderManageApprovalActivity.class));
         waitUntil(() -> backend.requests().size() == 2);
         click(approval, R.id.include_topbar_iv_choice);
-        Activity choice = open(OrderApprovalListChoiceActivity.class, shadowOf(approval).peekNextStartedActivity());
+        Activity choice = open(OrderApprovalListChoiceActivity.class, started(approval, OrderApprovalListChoiceActivity.class));
         click(choice, R.id.order_approval_list_choice_tv_approval);
         click(choice, R.id.order_approval_list_choice_tv_loading_approval);
         click(choice, R.id.include_topbar_tv_right_button);

@@ -1,16 +1,17 @@
 package com.pelvelix.idaoweiv7.activity.orderreturn;
 
+import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.answer;
+import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.click;
+import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.list;
+import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.openDrawn;
+import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.pick;
+import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.rows;
+import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.answer;
-import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.click;
-import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.openDrawn;
-import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.list;
-import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.pick;
-import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.rows;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -25,9 +26,10 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.ScreenTestBase;
+import com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest;
+import com.pelvelix.idaoweiv7.activity.visit.VisitCustomerListActivity;
 import com.pelvelix.idaoweiv7.activity.orderhandle.SelectReviewPersonActivity;
 import com.pelvelix.idaoweiv7.activity.orderhandle.SelectStoreListActivity;
-import com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest;
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 
 import org.json.JSONObject;
@@ -69,9 +71,9 @@ public class OrderReturnTest extends ScreenTestBase {
         assertTrue(rows((ListView) list.findViewById(R.id.order_return_order_list_listview)).contains("Northwind Foods"));
 
         click(list, R.id.order_return_order_list_iv_choice);
-        Activity choice = open(OrderReturnOrderListChoiceActivity.class, shadowOf(list).peekNextStartedActivity());
+        Activity choice = open(OrderReturnOrderListChoiceActivity.class, started(list, OrderReturnOrderListChoiceActivity.class));
         click(choice, R.id.order_return_order_list_choice_tv_person);
-        Activity people = open(SelectReviewPersonActivity.class, shadowOf(choice).getNextStartedActivity());
+        Activity people = open(SelectReviewPersonActivity.class, started(choice, SelectReviewPersonActivity.class));
 
         answered("info");
         pick(list(people, R.id.select_review_person_listview), 0);
@@ -109,10 +111,10 @@ public class OrderReturnTest extends ScreenTestBase {
     public void addTakesTheOrderPickedAndTheCountsTypedToThePostScreen() throws Exception {
         Activity add = open(OrderReturnOrderAddActivity.class);
         click(add, R.id.order_return_order_add_ll_customer);
-        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), 11,
+        shadowOf(add).receiveResult(started(add, VisitCustomerListActivity.class), 11,
                 new Intent().putExtra("customerID", "CU7").putExtra("customerName", "Northwind Foods"));
         click(add, R.id.order_return_order_add_ll_orderid);
-        Activity orders = open(SelectOrderListActivity.class, shadowOf(add).peekNextStartedActivity());
+        Activity orders = open(SelectOrderListActivity.class, started(add, SelectOrderListActivity.class));
         BackendServer.Request sent = answered("list");
         assertEquals("CU7", sent.params.get("customerid"));
         pick((ListView) orders.findViewById(R.id.account_customer_info_select_contract_listview), 1);
@@ -124,8 +126,7 @@ public class OrderReturnTest extends ScreenTestBase {
         assertEquals("25.00", ((EditText) add.findViewById(R.id.order_return_order_add_et_return_sum)).getText().toString());
         click(add, R.id.include_topbar_tv_right_button);
 
-        Intent post = shadowOf(add).getNextStartedActivity();
-        assertEquals(OrderReturnOrderPostActivity.class.getName(), post.getComponent().getClassName());
+        Intent post = started(add, OrderReturnOrderPostActivity.class);
         SelectOrderListItemBean order = (SelectOrderListItemBean) post.getSerializableExtra("bean");
         assertEquals("OD2024050101", order.orderId);
         assertEquals("25.00", order.returnAmount);
@@ -180,7 +181,7 @@ public class OrderReturnTest extends ScreenTestBase {
     public void processSendsTheResultAndTheStoreTheGoodsGoBackTo() {
         Activity prc = open(OrderReturnOrderPrcActivity.class, intent(OrderReturnOrderPrcActivity.class).putExtra("back_id", "TH2024050201"));
         click(prc, R.id.order_return_order_prc_ll_store);
-        Activity stores = open(SelectStoreListActivity.class, shadowOf(prc).peekNextStartedActivity());
+        Activity stores = open(SelectStoreListActivity.class, started(prc, SelectStoreListActivity.class));
         answered("getlist");
         pick(list(stores, R.id.select_store_list_listview), 1);
         answer(prc, stores);

@@ -3,6 +3,7 @@ package com.pelvelix.idaoweiv7.activity.project;
 import android.content.Intent;
 
 import com.pelvelix.idaoweiv7.activity.guarantee.GuaranteeTestBase;
+import com.pelvelix.idaoweiv7.activity.quora.CommonUserBean;
 import com.pelvelix.idaoweiv7.activity.visit.VisitReplyItemBean;
 import com.pelvelix.idaoweiv7.definedutil.DefinedBean;
 
@@ -29,12 +30,20 @@ public class ProjectScreensTest extends GuaranteeTestBase {
         return bean;
     }
 
+    static CommonUserBean user(String id, String name) {
+        CommonUserBean user = new CommonUserBean();
+        user.user_id = id;
+        user.name = name;
+        return user;
+    }
+
     static ProjectInfoBean projectInfo() {
         ProjectInfoBean bean = new ProjectInfoBean();
         bean.project_id = "801";
         bean.project_name = "Store fit-out, Pudong";
         bean.project_type = 2;
         bean.level = 1;
+        bean.item_id = "31";
         return bean;
     }
 

@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,10 +20,12 @@ import android.widget.ListView;
 import com.baidu.location.LocationClient;
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.ScreenTestBase;
+import com.pelvelix.idaoweiv7.activity.customer.CustomerInfoBean;
 import com.pelvelix.idaoweiv7.activity.taskmanage.SelectCustomerItemBean;
 import com.pelvelix.idaoweiv7.activity.wechat.SelectChatColleaguesActivity;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.util.PermissionUtils;
+import com.pelvelix.idaoweiv7.util.PrefsStore;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,8 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.time.LocalDateTime;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -47,12 +46,11 @@ import stubs.backend.BackendServer;
 
 public class VisitTest extends ScreenTestBase {
 
-    /** A logged-in user on a Monday morning, standing near the first customer. */
+    /** A logged-in user standing near the first customer. */
     private static void session() {
         loggedIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.allPermissions);
         System.setProperty(LocationClient.LOCATION_PROPERTY, "31.2243,121.4760,88 Huaihai Road, Shanghai");
-        SystemClock.setCurrentTimeMillis(LocalDateTime.of(2024, 5, 6, 10, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
     }
 
     @After
@@ -91,9 +89,10 @@ public class VisitTest extends ScreenTestBase {
 
     /** What a check-in at the first customer leaves behind: the visit in progress. */
     private static void checkedIn() {
-        loggedIn().putString("visitdatacache", "{\"data\":{\"visit_type\":1,\"customer_id\":\"5001\",\"customer_name\":\"Sunrise Foods Co.\","
+        PrefsStore prefs = loggedIn();
+        prefs.putString("visitdatacache", "{\"data\":{\"visit_type\":1,\"customer_id\":\"5001\",\"customer_name\":\"Sunrise Foods Co.\","
                 + "\"checkin_date\":\"2024-05-06\",\"checkin_time\":\"10:00\",\"visit_id\":\"7003\",\"cs_location_id\":\"801\",\"cs_location_type\":1}}");
-        loggedIn().putInt("visitexceptioncache", 1);
+        prefs.putInt("visitexceptioncache", 1);
     }
 
     /** Opens one of the visit's parts from the list the door visit page shows while checked in. */
@@ -418,7 +417,7 @@ public class VisitTest extends ScreenTestBase {
         ShadowActivity.IntentForResult asked = shadowOf(plans).getNextStartedActivityForResult();
         VisitPlanChoiceActivity choice = open(VisitPlanChoiceActivity.class, asked.intent);
         tap(choice.findViewById(R.id.visitplanchoice_tv_time));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 
         backend.clear();
         returnTo(plans, asked, choice);
@@ -426,5 +425,134 @@ public class VisitTest extends ScreenTestBase {
         assertEquals(AppUtils.getToday(), filtered.params.get("start_date"));
         assertEquals(AppUtils.getToday(), filtered.params.get("end_date"));
         assertTrue(texts(plans).contains(AppUtils.getToday()));
+    }
+    /** Taps a list row as a finger would: the row's own view goes with the tap. */
+    private static void tapRow(ListView list, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void doorVisitAtACustomerChosenFromTheListWithTheContactsMet() {
+        session();
+        VisitPageActivity page = visitPage(new Intent(app(), VisitActivity.class));
+        answered("find");
+
+        tap(page.findViewById(R.id.doorvisit_ll_customer));
+        ShadowActivity.IntentForResult asked = shadowOf(page).getNextStartedActivityForResult();
+        VisitCustomerListActivity customers = open(VisitCustomerListActivity.class, asked.intent);
+        assertEquals("-1", answered("find").params.get("user_id"));
+        assertTrue(texts(customers), texts(customers).contains("Sunrise Foods Co."));
+        ((ListView) customers.findViewById(R.id.visit_customerlist_listview)).performItemClick(null, 2, 0);
+        returnTo(page, asked, customers);
+        assertTrue(texts(page), texts(page).contains("Blue River Trading"));
+
+        tap(page.findViewById(R.id.doorvisit_ll_meetwith));
+        asked = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals("5002", asked.intent.getStringExtra("customer_id"));
+        CheckCustomerContactActivity contacts = open(CheckCustomerContactActivity.class, asked.intent);
+        assertEquals("5002", answered("list").params.get("link_cid"));
+        tapRow(contacts.findViewById(R.id.select_contact_listview), 0);
+        tap(contacts.findViewById(R.id.include_topbar_tv_right_button));
+        returnTo(page, asked, contacts);
+        assertTrue(texts(page), texts(page).contains("Wang Fang"));
+
+        tap(page.findViewById(R.id.doorvisit_tv_start));
+        BackendServer.Request checkin = answered("add");
+        assertEquals("5002", checkin.params.get("customer_id"));
+        assertEquals("4001", checkin.params.get("meetwith"));
+    }
+
+    @Test
+    public void contactsMetOnAVisitAreListed() {
+        loggedIn();
+        VisitRecordInfoActivity info = recordInfo();
+        tap(info.findViewById(R.id.visitrecord_info_item_ll_add));
+        info.onContextItemSelected(new RoboMenuItem(17));
+        VisitContactListActivity met = (VisitContactListActivity) next(info);
+        BackendServer.Request asked = answered("queryMeetWith");
+        assertEquals("7001", asked.params.get("visit_id"));
+        assertEquals("5001", asked.params.get("customer_id"));
+        assertTrue(texts(met), texts(met).contains("Qian Yu"));
+
+        ((ListView) met.findViewById(android.R.id.list)).performItemClick(null, 0, 0);
+        Intent contact = shadowOf(met).getNextStartedActivity();
+        assertEquals("7001", contact.getStringExtra("visit_id"));
+        assertEquals(4, contact.getIntExtra("flag", 0));
+    }
+
+    @Test
+    public void followUpCustomersAreSortedAndVisitedFromTheList() {
+        loggedIn();
+        VisitActivity visit = open(VisitActivity.class, new Intent(app(), VisitActivity.class));
+        tap(visit.findViewById(R.id.visit_ll_follow));
+        Activity follow = visit.getLocalActivityManager().getActivity(VisitFollowCustomerListActivity.class.getName());
+        BackendServer.Request first = answered("find");
+        assertEquals("1001", first.params.get("user_id"));
+        assertEquals("8", first.params.get("order_type"));
+        assertTrue(texts(follow), texts(follow).contains("Blue River Trading"));
+
+        backend.clear();
+        tap(follow.findViewById(R.id.include_topbar_iv_sort));
+        assertEquals("7", answered("find").params.get("order_type"));
+
+        tap(follow.findViewById(R.id.visit_follow_customer_list_item_visit));
+        Intent toVisit = shadowOf(follow).getNextStartedActivity();
+        assertEquals(7, toVisit.getIntExtra("flag", 0));
+        VisitPageActivity page = visitPage(toVisit);
+        assertTrue(texts(page), texts(page).contains("Sunrise Foods Co."));
+    }
+    private static Intent intent(Class<? extends Activity> screen) {
+        return new Intent(app(), screen);
+    }
+
+    @Test
+    public void everyScreenOpens() {
+        session();
+        VisitPlanItemBean plan = new VisitPlanItemBean();
+        plan.plan_date = "2030-05-06";
+        plan.basic.customer_id = "5001";
+        plan.basic.customer_name = "Sunrise Foods Co.";
+        ArrayList<VisitPlanItemBean> plans = new ArrayList<>(Collections.singletonList(plan));
+        CustomerInfoBean customer = new CustomerInfoBean();
+        customer.customer_id = "5001";
+        customer.customer_name = "Sunrise Foods Co.";
+        VisitRecordInfoItemBean record = new VisitRecordInfoItemBean();
+        record.visit_id = "7001";
+
+        // the visit module with each tab, and with the beans its callers hand it (visit page and its three fragments)
+        for (int tab : new int[] {0, 1, 2, 4}) {
+            open(VisitActivity.class, intent(VisitActivity.class).putExtra("flag", tab));
+        }
+        assertTrue(texts(visitPage(intent(VisitActivity.class).putExtra("flag", 3).putExtra("bean", customer))).contains("Sunrise Foods Co."));
+        assertTrue(texts(visitPage(intent(VisitActivity.class).putExtra("flag", 6).putExtra("bean", plan))).contains("Sunrise Foods Co."));
+        open(CheckCustomerContactActivity.class, intent(CheckCustomerContactActivity.class).putExtra("customer_id", "5001").putExtra("flag", 2)
+                .putStringArrayListExtra("cidlist", new ArrayList<>()).putStringArrayListExtra("cnamelist", new ArrayList<>()));
+        open(PhoneVisitSummaryActivity.class, intent(PhoneVisitSummaryActivity.class).putExtra("customer_id", "5001").putExtra("visit_id", "7002"));
+        open(PhoneVisitSummaryActivity.class, intent(PhoneVisitSummaryActivity.class).putExtra("flag", 1).putExtra("summery", "Called"));
+        open(SelectPhoneCustomerActivity.class);
+        open(VisitChoiceActivity.class);
+        open(VisitContactListActivity.class, intent(VisitContactListActivity.class).putExtra("customer_id", "5001").putExtra("visit_id", "7001"));
+        open(VisitCustomerListActivity.class);
+        open(VisitFollowCustomerListActivity.class);
+        open(VisitLocaleActivity.class, intent(VisitLocaleActivity.class).putExtra("visit_id", "7003").putExtra("customer_name", "Sunrise Foods Co."));
+        open(VisitPlanActivity.class);
+        open(VisitPlanActivity.class, intent(VisitPlanActivity.class).putExtra("flag", 2).putExtra("userName", "Li Ming").putExtra("list", plans));
+        open(VisitPlanAddActivity.class);
+        open(VisitPlanAddContentEditActivity.class, intent(VisitPlanAddContentEditActivity.class)
+                .putExtra("bean", new SelectCustomerItemBean("Sunrise Foods Co.", "5001", "88 Huaihai Road, Shanghai", "Li Ming")));
+        open(VisitPlanChoiceActivity.class);
+        open(VisitPlanMapActivity.class, intent(VisitPlanMapActivity.class).putExtra("list", plans).putExtra("position", 0));
+        open(VisitPlanMapActivity.class, intent(VisitPlanMapActivity.class).putExtra("list", plans).putExtra("position", 0).putExtra("flag", 1));
+        open(VisitRecordActivity.class);
+        open(VisitRecordInfoActivity.class, intent(VisitRecordInfoActivity.class).putExtra("customer_id", "5001").putExtra("customer_name", "Sunrise Foods Co."));
+        open(VisitReplyActivity.class, intent(VisitReplyActivity.class).putExtra("visit_id", "7001").putExtra("customer_name", "Sunrise Foods Co."));
+        open(VisitShareActivity.class, intent(VisitShareActivity.class).putExtra("bean", record));
+        open(VisitSummeryActivity.class, intent(VisitSummeryActivity.class).putExtra("visit_id", "7001").putExtra("customer_id", "5001")
+                .putExtra("customer_name", "Sunrise Foods Co."));
+        open(VisitUploadLargeFileActivity.class, intent(VisitUploadLargeFileActivity.class).putExtra("visit_id", "7001"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 }
