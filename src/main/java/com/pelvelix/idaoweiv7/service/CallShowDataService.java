@@ -151,7 +151,7 @@ public class CallShowDataService extends Service {
                                 DatabaseManager2.getInstance(context).clearCallShow();
                             }
 
-                            List<ConnectionListItemBean> connectionList = JsonUtils.parseDataArray(response, ConnectionListItemBean.class);
+                            List<ConnectionListItemBean> connectionList = JsonUtils.parsePaginationData(response, ConnectionListItemBean.class);
 
                             for (int i = 0; i < connectionList.size(); i++) {
                                 if(!TextUtils.isEmpty(connectionList.get(i).phone)){

@@ -85,6 +85,7 @@ import com.tencent.android.tpush.XGPushManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.util.Arrays;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -516,6 +517,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             }
         });
         String listModels = this.prefs.getString("models");
+        // the modules the company has: their push alerts are posted
+        PushNotifier.getInstance(this.context).setEnabledModelIds(new ArrayList<>(Arrays.asList(listModels.split(","))));
         int notLearnMsgSize = DatabaseManager2.getInstance(this.context).getCallShowList().size();
         // Wrapping in commas makes 49 match only as a whole entry: "12,49" becomes ",12,49," and
         // matches, while "149" or "490" do not. The service starts only when that entry is listed,

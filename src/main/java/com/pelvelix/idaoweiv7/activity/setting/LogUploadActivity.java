@@ -114,7 +114,8 @@ public class LogUploadActivity extends BaseActivity implements View.OnClickListe
 	private void collectWorkLogs() {
 		List<String> workLoglist = new ArrayList<>();
 		File file = new File(FileUtils.getWorkLogDir());
-		String[] files = file.list();
+		// Without the log folder (none written yet, or removed after the last upload) there are no logs.
+		String[] files = file.exists() ? file.list() : new String[0];
 		for (String path : files) {
 			// Only files ending in "-workLog.txt" are sent. Other files in the log directory are
 			// ignored.

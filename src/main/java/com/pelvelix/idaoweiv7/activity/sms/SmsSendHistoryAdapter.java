@@ -2,6 +2,7 @@ package com.pelvelix.idaoweiv7.activity.sms;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,11 +89,19 @@ public class SmsSendHistoryAdapter extends BaseAdapter {
             holder.timeView.setText(record.create_date);
             holder.successCountView.setText(record.succeed_count);
             holder.failCountView.setText(record.error_count);
-
+            // The counts open the send results: flag 0 the sent ones, 1 the failed ones.
+            holder.successCountView.setOnClickListener(v -> openDetail(0));
+            holder.failCountView.setOnClickListener(v -> openDetail(1));
         }
         return view;
     }
 
+
+    private void openDetail(int flag) {
+        Intent intent = new Intent(context, SmsSendHistoryDetailActivity.class);
+        intent.putExtra("flag", flag);
+        context.startActivity(intent);
+    }
 
     class SendHistoryViewHolder {
         TextView contentView;

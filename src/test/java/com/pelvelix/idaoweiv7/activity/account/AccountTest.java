@@ -136,7 +136,18 @@ public class AccountTest extends AccountTestBase {
         assertEquals("1", sent.params.get("type"));
         assertEquals(AppUtils.getYearMonth() + "-01", sent.params.get("start_date"));
         assertEquals(AppUtils.getToday(), sent.params.get("end_date"));
-        assertTrue(((TextView) detail.findViewById(R.id.account_detail_tv_top)).getText().toString().contains("2"));
+        assertEquals(detail.getString(R.string.account_specified_range) + "2 " + detail.getString(R.string.account_choice_unit),
+                ((TextView) detail.findViewById(R.id.account_detail_tv_top)).getText().toString());
+    }
+
+    @Test
+    public void ledgerOpenedWithADateRangeListsTheIncomesOfThatRange() {
+        Activity home = open(to(AccountActivity.class, "flag", 1, "startDate", "2024-05-01", "endDate", "2024-05-31"));
+        BackendServer.Request sent = answered("find");
+        assertEquals("1", sent.params.get("type"));
+        assertEquals("2024-05-01", sent.params.get("start_date"));
+        assertEquals("2024-05-31", sent.params.get("end_date"));
+        shows(child(home), "Goods payment", "Deposit");
     }
 
     @Test

@@ -118,6 +118,15 @@ public abstract class AccountTestBase extends ScreenTestBase {
         return found;
     }
 
+    /** Taps the list row (or grid cell) that shows the text. */
+    public static void tapRow(Activity screen, String text) {
+        View row = rowOf(screen, text);
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;

@@ -21,12 +21,10 @@ import org.junit.Before;
  */
 public abstract class SocialTestBase extends ScreenTestBase {
 
-    protected PrefsStore prefs;
-
     @Before
     public void logIn() {
         System.setProperty("baidu.location", "31.2304,121.4737,100 Renmin Road, Shanghai");
-        prefs = loggedIn();
+        PrefsStore prefs = loggedIn();
         prefs.putString("productid", "1");
         prefs.putString("token", "standin");
         prefs.putString("photourl", "");

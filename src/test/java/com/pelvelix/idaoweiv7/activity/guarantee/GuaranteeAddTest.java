@@ -102,7 +102,7 @@ public class GuaranteeAddTest extends GuaranteeTestBase {
         ListView list = (ListView) people.findViewById(R.id.select_manager_listview);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         click(people, R.id.include_topbar_tv_right_button);
-        returned(nextStep, shadowOf(people).getResultIntent());
+        returned(nextStep, people);
 
         click(nextStep, R.id.include_topbar_tv_right_button);
         BackendServer.Request sent = answered("databasic.do", "add");

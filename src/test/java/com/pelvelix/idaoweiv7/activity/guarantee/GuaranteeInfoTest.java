@@ -110,7 +110,7 @@ public class GuaranteeInfoTest extends GuaranteeTestBase {
         assertEquals(2, chosen.size());
 
         backend.clear();
-        shadowOf(relations).receiveResult(shadowOf(relations).getNextStartedActivityForResult().intent, 11, shadowOf(picker).getResultIntent());
+        returned(relations, picker);
         BackendServer.Request sent = answered("databasic.do", "updateRealate");
         assertEquals("7001", sent.params.get("data_id"));
         assertEquals("801,802", sent.params.get("relate_pids"));

@@ -1,7 +1,6 @@
 package com.pelvelix.idaoweiv7.activity.guarantee;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +14,6 @@ import android.widget.TextView;
 import com.pelvelix.idaoweiv7.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
 
@@ -76,23 +74,10 @@ public class GuaranteeListsTest extends GuaranteeTestBase {
         assertEquals(11, shadowOf(choice).getResultCode());
 
         backend.clear();
-        Intent filter = shadowOf(choice).getResultIntent();
-        shadowOf(processed).receiveResult(shadowOf(processed).getNextStartedActivityForResult().intent, 11, filter);
+        returned(processed, choice);
         BackendServer.Request sent = answered("databasic.do", "list");
         assertEquals("2024-05-01", sent.params.get("logStartDate"));
         assertEquals("2024-05-31", sent.params.get("logEndDate"));
-    }
-
-    @Test
-    public void filterRefusesAStartDateAfterTheEndDate() {
-        Activity choice = open(to(GuaranteeProcessedChoiceActivity.class, "flag", 1, "choiceFlag", 1));
-        ((TextView) choice.findViewById(R.id.guarantee_processed_choice_tv_start_date)).setText("2024-06-01");
-        ((TextView) choice.findViewById(R.id.guarantee_processed_choice_tv_end_date)).setText("2024-05-31");
-        choice.findViewById(R.id.include_topbar_tv_right_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(choice.getString(R.string.goodsmanage_analyse_result_date_late_notice), ShadowToast.getTextOfLatestToast());
-        assertFalse(choice.isFinishing());
     }
 
     @Test

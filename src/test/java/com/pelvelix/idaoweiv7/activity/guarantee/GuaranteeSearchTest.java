@@ -40,8 +40,7 @@ public class GuaranteeSearchTest extends GuaranteeTestBase {
         list.performItemClick(null, row, row);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(11, shadowOf(picker).getResultCode());
-        shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent, 11, shadowOf(picker).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        returned(from, picker);
     }
 
     @Test

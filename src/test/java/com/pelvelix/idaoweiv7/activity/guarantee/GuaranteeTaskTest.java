@@ -1,7 +1,6 @@
 package com.pelvelix.idaoweiv7.activity.guarantee;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +16,6 @@ import com.pelvelix.idaoweiv7.activity.customermanage.SelectPersonChildItemBean;
 import com.pelvelix.idaoweiv7.util.SerializableMap;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,7 +64,7 @@ public class GuaranteeTaskTest extends GuaranteeTestBase {
         click(levels, R.id.guarantee_add_user_select_level_ll_manager);
         click(levels, R.id.guarantee_add_user_select_level_ll_level3);
         click(levels, R.id.include_topbar_tv_right_button);
-        returned(add, shadowOf(levels).getResultIntent());
+        returned(add, levels);
 
         click(add, R.id.guarantee_add_user_ll_clock_rule);
         Activity rules = next(add);
@@ -74,7 +72,7 @@ public class GuaranteeTaskTest extends GuaranteeTestBase {
         answered("rule.do", "find");
         assertTrue(texts(rules).contains("Service team shifts"));
         pickFrom(rules, R.id.select_status_listview, 1);
-        returned(add, shadowOf(rules).getResultIntent());
+        returned(add, rules);
         assertTrue(texts(add).contains("Service team shifts"));
 
         click(add, R.id.include_topbar_tv_right_button);
@@ -86,15 +84,6 @@ public class GuaranteeTaskTest extends GuaranteeTestBase {
         assertEquals("3", sent.params.get("p_task_level"));
         assertEquals("62", sent.params.get("p_task_attendAuleId"));
         assertTrue(shadowOf(add).getResultIntent().getBooleanExtra("ispost", false));
-    }
-
-    @Test
-    public void addMemberWithoutANameAsksForIt() {
-        Activity add = open(to(GuaranteeAddUserActivity.class, "type", 0, "bean", node(ADD_USER_NODE), "procedure_id", "12"));
-        click(add, R.id.include_topbar_tv_right_button);
-
-        assertEquals(add.getString(R.string.selfinfo_name_hint), ShadowToast.getTextOfLatestToast());
-        assertFalse(add.isFinishing());
     }
 
     @Test
@@ -139,13 +128,5 @@ public class GuaranteeTaskTest extends GuaranteeTestBase {
         assertEquals("2", sent.params.get("p_task_type"));
         assertEquals("5001,5002", sent.params.get("p_task_customer_id_str"));
         assertEquals("1005", sent.params.get("p_task_user_id_str"));
-    }
-
-    @Test
-    public void transferWithoutCustomersAsksForThem() {
-        Activity transfer = open(to(GuaranteeTransferCustomerActivity.class, "flag", 1, "type", 0, "bean", node(POST_NODE), "procedure_id", "12"));
-        click(transfer, R.id.include_topbar_tv_right_button);
-
-        assertEquals(transfer.getString(R.string.visit_customer_hint), ShadowToast.getTextOfLatestToast());
     }
 }

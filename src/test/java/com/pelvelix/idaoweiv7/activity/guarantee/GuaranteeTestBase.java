@@ -90,6 +90,12 @@ public abstract class GuaranteeTestBase extends ScreenTestBase {
         return ((ActivityGroup) host).getLocalActivityManager().getCurrentActivity();
     }
 
+    /** Hands the screen the result a picker it opened (and the test ran) returned. */
+    protected static void returned(Activity screen, Activity picker) {
+        shadowOf(screen).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        waitUntil(() -> true);
+    }
+
     /** Hands the screen the result the screen it started for a result returns. */
     protected static void returned(Activity screen, Intent result) {
         Intent started = shadowOf(screen).getNextStartedActivityForResult().intent;

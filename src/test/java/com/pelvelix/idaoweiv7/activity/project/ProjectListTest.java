@@ -92,7 +92,7 @@ public class ProjectListTest extends GuaranteeTestBase {
         assertTrue(choice.isFinishing());
         assertEquals(11, shadowOf(choice).getResultCode());
         backend.clear();
-        shadowOf(list).receiveResult(choice.getIntent(), 11, shadowOf(choice).getResultIntent());
+        returned(list, choice);
         BackendServer.Request sent = answered("info.do", "list");
         assertEquals("fit-out", sent.params.get("name"));
         assertTrue(texts(list).contains("fit-out"));

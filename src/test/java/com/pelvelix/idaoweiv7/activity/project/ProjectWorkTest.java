@@ -147,7 +147,7 @@ public class ProjectWorkTest extends GuaranteeTestBase {
         ListView handlers = (ListView) members.findViewById(R.id.project_info_person_handle_listview);
         handlers.performItemClick(null, 0, 0);
         click(members, R.id.include_topbar_tv_right_button);
-        shadowOf(add).receiveResult(members.getIntent(), 11, shadowOf(members).getResultIntent());
+        returned(add, members);
         ((TextView) add.findViewById(R.id.project_node_add_tv_enddate)).setText("2024-08-20");
         click(add, R.id.include_topbar_tv_right_button);
 
@@ -246,7 +246,7 @@ public class ProjectWorkTest extends GuaranteeTestBase {
         click(change, R.id.include_topbar_tv_right_button);
         assertEquals("802", shadowOf(change).getResultIntent().getStringExtra("pid"));
 
-        shadowOf(info).receiveResult(change.getIntent(), 11, shadowOf(change).getResultIntent());
+        returned(info, change);
         BackendServer.Request sent = answered("info.do", "uptProperty");
         assertEquals("801", sent.params.get("oid"));
         assertEquals("802", sent.params.get("attr"));
@@ -254,25 +254,34 @@ public class ProjectWorkTest extends GuaranteeTestBase {
     }
 
     @Test
-    public void childListsSplitTheSubProjectsIntoAllMineAndOthers() {
+    public void childListsSplitTheSubProjectsIntoAllMineAndOthersAndReloadAfterAnAdd() {
         Activity children = open(to(ProjectChildListActivity.class, "pid", "801", "handle", true));
+        answered("info.do", "list");
+        click(children, R.id.include_topbar_iv_plus);
+        Intent add = shadowOf(children).getNextStartedActivity();
+        assertEquals(ProjectAddActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals("801", add.getStringExtra("pid"));
+        assertEquals(1, add.getIntExtra("flag", 0));
+
+        backend.clear();
+        shadowOf(children).receiveResult(add, 11, new Intent().putExtra("ispost", true));
         BackendServer.Request sent = answered("info.do", "list");
         assertEquals("801", sent.params.get("pid"));
         assertEquals("-2", sent.params.get("uid"));
-
         ProjectChildListActivity host = (ProjectChildListActivity) children;
         assertEquals(2, host.getAllFragment().getItems().size());
-        assertEquals("803", host.getMeFragment().getItems().get(0).project_id);
         assertEquals(1, host.getMeFragment().getItems().size());
+        assertEquals("803", host.getMeFragment().getItems().get(0).project_id);
+        ListView others = null;
         for (Fragment tab : host.getSupportFragmentManager().getFragments()) {
             if (tab instanceof ProjectChildListOtherFragment) {
-                ListView others = (ListView) tab.getView().findViewById(R.id.project_child_frament_listview);
-                assertEquals(1, others.getAdapter().getCount());
-                assertEquals("804", ((ProjectListItemBean) others.getAdapter().getItem(0)).project_id);
+                others = (ListView) tab.getView().findViewById(R.id.project_child_frament_listview);
             }
         }
+        assertEquals(1, others.getAdapter().getCount());
+        assertEquals("804", ((ProjectListItemBean) others.getAdapter().getItem(0)).project_id);
+
         ListView all = (ListView) host.getAllFragment().getView().findViewById(R.id.project_child_frament_listview);
-        assertEquals(2, all.getAdapter().getCount());
         all.performItemClick(null, 0, 0);
         Intent opened = shadowOf(children).getNextStartedActivity();
         assertEquals("803", ((ProjectListItemBean) opened.getSerializableExtra("bean")).project_id);
