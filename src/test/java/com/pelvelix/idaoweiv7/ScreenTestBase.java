@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.pelvelix.idaoweiv7.fileutil.FileUtils;
 import com.pelvelix.idaoweiv7.http.PersistentCookieStore;
+import com.pelvelix.idaoweiv7.http.SingleAsyncHttpClient;
 import com.pelvelix.idaoweiv7.util.ApiUrls;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
 
@@ -42,6 +43,8 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -118,6 +121,13 @@ public abstract class ScreenTestBase {
             }
         }
         opened.clear();
+        // requests still on their way answer now: their answers are dropped with this test's
+        // messages instead of reaching the next test's screens
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) SingleAsyncHttpClient.getAsyncHttpClient().getThreadPool();
+        long end = System.currentTimeMillis() + 15000;
+        do {
+            LockSupport.parkNanos(10_000_000L);
+        } while (requests.getActiveCount() > 0 && System.currentTimeMillis() < end);
     }
 
     protected static Context app() {

@@ -538,6 +538,14 @@ public class VideoActivity extends BaseFragmentActivity implements View.OnClickL
 
     }
 
+    //在图片页面显示拍摄或选择的图片
+    private void showPhoto(String path) {
+        mImageLoader.displayImage("file://" + path, videoImageView);
+        if (imageShowFragment == null) {
+            showImagePage();
+        }
+    }
+
     //选择图片对话框
     private void showPhotoChooser() {
         // A new dialog is built on every call. The chooseimg cases in onClick act on the latest
@@ -835,10 +843,9 @@ public class VideoActivity extends BaseFragmentActivity implements View.OnClickL
         if (requestCode == cameraRequestCode && resultCode == RESULT_OK) {
             if (photoFile == null)
                 photoFile = new File(cacheDir.getPath(), captureTimeMillis + ".jpg");
-
+            showPhoto(photoFile.getPath());
         } else if (requestCode == pickPhotoRequestCode && data != null) {
-            data.getStringExtra("path");
-
+            showPhoto(data.getStringExtra("path"));
         } else if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             // 从设置界面返回后仍未获得权限则提示
             if (!EasyPermissions.hasPermissions(this, PermissionUtils.allPermissions)) {

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.pelvelix.idaoweiv7.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -19,7 +21,7 @@ import java.util.Locale;
 
 import stubs.backend.BackendServer;
 
-/** Overtime, travel and reissue-clock requests: their lists, and adding one through the approval flow. */
+/** General, overtime, travel and reissue-clock requests: their lists, and adding one through the approval flow. */
 public class RequestsTest extends ApplyTestBase {
 
     /** Submits the flow screen the add screen opened, and returns what reached the backend. */
@@ -137,5 +139,39 @@ public class RequestsTest extends ApplyTestBase {
         assertEquals(date + " 09:00", sent.params.get("add_datetime"));
         assertEquals("1", sent.params.get("clock_order"));
         assertEquals("Forgot to clock in", sent.params.get("memo"));
+    }
+
+    @Test
+    public void requestListShowsTheRequestsAndAddSendsTheTypedRequest() {
+        Activity list = fromHome(1);
+        assertTrue(list instanceof RequestListActivity);
+        assertEquals("2", answered("getReviewList").params.get("review_type"));
+        String shown = shown(list);
+        assertTrue(shown, shown.contains("Purchase") && shown.contains("2024-04-30 09:30"));
+
+        list.findViewById(R.id.include_topbar_iv_plus).performClick();
+        Activity add = next(list);
+        answered("getRelation");
+        add.findViewById(R.id.request_add_ll_category).performClick();
+        Activity categories = picker(add);
+        answered("codeitem.do", "list");
+        tapRow((AdapterView<?>) categories.findViewById(R.id.select_status_listview), 1);
+        back(add, categories);
+        ((EditText) add.findViewById(R.id.request_add_et_content)).setText("New laptops for the sales team");
+        add.findViewById(R.id.include_topbar_tv_right_button).performClick();
+
+        Activity flow = next(add);
+        assertEquals("31", answered("getPermByCond").params.get("group_ids"));
+        flow.findViewById(R.id.approval_flow_ll_people).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.chooseimg_btn_camare).performClick();
+        Activity managers = picker(flow);
+        answered("allmanage");
+        tapRow((AdapterView<?>) managers.findViewById(R.id.select_manager_listview), 0);
+        back(flow, managers);
+        flow.findViewById(R.id.include_topbar_tv_right_button).performClick();
+        BackendServer.Request sent = answered("addRequest");
+        assertEquals("12", sent.params.get("request_type"));
+        assertEquals("New laptops for the sales team", sent.params.get("request_info"));
+        assertTrue(add.isFinishing());
     }
 }

@@ -49,6 +49,19 @@ public class CustomerInfoTest extends CustomerTestBase {
     }
 
     @Test
+    public void contactsTabShowsTheContactsTheBackendAnswers() {
+        Activity info = openInfo();
+        answered("connection/basic.do", "list");
+        settle();
+        ListView contacts = info.findViewById(R.id.customer_info_contact_fragment_contacts_listview);
+        assertEquals(2, contacts.getAdapter().getCount());
+        String shows = shown(info);
+        assertTrue(shows.contains("Wang Fang"));
+        assertTrue(shows.contains("Purchasing manager - Demo Trading Co."));
+        assertTrue(shows.contains("13800000002"));
+    }
+
+    @Test
     public void contactAddedByHandIsPostedForTheCustomer() {
         Activity info = openInfo();
         answered("getDetail");

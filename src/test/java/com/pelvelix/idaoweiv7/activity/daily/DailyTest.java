@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -197,6 +198,27 @@ public class DailyTest extends WorkTestBase {
         assertTrue(shown, shown.contains("Li Ming 2024-03-14"));
         assertTrue(shown, shown.contains("Visited Sunrise Foods and agreed the spring prices"));
         assertTrue(shown, shown.contains("Send the price list"));
+    }
+
+    @Test
+    public void scoringAnotherUsersReportPostsTheChosenScore() {
+        session().putString("score_setting", "10");
+        // as the daily management's person list opens a colleague's reports
+        Activity reports = open(new Intent(app(), DailyReportListActivity.class).putExtra("flag", 1)
+                .putExtra("userid", "1002").putExtra("username", "Wang Fang").putExtra("clientid", "c1002"));
+        answered("getDailyInfo");
+        tap(row(reports.findViewById(R.id.dailyreport_list_listview), 1).findViewById(R.id.daily_item_tv_score));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText score = dialog.findViewById(R.id.dialog_daily_score_et);
+        score.requestFocus();
+        score.setText("8.5");
+        tap(dialog.findViewById(R.id.dialog_daily_score_btn_confirm));
+
+        BackendServer.Request sent = answered("daily.do", "score");
+        assertEquals("2024-03-15", sent.params.get("dailydate"));
+        assertEquals("1002", sent.params.get("uid"));
+        assertEquals("8.5", sent.params.get("s"));
+        assertTrue(texts(row(reports.findViewById(R.id.dailyreport_list_listview), 1)).contains("byLi Ming 8.5"));
     }
 
     @Test

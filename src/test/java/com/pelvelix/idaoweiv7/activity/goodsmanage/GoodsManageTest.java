@@ -131,6 +131,19 @@ public class GoodsManageTest extends ScreenTestBase {
     }
 
     @Test
+    public void hotSaleGoodsAreListed() {
+        Activity goods = goodsPage();
+        goods.findViewById(R.id.goodsmanage_goods_ll_sales).performClick();
+        Activity hot = next(goods);
+        assertTrue(hot instanceof GoodsManageGoodsNewOrSaleListActivity);
+        assertEquals("1", answered("comp/commodity.do", "list").params.get("issales"));
+        ListView list = hot.findViewById(R.id.goodsmanage_goods_neworsale_list_listview);
+        assertEquals(2, rows(list));
+        TextView name = list.getAdapter().getView(2, null, list).findViewById(R.id.goodsmanage_goods_neworsale_list_item_tv_name);
+        assertEquals("Oolong tea", name.getText().toString());
+    }
+
+    @Test
     public void stockInsAreListedAndOneShowsItsGoods() {
         Activity goods = goodsPage();
         goods.findViewById(R.id.goodsmanage_goods_ll_instore).performClick();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -49,6 +50,42 @@ public class OrderAnalyseTest extends OrderTestBase {
         assertEquals("1", asked.params.get("type"));
         assertEquals("Sales 2024-05-01 ~ 2024-05-03", ((TextView) result.findViewById(R.id.order_analyse_result_mytrend_tv_result_title)).getText().toString());
         assertEquals(4, ((ListView) result.findViewById(R.id.order_analyse_result_listview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void contactsAreRankedForTheChosenGood() {
+        OrderAnalyseActivity analyse = analyseTab();
+        analyse.findViewById(R.id.order_analyse_tv_contact_rank).performClick();
+        Activity rank = next(analyse);
+        rank.findViewById(R.id.include_analyse_time_ll_remark_value).performClick();
+        Intent toGoods = shadowOf(rank).peekNextStartedActivity();
+        Activity goods = next(rank);
+        answered("commodity.do", "list");
+        ((ListView) goods.findViewById(R.id.select_good_listview)).performItemClick(null, 1, 1);
+        shadowOf(rank).receiveResult(toGoods, shadowOf(goods).getResultCode(), shadowOf(goods).getResultIntent());
+        pause();
+        rank.findViewById(R.id.include_analyse_time_tv_analyse).performClick();
+
+        BackendServer.Request asked = answered("report.do", "orderContacts");
+        assertEquals("5001", asked.params.get("commodity_id"));
+        assertEquals("1001", asked.params.get("user_id"));
+        assertEquals(((TextView) rank.findViewById(R.id.include_analyse_time_tv_startdate)).getText().toString(), asked.params.get("start_date"));
+        ListView rows = rank.findViewById(R.id.order_analyse_by_contact_rank_result_listview);
+        View first = rows.getAdapter().getView(2, null, rows);
+        assertEquals("Wang Fang", ((TextView) first.findViewById(R.id.order_analyse_by_contact_rank_result_item_tv_contact_name)).getText().toString());
+        assertTrue(((TextView) rank.findViewById(R.id.order_analyse_by_contact_rank_result_tv_table_title)).getText().toString().endsWith("18"));
+    }
+
+    @Test
+    public void aGoodsTypesRankingOpensFromTheGoodsRankingReport() {
+        OrderAnalyseResultActivity goodsRank = open(OrderAnalyseResultActivity.class, new Intent(app(), OrderAnalyseResultActivity.class).putExtra("flag", 5));
+        goodsRank.clickTable("Tea,21", 52);   // the report page's tap on a goods type
+        Activity show = next(goodsRank);
+
+        String url = shadowOf((WebView) show.findViewById(R.id.order_analyse_result_show_webview)).getLastLoadedUrl();
+        String from = ((TextView) goodsRank.findViewById(R.id.include_analyse_time_tv_startdate)).getText().toString();
+        assertTrue(url, url.startsWith(backend.url() + "core/chart/report.do?commodity"));
+        assertTrue(url, url.contains("userid=1001&cid=21&sdate=" + from + "&"));
     }
 
     @Test

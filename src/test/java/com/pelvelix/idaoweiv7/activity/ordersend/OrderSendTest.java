@@ -68,6 +68,23 @@ public class OrderSendTest extends OrderTestBase {
     }
 
     @Test
+    public void anOfferWhoseOrderLinesAreAllAllottedIsPickedWholeAndLeavesThePickList() {
+        prefs.putString("orderSendPickSaveList", "8101,5002,92,94");   // its oolong tea was picked before
+        OrderSendReadyPickActivity pick = pickTab();
+        RecyclerView offers = offers(pick);
+        row(offers, 0).findViewById(R.id.order_send_ready_pick_pick_item_all_pick).performClick();
+        Intent toAll = shadowOf(pick).peekNextStartedActivity();
+        Activity all = next(pick);
+        assertEquals("91,93", answered("detail.do", "list").params.get("d_ids"));
+        all.findViewById(R.id.include_topbar_tv_right_button).performClick();
+
+        assertEquals("8101,5002,92,94;;;;8101,5001,91,93", prefs.getString("orderSendPickSaveList"));
+        assertTrue(all.isFinishing());
+        shadowOf(pick).receiveResult(toAll, shadowOf(all).getResultCode(), shadowOf(all).getResultIntent());
+        assertEquals(View.GONE, offers.getVisibility());
+    }
+
+    @Test
     public void anOrderIsTakenWithItsAllottedAndOpenGoods() {
         OrderSendReadyPickActivity pick = pickTab();
         pick.findViewById(R.id.order_send_pick_tv_take).performClick();

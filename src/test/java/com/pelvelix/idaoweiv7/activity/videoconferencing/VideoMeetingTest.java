@@ -11,22 +11,29 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.account.AccountTestBase;
+import com.pelvelix.idaoweiv7.fileutil.FileUtils;
+import com.pelvelix.idaoweiv7.util.PermissionUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import stubs.backend.BackendServer;
@@ -193,5 +200,28 @@ public class VideoMeetingTest extends AccountTestBase {
         assertEquals(VideoInviteActivity.class.getName(), invite.getComponent().getClassName());
         assertEquals("9101", invite.getStringExtra("list_id"));
         assertEquals("Weekly sales review", invite.getStringExtra("video_title"));
+    }
+
+    @Test
+    public void aPickedPhotoShowsOnTheImagePage() throws Exception {
+        shadowOf((Application) app()).grantPermissions(PermissionUtils.storagePermissions);
+        File photo = new File(FileUtils.getImageDir(), "whiteboard.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity video = open(to(VideoActivity.class, (Object[]) MEETING));
+        tap(video.findViewById(R.id.video_iv_pic));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.chooseimg_btn_photos));
+        Intent picker = shadowOf(video).getNextStartedActivityForResult().intent;
+        assertEquals(1, picker.getIntExtra("flag", 0));
+        shadowOf(video).receiveResult(picker, 11, new Intent().putExtra("path", photo.getPath()));
+
+        ViewPager pager = video.findViewById(R.id.video_viewpager);
+        drawn(video);
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(((FragmentActivity) video).getSupportFragmentManager().getFragments().get(1) instanceof VideoImageShowFragment);
+        assertEquals(View.VISIBLE, video.findViewById(R.id.video_ll_page_select).getVisibility());
+        ImageView image = pager.findViewById(R.id.video_imageview);
+        waitUntil(() -> image.getDrawable() != null);
     }
 }
