@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
@@ -128,6 +129,9 @@ public abstract class ScreenTestBase {
         do {
             LockSupport.parkNanos(10_000_000L);
         } while (requests.getActiveCount() > 0 && System.currentTimeMillis() < end);
+        // a request cancelled as its screen closed can put its shut connection back in the
+        // client's pool, where the next test's first request would take it: the pool starts empty
+        SingleAsyncHttpClient.getAsyncHttpClient().getHttpClient().getConnectionManager().closeIdleConnections(0, TimeUnit.MILLISECONDS);
     }
 
     protected static Context app() {
@@ -169,9 +173,14 @@ public abstract class ScreenTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** No request of the app's client is on its way: every answer has reached the main looper. */
+    protected static boolean answersIn() {
+        return ((ThreadPoolExecutor) SingleAsyncHttpClient.getAsyncHttpClient().getThreadPool()).getActiveCount() == 0;
+    }
+
     /** Waits for the stand-in to have answered an action, and for its callbacks to have run. */
     protected static BackendServer.Request answered(String action) {
-        waitUntil(() -> backend.last(action) != null);
+        waitUntil(() -> backend.last(action) != null && answersIn());
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {

@@ -128,7 +128,7 @@ public abstract class OrderTestBase extends ScreenTestBase {
 
     /** Like answered(action), for an action several services share: path ends with e.g. "order.do". */
     protected static BackendServer.Request answered(String path, String action) {
-        waitUntil(() -> last(path, action) != null);
+        waitUntil(() -> last(path, action) != null && answersIn());
         settle();
         return last(path, action);
     }

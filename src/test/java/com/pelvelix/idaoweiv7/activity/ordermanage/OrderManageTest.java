@@ -45,7 +45,7 @@ public class OrderManageTest extends ScreenTestBase {
     @Test
     public void approvalTabListsTheOrdersToApprove() {
         Activity manage = openDrawn(OrderManageActivity.class, intent(OrderManageActivity.class).putExtra("flag", 2));
-        waitUntil(() -> backend.requests().size() == 2);
+        waitUntil(() -> backend.requests().size() == 2 && answersIn());
         BackendServer.Request list = listRequest();
         assertEquals("-1", list.params.get("userid"));
         assertEquals("1", list.params.get("review"));
