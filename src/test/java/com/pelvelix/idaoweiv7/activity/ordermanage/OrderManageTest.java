@@ -55,7 +55,7 @@ public class OrderManageTest extends ScreenTestBase {
     @Test
     public void approvalChoiceReloadsTheOrdersAwaitingMyApproval() {
         Activity approval = openDrawn(OrderManageApprovalActivity.class, intent(OrderManageApprovalActivity.class));
-        waitUntil(() -> backend.requests().size() == 2);
+        waitUntil(() -> backend.requests().size() == 2 && answersIn());
         click(approval, R.id.include_topbar_iv_choice);
         Activity choice = open(OrderApprovalListChoiceActivity.class, started(approval, OrderApprovalListChoiceActivity.class));
         click(choice, R.id.order_approval_list_choice_tv_approval);
