@@ -76,7 +76,7 @@ public abstract class CustomerTestBase extends ScreenTestBase {
     protected static void settle() {
         long end = System.currentTimeMillis() + 300;
         while (System.currentTimeMillis() < end) {
-            waitUntil(() -> true);
+            waitUntil(() -> answersIn());
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -97,7 +97,7 @@ public class MainScreenTest extends ScreenTestBase {
         RecyclerView cards = main.findViewById(R.id.main_card_list);
         // the visit and delivery cards ask for their lists once the location is known
         waitUntil(() -> texts(main).contains("DN240506002") && texts(main).contains("Huaxin Hardware")
-                && texts(main).contains("Hardware prices steady in May"));
+                && texts(main).contains("Hardware prices steady in May") && texts(main).contains("Quarterly sales meeting") && answersIn());
 
         Object[][] shown = {{13, "1 Century Ave"}, {15, "New note"}, {14, "After-sales"},
                 {17, "5"}, {18, "6"}, {33, "14"}, {1, "9820.00"}, {2, "7315.00"}, {3, "8740.00"}, {16, "2480.00"},
