@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -16,10 +15,6 @@ import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
 
-import com.gardanex.AppConfig;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.ScreenTestBase;
 import com.pelvelix.idaoweiv7.activity.customer.CustomerContactAddActivity;
@@ -44,18 +39,9 @@ import java.util.Map;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BcardRecognizerTest extends ScreenTestBase {
 
-    private String host;
-
     @Before
-    public void recognitionAtTheStandIn() {
-        host = AppConfig.host;
-        AppConfig.host = backend.url().substring(0, backend.url().length() - 1);
-        forgetFileRoots();
-    }
-
     @After
-    public void recognitionAsBefore() {
-        AppConfig.host = host;
+    public void forgetFileRootsAround() {
         forgetFileRoots();
     }
 
@@ -82,16 +68,7 @@ public class BcardRecognizerTest extends ScreenTestBase {
         Intent camera = shadowOf(contacts).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 
-        Bitmap photo = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.WHITE);
-        if (cardCode != null) {
-            BitMatrix matrix = new QRCodeWriter().encode(cardCode, BarcodeFormat.QR_CODE, 400, 400);
-            for (int y = 0; y < 400; y++) {
-                for (int x = 0; x < 400; x++) {
-                    photo.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
-                }
-            }
-        }
+        Bitmap photo = codeImage(cardCode);
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (OutputStream out = new FileOutputStream(new File(FileUtils.getImageDir(), output.getLastPathSegment()))) {
             photo.compress(Bitmap.CompressFormat.JPEG, 95, out);

@@ -9,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
@@ -19,11 +21,16 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.gardanex.AppConfig;
 import com.pelvelix.idaoweiv7.fileutil.FileUtils;
 import com.pelvelix.idaoweiv7.http.PersistentCookieStore;
 import com.pelvelix.idaoweiv7.http.SingleAsyncHttpClient;
 import com.pelvelix.idaoweiv7.util.ApiUrls;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.apache.http.impl.cookie.BasicClientCookie;
 import org.junit.After;
@@ -87,6 +94,7 @@ public abstract class ScreenTestBase {
         }
         ApiUrls.siteBaseUrl = backend.url();
         ApiUrls.biBaseUrl = backend.url();
+        AppConfig.host = System.getProperty("gardanex.host");
     }
 
     /**
@@ -154,6 +162,21 @@ public abstract class ScreenTestBase {
         FileUtils.makeDir(FileUtils.getImageDir());
         FileUtils.makeDir(FileUtils.getVoiceDir());
         return prefs;
+    }
+
+    /** A white 400 x 400 picture with a QR code holding the text printed on it; blank for no text. */
+    protected static Bitmap codeImage(String text) throws WriterException {
+        Bitmap picture = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.WHITE);
+        if (text != null) {
+            BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
+            for (int y = 0; y < 400; y++) {
+                for (int x = 0; x < 400; x++) {
+                    picture.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
+                }
+            }
+        }
+        return picture;
     }
 
     /** Runs the main looper until the condition holds; background requests answer meanwhile. */
