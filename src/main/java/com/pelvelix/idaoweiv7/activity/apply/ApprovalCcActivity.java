@@ -232,7 +232,7 @@ public class ApprovalCcActivity extends BaseActivity {
                                 if (turnIds.contains("1")){
                                     int index = turnIds.indexOf("1");
                                     TableItemBean countBean = ccItems.get(index);
-                                    if (allCounts.getHolidayNewCount()>0 || allCounts.getHolidayUnreadCount()>0){
+                                    if (allCounts.getTurn1OtherCount()>0 || allCounts.getTurn1Count()>0){
                                         countBean.read_count = 1;
                                     }else {
                                         countBean.read_count = 0;
@@ -242,7 +242,7 @@ public class ApprovalCcActivity extends BaseActivity {
                                 if (turnIds.contains("2")){
                                     int index = turnIds.indexOf("2");
                                     TableItemBean countBean = ccItems.get(index);
-                                    if (allCounts.getRequestNewCount()>0 || allCounts.getRequestUnreadCount()>0){
+                                    if (allCounts.getTurn2OtherCount()>0 || allCounts.getTurn2Count()>0){
                                         countBean.read_count = 1;
                                     }else {
                                         countBean.read_count = 0;
@@ -252,7 +252,7 @@ public class ApprovalCcActivity extends BaseActivity {
                                 if (turnIds.contains("3")){
                                     int index = turnIds.indexOf("3");
                                     TableItemBean countBean = ccItems.get(index);
-                                    if (allCounts.getTravelNewCount()>0 || allCounts.getTravelUnreadCount()>0){
+                                    if (allCounts.getTurn3OtherCount()>0 || allCounts.getTurn3Count()>0){
                                         countBean.read_count = 1;
                                     }else {
                                         countBean.read_count = 0;
@@ -262,7 +262,7 @@ public class ApprovalCcActivity extends BaseActivity {
                                 if (turnIds.contains("4")){
                                     int index = turnIds.indexOf("4");
                                     TableItemBean countBean = ccItems.get(index);
-                                    if (allCounts.getPayoutNewCount()>0 || allCounts.getPayoutUnreadCount()>0){
+                                    if (allCounts.getTurn4OtherCount()>0 || allCounts.getTurn4Count()>0){
                                         countBean.read_count = 1;
                                     }else {
                                         countBean.read_count = 0;
@@ -272,7 +272,7 @@ public class ApprovalCcActivity extends BaseActivity {
                                 if (turnIds.contains("12")){
                                     int index = turnIds.indexOf("12");
                                     TableItemBean countBean = ccItems.get(index);
-                                    if (allCounts.getOvertimeUnreadCount()>0 || allCounts.getOvertimeNewCount()>0){
+                                    if (allCounts.getTurn12Count()>0 || allCounts.getTurn12OtherCount()>0){
                                         countBean.read_count = 1;
                                     }else {
                                         countBean.read_count = 0;
@@ -282,7 +282,7 @@ public class ApprovalCcActivity extends BaseActivity {
                                 if (turnIds.contains("6")){
                                     int index = turnIds.indexOf("6");
                                     TableItemBean countBean = ccItems.get(index);
-                                    if (allCounts.getAddUnreadCount()>0 || allCounts.getAddNewCount()>0){
+                                    if (allCounts.getTurn6Count()>0 || allCounts.getTurn6OtherCount()>0){
                                         countBean.read_count = 1;
                                     }else {
                                         countBean.read_count = 0;

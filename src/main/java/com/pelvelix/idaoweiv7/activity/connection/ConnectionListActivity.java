@@ -887,6 +887,11 @@ public class ConnectionListActivity extends BaseActivity implements
         params.put("token",mSharedPreferencesHelper.getString("token")+mSharedPreferencesHelper.getString("modelid"));
 		CookieSpecBase cookieSpec = new BrowserCompatSpec();
 		mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.homePageCountUrl, cookieSpec.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext){
+			@Override
+			public void onFinish() {
+				mAsyncHttpClient.cancelRequests(mContext, true);
+				super.onFinish();
+			}
 
 			@Override
 			public void onSuccess(int statusCode, JSONObject response) {

@@ -13,6 +13,7 @@ public class ContactInfoBean implements Serializable
 	public String tags;					// 标签
 	public String createDate;			// 创建时间
 	public String address;				// 地址
+	public String addressDetail;		// 详细地址（名片识别）
 	public String name;					// 姓名
 	public String photo;				// 头像（本地路径）
 	public String connectId;			// 联系人id

@@ -360,6 +360,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
                             contact.contactTel = scanResult.phone;
                             contact.groupName = scanResult.department;
                             contact.address = scanResult.workAddress;
+                            contact.addressDetail = scanResult.workAddress;
                             // A scanned contact whose name already exists is added only when the
                             // conNameIsRepeat preference is non-zero; otherwise it is dropped
                             // without a toast.

@@ -255,8 +255,7 @@ public class MarketTrendListActivity extends BaseFragmentActivity implements Vie
 		tagAdapter = new TrendKeywordAdapter(context);
 		
 		// 读取关键词列表
-		// Posted so it runs once the pager has made its pages, whose lists show the answer.
-		pager.post(this::loadKeywords);
+		loadKeywords();
 	}
 
 	@Override

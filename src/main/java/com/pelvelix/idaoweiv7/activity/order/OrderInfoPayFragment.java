@@ -35,20 +35,15 @@ public class OrderInfoPayFragment extends Fragment {
     private Activity activity;
     private IncomeLogAdapter adapter;
     private List<InComeLogBean> incomeLogs = new ArrayList<>();
-    private Object[] payInfo;//视图创建前收到的合计、已回款、类型
     
     /**
-     * This is safe before the view exists: the values are held and shown by onCreateView. When
-     * alreadyGet is non-empty, total must be non-null. Example: total "100.00"
+     * Call this only after onCreateView, because the text views and the adapter are used without a
+     * null check. When alreadyGet is non-empty, total must be non-null. Example: total "100.00"
      * and alreadyGet "30.5" give an outstanding value of 69.5, passed through
      * AppUtils.formatDecimal. A leading "-" is read as negative, so "-20" becomes -20.
      */
     public void setPayInfo(String total, String alreadyGet, List<InComeLogBean> list, int mode) {
         this.incomeLogs = list;
-        if (totalText == null) {
-            payInfo = new Object[]{total, alreadyGet, mode};
-            return;
-        }
         totalText.setText(total);
         if (!TextUtils.isEmpty(alreadyGet)) {
             alreadyGetText.setText(alreadyGet);
@@ -108,9 +103,6 @@ public class OrderInfoPayFragment extends Fragment {
         adapter = new IncomeLogAdapter(activity);
         adapter.setItems(incomeLogs);
         recyclerView.setAdapter(adapter);
-        if (payInfo != null) {
-            setPayInfo((String) payInfo[0], (String) payInfo[1], incomeLogs, (Integer) payInfo[2]);
-        }
         return rootView;
     }
 

@@ -29,15 +29,13 @@ public class OrderInfoSelectedFragment extends Fragment {
     private List<GoodItemBean> goods = new ArrayList<>();
 
     /**
-     * This is safe before the view exists: onCreateView hands the list to the adapter. The list is
-     * kept by reference.
+     * Call this only after onCreateView, since goodsAdapter is null before then. The list is kept
+     * by reference.
      */
     public void setGoods(List<GoodItemBean> goods) {
         this.goods = goods;
-        if (goodsAdapter != null) {
-            goodsAdapter.setItems(this.goods);
-            goodsAdapter.notifyDataSetChanged();
-        }
+        goodsAdapter.setItems(this.goods);
+        goodsAdapter.notifyDataSetChanged();
     }
 
     @Override

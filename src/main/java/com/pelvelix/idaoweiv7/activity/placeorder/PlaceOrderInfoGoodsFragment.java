@@ -71,11 +71,6 @@ public class PlaceOrderInfoGoodsFragment extends Fragment implements View.OnClic
 
     public void updateStatus(int status) {
         currentState = status;
-        // The order can come back before the pager has made this page's views; onCreateView
-        // applies the kept status and goods then.
-        if (adapter == null) {
-            return;
-        }
         adapter.setPageType(status);
         adapter.notifyDataSetChanged();
         // Only flag 0 manages the operate button; with other flags it keeps its current
@@ -223,14 +218,11 @@ public class PlaceOrderInfoGoodsFragment extends Fragment implements View.OnClic
     }
 
     /**
-     * Before onCreateView only the list is kept; the totals are filled once totalText and
-     * adapter exist. The list is kept by reference, and sumPrice is written into its beans.
+     * Must run after onCreateView, because it uses totalText and adapter. The list is kept by
+     * reference, and sumPrice is written into its beans.
      */
     public void setGoods(List<GoodItemBean> lists) {
         this.goods = lists;
-        if (adapter == null) {
-            return;
-        }
         NumberFormat format = new DecimalFormat("0.00");
         double sales = 0;// 销售金额
         double sendMoney = 0;// 采购金额
@@ -314,10 +306,6 @@ public class PlaceOrderInfoGoodsFragment extends Fragment implements View.OnClic
         adapter.setItems(goods);
         recyclerView.setAdapter(adapter);
         operateButton.setOnClickListener(new ActivityClickListener(this));
-        if (!goods.isEmpty()) {
-            updateStatus(currentState);
-            setGoods(goods);
-        }
 
         return rootView;
     }

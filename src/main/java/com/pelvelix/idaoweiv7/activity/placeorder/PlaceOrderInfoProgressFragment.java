@@ -30,8 +30,6 @@ public class PlaceOrderInfoProgressFragment extends Fragment{
 	private View rootView;
 	private RecyclerView progressList;
 	private PlaceOrderLogAdapter adapter;
-	private List<PlaceOrderApprovalLog> approvalLogs;
-	private List<OrderReviewLogsItemBean> reviewLogs;
 
 	private PrefsStore prefs;
 
@@ -41,17 +39,10 @@ public class PlaceOrderInfoProgressFragment extends Fragment{
 	}
 
 	/**
-	 * The logs are kept, and shown once onCreateView has made adapter and progressList. Setting
+	 * Call only after onCreateView, because adapter and progressList are created there. Setting
 	 * the adapter on every call attaches it the first time data arrives.
 	 */
 	public void updateLogs(List<PlaceOrderApprovalLog> approvalLogList, List<OrderReviewLogsItemBean> reviewLogList){
-		approvalLogs = approvalLogList;
-		reviewLogs = reviewLogList;
-		// The logs can come back before the pager has made this page's views; onCreateView shows
-		// the kept ones then.
-		if (adapter == null) {
-			return;
-		}
 		adapter.setData(approvalLogList, reviewLogList);
 		progressList.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
@@ -92,9 +83,6 @@ public class PlaceOrderInfoProgressFragment extends Fragment{
 		progressList.setLayoutManager(new LinearLayoutManager(activity));
 		prefs = new PrefsStore(activity, "IDaoweiV7");
 		adapter = new PlaceOrderLogAdapter(activity);
-		if (approvalLogs != null) {
-			updateLogs(approvalLogs, reviewLogs);
-		}
 		return rootView;
 	}
 	

@@ -235,8 +235,9 @@ public class SalesTargetListActivity extends SwipeBackActivity implements View.O
 		switch (v.getId()) {
 			case R.id.sales_target_info: // 目标详情
 				Intent intent11 = new Intent(context,SalesTargetInfoActivity.class);
-				// The year is the year label minus the year_text suffix appended to it.
-				intent11.putExtra("year",yearView.getText().toString().substring(0,yearView.getText().toString().length() - context.getString(R.string.year_text).length()));
+				// The year is the year label minus its last character, which is where year_text
+				// was appended. This relies on that suffix being one character long.
+				intent11.putExtra("year",yearView.getText().toString().substring(0,yearView.getText().toString().length() - 1));
 				context.startActivity(intent11);
 				break;
 			

@@ -37,7 +37,6 @@ import android.widget.Toast;
 
 import app.audio.VoicePlayer;
 import app.audio.VoiceConfig;
-import app.audio.VoicePlayer;
 import app.audio.VoiceRecorder;
 import app.constants.listener.ActivityClickListener;
 
@@ -168,10 +167,7 @@ public class TaskReplyFragment extends Fragment implements View.OnTouchListener,
         voiceRecorder = new VoiceRecorder();
         textWatcher = new ReplyTextWatcher();
         voiceDir = new File(FileUtils.getVoiceDir());
-        // A list the host handed over before the view existed is kept.
-        if (progressList == null) {
-            progressList = new ArrayList<>();
-        }
+        progressList = new ArrayList<>();
 
         voiceRecordButton.setOnTouchListener(this);
         voiceToggleButton.setOnClickListener(new ActivityClickListener(this));
@@ -466,10 +462,8 @@ public class TaskReplyFragment extends Fragment implements View.OnTouchListener,
      */
     public void setProgressList(List<ProgressBean> list) {
         progressList = list;
-        if (adapter != null) {
-            adapter.setBeans(progressList, false);
-            adapter.notifyDataSetChanged();
-        }
+        adapter.setBeans(progressList, false);
+        adapter.notifyDataSetChanged();
     }
 
     public void setPlanActivity(PlanInfoActivity planActivity) {

@@ -36,12 +36,10 @@ public class TaskSummeryFragment extends Fragment {
     //receive progress beans from hoster
     public void setProgressList(List<ProgressBean> progressList) {
         this.progressList = progressList;
-        // The adapter exists only after onCreateView. Data that arrives earlier goes through the
-        // field read in onCreateView.
-        if (adapter != null) {
-            adapter.setBeans(this.progressList);
-            adapter.notifyDataSetChanged();
-        }
+        // The adapter exists only after onCreateView, so the view must be created before this is
+        // called. Data that arrives earlier should go through the field read in onCreateView.
+        adapter.setBeans(this.progressList);
+        adapter.notifyDataSetChanged();
     }
 
     @Override

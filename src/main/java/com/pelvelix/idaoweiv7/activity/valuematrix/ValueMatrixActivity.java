@@ -278,8 +278,7 @@ public class ValueMatrixActivity extends BaseFragmentActivity {
             relationPersonId = "-1";
             chancePersonId = "-1";
 
-            // The answer loads the pages, so it is asked for once the pager has laid them out.
-            viewPager.post(this::requestGoodList); // 拿第一个商品的名称
+            requestGoodList(); // 拿第一个商品的名称
         } else {
             if (entryFlag == 2) {
                 currentTab = 1;

@@ -829,6 +829,13 @@ public class ChatJoinPersonDetailActivity extends BaseActivity implements View.O
 				                  cookieSpec.formatCookies(new PersistentCookieStore(context).getCookies()),
 				                  params, null, new JsonHttpResponseHandler(context) {
 				@Override
+				public void onFinish() {
+					
+	                mAsyncHttpClient.cancelRequests(context, true);
+					super.onFinish();
+				}
+
+				@Override
 				public void onSuccess(int statusCode, JSONObject response) {
 					
 					if (statusCode == 200) {

@@ -377,6 +377,11 @@ public class ChatListActivity extends SwipeBackListActivity implements View.OnCl
 
 			httpClient.post(null, ApiUrls.siteBaseUrl+ApiUrls.getSingleSetUrl, myCookies, myParams, null, new JsonHttpResponseHandler(context) {
 
+				public void onFinish() {
+					httpClient.cancelRequests(context, true);
+					super.onFinish();
+				}
+
 				// 获取信息
 				@Override
 				public void onSuccess(int statusCode, JSONObject response) {

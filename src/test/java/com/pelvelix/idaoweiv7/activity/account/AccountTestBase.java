@@ -173,11 +173,12 @@ public abstract class AccountTestBase extends ScreenTestBase {
     }
 
     /** Opens each screen with the extras its callers pass and lets its requests answer; collects the screens that crash. */
+    @SuppressWarnings("unchecked")
     public static void openEach(Intent... screens) {
         StringBuilder failed = new StringBuilder();
         for (Intent intent : screens) {
             try {
-                open(intent);
+                openDrawn((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
                 for (int i = 0; i < 30; i++) {
                     waitUntil(() -> true);
                     Thread.sleep(10);

@@ -41,7 +41,7 @@ public class DeliveryNoteTest extends OrderTestBase {
 
     @Test
     public void aDeliveryIsHandedToAnotherColleague() {
-        OrderInfoActivity info = open(OrderInfoActivity.class, new Intent(app(), OrderInfoActivity.class).putExtra("oid", "7001").putExtra("flag", 4));
+        OrderInfoActivity info = openDrawn(OrderInfoActivity.class, new Intent(app(), OrderInfoActivity.class).putExtra("oid", "7001").putExtra("flag", 4));
         answered("order.do", "info");
         info.findViewById(R.id.order_info_title_tv_operate).performClick();
         AdapterView<?> actions = ShadowDialog.getLatestDialog().findViewById(R.id.orderinfo_chooseimg_gv_gridview);

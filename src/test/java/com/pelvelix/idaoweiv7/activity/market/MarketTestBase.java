@@ -55,7 +55,7 @@ public abstract class MarketTestBase extends ScreenTestBase {
     @SuppressWarnings("unchecked")
     protected static Activity open(Intent intent) {
         try {
-            return open((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+            return openDrawn((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -31,7 +31,7 @@ public class OrderListTest extends OrderTestBase {
 
     /** An order's details as the list opens them. */
     private OrderInfoActivity info() {
-        OrderInfoActivity info = open(OrderInfoActivity.class, new Intent(app(), OrderInfoActivity.class).putExtra("oid", "7001").putExtra("flag", 0));
+        OrderInfoActivity info = openDrawn(OrderInfoActivity.class, new Intent(app(), OrderInfoActivity.class).putExtra("oid", "7001").putExtra("flag", 0));
         answered("order.do", "info");
         return info;
     }

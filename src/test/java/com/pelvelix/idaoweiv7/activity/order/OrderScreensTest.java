@@ -107,7 +107,7 @@ public class OrderScreensTest extends OrderTestBase {
         for (Intent intent : screens) {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity opened = open(screen, intent);
+            Activity opened = openDrawn(screen, intent);
             settle();
             assertFalse(screen.getSimpleName(), opened.isFinishing());
         }

@@ -169,8 +169,9 @@ public class PlaceOrderTest extends ScreenTestBase {
         answered("comp/order.do", "list");
         ((ListView) list.findViewById(R.id.order_list_listview)).performItemClick(null, 1, 1);
 
-        Activity info = next(list);
-        assertTrue(info instanceof PlaceOrderInfoActivity);
+        Intent toInfo = shadowOf(list).getNextStartedActivity();
+        assertEquals(PlaceOrderInfoActivity.class.getName(), toInfo.getComponent().getClassName());
+        Activity info = openDrawn(PlaceOrderInfoActivity.class, toInfo);
         assertEquals("OD2024050101", answered("comp/order.do", "info").params.get("orderid"));
         assertEquals("OD2024050101", answered("comp/order/status/log.do", "list").params.get("oid"));
         assertTrue(texts(info).contains("Green tea"));
@@ -183,7 +184,7 @@ public class PlaceOrderTest extends ScreenTestBase {
     @Test
     public void receivedGoodsAreCountedAndConfirmed() throws Exception {
         Intent intent = new Intent(app(), PlaceOrderInfoActivity.class).putExtra("order_id", "OD2024050113").putExtra("flag", 0);
-        PlaceOrderInfoActivity info = open(PlaceOrderInfoActivity.class, intent);
+        PlaceOrderInfoActivity info = openDrawn(PlaceOrderInfoActivity.class, intent);
         answered("comp/order/status/log.do", "list");
         info.findViewById(R.id.place_order_info_fragment_goods_operate).performClick();
 
@@ -218,7 +219,7 @@ public class PlaceOrderTest extends ScreenTestBase {
         }
         open(PlaceOrderGoodSearchActivity.class);
         for (int flag = 0; flag < 5; flag++) {
-            open(PlaceOrderInfoActivity.class, new Intent(app(), PlaceOrderInfoActivity.class).putExtra("order_id", "OD2024050101").putExtra("flag", flag));
+            openDrawn(PlaceOrderInfoActivity.class, new Intent(app(), PlaceOrderInfoActivity.class).putExtra("order_id", "OD2024050101").putExtra("flag", flag));
             open(PlaceOrderListActivity.class, new Intent(app(), PlaceOrderListActivity.class).putExtra("flag", flag));
             open(PlaceOrderListChoiceActivity.class, new Intent(app(), PlaceOrderListChoiceActivity.class).putExtra("flag", flag));
         }

@@ -69,7 +69,7 @@ public abstract class WorkTestBase extends ScreenTestBase {
     @SuppressWarnings("unchecked")
     protected static Activity open(Intent intent) {
         try {
-            return open((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+            return openDrawn((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -33,7 +33,7 @@ public class TaskTest extends WorkTestBase {
 
     /** A task's details as its list row opens them. */
     private static TaskInfoActivity info() {
-        return open(TaskInfoActivity.class, new Intent(app(), TaskInfoActivity.class)
+        return openDrawn(TaskInfoActivity.class, new Intent(app(), TaskInfoActivity.class)
                 .putExtra("recv_id", "6201").putExtra("mainuid", "1002").putExtra("flag", 0));
     }
 

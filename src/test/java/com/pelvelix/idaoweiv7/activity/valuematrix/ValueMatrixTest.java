@@ -31,7 +31,7 @@ public class ValueMatrixTest extends SalesTestBase {
 
     /** The value matrix as the sales progress screen opens it from a colleague's good, on the relation matrix. */
     private static Activity matrix() {
-        Activity matrix = open(to(ValueMatrixActivity.class, "username", "Li Ming", "userid", "1001", "endDate", "2024-03",
+        Activity matrix = openDrawn(ValueMatrixActivity.class, to(ValueMatrixActivity.class, "username", "Li Ming", "userid", "1001", "endDate", "2024-03",
                 "goodId", "5001", "goodName", "Green tea", "flag", 1));
         answered("quotaslog.do", "matrix");
         return matrix;
@@ -52,7 +52,7 @@ public class ValueMatrixTest extends SalesTestBase {
 
     @Test
     public void mainScreenEntryShowsEveryonesMatrixForTheFirstQuotaGood() {
-        Activity matrix = open(to(ValueMatrixActivity.class));
+        Activity matrix = openDrawn(ValueMatrixActivity.class, to(ValueMatrixActivity.class));
 
         assertEquals("1", answered("commodity.do", "list").params.get("is_quota"));
         BackendServer.Request sent = answered("quotaslog.do", "matrix");
