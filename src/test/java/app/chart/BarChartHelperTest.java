@@ -28,8 +28,8 @@ public class BarChartHelperTest extends ScreenTestBase {
         assertEquals("Orders", orders.getLabel());
         assertEquals(3, orders.getEntryCount());
         assertEquals(2f, orders.getEntryForIndex(1).getY(), 0f);
-        assertEquals("2024-05-02", chart.getXAxis().getValueFormatter().getFormattedValue(orders.getEntryForIndex(1).getX(), chart.getXAxis()));
+        assertEquals("2024-05-02", chart.getXAxis().getFormattedLabel(orders.getEntryForIndex(1).getX()));
         assertEquals(4f, orders.getEntryForIndex(2).getY(), 0f);
-        assertEquals("2024-05-03", chart.getXAxis().getValueFormatter().getFormattedValue(orders.getEntryForIndex(2).getX(), chart.getXAxis()));
+        assertEquals("2024-05-03", chart.getXAxis().getFormattedLabel(orders.getEntryForIndex(2).getX()));
     }
 }

@@ -73,9 +73,6 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
         if (axisLeft.isAxisMinCustom()) {
             yMin = axisLeft.getAxisMinimum();
         }
-        if (axisLeft.isAxisMaxCustom()) {
-            yMax = axisLeft.getAxisMaximum();
-        }
         if (yMax == yMin) {
             yMax = yMin + 1;
         }

@@ -32,7 +32,6 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
     private int noDataTextColor = 0xFFF7BD33;
     private final Description description = new Description();
     private final Legend legend = new Legend();
-    private boolean touchEnabled = true;
     private OnChartValueSelectedListener selectionListener;
     private OnChartGestureListener gestureListener;
     private final ChartTouchListener touchListener;
@@ -76,10 +75,6 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
 
     public Legend getLegend() {
         return legend;
-    }
-
-    public void setTouchEnabled(boolean enabled) {
-        touchEnabled = enabled;
     }
 
     public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
@@ -141,7 +136,7 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!touchEnabled || !hasData()) {
+        if (!hasData()) {
             return super.onTouchEvent(event);
         }
         return touchListener.onTouch(event);

@@ -48,11 +48,9 @@ public class LineChart extends BarLineChartBase<LineData> {
                     canvas.drawLine(toX(previous.getX()), toY(previous.getY()), x, y, paint);
                 }
                 boolean selected = highlighted != null && highlighted.getDataSetIndex() == setIndex && highlighted.getX() == entry.getX();
-                if (set.isDrawCirclesEnabled() || selected) {
-                    paint.setStyle(Paint.Style.FILL);
-                    paint.setColor(set.getColor(index));
-                    canvas.drawCircle(x, y, dp(selected ? 5 : 3), paint);
-                }
+                paint.setStyle(Paint.Style.FILL);
+                paint.setColor(set.getColor(index));
+                canvas.drawCircle(x, y, dp(selected ? 5 : 3), paint);
                 drawValue(canvas, set, entry, x, y);
             }
             paint.setStrokeWidth(1);

@@ -1,7 +1,7 @@
 /*
  * Stand-in for MPAndroidChart's PieChart: one slice per entry, clockwise from the top, each with
  * its value (or its share in percent) written on it, after its label when entry labels are drawn,
- * around a hole that can hold a centre text.
+ * around a hole.
  */
 package com.github.mikephil.charting.charts;
 
@@ -22,8 +22,6 @@ public class PieChart extends Chart<PieData> {
 
     private boolean usePercentValues;
     private boolean drawEntryLabels = true;
-    private boolean drawHole = true;
-    private CharSequence centerText = "";
     private float centerX, centerY, radius;
 
     public PieChart(Context context) {
@@ -41,16 +39,6 @@ public class PieChart extends Chart<PieData> {
 
     public void setDrawEntryLabels(boolean drawEntryLabels) {
         this.drawEntryLabels = drawEntryLabels;
-        invalidate();
-    }
-
-    public void setDrawHoleEnabled(boolean drawHole) {
-        this.drawHole = drawHole;
-        invalidate();
-    }
-
-    public void setCenterText(CharSequence centerText) {
-        this.centerText = centerText == null ? "" : centerText;
         invalidate();
     }
 
@@ -84,7 +72,7 @@ public class PieChart extends Chart<PieData> {
             canvas.drawArc(oval, start, sweep, true, paint);
             if (set.isDrawValuesEnabled() && sweep > 0) {
                 double middle = Math.toRadians(start + sweep / 2);
-                float textRadius = drawHole ? radius * 0.75f : radius * 0.6f;
+                float textRadius = radius * 0.75f;
                 String text = usePercentValues
                         ? String.format(Locale.US, "%.1f%%", entry.getValue() / total * 100)
                         : String.valueOf(entry.getValue());
@@ -97,13 +85,8 @@ public class PieChart extends Chart<PieData> {
             }
             start += sweep;
         }
-        if (drawHole) {
-            paint.setColor(0xFFFFFFFF);
-            canvas.drawCircle(centerX, centerY, radius / 2, paint);
-            paint.setColor(0xFF000000);
-            paint.setTextSize(dp(12));
-            canvas.drawText(centerText.toString(), centerX, centerY + dp(4), paint);
-        }
+        paint.setColor(0xFFFFFFFF);
+        canvas.drawCircle(centerX, centerY, radius / 2, paint);
         paint.setTextAlign(Paint.Align.LEFT);
     }
 
@@ -112,7 +95,7 @@ public class PieChart extends Chart<PieData> {
         PieDataSet set = data.getDataSetByIndex(0);
         float total = total(set);
         double distance = Math.hypot(x - centerX, y - centerY);
-        if (total <= 0 || distance > radius || (drawHole && distance < radius / 2)) {
+        if (total <= 0 || distance > radius || distance < radius / 2) {
             return null;
         }
         double angle = (Math.toDegrees(Math.atan2(y - centerY, x - centerX)) + 90 + 360) % 360;

@@ -9,16 +9,10 @@ public abstract class AxisBase extends ComponentBase {
     protected float granularity = 1f;
     protected boolean drawGridLines = true;
     protected boolean customAxisMin;
-    protected boolean customAxisMax;
     protected float axisMinimum;
-    protected float axisMaximum;
 
     public void setValueFormatter(IAxisValueFormatter valueFormatter) {
         this.valueFormatter = valueFormatter;
-    }
-
-    public IAxisValueFormatter getValueFormatter() {
-        return valueFormatter;
     }
 
     /** Smallest step between two labels. */
@@ -39,25 +33,12 @@ public abstract class AxisBase extends ComponentBase {
         axisMinimum = minimum;
     }
 
-    public void setAxisMaximum(float maximum) {
-        customAxisMax = true;
-        axisMaximum = maximum;
-    }
-
     public boolean isAxisMinCustom() {
         return customAxisMin;
     }
 
-    public boolean isAxisMaxCustom() {
-        return customAxisMax;
-    }
-
     public float getAxisMinimum() {
         return axisMinimum;
-    }
-
-    public float getAxisMaximum() {
-        return axisMaximum;
     }
 
     public float getGranularity() {

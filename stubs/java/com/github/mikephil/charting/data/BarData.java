@@ -6,7 +6,7 @@ import java.util.List;
 public class BarData extends ChartData<BarDataSet> {
 
     /** Part of one x step that the bars of that step fill together. */
-    private float barWidth = 0.85f;
+    private final float barWidth = 0.85f;
 
     public BarData(List<BarDataSet> dataSets) {
         super(dataSets);
@@ -14,10 +14,6 @@ public class BarData extends ChartData<BarDataSet> {
 
     public BarData(BarDataSet... dataSets) {
         super(dataSets);
-    }
-
-    public void setBarWidth(float barWidth) {
-        this.barWidth = barWidth;
     }
 
     public float getBarWidth() {

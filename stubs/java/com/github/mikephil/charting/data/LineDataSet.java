@@ -6,7 +6,6 @@ import java.util.List;
 public class LineDataSet extends DataSet<Entry> {
 
     private float lineWidth = 1f;
-    private boolean drawCircles = true;
 
     public LineDataSet(List<Entry> values, String label) {
         super(values, label);
@@ -19,13 +18,5 @@ public class LineDataSet extends DataSet<Entry> {
 
     public float getLineWidth() {
         return lineWidth;
-    }
-
-    public void setDrawCircles(boolean drawCircles) {
-        this.drawCircles = drawCircles;
-    }
-
-    public boolean isDrawCirclesEnabled() {
-        return drawCircles;
     }
 }

@@ -298,7 +298,6 @@ public class IDaoweiApplication extends Application {
 	public Map<Integer, List<UploadFileBean>> getFieldFileMap() { return filesById; }
 	public Map<Integer, List<UploadFileBean>> getDefinedFiles() { return filesById; }
 	public Map<Integer, List<UploadFileBean>> getDefinedFileMap() { return filesById; }
-	public Map<Integer, List<UploadFileBean>> getFileFieldMap() { return filesById; }
 	public Map<Integer, List<UploadFileBean>> getFieldFiles() { return filesById; }
 	public Map<Integer, List<UploadFileBean>> getFileListMap() { return filesById; }
 	public void putFieldFiles(int fieldId, List<UploadFileBean> list) { putFilesById(fieldId, list); }

@@ -236,8 +236,8 @@ public class PlanTodayListAdapter extends BaseAdapter
 				holder.customersListView.setVisibility(View.GONE);
 			}
 			// The listeners are replaced on each bind and capture this row's item. listType 0
-			// opens the summary with flag 3, listType 1 with flag 4 and listType 5 (plan
-			// management) with flag 5. Any other type sends no flag.
+			// opens the summary with flag 3 and listType 1 with flag 4. Any other type sends no
+			// flag.
 			holder.summaryLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -246,8 +246,6 @@ public class PlanTodayListAdapter extends BaseAdapter
 						intent.putExtra("flag", 3);
 					}else if(listType==1) {
 						intent.putExtra("flag", 4);
-					}else if(listType==5) {
-						intent.putExtra("flag", 5);
 					}
 					intent.putExtra("planId", item.planId);
 					activity.startActivityForResult(intent,12);
