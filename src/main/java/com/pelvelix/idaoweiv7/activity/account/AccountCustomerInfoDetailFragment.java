@@ -320,7 +320,7 @@ public class AccountCustomerInfoDetailFragment extends Fragment implements Adapt
                                             // 否则清空列表并显示无数据
                                             if (requestFlag == 1) {
                                                 // An empty next page undoes the pageNo++ done in
-                                                // a(), so the next pull-up asks for the same page
+                                                // onLoadMore(), so the next pull-up asks for the same page
                                                 // again.
                                                 pageNo--;
                                             } else {
@@ -403,7 +403,7 @@ public class AccountCustomerInfoDetailFragment extends Fragment implements Adapt
 
         // Switches to the empty state only when nothing is loaded. A failed refresh over existing
         // rows keeps them visible. For type 1, the decrement above undoes the increment made in
-        // a().
+        // onLoadMore().
         updateEmptyView();
     }
 

@@ -200,7 +200,7 @@ public class AccountCustomerInfoIncomeFragment extends Fragment implements OnRef
 
 	public void reload() {
 		currentPage = 1;
-		// Reset so a() and b() can start loads again after this one.
+		// Reset so onLoadMore() and onRefresh() can start loads again after this one.
 		canLoadMore = true;
 		loadPage(currentPage, 0);
 	}
@@ -263,7 +263,7 @@ public class AccountCustomerInfoIncomeFragment extends Fragment implements OnRef
 										items.addAll(list);
 										adapter.notifyDataSetChanged();
 									} else {
-										// Only page 1 loads refresh the page count that a() checks
+										// Only page 1 loads refresh the page count that onLoadMore() checks
 										// before asking for the next page.
 										maxPage = JsonDataParser.getPageAmount(response);
 										items.clear();
@@ -275,7 +275,7 @@ public class AccountCustomerInfoIncomeFragment extends Fragment implements OnRef
 								} else {
 									// 加载更多
 									if (loadType == 1) {
-										// An empty next page rolls back the increment made in a().
+										// An empty next page rolls back the increment made in onLoadMore().
 										// For example, page 3 returns nothing, so currentPage goes
 										// back to 2.
 										currentPage--;

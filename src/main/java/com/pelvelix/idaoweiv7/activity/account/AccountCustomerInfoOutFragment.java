@@ -289,7 +289,7 @@ public class AccountCustomerInfoOutFragment extends Fragment implements OnRefres
                                 } else {
                                     //加载更多时没有取到数据，则当前页面减1,防止currentPage错位
                                     if (loadType == 1) {
-                                        // Undoes the increment made in a() before the request, so
+                                        // Undoes the increment made in onLoadMore() before the request, so
                                         // the next pull asks for the same page. Example: page 3
                                         // requested, comes back empty, currentPage returns to 2.
                                         currentPage -= 1;
@@ -326,7 +326,7 @@ public class AccountCustomerInfoOutFragment extends Fragment implements OnRefres
 
     //网络错误处理
     private void handleLoadError(int loadType) {
-        // Same rollback as an empty page, because a() advanced currentPage before loading.
+        // Same rollback as an empty page, because onLoadMore() advanced currentPage before loading.
         if (loadType == 1) {
             currentPage -= 1;
         }

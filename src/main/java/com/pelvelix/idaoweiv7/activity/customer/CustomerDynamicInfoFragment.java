@@ -53,7 +53,7 @@ import org.json.JSONObject;
 
 /**
  * Lists a customer's dynamic records, ten per page. initData registers this fragment on
- * refreshLayout as both listeners: b() reloads from page 1 and a() loads the next page.
+ * refreshLayout as both listeners: onRefresh() reloads from page 1 and onLoadMore() loads the next page.
  */
 public class CustomerDynamicInfoFragment extends Fragment implements OnRefreshListener, OnLoadMoreListener, AdapterView.OnItemClickListener {
 
@@ -362,7 +362,7 @@ public class CustomerDynamicInfoFragment extends Fragment implements OnRefreshLi
     private final int noMoreDataWhat = 31;
 
     /**
-     * The no-more-data toast and finishRefreshing run from the message queue, after a() has
+     * The no-more-data toast and finishRefreshing run from the message queue, after onLoadMore() has
      * returned.
      */
     @SuppressLint("HandlerLeak")

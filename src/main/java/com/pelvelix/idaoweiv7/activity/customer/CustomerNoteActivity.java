@@ -30,7 +30,6 @@ import android.widget.TextView;
 import app.constants.listener.ActivityClickListener;
 import app.audio.VoicePlayer;
 import app.audio.VoiceConfig;
-import app.audio.VoicePlayer;
 import app.audio.VoiceRecorder;
 
 import com.nostra13.universalimageloader.core.ImageLoader;

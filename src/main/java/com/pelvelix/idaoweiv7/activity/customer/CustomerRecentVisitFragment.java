@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.audio.VoicePlayer;
-import app.audio.VoicePlayer;
 import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;

@@ -284,7 +284,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                                 // Reached only when card 13 is the sole card. Then expectedCount
                                 // is 0 and no requestCardData call runs, so nothing reaches the
                                 // finishedCount check. This and the 5000 ms MSG_REFRESH_STOP
-                                // fallback are the only places that call e() in that case.
+                                // fallback are the only places that call finishRefresh() in that case.
                                 refreshLayout.finishRefresh();
                             }
                         }
@@ -342,7 +342,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                     }
                     break;
                 case MSG_REFRESH_STOP:
-                    // Delayed fallback scheduled by b(). It acts only while the state is still
+                    // Delayed fallback scheduled by onRefresh(). It acts only while the state is still
                     // Refreshing, so a load that already finished is left untouched.
                     if (refreshLayout.getState() == RefreshState.Refreshing) {
                         refreshLayout.finishRefresh();
@@ -1261,7 +1261,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                         refreshCardItem(14);
                     }
                 } else if (intent.getAction().equals("com.pelvelix.idaoweiv7.activity.maincard.change")) {
-                    // A full reload, the same as b() but without the 5000 ms fallback.
+                    // A full reload, the same as onRefresh() but without the 5000 ms fallback.
                     startDate = AppUtils.getNextMonth();
                     endDate = AppUtils.getNextMonth();
                     retryCount = 0;
@@ -2418,8 +2418,8 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                 }
             }
         } else {
-            // Offline: no requests run, so finishedCount can never reach expectedCount, and e() is
-            // called here instead.
+            // Offline: no requests run, so finishedCount can never reach expectedCount, and
+            // finishRefresh() is called here instead.
             refreshLayout.finishRefresh();
         }
     }
@@ -2618,7 +2618,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                                 refreshCardItem(cardId);
                             }
                             // Every finish counts, whether it succeeded or not. When the count
-                            // reaches the expectedCount set by applyCardList, e() is called; with
+                            // reaches the expectedCount set by applyCardList, finishRefresh() is called; with
                             // expectedCount 2, the second completion triggers it.
                             finishedCount = finishedCount + 1;
                             httpClient.cancelRequests(activity, true);

@@ -17,7 +17,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import app.audio.VoicePlayer;
-import app.audio.VoicePlayer;
 import app.constants.listener.ActivityClickListener;
 import app.constants.listener.ItemClickListener;
 

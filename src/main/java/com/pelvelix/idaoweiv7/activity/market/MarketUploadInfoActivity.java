@@ -24,7 +24,6 @@ import android.widget.Toast;
 
 import app.constants.listener.ActivityClickListener;
 import app.audio.VoicePlayer;
-import app.audio.VoicePlayer;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.audio.VoicePlayer;
-import app.audio.VoicePlayer;
 import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.audio.VoicePlayer;
-import app.audio.VoicePlayer;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.http.AsyncHttpClient;

@@ -27,7 +27,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.audio.VoicePlayer;
-import app.audio.VoicePlayer;
 import app.constants.listener.ActivityClickListener;
 import app.constants.listener.ItemClickListener;
 import app.notification.PushNotifier;

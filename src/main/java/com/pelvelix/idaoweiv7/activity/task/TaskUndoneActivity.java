@@ -14,7 +14,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.audio.VoicePlayer;
-import app.audio.VoicePlayer;
 import app.notification.PushNotifier;
 
 import com.nostra13.universalimageloader.core.ImageLoader;

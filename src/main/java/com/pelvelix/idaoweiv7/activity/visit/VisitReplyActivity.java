@@ -34,7 +34,6 @@ import android.widget.Toast;
 
 import app.audio.VoicePlayer;
 import app.audio.VoiceConfig;
-import app.audio.VoicePlayer;
 import app.audio.VoiceRecorder;
 import app.constants.listener.ActivityClickListener;
 

@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import app.constants.listener.ActivityClickListener;
 import app.audio.VoicePlayer;
-import app.audio.VoicePlayer;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.connection.ContactMoreInfoActivity;
