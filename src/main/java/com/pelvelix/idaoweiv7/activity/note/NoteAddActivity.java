@@ -139,7 +139,7 @@ public class NoteAddActivity extends BaseActivity implements OnClickListener, On
 				case 0: {
 					if (finishRecording()) {
 						List<NoteFileBean> files = fileAdapter.getFiles();
-						files.add(new NoteFileBean(1, voiceRecorder.getFileName(), String.valueOf((int) recordSeconds)));
+						files.add(new NoteFileBean(1, voiceRecorder.getFilePath(), String.valueOf((int) recordSeconds)));
 						refreshFileList(files);
 					}
 					break;
@@ -690,7 +690,7 @@ public class NoteAddActivity extends BaseActivity implements OnClickListener, On
 				recordDialog.cancel();
 				if (finishRecording()) {
 					List<NoteFileBean> files = fileAdapter.getFiles();
-					files.add(new NoteFileBean(1, voiceRecorder.getFileName(), String.valueOf((int) recordSeconds)));
+					files.add(new NoteFileBean(1, voiceRecorder.getFilePath(), String.valueOf((int) recordSeconds)));
 					refreshFileList(files);
 				}
 			});

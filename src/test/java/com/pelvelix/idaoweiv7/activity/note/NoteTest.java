@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,9 +15,14 @@ import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.account.AccountTestBase;
 import com.pelvelix.idaoweiv7.activity.apply.SelectStatusActivity;
 import com.pelvelix.idaoweiv7.util.AppUtils;
+import com.pelvelix.idaoweiv7.util.PermissionUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import stubs.backend.BackendServer;
 
@@ -76,6 +82,25 @@ public class NoteTest extends AccountTestBase {
         backend.clear();
         back(notes, add);
         assertEquals("1", answered("list").params.get("currentPage"));
+    }
+
+    @Test
+    public void aRecordedVoiceIsSentWithTheNote() throws Exception {
+        shadowOf((Application) app()).grantPermissions(PermissionUtils.audioStoragePermissions);
+        Activity notes = open(NoteActivity.class);
+        answered("list");
+        tap(notes.findViewById(R.id.cost_iv_add));
+        Activity add = asked(notes);
+        tap(add.findViewById(R.id.note_add_ll_voice));
+        // the device's recorder writes the voice while the user speaks for two seconds
+        File voice = new File(NoteAddActivity.voiceRecorder.getFilePath());
+        Files.write(voice.toPath(), new byte[]{'#', '!', 'A', 'M', 'R', '\n'});
+        long end = System.currentTimeMillis() + 2000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_voice_record_tv_end));
+        tap(add.findViewById(R.id.include_topbar_tv_right_button));
+
+        assertEquals(voice.getName(), answered("add").params.get("file0"));
     }
 
     @Test
