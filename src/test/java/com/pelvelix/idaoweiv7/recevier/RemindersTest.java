@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.pelvelix.idaoweiv7.R;
@@ -129,6 +130,15 @@ public class RemindersTest extends ScreenTestBase {
         assertEquals(PlanInfoActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("7001", tap.getStringExtra("planId"));
         assertEquals(3, tap.getIntExtra("flag", 0));
+    }
+
+    @Test
+    public void theNotificationsRingWithTheMessageSound() {
+        loggedIn();
+        // the sound the notifier gives its notifications, named in the code by its number
+        Uri sound = ReflectionHelpers.getField(PushNotifier.getInstance(app()), "soundUri");
+        int id = Integer.parseInt(sound.getLastPathSegment());
+        assertEquals("raw/recyclermessage", app().getResources().getResourceTypeName(id) + "/" + app().getResources().getResourceEntryName(id));
     }
 
     @Test
