@@ -63,6 +63,7 @@ import com.pelvelix.idaoweiv7.view.XNumberKeyboardView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
@@ -261,7 +262,8 @@ public class VideoActivity extends BaseFragmentActivity implements View.OnClickL
 
         //获取界面传递的参数
         Intent intent = getIntent();
-        intent.getStringExtra("name");
+        personAdapter = new VideoPersonAdapter(context, Collections.singletonList(intent.getStringExtra("name")));//与会者
+        personListView.setAdapter(personAdapter);
         String vmrNumber = intent.getStringExtra("vmrNumber");//会议编号
         String password = intent.getStringExtra("password");//会议参与口令
         String meetName = intent.getStringExtra("meetName");//会议名称

@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.account.AccountTestBase;
@@ -200,6 +201,21 @@ public class VideoMeetingTest extends AccountTestBase {
         assertEquals(VideoInviteActivity.class.getName(), invite.getComponent().getClassName());
         assertEquals("9101", invite.getStringExtra("list_id"));
         assertEquals("Weekly sales review", invite.getStringExtra("video_title"));
+    }
+
+    @Test
+    public void theHostSeesTheParticipantsAndOpensOne() {
+        // the logged-in user (1001) hosts this meeting
+        Activity video = open(to(VideoActivity.class, "list_id", "9101", "name", "Li Ming", "meetName", "Room A", "userid", "1001"));
+        tap(video.findViewById(R.id.video_iv_person));
+        PopupWindow people = shadowOf((Application) app()).getLatestPopupWindow();
+        assertTrue(people.isShowing());
+        ListView list = people.getContentView().findViewById(R.id.popview_video_person_listview);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Li Ming", ((TextView) row.findViewById(R.id.video_person_item_name)).getText().toString());
+
+        list.performItemClick(row, 0, 0);
+        assertEquals(VideoPersonInfoActivity.class.getName(), shadowOf(video).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
