@@ -90,15 +90,16 @@ public class SmsSendHistoryAdapter extends BaseAdapter {
             holder.successCountView.setText(record.succeed_count);
             holder.failCountView.setText(record.error_count);
             // The counts open the send results: flag 0 the sent ones, 1 the failed ones.
-            holder.successCountView.setOnClickListener(v -> openDetail(0));
-            holder.failCountView.setOnClickListener(v -> openDetail(1));
+            holder.successCountView.setOnClickListener(v -> openDetail(record.task_id, 0));
+            holder.failCountView.setOnClickListener(v -> openDetail(record.task_id, 1));
         }
         return view;
     }
 
 
-    private void openDetail(int flag) {
+    private void openDetail(String taskId, int flag) {
         Intent intent = new Intent(context, SmsSendHistoryDetailActivity.class);
+        intent.putExtra("task_id", taskId);
         intent.putExtra("flag", flag);
         context.startActivity(intent);
     }

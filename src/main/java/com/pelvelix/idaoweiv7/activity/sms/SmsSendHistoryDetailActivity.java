@@ -46,6 +46,7 @@ public class SmsSendHistoryDetailActivity extends BaseActivity implements View.O
     private List<List<String>> rows;
 
     private int resultFlag;//传递的结果(0成功)
+    private String taskId;//短信任务
     private int currentPage = 1;
     private int totalPages = 1;
     private boolean idle = true;
@@ -90,6 +91,7 @@ public class SmsSendHistoryDetailActivity extends BaseActivity implements View.O
 
         // A missing flag defaults to 0, which selects the success title.
         resultFlag = getIntent().getIntExtra("flag", 0);
+        taskId = getIntent().getStringExtra("task_id");
 
         backView.setVisibility(View.VISIBLE);
         backView.setOnClickListener(new ActivityClickListener(this));
@@ -172,6 +174,7 @@ public class SmsSendHistoryDetailActivity extends BaseActivity implements View.O
             RequestParams params = new RequestParams();
             // This endpoint takes currentPage rather than pageNo, and the page size is 10.
             params.put("currentPage", String.valueOf(pageNumber));
+            params.put("task_id", taskId);
             params.put("pageSize", "10");
             params.put("os", "1");
             params.put("ver", "9.55");

@@ -10,4 +10,5 @@ public class SmsSendRecord {
     /**成功数量*/
     public String succeed_count;
     public String error_count;
+    public String task_id;
 }

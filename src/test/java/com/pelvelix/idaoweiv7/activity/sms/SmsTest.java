@@ -178,7 +178,9 @@ public class SmsTest extends AccountTestBase {
         tap(rowOf(history, "Dear Wang Fang, your order ships on Friday.").findViewById(R.id.sms_send_history_item_tv_fail_count));
         Activity detail = next(history);
         assertTrue(detail instanceof SmsSendHistoryDetailActivity);
-        assertEquals("1", answered("getReviewList").params.get("currentPage"));
-        shows(detail, detail.getString(R.string.sms_send_history_detail_title_false));
+        BackendServer.Request sent = answered("getReviewList");
+        assertEquals("1", sent.params.get("currentPage"));
+        assertEquals("81", sent.params.get("task_id"));
+        shows(detail, detail.getString(R.string.sms_send_history_detail_title_false), "Zhao Lei", "13800000003");
     }
 }
