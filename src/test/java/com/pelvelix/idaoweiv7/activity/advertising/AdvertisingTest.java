@@ -150,12 +150,15 @@ public class AdvertisingTest extends MarketTestBase {
         click(add, R.id.advertising_shopping_order_add_tv_execute_time);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        click(add, R.id.advertising_shopping_order_add_tv_completion_period);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_advertising_shopping_order_add_tv4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         click(add, R.id.include_topbar_tv_right_button);
 
         BackendServer.Request sent = answered("media/order.do", "add");
         assertEquals("Summer feed offer", sent.params.get("title"));
         assertEquals(((TextView) add.findViewById(R.id.advertising_shopping_order_add_tv_execute_time)).getText().toString(), sent.params.get("execute_date"));
-        assertEquals("2", sent.params.get("execute_cond"));
+        assertEquals("4", sent.params.get("execute_cond"));
         assertEquals("1", sent.params.get("proc_type"));
         assertEquals("1,800.00", sent.params.get("order_sum"));
         assertTrue(sent.params.get("detail_objs").contains("\"price_id\":\"4011\""));
