@@ -14,9 +14,11 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.pelvelix.idaoweiv7.R;
+import com.pelvelix.idaoweiv7.activity.account.AccountTestBase;
 import com.pelvelix.idaoweiv7.activity.track.TrackBean;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.BackendServer;
@@ -63,6 +65,7 @@ public class OrderListTest extends OrderTestBase {
     }
 
     @Test
+    @Config(qualifiers = "h1000dp") // a screen tall enough to show the pages under the order's head
     public void anOrderShowsItsProgressGoodsAndPayments() {
         OrderListActivity list = listTab();
         answered("order.do", "list");
@@ -84,6 +87,8 @@ public class OrderListTest extends OrderTestBase {
         assertEquals(2, pages.getCurrentItem());
         assertEquals("160.00", ((TextView) info.findViewById(R.id.orderinfo_tv_loadget)).getText().toString());
         assertEquals(1, ((RecyclerView) info.findViewById(R.id.orderinfo_payinfo_listview)).getAdapter().getItemCount());
+        AccountTestBase.drawn(info);
+        assertTrue(texts(info).contains("2024-05-07 15:20"));
     }
 
     @Test
