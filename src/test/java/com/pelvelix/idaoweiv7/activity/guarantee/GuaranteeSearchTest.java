@@ -79,6 +79,22 @@ public class GuaranteeSearchTest extends GuaranteeTestBase {
     }
 
     @Test
+    public void aTablesFieldTakesTheTextTyped() {
+        Activity search = searchTab();
+        click(search, R.id.guarantee_search_ll_table);
+        Activity tables = next(search);
+        answered("basic.do", "getItemsByProcedureIdNew");
+        pick(search, tables, R.id.guarantee_search_select_table_listview, 1);
+        assertTrue(texts(search).contains("Site check list"));
+        click(search, R.id.guarantee_search_ll_select_type);
+        pick(search, next(search), android.R.id.list, 0);
+
+        EditText item = search.findViewById(601);
+        item.setText("Forklift brakes");
+        assertEquals("Forklift brakes", item.getText().toString());
+    }
+
+    @Test
     public void searchWithoutAFormAsksForOne() {
         Activity search = searchTab();
         click(search, R.id.guarantee_search_tv_search);
