@@ -15,7 +15,7 @@ public class ModelItemBean implements Serializable {
 
     public int id;// 模块id
     public String name;// 模块名称
-    public int type;// 1：默认模块，2：自定义流程模块
+    public int type;// 1：默认模块，2：自定义流程模块，3：自定义模块（其下的表格）
     public String icon;// 自定义模块的图标文件名
     public int provideType;// 3：PC端可用的模块
     public Type showType = Type.TypeModel;// 排序列表中的显示种类

@@ -89,6 +89,7 @@ import com.pelvelix.idaoweiv7.activity.plan.PlanTodayActivity;
 import com.pelvelix.idaoweiv7.activity.plan.PlansActivity;
 import com.pelvelix.idaoweiv7.activity.planmanage.PlanManageTodayActivity;
 import com.pelvelix.idaoweiv7.activity.planmanage.PlansManageActivity;
+import com.pelvelix.idaoweiv7.activity.privatemodel.PrivateModelsListActivity;
 import com.pelvelix.idaoweiv7.activity.project.ProjectActivity;
 import com.pelvelix.idaoweiv7.activity.project.ProjectInfoActivity;
 import com.pelvelix.idaoweiv7.activity.project.ProjectListItemBean;
@@ -2345,8 +2346,9 @@ public class CardFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         activity.startActivity(intent);
                     });
 
-                    // Items of count 1 are modules switched on type, and items of count 2 open
-                    // the procedure screen. Any other type does nothing on tap. The position
+                    // Items of count 1 are modules switched on type, items of count 2 open the
+                    // procedure screen and items of count 3 the tables of a custom module. Any
+                    // other type does nothing on tap. The position
                     // indexes customerListData.items as bound, so the grid must show that same
                     // list.
                     gridViewHolder.usefulFunctionGrid.setOnItemClickListener((parent, view, position1, id1) -> {
@@ -2840,6 +2842,12 @@ public class CardFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             intent.putExtra("procedure_id", String.valueOf(category_id));
                             intent.putExtra("name", customerListData.items.get(position1).max);
                             fragment.startActivityForResult(intent, 0x1a);
+                            activity.overridePendingTransition(R.anim.anim_slide_right_in, R.anim.anim_slide_left_out);
+                        } else if (customerListData.items.get(position1).count == 3) {
+                            Intent intent = new Intent(activity, PrivateModelsListActivity.class);
+                            intent.putExtra("module_id", Integer.parseInt(customerListData.items.get(position1).type));
+                            intent.putExtra("module_name", customerListData.items.get(position1).max);
+                            activity.startActivity(intent);
                             activity.overridePendingTransition(R.anim.anim_slide_right_in, R.anim.anim_slide_left_out);
                         }
                     });

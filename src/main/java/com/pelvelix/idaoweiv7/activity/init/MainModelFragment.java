@@ -40,6 +40,7 @@ import com.pelvelix.idaoweiv7.activity.farmsales.FarmSalesActivity;
 import com.pelvelix.idaoweiv7.activity.goods.GoodsActivity;
 import com.pelvelix.idaoweiv7.activity.goodsmanage.GoodsManageActivity;
 import com.pelvelix.idaoweiv7.activity.guarantee.GuaranteeActivity;
+import com.pelvelix.idaoweiv7.activity.privatemodel.PrivateModelsListActivity;
 import com.pelvelix.idaoweiv7.activity.knowledgehall.KnowledgeHallActivity;
 import com.pelvelix.idaoweiv7.activity.location.LocationActivity;
 import com.pelvelix.idaoweiv7.activity.locationmanage.LocationManageActivity;
@@ -412,6 +413,12 @@ public class MainModelFragment extends Fragment implements ModelGroupAdapter.OnM
             intent.putExtra("procedure_id", String.valueOf(modelItem.id));
             intent.putExtra("name", modelItem.name);
             startActivityForResult(intent, MSG_ROUTE_SELECTED);
+        } else if (modelItem.type == 3) {
+            // 自定义模块：其下的表格
+            intent = new Intent(activity, PrivateModelsListActivity.class);
+            intent.putExtra("module_id", modelItem.id);
+            intent.putExtra("module_name", modelItem.name);
+            startActivity(intent);
         } else {
             for (Object[] model : MODELS) {
                 if ((Integer) model[0] == modelItem.id) {

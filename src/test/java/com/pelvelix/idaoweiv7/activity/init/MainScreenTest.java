@@ -20,12 +20,16 @@ import com.pelvelix.idaoweiv7.ScreenTestBase;
 import com.pelvelix.idaoweiv7.activity.customer.CustomerActivity;
 import com.pelvelix.idaoweiv7.activity.guarantee.GuaranteeActivity;
 import com.pelvelix.idaoweiv7.activity.plan.PlansActivity;
+import com.pelvelix.idaoweiv7.activity.privatemodel.PrivateModelsListActivity;
+import com.pelvelix.idaoweiv7.activity.setting.MainModelGroupOrderSortActivity;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
 import com.pelvelix.idaoweiv7.view.MyGridView;
 import com.pelvelix.idaoweiv7.view.MyListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -150,12 +154,25 @@ public class MainScreenTest extends ScreenTestBase {
                 if (started.getComponent().getClassName().equals(GuaranteeActivity.class.getName())) {
                     assertEquals("12", started.getStringExtra("procedure_id"));
                 }
+                if (started.getComponent().getClassName().equals(PrivateModelsListActivity.class.getName())) {
+                    assertEquals(12, started.getIntExtra("module_id", 0));
+                    assertEquals("Equipment", started.getStringExtra("module_name"));
+                }
                 modules++;
             }
         }
-        assertEquals(57, modules);
-        assertEquals(57, screens.size());
+        assertEquals(58, modules);
+        assertEquals(58, screens.size());
         assertTrue(screens.contains(CustomerActivity.class.getName()));
+    }
+
+    @Test
+    public void theModuleOrderSavedKeepsEveryGroupOfTheLogin() throws Exception {
+        mainScreen();
+        Activity sort = open(MainModelGroupOrderSortActivity.class);
+        sort.findViewById(R.id.include_topbar_tv_right_button).performClick();
+        JSONArray saved = new JSONObject(answered("set").params.get("remark")).getJSONArray("list");
+        assertEquals(5, saved.length());
     }
 
     @Test
