@@ -4,6 +4,9 @@
  * stubs/backend/data. The action of ".../core/comp/user.do?login&..." is the file
  * data/core/comp/user.do/login.json; an action without a data file gets the app's ordinary
  * success answer, data/default.json. Any other path is served as a plain file from data/files.
+ * A data file names the stand-in's own address (where the app's base URLs point) as {base}.
+ * A big file's upload (bigFile.do?uploadBigFile, in chunks) is answered with the uploaded file's
+ * name and its upload's id: a new id for a first chunk (attach_id 0), the given one after.
  * The OCR service's path, /rt/ws/v1/, is answered by stubs.backend.ocr.OcrHandler.
  */
 package stubs.backend;
@@ -27,6 +30,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -64,6 +68,7 @@ public class BackendServer {
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
     private final Object gate = new Object();
     private boolean held;
+    private final AtomicInteger uploads = new AtomicInteger(9100);
 
     public BackendServer(int port, Path data) throws IOException {
         this.data = data;
@@ -170,7 +175,11 @@ public class BackendServer {
         }
         byte[] answer;
         String answerType = "application/json; charset=utf-8";
-        if (file.startsWith(data) && Files.isRegularFile(file)) {
+        if (action.equals("uploadBigFile")) {
+            String id = "0".equals(params.getOrDefault("attach_id", "0")) ? String.valueOf(uploads.incrementAndGet()) : params.get("attach_id");
+            answer = ("{\"result\":1,\"message\":\"Upload finished\",\"data\":{\"attach_id\":\"" + id
+                    + "\",\"file_name\":\"" + params.get("file").replace("\\", "\\\\").replace("\"", "\\\"") + "\"}}").getBytes(StandardCharsets.UTF_8);
+        } else if (file.startsWith(data) && Files.isRegularFile(file)) {
             answer = Files.readAllBytes(file);
             if (action.isEmpty()) {
                 answerType = "application/octet-stream";
@@ -195,6 +204,9 @@ public class BackendServer {
             ex.sendResponseHeaders(404, -1);
             ex.close();
             return;
+        }
+        if (!action.isEmpty()) {
+            answer = new String(answer, StandardCharsets.UTF_8).replace("{base}", url()).getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", answerType);
         ex.getResponseHeaders().set("Set-Cookie", "JSESSIONID=standin; Path=/");

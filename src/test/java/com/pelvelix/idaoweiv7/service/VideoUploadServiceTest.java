@@ -2,6 +2,7 @@ package com.pelvelix.idaoweiv7.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +52,9 @@ public class VideoUploadServiceTest extends ScreenTestBase {
         assertEquals("61_3_8801", pieces.get(0).params.get("data_id"));
         assertEquals("shelf-check.mp4", pieces.get(0).params.get("file"));
         assertEquals("409600", pieces.get(1).params.get("start"));
-        assertEquals("9101", pieces.get(1).params.get("attach_id"));
+        // the later piece goes under the name and id the server gave the upload
+        assertEquals("shelf-check.mp4", pieces.get(1).params.get("file"));
+        assertNotEquals("0", pieces.get(1).params.get("attach_id"));
         assertEquals("1", pieces.get(1).params.get("status"));
         String queue = FileUtils.readSdFile(app(), prefs.getString("user_id"));
         assertTrue(queue == null || !queue.contains(record));

@@ -77,7 +77,7 @@ public class SettingPagesTest extends AccountTestBase {
         Activity forum = open(to(ForumActivity.class));
         assertEquals("1", answered("forum").params.get("web"));
         WebView page = forum.findViewById(R.id.fuction_webview);
-        assertEquals("bbs/upload/member.php?mod=logging&action=login&auth=standin", shadowOf(page).getLastLoadedUrl());
+        assertEquals(backend.url() + "bbs/upload/member.php?mod=logging&action=login&auth=standin", shadowOf(page).getLastLoadedUrl());
 
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         assertEquals(ApiUrls.bbsUploadUrl + "forum.php?mobile=2", shadowOf(page).getLastLoadedUrl());

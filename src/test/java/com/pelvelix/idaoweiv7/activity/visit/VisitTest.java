@@ -1,6 +1,7 @@
 package com.pelvelix.idaoweiv7.activity.visit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -315,7 +316,7 @@ public class VisitTest extends ScreenTestBase {
         assertEquals("7001", chunks.get(0).params.get("data_id"));
         assertEquals("20", chunks.get(0).params.get("data_type"));
         assertEquals("409600", chunks.get(1).params.get("start"));
-        assertEquals("9101", chunks.get(1).params.get("attach_id"));
+        assertNotEquals("0", chunks.get(1).params.get("attach_id"));
         assertEquals("1", chunks.get(1).params.get("status"));
         assertEquals(11, shadowOf(upload).getResultCode());
     }
