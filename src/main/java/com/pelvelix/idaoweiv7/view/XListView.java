@@ -6,7 +6,6 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -74,8 +73,10 @@ public class XListView extends ListView {
         headerView.addView(headerProgress, new LinearLayout.LayoutParams(dp(24), dp(24)));
         headerView.addView(headerHintView);
         headerView.addView(headerTimeView);
-        headerView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
-        addHeaderView(headerView, null, false);
+        // 列表把高度 0 的头部当作不限高：头部放在外层里，高度由外层量
+        LinearLayout headerFrame = new LinearLayout(context);
+        headerFrame.addView(headerView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+        addHeaderView(headerFrame, null, false);
 
         footerView = new LinearLayout(context);
         footerView.setOrientation(LinearLayout.HORIZONTAL);
@@ -172,7 +173,7 @@ public class XListView extends ListView {
     }
 
     private void setHeaderVisibleHeight(int height) {
-        AbsListView.LayoutParams params = (AbsListView.LayoutParams) headerView.getLayoutParams();
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) headerView.getLayoutParams();
         params.height = Math.max(0, height);
         headerView.setLayoutParams(params);
     }
