@@ -30,7 +30,8 @@ public class XListViewTest extends ScreenTestBase {
     }
 
     private static View header(XListView list) {
-        return list.getAdapter().getView(0, null, list);
+        // the header's parts stand in a frame of their own
+        return ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
     }
 
     private static View footer(XListView list) {

@@ -29,6 +29,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -129,6 +130,7 @@ public class MainScreenTest extends ScreenTestBase {
     }
 
     @Test
+    @Config(qualifiers = "h1000dp") // the rows under the screen's controls need a taller screen
     public void eachModuleOfTheGridOpensItsHomeScreen() {
         Activity main = mainScreen();
         main.findViewById(R.id.main_iv_model).performClick();
@@ -159,6 +161,7 @@ public class MainScreenTest extends ScreenTestBase {
     }
 
     @Test
+    @Config(qualifiers = "h1000dp") // the rows under the screen's controls need a taller screen
     public void theModulesShownAsAListOpenToo() {
         Activity main = mainScreen();
         // the list view chosen in the settings

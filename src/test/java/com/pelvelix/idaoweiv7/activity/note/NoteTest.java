@@ -16,6 +16,7 @@ import com.pelvelix.idaoweiv7.activity.apply.SelectStatusActivity;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
@@ -93,6 +94,7 @@ public class NoteTest extends AccountTestBase {
     }
 
     @Test
+    @Config(qualifiers = "h1000dp") // the rows under the screen's controls need a taller screen
     public void costListShowsTheCostsAndOpensOne() {
         Activity costs = tab(R.id.notes_ll_cost);
         assertTrue(costs instanceof CostListActivity);

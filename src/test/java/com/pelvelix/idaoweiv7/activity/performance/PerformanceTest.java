@@ -18,6 +18,7 @@ import com.pelvelix.idaoweiv7.activity.account.AccountTestBase;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +34,7 @@ public class PerformanceTest extends AccountTestBase {
     }
 
     @Test
+    @Config(qualifiers = "h1000dp") // the rows under the screen's controls need a taller screen
     public void listShowsTheMonthsRulesAndOpensAMembersScore() {
         Activity list = open(PerformanceListActivity.class);
         BackendServer.Request sent = answered("u2mByRule");

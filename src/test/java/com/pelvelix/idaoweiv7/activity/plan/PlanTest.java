@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.pelvelix.idaoweiv7.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -151,6 +152,7 @@ public class PlanTest extends WorkTestBase {
     }
 
     @Test
+    @Config(qualifiers = "h1000dp") // the rows under the screen's controls need a taller screen
     public void readyToDoListsTheRecordsAndSendsANewOne() {
         session();
         Activity ready = fromHome(R.id.plans_ll_ready_do);

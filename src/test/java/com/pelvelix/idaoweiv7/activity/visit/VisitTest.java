@@ -29,6 +29,7 @@ import com.pelvelix.idaoweiv7.util.PrefsStore;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
@@ -346,6 +347,7 @@ public class VisitTest extends ScreenTestBase {
     }
 
     @Test
+    @Config(qualifiers = "h1000dp") // the rows under the screen's controls need a taller screen
     public void visitPlansListAndOpenOnTheMap() {
         session();
         VisitPlanActivity plans = plans();
