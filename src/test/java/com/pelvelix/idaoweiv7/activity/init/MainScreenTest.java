@@ -33,6 +33,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -133,6 +134,7 @@ public class MainScreenTest extends ScreenTestBase {
     }
 
     @Test
+    @Config(qualifiers = "h1000dp") // the rows under the screen's controls need a taller screen
     public void eachModuleOfTheGridOpensItsHomeScreen() {
         Activity main = mainScreen();
         main.findViewById(R.id.main_iv_model).performClick();
@@ -176,6 +178,7 @@ public class MainScreenTest extends ScreenTestBase {
     }
 
     @Test
+    @Config(qualifiers = "h1000dp") // the rows under the screen's controls need a taller screen
     public void theModulesShownAsAListOpenToo() {
         Activity main = mainScreen();
         // the list view chosen in the settings

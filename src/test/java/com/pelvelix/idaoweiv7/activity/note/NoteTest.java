@@ -19,6 +19,7 @@ import com.pelvelix.idaoweiv7.util.PermissionUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -118,6 +119,7 @@ public class NoteTest extends AccountTestBase {
     }
 
     @Test
+    @Config(qualifiers = "h1000dp") // the rows under the screen's controls need a taller screen
     public void costListShowsTheCostsAndOpensOne() {
         Activity costs = tab(R.id.notes_ll_cost);
         assertTrue(costs instanceof CostListActivity);
