@@ -83,9 +83,9 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                 PushNotifier.getInstance(context).showMusicNotification(MusicService.currentTitle, 1);
             }
             ConnectionListItemBean connectionEntity = DatabaseManager2.getInstance(context).findCallShowByPhone(incomingNumber);
-            // Only callers found in the local connections table are tracked. For unknown numbers
-            // lastState stays unchanged.
-            if (connectionEntity != null) {
+            // Only callers found in the local connections table are tracked, and a shown card until
+            // it is removed: the end of a call comes without the number.
+            if (connectionEntity != null || overlayShown) {
                 if (state != lastState) {
                     lastState = state;
                     //如果未显示悬浮窗并且电话状态为响铃
