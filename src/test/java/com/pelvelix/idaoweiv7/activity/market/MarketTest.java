@@ -20,6 +20,7 @@ import com.pelvelix.idaoweiv7.view.XListView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,6 +85,7 @@ public class MarketTest extends MarketTestBase {
     }
 
     @Test
+    @Config(qualifiers = "h1000dp") // the replies under the screen's composer need a taller screen
     public void replyShowsTheRepliesAndSendsTheNewOne() {
         Activity info = open(to(MarketUploadInfoActivity.class, "oid", "8201", "user_id", "1001", "is_reply", 1, "replyCount", "2", "position", 0));
         answered("upload.do", "info");
