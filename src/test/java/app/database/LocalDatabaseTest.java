@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.view.View;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.ScreenTestBase;
@@ -38,14 +37,6 @@ public class LocalDatabaseTest extends ScreenTestBase {
         // a chat screen writes its last message as it closes
         closeScreens();
         DatabaseManager2.release();
-    }
-
-    /** The texts a screen shows once laid out on a phone-sized window (a list makes its rows then). */
-    private static String shown(Activity screen) {
-        View root = screen.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        return texts(screen);
     }
 
     @Test

@@ -17,9 +17,7 @@ import com.pelvelix.idaoweiv7.ScreenTestBase;
 
 import org.junit.Before;
 
-import java.io.PrintWriter;
 import java.io.Serializable;
-import java.io.StringWriter;
 
 import stubs.backend.BackendServer;
 
@@ -48,15 +46,6 @@ public abstract class AccountTestBase extends ScreenTestBase {
             }
         }
         return intent;
-    }
-
-    @SuppressWarnings("unchecked")
-    public static Activity open(Intent intent) {
-        try {
-            return open((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The last request to a path ending in pathEnd for an action, once answered. */
@@ -170,26 +159,5 @@ public abstract class AccountTestBase extends ScreenTestBase {
     public static void back(Activity from, Activity picker) {
         shadowOf(from).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         waitUntil(() -> true);
-    }
-
-    /** Opens each screen with the extras its callers pass and lets its requests answer; collects the screens that crash. */
-    public static void openEach(Intent... screens) {
-        StringBuilder failed = new StringBuilder();
-        for (Intent intent : screens) {
-            try {
-                open(intent);
-                for (int i = 0; i < 30; i++) {
-                    waitUntil(() -> true);
-                    Thread.sleep(10);
-                }
-            } catch (Throwable e) {
-                StringWriter trace = new StringWriter();
-                e.printStackTrace(new PrintWriter(trace));
-                failed.append(intent).append(' ').append(intent.getExtras()).append(": ").append(trace).append('\n');
-            }
-        }
-        if (failed.length() > 0) {
-            throw new AssertionError(failed.toString());
-        }
     }
 }

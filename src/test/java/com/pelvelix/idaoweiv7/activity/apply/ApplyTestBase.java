@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ActivityGroup;
 import android.app.ActivityThread;
-import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,25 +20,16 @@ import com.pelvelix.idaoweiv7.R;
 
 import com.pelvelix.idaoweiv7.ScreenTestBase;
 import com.pelvelix.idaoweiv7.fileutil.FileUtils;
-import com.pelvelix.idaoweiv7.http.AsyncHttpClient;
 import com.pelvelix.idaoweiv7.http.PersistentCookieStore;
-import com.pelvelix.idaoweiv7.http.SingleAsyncHttpClient;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
 
 import org.apache.http.impl.cookie.BasicClientCookie;
 import org.junit.Before;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.AbstractExecutorService;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.TimeUnit;
 
 import stubs.backend.BackendServer;
 
@@ -47,21 +37,7 @@ import stubs.backend.BackendServer;
  * Base of the approval tests: a logged-in user with the session cookie a login leaves, and the
  * approval tab host's pages (LocalActivityManager) runnable here.
  */
-@Config(shadows = ApplyTestBase.ShadowSdkSandboxActivityAuthority.class)
 public abstract class ApplyTestBase extends ScreenTestBase {
-
-    /**
-     * Android 15's ActivityThread asks the package manager whether a launched activity belongs to
-     * the SDK sandbox; Robolectric's package manager can't answer, so the pages a tab host starts
-     * are plainly not sandbox activities here.
-     */
-    @Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
-    public static class ShadowSdkSandboxActivityAuthority {
-        @Implementation
-        protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
-            return false;
-        }
-    }
 
     /** What a login leaves behind: the stored account, the session cookie and the app's folders; and the device's clock and system context. */
     @Before
@@ -119,14 +95,6 @@ public abstract class ApplyTestBase extends ScreenTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /** The texts a screen shows once laid out on a phone-sized window (lists make their rows then). */
-    protected static String shown(Activity screen) {
-        View root = screen.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 4000);
-        return texts(screen);
     }
 
     /** The page a tab host (ActivityGroup) shows in its body. */
@@ -224,56 +192,6 @@ public abstract class ApplyTestBase extends ScreenTestBase {
             }
         }
         return null;
-    }
-
-    /**
-     * Opens a screen and lays it out before the backend's answers to its first requests are let
-     * through, as a device draws a screen's first frame long before those answers come: screens
-     * whose pages (ViewPager fragments) take the answers need their pages made first.
-     */
-    protected static <T extends Activity> T openDrawn(Class<T> screen, Intent intent) {
-        AsyncHttpClient client = SingleAsyncHttpClient.getAsyncHttpClient();
-        ExecutorService pool = client.getThreadPool();
-        CountDownLatch drawn = new CountDownLatch(1);
-        client.setThreadPool(new AbstractExecutorService() {
-            public void execute(Runnable request) {
-                pool.execute(() -> {
-                    try {
-                        drawn.await();
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
-                    }
-                    request.run();
-                });
-            }
-
-            public void shutdown() {
-            }
-
-            public List<Runnable> shutdownNow() {
-                return java.util.Collections.emptyList();
-            }
-
-            public boolean isShutdown() {
-                return false;
-            }
-
-            public boolean isTerminated() {
-                return false;
-            }
-
-            public boolean awaitTermination(long timeout, TimeUnit unit) {
-                return true;
-            }
-        });
-        try {
-            T opened = open(screen, intent);
-            shown(opened);
-            return opened;
-        } finally {
-            client.setThreadPool(pool);
-            drawn.countDown();
-        }
     }
 
     /** The screen an activity started last, opened with openDrawn. */

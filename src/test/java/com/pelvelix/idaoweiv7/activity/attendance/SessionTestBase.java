@@ -1,9 +1,7 @@
 package com.pelvelix.idaoweiv7.activity.attendance;
 
 import android.app.ActivityThread;
-import android.content.Context;
 import android.content.ContextWrapper;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -19,9 +17,6 @@ import org.apache.http.impl.cookie.BasicClientCookie;
 import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -33,21 +28,7 @@ import java.time.ZoneId;
  * The attendance, location and track screens as a logged-in user on a working day sees them, at
  * a known position.
  */
-@Config(shadows = SessionTestBase.ShadowSandboxAuthority.class)
 public abstract class SessionTestBase extends ScreenTestBase {
-
-    /**
-     * On SDK 35 a tab's embedded activity (LocalActivityManager) asks the package manager whether
-     * its intent is for the SDK sandbox, which Robolectric's package manager doesn't answer. None
-     * of this app's intents is.
-     */
-    @Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
-    public static class ShadowSandboxAuthority {
-        @Implementation
-        protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
-            return false;
-        }
-    }
 
     /**
      * What a login leaves behind (the account and the session cookie), the device's system

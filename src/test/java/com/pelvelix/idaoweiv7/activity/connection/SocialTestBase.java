@@ -40,14 +40,6 @@ public abstract class SocialTestBase extends ScreenTestBase {
         }
     }
 
-    /** The texts a screen shows once laid out on a phone-sized window (lists make their rows then). */
-    protected static String shown(Activity screen) {
-        View root = screen.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        return texts(screen);
-    }
-
     /** Taps a view and lets the main loop run (ButterKnife lets one tap through per pass). */
     protected static void click(View view) {
         view.performClick();

@@ -4,12 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
-import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.CookieSyncManager;
-import android.widget.TextView;
 
 import com.pelvelix.idaoweiv7.ScreenTestBase;
 import com.pelvelix.idaoweiv7.http.PersistentCookieStore;
@@ -19,9 +15,6 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import org.apache.http.impl.cookie.BasicClientCookie;
 import org.junit.Before;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -32,21 +25,7 @@ import stubs.backend.BackendServer;
  * Base of the customer modules' tests: a logged-in user with the session cookie the login leaves,
  * a device position, and the module screens' tab pages (LocalActivityManager) runnable here.
  */
-@Config(shadows = CustomerTestBase.ShadowSdkSandboxActivityAuthority.class)
 public abstract class CustomerTestBase extends ScreenTestBase {
-
-    /**
-     * Android 15's ActivityThread asks the package manager whether a launched activity belongs to
-     * the SDK sandbox; Robolectric's package manager can't answer, so the activities a tab host
-     * starts through LocalActivityManager are plainly not sandbox activities here.
-     */
-    @Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
-    public static class ShadowSdkSandboxActivityAuthority {
-        @Implementation
-        protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
-            return false;
-        }
-    }
 
     protected PrefsStore prefs;
 
@@ -102,30 +81,6 @@ public abstract class CustomerTestBase extends ScreenTestBase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** The texts a screen shows once laid out on a phone-sized window (lists make their rows then). */
-    protected static String shown(Activity screen) {
-        View root = screen.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        return texts(screen);
-    }
-
-    /** The texts a part of a screen (a fragment's view, a list row) shows, one per line. */
-    protected static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view != null && view.getVisibility() == View.VISIBLE) {
-            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-                out.append(((TextView) view).getText()).append('\n');
-            }
-            if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    out.append(texts(((ViewGroup) view).getChildAt(i)));
-                }
-            }
-        }
-        return out.toString();
     }
 
     /**

@@ -98,7 +98,7 @@ public class FarmSalesTest extends MarketTestBase {
         RecyclerView sections = info.findViewById(R.id.farmsales_info_listView);
         RecyclerView.ViewHolder first = sections.getAdapter().createViewHolder(sections, 0);
         sections.getAdapter().bindViewHolder(first, 0);
-        assertTrue(textsOf(first.itemView).contains(info.getString(R.string.farmsales_info_tv_basic_title)));
+        assertTrue(texts(first.itemView).contains(info.getString(R.string.farmsales_info_tv_basic_title)));
     }
 
     @Test

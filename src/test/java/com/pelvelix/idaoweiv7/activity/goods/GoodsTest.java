@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.webkit.CookieSyncManager;
 import android.widget.Adapter;
@@ -26,9 +25,6 @@ import org.apache.http.impl.cookie.BasicClientCookie;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,21 +35,7 @@ import java.util.List;
 
 import stubs.backend.BackendServer;
 
-@Config(shadows = GoodsTest.ShadowSandboxActivityAuthority.class)
 public class GoodsTest extends ScreenTestBase {
-
-    /**
-     * The module screens hold their pages as child activities (LocalActivityManager), which
-     * ActivityThread starts after asking whether the intent is an SDK sandbox activity; that check
-     * needs a system context Robolectric does not set up. None of the app's activities is one.
-     */
-    @Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
-    public static class ShadowSandboxActivityAuthority {
-        @Implementation
-        protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
-            return false;
-        }
-    }
 
     /** What a login leaves behind, and the module the main screen's grid sets when it opens goods. */
     public static void session(String modelId, String productId) {

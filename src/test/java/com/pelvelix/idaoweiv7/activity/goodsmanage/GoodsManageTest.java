@@ -26,7 +26,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -35,7 +34,6 @@ import java.util.ArrayList;
 
 import stubs.backend.BackendServer;
 
-@Config(shadows = GoodsTest.ShadowSandboxActivityAuthority.class)
 public class GoodsManageTest extends ScreenTestBase {
 
     private static BackendServer.Request answered(String path, String action) {

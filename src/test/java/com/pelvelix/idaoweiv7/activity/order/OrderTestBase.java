@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Context;
-import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -23,9 +22,6 @@ import org.apache.http.impl.cookie.BasicClientCookie;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -40,17 +36,7 @@ import stubs.backend.BackendServer;
  * notes): a logged-in user in the order module with the session cookie the login leaves, a device
  * position, and the module screens' tab pages (LocalActivityManager) runnable here.
  */
-@Config(shadows = OrderTestBase.NoSandbox.class)
 public abstract class OrderTestBase extends ScreenTestBase {
-
-    /** The tab hosts' LocalActivityManager asks whether a child is an SDK-sandbox activity; none is. */
-    @Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
-    public static class NoSandbox {
-        @Implementation
-        protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
-            return false;
-        }
-    }
 
     protected PrefsStore prefs;
 

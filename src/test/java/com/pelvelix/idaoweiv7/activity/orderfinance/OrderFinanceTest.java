@@ -2,7 +2,6 @@ package com.pelvelix.idaoweiv7.activity.orderfinance;
 
 import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.click;
 import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.list;
-import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.openDrawn;
 import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.pick;
 import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.rows;
 import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.started;

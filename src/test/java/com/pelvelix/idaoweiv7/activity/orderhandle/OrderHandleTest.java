@@ -15,19 +15,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.sdksandbox.flags.FeatureFlags;
-import com.android.sdksandbox.flags.Flags;
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.ScreenTestBase;
 import com.pelvelix.idaoweiv7.activity.order.GoodItemBean;
 import com.pelvelix.idaoweiv7.activity.order.OrderInfoBean;
 import com.pelvelix.idaoweiv7.activity.order.OrderSendBean;
-import com.pelvelix.idaoweiv7.http.AsyncHttpClient;
 import com.pelvelix.idaoweiv7.http.PersistentCookieStore;
-import com.pelvelix.idaoweiv7.http.SingleAsyncHttpClient;
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.apache.http.impl.cookie.BasicClientCookie;
 import org.json.JSONArray;
@@ -38,14 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.AbstractExecutorService;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.TimeUnit;
 
 import stubs.backend.BackendServer;
 
@@ -66,51 +53,12 @@ public class OrderHandleTest extends ScreenTestBase {
     }
 
     /**
-     * A logged-in user, with what Robolectric's host lacks for these screens: Android 15's
-     * ActivityThread asks the SDK sandbox about each activity a tab host's LocalActivityManager
-     * starts, which the host can't answer; and ButterKnife's click debounce, re-enabled by a
-     * message that a finished test's looper never runs, must start enabled.
+     * A logged-in user; the frames of the screens' first layouts come without a delay (a ViewPager
+     * makes its pages then).
      */
     public static void prepare() throws Exception {
-        Field flags = Flags.class.getDeclaredField("FEATURE_FLAGS");
-        flags.setAccessible(true);
-        flags.set(null, Proxy.newProxyInstance(FeatureFlags.class.getClassLoader(), new Class<?>[] {FeatureFlags.class},
-                (proxy, method, args) -> false));
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
         ShadowChoreographer.setFrameDelay(Duration.ZERO);
         session();
-    }
-
-    /**
-     * Opens a screen the way a device shows it: its first frame is drawn before any answer to the
-     * requests it sends while starting is handled (Robolectric would run the answers between
-     * onResume and the first layout, before a ViewPager has made its pages).
-     */
-    public static <T extends Activity> T openDrawn(Class<T> screen, Intent intent) {
-        AsyncHttpClient client = SingleAsyncHttpClient.getAsyncHttpClient();
-        ExecutorService pool = client.getThreadPool();
-        List<Runnable> held = new ArrayList<>();
-        client.setThreadPool(new AbstractExecutorService() {
-            public void execute(Runnable request) { held.add(request); }
-            public void shutdown() {}
-            public List<Runnable> shutdownNow() { return held; }
-            public boolean isShutdown() { return false; }
-            public boolean isTerminated() { return false; }
-            public boolean awaitTermination(long timeout, TimeUnit unit) { return true; }
-        });
-        T opened;
-        try {
-            opened = open(screen, intent);
-            shadowOf(Looper.getMainLooper()).idle();
-        } finally {
-            client.setThreadPool(pool);
-        }
-        for (Runnable request : held) {
-            pool.execute(request);
-        }
-        return opened;
     }
 
     /** A tap, and what the main looper runs after it. */

@@ -3,7 +3,6 @@ package com.pelvelix.idaoweiv7.activity.ordermanage;
 import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.answer;
 import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.click;
 import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.list;
-import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.openDrawn;
 import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.rows;
 import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.started;
 import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.tab;

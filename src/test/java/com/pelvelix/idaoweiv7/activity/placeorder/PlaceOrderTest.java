@@ -27,7 +27,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -36,7 +35,6 @@ import java.util.ArrayList;
 
 import stubs.backend.BackendServer;
 
-@Config(shadows = GoodsTest.ShadowSandboxActivityAuthority.class)
 public class PlaceOrderTest extends ScreenTestBase {
 
     private static BackendServer.Request answered(String path, String action) {

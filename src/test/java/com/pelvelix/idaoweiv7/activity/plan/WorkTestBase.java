@@ -3,10 +3,8 @@ package com.pelvelix.idaoweiv7.activity.plan;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
@@ -66,15 +64,6 @@ public abstract class WorkTestBase extends ScreenTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @SuppressWarnings("unchecked")
-    protected static Activity open(Intent intent) {
-        try {
-            return open((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** The last request to a path ending in pathEnd for an action, once answered. */
     protected static BackendServer.Request answered(String pathEnd, String action) {
         waitUntil(() -> last(pathEnd, action) != null);
@@ -107,31 +96,5 @@ public abstract class WorkTestBase extends ScreenTestBase {
             }
         }
         return found;
-    }
-
-    /** All the texts a screen shows once it has drawn its next frame (lists fill their rows then). */
-    protected static String shown(Activity screen) {
-        View decor = screen.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
-        return texts(screen);
-    }
-
-    /** The texts of one view and its children. */
-    protected static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        collect(view, out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().length() > 0) {
-            out.append(((android.widget.TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -56,14 +55,6 @@ public class TableTest extends ScreenTestBase {
             return last != null && last.params.containsKey(key);
         });
         return answered(action);
-    }
-
-    /** The texts a screen shows once laid out on a phone-sized window (lists make their rows then). */
-    static String shown(Activity screen) {
-        View root = screen.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        return texts(screen);
     }
 
     /** Opens the add screen of table 101 from the add tab of the custom table module. */
