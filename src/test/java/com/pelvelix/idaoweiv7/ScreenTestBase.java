@@ -238,24 +238,39 @@ public abstract class ScreenTestBase {
         return intent == null ? null : open(intent);
     }
 
-    @SuppressWarnings("unchecked")
     protected static Activity open(Intent intent) {
+        return open(classOf(intent), intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static Class<? extends Activity> classOf(Intent intent) {
         try {
-            return open((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
     }
 
-    /** Opens each screen with the extras its callers pass and lets its requests answer; collects the screens that crash. */
-    protected static void openEach(Intent... screens) {
+    /**
+     * Opens each screen with the extras its callers pass, drawn before its answers come as on a
+     * device, and lets its requests answer. Each intent is followed by a text the screen then
+     * shows: from the stand-in's answer or the screen's own strings. Collects the screens that
+     * crash or don't show their text.
+     */
+    protected static void openEach(Object... screensAndTexts) {
         StringBuilder failed = new StringBuilder();
-        for (Intent intent : screens) {
+        for (int i = 0; i < screensAndTexts.length; i += 2) {
+            Intent intent = (Intent) screensAndTexts[i];
             try {
-                open(intent);
-                for (int i = 0; i < 30; i++) {
-                    waitUntil(() -> true);
+                Activity screen = openDrawn(classOf(intent), intent);
+                for (int j = 0; j < 30; j++) {
+                    waitUntil(ScreenTestBase::answersIn);
                     Thread.sleep(10);
+                }
+                String shown = shown(screen);
+                if (!shown.contains((String) screensAndTexts[i + 1])) {
+                    failed.append(intent).append(' ').append(intent.getExtras()).append(" shows no \"").append(screensAndTexts[i + 1])
+                            .append("\":\n").append(shown).append('\n');
                 }
             } catch (Throwable e) {
                 StringWriter trace = new StringWriter();

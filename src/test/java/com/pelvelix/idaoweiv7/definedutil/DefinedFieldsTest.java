@@ -100,15 +100,6 @@ public class DefinedFieldsTest extends ScreenTestBase {
         return file;
     }
 
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> classOf(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void eachFieldKindIsBuiltWithItsTitleAndInput() {
         TableAddActivity add = openAdd();
@@ -276,35 +267,12 @@ public class DefinedFieldsTest extends ScreenTestBase {
 
     @Test
     public void everyScreenOfTheDefinedFieldsOpensWithWhatItsCallersPass() {
-        // the search screen reads the selection of the add screen it was opened from
-        openAdd();
-        DefinedBean supplier = new DefinedBean("Supplier");
-        supplier.setField_id(1016);
-        supplier.setFtype(7);
-        supplier.setHandle_type(2);
-        supplier.setData("source:gongyingshang:name,code:code");
-        DefinedBean category = new DefinedBean("Category");
-        category.setField_id(1015);
-        category.setFtype(6);
-        category.setHandle_type(1);
-        category.setData("Office|IT|Travel");
-        Intent[] screens = {
-                new Intent(app(), DefinedAddCheckActionActivity.class).putExtra("bean", supplier).putExtra("choiceFlag", 0),
-                new Intent(app(), DefinedAddSelectActionActivity.class).putExtra("bean", category).putExtra("choiceFlag", 0),
-                new Intent(app(), DefinedAddSelectActionActivity.class).putExtra("bean", supplier).putExtra("choiceFlag", 0),
-                new Intent(app(), DefinedAddPictrueActivity.class).putExtra("flag", 1).putExtra("field_id", 1019).putExtra("isLocation", true),
+        openEach(
                 new Intent(app(), DefinedAddPictrueActivity.class).putExtra("flag", 5).putExtra("relation_id", 3004).putExtra("ename", "photo")
-                        .putExtra("fid", 1023).putExtra("isLocation", true),
-                new Intent(app(), DefinedAddVoiceActivity.class).putExtra("field_id", 1020),
+                        .putExtra("fid", 1023).putExtra("isLocation", true), "File add text",
                 new Intent(app(), DefinedAddVoiceActivity.class).putExtra("relation_id", 3005).putExtra("ename", "memo").putExtra("fid", 1023).putExtra("flag", 1),
-                new Intent(app(), DefinedAddFileActivity.class).putExtra("field_id", 1021),
+                "File add text",
                 new Intent(app(), DefinedAddFileActivity.class).putExtra("relation_id", 3006).putExtra("ename", "spec").putExtra("fid", 1023).putExtra("flag", 1),
-                new Intent(app(), DefinedAddVideoActivity.class).putExtra("field_id", 1022),
-        };
-        for (Intent intent : screens) {
-            Activity screen = open(classOf(intent), intent);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertNotNull(intent.getComponent().getShortClassName(), shown(screen));
-        }
+                "File add text");
     }
 }

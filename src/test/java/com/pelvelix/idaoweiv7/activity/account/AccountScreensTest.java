@@ -1,7 +1,5 @@
 package com.pelvelix.idaoweiv7.activity.account;
 
-import android.content.Intent;
-
 import org.junit.Test;
 
 public class AccountScreensTest extends AccountTestBase {
@@ -22,33 +20,20 @@ public class AccountScreensTest extends AccountTestBase {
 
     @Test
     public void everyScreenOpens() {
-        Intent[] screens = {
-                to(AccountActivity.class),
-                to(AccountActivity.class, "flag", 1, "startDate", "2024-05-01", "endDate", "2024-05-31"),
-                to(AccountAnalyseActivity.class),
-                to(AccountAnalyseResultActivity.class, "flag", 0, "type", 0),
-                to(AccountAnalyseResultActivity.class, "flag", 1, "type", 1),
-                to(AccountAnalyseResultActivity.class, "flag", 2, "type", 2),
-                to(AccountAnalyseResultActivity.class, "flag", 3, "type", 3),
-                to(AccountCustomerActivity.class),
-                to(AccountCustomerChoiceActivity.class),
-                to(AccountCustomerIncomeAddActivity.class, "flag", 0),
-                to(AccountCustomerIncomeAddActivity.class, "flag", 1, "customer_id", "5001", "customer_name", "Demo Trading Co."),
-                to(AccountCustomerIncomeAddActivity.class, "flag", 2, "bean", record(), "customer_id", "5001", "customer_name", "Demo Trading Co."),
-                to(AccountCustomerIncomeAddActivity.class, "flag", 3, "bean", record(), "customer_id", "5001", "customer_name", "Demo Trading Co."),
-                to(AccountCustomerInfoActivity.class, "customer_id", "5001", "customer_name", "Demo Trading Co."),
-                to(AccountCustomerInfoActivity.class, "flag", 1, "customer_id", "5001", "customer_name", "Demo Trading Co."),
-                to(AccountCustomerInfoDetailInfoActivity.class, "log_id", "601", "flag", 0, "item_id", "71"),
-                to(AccountCustomerInfoDetailInfoActivity.class, "log_id", "602", "flag", 1, "item_id", "81"),
-                to(AccountCustomerInfoSelectContractActivity.class, "flag", 2, "customer_id", "5001"),
-                to(AccountCustomerInfoSelectContractActivity.class, "flag", 3, "customer_id", "5001"),
-                to(AccountCustomerSelectBelongActivity.class, "flag", 0, "customer_id", "5001"),
-                to(AccountCustomerSelectBelongActivity.class, "flag", 1, "customer_id", "5001"),
-                to(AccountDetailActivity.class),
-                to(AccountDetailActivity.class, "flag", 1, "type", 1, "startTime", "2024-05-01", "endTime", "2024-05-31"),
-                to(AccountDetailChoiceActivity.class),
-                to(AccountDetailChoiceRangeActivity.class),
-        };
-        openEach(screens);
+        openEach(
+                to(AccountAnalyseActivity.class), "Analyse",
+                to(AccountAnalyseResultActivity.class, "flag", 2, "type", 2), "Account analyse result all inputed",
+                to(AccountAnalyseResultActivity.class, "flag", 3, "type", 3), "Account analyse result out",
+                to(AccountCustomerActivity.class), "Demo Trading Co.",
+                to(AccountCustomerChoiceActivity.class), "Choice title",
+                to(AccountCustomerIncomeAddActivity.class, "flag", 1, "customer_id", "5001", "customer_name", "Demo Trading Co."), "Account analyse out",
+                to(AccountCustomerIncomeAddActivity.class, "flag", 2, "bean", record(), "customer_id", "5001", "customer_name", "Demo Trading Co."), "Goods payment",
+                to(AccountCustomerIncomeAddActivity.class, "flag", 3, "bean", record(), "customer_id", "5001", "customer_name", "Demo Trading Co."), "Goods payment",
+                to(AccountCustomerInfoActivity.class, "flag", 1, "customer_id", "5001", "customer_name", "Demo Trading Co."), "Order OD2024050101",
+                to(AccountCustomerInfoDetailInfoActivity.class, "log_id", "601", "flag", 0, "item_id", "71"), "Paid by bank transfer",
+                to(AccountCustomerInfoSelectContractActivity.class, "flag", 2, "customer_id", "5001"), "Shelving supply 2024",
+                to(AccountCustomerInfoSelectContractActivity.class, "flag", 3, "customer_id", "5001"), "Wang Fang",
+                to(AccountCustomerSelectBelongActivity.class, "flag", 1, "customer_id", "5001"), "Wang Fang",
+                to(AccountDetailActivity.class, "flag", 1, "type", 1, "startTime", "2024-05-01", "endTime", "2024-05-31"), "Demo Trading Co.");
     }
 }

@@ -151,39 +151,11 @@ public class AnnouncementTest extends ScreenTestBase {
     }
 
     @Test
-    public void everyScreenOpens() {
-        // the publisher forwards an announcement: the add screen opens with it
+    public void aForwardedAnnouncementOpensTheAddScreenWithIt() {
         Activity info = open(AnnouncementInfoActivity.class, new Intent(app(), AnnouncementInfoActivity.class).putExtra("notice_id", "6101"));
         answered("getDetail");
         tap(info.findViewById(R.id.announcement_info_iv_operate));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.announcement_info_chooseimg_ll_transfer));
-        Intent toForward = shadowOf(info).getNextStartedActivity();
-        Activity add = open(AnnouncementAddActivity.class);
-        tap(add.findViewById(R.id.announcement_add_ll_recevier));
-        Intent toReceivers = shadowOf(add).getNextStartedActivity();
-
-        Intent[] screens = {
-                new Intent(app(), AnnouncementActivity.class),
-                new Intent(app(), AnnouncementChoiceActivity.class),
-                toForward,
-                toReceivers,
-                new Intent(app(), AnnouncementRecevierActivity.class).putExtra("nid", "6101"),
-                // the vote info screen shows who voted through the same screen
-                new Intent(app(), AnnouncementRecevierActivity.class).putExtra("flag", 1).putExtra("nid", "5202").putExtra("isOver", 1),
-        };
-        for (Intent intent : screens) {
-            Activity screen = opened(intent);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(intent.getComponent().getClassName(), !screen.isFinishing());
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity opened(Intent intent) {
-        try {
-            return open((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        openEach(shadowOf(info).getNextStartedActivity(), "The office is closed from 1 to 3 May.");
     }
 }

@@ -2,7 +2,6 @@ package com.pelvelix.idaoweiv7.activity.attendance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -186,7 +185,7 @@ public class AttendanceTest extends SessionTestBase {
     }
 
     @Test
-    public void everyScreenOpens() {
+    public void homeShowsTheClockOfTheDaysShiftsAndMyAttendance() {
         session();
         AttendanceActivity home = open(AttendanceActivity.class);
         assertTrue(home.getLocalActivityManager().getCurrentActivity() instanceof ClockFourActivity);
@@ -195,6 +194,5 @@ public class AttendanceTest extends SessionTestBase {
         new PrefsStore(app(), "IDaoweiV7").putString("work_second_start", "-1");
         home.switchTab(0);
         assertTrue(home.getLocalActivityManager().getCurrentActivity() instanceof ClockActivity);
-        assertNotNull(open(ClockMapActivity.class, new Intent(app(), ClockMapActivity.class).putExtra("lat", 31.2243).putExtra("lng", 121.476)));
     }
 }

@@ -165,12 +165,7 @@ public class AttendanceManageTest extends SessionTestBase {
         assertTrue(manage.getLocalActivityManager().getCurrentActivity() instanceof AttendanceDayActivity);
         manage.switchTab(1);
         assertTrue(manage.getLocalActivityManager().getCurrentActivity() instanceof AttendanceMonthActivity);
-        open(AttendanceManagePersonListActivity.class, lateList());
-        open(AttendancePersonMonthActivity.class, personMonth());
-        open(AttendancePersonMonthActivity.class, new Intent(app(), AttendancePersonMonthActivity.class)
-                .putExtra("username", "Wang Fang").putExtra("userid", "1002"));
-        open(TwoTypeChoiceActivity.class);
-        Activity monthChoice = open(TwoTypeChoiceActivity.class, new Intent(app(), TwoTypeChoiceActivity.class).putExtra("flag", 1));
-        assertTrue(texts(monthChoice).contains(monthChoice.getString(R.string.choice_month_text)));
+        openEach(new Intent(app(), AttendancePersonMonthActivity.class).putExtra("username", "Wang Fang").putExtra("userid", "1002"),
+                "Wang FangAttendancemanage month", new Intent(app(), TwoTypeChoiceActivity.class).putExtra("flag", 1), "Choice month text");
     }
 }

@@ -9,8 +9,7 @@ public class ContractScreensTest extends SalesTestBase {
     @Test
     public void everyScreenOpens() {
         openEach(
-                to(ContractActivity.class),
-                to(ContractTargetListActivity.class),
-                to(ContractAnalyseActivity.class));
+                to(ContractTargetListActivity.class), "Sales target",
+                to(ContractAnalyseActivity.class), "Contract analyse title text");
     }
 }

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
-import android.content.Intent;
 import android.webkit.CookieSyncManager;
 
 import com.pelvelix.idaoweiv7.ScreenTestBase;
@@ -72,15 +71,6 @@ public abstract class CustomerTestBase extends ScreenTestBase {
             }
         }
         return null;
-    }
-
-    @SuppressWarnings("unchecked")
-    protected static Class<? extends Activity> classOf(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /**

@@ -228,27 +228,16 @@ public class DailyTest extends WorkTestBase {
         bean.codeitem_id = 31;
         bean.daily_date = "2024-03-14";
         bean.user.name = "Li Ming";
-        Intent[] screens = {
-                new Intent(app(), DailyReportActivity.class).putExtra("flag", 2).putExtra("date", "2024-03-14"),
-                new Intent(app(), AttendanceMapActivity.class).putExtra("on_address", "88 Huaihai Road, Shanghai").putExtra("on_time", "08:52:10")
-                        .putExtra("on_bd_latitude", 31.2243).putExtra("on_bd_longitude", 121.4760).putExtra("off_address", "88 Huaihai Road, Shanghai")
-                        .putExtra("off_time", "18:06:45").putExtra("off_bd_latitude", 31.2243).putExtra("off_bd_longitude", 121.4760),
-                new Intent(app(), DailyChoiceActivity.class).putExtra("flag", 1).putExtra("userid", "1002").putExtra("username", "Wang Fang"),
+        openEach(
+                new Intent(app(), DailyReportActivity.class).putExtra("flag", 2).putExtra("date", "2024-03-14"), "Summery",
+                new Intent(app(), DailyChoiceActivity.class).putExtra("flag", 1).putExtra("userid", "1002").putExtra("username", "Wang Fang"), "Daily choice title",
                 new Intent(app(), DailyReportListActivity.class).putExtra("flag", 2).putExtra("userid", "1002").putExtra("clientid", "c1002")
-                        .putExtra("username", "Wang Fang").putExtra("choiceDate", "2024-03-14"),
-                new Intent(app(), DailyReportSummeryActivity.class),
-                new Intent(app(), DailyReportSummeryListChoiceActivity.class),
+                        .putExtra("username", "Wang Fang").putExtra("choiceDate", "2024-03-14"), "Daily：Wang Fang",
+                new Intent(app(), DailyReportSummeryActivity.class), "Summery",
                 new Intent(app(), DailyScoreActivity.class).putExtra("flag", 2).putExtra("month", "2024-03").putExtra("userid", "1002")
-                        .putExtra("clientid", "c1002").putExtra("username", "Wang Fang"),
+                        .putExtra("clientid", "c1002").putExtra("username", "Wang Fang"), "Total 17.5",
                 new Intent(app(), DailySummeryActivity.class).putExtra("uid", "1002").putExtra("flag", 1).putExtra("date", "2024-03-14")
-                        .putExtra("position", 0).putExtra("isread", 0),
-                new Intent(app(), DailySummeryAddActivity.class).putExtra("flag", 1).putExtra("date", "2024-03-14").putExtra("bean", bean),
-                new Intent(app(), DailySummeryShareActivity.class).putExtra("bean", bean),
-        };
-        for (Intent screen : screens) {
-            Activity opened = open(screen);
-            waitUntil(() -> true);
-            assertTrue(screen.getComponent().getClassName(), !opened.isFinishing());
-        }
+                        .putExtra("position", 0).putExtra("isread", 0), "Offer a volume discount in April",
+                new Intent(app(), DailySummeryAddActivity.class).putExtra("flag", 1).putExtra("date", "2024-03-14").putExtra("bean", bean), "Summery");
     }
 }

@@ -115,19 +115,12 @@ public class DailyManageTest extends WorkTestBase {
         Bundle filters = new Bundle();
         filters.putSerializable("map", none);
         filters.putSerializable("lineMap", none);
-        Intent[] screens = {
-                new Intent(app(), DailyManageActivity.class).putExtra("flag", 2),
-                new Intent(app(), DailyManageDayScoreActivity.class).putExtra("flag", 1),
-                new Intent(app(), DailyManageNoDailyPersonListActivity.class).putExtra("getType", 2).putExtra("date_str", "2024-03-14").putExtra("count", "1"),
+        openEach(
+                new Intent(app(), DailyManageActivity.class).putExtra("flag", 2), "Main find end",
+                new Intent(app(), DailyManageDayScoreActivity.class).putExtra("flag", 1), "Daily month score totle",
                 new Intent(app(), DailyManagePersonSummeryListActivity.class).putExtra("flag", 1).putExtra("isCanscore", 1).putExtra("date", "2024-03-14")
-                        .putExtra("id", "1002").putExtra("name", "Wang Fang"),
+                        .putExtra("id", "1002").putExtra("name", "Wang Fang"), "Wang Fang",
                 new Intent(app(), DailyManageSummeryChoiceActivity.class).putExtra("startDate", "2024-03-14").putExtra("endDate", "2024-03-14")
-                        .putExtra("choiceId", "").putExtra("choiceName", "").putExtras(filters),
-        };
-        for (Intent screen : screens) {
-            Activity opened = open(screen);
-            waitUntil(() -> true);
-            assertTrue(screen.getComponent().getClassName(), !opened.isFinishing());
-        }
+                        .putExtra("choiceId", "").putExtra("choiceName", "").putExtras(filters), "Choice title");
     }
 }

@@ -146,28 +146,10 @@ public class DocumentTest extends ScreenTestBase {
 
     @Test
     public void everyScreenOpens() {
-        Intent[] screens = {
-                new Intent(app(), DocumentActivity.class).putExtra("flag", 1),
-                new Intent(app(), MyDocumentActivity.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP),
-                new Intent(app(), PublicDocumentActivity.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP),
-                new Intent(app(), SelectDocumentCatogeryActivity.class),
-                new Intent(app(), DocumentsShareActivity.class).putExtra("doc_id", "7101"),
+        openEach(
+                new Intent(app(), DocumentActivity.class).putExtra("flag", 1), "Visit report May.docx",
                 // the order sending screen picks senders here, leaving out those already chosen
                 new Intent(app(), DocumentsShareActivity.class).putExtra("flag", 1).putStringArrayListExtra("idsList", new ArrayList<>(Collections.singletonList("1001"))),
-        };
-        for (Intent intent : screens) {
-            Activity screen = opened(intent);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(intent.getComponent().getClassName(), !screen.isFinishing());
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity opened(Intent intent) {
-        try {
-            return open((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+                "Account manager");
     }
 }

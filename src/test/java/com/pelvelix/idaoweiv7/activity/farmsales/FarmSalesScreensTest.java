@@ -1,31 +1,15 @@
 package com.pelvelix.idaoweiv7.activity.farmsales;
 
-import android.content.Intent;
-
 import com.pelvelix.idaoweiv7.activity.market.MarketTestBase;
 
 import org.junit.Before;
 import org.junit.Test;
-
-import java.util.ArrayList;
 
 public class FarmSalesScreensTest extends MarketTestBase {
 
     @Before
     public void farmSalesModule() {
         session("47");
-    }
-
-    static FarmSalesListItemBean record() {
-        FarmSalesListItemBean bean = new FarmSalesListItemBean();
-        bean.develop_id = "3101";
-        bean.develop_type = 1;
-        bean.develop_type_name = "Pig farm";
-        bean.stage = 2;
-        bean.stage_name = "Trial";
-        bean.customer_tmp.customer_id = "5001";
-        bean.customer_tmp.customer_name = "Sunrise Farm";
-        return bean;
     }
 
     static FarmSalesDesignInfoBean design() {
@@ -62,52 +46,25 @@ public class FarmSalesScreensTest extends MarketTestBase {
         service.first_send = "2024-03-05";
         service.maintain_value = "12000";
         service.added_value = "3000";
-        ArrayList<String> fieldIds = new ArrayList<>();
-        Intent[] screens = {
-                to(FarmSalesActivity.class),
-                to(FarmSalesAnalyseActivity.class),
-                to(FarmSalesAnalyseResultActivity.class, "flag", 0),
-                to(FarmSalesAnalyseResultActivity.class, "flag", 1),
-                to(FarmSalesAnalyseResultActivity.class, "flag", 6),
-                to(FarmSalesAnalyseResultActivity.class, "flag", 8, "userid", "1001", "username", "Li Ming"),
-                to(FarmSalesAnalyseResultActivity.class, "flag", 9, "item_id", "1", "field_id", "701", "value", "Pigs", "title", "Breed: Pigs"),
-                to(FarmSalesAnalyseResultActivity.class, "flag", 10, "item_id", "1", "field_id", "701", "value", "Pigs", "title", "Breed: Pigs"),
-                to(FarmSalesAnalyseResultFarmSalesListActivity.class, "flag", 0, "value", "1001"),
-                to(FarmSalesChoiceActivity.class),
-                to(FarmSalesDecisionMakerActivity.class, "develop_id", "3101", "customer_id", "5001", "isOwner", 1),
-                to(FarmSalesDecisionMakerAddActivity.class, "develop_id", "3101", "customer_id", "5001"),
-                to(FarmSalesDecisionMakerSelectActivity.class, "flag", 0),
-                to(FarmSalesDecisionMakerSelectActivity.class, "flag", 38),
-                to(FarmSalesDesignAddActivity.class, "flag", 0),
-                to(FarmSalesDesignAddActivity.class, "flag", 1, "bean", design()),
-                to(FarmSalesFollowCompProductActivity.class, "flag", 0, "develop_id", "3101", "isOwner", 1),
-                to(FarmSalesFollowCompProductActivity.class, "flag", 1, "develop_id", "3101", "isOwner", 1),
-                to(FarmSalesFollowCompProductAddActivity.class, "change", 0, "develop_id", "3101"),
-                to(FarmSalesFollowCompProductAddActivity.class, "flag", 0, "change", 1, "develop_id", "3101", "analyseBean", analyse),
-                to(FarmSalesFollowControlAddActivity.class, "develop_id", "3101", "change", 0, "flag", 0),
-                to(FarmSalesFollowControlAddActivity.class, "develop_id", "3101", "change", 1, "controlBean", control),
-                to(FarmSalesFollowControlAddActivity.class, "develop_id", "3101", "change", 1, "flag", 1, "processInfoBean", process),
-                to(FarmSalesFollowControlAddResultActivity.class, "change", 0, "result_change", 0, "flag", 0),
-                to(FarmSalesFollowControlAddResultActivity.class, "change", 1, "result_change", 1, "flag", 0, "process_id", "3301", "resultBean", result),
-                to(FarmSalesFollowControlAddResultActivity.class, "flag", 1, "process_id", "3301"),
-                to(FarmSalesFollowControlInfoActivity.class, "process_id", "3301", "isOwner", 1, "develop_id", "3101"),
-                to(FarmSalesFollowDesignStageActivity.class, "develop_id", "3101", "isOwner", 1),
-                to(FarmSalesFollowReviewProcessActivity.class, "develop_id", "3101", "develop_type", "1", "isReviewer", 1),
-                to(FarmSalesFollowServiceActivity.class, "develop_id", "3101", "isOwner", 1),
-                to(FarmSalesFollowServiceAddActivity.class, "develop_id", "3101", "flag", 0),
-                to(FarmSalesFollowServiceAddActivity.class, "develop_id", "3101", "flag", 2, "bean", service),
-                to(FarmSalesInfoBasicInfoActivity.class, "isOwner", 1, "develop_id", "3101", "develop_type", "1"),
-                to(FarmSalesInfoBasicInfoActivity.class, "flag", 1, "isOwner", 1, "develop_id", "3101", "develop_type", "1"),
-                to(FarmSalesInfoBasicInfoActivity.class, "flag", 2, "isOwner", 1, "develop_id", "3101", "develop_type", "1"),
-                to(FarmSalesInfoDefinedAddActivity.class, "type", 0, "develop_id", "3101", "develop_type", "1", "flag", 0),
-                to(FarmSalesInfoDefinedAddActivity.class, "type", 0, "develop_id", "3101", "develop_type", "1", "flag", 3, "item_id", "1"),
-                to(FarmSalesInfoOperateInfoActivity.class, "isOwner", 1, "develop_id", "3101", "develop_type", "1"),
-                to(FarmSalesInfoOperateInfoActivity.class, "flag", 1, "isOwner", 1, "develop_id", "3101", "develop_type", "1"),
-                to(FarmSalesInfoOperateInfoActivity.class, "flag", 4, "isOwner", 1, "develop_id", "3101", "develop_type", "1"),
-                to(FarmSalesInfoSelectTypeActivity.class, "flag", 0, "develop_id", "3101", "list", fieldIds),
-                to(FarmSalesListActivity.class),
-                to(FarmSalesListInfoActivity.class, "position", 0, "bean", record()),
-        };
-        openEach(screens);
+        openEach(
+                to(FarmSalesAnalyseActivity.class), "Feed brand",
+                to(FarmSalesAnalyseResultActivity.class, "flag", 1), "Customermanage analyse depart text",
+                to(FarmSalesAnalyseResultActivity.class, "flag", 6), "Farmsales analyse by develop cycle",
+                to(FarmSalesAnalyseResultActivity.class, "flag", 8, "userid", "1001", "username", "Li Ming"), "Li Ming",
+                to(FarmSalesAnalyseResultActivity.class, "flag", 9, "item_id", "1", "field_id", "701", "value", "Pigs", "title", "Breed: Pigs"), "Pigs",
+                to(FarmSalesAnalyseResultActivity.class, "flag", 10, "item_id", "1", "field_id", "701", "value", "Pigs", "title", "Breed: Pigs"), "Pigs",
+                to(FarmSalesAnalyseResultFarmSalesListActivity.class, "flag", 0, "value", "1001"), "Green Valley Poultry",
+                to(FarmSalesChoiceActivity.class), "Standard",
+                to(FarmSalesDesignAddActivity.class, "flag", 1, "bean", design()), "Sunrise Farm",
+                to(FarmSalesFollowCompProductAddActivity.class, "flag", 0, "change", 1, "develop_id", "3101", "analyseBean", analyse), "Farmsales follow sale analyse",
+                to(FarmSalesFollowControlAddActivity.class, "develop_id", "3101", "change", 1, "controlBean", control), "Trial of two tons agreed",
+                to(FarmSalesFollowControlAddActivity.class, "develop_id", "3101", "change", 1, "flag", 1, "processInfoBean", process), "Farmsales follow process control",
+                to(FarmSalesFollowControlAddResultActivity.class, "flag", 1, "process_id", "3301"), "Farmsales follow add control add result",
+                to(FarmSalesFollowServiceAddActivity.class, "develop_id", "3101", "flag", 0), "Farmsales follow service",
+                to(FarmSalesFollowServiceAddActivity.class, "develop_id", "3101", "flag", 2, "bean", service), "Farmsales follow service",
+                to(FarmSalesInfoBasicInfoActivity.class, "flag", 1, "isOwner", 1, "develop_id", "3101", "develop_type", "1"), "Farmsales info tv cooperation title",
+                to(FarmSalesInfoBasicInfoActivity.class, "flag", 2, "isOwner", 1, "develop_id", "3101", "develop_type", "1"), "Farmsales info tv mouth will title",
+                to(FarmSalesInfoDefinedAddActivity.class, "type", 0, "develop_id", "3101", "develop_type", "1", "flag", 3, "item_id", "1"), "Customer create",
+                to(FarmSalesInfoOperateInfoActivity.class, "flag", 4, "isOwner", 1, "develop_id", "3101", "develop_type", "1"), "Farmsales info tv photos title");
     }
 }

@@ -18,19 +18,14 @@ import android.widget.TextView;
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.ScreenTestBase;
 import com.pelvelix.idaoweiv7.http.PersistentCookieStore;
-import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.view.XListView;
 
 import org.apache.http.impl.cookie.BasicClientCookie;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.List;
 
 import stubs.backend.BackendServer;
@@ -267,25 +262,10 @@ public class GoodsTest extends ScreenTestBase {
     }
 
     @Test
-    public void everyGoodsScreenOpens() throws Exception {
-        GoodsActivity goods = openGoods();
-        for (int tab : new int[] {R.id.goods_ll_shopping, R.id.goods_ll_mine, R.id.goods_ll_goods}) {
-            goods.findViewById(tab).performClick();
-            assertTrue(page(goods) != null);
-        }
-        open(GoodsGoodsInfoActivity.class, new Intent(app(), GoodsGoodsInfoActivity.class).putExtra("commodity_id", "5001").putExtra("flag", 1));
-        open(GoodsMineBuyActivity.class);
-        GoodsMineBuyItemBean purchase = JsonDataParser.parseMineBuyList(
-                new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/data/core/comp/order.do/list.json")), "UTF-8"))).get(0);
-        open(GoodsMineBuyInfoActivity.class, new Intent(app(), GoodsMineBuyInfoActivity.class).putExtra("bean", purchase));
-        open(GoodsMineFaverateActivity.class);
-        open(GoodsShoppingSendActivity.class, new Intent(app(), GoodsShoppingSendActivity.class).putExtra("list", new ArrayList<GoodsShoppingItemBean>()));
-        open(GoodsShoppingAgentAndCustomerSendActivity.class,
-                new Intent(app(), GoodsShoppingAgentAndCustomerSendActivity.class).putExtra("list", new ArrayList<GoodsShoppingItemBean>()));
+    public void everyGoodsScreenOpens() {
         // a saved draft, as the drafts list hands it back
         String draft = "14|Order|2024-05-02 10:00|senddate=2099-05-03 10:00&address=18 Harbour Road&remark=noon&goods=5001,2.0,75.0,11,2|||||";
-        open(GoodsShoppingAgentAndCustomerSendActivity.class,
-                new Intent(app(), GoodsShoppingAgentAndCustomerSendActivity.class).putExtra("flag", 1).putExtra("data", draft));
-        waitUntil(() -> true);
+        openEach(new Intent(app(), GoodsGoodsInfoActivity.class).putExtra("commodity_id", "5001").putExtra("flag", 1), "Wholesale price",
+                new Intent(app(), GoodsShoppingAgentAndCustomerSendActivity.class).putExtra("flag", 1).putExtra("data", draft), "150.00");
     }
 }

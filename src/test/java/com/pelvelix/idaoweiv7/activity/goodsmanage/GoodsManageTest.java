@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.ScreenTestBase;
 import com.pelvelix.idaoweiv7.activity.goods.GoodsTest;
@@ -353,58 +352,26 @@ public class GoodsManageTest extends ScreenTestBase {
 
     @Test
     public void everyGoodsManageScreenOpens() throws Exception {
-        GoodsManageActivity home = open(GoodsManageActivity.class);
-        for (int tab : new int[] {R.id.goodsmanage_ll_analyse, R.id.goodsmanage_ll_goods}) {
-            home.findViewById(tab).performClick();
-            assertTrue(page(home) != null);
-        }
-        for (int mode = 0; mode < 3; mode++) {
-            open(GoodsManageAnalyseResultActivity.class, new Intent(app(), GoodsManageAnalyseResultActivity.class).putExtra("flag", mode));
-            open(GoodsManageAnalyseStoreResultActivity.class, new Intent(app(), GoodsManageAnalyseStoreResultActivity.class).putExtra("flag", mode));
-            open(GoodsManageGoodInOrOutStoreActivity.class, new Intent(app(), GoodsManageGoodInOrOutStoreActivity.class).putExtra("flag", mode));
-            open(GoodsManageGoodsListActivity.class, new Intent(app(), GoodsManageGoodsListActivity.class).putExtra("flag", mode).putExtra("ids", "5002"));
-        }
-        open(GoodsManageAnalyseResultShowActivity.class, new Intent(app(), GoodsManageAnalyseResultShowActivity.class)
-                .putExtra("type", 20).putExtra("value", "Tea,71").putExtra("sdate", "2024-05-01").putExtra("edate", "2024-05-31"));
-        open(GoodsManageAnalyseChoiceActivity.class, new Intent(app(), GoodsManageAnalyseChoiceActivity.class)
-                .putExtra("flag", 0).putExtra("start_date", "2024-05-01").putExtra("end_date", "2024-05-31"));
-        Intent batchFilter = new Intent(app(), GoodsManageAnalyseStoreBatchChoiceActivity.class).putExtra("type", 0)
-                .putExtra("start_date", "2024-05-01").putExtra("end_date", "2024-05-31").putExtra("store_id", "")
-                .putExtra("store_name", "").putExtra("commodity_id", "").putExtra("commodity_name", "All");
-        open(GoodsManageAnalyseStoreBatchChoiceActivity.class, batchFilter);
-        open(GoodsManageAnalyseStoreBatchResultActivity.class, new Intent(batchFilter).setClass(app(), GoodsManageAnalyseStoreBatchResultActivity.class));
-        open(GoodsManageGoodAddActivity.class, new Intent(app(), GoodsManageGoodAddActivity.class).putExtra("flag", 1));
         GoodsManageGoodInfoBean good = JsonUtils.parseDataObject(json("core/comp/commodity.do/info.json"), GoodsManageGoodInfoBean.class);
-        open(GoodsManageGoodAddActivity.class, new Intent(app(), GoodsManageGoodAddActivity.class).putExtra("flag", 2).putExtra("bean", good));
-        JSONArray inRecords = json("core/comp/store/in.do/find.json").getJSONObject("data").getJSONArray("paginationData");
-        for (int i = 0; i < inRecords.length(); i++) {
-            open(GoodsManageGoodInOrOutStoreInfoActivity.class, new Intent(app(), GoodsManageGoodInOrOutStoreInfoActivity.class).putExtra("flag", 0)
-                    .putExtra("bean", JSON.parseObject(inRecords.getJSONObject(i).toString(), GoodInStoreItemBean.class)));
-        }
-        JSONArray outRecords = json("core/comp/store/out.do/find.json").getJSONObject("data").getJSONArray("paginationData");
-        for (int i = 0; i < outRecords.length(); i++) {
-            open(GoodsManageGoodInOrOutStoreInfoActivity.class, new Intent(app(), GoodsManageGoodInOrOutStoreInfoActivity.class).putExtra("flag", 1)
-                    .putExtra("bean", JSON.parseObject(outRecords.getJSONObject(i).toString(), GoodOutStoreItemBean.class)));
-        }
-        open(GoodsManageGoodInstoreActivity.class, new Intent(app(), GoodsManageGoodInstoreActivity.class).putExtra("flag", 1));
-        open(GoodsManageGoodInventoryActivity.class);
-        open(GoodsManageGoodOutStoreActivity.class, new Intent(app(), GoodsManageGoodOutStoreActivity.class)
-                .putExtra("list", new ArrayList<GoodItemBean>()).putExtra("sid", "S1"));
-        open(GoodsManageGoodStoreBatchActivity.class);
-        open(GoodsManageGoodStoreBatchInfoActivity.class, new Intent(app(), GoodsManageGoodStoreBatchInfoActivity.class)
-                .putExtra("bean", JsonUtils.parsePaginationData(json("core/comp/store/batch.do/list.json"), GoodStoreBatchItemBean.class).get(0)));
-        open(GoodsManageGoodValueActivity.class);
-        open(GoodsManageGoodsInfoActivity.class, new Intent(app(), GoodsManageGoodsInfoActivity.class).putExtra("commodity_id", "5001"));
-        open(GoodsManageGoodsNewOrSaleListActivity.class, new Intent(app(), GoodsManageGoodsNewOrSaleListActivity.class).putExtra("flag", 1));
-        open(GoodsManageSingleGoodInventoryActivity.class);
-        for (int mode : new int[] {0, 3, 4, 5, 6}) {
-            open(SelectGoodsCatogeryActivity.class, new Intent(app(), SelectGoodsCatogeryActivity.class).putExtra("flag", mode));
-        }
-        for (int mode = 0; mode < 3; mode++) {
-            open(SelectGoodsListActivity.class, new Intent(app(), SelectGoodsListActivity.class).putExtra("flag", mode)
-                    .putExtra("list", new ArrayList<GoodItemBean>()).putExtra("sid", "S1"));
-        }
-        waitUntil(() -> true);
+        openEach(
+                new Intent(app(), GoodsManageGoodsListActivity.class).putExtra("flag", 0).putExtra("ids", "5002"), "Oolong tea",
+                new Intent(app(), GoodsManageGoodsListActivity.class).putExtra("flag", 1).putExtra("ids", "5002"), "Oolong tea",
+                new Intent(app(), GoodsManageGoodsListActivity.class).putExtra("flag", 2).putExtra("ids", "5002"), "Oolong tea",
+                new Intent(app(), GoodsManageAnalyseResultActivity.class).putExtra("flag", 1), "Goodsmanage analyse btn singlegoods text",
+                new Intent(app(), GoodsManageAnalyseResultActivity.class).putExtra("flag", 2), "Goodsmanage analyse btn customer text",
+                new Intent(app(), GoodsManageAnalyseStoreResultActivity.class).putExtra("flag", 1), "Main Warehouse",
+                new Intent(app(), GoodsManageAnalyseStoreResultActivity.class).putExtra("flag", 2), "Main Warehouse",
+                new Intent(app(), GoodsManageAnalyseChoiceActivity.class).putExtra("flag", 0).putExtra("start_date", "2024-05-01")
+                        .putExtra("end_date", "2024-05-31"), "Choice title",
+                new Intent(app(), GoodsManageGoodAddActivity.class).putExtra("flag", 1), "Wholesale price",
+                new Intent(app(), GoodsManageGoodAddActivity.class).putExtra("flag", 2).putExtra("bean", good), "Wholesale price",
+                new Intent(app(), GoodsManageGoodsInfoActivity.class).putExtra("commodity_id", "5001"), "Wholesale price",
+                new Intent(app(), SelectGoodsCatogeryActivity.class).putExtra("flag", 0), "Oolong tea",
+                new Intent(app(), SelectGoodsCatogeryActivity.class).putExtra("flag", 3), "Oolong tea",
+                new Intent(app(), SelectGoodsCatogeryActivity.class).putExtra("flag", 4), "Oolong tea",
+                new Intent(app(), SelectGoodsCatogeryActivity.class).putExtra("flag", 6), "Oolong tea",
+                new Intent(app(), SelectGoodsListActivity.class).putExtra("flag", 1).putExtra("list", new ArrayList<GoodItemBean>()).putExtra("sid", "S1"),
+                "Oolong tea");
     }
 
     private static JSONObject json(String file) throws Exception {

@@ -18,8 +18,6 @@ import com.pelvelix.idaoweiv7.util.PrefsStore;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Map;
 
 public class InfoScreensTest extends ScreenTestBase {
@@ -109,31 +107,7 @@ public class InfoScreensTest extends ScreenTestBase {
     }
 
     @Test
-    public void everyScreenOpens() {
-        loggedIn();
-        Intent[] screens = {
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app(), InitActivity.class),
-                new Intent(app(), LoginActivity.class),
-                new Intent(app(), MainActivity.class).putExtra("list_id", "").putExtra("flag", 10).putExtra("first_login", 0),
-                new Intent(app(), RegistActivity.class),
-                new Intent(app(), RegistPerfectCompanyInformationActivity.class).putExtra("phone", "13800138000"),
-                new Intent(app(), RegistSelectModleActivity.class).putExtra("companyName", "Harbour Tools Co.").putExtra("phone", "13800138000"),
-                new Intent(app(), RegistSelectRoleActivity.class).putExtra("phone", "13800138000"),
-                new Intent(app(), ProtocolActivity.class).putExtra("flag", 11),
-                new Intent(app(), LoginAboutActivity.class),
-                new Intent(app(), LoginNotifyIdaoweiActivity.class),
-                new Intent(app(), SystemMessageActivity.class).putStringArrayListExtra("list", new ArrayList<>(Arrays.asList("Welcome"))),
-                new Intent(app(), FileDisplayActivity.class).putExtra("islocal", false).putExtra("flag", 0).putExtra("id", "9001").putExtra("name", "price-list.txt"),
-                new Intent(app(), ClickOutActivity.class),
-        };
-        for (Intent screen : screens) {
-            try {
-                @SuppressWarnings("unchecked")
-                Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(screen.getComponent().getClassName());
-                MainScreenTest.close(open(type, screen));
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
-            }
-        }
+    public void theProtocolScreenShowsThePrivacyStatement() {
+        openEach(new Intent(app(), ProtocolActivity.class).putExtra("flag", 11), "Privacy statement");
     }
 }

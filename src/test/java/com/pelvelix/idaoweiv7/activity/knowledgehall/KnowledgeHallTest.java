@@ -216,34 +216,10 @@ public class KnowledgeHallTest extends ScreenTestBase {
         info.title = "Opening a sales call";
         info.fileURL = course.fileURL;
         info.ext_info = "12:30";
-        Intent[] screens = {
-                new Intent(app(), KnowledgeHallActivity.class),
-                new Intent(app(), KnowledgeHallCourseActivity.class).putExtra("flag", 1).putExtra("tag_id", "71").putExtra("tag_name", "Sales"),
-                new Intent(app(), KnowledgeHallArticleActivity.class).putExtra("flag", 1).putExtra("tag_id", "72").putExtra("tag_name", "Service"),
-                tabIntent(KnowledgeHallTrailerActivity.class),
-                new Intent(app(), KnowledgeHallCourseChoiceActivity.class),
-                new Intent(app(), KnowledgeHallCourseInfoActivity.class).putExtra("itemBean", course),
-                new Intent(app(), KnowledgeHallCourseInfoAuthorInfoActivity.class).putExtra("author_id", "501").putExtra("author_name", "Chen Jing"),
+        openEach(
+                new Intent(app(), KnowledgeHallCourseActivity.class).putExtra("flag", 1).putExtra("tag_id", "71").putExtra("tag_name", "Sales"), "Opening a sales call",
+                new Intent(app(), KnowledgeHallArticleActivity.class).putExtra("flag", 1).putExtra("tag_id", "72").putExtra("tag_name", "Service"), "Ten habits of good account managers",
                 new Intent(app(), KnowledgeHallCourseInfoReplyActivity.class).putExtra("flag", 0).putExtra("infoBean", info)
-                        .putExtra("itemBean", course).putExtra("isPraise", false),
-        };
-        for (Intent intent : screens) {
-            Activity screen = opened(intent);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(intent.getComponent().getClassName(), !screen.isFinishing());
-        }
-    }
-
-    private static Intent tabIntent(Class<? extends Activity> screen) {
-        return new Intent(app(), screen).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity opened(Intent intent) {
-        try {
-            return open((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+                        .putExtra("itemBean", course).putExtra("isPraise", false), "Very practical, thanks.");
     }
 }

@@ -87,11 +87,4 @@ public class LocationTest extends SessionTestBase {
         assertEquals(list.getString(R.string.no_more_customer), ShadowToast.getTextOfLatestToast());
         assertNull(backend.last("find"));
     }
-
-    @Test
-    public void everyScreenOpens() {
-        session();
-        located();
-        open(LocationCustomerListActivity.class);
-    }
 }

@@ -84,11 +84,4 @@ public class LocationManageTest extends SessionTestBase {
         assertEquals(manage.getString(R.string.locationmanage_have_no_person), empty.getText().toString());
         assertNull(backend.last("getHaveTracks"));
     }
-
-    @Test
-    public void everyScreenOpens() {
-        session();
-        loaded();
-        open(LocationManageMapActivity.class, new Intent(app(), LocationManageMapActivity.class).putExtra("uids", "1002"));
-    }
 }

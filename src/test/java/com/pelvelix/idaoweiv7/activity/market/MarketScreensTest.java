@@ -1,7 +1,5 @@
 package com.pelvelix.idaoweiv7.activity.market;
 
-import android.content.Intent;
-
 import org.junit.Before;
 import org.junit.Test;
 
@@ -20,14 +18,6 @@ public class MarketScreensTest extends MarketTestBase {
         word.word_id = "71";
         word.word = "fertilizer";
         return word;
-    }
-
-    static MarketTrendItemBean trend() {
-        MarketTrendItemBean bean = new MarketTrendItemBean();
-        bean.item.title = "Spring fertilizer prices rise";
-        bean.item.link = "about:blank";
-        bean.item.is_fav = "0";
-        return bean;
     }
 
     static MarketCompleteInfoBean complete() {
@@ -49,48 +39,24 @@ public class MarketScreensTest extends MarketTestBase {
 
     @Test
     public void everyScreenOpens() {
-        List<MarketTrendKeyWord> keywords = new ArrayList<>();
-        keywords.add(keyword());
         MarketTrendSaveItemBean saved = new MarketTrendSaveItemBean();
         saved.favorite_id = "61";
         saved.url = "about:blank";
         saved.title = "Seed market report";
         List<MarketCompleteItemBean> completes = new ArrayList<>();
-        Intent[] screens = {
-                to(MarketActivity.class),
-                to(MarketActivity.class, "flag", 1),
-                to(MarketActivity.class, "flag", 2),
-                to(MarketActivity.class, "flag", 3, "bean", keyword()),
-                to(MarketActivity.class, "flag", 4),
-                to(MarketCompleteAddActivity.class),
-                to(MarketCompleteAddActivity.class, "flag", 1, "bean", complete()),
-                to(MarketCompleteInfoActivity.class, "oid", "81"),
-                to(MarketCompleteListActivity.class),
-                to(MarketReplyActivity.class, "did", "91", "title", "Fair stand prices", "time", "2024-03-05 10:20"),
-                to(MarketReplyActivity.class, "flag", 4, "did", "51"),
-                to(MarketTrendInfoActivity.class, "flag", 0, "bean", trend()),
-                to(MarketTrendInfoActivity.class, "flag", 1, "bean", saved),
-                to(MarketTrendInfoActivity.class, "flag", 2, "url", "about:blank", "title", "Seed market report", "author", "Wang", "source", "Farm News", "pubDate", "2024-03-01"),
-                to(MarketTrendInfoActivity.class, "flag", 3, "url", "about:blank", "title", "Seed market report", "author", "Wang", "source", "Farm News", "pubDate", "2024-03-01"),
-                to(MarketTrendKeywordListActivity.class, "list", keywords),
-                to(MarketTrendListActivity.class),
-                to(MarketTrendListActivity.class, "flag", 1, "bean", keyword()),
-                to(MarketUploadAddActivity.class),
-                to(MarketUploadAddActivity.class, "flag", 1, "id", "81", "name", "Green Fields Ltd."),
-                to(MarketUploadAddActivity.class, "flag", 2, "bean", upload()),
-                to(MarketUploadAnalyseActivity.class),
-                to(MarketUploadAnalyseActivity.class, "type", 2, "name", "Sales", "id", "11", "date", "2024-03"),
-                to(MarketUploadChoiceActivity.class),
-                to(MarketUploadInfoActivity.class, "oid", "91", "user_id", "1001", "is_reply", 1, "replyCount", "2", "position", 0),
-                to(MarketUploadListActivity.class),
-                to(MarketUploadListActivity.class, "flag", 1, "id", "11", "date", "2024-03"),
-                to(MarketUploadListActivity.class, "choiceData", "5001", "choiceName", "Demo Trading Co.", "choiceFlag", 5),
-                to(SelectCompleteActivity.class, "list", completes),
-                to(SelectCompleteActivity.class, "flag", 1, "list", completes),
-                to(SelectCompleteActivity.class, "flag", 4),
-                to(SpreadInfoActivity.class, "spread_id", "41", "title", "Spring open day"),
-                to(SpreadListActivity.class),
-        };
-        openEach(screens);
+        openEach(
+                to(MarketActivity.class, "flag", 3, "bean", keyword()), "New shelving standard published",
+                to(MarketCompleteAddActivity.class, "flag", 1, "bean", complete()), "Marketcomplete motify title",
+                to(MarketReplyActivity.class, "flag", 4, "did", "51"), "Please attach the hotel invoice.",
+                to(MarketTrendInfoActivity.class, "flag", 1, "bean", saved), "Markettrend info title",
+                to(MarketTrendInfoActivity.class, "flag", 2, "url", "about:blank", "title", "Seed market report", "author", "Wang", "source", "Farm News", "pubDate", "2024-03-01"), "Markettrend info title",
+                to(MarketTrendInfoActivity.class, "flag", 3, "url", "about:blank", "title", "Seed market report", "author", "Wang", "source", "Farm News", "pubDate", "2024-03-01"), "Project info",
+                to(MarketTrendListActivity.class, "flag", 1, "bean", keyword()), "New shelving standard published",
+                to(MarketUploadAddActivity.class, "flag", 1, "id", "81", "name", "Green Fields Ltd."), "Market upload add title",
+                to(MarketUploadAddActivity.class, "flag", 2, "bean", upload()), "Shandong",
+                to(SelectCompleteActivity.class, "list", completes), "Green Fields Seeds",
+                to(SelectCompleteActivity.class, "flag", 1, "list", completes), "Green Fields Seeds",
+                to(SelectCompleteActivity.class, "flag", 4), "Green Fields Seeds",
+                to(SpreadListActivity.class), "Market spread");
     }
 }

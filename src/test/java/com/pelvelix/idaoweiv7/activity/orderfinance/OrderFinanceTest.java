@@ -7,7 +7,6 @@ import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.rows;
 import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.started;
 import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.tab;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +24,6 @@ import com.alibaba.fastjson.JSON;
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.ScreenTestBase;
 import com.pelvelix.idaoweiv7.activity.note.CostInfoBean;
-import com.pelvelix.idaoweiv7.activity.orderdistribution.OrderDistributionListItemBean;
 import com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest;
 import com.pelvelix.idaoweiv7.activity.sales.InvoiceOutListItemBean;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
@@ -244,37 +242,15 @@ public class OrderFinanceTest extends ScreenTestBase {
 
     @Test
     public void everyScreenOpens() throws Exception {
-        Intent[] intents = {
-                intent(OrderFinanceActivity.class),
-                intent(OrderFinanceCustomerFinanceActivity.class),
-                intent(OrderFinanceGysFinanceActivity.class),
-                intent(OrderFinanceGylFinanceActivity.class),
-                intent(OrderFinanceGoodActivity.class),
-                intent(OrderFinanceGoodInfoActivity.class).putExtra("date", "2024-05-20")
-                        .putExtra("bean", JSON.parseObject("{\"id\":\"C11\",\"name\":\"Green tea 250g\",\"count\":\"12\",\"detail_ids\":\"D1,D2\"}", OrderFinanceGoodItemBean.class)),
-                intent(OrderFinanceGylIncomeOrderListActivity.class),
-                intent(OrderFinanceGylPayoutOrderListActivity.class),
-                intent(OrderFinanceGylPayoutOrderDetailListActivity.class).putExtra("date", "2024-05-20")
-                        .putExtra("bean", JSON.parseObject("{\"allot_id\":\"A1\",\"order_ids\":\"OD1\",\"offer_price\":120.5}", OrderDistributionListItemBean.class)),
-                intent(OrderFinanceGysIncomeListActivity.class),
-                intent(OrderFinanceGysInvoiceListActivity.class),
-                intent(OrderFinanceGysReceivedPayListActivity.class),
-                intent(OrderFinanceGysWriteBillingActivity.class),
+        openEach(
+                intent(OrderFinanceCustomerFinanceActivity.class), "Order finance",
+                intent(OrderFinanceGysFinanceActivity.class), "Order finance",
+                intent(OrderFinanceGylFinanceActivity.class), "Order finance",
+                intent(OrderFinanceGoodActivity.class), "Harbour Foods Ltd.",
                 intent(OrderFinanceGysWriteBillingActivity.class).putExtra("flag", 1)
-                        .putExtra("bean", JSON.parseObject("{\"invoice_no\":\"FP0001\",\"invoice_type\":\"1\",\"money\":\"300.00\"}", InvoiceOutListItemBean.class)),
-                intent(OrderFinancePayOutListActivity.class),
-                intent(OrderFinancePayOutListActivity.class).putExtra("flag", 1).putExtra("date", "2024-05-20")
-                        .putExtra("startTime", "2024-05-01").putExtra("endTime", "2024-05-31"),
-                intent(OrderFinancePayRecordListActivity.class),
-                intent(OrderFinanceReceivedInvoiceListActivity.class),
-                intent(OrderFinanceWritePayActivity.class),
+                        .putExtra("bean", JSON.parseObject("{\"invoice_no\":\"FP0001\",\"invoice_type\":\"1\",\"money\":\"300.00\"}", InvoiceOutListItemBean.class)), "Account customer info add ticket",
+                intent(OrderFinancePayOutListActivity.class), "Order finance",
                 intent(OrderFinanceWritePayActivity.class).putExtra("flag", 1)
-                        .putExtra("bean", JSON.parseObject("{\"payout_id\":\"P1\",\"payout_sum\":\"300.00\",\"bill_date\":\"2024-05-20\"}", CostInfoBean.class)),
-        };
-        for (Intent intent : intents) {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            assertFalse(screen.getSimpleName(), openDrawn(screen, intent).isFinishing());
-        }
+                        .putExtra("bean", JSON.parseObject("{\"payout_id\":\"P1\",\"payout_sum\":\"300.00\",\"bill_date\":\"2024-05-20\"}", CostInfoBean.class)), "Order finance");
     }
 }

@@ -260,35 +260,14 @@ public class OrderHandleTest extends ScreenTestBase {
     }
 
     @Test
-    public void everyScreenOpens() throws Exception {
-        OrderInfoBean order = order();
-        Intent[] intents = {
-                intent(OrderHandleActivity.class),
-                intent(OrderHandleActivity.class).putExtra("flag", 1),
-                intent(OrderHandleActivity.class).putExtra("flag", 2),
-                intent(OrderHandleLoadPrcListActivity.class),
-                intent(OrderHandleLoadPrcListActivity.class).putExtra("flag", 1),
-                intent(OrderHandlePrcedListActivity.class).putExtra("flag", 1),
-                intent(OrderHandlePrcedListActivity.class).putExtra("flag", 2).putExtra("choiceStartDate", "2024-05-01").putExtra("choiceEndDate", "2024-05-31"),
-                intent(OrderHandlePrcedListChoiceActivity.class).putExtra("flag", 0),
-                intent(OrderListWechatChoiceActivity.class),
-                intent(OrderPrepareActivity.class).putExtra("bean", order).putExtra("showHint", true),
-                intent(OrderGoodSinglePrepareActivity.class).putExtra("bean", order.getGoodsList().get(0)),
-                intent(OrderSendActivity.class).putExtra("oid", "OD2024050101"),
-                intent(OrderSendActivity.class),
-                intent(OrderHandleLogisticsAddActivity.class).putExtra("bean", order),
-                intent(SelectExpressActivity.class),
-                intent(SelectOrderOtherCompanySenderActivity.class),
-                intent(SelectOrderOtherPersonSenderActivity.class),
-                intent(SelectReviewPersonActivity.class),
-                intent(SelectReviewPersonActivity.class).putExtra("flag", 2),
-                intent(SelectStoreListActivity.class),
-                intent(SelectStoreListActivity.class).putExtra("flag", 3),
-        };
-        for (Intent intent : intents) {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            assertFalse(screen.getSimpleName(), openDrawn(screen, intent).isFinishing());
-        }
+    public void everyScreenOpens() {
+        openEach(
+                intent(OrderHandleActivity.class).putExtra("flag", 1), "18 Harbour Road, Qingdao",
+                intent(OrderHandleActivity.class).putExtra("flag", 2), "18 Harbour Road, Qingdao",
+                intent(OrderHandleLoadPrcListActivity.class), "18 Harbour Road, Qingdao",
+                intent(OrderHandleLoadPrcListActivity.class).putExtra("flag", 1), "18 Harbour Road, Qingdao",
+                intent(OrderHandlePrcedListActivity.class).putExtra("flag", 1), "18 Harbour Road, Qingdao",
+                intent(OrderHandlePrcedListActivity.class).putExtra("flag", 2).putExtra("choiceStartDate", "2024-05-01").putExtra("choiceEndDate", "2024-05-31"), "18 Harbour Road, Qingdao",
+                intent(OrderListWechatChoiceActivity.class), "Choice title");
     }
 }

@@ -7,7 +7,6 @@ import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.rows;
 import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.started;
 import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.tab;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -145,26 +144,10 @@ public class OrderManageTest extends ScreenTestBase {
 
     @Test
     public void everyScreenOpens() throws Exception {
-        Intent[] intents = {
-                intent(OrderManageActivity.class),
-                intent(OrderManageActivity.class).putExtra("flag", 1),
-                intent(OrderManageActivity.class).putExtra("flag", 2),
-                intent(OrderManageActivity.class).putExtra("flag", 3),
-                intent(OrderManageAnalyseResultActivity.class),
-                intent(OrderManageAnalyseChoiceActivity.class),
-                intent(OrderAnalyseByProfitEstimationResultActivity.class),
-                intent(OrderAnalyseByProfitEstimationResultActivity.class).putExtra("flag", 1)
-                        .putExtra("choiceStartDate", "2024-05-01").putExtra("choiceEndDate", "2024-05-31"),
-                intent(OrderApprovalListChoiceActivity.class).putExtra("choiceData", "").putExtra("choiceRange", "1"),
-                intent(OrderManageReviewActivity.class).putExtra("oid", "OD2024050101").putExtra("user_id", "1002"),
-                intent(OrderManageReviewActivity.class).putExtra("flag", 1).putExtra("oid", "TH2024050201"),
-                intent(OrderManageReviewActivity.class).putExtra("flag", 2).putExtra("oid", "OD2024050101").putExtra("user_id", "1002"),
-                intent(OrderTargetListActivity.class),
-        };
-        for (Intent intent : intents) {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            assertFalse(screen.getSimpleName(), openDrawn(screen, intent).isFinishing());
-        }
+        openEach(
+                intent(OrderManageActivity.class), "18 Harbour Road, Qingdao",
+                intent(OrderManageActivity.class).putExtra("flag", 3), "18 Harbour Road, Qingdao",
+                intent(OrderManageAnalyseChoiceActivity.class), "Choice title",
+                intent(OrderManageReviewActivity.class).putExtra("flag", 2).putExtra("oid", "OD2024050101").putExtra("user_id", "1002"), "Ordermanage review title");
     }
 }

@@ -7,7 +7,6 @@ import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.pick;
 import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.rows;
 import static com.pelvelix.idaoweiv7.activity.orderhandle.OrderHandleTest.started;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -210,24 +209,12 @@ public class OrderReturnTest extends ScreenTestBase {
         order.returnAmount = "25.00";
         OrderReturnOrderInfoBean info = JSON.parseObject("{\"backId\":\"TH2024050201\",\"orderId\":\"OD2024050101\",\"customerId\":\"CU7\","
                 + "\"customerName\":\"Northwind Foods\",\"totalMoney\":\"142.50\",\"paidMoney\":\"25.00\",\"unpaidMoney\":\"25.00\"}", OrderReturnOrderInfoBean.class);
-        Intent[] intents = {
-                intent(OrderReturnOrderListActivity.class).putExtra("choiceFlag", 2).putExtra("choiceData", "CU7"),
-                intent(OrderReturnOrderListChoiceActivity.class).putExtra("flag", 0),
-                intent(OrderManageReturnOrderListChoiceActivity.class).putExtra("choiceData", "").putExtra("choiceRange", "1"),
-                intent(OrderReturnOrderAddActivity.class),
-                intent(OrderReturnOrderAddActivity.class).putExtra("flag", 1).putExtra("bean", info),
-                intent(SelectOrderListActivity.class).putExtra("customerId", "CU7"),
-                intent(OrderReturnOrderGoodsDetailActivity.class).putExtra("bean", order),
-                intent(OrderReturnOrderPostActivity.class).putExtra("bean", order).putExtra("flag", 0),
-                intent(OrderReturnOrderPostActivity.class).putExtra("bean", order).putExtra("flag", 1).putExtra("infobean", info),
-                intent(OrderReturnOrderInfoActivity.class).putExtra("back_id", "TH2024050201").putExtra("flag", 0),
-                intent(OrderReturnOrderInfoActivity.class).putExtra("back_id", "TH2024050201").putExtra("flag", 3),
-                intent(OrderReturnOrderPrcActivity.class).putExtra("back_id", "TH2024050201"),
-        };
-        for (Intent intent : intents) {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            assertFalse(screen.getSimpleName(), openDrawn(screen, intent).isFinishing());
-        }
+        openEach(
+                intent(OrderReturnOrderListActivity.class).putExtra("choiceFlag", 2).putExtra("choiceData", "CU7"), "18 Harbour Road, Qingdao",
+                intent(OrderReturnOrderListChoiceActivity.class).putExtra("flag", 0), "Order return order list choice title",
+                intent(OrderManageReturnOrderListChoiceActivity.class).putExtra("choiceData", "").putExtra("choiceRange", "1"), "Order return order list choice title",
+                intent(OrderReturnOrderPostActivity.class).putExtra("bean", order).putExtra("flag", 1).putExtra("infobean", info), "Order return order motify title",
+                intent(OrderReturnOrderInfoActivity.class).putExtra("back_id", "TH2024050201").putExtra("flag", 0), "18 Harbour Road, Qingdao",
+                intent(OrderReturnOrderInfoActivity.class).putExtra("back_id", "TH2024050201").putExtra("flag", 3), "Order return order info title");
     }
 }

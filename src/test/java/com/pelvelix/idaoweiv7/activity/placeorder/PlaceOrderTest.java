@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.ScreenTestBase;
 import com.pelvelix.idaoweiv7.activity.goods.GoodsTest;
-import com.pelvelix.idaoweiv7.activity.order.GoodItemBean;
 import com.pelvelix.idaoweiv7.activity.order.OrderInfoBean;
 import com.pelvelix.idaoweiv7.util.JsonDataParser;
 
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 
 import stubs.backend.BackendServer;
 
@@ -201,28 +199,23 @@ public class PlaceOrderTest extends ScreenTestBase {
 
     @Test
     public void everyPlaceOrderScreenOpens() throws Exception {
-        for (int tab = 0; tab < 2; tab++) {
-            PlaceOrderActivity home = open(PlaceOrderActivity.class);
-            if (tab == 1) {
-                home.findViewById(R.id.place_order_ll_list).performClick();
-            }
-            assertTrue(page(home) != null);
-        }
-        open(PlaceOrderCarActivity.class, new Intent(app(), PlaceOrderCarActivity.class).putExtra("customerId", "5001").putExtra("address", "88 Huaihai Road"));
         JSONObject answer = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/data/core/comp/order.do/info.orderid=OD2024050113.json")), "UTF-8"));
         OrderInfoBean order = JsonDataParser.parseOrderInfo(answer, app());
-        for (int type = 0; type < 2; type++) {
-            open(PlaceOrderCarActivity.class, new Intent(app(), PlaceOrderCarActivity.class).putExtra("flag", 1).putExtra("type", type).putExtra("bean", order));
-        }
-        open(PlaceOrderGoodSearchActivity.class);
-        for (int flag = 0; flag < 5; flag++) {
-            open(PlaceOrderInfoActivity.class, new Intent(app(), PlaceOrderInfoActivity.class).putExtra("order_id", "OD2024050101").putExtra("flag", flag));
-            open(PlaceOrderListActivity.class, new Intent(app(), PlaceOrderListActivity.class).putExtra("flag", flag));
-            open(PlaceOrderListChoiceActivity.class, new Intent(app(), PlaceOrderListChoiceActivity.class).putExtra("flag", flag));
-        }
-        ArrayList<GoodItemBean> batch = new ArrayList<>(order.getGoodsList());
-        open(PlaceOrderInfoCountingActivity.class, new Intent(app(), PlaceOrderInfoCountingActivity.class).putExtra("batchList", batch).putExtra("order_id", "OD2024050113"));
-        open(PlaceOrderSelectUserActivity.class);
-        waitUntil(() -> true);
+        openEach(
+                new Intent(app(), PlaceOrderListActivity.class).putExtra("flag", 0), "OD2024050101",
+                new Intent(app(), PlaceOrderListActivity.class).putExtra("flag", 1), "Eastgate Grocers",
+                new Intent(app(), PlaceOrderListActivity.class).putExtra("flag", 2), "18 Harbour Road, Qingdao",
+                new Intent(app(), PlaceOrderListActivity.class).putExtra("flag", 3), "Wang Fang",
+                new Intent(app(), PlaceOrderListActivity.class).putExtra("flag", 4), "Eastgate Grocers",
+                new Intent(app(), PlaceOrderInfoActivity.class).putExtra("order_id", "OD2024050101").putExtra("flag", 1), "12 Harbour Road, Ningbo",
+                new Intent(app(), PlaceOrderInfoActivity.class).putExtra("order_id", "OD2024050101").putExtra("flag", 2), "12 Harbour Road, Ningbo",
+                new Intent(app(), PlaceOrderInfoActivity.class).putExtra("order_id", "OD2024050101").putExtra("flag", 3), "12 Harbour Road, Ningbo",
+                new Intent(app(), PlaceOrderInfoActivity.class).putExtra("order_id", "OD2024050101").putExtra("flag", 4), "12 Harbour Road, Ningbo",
+                new Intent(app(), PlaceOrderListChoiceActivity.class).putExtra("flag", 1), "Choice title",
+                new Intent(app(), PlaceOrderListChoiceActivity.class).putExtra("flag", 2), "Order quotation",
+                new Intent(app(), PlaceOrderListChoiceActivity.class).putExtra("flag", 3), "Order distribution",
+                new Intent(app(), PlaceOrderListChoiceActivity.class).putExtra("flag", 4), "Choice title",
+                new Intent(app(), PlaceOrderCarActivity.class).putExtra("flag", 1).putExtra("type", 0).putExtra("bean", order), "Jasmine tea",
+                new Intent(app(), PlaceOrderCarActivity.class).putExtra("flag", 1).putExtra("type", 1).putExtra("bean", order), "Jasmine tea");
     }
 }

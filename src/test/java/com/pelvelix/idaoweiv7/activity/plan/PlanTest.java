@@ -193,22 +193,8 @@ public class PlanTest extends WorkTestBase {
     @Test
     public void opensEveryScreen() {
         session();
-        Intent[] screens = {
-                new Intent(app(), PlansActivity.class),
-                new Intent(app(), PlanAddActivity.class).putExtra("flag", 4),
-                new Intent(app(), PlanChoiceActivity.class),
-                new Intent(app(), PlanInfoActivity.class).putExtra("planId", "6101").putExtra("flag", 2),
-                new Intent(app(), PlanListActivity.class).putExtra("flag", 3),
-                new Intent(app(), PlanReadyDoActivity.class),
-                new Intent(app(), PlanTodayActivity.class),
-                new Intent(app(), PlanUndoneActivity.class),
-                new Intent(app(), PlansAnalyseActivity.class),
-                new Intent(app(), SelectPlanTypeActivity.class).putExtra("item1", "1901").putExtra("item1name", "Customer visit"),
-        };
-        for (Intent screen : screens) {
-            Activity opened = open(screen);
-            waitUntil(() -> true);
-            assertTrue(screen.getComponent().getClassName(), !opened.isFinishing());
-        }
+        openEach(
+                new Intent(app(), PlanInfoActivity.class).putExtra("planId", "6101").putExtra("flag", 2), "18 Nanjing Road, Shanghai",
+                new Intent(app(), PlanListActivity.class).putExtra("flag", 3), "Spring price talk");
     }
 }

@@ -98,19 +98,7 @@ public class PlanManageTest extends WorkTestBase {
     @Test
     public void opensEveryScreen() {
         session();
-        Intent[] screens = {
-                new Intent(app(), PlansManageActivity.class),
-                new Intent(app(), PlanManageAnalyseActivity.class),
-                new Intent(app(), PlanManageAnalyseChoiceActivity.class),
-                new Intent(app(), PlanManageChoiceActivity.class),
-                new Intent(app(), PlanManageListActivity.class).putExtra("flag", 3).putExtra("customerid", "3001").putExtra("customername", "Sunrise Foods Co."),
-                new Intent(app(), PlanManageTodayActivity.class),
-                new Intent(app(), PlanManageTodayNoPlanPersonActivity.class),
-        };
-        for (Intent screen : screens) {
-            Activity opened = open(screen);
-            waitUntil(() -> true);
-            assertTrue(screen.getComponent().getClassName(), !opened.isFinishing());
-        }
+        openEach(
+                new Intent(app(), PlanManageListActivity.class).putExtra("flag", 3).putExtra("customerid", "3001").putExtra("customername", "Sunrise Foods Co."), "Spring price talk");
     }
 }

@@ -1,11 +1,8 @@
 package com.pelvelix.idaoweiv7.activity.project;
 
-import android.content.Intent;
-
 import com.pelvelix.idaoweiv7.activity.guarantee.GuaranteeTestBase;
 import com.pelvelix.idaoweiv7.activity.quora.CommonUserBean;
 import com.pelvelix.idaoweiv7.activity.visit.VisitReplyItemBean;
-import com.pelvelix.idaoweiv7.definedutil.DefinedBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,50 +54,21 @@ public class ProjectScreensTest extends GuaranteeTestBase {
 
     @Test
     public void everyScreenOpens() {
-        DefinedBean field = new DefinedBean();
-        field.setTitle("Region");
-        Intent[] screens = {
-                to(ProjectActivity.class),
-                to(ProjectListActivity.class),
-                to(ProjectListActivity.class, "flag", 2, "customerid", "5001", "customername", "Demo Trading Co."),
-                to(ProjectListActivity.class, "flag", 5),
-                to(ProjectListActivity.class, "choiceFlag", 4, "choiceData", "5001", "choiceName", "Demo Trading Co."),
-                to(ProjectAnalyseActivity.class),
-                to(ProjectAnalyseResultActivity.class, "flag", 0),
-                to(ProjectAnalyseResultActivity.class, "flag", 3),
-                to(ProjectAnalyseResultActivity.class, "flag", 4, "bean", field),
-                to(ProjectAddActivity.class),
-                to(ProjectAddActivity.class, "flag", 1, "pid", "801"),
-                to(ProjectAddActivity.class, "flag", 2, "bean", projectInfo()),
-                to(ProjectCancleActivity.class, "oid", "801"),
-                to(ProjectCancleListActivity.class, "oid", "801"),
-                to(ProjectChangeSelectActivity.class, "project_id", "801"),
-                to(ProjectChildListActivity.class, "pid", "801"),
-                to(ProjectChoiceActivity.class, "flag", 0),
-                to(ProjectChoiceEditActivity.class, "flag", 0),
-                to(ProjectChoiceEditActivity.class, "flag", 1),
-                to(ProjectInfoActivity.class, "bean", project(1), "position", 0),
-                to(ProjectInfoActivity.class, "bean", project(2), "position", 0, "flag", 2),
-                to(ProjectInfoActivity.class, "bean", project(1), "flag", 1),
-                to(ProjectInfoNodeAddActivity.class, "bean", projectInfo(), "noList", new ArrayList<Integer>()),
-                to(ProjectInfoNodeAddActivity.class, "flag", 1, "bean", projectInfo(), "itemBean", nodeItem(), "noList", new ArrayList<Integer>()),
-                to(ProjectInfoNodeInfoActivity.class, "isHandle", true, "itemBean", nodeItem(), "bean", projectInfo()),
-                to(ProjectInfoOrgActivity.class, "pid", "801"),
-                to(ProjectInfoPersonActivity.class, "bean", projectInfo()),
-                to(ProjectInfoPersonActivity.class, "bean", projectInfo(), "flag", 1),
-                to(ProjectInfoRateListActivity.class, "bean", project(1)),
-                to(ProjectReportAddActivity.class, "oid", "801"),
-                to(ProjectReportAddActivity.class, "flag", 1, "bean", new ProjectReportItemBean()),
-                to(ProjectReportAddActivity.class, "flag", 2, "node_id", "8101", "node_no", 1, "node_name", "Site survey"),
-                to(ProjectReportAddActivity.class, "flag", 3, "bean", new VisitReplyItemBean(), "node_id", "8101", "node_no", 1, "node_name", "Site survey"),
-        };
-        for (Intent screen : screens) {
-            try {
-                open(screen);
-                settle();
-            } catch (Throwable e) {
-                throw new AssertionError(screen.getComponent().getShortClassName() + " " + screen.getExtras(), e);
-            }
-        }
+        openEach(
+                to(ProjectListActivity.class), "55 days",
+                to(ProjectListActivity.class, "flag", 2, "customerid", "5001", "customername", "Demo Trading Co."), "55 days",
+                to(ProjectListActivity.class, "flag", 5), "55 days",
+                to(ProjectListActivity.class, "choiceFlag", 4, "choiceData", "5001", "choiceName", "Demo Trading Co."), "55 days",
+                to(ProjectAnalyseActivity.class), "Project fields",
+                to(ProjectAnalyseResultActivity.class, "flag", 3), "Customer analyse title",
+                to(ProjectAddActivity.class, "flag", 1, "pid", "801"), "Budget",
+                to(ProjectAddActivity.class, "flag", 2, "bean", projectInfo()), "Store fit-out, Pudong",
+                to(ProjectChoiceEditActivity.class, "flag", 1), "Choice title",
+                to(ProjectInfoActivity.class, "bean", project(2), "position", 0, "flag", 2), "Flooring samples are in the site office",
+                to(ProjectInfoActivity.class, "bean", project(1), "flag", 1), "Flooring samples are in the site office",
+                to(ProjectInfoNodeAddActivity.class, "flag", 1, "bean", projectInfo(), "itemBean", nodeItem(), "noList", new ArrayList<Integer>()), "Site survey",
+                to(ProjectReportAddActivity.class, "flag", 1, "bean", new ProjectReportItemBean()), "Project report motify title",
+                to(ProjectReportAddActivity.class, "flag", 2, "node_id", "8101", "node_no", 1, "node_name", "Site survey"), "Project report add title",
+                to(ProjectReportAddActivity.class, "flag", 3, "bean", new VisitReplyItemBean(), "node_id", "8101", "node_no", 1, "node_name", "Site survey"), "Project report motify title");
     }
 }

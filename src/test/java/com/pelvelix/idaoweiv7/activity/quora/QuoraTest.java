@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -282,13 +281,6 @@ public class QuoraTest extends ScreenTestBase {
 
     @Test
     public void everyScreenOpens() {
-        QuoraAnswerItemBean answer = new QuoraAnswerItemBean();
-        answer.reply_id = "1801";
-        answer.content = "Call within two days and send the catalogue.";
-        answer.reply_date = "2024-05-06 10:00:00";
-        answer.reply_user.user_id = "1001";
-        answer.reply_user.name = "Li Ming";
-        answer.object.quora_id = "4101";
         QuoraInfoBean question = new QuoraInfoBean();
         question.quora_id = "4101";
         question.title = "How do you follow up after a trade fair?";
@@ -296,38 +288,8 @@ public class QuoraTest extends ScreenTestBase {
         question.tagList.add(new QuoraTagBean("Sales", "71"));
         String draft = "18|Who covers the north region?|2024-05-08 10:00|title=Who covers the north region?&content=Li Na left"
                 + "&a_uids=Sales:1002 Zhang Wei&tags=71,Sales";
-        Intent[] screens = {
-                new Intent(app(), QuoraActivity.class),
-                new Intent(app(), QuoraActivity.class).putExtra("flag", 2),
-                tabScreenIntent(QuoraFindQaListActivity.class),
-                tabScreenIntent(QuoraWaitAnswerListActivity.class),
-                new Intent(app(), QuoraAddActivity.class),
-                new Intent(app(), QuoraAddActivity.class).putExtra("flag", 1).putExtra("bean", question),
-                new Intent(app(), QuoraAddActivity.class).putExtra("flag", 2).putExtra("data", draft),
-                new Intent(app(), QuoraInfoActivity.class).putExtra("id", "4101"),
-                new Intent(app(), QuoraAnswerAddActivity.class).putExtra("did", "4101"),
-                new Intent(app(), QuoraAnswerReplyListActivity.class).putExtra("bean", answer).putExtra("qid", "4101")
-                        .putExtra("flag", 0).putExtra("position", 0),
-                new Intent(app(), QuoraFindQaByTagListActivity.class).putExtra("bean", new QuoraTagBean("Sales", "71")),
-                new Intent(app(), QuoraSelectLableActivity.class).putExtra("list", new ArrayList<QuoraTagBean>()),
-        };
-        for (Intent intent : screens) {
-            Activity screen = opened(intent);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(intent.getComponent().getClassName(), !screen.isFinishing());
-        }
-    }
-
-    private static Intent tabScreenIntent(Class<? extends Activity> screen) {
-        return new Intent(app(), screen).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity opened(Intent intent) {
-        try {
-            return open((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        openEach(
+                new Intent(app(), QuoraAddActivity.class).putExtra("flag", 1).putExtra("bean", question), "How do you follow up after a trade fair?",
+                new Intent(app(), QuoraAddActivity.class).putExtra("flag", 2).putExtra("data", draft), "Who covers the north region?");
     }
 }

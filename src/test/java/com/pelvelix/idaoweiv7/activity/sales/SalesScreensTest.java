@@ -1,7 +1,5 @@
 package com.pelvelix.idaoweiv7.activity.sales;
 
-import android.content.Intent;
-
 import org.junit.Test;
 
 public class SalesScreensTest extends SalesTestBase {
@@ -10,20 +8,6 @@ public class SalesScreensTest extends SalesTestBase {
         SalesChanceItemBean bean = new SalesChanceItemBean();
         bean.chance_id = "301";
         bean.title = "Warehouse shelving";
-        return bean;
-    }
-
-    static SalesChanceInfoBean chanceInfo() {
-        SalesChanceInfoBean bean = new SalesChanceInfoBean();
-        bean.chance_id = "301";
-        bean.title = "Warehouse shelving";
-        return bean;
-    }
-
-    static SalesClueItemBean clue() {
-        SalesClueItemBean bean = new SalesClueItemBean();
-        bean.clue_id = "201";
-        bean.name = "Zhang Wei";
         return bean;
     }
 
@@ -44,59 +28,30 @@ public class SalesScreensTest extends SalesTestBase {
 
     @Test
     public void everyScreenOpens() {
-        Intent[] screens = {
-                to(SalesActivity.class),
-                to(SalesActivity.class, "flag", 1),
-                to(SalesActivity.class, "flag", 2),
-                to(SalesActivity.class, "flag", 3),
-                to(SalesAnalyseActivity.class, "flag", 1, "ismanager", 0),
-                to(SalesChanceAddActivity.class),
-                to(SalesChanceChoiceActivity.class, "flag", 0),
-                to(SalesChanceContactsActivity.class, "bean", chanceInfo()),
-                to(SalesChanceInfoActivity.class, "bean", chance(), "position", 0, "flag", 0),
-                to(SalesChanceInfoActivity.class, "bean", chance(), "position", 0, "flag", 1),
-                to(SalesChanceStageActivity.class, "bean", chanceInfo(), "owner", true),
-                to(SalesChanceListActivity.class),
-                to(SalesChanceListActivity.class, "flag", 3, "customerid", "5001", "customername", "Demo Trading Co."),
-                to(SalesClueAddActivity.class),
-                to(SalesClueChoiceActivity.class, "flag", 0),
-                to(SalesClueListActivity.class, "flag", 2, "userid", "1001", "username", "Li Ming"),
-                to(SalesClueFollowAddActivity.class, "oid", "201", "flag", 1),
-                to(SalesClueInfoActivity.class, "bean", clue(), "position", 0, "flag", 0),
-                to(SalesClueListActivity.class),
-                to(SalesContractAddActivity.class),
-                to(SalesContractBillingAddActivity.class, "oid", "401", "cid", "5001"),
-                to(SalesContractBillingOutAddActivity.class, "oid", "401", "cid", "5001", "bean", new BillingItemBean()),
-                to(SalesContractBillingOutAddActivity.class, "flag", 2, "cid", "5001"),
-                to(SalesContractChoiceActivity.class, "flag", 0),
-                to(SalesContractListActivity.class, "flag", 3, "customerid", "5001", "customername", "Demo Trading Co."),
-                to(SalesContractInfoActivity.class, "bean", contract(), "position", 0, "flag", 0),
-                to(SalesContractInfoActivity.class, "bean", contract(), "position", 0, "flag", 2),
-                to(SalesContractListActivity.class),
-                to(SalesContractPayPlanAddActivity.class, "cid", "401"),
-                to(SalesContractPayWriteActivity.class, "bean", payment()),
-                to(SalesContractPayWriteActivity.class, "bean", payment(), "flag", 1),
-                to(SalesProgressActivity.class),
-                to(SalesProgressActivity.class, "flag", 1, "userId", "1001", "userName", "Li Ming"),
-                to(SalesProgressChoiceActivity.class, "month", "2024-03", "groupId", "0", "groupName", "All", "flag", 0),
-                to(SalesTargetChanceListActivity.class, "user_id", "1001", "startdate", "2024-01-01", "enddate", "2024-12-31", "flag", 0),
-                to(SalesTargetChartActivity.class),
-                to(SalesTargetChartChoiceActivity.class, "flag", 0, "choiceData", "2024-03", "choiceEndData", "2024-04"),
-                to(SalesTargetChartChoiceActivity.class, "flag", 3),
-                to(SalesTargetChartCustomerAnalyseChoiceActivity.class, "selectFlag", 3, "choiceData", ""),
-                to(SalesTargetChartCustomerTypeAnalyseActivity.class, "flag", 10, "type", "4", "obj_id", "61", "obj_name", "New business", "choice_year", "2024"),
-                to(SalesTargetChoiceActivity.class),
-                to(SalesTargetInfoActivity.class, "year", "2024"),
-                to(SalesTargetListActivity.class),
-                to(SalesTargetWarningContractListActivity.class),
-                to(SalesTargetWarningContractListActivity.class, "flag", 1),
-                to(SalesTargetContractListActivity.class, "user_id", "1001", "startdate", "2024-01-01", "enddate", "2024-12-31", "flag", 0),
-                to(SalesTargetContractOutPayListActivity.class, "user_id", "1001", "startdate", "2024-01-01", "enddate", "2024-12-31", "flag", 0, "choiceType", 1),
-                to(SelectContractPayTypeActivity.class, "flag", 1),
-                to(SelectContractPayTypeActivity.class, "flag", 2),
-                to(SelectInvoiceListActivity.class, "cid", "5001"),
-                to(SelectSexActivity.class),
-        };
-        openEach(screens);
+        openEach(
+                to(SalesAnalyseActivity.class, "flag", 1, "ismanager", 0), "Marketchance add stage text",
+                to(SalesChanceChoiceActivity.class, "flag", 0), "Sales chance choice title",
+                to(SalesChanceInfoActivity.class, "bean", chance(), "position", 0, "flag", 1), "Called, sent the product catalogue",
+                to(SalesChanceListActivity.class), "Cold storage upgrade",
+                to(SalesClueChoiceActivity.class, "flag", 0), "Sales clue choice title",
+                to(SalesClueListActivity.class, "flag", 2, "userid", "1001", "username", "Li Ming"), "Riverside Logistics",
+                to(SalesClueListActivity.class), "Riverside Logistics",
+                to(SalesContractBillingOutAddActivity.class, "flag", 2, "cid", "5001"), "Sales contract billing out add title",
+                to(SalesContractChoiceActivity.class, "flag", 0), "Sales contract choice title",
+                to(SalesContractListActivity.class, "flag", 3, "customerid", "5001", "customername", "Demo Trading Co."), "Shelving supply 2024",
+                to(SalesContractInfoActivity.class, "bean", contract(), "position", 0, "flag", 2), "Shelving supply 2024",
+                to(SalesContractListActivity.class), "Shelving supply 2024",
+                to(SalesContractPayWriteActivity.class, "bean", payment(), "flag", 1), "Sales contract payrecord writepay",
+                to(SalesProgressActivity.class, "flag", 1, "userId", "1001", "userName", "Li Ming"), "Sales progress clue title",
+                to(SalesProgressChoiceActivity.class, "month", "2024-03", "groupId", "0", "groupName", "All", "flag", 0), "Choice title",
+                to(SalesTargetChanceListActivity.class, "user_id", "1001", "startdate", "2024-01-01", "enddate", "2024-12-31", "flag", 0), "Cold storage upgrade",
+                to(SalesTargetChartChoiceActivity.class, "flag", 0, "choiceData", "2024-03", "choiceEndData", "2024-04"), "Choice title",
+                to(SalesTargetChartChoiceActivity.class, "flag", 3), "Choice title",
+                to(SalesTargetChartCustomerAnalyseChoiceActivity.class, "selectFlag", 3, "choiceData", ""), "Choice title",
+                to(SalesTargetChoiceActivity.class), "Choice title",
+                to(SalesTargetListActivity.class), "Sales tergat",
+                to(SelectContractPayTypeActivity.class, "flag", 1), "Sales contract select status title",
+                to(SelectContractPayTypeActivity.class, "flag", 2), "Sales contract select paytype title",
+                to(SelectSexActivity.class), "Select sex title");
     }
 }

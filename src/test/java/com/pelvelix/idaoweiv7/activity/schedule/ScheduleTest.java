@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,18 +12,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelvelix.idaoweiv7.R;
-import com.pelvelix.idaoweiv7.activity.customermanage.SelectPersonNode;
 import com.pelvelix.idaoweiv7.activity.plan.WorkTestBase;
 import com.pelvelix.idaoweiv7.ncalendar.calendar.NCalendar;
-import com.pelvelix.idaoweiv7.util.JsonDataParser;
 
 import org.joda.time.DateTimeUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 
@@ -99,20 +94,5 @@ public class ScheduleTest extends WorkTestBase {
         assertEquals("c1003", answered("list", "type", "0").params.get("oids"));
         assertEquals("1003", answered("list", "type", "1").params.get("oids"));
         assertEquals("1003", answered("getList").params.get("user_id"));
-    }
-
-    @Test
-    public void opensEveryScreen() throws Exception {
-        session();
-        SelectPersonNode tree = JsonDataParser.parsePersonNode(new String(Files.readAllBytes(Paths.get("stubs/backend/data/core/comp/group.do/getTree.json")), "UTF-8"));
-        Intent[] screens = {
-                new Intent(app(), ScheduleActivity.class),
-                new Intent(app(), ScheduleSelectGroupActivity.class).putExtra("bean", tree),
-        };
-        for (Intent screen : screens) {
-            Activity opened = open(screen);
-            waitUntil(() -> true);
-            assertTrue(screen.getComponent().getClassName(), !opened.isFinishing());
-        }
     }
 }

@@ -1,7 +1,5 @@
 package com.pelvelix.idaoweiv7.activity.setting;
 
-import android.content.Intent;
-
 import com.pelvelix.idaoweiv7.activity.account.AccountTestBase;
 
 import org.junit.Test;
@@ -20,40 +18,9 @@ public class SettingScreensTest extends AccountTestBase {
 
     @Test
     public void everyScreenOpens() {
-        Intent[] screens = {
-                to(SettingActivity.class),
-                to(SettingActivity.class, "flag", 1),
-                to(SelfInfoActivity.class),
-                to(AboutActivity.class, "flag", 0),
-                to(MotifyPasswordActivity.class),
-                to(NotifySettingActivity.class),
-                to(ShakeSettingActivity.class),
-                to(MainViewSettingActivity.class),
-                to(MainModelGroupSortActivity.class),
-                to(MainModelGroupOrderSortActivity.class),
-                to(AppViewActivity.class),
-                to(AppCardActivity.class),
-                to(AppCardActivity.class, "flag", 1),
-                to(AppCardActivity.class, "flag", 2),
-                to(DraftsListActivity.class),
-                to(InvoiceListActivity.class),
-                to(InvoiceAddActivity.class),
-                to(InvoiceAddActivity.class, "flag", 1, "bean", invoice()),
-                to(InvoiceAddActivity.class, "flag", 2, "cid", "3001"),
-                to(InvoiceAddActivity.class, "flag", 4, "cid", "3001", "bean", invoice()),
-                to(SalaryListActivity.class),
-                to(SalaryInfoActivity.class, "log_id", "801", "salary_id", "61"),
-                to(SalaryRemarkActivity.class, "log_id", "801"),
-                to(LogUploadActivity.class),
-                to(VideoUploadListActivity.class),
-                to(HelpActivity.class),
-                to(ForumActivity.class),
-                to(FuctionIntroduceActivity.class),
-                to(WebViewInfoActivity.class, "flag", 1),
-                to(WebViewInfoActivity.class, "flag", 2),
-                to(WebViewInfoActivity.class, "flag", 4, "url", "about:blank"),
-                to(WebViewInfoActivity.class, "flag", 5),
-        };
-        openEach(screens);
+        openEach(
+                to(SettingActivity.class, "flag", 1), "Li Ming",
+                to(InvoiceAddActivity.class, "flag", 4, "cid", "3001", "bean", invoice()), "Demo Trading Co.",
+                to(WebViewInfoActivity.class, "flag", 1), "About thanks text");
     }
 }

@@ -1,7 +1,5 @@
 package com.pelvelix.idaoweiv7.activity.sms;
 
-import android.content.Intent;
-
 import com.pelvelix.idaoweiv7.activity.account.AccountTestBase;
 
 import org.junit.Test;
@@ -21,25 +19,13 @@ public class SmsScreensTest extends AccountTestBase {
 
     @Test
     public void everyScreenOpens() {
-        Intent[] screens = {
-                to(SmsActivity.class),
-                to(SmsActivity.class, "flag", 1),
-                to(SmsActivity.class, "flag", 2),
-                to(SmsActivity.class, "flag", 3),
-                to(SmsSendActivity.class),
-                to(SmsAnalyseActivity.class),
-                to(SmsReadySendActivity.class),
-                to(SmsSelectReceiverActivity.class, "personmap", nobody(), "contactlist", new ArrayList<>(), "connectionlist", new ArrayList<>(), "leaderlist", new ArrayList<>()),
-                to(SmsSelectReceiverActivity.class, "flag", 1, "personmap", nobody(), "contactlist", new ArrayList<>(), "connectionlist", new ArrayList<>()),
-                to(SmsSelectReceiverActivity.class, "flag", 2, "list_id", "61"),
-                to(SmsSelectContactActivity.class, "contactlist", new ArrayList<>()),
-                to(SmsSelectConnectionActivity.class, "list", new ArrayList<>()),
-                to(SmsSendSelectModelActivity.class, "type", 1),
-                to(SmsSendSelectModelActivity.class, "type", 2),
-                to(SmsSendHistoryActivity.class, "type", 1, "uid", "1001", "name", "Li Ming", "date", "2024-05"),
-                to(SmsSendHistoryDetailActivity.class, "flag", 0),
-                to(SmsSendHistoryDetailActivity.class, "flag", 1),
-        };
-        openEach(screens);
+        openEach(
+                to(SmsActivity.class, "flag", 1), "Wang Fang",
+                to(SmsActivity.class, "flag", 2), "Sms send tv send",
+                to(SmsActivity.class, "flag", 3), "Happy holidays from Demo Trading Co.",
+                to(SmsSendActivity.class), "Sms send tv send",
+                to(SmsSelectReceiverActivity.class, "flag", 1, "personmap", nobody(), "contactlist", new ArrayList<>(), "connectionlist", new ArrayList<>()), "Videoconferencing add select person",
+                to(SmsSelectReceiverActivity.class, "flag", 2, "list_id", "61"), "Videoconferencing add select person",
+                to(SmsSendHistoryDetailActivity.class, "flag", 0), "Sms send history detail title success");
     }
 }

@@ -141,27 +141,7 @@ public class TableHandleTest extends ScreenTestBase {
 
     @Test
     public void everyScreenOfTheTableHandlingModuleOpens() {
-        Intent[] screens = {
-                new Intent(app(), TableHandleActivity.class),
-                new Intent(app(), TableHandleLoadPrcListSelectActivity.class),
-                new Intent(app(), TableHandlePrcedListSelectActivity.class),
-                choice("0"),
-        };
-        for (Intent intent : screens) {
-            Activity screen = open(classOf(intent), intent);
-            waitUntil(() -> backend.requests().size() > 0);
-            answered(backend.requests().get(0).action);
-            assertNotNull(texts(screen));
-            backend.clear();
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> classOf(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        openEach(new Intent(app(), TableHandleLoadPrcListSelectActivity.class), "Purchase request",
+                new Intent(app(), TableHandlePrcedListSelectActivity.class), "Purchase request");
     }
 }

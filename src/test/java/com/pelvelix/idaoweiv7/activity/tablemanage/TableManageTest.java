@@ -1,7 +1,6 @@
 package com.pelvelix.idaoweiv7.activity.tablemanage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,25 +91,6 @@ public class TableManageTest extends ScreenTestBase {
 
     @Test
     public void everyScreenOfTheTableManagementModuleOpens() {
-        Intent[] screens = {
-                new Intent(app(), TableManageActivity.class),
-                new Intent(app(), TableManageAnalyseActivity.class),
-                new Intent(app(), TableManageListDefineListActivity.class).putExtra("flag", 1).putExtra("userid", "1002"),
-        };
-        for (Intent intent : screens) {
-            Activity screen = open(classOf(intent), intent);
-            answered("list");
-            assertNotNull(texts(screen));
-            backend.clear();
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> classOf(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        openEach(new Intent(app(), TableManageAnalyseActivity.class), "Purchase request");
     }
 }

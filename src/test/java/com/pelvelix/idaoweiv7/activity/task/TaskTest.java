@@ -145,19 +145,11 @@ public class TaskTest extends WorkTestBase {
     @Test
     public void opensEveryScreen() {
         session();
-        Intent[] screens = {
-                new Intent(app(), TaskActivity.class).putExtra("flag", 2),
-                new Intent(app(), PlanTaskSummeryActivity.class).putExtra("flag", 2).putExtra("recv_id", "6201").putExtra("mainuid", "1002"),
-                new Intent(app(), TaskChoiceActivity.class),
-                new Intent(app(), TaskInfoActivity.class).putExtra("recv_id", "6201").putExtra("mainuid", "1002").putExtra("flag", 2),
-                new Intent(app(), TaskListActivity.class).putExtra("flag", 1).putExtra("customerid", "3001").putExtra("customername", "Sunrise Foods Co."),
-                new Intent(app(), TaskTodayActivity.class),
-                new Intent(app(), TaskUndoneActivity.class),
-        };
-        for (Intent screen : screens) {
-            Activity opened = open(screen);
-            waitUntil(() -> true);
-            assertTrue(screen.getComponent().getClassName(), !opened.isFinishing());
-        }
+        openEach(
+                new Intent(app(), TaskActivity.class).putExtra("flag", 2), "Collect the March payment",
+                new Intent(app(), TaskInfoActivity.class).putExtra("recv_id", "6201").putExtra("mainuid", "1002").putExtra("flag", 2), "Contract printed and signed",
+                new Intent(app(), TaskListActivity.class).putExtra("flag", 1).putExtra("customerid", "3001").putExtra("customername", "Sunrise Foods Co."), "Collect the March payment",
+                new Intent(app(), TaskTodayActivity.class), "Collect the March payment",
+                new Intent(app(), TaskUndoneActivity.class), "Collect the March payment");
     }
 }

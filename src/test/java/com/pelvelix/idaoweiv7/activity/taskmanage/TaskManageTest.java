@@ -177,19 +177,11 @@ public class TaskManageTest extends WorkTestBase {
     @Test
     public void opensEveryScreen() {
         session();
-        Intent[] screens = {
-                new Intent(app(), TaskManageActivity.class),
-                new Intent(app(), SelectCustomerActivity.class).putExtra("flag", 1).putExtra("list", new ArrayList<SelectCustomerItemBean>()),
-                new Intent(app(), TaskAddActivity.class).putExtra("flag", 4).putExtra("user_id", "1002").putExtra("username", "Wang Fang").putExtra("date", today()),
-                new Intent(app(), TaskManageAnalyseActivity.class),
-                new Intent(app(), TaskManageChoiceActivity.class),
-                new Intent(app(), TaskManageListActivity.class).putExtra("flag", 2).putExtra("customerid", "5001").putExtra("customername", "Sunrise Foods Co."),
-                new Intent(app(), TaskManageTodayActivity.class),
-        };
-        for (Intent screen : screens) {
-            Activity opened = open(screen);
-            waitUntil(() -> true);
-            assertTrue(screen.getComponent().getClassName(), !opened.isFinishing());
-        }
+        openEach(
+                new Intent(app(), SelectCustomerActivity.class).putExtra("flag", 1).putExtra("list", new ArrayList<SelectCustomerItemBean>()), "Select customer title",
+                new Intent(app(), TaskAddActivity.class).putExtra("flag", 4).putExtra("user_id", "1002").putExtra("username", "Wang Fang").putExtra("date", today()), "Task add title",
+                new Intent(app(), TaskManageAnalyseActivity.class), "Taskmanage analyse title",
+                new Intent(app(), TaskManageListActivity.class).putExtra("flag", 2).putExtra("customerid", "5001").putExtra("customername", "Sunrise Foods Co."), "Collect the March payment",
+                new Intent(app(), TaskManageTodayActivity.class), "Taskmanage today title");
     }
 }

@@ -36,15 +36,12 @@ public class TrackTest extends SessionTestBase {
     }
 
     @Test
-    public void everyScreenOpens() {
+    public void aColleaguesTrackOpensForTodayOrForTheReportsDay() {
         session();
-        open(TrackActivity.class);
-        // from a colleague's card or a location management row: today
-        open(TrackActivity.class, new Intent(app(), TrackActivity.class).putExtra("flag", 1)
-                .putExtra("clientId", "c1002").putExtra("user_id", "1002").putExtra("name", "Wang Fang"));
-        // from the track report: its day
-        Activity reported = open(TrackActivity.class, new Intent(app(), TrackActivity.class).putExtra("flag", 2)
-                .putExtra("clientId", "c1002").putExtra("user_id", "1002").putExtra("name", "Wang Fang").putExtra("date", "2024-05-03"));
-        assertTrue(texts(reported).contains("Wang Fang 05-03"));
+        // from a colleague's card or a location management row: today; from the track report: its day
+        openEach(new Intent(app(), TrackActivity.class).putExtra("flag", 1).putExtra("clientId", "c1002").putExtra("user_id", "1002").putExtra("name", "Wang Fang"),
+                "100 Century Avenue, Shanghai",
+                new Intent(app(), TrackActivity.class).putExtra("flag", 2).putExtra("clientId", "c1002").putExtra("user_id", "1002").putExtra("name", "Wang Fang")
+                        .putExtra("date", "2024-05-03"), "Wang Fang 05-03");
     }
 }

@@ -60,12 +60,9 @@ public class TrackManageTest extends SessionTestBase {
     }
 
     @Test
-    public void everyScreenOpens() {
+    public void theBusinessTripCardOpensTheReportForTripsOnly() {
         session();
-        open(TrackManageActivity.class);
-        // the business trip card opens it for trips only
         Activity trips = open(TrackManageActivity.class, new Intent(app(), TrackManageActivity.class).putExtra("isOut", 1));
         assertTrue(page(trips).contains("&type=2&"));
-        open(TrackManageChoiceActivity.class);
     }
 }

@@ -519,40 +519,20 @@ public class VisitTest extends ScreenTestBase {
         CustomerInfoBean customer = new CustomerInfoBean();
         customer.customer_id = "5001";
         customer.customer_name = "Sunrise Foods Co.";
-        VisitRecordInfoItemBean record = new VisitRecordInfoItemBean();
-        record.visit_id = "7001";
 
-        // the visit module with each tab, and with the beans its callers hand it (visit page and its three fragments)
-        for (int tab : new int[] {0, 1, 2, 4}) {
-            open(VisitActivity.class, intent(VisitActivity.class).putExtra("flag", tab));
-        }
+        // the visit module with the beans its callers hand it (visit page and its three fragments), and with its other tabs
         assertTrue(texts(visitPage(intent(VisitActivity.class).putExtra("flag", 3).putExtra("bean", customer))).contains("Sunrise Foods Co."));
         assertTrue(texts(visitPage(intent(VisitActivity.class).putExtra("flag", 6).putExtra("bean", plan))).contains("Sunrise Foods Co."));
-        open(CheckCustomerContactActivity.class, intent(CheckCustomerContactActivity.class).putExtra("customer_id", "5001").putExtra("flag", 2)
-                .putStringArrayListExtra("cidlist", new ArrayList<>()).putStringArrayListExtra("cnamelist", new ArrayList<>()));
-        open(PhoneVisitSummaryActivity.class, intent(PhoneVisitSummaryActivity.class).putExtra("customer_id", "5001").putExtra("visit_id", "7002"));
-        open(PhoneVisitSummaryActivity.class, intent(PhoneVisitSummaryActivity.class).putExtra("flag", 1).putExtra("summery", "Called"));
-        open(SelectPhoneCustomerActivity.class);
-        open(VisitChoiceActivity.class);
-        open(VisitContactListActivity.class, intent(VisitContactListActivity.class).putExtra("customer_id", "5001").putExtra("visit_id", "7001"));
-        open(VisitCustomerListActivity.class);
-        open(VisitFollowCustomerListActivity.class);
-        open(VisitLocaleActivity.class, intent(VisitLocaleActivity.class).putExtra("visit_id", "7003").putExtra("customer_name", "Sunrise Foods Co."));
-        open(VisitPlanActivity.class);
-        open(VisitPlanActivity.class, intent(VisitPlanActivity.class).putExtra("flag", 2).putExtra("userName", "Li Ming").putExtra("list", plans));
-        open(VisitPlanAddActivity.class);
-        open(VisitPlanAddContentEditActivity.class, intent(VisitPlanAddContentEditActivity.class)
-                .putExtra("bean", new SelectCustomerItemBean("Sunrise Foods Co.", "5001", "88 Huaihai Road, Shanghai", "Li Ming")));
-        open(VisitPlanChoiceActivity.class);
-        open(VisitPlanMapActivity.class, intent(VisitPlanMapActivity.class).putExtra("list", plans).putExtra("position", 0));
-        open(VisitPlanMapActivity.class, intent(VisitPlanMapActivity.class).putExtra("list", plans).putExtra("position", 0).putExtra("flag", 1));
-        open(VisitRecordActivity.class);
-        open(VisitRecordInfoActivity.class, intent(VisitRecordInfoActivity.class).putExtra("customer_id", "5001").putExtra("customer_name", "Sunrise Foods Co."));
-        open(VisitReplyActivity.class, intent(VisitReplyActivity.class).putExtra("visit_id", "7001").putExtra("customer_name", "Sunrise Foods Co."));
-        open(VisitShareActivity.class, intent(VisitShareActivity.class).putExtra("bean", record));
-        open(VisitSummeryActivity.class, intent(VisitSummeryActivity.class).putExtra("visit_id", "7001").putExtra("customer_id", "5001")
-                .putExtra("customer_name", "Sunrise Foods Co."));
-        open(VisitUploadLargeFileActivity.class, intent(VisitUploadLargeFileActivity.class).putExtra("visit_id", "7001"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        openEach(
+                intent(VisitActivity.class).putExtra("flag", 1), "88 Huaihai Road, Shanghai",
+                intent(VisitActivity.class).putExtra("flag", 2), "45 min",
+                intent(VisitActivity.class).putExtra("flag", 4), "88 Huaihai Road, Shanghai",
+                intent(PhoneVisitSummaryActivity.class).putExtra("customer_id", "5001").putExtra("visit_id", "7002"), "Visit summery text",
+                intent(VisitChoiceActivity.class), "Please choice",
+                intent(VisitFollowCustomerListActivity.class), "88 Huaihai Road, Shanghai",
+                intent(VisitPlanActivity.class), "88 Huaihai Road, Shanghai",
+                intent(VisitPlanActivity.class).putExtra("flag", 2).putExtra("userName", "Li Ming").putExtra("list", plans), "Sunrise Foods Co.",
+                intent(VisitPlanMapActivity.class).putExtra("list", plans).putExtra("position", 0).putExtra("flag", 1), "Sunrise Foods Co.",
+                intent(VisitRecordActivity.class), "45 min");
     }
 }

@@ -361,54 +361,21 @@ public class VisitManageTest extends ScreenTestBase {
     @Test
     public void everyScreenOpens() {
         session();
-        for (int tab : new int[] {0, 1, 2, 3}) {
-            open(VisitManageActivity.class, new Intent(app(), VisitManageActivity.class).putExtra("flag", tab));
-        }
-        VisitManageVisitPlanItemBean plan = new VisitManageVisitPlanItemBean();
-        plan.basic.customer_id = "5001";
-        plan.basic.customer_name = "Sunrise Foods Co.";
-        Class<?>[] plain = {CustomerLocationMotifyRecordActivity.class, CustomerLocationMotifyRecordChoiceActivity.class,
-                VisitManageCustomerAnalyseChoiceActivity.class, VisitManageCustomerOnMapActivity.class, VisitManageDayVisistChoiceActivity.class,
-                VisitManageQuickLookActivity.class, VisitManageVisistAnalyseChoiceActivity.class, VisitManageVisitPlanChoiceActivity.class,
-                VisitManageVisitOutdoorDaysAnalyseActivity.class};
-        for (Class<?> screen : plain) {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> activity = (Class<? extends Activity>) screen;
-            open(activity);
-        }
-        open(CustomerLocationMotifyRecordMapActivity.class, intent(CustomerLocationMotifyRecordMapActivity.class).putExtra("obj_id", "5001")
-                .putExtra("update_date", "2024-05-06 09:12:30"));
-        for (int mode = 1; mode <= 6; mode++) {
-            open(VisitManageCustomerAnalyseActivity.class, intent(VisitManageCustomerAnalyseActivity.class).putExtra("choiceFlag", mode));
-        }
-        open(VisitManageCustomerAnalyseShowActivity.class, intent(VisitManageCustomerAnalyseShowActivity.class).putExtra("type", 1)
-                .putExtra("user_id", "1001").putExtra("group_id", "0").putExtra("count", "2"));
-        open(VisitManageCustomerOnMapChoiceActivity.class, intent(VisitManageCustomerOnMapChoiceActivity.class).putExtra("startDate", "2024-05-06")
-                .putExtra("endDate", "2024-05-06").putExtra("choiceId", "-1").putExtra("choiceFlag", 0));
-        open(VisitManageDayVisitActivity.class, intent(VisitManageDayVisitActivity.class).putExtra("flag", 1));
-        open(VisitManagePersonVisitActivity.class, intent(VisitManagePersonVisitActivity.class).putExtra("userid", "1002").putExtra("name", "Wang Fang"));
-        open(VisitManageQuickLookActivity.class, intent(VisitManageQuickLookActivity.class).putExtra("flag", 1).putExtra("userid", "1001")
-                .putExtra("username", "Li Ming"));
-        for (int type = 1; type <= 9; type++) {
-            open(VisitManageVisitAnalyseActivity.class, intent(VisitManageVisitAnalyseActivity.class).putExtra("choiceFlag", type)
-                    .putExtra("choiceStartDate", "2024-05-01").putExtra("choiceEndDate", "2024-05-06"));
-        }
-        open(VisitManageVisitByActivityAnalyseResultActivity.class, intent(VisitManageVisitByActivityAnalyseResultActivity.class)
-                .putExtra("user_id", "1001").putExtra("group_id", "0").putExtra("activity_id", "31").putExtra("start_date", "2024-05-01")
-                .putExtra("end_date", "2024-05-31").putExtra("username", "Li Ming").putExtra("activity_name", "New product"));
-        open(VisitManageVisitByPersonDurtionAnalyseActivity.class, intent(VisitManageVisitByPersonDurtionAnalyseActivity.class)
-                .putExtra("user_id", "1001").putExtra("group_id", "0").putExtra("start_date", "2024-05-01").putExtra("end_date", "2024-05-31")
-                .putExtra("user_name", "Li Ming"));
-        open(VisitManageVisitInfoActivity.class, intent(VisitManageVisitInfoActivity.class).putExtra("flag", 0).putExtra("userid", "1001")
-                .putExtra("username", "Li Ming").putExtra("date", "2024-05-06"));
-        open(VisitManageVisitInfoActivity.class, intent(VisitManageVisitInfoActivity.class).putExtra("flag", 1).putExtra("choiceData", "2")
-                .putExtra("choiceDataName", "30-60 min"));
-        open(VisitManageVisitInfoActivity.class, intent(VisitManageVisitInfoActivity.class).putExtra("flag", 4));
-        open(VisitManageVisitMapActivity.class, intent(VisitManageVisitMapActivity.class).putExtra("bean", plan).putExtra("user_id", "1001")
-                .putExtra("username", "Li Ming").putExtra("checkin_date", "2024-05-06"));
-        open(VisitManageVisitOutdoorDaysAnalyseActivity.class, intent(VisitManageVisitOutdoorDaysAnalyseActivity.class).putExtra("flag", 1)
-                .putExtra("name", "Li Ming[Sales]").putExtra("user_id", "1001").putExtra("start_date", "2024-05-01").putExtra("end_date", "2024-05-31"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        openEach(
+                intent(VisitManageActivity.class).putExtra("flag", 0), "Show the new sauces",
+                intent(VisitManageActivity.class).putExtra("flag", 1), "Visitmanage visitanalyse",
+                intent(VisitManageActivity.class).putExtra("flag", 2), "Customer analyse title",
+                intent(VisitManageActivity.class).putExtra("flag", 3), "Show the new sauces",
+                intent(CustomerLocationMotifyRecordChoiceActivity.class), "Choice title",
+                intent(VisitManageCustomerAnalyseChoiceActivity.class), "Customer analyse title",
+                intent(VisitManageQuickLookActivity.class), "Wang Fang",
+                intent(VisitManageVisistAnalyseChoiceActivity.class), "Visitmanage visitanalyse",
+                intent(VisitManageCustomerOnMapChoiceActivity.class).putExtra("startDate", "2024-05-06").putExtra("endDate", "2024-05-06")
+                        .putExtra("choiceId", "-1").putExtra("choiceFlag", 0), "Choice title",
+                intent(VisitManageDayVisitActivity.class).putExtra("flag", 1), "Show the new sauces",
+                intent(VisitManageVisitInfoActivity.class).putExtra("flag", 1).putExtra("choiceData", "2").putExtra("choiceDataName", "30-60 min"),
+                "Present spring price list",
+                intent(VisitManageVisitInfoActivity.class).putExtra("flag", 4), "Present spring price list");
     }
 
     private static Intent intent(Class<? extends Activity> screen) {

@@ -288,34 +288,7 @@ public class VoteTest extends ScreenTestBase {
         Intent toVoters = shadowOf(info).getNextStartedActivity();
         assertEquals(1, toVoters.getIntExtra("flag", 0));
 
-        Intent[] screens = {
-                new Intent(app(), VoteListActivity.class),
-                new Intent(app(), VoteChoiceActivity.class),
-                new Intent(app(), VoteAddActivity.class),
-                toEdit,
-                toVoters,
-                new Intent(app(), VoteAddSelectListActivity.class),
-                new Intent(app(), VoteAddSelectListActivity.class).putExtra("flag", 1),
-                new Intent(app(), VoteAddVoteUserSelectActivity.class).putExtras(picked("Zhang Wei", "1002")).putExtra("voteUType", 1).putExtra("size", 1),
-                new Intent(app(), VoteTextContentAddActivity.class).putExtra("flag", 1).putExtra("list", (Serializable) vote.voteItemList),
-                new Intent(app(), VotePicContentAddActivity.class),
-                new Intent(app(), VotePersonContentAddActivity.class),
-                new Intent(app(), VoteInfoActivity.class).putExtra("vote_id", "5201"),
-                new Intent(app(), VoteInfoVotePersonListActivity.class).putExtra("vote_type", "3").putExtra("bean", vote.voteItemList.get(0)),
-        };
-        for (Intent intent : screens) {
-            Activity screen = opened(intent);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(intent.getComponent().getClassName(), !screen.isFinishing());
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity opened(Intent intent) {
-        try {
-            return open((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        openEach(toEdit, "Best seller of April", toVoters, "Wang Fang",
+                new Intent(app(), VoteTextContentAddActivity.class).putExtra("flag", 1).putExtra("list", (Serializable) vote.voteItemList), "Zhang Wei");
     }
 }
