@@ -258,11 +258,12 @@ public abstract class ScreenTestBase {
     /** The screen an activity started last, opened the way Android would open it. */
     protected static Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        return intent == null ? null : open(intent);
+        return intent == null ? null : open(classOf(intent), intent);
     }
 
+    /** Opens a screen drawn before its answers come (see openDrawn). */
     protected static Activity open(Intent intent) {
-        return open(classOf(intent), intent);
+        return openDrawn(classOf(intent), intent);
     }
 
     @SuppressWarnings("unchecked")

@@ -269,10 +269,10 @@ public class DefinedFieldsTest extends ScreenTestBase {
     public void everyScreenOfTheDefinedFieldsOpensWithWhatItsCallersPass() {
         openEach(
                 new Intent(app(), DefinedAddPictrueActivity.class).putExtra("flag", 5).putExtra("relation_id", 3004).putExtra("ename", "photo")
-                        .putExtra("fid", 1023).putExtra("isLocation", true), "File add text",
+                        .putExtra("fid", 1023).putExtra("isLocation", true), app().getString(R.string.file_add_text),
                 new Intent(app(), DefinedAddVoiceActivity.class).putExtra("relation_id", 3005).putExtra("ename", "memo").putExtra("fid", 1023).putExtra("flag", 1),
-                "File add text",
+                app().getString(R.string.file_add_text),
                 new Intent(app(), DefinedAddFileActivity.class).putExtra("relation_id", 3006).putExtra("ename", "spec").putExtra("fid", 1023).putExtra("flag", 1),
-                "File add text");
+                app().getString(R.string.file_add_text));
     }
 }

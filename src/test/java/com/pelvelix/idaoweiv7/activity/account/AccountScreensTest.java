@@ -1,5 +1,7 @@
 package com.pelvelix.idaoweiv7.activity.account;
 
+import com.pelvelix.idaoweiv7.R;
+
 import org.junit.Test;
 
 public class AccountScreensTest extends AccountTestBase {
@@ -21,12 +23,12 @@ public class AccountScreensTest extends AccountTestBase {
     @Test
     public void everyScreenOpens() {
         openEach(
-                to(AccountAnalyseActivity.class), "Analyse",
-                to(AccountAnalyseResultActivity.class, "flag", 2, "type", 2), "Account analyse result all inputed",
-                to(AccountAnalyseResultActivity.class, "flag", 3, "type", 3), "Account analyse result out",
+                to(AccountAnalyseActivity.class), app().getString(R.string.analyse),
+                to(AccountAnalyseResultActivity.class, "flag", 2, "type", 2), app().getString(R.string.account_analyse_result_all_inputed),
+                to(AccountAnalyseResultActivity.class, "flag", 3, "type", 3), app().getString(R.string.account_analyse_result_out),
                 to(AccountCustomerActivity.class), "Demo Trading Co.",
-                to(AccountCustomerChoiceActivity.class), "Choice title",
-                to(AccountCustomerIncomeAddActivity.class, "flag", 1, "customer_id", "5001", "customer_name", "Demo Trading Co."), "Account analyse out",
+                to(AccountCustomerChoiceActivity.class), app().getString(R.string.choice_title),
+                to(AccountCustomerIncomeAddActivity.class, "flag", 1, "customer_id", "5001", "customer_name", "Demo Trading Co."), app().getString(R.string.account_analyse_out),
                 to(AccountCustomerIncomeAddActivity.class, "flag", 2, "bean", record(), "customer_id", "5001", "customer_name", "Demo Trading Co."), "Goods payment",
                 to(AccountCustomerIncomeAddActivity.class, "flag", 3, "bean", record(), "customer_id", "5001", "customer_name", "Demo Trading Co."), "Goods payment",
                 to(AccountCustomerInfoActivity.class, "flag", 1, "customer_id", "5001", "customer_name", "Demo Trading Co."), "Order OD2024050101",

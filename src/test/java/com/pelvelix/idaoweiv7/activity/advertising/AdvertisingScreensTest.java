@@ -1,5 +1,6 @@
 package com.pelvelix.idaoweiv7.activity.advertising;
 
+import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.market.MarketTestBase;
 
 import org.junit.Before;
@@ -15,6 +16,6 @@ public class AdvertisingScreensTest extends MarketTestBase {
     @Test
     public void everyScreenOpens() {
         openEach(
-                to(AdvertisingShoppingActivity.class), "Goods tv shopping");
+                to(AdvertisingShoppingActivity.class), app().getString(R.string.goods_tv_shopping));
     }
 }

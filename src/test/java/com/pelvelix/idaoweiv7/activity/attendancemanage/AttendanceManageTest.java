@@ -166,6 +166,6 @@ public class AttendanceManageTest extends SessionTestBase {
         manage.switchTab(1);
         assertTrue(manage.getLocalActivityManager().getCurrentActivity() instanceof AttendanceMonthActivity);
         openEach(new Intent(app(), AttendancePersonMonthActivity.class).putExtra("username", "Wang Fang").putExtra("userid", "1002"),
-                "Wang FangAttendancemanage month", new Intent(app(), TwoTypeChoiceActivity.class).putExtra("flag", 1), "Choice month text");
+                "Wang Fang" + app().getString(R.string.attendancemanage_month), new Intent(app(), TwoTypeChoiceActivity.class).putExtra("flag", 1), app().getString(R.string.choice_month_text));
     }
 }

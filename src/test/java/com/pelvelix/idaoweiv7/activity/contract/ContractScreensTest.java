@@ -1,5 +1,6 @@
 package com.pelvelix.idaoweiv7.activity.contract;
 
+import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.sales.SalesTestBase;
 
 import org.junit.Test;
@@ -9,7 +10,7 @@ public class ContractScreensTest extends SalesTestBase {
     @Test
     public void everyScreenOpens() {
         openEach(
-                to(ContractTargetListActivity.class), "Sales target",
-                to(ContractAnalyseActivity.class), "Contract analyse title text");
+                to(ContractTargetListActivity.class), app().getString(R.string.sales_target_contract_warn),
+                to(ContractAnalyseActivity.class), app().getString(R.string.contract_analyse_title_text));
     }
 }

@@ -229,15 +229,15 @@ public class DailyTest extends WorkTestBase {
         bean.daily_date = "2024-03-14";
         bean.user.name = "Li Ming";
         openEach(
-                new Intent(app(), DailyReportActivity.class).putExtra("flag", 2).putExtra("date", "2024-03-14"), "Summery",
-                new Intent(app(), DailyChoiceActivity.class).putExtra("flag", 1).putExtra("userid", "1002").putExtra("username", "Wang Fang"), "Daily choice title",
+                new Intent(app(), DailyReportActivity.class).putExtra("flag", 2).putExtra("date", "2024-03-14"), app().getString(R.string.summery),
+                new Intent(app(), DailyChoiceActivity.class).putExtra("flag", 1).putExtra("userid", "1002").putExtra("username", "Wang Fang"), app().getString(R.string.daily_choice_title),
                 new Intent(app(), DailyReportListActivity.class).putExtra("flag", 2).putExtra("userid", "1002").putExtra("clientid", "c1002")
-                        .putExtra("username", "Wang Fang").putExtra("choiceDate", "2024-03-14"), "Daily：Wang Fang",
-                new Intent(app(), DailyReportSummeryActivity.class), "Summery",
+                        .putExtra("username", "Wang Fang").putExtra("choiceDate", "2024-03-14"), app().getString(R.string.daily) + "：Wang Fang",
+                new Intent(app(), DailyReportSummeryActivity.class), app().getString(R.string.summery),
                 new Intent(app(), DailyScoreActivity.class).putExtra("flag", 2).putExtra("month", "2024-03").putExtra("userid", "1002")
                         .putExtra("clientid", "c1002").putExtra("username", "Wang Fang"), "Total 17.5",
                 new Intent(app(), DailySummeryActivity.class).putExtra("uid", "1002").putExtra("flag", 1).putExtra("date", "2024-03-14")
                         .putExtra("position", 0).putExtra("isread", 0), "Offer a volume discount in April",
-                new Intent(app(), DailySummeryAddActivity.class).putExtra("flag", 1).putExtra("date", "2024-03-14").putExtra("bean", bean), "Summery");
+                new Intent(app(), DailySummeryAddActivity.class).putExtra("flag", 1).putExtra("date", "2024-03-14").putExtra("bean", bean), app().getString(R.string.summery));
     }
 }

@@ -116,11 +116,11 @@ public class DailyManageTest extends WorkTestBase {
         filters.putSerializable("map", none);
         filters.putSerializable("lineMap", none);
         openEach(
-                new Intent(app(), DailyManageActivity.class).putExtra("flag", 2), "Main find end",
-                new Intent(app(), DailyManageDayScoreActivity.class).putExtra("flag", 1), "Daily month score totle",
+                new Intent(app(), DailyManageActivity.class).putExtra("flag", 2), app().getString(R.string.main_find_end),
+                new Intent(app(), DailyManageDayScoreActivity.class).putExtra("flag", 1), app().getString(R.string.daily_month_score_totle),
                 new Intent(app(), DailyManagePersonSummeryListActivity.class).putExtra("flag", 1).putExtra("isCanscore", 1).putExtra("date", "2024-03-14")
                         .putExtra("id", "1002").putExtra("name", "Wang Fang"), "Wang Fang",
                 new Intent(app(), DailyManageSummeryChoiceActivity.class).putExtra("startDate", "2024-03-14").putExtra("endDate", "2024-03-14")
-                        .putExtra("choiceId", "").putExtra("choiceName", "").putExtras(filters), "Choice title");
+                        .putExtra("choiceId", "").putExtra("choiceName", "").putExtras(filters), app().getString(R.string.choice_title));
     }
 }

@@ -1,5 +1,6 @@
 package com.pelvelix.idaoweiv7.activity.farmsales;
 
+import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.market.MarketTestBase;
 
 import org.junit.Before;
@@ -48,23 +49,23 @@ public class FarmSalesScreensTest extends MarketTestBase {
         service.added_value = "3000";
         openEach(
                 to(FarmSalesAnalyseActivity.class), "Feed brand",
-                to(FarmSalesAnalyseResultActivity.class, "flag", 1), "Customermanage analyse depart text",
-                to(FarmSalesAnalyseResultActivity.class, "flag", 6), "Farmsales analyse by develop cycle",
+                to(FarmSalesAnalyseResultActivity.class, "flag", 1), app().getString(R.string.customermanage_analyse_depart_text),
+                to(FarmSalesAnalyseResultActivity.class, "flag", 6), app().getString(R.string.farmsales_analyse_by_develop_cycle),
                 to(FarmSalesAnalyseResultActivity.class, "flag", 8, "userid", "1001", "username", "Li Ming"), "Li Ming",
                 to(FarmSalesAnalyseResultActivity.class, "flag", 9, "item_id", "1", "field_id", "701", "value", "Pigs", "title", "Breed: Pigs"), "Pigs",
                 to(FarmSalesAnalyseResultActivity.class, "flag", 10, "item_id", "1", "field_id", "701", "value", "Pigs", "title", "Breed: Pigs"), "Pigs",
                 to(FarmSalesAnalyseResultFarmSalesListActivity.class, "flag", 0, "value", "1001"), "Green Valley Poultry",
                 to(FarmSalesChoiceActivity.class), "Standard",
                 to(FarmSalesDesignAddActivity.class, "flag", 1, "bean", design()), "Sunrise Farm",
-                to(FarmSalesFollowCompProductAddActivity.class, "flag", 0, "change", 1, "develop_id", "3101", "analyseBean", analyse), "Farmsales follow sale analyse",
+                to(FarmSalesFollowCompProductAddActivity.class, "flag", 0, "change", 1, "develop_id", "3101", "analyseBean", analyse), app().getString(R.string.farmsales_follow_sale_analyse),
                 to(FarmSalesFollowControlAddActivity.class, "develop_id", "3101", "change", 1, "controlBean", control), "Trial of two tons agreed",
-                to(FarmSalesFollowControlAddActivity.class, "develop_id", "3101", "change", 1, "flag", 1, "processInfoBean", process), "Farmsales follow process control",
-                to(FarmSalesFollowControlAddResultActivity.class, "flag", 1, "process_id", "3301"), "Farmsales follow add control add result",
-                to(FarmSalesFollowServiceAddActivity.class, "develop_id", "3101", "flag", 0), "Farmsales follow service",
-                to(FarmSalesFollowServiceAddActivity.class, "develop_id", "3101", "flag", 2, "bean", service), "Farmsales follow service",
-                to(FarmSalesInfoBasicInfoActivity.class, "flag", 1, "isOwner", 1, "develop_id", "3101", "develop_type", "1"), "Farmsales info tv cooperation title",
-                to(FarmSalesInfoBasicInfoActivity.class, "flag", 2, "isOwner", 1, "develop_id", "3101", "develop_type", "1"), "Farmsales info tv mouth will title",
-                to(FarmSalesInfoDefinedAddActivity.class, "type", 0, "develop_id", "3101", "develop_type", "1", "flag", 3, "item_id", "1"), "Customer create",
-                to(FarmSalesInfoOperateInfoActivity.class, "flag", 4, "isOwner", 1, "develop_id", "3101", "develop_type", "1"), "Farmsales info tv photos title");
+                to(FarmSalesFollowControlAddActivity.class, "develop_id", "3101", "change", 1, "flag", 1, "processInfoBean", process), app().getString(R.string.farmsales_follow_process_control),
+                to(FarmSalesFollowControlAddResultActivity.class, "flag", 1, "process_id", "3301"), app().getString(R.string.farmsales_follow_add_control_add_result),
+                to(FarmSalesFollowServiceAddActivity.class, "develop_id", "3101", "flag", 0), app().getString(R.string.farmsales_follow_service),
+                to(FarmSalesFollowServiceAddActivity.class, "develop_id", "3101", "flag", 2, "bean", service), app().getString(R.string.farmsales_follow_service),
+                to(FarmSalesInfoBasicInfoActivity.class, "flag", 1, "isOwner", 1, "develop_id", "3101", "develop_type", "1"), app().getString(R.string.farmsales_info_tv_cooperation_title),
+                to(FarmSalesInfoBasicInfoActivity.class, "flag", 2, "isOwner", 1, "develop_id", "3101", "develop_type", "1"), app().getString(R.string.farmsales_info_tv_mouth_will_title),
+                to(FarmSalesInfoDefinedAddActivity.class, "type", 0, "develop_id", "3101", "develop_type", "1", "flag", 3, "item_id", "1"), app().getString(R.string.customer_create),
+                to(FarmSalesInfoOperateInfoActivity.class, "flag", 4, "isOwner", 1, "develop_id", "3101", "develop_type", "1"), app().getString(R.string.farmsales_info_tv_photos_title));
     }
 }

@@ -1,5 +1,7 @@
 package com.pelvelix.idaoweiv7.activity.market;
 
+import com.pelvelix.idaoweiv7.R;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -46,17 +48,17 @@ public class MarketScreensTest extends MarketTestBase {
         List<MarketCompleteItemBean> completes = new ArrayList<>();
         openEach(
                 to(MarketActivity.class, "flag", 3, "bean", keyword()), "New shelving standard published",
-                to(MarketCompleteAddActivity.class, "flag", 1, "bean", complete()), "Marketcomplete motify title",
+                to(MarketCompleteAddActivity.class, "flag", 1, "bean", complete()), app().getString(R.string.marketcomplete_motify_title),
                 to(MarketReplyActivity.class, "flag", 4, "did", "51"), "Please attach the hotel invoice.",
-                to(MarketTrendInfoActivity.class, "flag", 1, "bean", saved), "Markettrend info title",
-                to(MarketTrendInfoActivity.class, "flag", 2, "url", "about:blank", "title", "Seed market report", "author", "Wang", "source", "Farm News", "pubDate", "2024-03-01"), "Markettrend info title",
-                to(MarketTrendInfoActivity.class, "flag", 3, "url", "about:blank", "title", "Seed market report", "author", "Wang", "source", "Farm News", "pubDate", "2024-03-01"), "Project info",
+                to(MarketTrendInfoActivity.class, "flag", 1, "bean", saved), app().getString(R.string.markettrend_info_title),
+                to(MarketTrendInfoActivity.class, "flag", 2, "url", "about:blank", "title", "Seed market report", "author", "Wang", "source", "Farm News", "pubDate", "2024-03-01"), app().getString(R.string.markettrend_info_title),
+                to(MarketTrendInfoActivity.class, "flag", 3, "url", "about:blank", "title", "Seed market report", "author", "Wang", "source", "Farm News", "pubDate", "2024-03-01"), app().getString(R.string.project_info),
                 to(MarketTrendListActivity.class, "flag", 1, "bean", keyword()), "New shelving standard published",
-                to(MarketUploadAddActivity.class, "flag", 1, "id", "81", "name", "Green Fields Ltd."), "Market upload add title",
+                to(MarketUploadAddActivity.class, "flag", 1, "id", "81", "name", "Green Fields Ltd."), app().getString(R.string.market_upload_add_title),
                 to(MarketUploadAddActivity.class, "flag", 2, "bean", upload()), "Shandong",
                 to(SelectCompleteActivity.class, "list", completes), "Green Fields Seeds",
                 to(SelectCompleteActivity.class, "flag", 1, "list", completes), "Green Fields Seeds",
                 to(SelectCompleteActivity.class, "flag", 4), "Green Fields Seeds",
-                to(SpreadListActivity.class), "Market spread");
+                to(SpreadListActivity.class), app().getString(R.string.market_spread));
     }
 }

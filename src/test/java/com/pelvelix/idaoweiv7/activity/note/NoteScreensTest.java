@@ -1,5 +1,6 @@
 package com.pelvelix.idaoweiv7.activity.note;
 
+import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.account.AccountTestBase;
 import com.pelvelix.idaoweiv7.activity.customer.CustomerNoteItemBean;
 
@@ -33,7 +34,7 @@ public class NoteScreensTest extends AccountTestBase {
                 to(NoteAddActivity.class, "flag", 1, "bean", note()), "Call the printer about the brochures",
                 to(NoteAddActivity.class, "flag", 2, "position", 0, "bean", note()), "Call the printer about the brochures",
                 to(CostAddActivity.class, "flag", 1, "bean", costInfo()), "Taxi",
-                to(CostAddActivity.class, "flag", 3, "bill_date", "2024-05-06"), "Customer newadd",
+                to(CostAddActivity.class, "flag", 3, "bill_date", "2024-05-06"), app().getString(R.string.customer_newadd),
                 to(CostAddActivity.class, "flag", 4, "bean", costInfo(), "master_id", "9001"), "Taxi");
     }
 }

@@ -3,6 +3,7 @@ package com.pelvelix.idaoweiv7.activity.order;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.orderconfirm.OrderConfirmNotSureActivity;
 import com.pelvelix.idaoweiv7.activity.orderdistribution.OrderDistributionNotSureActivity;
 import com.pelvelix.idaoweiv7.activity.orderdistribution.OrderDistributionSureActivity;
@@ -41,13 +42,13 @@ public class OrderScreensTest extends OrderTestBase {
                 with(OrderActivity.class, "flag", 3), "18 Harbour Road, Qingdao",
                 with(GoodsSelectedActivity.class, "flag", 1, "bean", order), "Oolong tea",
                 with(OrderAnalyseActivity.class), "My sales",
-                with(OrderTargetSetTypeChoiceActivity.class), "Please choice",
+                with(OrderTargetSetTypeChoiceActivity.class), app().getString(R.string.please_choice),
                 with(OrderConfirmNotSureActivity.class), "Offer for orders 7101,7102",
                 with(OrderQuotationNotSureActivity.class), "Demo Trading Co.",
                 with(OrderQuotationSureActivity.class), "Harbour Foods Ltd.",
-                with(OrderDistributionNotSureActivity.class), "Order distribution",
-                with(OrderDistributionSureActivity.class), "Order distribution",
-                with(OrderSendReadyPickActivity.class), "Order distribution",
+                with(OrderDistributionNotSureActivity.class), app().getString(R.string.order_distribution_not_sure),
+                with(OrderDistributionSureActivity.class), app().getString(R.string.order_distribution_sure),
+                with(OrderSendReadyPickActivity.class), app().getString(R.string.order_distribution_text),
                 with(OrderSendReadySendActivity.class), "18 Harbour Road, Qingdao");
     }
 }

@@ -243,14 +243,14 @@ public class OrderFinanceTest extends ScreenTestBase {
     @Test
     public void everyScreenOpens() throws Exception {
         openEach(
-                intent(OrderFinanceCustomerFinanceActivity.class), "Order finance",
-                intent(OrderFinanceGysFinanceActivity.class), "Order finance",
-                intent(OrderFinanceGylFinanceActivity.class), "Order finance",
+                intent(OrderFinanceCustomerFinanceActivity.class), app().getString(R.string.order_finance_text),
+                intent(OrderFinanceGysFinanceActivity.class), app().getString(R.string.order_finance_text),
+                intent(OrderFinanceGylFinanceActivity.class), app().getString(R.string.order_finance_text),
                 intent(OrderFinanceGoodActivity.class), "Harbour Foods Ltd.",
                 intent(OrderFinanceGysWriteBillingActivity.class).putExtra("flag", 1)
-                        .putExtra("bean", JSON.parseObject("{\"invoice_no\":\"FP0001\",\"invoice_type\":\"1\",\"money\":\"300.00\"}", InvoiceOutListItemBean.class)), "Account customer info add ticket",
-                intent(OrderFinancePayOutListActivity.class), "Order finance",
+                        .putExtra("bean", JSON.parseObject("{\"invoice_no\":\"FP0001\",\"invoice_type\":\"1\",\"money\":\"300.00\"}", InvoiceOutListItemBean.class)), app().getString(R.string.account_customer_info_add_ticket),
+                intent(OrderFinancePayOutListActivity.class), app().getString(R.string.order_finance_payout_detail),
                 intent(OrderFinanceWritePayActivity.class).putExtra("flag", 1)
-                        .putExtra("bean", JSON.parseObject("{\"payout_id\":\"P1\",\"payout_sum\":\"300.00\",\"bill_date\":\"2024-05-20\"}", CostInfoBean.class)), "Order finance");
+                        .putExtra("bean", JSON.parseObject("{\"payout_id\":\"P1\",\"payout_sum\":\"300.00\",\"bill_date\":\"2024-05-20\"}", CostInfoBean.class)), app().getString(R.string.order_finance_write_pay));
     }
 }

@@ -268,6 +268,6 @@ public class OrderHandleTest extends ScreenTestBase {
                 intent(OrderHandleLoadPrcListActivity.class).putExtra("flag", 1), "18 Harbour Road, Qingdao",
                 intent(OrderHandlePrcedListActivity.class).putExtra("flag", 1), "18 Harbour Road, Qingdao",
                 intent(OrderHandlePrcedListActivity.class).putExtra("flag", 2).putExtra("choiceStartDate", "2024-05-01").putExtra("choiceEndDate", "2024-05-31"), "18 Harbour Road, Qingdao",
-                intent(OrderListWechatChoiceActivity.class), "Choice title");
+                intent(OrderListWechatChoiceActivity.class), app().getString(R.string.choice_title));
     }
 }

@@ -147,7 +147,7 @@ public class OrderManageTest extends ScreenTestBase {
         openEach(
                 intent(OrderManageActivity.class), "18 Harbour Road, Qingdao",
                 intent(OrderManageActivity.class).putExtra("flag", 3), "18 Harbour Road, Qingdao",
-                intent(OrderManageAnalyseChoiceActivity.class), "Choice title",
-                intent(OrderManageReviewActivity.class).putExtra("flag", 2).putExtra("oid", "OD2024050101").putExtra("user_id", "1002"), "Ordermanage review title");
+                intent(OrderManageAnalyseChoiceActivity.class), app().getString(R.string.choice_title),
+                intent(OrderManageReviewActivity.class).putExtra("flag", 2).putExtra("oid", "OD2024050101").putExtra("user_id", "1002"), app().getString(R.string.ordermanage_review_title));
     }
 }

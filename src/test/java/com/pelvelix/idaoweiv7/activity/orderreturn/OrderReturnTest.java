@@ -211,10 +211,10 @@ public class OrderReturnTest extends ScreenTestBase {
                 + "\"customerName\":\"Northwind Foods\",\"totalMoney\":\"142.50\",\"paidMoney\":\"25.00\",\"unpaidMoney\":\"25.00\"}", OrderReturnOrderInfoBean.class);
         openEach(
                 intent(OrderReturnOrderListActivity.class).putExtra("choiceFlag", 2).putExtra("choiceData", "CU7"), "18 Harbour Road, Qingdao",
-                intent(OrderReturnOrderListChoiceActivity.class).putExtra("flag", 0), "Order return order list choice title",
-                intent(OrderManageReturnOrderListChoiceActivity.class).putExtra("choiceData", "").putExtra("choiceRange", "1"), "Order return order list choice title",
-                intent(OrderReturnOrderPostActivity.class).putExtra("bean", order).putExtra("flag", 1).putExtra("infobean", info), "Order return order motify title",
+                intent(OrderReturnOrderListChoiceActivity.class).putExtra("flag", 0), app().getString(R.string.order_return_order_list_choice_title),
+                intent(OrderManageReturnOrderListChoiceActivity.class).putExtra("choiceData", "").putExtra("choiceRange", "1"), app().getString(R.string.order_return_order_list_choice_title),
+                intent(OrderReturnOrderPostActivity.class).putExtra("bean", order).putExtra("flag", 1).putExtra("infobean", info), app().getString(R.string.order_return_order_motify_title),
                 intent(OrderReturnOrderInfoActivity.class).putExtra("back_id", "TH2024050201").putExtra("flag", 0), "18 Harbour Road, Qingdao",
-                intent(OrderReturnOrderInfoActivity.class).putExtra("back_id", "TH2024050201").putExtra("flag", 3), "Order return order info title");
+                intent(OrderReturnOrderInfoActivity.class).putExtra("back_id", "TH2024050201").putExtra("flag", 3), app().getString(R.string.order_return_order_info_title));
     }
 }

@@ -1,5 +1,6 @@
 package com.pelvelix.idaoweiv7.activity.performance;
 
+import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.account.AccountTestBase;
 
 import org.junit.Test;
@@ -10,7 +11,7 @@ public class PerformanceScreensTest extends AccountTestBase {
     public void everyScreenOpens() {
         openEach(
                 to(PerformanceInfoMonthsActivity.class, "flag", 1, "name", "Li Ming", "user_id", "1001", "data_id", "801", "month", "2024-05", "behaviorScore", "18"), "Daily report",
-                to(PerformanceInfoMonthsActivity.class, "flag", 2, "name", "Li Ming", "group", "Sales", "user_id", "1001", "date", "2024"), "Choice title",
+                to(PerformanceInfoMonthsActivity.class, "flag", 2, "name", "Li Ming", "group", "Sales", "user_id", "1001", "date", "2024"), app().getString(R.string.choice_title),
                 to(PerformanceInfoOtherIndicatorActivity.class, "flag", 1, "name", "Behaviour", "data_id", "801", "score", "18", "date", "2024-05-06"), "Daily report");
     }
 }

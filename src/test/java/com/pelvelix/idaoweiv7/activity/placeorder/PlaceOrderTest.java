@@ -212,10 +212,10 @@ public class PlaceOrderTest extends ScreenTestBase {
                 new Intent(app(), PlaceOrderInfoActivity.class).putExtra("order_id", "OD2024050101").putExtra("flag", 2), "12 Harbour Road, Ningbo",
                 new Intent(app(), PlaceOrderInfoActivity.class).putExtra("order_id", "OD2024050101").putExtra("flag", 3), "12 Harbour Road, Ningbo",
                 new Intent(app(), PlaceOrderInfoActivity.class).putExtra("order_id", "OD2024050101").putExtra("flag", 4), "12 Harbour Road, Ningbo",
-                new Intent(app(), PlaceOrderListChoiceActivity.class).putExtra("flag", 1), "Choice title",
-                new Intent(app(), PlaceOrderListChoiceActivity.class).putExtra("flag", 2), "Order quotation",
-                new Intent(app(), PlaceOrderListChoiceActivity.class).putExtra("flag", 3), "Order distribution",
-                new Intent(app(), PlaceOrderListChoiceActivity.class).putExtra("flag", 4), "Choice title",
+                new Intent(app(), PlaceOrderListChoiceActivity.class).putExtra("flag", 1), app().getString(R.string.choice_title),
+                new Intent(app(), PlaceOrderListChoiceActivity.class).putExtra("flag", 2), app().getString(R.string.order_quotation_list_choice_text),
+                new Intent(app(), PlaceOrderListChoiceActivity.class).putExtra("flag", 3), app().getString(R.string.order_distribution_list_choice_text),
+                new Intent(app(), PlaceOrderListChoiceActivity.class).putExtra("flag", 4), app().getString(R.string.choice_title),
                 new Intent(app(), PlaceOrderCarActivity.class).putExtra("flag", 1).putExtra("type", 0).putExtra("bean", order), "Jasmine tea",
                 new Intent(app(), PlaceOrderCarActivity.class).putExtra("flag", 1).putExtra("type", 1).putExtra("bean", order), "Jasmine tea");
     }

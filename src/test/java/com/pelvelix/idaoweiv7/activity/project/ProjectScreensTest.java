@@ -1,5 +1,6 @@
 package com.pelvelix.idaoweiv7.activity.project;
 
+import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.guarantee.GuaranteeTestBase;
 import com.pelvelix.idaoweiv7.activity.quora.CommonUserBean;
 import com.pelvelix.idaoweiv7.activity.visit.VisitReplyItemBean;
@@ -60,15 +61,15 @@ public class ProjectScreensTest extends GuaranteeTestBase {
                 to(ProjectListActivity.class, "flag", 5), "55 days",
                 to(ProjectListActivity.class, "choiceFlag", 4, "choiceData", "5001", "choiceName", "Demo Trading Co."), "55 days",
                 to(ProjectAnalyseActivity.class), "Project fields",
-                to(ProjectAnalyseResultActivity.class, "flag", 3), "Customer analyse title",
+                to(ProjectAnalyseResultActivity.class, "flag", 3), app().getString(R.string.customer_analyse_title),
                 to(ProjectAddActivity.class, "flag", 1, "pid", "801"), "Budget",
                 to(ProjectAddActivity.class, "flag", 2, "bean", projectInfo()), "Store fit-out, Pudong",
-                to(ProjectChoiceEditActivity.class, "flag", 1), "Choice title",
+                to(ProjectChoiceEditActivity.class, "flag", 1), app().getString(R.string.choice_title),
                 to(ProjectInfoActivity.class, "bean", project(2), "position", 0, "flag", 2), "Flooring samples are in the site office",
                 to(ProjectInfoActivity.class, "bean", project(1), "flag", 1), "Flooring samples are in the site office",
                 to(ProjectInfoNodeAddActivity.class, "flag", 1, "bean", projectInfo(), "itemBean", nodeItem(), "noList", new ArrayList<Integer>()), "Site survey",
-                to(ProjectReportAddActivity.class, "flag", 1, "bean", new ProjectReportItemBean()), "Project report motify title",
-                to(ProjectReportAddActivity.class, "flag", 2, "node_id", "8101", "node_no", 1, "node_name", "Site survey"), "Project report add title",
-                to(ProjectReportAddActivity.class, "flag", 3, "bean", new VisitReplyItemBean(), "node_id", "8101", "node_no", 1, "node_name", "Site survey"), "Project report motify title");
+                to(ProjectReportAddActivity.class, "flag", 1, "bean", new ProjectReportItemBean()), app().getString(R.string.project_report_motify_title),
+                to(ProjectReportAddActivity.class, "flag", 2, "node_id", "8101", "node_no", 1, "node_name", "Site survey"), app().getString(R.string.project_report_add_title),
+                to(ProjectReportAddActivity.class, "flag", 3, "bean", new VisitReplyItemBean(), "node_id", "8101", "node_no", 1, "node_name", "Site survey"), app().getString(R.string.project_report_motify_title));
     }
 }

@@ -1,5 +1,6 @@
 package com.pelvelix.idaoweiv7.activity.setting;
 
+import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.account.AccountTestBase;
 
 import org.junit.Test;
@@ -21,6 +22,6 @@ public class SettingScreensTest extends AccountTestBase {
         openEach(
                 to(SettingActivity.class, "flag", 1), "Li Ming",
                 to(InvoiceAddActivity.class, "flag", 4, "cid", "3001", "bean", invoice()), "Demo Trading Co.",
-                to(WebViewInfoActivity.class, "flag", 1), "About thanks text");
+                to(WebViewInfoActivity.class, "flag", 1), app().getString(R.string.about_thanks_text));
     }
 }

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.ScreenTestBase;
 import com.pelvelix.idaoweiv7.definedutil.DefinedBean;
 import com.pelvelix.idaoweiv7.util.PermissionUtils;
@@ -57,6 +58,6 @@ public class TableScreensTest extends ScreenTestBase {
                 to(TableInfoActivity.class, "tid", "101", "did", "7001", "flag", 2), "2024-03-05 09:20",
                 to(TablePrcActivity.class, "tid", "101", "dataid", "7001", "flag", 1, "review_id", "8801"), "Please add the quotation",
                 to(TableRelationActivity.class, "tid", "101", "dataid", "7001", "field_id", 1023, "title", "Lines", "flag", 1), "Lines",
-                to(TableAnalyseResultActivity.class, "tid", "101", "flag", 0), "Table analyse title");
+                to(TableAnalyseResultActivity.class, "tid", "101", "flag", 0), app().getString(R.string.table_analyse_title));
     }
 }

@@ -178,10 +178,10 @@ public class TaskManageTest extends WorkTestBase {
     public void opensEveryScreen() {
         session();
         openEach(
-                new Intent(app(), SelectCustomerActivity.class).putExtra("flag", 1).putExtra("list", new ArrayList<SelectCustomerItemBean>()), "Select customer title",
-                new Intent(app(), TaskAddActivity.class).putExtra("flag", 4).putExtra("user_id", "1002").putExtra("username", "Wang Fang").putExtra("date", today()), "Task add title",
-                new Intent(app(), TaskManageAnalyseActivity.class), "Taskmanage analyse title",
+                new Intent(app(), SelectCustomerActivity.class).putExtra("flag", 1).putExtra("list", new ArrayList<SelectCustomerItemBean>()), app().getString(R.string.select_customer_title),
+                new Intent(app(), TaskAddActivity.class).putExtra("flag", 4).putExtra("user_id", "1002").putExtra("username", "Wang Fang").putExtra("date", today()), app().getString(R.string.task_add_title),
+                new Intent(app(), TaskManageAnalyseActivity.class), app().getString(R.string.taskmanage_analyse_title),
                 new Intent(app(), TaskManageListActivity.class).putExtra("flag", 2).putExtra("customerid", "5001").putExtra("customername", "Sunrise Foods Co."), "Collect the March payment",
-                new Intent(app(), TaskManageTodayActivity.class), "Taskmanage today title");
+                new Intent(app(), TaskManageTodayActivity.class), app().getString(R.string.taskmanage_today_title));
     }
 }

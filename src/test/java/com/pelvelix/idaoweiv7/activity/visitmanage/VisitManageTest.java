@@ -363,15 +363,15 @@ public class VisitManageTest extends ScreenTestBase {
         session();
         openEach(
                 intent(VisitManageActivity.class).putExtra("flag", 0), "Show the new sauces",
-                intent(VisitManageActivity.class).putExtra("flag", 1), "Visitmanage visitanalyse",
-                intent(VisitManageActivity.class).putExtra("flag", 2), "Customer analyse title",
+                intent(VisitManageActivity.class).putExtra("flag", 1), app().getString(R.string.visitmanage_visitanalyse),
+                intent(VisitManageActivity.class).putExtra("flag", 2), app().getString(R.string.customer_analyse_title),
                 intent(VisitManageActivity.class).putExtra("flag", 3), "Show the new sauces",
-                intent(CustomerLocationMotifyRecordChoiceActivity.class), "Choice title",
-                intent(VisitManageCustomerAnalyseChoiceActivity.class), "Customer analyse title",
+                intent(CustomerLocationMotifyRecordChoiceActivity.class), app().getString(R.string.choice_title),
+                intent(VisitManageCustomerAnalyseChoiceActivity.class), app().getString(R.string.customer_analyse_title),
                 intent(VisitManageQuickLookActivity.class), "Wang Fang",
-                intent(VisitManageVisistAnalyseChoiceActivity.class), "Visitmanage visitanalyse",
+                intent(VisitManageVisistAnalyseChoiceActivity.class), app().getString(R.string.visitmanage_visitanalyse),
                 intent(VisitManageCustomerOnMapChoiceActivity.class).putExtra("startDate", "2024-05-06").putExtra("endDate", "2024-05-06")
-                        .putExtra("choiceId", "-1").putExtra("choiceFlag", 0), "Choice title",
+                        .putExtra("choiceId", "-1").putExtra("choiceFlag", 0), app().getString(R.string.choice_title),
                 intent(VisitManageDayVisitActivity.class).putExtra("flag", 1), "Show the new sauces",
                 intent(VisitManageVisitInfoActivity.class).putExtra("flag", 1).putExtra("choiceData", "2").putExtra("choiceDataName", "30-60 min"),
                 "Present spring price list",
