@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -119,9 +118,6 @@ public class PayoutTest extends ApplyTestBase {
 
         info.findViewById(R.id.payout_info_tv_reply).performClick();
         answered("reply.do", "list");
-        // the reply page opens at the latest reply; the user scrolls up to the first one
-        shown(info);
-        ((RecyclerView) info.findViewById(R.id.taskinfo_fragment_summery_listview)).scrollToPosition(0);
         shown = shown(info);
         assertTrue(shown, shown.contains("Please attach the hotel invoice."));
         ((EditText) info.findViewById(R.id.info_reply_edit)).setText("Hotel invoice added");
