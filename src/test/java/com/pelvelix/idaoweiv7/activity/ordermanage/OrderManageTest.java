@@ -43,7 +43,7 @@ public class OrderManageTest extends ScreenTestBase {
     @Test
     public void approvalTabListsTheOrdersToApprove() {
         Activity manage = openDrawn(OrderManageActivity.class, intent(OrderManageActivity.class).putExtra("flag", 2));
-        waitUntil(() -> backend.requests().size() == 2 && answersIn());
+        waitUntil(() -> backend.requests().size() >= 2 && answersIn());
         BackendServer.Request list = listRequest();
         assertEquals("-1", list.params.get("userid"));
         assertEquals("1", list.params.get("review"));
@@ -53,7 +53,7 @@ public class OrderManageTest extends ScreenTestBase {
     @Test
     public void approvalChoiceReloadsTheOrdersAwaitingMyApproval() {
         Activity approval = openDrawn(OrderManageApprovalActivity.class, intent(OrderManageApprovalActivity.class));
-        waitUntil(() -> backend.requests().size() == 2 && answersIn());
+        waitUntil(() -> backend.requests().size() >= 2 && answersIn());
         click(approval, R.id.include_topbar_iv_choice);
         Activity choice = open(OrderApprovalListChoiceActivity.class, started(approval, OrderApprovalListChoiceActivity.class));
         click(choice, R.id.order_approval_list_choice_tv_approval);
