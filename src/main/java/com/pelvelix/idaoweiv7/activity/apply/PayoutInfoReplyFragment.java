@@ -676,7 +676,7 @@ public class PayoutInfoReplyFragment extends Fragment implements View.OnTouchLis
             }
             voiceRecorder.stopRecord();
             // 录音时长不足时删除录音
-            if (recordedSeconds < VoiceConfig.STATE_IDLE) {
+            if (recordedSeconds < VoiceConfig.MIN_RECORD_SECONDS) {
                 voiceRecorder.deleteRecording();
                 recordState = VoiceConfig.currentState;
                 return false;

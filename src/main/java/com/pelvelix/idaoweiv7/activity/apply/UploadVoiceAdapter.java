@@ -295,8 +295,8 @@ public class UploadVoiceAdapter extends BaseAdapter implements View.OnClickListe
         // false.
         recordState = VoiceConfig.STATE_PLAYING;
         recorder.stopRecord();
-        // Clips shorter than VoiceConfig.STATE_IDLE are deleted and never added.
-        if (recordedSeconds < VoiceConfig.STATE_IDLE) {
+        // Clips shorter than VoiceConfig.MIN_RECORD_SECONDS are deleted and never added.
+        if (recordedSeconds < VoiceConfig.MIN_RECORD_SECONDS) {
             recorder.deleteRecording();
             recordState = VoiceConfig.currentState;
             return false;

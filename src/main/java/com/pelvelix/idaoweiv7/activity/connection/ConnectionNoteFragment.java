@@ -873,7 +873,7 @@ public class ConnectionNoteFragment extends Fragment implements View.OnClickList
 	 */
 	public boolean checkRecordReady() {
 		// Acts only while recording. Changing the state first makes the monitor loop exit. Returns
-		// true only for takes of at least VoiceConfig.STATE_IDLE; shorter ones are deleted.
+		// true only for takes of at least VoiceConfig.MIN_RECORD_SECONDS; shorter ones are deleted.
 		if(recordState == VoiceConfig.STATE_RECORDING) {
 			recordState = VoiceConfig.STATE_PLAYING;
 			// ACTION_UP may already have closed the dialog.
@@ -882,7 +882,7 @@ public class ConnectionNoteFragment extends Fragment implements View.OnClickList
 
 			voiceRecorder.stopRecord();
 
-			if(recordDuration < VoiceConfig.STATE_IDLE) {
+			if(recordDuration < VoiceConfig.MIN_RECORD_SECONDS) {
 				voiceRecorder.deleteRecording();
 				recordState = VoiceConfig.currentState;
 			} else

@@ -722,7 +722,7 @@ public class CustomerNoteActivity extends SwipeBackActivity implements View.OnCl
 			}
 			voiceRecorder.stopRecord();
 			
-			if(recordSeconds < VoiceConfig.STATE_IDLE){
+			if(recordSeconds < VoiceConfig.MIN_RECORD_SECONDS){
 				//录音时间过短为无效录音
 				voiceRecorder.deleteRecording();
 				recordState = VoiceConfig.currentState;

@@ -560,7 +560,7 @@ public class MarketReplyActivity extends BaseActivity implements View.OnClickLis
 
             // A recording shorter than this threshold is deleted and never sent. The state is then
             // taken from VoiceConfig.currentState instead of staying at STATE_PLAYING.
-            if (voiceSeconds < VoiceConfig.STATE_IDLE) {
+            if (voiceSeconds < VoiceConfig.MIN_RECORD_SECONDS) {
                 voiceRecorder.deleteRecording();
                 recordState = VoiceConfig.currentState;
                 return false;

@@ -476,7 +476,7 @@ public class NoteAddActivity extends BaseActivity implements OnClickListener, On
 		// 停止录音
 		voiceRecorder.stopRecord();
 
-		if (recordSeconds < VoiceConfig.STATE_IDLE) {
+		if (recordSeconds < VoiceConfig.MIN_RECORD_SECONDS) {
 			voiceRecorder.deleteRecording();
 			recordState = VoiceConfig.currentState;
 			return false;

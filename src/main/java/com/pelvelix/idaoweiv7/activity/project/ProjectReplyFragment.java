@@ -622,9 +622,9 @@ public class ProjectReplyFragment extends Fragment implements View.OnClickListen
                 recordDialog.cancel();
 
             recorder.stopRecord();
-            // A take shorter than the STATE_IDLE threshold is deleted, the state is reset, and
+            // A take shorter than VoiceConfig.MIN_RECORD_SECONDS is deleted, the state is reset, and
             // nothing is sent.
-            if(recordDuration < VoiceConfig.STATE_IDLE) {
+            if(recordDuration < VoiceConfig.MIN_RECORD_SECONDS) {
                 recorder.deleteRecording();
                 recordState = VoiceConfig.currentState;
                 return false;

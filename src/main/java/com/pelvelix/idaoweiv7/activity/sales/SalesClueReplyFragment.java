@@ -485,7 +485,7 @@ public class SalesClueReplyFragment<T> extends Fragment implements View.OnClickL
     /**
      * Ends an active recording at most once. Only while recordState is STATE_RECORDING does it
      * close the dialog, stop the recorder and return true. Recordings shorter than
-     * VoiceConfig.STATE_IDLE seconds are deleted and false is returned, and callers send only on
+     * VoiceConfig.MIN_RECORD_SECONDS seconds are deleted and false is returned, and callers send only on
      * true.
      */
     public boolean isRecordFinished() {
@@ -497,7 +497,7 @@ public class SalesClueReplyFragment<T> extends Fragment implements View.OnClickL
             }
 
             voiceRecorder.stopRecord();
-            if (recordSeconds < VoiceConfig.STATE_IDLE) {
+            if (recordSeconds < VoiceConfig.MIN_RECORD_SECONDS) {
                 voiceRecorder.deleteRecording();
                 recordState = VoiceConfig.currentState;
                 return false;

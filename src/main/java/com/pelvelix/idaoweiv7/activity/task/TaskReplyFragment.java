@@ -404,7 +404,7 @@ public class TaskReplyFragment extends Fragment implements View.OnTouchListener,
             }
             voiceRecorder.stopRecord();
             // recordings shorter than the minimum length are discarded
-            if (recordSeconds < VoiceConfig.STATE_IDLE) {
+            if (recordSeconds < VoiceConfig.MIN_RECORD_SECONDS) {
                 voiceRecorder.deleteRecording();
                 recordState = VoiceConfig.currentState;
             } else {

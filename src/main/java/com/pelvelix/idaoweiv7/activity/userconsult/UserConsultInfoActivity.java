@@ -642,9 +642,9 @@ public class UserConsultInfoActivity extends BaseActivity implements View.OnTouc
                 voiceDialog.cancel();
             }
             voiceRecorder.stopRecord();
-            // Recordings shorter than VoiceConfig.STATE_IDLE are deleted and not sent. voiceSeconds grows
+            // Recordings shorter than VoiceConfig.MIN_RECORD_SECONDS are deleted and not sent. voiceSeconds grows
             // in 0.2 s steps, so this check is only as precise as the timer.
-            if (voiceSeconds < VoiceConfig.STATE_IDLE) { // 录音过短则删除
+            if (voiceSeconds < VoiceConfig.MIN_RECORD_SECONDS) { // 录音过短则删除
                 voiceRecorder.deleteRecording();
                 voiceState = VoiceConfig.currentState;
                 return false;

@@ -576,7 +576,7 @@ public class VisitReplyActivity extends SwipeBackActivity implements View.OnClic
             }
             voiceRecorder.stopRecord();
             // 检查录音时长
-            if (recordDuration < VoiceConfig.STATE_IDLE) {
+            if (recordDuration < VoiceConfig.MIN_RECORD_SECONDS) {
                 voiceRecorder.deleteRecording();
                 recordState = VoiceConfig.STATE_IDLE;
                 return false;

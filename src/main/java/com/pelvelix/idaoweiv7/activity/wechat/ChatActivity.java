@@ -810,7 +810,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
                 recordDialog.cancel();
             }
             voiceRecorder.stopRecord();
-            if (recordSeconds < VoiceConfig.STATE_IDLE) {
+            if (recordSeconds < VoiceConfig.MIN_RECORD_SECONDS) {
                 voiceRecorder.deleteRecording();
                 recordState = VoiceConfig.currentState;
                 return false;
