@@ -49,6 +49,7 @@ public class VoicePlayer {
     private ImageView playIcon;
     private int duration;
     private Future progressTask;
+    private volatile int playToken;
     /**
      * STATE_PLAYING shares the value 1 with the message that download() sends, so that message
      * triggers play().
@@ -94,6 +95,7 @@ public class VoicePlayer {
                     + "&id=" + url;
         }
         final String newUrl = tmpUrl;
+        final int token = playToken;
         ThreadPoolManager.getInstance().getPriorityExecutor().submit(new PriorityRunnable(
                 Priority.HIGH)
         {
@@ -151,6 +153,7 @@ public class VoicePlayer {
                 } catch (Exception e)
                 {
                     e.printStackTrace();
+                    new File(saveFileName).delete();
                 } finally
                 {
                     try
@@ -172,6 +175,7 @@ public class VoicePlayer {
                         // download. play() then calls stop() if the file cannot be opened.
                         Message msg = Message.obtain(handler, 1);
                         msg.obj = saveFileName;
+                        msg.arg1 = token;
                         handler.sendMessage(msg);
                     } catch (Exception e)
                     {
@@ -199,6 +203,7 @@ public class VoicePlayer {
             if (progressBar != null)
             {
                 playIcon.setImageResource(R.mipmap.voice_pause_min);
+                final int token = playToken;
                 progressTask = ThreadPoolManager.getInstance().getPriorityExecutor().submit(new
                         PriorityRunnable(
                         Priority.HIGH)
@@ -222,7 +227,10 @@ public class VoicePlayer {
                                 // cancel(true) from stop() interrupts the sleep, and this return
                                 // ends the task.
                                 e.printStackTrace();
-                                stop();
+                                if (token == playToken)
+                                {
+                                    handler.post(VoicePlayer.this::stop);
+                                }
                                 return;
                             }
                         }
@@ -274,7 +282,10 @@ public class VoicePlayer {
             {
                 case STATE_PLAYING:
                     String saveFileName = (String) msg.obj;
-                    play(saveFileName);
+                    if (msg.arg1 == playToken)
+                    {
+                        play(saveFileName);
+                    }
                     break;
                 case STATE_STOPPED:
                     playIcon.setImageResource(R.mipmap.voice_play_min);
@@ -412,9 +423,11 @@ public class VoicePlayer {
      */
     public void stop()
     {
+        playToken++;
         if (mediaPlayer != null)
         {
-            mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         if (progressBar != null)
         {
