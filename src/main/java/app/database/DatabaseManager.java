@@ -668,8 +668,11 @@ public class DatabaseManager {
 				.rawQuery("select name from localdown_info where url=?",
 						new String[] { url });
 		if (cursor.moveToNext()) {
-			return cursor.getString(0);
+			String name = cursor.getString(0);
+			cursor.close();
+			return name;
 		} else{
+			cursor.close();
 			return "";
 		}
 	}
@@ -948,6 +951,7 @@ public class DatabaseManager {
 		if (cursor.moveToNext()) {
 			result = true;
 		}
+		cursor.close();
 		return result;
 	}
 
@@ -1252,9 +1256,12 @@ public class DatabaseManager {
 	public boolean hasConnection(String no,String userID) {
 		// connect_id is matched together with user_id, so the same contact under another user does
 		// not count.
-		return database.query("connectionlist", null,
+		Cursor cursor = database.query("connectionlist", null,
 				"connect_id=? and user_id=?", new String[] { no,userID }, null,
-				null, null).moveToNext();
+				null, null);
+		boolean result = cursor.moveToNext();
+		cursor.close();
+		return result;
 	}
 
 	/** 插入拨号盘联系人 */
