@@ -24,7 +24,7 @@ public class ApiUrls {
     public static final String tableJsonHttp          = "http://api.cloudrecog.example/rt/ws/v1/ocr/table/json/recg";
     public static final String tableJsonHttps         = "https://api.cloudrecog.example/rt/ws/v1/ocr/table/json/recg";
     public static final String tableEnhancedJsonHttp  = "http://api.cloudrecog.example/rt/ws/v1/ocr/table/enhancedjson/recg";
-    public static final String enhancedJsonHttps      = "https://api.cloudrecog.example/rt/ws/v1/ocr/enhancedjson/recg";
+    public static final String enhancedJsonHttps      = "https://api.cloudrecog.example/rt/ws/v1/ocr/table/enhancedjson/recg";
 
     // === Card OCR ===
     public static final String bankCardHttp        = "http://api.cloudrecog.example/rt/ws/v1/ocr/bankcard/recg";
