@@ -6,6 +6,9 @@ import com.gardanex.util.HttpClient2;
 
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * 手写公式识别API，以sisf笔迹数据为参数，返回服务端的识别结果字符串。
  */
@@ -34,7 +37,7 @@ public class FormulaRecognizer {
 				+ key
 				+ "&code="
 				+ MODEL_FORMULA
-				+ "&whitelist=" + whitelist;
+				+ "&whitelist=" + encodeParam(whitelist);
 		try {
 			JSONObject json = new JSONObject();
 			json.put("uid", AppConfig.uid);
@@ -68,7 +71,7 @@ public class FormulaRecognizer {
 				+ key
 				+ "&code="
 				+ MODEL_FORMULA
-				+ "&whitelist=" + whitelist;
+				+ "&whitelist=" + encodeParam(whitelist);
 		try {
 			JSONObject json = new JSONObject();
 			json.put("uid", AppConfig.uid);
@@ -79,6 +82,14 @@ public class FormulaRecognizer {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		}
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 	
