@@ -1,5 +1,6 @@
 package com.gardanex.handwriting;
 
+import android.net.Uri;
 import android.util.Base64;
 
 import com.gardanex.AppConfig;
@@ -42,7 +43,7 @@ public class LineRecognizerAlt {
 		// URL拼接，Code参数
 		String serverUrl = "http://api.recognition-cloud.example"
 				+ "/rt/ws/v1/hand/line?key=" + key + "&code=" + modelId
-				+ "&whitelist=" + whitelist;
+				+ "&whitelist=" + Uri.encode(whitelist);
 		String lineResults = null;
 		try {
 			JSONObject json = new JSONObject();
@@ -85,7 +86,7 @@ public class LineRecognizerAlt {
 		// URL拼接，Code参数
 		String serverUrl = "https://api.recognition-cloud.example"
 				+ "/rt/ws/v1/hand/line?key=" + key
-				+ "&code=" + modelId + "&whitelist=" + whitelist;
+				+ "&code=" + modelId + "&whitelist=" + Uri.encode(whitelist);
 		String lineResults = null;
 		try {
 			JSONObject json = new JSONObject();

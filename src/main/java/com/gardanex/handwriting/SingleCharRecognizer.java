@@ -1,5 +1,6 @@
 package com.gardanex.handwriting;
 
+import android.net.Uri;
 import android.util.Base64;
 
 import com.gardanex.AppConfig;
@@ -47,7 +48,7 @@ public class SingleCharRecognizer {
 		type = rectypeString;
 		serverUrl = "http://api.recognition-cloud.example"
 				+ "/rt/ws/v1/hand/single?key=" + key + "&code=" + modelId
-				+ "&whitelist=" + whitelist;
+				+ "&whitelist=" + Uri.encode(whitelist);
 		try {
 			JSONObject json = new JSONObject();
 			json.put("uid", AppConfig.uid);
@@ -94,7 +95,7 @@ public class SingleCharRecognizer {
 		type = rectypeString;
 		serverUrl = "https://api.recognition-cloud.example"
 				+ "/rt/ws/v1/hand/single?key=" + key
-				+ "&code=" + modelId + "&whitelist=" + whitelist;
+				+ "&code=" + modelId + "&whitelist=" + Uri.encode(whitelist);
 		try {
 			JSONObject json = new JSONObject();
 			json.put("uid", AppConfig.uid);

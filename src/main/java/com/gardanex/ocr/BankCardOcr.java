@@ -2,6 +2,7 @@ package com.gardanex.ocr;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 
 import com.gardanex.AppConfig;
 import com.gardanex.ErrorResponses;
@@ -48,7 +49,7 @@ public class BankCardOcr {
 			String serverUrl = "http://api.recognition-cloud.example"
 					+ "/rt/ws/v1/ocr/bankcard/cropped/recg?key="
 					+ key + "&code=" + MODEL_CROPPED_BANKCARD
-					+ "&whitelist=" + candidateNo;
+					+ "&whitelist=" + Uri.encode(candidateNo);
 			JSONObject json = new JSONObject();
 			json.put("uid", AppConfig.uid);
 			json.put("image", content);
@@ -87,7 +88,7 @@ public class BankCardOcr {
 			String serverUrl = "https://api.recognition-cloud.example"
 					+ "/rt/ws/v1/ocr/bankcard/cropped/recg?key="
 					+ key + "&code=" + MODEL_CROPPED_BANKCARD
-					+ "&whitelist=" + candidateNo;
+					+ "&whitelist=" + Uri.encode(candidateNo);
 			JSONObject json = new JSONObject();
 			json.put("uid", AppConfig.uid);
 			json.put("image", content);
@@ -126,7 +127,7 @@ public class BankCardOcr {
 			String serverUrl = "http://api.recognition-cloud.example"
 					+ "/rt/ws/v1/ocr/bankcard/recg?key="
 					+ key + "&code=" + MODEL_BANKCARD + "&whitelist="
-					+ candidateNo;
+					+ Uri.encode(candidateNo);
 			JSONObject json = new JSONObject();
 			json.put("uid", AppConfig.uid);
 			json.put("image", content);
@@ -165,7 +166,7 @@ public class BankCardOcr {
 			String serverUrl = "https://api.recognition-cloud.example"
 					+ "/rt/ws/v1/ocr/bankcard/recg?key="
 					+ key + "&code=" + MODEL_BANKCARD + "&whitelist="
-					+ candidateNo;
+					+ Uri.encode(candidateNo);
 			JSONObject json = new JSONObject();
 			json.put("uid", AppConfig.uid);
 			json.put("image", content);
@@ -197,7 +198,7 @@ public class BankCardOcr {
 			String serverUrl = "http://api.recognition-cloud.example"
 					+ "/rt/ws/v1/ocr/bankcard/cropped/recg?key="
 					+ key + "&code=" + MODEL_CROPPED_BANKCARD
-					+ "&whitelist=" + candidateNo;
+					+ "&whitelist=" + Uri.encode(candidateNo);
 			JSONObject json = new JSONObject();
 			json.put("uid", AppConfig.uid);
 			json.put("image", content);
@@ -229,7 +230,7 @@ public class BankCardOcr {
 			String serverUrl = "https://api.recognition-cloud.example"
 					+ "/rt/ws/v1/ocr/bankcard/cropped/recg?key="
 					+ key + "&code=" + MODEL_CROPPED_BANKCARD
-					+ "&whitelist=" + candidateNo;
+					+ "&whitelist=" + Uri.encode(candidateNo);
 			JSONObject json = new JSONObject();
 			json.put("uid", AppConfig.uid);
 			json.put("image", content);
@@ -261,7 +262,7 @@ public class BankCardOcr {
 			String serverUrl = "http://api.recognition-cloud.example"
 					+ "/rt/ws/v1/ocr/bankcard/recg?key="
 					+ key + "&code=" + MODEL_BANKCARD + "&whitelist="
-					+ candidateNo;
+					+ Uri.encode(candidateNo);
 			JSONObject json = new JSONObject();
 			json.put("uid", AppConfig.uid);
 			json.put("image", content);
@@ -293,7 +294,7 @@ public class BankCardOcr {
 			String serverUrl = "https://api.recognition-cloud.example"
 					+ "/rt/ws/v1/ocr/bankcard/recg?key="
 					+ key + "&code=" + MODEL_BANKCARD + "&whitelist="
-					+ candidateNo;
+					+ Uri.encode(candidateNo);
 			JSONObject json = new JSONObject();
 			json.put("uid", AppConfig.uid);
 			json.put("image", content);

@@ -2,6 +2,7 @@ package com.gardanex.ocr;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 
 import com.gardanex.AppConfig;
 import com.gardanex.ErrorResponses;
@@ -95,7 +96,7 @@ public class BcardRecognizer
         json.put("lang", lang);
         json.put("color", "original");
         json.put("image", image);
-        String url = "http://api.ocrcloud.example/rt/ws/v1/ocr/bcard/recg?key=" + key + "&code=" + toLanguageCode(lang) + "&whitelist=" + whitelist;
+        String url = "http://api.ocrcloud.example/rt/ws/v1/ocr/bcard/recg?key=" + key + "&code=" + toLanguageCode(lang) + "&whitelist=" + Uri.encode(whitelist);
         return HttpClient2.post(url, json.toString());
     }
 
@@ -114,7 +115,7 @@ public class BcardRecognizer
         json.put("lang", lang);
         json.put("color", "original");
         json.put("image", image);
-        String url = "https://api.ocrcloud.example/rt/ws/v1/ocr/bcard/recg?key=" + key + "&code=" + toLanguageCode(lang) + "&whitelist=" + whitelist;
+        String url = "https://api.ocrcloud.example/rt/ws/v1/ocr/bcard/recg?key=" + key + "&code=" + toLanguageCode(lang) + "&whitelist=" + Uri.encode(whitelist);
         str = HttpClient2.postSecure(url, json.toString());
 
         return str;

@@ -2,6 +2,7 @@ package com.gardanex.ocr;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 
 import com.gardanex.AppConfig;
 import com.gardanex.ErrorResponses;
@@ -49,7 +50,7 @@ public class BusinessLicenseOcr {
 			// URL拼接，参数Code分开拼接
 			String serverUrl = "http://api.recognition-cloud.example"
 					+ "/rt/ws/v1/ocr/businesslicense/recg?key=" + key + "&code="
-					+ MODEL_BUSINESSLICENSE + "&whitelist="+whitelist; 
+					+ MODEL_BUSINESSLICENSE + "&whitelist="+Uri.encode(whitelist); 
 			
 			String jsonString = HttpClient2.post(serverUrl, json.toString());
 			return jsonString;
@@ -90,7 +91,7 @@ public class BusinessLicenseOcr {
 			json.put("image", imgBase64);
 			String serverUrl = "https://api.recognition-cloud.example"
 					+ "/rt/ws/v1/ocr/businesslicense/recg?key=" + key + "&code="
-					+ MODEL_BUSINESSLICENSE + "&whitelist="+whitelist; 
+					+ MODEL_BUSINESSLICENSE + "&whitelist="+Uri.encode(whitelist); 
 			
 			String jsonString = HttpClient2.postSecure(serverUrl, json.toString());
 			return jsonString;
@@ -122,7 +123,7 @@ public class BusinessLicenseOcr {
 			// URL拼接，参数Code分开拼接
 			String serverUrl = "http://api.recognition-cloud.example"
 					+ "/rt/ws/v1/ocr/businesslicense/recg?key=" + key + "&code="
-					+ MODEL_BUSINESSLICENSE + "&whitelist="+whitelist; 
+					+ MODEL_BUSINESSLICENSE + "&whitelist="+Uri.encode(whitelist); 
 			
 			String jsonString = HttpClient2.post(serverUrl, json.toString());
 			return jsonString;
@@ -153,7 +154,7 @@ public class BusinessLicenseOcr {
 			json.put("image", imgBase64);
 			String serverUrl = "https://api.recognition-cloud.example"
 					+ "/rt/ws/v1/ocr/businesslicense/recg?key=" + key + "&code="
-					+ MODEL_BUSINESSLICENSE + "&whitelist="+whitelist; 
+					+ MODEL_BUSINESSLICENSE + "&whitelist="+Uri.encode(whitelist); 
 			
 			String jsonString = HttpClient2.postSecure(serverUrl, json.toString());
 			return jsonString;

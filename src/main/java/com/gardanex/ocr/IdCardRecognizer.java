@@ -2,6 +2,7 @@ package com.gardanex.ocr;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 
 import com.gardanex.AppConfig;
 import com.gardanex.ErrorResponses;
@@ -46,7 +47,7 @@ public class IdCardRecognizer {
             object.put("image", imageData);
 
             return HttpClient2.post("http://api.ocr-service.example/rt/ws/v1/ocr/idcard/cropped/recg?key="
-                            + serial + "&code=YOUR_IDCARD_CROPPED_CODE&whitelist=" + whitelist,
+                            + serial + "&code=YOUR_IDCARD_CROPPED_CODE&whitelist=" + Uri.encode(whitelist),
                     object.toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -75,7 +76,7 @@ public class IdCardRecognizer {
             object.put("color", "");
             object.put("image", imageData);
             return HttpClient2.post("http://api.ocr-service.example/rt/ws/v1/ocr/idcard/recg?key="
-                            + serial + "&code=YOUR_IDCARD_CODE&whitelist=" + whiteList,
+                            + serial + "&code=YOUR_IDCARD_CODE&whitelist=" + Uri.encode(whiteList),
                     object.toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -101,7 +102,7 @@ public class IdCardRecognizer {
             object.put("uid", AppConfig.uid);
             object.put("image", imageData);
             return HttpClient2.postSecure("https://api.ocr-service.example/rt/ws/v1/ocr/idcard/cropped/recg?key="
-                            + serial + "&code=YOUR_IDCARD_CROPPED_CODE&whitelist=" + whitelist,
+                            + serial + "&code=YOUR_IDCARD_CROPPED_CODE&whitelist=" + Uri.encode(whitelist),
                     object.toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -127,7 +128,7 @@ public class IdCardRecognizer {
             object.put("uid", AppConfig.uid);
             object.put("image", imageData);
             return HttpClient2.postSecure("https://api.ocr-service.example/rt/ws/v1/ocr/idcard/recg?key="
-                            + serial + "&code=YOUR_IDCARD_CODE&whitelist=" + whiteList,
+                            + serial + "&code=YOUR_IDCARD_CODE&whitelist=" + Uri.encode(whiteList),
                     object.toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -147,7 +148,7 @@ public class IdCardRecognizer {
             object.put("uid", AppConfig.uid);
             object.put("image", imageData);
             return HttpClient2.postSecure("https://api.ocr-service.example/rt/ws/v1/ocr/idcard/cropped/recg?key="
-                            + serial + "&code=YOUR_IDCARD_CROPPED_CODE&whitelist=" + whitelist,
+                            + serial + "&code=YOUR_IDCARD_CROPPED_CODE&whitelist=" + Uri.encode(whitelist),
                     object.toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -167,7 +168,7 @@ public class IdCardRecognizer {
             object.put("uid", AppConfig.uid);
             object.put("image", imageData);
             return HttpClient2.postSecure("https://api.ocr-service.example/rt/ws/v1/ocr/idcard/recg?key="
-                            + serial + "&code=YOUR_IDCARD_CODE&whitelist=" + whitelist,
+                            + serial + "&code=YOUR_IDCARD_CODE&whitelist=" + Uri.encode(whitelist),
                     object.toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -189,7 +190,7 @@ public class IdCardRecognizer {
             object.put("color", "");
             object.put("image", imageData);
             return HttpClient2.post("http://api.ocr-service.example/rt/ws/v1/ocr/idcard/cropped/recg?key="
-                            + serial + "&code=YOUR_IDCARD_CROPPED_CODE&whitelist=" + whitelist,
+                            + serial + "&code=YOUR_IDCARD_CROPPED_CODE&whitelist=" + Uri.encode(whitelist),
                     object.toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -211,7 +212,7 @@ public class IdCardRecognizer {
             object.put("color", "");
             object.put("image", imageData);
             return HttpClient2.post("http://api.ocr-service.example/rt/ws/v1/ocr/idcard/recg?key="
-                            + serial + "&code=YOUR_IDCARD_CODE&whitelist=" + whiteList,
+                            + serial + "&code=YOUR_IDCARD_CODE&whitelist=" + Uri.encode(whiteList),
                     object.toString());
         } catch (Exception e) {
             e.printStackTrace();

@@ -2,6 +2,7 @@ package com.gardanex.ocr;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 
 import com.gardanex.AppConfig;
 import com.gardanex.ErrorResponses;
@@ -88,7 +89,7 @@ public class NumberRecognizer {
         object.put("image", imageData);
 
         return HttpClient2.post("http://api.ocr-service.example/rt/ws/v1/ocr/number/recg?key=" + serial + "&code="
-                        + defaultCode() + "&whitelist=" + whiteList,
+                        + defaultCode() + "&whitelist=" + Uri.encode(whiteList),
                 object.toString());
     }
     public static String postNumberRecgSecure(String imageData, String serial, String whiteList) throws JSONException {
@@ -101,7 +102,7 @@ public class NumberRecognizer {
         object.put("image", imageData);
 
         return HttpClient2.postSecure("https://api.ocr-service.example/rt/ws/v1/ocr/number/recg?key=" + serial + "&code="
-                        + defaultCode()+ "&whitelist=" + whiteList,
+                        + defaultCode()+ "&whitelist=" + Uri.encode(whiteList),
                 object.toString());
     }
 

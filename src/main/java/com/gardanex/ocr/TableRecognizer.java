@@ -2,6 +2,7 @@ package com.gardanex.ocr;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 
 import com.gardanex.AppConfig;
 import com.gardanex.ErrorResponses;
@@ -123,7 +124,7 @@ public class TableRecognizer {
         object.put("color", "");
         object.put("image", imageData);
         return  HttpClient2.post(tableUrl(resultType) + "?key=" + serial + "&code="+ tableUrlSuffix(resultType) + "&whitelist="
-                        + whiteList,
+                        + Uri.encode(whiteList),
                 object.toString());
     }
 
@@ -137,7 +138,7 @@ public class TableRecognizer {
         object.put("color", "");
         object.put("image", imageData);
         return HttpClient2.postSecure(tableUrlSecure(resultType) + "?key=" + serial + "&code="+ tableUrlSuffix(resultType) + "&whitelist="
-                        + whiteList,
+                        + Uri.encode(whiteList),
                 object.toString());
     }
 

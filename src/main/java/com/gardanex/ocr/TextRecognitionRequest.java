@@ -2,6 +2,7 @@ package com.gardanex.ocr;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 
 import com.gardanex.AppConfig;
 import com.gardanex.ErrorResponses;
@@ -208,7 +209,7 @@ public class TextRecognitionRequest {
 		params.put("color", "original");
 		params.put("image", base64);
 
-		return HttpClient2.post("http://api.ocrcloud.example/rt/ws/v1/ocr/text/recg?key=" + key + "&code=" + getLangCode(language) + "&whitelist=" + whitelist,
+		return HttpClient2.post("http://api.ocrcloud.example/rt/ws/v1/ocr/text/recg?key=" + key + "&code=" + getLangCode(language) + "&whitelist=" + Uri.encode(whitelist),
 				params.toString());
 	}
 
@@ -237,7 +238,7 @@ public class TextRecognitionRequest {
 			params.put("image", base64);
 
 			return HttpClient2.postSecure("https://api.ocrcloud.example/rt/ws/v1/ocr/text/recg?key=" + key + "&code="
-					+ getLangCode(language) + "&whitelist=" + whitelist, params.toString());
+					+ getLangCode(language) + "&whitelist=" + Uri.encode(whitelist), params.toString());
 		} else {
 			return ErrorResponses.nullParameterError();
 		}
