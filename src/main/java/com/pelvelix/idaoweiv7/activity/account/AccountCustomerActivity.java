@@ -402,6 +402,7 @@ public class AccountCustomerActivity extends BaseActivity implements View.OnClic
                                 }else{
                                     // The page count and total come only from loads that replace
                                     // the list.
+                                    pageIndex = currentPage;
                                     totalPages = JsonDataParser.getPageAmount(response);
                                     totalCount = JsonDataParser.getDataAmount(response);
                                     countText.setText(mContext.getString(R.string.find) + totalCount + mContext.getString(R.string.a));
@@ -418,6 +419,7 @@ public class AccountCustomerActivity extends BaseActivity implements View.OnClic
                                 if(loadType == 1)
                                     pageIndex--;
                                 else{
+                                    pageIndex = currentPage;
                                     totalCount = 0;
                                     countText.setText(mContext.getString(R.string.find) + totalCount + mContext.getString(R.string.a));
                                     customers.clear();
@@ -484,8 +486,7 @@ public class AccountCustomerActivity extends BaseActivity implements View.OnClic
         if(idle) {
             // A pull refresh restarts at page 1 and replaces the list, keeping the current filter,
             // search and order.
-            pageIndex = 1;
-            requestCustomers(pageIndex,2);
+            requestCustomers(1,2);
         }
     }
 
