@@ -161,9 +161,10 @@ public class AccountCustomerInfoDetailFragment extends Fragment implements Adapt
         refreshLayout.setHeaderHeight(60.0F);//dp
         refreshLayout.setFooterHeight(60.0F);//dp
 
-        // Every view creation requests the page currently in pageNo as a first load (flag 0). That
+        // Every view creation requests page 1 as a first load (flag 0). That
         // shows the dialog and replaces the list.
         if (isAdded()) {
+            pageNo = 1;
             loadData(pageNo, 0);
         }
         return rootView;
