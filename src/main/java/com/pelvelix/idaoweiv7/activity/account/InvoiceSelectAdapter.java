@@ -182,7 +182,7 @@ public class InvoiceSelectAdapter extends BaseAdapter {
 			viewHolder.llPhone.setVisibility(View.GONE);
 		}
 
-		// No menu listener is attached by this bind for entries with an empty user_id.
+		// Entries with an empty user_id have any earlier menu listener removed by this bind.
 		if(!TextUtils.isEmpty(bean.user_id)) {
 			viewHolder.llContent.setOnCreateContextMenuListener(new View.OnCreateContextMenuListener() {
 				@Override
@@ -195,6 +195,9 @@ public class InvoiceSelectAdapter extends BaseAdapter {
 					}
 				}
 			});
+		}
+		else {
+			viewHolder.llContent.setOnCreateContextMenuListener(null);
 		}
 		
 		// ivLine2 is always hidden. ivLine1 serves as the divider and is dropped on the last row.
