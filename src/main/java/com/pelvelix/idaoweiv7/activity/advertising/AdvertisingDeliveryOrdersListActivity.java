@@ -131,7 +131,6 @@ public class AdvertisingDeliveryOrdersListActivity extends BaseActivity implemen
     public void onRefresh() {
         // Pulls are ignored while a request is in flight. canLoad is reset only in onFinish.
         if (canLoad) {
-            pageNo = 1;
             loadOrders(1, 2);
         }
     }
@@ -237,6 +236,7 @@ public class AdvertisingDeliveryOrdersListActivity extends BaseActivity implemen
                                             // responses. Load-more relies on the value from the
                                             // last first-page load.
                                             totalPages = JsonDataParser.getPageAmount(response);
+                                            pageNo = 1;
                                             orderList.clear();
                                             // The parsed list becomes the adapter's list. Later
                                             // load-more pages append to this same object, so
@@ -253,6 +253,7 @@ public class AdvertisingDeliveryOrdersListActivity extends BaseActivity implemen
                                             // asks for the same page.
                                             pageNo--;
                                         } else {//第一次进入页面或刷新
+                                            pageNo = 1;
                                             orderList.clear();
                                             showEmptyList();
                                         }
