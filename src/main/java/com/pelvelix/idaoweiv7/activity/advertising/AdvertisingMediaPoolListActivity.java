@@ -256,8 +256,7 @@ public class AdvertisingMediaPoolListActivity extends BaseActivity implements XL
     @Override
     public void onRefresh() {
         if (canLoad) {
-            page = 1;
-            loadList(page, 2);
+            loadList(1, 2);
         }
     }
 
@@ -521,6 +520,7 @@ public class AdvertisingMediaPoolListActivity extends BaseActivity implements XL
                                     // freshly parsed page.
                                     items.clear();
                                     items = loadItems;
+                                    page = 1;
                                     adapter.setItems(items);
                                     adapter.setMediaType(mediaType);
                                     mListView.setAdapter(adapter);
@@ -536,6 +536,7 @@ public class AdvertisingMediaPoolListActivity extends BaseActivity implements XL
                                     totalCount = 0;
                                     tvCount.setText(mContext.getString(R.string.find) + totalCount + mContext.getString(R.string.a));
                                     items.clear();
+                                    page = 1;
                                     showNoDataIfEmpty();
                                 }
                             }
