@@ -27,6 +27,7 @@ import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.cookie.BrowserCompatSpec;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
@@ -140,9 +141,10 @@ public class AdvertisingMediaPoolListChoiceActivity extends BaseActivity impleme
             // The token sent is the stored token with modelid appended.
             params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase base = new BrowserCompatSpec();
+            List<Cookie> cookies = new PersistentCookieStore(context).getCookies();
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl
                             + ApiUrls.mediaSourceUserTypesUrl
-                    , base.formatCookies(new PersistentCookieStore(context).getCookies())
+                    , cookies.isEmpty() ? null : base.formatCookies(cookies)
                     , params, null, new JsonHttpResponseHandler(context) {
 
                         @Override
