@@ -102,7 +102,8 @@ public class SelectAdvertisingShoppingActivity extends BaseListActivity implemen
         // Cookies from the persistent store are formatted as a header, so the request carries the
         // stored session.
         CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-        mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.cartListUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+        PersistentCookieStore cookieStore = new PersistentCookieStore(context);
+        mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.cartListUrl, cookieStore.getCookies().isEmpty() ? null : cookieSpecBase.formatCookies(cookieStore.getCookies()), params, null, new JsonHttpResponseHandler(context) {
             @Override
             public void onStart() {
                 AppUtils.showDialog(SelectAdvertisingShoppingActivity.this.mProgressDialog, SelectAdvertisingShoppingActivity.this);
