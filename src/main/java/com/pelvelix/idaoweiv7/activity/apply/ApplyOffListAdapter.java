@@ -114,7 +114,7 @@ class ApplyOffListAdapter extends BaseAdapter {
                 e.printStackTrace();
             }
             holder.durationText.setText(" - " + context.getResources().getString(R.string.totle_text) + formatter.format(time) + context.getString(R.string.hour));
-            // Status -2 has no case here. Unmatched values keep the recycled row's text.
+            // Status -2 has no case here. Unmatched values show no status text.
             int status = itemBean.status;
             if (status == -3) { // 撤销
                 holder.statusText.setText(context.getString(R.string.apply_status_retract));
@@ -131,6 +131,8 @@ class ApplyOffListAdapter extends BaseAdapter {
             } else if (status == 2) {// 审核通过
                 holder.statusText.setText(context.getString(R.string.apply_status_done));
                 holder.statusText.setTextColor(ContextCompat.getColor(context, R.color.attancemanage_color));
+            } else {
+                holder.statusText.setText("");
             }
             // Only the last row shows lineTwo instead of lineOne.
             if (position == items.size() - 1) {

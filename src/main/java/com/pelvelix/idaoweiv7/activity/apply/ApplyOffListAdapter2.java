@@ -137,6 +137,8 @@ public class ApplyOffListAdapter2 extends BaseAdapter {
             } else if (status == 2) {
                 viewHold.statusView.setText(context.getString(R.string.apply_status_done));
                 viewHold.statusView.setTextColor(ContextCompat.getColor(context, R.color.attancemanage_color));
+            } else {
+                viewHold.statusView.setText("");
             }
 
             //设置最后一条item显示分割线,其他item隐藏分割线

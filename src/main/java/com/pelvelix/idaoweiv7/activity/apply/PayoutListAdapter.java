@@ -136,6 +136,8 @@ public class PayoutListAdapter extends BaseAdapter {
             } else if( entity.status == 4) {
                 holder.status.setText( context.getString( R.string.apply_status_payed ) );
                 holder.status.setTextColor( ContextCompat.getColor(context, R.color.attancemanage_color) );
+            } else {
+                holder.status.setText( "" );
             }
 
             // The last row hides line1 and shows line2.

@@ -140,6 +140,8 @@ public class RequestListAdapter extends BaseAdapter {
 			} else if(status == 2) {
 				holder.statusText.setText(context.getString(R.string.apply_status_done));
 				holder.statusText.setTextColor(ContextCompat.getColor(context, R.color.attancemanage_color));
+			} else {
+				holder.statusText.setText("");
 			}
 
 			// The last row shows line2 and hides line1. Every other row does the opposite.

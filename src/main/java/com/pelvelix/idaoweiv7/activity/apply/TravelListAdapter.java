@@ -140,6 +140,8 @@ public class TravelListAdapter extends BaseAdapter {
             } else if (status == 2) {
                 holder.statusView.setText(context.getString(R.string.apply_status_done));
                 holder.statusView.setTextColor(ContextCompat.getColor(context, R.color.attancemanage_color));
+            } else {
+                holder.statusView.setText("");
             }
 
             // Only the last row shows line2 instead of line1.

@@ -110,8 +110,7 @@ public class WorkOvertimeListAdapter extends BaseAdapter {
                     + record.holidyDayCount);
 
 
-            // A status other than -3, -1, 0, 1 or 2 keeps whatever text and color the recycled row
-            // had.
+            // A status other than -3, -1, 0, 1 or 2 shows no status text.
             if (record.status == -3) {
                 holder.statusText.setText(context.getString(R.string.apply_status_retract));
                 holder.statusText.setTextColor(ContextCompat.getColor(context, R.color.apply_status_retract));
@@ -127,6 +126,8 @@ public class WorkOvertimeListAdapter extends BaseAdapter {
             } else if (record.status == 2) {
                 holder.statusText.setText(context.getString(R.string.apply_status_done));
                 holder.statusText.setTextColor(ContextCompat.getColor(context, R.color.attancemanage_color));
+            } else {
+                holder.statusText.setText("");
             }
 
             // The last row shows line2 instead of line1.
