@@ -206,7 +206,7 @@ public class ApplyOffVacationBalanceFragment extends Fragment implements
                         // no rows, no placeholder, no page rollback.
                         if ((type == 1
                                 && !"-1.0".equals(yearCount))
-                                || (type == 2
+                                || (type != 1
                                 && !"-1.0".equals(dayOffCount))) {
                             List<VacationBalanceBean> list = JsonUtils
                                     .parsePaginationData(response, VacationBalanceBean.class);
