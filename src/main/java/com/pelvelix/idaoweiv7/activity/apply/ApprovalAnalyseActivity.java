@@ -300,7 +300,7 @@ public class ApprovalAnalyseActivity extends BaseActivity implements View.OnClic
         List<Cookie> cookies = cookieStore.getCookies();
         // Only the first stored cookie is passed to the webview. If that entry is null, nothing is
         // loaded at all.
-        Cookie cookie = cookies.get(0);
+        Cookie cookie = cookies.isEmpty() ? null : cookies.get(0);
 
         if(Build.VERSION.SDK_INT < 21)
         {

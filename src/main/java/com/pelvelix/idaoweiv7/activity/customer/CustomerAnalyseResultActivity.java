@@ -456,9 +456,8 @@ public class CustomerAnalyseResultActivity extends BaseActivity implements View.
         // with LOAD_NO_CACHE, this makes the report fetch fresh each time.
         String web_url =  url + "&random=" + new Random().nextFloat();
         PersistentCookieStore persistentCookieStore = new PersistentCookieStore(context);
-        // Only the first stored cookie is passed to the WebView. The store must hold at least one
-        // cookie, because get(0) on an empty list throws before any page loads.
-        Cookie sessionCookie = persistentCookieStore.getCookies().get(0);
+        // Only the first stored cookie is passed to the WebView. An empty store gives none.
+        Cookie sessionCookie = persistentCookieStore.getCookies().isEmpty() ? null : persistentCookieStore.getCookies().get(0);
         // Older platforms need CookieSyncManager.createInstance before
         // CookieSyncManager.getInstance().sync() can be used below.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {

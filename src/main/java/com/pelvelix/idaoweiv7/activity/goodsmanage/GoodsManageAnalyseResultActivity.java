@@ -153,7 +153,7 @@ public class GoodsManageAnalyseResultActivity extends SwipeBackActivity
 	    // Combined with LOAD_NO_CACHE, a random value keeps each request URL distinct.
 	    url = url + "&random=" + random.nextFloat();
 		PersistentCookieStore store = new PersistentCookieStore(context);
-		Cookie authenticationCookie = store.getCookies().get(0);
+		Cookie authenticationCookie = store.getCookies().isEmpty() ? null : store.getCookies().get(0);
 		// Before API 21, CookieSyncManager must be created before getInstance().sync() below can
 		// be used.
 		if(Build.VERSION.SDK_INT < 21){

@@ -125,7 +125,7 @@ public class MarketUploadAnalyseActivity extends BaseActivity implements View.On
 
 		PersistentCookieStore persistentCookieStore = new PersistentCookieStore(context);
 		// Only the first stored cookie is copied into the WebView.
-		Cookie cookie = persistentCookieStore.getCookies().get(0);
+		Cookie cookie = persistentCookieStore.getCookies().isEmpty() ? null : persistentCookieStore.getCookies().get(0);
 
 		// webview同步cookie
 		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){

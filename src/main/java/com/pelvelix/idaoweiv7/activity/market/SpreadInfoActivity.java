@@ -266,7 +266,7 @@ public class SpreadInfoActivity extends BaseActivity {
 	private void loadWebPage(String url) {
 		// Only the first stored cookie is passed to the WebView.
 		PersistentCookieStore cookieStore = new PersistentCookieStore(context);
-		Cookie cookie = cookieStore.getCookies().get(0);
+		Cookie cookie = cookieStore.getCookies().isEmpty() ? null : cookieStore.getCookies().get(0);
 
 		// Below API 21 the sync manager has to be created before cookies are written.
 		if (Build.VERSION.SDK_INT < 21) {

@@ -279,7 +279,7 @@ public class PlanManageAnalyseActivity extends SwipeBackActivity implements View
                 + preferences.getString("productid") + "&type=2&userid=-1&gid=0&token="
                 + preferences.getString("token") + preferences.getString("modelid");
         // Only the first stored cookie is handed to the WebView.
-        Cookie c = new PersistentCookieStore(context).getCookies().get(0);
+        Cookie c = new PersistentCookieStore(context).getCookies().isEmpty() ? null : new PersistentCookieStore(context).getCookies().get(0);
         // Before API 21, CookieSyncManager must be created before the sync call below.
         if (Build.VERSION.SDK_INT < 21) {
             CookieSyncManager.createInstance(this);

@@ -153,7 +153,7 @@ public class ProjectAnalyseResultActivity extends BaseActivity implements View.O
         String tempUrl = url + "&random=" + new Random().nextFloat();
         PersistentCookieStore persistentCookieStore = new PersistentCookieStore(context);
         // Only the first stored HTTP client cookie is copied into the WebView.
-        Cookie cookie = persistentCookieStore.getCookies().get(0);
+        Cookie cookie = persistentCookieStore.getCookies().isEmpty() ? null : persistentCookieStore.getCookies().get(0);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // Before Lollipop, CookieSyncManager has to exist before cookies are changed and
             // synced.

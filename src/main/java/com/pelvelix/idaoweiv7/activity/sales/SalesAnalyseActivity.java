@@ -449,9 +449,8 @@ public class SalesAnalyseActivity extends BaseActivity implements View.OnClickLi
 		// The random value makes every URL different, so no cached report page is reused even
 		// apart from LOAD_NO_CACHE.
 		url = url + "&random=" + new Random().nextFloat();
-		// The cookie store must hold at least one cookie here. Only the first one is copied into
-		// the WebView.
-		Cookie cookie = new PersistentCookieStore(context).getCookies().get(0);
+		// Only the first stored cookie is copied into the WebView. An empty store gives none.
+		Cookie cookie = new PersistentCookieStore(context).getCookies().isEmpty() ? null : new PersistentCookieStore(context).getCookies().get(0);
 		// Before Lollipop, CookieSyncManager must be created before getInstance() and sync() can
 		// be used.
 		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {

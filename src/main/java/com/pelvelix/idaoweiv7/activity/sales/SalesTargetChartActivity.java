@@ -932,7 +932,7 @@ public class SalesTargetChartActivity extends BaseActivity implements View.OnCli
 
         PersistentCookieStore myCookieStore = new PersistentCookieStore(mContext);
         // Only the first stored cookie is copied into the WebView.
-        Cookie cookie = myCookieStore.getCookies().get(0);
+        Cookie cookie = myCookieStore.getCookies().isEmpty() ? null : myCookieStore.getCookies().get(0);
         // Below API 21, CookieSyncManager must be created before getInstance() is called in the
         // sync step further down.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {

@@ -76,7 +76,7 @@ public class AppCardActivity extends BaseActivity {
 			urlPrefix = ApiUrls.siteBaseUrl + ApiUrls.userCardUrl + "parent_id=15&rand=" + (new Random().nextFloat()) + "&productid=" + mSharedPreferencesHelper.getString("productid") + "&token=" + mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid");
 		}
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(context);
-		Cookie cookie = myCookieStore.getCookies().get(0);
+		Cookie cookie = myCookieStore.getCookies().isEmpty() ? null : myCookieStore.getCookies().get(0);
 		String url = urlPrefix;
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			CookieSyncManager.createInstance(this);

@@ -149,9 +149,8 @@ public class TrackManageActivity extends BaseActivity implements View.OnClickLis
         // A new random value, e.g. "&random=0.4127", makes each load URL distinct, which works
         // with LOAD_NO_CACHE so the report is always fetched again.
         path += ("&random=" + new Random().nextFloat());
-        // Only the first stored cookie is passed to the page. Per List.get, an empty list throws
-        // here.
-        Cookie cookie = new PersistentCookieStore(mContext).getCookies().get(0);
+        // Only the first stored cookie is passed to the page. An empty store gives none.
+        Cookie cookie = new PersistentCookieStore(mContext).getCookies().isEmpty() ? null : new PersistentCookieStore(mContext).getCookies().get(0);
         // Before Lollipop, CookieSyncManager must be created before the getInstance().sync() call
         // below.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
