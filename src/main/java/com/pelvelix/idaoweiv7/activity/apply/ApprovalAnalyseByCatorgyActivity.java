@@ -161,9 +161,10 @@ public class ApprovalAnalyseByCatorgyActivity extends BaseListActivity implement
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// Position 0 is taken as the header row and ignored. Positions index statusList directly,
-		// with no offset.
-		if(position>0){
+		// Position 0 is the header row and ignored only in payment-type mode with reviewType 1, 2
+		// or 4. Positions index statusList directly, with no offset.
+		boolean hasHeader = titleFlag == 0 && (reviewType == 1 || reviewType == 2 || reviewType == 4);
+		if(position>0 || !hasHeader){
 			Intent intent = new Intent(mContext, ApprovalAnalyseInfoActivity.class);
 			intent.putExtra("manageFlag", manageFlag);
 			intent.putExtra("choiceFlag", choiceFlag);
