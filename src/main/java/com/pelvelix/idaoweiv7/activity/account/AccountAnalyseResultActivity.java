@@ -270,9 +270,8 @@ public class AccountAnalyseResultActivity extends BaseActivity implements View.O
     @Override
     public void onRefresh() {
         if (canLoad) {
-            // Refresh resets to page 1 but keeps the dates and department.
-            pageIndex = 1;
-            loadData(pageIndex, 2);
+            // Refresh asks page 1 but keeps the dates and department.
+            loadData(1, 2);
         }
     }
 
@@ -371,6 +370,9 @@ public class AccountAnalyseResultActivity extends BaseActivity implements View.O
                 public void onSuccess(int statusCode, JSONObject responseObj) {
                     if (statusCode == 200) { // 请求成功
                         if (JsonDataParser.isResultOk(responseObj)) {
+                            if (loadDataWay == 2) {
+                                AccountAnalyseResultActivity.this.pageIndex = 1;
+                            }
                             ArrayList<String> itemHeaders = new ArrayList<>();
                             List<List<String>> rowData = JsonDataParser.parseTableData(responseObj,itemHeaders);
 

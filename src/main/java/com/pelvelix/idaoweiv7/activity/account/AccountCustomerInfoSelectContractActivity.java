@@ -199,8 +199,7 @@ public class AccountCustomerInfoSelectContractActivity extends BaseActivity impl
     @Override
     public void onRefresh() {
         if (canLoad) {
-            currentPage = 1;
-            loadData(currentPage, 2);
+            loadData(1, 2);
         }
     }
 
@@ -309,6 +308,9 @@ public class AccountCustomerInfoSelectContractActivity extends BaseActivity impl
                 public void onSuccess(int statusCode, JSONObject response) {
                     if (statusCode == 200) {
                         if (JsonDataParser.isResultOk(response)) {
+                            if (type == 2) {
+                                currentPage = 1;
+                            }
                             // Both lists start empty and only the one for contractType is parsed,
                             // so the check below is true exactly when the active type got no rows.
                             List<AccountBean> contractRes = new ArrayList<>();

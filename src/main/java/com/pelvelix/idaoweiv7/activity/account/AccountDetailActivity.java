@@ -397,8 +397,7 @@ public class AccountDetailActivity extends BaseActivity implements XListView.XLi
         // A pull while a request is in flight does nothing. The indicator stops when that
         // request's onFinish calls refreshListView.
         if (canLoad) {
-            pageIndex = 1;
-            requestDetails(pageIndex, 2);
+            requestDetails(1, 2);
         }
     }
 
@@ -526,6 +525,9 @@ public class AccountDetailActivity extends BaseActivity implements XListView.XLi
                             if (statusCode == 200) {
                                 if (JsonDataParser.isResultOk(response)) {
                                     List<AccountCustomerInfoDetailItemBean> items = JsonUtils.parsePaginationData(response, AccountCustomerInfoDetailItemBean.class);
+                                    if (flag == 2) {
+                                        pageIndex = 1;
+                                    }
                                     if (items.size() != 0) {
                                         if (flag == 1) {
                                             detailItems.addAll(items);

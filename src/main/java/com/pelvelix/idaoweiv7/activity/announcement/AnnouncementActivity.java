@@ -215,9 +215,8 @@ public class AnnouncementActivity extends BaseActivity implements XListView.XLis
 	@Override
 	public void onRefresh() {
 		if(canRequest){
-			//刷新重置页面到1
-			currentPage = 1;
-			loadAnnouncements(currentPage,2);
+			//刷新请求第1页，成功后页面才重置到1
+			loadAnnouncements(1,2);
 		}
 	}
 	@Override
@@ -419,6 +418,9 @@ public class AnnouncementActivity extends BaseActivity implements XListView.XLis
 								//成功
 								if (JsonDataParser.isResultOk(response)){
 									List<AnnouncementItem> announcementItems = JsonUtils.parsePaginationData(response, AnnouncementItem.class);
+									if(whichAction == 2){
+										currentPage = 1;
+									}
 									if(announcementItems.size() != 0){
 										if(whichAction == 1){
 											announcements.addAll(announcementItems);

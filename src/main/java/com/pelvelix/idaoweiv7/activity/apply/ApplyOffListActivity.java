@@ -314,6 +314,7 @@ public class ApplyOffListActivity extends BaseActivity implements
 							} else {
 								pageCount = JsonDataParser // 获取总页数
 										.getPageAmount(response);
+								currentPage = page;
 								items.clear();
 								items = list;
 								adapter.setData(items);
@@ -382,8 +383,7 @@ public class ApplyOffListActivity extends BaseActivity implements
 	@Override
 	public void onRefresh() {
 		if (canLoad) {
-			currentPage = 1;
-			loadList(currentPage, 2);
+			loadList(1, 2);
 		}
 	}
 

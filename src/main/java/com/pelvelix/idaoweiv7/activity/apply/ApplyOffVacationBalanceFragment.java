@@ -219,6 +219,7 @@ public class ApplyOffVacationBalanceFragment extends Fragment implements
                                 } else {
                                     pageCount = JsonDataParser // 获取总页数
                                             .getPageAmount(response);
+                                    currentPage = page;
                                     items.clear();
                                     items = list;
                                     adapter.setItems(items);
@@ -349,8 +350,7 @@ public class ApplyOffVacationBalanceFragment extends Fragment implements
     @Override
     public void onRefresh() {
         if (canLoad) {
-            currentPage = 1;
-            loadList(currentPage, 2);
+            loadList(1, 2);
         }
     }
 }

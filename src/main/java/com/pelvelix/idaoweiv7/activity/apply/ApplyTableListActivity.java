@@ -167,8 +167,7 @@ public class ApplyTableListActivity extends BaseActivity implements AdapterView.
     @Override
     public void onRefresh() {
         if (canLoad) {
-            page = 1;
-            loadPage(page,2);
+            loadPage(1,2);
         }
     }
 
@@ -302,6 +301,7 @@ public class ApplyTableListActivity extends BaseActivity implements AdapterView.
                                     adapter.notifyDataSetChanged();
                                 } else {
                                     totalPages = JsonDataParser.getPageAmount(response);
+                                    page = loadPage;
                                     items.clear();
                                     // The old list is cleared and then replaced. The adapter is
                                     // given the new list, so later addAll calls reach the list the

@@ -163,8 +163,7 @@ public class ApprovalAnalyseInfoActivity extends BaseActivity implements View.On
 	@Override
 	public void onRefresh() {
 		if (canRequest) {
-			currentPage = 1;
-			loadPage(currentPage, 2);
+			loadPage(1, 2);
 		}
 	}
 
@@ -326,6 +325,7 @@ public class ApprovalAnalyseInfoActivity extends BaseActivity implements View.On
 								// totalPages is read only on the first load or a refresh, so
 								// load-more keeps using that count.
 								totalPages = JsonDataParser.getPageAmount(response);
+								currentPage = pageNumber;
 								items.clear();
 								items = tempList;
 								adapter.setItems(items);

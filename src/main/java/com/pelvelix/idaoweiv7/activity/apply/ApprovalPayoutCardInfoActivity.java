@@ -91,8 +91,7 @@ public class ApprovalPayoutCardInfoActivity extends BaseActivity implements XLis
     @Override
     public void onRefresh() {
         if (canLoad){
-            currentPage = 1;
-            loadPayouts(currentPage, 2);
+            loadPayouts(1, 2);
         }
     }
 
@@ -269,6 +268,7 @@ public class ApprovalPayoutCardInfoActivity extends BaseActivity implements XLis
                                     adapter.notifyDataSetChanged();
                                 } else {
                                     totalPages = JsonDataParser.getPageAmount(response);
+                                    currentPage = page;
                                     payoutItems.clear();
                                     payoutItems = pendingItems;
                                     adapter.setItems(payoutItems);
@@ -282,6 +282,7 @@ public class ApprovalPayoutCardInfoActivity extends BaseActivity implements XLis
                                 if (loadType == 1) {
                                     currentPage--;
                                 } else {
+                                    currentPage = page;
                                     payoutItems.clear();
                                     showEmptyState();
                                 }

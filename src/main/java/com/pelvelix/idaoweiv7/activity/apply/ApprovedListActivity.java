@@ -231,8 +231,7 @@ public class ApprovedListActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onRefresh() {
         if (canLoad) {
-            currentPage = 1;
-            loadList(currentPage, 2);
+            loadList(1, 2);
         }
     }
 
@@ -342,6 +341,7 @@ public class ApprovedListActivity extends BaseActivity implements View.OnClickLi
                             if (list.size() != 0) {
                                 if (loadFlag != 1) {
                                     totalPages = JsonDataParser.getPageAmount(response);
+                                    currentPage = newPage;
                                     countView.setText(mContext.getString(R.string.find) + JsonDataParser.getDataAmount(response)
                                             + mContext.getString(R.string.a));
                                     items.clear();

@@ -306,8 +306,7 @@ public class ApprovedTableListActivity extends BaseActivity implements OnEditorA
 	@Override
 	public void onRefresh() {
 		if(canLoad){
-			currentPage = 1;
-			loadList(currentPage, 2);
+			loadList(1, 2);
 		}
 	}
 
@@ -477,6 +476,7 @@ public class ApprovedTableListActivity extends BaseActivity implements OnEditorA
                                     // A first load or refresh replaces the whole list and its
                                     // counts.
                                     totalPages = JsonDataParser.getPageAmount(response);
+                                    currentPage = newPage;
                                     totalCount = JsonDataParser.getDataAmount(response);
                                     countView.setText(mContext.getString(R.string.find) + totalCount
                                             + mContext.getString(R.string.a));

@@ -259,8 +259,7 @@ public class PayoutListActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onRefresh() {
         if (isLoading) {
-            pageNoCon = 1;
-            loadPayouts(pageNoCon, 2);
+            loadPayouts(1, 2);
         }
     }
 
@@ -311,6 +310,9 @@ public class PayoutListActivity extends BaseActivity implements View.OnClickList
                     if (statusCode == 200) {
                         if (JsonDataParser.isResultOk(responseObj)) {//返回结果是OK，更新信息
                             List<PayoutListItemBean> payoutListItemBeanList = JsonUtils.parsePaginationData(responseObj, PayoutListItemBean.class);
+                            if (flag == 2) {
+                                pageNoCon = 1;
+                            }
                             if (payoutListItemBeanList.size() != 0) {
                                 //去掉状态为3的审核日志，并记下当前用户的review_id
                                 for (int i = 0; i < payoutListItemBeanList.size(); i++) {

@@ -178,8 +178,7 @@ public class PayoutSelectCostActivity extends BaseActivity implements View.OnCli
     @Override
     public void onRefresh() {
         if (canRequest) {
-            currentPage = 1;
-            loadCosts(currentPage, 2);
+            loadCosts(1, 2);
         }
     }
 
@@ -480,6 +479,7 @@ public class PayoutSelectCostActivity extends BaseActivity implements View.OnCli
                                         } else {
                                             // 获取分页信息的总页面数
                                             totalPages = JsonDataParser.getPageAmount(response);
+                                            currentPage = page;
                                             costs.clear();
                                             costs = data;
                                             // 分页加载初始化所有列表及数据

@@ -202,8 +202,7 @@ public class ReissueClockListActivity extends BaseActivity implements
         if (canRequest) {//控制重复请求
             // Refresh always starts again from page 1; totalPages is updated when the response
             // arrives.
-            currentPage = 1;
-            requestData(currentPage,2);
+            requestData(1,2);
         }
     }
 
@@ -368,6 +367,7 @@ public class ReissueClockListActivity extends BaseActivity implements
                                         } else {
                                             //init or refresh 重新加载
                                             totalPages = JsonDataParser.getPageAmount(response);
+                                            currentPage = page;
 
                                             items.clear();
                                             // After this, items is the parsed list, and the

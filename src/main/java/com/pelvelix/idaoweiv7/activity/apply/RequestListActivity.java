@@ -228,8 +228,7 @@ public class RequestListActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onRefresh() {
 		if (canLoad) {
-			currentPage = 1;
-			requestList(currentPage, 2);
+			requestList(1, 2);
 		}
 		
 	}
@@ -264,7 +263,7 @@ public class RequestListActivity extends BaseActivity implements View.OnClickLis
 	 *            0 初次加载、1加载更多、2刷新
 	 */
 	private void onRequestFailed(int loadFlage) {
-		// Only load-more advances currentPage. Initial load and refresh always stay on page 1.
+		// Only load-more advances currentPage before its answer; a refresh sets it on success.
 		if (loadFlage == 1) {
 			currentPage--;
 		}
@@ -354,6 +353,7 @@ public class RequestListActivity extends BaseActivity implements View.OnClickLis
 											// list and adapter are replaced so the placeholder is
 											// swapped out.
 											totalPages = JsonDataParser.getPageAmount(response);
+											currentPage = pageNum;
 											requestList.clear();
 											requestList = list;
 											adapter.setItems(requestList);

@@ -270,8 +270,7 @@ public class TravelListActivity extends BaseActivity implements View.OnClickList
 	{
 		if(this.loadEnabled)
 		{
-			this.currentPage = 1;
-			this.loadTravelList(currentPage, 2);
+			this.loadTravelList(1, 2);
 		}
 	}
 
@@ -380,6 +379,7 @@ public class TravelListActivity extends BaseActivity implements View.OnClickList
 								else
 								{
 									totalPages = JsonDataParser.getPageAmount(json);
+									TravelListActivity.this.currentPage = currentPage;
 									travels.clear();
 									travels = data;
 									adapter.setItems(travels);

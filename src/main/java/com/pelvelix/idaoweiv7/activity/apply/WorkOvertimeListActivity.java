@@ -191,8 +191,7 @@ public class WorkOvertimeListActivity extends BaseActivity implements XListView.
     @Override
     public void onRefresh() {
         if (canRequest) {
-            currentPage = 1;
-            loadPage(currentPage, 2);
+            loadPage(1, 2);
         }
     }
 
@@ -349,6 +348,7 @@ public class WorkOvertimeListActivity extends BaseActivity implements XListView.
                                             overtimeAdapter.notifyDataSetChanged();
                                         } else {
                                             totalPages = JsonDataParser.getPageAmount(response);
+                                            currentPage = pageNo;
                                             overtimeList.clear();
                                             // overtimeList now points at the parsed list, and the
                                             // adapter is given that same list.

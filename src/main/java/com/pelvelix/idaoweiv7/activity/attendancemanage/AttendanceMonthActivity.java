@@ -159,8 +159,7 @@ public class AttendanceMonthActivity extends BaseActivity implements View.OnClic
     public void onRefresh() {
         if (isLoading) {
             // Refresh restarts from page 1 with the current month and group.
-            pageNo = 1;
-            loadData(pageNo, 2);
+            loadData(1, 2);
         }
     }
 
@@ -226,6 +225,9 @@ public class AttendanceMonthActivity extends BaseActivity implements View.OnClic
                             if (statusCode == 200) {
                                 if (JsonDataParser.isResultOk(response)) {
                                     List<AttendanceMonthItem> reList = JsonDataParser.parseAttendanceRecords(response, mContext);
+                                    if (type == 2) {
+                                        pageNo = 1;
+                                    }
                                     if (reList.size() != 0) {
                                         // Load-more appends. Load and refresh replace the rows and
                                         // re-read totalPages.

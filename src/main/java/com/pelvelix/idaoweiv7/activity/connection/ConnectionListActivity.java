@@ -851,8 +851,7 @@ public class ConnectionListActivity extends BaseActivity implements
 		// Skipped while a request is in flight. Otherwise it restarts from page 1 without the
 		// progress dialog.
 		if (canLoadMore) {
-			currentPage = 1;
-			loadPage(currentPage, 2);
+			loadPage(1, 2);
 		}
 	}
 
@@ -1995,6 +1994,9 @@ public class ConnectionListActivity extends BaseActivity implements
 								if (JsonDataParser.isSuccess(response)) {
 									@SuppressWarnings("unchecked")
 									List<ConnectionListItemBean> datas = (List<ConnectionListItemBean>) JsonUtils.parsePaginationData(response,ConnectionListItemBean.class);
+									if (loadType == 2) {
+										currentPage = 1;
+									}
 									if (datas.size() != 0) {
 										// 保存最近联系人
 										saveRecentContacts(datas);

@@ -375,8 +375,7 @@ public class ConnectionNoteFragment extends Fragment implements View.OnClickList
 	@Override
 	public void onRefresh() {
 		if(canLoadMore) {
-			currentPage = 1;
-			loadNotes(currentPage, 2);
+			loadNotes(1, 2);
 		}
 	}
 
@@ -574,6 +573,8 @@ public class ConnectionNoteFragment extends Fragment implements View.OnClickList
                             if (statusCode == 200) {
                                 if (JsonDataParser.isResultOk(jsonObject)) {
                                     List<CustomerNoteItemBean> newItems = JsonUtils.parsePaginationData(jsonObject, CustomerNoteItemBean.class);
+                                    if (loadMode == 2)
+                                        currentPage = 1;
 
                                     if (newItems.size() != 0) {
                                         // Load-more appends. Refresh and first load replace the

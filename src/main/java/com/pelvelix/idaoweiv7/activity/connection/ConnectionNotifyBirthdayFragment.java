@@ -187,8 +187,7 @@ class ConnectionNotifyBirthdayFragment extends Fragment implements XListView.XLi
     @Override
     public void onRefresh() {
         if (loading == true) { // 加载完才能刷新
-            page = 1;
-            loadBirthdays(page, 2);
+            loadBirthdays(1, 2);
         }
     }
 
@@ -272,6 +271,9 @@ class ConnectionNotifyBirthdayFragment extends Fragment implements XListView.XLi
                 if (statusCode == 200) {
                     if (JsonDataParser.isResultOk(response)) {
                         List<ConnectionListItemBean> items2 = JsonUtils.parsePaginationData(response, ConnectionListItemBean.class);
+                        if (loadType == 2) {
+                            page = 1;
+                        }
                         if (items2.size() != 0) {
                             if (loadType == 1) {
                                 items.addAll(items2);

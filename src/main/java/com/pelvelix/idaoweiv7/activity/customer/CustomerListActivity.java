@@ -235,8 +235,7 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
                             // Page 1 is reloaded as a pull-refresh (type 2). onStart then shows no
                             // extra dialog, and a failure keeps the rows already shown.
                             handler.postDelayed(() -> {
-                                currentPage = 1;
-                                loadCustomers(currentPage, 2);
+                                loadCustomers(1, 2);
                             }, 0L);
                         } else if (viewMode == 1) {
                             // The map is re-centred on the new fix with an animation. The viewport
@@ -591,8 +590,7 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
                 listLoader.setMode(0);
                 listLoader.startLocation();
             } else {
-                currentPage = 1;
-                loadCustomers(currentPage, 2);
+                loadCustomers(1, 2);
             }
         }
     }
@@ -1384,6 +1382,9 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
                             if (statusCode == 200) {
                                 if (JsonDataParser.isResultOk(response)) {
                                     List<CustomerBean2> tempList = JsonUtils.parsePaginationData(response, CustomerBean2.class);
+                                    if (loadMoreOrPullFresh == 2) {
+                                        CustomerListActivity.this.currentPage = 1;
+                                    }
                                     if (tempList.size() == 0) {
                                         // An empty load-more page rolls the page back and keeps
                                         // the rows already shown. The field is named through the

@@ -460,8 +460,7 @@ public class CustomerNoteActivity extends SwipeBackActivity implements View.OnCl
 	{		
 		if(loadEnabled)
 		{
-			currentPage = 1;
-			loadPage(currentPage,2);
+			loadPage(1,2);
 		}
 	}
 
@@ -878,6 +877,9 @@ public class CustomerNoteActivity extends SwipeBackActivity implements View.OnCl
 									if (iStatusCode == 200) {
 										if (JsonDataParser.isResultOk(response)) {
 											List<CustomerNoteItemBean> dataList = JsonUtils.parsePaginationData(response, CustomerNoteItemBean.class);
+											if (isDown == 2) {
+												currentPage = 1;
+											}
 											// 有数据时，加载更多则追加，否则重新装入数据并更新总页数
 											if (dataList != null && dataList.size() != 0) {
 												// A load-more (1) appends without touching

@@ -232,8 +232,7 @@ public class CustomerOpenseaActivity extends SwipeBackActivity implements
 	@Override
 	public void onRefresh() {
 		if (canLoadMore){
-			currentPage = 1;
-			loadCustomers(currentPage, 2);
+			loadCustomers(1, 2);
 		}
 	}
 
@@ -508,6 +507,9 @@ public class CustomerOpenseaActivity extends SwipeBackActivity implements
 											.parsePaginationData(
 													response,
 													CustomerBean.class);
+									if (loadMode == 2) {
+										currentPage = 1;
+									}
 									if (result != null
 											&& result.size() != 0) {
 										// Reloaded pages build new CustomerBean objects, so the

@@ -93,8 +93,7 @@ public class FarmSalesAnalyseResultFarmSalesListActivity extends
     @Override
     public void onRefresh() {
         if (canLoad) {
-            currentPage = 1;
-            requestList(currentPage, 2);
+            requestList(1, 2);
         }
     }
 
@@ -199,7 +198,7 @@ public class FarmSalesAnalyseResultFarmSalesListActivity extends
 
     /**
      * Only load more (flag 1) advanced the page, so only it is stepped back. First load and
-     * refresh stay on page 1 and just show the placeholder if the list is empty.
+     * refresh leave it unchanged and just show the placeholder if the list is empty.
      */
     private void rollbackPage(int flag) {
         if (flag == 1) {
@@ -314,6 +313,9 @@ public class FarmSalesAnalyseResultFarmSalesListActivity extends
                                 // 成功获取接口数据
                                 if (JsonDataParser.isResultOk(response)) {
                                     List<FarmSalesListItemBean> list = (List<FarmSalesListItemBean>) JsonUtils.parsePaginationData(response, FarmSalesListItemBean.class);
+                                    if (flag == 2) {
+                                        currentPage = 1;
+                                    }
                                     if (list.size() != 0) {
                                         // Load more appends to the list. totalPages is only read
                                         // on first load and on refresh.

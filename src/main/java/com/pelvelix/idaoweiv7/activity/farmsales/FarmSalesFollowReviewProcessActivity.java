@@ -178,8 +178,7 @@ public class FarmSalesFollowReviewProcessActivity extends BaseActivity implement
     @Override
     public void onRefresh() {
         if (canRequest) {
-            pageNo = 1;
-            requestList(pageNo, 2);
+            requestList(1, 2);
         }
     }
 
@@ -323,6 +322,9 @@ public class FarmSalesFollowReviewProcessActivity extends BaseActivity implement
                                 if (JsonDataParser.isResultOk(response)) {
                                     List<FarmSalesInfoOperateInfoItemBean> subItems = JsonUtils
                                             .parsePaginationData(response, FarmSalesInfoOperateInfoItemBean.class);
+                                    if (type == 2) {
+                                        FarmSalesFollowReviewProcessActivity.this.pageNo = 1;
+                                    }
                                     if (subItems.size() != 0) {
                                         if (type == 1) {
                                             items.addAll(subItems);

@@ -221,8 +221,7 @@ public class FarmSalesListActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onRefresh() {
         if (canLoad) {
-            currentPage = 1;
-            requestList(currentPage, 2);
+            requestList(1, 2);
         }
     }
 
@@ -305,6 +304,9 @@ public class FarmSalesListActivity extends BaseActivity implements View.OnClickL
                         public void onSuccess(int statusCode, JSONObject response) {
                             if (statusCode == 200 && JsonDataParser.isResultOk(response)) {
                                 List<FarmSalesListItemBean> list = JsonUtils.parsePaginationData(response, FarmSalesListItemBean.class);
+                                if (flag == 2) {
+                                    currentPage = 1;
+                                }
                                 if (list.size() != 0) {
                                     if (flag == 1) {
                                         items.addAll(list);

@@ -295,8 +295,7 @@ public class GoodsGoodsListActivity extends SwipeBackActivity implements View.On
 		// canRequest is false while a request is in flight, so pull gestures during a load are
 		// ignored.
 		if (canRequest) {
-			pageNo = 1;
-			loadGoods(pageNo, 2);
+			loadGoods(1, 2);
 		}
 	}
 	@Override
@@ -389,7 +388,7 @@ public class GoodsGoodsListActivity extends SwipeBackActivity implements View.On
 	 * 加载/刷新失败后的处理，如果是加载更多失败，将页码还原
 	 */
 	private void onLoadFailed(int loadType) {
-		// Undoes the increment done in onLoadMore. Refresh and initial loads leave pageNo at 1.
+		// Undoes the increment done in onLoadMore. Refresh and initial loads leave pageNo unchanged.
 		if (loadType == 1) {// 加载更多
 			pageNo--;
 		}
@@ -439,6 +438,9 @@ public class GoodsGoodsListActivity extends SwipeBackActivity implements View.On
 								if (JsonDataParser.isResultOk(jsonObject)) {
 									List<GoodsListItemBean> list = JsonUtils.parsePaginationData(jsonObject,
 											GoodsListItemBean.class);
+									if (loadType == 2) {
+										GoodsGoodsListActivity.this.pageNo = 1;
+									}
 									if (list.size() != 0) {
 										// Load more appends to the current list. Page and total
 										// counts are read only on initial load or refresh.

@@ -181,8 +181,7 @@ public class GoodsMineBuyActivity extends SwipeBackActivity implements View.OnCl
 	public void onRefresh() {
 		if (canLoad) {
 			// Refresh always restarts at page 1.
-			pageNo = 1;
-			requestOrders(pageNo, 2);
+			requestOrders(1, 2);
 		}	
 	}
 	
@@ -244,6 +243,9 @@ public class GoodsMineBuyActivity extends SwipeBackActivity implements View.OnCl
 							if (statusCode == 200) {
 								if (JsonDataParser.isResultOk(response)) {
 									List<GoodsMineBuyItemBean> lItems = JsonDataParser.parseMineBuyList(response);
+									if (loadType == 2) {
+										pageNo = 1;
+									}
 									if(lItems.size() != 0){
 										if (loadType == 1) {
 											items.addAll(lItems);

@@ -218,8 +218,7 @@ public class GoodsMineFaverateActivity extends SwipeBackActivity implements View
 			return;
 		}
 		// Only a first-page load (loadType 0 or 2) re-reads totalPages.
-		page = 1;
-		loadData(page, 2);
+		loadData(1, 2);
 	}
 	
 	/**
@@ -272,6 +271,8 @@ public class GoodsMineFaverateActivity extends SwipeBackActivity implements View
 					if(statusCode == 200){
 						if (JsonDataParser.isResultOk(response)) {
 							List<GoodsMineFaverateItemBean> itemlist = (List<GoodsMineFaverateItemBean>) JsonUtils.parsePaginationData(response, GoodsMineFaverateItemBean.class);
+							if(loadType == 2)
+								GoodsMineFaverateActivity.this.page = 1;
 							if(itemlist.size() != 0){
 								// Appended pages keep the totalPages read from page 1.
 								if (loadType == 1) {

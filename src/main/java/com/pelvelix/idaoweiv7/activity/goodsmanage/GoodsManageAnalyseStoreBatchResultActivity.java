@@ -181,8 +181,7 @@ public class GoodsManageAnalyseStoreBatchResultActivity extends BaseActivity imp
 	@Override
 	public void onRefresh() {
 		if (loadEnabled) {
-			pageNo = 1;
-			requestData(pageNo, 2);
+			requestData(1, 2);
 		}
 	}
 
@@ -307,6 +306,9 @@ public class GoodsManageAnalyseStoreBatchResultActivity extends BaseActivity imp
 							if (statusCode == 200) { // http请求成功
 								if (JsonDataParser.isResultOk(response)) {
 									List<GoodStoreBatchItemBean> rechargeData = JsonUtils.parsePaginationData(response, GoodStoreBatchItemBean.class);
+									if (loadType == 2) {
+										pageNo = 1;
+									}
 									if (rechargeData.size() != 0) {
 										// Load-more appends to the list. totalPages is updated
 										// only on page-1 loads.

@@ -374,8 +374,7 @@ public class GoodsManageAnalyseStoreResultActivity extends BaseActivity implemen
     public void onRefresh() {
         // A refresh always restarts at page 1. totalPages is then re-read from its response.
         if (canRequest) {
-            currentPage = 1;
-            requestData(currentPage, 2);
+            requestData(1, 2);
         }
     }
 
@@ -560,6 +559,9 @@ public class GoodsManageAnalyseStoreResultActivity extends BaseActivity implemen
                                 if (JsonDataParser.isResultOk(response)) {
                                     // 解析对象集合数据
                                     List<GoodsManageDetail> moreItems = JsonUtils.parsePaginationData(response, GoodsManageDetail.class);
+                                    if (mode == 2) {
+                                        currentPage = 1;
+                                    }
                                     // An empty page on first load or refresh clears the list and
                                     // shows the no-data row.
                                     if (moreItems.size() != 0) {

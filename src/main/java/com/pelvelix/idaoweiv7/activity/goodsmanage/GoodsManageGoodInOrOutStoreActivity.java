@@ -229,6 +229,9 @@ public class GoodsManageGoodInOrOutStoreActivity extends BaseActivity implements
                         // 1 load more, 2 refresh), while the outer class's flag is the screen mode
                         // (0 in-store, 1 out-store, 2 batch). Mixing them up sends rows to the
                         // wrong list.
+                        if(flag == 2){
+                            currentPage = 1;
+                        }
                         if(GoodsManageGoodInOrOutStoreActivity.this.flag == 0){
                             List<GoodInStoreItemBean> list = JsonUtils.parsePaginationData(json, GoodInStoreItemBean.class);
                             if(list.size() != 0){
@@ -387,8 +390,7 @@ public class GoodsManageGoodInOrOutStoreActivity extends BaseActivity implements
     public void onRefresh() {
         if(loadflag){
             // Refresh always restarts at page 1. It replaces the list rather than appending to it.
-            currentPage = 1;
-            loadData(currentPage, 2);
+            loadData(1, 2);
         }
     }
 

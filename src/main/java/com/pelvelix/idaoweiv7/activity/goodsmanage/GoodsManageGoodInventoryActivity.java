@@ -236,8 +236,7 @@ public class GoodsManageGoodInventoryActivity extends SwipeBackActivity implemen
 	@Override
 	public void onRefresh() {
 		if(canRequest){
-			currentPage = 1; //下拉刷新第一页
-			loadInventory(currentPage, 2);
+			loadInventory(1, 2); //下拉刷新第一页
 		}
 	}
 
@@ -329,6 +328,9 @@ public class GoodsManageGoodInventoryActivity extends SwipeBackActivity implemen
 								if (JsonDataParser.isResultOk(response)) {
 									List<GoodsManageGoodInventoryItemBean> tempList = JsonUtils.parsePaginationData(
 											response,GoodsManageGoodInventoryItemBean.class);
+									if (type == 2) {
+										currentPage = 1;
+									}
 									if (tempList.size() != 0) {
 										if (type == 1) {
 											inventoryList.addAll(tempList);

@@ -346,8 +346,7 @@ public class GoodsManageGoodsListActivity extends SwipeBackActivity
 	@Override
 	public void onRefresh() {
 		if (canRequest) {
-			pageNo = 1;
-			fetchGoods(pageNo, 2);
+			fetchGoods(1, 2);
 		}
 	}
 
@@ -483,6 +482,7 @@ public class GoodsManageGoodsListActivity extends SwipeBackActivity
 										goodsList.addAll(newList);
 										goodsAdapter.notifyDataSetChanged();
 									} else {
+										GoodsManageGoodsListActivity.this.pageNo = 1;
 										// 获取当前分页的页数
 										totalPages = JsonDataParser.getPageAmount(response);
 										// 标记当前查询的到的总数量
@@ -509,6 +509,7 @@ public class GoodsManageGoodsListActivity extends SwipeBackActivity
 										GoodsManageGoodsListActivity.this.pageNo -= 1;
 									}
 									else {
+										GoodsManageGoodsListActivity.this.pageNo = 1;
 										totalCount = 0;
 										countText.setText(context.getString(R.string.find) + totalCount + context.getString(R.string.a));
 										goodsList.clear();
@@ -548,7 +549,7 @@ public class GoodsManageGoodsListActivity extends SwipeBackActivity
 		if (refreshFlag == 1) {
 			// This decrements the field, not the request's page number. It undoes the increment
 			// made in onLoadMore, so a failed or offline load-more is retried with the same page.
-			// First loads and refreshes leave pageNo at 1.
+			// First loads and refreshes leave pageNo unchanged.
 			pageNo -= 1;
 		}
 		showEmptyState();

@@ -291,8 +291,7 @@ public class GoodsManageGoodsNewOrSaleListActivity extends SwipeBackActivity imp
 	@Override
 	public void onRefresh() {
 		if(canLoad){
-			currentPage = 1;
-			loadGoods(currentPage, 2);
+			loadGoods(1, 2);
 		}
 	}
 
@@ -450,6 +449,7 @@ public class GoodsManageGoodsNewOrSaleListActivity extends SwipeBackActivity imp
 									goodsList.addAll(list);
 									goodsAdapter.notifyDataSetChanged();
 								} else {
+									currentPage = 1;
 									totalPages = JsonDataParser.getPageAmount(response);
 									totalCount = JsonDataParser.getDataAmount(response);
 									// The count label reads "find" + total + unit, for example
@@ -471,6 +471,7 @@ public class GoodsManageGoodsNewOrSaleListActivity extends SwipeBackActivity imp
 									// again.
 									currentPage -= 1;
 								}else{
+									currentPage = 1;
 									totalCount = 0;
 									countText.setText(context.getString(R.string.find) + totalCount + context.getString(R.string.a));
 									goodsList.clear();

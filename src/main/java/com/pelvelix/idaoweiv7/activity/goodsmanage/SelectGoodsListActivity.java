@@ -309,8 +309,7 @@ public class SelectGoodsListActivity extends SwipeBackActivity implements View.O
     public void onRefresh() {
         // A refresh keeps the current keyword and reloads page 1 without the loading dialog.
         if (canLoadMore) {
-            pageNo = 1;
-            loadGoods(pageNo, 2);
+            loadGoods(1, 2);
         }
     }
 
@@ -506,6 +505,7 @@ public class SelectGoodsListActivity extends SwipeBackActivity implements View.O
                                             goodsList.addAll(data);
                                             adapter.notifyDataSetChanged();
                                         } else {
+                                            pageNo = 1;
                                             totalPages = JsonDataParser.getPageAmount(response);
                                             totalCount = JsonDataParser.getDataAmount(response);
                                             countView.setText(context.getString(R.string.find) + totalCount + context.getString(R.string.a));
@@ -521,6 +521,7 @@ public class SelectGoodsListActivity extends SwipeBackActivity implements View.O
                                         if (loadType == 1) {
                                             pageNo--;
                                         } else {
+                                            pageNo = 1;
                                             totalCount = 0;
                                             countView.setText(context.getString(R.string.find) + totalCount + context.getString(R.string.a));
                                             goodsList.clear();

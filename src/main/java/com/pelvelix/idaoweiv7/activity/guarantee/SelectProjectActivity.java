@@ -241,8 +241,7 @@ public class SelectProjectActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onRefresh() {
         if (canLoad) {
-            pageNo = 1;
-            requestProjects(pageNo, 2);
+            requestProjects(1, 2);
         }
     }
 
@@ -379,6 +378,7 @@ public class SelectProjectActivity extends BaseActivity implements View.OnClickL
                                             projectAdapter.notifyDataSetChanged();
                                         } else {
                                             // 初始化刷新或下拉刷新
+                                            SelectProjectActivity.this.pageNo = 1;
                                             totalPages = JsonDataParser.getPageAmount(response);
                                             totalCount = JsonDataParser.getDataAmount(response);
                                             tvCount.setText(mContext.getString(R.string.find) + totalCount + mContext.getString(R.string.a));
@@ -396,6 +396,7 @@ public class SelectProjectActivity extends BaseActivity implements View.OnClickL
                                             // qualified to undo the increment from onLoadMore.
                                             SelectProjectActivity.this.pageNo--;
                                         } else {
+                                            SelectProjectActivity.this.pageNo = 1;
                                             totalCount = 0;
                                             tvCount.setText(mContext.getString(R.string.find) + totalCount + mContext.getString(R.string.a));
                                             projects.clear();

@@ -138,8 +138,7 @@ public class KnowledgeHallTrailerActivity extends BaseActivity implements XListV
         if(canLoad)
         {
             // Refresh always restarts from page 1, and totalPages is re-read from that response.
-            currentPage = 1;
-            requestTrailers(currentPage, 2);
+            requestTrailers(1, 2);
         }
     }
 
@@ -203,7 +202,7 @@ public class KnowledgeHallTrailerActivity extends BaseActivity implements XListV
 
     /**
      * Operate 1 incremented currentPage before sending, so a failure undoes that. Refresh and
-     * first load leave page 1 as is.
+     * first load leave the page as is.
      */
     private void onRequestFailed(int operate)
     {
@@ -277,7 +276,7 @@ public class KnowledgeHallTrailerActivity extends BaseActivity implements XListV
     /**
      * operate is 0 for the first load, 1 for load-more and 2 for pull-to-refresh. The currentPage
      * parameter shadows the field, which changes only in the callers and, on an empty load-more
-     * page, below.
+     * page or a page-1 response, below.
      */
     private void requestTrailers(final int currentPage, final int operate)
     {
@@ -356,6 +355,7 @@ public class KnowledgeHallTrailerActivity extends BaseActivity implements XListV
                                             // totalPages is updated only from page-1 responses.
                                             // Load-more keeps the count from the last refresh.
                                             totalPages = JsonDataParser.getPageAmount(response);
+                                            KnowledgeHallTrailerActivity.this.currentPage = 1;
 
                                             trailerItems.clear();
                                             trailerItems = newItems;
@@ -377,6 +377,7 @@ public class KnowledgeHallTrailerActivity extends BaseActivity implements XListV
                                         {
                                             // An empty first page clears whatever the list showed
                                             // and falls back to the placeholder.
+                                            KnowledgeHallTrailerActivity.this.currentPage = 1;
                                             trailerItems.clear();
                                             showEmptyState();
                                         }

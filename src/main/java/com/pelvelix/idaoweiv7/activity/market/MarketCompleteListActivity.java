@@ -236,8 +236,7 @@ public class MarketCompleteListActivity extends SwipeBackActivity implements Vie
     public void onRefresh() {
         if (canLoad) {
             // A refresh always starts again from page 1. loadType 2 shows no loading dialog.
-            pageNo = 1;
-            loadPage(pageNo, 2);
+            loadPage(1, 2);
         }
     }
 
@@ -331,6 +330,7 @@ public class MarketCompleteListActivity extends SwipeBackActivity implements Vie
                                     // Totals are taken only from page-1 loads and refreshes.
                                     // Load-more pages keep the earlier totals and append to the
                                     // list.
+                                    pageNo = 1;
                                     totalPages = JsonDataParser.getPageAmount(response);
                                     totalCount = JsonDataParser.getDataAmount(response);
                                     countView.setText(context.getString(R.string.find) + totalCount + context.getString(R.string.a));
@@ -348,6 +348,7 @@ public class MarketCompleteListActivity extends SwipeBackActivity implements Vie
                                 } else {
                                     // An empty first page sets the count to 0 and shows the
                                     // placeholder.
+                                    pageNo = 1;
                                     totalCount = 0;
                                     countView.setText(context.getString(R.string.find) + totalCount + context.getString(R.string.a));
                                     items.clear();

@@ -175,8 +175,7 @@ public class MarketTrendMineListFragment extends Fragment implements
 	@Override
 	public void onRefresh() {
 		if (loadEnabled) {
-			pageNo = 1;
-			requestPage(pageNo, REFRESH_ON_PULL);
+			requestPage(1, REFRESH_ON_PULL);
 		}
 	}
 
@@ -283,6 +282,7 @@ public class MarketTrendMineListFragment extends Fragment implements
 										} else {
 											// totalPages is refreshed only by full reloads.
 											// Load-more keeps the count from page 1.
+											MarketTrendMineListFragment.this.pageNo = 1;
 											totalPages = JsonDataParser
 													.getPageAmount(response); // 获取总页数
 
@@ -304,6 +304,7 @@ public class MarketTrendMineListFragment extends Fragment implements
 											// parameter pageNo shadows the field here.
 											MarketTrendMineListFragment.this.pageNo = MarketTrendMineListFragment.this.pageNo - 1;
 										} else {
+											MarketTrendMineListFragment.this.pageNo = 1;
 											beanList.clear();
 
 											showEmptyState();

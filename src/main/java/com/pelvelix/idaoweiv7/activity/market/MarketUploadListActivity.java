@@ -261,8 +261,7 @@ public class MarketUploadListActivity extends BaseActivity implements View.OnCli
     @Override
     public void onRefresh() {
         if (canLoad) {
-            pageNo = 1;
-            loadPage(pageNo, 2);
+            loadPage(1, 2);
         }
     }
 
@@ -342,6 +341,7 @@ public class MarketUploadListActivity extends BaseActivity implements View.OnCli
                                 adapter.notifyDataSetChanged();
                             } else {
                                 // Totals come only from first loads and refreshes.
+                                pageNo = 1;
                                 totalPages = JsonDataParser.getPageAmount(response);
                                 items = newList;
                                 adapter.setItems(items);
@@ -351,6 +351,7 @@ public class MarketUploadListActivity extends BaseActivity implements View.OnCli
                         } else if (loadType == 1) {
                             pageNo -= 1;
                         } else {
+                            pageNo = 1;
                             items.clear();
                             showEmptyList();
                         }

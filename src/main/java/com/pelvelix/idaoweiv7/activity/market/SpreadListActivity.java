@@ -247,6 +247,7 @@ public class SpreadListActivity extends BaseActivity implements XListView.XListV
                                             spreads.addAll(list);
                                             adapter.notifyDataSetChanged();
                                         } else {
+                                            currentPage = 1;
                                             totalPages = JsonDataParser.getPageAmount(response);
                                             // The old list is emptied, then the parsed list takes
                                             // its place and is handed to the adapter.
@@ -263,6 +264,7 @@ public class SpreadListActivity extends BaseActivity implements XListView.XListV
                                         if (loadMode == 1) {
                                             currentPage--;
                                         } else {
+                                            currentPage = 1;
                                             spreads.clear();
                                             showEmptyView();
                                         }
@@ -322,8 +324,7 @@ public class SpreadListActivity extends BaseActivity implements XListView.XListV
     public void onRefresh() {
         if (canRequest) {
             // Refresh always restarts from page 1 and replaces the whole list.
-            currentPage = 1;
-            loadSpreadList(currentPage, 2);
+            loadSpreadList(1, 2);
         }
     }
 

@@ -233,8 +233,7 @@ public class CostListActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onRefresh() {
         if (canLoad) {
-            currentPage = 1;
-            loadCosts(currentPage, 2);
+            loadCosts(1, 2);
         }
     }
 
@@ -454,6 +453,7 @@ public class CostListActivity extends BaseActivity implements View.OnClickListen
                                         if (refreshFlag == 1) {
                                             CostListActivity.this.currentPage = CostListActivity.this.currentPage - 1;
                                         } else {
+                                            CostListActivity.this.currentPage = 1;
                                             costList.clear();
                                             updateEmptyView();
                                         }
@@ -465,6 +465,7 @@ public class CostListActivity extends BaseActivity implements View.OnClickListen
                                             costList.addAll(tempList);      // 数组数据合并
                                             adapter.notifyDataSetChanged();
                                         } else {
+                                            CostListActivity.this.currentPage = 1;
                                             totalPages = JsonDataParser.getPageAmount(response);
                                             countText.setText(String.valueOf(JsonDataParser.getDataAmount(response)));
                                             costList.clear();

@@ -203,8 +203,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
 		// 刷新列表
 		if (canLoad)
 		{
-			currentPage = 1;
-			loadNotes(currentPage,2);
+			loadNotes(1,2);
 		}
 	}
 	
@@ -412,6 +411,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
 							else
 							{
 								//首页
+								currentPage = 1;
 								totalPages = JsonDataParser.getPageAmount(response);
 								noteList.clear();
 								// The adapter still holds the old list, so it is cleared here and
@@ -436,6 +436,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
 							}
 							else
 							{
+								currentPage = 1;
 								noteList.clear();
 								showEmptyState();
 							}

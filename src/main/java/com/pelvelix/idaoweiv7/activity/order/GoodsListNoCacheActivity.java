@@ -252,8 +252,7 @@ public class GoodsListNoCacheActivity extends BaseActivity implements View.OnCli
 	public void onRefresh() {
 		
 	    if(loadEnabled){
-	        currentPage = 1;
-	        loadGoods(currentPage, 2);
+	        loadGoods(1, 2);
 	    }
 	    
     }
@@ -432,6 +431,7 @@ public class GoodsListNoCacheActivity extends BaseActivity implements View.OnCli
 									}
 									
 								}else{
+									currentPage = 1;
 									totalPage = JsonDataParser.getPageAmount(response);
 									totalCount = JsonDataParser.getDataAmount(response);
 									countText.setText(mContext.getString(R.string.find)+totalCount+mContext.getString(R.string.a));
@@ -459,6 +459,7 @@ public class GoodsListNoCacheActivity extends BaseActivity implements View.OnCli
 								if(type == 1){
 									currentPage --;
 								}else{
+									currentPage = 1;
 									totalCount = 0;
 									countText.setText(mContext.getString(R.string.find)+totalCount+mContext.getString(R.string.a));
 									goodsList.clear();

@@ -184,8 +184,7 @@ public class OrderAnalyseByContactRankResultActivity extends BaseActivity implem
     @Override
     public void onRefresh() {
         if (canRequest) {
-            pageNo = 1;
-            requestData(pageNo, 2);
+            requestData(1, 2);
         }
     }
 
@@ -357,6 +356,7 @@ public class OrderAnalyseByContactRankResultActivity extends BaseActivity implem
                                     // The page count and the total in the header come only from
                                     // the first page's response. Load-more pages leave them
                                     // untouched.
+                                    pageNo = 1;
                                     totalPages = JsonDataParser.getNestedPageAmount(response);
                                     String total = JsonDataParser.getDataString(response,"totalSum");
                                     // saleType 1 labels the total as a count and 2 as money. The
@@ -379,6 +379,7 @@ public class OrderAnalyseByContactRankResultActivity extends BaseActivity implem
                                 adapter.notifyDataSetChanged();
                             } else {  //没有数据
                                 if (loadMode != 1) {
+                                    pageNo = 1;
                                     items.clear();
                                     showEmptyState();
                                 } else {

@@ -236,8 +236,7 @@ public class OrderCustomerTargetListActivity extends SwipeBackActivity implement
         if (canLoad) {
             // Refresh does not clear items first. The current rows stay visible until the response
             // replaces them.
-            currentPage = 1;
-            loadList(currentPage, 2);
+            loadList(1, 2);
         }
     }
 
@@ -280,6 +279,7 @@ public class OrderCustomerTargetListActivity extends SwipeBackActivity implement
                                         if (loadType == 1) {
                                             OrderCustomerTargetListActivity.this.currentPage --;
                                         } else {
+                                            OrderCustomerTargetListActivity.this.currentPage = 1;
                                             items.clear();
                                             showEmptyState();
                                         }
@@ -291,6 +291,7 @@ public class OrderCustomerTargetListActivity extends SwipeBackActivity implement
                                             // Only full loads and refreshes read the page count.
                                             // Load-more keeps the value from the last page-1
                                             // response.
+                                            OrderCustomerTargetListActivity.this.currentPage = 1;
                                             totalPages = JsonDataParser.getPageAmount(response);
                                             items.clear();
                                             // The old list is cleared before the adapter is

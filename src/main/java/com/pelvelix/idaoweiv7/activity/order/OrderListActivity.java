@@ -256,8 +256,7 @@ public class OrderListActivity extends SwipeBackActivity implements OnClickListe
     @Override
     public void onRefresh() {
         if (canLoad) {
-            pageNo = 1;
-            loadOrders(pageNo, 2);
+            loadOrders(1, 2);
         }
     }
 
@@ -412,6 +411,7 @@ public class OrderListActivity extends SwipeBackActivity implements OnClickListe
                                             // totalPages and the total count are read only on a
                                             // first load or refresh. A load-more response never
                                             // changes them.
+                                            pageNo = 1;
                                             totalPages = JsonDataParser.getPageAmount(response);
                                             topText.setText(String.valueOf(JsonDataParser
                                                     .getDataAmount(response)));
@@ -431,6 +431,7 @@ public class OrderListActivity extends SwipeBackActivity implements OnClickListe
                                             // back, so the next pull asks for the same page again.
                                             pageNo--;
                                         } else {
+                                            pageNo = 1;
                                             orderItems.clear();
                                             showEmptyView();
                                         }

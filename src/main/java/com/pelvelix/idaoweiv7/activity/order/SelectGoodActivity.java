@@ -170,8 +170,7 @@ public class SelectGoodActivity extends SwipeBackActivity implements XListView.X
     @Override
     public void onRefresh() {
         if (canLoad) {
-            pageNo = 1;
-            requestGoods(pageNo, 2);
+            requestGoods(1, 2);
         }
     }
 
@@ -256,6 +255,7 @@ public class SelectGoodActivity extends SwipeBackActivity implements XListView.X
                                 } else { // 首次加载、搜索或下拉刷新
                                     // Page count is refreshed only from a first page, refresh or
                                     // search.
+                                    SelectGoodActivity.this.pageNo = 1;
                                     totalPages = JsonDataParser.getPageAmount(response);
                                     goods.clear();
                                     // Later load-more pages are added with addAll and a notify
@@ -273,6 +273,7 @@ public class SelectGoodActivity extends SwipeBackActivity implements XListView.X
                                 } else {
                                     // An empty first page, refresh or search result clears the
                                     // rows and shows the placeholder row.
+                                    SelectGoodActivity.this.pageNo = 1;
                                     goods.clear();
                                     showEmptyState();
                                 }

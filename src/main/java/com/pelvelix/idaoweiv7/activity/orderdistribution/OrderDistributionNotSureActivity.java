@@ -166,8 +166,7 @@ public class OrderDistributionNotSureActivity extends BaseActivity implements Vi
     public void onRefresh() {
         if (canLoad) {
             // A refresh always restarts at page 1; totalPages is re-read from the response.
-            pageNo = 1;
-            loadOrders(pageNo, 2);
+            loadOrders(1, 2);
         }
     }
 
@@ -254,6 +253,7 @@ public class OrderDistributionNotSureActivity extends BaseActivity implements Vi
                                             // that the increment made by onLoadMore is undone.
                                             OrderDistributionNotSureActivity.this.pageNo--;
                                         } else if (flag == 2) {// 刷新
+                                            OrderDistributionNotSureActivity.this.pageNo = 1;
                                             orderList.clear();
                                             showEmptyState();
                                         } else {// 第一次装载
@@ -267,6 +267,7 @@ public class OrderDistributionNotSureActivity extends BaseActivity implements Vi
                                         } else {
                                             // totalPages is updated only by a first load or a
                                             // refresh that returns rows, never by load more.
+                                            OrderDistributionNotSureActivity.this.pageNo = 1;
                                             totalPages = JsonDataParser.getPageAmount(response);
                                             orderList.clear();
                                             // orderList now points to the new page's list, which

@@ -229,8 +229,7 @@ public class OrderDistributionSureActivity extends BaseActivity implements View.
 	{
 		if (canLoad)
 		{
-			pageNo = 1;
-			loadOrders(pageNo, 2);
+			loadOrders(1, 2);
 		}
 	}
 	
@@ -372,6 +371,7 @@ public class OrderDistributionSureActivity extends BaseActivity implements View.
 										}
 										else
 										{
+											pageNo = 1;
 											totalPages = JsonDataParser.getTotalPage(response);
 											orderItems.clear();
 											// From here the adapter holds the same list object
@@ -392,6 +392,7 @@ public class OrderDistributionSureActivity extends BaseActivity implements View.
 										}
 										else
 										{
+											pageNo = 1;
 											orderItems.clear();
 											showEmptyView();
 										}

@@ -219,8 +219,7 @@ public class OrderFinanceGysIncomeListActivity extends BaseActivity implements V
     public void onRefresh() {
         if (canLoad) {
             // Refresh always restarts at the first page and replaces the list.
-            pageNo = 1;
-            requestList(pageNo, 2);
+            requestList(1, 2);
         }
     }
 
@@ -338,6 +337,7 @@ public class OrderFinanceGysIncomeListActivity extends BaseActivity implements V
                                             // Other load types replace orderList with the new
                                             // page. The adapter must be given the new list, or it
                                             // would keep showing the old one.
+                                            pageNo = 1;
                                             totalPages = JsonDataParser.getPageAmount(response);
                                             orderList.clear();
                                             orderList = mList;
@@ -351,6 +351,7 @@ public class OrderFinanceGysIncomeListActivity extends BaseActivity implements V
                                             // next pull asks for the same page again.
                                             pageNo--;
                                         } else {
+                                            pageNo = 1;
                                             orderList.clear();
                                             refreshEmptyState();
                                         }

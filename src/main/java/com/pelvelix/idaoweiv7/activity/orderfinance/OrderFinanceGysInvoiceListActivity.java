@@ -182,9 +182,9 @@ public class OrderFinanceGysInvoiceListActivity extends BaseActivity implements 
     @Override
     public void onRefresh() {
         if (canLoad) {
-            // Resets to page 1 but keeps the current rows until the response replaces them.
-            pageNo = 1;
-            loadInvoices(pageNo,2);
+            // Asks for page 1 but keeps the current rows and pageNo until the response replaces
+            // them.
+            loadInvoices(1,2);
         }
     }
 
@@ -361,6 +361,7 @@ public class OrderFinanceGysInvoiceListActivity extends BaseActivity implements 
                                             // Page count is taken only from initial loads and
                                             // refreshes that return rows, never from appended
                                             // pages.
+                                            OrderFinanceGysInvoiceListActivity.this.pageNo = 1;
                                             totalPages = JsonDataParser.getPageAmount(response);
                                             invoiceList.clear();
                                             // The field now points at the parsed list. Later
@@ -378,6 +379,7 @@ public class OrderFinanceGysInvoiceListActivity extends BaseActivity implements 
                                             // made in onLoadMore.
                                             OrderFinanceGysInvoiceListActivity.this.pageNo--;
                                         } else {
+                                            OrderFinanceGysInvoiceListActivity.this.pageNo = 1;
                                             invoiceList.clear();
                                             refreshAdapter();
                                         }

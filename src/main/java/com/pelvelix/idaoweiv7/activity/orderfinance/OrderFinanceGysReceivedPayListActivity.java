@@ -152,10 +152,8 @@ public class OrderFinanceGysReceivedPayListActivity extends BaseActivity
     @Override
     public void onRefresh() {
         if (isIdle) {
-            //重置页码
-            currentPage = 1;
             //请求列表
-            requestPayList(currentPage, 2);
+            requestPayList(1, 2);
         }
     }
 
@@ -383,6 +381,7 @@ public class OrderFinanceGysReceivedPayListActivity extends BaseActivity
                                     payList.addAll(tempList);
                                 } else {
                                     //获取总页数
+                                    OrderFinanceGysReceivedPayListActivity.this.currentPage = 1;
                                     totalPages = JsonDataParser.getPageAmount(response);
                                     // payList is replaced by the parsed list, so the adapter is
                                     // given it again. Later load-more pages are appended to this
@@ -398,6 +397,7 @@ public class OrderFinanceGysReceivedPayListActivity extends BaseActivity
                                     OrderFinanceGysReceivedPayListActivity.this.currentPage =
                                             OrderFinanceGysReceivedPayListActivity.this.currentPage - 1;
                                 } else {
+                                    OrderFinanceGysReceivedPayListActivity.this.currentPage = 1;
                                     payList.clear();
                                     refreshAdapter();
                                 }

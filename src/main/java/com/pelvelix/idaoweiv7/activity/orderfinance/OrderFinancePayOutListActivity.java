@@ -186,8 +186,7 @@ public class OrderFinancePayOutListActivity extends BaseActivity implements
   @Override
   public void onRefresh() {
     if (canLoad) {
-      pageIndex = 1;
-      requestData(pageIndex,2);
+      requestData(1,2);
     }
 
   }
@@ -378,6 +377,7 @@ public class OrderFinancePayOutListActivity extends BaseActivity implements
                         if(loadType == 1){
                           orderItems.addAll(retList);
                         }else{
+                          pageIndex = 1;
                           pageCount = JsonDataParser.getPageAmount(response);
                           orderItems.clear();
                           orderItems = retList;
@@ -391,6 +391,7 @@ public class OrderFinancePayOutListActivity extends BaseActivity implements
                         if(loadType == 1){ // 加载更多, pageIndex 减 1
                           pageIndex--;
                         }else{ // 刷新或初次加载
+                          pageIndex = 1;
                           orderItems.clear();
                           showEmptyState();
                         }

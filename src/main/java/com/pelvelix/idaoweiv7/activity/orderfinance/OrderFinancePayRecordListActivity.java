@@ -135,10 +135,9 @@ public class OrderFinancePayRecordListActivity extends BaseActivity implements V
     @Override
     public void onRefresh() {
         if (canLoad) {
-            // Pull-down goes back to page 1 with type 2, which keeps the rows already shown if the
-            // request fails.
-            currentPage = 1;
-            loadRecords(currentPage, 2);
+            // Pull-down asks for page 1 with type 2, which keeps the rows already shown and
+            // currentPage if the request fails.
+            loadRecords(1, 2);
         }
     }
 
@@ -372,6 +371,7 @@ public class OrderFinancePayRecordListActivity extends BaseActivity implements V
                                         } else {
                                             // totalPages is read only on a first load or refresh;
                                             // appended pages keep the earlier count.
+                                            OrderFinancePayRecordListActivity.this.currentPage = 1;
                                             totalPages = JsonDataParser.getPageAmount(response);
                                             records.clear();
                                             // Replaces the list reference, so the new list is
@@ -388,6 +388,7 @@ public class OrderFinancePayRecordListActivity extends BaseActivity implements V
                                         // 上拉加载请求不到数据
                                         OrderFinancePayRecordListActivity.this.currentPage--;
                                     } else {
+                                        OrderFinancePayRecordListActivity.this.currentPage = 1;
                                         records.clear();
                                         refreshAdapter();
                                     }

@@ -129,8 +129,7 @@ public class OrderFinanceReceivedInvoiceListActivity extends BaseActivity implem
     public void onRefresh() {
         if (isIdle) {
             // Refresh always restarts from page 1, whatever page was reached before.
-            pageNo = 1;
-            requestInvoices(pageNo, 2);
+            requestInvoices(1, 2);
         }
     }
 
@@ -340,6 +339,7 @@ public class OrderFinanceReceivedInvoiceListActivity extends BaseActivity implem
                                     default:
                                         // Only first-page responses carry the page count used.
                                         // Load-more pages do not change it.
+                                        pageNo = 1;
                                         totalPages = JsonDataParser.getPageAmount(response);
                                         invoiceList.clear();
                                         // The list is replaced by the response list, and the
@@ -356,6 +356,7 @@ public class OrderFinanceReceivedInvoiceListActivity extends BaseActivity implem
                                 if (refresh == 1) {
                                     pageNo = pageNo - 1;
                                 } else {
+                                    pageNo = 1;
                                     invoiceList.clear();
                                     refreshEmptyView();
                                 }

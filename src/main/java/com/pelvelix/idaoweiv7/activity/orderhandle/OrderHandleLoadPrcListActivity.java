@@ -349,8 +349,7 @@ public class OrderHandleLoadPrcListActivity extends BaseActivity implements XLis
 				syncHelper.setMode(0);
 				syncHelper.startLocation();
 			} else {
-				pageNo = 1;
-				loadOrders(pageNo, 2);
+				loadOrders(1, 2);
 			}
 		}
 	}
@@ -412,8 +411,7 @@ public class OrderHandleLoadPrcListActivity extends BaseActivity implements XLis
 						// The reload is posted rather than run inline, so it starts after this
 						// message has been handled and location updates have stopped.
 						handler.postDelayed((Runnable) () -> {
-								pageNo = 1;
-								loadOrders(pageNo, 2);
+								loadOrders(1, 2);
 						}, 0);
 						pendingLocationLoad = false;
 					}
@@ -661,6 +659,7 @@ public class OrderHandleLoadPrcListActivity extends BaseActivity implements XLis
 								} else {
 									// Total pages and the count label are only taken from full
 									// reloads, never from appends.
+									OrderHandleLoadPrcListActivity.this.pageNo = 1;
 									totalPages = JsonDataParser.getPageAmount(response);
 									countView.setText(String.valueOf(JsonDataParser.getDataAmount(response)));
 									// The old list is cleared before the field is pointed at the
@@ -679,6 +678,7 @@ public class OrderHandleLoadPrcListActivity extends BaseActivity implements XLis
 									// asks for the same page again instead of skipping one.
 									OrderHandleLoadPrcListActivity.this.pageNo = OrderHandleLoadPrcListActivity.this.pageNo - 1;
 								} else {
+									OrderHandleLoadPrcListActivity.this.pageNo = 1;
 									orders.clear();
 									showEmptyIfNoData();
 								}

@@ -239,8 +239,7 @@ public class OrderHandlePrcedListActivity extends BaseActivity implements View.O
 	{
 		if(canRequest)
 		{
-			pageNo = 1;
-			loadOrders(pageNo, 2);
+			loadOrders(1, 2);
 		}
 	}
 
@@ -458,6 +457,7 @@ public class OrderHandlePrcedListActivity extends BaseActivity implements View.O
 										{
 											// Total pages and count come from first-page responses
 											// only; appended pages leave them unchanged.
+											pageNo = 1;
 											totalPages = JsonDataParser.getPageAmount(response);
 											countText.setText(String.valueOf(JsonDataParser.getDataAmount(response)));
 											orderItems.clear();
@@ -477,6 +477,7 @@ public class OrderHandlePrcedListActivity extends BaseActivity implements View.O
 											pageNo--;
 										else
 										{
+											pageNo = 1;
 											orderItems.clear();
 											showEmptyList();
 										}

@@ -131,8 +131,7 @@ public class OrderAnalyseByProfitEstimationResultActivity extends BaseActivity i
     @Override
     public void onRefresh() {
         if (canLoad) {
-            pageNo = 1;
-            requestData(pageNo, 2);
+            requestData(1, 2);
         }
     }
 
@@ -316,6 +315,7 @@ public class OrderAnalyseByProfitEstimationResultActivity extends BaseActivity i
                                     double revenue = totalOrderSum - totalThisPriceSum;                                 //盈利额是两者差值
 
                                     tvTableTitle.setText(mContext.getString(R.string.profit_sum) + "：" + AppUtils.formatDecimal(String.valueOf(revenue)) + mContext.getString(R.string.profit_sum_unit));
+                                    pageNo = 1;
                                     orderList.clear();
                                     // orderList now refers to the parsed list, and the adapter is
                                     // given that same list.
@@ -331,6 +331,7 @@ public class OrderAnalyseByProfitEstimationResultActivity extends BaseActivity i
                                     // to 2.
                                     pageNo--;
                                 } else {
+                                    pageNo = 1;
                                     orderList.clear();
                                     showEmptyView();
                                 }

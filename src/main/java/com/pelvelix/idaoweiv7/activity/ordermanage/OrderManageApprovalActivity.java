@@ -247,8 +247,7 @@ public class OrderManageApprovalActivity extends BaseActivity implements
         // Ignored while a list load is running. loadstate 2 replaces the list without showing the
         // dialog.
         if (canLoad) {
-            pageNo = 1;
-            loadOrders(pageNo, 2);
+            loadOrders(1, 2);
             loadOrderCount();
         }
     }
@@ -407,6 +406,7 @@ public class OrderManageApprovalActivity extends BaseActivity implements
                                         }else{
                                             totalPages = JsonDataParser.getPageAmount(response);
                                             topText.setText(String.valueOf(JsonDataParser.getDataAmount(response)));
+                                            OrderManageApprovalActivity.this.pageNo = 1;
                                             orderList.clear();
                                             orderList=list;
                                             orderAdapter.setItems(orderList);
@@ -420,6 +420,7 @@ public class OrderManageApprovalActivity extends BaseActivity implements
                                         if(loadstate==1){
                                             (OrderManageApprovalActivity.this.pageNo)--;
                                         }else{
+                                            OrderManageApprovalActivity.this.pageNo = 1;
                                             orderList.clear();
                                             updateEmptyState();
                                         }

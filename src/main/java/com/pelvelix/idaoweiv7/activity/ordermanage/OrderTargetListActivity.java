@@ -208,8 +208,7 @@ public class OrderTargetListActivity extends SwipeBackActivity implements View.O
         // loading is therefore ignored, and the refresh header is stopped when that request
         // finishes.
         if (canLoad) {
-            currentPage = 1;
-            loadTargets(currentPage, 2);
+            loadTargets(1, 2);
         }
     }
 
@@ -317,6 +316,7 @@ public class OrderTargetListActivity extends SwipeBackActivity implements View.O
                                             adapter.notifyDataSetChanged();
                                         } else {
                                             totalPages = JsonDataParser.getPageAmount(response);
+                                            OrderTargetListActivity.this.currentPage = 1;
                                             targetList.clear();
                                             targetList = list;
                                             adapter.setItems(targetList);
@@ -331,6 +331,7 @@ public class OrderTargetListActivity extends SwipeBackActivity implements View.O
                                         } else {
                                             // An empty first page or refresh drops the old rows
                                             // and shows the placeholder.
+                                            OrderTargetListActivity.this.currentPage = 1;
                                             targetList.clear();
                                             showEmptyView();
                                         }

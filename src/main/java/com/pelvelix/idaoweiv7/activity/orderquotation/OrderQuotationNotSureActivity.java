@@ -157,8 +157,7 @@ public class OrderQuotationNotSureActivity extends BaseActivity implements View.
         // rather than sent again.
         if (canLoad) {
             //下拉刷新，页数为1，重新加载数据
-            currentPage = 1;
-            loadOrders(currentPage, 2);
+            loadOrders(1, 2);
         }
     }
 
@@ -277,6 +276,7 @@ public class OrderQuotationNotSureActivity extends BaseActivity implements View.
                                 else {
                                     //刷新或者第一次加载，设置数据
                                     totalPages = JsonDataParser.getPageAmount(response);
+                                    currentPage = 1;
                                     items.clear();
                                     // items now points at the parsed page list, so later load-more
                                     // pages are appended to that list.
@@ -294,6 +294,7 @@ public class OrderQuotationNotSureActivity extends BaseActivity implements View.
                                 }
                                 //第一次加载或刷新时，没有数据，显示空状态
                                 else{
+                                    currentPage = 1;
                                     items.clear();
                                     showEmptyState();
                                 }

@@ -172,8 +172,7 @@ public class OrderQuotationSureActivity extends BaseActivity
     @Override
     public void onRefresh() {
         if (loading) {
-            currentPage = 1;
-            loadOrders(currentPage, 2);
+            loadOrders(1, 2);
         }
     }
 
@@ -287,6 +286,7 @@ public class OrderQuotationSureActivity extends BaseActivity
                                             // The page count is read only on a first page.
                                             // Load-more keeps the value from the last refresh.
                                             totalPages = JsonDataParser.getPageAmount(response);
+                                            OrderQuotationSureActivity.this.currentPage = 1;
                                             orders.clear();
                                             // clear() empties the old list object. Then the field
                                             // is pointed at the parsed list, which the adapter
@@ -302,6 +302,7 @@ public class OrderQuotationSureActivity extends BaseActivity
                                             // next load-more asks for the same page again.
                                             OrderQuotationSureActivity.this.currentPage--;
                                         } else {
+                                            OrderQuotationSureActivity.this.currentPage = 1;
                                             orders.clear();
                                             showEmptyView();
                                         }

@@ -271,6 +271,7 @@ public class OrderReturnOrderListActivity extends BaseActivity implements XListV
                                     tvCount.setText(String.valueOf(JsonDataParser.getDataAmount(resultObj)));
                                     // Clears the old list before dropping it. The adapter receives
                                     // the new list reference next.
+                                    currentPage = 1;
                                     orders.clear();
                                     orders = orderlist;
                                     adapter.setItems(orders);
@@ -287,6 +288,7 @@ public class OrderReturnOrderListActivity extends BaseActivity implements XListV
                                 }else{
                                     // A refresh that returns nothing removes stale rows and shows
                                     // the empty row.
+                                    currentPage = 1;
                                     orders.clear();
                                     showEmptyList();
                                 }
@@ -342,8 +344,7 @@ public class OrderReturnOrderListActivity extends BaseActivity implements XListV
     public void onRefresh() {
         if(idle){
             // A refresh always restarts at page 1.
-            currentPage = 1;
-            loadOrders(currentPage, 2);
+            loadOrders(1, 2);
         }
     }
 

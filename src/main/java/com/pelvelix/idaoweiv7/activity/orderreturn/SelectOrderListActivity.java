@@ -158,8 +158,7 @@ public class SelectOrderListActivity extends BaseActivity implements AdapterView
         if (loadEnabled)
         {
             // Existing rows stay visible until the refresh response replaces them.
-            pageNo = 1;
-            requestOrders(pageNo, 2);
+            requestOrders(1, 2);
         }
     }
 
@@ -261,6 +260,7 @@ public class SelectOrderListActivity extends BaseActivity implements AdapterView
                                 else
                                 {
                                     pageCount = JsonDataParser.getPageAmount(response);
+                                    SelectOrderListActivity.this.pageNo = 1;
                                     items.clear();
                                     // items now refers to the parsed list, which is also what the
                                     // adapter holds.
@@ -282,6 +282,7 @@ public class SelectOrderListActivity extends BaseActivity implements AdapterView
                                 }
                                 else
                                 {
+                                    SelectOrderListActivity.this.pageNo = 1;
                                     items.clear();
                                     showEmptyView();
                                 }
@@ -331,8 +332,8 @@ public class SelectOrderListActivity extends BaseActivity implements AdapterView
      * */
     private void rollbackPage(int operation)
     {
-        // Only load more advanced the page; first load and refresh set it to 1, so there is
-        // nothing to undo.
+        // Only load more advanced the page; first load starts at 1 and refresh sets it to 1 only on
+        // success, so there is nothing to undo.
         if (operation == 1)
         {
             --SelectOrderListActivity.this.pageNo;

@@ -295,8 +295,7 @@ public class PlaceOrderListActivity extends BaseActivity implements View.OnClick
 	public void onRefresh() {
 		// A pull-to-refresh is ignored while a request is still running.
 		if (canLoad) {
-			pageNo = 1;
-			loadOrders(pageNo, 2);
+			loadOrders(1, 2);
 		}
 	}
 
@@ -440,6 +439,7 @@ public class PlaceOrderListActivity extends BaseActivity implements View.OnClick
 									tvTopText.setText(String.valueOf(JsonDataParser.getTotalCount(response)));
 									// orderList now refers to the response list, and the adapter
 									// is rebound to it.
+									PlaceOrderListActivity.this.pageNo = 1;
 									orderList.clear();
 									orderList = tempList;
 									adapter.setItems(orderList);
@@ -452,6 +452,7 @@ public class PlaceOrderListActivity extends BaseActivity implements View.OnClick
 								if (loadType == 1) {
 									PlaceOrderListActivity.this.pageNo -= 1;
 								} else {
+									PlaceOrderListActivity.this.pageNo = 1;
 									orderList.clear();
 									showEmptyState();
 								}

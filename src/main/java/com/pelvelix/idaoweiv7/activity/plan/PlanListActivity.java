@@ -230,8 +230,7 @@ public class PlanListActivity extends SwipeBackActivity implements View.OnClickL
 		// canLoad is false while a request is in flight, so pulls made during a load are ignored.
 		// It is only restored in onFinish.
 		if (canLoad) {
-			pageNo = 1;
-			loadPlans(pageNo, 2);
+			loadPlans(1, 2);
 		}
 	}
 
@@ -349,6 +348,7 @@ public class PlanListActivity extends SwipeBackActivity implements View.OnClickL
 								if (flag == 1) {
 									PlanListActivity.this.pageNo--;
 								} else {
+									PlanListActivity.this.pageNo = 1;
 									planList.clear();
 									showEmptyView();
 								}
@@ -374,6 +374,7 @@ public class PlanListActivity extends SwipeBackActivity implements View.OnClickL
 									totalPages = JsonDataParser.getNestedPageAmount(response);
 									// This clears the previous list object before planList is
 									// pointed at the new one.
+									PlanListActivity.this.pageNo = 1;
 									planList.clear();
 									planList = newsList;
 									adapter.setItems(planList);

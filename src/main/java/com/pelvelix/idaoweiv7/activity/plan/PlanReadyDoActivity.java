@@ -336,8 +336,7 @@ public class PlanReadyDoActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onRefresh() {
         if (loadEnabled) {
-            currentPage = 1;
-            loadNotes(currentPage, 2, false);
+            loadNotes(1, 2, false);
         }
     }
 
@@ -514,6 +513,7 @@ public class PlanReadyDoActivity extends BaseActivity implements View.OnClickLis
                                             // totalPages is read only on first load and refresh;
                                             // load-more pages never update it.
                                             totalPages = JsonDataParser.getPageAmount(response);
+                                            currentPage = 1;
                                             noteList.clear();
                                             // The old list is cleared first, then the reference is
                                             // replaced by the parsed page and handed to the
@@ -532,6 +532,7 @@ public class PlanReadyDoActivity extends BaseActivity implements View.OnClickLis
                                             // same page again.
                                             currentPage--;
                                         } else {
+                                            currentPage = 1;
                                             noteList.clear();
                                             showEmptyIfNeeded();
                                         }

@@ -197,8 +197,7 @@ public class PlanTodayActivity extends SwipeBackActivity implements View.OnClick
     @Override
     public void onRefresh() {
         if (isPagingEnabled) {
-            pageNo = 1;
-            loadPlans(pageNo, 2);
+            loadPlans(1, 2);
         }
     }
 
@@ -292,6 +291,7 @@ public class PlanTodayActivity extends SwipeBackActivity implements View.OnClick
                                             // For an initial load or refresh with no rows, old
                                             // rows are dropped and the single no-data row is
                                             // shown.
+                                            pageNo = 1;
                                             planList.clear();
                                             showEmptyState();
                                         }
@@ -304,6 +304,7 @@ public class PlanTodayActivity extends SwipeBackActivity implements View.OnClick
                                             // 0 and 2). Load-more pages keep the total from the
                                             // last reset.
                                             pageCount = JsonDataParser.getNestedPageAmount(response);
+                                            pageNo = 1;
                                             planList.clear();
                                             // From here planList is the parsed list itself, and
                                             // later load-more pages are appended to it.

@@ -192,8 +192,7 @@ public class PlanManageListActivity extends BaseActivity implements View.OnClick
     @Override
     public void onRefresh() {
         if (loadAllowed) {
-            pageNo = 1;
-            loadPlans(pageNo, 2);
+            loadPlans(1, 2);
         }
     }
 
@@ -286,6 +285,7 @@ public class PlanManageListActivity extends BaseActivity implements View.OnClick
                             adapter.notifyDataSetChanged();
                         } else {
                             pageCount = JsonDataParser.getNestedPageAmount(response);
+                            PlanManageListActivity.this.pageNo = 1;
                             plans = plansTemp;
                             adapter.setItems(plans);
                             listView.setAdapter(adapter);
@@ -294,6 +294,7 @@ public class PlanManageListActivity extends BaseActivity implements View.OnClick
                     } else if (loadType == 1) {
                         PlanManageListActivity.this.pageNo--;
                     } else {
+                        PlanManageListActivity.this.pageNo = 1;
                         plans.clear();
                         showEmptyState();
                     }

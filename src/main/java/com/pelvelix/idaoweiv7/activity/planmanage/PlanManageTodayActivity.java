@@ -225,8 +225,7 @@ public class PlanManageTodayActivity extends SwipeBackActivity implements View.O
     public void onRefresh() {
         // 下拉刷新
         if (loadAllowed) {
-            pageNo = 1;
-            loadPlans(pageNo, 2);
+            loadPlans(1, 2);
         }
     }
 
@@ -303,6 +302,7 @@ public class PlanManageTodayActivity extends SwipeBackActivity implements View.O
                                     adapter.notifyDataSetChanged();
                                 } else {
                                     pageCount = JsonDataParser.getNestedPageAmount(response);
+                                    PlanManageTodayActivity.this.pageNo = 1;
                                     plans.clear();
                                     // plans now refers to the parsed list, which setData hands to
                                     // the adapter.
@@ -319,6 +319,7 @@ public class PlanManageTodayActivity extends SwipeBackActivity implements View.O
                                     // for the same page.
                                     PlanManageTodayActivity.this.pageNo--;
                                 } else {
+                                    PlanManageTodayActivity.this.pageNo = 1;
                                     plans.clear();
                                     showEmptyState();
                                 }

@@ -136,8 +136,7 @@ public class PlanManageTodayNoPlanPersonActivity extends BaseActivity implements
     public void onRefresh() {
         // 下拉刷新
         if (loadAllowed) {
-            pageNo = 1;
-            loadPersons(pageNo, 2);
+            loadPersons(1, 2);
         }
     }
 
@@ -279,6 +278,7 @@ public class PlanManageTodayNoPlanPersonActivity extends BaseActivity implements
                                     adapter.notifyDataSetChanged();
                                 } else {
                                     pageCount = JsonDataParser.getPageAmount(response);
+                                    PlanManageTodayNoPlanPersonActivity.this.pageNo = 1;
                                     persons.clear();
                                     // persons now refers to the parsed list handed to setData.
                                     persons = personalTemp;
@@ -294,6 +294,7 @@ public class PlanManageTodayNoPlanPersonActivity extends BaseActivity implements
                                     // retries that page.
                                     PlanManageTodayNoPlanPersonActivity.this.pageNo--;
                                 } else {
+                                    PlanManageTodayNoPlanPersonActivity.this.pageNo = 1;
                                     persons.clear();
                                     showEmptyState();
                                 }

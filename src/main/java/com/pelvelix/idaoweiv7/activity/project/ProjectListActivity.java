@@ -649,6 +649,7 @@ public class ProjectListActivity extends BaseActivity implements View.OnClickLis
                                     adapter.notifyDataSetChanged();
                                 } else {
                                     totalPages = JsonDataParser.getPageAmount(response);
+                                    pageNo = 1;
                                     projectList.clear();
                                     projectList = projectList2;
                                     adapter.setItems(projectList);
@@ -659,6 +660,7 @@ public class ProjectListActivity extends BaseActivity implements View.OnClickLis
                                 if (flag == 1) {
                                     pageNo--;
                                 } else {
+                                    pageNo = 1;
                                     projectList.clear();
                                     updateEmptyView();
                                 }
@@ -749,8 +751,7 @@ public class ProjectListActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onRefresh() {
         if (canLoad) {
-            pageNo = 1;
-            loadProjects(pageNo, 2);
+            loadProjects(1, 2);
         }
     }
 

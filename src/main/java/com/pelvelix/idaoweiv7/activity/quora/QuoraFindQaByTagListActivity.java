@@ -138,8 +138,7 @@ public class QuoraFindQaByTagListActivity extends BaseActivity implements View.O
         if (!canLoad) {
             return;
         }
-        pageNo = 1;
-        loadQuoraList(pageNo, 2);
+        loadQuoraList(1, 2);
     }
 
     @Override
@@ -210,7 +209,7 @@ public class QuoraFindQaByTagListActivity extends BaseActivity implements View.O
         if (type == 1) {
             // Only load-more advanced pageNo before requesting, so a failed load-more steps it
             // back to the last page actually shown. For example, 3 goes to 2 after a failed
-            // request for page 3. A first load or a refresh leaves pageNo at 1.
+            // request for page 3. A first load or a refresh leaves pageNo unchanged.
             pageNo--;
         }
         showEmptyAdapter();
@@ -308,6 +307,7 @@ public class QuoraFindQaByTagListActivity extends BaseActivity implements View.O
                                         // stay in place.
                                         pageNo--;
                                     } else {
+                                        pageNo = 1;
                                         items.clear();
                                         showEmptyAdapter();
                                     }
@@ -318,6 +318,7 @@ public class QuoraFindQaByTagListActivity extends BaseActivity implements View.O
                                     } else {
                                         // 正常刷新或者手动刷新，设置adapter
                                         totalPages = JsonDataParser.getPageAmount(arg1);
+                                        pageNo = 1;
                                         items.clear();
                                         // The old list is emptied, then the field points at the
                                         // new page's list. The adapter is given that list again,

@@ -247,6 +247,7 @@ public class QuoraFindQaListActivity extends BaseActivity implements View.OnClic
                                                 // first-page response (loadMode 0 or 2). Appended
                                                 // pages never change it.
                                                 totalPages = JsonDataParser.getPageAmount(response);
+                                                QuoraFindQaListActivity.this.pageNo = 1;
                                                 itemList.clear();
                                                 itemList = tmpList;
                                                 itemAdapter.setItems(itemList);
@@ -254,6 +255,7 @@ public class QuoraFindQaListActivity extends BaseActivity implements View.OnClic
                                                 itemAdapter.notifyDataSetChanged();
                                             } else {
                                                 searchTotalPages = JsonDataParser.getPageAmount(response);
+                                                searchPageNo = 1;
                                                 searchItemList.clear();
                                                 searchItemList = tmpList;
                                                 searchItemAdapter.setItems(searchItemList);
@@ -273,8 +275,10 @@ public class QuoraFindQaListActivity extends BaseActivity implements View.OnClic
                                             }
                                         } else {
                                             if (searchMode == 0) {
+                                                QuoraFindQaListActivity.this.pageNo = 1;
                                                 itemList.clear();
                                             } else {
+                                                searchPageNo = 1;
                                                 searchItemList.clear();
                                             }
                                             showEmptyState();
@@ -454,13 +458,7 @@ public class QuoraFindQaListActivity extends BaseActivity implements View.OnClic
     @Override
     public void onRefresh() {
         if (canLoadMore) {
-            if (searchMode == 0) {
-                pageNo = 1;
-                requestList(pageNo, 2);
-            } else {
-                searchPageNo = 1;
-                requestList(searchPageNo, 2);
-            }
+            requestList(1, 2);
         }
     }
 

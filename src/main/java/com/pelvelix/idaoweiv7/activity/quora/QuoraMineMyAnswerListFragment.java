@@ -241,8 +241,7 @@ public class QuoraMineMyAnswerListFragment extends Fragment implements XListView
 	@Override
 	public void onRefresh() {
 		if (canLoad) {
-			pageNo = 1;
-			loadPage(pageNo, 2);
+			loadPage(1, 2);
 		}
 	}
 
@@ -352,6 +351,7 @@ public class QuoraMineMyAnswerListFragment extends Fragment implements XListView
 										adapter.notifyDataSetChanged();
 									} else {// 打开刷新和刷新
 										totalPages = JsonDataParser.getPageAmount(response);
+										pageNo = 1;
 										answers.clear();
 										answers = items;
 										adapter.setItems(answers);
@@ -371,6 +371,7 @@ public class QuoraMineMyAnswerListFragment extends Fragment implements XListView
 									if (refreshState == 1) {// 加载更多
 										pageNo--;
 									} else {// 打开刷新和刷新
+										pageNo = 1;
 										answers.clear();
 										showEmptyView();
 									}

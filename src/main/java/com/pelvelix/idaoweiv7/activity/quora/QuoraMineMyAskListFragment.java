@@ -162,8 +162,7 @@ public class QuoraMineMyAskListFragment extends Fragment implements AdapterView.
     @Override
     public void onRefresh() {
         if (canLoad) {
-            page = 1;
-            loadPage(page, 2);
+            loadPage(1, 2);
         }
     }
 
@@ -300,6 +299,7 @@ public class QuoraMineMyAskListFragment extends Fragment implements AdapterView.
                                             // loads; load-more responses leave them unchanged.
                                             pageCount = JsonDataParser.getPageAmount(response);
                                             totalCount = JsonDataParser.getDataAmount(response);
+                                            QuoraMineMyAskListFragment.this.page = 1;
                                             items.clear();
                                             // items now points to the parsed list, and the adapter
                                             // is rebound to it.
@@ -322,6 +322,7 @@ public class QuoraMineMyAskListFragment extends Fragment implements AdapterView.
                                             // parameter shadows it.
                                             QuoraMineMyAskListFragment.this.page--;
                                         } else {
+                                            QuoraMineMyAskListFragment.this.page = 1;
                                             items.clear();
                                             showEmptyState();
                                         }

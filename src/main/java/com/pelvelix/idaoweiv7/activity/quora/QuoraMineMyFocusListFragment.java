@@ -163,8 +163,7 @@ public class QuoraMineMyFocusListFragment extends Fragment implements AdapterVie
     @Override
     public void onRefresh() {
         if (canLoad) {
-            page = 1;
-            loadPage(page, 2);
+            loadPage(1, 2);
         }
     }
 
@@ -299,6 +298,7 @@ public class QuoraMineMyFocusListFragment extends Fragment implements AdapterVie
                                             // pageCount and the header total are updated only on
                                             // replace loads.
                                             pageCount = JsonDataParser.getPageAmount(response);
+                                            QuoraMineMyFocusListFragment.this.page = 1;
                                             items.clear();
                                             items = list;
                                             adapter.setData(items);
@@ -320,6 +320,7 @@ public class QuoraMineMyFocusListFragment extends Fragment implements AdapterVie
                                             // parameter shadows it.
                                             QuoraMineMyFocusListFragment.this.page--;
                                         } else {
+                                            QuoraMineMyFocusListFragment.this.page = 1;
                                             items.clear();
                                             showEmptyState();
                                         }

@@ -176,8 +176,7 @@ public class QuoraMineReferMeListFragment extends Fragment implements AdapterVie
 	@Override
 	public void onRefresh() {
 		if (canLoad) {
-			pageNo = 1;
-			requestList(pageNo, 2);
+			requestList(1, 2);
 		}
 	}
 	
@@ -280,6 +279,7 @@ public class QuoraMineReferMeListFragment extends Fragment implements AdapterVie
 											// responses (modes 0 and 2); load-more keeps the
 											// earlier value.
 											totalPages = JsonDataParser.getPageAmount(obj);
+											pageNo = 1;
 											itemList.clear();
 											// The old list is emptied and replaced, and the
 											// adapter is rebound to the new list below.
@@ -294,6 +294,7 @@ public class QuoraMineReferMeListFragment extends Fragment implements AdapterVie
 											// so pageNo goes back to the last page that had data.
 											pageNo--;
 										} else {
+											pageNo = 1;
 											itemList.clear();
 											showEmptyView();
 										}

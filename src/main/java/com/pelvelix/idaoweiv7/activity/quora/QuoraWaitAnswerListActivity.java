@@ -136,10 +136,9 @@ public class QuoraWaitAnswerListActivity extends BaseActivity implements XListVi
 		if (!canLoad){
 			return;
 		}
-		pageNo = 1;
 		// whereUpdate codes: 0 means initial load or resume (shows the progress dialog), 1 means
 		// load-more (appends), 2 means pull-to-refresh (replaces).
-		loadList(pageNo,2);
+		loadList(1,2);
 	}
 
 	@Override
@@ -272,6 +271,7 @@ public class QuoraWaitAnswerListActivity extends BaseActivity implements XListVi
 							adapter.notifyDataSetChanged();
 						} else {
 							pageCount = JsonDataParser.getPageAmount(json);
+							QuoraWaitAnswerListActivity.this.pageNo = 1;
 							items.clear();
 							// The old list is cleared and then replaced. The adapter is re-pointed
 							// at the new list object so later appends reach it.
@@ -287,6 +287,7 @@ public class QuoraWaitAnswerListActivity extends BaseActivity implements XListVi
 							// load-more asks for the same page.
 							QuoraWaitAnswerListActivity.this.pageNo = QuoraWaitAnswerListActivity.this.pageNo -1;
 						} else {
+							QuoraWaitAnswerListActivity.this.pageNo = 1;
 							items.clear();
 							showEmptyState();
 						}

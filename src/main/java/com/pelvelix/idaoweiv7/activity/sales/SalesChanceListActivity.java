@@ -301,8 +301,7 @@ public class SalesChanceListActivity extends BaseActivity implements View.OnClic
     @Override
     public void onRefresh() {
         if (canRequest) {
-            pageIndex = 1;
-            loadChances(pageIndex, 2);
+            loadChances(1, 2);
         }
     }
 
@@ -388,6 +387,7 @@ public class SalesChanceListActivity extends BaseActivity implements View.OnClic
                                     } else {
                                         totalPages = JsonDataParser.getPageAmount(jsonObject);
                                         countText.setText(String.valueOf(JsonDataParser.getDataAmount(jsonObject)));
+                                        SalesChanceListActivity.this.pageIndex = 1;
                                         chances = tempChances;
                                         adapter.setItems(chances);
                                         listView.setAdapter(adapter);
@@ -396,6 +396,7 @@ public class SalesChanceListActivity extends BaseActivity implements View.OnClic
                                 } else if (loadType == 1) {//无更多数据可获取
                                     SalesChanceListActivity.this.pageIndex--;
                                 } else {
+                                    SalesChanceListActivity.this.pageIndex = 1;
                                     chances.clear();
                                     showEmptyState();
                                 }

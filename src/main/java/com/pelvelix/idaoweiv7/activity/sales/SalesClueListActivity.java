@@ -488,8 +488,7 @@ public class SalesClueListActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void onRefresh() {
 		if (canLoad) {
-			pageNo = 1;
-			loadClues(pageNo, 2);
+			loadClues(1, 2);
 		}
 	}
 
@@ -771,6 +770,7 @@ public class SalesClueListActivity extends BaseActivity implements View.OnClickL
 											totalPages = JsonDataParser.getPageAmount(data);
 											int amount = JsonDataParser.getDataAmount(data);
 											countText.setText(String.valueOf(amount));
+											SalesClueListActivity.this.pageNo = 1;
 											clueList.clear();
 											// The parsed list replaces clueList and is handed to
 											// the adapter as the same object. Later set, remove
@@ -789,6 +789,7 @@ public class SalesClueListActivity extends BaseActivity implements View.OnClickL
 											// for the same page again.
 											SalesClueListActivity.this.pageNo--;
 										} else {
+											SalesClueListActivity.this.pageNo = 1;
 											clueList.clear();
 											refreshEmptyView();
 										}

@@ -451,8 +451,7 @@ public class SalesContractListActivity extends BaseActivity implements View.OnCl
         if (canRequest) {
             // Refresh restarts from page 1. Type 2 keeps the blocking dialog hidden and keeps
             // current rows on failure.
-            pageIndex = 1;
-            loadContracts(pageIndex, 2);
+            loadContracts(1, 2);
         }
     }
 
@@ -710,6 +709,7 @@ public class SalesContractListActivity extends BaseActivity implements View.OnCl
                                             totalPages = JsonDataParser.getPageAmount(jsonObject);//获取总页数
                                             int amount = JsonDataParser.getDataAmount(jsonObject);//获取合同总数
                                             countText.setText(String.valueOf(amount));
+                                            SalesContractListActivity.this.pageIndex = 1;
                                             contracts.clear();
                                             // The new page replaces the list object, so the
                                             // adapter is handed the new list and reattached. The
@@ -730,6 +730,7 @@ public class SalesContractListActivity extends BaseActivity implements View.OnCl
                                             // 3 again.
                                             SalesContractListActivity.this.pageIndex--;
                                         } else {
+                                            SalesContractListActivity.this.pageIndex = 1;
                                             contracts.clear();
                                             showEmptyState();
                                         }

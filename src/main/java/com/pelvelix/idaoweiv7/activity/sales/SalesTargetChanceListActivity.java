@@ -190,6 +190,7 @@ public class SalesTargetChanceListActivity extends BaseActivity implements XList
                                             // The old list is emptied and then replaced. The
                                             // adapter gets the new list object, so later addAll
                                             // calls reach the same list the adapter holds.
+                                            SalesTargetChanceListActivity.this.pageNo = 1;
                                             chanceList.clear();
                                             chanceList = list;
                                             adapter.setData(chanceList);
@@ -202,6 +203,7 @@ public class SalesTargetChanceListActivity extends BaseActivity implements XList
                                             // next attempt asks for the same page again.
                                             SalesTargetChanceListActivity.this.pageNo--;
                                         } else { //第一次加载，或下拉刷新
+                                            SalesTargetChanceListActivity.this.pageNo = 1;
                                             chanceList.clear();
                                             showEmptyAdapter();
                                         }
@@ -258,8 +260,7 @@ public class SalesTargetChanceListActivity extends BaseActivity implements XList
     @Override
     public void onRefresh() {
         if (canLoad) {
-            pageNo = 1;
-            requestChanceList(pageNo,2);
+            requestChanceList(1,2);
         }
     }
 

@@ -154,6 +154,7 @@ public class SalesTargetContractListActivity extends BaseActivity implements XLi
                                 contracts.addAll(list);
                             } else {
                                 totalPages = JsonDataParser.getPageAmount(response);
+                                SalesTargetContractListActivity.this.pageNo = 1;
                                 contracts = list;
                                 adapter.setData(contracts);
                                 mListView.setAdapter(adapter);
@@ -162,6 +163,7 @@ public class SalesTargetContractListActivity extends BaseActivity implements XLi
                         } else if (type == 1) {
                             SalesTargetContractListActivity.this.pageNo--;
                         } else {
+                            SalesTargetContractListActivity.this.pageNo = 1;
                             contracts.clear();
                             showEmptyAdapter();
                         }
@@ -211,8 +213,7 @@ public class SalesTargetContractListActivity extends BaseActivity implements XLi
     @Override
     public void onRefresh() {
         if (canLoad) {
-            pageNo = 1;
-            loadContracts(pageNo, 2);
+            loadContracts(1, 2);
         }
     }
 

@@ -149,6 +149,7 @@ public class SalesTargetContractOutPayListActivity extends BaseActivity implemen
                             if (type == 1) {
                                 payments.addAll(list);
                             } else {
+                                SalesTargetContractOutPayListActivity.this.pageNo = 1;
                                 totalPages = JsonDataParser.getPageAmount(response);
                                 payments = list;
                                 adapter.setData(payments);
@@ -158,6 +159,7 @@ public class SalesTargetContractOutPayListActivity extends BaseActivity implemen
                         } else if (type == 1) {
                             SalesTargetContractOutPayListActivity.this.pageNo--;
                         } else {
+                            SalesTargetContractOutPayListActivity.this.pageNo = 1;
                             payments.clear();
                             showEmptyAdapter();
                         }
@@ -207,8 +209,7 @@ public class SalesTargetContractOutPayListActivity extends BaseActivity implemen
     @Override
     public void onRefresh() {
         if (canLoad) {
-            pageNo = 1;
-            loadPayments(pageNo, 2);
+            loadPayments(1, 2);
         }
     }
 

@@ -183,8 +183,7 @@ public class SalesTargetWarningContractListActivity extends BaseActivity impleme
         // canRequest is false while a request is in flight. Pulls made during that time are
         // ignored, so pageNo cannot move twice.
         if(canRequest){
-            pageNo = 1;
-            loadContracts(pageNo,2);
+            loadContracts(1,2);
         }
     }
 
@@ -294,6 +293,7 @@ public class SalesTargetWarningContractListActivity extends BaseActivity impleme
                                 } else {
                                     // totalPages is updated only on first load and refresh.
                                     // Load-more keeps the earlier count.
+                                    pageNo = 1;
                                     totalPages = JsonDataParser.getPageAmount(response);
                                     contracts.clear();
                                     // The old list is cleared before contracts points to the
@@ -310,6 +310,7 @@ public class SalesTargetWarningContractListActivity extends BaseActivity impleme
                                     // the current rows in place.
                                     pageNo--;
                                 } else {
+                                    pageNo = 1;
                                     contracts.clear();
                                     showEmptyIfNeeded();
                                 }

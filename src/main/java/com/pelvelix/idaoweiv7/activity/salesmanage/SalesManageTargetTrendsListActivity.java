@@ -180,8 +180,7 @@ public class SalesManageTargetTrendsListActivity extends BaseActivity implements
         // Ignored while a request is in flight; canRequest is cleared in loadData and restored in
         // onFinish.
         if (canRequest) {
-            pageNo = 1;
-            loadData(pageNo, 2);
+            loadData(1, 2);
         }
     }
 
@@ -401,6 +400,7 @@ public class SalesManageTargetTrendsListActivity extends BaseActivity implements
                                     // hint.
                                     pageNo = pageNo - 1;
                                 } else {//显示空View
+                                    pageNo = 1;
                                     dataList.clear();
                                     showEmptyHint();
                                 }
@@ -411,6 +411,7 @@ public class SalesManageTargetTrendsListActivity extends BaseActivity implements
                                 } else {
                                     // totalPages is refreshed only on a first load or refresh.
                                     // Load-more pages keep the old count.
+                                    pageNo = 1;
                                     totalPages = JsonDataParser.getPageAmount(response);// 页数
                                     dataList.clear();
                                     // dataList now refers to the parsed list. The clear() above

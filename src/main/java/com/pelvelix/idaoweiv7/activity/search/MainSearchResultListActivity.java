@@ -196,8 +196,7 @@ public class MainSearchResultListActivity extends BaseActivity implements XListV
         if (canRequest) {
             // A refresh always restarts at page 1 and uses type 2, which replaces the list and
             // re-reads totalPages.
-            currentPage = 1;
-            loadSearchResults(currentPage, 2);
+            loadSearchResults(1, 2);
         }
     }
 
@@ -446,6 +445,7 @@ public class MainSearchResultListActivity extends BaseActivity implements XListV
                                         if (type == 1) {// 加载更多数据时，请求结果中各个数据列表数据都为0，说明没有更多数据，页数--
                                             currentPage--;
                                         } else {
+                                            currentPage = 1;
                                             switch (resultType) {
                                                 case 0:
                                                     visitRecords.clear();
@@ -502,6 +502,7 @@ public class MainSearchResultListActivity extends BaseActivity implements XListV
                                         } else {
                                             // totalPages is read only on the first load or a
                                             // refresh; onLoadMore compares against it.
+                                            currentPage = 1;
                                             totalPages = JsonDataParser.getPageAmount(response);
                                             switch (resultType) {
                                                 case 0: // 获取拜访记录列表

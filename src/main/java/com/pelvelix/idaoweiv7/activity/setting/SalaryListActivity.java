@@ -125,8 +125,7 @@ public class SalaryListActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onRefresh() {
         if (loading) {
-            currentPage = 1;
-            loadPage(currentPage, 2);
+            loadPage(1, 2);
         }
     }
 
@@ -248,6 +247,7 @@ public class SalaryListActivity extends BaseActivity implements View.OnClickList
                                         } else {// 第一页或刷新
                                             // The page count is read only from the first page or a
                                             // refresh. Load-more keeps the last known total.
+                                            currentPage = 1;
                                             totalPages = JsonDataParser.getPageAmount(json);
                                             salaryLogs.clear();
                                             // The list reference is replaced, so the adapter is
@@ -265,6 +265,7 @@ public class SalaryListActivity extends BaseActivity implements View.OnClickList
                                         } else {// 第一页或刷新
                                             // Clearing first makes showEmptyState swap in the "no
                                             // data" row.
+                                            currentPage = 1;
                                             salaryLogs.clear();
                                             // 检测空数据
                                             showEmptyState();

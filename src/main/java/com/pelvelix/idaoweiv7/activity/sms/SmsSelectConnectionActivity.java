@@ -394,8 +394,7 @@ public class SmsSelectConnectionActivity extends BaseActivity implements XListVi
 		if (canLoadMore == true) {
 			// A refresh restarts from page 1 with loadType 2, which replaces the list without
 			// showing the progress dialog.
-			pageNo = 1;
-			loadConnections(pageNo, 2);
+			loadConnections(1, 2);
 		}
 	}
 
@@ -545,6 +544,7 @@ public class SmsSelectConnectionActivity extends BaseActivity implements XListVi
 											connectionList.addAll(tempList);
 											adapter.notifyDataSetChanged();
 										} else {
+											pageNo = 1;
 											totalPages = JsonDataParser.getPageAmount(response);//获得总页数
 											totalCount = JsonDataParser.getDataAmount(response);
 											countView.setText(mContext.getString(R.string.find) + totalCount + mContext.getString(R.string.a));
@@ -562,6 +562,7 @@ public class SmsSelectConnectionActivity extends BaseActivity implements XListVi
 											// load more asks for the same page again.
 											pageNo = pageNo - 1;
 										} else {
+											pageNo = 1;
 											totalCount = 0;
 											countView.setText(mContext.getString(R.string.find) + totalCount +  mContext.getString(R.string.a));
 											connectionList.clear();

@@ -280,8 +280,7 @@ public class SmsSelectContactActivity extends SwipeBackActivity implements View.
 		// canLoad is false while a request is in flight, so a refresh cannot overlap it.
 		if (canLoad)
 		{
-			currentPage = 1;
-			loadContacts(currentPage, 2);
+			loadContacts(1, 2);
 		}
 	}
 	
@@ -464,6 +463,7 @@ public class SmsSelectContactActivity extends SwipeBackActivity implements View.
 											adapter.notifyDataSetChanged();
 										}else
 										{
+											SmsSelectContactActivity.this.currentPage = 1;
 											// 获取总页数
 											totalPages = JsonDataParser.getPageAmount(response);
 											customerItems.clear();
@@ -538,6 +538,7 @@ public class SmsSelectContactActivity extends SwipeBackActivity implements View.
 											SmsSelectContactActivity.this.currentPage--;
 										}else
 										{
+											SmsSelectContactActivity.this.currentPage = 1;
 											customerItems.clear();
 											showEmptyState();
 										}

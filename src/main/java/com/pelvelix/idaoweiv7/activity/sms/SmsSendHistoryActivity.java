@@ -138,10 +138,9 @@ public class SmsSendHistoryActivity extends BaseActivity implements View.OnClick
     @Override
     public void onRefresh() {
         if(idle) {
-            // The page is reset before the request. A failed refresh is not rolled back, so
-            // currentPage stays at 1.
-            currentPage = 1;
-            requestHistory(currentPage, 2);
+            // Page 1 is requested, but currentPage goes back to 1 only once the refresh succeeds,
+            // so a failed refresh leaves it matching the rows still shown.
+            requestHistory(1, 2);
         }
     }
 
@@ -240,6 +239,7 @@ public class SmsSendHistoryActivity extends BaseActivity implements View.OnClick
                                     adapter.notifyDataSetChanged();
                                 } else {
                                     // The page count is read only from page-1 responses.
+                                    currentPage = 1;
                                     totalPages = JsonDataParser.getPageAmount(response);
                                     records.clear();
                                     // The field is reassigned to the parsed list, so the clear()
@@ -257,6 +257,7 @@ public class SmsSendHistoryActivity extends BaseActivity implements View.OnClick
                                 } else {
                                     // On an empty first load or refresh, old rows are dropped and
                                     // the empty row is shown.
+                                    currentPage = 1;
                                     records.clear();
                                     showEmptyIfNeeded();
                                 }

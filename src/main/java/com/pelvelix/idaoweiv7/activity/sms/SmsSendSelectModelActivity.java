@@ -129,9 +129,8 @@ public class SmsSendSelectModelActivity extends BaseActivity implements View.OnC
     @Override
     public void onRefresh() {
         if(idle) {
-            // The page is reset before the request, and a failed refresh leaves it at 1.
-            currentPage = 1;
-            requestTemplates(currentPage, 2);
+            // Page 1 is requested; currentPage goes back to 1 only once the refresh succeeds.
+            requestTemplates(1, 2);
         }
     }
 
@@ -224,6 +223,7 @@ public class SmsSendSelectModelActivity extends BaseActivity implements View.OnC
                                     templates.addAll(temps);
                                     adapter.notifyDataSetChanged();
                                 } else {
+                                    currentPage = 1;
                                     totalPages = JsonDataParser.getPageAmount(response);
                                     templates.clear();
                                     // The field is reassigned to the parsed list, so clear() only
@@ -239,6 +239,7 @@ public class SmsSendSelectModelActivity extends BaseActivity implements View.OnC
                                     // that had rows.
                                     currentPage--;
                                 } else {
+                                    currentPage = 1;
                                     templates.clear();
                                     showEmptyIfNeeded();
                                 }

@@ -182,9 +182,8 @@ public class TaskListActivity extends SwipeBackActivity implements
 		// 防止在数据查询返回前快速下拉加载更多多次查询的问题
 		if (canLoad) {
 			// Refresh always restarts at page 1. Type 2 shows no dialog and keeps the current rows
-			// if the load fails.
-			pageNo = 1;
-			loadTasks(pageNo, 2);
+			// and pageNo if the load fails; pageNo goes back to 1 only once it succeeds.
+			loadTasks(1, 2);
 		}
 	}
 
@@ -402,6 +401,7 @@ public class TaskListActivity extends SwipeBackActivity implements
 									// Uses the field, because the parameter pageNo shadows it.
 									TaskListActivity.this.pageNo = TaskListActivity.this.pageNo - 1;
 								} else {
+									TaskListActivity.this.pageNo = 1;
 									items.clear();
 									showEmptyView();
 								}
@@ -420,6 +420,7 @@ public class TaskListActivity extends SwipeBackActivity implements
 											replyCountText.setText(nums.get("replyCount"));
 										}
 									}
+									TaskListActivity.this.pageNo = 1;
 									totalPages = JsonDataParser.getNestedPageAmount(response);
 									items.clear();
 									// The new page replaces the list. The adapter is rebound so

@@ -221,8 +221,7 @@ public class TaskTodayActivity extends SwipeBackActivity implements
 	@Override
 	public void onRefresh() {
 		if (canLoad) {
-			pageNo = 1;
-			loadTasks(pageNo, 2);
+			loadTasks(1, 2);
 		}
 	}
 
@@ -317,6 +316,7 @@ public class TaskTodayActivity extends SwipeBackActivity implements
 											taskList.addAll(list);
 											adapter.notifyDataSetChanged();
 										} else {
+											TaskTodayActivity.this.pageNo = 1;
 											totalPages = JsonDataParser
 													.getNestedPageAmount(response);
 											taskList.clear();
@@ -334,6 +334,7 @@ public class TaskTodayActivity extends SwipeBackActivity implements
 											// the same page is asked for next time.
 											TaskTodayActivity.this.pageNo--;
 										} else {
+											TaskTodayActivity.this.pageNo = 1;
 											taskList.clear();
 											showEmptyView();
 										}

@@ -225,8 +225,7 @@ public class TaskUndoneActivity extends SwipeBackActivity implements
 	@Override
 	public void onRefresh() {
 		if (canLoad) {
-			pageNo = 1;
-			loadTasks(pageNo, 2);
+			loadTasks(1, 2);
 		}
 	}
 
@@ -334,6 +333,7 @@ public class TaskUndoneActivity extends SwipeBackActivity implements
 											taskList.addAll(list);
 											adapter.notifyDataSetChanged();
 										} else {
+											TaskUndoneActivity.this.pageNo = 1;
 											totalPages = JsonDataParser
 													.getNestedPageAmount(response);
 											taskList.clear();
@@ -351,6 +351,7 @@ public class TaskUndoneActivity extends SwipeBackActivity implements
 											// the same page is asked for next time.
 											TaskUndoneActivity.this.pageNo--;
 										} else {
+											TaskUndoneActivity.this.pageNo = 1;
 											taskList.clear();
 											showEmptyView();
 										}

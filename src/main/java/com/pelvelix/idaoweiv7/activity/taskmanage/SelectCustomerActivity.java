@@ -456,6 +456,7 @@ public class SelectCustomerActivity extends BaseActivity implements View.OnClick
                                     }
                                     adapter.notifyDataSetChanged();
                                 } else {
+                                    SelectCustomerActivity.this.currentPage = 1;
                                     totalPageNum = JsonDataParser.getPageAmount(content);
                                     count = JsonDataParser.getDataAmount(content);
                                     countTextView.setText(mContext.getString(R.string.find) + count + mContext.getString(R.string.a));
@@ -478,6 +479,7 @@ public class SelectCustomerActivity extends BaseActivity implements View.OnClick
                                     // load-more asks for this page again.
                                     SelectCustomerActivity.this.currentPage -= 1;
                                 } else {
+                                    SelectCustomerActivity.this.currentPage = 1;
                                     count = 0;
                                     countTextView.setText(mContext.getString(R.string.find) + count + mContext.getString(R.string.a));
 
@@ -604,8 +606,7 @@ public class SelectCustomerActivity extends BaseActivity implements View.OnClick
     @Override
     public void onRefresh() {
         if (enable) {
-            currentPage = 1;
-            requestCustomers(currentPage, 2);
+            requestCustomers(1, 2);
         }
     }
 

@@ -379,8 +379,7 @@ public class TaskManageListActivity extends SwipeBackActivity implements View.On
 	{
 		if (idle)
 		{
-			pageNo = 1;
-			loadTasks(pageNo, 2);
+			loadTasks(1, 2);
 		}
 	}
 
@@ -669,6 +668,7 @@ public class TaskManageListActivity extends SwipeBackActivity implements View.On
 											// pageCount is read only from a first-page response
 											// (modes 0 and 2). Load-more keeps the count it
 											// already has.
+											TaskManageListActivity.this.pageNo = 1;
 											pageCount = JsonDataParser.getNestedPageAmount(json);
 											tasks.clear();
 											tasks = tasks_temp;
@@ -684,6 +684,7 @@ public class TaskManageListActivity extends SwipeBackActivity implements View.On
 										else
 										// 没有数据
 										{
+											TaskManageListActivity.this.pageNo = 1;
 											tasks.clear();
 											showEmptyState();
 										}

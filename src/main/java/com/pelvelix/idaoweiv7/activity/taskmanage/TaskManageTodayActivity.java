@@ -268,9 +268,9 @@ public class TaskManageTodayActivity extends SwipeBackActivity implements View.O
     @Override
     public void onRefresh() {
         if (canLoad) {
-            // totalPages is re-read from the page-1 response.
-            pageNo = 1; // 刷新将页数置为1
-            loadTasks(pageNo, 2);
+            // totalPages is re-read from the page-1 response, and pageNo goes back to 1 only once
+            // it has arrived.
+            loadTasks(1, 2);
         }
     }
 
@@ -363,6 +363,7 @@ public class TaskManageTodayActivity extends SwipeBackActivity implements View.O
                                         } else { // 其它
                                             // Only type 0 and 2 replace the list, so only they
                                             // update the page count.
+                                            TaskManageTodayActivity.this.pageNo = 1; // 刷新将页数置为1
                                             totalPages = JsonDataParser.getNestedPageAmount(response);
 
                                             // The old list is emptied, then replaced by the parsed
@@ -381,6 +382,7 @@ public class TaskManageTodayActivity extends SwipeBackActivity implements View.O
                                         } else { // 刷新和初始都显示空
 											// An empty first page or refresh must drop old rows,
 											// or showEmptyState would keep showing them.
+											TaskManageTodayActivity.this.pageNo = 1;
 											taskList.clear();
                                             showEmptyState();
                                         }

@@ -179,8 +179,7 @@ public class UserConsultListActivity extends BaseActivity implements XListView.X
     public void onRefresh() {
 
         if (canLoadMore) {
-            currentPage = 1;
-            loadList(currentPage, 2);
+            loadList(1, 2);
         }
     }
 
@@ -268,6 +267,7 @@ public class UserConsultListActivity extends BaseActivity implements XListView.X
                                         } else {
                                             // totalPages is only updated on replacing loads (0 or
                                             // 2), never on appends.
+                                            currentPage = 1;
                                             totalPages = JsonDataParser.getPageAmount(response);
                                             items.clear();
                                             // The adapter is rebound to this same list object, so
@@ -286,6 +286,7 @@ public class UserConsultListActivity extends BaseActivity implements XListView.X
                                         } else {
                                             // An empty first load or refresh drops the old rows
                                             // before the hint is shown.
+                                            currentPage = 1;
                                             items.clear();
                                             showEmptyView();
                                         }

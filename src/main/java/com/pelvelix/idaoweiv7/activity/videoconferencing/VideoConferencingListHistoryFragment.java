@@ -141,8 +141,7 @@ public class VideoConferencingListHistoryFragment extends Fragment implements Ad
     public void onRefresh() {
         if (canRequest) {
             // Mode 2 replaces the list like the resume load, but without the loading dialog.
-            currentPage = 1;
-            requestList(currentPage, 2);
+            requestList(1, 2);
         }
     }
 
@@ -242,6 +241,7 @@ public class VideoConferencingListHistoryFragment extends Fragment implements Ad
                                     items.addAll(array);
                                     adapter.notifyDataSetChanged();
                                 } else {
+                                    currentPage = page;
                                     totalPages = JsonDataParser.getPageAmount(response);
                                     // The old list is emptied before the reference is switched to
                                     // the new page.
@@ -260,6 +260,7 @@ public class VideoConferencingListHistoryFragment extends Fragment implements Ad
                                 } else {
                                     // An empty first page clears the rows so that the empty hint
                                     // can show.
+                                    currentPage = page;
                                     items.clear();
                                     showEmptyView();
                                 }

@@ -138,8 +138,7 @@ public class VideoConferencingListOnGoingFragment extends Fragment implements Ad
     public void onRefresh() {
         if (canRequest) {
             // Mode 2 replaces the list like the resume load, but without the loading dialog.
-            currentPage = 1;
-            requestList(currentPage, 2);
+            requestList(1, 2);
         }
     }
 
@@ -235,6 +234,7 @@ public class VideoConferencingListOnGoingFragment extends Fragment implements Ad
                                     items.addAll(array);
                                     adapter.notifyDataSetChanged();
                                 } else {
+                                    currentPage = page;
                                     totalPages = JsonDataParser.getPageAmount(response);
                                     // The old list is emptied before the reference is switched to
                                     // the new page.
@@ -251,6 +251,7 @@ public class VideoConferencingListOnGoingFragment extends Fragment implements Ad
                                 } else {
                                     // An empty first page clears the rows so that the empty hint
                                     // can show.
+                                    currentPage = page;
                                     items.clear();
                                     showEmptyView();
                                 }

@@ -171,8 +171,7 @@ public class VisitFollowCustomerListActivity extends BaseActivity implements Vie
     @Override
     public void onRefresh() {
         if (canLoad) {
-            currentPage = 1;
-            requestCustomerList(currentPage, 2);
+            requestCustomerList(1, 2);
         }
     }
 
@@ -291,6 +290,7 @@ public class VisitFollowCustomerListActivity extends BaseActivity implements Vie
                                 } else {// 默认或下拉刷新
                                     // totalPages is read only from page-1 replies; load-more keeps
                                     // the earlier value.
+                                    VisitFollowCustomerListActivity.this.currentPage = 1;
                                     totalPages = JsonDataParser.getPageAmount(response);
                                     customerList.clear();
                                     // Load-more later only appends to customerList and calls
@@ -305,6 +305,7 @@ public class VisitFollowCustomerListActivity extends BaseActivity implements Vie
                                     // This is the field, not the parameter of the same name.
                                     VisitFollowCustomerListActivity.this.currentPage -= 1;
                                 } else {
+                                    VisitFollowCustomerListActivity.this.currentPage = 1;
                                     customerList.clear();
                                     refreshEmptyState();
                                 }

@@ -151,8 +151,7 @@ public class VisitRecordActivity extends SwipeBackActivity implements XListView.
 	@Override
 	public void onRefresh() {
 		if(isRequest){
-			currentPage=1;
-			loadPage(currentPage, 2);
+			loadPage(1, 2);
 		}
 	}
     /**
@@ -218,6 +217,7 @@ public class VisitRecordActivity extends SwipeBackActivity implements XListView.
 								{
 									// totalPages is read only on first load and refresh; load-more
 									// responses never change it.
+									currentPage=1;
 									totalPages= JsonDataParser.getPageAmount(response);
 									VisitRecordActivity.this.visitRecordList.clear();
 									VisitRecordActivity.this.visitRecordList=newList;
@@ -233,6 +233,7 @@ public class VisitRecordActivity extends SwipeBackActivity implements XListView.
 									currentPage=currentPage-1;
 								}else
 								{
+									currentPage=1;
 									visitRecordList.clear();
 									showEmptyState();
 								}

@@ -230,8 +230,7 @@ public class VisitRecordInfoActivity extends SwipeBackActivity implements XListV
     {
         if (loadEnabled)
         {
-            page = 1;
-            loadVisitList(page, 2);
+            loadVisitList(1, 2);
         }
     }
     
@@ -581,6 +580,7 @@ public class VisitRecordInfoActivity extends SwipeBackActivity implements XListV
                                             adapter.notifyDataSetChanged();
                                         } else // 第一次加载和刷新加载
                                         {
+                                            page = 1;
                                             totalPages = JsonDataParser.getPageAmount(response); // 设置总页数
 
                                             items.clear();
@@ -600,6 +600,7 @@ public class VisitRecordInfoActivity extends SwipeBackActivity implements XListV
                                             page--;
                                         } else // 第一次加载和刷新加载
                                         {
+                                            page = 1;
                                             items.clear();
                                             showEmptyList();
                                         }

@@ -149,9 +149,9 @@ public class VisitManageVisitByActivityAnalyseResultActivity extends BaseActivit
     @Override
     public void onRefresh() {
         if (requestEnabled) {
-            // Refresh always restarts from page 1 and replaces the whole list.
-            currentPage = 1;
-            loadVisitRecords(currentPage, 2);
+            // Refresh always restarts from page 1 and replaces the whole list. currentPage goes
+            // back to 1 only once that page has arrived.
+            loadVisitRecords(1, 2);
         }
     }
 
@@ -291,6 +291,7 @@ public class VisitManageVisitByActivityAnalyseResultActivity extends BaseActivit
                                             //页码减一
                                             currentPage--;
                                         } else {
+                                            currentPage = 1;
                                             visitList.clear();
                                             showEmptyView();
                                         }
@@ -301,6 +302,7 @@ public class VisitManageVisitByActivityAnalyseResultActivity extends BaseActivit
                                         } else {
                                             // The total page count is taken only from loads that
                                             // replace the list.
+                                            currentPage = 1;
                                             totalPages = JsonDataParser.getPageAmount(response);
                                             visitList.clear();
                                             // visitList now refers to the parsed list, the same

@@ -285,9 +285,9 @@ public class VisitManageVisitInfoActivity extends SwipeBackActivity implements V
 	{
 		if (canLoad)
 		{
-			// A refresh always restarts from page 1 and replaces the list.
-			currentPage = 1;
-			loadVisitList(currentPage, 2);
+			// A refresh always restarts from page 1 and replaces the list; currentPage goes back
+			// to 1 only once that page has arrived.
+			loadVisitList(1, 2);
 		}
 	}
 
@@ -593,6 +593,7 @@ public class VisitManageVisitInfoActivity extends SwipeBackActivity implements V
 							}
 							else
 							{
+								currentPage = 1;
 								visitItems.clear();
 								showEmptyState();
 							}
@@ -623,6 +624,7 @@ public class VisitManageVisitInfoActivity extends SwipeBackActivity implements V
 							{
 								// totalPages is refreshed only on first-page loads, and onLoadMore
 								// checks against it.
+								currentPage = 1;
 								totalPages = JsonDataParser.getPageAmount(result);
 								visitItems.clear();
 								// visitItems now refers to the new page list, and the adapter is

@@ -238,8 +238,7 @@ public class VoteListActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onRefresh() {
         if (canLoad) {
-            currentPage = 1;
-            loadVotes(currentPage, 2);
+            loadVotes(1, 2);
         }
     }
 
@@ -445,6 +444,7 @@ public class VoteListActivity extends BaseActivity implements View.OnClickListen
                                         if (loadType == 1) {
                                             voteList.addAll(list);
                                         } else {
+                                            currentPage = 1; // 重置加载页数
                                             // 获取总页数
                                             totalPages = JsonDataParser.getPageAmount(response);
                                             voteList.clear();
@@ -461,6 +461,7 @@ public class VoteListActivity extends BaseActivity implements View.OnClickListen
                                             // 加载页数恢复
                                             currentPage--;
                                         }else{
+                                            currentPage = 1; // 重置加载页数
                                             voteList.clear();
                                             updateEmptyState();
                                         }

@@ -192,8 +192,7 @@ public class SelectConnectionConnectionFragment extends Fragment implements XLis
     public void onRefresh() {
         if (canLoad) {
             // Refresh restarts at page 1 in mode 2, which replaces the list without the dialog.
-            page = 1;
-            loadPage(page,2);
+            loadPage(1,2);
         }
     }
 
@@ -267,6 +266,7 @@ public class SelectConnectionConnectionFragment extends Fragment implements XLis
                                 else {
                                     // Replacing loads take page and item totals from the response.
                                     // The label is skipped once the fragment is detached.
+                                    page = 1;
                                     totalPages = JsonDataParser.getPageAmount(d);
                                     totalCount = JsonDataParser.getDataAmount(d);
                                     if(isAdded())
@@ -290,6 +290,7 @@ public class SelectConnectionConnectionFragment extends Fragment implements XLis
                                 else {
                                     // An empty first page resets the count to 0 and shows the
                                     // no-data hint.
+                                    page = 1;
                                     totalCount = 0;
                                     if(isAdded())
                                         countText.setText(activity.getString(R.string.find) + totalCount + activity.getString(R.string.a));
