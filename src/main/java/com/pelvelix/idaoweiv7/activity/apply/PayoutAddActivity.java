@@ -539,7 +539,9 @@ public class PayoutAddActivity extends BaseActivity implements View.OnClickListe
         if(!TextUtils.isEmpty(payoutTypeId)){
             params.put("typeid", payoutTypeId + "," +typeView.getText().toString());
             // "||" is replaced because "|" separates the sections of the draft record.
-            params.put("extinfo", typeExtInfo.replaceAll("\\|\\|", (";;")));
+            if(!TextUtils.isEmpty(typeExtInfo)){
+                params.put("extinfo", typeExtInfo.replaceAll("\\|\\|", (";;")));
+            }
         }
         if(!TextUtils.isEmpty(departId)){
             params.put("groupId", departId + "," +groupView.getText().toString());
