@@ -172,9 +172,10 @@ public class PayoutInfoActivity extends BaseFragmentActivity implements View.OnC
                         intent.putExtra("bean", reissueBean);
                     }
                     context.startActivity(intent);
-                }else if (flag == 13){// 付款
-                    // Needs payoutBean to be loaded. The button for flag 13 only becomes visible
-                    // after loadHandleState succeeds.
+                }else if (flag == 13 && payoutBean != null){// 付款
+                    // Needs payoutBean to be loaded, so a tap before the detail arrives does
+                    // nothing. The button for flag 13 only becomes visible after loadHandleState
+                    // succeeds.
                     Intent intent = new Intent(context, PayoutHandleActivity.class);
                     intent.putExtra("user_id", payoutBean.user_id);
                     intent.putExtra("payout_id", payoutBean.payout_id);
