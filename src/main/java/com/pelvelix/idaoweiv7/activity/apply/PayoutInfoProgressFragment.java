@@ -28,6 +28,7 @@ import com.pelvelix.idaoweiv7.util.ApiUrls;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 import org.apache.http.cookie.Cookie;
@@ -114,7 +115,8 @@ public class PayoutInfoProgressFragment extends Fragment {
                     "&productid=" + preferences.getString("productid") +
                     "&token=" + preferences.getString("token") + preferences.getString("modelid");
         }
-        Cookie cookie = new PersistentCookieStore(activity).getCookies().get(0);
+        List<Cookie> cookies = new PersistentCookieStore(activity).getCookies();
+        Cookie cookie = cookies.isEmpty() ? null : cookies.get(0);
         // Before API 21, CookieSyncManager must exist before CookieManager is used and synced.
         if (Build.VERSION.SDK_INT < 21) {
             CookieSyncManager.createInstance(activity);
