@@ -843,8 +843,11 @@ public class PayoutInfoReplyFragment extends Fragment implements View.OnTouchLis
                         try {
                             // The bitmap is compressed at quality 80 using the same path that is
                             // opened for upload on the next lines.
-                            ImageOptions.saveBitmap(bitmap2, comment, 80);
-                            File file = new File(comment);
+                            if (!photoDir.exists()) {
+                                photoDir.mkdirs();
+                            }
+                            File file = new File(photoDir.getPath(), "upload_" + System.currentTimeMillis() + ".jpg");
+                            ImageOptions.saveBitmap(bitmap2, file.getPath(), 80);
                             FileInputStream inputStream = new FileInputStream(file);
                             params.put("bitmap", inputStream, file.getName());
                             // The bitmap is recycled after compression and cannot be drawn
@@ -956,22 +959,24 @@ public class PayoutInfoReplyFragment extends Fragment implements View.OnTouchLis
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             final PersistentCookieStore myCookieStore = new PersistentCookieStore(hostActivity);
             List<Header> cooika =cookieSpecBase.formatCookies(myCookieStore.getCookies());
-            // replySent is reset for each post and is set only in onSuccess on a 200 with an OK
+            // Each post has its own replySent flag, set only in onSuccess on a 200 with an OK
             // result. onFinish reads it, so every other outcome marks the reply as failed (isSend
             // 2).
             replySent = false;
+            final VisitReplyItemBean target = type == 0 ? replies.get(replies.size() - 1) : replyBean;
             httpClient.post(null, url,cooika, params, null, new JsonHttpResponseHandler(hostActivity) {
+                private boolean replySent = false;
+
                 @Override
                 public void onFinish() {
                     // This cancels all requests tagged with the host activity, not only this post.
                     httpClient.cancelRequests(hostActivity, true);
                     // 设置回复项目的发送状态，成功为1，失败为2
                     if (!replySent) {
-                        // With type 0 the optimistic bean is assumed to be the last element of
-                        // replies, because sendReply appended it just before posting. Anything
-                        // appended in between would receive this status instead.
+                        // With type 0 the optimistic bean is the last element of replies when
+                        // this post started, because sendReply appended it just before posting.
                         if (type == 0) {
-                            replies.get(replies.size() - 1).isSend = 2;
+                            target.isSend = 2;
                         }
                         else {
                             replyBean.isSend = 2;
@@ -987,7 +992,7 @@ public class PayoutInfoReplyFragment extends Fragment implements View.OnTouchLis
                     if (statusCode == 200) {
                         if (JsonDataParser.isResultOk(json)) {
                             if (type == 0) {
-                                replies.get(replies.size() - 1).isSend = 1;
+                                target.isSend = 1;
                             }
                             else {
                                 replyBean.isSend = 1;

@@ -690,17 +690,17 @@ public class MarketReplyActivity extends BaseActivity implements View.OnClickLis
 
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                            // The image is decoded again synchronously and written back to the
-                            // same path at quality 80 before it is opened for upload. The upload
-                            // therefore reads the rewritten file, not the one originally picked or
-                            // taken. The bitmap is recycled only after saving, and it must not be
+                            // The image is decoded again synchronously and written as a quality
+                            // 80 copy into photoDir before it is opened for upload. The upload
+                            // therefore reads the copy; the file picked or taken is left as it
+                            // was. The bitmap is recycled only after saving, and it must not be
                             // used afterwards.
                             Bitmap bitmap = mImageLoader.loadImageSync(imageUri);
                             if (bitmap != null) {
                                 try {
-                                    ImageOptions.saveBitmap(bitmap, input, 80);
+                                    File uploadFile = new File(photoDir.getPath(), System.currentTimeMillis() + ".jpg");
+                                    ImageOptions.saveBitmap(bitmap, uploadFile.getPath(), 80);
 
-                                    File uploadFile = new File(input);
                                     InputStream uploadStream = new FileInputStream(uploadFile);
                                     params.put("bitmap", uploadStream, uploadFile.getName());
 

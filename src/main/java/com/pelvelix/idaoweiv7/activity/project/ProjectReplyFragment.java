@@ -762,10 +762,10 @@ public class ProjectReplyFragment extends Fragment implements View.OnClickListen
                     Bitmap bitmap = imageLoader.loadImageSync(imageUri);
                     if(bitmap != null) {
                         try {
-                            // Quality 80 is written to the same path that is read for upload on
-                            // the next lines.
-                            ImageOptions.saveBitmap(bitmap, path, 80);// 压缩图片，存储到本地
-                            File bitmapFile = new File(path);
+                            // A quality 80 copy is written into photoDir and read for upload on
+                            // the next lines; the file at path is left as it was.
+                            File bitmapFile = new File(photoDir.getPath(), System.currentTimeMillis() + ".jpg");
+                            ImageOptions.saveBitmap(bitmap, bitmapFile.getPath(), 80);// 压缩图片，存储到本地
                             FileInputStream is = new FileInputStream(bitmapFile);
                             finalParams.put("bitmap", is,bitmapFile.getName());
                             // Recycled once its file is attached; the bitmap is not used after

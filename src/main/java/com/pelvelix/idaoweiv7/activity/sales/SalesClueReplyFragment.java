@@ -715,11 +715,11 @@ public class SalesClueReplyFragment<T> extends Fragment implements View.OnClickL
                     if (bitmap != null) {
 
                         try {
-                            // The stream is opened only after saveBitmap has run on the same
-                            // path at quality 80, so the upload reads the file as that call left
-                            // it.
-                            ImageOptions.saveBitmap(bitmap, messageStr, 80);
-                            File file = new File(messageStr);
+                            // The stream is opened only after saveBitmap has written a quality 80
+                            // copy into cacheDir, so the upload reads that copy and the picked
+                            // file is left as it was.
+                            File file = new File(cacheDir.getPath(), System.currentTimeMillis() + ".jpg");
+                            ImageOptions.saveBitmap(bitmap, file.getPath(), 80);
                             FileInputStream fileInputStream = new FileInputStream(file);
                             params.put("bitmap", fileInputStream, file.getName());
                             // The part reads from the file, so the bitmap is no longer needed once

@@ -599,10 +599,10 @@ public class TaskReplyFragment extends Fragment implements View.OnTouchListener,
                             Bitmap b = imageLoader.loadImageSync(imageUri);
                             if (b != null) {
                                 try {
-                                    // The upload reads the file at str after this call, so it
-                                    // sends whatever saveBitmap left at that path.
-                                    ImageOptions.saveBitmap(b, str, 80);
-                                    File file = new File(str);
+                                    // The upload reads the quality 80 copy that saveBitmap writes
+                                    // into voiceDir; the file at str is left as it was.
+                                    File file = new File(voiceDir.getPath(), System.currentTimeMillis() + ".jpg");
+                                    ImageOptions.saveBitmap(b, file.getPath(), 80);
                                     FileInputStream fis = new FileInputStream(file);
                                     params.put("bitmap", fis, file.getName());
                                     b.recycle();

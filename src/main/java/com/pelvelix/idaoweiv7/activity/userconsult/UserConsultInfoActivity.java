@@ -791,10 +791,10 @@ public class UserConsultInfoActivity extends BaseActivity implements View.OnTouc
                     // and nothing is added to the list.
                     if (null != bitmapReturn) {
                         try {
-                            // The compression is given the same path that is then opened and
-                            // uploaded, so the upload carries whatever this call leaves there.
-                            ImageOptions.saveBitmap(bitmapReturn, content, 80);
-                            File picture = new File(content);
+                            // The compression writes a copy into photoDir that is then opened and
+                            // uploaded; the file at content is left as it was.
+                            File picture = new File(photoDir.getPath(), System.currentTimeMillis() + ".jpg");
+                            ImageOptions.saveBitmap(bitmapReturn, picture.getPath(), 80);
                             FileInputStream fis = new FileInputStream(picture);
                             params.put("bitmap", fis, picture.getName());
                             bitmapReturn.recycle();

@@ -699,8 +699,8 @@ public class VisitReplyActivity extends SwipeBackActivity implements View.OnClic
                             if (bitmap != null) {
                                 try {
                                     // 压缩图片保存到 file
-                                    ImageOptions.saveBitmap(bitmap, contentString, 80);
-                                    File file = new File(contentString);
+                                    File file = new File(photoDir.getPath(), System.currentTimeMillis() + ".jpg");
+                                    ImageOptions.saveBitmap(bitmap, file.getPath(), 80);
                                     FileInputStream fis = new FileInputStream(file);
                                     params.put("bitmap", fis, file.getName());
                                     // The bitmap is recycled because it is not used again after it
