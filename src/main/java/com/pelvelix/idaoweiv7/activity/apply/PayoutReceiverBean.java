@@ -45,8 +45,10 @@ public class PayoutReceiverBean implements Serializable {
             // because trailing empty strings are dropped. For example "A||||B" gives ",A" and
             // "B,", so bank_name is "A" and open_bank is "B".
             String[] remarkArr = ("," + remark + ",").split("\\|\\|\\|\\|");
-            this.bank_name = remarkArr[0].replaceFirst(",", "");
-            this.open_bank = remarkArr[1].substring(0, remarkArr[1].length() - 1);
+            if (remarkArr.length > 1) {
+                this.bank_name = remarkArr[0].replaceFirst(",", "");
+                this.open_bank = remarkArr[1].substring(0, remarkArr[1].length() - 1);
+            }
         }
 
         // The raw remark is kept even when it is empty, and bank_name and open_bank are then left
