@@ -39,6 +39,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -355,15 +356,24 @@ public class ApplyOffAddActivity extends BaseActivity implements View.OnClickLis
         } else if (mode == 2) {
             String data = intent.getStringExtra("data");
             // data格式：9 | 草稿标题 | 草稿时间 | 参数 | 图片 | 语音 | 文件 | 视频
-            String[] datas = data.split("\\|");
-            String[] paramsArray = datas[3].split("&");
+            // Typed text may hold '|', '&' or '=': the params run up to the four attachment
+            // segments at the end, and are split only before a key that saveDraft writes.
+            String[] datas = data.split("\\|", -1);
+            if (datas.length > 8) {
+                String[] all = datas;
+                datas = new String[8];
+                System.arraycopy(all, 0, datas, 0, 3);
+                datas[3] = TextUtils.join("|", Arrays.copyOfRange(all, 3, all.length - 4));
+                System.arraycopy(all, all.length - 4, datas, 4, 4);
+            }
+            String[] paramsArray = datas[3].split("&(?=(categoryId|typeInfo|date|dateshow|allDate|allDateshow"
+                    + "|hour_start_date|hour_end_date|hour_duration|hour_detail|groupId|remark)=)");
             // A draft rebuilds hourInfo from its saved duration and detail. This lets the detail
             // list open before any hourly request has answered.
             hourInfo = new ApplyDetailInfo();
             for (String param : paramsArray) {
-                String[] params = param.split("=");
-                // Only entries of exactly key=value are used. An empty value splits into a single
-                // part, and a value containing "=" splits into more than two, so both are ignored.
+                String[] params = param.split("=", 2);
+                // Only entries of key=value are used; each is split at its first "=".
                 if (params.length == 2) {
                     if ("categoryId".equals(params[0])) {
                         // Category and department are saved as "id,name". The id is the part
@@ -422,9 +432,7 @@ public class ApplyOffAddActivity extends BaseActivity implements View.OnClickLis
             }
             updateDaysSummary();
 
-            // String.split drops trailing empty strings. A draft whose last attachment segments
-            // are empty therefore splits into fewer than 8 parts, and the length tells which
-            // segments exist. For example, a draft with pictures only splits into 5 parts.
+            // A draft from saveDraft splits into 8 parts, the attachment segments possibly empty.
             if (datas.length == 5) {
                 String filedocument = datas[4];
                 if (!TextUtils.isEmpty(filedocument)) {

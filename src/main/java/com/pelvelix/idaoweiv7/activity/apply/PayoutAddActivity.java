@@ -47,6 +47,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -264,13 +265,22 @@ public class PayoutAddActivity extends BaseActivity implements View.OnClickListe
             // marker|title|time|key=value&key=value|pictures|voices|files|movies. Only the fourth
             // section holds form values.
             String data = getIntent().getStringExtra("data");
-            String[] array = data.split("\\|");
+            // Typed text may hold '|', '&' or '=': the fourth section runs up to the four
+            // attachment sections at the end, and is split only before a key that saveDraft writes.
+            String[] array = data.split("\\|", -1);
+            if(array.length > 8){
+                String[] all = array;
+                array = new String[8];
+                System.arraycopy(all, 0, array, 0, 3);
+                array[3] = TextUtils.join("|", Arrays.copyOfRange(all, 3, all.length - 4));
+                System.arraycopy(all, all.length - 4, array, 4, 4);
+            }
             String keyValues = array[3];
-            requestPairs = keyValues.split("&");
+            requestPairs = keyValues.split("&(?=(typeid|extinfo|groupId|payout_sum|bill_count|ids|isCauseDesc|isSecretDesc"
+                    + "|isExpenseMemo|isHaveUser|isGroup|isProject|isTravel|isPayee|isCustomer)=)");
             for (String requestPair : requestPairs) {
-                String[] pair = requestPair.split("=");
-                // Pairs without exactly one "=" are skipped. This includes "key=" with an empty
-                // value, because split drops the trailing empty string.
+                // Each pair is split at its first "=".
+                String[] pair = requestPair.split("=", 2);
                 if(pair.length==2){
                     if ("ids".equals(pair[0])) {
                         if (pair[1].contains(",")) {
@@ -300,9 +310,8 @@ public class PayoutAddActivity extends BaseActivity implements View.OnClickListe
             // Runs after the loop because it needs typeExtInfo, and addFieldViews reads
             // requestPairs to refill the typed fields and selections.
             setupFieldViews();
-            // String.split drops trailing empty sections, so the array length shows how many
-            // attachment sections follow. For example "a|b|c|d|p1||" splits into 5 parts, and only
-            // pictures are restored. With 4 or fewer parts there are no attachments.
+            // A draft from saveDraft splits into 8 parts, the attachment sections possibly empty.
+            // Index 4 holds pictures, 5 voices, 6 files and 7 movies.
             switch (array.length) {
                 case 5:
                     String pictureIds1 = array[4];
@@ -640,8 +649,7 @@ public class PayoutAddActivity extends BaseActivity implements View.OnClickListe
                 voiceIds.append(",");
             }
         }
-        // Cuts off the trailing comma; an empty buffer gives "". Empty sections at the end of the
-        // record are dropped again when initData splits it.
+        // Cuts off the trailing comma; an empty buffer gives "".
         String voiceInfos = TextUtils.isEmpty(voiceIds)?"":voiceIds.substring(0,voiceIds.lastIndexOf(","));
         String bitmapIdsContent = TextUtils.isEmpty(bitmapIds)?"":bitmapIds.substring(0,bitmapIds.lastIndexOf(","));
         String fileNames = TextUtils.isEmpty(filePaths)?"":filePaths.substring(0, filePaths.lastIndexOf(","));
@@ -829,7 +837,7 @@ public class PayoutAddActivity extends BaseActivity implements View.OnClickListe
                     }
                 }else if(entryFlag == 4){
                     for (String requestPair : requestPairs) {
-                        String[] pair = requestPair.split("=");
+                        String[] pair = requestPair.split("=", 2);
                         if(pair.length==2){
                             if("isCauseDesc".equals(fieldList.get(i)) && "isCauseDesc".equals(pair[0])){
                                 editText.setText(pair[1]);
@@ -866,7 +874,7 @@ public class PayoutAddActivity extends BaseActivity implements View.OnClickListe
                     editText.setText(payoutInfo.memo);
                 }else if(entryFlag == 4){
                     for (String requestPair : requestPairs) {
-                        String[] pair = requestPair.split("=");
+                        String[] pair = requestPair.split("=", 2);
                         if(pair.length==2){
                             if("isExpenseMemo".equals(fieldList.get(i)) && "isExpenseMemo".equals(pair[0])){
                                 editText.setText(pair[1]);
@@ -942,7 +950,7 @@ public class PayoutAddActivity extends BaseActivity implements View.OnClickListe
                     }
                 }else if(entryFlag == 4){
                     for (String requestPair : requestPairs) {
-                        String[] pair = requestPair.split("=");
+                        String[] pair = requestPair.split("=", 2);
                         if(pair.length==2){
                             // Draft selections are "id,label", so the label goes to the button and
                             // the id to the field. The payee instead stores "name,info".

@@ -44,6 +44,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
@@ -206,18 +207,23 @@ public class ReissueClockAddActivity extends BaseActivity implements View.OnClic
                 app.setPendingFiles(movies);
             }
         }else if(mode == 2){ // 草稿箱获取值
-            // Draft records are stored as 24|type|time|params|images|voices|files|mp4. Java's
-            // split drops trailing empty fields, so a record has 4 to 8 parts depending on which
-            // trailing attachment fields are empty. A record with pictures only has 5 parts; one
-            // with no attachments has 4 and loads none.
-            String[] record = data.getStringExtra("data").split("\\|");
+            // Draft records are stored as 24|type|time|params|images|voices|files|mp4, the
+            // attachment fields possibly empty. Typed text may hold '|', '&' or '=': params run up
+            // to the four attachment fields at the end.
+            String[] record = data.getStringExtra("data").split("\\|", -1);
+            if(record.length > 8){
+                String[] all = record;
+                record = new String[8];
+                System.arraycopy(all, 0, record, 0, 3);
+                record[3] = TextUtils.join("|", Arrays.copyOfRange(all, 3, all.length - 4));
+                System.arraycopy(all, all.length - 4, record, 4, 4);
+            }
             String param = record[3]; // groupId=&time=&reason=
-            String[] params = param.split("&");
+            // Pairs are split only before a key that saveDraft writes, and each at its first '='.
+            String[] params = param.split("&(?=(time|groupId|reason)=)");
             for(int i = 0; i<params.length; i++){
                 String p = params[i];
-                String[] g = p.split("=");
-                // Pairs that do not split into exactly two parts are skipped. An empty field such
-                // as "reason=" splits into one part, so its view stays blank.
+                String[] g = p.split("=", 2);
                 if(g.length == 2){
                     if("groupId".equals(g[0])) {
                         // The draft stores groupId as "id,name". Only the id is restored; the name

@@ -38,6 +38,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
@@ -470,16 +471,22 @@ public class RequestAddActivity extends BaseActivity implements OnClickListener 
 			}
 		} else if (flag == 2) {
 			String content = intent.getStringExtra("data");
-			// String.split drops trailing empty pieces, so a draft whose later attachment fields
-			// are empty yields fewer parts. For example "12|t|tm|p|a,b|||" splits into 5 parts.
-			// The branches below read only the parts that exist.
-			String data[] = content.split("\\|");
-			// Part 3 holds the saved params as key=value pairs joined by "&".
-			String str[] = data[3].split("&");
+			// A draft from saveDraft splits into 8 parts, the attachment fields possibly empty.
+			// Typed text may hold '|', '&' or '=': part 3 runs up to the four attachment fields at
+			// the end. The branches below read only the parts that exist.
+			String data[] = content.split("\\|", -1);
+			if (data.length > 8) {
+				String[] all = data;
+				data = new String[8];
+				System.arraycopy(all, 0, data, 0, 3);
+				data[3] = TextUtils.join("|", Arrays.copyOfRange(all, 3, all.length - 4));
+				System.arraycopy(all, all.length - 4, data, 4, 4);
+			}
+			// Part 3 holds the saved params as key=value pairs joined by "&", split only before a
+			// key that saveDraft writes, and each at its first "=".
+			String str[] = data[3].split("&(?=(categoryId|groupId|content)=)");
 			for(String s:str){
-				String str2[] = s.split("=");
-				// Pairs without exactly one "=" are skipped. An empty value, such as "content=",
-				// splits into one piece and is ignored.
+				String str2[] = s.split("=", 2);
 				if(str2.length==2){
 					if("categoryId".equals(str2[0])){
 						// Category and group were saved as "id,name". Only the id is taken for the

@@ -37,6 +37,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -159,19 +160,26 @@ public class TravelAddActivity extends BaseActivity implements View.OnClickListe
 			}
 		}else if(2 == mode){
 			String data = getIntent().getStringExtra("data");
-			// The record is "|" separated: type, title, time, parameter string, then up to four
-			// attachment fields.
-			String[] firstSplit = data.split("\\|");
+			// The record is "|" separated: type, title, time, parameter string, then four
+			// attachment fields. Typed text may hold '|', '&' or '=': the parameter string runs up
+			// to the four attachment fields at the end.
+			String[] firstSplit = data.split("\\|", -1);
+			if(firstSplit.length > 8){
+				String[] all = firstSplit;
+				firstSplit = new String[8];
+				System.arraycopy(all, 0, firstSplit, 0, 3);
+				firstSplit[3] = TextUtils.join("|", Arrays.copyOfRange(all, 3, all.length - 4));
+				System.arraycopy(all, all.length - 4, firstSplit, 4, 4);
+			}
 			String params = firstSplit[3];
-			String[] secondSplit = params.split("&");
+			// Pairs are split only before a key that saveDraft writes, and each at its first "=".
+			String[] secondSplit = params.split("&(?=(destinition|start|groupId|date|dateshow|remark)=)");
 			String[] sequelies;
 			String second;
 			String third;
 			String forth;
 			for (String aSecondSplit : secondSplit) {
-				// Only pairs that split into exactly two parts are restored. A saved empty value
-				// such as "remark=" splits into one part and is skipped.
-				sequelies = aSecondSplit.split("=");
+				sequelies = aSecondSplit.split("=", 2);
 				if(sequelies.length == 2){
 					if("destinition".equals(sequelies[0])){
 						destinitionEdit.setText(sequelies[1]);
@@ -201,9 +209,7 @@ public class TravelAddActivity extends BaseActivity implements View.OnClickListe
 				}
 			}
 			refreshDateText();
-			// String.split drops trailing empty strings, so a saved eight-field record comes back
-			// with 4 to 8 parts, depending on the last non-empty attachment field. For example, a
-			// draft with pictures and voices but no files or videos yields 6 parts. Index 4 is
+			// A record from saveDraft has 8 parts, the attachment fields possibly empty. Index 4 is
 			// always pictures, 5 voices, 6 files and 7 videos.
 			if(firstSplit.length == 5){
 				second = firstSplit[4];

@@ -44,6 +44,7 @@ import java.io.FileInputStream;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -211,15 +212,22 @@ public class WorkOvertimeAddActivity extends BaseActivity implements View.OnClic
             String data = intent.getStringExtra("data");
             // The draft record is the pipe-joined line built in saveDraft: type, title, time, form
             // params, then pictures, voices, files and movies. The pipe is escaped because split
-            // takes a regex. split drops trailing empty fields, so a record yields 4 to 8 items,
-            // and the length checks below read only the fields that survived.
-            String[] dataItems = data.split("\\|");
-            // Field 3 is the form params text, read as key=value entries. An entry that does not
-            // split into exactly two parts is skipped, so an empty value such as "reason=" leaves
-            // its field blank.
-            String[] str = dataItems[3].split("&");
+            // takes a regex. A record from saveDraft yields 8 items, the attachment fields possibly
+            // empty. Typed text may hold '|', '&' or '=': the params run up to the four attachment
+            // fields at the end.
+            String[] dataItems = data.split("\\|", -1);
+            if (dataItems.length > 8) {
+                String[] all = dataItems;
+                dataItems = new String[8];
+                System.arraycopy(all, 0, dataItems, 0, 3);
+                dataItems[3] = TextUtils.join("|", Arrays.copyOfRange(all, 3, all.length - 4));
+                System.arraycopy(all, all.length - 4, dataItems, 4, 4);
+            }
+            // Field 3 is the form params text, read as key=value entries, split only before a key
+            // that saveDraft writes, and each at its first '='.
+            String[] str = dataItems[3].split("&(?=(hour_date|hour_start_date|hour_end_date|hour_duration|groupId|reason)=)");
             for (String value : str) {
-                String[] split = value.split("=");
+                String[] split = value.split("=", 2);
                 if (split.length == 2) {
                     if ("groupId".equals(split[0])) {
                         // Drafts store the group as "id,name", and only the id is restored here.
@@ -243,8 +251,8 @@ public class WorkOvertimeAddActivity extends BaseActivity implements View.OnClic
             }
             loadOvertimeRule();
 
-            // Each longer record carries every field of the shorter ones. Length 4 means no
-            // attachment field was kept, and length 8 means the movie field is non-empty.
+            // Each longer record carries every field of the shorter ones. Index 4 holds pictures,
+            // 5 voices, 6 files and 7 movies.
             if (dataItems.length == 5) {
                 String picStr = dataItems[4];
                 if (!TextUtils.isEmpty(picStr)) {

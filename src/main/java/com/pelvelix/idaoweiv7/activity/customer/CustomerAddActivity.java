@@ -2466,14 +2466,15 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
 				modifyAddressIcon.setOnClickListener(new ActivityClickListener(this));
 				firstIcon.setOnClickListener(new ActivityClickListener(this));
 				// 草稿数据转换回显
-				String[] arr = intent.getStringExtra("data").split("\\|");
+				// Typed text may hold '|', '&' or '=': field 3 runs to the end of the record, pairs
+				// are split only before a key that saveDraft writes, and each at its first '='.
+				String[] arr = intent.getStringExtra("data").split("\\|", 4);
 				nameLabel.setText(arr[1]);
-				extraPairs = arr[3].split("&");
+				extraPairs = arr[3].split("&(?=(name|bd_lat|bd_lng|isGroup|address|province|city|country|exid|edit|normaledit|value|normalvalue|imagevalue|bitmap|file|voice|contacts|customerBitmap)=)");
 				String[] datas;
 				for (String s : extraPairs) {
-					datas = s.split("=");
-					// Pairs with an empty value, or a value containing '=', split into other than
-					// two parts and are ignored.
+					datas = s.split("=", 2);
+					// Pairs without '=' are ignored.
 					if (datas.length == 2) {
 						if ("exid".equals(datas[0])) {
 							// "exid" and "province" values are "id,display name"; other keys hold
@@ -3002,9 +3003,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
                             } else if (mode == 4 && draftKey.equals(exId)) {
                                 String[] pairs = extraPairs;
                                 for (String pair : pairs) {
-                                    // If a value itself contains "=", the pair splits into more
-                                    // than two parts and the length check skips it.
-                                    String[] keyValue = pair.split("=");
+                                    String[] keyValue = pair.split("=", 2);
                                     if (keyValue.length == 2 && "imagevalue".equals(keyValue[0])) {
                                         if (keyValue[1].contains(";;")) {
                                             for (String item : keyValue[1].split(";;")) {
@@ -3054,7 +3053,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
                             } else if (mode == 4 && draftKey.equals(exId)) {
                                 String[] pairs = extraPairs;
                                 for (String pair : pairs) {
-                                    String[] keyValue = pair.split("=");
+                                    String[] keyValue = pair.split("=", 2);
                                     // Items here have the form
                                     // "fieldId,,storedValue,,displayText". For example,
                                     // "31,,7,,North" shows "North" and stores "7". A missing third
@@ -3166,7 +3165,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
                         } else if (mode == 4 && draftKey.equals(exId)) {
                             String[] pairs = extraPairs;
                             for (String pair : pairs) {
-                                String[] keyValue = pair.split("=");
+                                String[] keyValue = pair.split("=", 2);
                                 if (keyValue.length == 2) {
                                     // Attachment drafts use ":" instead of ",," as their
                                     // separator: "fieldId:path" or "fieldId:path1,path2", with
@@ -3516,7 +3515,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
                     } else if (mode == 4 && draftKey.equals(exId)) {
                         String[] pairs = extraPairs;
                         for (String pair : pairs) {
-                            String[] keyValue = pair.split("=");
+                            String[] keyValue = pair.split("=", 2);
                             if (keyValue.length == 2 && "value".equals(keyValue[0])) {
                                 if (keyValue[1].contains(";;")) {
                                     for (String item : keyValue[1].split(";;")) {
@@ -3689,7 +3688,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
                 } else if (mode == 4 && draftKey.equals(exId)) {
                     String[] pairs = extraPairs;
                     for (String pair : pairs) {
-                        String[] keyValue = pair.split("=");
+                        String[] keyValue = pair.split("=", 2);
                         if (keyValue.length == 2 && "edit".equals(keyValue[0])) {
                             if (keyValue[1].contains(";;")) {
                                 for (String item : keyValue[1].split(";;")) {
@@ -3775,10 +3774,8 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
 				}else if(mode ==4&&draftKey.equals(exId)){
 					//解析 normaledit=名称,,值;;名称,,值
 					for(String item : extraPairs){
-						// Only entries that split into exactly two parts are used. A value that
-						// itself contains "=" splits into more parts, and an empty value leaves
-						// one part, so both are ignored.
-						String [] pair = item.split("=");
+						// Each entry is split at its first "=". Entries without "=" are ignored.
+						String [] pair = item.split("=", 2);
 						if(pair.length==2){
 							if("normaledit".equals(pair[0])&&pair[1].contains(";;")){
 								String [] normaledits  = pair[1].split(";;");
@@ -3879,7 +3876,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
 				if(mode ==4&&draftKey.equals(exId)){
 					//解析 normalvalue=名称,,id,,显示值,,,名称,,id,,显示值
 					for(String item : extraPairs){
-						String [] pair = item.split("=");
+						String [] pair = item.split("=", 2);
 						if(pair.length==2){
 							// Only values containing ",,," are split. Each entry is
 							// name,,id,,display: "normalvalue=level,,3,,A,,,area_id,,12,,North"
@@ -4059,7 +4056,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
 					editText.setText(R.string.added);
 				}else if(mode ==4&&draftKey.equals(exId)){
 					for(String item : extraPairs){
-						String [] pair = item.split("=");
+						String [] pair = item.split("=", 2);
 						if(pair.length==2){
 							if("customer_logo".equals(defineFields.get(i))&&"customerBitmap".equals(pair[0])){
 								String cspath = pair[1];

@@ -49,6 +49,7 @@ import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
@@ -167,15 +168,21 @@ public class GoodsShoppingAgentAndCustomerSendActivity extends SwipeBackActivity
 		
 		if (sourceFlag == 1) {
 			String str = getIntent().getStringExtra("data");
-			String[] strings = str.split("\\|");
+			String[] strings = str.split("\\|", -1);
 			// Index 3 holds the RequestParams text written by saveDraft, read as name=value pairs
-			// joined by "&".
-			String[] dataStrings = strings[3].split("&");
+			// joined by "&". Typed text may hold '|', '&' or '=': index 3 runs up to the four
+			// attachment fields at the end, pairs are split only before a key that saveDraft
+			// writes, and each at its first '='.
+			if (strings.length > 8) {
+				String[] all = strings;
+				strings = new String[8];
+				System.arraycopy(all, 0, strings, 0, 3);
+				strings[3] = TextUtils.join("|", Arrays.copyOfRange(all, 3, all.length - 4));
+				System.arraycopy(all, all.length - 4, strings, 4, 4);
+			}
+			String[] dataStrings = strings[3].split("&(?=(senddate|address|remark|receivingId|goods)=)");
 			for (int i = 0; i < dataStrings.length; i++) {
-				String[] string = dataStrings[i].split("=");
-				// Only pairs that split into exactly a name and a value are applied. An empty
-				// value such as "remark=" yields one part, and a value containing "=" yields more,
-				// so neither is restored.
+				String[] string = dataStrings[i].split("=", 2);
 				if (string.length == 2) {
 					if ("receivingId".equals(string[0])) {
 						// saveDraft stores this as "id,name", so part 0 is the receiver id and
@@ -216,9 +223,8 @@ public class GoodsShoppingAgentAndCustomerSendActivity extends SwipeBackActivity
 				}
 			}
 			
-			// Length depends on the last non-empty attachment field (see saveDraft). An empty
-			// field before a non-empty one is kept as "" and skipped by the isEmpty checks. At
-			// length 4 no attachments are restored.
+			// A draft from saveDraft has 8 fields; an empty attachment field is kept as "" and
+			// skipped by the isEmpty checks. At length 4 no attachments are restored.
 			if (strings.length == 5) {
 				String pic = strings[4];
 				if (!TextUtils.isEmpty(pic)) {
@@ -505,9 +511,7 @@ public class GoodsShoppingAgentAndCustomerSendActivity extends SwipeBackActivity
 			vedi = vedio.substring(0, vedio.lastIndexOf(","));
 		}
 		// Field layout is tag|title|time|params|pictures|voices|files|videos, and onCreate reads
-		// it back by index. String.split drops trailing empty fields, so a draft with only
-		// pictures, "14|t|d|p|a.jpg|||", splits into 5 parts. That is why onCreate branches on
-		// lengths 5 to 8.
+		// it back by index, the attachments as the last four fields.
 		String draftsString = "14" + "|" 
 				+ context.getString(R.string.drafts_order_post) + "|" 
 				+ AppUtils.getDateHourMinute() + "|" 

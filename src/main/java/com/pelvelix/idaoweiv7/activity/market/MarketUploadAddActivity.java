@@ -48,6 +48,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
@@ -297,20 +298,25 @@ public class MarketUploadAddActivity extends SwipeBackActivity implements View.O
                 titleText.setText(R.string.market_upload_add_title);
                 String draftsData = getIntent().getStringExtra("data");
                 // The draft is the record written in saveDraft: type, label, time, form fields,
-                // then pictures, voices, files and movies, all joined by "|". String.split drops
-                // trailing empty fields. A draft with no movies therefore splits into 7 parts, one
-                // with no files or movies into 6, and so on down to 4. The length checks below
-                // depend on this.
-                String[] data = draftsData.split("\\|");
+                // then pictures, voices, files and movies, all joined by "|", so it splits into 8
+                // parts, the attachment fields possibly empty. Typed text may hold '|', '&' or
+                // '=': field 3 runs up to the four attachment fields at the end.
+                String[] data = draftsData.split("\\|", -1);
+                if (data.length > 8) {
+                    String[] all = data;
+                    data = new String[8];
+                    System.arraycopy(all, 0, data, 0, 3);
+                    data[3] = TextUtils.join("|", Arrays.copyOfRange(all, 3, all.length - 4));
+                    System.arraycopy(all, all.length - 4, data, 4, 4);
+                }
                 // Field 3 is params.toString() from saveDraft, read as key=value pairs joined by
-                // "&".
-                String[] itemFind = data[3].split("&");
+                // "&", split only before a key that saveDraft writes, each at its first "=".
+                String[] itemFind = data[3].split("&(?=(name|content|cids|complete|pid|cid|countryid)=)");
                 for (String anItemFind : itemFind) {
-                    String[] itemValue = anItemFind.split("=");
+                    String[] itemValue = anItemFind.split("=", 2);
                     // A key saved with an empty value, such as "cids=" when no customer was
-                    // picked, splits into one element. It is skipped, and that field keeps its
-                    // default.
-                    if (itemValue.length == 2) {
+                    // picked, is skipped, and that field keeps its default.
+                    if (itemValue.length == 2 && !TextUtils.isEmpty(itemValue[1])) {
                         if ("name".equals(itemValue[0])) {
                             nameEdit.setText(itemValue[1]);
                         } else if ("content".equals(itemValue[0])) {
@@ -377,9 +383,8 @@ public class MarketUploadAddActivity extends SwipeBackActivity implements View.O
                         }
                     }
                 }
-                // Each branch reads only the fields that survived the split. An empty middle
-                // field, such as no pictures but some voices, stays in place and is skipped by the
-                // isEmpty check.
+                // Each branch reads only the fields that exist. An empty field, such as no
+                // pictures but some voices, stays in place and is skipped by the isEmpty check.
                 if(data.length == 5) {/*图片*/
                     String picturesString = data[4];
                     if(!TextUtils.isEmpty(picturesString)){
@@ -1034,8 +1039,8 @@ public class MarketUploadAddActivity extends SwipeBackActivity implements View.O
             fileUrls = docPaths.substring(0, docPaths.lastIndexOf(","));
         if (!TextUtils.isEmpty(movPaths))
             movUrls = movPaths.substring(0, movPaths.lastIndexOf(","));
-        // The record always has eight "|" fields, with "17" and the label as fields 0 and 1. Empty
-        // fields at the end are dropped again when onCreate splits the draft.
+        // The record always has eight "|" fields, with "17" and the label as fields 0 and 1.
+        // onCreate reads the attachments as the last four, so '|' typed into the form stays there.
         String data = "17" + "|" + context.getString(R.string.drafts_market_post) + "|"
                 + AppUtils.getDateHourMinute() + "|" + params.toString()
                 + "|" + imgUrls + "|" + voiceUrls + "|" + fileUrls + "|"+ movUrls;

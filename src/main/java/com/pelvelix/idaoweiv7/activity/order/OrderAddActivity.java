@@ -59,6 +59,7 @@ import com.pelvelix.idaoweiv7.view.YmdhmPickerDialog;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
@@ -856,17 +857,25 @@ public class OrderAddActivity extends BaseActivity implements View.OnClickListen
 				application.setPendingFiles(movies);
 			}
 		} else if (mode == 2) {  // 草稿
-			// String.split drops trailing empty strings, so a draft with no movies splits into 7
-			// parts, and one with only pictures into 5. The length checks below depend on this.
-			String[] dataSplit = intent.getStringExtra("data").split("\\|");
+			// A draft from saveDraft splits into 8 parts, the attachment fields possibly empty.
+			// Typed text may hold '|', '&' or '=': part 3 runs up to the four attachment fields at
+			// the end. The length checks below read only the parts that exist.
+			String[] dataSplit = intent.getStringExtra("data").split("\\|", -1);
+			if (dataSplit.length > 8) {
+				String[] all = dataSplit;
+				dataSplit = new String[8];
+				System.arraycopy(all, 0, dataSplit, 0, 3);
+				dataSplit[3] = TextUtils.join("|", Arrays.copyOfRange(all, 3, all.length - 4));
+				System.arraycopy(all, all.length - 4, dataSplit, 4, 4);
+			}
 			
 			// Field 3 holds the saved params as "&"-separated key=value pairs, the same format
-			// saveDraft writes.
-			String[] componentSplit = dataSplit[3].split("&");
+			// saveDraft writes, split only before a key that saveDraft writes.
+			String[] componentSplit = dataSplit[3].split("&(?=(customerid|senddate|address|alreadyget|receiving|remark|reviewUid|total|goods|ischeck)=)");
 			for (String component : componentSplit) {
-				// A pair without exactly two parts, such as a key whose value was saved empty, is
-				// skipped, so that field keeps its default.
-				String[] contentSplit = component.split("=");
+				// Each pair is split at its first "="; a pair without "=" is skipped, so that field
+				// keeps its default.
+				String[] contentSplit = component.split("=", 2);
 				if (contentSplit.length != 2)
 					continue;
 				if ("customerid".equals(contentSplit[0])) {

@@ -57,6 +57,7 @@ import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
@@ -279,14 +280,23 @@ public class PlanAddActivity extends SwipeBackActivity implements View.OnClickLi
 			String data = intent.getStringExtra("data");
 			// A draft record is "3|title|time|params|pictures|voices|files|videos", as written by
 			// saveDraft. values[3] must exist.
-			String values[] = data.split("\\|");//接收计划
+			// Typed text may hold '|': the params run up to the four attachment fields at the end.
+			String values[] = data.split("\\|", -1);//接收计划
+			if(values.length > 8){
+				String[] all = values;
+				values = new String[8];
+				System.arraycopy(all, 0, values, 0, 3);
+				values[3] = TextUtils.join("|", Arrays.copyOfRange(all, 3, all.length - 4));
+				System.arraycopy(all, all.length - 4, values, 4, 4);
+			}
 			String planDataStr = values[3];
-			// Fields are key=value pairs joined by '&'. A pair with an empty value, or an extra
-			// '=', does not split into exactly two parts and is skipped.
-			String datas[] = planDataStr.split("&");
+			// Fields are key=value pairs joined by '&', split only before a key that saveDraft
+			// writes, and each at its first '=', so values may hold '&' or '='. A pair with an
+			// empty value is skipped.
+			String datas[] = planDataStr.split("&(?=(content|stime|etime|address|notify|item1|item2|cids)=)");
 			for (String d : datas) {
-				String fd[] = d.split("=");
-				if(fd.length == 2){
+				String fd[] = d.split("=", 2);
+				if(fd.length == 2 && fd[1].length() > 0){
 					if("stime".equals(fd[0])){
 						startTimeView.setText(fd[1]);
 					}else if("etime".equals(fd[0])){
@@ -340,9 +350,8 @@ public class PlanAddActivity extends SwipeBackActivity implements View.OnClickLi
 				typeView.setText("");
 			}
 			
-			// String.split drops trailing empty fields, so the record has 4 to 8 parts depending
-			// on the last non-empty attachment list. For example, a draft with pictures only has
-			// 5. Empty fields in the middle are kept, hence the isEmpty checks.
+			// A draft from saveDraft has 8 parts, the attachment lists possibly empty, hence the
+			// isEmpty checks. A record of only 4 parts loads no attachments.
 			if(values.length == 5){
 				String localPicturePath = values[4];
 				if(!TextUtils.isEmpty(localPicturePath)){

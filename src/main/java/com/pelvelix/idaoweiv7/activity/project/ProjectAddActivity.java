@@ -826,20 +826,27 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
             titleText.setText(R.string.project_add_title);
             String header = intent.getStringExtra("data");
             // Part 3 holds the form fields as key=value pairs joined by "&". Parts 0 to 2 are not
-            // read here.
-            String[] parts = header.split("\\|");
+            // read here. Typed text may hold '|', '&' or '=': part 3 runs up to the four attachment
+            // parts at the end, and pairs are split only before a key that saveDraft writes.
+            String[] parts = header.split("\\|", -1);
+            if (parts.length > 8) {
+                String[] all = parts;
+                parts = new String[8];
+                System.arraycopy(all, 0, parts, 0, 3);
+                parts[3] = TextUtils.join("|", Arrays.copyOfRange(all, 3, all.length - 4));
+                System.arraycopy(all, all.length - 4, parts, 4, 4);
+            }
             draftParts = parts;
             String data = parts[3];
-            String[] fields = data.split("&");
+            String[] fields = data.split("&(?=(name|desc|startdate|enddate|code|level|pid|node|handle|handleLine|join|joinLine|focus|focusLine|cids|exid|edit|value|imagevalue|bitmap|file|voice)=)");
             draftFields = fields;
             StringBuilder handleSb = new StringBuilder();
             StringBuilder joinSb = new StringBuilder();
             StringBuilder focusSb = new StringBuilder();
             for (String field : fields) {
-                String[] values = field.split("=");
-                // Only exact key=value pairs are used. An empty value ("desc=") splits into one
-                // piece, and a value containing "=" splits into more than two; both are ignored.
-                if (values.length == 2) {
+                String[] values = field.split("=", 2);
+                // Each pair is split at its first "=". An empty value ("desc=") is ignored.
+                if (values.length == 2 && !TextUtils.isEmpty(values[1])) {
                     if ("name".equals(values[0])) {
                         nameEdit.setText(values[1]);
                     } else if ("desc".equals(values[0])) {
@@ -1031,10 +1038,9 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
                 focusText.setText(focusSb.substring(0, focusSb.lastIndexOf(",")));
             }
 
-            // The part count decides which attachment sections exist, because split drops trailing
-            // empty strings. Example: a draft with one image and nothing else,
-            // "…|fields|/a.jpg|||", splits into 5 parts. Exactly 4 parts means no attachments. An
-            // empty section in the middle stays as "" and is skipped by the isEmpty checks.
+            // A draft from saveDraft has 8 parts; the part count decides which attachment sections
+            // are read. Exactly 4 parts means no attachments. An empty section stays as "" and is
+            // skipped by the isEmpty checks.
             if (draftParts.length == 5) {
                 String bitmapsStr = draftParts[4];
                 if (!TextUtils.isEmpty(bitmapsStr)) {
@@ -1326,7 +1332,7 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
                     // Draft edit values are stored as "fid,,text" joined by ";;", e.g.
                     // "101,,abc;;102,,x". The field id part must parse as an int.
                     for (String fieldStr : draftFields) {
-                        String[] values = fieldStr.split("=");
+                        String[] values = fieldStr.split("=", 2);
                         if (values.length == 2) {
                             if ("edit".equals(values[0])) {
                                 if (values[1].contains(";;")) {
@@ -1470,7 +1476,7 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
                     }
                 } else if (mode == 3 && defaultItemId.equals(itemId)) {
                     for (String fieldStr : draftFields) {
-                        String[] values = fieldStr.split("=");
+                        String[] values = fieldStr.split("=", 2);
                         if (values.length == 2 && "value".equals(values[0])) {
                             // Draft choice values are stored as "fid,,value,,label" joined by
                             // ";;". Example "205,,3;7,,A,B" sets the value "3;7", shows "A,B", and
@@ -1609,9 +1615,9 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
                     }
                 } else if (mode == 3 && defaultItemId.equals(itemId)) {
                     for (String fieldStr : draftFields) {
-                        String[] values = fieldStr.split("=");
+                        String[] values = fieldStr.split("=", 2);
 
-                        if (values.length == 2) {
+                        if (values.length == 2 && !TextUtils.isEmpty(values[1])) {
                             if ("bitmap".equals(values[0])) {
                                 // Draft pictures are stored as "fid:path,path;;" per field, e.g.
                                 // "12:/a.jpg,/b.jpg;;13:/c.jpg;;". The trailing ";;" is dropped by
@@ -1854,7 +1860,7 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
                     }
                 } else if (mode == 3 && defaultItemId.equals(itemId)) {
                     for (String fieldStr : draftFields) {
-                        String[] values = fieldStr.split("=");
+                        String[] values = fieldStr.split("=", 2);
                         if (values.length == 2) {
                             if ("imagevalue".equals(values[0])) {
                                 // Draft image values are stored as "fid,,url" joined by ";;".
@@ -1904,7 +1910,7 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
                     fieldValues.put(field_id, JsonDataParser.getValueField(field.getFieldData()));
                 } else if (mode == 3 && defaultItemId.equals(itemId)) {
                     for (String fieldStr : draftFields) {
-                        String[] values = fieldStr.split("=");
+                        String[] values = fieldStr.split("=", 2);
                         if (values.length == 2 && "value".equals(values[0])) {
                             if (values[1].contains(";;")) {
                                 String[] textValues = values[1].split(";;");
@@ -2356,9 +2362,8 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
             movie = sb4.substring(0, sb4.lastIndexOf(","));
         }
         // Draft record layout: "19|title|time|form fields|images|voices|attachments|movies". The
-        // last four sections are comma lists and may be empty. When the draft is reopened,
-        // String.split drops trailing empty sections, so initData can see anywhere from 4 to 8
-        // parts.
+        // last four sections are comma lists and may be empty. initData reads them as the last
+        // four parts, so '|' typed into the form stays in the form fields.
         String content = "19|" + mContext.getString(R.string.drafts_project_add) + "|" + AppUtils.getDateTime() + "|" + rp.toString() + "|" + image + "|" + voice + "|" + attach + "|" + movie;
         // The toast shows only when the record was stored, but the screen closes either way.
         if (FileUtils.appendRecord(mContext, mSharedPreferencesHelper.getString("user_id"), content)) {

@@ -46,6 +46,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -241,18 +242,28 @@ public class QuoraAddActivity extends BaseActivity implements View.OnClickListen
 		{
 			String qid = getIntent().getStringExtra("data");
 			// 18|标题|时间|title=xxx&content=xxx（&a_uids=deps:uid name,...;...&a_uidsLine=deps:uid name,...;...）（&tags=id1,name1;id2,name2）|图片|语音|文件|视频
-			String qids[] = qid.split("\\|");
-			String[] strings = qids[3].split("&");
+			// Typed text may hold '|', '&' or '=': the params run up to the four attachment fields
+			// at the end, pairs are split only before a key that saveDraft writes, and each at its
+			// first '='.
+			String qids[] = qid.split("\\|", -1);
+			if (qids.length > 8)
+			{
+				String[] all = qids;
+				qids = new String[8];
+				System.arraycopy(all, 0, qids, 0, 3);
+				qids[3] = TextUtils.join("|", Arrays.copyOfRange(all, 3, all.length - 4));
+				System.arraycopy(all, all.length - 4, qids, 4, 4);
+			}
+			String[] strings = qids[3].split("&(?=(title|content|a_uids|a_uidsLine|tags)=)");
 			// 零数据
 			List<String> list = new ArrayList<String>();
 			StringBuffer names = new StringBuffer();
 			StringBuilder ids = new StringBuilder();
 			for (String s : strings)
 			{
-				// A pair that does not split into exactly two parts is ignored. A key with an
-				// empty value such as "content=" leaves its field blank, and a value containing
-				// "=" is dropped.
-				String[] temps = s.split("=");
+				// A pair without "=" is ignored. A key with an empty value such as "content="
+				// leaves its field blank.
+				String[] temps = s.split("=", 2);
 				if (temps.length == 2)
 				{
 					if ("title".equals(temps[0]))

@@ -486,14 +486,20 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
         } else if (mode == 3) {
             titleView.setText(R.string.sales_chance_add_title);
             // Mode 3 receives a record written by saveDraft. Part 3 holds the form as key=value
-            // entries joined by '&', so the form text must not contain '|'.
-            dataParts = intent.getStringExtra("data").split("\\|");
-            formParts = dataParts[3].split("&");
+            // entries joined by '&'. Typed text may hold '|', '&' or '=': the form runs up to the
+            // four attachment parts at the end, entries are split only before a key that saveDraft
+            // writes, and each at its first '='.
+            dataParts = intent.getStringExtra("data").split("\\|", -1);
+            if (dataParts.length > 8) {
+                String[] all = dataParts;
+                dataParts = new String[8];
+                System.arraycopy(all, 0, dataParts, 0, 3);
+                dataParts[3] = TextUtils.join("|", Arrays.copyOfRange(all, 3, all.length - 4));
+                System.arraycopy(all, all.length - 4, dataParts, 4, 4);
+            }
+            formParts = dataParts[3].split("&(?=(name|amount|customer_id|findtime|signtime|stage|typeid|edit|normaledit|value|normalvalue|imagevalue|bitmap|file|voice)=)");
             for (String formPart : formParts) {
-                // An entry with an empty value ("name=") does not split into exactly two parts,
-                // and neither does one whose value contains '='. Such entries are dropped, and
-                // that field stays blank.
-                String[] contentPart = formPart.split("=");
+                String[] contentPart = formPart.split("=", 2);
                 if (contentPart.length == 2) {
                     if ("name".equals(contentPart[0])) {
                         nameEdit.setText(contentPart[1]);
@@ -1644,8 +1650,8 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
             // 定义字段图片
             StringBuffer bitmapFilePaths = new StringBuffer();
             // "bitmap" holds "fieldId:path,path;;" for each field with pictures, e.g.
-            // "7:/a.jpg,/b.jpg;;". It is always put, even when empty; an empty value comes back as
-            // "bitmap=" and the loader drops it.
+            // "7:/a.jpg,/b.jpg;;". It is always put, even when empty; an empty value holds no ";;"
+            // and the loader skips it.
             for (Map.Entry<Integer, List<UploadBitmapBean>> entry : app.getBitmapsById().entrySet()) {
                 if (entry.getValue().size() != 0) {
                     bitmapFilePaths.append(entry.getKey());
@@ -1864,7 +1870,7 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
                     // Integer.parseInt throws. Only the entry whose key matches this field fills
                     // it.
                     for (String formPart : formParts) {
-                        String[] contentPart = formPart.split("=");
+                        String[] contentPart = formPart.split("=", 2);
                         if (contentPart.length == 2) {
                             if ("edit".equals(contentPart[0])) {
                                 if (contentPart[1].contains(";;")) {
@@ -1952,7 +1958,7 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
                     // and the name list from part 2 split on ",". Example: "12,,1;2,,A,B" gives
                     // ids [1, 2] and names [A, B].
                     for (String formPart : formParts) {
-                        String[] contentPart = formPart.split("=");
+                        String[] contentPart = formPart.split("=", 2);
                         if (contentPart.length == 2) {
                             if ("value".equals(contentPart[0])) {
                                 if (contentPart[1].contains(";;")) {
@@ -2142,7 +2148,7 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
                 } else if (mode == 3 && originalTypeId.equals(chanceTypeId)) {
                     // Same draft "value" layout and handling as for ftype 5 and 6.
                     for (String formPart : formParts) {
-                        String[] contentPart = formPart.split("=");
+                        String[] contentPart = formPart.split("=", 2);
                         if (contentPart.length == 2) {
                             if ("value".equals(contentPart[0])) {
                                 if (contentPart[1].contains(";;")) {
@@ -2269,7 +2275,7 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
                 } else if (mode == 3 && originalTypeId.equals(chanceTypeId)) {
                     // Same draft "value" layout and handling as for ftype 5 and 6.
                     for (String formPart : formParts) {
-                        String[] contentPart = formPart.split("=");
+                        String[] contentPart = formPart.split("=", 2);
                         if (contentPart.length == 2) {
                             if ("value".equals(contentPart[0])) {
                                 if (contentPart[1].contains(";;")) {
@@ -2374,7 +2380,7 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
                 } else if (mode == 3 && originalTypeId.equals(chanceTypeId)) {
                     // Same draft "value" layout and handling as for ftype 5 and 6.
                     for (String formPart : formParts) {
-                        String[] contentPart = formPart.split("=");
+                        String[] contentPart = formPart.split("=", 2);
                         if (contentPart.length == 2) {
                             if ("value".equals(contentPart[0])) {
                                 if (contentPart[1].contains(";;")) {
@@ -2478,7 +2484,7 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
                 } else if (mode == 3 && originalTypeId.equals(chanceTypeId)) {
                     // Same draft "value" layout and handling as for ftype 5 and 6.
                     for (String formPart : formParts) {
-                        String[] contentPart = formPart.split("=");
+                        String[] contentPart = formPart.split("=", 2);
                         if (contentPart.length == 2) {
                             if ("value".equals(contentPart[0])) {
                                 if (contentPart[1].contains(";;")) {
@@ -2626,7 +2632,7 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
                     }
                 } else if (mode == 3 && originalTypeId.equals(chanceTypeId)) {
                     for (String formPart : formParts) {
-                        String[] contentPart = formPart.split("=");
+                        String[] contentPart = formPart.split("=", 2);
                         if (contentPart.length == 2) {
                             if ("bitmap".equals(contentPart[0])) {
                                 if (contentPart[1].contains(";;")) {
@@ -2865,7 +2871,7 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
                     // Same draft "value" layout and handling as for ftype 5 and 6. The button
                     // shows the saved text, not a fixed label.
                     for (String formPart : formParts) {
-                        String[] contentPart = formPart.split("=");
+                        String[] contentPart = formPart.split("=", 2);
                         if (contentPart.length == 2) {
                             if ("value".equals(contentPart[0])) {
                                 if (contentPart[1].contains(";;")) {
@@ -2978,7 +2984,7 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
                     }
                 } else if (mode == 3 && originalTypeId.equals(chanceTypeId)) {
                     for (String formPart : formParts) {
-                        String[] contentPart = formPart.split("=");
+                        String[] contentPart = formPart.split("=", 2);
                         if (contentPart.length == 2) {
                             if ("imagevalue".equals(contentPart[0])) {
                                 if (contentPart[1].contains(";;")) {
@@ -3023,7 +3029,7 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
                     // Same draft layout. Tree and map fields take back only the value and the
                     // text.
                     for (String formPart : formParts) {
-                        String[] contentPart = formPart.split("=");
+                        String[] contentPart = formPart.split("=", 2);
                         if (contentPart.length == 2) {
                             if ("value".equals(contentPart[0])) {
                                 if (contentPart[1].contains(";;")) {
@@ -3100,7 +3106,7 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
                     }
                 } else if (mode == 3 && originalTypeId.equals(chanceTypeId)) {
                     for (String formPart : formParts) {
-                        String[] contentPart = formPart.split("=");
+                        String[] contentPart = formPart.split("=", 2);
                         if (contentPart.length == 2) {
                             if ("normaledit".equals(contentPart[0])) {
                                 if (contentPart[1].contains(";;")) {
@@ -3196,7 +3202,7 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
                     }
                 } else if (mode == 3 && originalTypeId.equals(chanceTypeId)) {
                     for (String formPart : formParts) {
-                        String[] contentPart = formPart.split("=");
+                        String[] contentPart = formPart.split("=", 2);
                         if (contentPart.length == 2) {
                             if ("normalvalue".equals(contentPart[0])) {
                                 // See the "normalvalue" example in saveDraft. For contacts and
@@ -3311,12 +3317,9 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
                         app.setPendingFiles(movies);
                     }
                 } else if (mode == 3 && originalTypeId.equals(chanceTypeId)) {
-                    // String.split drops trailing empty strings, so a draft whose last attachment
-                    // parts are empty comes back shorter. The length tells how many of the
-                    // picture, voice, file and movie parts are present. "6|t|d|f|/a.jpg|||" splits
-                    // into five parts, so only the picture part is read. An empty part that is
-                    // followed by a non-empty one is still present, and the isEmpty checks skip
-                    // it.
+                    // A draft from saveDraft splits into eight parts, the picture, voice, file and
+                    // movie parts possibly empty; the isEmpty checks skip empty ones. The length
+                    // tells how many of them are present.
                     if (dataParts.length >= 5) {
                         if (dataParts.length == 5) {
                             String bitmapId = dataParts[4];

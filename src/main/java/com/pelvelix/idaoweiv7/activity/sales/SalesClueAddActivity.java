@@ -225,24 +225,29 @@ public class SalesClueAddActivity extends BaseActivity implements View.OnClickLi
 				titleView.setText(R.string.sales_clue_add_title);
 				//草稿数据按 | 分割
 				String data = intent.getStringExtra("data");
-				// String.split drops trailing empty strings, so empty attachment sections at the
-				// end make the array shorter. For example, "5|T|t|q|a.jpg|||" gives 5 parts, and
-				// with no photo either it gives only 4, in which case no attachments are restored.
-				// Part 3 always holds the & joined key=value pairs.
-				String [] array = data.split("\\|");
+				// A draft from saveDraft splits into 8 parts, the attachment sections possibly
+				// empty. Part 3 holds the & joined key=value pairs; typed text may hold '|', '&'
+				// or '=', so part 3 runs up to the four attachment sections at the end, pairs are
+				// split only before a key that saveDraft writes, and each at its first '='.
+				String [] array = data.split("\\|", -1);
+				if (array.length > 8) {
+					String [] all = array;
+					array = new String[8];
+					System.arraycopy(all, 0, array, 0, 3);
+					array[3] = TextUtils.join("|", Arrays.copyOfRange(all, 3, all.length - 4));
+					System.arraycopy(all, all.length - 4, array, 4, 4);
+				}
 				dataParts = array;
 
 				/*根据 & 分割字符串*/
-				queryParams = dataParts[3].split("&");
+				queryParams = dataParts[3].split("&(?=(comp_name|name|exid|edit|normaledit|value|normalvalue|imagevalue|bitmap|file|voice)=)");
 
 				for (String queryParam : queryParams) {
 
 					/*获取query参数的key和value*/
-					String [] arr = queryParam.split("=");
+					String [] arr = queryParam.split("=", 2);
 
-					// A pair is used only when it splits into exactly two parts. An empty value
-					// such as "bitmap=" gives one part and is skipped, and so is a value that
-					// itself contains '='.
+					// A pair is used only when it has an '='.
 					if (arr.length == 2) {
 
 						if ("comp_name".equals(arr[0])) {
@@ -473,7 +478,7 @@ public class SalesClueAddActivity extends BaseActivity implements View.OnClickLi
 					for (String queryParam : queryParams) {
 
 						/*取每个query参数的key和value*/
-						String [] arr = queryParam.split("=");
+						String [] arr = queryParam.split("=", 2);
 						if (arr.length == 2) {
 
 							/*若query参数的key为edit*/
@@ -669,7 +674,7 @@ public class SalesClueAddActivity extends BaseActivity implements View.OnClickLi
 					for (String queryParam : queryParams) {
 
 						/*取每个query参数的key和value*/
-						String [] arr = queryParam.split("=");
+						String [] arr = queryParam.split("=", 2);
 						if (arr.length == 2) {
 
 							/*若query参数的key为value*/
@@ -830,7 +835,7 @@ public class SalesClueAddActivity extends BaseActivity implements View.OnClickLi
 					for (String queryParam : queryParams) {
 
 						/*取每个query参数的key和value*/
-						String [] arr = queryParam.split("=");
+						String [] arr = queryParam.split("=", 2);
 						if (arr.length == 2) {
 
 							if ("bitmap".equals(arr[0])){  //上传图片或拍照
@@ -1116,7 +1121,7 @@ public class SalesClueAddActivity extends BaseActivity implements View.OnClickLi
 					for (String queryParam : queryParams) {
 
 						/*取每个query参数的key和value*/
-						String [] arr = queryParam.split("=");
+						String [] arr = queryParam.split("=", 2);
 						if (arr.length == 2 && "imagevalue".equals(arr[0])) {
 
 							if (arr[1].contains(";;")) {
@@ -1163,7 +1168,7 @@ public class SalesClueAddActivity extends BaseActivity implements View.OnClickLi
 					for (String queryParam : queryParams) {
 
 						/*取每个query参数的key和value*/
-						String [] arr = queryParam.split("=");
+						String [] arr = queryParam.split("=", 2);
 						if (arr.length == 2 && "value".equals(arr[0])) {
 
 							if (arr[1].contains(";;")) {
@@ -1231,7 +1236,7 @@ public class SalesClueAddActivity extends BaseActivity implements View.OnClickLi
 					for (String queryParam : queryParams) {
 
 						/*取每个query参数的key和value*/
-						String [] arr = queryParam.split("=");
+						String [] arr = queryParam.split("=", 2);
 						if (arr.length == 2) {
 
 							if ("normaledit".equals(arr[0])) {
@@ -1313,7 +1318,7 @@ public class SalesClueAddActivity extends BaseActivity implements View.OnClickLi
 					for (String queryParam : queryParams) {
 
 						/*取每个query参数的key和value*/
-						String [] arr = queryParam.split("=");
+						String [] arr = queryParam.split("=", 2);
 						if (arr.length == 2) {
 
 							if ("normalvalue".equals(arr[0])) {
@@ -1398,10 +1403,8 @@ public class SalesClueAddActivity extends BaseActivity implements View.OnClickLi
 					/*草稿数据从第5个元素起依次为照片、语音、文件、小视频*/
 					if (dataParts.length >= 5){
 
-						// Parts 4 to 7 are read only as far as the array reaches, because split
-						// removed the trailing empty parts. An empty middle part, as in
-						// "5|T|t|q||v 3", stays in the array as "" and is skipped by the isEmpty
-						// checks.
+						// Parts 4 to 7 are read only as far as the array reaches. An empty part
+						// stays in the array as "" and is skipped by the isEmpty checks.
 						if (dataParts.length == 5){
 
 							/*取照片数据*/
@@ -2517,7 +2520,7 @@ public class SalesClueAddActivity extends BaseActivity implements View.OnClickLi
 				}
 			}
 			// This is always put, even when empty. An empty value produces "bitmap=", which
-			// initData skips because it has only one part.
+			// the readers skip because it holds no ";;".
 			params.put("bitmap",bitmapBuffer.toString());
 
 			StringBuffer fieldBuffer = new StringBuffer();

@@ -193,9 +193,8 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 
 	/**
 	 * Draft mode splits the saved record on "|": [0] record tag, [1] title, [2] save time, [3]
-	 * form params, then pictures, voices, files and videos in [4] to [7]. String.split drops
-	 * trailing empty parts, so a draft with no videos or files has fewer than 8 parts. That is why
-	 * renderFieldNames branches on lengths 5 to 8 instead of indexing all four attachment slots.
+	 * form params, then pictures, voices, files and videos in [4] to [7], possibly empty. A '|'
+	 * typed into the form stays in [3]. renderFieldNames branches on lengths 5 to 8.
 	 */
 	private String[] dataParts;						//草稿值序列
 	private String[] formParts;						//表单值序列
@@ -377,15 +376,25 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 		{
 			titleView.setText(R.string.sales_contract_add_title);
 			String data = intent.getStringExtra("data");
-			// The form params part is "key=value" pairs joined by "&". A pair that does not split
-			// into exactly two parts is skipped.
-			dataParts = data.split("\\|");
+			// The form params part is "key=value" pairs joined by "&". Typed text may hold '|',
+			// '&' or '=': the part runs up to the four attachment slots at the end, pairs are split
+			// only before a key that saveDraft writes, and each at its first '='. A pair without
+			// '=' is skipped, and so is an empty handleuserid (people picked without groups).
+			dataParts = data.split("\\|", -1);
+			if (dataParts.length > 8)
+			{
+				String[] all = dataParts;
+				dataParts = new String[8];
+				System.arraycopy(all, 0, dataParts, 0, 3);
+				dataParts[3] = TextUtils.join("|", Arrays.copyOfRange(all, 3, all.length - 4));
+				System.arraycopy(all, all.length - 4, dataParts, 4, 4);
+			}
 			String value = dataParts[3];
-			formParts = value.split("&");
+			formParts = value.split("&(?=(title|sum|customer_id|real_sum|signdate|sdate|edate|handleuserid|handlelineuserid|signuserid|paytype|typeid|edit|normaledit|value|normalvalue|imagevalue|bitmap|file|voice)=)");
 			StringBuilder builder = new StringBuilder();
 			for(String part : formParts)
 			{
-				String[] pair = part.split("=");
+				String[] pair = part.split("=", 2);
 				if (pair.length == 2)
 				{
 					if ("title".equals(pair[0]))
@@ -407,7 +416,7 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 						startDateView.setText(pair[1]);
 					else if ("edate".equals(pair[0]))
 						endDateView.setText(pair[1]);
-					else if ("handleuserid".equals(pair[0]))
+					else if ("handleuserid".equals(pair[0]) && !TextUtils.isEmpty(pair[1]))
 					{
 						// Grouped form: "group:id name,id name;group2:id name;". Saved drafts
 						// always end groups with ";". Names of ids not seen yet go into builder,
@@ -1814,7 +1823,7 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 					{
 						for(String part : formParts)
 						{
-							String[] pair = part.split("=");
+							String[] pair = part.split("=", 2);
 							if (pair.length == 2)
 							{
 								if ("edit".equals(pair[0]))
@@ -2025,7 +2034,7 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 					{
 						for(String part : formParts)
 						{
-							String[] pair = part.split("=");
+							String[] pair = part.split("=", 2);
 							if (pair.length == 2)
 							{
 								if ("value".equals(pair[0]))
@@ -2301,7 +2310,7 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 					{
 						for(String part : formParts)
 						{
-							String[] pair = part.split("=");
+							String[] pair = part.split("=", 2);
 							if (pair.length == 2)
 							{
 								if ("bitmap".equals(pair[0]))
@@ -2593,7 +2602,7 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 					{
 						for(String part : formParts)
 						{
-							String[] pair = part.split("=");
+							String[] pair = part.split("=", 2);
 							if (pair.length == 2)
 							{
 								if ("imagevalue".equals(pair[0]))
@@ -2651,7 +2660,7 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 					else if (mode == 3 && draftTypeId.equals(contractTypeId))//草稿
 					{
 						for (String part : formParts) {
-							String[] pair = part.split("=");
+							String[] pair = part.split("=", 2);
 							if (pair.length == 2) {
 								if ("value".equals(pair[0])) {
 									if (pair[1].contains(";;")) {
@@ -2730,7 +2739,7 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 				{
 					for(String part : formParts)
 					{
-						String[] pair = part.split("=");
+						String[] pair = part.split("=", 2);
 						if (pair.length == 2)
 						{
 							// The draft writes "name,,text;;" keeping the trailing ";;", so even a
@@ -2820,7 +2829,7 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 				{
 					for(String part : formParts)
 					{
-						String[] pair = part.split("=");
+						String[] pair = part.split("=", 2);
 						if (pair.length == 2)
 						{
 							// Draft "normalvalue" entries are "name,,value,,text" each followed by
@@ -2920,8 +2929,8 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 				}
 				else if (mode == 3 && draftTypeId.equals(contractTypeId))//草稿
 				{
-					// Draft attachment slots start at index 4. The length tells how many trailing
-					// slots survived the split, because empty trailing slots are dropped.
+					// Draft attachment slots start at index 4. The length tells how many slots
+					// the record has; empty ones are skipped.
 					if(dataParts.length >= 5)
 					{
 						if (dataParts.length == 5)

@@ -1417,7 +1417,7 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 			titleText.setText(data.split("\\|")[1]);
 
 			StringBuilder dataNeedCode = new StringBuilder();
-			String[] data_para = data.split("\\|");
+			String[] data_para = data.split("\\|", -1);
 
 			// Values may themselves contain "|", so segments 3..end are joined back with "|".
 			// Example: "a|Form|b|tid=5&x=1|2" gives "tid=5&x=1|2".
@@ -1434,14 +1434,15 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 				dataNeedCode.append(data_para[3]);
 			}
 
-			String[] dataNeedDecode = dataNeedCode.toString().split("&");
+			// Values may also contain "&" or "=": pairs are split only before a key that saveDraft
+			// writes (a field id, tid, mFlag, defined_visit_id or depart_id), each at its first "=".
+			String[] dataNeedDecode = dataNeedCode.toString().split("&(?=(\\d+|tid|mFlag|defined_visit_id|depart_id)=)");
 
 			draftParams = new HashMap<>();
 			for (String aDataNeedDecode : dataNeedDecode) {
-				// Only pairs that split into exactly two parts are kept, so "k=" and "k=a=b" are
-				// dropped.
-				String[] item = aDataNeedDecode.split("=");
-				if (item.length == 2) {
+				// Pairs with an empty value, such as "k=", are dropped.
+				String[] item = aDataNeedDecode.split("=", 2);
+				if (item.length == 2 && !TextUtils.isEmpty(item[1])) {
 					draftParams.put(item[0],item[1]);
 				}
 			}

@@ -48,6 +48,7 @@ import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
@@ -181,17 +182,24 @@ public class PlanTaskSummeryActivity extends SwipeBackActivity implements View.O
 
         // A draft string has the layout saveDraft writes:
         // type|title|time|params|photos|voices|files|movies. Field 3 holds key=value pairs joined
-        // by '&', with the same keys saveDraft puts in.
+        // by '&', with the same keys saveDraft puts in. Typed text may hold '|', '&' or '=':
+        // field 3 runs up to the four attachment fields at the end, pairs are split only before a
+        // key that saveDraft writes, and each at its first '='.
         if (flag == 6 || flag == 7) {// 草稿列表
             String data = i.getStringExtra("data");
-            String[] tempData = data.split("\\|");
+            String[] tempData = data.split("\\|", -1);
+            if (tempData.length > 8) {
+                String[] all = tempData;
+                tempData = new String[8];
+                System.arraycopy(all, 0, tempData, 0, 3);
+                tempData[3] = TextUtils.join("|", Arrays.copyOfRange(all, 3, all.length - 4));
+                System.arraycopy(all, all.length - 4, tempData, 4, 4);
+            }
 
-            String[] tempData1 = tempData[3].split("&");
+            String[] tempData1 = tempData[3].split("&(?=(content|selectFlag|recv_id|mainuid|planId)=)");
             String tempStr = "";
             for (int j = 0; j < tempData1.length; j++) {
-                String[] keyvalues = tempData1[j].split("=");
-                // A pair whose value itself contains '=' splits into more than two parts and is
-                // skipped. The field then keeps its intent value or default.
+                String[] keyvalues = tempData1[j].split("=", 2);
                 if (keyvalues.length == 2) {
                     if ("content".equals(keyvalues[0])) {
                         explainEdit.setText(keyvalues[1]);
@@ -213,9 +221,8 @@ public class PlanTaskSummeryActivity extends SwipeBackActivity implements View.O
                     }
                 }
             }
-            // String.split drops trailing empty fields, so the length shows the last non-empty
-            // group. For example, "2|t|time|p|a.jpg|||" gives length 5 (photos only), and a draft
-            // with no attachments gives 4 and loads none.
+            // A draft from saveDraft has 8 fields, the attachment groups possibly empty; a record
+            // of only 4 fields loads no attachments.
             if (tempData.length == 5) {
                 tempStr = tempData[4];
                 if (!TextUtils.isEmpty(tempStr)) {

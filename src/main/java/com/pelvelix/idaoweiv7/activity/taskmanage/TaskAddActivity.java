@@ -51,6 +51,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -185,13 +186,20 @@ public class TaskAddActivity extends SwipeBackActivity implements View.OnClickLi
             // 草稿进入
             String data = intent.getStringExtra("data");
             // A draft record is pipe-separated as saveDraft writes it: "1", title, save time,
-            // request params, then pictures, voices, files and movies. String.split drops trailing
-            // empty strings, so a record whose last attachment fields are empty arrives with fewer
-            // than eight parts. That is why lengths 5 to 7 are handled below, and a record with no
-            // attachments at all yields four parts and skips every attachment branch.
-            String[] arrays = data.split("\\|");
+            // request params, then pictures, voices, files and movies, the attachment fields
+            // possibly empty. Typed text may hold '|', '&' or '=': the params run up to the four
+            // attachment fields at the end, pairs are split only before a key that saveDraft
+            // writes, and each at its first '='. The branches below read only the parts that exist.
+            String[] arrays = data.split("\\|", -1);
+            if (arrays.length > 8) {
+                String[] all = arrays;
+                arrays = new String[8];
+                System.arraycopy(all, 0, arrays, 0, 3);
+                arrays[3] = TextUtils.join("|", Arrays.copyOfRange(all, 3, all.length - 4));
+                System.arraycopy(all, all.length - 4, arrays, 4, 4);
+            }
             String params = arrays[3];
-            String[] contentArrays = params.split("&");
+            String[] contentArrays = params.split("&(?=(person|linePerson|date|content|cids)=)");
 
             List<String> list = new ArrayList<>();
             StringBuffer buffer = new StringBuffer();
@@ -199,11 +207,10 @@ public class TaskAddActivity extends SwipeBackActivity implements View.OnClickLi
 
             //将选择的接收人和客户分别放到数组中
             for (String str : contentArrays) {
-                String[] strArrays = str.split("=");
-                // Only pairs that split into exactly two pieces are applied. An empty value such
-                // as "content=" splits into one piece and is skipped, as is any value that itself
-                // contains '='.
-                if (strArrays.length == 2) {
+                String[] strArrays = str.split("=", 2);
+                // Only pairs with a non-empty value are applied. An empty value such as
+                // "content=" is skipped.
+                if (strArrays.length == 2 && !TextUtils.isEmpty(strArrays[1])) {
                     if ("person".equals(strArrays[0])) {
                         // Format written by saveDraft: "groupKey:id name,id name;groupKey2:id
                         // name;". Each ';' closes one group, and split drops the trailing empty
@@ -854,9 +861,9 @@ public class TaskAddActivity extends SwipeBackActivity implements View.OnClickLi
                 .lastIndexOf(",")) : "";
         String movies = !TextUtils.isEmpty(recordMovieBuffer) ? recordMovieBuffer.substring(0, recordMovieBuffer
                 .lastIndexOf(",")) : "";
-        // The layout must match the flag 3 parsing in onCreate: index 3 is the params string split
-        // on '&' and '=', and indexes 4 to 7 are pictures, voices, files and movies. The locals
-        // above shadow the list fields, so this line uses the joined strings.
+        // The layout must match the flag 3 parsing in onCreate: index 3 is the params string of
+        // key=value pairs joined by '&', and the last four are pictures, voices, files and
+        // movies. The locals above shadow the list fields, so this line uses the joined strings.
         String data = "1|" + context.getString(R.string.drafts_taskmanager_add) + "|" + AppUtils.getDateHourMinute() + "|" + params.toString() + "|" + pictures + "|" + voices + "|" + files + "|" + movies;
         // The saved toast shows only if the append succeeded. The screen closes either way.
         if (FileUtils.appendRecord(context, prefs.getString("user_id"), data)) {

@@ -69,6 +69,7 @@ import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
@@ -793,13 +794,22 @@ public class VisitLocaleActivity extends BaseActivity implements View.OnClickLis
 		// visit_id and customer_name extras.
 		if(flag == 1){
 			String data = intent.getStringExtra("data");
-			String[] components = data.split("\\|");
-			String[] params = components[3].split("&");
+			// Typed text may hold '|', '&' or '=': field 3 runs up to the five attachment fields at
+			// the end, pairs are split only before a key that saveDraft writes, and each at its
+			// first '='.
+			String[] components = data.split("\\|", -1);
+			if(components.length > 9){
+				String[] all = components;
+				components = new String[9];
+				System.arraycopy(all, 0, components, 0, 3);
+				components[3] = TextUtils.join("|", Arrays.copyOfRange(all, 3, all.length - 5));
+				System.arraycopy(all, all.length - 5, components, 4, 5);
+			}
+			String[] params = components[3].split("&(?=(typeId|typeName|remark|visit_id|customer_name)=)");
 
 			for (int i = 0; i < params.length; i++) {
-				String[] temp = params[i].split("=");
-				// Only key=value pairs with exactly two parts are read. An empty value such as
-				// "remark=", or a value that contains "=", is skipped.
+				String[] temp = params[i].split("=", 2);
+				// Only key=value pairs are read; a pair without "=" is skipped.
 				if(temp.length == 2){
 					if("typeId".equals(temp[0])){
 						typeId = temp[1];
@@ -814,9 +824,8 @@ public class VisitLocaleActivity extends BaseActivity implements View.OnClickLis
 					}
 				}
 			}
-			// String.split drops trailing empty fields, so a draft with no trailing attachments
-			// has fewer parts. For example "23|l|t|p|a.jpg||||" splits into 5 parts, which keeps
-			// only the camera field. Each branch reads only the fields that remain.
+			// A draft from saveDraft has 9 fields, the attachment fields possibly empty. Each
+			// branch reads only the fields that exist.
 			if(components.length == 9){
 				String cameraPath = components[4];
 				if(!TextUtils.isEmpty(cameraPath)){

@@ -79,6 +79,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -251,18 +252,23 @@ public class VisitSummeryActivity extends BaseActivity implements View.OnClickLi
 		List<UploadVoiceBean> voiceBeans = new ArrayList<UploadVoiceBean>();
 		List<UploadFileBean> movieBeans = new ArrayList<UploadFileBean>();
 		if (flag == 2) {
-			// String.split drops trailing empty strings, so a draft whose last attachment parts
-			// are empty comes back shorter. For example, camera, voice and file set but photo and
-			// video empty gives 7 parts, not 9. That is why every length from 5 to 9 is handled. A
-			// 4-part draft restores only the form params.
-			dataParts = intent.getStringExtra("data").split("\\|");
-			// Part 3 holds the saved params as "key=value" pairs joined by "&". A value that
-			// itself holds "=" splits into more than two pieces and is passed over by the length
-			// check below.
-			dataValues = dataParts[3].split("&");
+			// A draft from saveDraft splits into 9 parts, the attachment parts possibly empty. A
+			// 4-part draft restores only the form params. Typed text may hold '|': part 3 runs up
+			// to the five attachment parts at the end.
+			dataParts = intent.getStringExtra("data").split("\\|", -1);
+			if (dataParts.length > 9) {
+				String[] all = dataParts;
+				dataParts = new String[9];
+				System.arraycopy(all, 0, dataParts, 0, 3);
+				dataParts[3] = TextUtils.join("|", Arrays.copyOfRange(all, 3, all.length - 5));
+				System.arraycopy(all, all.length - 5, dataParts, 4, 5);
+			}
+			// Part 3 holds the saved params as "key=value" pairs joined by "&", split only before
+			// a key that saveDraft writes, and each at its first "=", so values may hold '&' or '='.
+			dataValues = dataParts[3].split("&(?=(visit_id|customer_id|customer_name|edit|normaledit|value|normalvalue|imagevalue|bitmap|file|voice)=)");
 			// Ids stored in the draft override the ones taken from the intent extras.
 			for (String dataValue : dataValues) {
-				String[] value = dataValue.split("=");
+				String[] value = dataValue.split("=", 2);
 				if (value.length == 2) {
 					if ("visit_id".equals(value[0])) {
 						visitId = value[1];
@@ -1133,7 +1139,7 @@ public class VisitSummeryActivity extends BaseActivity implements View.OnClickLi
 				EditText editText = normalEditTexts.get(normalFields.get(i).field_name);
 				if (flag == 2) {
 					for (String dataValue : dataValues) {
-						String[] value = dataValue.split("=");
+						String[] value = dataValue.split("=", 2);
 						if (value.length == 2 && "normaledit".equals(value[0])) {
 							if (value[1].contains(";;")) {
 								String[] texts = value[1].split(";;");
@@ -1157,7 +1163,7 @@ public class VisitSummeryActivity extends BaseActivity implements View.OnClickLi
 				mButton.setOnClickListener(new ActivityClickListener(this));
 				if (flag == 2) {
 					for (String dataValue : dataValues) {
-						String[] value = dataValue.split("=");
+						String[] value = dataValue.split("=", 2);
 						if (value.length == 2 && "normalvalue".equals(value[0])) {
 							if (value[1].contains(",,,")) {
 								String[] texts = value[1].split(",,,");
@@ -1216,7 +1222,7 @@ public class VisitSummeryActivity extends BaseActivity implements View.OnClickLi
 				EditText editText = definedEditTexts.get(field_id);
 				if (flag == 2) {
 					for (String dataValue : dataValues) {
-						String[] value = dataValue.split("=");
+						String[] value = dataValue.split("=", 2);
 						if (value.length == 2 && "edit".equals(value[0])) {
 							if (value[1].contains(";;")) {
 								String[] texts = value[1].split(";;");
@@ -1240,7 +1246,7 @@ public class VisitSummeryActivity extends BaseActivity implements View.OnClickLi
 				button.setOnClickListener(new ActivityClickListener(this));
 				if (flag == 2) {
 					for (String dataValue : dataValues) {
-						String[] value = dataValue.split("=");
+						String[] value = dataValue.split("=", 2);
 						if (value.length == 2 && "value".equals(value[0])) {
 							if (value[1].contains(";;")) {
 								String[] texts = value[1].split(";;");
@@ -1317,8 +1323,9 @@ public class VisitSummeryActivity extends BaseActivity implements View.OnClickLi
 				button.setOnClickListener(new ActivityClickListener(this));
 				if (flag == 2) {
 					for (String dataValue : dataValues) {
-						String[] value = dataValue.split("=");
-						if (value.length == 2) {
+						String[] value = dataValue.split("=", 2);
+						// "bitmap", "file" and "voice" are always saved, possibly empty.
+						if (value.length == 2 && !TextUtils.isEmpty(value[1])) {
 							if ("bitmap".equals(value[0])) {
 								if (value[1].contains(";;")) {
 									String[] texts = value[1].split(";;");
@@ -1540,7 +1547,7 @@ public class VisitSummeryActivity extends BaseActivity implements View.OnClickLi
 				imageView.setOnClickListener(new ActivityClickListener(this));
 				if (flag == 2) {
 					for (String dataValue : dataValues) {
-						String[] value = dataValue.split("=");
+						String[] value = dataValue.split("=", 2);
 						if (value.length == 2 && "imagevalue".equals(value[0])) {
 							if (value[1].contains(";;")) {
 								String[] texts = value[1].split(";;");
@@ -1576,7 +1583,7 @@ public class VisitSummeryActivity extends BaseActivity implements View.OnClickLi
 				button.setOnClickListener(new ActivityClickListener(this));
 				if (flag == 2) {
 					for (String dataValue : dataValues) {
-						String[] value = dataValue.split("=");
+						String[] value = dataValue.split("=", 2);
 						if (value.length == 2 && "value".equals(value[0])) {
 							if (value[1].contains(";;")) {
 								String[] texts = value[1].split(";;");
@@ -2032,7 +2039,7 @@ public class VisitSummeryActivity extends BaseActivity implements View.OnClickLi
 		// Drafts have nine parts separated by "|": 0 the leading "8", 1 the title, 2 the save
 		// time, 3 the form params, then 4 camera, 5 voice, 6 file, 7 gallery photo and 8 video
 		// paths. initData reads the parts back by these positions, so the order here and there
-		// must change together, and no saved value may contain "|".
+		// must change together; it takes the attachment parts from the end.
 		String urlStr = "8|" + context.getString(R.string.drafts_visit_summery) + "|"
 				+ AppUtils.getDateTime()+"|" + params.toString()
 				+ "|" + camerastr + "|" + voicestr + "|" + filestr + "|"
