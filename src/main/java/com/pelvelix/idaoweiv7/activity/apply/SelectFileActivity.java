@@ -417,6 +417,9 @@ public class SelectFileActivity extends SwipeBackActivity implements View.OnClic
 
         // 拍照存里位置
         photoDir = new File(FileUtils.getImageDir());
+        if (savedInstanceState != null) {
+            photoTimestamp = savedInstanceState.getLong("photoTimestamp", 0L);
+        }
         if (flag == 9) {
         	fileLayout.setVisibility(View.GONE);
         } else {
@@ -702,5 +705,11 @@ public class SelectFileActivity extends SwipeBackActivity implements View.OnClic
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("photoTimestamp", photoTimestamp);
     }
 }
