@@ -301,9 +301,10 @@ public class WorkOvertimeListActivity extends BaseActivity implements XListView.
             params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 
             CookieSpecBase bcs = new BrowserCompatSpec();
-            // Cookies from PersistentCookieStore are formatted into a header and sent with the
-            // request.
-            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.reviewListUrl, bcs.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null,
+            PersistentCookieStore cookieStore = new PersistentCookieStore(mContext);
+            // Cookies from PersistentCookieStore, if any, are formatted into a header and sent
+            // with the request.
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.reviewListUrl, cookieStore.getCookies().isEmpty() ? null : bcs.formatCookies(cookieStore.getCookies()), params, null,
                     new JsonHttpResponseHandler(mContext) {
                         @Override
                         public void onStart() {
