@@ -819,6 +819,11 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
 				break;
 			case com.pelvelix.idaoweiv7.R.id.dialog_clcok_reasons_listview:
 				reasonsDialog.cancel();// 关闭原因对话框
+				if(location == null){
+					ToastCompat.makeToast(mContext, clockType == 1 ? com.pelvelix.idaoweiv7.R.string.clock_no_location_workon
+							: com.pelvelix.idaoweiv7.R.string.clock_no_location_workoff,Toast.LENGTH_SHORT).show();
+					break;
+				}
 				workOnButton.setEnabled(false);
 				workOffButton.setEnabled(false);
 				submitClock(location,reasons.get(position));
