@@ -1845,6 +1845,14 @@ public class ClockFourActivity extends BaseActivity {
         clockReasonAdapter.notifyDataSetChanged();
         listView.setOnItemClickListener((parent, view1, position, id) -> {
             clockExceptionDialog.cancel();
+            if (currentLocation == null) { //手机没有定位成功
+                if (clockType == 1 || clockType == 3 || clockType == 5 || clockType == 7) {
+                    ToastCompat.makeToast(context, R.string.clock_no_location_workon, Toast.LENGTH_SHORT).show();
+                } else {
+                    ToastCompat.makeToast(context, R.string.clock_no_location_workoff, Toast.LENGTH_SHORT).show();
+                }
+                return;
+            }
             tvFirstClockonClock.setEnabled(false);
             tvFirstClockoffClock.setEnabled(false);
             tvSecondClockonClock.setEnabled(false);
