@@ -181,10 +181,10 @@ public class MyAttendanceActivity extends SwipeBackActivity {
 		url += "&random=" + new Random().nextFloat();
 		// 获取cookie
 		PersistentCookieStore store = new PersistentCookieStore(context);
-		// Only the first stored cookie is passed to the WebView. An empty store makes get(0)
-		// throw. A null first entry skips loading entirely.
+		// Only the first stored cookie is passed to the WebView. An empty store or a null first
+		// entry skips loading entirely.
 		List<Cookie> cookies = store.getCookies();
-		Cookie cookie = cookies.get(0);
+		Cookie cookie = cookies.isEmpty() ? null : cookies.get(0);
 
 		// webview一定要打开cookie功能
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
