@@ -192,7 +192,7 @@ public class AttendanceAdapter extends BaseAdapter {
                     // on time this shows "08:30 ; 08:45".
                     if (((AttendanceRecord) data.get(position)).attendanceList.get(0).on_status == 0) {
                         timeAndAddress.append(((AttendanceRecord) data.get(position)).attendanceList.get(0).on_time.substring(0, ((AttendanceRecord) data.get(position)).attendanceList.get(0).on_time.lastIndexOf(":")));
-                        attendancePhotoList = ((AttendanceRecord) data.get(position)).attendanceList.get(0).onFiles;
+                        attendancePhotoList = new ArrayList<>(((AttendanceRecord) data.get(position)).attendanceList.get(0).onFiles);
                         if (((AttendanceRecord) data.get(position)).attendanceList.get(1).on_status == 0) {
                             timeAndAddress.append(" ; ");
                             timeAndAddress.append(((AttendanceRecord) data.get(position)).attendanceList.get(1).on_time.substring(0, ((AttendanceRecord) data.get(position)).attendanceList.get(1).on_time.lastIndexOf(":")));
@@ -265,7 +265,7 @@ public class AttendanceAdapter extends BaseAdapter {
                     StringBuilder timeAndAddress = new StringBuilder();
                     if (((AttendanceRecord) data.get(position)).attendanceList.get(0).off_status == 0) {
                         timeAndAddress.append(((AttendanceRecord) data.get(position)).attendanceList.get(0).off_time.substring(0, ((AttendanceRecord) data.get(position)).attendanceList.get(0).off_time.lastIndexOf(":")));
-                        attendancePhotoList = ((AttendanceRecord) data.get(position)).attendanceList.get(0).offFiles;
+                        attendancePhotoList = new ArrayList<>(((AttendanceRecord) data.get(position)).attendanceList.get(0).offFiles);
                         if (((AttendanceRecord) data.get(position)).attendanceList.get(1).off_status == 0) {
                             timeAndAddress.append(" ; ");
                             timeAndAddress.append(((AttendanceRecord) data.get(position)).attendanceList.get(1).off_time.substring(0, ((AttendanceRecord) data.get(position)).attendanceList.get(1).off_time.lastIndexOf(":")));
@@ -330,7 +330,7 @@ public class AttendanceAdapter extends BaseAdapter {
                         timeAndAddress.append(" ( ");
                         timeAndAddress.append(((AttendanceRecord) data.get(position)).attendanceList.get(0).on_exception);
                         timeAndAddress.append(" ) ");
-                        attendancePhotoList = ((AttendanceRecord) data.get(position)).attendanceList.get(0).onFiles;
+                        attendancePhotoList = new ArrayList<>(((AttendanceRecord) data.get(position)).attendanceList.get(0).onFiles);
                         if (!TextUtils.isEmpty(((AttendanceRecord) data.get(position)).attendanceList.get(1).on_exception)) {
                             timeAndAddress.append(" ; ");
                             timeAndAddress.append(((AttendanceRecord) data.get(position)).attendanceList.get(1).on_time.substring(0, ((AttendanceRecord) data.get(position)).attendanceList.get(1).on_time.lastIndexOf(":")));
@@ -395,7 +395,7 @@ public class AttendanceAdapter extends BaseAdapter {
                         timeAndAddress.append(" ( ");
                         timeAndAddress.append(((AttendanceRecord) data.get(position)).attendanceList.get(0).off_exception);
                         timeAndAddress.append(" ) ");
-                        attendancePhotoList = ((AttendanceRecord) data.get(position)).attendanceList.get(0).offFiles;
+                        attendancePhotoList = new ArrayList<>(((AttendanceRecord) data.get(position)).attendanceList.get(0).offFiles);
                         if (!TextUtils.isEmpty(((AttendanceRecord) data.get(position)).attendanceList.get(1).off_exception)) {
                             timeAndAddress.append(" ; ");
                             timeAndAddress.append(((AttendanceRecord) data.get(position)).attendanceList.get(1).off_time.substring(0, ((AttendanceRecord) data.get(position)).attendanceList.get(1).off_time.lastIndexOf(":")));
