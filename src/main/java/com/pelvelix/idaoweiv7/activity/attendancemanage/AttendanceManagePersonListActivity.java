@@ -183,8 +183,7 @@ public class AttendanceManagePersonListActivity extends BaseActivity implements 
         if (isLoading) {
             // The page count is re-read from the response, so a refresh can shrink or grow
             // totalPages.
-            pageNo = 1;
-            loadData(pageNo, 2);
+            loadData(1, 2);
         }
     }
 
@@ -290,6 +289,7 @@ public class AttendanceManagePersonListActivity extends BaseActivity implements 
                                         }
                                         else {
                                             totalPages = JsonDataParser.getPageAmount(response);
+                                            pageNo = 1;
                                             personList.clear();
                                             // After this the field refers to the response list, so
                                             // later appends go into the list handed to the
@@ -306,6 +306,7 @@ public class AttendanceManagePersonListActivity extends BaseActivity implements 
                                             // data.
                                             pageNo--;
                                         } else {
+                                            pageNo = 1;
                                             personList.clear();
                                             //刷新视图
                                             refreshEmptyView();
