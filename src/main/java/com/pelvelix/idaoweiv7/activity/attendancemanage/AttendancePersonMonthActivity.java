@@ -266,7 +266,7 @@ public class AttendancePersonMonthActivity extends SwipeBackActivity implements 
 		url = url+"&random="+new Random().nextFloat();
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(context);
 		List<Cookie> cookies = myCookieStore.getCookies();
-		Cookie cookie = cookies.get(0);
+		Cookie cookie = cookies.isEmpty() ? null : cookies.get(0);
 
 		// Below API 21, CookieSyncManager must be created before its getInstance().sync() call
 		// further down.

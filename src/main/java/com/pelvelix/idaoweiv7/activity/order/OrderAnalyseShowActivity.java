@@ -174,9 +174,8 @@ public class OrderAnalyseShowActivity extends SwipeBackActivity implements View.
         reportUrl += "&random=" + new Random().nextFloat();
         //从cookie管理对象中获取cookie值
         List<Cookie> cookies = new PersistentCookieStore(context).getCookies();
-        // At least one cookie must be stored, or get(0) throws IndexOutOfBoundsException. Only
-        // this first cookie is handed to the WebView.
-        Cookie sessionCookie = cookies.get(0);
+        // Only the first cookie is handed to the WebView. An empty store gives none.
+        Cookie sessionCookie = cookies.isEmpty() ? null : cookies.get(0);
         // On API levels below 21, the sync manager is created here because the sync call further
         // down goes through CookieSyncManager.getInstance().
         if (Build.VERSION.SDK_INT < 21) {

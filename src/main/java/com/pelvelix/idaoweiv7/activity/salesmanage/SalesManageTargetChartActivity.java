@@ -332,8 +332,8 @@ public class SalesManageTargetChartActivity extends BaseActivity implements View
 
         List<Cookie> cookies = new PersistentCookieStore(context).getCookies();
 
-        // This expects at least one stored cookie. Only the first one is copied into the WebView.
-        Cookie cookie = cookies.get(0);
+        // Only the first stored cookie, if any, is copied into the WebView.
+        Cookie cookie = cookies.isEmpty() ? null : cookies.get(0);
 
         // Android 5.0以下要同步Cookie  5.0以上内部已经处理
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {

@@ -178,7 +178,7 @@ public class TableAnalyseResultActivity extends SwipeBackActivity implements Vie
 
 		PersistentCookieStore persistentCookieStore = new PersistentCookieStore(context);
 		List<Cookie> cookies = persistentCookieStore.getCookies();
-		Cookie cookie = cookies.get(0);
+		Cookie cookie = cookies.isEmpty() ? null : cookies.get(0);
 
 		if (Build.VERSION.SDK_INT < 21) {
 			CookieSyncManager.createInstance(this);

@@ -153,8 +153,8 @@ public class TaskManageAnalyseActivity extends SwipeBackActivity implements View
         PersistentCookieStore persistentCookieStore= new PersistentCookieStore(context);
 		List<Cookie> cookies = persistentCookieStore.getCookies();
 		
-		// Only the first stored cookie is handed to the WebView; the store must hold at least one.
-		Cookie cookie = cookies.get(0);
+		// Only the first stored cookie is handed to the WebView; an empty store gives none.
+		Cookie cookie = cookies.isEmpty() ? null : cookies.get(0);
 		// Older platforms need the sync manager created before cookies are set.
 		if (VERSION.SDK_INT < VERSION_CODES.LOLLIPOP) {
 			CookieSyncManager.createInstance(this);

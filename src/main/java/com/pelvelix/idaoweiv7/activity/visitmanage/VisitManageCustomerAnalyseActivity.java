@@ -370,7 +370,7 @@ public class VisitManageCustomerAnalyseActivity extends BaseActivity implements 
         PersistentCookieStore cookieStore = new PersistentCookieStore(context);
         List<Cookie> cookies = cookieStore.getCookies();
         // Only the first stored cookie is passed to the web view.
-        Cookie cookie = cookies.get(0);
+        Cookie cookie = cookies.isEmpty() ? null : cookies.get(0);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // Before Lollipop, the sync manager has to be created before getInstance() is called
             // below.
