@@ -116,6 +116,7 @@ public class ColleagueBirthdayTodayAdapter extends RecyclerView.Adapter<Colleagu
             holder.postLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.colleague_birthday_send_wish_press));
             holder.postIcon.setImageResource(R.mipmap.colleague_iv_birthday_send_wish_press);
             holder.postText.setTextColor(ContextCompat.getColor(context, R.color.location_hint_color));
+            holder.postLayout.setOnClickListener(null);
         }
 
         holder.photo.setOnClickListener(new ActivityClickListener(v -> {
