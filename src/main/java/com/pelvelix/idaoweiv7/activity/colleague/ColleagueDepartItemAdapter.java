@@ -78,9 +78,8 @@ public class ColleagueDepartItemAdapter extends BaseAdapter {
 		} else {
 			holder = (DepartItemViewHolder) convertView.getTag();
 		}
-		// The row is bound only when its position equals the number of children the parent already
-		// has. Otherwise the view comes back as it was, with whatever the holder last showed.
-		if (parent.getChildCount() == position) {
+		// The row is bound on every call, so a recycled view shows the data for its new position.
+		{
 			SelectPersonChildItemBean bean = items.get(position);
 			holder.name.setText(bean.getName());
 			String titleStr = bean.getTitle();
