@@ -358,11 +358,12 @@ public class ColleagueListActivity extends BaseActivity implements MyLetterListV
                                     handler.sendEmptyMessage(0);
 
                                     // 子线程插入新数据
+                                    final List<ColleagueItemBean> insertList = new ArrayList<>(colleagueList);
                                     ThreadPoolManager.getInstance().getPriorityExecutor().submit(new PriorityRunnable(Priority.HIGH) {
 
                                         @Override
                                         public void run() {
-                                            DatabaseManager2.getInstance(context).insertColleagues(colleagueList);
+                                            DatabaseManager2.getInstance(context).insertColleagues(insertList);
                                         }
                                     });
                                 }

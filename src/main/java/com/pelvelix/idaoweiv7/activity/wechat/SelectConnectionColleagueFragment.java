@@ -292,10 +292,11 @@ public class SelectConnectionColleagueFragment extends Fragment implements MyLet
 								// sectionPositions to the adapter.
 								handler.sendEmptyMessage(0);
 								// 异步将数据保存数据库
+								final List<ColleagueItemBean> contactsToStore = new ArrayList<ColleagueItemBean>(contacts);
 								ThreadPoolManager.getInstance().getPriorityExecutor().submit(new PriorityRunnable(Priority.HIGH) {
 									@Override
 									public void run() {
-										DatabaseManager2.getInstance(hostActivity).insertColleagues(contacts);
+										DatabaseManager2.getInstance(hostActivity).insertColleagues(contactsToStore);
 									}
 								});
 							}
@@ -357,10 +358,11 @@ public class SelectConnectionColleagueFragment extends Fragment implements MyLet
 								buildSectionIndex();
 								handler.sendEmptyMessage(0);
 								// 异步将数据保存数据库
+								final List<ColleagueItemBean> contactsToStore = new ArrayList<ColleagueItemBean>(contacts);
 								ThreadPoolManager.getInstance().getPriorityExecutor().submit(new PriorityRunnable(Priority.HIGH) {
 									@Override
 									public void run() {
-										DatabaseManager2.getInstance(hostActivity).insertColleagues(contacts);
+										DatabaseManager2.getInstance(hostActivity).insertColleagues(contactsToStore);
 									}
 								});
 							}
