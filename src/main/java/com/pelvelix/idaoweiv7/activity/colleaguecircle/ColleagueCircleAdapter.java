@@ -369,7 +369,7 @@ public class ColleagueCircleAdapter extends BaseAdapter implements View.OnClickL
 				if(!TextUtils.isEmpty(share_extend)&&share_extend.startsWith("pelvelix_trend_share;")){
 					// Same layout as the quora share, with the URL at index 1 and the title at 2.
 					// Author, source and publish date may follow at indices 3 to 5; once index 3
-					// exists, all three are read.
+					// exists, a source or date that split dropped as empty is sent empty.
 					final String trends[] = share_extend.split("pelvelix_trend_share;");
 					final String trendUrl = trends[1];
 					final String trendTitle = trends[2];
@@ -386,8 +386,8 @@ public class ColleagueCircleAdapter extends BaseAdapter implements View.OnClickL
 							intent.putExtra("title", trendTitle);
 							if(trends.length>3){
 								intent.putExtra("author",trends[3]);
-								intent.putExtra("source",trends[4]);
-								intent.putExtra("pubDate",trends[5]);
+								intent.putExtra("source",trends.length>4?trends[4]:"");
+								intent.putExtra("pubDate",trends.length>5?trends[5]:"");
 							}
 							intent.putExtra("flag",2);
 							activity.startActivity(intent);
