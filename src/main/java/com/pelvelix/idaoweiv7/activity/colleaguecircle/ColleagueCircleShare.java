@@ -6,6 +6,7 @@ import com.pelvelix.idaoweiv7.activity.apply.AttachFileBean;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 public class ColleagueCircleShare {
     public String share_id;
@@ -38,13 +39,13 @@ public class ColleagueCircleShare {
      * Removes the first "uids," entry: "3,5," without "3" becomes "5,".
      */
     public void removeAssistUids(String uids){
-        assist_uids = assist_uids.replaceFirst(uids + ",", "");
+        assist_uids = ("," + assist_uids).replaceFirst(Pattern.quote("," + uids + ","), ",").substring(1);
     }
     public void removeAssistUnames(String unames){
         // Wrapping both sides in ", " matches only whole entries: "A, B, " matches "B" through ",
         // A, B, , ".
         if(!TextUtils.isEmpty(assist_unames) && (", " + assist_unames + ", ").contains(", " + unames + ", ")){
-            assist_unames = assist_unames.replaceFirst(unames + ", ", "");
+            assist_unames = (", " + assist_unames).replaceFirst(Pattern.quote(", " + unames + ", "), ", ").substring(2);
         }
     }
 
