@@ -706,8 +706,17 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("photoTime", photoTime);
+    }
+
+    @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoTime = savedInstanceState.getLong("photoTime", photoTime);
+        }
         if (getArguments() != null) {
             // When true, onCreateView loads the cards and registers the push receiver at once.
             // Otherwise a later call to loadCardList and registerPushReceiver is needed.

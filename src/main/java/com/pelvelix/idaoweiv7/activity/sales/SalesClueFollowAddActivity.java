@@ -9,6 +9,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.StrictMode;
@@ -230,6 +231,18 @@ public class SalesClueFollowAddActivity extends BaseActivity implements View.OnC
         new AppSettingsDialog.Builder(this).setTitle(context.getString(R.string.permission_notice)).
                 setRationale(context.getString(R.string.permission_denied_notice1) + "，" + context.getString(R.string.app_name) +
                         context.getString(R.string.permission_denied_notice2) + "？").build().show();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("captureTime", captureTime);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        captureTime = savedInstanceState.getLong("captureTime", captureTime);
     }
 
     /**

@@ -213,6 +213,18 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
     private AudioRouter audioManager;
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("captureTime", captureTime);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        captureTime = savedInstanceState.getLong("captureTime", captureTime);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == requestJoinDetailCode && data != null) {
             joinItem = (ChatJoinItemBean) data.getSerializableExtra("bean");
