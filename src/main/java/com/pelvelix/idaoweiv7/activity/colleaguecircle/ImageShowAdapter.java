@@ -67,8 +67,8 @@ public class ImageShowAdapter extends PagerAdapter {
      */
     private String imagePath;
     /**
-     * Written in instantiateItem for sourceType 5 and read by the shared loadingListener. Empty
-     * means the page was shown from a local path.
+     * Written in instantiateItem for sourceType 5. Empty means the page was shown from a local
+     * path.
      */
     private String chatImageId;
 
@@ -343,14 +343,17 @@ public class ImageShowAdapter extends PagerAdapter {
                     ((PhotoView) view).setDisplayMatrix(matrix);
                     ((PhotoView) view).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 }
-                // The first completed load of a server chat image is stored as "<chatImageId>.jpg"
-                // at quality 100. That file is what lets the context menu offer forwarding and
-                // sharing for it.
-                if (sourceType == 5 && !TextUtils.isEmpty(chatImageId)) {
+                // The first completed load of a server chat image is stored as "<attachId>.jpg"
+                // at quality 100, the id being taken from the loaded URL. That file is what lets
+                // the context menu offer forwarding and sharing for it.
+                int idIndex = s.lastIndexOf("&id=");
+                String loadedImageId = sourceType == 5 && !s.startsWith("file://") && idIndex >= 0
+                        ? s.substring(idIndex + 4) : "";
+                if (!TextUtils.isEmpty(loadedImageId)) {
                     File folder = new File(FileUtils.getImageDir());
-                    File file = new File(folder.getPath(), chatImageId + ".jpg");
+                    File file = new File(folder.getPath(), loadedImageId + ".jpg");
                     if (!file.exists()) {
-                        ImageOptions.saveBitmap(chatImageId + ".jpg", bmp, 100);
+                        ImageOptions.saveBitmap(loadedImageId + ".jpg", bmp, 100);
                     }
                 }
             }
