@@ -225,6 +225,8 @@ public class ConnectionAddActivity extends BaseActivity implements EasyPermissio
     private double latitude;
     /**定位经度*/
     private double longitude;
+    /**定位因页面暂停而中断*/
+    private boolean locationPaused = false;
     /**照片缓存路径*/
     private File cacheDir;
     /**照片保存路径*/
@@ -658,9 +660,22 @@ public class ConnectionAddActivity extends BaseActivity implements EasyPermissio
     @Override
     protected void onPause() {
         // Locating and the receiver are both stopped whenever the screen leaves the foreground.
+        locationPaused = locationReceiver != null;
         unregisterLocationReceiver();
         locationHelper.stopLocation(0);
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Locating that was interrupted by onPause starts again here.
+        if (locationPaused) {
+            locationPaused = false;
+            registerLocationReceiver();
+            locationHelper.setMode(0);
+            locationHelper.startLocation();
+        }
     }
 
     /**
@@ -1027,6 +1042,7 @@ public class ConnectionAddActivity extends BaseActivity implements EasyPermissio
             // example, an edit of "a" plus rows [b, c] builds "a,b,c,", and the substring drops
             // the trailing comma. The list always holds at least this one entry, so the substring
             // end is never negative.
+            List<String> cellphones = new ArrayList<String>(this.cellphones);
             cellphones.add(0, cellphoneEdit.getText().toString().trim());
             for (int i = 0; i < cellphones.size(); i++) {
                 cellphoneBuffer.append(cellphones.get(i)+",");
@@ -1044,6 +1060,7 @@ public class ConnectionAddActivity extends BaseActivity implements EasyPermissio
             StringBuffer telphoneBuffer = new StringBuffer();
             // Blank landline rows are skipped, unlike cellphones. For example ["", "x", ""] gives
             // "x". When every row is blank, contact_tel is not sent at all.
+            List<String> telphones = new ArrayList<String>(this.telphones);
             telphones.add(0, telphoneEdit.getText().toString().trim());
             for (int i = 0; i < telphones.size(); i++) {
                 if (!TextUtils.isEmpty(telphones.get(i))) {
@@ -1058,6 +1075,7 @@ public class ConnectionAddActivity extends BaseActivity implements EasyPermissio
                 JSONArray addressArray = new JSONArray();
                 // The main address goes first. Blank rows are skipped, and each entry carries lat
                 // and lng "0".
+                List<String> addresses = new ArrayList<String>(this.addresses);
                 addresses.add(0, addressEdit.getText().toString().trim());
                 for (int i = 0; i < addresses.size(); i++) {
                     if (!TextUtils.isEmpty(addresses.get(i))) {
