@@ -441,11 +441,11 @@ public class ConnectionInfoActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.connection_info_operate_tv_link_customer: // 关联客户
                 operateDialog.dismiss();
-                // For type 2, and for type 3 owned by someone else, this item is labelled
+                // For type 2, and for other types owned by someone else, this item is labelled
                 // save-to-contacts in showOperateDialog, so it saves instead of linking. For the
                 // user's own contacts it opens the customer picker when no customer is linked
                 // ("0"); otherwise it releases the current link.
-                if (info.type == 2 || info.type == 3 && !("," + info.user_id + ",").contains("," + mSharedPreferencesHelper.getString("user_id") + ",")) {
+                if (info.type == 2 || !("," + info.user_id + ",").contains("," + mSharedPreferencesHelper.getString("user_id") + ",")) {
                     saveToConnect(info.connect_id); // 保存入人脉
                 } else {
                     if ("0".equals(info.link_cid)) {
@@ -1274,10 +1274,10 @@ public class ConnectionInfoActivity extends BaseActivity implements View.OnClick
             } else {
                 labelsLeft.add(labels);
             }
-            // Both adapters are notified so that the two columns redraw from the refilled lists.
-            labelLeftAdapter.notifyDataSetChanged();
-            labelRightAdapter.notifyDataSetChanged();
         }
+        // Both adapters are notified so that the two columns redraw from the refilled lists.
+        labelLeftAdapter.notifyDataSetChanged();
+        labelRightAdapter.notifyDataSetChanged();
         tvUserName.setText(info.name);
         if (!TextUtils.isEmpty(info.group_name)) {
             tvUserGroup.setText(info.group_name + "   " + info.title);
