@@ -423,15 +423,15 @@ public class ConnectionListActivity extends BaseActivity implements
             // Codes with this prefix are colon-separated, and the connection id is taken from the
             // fourth field. Links starting with http open in a viewer. Anything else shows the
             // code error toast.
-            if (code.startsWith("idaowei")) {
+            if (code != null && code.startsWith("idaowei")) {
                 String[] strArray = code.split(":");
-                if (!TextUtils.isEmpty(strArray[3])) {
+                if (strArray.length > 3 && !TextUtils.isEmpty(strArray[3])) {
                     Intent intent2 = new Intent(mContext, ConnectionInfoActivity.class);
                     intent2.putExtra("connect_id", strArray[3]);
                     intent2.putExtra("flag", 5);
                     startActivityForResult(intent2, REQUEST_ADD);
                 }
-            } else if (code.startsWith("http")) {
+            } else if (code != null && code.startsWith("http")) {
                 Uri uri = Uri.parse(code);
                 Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
                 mContext.startActivity(intent2);
