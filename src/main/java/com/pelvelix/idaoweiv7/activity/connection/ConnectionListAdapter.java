@@ -266,12 +266,16 @@ public class ConnectionListAdapter extends BaseAdapter {
                 GradientDrawable label3Background = (GradientDrawable) listViewHolder.label3.getBackground();
                 label3Background.setColor(ContextCompat.getColor(context, R.color.connection_list_item_label3_color));
 
-                // With comma-separated tags, two values fill label1 and label2. Any other count
-                // fills all three chips, and values past the third are not shown. For example,
-                // "a,b" shows a and b, while "a,b,c,d" shows a, b and c.
+                // With comma-separated tags, one value (as in "a,") fills label1, two values fill
+                // label1 and label2, and more fill all three chips, values past the third not
+                // shown. For example, "a,b" shows a and b, while "a,b,c,d" shows a, b and c.
                 if (bean.tags.contains(",")) {
                     String[] labels = bean.tags.split(",");
-                    if (labels.length == 2) {
+                    if (labels.length == 1) {
+                        listViewHolder.label1.setText(labels[0]);
+                        listViewHolder.label2.setVisibility(View.GONE);
+                        listViewHolder.label3.setVisibility(View.GONE);
+                    } else if (labels.length == 2) {
                         listViewHolder.label1.setText(labels[0]);
                         listViewHolder.label2.setText(labels[1]);
                         listViewHolder.label2.setVisibility(View.VISIBLE);
@@ -314,7 +318,7 @@ public class ConnectionListAdapter extends BaseAdapter {
                 }
 
                 // Add and ignore are set up only for rows that have a user_id other than the
-                // current user's. Other rows do not touch these views here.
+                // current user's. Other rows hide these views.
                 if (!TextUtils.isEmpty(bean.user_id) && !bean.user_id.equals(prefs.getString("user_id"))) {
                     // isHaveSave == 1 means the contact is already saved: show the added marker
                     // and hide add and ignore.
@@ -329,6 +333,12 @@ public class ConnectionListAdapter extends BaseAdapter {
                     }
                     listViewHolder.addConnectionView.setOnClickListener(view -> activity.showAddDialog(bean));
                     listViewHolder.ignoreView.setOnClickListener(view -> activity.removeItem(bean));
+                } else {
+                    listViewHolder.addedView.setVisibility(View.GONE);
+                    listViewHolder.addConnectionView.setVisibility(View.GONE);
+                    listViewHolder.ignoreView.setVisibility(View.GONE);
+                    listViewHolder.addConnectionView.setOnClickListener(null);
+                    listViewHolder.ignoreView.setOnClickListener(null);
                 }
             } else if(listType == 4){
                 // Type 4 rows offer no call or expand action.
