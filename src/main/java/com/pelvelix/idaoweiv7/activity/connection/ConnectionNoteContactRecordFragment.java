@@ -255,7 +255,9 @@ class ConnectionNoteContactRecordFragment extends Fragment implements View.OnCli
         if (!editMode) {
             selectedIds.clear();
             editLayout.setVisibility(View.GONE);
-            rightButton.setText(R.string.edit);
+            if (rightButton != null) {
+                rightButton.setText(R.string.edit);
+            }
         }
         // With no items and nothing selected, 0 < 0 is false, so the label reads cancel-all.
         if (selectedIds.size() < items.size()) {
