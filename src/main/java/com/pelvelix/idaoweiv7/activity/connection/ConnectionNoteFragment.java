@@ -682,8 +682,8 @@ public class ConnectionNoteFragment extends Fragment implements View.OnClickList
 
 		if (type == 0) {           // 文本类消息
 			params.put("content", content);
-			// The note is shown at index 0 before posting. postNote in mode 0 marks notes.get(0),
-			// so the pending note must still be first when the response arrives.
+			// The note is shown at index 0 before posting. postNote in mode 0 marks the note that
+			// is first when the post is made.
 			notes.add(0,
 					new CustomerNoteItemBean(0, content, prefs.getString("nicename"), AppUtils.getDateTime(), null, 0));
 			inputEdit.setText("");
@@ -731,16 +731,20 @@ public class ConnectionNoteFragment extends Fragment implements View.OnClickList
 							// If the bitmap cannot be loaded, nothing is added or posted.
 							if (bitmap != null) {
 								try {
-									// saveBitmap is given the source path and quality 80
+									// saveBitmap writes a quality 80 copy into photoDir
 									// before the file is opened for upload.
-									ImageOptions.saveBitmap(bitmap, content, 80);
-									File file = new File(content);
+									String target = content.startsWith(photoDir.getPath()) ? content
+											: new File(photoDir, System.currentTimeMillis() + ".jpg").getPath();
+									if (!photoDir.exists())
+										photoDir.mkdirs();
+									ImageOptions.saveBitmap(bitmap, target, 80);
+									File file = new File(target);
 									FileInputStream fis = new FileInputStream(file);
 									params.put("bitmap", fis, file.getName());
 									bitmap.recycle();
 
 									List<AttachFileBean> list = new ArrayList<>();
-									list.add(new AttachFileBean(null, content, null, 2, null, null, null));
+									list.add(new AttachFileBean(null, target, null, 2, null, null, null));
 									notes.add(0, new CustomerNoteItemBean(1, null, prefs.getString("nicename"), AppUtils.getDateTime(), list, 0));
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -772,6 +776,8 @@ public class ConnectionNoteFragment extends Fragment implements View.OnClickList
 			// The flag is reset for each post. onFinish marks the note failed (isSend 2) unless
 			// onSuccess set it and marked it sent (isSend 1).
 			sendSucceeded = false;
+			final CustomerNoteItemBean pending = mode == 0 ? notes.get(0) : bean;
+			final boolean[] succeeded = {false};
 			params.put("obj_id", objId);
 			params.put("record_type", "2");
 			params.put("os", "1");
@@ -789,9 +795,9 @@ public class ConnectionNoteFragment extends Fragment implements View.OnClickList
 
 							// Failure is marked here, so network errors, non-200 codes and non-OK
 							// results all end as isSend 2.
-							if (!sendSucceeded) {
+							if (!succeeded[0]) {
 								if (mode == 0) {
-									notes.get(0).isSend = 2;
+									pending.isSend = 2;
 								} else
 									bean.isSend = 2;
 								notesAdapter.setItems(notes, false);
@@ -806,11 +812,12 @@ public class ConnectionNoteFragment extends Fragment implements View.OnClickList
 							if (statusCode == 200) {
 								if (JsonDataParser.isResultOk(jsonObject)) {
 									if (mode == 0)
-										notes.get(0).isSend = 1;
+										pending.isSend = 1;
 									else
 										bean.isSend = 1;
 
 									sendSucceeded = true;
+									succeeded[0] = true;
 									notesAdapter.setItems(notes, false);
 									notesAdapter.notifyDataSetChanged();
 								}
