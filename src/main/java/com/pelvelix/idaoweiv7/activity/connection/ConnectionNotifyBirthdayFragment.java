@@ -342,6 +342,7 @@ class ConnectionNotifyBirthdayFragment extends Fragment implements XListView.XLi
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         // The first load happens once, when the fragment is created. Unlike the record screen, it
         // does not reload on resume.
+        page = 1;
         loadBirthdays(page, 0);
         super.onActivityCreated(savedInstanceState);
     }
