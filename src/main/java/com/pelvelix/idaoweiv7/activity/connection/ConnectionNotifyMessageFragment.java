@@ -187,8 +187,7 @@ public class ConnectionNotifyMessageFragment extends Fragment implements XListVi
         if (!canLoad) {
             return;
         }
-        curPageNo = 1;
-        requestNotifyList(curPageNo, 2);
+        requestNotifyList(1, 2);
     }
 
     /**
@@ -263,6 +262,9 @@ public class ConnectionNotifyMessageFragment extends Fragment implements XListVi
                 if (statusCode == 200) {
                     if (JsonDataParser.isResultOk(response)) {
                         // 访问网络成功
+                        if (mode != 1) {
+                            curPageNo = pageNo;
+                        }
                         List<ConnectionNotifyMessageListItemBean> tempItems = JsonUtils.parsePaginationData(response, ConnectionNotifyMessageListItemBean.class);
                         if (tempItems.size() != 0) {
                             //有数据
