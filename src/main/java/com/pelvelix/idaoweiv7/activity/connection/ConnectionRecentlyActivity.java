@@ -237,6 +237,9 @@ public class ConnectionRecentlyActivity extends BaseActivity implements View.OnC
     public boolean onContextItemSelected(MenuItem item) {
         AdapterView.AdapterContextMenuInfo adapterContextMenuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         int position = adapterContextMenuInfo.position;
+        if (position <= 0 || recentItems.size() == 0) {
+            return super.onContextItemSelected(item);
+        }
         // List positions are one ahead of recentItems, because position 0 maps to no item
         // (onItemClick skips it). Position 3 reads recentItems[2].
         ConnectionRecentlyItemBean bean = recentItems.get(position - 1);
