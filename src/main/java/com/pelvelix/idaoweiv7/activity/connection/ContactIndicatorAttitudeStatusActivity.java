@@ -68,6 +68,11 @@ public class ContactIndicatorAttitudeStatusActivity extends BaseActivity impleme
      */
     private int status;//当前选中的指标
 
+    /**
+     * Level offered by the open confirmation dialog. It becomes status only on confirm.
+     */
+    private int pendingStatus;
+
     private String fillinId;
 
     private String visitId;
@@ -276,10 +281,10 @@ public class ContactIndicatorAttitudeStatusActivity extends BaseActivity impleme
             case R.id.dialog_notice_cancle:
                 noticeDialog.dismiss();
                 break;
-            // Only the label changes here. status was already set when the dialog opened, and the
-            // save button sends the request.
+            // status and the label change here, and the save button sends the request.
             case R.id.dialog_notice_confirm:
                 noticeDialog.dismiss();
+                status = pendingStatus;
                 tvStatus.setText(context.getResources().getStringArray(R.array.contact_indicator_attitude_title)[status - 1]);
                 break;
         }
@@ -305,9 +310,8 @@ public class ContactIndicatorAttitudeStatusActivity extends BaseActivity impleme
                 "“" + content + "“" + "？");
         confirm.setOnClickListener(new ActivityClickListener(this));
         cancle.setOnClickListener(new ActivityClickListener(this));
-        // status takes the new level as soon as the dialog opens. Cancelling the dialog does not
-        // restore the earlier value.
-        status = statusInt;
+        // The new level is kept aside and becomes status only when the dialog is confirmed.
+        pendingStatus = statusInt;
 
         noticeDialog.show();
     }
