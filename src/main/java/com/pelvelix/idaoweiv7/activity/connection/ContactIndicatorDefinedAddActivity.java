@@ -198,7 +198,9 @@ public class ContactIndicatorDefinedAddActivity extends BaseActivity {
                 break;
             case R.id.include_topbar_tv_right_button:
                 // 提交指标
-                submitIndicator();
+                if (checkFieldsFilled()) {
+                    submitIndicator();
+                }
                 break;
         }
     }
