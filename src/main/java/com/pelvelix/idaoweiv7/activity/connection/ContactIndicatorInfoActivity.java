@@ -722,7 +722,7 @@ public class ContactIndicatorInfoActivity extends BaseActivity {
                             int status = 1;
                             // 如果remark有数据，则根据公式计算态度状态
                             if (!TextUtils.isEmpty(remark)) {
-                                remark.replaceAll("\\\\", "");
+                                remark = remark.replaceAll("\\\\", "");
                                 // Each key "1" to "4" of the remark JSON is read as one condition
                                 // set. The loop below reads conds on all four, so remark is
                                 // expected to hold every key.
