@@ -334,6 +334,8 @@ public class ContactInputOrderActivity extends BaseActivity {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                AppUtils.dismissDialog(mProgressDialog);
+                ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
             }
         } else {
             ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
