@@ -64,6 +64,9 @@ public class ContactInputOrderAdapter extends RecyclerView.Adapter<ContactInputO
     public void onBindViewHolder(@NonNull ContactInputOrderViewHolder holder, int position) {
         ContactIndicatorBean bean = items.get(position);
         holder.nameView.setText(bean.objname);
+        holder.countEdit.removeTextChangedListener(holder.countWatcher);
+        holder.priceEdit.removeTextChangedListener(holder.priceWatcher);
+        holder.remarkEdit.removeTextChangedListener(holder.remarkWatcher);
 
         // A count or price of "0" is shown as a blank field. If the user clears a field, an empty
         // string is stored, not "0".
@@ -97,9 +100,9 @@ public class ContactInputOrderAdapter extends RecyclerView.Adapter<ContactInputO
 
         // These watchers are added after the setText calls above, so this bind's own text does not
         // reach them.
-        holder.countEdit.addTextChangedListener(new CountWatcher(holder));
-        holder.priceEdit.addTextChangedListener(new PriceWatcher(holder));
-        holder.remarkEdit.addTextChangedListener(new RemarkWatcher(holder));
+        holder.countEdit.addTextChangedListener(holder.countWatcher);
+        holder.priceEdit.addTextChangedListener(holder.priceWatcher);
+        holder.remarkEdit.addTextChangedListener(holder.remarkWatcher);
     }
 
     public class ContactInputOrderViewHolder extends RecyclerView.ViewHolder {
@@ -108,9 +111,15 @@ public class ContactInputOrderAdapter extends RecyclerView.Adapter<ContactInputO
         public EditText countEdit;
         public EditText priceEdit;
         public EditText remarkEdit;
+        private CountWatcher countWatcher;
+        private PriceWatcher priceWatcher;
+        private RemarkWatcher remarkWatcher;
 
         public ContactInputOrderViewHolder(View view) {
             super(view);
+            countWatcher = new CountWatcher(this);
+            priceWatcher = new PriceWatcher(this);
+            remarkWatcher = new RemarkWatcher(this);
             nameView = view.findViewById(R.id.contact_input_order_item_tv_name);
             countEdit = view.findViewById(R.id.contact_input_order_item_et_count);
             priceEdit = view.findViewById(R.id.contact_input_order_item_et_price);
