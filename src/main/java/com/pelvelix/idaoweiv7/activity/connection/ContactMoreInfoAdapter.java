@@ -117,6 +117,7 @@ public class ContactMoreInfoAdapter extends RecyclerView.Adapter<ContactMoreInfo
 
                     holder.deleteIcon.setOnClickListener(v -> activity.removeIndicator(position));
                     holder.modifyIcon.setOnClickListener(v -> activity.replaceGoods(position));
+                    holder.productLayout.setOnClickListener(null);
                 } else {
                     holder.deleteIcon.setVisibility(View.GONE);
                     holder.lineText.setVisibility(View.GONE);
@@ -158,8 +159,7 @@ public class ContactMoreInfoAdapter extends RecyclerView.Adapter<ContactMoreInfo
             holder.bottomLine.setVisibility(View.GONE);
         }
 
-        // Confidence statuses 1 to 4 map to fixed titles. Any other value leaves the text
-        // untouched.
+        // Confidence statuses 1 to 4 map to fixed titles. Any other value clears the text.
         switch (contact.confidence.status) {
             case 1:
                 holder.confidenceText.setText(R.string.contact_indicator_confidence_title1);
@@ -174,15 +174,20 @@ public class ContactMoreInfoAdapter extends RecyclerView.Adapter<ContactMoreInfo
                 holder.confidenceText.setText(R.string.contact_indicator_confidence_title4);
                 break;
             default:
+                holder.confidenceText.setText("");
                 break;
         }
         // The status is 1-based, and 0 means none is set. Status 2 reads element 1 of the array. A
         // status larger than the array length throws.
         if (contact.attitude.status != 0) {
             holder.attitudeText.setText(activity.getResources().getStringArray(R.array.contact_indicator_attitude_title)[contact.attitude.status - 1]);
+        } else {
+            holder.attitudeText.setText("");
         }
         if (contact.importance.status != 0) {
             holder.importanceText.setText(activity.getResources().getStringArray(R.array.contact_indicator_important_title)[contact.importance.status - 1]);
+        } else {
+            holder.importanceText.setText("");
         }
 
     }
