@@ -171,8 +171,7 @@ public class CardCustomerConfirmFragment extends Fragment implements XListView.X
     @Override
     public void onRefresh() {
         if(canLoad){
-            currentPage = 1;
-            requestCustomers(currentPage,2);
+            requestCustomers(1,2);
         }
     }
 
@@ -263,6 +262,7 @@ public class CardCustomerConfirmFragment extends Fragment implements XListView.X
                                 if (type == 1) {
                                     currentPage -= 1;
                                 } else {
+                                    currentPage = 1;
                                     customers.clear();
                                     showEmptyState();
                                 }
@@ -275,6 +275,7 @@ public class CardCustomerConfirmFragment extends Fragment implements XListView.X
                                 } else {
                                     // Only the first load and refresh update the page total and
                                     // the count at the top.
+                                    currentPage = 1;
                                     totalPages = JsonDataParser.getPageAmount(json); //总页数
                                     int totalAmount = JsonDataParser.getDataAmount(json); //总记录数
                                     topText.setText(String.valueOf(totalAmount));
