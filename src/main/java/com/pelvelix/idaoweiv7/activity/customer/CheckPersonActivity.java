@@ -60,8 +60,12 @@ import com.pelvelix.idaoweiv7.view.LoadingDialog;
 import com.pelvelix.idaoweiv7.view.MyEditText;
 import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -151,6 +155,8 @@ public class CheckPersonActivity extends SwipeBackListActivity implements View.O
 	 */
 	private List<ChatItemBean> sentItems = new ArrayList<ChatItemBean>();
 	private int fieldId;
+	// Number of forward chains that have not yet finished.
+	private int pendingChains;
 
 	@SuppressLint("InflateParams")
 	@Override
@@ -572,8 +578,9 @@ public class CheckPersonActivity extends SwipeBackListActivity implements View.O
 				msgList.add(item);
 			}
 		}
-		// All chains start in this loop and do not wait for one another. Only the chain for the
-		// last dialog has isFlag set, so that chain alone reports the result and closes the page.
+		// All chains start in this loop and do not wait for one another. The chain that finishes
+		// last reports the result and closes the page.
+		pendingChains = dialogList.size();
 		for(int j=0; j<dialogList.size(); j++){
 			// 最后一个对话
 			if(j == dialogList.size()-1){
@@ -597,7 +604,7 @@ public class CheckPersonActivity extends SwipeBackListActivity implements View.O
 		params.put("user_ids", ((ColleagueItemBean) chatJoinItemBean.getMembers().get(0)).getUser_id());
 		params.put("type", "0");
 		// The message is forwarded by its id, carried in lastContent. On success the handler below
-		// overwrites that field with the id the server returns.
+		// puts the id the server returns in a copy, so other dialogs still forward this id.
 		params.put("messageIds", msgList.get(newPosition).getLastContent());
 		params.put("isTransmit", "1");
 		params.put("os", "1");
@@ -619,7 +626,7 @@ public class CheckPersonActivity extends SwipeBackListActivity implements View.O
 						if ((newPosition+1) < msgList.size()) {
 							sendMessagesSequentially(msgList, chatJoinItemBean, newPosition+1, isForwardList, isFlag);
 						} else {
-							if (isFlag) {
+							if (--pendingChains == 0) {
 								AppUtils.dismissDialog(loadingHelper);
 								httpClient.cancelRequests(context, true);
 								// 没有任何一条转发成功
@@ -669,7 +676,7 @@ public class CheckPersonActivity extends SwipeBackListActivity implements View.O
 								String message_id = JsonDataParser.getDataString(response, "message_id");
 								long system_current_time = JsonDataParser.getDataLong(response, "system_current_time");
 								if(dialog_id > 0){
-										ChatItemBean chatMsgItem = msgList.get(newPosition);
+										ChatItemBean chatMsgItem = copyItem(msgList.get(newPosition));
 										chatMsgItem.setDialogId(dialog_id);
 										chatMsgItem.setRemark(AppUtils.formatDateTimeFromMillis(system_current_time));
 										chatMsgItem.setFlag(1);
@@ -859,7 +866,7 @@ public class CheckPersonActivity extends SwipeBackListActivity implements View.O
 									List<ChatItemBean> mToDealChatItems = new ArrayList<ChatItemBean>();
 									mToDealChatItems.add(item);
 									if(dialog_id == dialogId){
-										sentItems.add(item);
+										sentItems.add(copyItem(item));
 									}
 									DatabaseManager2.getInstance(context)
 											.insertChatRecords(mToDealChatItems);
@@ -884,6 +891,21 @@ public class CheckPersonActivity extends SwipeBackListActivity implements View.O
 						super.onSuccess(statusCode, response);
 					}
 				});
+	}
+	
+	// Copies a message so that changes made for one dialog do not reach another.
+	private ChatItemBean copyItem(ChatItemBean source) {
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			ObjectOutputStream out = new ObjectOutputStream(bytes);
+			out.writeObject(source);
+			out.close();
+			ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+			return (ChatItemBean) in.readObject();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return source;
+		}
 	}
 	
 	// 加载通讯录数据
