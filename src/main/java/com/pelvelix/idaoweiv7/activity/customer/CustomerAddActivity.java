@@ -2836,7 +2836,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
                                 intent.putExtra("procedure_id", procedureId);
                                 intent.putExtra("data_id", dataId);
                                 intent.putExtra("log_id", logId);
-                                intent.putExtra("type", type);
+                                intent.putExtra("type", dataMode);
                                 context.startActivity(intent);
                             } else {
                                 submitCustomer();
@@ -2848,7 +2848,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
                             intent.putExtra("procedure_id", procedureId);
                             intent.putExtra("data_id", dataId);
                             intent.putExtra("log_id", logId);
-                            intent.putExtra("type", type);
+                            intent.putExtra("type", dataMode);
                             context.startActivity(intent);
                         }
                     } else
