@@ -350,6 +350,8 @@ public class CustomerAddContactsAddActivity extends SwipeBackActivity implements
 		List<ContactInfoBean> infoBeans = new ArrayList<>();
 		photoPaths = new ArrayList<>();
 		photoDir = new File(FileUtils.getImageDir());
+		if (savedInstanceState != null)
+			captureTime = savedInstanceState.getLong("captureTime", 0);
 		contactAdapter = new CustomerContactsAdapter(hostContext);
 
 		backButton = (TextView) findViewById(R.id.include_topbar_tv_back);
@@ -385,6 +387,12 @@ public class CustomerAddContactsAddActivity extends SwipeBackActivity implements
 		menu.add(0, menuDelete, 0, hostContext.getString(R.string.delete_contact));
 		menu.add(0, menuEdit, 0, hostContext.getString(R.string.motify));
 		super.onCreateContextMenu(menu, v, menuInfo);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putLong("captureTime", captureTime);
 	}
 
 	@Override
