@@ -35,9 +35,14 @@ import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
+import org.apache.http.Header;
+import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.cookie.BrowserCompatSpec;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -197,7 +202,8 @@ public class CustomerAddressAddActivity extends BaseActivity {
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             // Cookies from the persistent store are formatted into a header string for this
             // request.
-            mAsyncHttpClient.post(null, url, cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
+            List<Cookie> cookies = new PersistentCookieStore(mContext).getCookies();
+            mAsyncHttpClient.post(null, url, cookies.isEmpty() ? new ArrayList<Header>() : cookieSpecBase.formatCookies(cookies), params, null, new JsonHttpResponseHandler(mContext) {
                 @Override
                 public void onStart() {
                     AppUtils.showDialog(mProgressDialog, CustomerAddressAddActivity.this);
