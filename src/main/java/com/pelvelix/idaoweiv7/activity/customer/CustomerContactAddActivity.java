@@ -766,7 +766,7 @@ public class CustomerContactAddActivity extends BaseActivity implements View.OnC
         StringBuilder imageValue = new StringBuilder();
         for (Map.Entry<Integer, String> entry : imageValues.entrySet()) {
             if (!TextUtils.isEmpty(entry.getValue())) {
-                imageValue.append(entry.getKey()).append(",").append(entry.getValue()).append(";;");
+                imageValue.append(entry.getKey()).append(",,").append(entry.getValue()).append(";;");
             }
         }
         if (!TextUtils.isEmpty(imageValue.toString())) {
