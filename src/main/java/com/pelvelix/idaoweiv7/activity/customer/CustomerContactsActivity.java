@@ -711,6 +711,7 @@ public class CustomerContactsActivity extends BaseActivity implements View.OnCli
                                         } else {
                                             cardTitleView.setVisibility(View.GONE);
                                             cardLineView.setVisibility(View.GONE);
+                                            cardAdapter.notifyDataSetChanged();
                                         }
 
                                         // Resets the page to the top after the list contents
@@ -721,6 +722,8 @@ public class CustomerContactsActivity extends BaseActivity implements View.OnCli
                                         noDataView.setVisibility(View.VISIBLE);
                                         cardTitleView.setVisibility(View.GONE);
                                         cardLineView.setVisibility(View.GONE);
+                                        contactsAdapter.notifyDataSetChanged();
+                                        cardAdapter.notifyDataSetChanged();
                                     }
 
                                 }
@@ -733,6 +736,18 @@ public class CustomerContactsActivity extends BaseActivity implements View.OnCli
         } else {
             ToastCompat.makeToast(context, R.string.no_net,0).show();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("photoTimestamp", photoTimestamp);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        photoTimestamp = savedInstanceState.getLong("photoTimestamp", photoTimestamp);
     }
 
     @Override
