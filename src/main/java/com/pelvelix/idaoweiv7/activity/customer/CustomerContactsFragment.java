@@ -204,6 +204,17 @@ public class CustomerContactsFragment extends Fragment implements AdapterView.On
 			flag = getArguments().getInt("flag", 0);
 			customerId = getArguments().getString("customerId");
 		}
+		if (savedInstanceState != null)
+		{
+			photoTimestamp = savedInstanceState.getLong("photoTimestamp", 0);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(@NonNull Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putLong("photoTimestamp", photoTimestamp);
 	}
 
 	@Override
@@ -381,6 +392,11 @@ public class CustomerContactsFragment extends Fragment implements AdapterView.On
 									noDataView.setVisibility(View.VISIBLE);
 									cardTitleView.setVisibility(View.GONE);
 									cardLineView.setVisibility(View.GONE);
+									contactsListView.setVisibility(View.GONE);
+									contactsLineView.setVisibility(View.GONE);
+									cardListView.setVisibility(View.GONE);
+									contactsAdapter.notifyDataSetChanged();
+									cardAdapter.notifyDataSetChanged();
 								}
 							}
 							break;
@@ -827,7 +843,9 @@ public class CustomerContactsFragment extends Fragment implements AdapterView.On
 							intent.putExtra("customer_id", customerId);
 							intent.putExtra("bean", scanResult);
 							intent.putExtra("flag", 7);
-							startActivityForResult(intent, requestEditContact);
+							if (isAdded()) {
+								startActivityForResult(intent, requestEditContact);
+							}
 						} else {
 							ToastCompat.makeToast(activity, R.string.scan_fail, Toast.LENGTH_SHORT).show();
 						}
