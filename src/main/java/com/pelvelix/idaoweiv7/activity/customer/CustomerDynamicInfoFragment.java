@@ -120,6 +120,7 @@ public class CustomerDynamicInfoFragment extends Fragment implements OnRefreshLi
         //初始化首页数据
         if(isAdded()) {
             // loadType 0 is the only kind of load that shows the loading dialog.
+            currentPage = 1;
             loadDynamics(currentPage, 0);
         }
         return rootView;
