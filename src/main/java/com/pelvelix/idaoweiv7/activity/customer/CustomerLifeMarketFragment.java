@@ -160,8 +160,7 @@ public class CustomerLifeMarketFragment extends Fragment implements XListView.XL
     @Override
     public void onRefresh() {
         if (loadEnabled) {
-            pageNo = 1;
-            loadPage(pageNo, 2);
+            loadPage(1, 2);
         }
     }
 
@@ -272,6 +271,7 @@ public class CustomerLifeMarketFragment extends Fragment implements XListView.XL
                                     // totalPages is read only on first load or refresh; appended
                                     // pages keep the earlier count.
                                     totalPages = JsonDataParser.getPageAmount(response);
+                                    pageNo = pageIndex;
                                     marketList.clear();
                                     // The list reference changes here, so the adapter must get the
                                     // new list and be set on the view again.
@@ -286,6 +286,7 @@ public class CustomerLifeMarketFragment extends Fragment implements XListView.XL
                                 if (requestType == 1) pageNo--;
                                 else {
                                     marketList.clear();
+                                    pageNo = pageIndex;
                                     showEmptyState();
                                 }
                             }

@@ -155,8 +155,7 @@ public class CustomerLifeOrderFragment extends Fragment implements XListView.XLi
     @Override
     public void onRefresh() {
         if (loadEnabled) {
-            pageNo = 1;
-            loadPage(pageNo, 2);
+            loadPage(1, 2);
         }
     }
 
@@ -267,6 +266,7 @@ public class CustomerLifeOrderFragment extends Fragment implements XListView.XLi
                                     // totalPages is read only on first load or refresh; appended
                                     // pages keep the earlier count.
                                     totalPages = JsonDataParser.getPageAmount(response);
+                                    pageNo = pageIndex;
                                     orderList.clear();
                                     // The list reference changes here, so the adapter must get the
                                     // new list and be set on the view again.
@@ -281,6 +281,7 @@ public class CustomerLifeOrderFragment extends Fragment implements XListView.XLi
                                 if (requestType == 1) pageNo--;
                                 else {
                                     orderList.clear();
+                                    pageNo = pageIndex;
                                     showEmptyState();
                                 }
                             }
