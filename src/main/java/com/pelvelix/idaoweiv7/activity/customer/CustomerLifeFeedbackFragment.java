@@ -146,8 +146,7 @@ public class CustomerLifeFeedbackFragment extends Fragment implements XListView.
     public void onRefresh() {
         if (canLoad) {
             // A refresh restarts from page 1, and its response resets totalPages.
-            currentPage = 1;
-            loadFeedback(currentPage, 2);
+            loadFeedback(1, 2);
         }
     }
 
@@ -175,7 +174,7 @@ public class CustomerLifeFeedbackFragment extends Fragment implements XListView.
      */
     private void rollbackPage(int operation) {
         // Only load-more advances currentPage before its request, so only load-more is undone. A
-        // first load or refresh stays on page 1.
+        // first load or refresh leaves it unchanged.
         if (operation == 1) currentPage--;
         updateEmptyView();
     }
@@ -234,6 +233,7 @@ public class CustomerLifeFeedbackFragment extends Fragment implements XListView.
                         if (statusCode == 200) {
                             if (JsonDataParser.isResultOk(response)) {
                                 List<FeedbackItem> feedbackItems = JsonUtils.parsePaginationData(response, FeedbackItem.class);
+                                if (operation == 2) currentPage = 1;
                                 if (feedbackItems.size() != 0) {
                                     if (operation == 1) {
                                         feedbackList.addAll(feedbackItems);

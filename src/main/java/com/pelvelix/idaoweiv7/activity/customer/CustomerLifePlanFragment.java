@@ -139,8 +139,7 @@ public class CustomerLifePlanFragment extends Fragment implements XListView.XLis
     @Override
     public void onRefresh() {
         if(isRequesting){
-            page = 1;
-            loadData(page,2);
+            loadData(1,2);
         }
     }
 
@@ -215,6 +214,8 @@ public class CustomerLifePlanFragment extends Fragment implements XListView.XLis
                     if(statusCode == 200){
                         if (JsonDataParser.isResultOk(response)) {
                             List<CustomerLifePlanBean> list = JsonUtils.parsePaginationList(response, CustomerLifePlanBean.class);
+                            if(pagetype == 2)
+                                page = 1;
                             if(list.size() != 0) {
                                 // Load-more appends to the current list. The first load and
                                 // refresh replace it and take the page count from this response.

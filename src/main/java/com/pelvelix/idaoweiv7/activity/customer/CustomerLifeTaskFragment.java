@@ -134,8 +134,7 @@ public class CustomerLifeTaskFragment extends Fragment implements XListView.XLis
     @Override
     public void onRefresh() {
         if(isRequesting){
-            page = 1;
-            loadData(page,2);
+            loadData(1,2);
         }
     }
 
@@ -206,6 +205,8 @@ public class CustomerLifeTaskFragment extends Fragment implements XListView.XLis
                     if(statusCode == 200){
                         if (JsonDataParser.isResultOk(response)) {
                             List<CustomerTask> list = JsonUtils.parsePaginationList(response, CustomerTask.class);
+                            if(pagetype == 2)
+                                page = 1;
                             if(list.size() != 0) {
                                 // Load-more appends to the current list. The first load and
                                 // refresh replace it and take the page count from this response.

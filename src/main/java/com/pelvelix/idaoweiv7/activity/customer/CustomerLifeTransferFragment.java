@@ -158,9 +158,9 @@ public class CustomerLifeTransferFragment extends Fragment implements XListView.
     @Override
     public void onRefresh() {
         if (canLoad) {
-            // Refresh always restarts at page 1 and replaces the rows instead of appending.
-            currentPage = 1;
-            loadTransfers(currentPage, 2);
+            // Refresh always restarts at page 1 and replaces the rows instead of appending. The
+            // page number is reset only once the refresh succeeds.
+            loadTransfers(1, 2);
         }
     }
 
@@ -220,6 +220,9 @@ public class CustomerLifeTransferFragment extends Fragment implements XListView.
                         if (statusCode == HttpStatus.SC_OK) {
                             if (JsonDataParser.isSuccess(response)) {
                                 List<CustomerLifeTransferBean> transferData = JsonUtils.parsePaginationData(response, CustomerLifeTransferBean.class);
+                                if (loadType == 2) {
+                                    CustomerLifeTransferFragment.this.currentPage = 1;
+                                }
 
                                 // An empty page is not a failure. A load-more only undoes its page
                                 // advance, while a first load or refresh clears the rows and shows

@@ -160,9 +160,9 @@ public class CustomerLifeVisitRecordFragment extends Fragment implements XListVi
     @Override
     public void onRefresh() {
         if (canLoad) {
-            // Refresh always restarts at page 1 and replaces the rows.
-            currentPage = 1;
-            loadRecords(currentPage, 2);
+            // Refresh always restarts at page 1 and replaces the rows. The page number is reset
+            // only once the refresh succeeds.
+            loadRecords(1, 2);
         }
     }
 
@@ -228,6 +228,9 @@ public class CustomerLifeVisitRecordFragment extends Fragment implements XListVi
                         if (statusCode == HttpStatus.SC_OK) {
                             if (JsonDataParser.isSuccess(response)) {
                                 List<VisitRecordInfoItemBean> visitData = JsonUtils.parsePaginationData(response, VisitRecordInfoItemBean.class);
+                                if (loadType == 2) {
+                                    CustomerLifeVisitRecordFragment.this.currentPage = 1;
+                                }
 
                                 if (visitData.size() != 0) {
                                     // Each record's companyBigFiles are wrapped in one extra
