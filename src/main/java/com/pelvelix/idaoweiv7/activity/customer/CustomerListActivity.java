@@ -194,6 +194,7 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
      * Set only by LocationReceiver and consumed by msgLocate.
      */
     private boolean locationPending = false;    //收到定位后是否需要刷新数据
+    private boolean restartLocation = false;    //暂停时是否有未完成的定位请求
 
     private long lastTapTime;                   //上次点击时间（用于双击回到列表顶部）
     private long previousTapTime2;              //前次点击时间（用于双击回到列表顶部）
@@ -479,6 +480,12 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         mapView.onResume();
+        if (restartLocation) {
+            restartLocation = false;
+            registerLocationReceiver();
+            listLoader.setMode(0);
+            listLoader.startLocation();
+        }
         // The watcher is attached only while resumed. onActivityResult runs before onResume, so
         // its setText("") calls do not fire afterTextChanged and start a second load.
         searchEdit.addTextChangedListener(searchWatcher);
@@ -489,7 +496,8 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
     protected void onPause() {
         mapView.onPause();
         // Pausing drops any pending location request, so a fix that would arrive later is not
-        // delivered to this screen.
+        // delivered to this screen; onResume starts the request again.
+        restartLocation = locationReceiver != null;
         unregisterLocationReceiver();
         listLoader.stopLocation(0);
         searchEdit.removeTextChangedListener(searchWatcher);
@@ -1789,13 +1797,15 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
                     centerId = data.getStringExtra("centerId");
                 }
 
-                // Every filter except 9 restores the sort bar, pull refresh and map toggle that
-                // filter 9 turns off.
+                // Every filter except 9 restores the sort bar, pull refresh and (off the staff
+                // list, which has no map) map toggle that filter 9 turns off.
                 if (choiceFlag != 9) {
                     sortLayout.setVisibility(View.VISIBLE);
                     listView.setPullRefreshEnable(true);
-                    mapToggleText.setVisibility(View.VISIBLE);
-                    titleClickLayout.setOnClickListener(new ActivityClickListener(this));
+                    if (pageType != 2) {
+                        mapToggleText.setVisibility(View.VISIBLE);
+                        titleClickLayout.setOnClickListener(new ActivityClickListener(this));
+                    }
                     loadCustomers(currentPage, 0);
                 } else {                //按员工及日期
                     // Filter 9 lists customers by staff and date range with no paging, sorting or
