@@ -320,12 +320,16 @@ public class CustomerMapActivity extends BaseActivity implements View.OnClickLis
 					registerPushReceiver();
 					loadLocationPoints();
 					checkRadarAvailable();
-					// A new executor is needed for each scan, because stopRadar shuts the previous
-					// one down and a shut-down executor accepts no new tasks.
-					radarScheduler = new ScheduledThreadPoolExecutor(1);
-					// The timer runs on a worker thread, so it only posts MSG_TICK and leaves
-					// every view and state change to the main-thread handler.
-					radarScheduler.scheduleAtFixedRate(() -> handler.sendEmptyMessage(MSG_TICK), 0, 1000, TimeUnit.MILLISECONDS);
+					// checkRadarAvailable may already have ended the scan, in which case no timer
+					// is started.
+					if (radarRunning) {
+						// A new executor is needed for each scan, because stopRadar shuts the previous
+						// one down and a shut-down executor accepts no new tasks.
+						radarScheduler = new ScheduledThreadPoolExecutor(1);
+						// The timer runs on a worker thread, so it only posts MSG_TICK and leaves
+						// every view and state change to the main-thread handler.
+						radarScheduler.scheduleAtFixedRate(() -> handler.sendEmptyMessage(MSG_TICK), 0, 1000, TimeUnit.MILLISECONDS);
+					}
 				}
 				break;
 			case R.id.route_btn_baidu:
