@@ -152,7 +152,7 @@ public class CustomerNoteActivity extends SwipeBackActivity implements View.OnCl
 	
 	private float startY = 0;
 	private boolean cancelRecord = false;
-	private int recordState = 0;	
+	private volatile int recordState = 0;	
 	/**
 	 * This is written by the polling thread in steps of 0.2 s and read on the main thread.
 	 */
@@ -334,6 +334,9 @@ public class CustomerNoteActivity extends SwipeBackActivity implements View.OnCl
 		progressDialog = LoadingDialog.createDialog(context); // 数据加载框
 		preferences = new PrefsStore(context,"IDaoweiV7"); // 读取存储文件类
 		photoDir = new File(FileUtils.getImageDir());
+		if (savedInstanceState != null) {
+			photoTimestamp = savedInstanceState.getLong("photoTimestamp", 0);
+		}
 		sendWatcher = new SendTextWatcher();
 		// 实例化控件变量
 		titleView = (TextView) findViewById(R.id.include_topbar_tv_title);
@@ -481,6 +484,13 @@ public class CustomerNoteActivity extends SwipeBackActivity implements View.OnCl
 	{
 		editText.addTextChangedListener(sendWatcher);
 		super.onResume();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		outState.putLong("photoTimestamp", photoTimestamp);
+		super.onSaveInstanceState(outState);
 	}
 	
     /**
@@ -679,8 +689,8 @@ public class CustomerNoteActivity extends SwipeBackActivity implements View.OnCl
 		recordState = VoiceConfig.STATE_RECORDING;
 		voiceRecorder.startRecord();
     	// This polls on a pool thread every 200 ms and posts to voiceHandler: 1 updates the volume
-    	// icon, 0 means the limit was reached. The loop ends only when recordState leaves
-    	// STATE_RECORDING. A RECORD_LIMIT of 0 means no limit.
+    	// icon, 0 means the limit was reached. The loop ends when recordState leaves
+    	// STATE_RECORDING or once 0 is posted. A RECORD_LIMIT of 0 means no limit.
     	ThreadPoolManager.getInstance().getPriorityExecutor().submit(new PriorityRunnable(Priority.HIGH){
 
 			@Override public void run() {
@@ -689,6 +699,7 @@ public class CustomerNoteActivity extends SwipeBackActivity implements View.OnCl
 					
 					if(recordSeconds >= VoiceConfig.RECORD_LIMIT && VoiceConfig.RECORD_LIMIT != 0){
 						voiceHandler.sendEmptyMessage(0);
+						break;
 					}else{
 						try {
 							voiceHandler.sendEmptyMessage(1);
@@ -1016,6 +1027,7 @@ public class CustomerNoteActivity extends SwipeBackActivity implements View.OnCl
 		if (NetworkUtil.isNetworkAvailable(context)) {
 			// 将请求发送标志位设为关闭
 			sendSucceeded = false;
+			final CustomerNoteItemBean sentItem = isResend == 0 ? items.get(0) : vo;
 			// The track upload starts only for first sends, not resends, and only for these flag
 			// values.
 			if(isResend==0&&(flag==0||flag==2||flag==3||flag==5||flag==7)){
@@ -1046,11 +1058,10 @@ public class CustomerNoteActivity extends SwipeBackActivity implements View.OnCl
 										if (JsonDataParser.isResultOk(response)) {
 											// 将发送状态设为1 表示发送成功
 											if(isResend==0){
-												// This marks whatever note is at index 0, so it
-												// relies on the note just sent still being first
-												// when the reply arrives. sendMessage inserts new
+												// This marks the note that was at index 0 when
+												// the post began. sendMessage inserts new
 												// notes at index 0 for this reason.
-												items.get(0).isSend = 1;
+												sentItem.isSend = 1;
 											}else{
 												vo.isSend = 1;
 											}
@@ -1076,7 +1087,7 @@ public class CustomerNoteActivity extends SwipeBackActivity implements View.OnCl
 										// rejected result, a non-200 status or a network error all
 										// leave the note marked 2 (not sent).
 										if(isResend==0){
-											items.get(0).isSend = 2;
+											sentItem.isSend = 2;
 										}else{
 											vo.isSend = 2;
 										}
