@@ -673,11 +673,17 @@ public class CustomerOpenseaActivity extends SwipeBackActivity implements
 							super.onStart();
 						}
 
+						private boolean reloadAfterClaim = false;
+
 						@Override
 						public void onFinish() {
 							httpClient.cancelRequests(context, true);
 							AppUtils.dismissDialog(loadingDialog);
 							super.onFinish();
+							if (reloadAfterClaim) {
+								reloadAfterClaim = false;
+								loadCustomers(currentPage, 0);
+							}
 						}
 
 						@Override
@@ -695,7 +701,7 @@ public class CustomerOpenseaActivity extends SwipeBackActivity implements
 									// 重新刷新公海
 									currentPage = 1;
 									choiceFlag = 0;
-									loadCustomers(currentPage, 0);
+									reloadAfterClaim = true;
 								}
 							} else {
 								ToastCompat.makeToast(context,R.string.data_fail,Toast.LENGTH_SHORT).show();
