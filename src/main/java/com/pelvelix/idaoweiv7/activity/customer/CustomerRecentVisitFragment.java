@@ -206,6 +206,9 @@ public class CustomerRecentVisitFragment extends Fragment implements View.OnClic
                 // Visit types 1 and 3 open VisitSummeryActivity, which also needs customerInfo for
                 // the name; every other type opens PhoneVisitSummaryActivity.
                 if (recordAdapter.getPendingBean().visit_type == 1 || recordAdapter.getPendingBean().visit_type == 3) {
+                    if (customerInfo == null) {
+                        return true;
+                    }
                     Intent intent = new Intent(activity, VisitSummeryActivity.class);
                     intent.putExtra("customer_id", customerId);
                     intent.putExtra("customer_name", customerInfo.customer_name);
