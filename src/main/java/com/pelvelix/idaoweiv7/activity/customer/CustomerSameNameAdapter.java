@@ -84,6 +84,7 @@ public class CustomerSameNameAdapter extends BaseAdapter {
 			final CustomerBean bean = items.get(position);
 			
 			holder.nameText.setText(bean.customer_name);
+			holder.belongText.setOnClickListener(null);
 			
 			// isshare == 1 with isCanInput 0 gives a plain open-sea tag. With isCanInput 1 it
 			// gives a coloured, clickable transfer tag. Any other combination falls back to
