@@ -2,6 +2,7 @@ package com.pelvelix.idaoweiv7.activity.customer;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,6 +70,7 @@ public class RegionListAdapter extends BaseAdapter
             viewHolder = new RegionViewHolder();
             convertView = inflater.inflate(R.layout.activity_choice_city_item, null);
             viewHolder.nameView = convertView.findViewById(R.id.choice_city_item_name);
+            viewHolder.drawables = viewHolder.nameView.getCompoundDrawables();
             convertView.setTag(viewHolder);
 		}
 		else
@@ -88,6 +90,9 @@ public class RegionListAdapter extends BaseAdapter
             // A city with no districts loses the compound drawables from the item layout.
             if(cityBean.countryList.size() == 0) {
                 viewHolder.nameView.setCompoundDrawables(null, null, null, null);
+            } else {
+                viewHolder.nameView.setCompoundDrawables(viewHolder.drawables[0], viewHolder.drawables[1],
+                        viewHolder.drawables[2], viewHolder.drawables[3]);
             }
         }
         else if (type == 2)
@@ -103,5 +108,6 @@ public class RegionListAdapter extends BaseAdapter
     static class RegionViewHolder
     {
         TextView nameView;
+        Drawable[] drawables;
     }
 }
