@@ -24,6 +24,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * 通讯录适配器
@@ -164,9 +165,9 @@ public class SelectPersonChildAdapter extends BaseAdapter {
                     if (!bean.getPhone().contains(space)) {
                         holder.phone.setText(bean.getPhone());
                     } else {
-                        // split reads space as a regular expression while contains and endsWith
-                        // read it literally, and split drops trailing empty pieces.
-                        String[] strs = bean.getPhone().split(space);
+                        // space is quoted so split reads it literally, like contains; split
+                        // drops trailing empty pieces.
+                        String[] strs = bean.getPhone().split(Pattern.quote(space));
                         // An empty array means the number holds nothing but the separator, so all
                         // of it is colored.
                         if (strs.length == 0) {
@@ -188,8 +189,8 @@ public class SelectPersonChildAdapter extends BaseAdapter {
                                 builder.append(strs[j]);
                                 integerList.add(j, builder.length());
 
-                                if (j == strs.length - 1) {   // 原文以指定字符结尾时补上该字符
-                                    if (bean.getPhone().endsWith(space)) {
+                                if (j == strs.length - 1) {   // 原文以指定字符结尾时补上末尾的全部该字符
+                                    while (builder.length() < bean.getPhone().length()) {
                                         builder.append(space);
                                     }
                                 } else {
