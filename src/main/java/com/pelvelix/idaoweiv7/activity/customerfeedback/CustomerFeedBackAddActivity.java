@@ -107,12 +107,12 @@ public class CustomerFeedBackAddActivity extends BaseActivity implements View.On
             // The length checks below rely on that, and on no field containing '|'.
             String[] datas = data.split("\\|");
 
-            // This expects params.toString() to give key=value pairs joined by '&'. A pair that
-            // does not split into exactly two parts is skipped, for example a value containing '='
-            // or an empty value.
-            String[] cs = datas[3].split("&");//表单数据
+            // This expects params.toString() to give key=value pairs joined by '&'. Pairs are split
+            // only at an '&' followed by a known key, and each pair only at its first '=', so
+            // values may contain '&' or '='. A pair without '=' is skipped.
+            String[] cs = datas[3].split("&(?=(categoryId|cids|content)=)");//表单数据
             for (int i = 0; i < cs.length; i++) {
-                String[] c = cs[i].split("=");
+                String[] c = cs[i].split("=", 2);
                 if (c.length != 2) {
                     continue;
                 }
@@ -519,8 +519,8 @@ public class CustomerFeedBackAddActivity extends BaseActivity implements View.On
             }
             params.put("cids", cSb.toString());
         }
-        // Content is always written, even when empty. On restore, an empty value fails the
-        // two-part check and is skipped.
+        // Content is always written, even when empty. On restore, an empty value leaves the
+        // content empty.
         params.put("content", contentEdit.getText().toString().trim());
 
         StringBuffer pSb = new StringBuffer();
