@@ -127,7 +127,7 @@ public class CustomerFeedBackAnalyseActivity extends BaseActivity {
         // 设置cookie
         PersistentCookieStore cookieStore = new PersistentCookieStore(context);
         // Only the first stored cookie is forwarded to the WebView.
-        Cookie cookie = cookieStore.getCookies().get(0);
+        Cookie cookie = cookieStore.getCookies().isEmpty() ? null : cookieStore.getCookies().get(0);
         // 如果API小于21，本地Cookie同步
         if (Build.VERSION.SDK_INT < 21) {
             // Below API 21, CookieSyncManager must exist before CookieManager is used and before
