@@ -250,9 +250,8 @@ public class CustomerClueListActivity extends BaseActivity implements View.OnCli
     public void onRefresh() {
         if(canLoad) {
             // Refresh always restarts at page 1 with loadType 2: the list is replaced, and the
-            // progress dialog is not shown.
-            pageNo = 1;
-            loadClues(pageNo, 2);
+            // progress dialog is not shown. pageNo goes back to 1 once page 1 has arrived.
+            loadClues(1, 2);
         }
     }
 
@@ -495,6 +494,7 @@ public class CustomerClueListActivity extends BaseActivity implements View.OnCli
                                 }else{
                                     // Totals are read only from page-1 responses; load-more pages
                                     // leave them unchanged.
+                                    CustomerClueListActivity.this.pageNo = 1;
                                     totalPages = JsonDataParser.getPageAmount(response);// 总页数
                                     totalCount = JsonDataParser.getDataAmount(response);// 搜索到的总数
                                     tvCount.setText(context.getString(R.string.find) + totalCount + context.getString(R.string.a));//线索数量
@@ -515,6 +515,7 @@ public class CustomerClueListActivity extends BaseActivity implements View.OnCli
                                 }else{
                                     // A page-1 load with no rows sets the count to 0 and shows the
                                     // placeholder.
+                                    CustomerClueListActivity.this.pageNo = 1;
                                     totalCount = 0;
                                     tvCount.setText(context.getString(R.string.find) + totalCount + context.getString(R.string.a));//线索数量
                                     clueList.clear();

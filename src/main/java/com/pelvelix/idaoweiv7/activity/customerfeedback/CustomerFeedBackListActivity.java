@@ -274,8 +274,7 @@ public class CustomerFeedBackListActivity extends BaseActivity implements XListV
             return;
         }
         // Refresh reloads from page 1, and until the response arrives the old rows stay on screen.
-        currentPage = 1;
-        loadFeedbacks(currentPage, 2);
+        loadFeedbacks(1, 2);
     }
 
     // 结束刷新
@@ -437,6 +436,7 @@ public class CustomerFeedBackListActivity extends BaseActivity implements XListV
                                         feedbacks.addAll(feedbacksTemp);
                                         adapter.notifyDataSetChanged();
                                     } else {
+                                        currentPage = 1;
                                         totalPages = JsonDataParser.getPageAmount(response);
                                         tvTopText.setText(String.valueOf(JsonDataParser.getDataAmount(response)));
                                         feedbacks.clear();
@@ -452,6 +452,7 @@ public class CustomerFeedBackListActivity extends BaseActivity implements XListV
                                     if (1 == loadType) {
                                         currentPage--;
                                     } else {
+                                        currentPage = 1;
                                         feedbacks.clear();
                                         showEmptyState();
                                     }

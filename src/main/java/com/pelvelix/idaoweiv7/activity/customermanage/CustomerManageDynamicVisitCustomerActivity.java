@@ -201,9 +201,8 @@ public class CustomerManageDynamicVisitCustomerActivity extends BaseActivity imp
         if (canLoad) {
             // Refresh always restarts from page 1 with action 2, which replaces the list instead
             // of appending.
-            currentPage = 1;// 回到第一页
             // 加载数据
-            loadVisitRecords(currentPage, 2);
+            loadVisitRecords(1, 2);
         }
     }
 
@@ -310,6 +309,7 @@ public class CustomerManageDynamicVisitCustomerActivity extends BaseActivity imp
                                             // 更新listview数据源数据
                                             adapter.notifyDataSetChanged();
                                         } else {
+                                            currentPage = 1;// 回到第一页
                                             // 获取页总数
                                             totalPages = JsonDataParser.getPageAmount(response);
                                             // 清空数据源话再设置值
@@ -331,6 +331,7 @@ public class CustomerManageDynamicVisitCustomerActivity extends BaseActivity imp
                                             // 将当前页改回之前的页数
                                             currentPage--;
                                         } else {
+                                            currentPage = 1;
                                             // 当前页没有列表数据
                                             visitRecords.clear();
                                             showEmptyView();

@@ -195,8 +195,7 @@ public class CustomerManageNewAddCustomerListActivity extends SwipeBackActivity 
         if (canLoad) {
             // Refresh always restarts from page 1 with action 2, which replaces the list instead
             // of appending.
-            currentPage = 1;// 回到第一页
-            loadCustomers(currentPage, 2);
+            loadCustomers(1, 2);
         }
     }
 
@@ -386,6 +385,7 @@ public class CustomerManageNewAddCustomerListActivity extends SwipeBackActivity 
                                             // 更新listview数据源数据
                                             adapter.notifyDataSetChanged();
                                         } else {
+                                            currentPage = 1;// 回到第一页
                                             // 获取页总数
                                             totalPages = JsonDataParser
                                                     .getPageAmount(response);
@@ -407,6 +407,7 @@ public class CustomerManageNewAddCustomerListActivity extends SwipeBackActivity 
                                             // 将当前页改回之前的页数
                                             currentPage--;
                                         } else {
+                                            currentPage = 1;
                                             // 当前页没有列表数据
                                             customers.clear();
                                             showEmptyView();

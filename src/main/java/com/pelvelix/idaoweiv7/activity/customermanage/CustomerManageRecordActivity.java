@@ -194,8 +194,7 @@ public class CustomerManageRecordActivity extends SwipeBackActivity implements V
 	@Override
 	public void onRefresh() {
 		if (loading) {
-			currentPage = 1;
-			loadRecords(currentPage, 2);
+			loadRecords(1, 2);
 		}
 	}
 
@@ -294,6 +293,7 @@ public class CustomerManageRecordActivity extends SwipeBackActivity implements V
 											records.addAll(visitRecords);
 											adapter.notifyDataSetChanged();
 										}else {
+											currentPage = 1;
 											totalPages = JsonDataParser.getPageAmount(responseBody);
 											records.clear();
 											records = visitRecords;
@@ -308,6 +308,7 @@ public class CustomerManageRecordActivity extends SwipeBackActivity implements V
 										if (method_type == 1) {
 											currentPage -= 1;
 										}else {
+											currentPage = 1;
 											records.clear();
 											showEmptyState();
 										}

@@ -404,9 +404,9 @@ public class DailyReportListActivity extends BaseActivity implements TextView.On
             // Blocks further refresh and load-more until onFinish.
             canLoadMore = false;
             RequestParams params = new RequestParams();
-            // Page 0 sends dateStr itself. Later pages send the date getDateDaysAgo derives from
-            // pageIndex and dateStr.
-            if (pageIndex == 0) {
+            // Page 0 and refresh send dateStr itself. Later pages send the date getDateDaysAgo
+            // derives from pageIndex and dateStr; refresh sets pageIndex to 0 once it has arrived.
+            if (pageIndex == 0 || loadType == 2) {
                 params.put("date_str", dateStr);
             } else {
                 params.put("date_str", AppUtils.getDateDaysAgo(pageIndex, dateStr));
@@ -475,6 +475,7 @@ public class DailyReportListActivity extends BaseActivity implements TextView.On
                                             reportList.addAll(list);
                                             reportAdapter.notifyDataSetChanged();
                                         } else {
+                                            pageIndex = 0;
                                             reportList.clear();
                                             reportList = list;
                                             reportAdapter.setData(reportList);
@@ -490,6 +491,7 @@ public class DailyReportListActivity extends BaseActivity implements TextView.On
                                         } else {
                                             // An empty first page (full reload or refresh) shows
                                             // the placeholder.
+                                            pageIndex = 0;
                                             reportList.clear();
                                             updateListState();
                                         }
@@ -548,7 +550,6 @@ public class DailyReportListActivity extends BaseActivity implements TextView.On
     public void onRefresh() {
         // Gestures are ignored while a request is running.
         if (canLoadMore) {
-            pageIndex = 0;
             loadReports(2);
         }
     }

@@ -118,8 +118,7 @@ public class DailyManageNoDailyPersonListActivity extends BaseActivity implement
 
 	@Override public void onRefresh(){
 		if(canLoad) {
-			currentPage = 1;
-			loadPersonList(currentPage,2);
+			loadPersonList(1,2);
 		}
 	}
 
@@ -229,6 +228,7 @@ public class DailyManageNoDailyPersonListActivity extends BaseActivity implement
 										} else {
 											// The page count is read only on the first load or a
 											// refresh, so appended pages keep the earlier total.
+											currentPage = 1;
 											totalPages = JsonDataParser.getPageAmount(response);
 											personList.clear();
 											// personList now refers to a different list, so it is
@@ -245,6 +245,7 @@ public class DailyManageNoDailyPersonListActivity extends BaseActivity implement
 											// again.
 											currentPage--;
 										} else {
+											currentPage = 1;
 											personList.clear();
 											showEmptyState();
 										}

@@ -229,8 +229,7 @@ public class DailyManageSummeryActivity extends BaseListActivity  implements XLi
 	@Override
 	public void onRefresh() {
 		if (canLoad) {
-			pageNo = 1;
-			loadDailyList(pageNo, 2);
+			loadDailyList(1, 2);
 		}
 	}
 	
@@ -595,6 +594,7 @@ public class DailyManageSummeryActivity extends BaseListActivity  implements XLi
 										// totalPages is only read from first and refresh
 										// responses. Load-more pages keep the count from the first
 										// page.
+										DailyManageSummeryActivity.this.pageNo = 1;
 										totalPages = JsonDataParser.getPageAmount(response);
 										dailyList.clear();
 										// The field now points at the parsed list. setItems must
@@ -613,6 +613,7 @@ public class DailyManageSummeryActivity extends BaseListActivity  implements XLi
 										// again.
 										DailyManageSummeryActivity.this.pageNo--;
 									}else{
+										DailyManageSummeryActivity.this.pageNo = 1;
 										dailyList.clear();
 										DailyManageSummeryActivity.this.showEmptyIfNoData();
 									}

@@ -306,8 +306,7 @@ public class MyDocumentActivity extends BaseActivity implements OnClickListener,
     public void onRefresh() {
         if (canLoad) {
             // Refresh always restarts at page 1 with type 2, which shows no dialog.
-            currentPage = 1;
-            loadDocuments(currentPage, 2);
+            loadDocuments(1, 2);
         }
     }
 
@@ -477,6 +476,7 @@ public class MyDocumentActivity extends BaseActivity implements OnClickListener,
                                     adapter.notifyDataSetChanged();
                                 } else {
                                     // 更新总页数并且覆盖或者更新数据
+                                    MyDocumentActivity.this.currentPage = 1;
                                     totalPages = JsonDataParser.getPageAmount(response);
                                     // The adapter is handed the new result list, and later appends
                                     // go into that list.
@@ -495,6 +495,7 @@ public class MyDocumentActivity extends BaseActivity implements OnClickListener,
                                 } else {
                                     // An empty first page or refresh clears the old rows and shows
                                     // the hint.
+                                    MyDocumentActivity.this.currentPage = 1;
                                     documents.clear();
                                     updateEmptyView();
                                 }
