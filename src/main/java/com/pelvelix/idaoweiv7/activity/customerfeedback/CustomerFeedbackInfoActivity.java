@@ -88,11 +88,6 @@ import pub.devrel.easypermissions.EasyPermissions;
  * */
 public class CustomerFeedbackInfoActivity extends SwipeBackActivity implements View.OnClickListener, View.OnTouchListener, EasyPermissions.PermissionCallbacks {
     private boolean voiceMode = true;
-    /**
-     * Set only by a successful response. onFinish reads it to decide whether to mark the reply
-     * failed.
-     */
-    private boolean replySucceeded = false;
     private float touchStartY = 0;
     private boolean cancelRecord = false;
     private int recordState = 0;
@@ -728,7 +723,7 @@ public class CustomerFeedbackInfoActivity extends SwipeBackActivity implements V
             }
             voiceRecorder.stopRecord();
             // 录音时间过短时删除录音
-            if (recordSeconds < VoiceConfig.STATE_IDLE) {
+            if (recordSeconds < VoiceConfig.MIN_RECORD_SECONDS) {
                 voiceRecorder.deleteRecording();
                 recordState = VoiceConfig.STATE_IDLE;
                 return false;
@@ -901,8 +896,11 @@ public class CustomerFeedbackInfoActivity extends SwipeBackActivity implements V
                         Bitmap bitmap = imageLoader.loadImageSync(imageUri);
                         if (bitmap != null) {
                             try {
-                                ImageOptions.saveBitmap(bitmap, content, 80);
-                                File file = new File(content);
+                                if (!imageDir.exists()) {
+                                    imageDir.mkdirs();
+                                }
+                                File file = new File(imageDir.getPath(), System.currentTimeMillis() + ".jpg");
+                                ImageOptions.saveBitmap(bitmap, file.getPath(), 80);
                                 FileInputStream fis = new FileInputStream(file);
                                 params.put("bitmap", fis, file.getName());
                                 // Recycled once the stream is open. The bitmap is not used after
@@ -976,9 +974,9 @@ public class CustomerFeedbackInfoActivity extends SwipeBackActivity implements V
      */
     private void postReply(final RequestParams params, final VisitReplyItemBean item, final int type) {
         if (NetworkUtil.isNetworkAvailable(context)) {
-            // Reset for each post. onFinish marks the reply failed unless onSuccess set this flag
+            // Each post's onFinish marks its own reply failed unless its own onSuccess succeeded
             // first.
-            replySucceeded = false;
+            final VisitReplyItemBean target = type == 0 ? replyList.get(replyList.size() - 1) : item;
             if (type == 0) {
                 Intent intent = new Intent(context, TrackUploadService.class);
                 intent.putExtra("pointtype", 45);
@@ -999,17 +997,12 @@ public class CustomerFeedbackInfoActivity extends SwipeBackActivity implements V
             List<Header> cookies = spec.formatCookies(CookieStore.getCookies());
 
             httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.addFeedbackReplyUrl, cookies, params, null, new JsonHttpResponseHandler(context) {
+                private boolean succeeded = false;
 
                 @Override
                 public void onFinish() {
-                    httpClient.cancelRequests(context, true);
-                    if (!replySucceeded) {
-                        if (type == 0) {
-                            // Assumes the reply being posted is still the last entry in the list.
-                            replyList.get((replyList.size() - 1)).isSend = 2;
-                        } else {
-                            item.isSend = 2;
-                        }
+                    if (!succeeded) {
+                        target.isSend = 2;
                         replyAdapter.setData(replyList, false);
                         replyAdapter.notifyDataSetChanged();
                     }
@@ -1020,12 +1013,8 @@ public class CustomerFeedbackInfoActivity extends SwipeBackActivity implements V
                 public void onSuccess(int statusCode, org.json.JSONObject response) {
                     if (statusCode == 200) {
                         if (JsonDataParser.isResultOk(response)) {
-                            if (type == 0) {
-                                replyList.get((replyList.size() - 1)).isSend = 1;
-                            } else {
-                                item.isSend = 1;
-                            }
-                            replySucceeded = true;
+                            target.isSend = 1;
+                            succeeded = true;
                             replyAdapter.setData(replyList, false);
                             replyAdapter.notifyDataSetChanged();
                         }
