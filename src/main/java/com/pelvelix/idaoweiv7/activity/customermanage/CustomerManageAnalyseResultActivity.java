@@ -629,7 +629,7 @@ public class CustomerManageAnalyseResultActivity extends BaseActivity implements
         CookieStore cookieStore = new PersistentCookieStore(context);
         List<Cookie> cookies = cookieStore.getCookies();
         // Only the first persisted cookie is copied into the WebView.
-        Cookie cookie = cookies.get(0);
+        Cookie cookie = cookies.isEmpty() ? null : cookies.get(0);
         // Before API 21, the sync manager must be created before the cookie manager is used and
         // synced.
         if (Build.VERSION.SDK_INT <21){
