@@ -251,7 +251,7 @@ public class CustomerManageDynamicActivity extends BaseActivity implements View.
                                 }else{
                                     setItem(5,dynamicBean);
                                 }
-                            }else{
+                            }else if(indexOfItem(5) != -1){
                                 items.remove(indexOfItem(5));
                                 adapter.notifyDataSetChanged();
                             }
@@ -266,7 +266,7 @@ public class CustomerManageDynamicActivity extends BaseActivity implements View.
                                 }else{
                                     setItem(6,dynamicBean);
                                 }
-                            }else {
+                            }else if(indexOfItem(6) != -1){
                                 items.remove(indexOfItem(6));
                                 adapter.notifyDataSetChanged();
                             }
