@@ -281,6 +281,7 @@ public class CustomerManageDynamicAdapter extends RecyclerView.Adapter<RecyclerV
                     } else {
                         updateStatusHolder.noDataView.setVisibility(View.VISIBLE);
                         updateStatusHolder.pieChartLayout.setVisibility(View.GONE);
+                        updateStatusHolder.contentLayout.setOnClickListener(null);
                     }
                 }
                 break;
