@@ -149,6 +149,7 @@ public class SelectPersonActivity extends SwipeBackListActivity implements View.
     private int tabMode;//0公司人员，1同事
     private String procedureId,rInfo;
     private SearchWatcher searchWatcher;//搜索监听
+    private boolean companyReloadPending;//暂停时公司树尚未加载完成
 
 
     @SuppressLint("InflateParams")
@@ -526,6 +527,8 @@ public class SelectPersonActivity extends SwipeBackListActivity implements View.
 		// Pending requests tied to this context are cancelled on pause, and the loading dialog is
 		// closed explicitly.
 		httpClient.cancelRequests(context, true);
+		companyReloadPending = tabMode == 0 && (companyTree == null || companyTree.getSubNodes() == null
+				|| companyTree.getSubNodes().size() == 0);
         // The watcher is active only while resumed, so text set while paused does not refilter the
         // list.
         searchEditText.removeTextChangedListener(searchWatcher);
@@ -537,6 +540,10 @@ public class SelectPersonActivity extends SwipeBackListActivity implements View.
 	protected void onResume() {
         searchEditText.addTextChangedListener(searchWatcher); // 添加搜索监听
 		super.onResume();
+		if (companyReloadPending && tabMode == 0) {
+			companyReloadPending = false;
+			loadCompanyData();
+		}
 	}
 
 	/**
