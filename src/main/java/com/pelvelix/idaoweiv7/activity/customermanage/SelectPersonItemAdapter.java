@@ -133,10 +133,10 @@ public class SelectPersonItemAdapter extends BaseAdapter {
 						styledText.append(phones[i]);
 						fromList.add(i, styledText.length());
 						if (i == phones.length - 1) {
-							// A trailing match produces no trailing piece. For phone "1238" with
+							// Trailing matches produce no trailing pieces. For phone "1238" with
 							// keyword "38", the only piece is "12", so the keyword is appended
-							// back here.
-							if (item.getPhone().endsWith(keyword)) {
+							// back here until the phone is whole again.
+							while (styledText.length() < item.getPhone().length()) {
 								styledText.append(keyword);
 							}
 						} else {

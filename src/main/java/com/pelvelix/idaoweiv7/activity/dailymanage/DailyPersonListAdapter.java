@@ -148,10 +148,9 @@ public class DailyPersonListAdapter extends BaseAdapter {
                     for (int i = 0; i < phones.length; i++) {
                         style.append(phones[i]);
                         starts.add(i, style.length());
-                        // 最后的元素，如果是以关键字结尾，直接拼接关键字，
-                        // 否则不需要加关键字
+                        // 最后的元素，号码以关键字结尾时补回末尾的关键字，直到号码完整
                         if (i == phones.length - 1) {
-                            if (person.getPhone().endsWith(keyword)) {
+                            while (style.length() < person.getPhone().length()) {
                                 style.append(keyword);
                             }
                         } else {

@@ -214,8 +214,8 @@ public class ColleagueListAdapter extends BaseAdapter implements SectionIndexer,
                         List<ForegroundColorSpan> colors = new ArrayList<>();
                         List<Integer> starts = new ArrayList<>();
                         List<Integer> ends = new ArrayList<>();
-                        // Each piece is followed by the keyword, except after the last piece
-                        // unless the phone ends with it. Each span runs from the end of a piece to
+                        // Each piece is followed by the keyword; the last piece only by the
+                        // keywords the phone ends with. Each span runs from the end of a piece to
                         // the end of the keyword after it. Example: "13812345678" with "123" gives
                         // pieces "138" and "45678", highlighting 3..6; the last span is 11..11 and
                         // is empty.
@@ -227,7 +227,7 @@ public class ColleagueListAdapter extends BaseAdapter implements SectionIndexer,
                             starts.add(i,spannableString.length());
                             if(i==phones.length-1)
                             {
-                                if(contact.phone.endsWith(searchKeyword))
+                                while(spannableString.length() < contact.phone.length())
                                     spannableString.append(searchKeyword);
                             }else
                             {
