@@ -37,9 +37,11 @@ import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import com.pelvelix.idaoweiv7.view.XListView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
 import org.apache.http.impl.cookie.CookieSpecBase;
@@ -338,7 +340,7 @@ public class DailyReportListActivity extends BaseActivity implements TextView.On
                                 if (JsonDataParser.isResultOk(response)) {
                                     // The server receives the raw text, but the local copy is
                                     // rounded to one decimal. For example, "8.46" is shown as 8.5.
-                                    DecimalFormat df = new DecimalFormat("0.0");
+                                    DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
                                     double newScore = Double.parseDouble(df
                                             .format(Double.parseDouble(scoreStr)));
 
