@@ -198,9 +198,8 @@ public class DailyReportSummeryActivity extends BaseListActivity implements XLis
     @Override
     public void onLoadMore() {
         if (canLoad) {
-            // Moves the window back a week before loading. For example, pageDate D becomes D-7 and
-            // the request covers D-13 to D-7.
-            pageDate = AppUtils.getDateDaysAgo(7, pageDate);
+            // Loads the week before pageDate. For example, pageDate D becomes D-7 once that week
+            // arrives, and the request covers D-13 to D-7.
             loadList(1);
         }
     }
@@ -338,14 +337,15 @@ public class DailyReportSummeryActivity extends BaseListActivity implements XLis
         if (NetworkUtil.isNetworkAvailable(mContext)) {
             canLoad = false;
             dataLoaded = false;
+            final String loadPageDate = mode == 1 ? AppUtils.getDateDaysAgo(7, pageDate) : null;
             final RequestParams params = new RequestParams();
             params.put("uid", mSharedPreferencesHelper.getString("user_id"));
             if (flag == 0) {
                 if (mode == 1) {
                     // Seven days inclusive: sdate is six days before edate, so edate D gives sdate
                     // D-6.
-                    params.put("sdate", AppUtils.getDateDaysAgo(6, pageDate));
-                    params.put("edate", pageDate);
+                    params.put("sdate", AppUtils.getDateDaysAgo(6, loadPageDate));
+                    params.put("edate", loadPageDate);
                 } else {
                     params.put("sdate", AppUtils.getDateDaysAgo(6, date));
                     params.put("edate", date);
@@ -398,6 +398,7 @@ public class DailyReportSummeryActivity extends BaseListActivity implements XLis
                             List<DailySummeryBean> datas = JsonUtils.parseDataArray(_jsonObject, DailySummeryBean.class);
                             if (flag == 0) {
                                 if (mode == 1) {
+                                    pageDate = loadPageDate;
                                     dateStr = pageDate;
                                 } else {
                                     dateStr = date;
