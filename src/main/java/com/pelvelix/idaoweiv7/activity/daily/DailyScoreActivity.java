@@ -27,8 +27,10 @@ import com.pelvelix.idaoweiv7.view.MyListView;
 import com.pelvelix.idaoweiv7.view.YmPickerDialog;
 import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.cookie.BrowserCompatSpec;
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -190,7 +192,8 @@ public class DailyScoreActivity extends BaseActivity implements View.OnClickList
     				+mSharedPreferencesHelper.getString("modelid"));
 			BrowserCompatSpec browserCompatSpec = new BrowserCompatSpec();
 			// Stored cookies are formatted into one header string and sent with the request.
-			List<Header> cookieString = browserCompatSpec.formatCookies(new PersistentCookieStore(context).getCookies());
+			List<Cookie> cookies = new PersistentCookieStore(context).getCookies();
+			List<Header> cookieString = cookies.isEmpty() ? new ArrayList<Header>() : browserCompatSpec.formatCookies(cookies);
 			mAsyncHttpClient.post(null,ApiUrls.biBaseUrl + ApiUrls.dailyGradeReportUrl,
 					cookieString,params,null,new JsonHttpResponseHandler(context){
 
