@@ -175,8 +175,9 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 			dataString = intent.getStringExtra("data");
 			// A draft record is '|'-separated, and field 3 holds its "key=value&..." pairs, where
 			// the date is read from. Without a dailydate pair, today is used.
-			String[] s = dataString.split("\\|");
-			String[] ss = s[3].split("&");
+			// Typed text may hold '|' or '&', so the pairs are read from everything after field 2.
+			String[] s = dataString.split("\\|", 4);
+			String[] ss = s[3].split("[&|]");
 			for (String sss : ss) {
 				String[] sssss = sss.split("=");
 				if (sssss.length == 2 && "dailydate".equals(sssss[0])) {
@@ -228,13 +229,20 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 			// In mode 2 the server record only supplies daily_type and codeitem_id. The form is
 			// filled from the draft alone, and server attachments are not loaded.
 			if (mode == 2) {// 从草稿数据恢复
-				// The draft's form is field 3, as "key=value&key=value". A pair that does not
-				// split into exactly two parts is skipped; for example, "think=" gives one part.
-				// The keys match those written by saveDraft.
-				String[] strs = dataString.split("\\|");
-				String[] ss = strs[3].split("&");
+				// The draft's form is field 3, as "key=value&key=value". Typed text may hold '|',
+				// '&' or '=': the form runs up to the four attachment fields at the end, pairs are
+				// split only before a key that saveDraft writes, and each at its first '='.
+				String[] strs = dataString.split("\\|", -1);
+				if (strs.length > 8) {
+					String[] all = strs;
+					strs = new String[8];
+					System.arraycopy(all, 0, strs, 0, 3);
+					strs[3] = TextUtils.join("|", Arrays.copyOfRange(all, 3, all.length - 4));
+					System.arraycopy(all, all.length - 4, strs, 4, 4);
+				}
+				String[] ss = strs[3].split("&(?=(dailydate|summery|think|question|sugestion|tommerow_plan)=)");
 				for (String sss : ss) {
-					String[] sssss = sss.split("=");
+					String[] sssss = sss.split("=", 2);
 					if (sssss.length == 2) {
 						if ("summery".equals(sssss[0])) {
 							summaryEdit.setText(sssss[1]);
@@ -249,8 +257,8 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 						}
 					}
 				}
-				// A draft splits into 5 to 8 '|' fields, depending on which trailing attachment
-				// lists were empty (see saveDraft); a record of only 4 fields restores text only.
+				// A draft from saveDraft splits into 8 '|' fields, the attachment lists possibly
+				// empty; a record of only 4 fields restores text only.
 				// Index 4 holds pictures, 5 voices, 6 files and 7 movies. Parsed lists are also
 				// handed to app so the attachment screen works on them.
 				if (strs.length == 5) {
@@ -1335,9 +1343,8 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 				moviePath = movieSB.substring(0, movieSB.lastIndexOf(","));
 			}
 			// A default-type record adds four more '|' fields: picture ids, "path duration"
-			// voices, file paths and movie paths, each comma-joined. String.split drops trailing
-			// empty parts, so a draft with no files or movies comes back with 6 fields. This is
-			// why fillDetail accepts 5 to 8.
+			// voices, file paths and movie paths, each comma-joined. fillDetail reads them as the
+			// last four fields, so '|' typed into the text stays in the form.
 			record = "16|" + context.getString(R.string.drafts_daily_summery) + "|" + AppUtils.getDateHourMinute() + "|" + params.toString() + "|" + imgPath + "|" + voicePath + "|" + filePath + "|" + moviePath;
 		}
 		if (FileUtils.appendRecord(context, mSharedPreferencesHelper.getString("user_id"), record)) {
