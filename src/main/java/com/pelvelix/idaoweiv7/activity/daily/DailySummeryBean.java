@@ -73,14 +73,14 @@ public class DailySummeryBean implements Serializable {
      * as a regular expression.
      */
     public void removeAssistUids(String uid){
-        this.assist_uids = this.assist_uids.replaceFirst(uid + ",","");
+        this.assist_uids = ("," + this.assist_uids).replaceFirst("," + uid + ",", ",").substring(1);
     }
 
     public void removeAssistUnames(String uname){
         // Wrapping both strings in ", " makes only whole names match. For example, ", Li, Wang, ,
         // " contains ", Wang, ".
         if(!TextUtils.isEmpty(this.assist_unames) && (", "+this.assist_unames+", ").contains(", "+uname+", ")){
-            this.assist_unames = this.assist_unames.replaceFirst(uname+ ", ","");
+            this.assist_unames = (", " + this.assist_unames).replaceFirst(", " + uname + ", ", ", ").substring(2);
         }
     }
 
