@@ -53,6 +53,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.cookie.BrowserCompatSpec;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
@@ -123,10 +124,11 @@ public class DailySummeryShareActivity extends BaseActivity implements View.OnCl
             // Sends the persisted cookies as a Cookie header so the request shares the stored
             // session.
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
+            List<Cookie> cookies = new PersistentCookieStore(mContext).getCookies();
             mAsyncHttpClient.post(
                     null,
                     ApiUrls.siteBaseUrl + ApiUrls.codeItemGetUrl,
-                    cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()),
+                    cookies.isEmpty() ? null : cookieSpecBase.formatCookies(cookies),
                     rp,
                     null,
                     new JsonHttpResponseHandler(mContext) {
