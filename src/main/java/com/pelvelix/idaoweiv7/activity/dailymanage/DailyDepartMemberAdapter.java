@@ -95,8 +95,8 @@ public class DailyDepartMemberAdapter extends BaseAdapter {
         } else {
             holder = (MemberViewHolder) convertView.getTag();
         }
-        // 仅当position为父视图的下一个子项时绑定数据
-        if (parent.getChildCount() == position) {
+        // 绑定数据
+        {
             SelectPersonChildItemBean u = items.get(position);
             holder.nameView.setText(u.getName());
             // 当前部门
