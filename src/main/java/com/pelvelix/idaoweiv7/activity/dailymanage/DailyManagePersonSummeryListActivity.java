@@ -46,9 +46,11 @@ import com.pelvelix.idaoweiv7.view.YmdPickerDialog;
 import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
 import org.apache.http.impl.cookie.CookieSpecBase;
@@ -152,10 +154,6 @@ public class DailyManagePersonSummeryListActivity extends BaseListActivity imple
     @Override
     public void onLoadMore() {
         if (canRequest) {
-            // Steps the window back a full week so it starts the day before the oldest row shown.
-            // If the last window ended on day 20 (days 14–20), the next ends on day 13 and covers
-            // days 7–13.
-            loadDate = AppUtils.getDateDaysAgo(7, loadDate);
             loadSummeryList(1);
         }
     }
@@ -368,11 +366,15 @@ public class DailyManagePersonSummeryListActivity extends BaseListActivity imple
             RequestParams params = new RequestParams();
             params.put("uid", userId);
             // 加载更多
+            // Steps the window back a full week so it starts the day before the oldest row shown.
+            // If the last window ended on day 20 (days 14–20), the next ends on day 13 and covers
+            // days 7–13. loadDate moves there only once the window has loaded.
+            final String moreDate = reloadType==1 ? AppUtils.getDateDaysAgo(7, loadDate) : loadDate;
             if (reloadType==1) {
                 // sdate is six days before edate, giving seven days inclusive: edate on day 13
                 // asks for days 7–13.
-                params.put("sdate", AppUtils.getDateDaysAgo(6, loadDate));
-                params.put("edate", loadDate);
+                params.put("sdate", AppUtils.getDateDaysAgo(6, moreDate));
+                params.put("edate", moreDate);
             } else {
                 params.put("sdate", AppUtils.getDateDaysAgo(6, selectedDate));
                 params.put("edate", selectedDate);
@@ -416,9 +418,10 @@ public class DailyManagePersonSummeryListActivity extends BaseListActivity imple
                         List<DailySummeryItemBean> temList = new ArrayList<>();
                         List<DailySummeryBean> list = JsonUtils.parseDataArray(response, DailySummeryBean.class);
                         String dateStr;
-                        // Load-more uses loadDate, already moved back by onLoadMore; this must
+                        // Load-more moves loadDate back to the window requested above; this must
                         // match the sdate/edate sent above.
                         if (reloadType==1) {
+                            loadDate = moreDate;
                             dateStr = loadDate;
                         } else {
                             dateStr = selectedDate;
@@ -595,7 +598,7 @@ public class DailyManagePersonSummeryListActivity extends BaseListActivity imple
                         // accepted or not.
                         ToastCompat.makeToast(context, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
                         if(JsonDataParser.isResultOk(response)){
-                            NumberFormat df = new DecimalFormat("0.0");
+                            NumberFormat df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
                             // Stored with one decimal for display: an input of "8.36" is kept as
                             // 8.4.
                             selectedBean.score = Double.parseDouble(df.format(Double.parseDouble(score)));
