@@ -49,10 +49,12 @@ import com.pelvelix.idaoweiv7.view.MyEditText;
 import com.pelvelix.idaoweiv7.view.XListView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
@@ -488,7 +490,7 @@ public class DailyManageSummeryActivity extends BaseListActivity  implements XLi
 								if (JsonDataParser.isResultOk(response)) {
 									// The stored score is rounded to one decimal place, so "7.46"
 									// is kept as 7.5.
-									NumberFormat df = new DecimalFormat("0.0");
+									NumberFormat df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
 									selectedDaily.score = Double.parseDouble(df.format(Double.parseDouble(s)));
 									selectedDaily.scoreUser.name = mSharedPreferencesHelper.getString("nicename");
 									// After scoring, the entry's daily_id becomes the id in the
