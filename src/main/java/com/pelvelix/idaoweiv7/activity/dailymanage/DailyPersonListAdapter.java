@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * 日报人员列表适配器
@@ -126,7 +127,7 @@ public class DailyPersonListAdapter extends BaseAdapter {
                 // split drops trailing empty strings. It returns an empty array when the phone is
                 // made only of the keyword: with keyword "138", both "138" and "138138" give
                 // length 0, so the whole number is colored.
-                String[] phones = person.getPhone().split(keyword);
+                String[] phones = person.getPhone().split(Pattern.quote(keyword));
                 if (phones.length == 0) {
                     SpannableStringBuilder style = new SpannableStringBuilder();
                     style.append(person.getPhone());

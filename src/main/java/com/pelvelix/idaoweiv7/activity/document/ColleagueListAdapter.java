@@ -31,6 +31,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * 通讯录（同事通讯录） 适配器
@@ -195,10 +196,10 @@ public class ColleagueListAdapter extends BaseAdapter implements SectionIndexer,
             }else{
                 holder.phone.setVisibility(View.VISIBLE);
                 if(!TextUtils.isEmpty(contact.phone)&&contact.phone.contains(searchKeyword)){
-                    // split treats searchKeyword as a regular expression and drops trailing empty
+                    // split matches searchKeyword as literal text and drops trailing empty
                     // pieces. A phone made only of repeats of the keyword gives length 0, and the
                     // whole number is highlighted.
-                    String[] phones = contact.phone.split(searchKeyword);
+                    String[] phones = contact.phone.split(Pattern.quote(searchKeyword));
                     if(phones.length==0)
                     {
                         SpannableStringBuilder spannableString = new SpannableStringBuilder();
