@@ -500,12 +500,13 @@ public class DocumentsShareActivity extends SwipeBackActivity implements View.On
 								} else {
 									preferences.putString("colleaguelist", response.toString());
 									preferences.putString("colleaguelistTime", AppUtils.getDateTime());
+									final List<ColleagueItemBean> colleaguesToStore = new ArrayList<ColleagueItemBean>(colleagues);
 									
 									ThreadPoolManager.getInstance().getPriorityExecutor().submit(new PriorityRunnable(Priority.HIGH) {
 
 										@Override
 										public void run() {
-											DatabaseManager2.getInstance(context).insertColleagues(colleagues);
+											DatabaseManager2.getInstance(context).insertColleagues(colleaguesToStore);
 										}
 
 									});
