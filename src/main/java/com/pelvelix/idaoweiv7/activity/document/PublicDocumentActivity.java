@@ -312,6 +312,7 @@ public class PublicDocumentActivity extends BaseActivity implements XListViewLis
                                 if (offset == 1) {
                                     // 更新下一页数据
                                     documents.addAll(result);
+                                    adapter.setItems(documents);
                                     adapter.notifyDataSetChanged();
                                 } else {
                                     // 更新总页数并且覆盖或者更新数据
