@@ -118,16 +118,20 @@ public class FarmSalesFollowProductAdapter extends BaseAdapter {
             mHolder.troublePoint.setText(item.problem);
             // 不满意点
             if (item.not_satisfy != 0) {
-                // not_satisfy is 1-based and 0 means none, so nothing is set. Value n shows array
+                // not_satisfy is 1-based and 0 means none, so the text is cleared. Value n shows array
                 // entry n-1, so n must not exceed the array length.
                 mHolder.dissatisfaction.setText(context.getResources().getStringArray(R.array.farmsales_follow_sales_dissafication)[item.not_satisfy - 1]);
+            } else {
+                mHolder.dissatisfaction.setText("");
             }
             // 我方产品
             mHolder.ourProduct.setText(item.my_product);
             // 项目机会：我方实力
             if (item.chance != 0) {
-                // chance uses the same 1-based rule, where 0 sets no text.
+                // chance uses the same 1-based rule, where 0 clears the text.
                 mHolder.ourChance.setText(context.getResources().getStringArray(R.array.farmsales_follow_sales_ourchance)[item.chance - 1]);
+            } else {
+                mHolder.ourChance.setText("");
             }
             // 销售的难点:
             mHolder.salesTrouble.setText(item.difficulty);
@@ -136,6 +140,8 @@ public class FarmSalesFollowProductAdapter extends BaseAdapter {
                 // cost is looked up in the same ourchance array as chance, with the same 1-based
                 // rule.
                 mHolder.designValue.setText(context.getResources().getStringArray(R.array.farmsales_follow_sales_ourchance)[item.cost - 1]);
+            } else {
+                mHolder.designValue.setText("");
             }
         }else if(type == 1){
             mHolder.stageControlContent.setVisibility(View.VISIBLE);
