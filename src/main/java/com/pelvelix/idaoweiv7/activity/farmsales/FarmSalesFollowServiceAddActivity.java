@@ -129,8 +129,8 @@ public class FarmSalesFollowServiceAddActivity extends SwipeBackActivity impleme
             service = (FarmSalesFollowServiceBean) getIntent().getSerializableExtra("bean");
             firstSignView.setText(service.first_sign);
             firstSendView.setText(service.first_send);
-            // Only edit mode fills the two value fields. Read-only mode shows the two dates only.
-            if (mode == 2) {
+            // Edit mode and read-only mode both fill the two value fields.
+            if (mode == 1 || mode == 2) {
                 addedValueEdit.setText(service.added_value);
                 maintainValueEdit.setText(service.maintain_value);
             }
