@@ -252,8 +252,9 @@ public class FarmSalesInfoBasicInfoActivity extends BaseActivity implements View
 
 
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            // Every stored cookie is put into one header string in browser-compatible format.
-            List<Header> cookies = cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies());
+            // Every stored cookie is put into one header string in browser-compatible format; with none stored, no header is sent.
+            PersistentCookieStore cookieStore = new PersistentCookieStore(context);
+            List<Header> cookies = cookieStore.getCookies().isEmpty() ? new ArrayList<Header>() : cookieSpecBase.formatCookies(cookieStore.getCookies());
 
             mAsyncHttpClient.post(null,
                                   ApiUrls.siteBaseUrl + ApiUrls.fieldGroupListUrl,
