@@ -243,8 +243,8 @@ public class FarmSalesInfoDefinedAddActivity extends BaseActivity implements and
             int ftype = item.getFtype();
             int field_id = item.getField_id();
 
-            // ftype 1–4 are text inputs, 5–10 are buttons that open a picker, and 12 is an
-            // attachment button. Prefilling happens only when editing (type 1).
+            // ftype 1–4 are text inputs, 5–10 are buttons that open a picker, and 11 and 12 are
+            // photo and attachment buttons. Prefilling happens only when editing (type 1).
             if (ftype == 1 || ftype == 2 || ftype == 3 || ftype == 4) {
                 EditText editText = editTexts.get(field_id);
                 editText.setHint(R.string.please_edit);
@@ -389,7 +389,7 @@ public class FarmSalesInfoDefinedAddActivity extends BaseActivity implements and
                                 JsonDataParser.getValueField(item.getFieldData()));
                     }
                 }
-            } else if (ftype == 12) {// 附件
+            } else if (ftype == 11 || ftype == 12) {// 拍照/相册/附件
                 Button button = buttons.get(field_id);
                 button.setOnClickListener(new ActivityClickListener(this));
                 if (type == 1 && ftype == 12) {// 附件
