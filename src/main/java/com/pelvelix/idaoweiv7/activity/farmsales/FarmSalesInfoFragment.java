@@ -198,7 +198,9 @@ public class FarmSalesInfoFragment extends Fragment implements View.OnClickListe
         View view = inflater.inflate(R.layout.activity_farmsales_fragment_info, container, false);
         //设置当前页面
         bindViews(view);
-        loadData(listItem);
+        if (listItem != null) {
+            loadData(listItem);
+        }
         return view;
     }
 

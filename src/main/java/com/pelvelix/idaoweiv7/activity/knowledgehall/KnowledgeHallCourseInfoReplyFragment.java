@@ -217,7 +217,9 @@ public class KnowledgeHallCourseInfoReplyFragment extends Fragment implements Vi
         initEmojiPanel();
         mRecyclerView.setOnTouchListener(this);
 
-        loadReplies();
+        if (courseInfo != null) {
+            loadReplies();
+        }
 
         return view;
     }

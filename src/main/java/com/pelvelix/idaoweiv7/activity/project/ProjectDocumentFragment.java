@@ -127,6 +127,9 @@ public class ProjectDocumentFragment extends Fragment implements AdapterView.OnI
         // Editing needs the stored user_id to appear among the handle users or the join users.
         // Either match enables it.
         boolean isModify = false;
+        if (projectItem == null) {
+            return view;
+        }
         for (int i = 0; i < projectItem.handleUsers.size(); i++) {
             if (prefs.getString("user_id").equals(projectItem.handleUsers.get(i).user_id)) {
                 isModify = true;

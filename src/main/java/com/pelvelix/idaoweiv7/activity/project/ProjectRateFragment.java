@@ -89,8 +89,8 @@ public class ProjectRateFragment extends Fragment implements View.OnClickListene
 	}
 
 	/**
-	 * onCreateView reads projectBean and progressText with no null check. This constructor must
-	 * therefore be the one used before the view is built.
+	 * onCreateView fills the view from projectBean and progressText only when they are set, so a
+	 * fragment rebuilt through the no-argument constructor shows no project.
 	 */
 	@SuppressLint("ValidFragment")
 	public ProjectRateFragment(TextView progressText,ProjectListItemBean projectBean){
@@ -277,6 +277,9 @@ public class ProjectRateFragment extends Fragment implements View.OnClickListene
 
 		rateLayout.setOnClickListener(new ActivityClickListener(this));
 
+		if (projectBean == null) {
+			return v;
+		}
 		progressText.setText(getString(R.string.progress)+"("+projectBean.rate+"%)");
 		// The ring is set and animated only when a rate is present. Otherwise it keeps its layout
 		// default.
