@@ -187,14 +187,26 @@ public class DefinedAddPictrueActivity extends SwipeBackActivity implements View
 		super.onConfigurationChanged(newConfig);
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putLong("photoName", photoName);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		photoName = savedInstanceState.getLong("photoName", photoName);
+	}
+
 	// 选择照片
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == COMMEM_CAMERA && resultCode == RESULT_OK) {
 			if (photoFile == null) {
 				// photoFile can be null here if the activity was recreated while the camera was
-				// open. The path is then rebuilt from photoName; a photoName of 0 gives "0.jpg",
-				// and the existence check below skips it if there is no such file.
+				// open. The path is then rebuilt from photoName, which the saved instance state
+				// brings back.
 				photoFile = new File(fileDir.getPath(), photoName + ".jpg");
 			}
 			// The camera app can return RESULT_OK without writing anything, so a missing or

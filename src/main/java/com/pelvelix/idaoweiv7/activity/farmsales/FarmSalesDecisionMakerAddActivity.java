@@ -129,6 +129,18 @@ public class FarmSalesDecisionMakerAddActivity extends SwipeBackActivity impleme
         checkCustomerRelation(customerId);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("photoTimestamp", photoTimestamp);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        photoTimestamp = savedInstanceState.getLong("photoTimestamp", photoTimestamp);
+    }
+
     /**
      * Results are told apart by request code. Role selection and add-contact only need a returned
      * intent and ignore the result code. The picker and the camera need RESULT_OK.

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.v4.content.FileProvider;
@@ -420,6 +421,18 @@ public class FarmSalesInfoOperateInfoActivity extends BaseActivity implements Vi
     @Override
     public void onBackPressed() {
         goBack();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("captureTimeMillis", captureTimeMillis);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        captureTimeMillis = savedInstanceState.getLong("captureTimeMillis", captureTimeMillis);
     }
 
     @Override

@@ -108,6 +108,18 @@ public class SelectCustomerContactActivity extends SwipeBackActivity implements 
 	private long photoTimestamp = 0;
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putLong("photoTimestamp", photoTimestamp);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		photoTimestamp = savedInstanceState.getLong("photoTimestamp", photoTimestamp);
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The list reloads whenever result data is non-null, whatever the result code; a return
 		// without data leaves the list unchanged.

@@ -243,6 +243,18 @@ public class SalesClueListActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putLong("photoTimestamp", photoTimestamp);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		photoTimestamp = savedInstanceState.getLong("photoTimestamp", photoTimestamp);
+	}
+
 	/**
 	 * 处理逻辑方法
 	 */

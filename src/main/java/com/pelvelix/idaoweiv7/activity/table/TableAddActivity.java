@@ -638,6 +638,18 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
      */
     private int currentImageFieldId;
     
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putLong("photoTimestamp", photoTimestamp);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		photoTimestamp = savedInstanceState.getLong("photoTimestamp", photoTimestamp);
+	}
+
     @Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Most results are handled only when data is non-null. Only the camera result checks

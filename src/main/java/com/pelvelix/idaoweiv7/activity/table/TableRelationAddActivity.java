@@ -378,6 +378,18 @@ public class TableRelationAddActivity extends SwipeBackActivity implements View.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("photoTimestamp", photoTimestamp);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        photoTimestamp = savedInstanceState.getLong("photoTimestamp", photoTimestamp);
+    }
+
     /**
      * Results are dispatched by request code. Most require non-null data, and the camera requires
      * RESULT_OK instead.

@@ -10,6 +10,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
@@ -835,6 +836,18 @@ public class VideoActivity extends BaseFragmentActivity implements View.OnClickL
         String s = sec < 10 ? "0" + sec : "" + sec;
         String ttt = h + ":" + m + ":" + s;
         timerChronometer.setText(ttt);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("captureTimeMillis", captureTimeMillis);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        captureTimeMillis = savedInstanceState.getLong("captureTimeMillis", captureTimeMillis);
     }
 
     //处理图片采集

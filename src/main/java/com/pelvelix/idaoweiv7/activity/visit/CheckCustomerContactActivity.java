@@ -283,6 +283,18 @@ public class CheckCustomerContactActivity extends SwipeBackActivity implements V
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putLong("captureTime", captureTime);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		captureTime = savedInstanceState.getLong("captureTime", captureTime);
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Any return carrying data reloads the list, whatever the resultCode.
 		if (requestCode == REQUEST_ADD_CONTACT && data != null) {

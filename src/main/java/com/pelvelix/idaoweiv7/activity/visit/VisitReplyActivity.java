@@ -315,6 +315,18 @@ public class VisitReplyActivity extends SwipeBackActivity implements View.OnClic
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("photoTimestamp", photoTimestamp);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        photoTimestamp = savedInstanceState.getLong("photoTimestamp", photoTimestamp);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // 处理拍照、图库图片返回
         if (requestCode == REQUEST_CAMERA && resultCode == Activity.RESULT_OK) {
