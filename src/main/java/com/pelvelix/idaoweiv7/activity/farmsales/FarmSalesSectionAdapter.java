@@ -82,7 +82,7 @@ public class FarmSalesSectionAdapter extends RecyclerView.Adapter<FarmSalesSecti
 
 	@Override
 	public void onBindViewHolder(@NonNull SectionViewHolder holder, final int position) {
-		// Positions at or past items.size() are padding cells and get nothing bound.
+		// Positions at or past items.size() are padding cells and are cleared.
 		if (position < items.size()) {
 			// The label must parse as an integer, or this throws NumberFormatException. Values
 			// outside 1–10 leave the title unset, and a tap only updates selectedPosition.
@@ -217,6 +217,10 @@ public class FarmSalesSectionAdapter extends RecyclerView.Adapter<FarmSalesSecti
 						break;
 				}
 			});
+		} else {
+			holder.titleView.setText("");
+			holder.hintView.setVisibility(View.INVISIBLE);
+			holder.contentLayout.setOnClickListener(null);
 		}
 	}
 
