@@ -98,8 +98,9 @@ public class GoodsMineBuyListAdapter extends BaseAdapter {
             holder.totalView.setText(item.getOrderSum());
             String date = item.getOrderDate();
             // Everything from the last ':' onward is dropped, so a time of 12:30:45 shows as
-            // 12:30. A date with no ':' gives -1 here, and substring then throws.
-            holder.dateView.setText(date.substring(0, date.lastIndexOf(":")));
+            // 12:30. A date with no ':' is shown whole.
+            int cut = date == null ? -1 : date.lastIndexOf(":");
+            holder.dateView.setText(cut < 0 ? date : date.substring(0, cut));
 
             // The separator line is set both ways because recycled rows keep their old visibility.
             if (position == 0) {
