@@ -322,7 +322,7 @@ public class GoodsShoppingActivity extends SwipeBackListActivity implements View
                 params.put("status", "0");
                 params.put("otype", "2");
 
-                params.put("gettype\t", "1");
+                params.put("gettype", "1");
 
                 params.put("os", "1");
                 params.put("ver", "9.55");
