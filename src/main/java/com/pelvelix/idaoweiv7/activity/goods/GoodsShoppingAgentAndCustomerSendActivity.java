@@ -455,7 +455,7 @@ public class GoodsShoppingAgentAndCustomerSendActivity extends SwipeBackActivity
 			params.put("receivingId", receivingId + "," + receiveView.getText().toString());
 		}
 		
-		if (goodsItems.size() != 0) {
+		if (goodsItems != null && goodsItems.size() != 0) {
 			StringBuffer commodityids = new StringBuffer();
 			for (GoodsShoppingItemBean goodsShoppingItemBean : goodsItems) {
 				commodityids.append(goodsShoppingItemBean.commodity_id).append(",").append(goodsShoppingItemBean.c_count)
