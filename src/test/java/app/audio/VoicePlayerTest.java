@@ -19,9 +19,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -67,5 +69,22 @@ public class VoicePlayerTest extends ScreenTestBase {
 
         assertEquals(app().getString(R.string.permission_record_audio_denied_hint), ShadowToast.getTextOfLatestToast());
         assertNull(backend.last("downfile"));
+    }
+
+    @Test
+    public void aVoiceNoteThePhoneCannotReadEndsWithoutClosingTheApp() throws Exception {
+        loggedIn();
+        shadowOf((Application) app()).grantPermissions(PermissionUtils.audioStoragePermissions);
+        // a kept voice note the phone cannot read (a broken download, a format it does not know)
+        String kept = FileUtils.getVoiceDir() + "9202.amr";
+        Files.write(Paths.get(kept), new byte[] {1, 2, 3});
+        ShadowMediaPlayer.addException(DataSource.toDataSource(kept), new IOException("unknown format"));
+        // as on a device, a player refuses what its state does not allow (there: IllegalStateException)
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        VoicePlayer player = VoicePlayer.getInstance(app());
+
+        player.startPlay("9202");
+
+        assertNull(ReflectionHelpers.getField(player, "mediaPlayer"));
     }
 }
