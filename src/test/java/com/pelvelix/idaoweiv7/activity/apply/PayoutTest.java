@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +14,11 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.pelvelix.idaoweiv7.R;
+import com.pelvelix.idaoweiv7.util.FileUtils;
+import com.pelvelix.idaoweiv7.util.PermissionUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -160,5 +164,19 @@ public class PayoutTest extends ApplyTestBase {
         Activity pay = open(PayoutHandleActivity.class, intent);
         pay.findViewById(R.id.include_topbar_tv_right_button).performClick();
         assertEquals(pay.getString(R.string.payout_handle_status_hint), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void payoutDraftOfATypeWithoutExtraFieldsSavesAgain() {
+        shadowOf((Application) app()).grantPermissions(PermissionUtils.storagePermissions);
+        // a draft of a payout type that has no extra fields, as the drafts list hands it back
+        Intent intent = new Intent(app(), PayoutAddActivity.class).putExtra("flag", 4)
+                .putExtra("data", "11|Payout|2024-06-01 10:00|typeid=45,Office&payout_sum=20.00&bill_count=1");
+        Activity add = open(PayoutAddActivity.class, intent);
+        add.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_notice_confirm).performClick();
+        String saved = FileUtils.readRecordFile(app(), "1001");
+        assertTrue(saved, saved.contains("typeid=45,Office"));
+        assertTrue(add.isFinishing());
     }
 }
