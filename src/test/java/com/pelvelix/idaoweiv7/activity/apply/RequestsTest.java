@@ -3,12 +3,17 @@ package com.pelvelix.idaoweiv7.activity.apply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.pelvelix.idaoweiv7.R;
+import com.pelvelix.idaoweiv7.util.FileUtils;
+import com.pelvelix.idaoweiv7.util.PermissionUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -173,5 +178,19 @@ public class RequestsTest extends ApplyTestBase {
         assertEquals("12", sent.params.get("request_type"));
         assertEquals("New laptops for the sales team", sent.params.get("request_info"));
         assertTrue(add.isFinishing());
+    }
+
+    @Test
+    public void requestDraftKeepsTheRemarkAsTyped() {
+        shadowOf((Application) app()).grantPermissions(PermissionUtils.storagePermissions);
+        Activity add = open(RequestAddActivity.class);
+        ((EditText) add.findViewById(R.id.request_add_et_content)).setText("Chairs & desks for room 3");
+        add.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_notice_confirm).performClick();
+        // the drafts list hands the saved record back to the add screen
+        String[] drafts = FileUtils.readRecordFile(app(), "1001").split("!!!!");
+        Intent draft = new Intent(app(), RequestAddActivity.class).putExtra("flag", 2).putExtra("data", drafts[drafts.length - 1]);
+        Activity reopened = open(RequestAddActivity.class, draft);
+        assertEquals("Chairs & desks for room 3", ((EditText) reopened.findViewById(R.id.request_add_et_content)).getText().toString());
     }
 }
