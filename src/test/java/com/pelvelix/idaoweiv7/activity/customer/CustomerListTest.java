@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -54,5 +55,27 @@ public class CustomerListTest extends CustomerTestBase {
         backend.clear();
         shadowOf(list).receiveResult(choiceIntent, 11, shadowOf(choice).getResultIntent());
         assertEquals("12", answered("find").params.get("csStatusids"));
+    }
+
+    @Test
+    public void staffCustomerListStaysWithoutAMapAfterAFilter() {
+        Activity list = open(CustomerListActivity.class, new Intent(app(), CustomerListActivity.class)
+                .putExtra("flag", 2).putExtra("user_id", "1002").putExtra("username", "Wang Fang"));
+        answered("find");
+        list.findViewById(R.id.customer_list_iv_choice).performClick();
+        Intent choiceIntent = shadowOf(list).getNextStartedActivity();
+        Activity choice = open(CustomerChoiceActivity.class, choiceIntent);
+        choice.findViewById(R.id.customerchoice_tv_status).performClick();
+        Activity status = next(choice);
+        answered("list");
+        ((ListView) status.findViewById(R.id.select_status_listview)).performItemClick(null, 1, 0);
+
+        backend.clear();
+        shadowOf(list).receiveResult(choiceIntent, 11, shadowOf(choice).getResultIntent());
+        assertEquals("1002", answered("find").params.get("user_id"));
+        list.findViewById(R.id.customer_list_ll_title).performClick();
+        settle();
+        assertEquals(View.GONE, list.findViewById(R.id.customer_list_tv_title_hint).getVisibility());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.customer_list_main_ll).getVisibility());
     }
 }
