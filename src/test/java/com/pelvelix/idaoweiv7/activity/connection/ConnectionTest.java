@@ -75,6 +75,21 @@ public class ConnectionTest extends SocialTestBase {
     }
 
     @Test
+    public void savingTheNewContactAgainSendsItsNumberOnce() {
+        Activity add = open(ConnectionAddActivity.class, new Intent(app(), ConnectionAddActivity.class).putExtra("flag", 0));
+        ((EditText) add.findViewById(R.id.connection_add_et_name)).setText("Sun Li");
+        ((EditText) add.findViewById(R.id.connection_add_et_position)).setText("Store manager");
+        ((EditText) add.findViewById(R.id.connection_add_et_comp)).setText("Harbor Bakery");
+        ((EditText) add.findViewById(R.id.connection_add_et_cellphone)).setText("13700000005");
+        add.findViewById(R.id.include_topbar_tv_right_button).performClick();
+        answered("add");
+        backend.clear();
+        // the add screen stays open under the new contact's info, and is saved once more
+        add.findViewById(R.id.include_topbar_tv_right_button).performClick();
+        assertEquals("13700000005", answered("add").params.get("phone"));
+    }
+
+    @Test
     public void addingWithoutANameShowsTheMessageAndSendsNothing() {
         Activity add = open(ConnectionAddActivity.class, new Intent(app(), ConnectionAddActivity.class).putExtra("flag", 0));
         add.findViewById(R.id.include_topbar_tv_right_button).performClick();
