@@ -16,6 +16,7 @@ import com.pelvelix.idaoweiv7.R;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The contact's goods indicators (attitude, confidence, importance) and an order entered for them. */
@@ -86,6 +87,17 @@ public class ContactIndicatorTest extends SocialTestBase {
         assertEquals("51", content.getJSONObject(0).getString("quota_id"));
         assertEquals("The general manager", content.getJSONObject(0).getString("content"));
         assertEquals(2, shadowOf(edit).getResultIntent().getIntExtra("status", 0));
+    }
+
+    @Test
+    public void aLevelWhoseConfirmationIsCancelledIsNotSaved() {
+        Activity attitude = open(ContactIndicatorAttitudeStatusActivity.class, new Intent(app(), ContactIndicatorAttitudeStatusActivity.class)
+                .putExtra("fillin_id", "8001").putExtra("visit_id", "8101").putExtra("attitude_status", 3).putExtra("content", "[]"));
+        click(attitude.findViewById(R.id.contact_indicator_attitude_status_tv_status));
+        ShadowDialog.getLatestDialog().findViewById(R.id.contact_indicator_attitude_status_tv_type1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_notice_cancle).performClick();
+        click(attitude.findViewById(R.id.include_topbar_tv_right_button));
+        assertEquals("3", answered("update").params.get("status"));
     }
 
     @Test
