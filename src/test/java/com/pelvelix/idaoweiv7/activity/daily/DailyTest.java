@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.plan.WorkTestBase;
+import com.pelvelix.idaoweiv7.activity.setting.DraftsListActivity;
+import com.pelvelix.idaoweiv7.util.PermissionUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -183,6 +186,25 @@ public class DailyTest extends WorkTestBase {
 
         assertEquals(add.getString(R.string.daily_summery_notice_text), ShadowToast.getTextOfLatestToast());
         assertNull(backend.last("summary"));
+    }
+
+    @Test
+    public void aSummaryDraftComesBackAsTyped() {
+        session();
+        shadowOf((Application) app()).grantPermissions(PermissionUtils.storagePermissions);
+        Activity add = open(new Intent(app(), DailySummeryAddActivity.class).putExtra("flag", 0).putExtra("date", "2024-03-15"));
+        answered("daily.do", "info");
+        ((EditText) add.findViewById(R.id.daily_summery_add_et_summery)).setText("Sold A&B at 5=5 | ok");
+        ((EditText) add.findViewById(R.id.daily_summery_add_et_tommerow_plan)).setText("Call Golden Grain");
+        add.onBackPressed();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_notice_confirm));
+
+        Activity drafts = open(DraftsListActivity.class);
+        shadowOf((ListView) drafts.findViewById(android.R.id.list)).performItemClick(0);
+        Activity draft = next(drafts);
+        answered("daily.do", "info");
+        assertEquals("Sold A&B at 5=5 | ok", ((EditText) draft.findViewById(R.id.daily_summery_add_et_summery)).getText().toString());
+        assertEquals("Call Golden Grain", ((EditText) draft.findViewById(R.id.daily_summery_add_et_tommerow_plan)).getText().toString());
     }
 
     @Test
