@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,9 +19,11 @@ import com.pelvelix.idaoweiv7.activity.plan.WorkTestBase;
 import com.pelvelix.idaoweiv7.util.SerializableMap;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import stubs.backend.BackendServer;
 
@@ -105,6 +109,29 @@ public class DailyManageTest extends WorkTestBase {
         assertTrue(own instanceof DailyManagePersonSummeryListActivity);
         assertEquals("1002", answered("daily.do", "list").params.get("uid"));
         assertTrue(shown(own).contains("Wang Fang"));
+    }
+
+    @Test
+    public void scoringASummaryOnAPhoneWritingDecimalCommasShowsTheScore() {
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            session().putString("score_setting", "10");
+            Activity summaries = tab(0);
+            answered("manage");
+            ListView rows = summaries.findViewById(android.R.id.list);
+            tap(row(rows, 1).findViewById(R.id.dailymanage_summery_list_item_ll_setscore));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            EditText score = dialog.findViewById(R.id.dialog_daily_score_et);
+            score.requestFocus();
+            score.setText("8.5");
+            tap(dialog.findViewById(R.id.dialog_daily_score_btn_confirm));
+
+            assertEquals("8.5", answered("daily.do", "score").params.get("s"));
+            assertTrue(texts(row(rows, 1)).contains("8.5"));
+        } finally {
+            Locale.setDefault(phone);
+        }
     }
 
     @Test
