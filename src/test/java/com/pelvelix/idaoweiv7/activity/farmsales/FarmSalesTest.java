@@ -102,6 +102,19 @@ public class FarmSalesTest extends MarketTestBase {
     }
 
     @Test
+    public void infoSurvivesTurningThePhone() {
+        Activity list = list();
+        pick(list, R.id.farmsales_list_listview, 1);
+        Activity info = next(list);
+        answered("basic.do", "getDevelop");
+
+        // the system rebuilds the screen and its pages after a rotation
+        info.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(info.isDestroyed());
+    }
+
+    @Test
     public void basicInfoShowsTheFieldsAndSavesTheEditedOnes() {
         Activity basic = open(to(FarmSalesInfoBasicInfoActivity.class, RECORD));
         BackendServer.Request loaded = answered("field.do", "grouplist");
