@@ -189,6 +189,21 @@ public class GoodsTest extends ScreenTestBase {
     }
 
     @Test
+    public void cartPickedUpOnSiteIsSentAsASelfPickupOrder() {
+        GoodsActivity goods = openGoods();
+        goods.findViewById(R.id.goods_ll_shopping).performClick();
+        answered("comp/order/cart.do", "list");
+        Activity cart = page(goods);
+        cart.findViewById(R.id.goods_shopping_ll_all).performClick();
+        cart.findViewById(R.id.goods_shopping_tv_shopping).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_goods_shopping_add_self).performClick();
+
+        BackendServer.Request sent = answered("comp/order.do", "oCrtOrUpt");
+        assertEquals("245.00", sent.params.get("osum"));
+        assertEquals("1", sent.params.get("gettype"));
+    }
+
+    @Test
     public void agentSendsTheCartToTheCustomerAsAnOrder() throws Exception {
         loggedIn().putInt("u_type", 2);
         loggedIn().putString("customer_id", "CU7");
