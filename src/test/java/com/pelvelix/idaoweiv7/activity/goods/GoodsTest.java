@@ -161,15 +161,21 @@ public class GoodsTest extends ScreenTestBase {
         assertEquals("00", ((TextView) cart.findViewById(R.id.goods_shopping_tv_totle_point)).getText().toString());
     }
 
-    @Test
-    public void cartIsSentForDeliveryWithTheAddressAndContact() throws Exception {
+    /** The cart with all its goods checked out, the way of getting them (delivery or pickup) chosen. */
+    private static Activity checkOutWholeCart(int way) {
         GoodsActivity goods = openGoods();
         goods.findViewById(R.id.goods_ll_shopping).performClick();
         answered("comp/order/cart.do", "list");
         Activity cart = page(goods);
         cart.findViewById(R.id.goods_shopping_ll_all).performClick();
         cart.findViewById(R.id.goods_shopping_tv_shopping).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_goods_shopping_add_send).performClick();
+        ShadowDialog.getLatestDialog().findViewById(way).performClick();
+        return cart;
+    }
+
+    @Test
+    public void cartIsSentForDeliveryWithTheAddressAndContact() throws Exception {
+        Activity cart = checkOutWholeCart(R.id.dialog_goods_shopping_add_send);
 
         Activity send = next(cart);
         assertTrue(send instanceof GoodsShoppingSendActivity);
@@ -190,13 +196,7 @@ public class GoodsTest extends ScreenTestBase {
 
     @Test
     public void cartPickedUpOnSiteIsSentAsASelfPickupOrder() {
-        GoodsActivity goods = openGoods();
-        goods.findViewById(R.id.goods_ll_shopping).performClick();
-        answered("comp/order/cart.do", "list");
-        Activity cart = page(goods);
-        cart.findViewById(R.id.goods_shopping_ll_all).performClick();
-        cart.findViewById(R.id.goods_shopping_tv_shopping).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_goods_shopping_add_self).performClick();
+        checkOutWholeCart(R.id.dialog_goods_shopping_add_self);
 
         BackendServer.Request sent = answered("comp/order.do", "oCrtOrUpt");
         assertEquals("245.00", sent.params.get("osum"));
