@@ -59,10 +59,10 @@ public class GoodsManageAnalyseStoreBatchResultListItemAdapter extends BaseAdapt
      */
     @Override
     public Object getItem(int position) {
-        if (position >= getCount()) {
+        if (position <= 0 || position >= getCount()) {
             return null;
         }
-        return items.get(position);
+        return items.get(position - 1);
     }
 
     @Override
