@@ -150,6 +150,8 @@ public class GoodsManageGoodAddActivity extends BaseActivity implements View.OnC
 
     private GoodsManageGoodInfoBean goodsInfo;
 
+    private boolean goodsInfoFilled;
+
     /**
      * 调用本地相机权限验证操作
      **/
@@ -1081,8 +1083,9 @@ public class GoodsManageGoodAddActivity extends BaseActivity implements View.OnC
 
     private void fillGoodsInfo() {
         rootLayout.setVisibility(View.VISIBLE);
-        // Only edit mode fills the remaining fields; name, unit and category were set in initData.
-        if (mode == 2) {
+        // Only edit mode fills the remaining fields, once; name, unit and category were set in initData.
+        if (mode == 2 && !goodsInfoFilled) {
+            goodsInfoFilled = true;
             specificationEdit.setText(goodsInfo.specification);
             barcodeEdit.setText(goodsInfo.c_code);
             codeEdit.setText(goodsInfo.barcode);
