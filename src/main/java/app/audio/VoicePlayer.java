@@ -138,11 +138,12 @@ public class VoicePlayer {
                     // are overwritten in place.
                     raf.seek(0);
 
-                    // Only the first stored cookie is sent. With no cookies, get(0) throws and the
-                    // catch skips the transfer.
-                    String cookie = new PersistentCookieStore(context).getCookies().get(0).getName() + "=" +
-                            new PersistentCookieStore(context).getCookies().get(0).getValue();
-                    conn.setRequestProperty("cookie", cookie);
+                    // Only the first stored cookie is sent, and none when the store is empty.
+                    if (!new PersistentCookieStore(context).getCookies().isEmpty()) {
+                        String cookie = new PersistentCookieStore(context).getCookies().get(0).getName() + "=" +
+                                new PersistentCookieStore(context).getCookies().get(0).getValue();
+                        conn.setRequestProperty("cookie", cookie);
+                    }
 
                     input = conn.getInputStream();
                     while ((len = input.read(buf)) > 0)
@@ -477,9 +478,11 @@ public class VoicePlayer {
             conn.setConnectTimeout(30 * 1000);
             conn.setRequestMethod("GET");  // 获取服务器数据
 
-            String cookie = new PersistentCookieStore(context).getCookies().get(0).getName() + "=" +
-                    new PersistentCookieStore(context).getCookies().get(0).getValue();
-            conn.setRequestProperty("cookie", cookie);
+            if (!new PersistentCookieStore(context).getCookies().isEmpty()) {
+                String cookie = new PersistentCookieStore(context).getCookies().get(0).getName() + "=" +
+                        new PersistentCookieStore(context).getCookies().get(0).getValue();
+                conn.setRequestProperty("cookie", cookie);
+            }
 
             int range = conn.getContentLength();
 

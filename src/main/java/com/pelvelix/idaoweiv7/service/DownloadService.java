@@ -241,7 +241,9 @@ public class DownloadService extends Service {
             final String url = ApiUrls.siteBaseUrl + ApiUrls.attachDownloadUrl + "id=" + id + "&token=" + prefs.getString("token") + "&os=1&ver=9.55&productid=1";//构造URL
             connection = (HttpURLConnection) new URL(url).openConnection();
             //向服务器发送携带cookie的请求
-            connection.setRequestProperty("cookie", new PersistentCookieStore(context).getCookies().get(0).getName() + "=" + new PersistentCookieStore(context).getCookies().get(0).getValue());
+            if (!new PersistentCookieStore(context).getCookies().isEmpty()) {
+                connection.setRequestProperty("cookie", new PersistentCookieStore(context).getCookies().get(0).getName() + "=" + new PersistentCookieStore(context).getCookies().get(0).getValue());
+            }
             connection.connect();
             totalBytes = connection.getContentLength();
             inputStream = connection.getInputStream();
@@ -381,7 +383,9 @@ public class DownloadService extends Service {
             downloadUrl = new URL(apkUrl);//构造URL
             connection = (HttpURLConnection) downloadUrl.openConnection();
             //向服务器发送携带cookie的请求
-            connection.setRequestProperty("cookie", new PersistentCookieStore(context).getCookies().get(0).getName() + "=" + new PersistentCookieStore(context).getCookies().get(0).getValue());
+            if (!new PersistentCookieStore(context).getCookies().isEmpty()) {
+                connection.setRequestProperty("cookie", new PersistentCookieStore(context).getCookies().get(0).getName() + "=" + new PersistentCookieStore(context).getCookies().get(0).getValue());
+            }
             connection.connect();
             totalBytes = connection.getContentLength();
             inputStream = connection.getInputStream();

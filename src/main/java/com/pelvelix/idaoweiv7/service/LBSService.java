@@ -1114,8 +1114,8 @@ public class LBSService extends Service {
     }
 
     /**
-     * Returns -1 whenever anything fails: timeout, non-200 reply, bad JSON, missing data, or no
-     * stored cookie, since get(0) on an empty list throws and the catch absorbs it. The old
+     * Returns -1 whenever anything fails: timeout, non-200 reply, bad JSON or missing data. With no
+     * stored cookie the request goes out without one. The old
      * no-location periods are removed first, so periods from an earlier day or type never survive
      * a new answer. Both timeouts are 500 ms because the call blocks the main thread.
      */
@@ -1132,8 +1132,10 @@ public class LBSService extends Service {
         HttpClient httpClient = new DefaultHttpClient(httpParams);
         String result = null;
         try {
-            request.setHeader("cookie", ((Cookie) new PersistentCookieStore(this.context).getCookies().get(0)).getName() + "="
-                    + ((Cookie) new PersistentCookieStore(this.context).getCookies().get(0)).getValue());
+            if (!new PersistentCookieStore(this.context).getCookies().isEmpty()) {
+                request.setHeader("cookie", ((Cookie) new PersistentCookieStore(this.context).getCookies().get(0)).getName() + "="
+                        + ((Cookie) new PersistentCookieStore(this.context).getCookies().get(0)).getValue());
+            }
             HttpResponse response = httpClient.execute(request);
             if (response.getStatusLine().getStatusCode() == 200) {
                 result = EntityUtils.toString(response.getEntity());

@@ -1671,11 +1671,12 @@ public class AppUtils {
 			HttpConnectionParams.setSoTimeout(httpParams, 500);
 			HttpClient client = new DefaultHttpClient(httpParams);
 			try {
-				// Only the first stored cookie is sent. With an empty cookie store, get(0) throws,
-				// the catch swallows it and nothing is saved.
-				get.setHeader("cookie",
-						((Cookie) new PersistentCookieStore(context).getCookies().get(0)).getName() + "="
-						+ ((Cookie) new PersistentCookieStore(context).getCookies().get(0)).getValue());
+				// Only the first stored cookie is sent, and none when the cookie store is empty.
+				if (!new PersistentCookieStore(context).getCookies().isEmpty()) {
+					get.setHeader("cookie",
+							((Cookie) new PersistentCookieStore(context).getCookies().get(0)).getName() + "="
+							+ ((Cookie) new PersistentCookieStore(context).getCookies().get(0)).getValue());
+				}
 				HttpResponse response = client.execute(get);
 				if (response.getStatusLine().getStatusCode() == 200) {
 					String result = EntityUtils.toString(response.getEntity());
@@ -1707,9 +1708,11 @@ public class AppUtils {
 			HttpConnectionParams.setSoTimeout(httpParams, 500);
 			HttpClient client = new DefaultHttpClient(httpParams);
 			try {
-				get.setHeader("cookie",
-						((Cookie) new PersistentCookieStore(context).getCookies().get(0)).getName() + "="
-						+ ((Cookie) new PersistentCookieStore(context).getCookies().get(0)).getValue());
+				if (!new PersistentCookieStore(context).getCookies().isEmpty()) {
+					get.setHeader("cookie",
+							((Cookie) new PersistentCookieStore(context).getCookies().get(0)).getName() + "="
+							+ ((Cookie) new PersistentCookieStore(context).getCookies().get(0)).getValue());
+				}
 				HttpResponse response = client.execute(get);
 				if (response.getStatusLine().getStatusCode() == 200) {
 					String result = EntityUtils.toString(response.getEntity());

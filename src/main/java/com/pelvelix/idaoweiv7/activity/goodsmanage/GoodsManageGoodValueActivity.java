@@ -264,7 +264,7 @@ public class GoodsManageGoodValueActivity extends SwipeBackActivity implements
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(context);
 		List<Cookie> listCookie = myCookieStore.getCookies();
 		// Only the first stored cookie is passed on to the WebView.
-		Cookie cookie = listCookie.get(0);
+		Cookie cookie = listCookie.isEmpty() ? null : listCookie.get(0);
 
 		// Below API 21 the sync manager has to exist before cookies are synced.
 		if (Build.VERSION.SDK_INT < 21) {

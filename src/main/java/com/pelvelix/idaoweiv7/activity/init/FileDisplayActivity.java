@@ -232,10 +232,12 @@ public class FileDisplayActivity extends BaseActivity implements View.OnClickLis
                     }
                     targetFile.createNewFile();
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                    // This takes only the first stored cookie. If the store is empty, the get(0)
-                    // call throws, and the general catch reports it as a connection failure.
-                    connection.setRequestProperty("cookie", new PersistentCookieStore(mContext).getCookies().get(0).getName()
-                            + "=" + new PersistentCookieStore(mContext).getCookies().get(0).getValue());
+                    // This takes only the first stored cookie, and sends none when the store is
+                    // empty.
+                    if (!new PersistentCookieStore(mContext).getCookies().isEmpty()) {
+                        connection.setRequestProperty("cookie", new PersistentCookieStore(mContext).getCookies().get(0).getName()
+                                + "=" + new PersistentCookieStore(mContext).getCookies().get(0).getValue());
+                    }
                     connection.connect();
                     // This is -1 when the server sends no length.
                     fileSize = connection.getContentLength();
