@@ -218,13 +218,16 @@ public class GoodsManageSingleGoodInventoryActivity  extends SwipeBackActivity i
 							if (statusCode == 200) {
 								if (JsonDataParser.isResultOk(response)) {
 									storeItems = JsonUtils.parseDataArray(response, GoodStoreItemBean.class);
-									// An empty result leaves the adapter and list untouched, so
-									// the stores shown for the previous good stay visible.
+									// An empty result clears the rows shown for the previous
+									// good.
 									if (storeItems.size() != 0) {
 										storeAdapter.setItems(storeItems);
 										// The adapter is attached again on every non-empty result,
 										// and notifyDataSetChanged then redraws the rows.
 										storeListView.setAdapter(storeAdapter);
+										storeAdapter.notifyDataSetChanged();
+									} else {
+										storeAdapter.setItems(storeItems);
 										storeAdapter.notifyDataSetChanged();
 									}
 								}
