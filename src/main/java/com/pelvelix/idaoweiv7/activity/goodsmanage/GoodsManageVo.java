@@ -24,6 +24,9 @@ public class GoodsManageVo {
     }
 
     public GoodsManageVo(String oprt_before, String oprt_end, String oprt_inventory, String customer_name, String goods_name, String supplier_name, String month_fee, String warranty_period, String valid_period, String useage, String close_flg) {
+        this.oprt_before = oprt_before;
+        this.oprt_end = oprt_end;
+        this.oprt_inventory = oprt_inventory;
         companyStore = new CommonUserBean();
         companyStoreInVo = new CompanyStoreVo();
         CompanyStoreOutVo = new CompanyStoreVo();
