@@ -148,9 +148,15 @@ public class GoodsPriceAdapter extends BaseAdapter {
         @Override
         public void afterTextChanged(Editable s) {
             int pos = (int) holder.priceEdit.getTag();
-            // Empty text or any value equal to zero is stored as "0.00"; any other text is stored
-            // as typed.
-            if(TextUtils.isEmpty(s.toString()) || Double.parseDouble(s.toString()) == 0) {
+            // Empty text, text that is not yet a number, or any value equal to zero is stored as
+            // "0.00"; any other text is stored as typed.
+            boolean zero;
+            try {
+                zero = TextUtils.isEmpty(s.toString()) || Double.parseDouble(s.toString()) == 0;
+            } catch (NumberFormatException e) {
+                zero = true;
+            }
+            if(zero) {
                 items.get(pos).memo = "0.00";
             } else {
                 items.get(pos).memo = s.toString();
