@@ -45,10 +45,10 @@ public class InStoreLogAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        if(position >= getCount()) {
+        if(position == 0 || position >= getCount()) {
             return null;
         }
-        return items.get(position);
+        return items.get(position - 1);
     }
 
     @Override
