@@ -251,8 +251,8 @@ public class GuaranteeAddTaskNextActivity extends BaseActivity implements View.O
 
     /**
      * Returns false and shows a toast at the first rule broken. A group is needed when needGroup
-     * is set and is not just ",". Every needAllot node needs at least one user. needInvalidUser
-     * nodes are only checked when needAllot is null.
+     * is set and is not just ",". Every needAllot node needs at least one user, and so does
+     * every needInvalidUser node.
      */
     private boolean checkAllotUsers() {
         //检查是否已选择部门和业务员
@@ -274,7 +274,8 @@ public class GuaranteeAddTaskNextActivity extends BaseActivity implements View.O
                     return false;
                 }
             }
-        } else if (nodeInfo.allinone.needInvalidUser != null) {
+        }
+        if (nodeInfo.allinone.needInvalidUser != null) {
             //分配客户已作废的业务员
             for (int i = 0; i < nodeInfo.allinone.needInvalidUser.size(); i++) {
                 if (nodeInfo.allinone.needInvalidUser.get(i).node.userList.size() == 0) {
@@ -489,7 +490,7 @@ public class GuaranteeAddTaskNextActivity extends BaseActivity implements View.O
                         }
                         // Same joining as allot_info, e.g. u3, u3 gives "u3". An empty userList
                         // makes substring throw, and invalid_allot_info becomes "".
-                        // checkAllotUsers skips these nodes whenever needAllot is non-null.
+                        // checkAllotUsers checks these nodes before submit.
                         obj.put("userIds", userStr.substring(0,userStr.lastIndexOf(",")));//把分配的业务员加进去
                         array.put(obj);
                     }

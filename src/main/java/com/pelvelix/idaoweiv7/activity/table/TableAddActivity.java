@@ -3286,9 +3286,8 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 						break;
 					}
 				}
-			} else if (guaranteeNodeInfo.allinone.needInvalidUser != null) {
-				// Reached only when needAllot is null. So needInvalidUser is never checked when a
-				// needAllot list exists.
+			}
+			if (flag && guaranteeNodeInfo.allinone.needInvalidUser != null) {
 				for (int i = 0; i < guaranteeNodeInfo.allinone.needInvalidUser.size(); i++) {
 					if (guaranteeNodeInfo.allinone.needInvalidUser.get(i).node.userList.size() == 0) {
 						ToastCompat.makeToast(context,context.getString(R.string.guarantee_dispatch_tv_user_hint)+ guaranteeNodeInfo.allinone.needInvalidUser.get(i).node.name
