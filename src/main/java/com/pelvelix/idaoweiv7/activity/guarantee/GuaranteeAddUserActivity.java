@@ -238,7 +238,7 @@ public class GuaranteeAddUserActivity extends BaseActivity implements View.OnCli
                                 // re-wrapped in fillParams. For example, ",3,7," is stored as
                                 // "3,7".
                                 if (areaIds.startsWith(",") && areaIds.endsWith(",")) {
-                                    areaIds = areaIds.substring(1,areaIds.lastIndexOf(","));
+                                    areaIds = areaIds.substring(1,Math.max(1,areaIds.lastIndexOf(",")));
                                 }
                                 break;
                             case "centerIds":
@@ -247,7 +247,7 @@ public class GuaranteeAddUserActivity extends BaseActivity implements View.OnCli
                                 // Same comma stripping as areaIds. For example, ",5,8," becomes
                                 // "5,8".
                                 if (centerIds.startsWith(",") && centerIds.endsWith(",")) {
-                                    centerIds = centerIds.substring(1,centerIds.lastIndexOf(","));
+                                    centerIds = centerIds.substring(1,Math.max(1,centerIds.lastIndexOf(",")));
                                 }
                                 break;
 
