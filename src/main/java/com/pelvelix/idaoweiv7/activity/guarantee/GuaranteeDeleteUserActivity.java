@@ -29,6 +29,8 @@ import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.Header;
+import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.cookie.BrowserCompatSpec;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
@@ -226,8 +228,9 @@ public class GuaranteeDeleteUserActivity extends BaseActivity implements View.On
             params.put("token",mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             // Cookies from the persistent store are formatted in browser-compatible form and sent
-            // with this post.
-            mAsyncHttpClient.post(null, url, cookieSpecBase.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
+            // with this post. An empty store sends no cookie header.
+            List<Cookie> cookies = new PersistentCookieStore(mContext).getCookies();
+            mAsyncHttpClient.post(null, url, cookies.isEmpty() ? new ArrayList<Header>() : cookieSpecBase.formatCookies(cookies), params, null, new JsonHttpResponseHandler(mContext) {
 
                 @Override
                 public void onFinish() {
