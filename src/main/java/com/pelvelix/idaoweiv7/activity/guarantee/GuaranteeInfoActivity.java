@@ -61,6 +61,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
+import org.apache.http.Header;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.cookie.BrowserCompatSpec;
 import org.apache.http.impl.cookie.CookieSpecBase;
@@ -419,7 +420,9 @@ public class GuaranteeInfoActivity extends BaseActivity {
             CookieSpecBase browserCompatSpec = new BrowserCompatSpec();
             // Cookies from the persistent store are sent as a formatted cookie header alongside
             // the form parameters.
-            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.procedureGetUrl, browserCompatSpec.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
+            List<Cookie> requestCookies = new PersistentCookieStore(mContext).getCookies();
+            List<Header> cookieHeaders = requestCookies.isEmpty() ? new ArrayList<Header>() : browserCompatSpec.formatCookies(requestCookies);
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.procedureGetUrl, cookieHeaders, params, null, new JsonHttpResponseHandler(mContext) {
                 @Override
                 public void onFinish() {
                     // 加载完成后,移除加载动画
