@@ -133,6 +133,7 @@ public class GuaranteeInfoAdapter extends BaseAdapter {
             viewHolder.userReason.setVisibility(View.GONE);
         } else {
             viewHolder.userLayout.setVisibility(View.VISIBLE);
+            viewHolder.userLayout.setOnClickListener(null);
             // 图片
             String photoUrl = info.user.extInfo.photo;
             // Relative paths are joined to the stored head-photo base, so "a/b.jpg" becomes that
@@ -188,6 +189,7 @@ public class GuaranteeInfoAdapter extends BaseAdapter {
                         viewHolder.arrow.setVisibility(View.VISIBLE);
                     } else {
                         viewHolder.postContentShow.setVisibility(View.VISIBLE);
+                        viewHolder.postContent.setVisibility(View.VISIBLE);
                         viewHolder.arrow.setVisibility(View.GONE);
                         if (info.node_info_obj.tableType == 0) {
                             // 自定义表单
@@ -363,6 +365,8 @@ public class GuaranteeInfoAdapter extends BaseAdapter {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        viewHolder.status.setText("");
                     }
                     // 查看审批签名
                     if(info.exts.signFiles.size() != 0){
@@ -412,6 +416,8 @@ public class GuaranteeInfoAdapter extends BaseAdapter {
                     viewHolder.postContentShow.setVisibility(View.VISIBLE);
                     // The task arrow is hidden first; only the visit-plan case turns it back on.
                     viewHolder.taskArrow.setVisibility(View.GONE);
+                    viewHolder.taskListView.setVisibility(View.GONE);
+                    viewHolder.taskContent.setOnClickListener(null);
                     switch (info.node_info_obj.taskType){
 
                         // 拜访计划流程任务
