@@ -72,10 +72,11 @@ public class GuaranteeNodeListAdapter extends RecyclerView.Adapter<GuaranteeNode
 
         @Override
         public void afterTextChanged(Editable s) {
-            // Empty text is ignored, so clearing the field keeps the last non-empty remark on the
-            // node.
+            // Empty text clears the remark on the node.
             if (!TextUtils.isEmpty(s.toString())) {
                 nodes.get(focusedPosition).remark = s.toString();
+            } else {
+                nodes.get(focusedPosition).remark = "";
             }
         }
     }
@@ -90,8 +91,14 @@ public class GuaranteeNodeListAdapter extends RecyclerView.Adapter<GuaranteeNode
         // Node id 1 is the value the grid passes back to dispatchActivity on add and delete.
         userGridAdapter.setNodeId(1);
 
+        Object oldWatcher = holder.remarkEdit.getTag();
+        if (oldWatcher instanceof RemarkTextWatcher) {
+            holder.remarkEdit.removeTextChangedListener((RemarkTextWatcher) oldWatcher);
+        }
+        holder.remarkEdit.setText(nodeInfoBean.remark);
         RemarkTextWatcher remarkTextWatcher = new RemarkTextWatcher();
         holder.remarkEdit.addTextChangedListener(remarkTextWatcher);
+        holder.remarkEdit.setTag(remarkTextWatcher);
         // Focus decides which node receives typed text, so the index has to be recorded before any
         // text change arrives.
         holder.remarkEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
