@@ -87,7 +87,7 @@ public class GuaranteeRelationListActivity extends BaseActivity implements View.
             PersistentCookieStore myCookieStore = new PersistentCookieStore(mContext);
             CookieSpecBase cookiePolicy = new BrowserCompatSpec();
             List<Cookie> cookies = myCookieStore.getCookies();
-            List<Header> cookieHeaders = cookiePolicy.formatCookies(cookies);
+            List<Header> cookieHeaders = cookies.isEmpty() ? new ArrayList<Header>() : cookiePolicy.formatCookies(cookies);
 
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.queryRelateBasicUrl, cookieHeaders, params, null, new JsonHttpResponseHandler(mContext) {
 
