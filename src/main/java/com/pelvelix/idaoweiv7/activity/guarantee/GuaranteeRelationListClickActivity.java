@@ -222,6 +222,7 @@ public class GuaranteeRelationListClickActivity extends BaseActivity implements 
                                     pageNo--;
                                 } else {
                                     items.clear();
+                                    pageNo = 1;
                                     showEmptyState();
                                 }
                             } else {
@@ -237,6 +238,7 @@ public class GuaranteeRelationListClickActivity extends BaseActivity implements 
                                     // Total pages are read only from page-1 responses: first load,
                                     // refresh, and the reload after a detail change.
                                     totalPages = JsonDataParser.getPageAmount(responseObject);
+                                    pageNo = 1;
                                     items.clear();
                                     items = beans;
                                     adapter.setItems(items);
@@ -326,9 +328,8 @@ public class GuaranteeRelationListClickActivity extends BaseActivity implements 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         if (canLoad) {
-            // Refresh always restarts from page 1 and replaces the whole list.
-            pageNo = 1;
-            loadData(pageNo, 2);
+            // Refresh always requests page 1 and replaces the whole list once that page arrives.
+            loadData(1, 2);
         }
     }
 
@@ -356,8 +357,7 @@ public class GuaranteeRelationListClickActivity extends BaseActivity implements 
             // A changed item reloads from page 1 with the progress dialog. A read item only has
             // its reply count cleared in place.
             if (isChange) { //if handle item, refresh
-                pageNo = 1;
-                loadData(pageNo, 0);
+                loadData(1, 0);
             } else if (isRead) {
                 items.get(clickedPosition).replyRCount = 0;
                 adapter.notifyItemChanged(clickedPosition);
