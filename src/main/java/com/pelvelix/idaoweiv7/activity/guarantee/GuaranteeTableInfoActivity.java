@@ -34,6 +34,7 @@ import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -253,7 +254,7 @@ public class GuaranteeTableInfoActivity extends BaseActivity {
             // server sees the existing session.
             BrowserCompatSpec bcs = new BrowserCompatSpec();
             PersistentCookieStore cookieStore = new PersistentCookieStore(mContext);
-            List<Header> cookies = bcs.formatCookies(cookieStore.getCookies());
+            List<Header> cookies = cookieStore.getCookies().isEmpty() ? new ArrayList<Header>() : bcs.formatCookies(cookieStore.getCookies());
 
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.fieldDefineListUrl, cookies, params, null, new JsonHttpResponseHandler(mContext) {
                 @Override
@@ -331,7 +332,7 @@ public class GuaranteeTableInfoActivity extends BaseActivity {
 
             BrowserCompatSpec bcs = new BrowserCompatSpec();
             PersistentCookieStore cookieStore = new PersistentCookieStore(mContext);
-            List<Header> cookies = bcs.formatCookies(cookieStore.getCookies());
+            List<Header> cookies = cookieStore.getCookies().isEmpty() ? new ArrayList<Header>() : bcs.formatCookies(cookieStore.getCookies());
 
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.fieldGroupQueryUrl, cookies, params, null, new JsonHttpResponseHandler(mContext) {
                 @Override
