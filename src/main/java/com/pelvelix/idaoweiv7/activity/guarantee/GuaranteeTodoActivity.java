@@ -39,6 +39,8 @@ import com.pelvelix.idaoweiv7.view.NestedScrollView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.Header;
+import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.cookie.BrowserCompatSpec;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
@@ -257,7 +259,8 @@ public class GuaranteeTodoActivity extends BaseActivity implements GuaranteeTodo
             params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
             // Stored cookies are formatted into request headers and sent with the post.
             CookieSpecBase spec = new BrowserCompatSpec();
-            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.procedureListUrl, spec.formatCookies(new PersistentCookieStore(mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
+            List<Cookie> cookies = new PersistentCookieStore(mContext).getCookies();
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.procedureListUrl, cookies.isEmpty() ? new ArrayList<Header>() : spec.formatCookies(cookies), params, null, new JsonHttpResponseHandler(mContext) {
                 @Override
                 public void onStart() {
                     if (loadType == 0) { //展示加载提示框
