@@ -124,6 +124,7 @@ class ApprovalFlowAdapter extends BaseAdapter {
             } else {
                 // The default image replaces any photo left from the node this recycled cell
                 // showed before.
+                imageLoader.cancelDisplayTask(holder.photoView);
                 holder.photoView.setImageResource(R.mipmap.default_logo);
             }
         }

@@ -132,6 +132,7 @@ public class ManagerSelectAdapter extends BaseAdapter {
 		} else {
 			// The default image is set explicitly so a recycled row does not keep the previous
 			// manager's avatar.
+			imageLoader.cancelDisplayTask(holder.logoImage);
 			holder.logoImage.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.default_logo));
 		}
 

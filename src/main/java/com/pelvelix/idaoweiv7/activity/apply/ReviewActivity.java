@@ -306,6 +306,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
                     photo = mSharedPreferencesHelper.getString("headphotosrc") + photo;
                 mImageLoader.displayImage(photo,flowPhoto, ImageOptions.getDisplayOptions());
             }else{
+                mImageLoader.cancelDisplayTask(flowPhoto);
                 flowPhoto.setImageResource(R.mipmap.default_logo);
             }
             return;
@@ -605,6 +606,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
                                                     photo = mSharedPreferencesHelper.getString("headphotosrc") + photo;
                                                 mImageLoader.displayImage(photo,flowPhoto, ImageOptions.getDisplayOptions());
                                             }else{
+                                                mImageLoader.cancelDisplayTask(flowPhoto);
                                                 flowPhoto.setImageResource(R.mipmap.default_logo);
                                             }
                                         }

@@ -126,6 +126,7 @@ public class UploadPhotoAdapter extends BaseAdapter {
 				// Local file paths use the stored bitmap, and ids starting with "http" load as
 				// URLs. Anything else is fetched as an attachment by id.
 				if (FileUtils.fileExists(currentId)) {
+					imageLoader.cancelDisplayTask(viewHolder.photoView);
 					viewHolder.photoView.setImageBitmap(photos.get(position).getBitmap());
 				} else if(currentId.startsWith("http")) {   //网络url
 					imageLoader.displayImage(currentId, viewHolder.photoView,ImageOptions.getDisplayOptions());

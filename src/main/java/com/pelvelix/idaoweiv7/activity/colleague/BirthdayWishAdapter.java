@@ -86,6 +86,7 @@ public class BirthdayWishAdapter extends RecyclerView.Adapter<BirthdayWishAdapte
         {
             // Set the default image explicitly so a recycled holder does not keep the previous
             // person's photo.
+            imageLoader.cancelDisplayTask(holder.photo);
             holder.photo.setImageResource(R.mipmap.default_logo);
         }
         // 查看人员资料

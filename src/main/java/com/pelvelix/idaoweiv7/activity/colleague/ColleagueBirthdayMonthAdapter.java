@@ -72,6 +72,7 @@ public class ColleagueBirthdayMonthAdapter extends RecyclerView.Adapter<Colleagu
         }else {
             // The else branch resets a recycled holder to the default avatar, so it does not keep
             // the last loaded photo.
+            imageLoader.cancelDisplayTask(holder.photo);
             holder.photo.setImageResource(R.mipmap.default_logo);
         }
 

@@ -72,6 +72,7 @@ public class ColleagueBirthdayTodayAdapter extends RecyclerView.Adapter<Colleagu
             }
             imageLoader.displayImage(photo, holder.photo, ImageOptions.getHeadPhotoOptions());
         } else {
+            imageLoader.cancelDisplayTask(holder.photo);
             holder.photo.setImageResource(R.mipmap.default_logo);
         }
 

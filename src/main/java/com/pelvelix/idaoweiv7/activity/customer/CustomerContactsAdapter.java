@@ -122,6 +122,7 @@ public class CustomerContactsAdapter extends BaseAdapter implements View.OnClick
 		if(!TextUtils.isEmpty(bean.photo)) {
 			imageLoader.displayImage("file://" + bean.photo, holder.photoView, ImageOptions.getDisplayOptions());
 		} else {
+			imageLoader.cancelDisplayTask(holder.photoView);
 			holder.photoView.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.default_logo));
 		}
 

@@ -113,6 +113,7 @@ public class SelectManagerAdapter extends BaseAdapter {
             imageLoader.displayImage(photo, viewHolder.logo, ImageOptions.getHeadPhotoOptions());
         } else {
             // Set explicitly so a recycled row does not keep the previous user's avatar.
+            imageLoader.cancelDisplayTask(viewHolder.logo);
             viewHolder.logo.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.default_logo));
         }
         // 判断当前用户是否被选中

@@ -104,6 +104,7 @@ public class SelectPersonAdapter extends BaseAdapter {
 		} else {
             // The default is set explicitly so a recycled row does not keep the previous user's
             // photo.
+            imageLoader.cancelDisplayTask(holder.logoView);
             holder.logoView.setImageDrawable(ContextCompat.getDrawable(context,R.mipmap.default_logo));
 		}
         holder.lineView.setVisibility(View.GONE);

@@ -83,6 +83,7 @@ public class KnowledgeHallAuthorAdapter extends BaseAdapter{
         }else{
             // Needed because rows are recycled: without it, a row could keep the previous author's
             // photo.
+            imageLoader.cancelDisplayTask(holder.photoView);
             holder.photoView.setImageResource(R.mipmap.default_logo);
         }
         holder.nameView.setText(authors.get(position).author_name);

@@ -97,6 +97,7 @@ public class ChatListAdapter extends BaseAdapter {
 			}
 			imageLoader.displayImage(url, holder.logoView, ImageOptions.getDisplayOptions());
 		} else if(item.getDialogId() == 1){
+			imageLoader.cancelDisplayTask(holder.logoView);
 			holder.logoView.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_group));
 		}
 		//显示对方名字
