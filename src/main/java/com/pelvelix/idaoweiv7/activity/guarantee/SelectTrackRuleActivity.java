@@ -87,6 +87,10 @@ public class SelectTrackRuleActivity extends BaseActivity implements View.OnClic
                             builderNames.append(fieldItems.get(i).codeitem_name).append(",");
                         }
                     }
+                    if (builderIDs.length() == 0) {
+                        ToastCompat.makeToast(context,R.string.guarantee_add_user_center_select_hint,Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     Intent intent = new Intent();
                     // Every entry is followed by a comma, so cutting at the last comma drops only
                     // the trailing one: items 3 and 7 give "3,7".
