@@ -654,7 +654,6 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
 
                         @Override
                         public void onFinish() {
-                            httpClient.cancelRequests(context, true);
                             super.onFinish();
                         }
 

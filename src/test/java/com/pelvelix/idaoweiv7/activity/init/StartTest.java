@@ -37,7 +37,7 @@ public class StartTest extends ScreenTestBase {
     @Test
     public void loginSendsTheAccountAndOpensTheMainScreen() {
         Activity login = launch();
-        // the server's notice shows first; its request's end cancels the screen's requests
+        // the server's notice shows first
         answered("");
         ((EditText) login.findViewById(R.id.login_et_username)).setText("demo");
         ((EditText) login.findViewById(R.id.login_et_password)).setText("secret");
