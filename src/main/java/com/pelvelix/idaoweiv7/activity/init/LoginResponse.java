@@ -145,9 +145,9 @@ public class LoginResponse {
                     CodeItem codeItem = addridsCodeItem.get(i);
                     for (int j = 0; j < codeItem.codeItemExtends.size(); j++) {
                         CodeItem.CodeItemExtend codeItemExtend = codeItem.codeItemExtends.get(j);
-                        // Only entries containing ';' contribute, using the part after the first
-                        // ';'; e.g. "a;b;c" gives "b".
-                        if (!TextUtils.isEmpty(codeItemExtend.extinfo)&&codeItemExtend.extinfo.contains(";")){
+                        // Only entries with a second ';'-separated part contribute, using that
+                        // part; e.g. "a;b;c" gives "b", and "a;" gives nothing.
+                        if (!TextUtils.isEmpty(codeItemExtend.extinfo)&&codeItemExtend.extinfo.split(";").length > 1){
                             points.add(codeItemExtend.extinfo.split(";")[1]);
                         }
                     }
