@@ -125,9 +125,9 @@ public class DownloadTask {
 
     private synchronized void onThreadFinished(int threadGeneration) {
         runningThreads--;
-        // The last thread of the current start leaves the task resumable, whether it finished or
+        // The last running thread, of any start, leaves the task resumable, whether it finished or
         // failed.
-        if (runningThreads == 0 && threadGeneration == generation && state == STATE_DOWNLOADING) {
+        if (runningThreads == 0 && state == STATE_DOWNLOADING) {
             state = STATE_IDLE;
         }
     }
@@ -178,7 +178,12 @@ public class DownloadTask {
                 while (remaining > 0 && (length = inputStream.read(buffer, 0, Math.min(buffer.length, remaining))) != -1) {
                     accessFile.write(buffer, 0, length);
                     remaining -= length;
-                    info.completeSize += length;
+                    synchronized (DownloadTask.this) {
+                        if (threadGeneration != generation) {
+                            break;
+                        }
+                        info.completeSize += length;
+                    }
                     database.updateDownloadProgress(info.threadId, info.completeSize, fileUrl, context);
                     Message message = Message.obtain();
                     message.what = 1;
