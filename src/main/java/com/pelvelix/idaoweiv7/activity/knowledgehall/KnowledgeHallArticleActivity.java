@@ -65,10 +65,12 @@ import com.umeng.socialize.media.UMWeb;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -683,7 +685,7 @@ public class KnowledgeHallArticleActivity extends BaseActivity implements TextVi
                         // completeSize equals fileSize, so both tests must stay in step with the
                         // service.
                         if (courseItem.downloadStatus == 1 || courseItem.completeSize == courseItem.fileSize) {// 下载完成
-                            int position = 0;
+                            int position = -1;
                             for (int i = 0; i < courses.size(); i++) {
                                 if (courseItem.course_id.equals(courses.get(i).course_id)) {
                                     position = i;
@@ -693,7 +695,7 @@ public class KnowledgeHallArticleActivity extends BaseActivity implements TextVi
                             // downloadStatus 1 marks the row as handled. Later completion
                             // callbacks for the same course then neither refresh the list nor open
                             // the file a second time.
-                            if (courses.get(position).downloadStatus != 1) {// 做标记用，防止重复刷新
+                            if (position != -1 && courses.get(position).downloadStatus != 1) {// 做标记用，防止重复刷新
                                 KnowledgeHallCourseListItemBean item = courses.get(position);
                                 item.fileSize = courseItem.fileSize;
                                 item.completeSize = courseItem.completeSize;
@@ -717,7 +719,7 @@ public class KnowledgeHallArticleActivity extends BaseActivity implements TextVi
                                     CircleProgressbar roundProgressBar = (CircleProgressbar) v.findViewById(R.id.knowledge_hall_course_item_roundProgressBar);
                                     ImageView icon = (ImageView) v.findViewById(R.id.knowledge_hall_course_item_icon);
                                     ImageView downloaded = (ImageView) v.findViewById(R.id.knowledge_hall_course_item_downloaded);
-                                    DecimalFormat decimalFormat = new DecimalFormat("0.00");
+                                    DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                                     // Progress is a fraction rounded to two places, so 512 of 2048
                                     // bytes gives 0.25.
                                     float progress = Float.parseFloat(decimalFormat.format((float) courseItem.completeSize
