@@ -58,9 +58,11 @@ import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.http.HttpStatus;
@@ -264,7 +266,7 @@ public class KnowledgeHallCourseActivity extends BaseActivity implements TextVie
                         // counts match, even if the status has not been updated yet.
                         if (item.downloadStatus == 1 || item.completeSize == item.fileSize) {
                             // 文件下载完成
-                            int position = 0; // 刷新Item的位置
+                            int position = -1; // 刷新Item的位置
                             for (int a = 0; a < courseList.size(); a++) {
                                 if (item.course_id.equals(courseList.get(a).course_id)) {
                                     position = a;
@@ -273,7 +275,7 @@ public class KnowledgeHallCourseActivity extends BaseActivity implements TextVie
                             }
                             // The status check makes the audio export and row refresh happen once
                             // per course, even if the service reports completion again.
-                            if (courseList.get(position).downloadStatus != 1) {
+                            if (position != -1 && courseList.get(position).downloadStatus != 1) {
                                 courseList.get(position).fileSize = item.fileSize;
                                 courseList.get(position).completeSize = item.completeSize;
                                 courseList.get(position).downloadStatus = 1;
@@ -299,7 +301,7 @@ public class KnowledgeHallCourseActivity extends BaseActivity implements TextVie
                                         CircleProgressbar progressBar = (CircleProgressbar) downloadLayout.findViewById(R.id.knowledge_hall_course_item_roundProgressBar);
                                         ImageView downloadCompleteImg = (ImageView) downloadLayout.findViewById(R.id.knowledge_hall_course_item_downloaded);
                                         ImageView icon = (ImageView) downloadLayout.findViewById(R.id.knowledge_hall_course_item_icon);
-                                        DecimalFormat decimalFormat = new DecimalFormat("0.00");
+                                        DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                                         // Progress is the completed fraction rounded to two
                                         // decimals, for example 512 of 2048 bytes gives "0.25" and
                                         // 1 of 3 gives "0.33", parsed back into a float for the
