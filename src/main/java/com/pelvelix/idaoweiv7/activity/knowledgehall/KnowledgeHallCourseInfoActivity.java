@@ -190,6 +190,7 @@ public class KnowledgeHallCourseInfoActivity extends BaseActivity implements See
     private boolean isCurrentTrack = false;
     private boolean isCompleted = false;
     private boolean isPrepared = false;
+    private boolean isBound = false;
     /**
      * The two message codes share one handler and must stay distinct from each other. The request
      * codes are kept separate from the handler's codes.
@@ -256,8 +257,9 @@ public class KnowledgeHallCourseInfoActivity extends BaseActivity implements See
         // The binding and the progress tick are dropped while paused. onResume creates a fresh
         // connection and re-binds through restoreMusicState.
         instance = null;
-        if (musicService != null) {
+        if (isBound) {
             unbindService(serviceConnection);
+            isBound = false;
         }
         handler.removeMessages(progressWhat);
     }
@@ -579,7 +581,7 @@ public class KnowledgeHallCourseInfoActivity extends BaseActivity implements See
                 }
                 // Binds only when the service is on this course. Otherwise its listeners belong to
                 // another screen's track and are left alone.
-                bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE);
+                isBound = bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE);
             } else {
                 isCurrentTrack = false;
             }
@@ -680,7 +682,7 @@ public class KnowledgeHallCourseInfoActivity extends BaseActivity implements See
             // onPause.
             startService(serviceIntent);
             try {
-                bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE);
+                isBound = bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE) || isBound;
             } catch (Exception e) {
                 e.printStackTrace();
             }
