@@ -31,6 +31,7 @@ import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
 
 import java.net.HttpURLConnection;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -99,7 +100,8 @@ public class KnowledgeHallCourseInfoAuthorInfoActivity extends BaseActivity {
             // with the post.
             PersistentCookieStore cookieStore = new PersistentCookieStore(mContext);
             List<Cookie> cookies = cookieStore.getCookies();
-            List<Header> cookieHeaders = cookieSpecBase.formatCookies(cookies);
+            List<Header> cookieHeaders = cookies.isEmpty() ? new ArrayList<Header>()
+                    : cookieSpecBase.formatCookies(cookies);
 
             mAsyncHttpClient.post(mContext, ApiUrls.siteBaseUrl + ApiUrls.authorGetUrl, cookieHeaders, params,
                     null, new JsonHttpResponseHandler(mContext) {
