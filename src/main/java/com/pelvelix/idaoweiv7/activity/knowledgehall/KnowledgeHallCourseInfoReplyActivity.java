@@ -121,6 +121,7 @@ public class KnowledgeHallCourseInfoReplyActivity extends BaseFragmentActivity i
     private boolean preparedDone = false;// 音乐是否准备完成 true 完成 false 未完成
     private String fileUrl;// 播放url
     private MusicServiceConnection serviceConnection;// service的绑定
+    private boolean serviceBound = false;// 当前连接是否已绑定
 
     private boolean isPraised = false;// 默认未赞
     private int halfWidth;// 按钮线宽度
@@ -546,6 +547,7 @@ public class KnowledgeHallCourseInfoReplyActivity extends BaseFragmentActivity i
 
         try {
             bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+            serviceBound = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -578,6 +580,7 @@ public class KnowledgeHallCourseInfoReplyActivity extends BaseFragmentActivity i
                 // Rebinding happens only for the same course, so listeners and progress updates
                 // attach to this screen.
                 bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+                serviceBound = true;
             }else {
                 isBound = false;
             }
@@ -632,8 +635,9 @@ public class KnowledgeHallCourseInfoReplyActivity extends BaseFragmentActivity i
     protected void onPause() {
         super.onPause();
         instance = null;
-        if (musicService != null){
+        if (serviceBound){
             unbindService(serviceConnection);
+            serviceBound = false;
         }
         // Progress ticks stop while the screen is hidden. Connect-timeout polling is left running.
         handler.removeMessages(MSG_PROGRESS);
