@@ -147,12 +147,6 @@ public class KnowledgeHallCourseInfoReplyFragment extends Fragment implements Vi
 
     private ArrayList<GridView> emojiPages;
 
-    /**
-     * Set true only in postReply's success path, and read in onFinish to decide whether the
-     * pending reply failed. All posts in flight share this one flag.
-     */
-    private boolean replySent = false;
-
     public KnowledgeHallCourseInfoReplyFragment() {
     }
 
@@ -623,7 +617,7 @@ public class KnowledgeHallCourseInfoReplyFragment extends Fragment implements Vi
 
     /**
      * The reply is added with isSend 0 and the editor is cleared before the request is made.
-     * postReply with type 0 then updates whichever item is last in replies.
+     * postReply with type 0 then updates that item.
      */
     public void sendTextReply(String content) {
         RequestParams params = new RequestParams();
@@ -645,12 +639,12 @@ public class KnowledgeHallCourseInfoReplyFragment extends Fragment implements Vi
         // getItemCount() - 1 is the new item, e.g. with 5 items it scrolls to position 4.
         mRecyclerView.scrollToPosition(replyAdapter.getItemCount() - 1);
 
-        postReply(params, null, 0);
+        postReply(params, itemBean, 0);
     }
 
     /**
-     * Type 1 makes postReply update this item rather than the last entry of replies. Nothing is
-     * added to the list.
+     * postReply updates this item, as it does the new one of sendTextReply. Nothing is added to
+     * the list.
      */
     public void resendReply(VisitReplyItemBean item) {
         RequestParams params = new RequestParams();
@@ -664,8 +658,6 @@ public class KnowledgeHallCourseInfoReplyFragment extends Fragment implements Vi
     public void postReply(RequestParams params, final VisitReplyItemBean item,final int type) {
         if (NetworkUtil.isNetworkAvailable(activity)) {
 
-            // Reset before each post so that an earlier success does not mask this post's failure.
-            replySent = false;
             params.put("type", "26");
             params.put("did", courseInfo.course_id);
             params.put("os", "1");
@@ -675,6 +667,10 @@ public class KnowledgeHallCourseInfoReplyFragment extends Fragment implements Vi
             params.put("token", prefs.getString("token") + prefs.getString("modelid"));
             CookieSpecBase spec = new BrowserCompatSpec();
             httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.replyAddUrl, spec.formatCookies(new PersistentCookieStore(activity).getCookies()), params, null, new JsonHttpResponseHandler(activity) {
+                // Set true only in this post's success path, and read in its onFinish to decide
+                // whether the reply failed.
+                private boolean replySent = false;
+
                 @Override
                 public void onFinish() {
                     httpClient.cancelRequests(activity, true);
@@ -682,11 +678,7 @@ public class KnowledgeHallCourseInfoReplyFragment extends Fragment implements Vi
                     // result, including a non-200 status or a result that is not ok, marks the
                     // entry as failed.
                     if (!replySent) {
-                        if (type == 0) {
-                            replies.get(replies.size() - 1).isSend = 2;
-                        } else {
-                            item.isSend = 2;
-                        }
+                        item.isSend = 2;
                         replyAdapter.setReplies(replies, false);
                         replyAdapter.notifyDataSetChanged();
                     }
@@ -697,11 +689,7 @@ public class KnowledgeHallCourseInfoReplyFragment extends Fragment implements Vi
                 public void onSuccess(int arg0, JSONObject response) {
                     if (arg0 == 200) {
                         if (JsonDataParser.isResultOk(response)) {
-                            if (type == 0) {
-                                replies.get(replies.size() - 1).isSend = 1;
-                            } else {
-                                item.isSend = 1;
-                            }
+                            item.isSend = 1;
                             replySent = true;
                             replyAdapter.setReplies(replies, false);
                             replyAdapter.notifyDataSetChanged();
@@ -722,6 +710,11 @@ public class KnowledgeHallCourseInfoReplyFragment extends Fragment implements Vi
             });
 
         } else {
+            if (item != null) {
+                item.isSend = 2;
+                replyAdapter.setReplies(replies, false);
+                replyAdapter.notifyDataSetChanged();
+            }
             if (KnowledgeHallCourseInfoReplyFragment.this.isAdded()) {
                 ToastCompat.makeToast(activity, R.string.no_net, Toast.LENGTH_SHORT).show();
             }
