@@ -16,6 +16,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
 import com.pelvelix.idaoweiv7.http.JsonHttpResponseHandler;
@@ -224,46 +226,62 @@ public class KnowledgeHallTrailerActivity extends BaseActivity implements XListV
         TextView tvBg = (TextView)shareDialog.findViewById(R.id.knowledge_hall_trailer_share_tv_bg);
         TextView tvCancel = (TextView)shareDialog.findViewById(R.id.knowledge_hall_trailer_share_tv_close);
         FullRoundAngleImageView roundImg = (FullRoundAngleImageView)shareDialog.findViewById(R.id.knowledge_hall_trailer_share_ra_image);
-        Bitmap bmpLogo;
-        // loadImageSync blocks the calling thread until the image is fetched or fails, and null
+        // loadImage fetches off the calling thread and reports back on the UI thread, and null
         // means failure. bean.files must hold at least one entry, or get(0) throws.
-        bmpLogo = ImageLoader.getInstance().loadImageSync(ApiUrls.siteBaseUrl + ApiUrls.attachDownloadUrl + "token=" + mSharedPreferencesHelper.getString("token") + "&os=1&ver=9.55&productid="
-                + mSharedPreferencesHelper.getString("productid") + "&id=" + bean.files.get(0).getAttach_id(), ImageOptions.getDisplayOptions());
-        if(null != bmpLogo)
+        ImageLoader.getInstance().loadImage(ApiUrls.siteBaseUrl + ApiUrls.attachDownloadUrl + "token=" + mSharedPreferencesHelper.getString("token") + "&os=1&ver=9.55&productid="
+                + mSharedPreferencesHelper.getString("productid") + "&id=" + bean.files.get(0).getAttach_id(), ImageOptions.getDisplayOptions(), new SimpleImageLoadingListener()
         {
-            roundImg.setImageBitmap(bmpLogo);
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
+            {
+                bindShareImage(loadedImage);
+            }
 
-            final UMImage image = new UMImage(mContext, bmpLogo);
-            llWeixin.setOnClickListener(v -> {
-                shareDialog.cancel();
-                if(UMShareAPI.get(mContext).isInstall(KnowledgeHallTrailerActivity.this, SHARE_MEDIA.WEIXIN))
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason)
+            {
+                bindShareImage(null);
+            }
+
+            private void bindShareImage(Bitmap bmpLogo)
+            {
+                if(null != bmpLogo)
                 {
-                    new ShareAction(KnowledgeHallTrailerActivity.this).withMedia(image).setPlatform(SHARE_MEDIA.WEIXIN).setCallback(shareListener).share();
+                    roundImg.setImageBitmap(bmpLogo);
+
+                    final UMImage image = new UMImage(mContext, bmpLogo);
+                    llWeixin.setOnClickListener(v -> {
+                        shareDialog.cancel();
+                        if(UMShareAPI.get(mContext).isInstall(KnowledgeHallTrailerActivity.this, SHARE_MEDIA.WEIXIN))
+                        {
+                            new ShareAction(KnowledgeHallTrailerActivity.this).withMedia(image).setPlatform(SHARE_MEDIA.WEIXIN).setCallback(shareListener).share();
+                        }
+                        else
+                        {
+                            ToastCompat.makeToast(mContext, R.string.market_spread_share_weixin_uninstall, 0).show();
+                        }
+                    });
+                    llWeixinZone.setOnClickListener(v -> {
+                        shareDialog.cancel();
+                        // Moments sharing also checks for the WEIXIN client, since WEIXIN_CIRCLE goes
+                        // through the same app.
+                        if(UMShareAPI.get(mContext).isInstall(KnowledgeHallTrailerActivity.this, SHARE_MEDIA.WEIXIN))
+                        {
+                            new ShareAction(KnowledgeHallTrailerActivity.this).withMedia(image).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(shareListener).share();
+                        }
+                        else
+                        {
+                            ToastCompat.makeToast(mContext, R.string.market_spread_share_weixin_uninstall, 0).show();
+                        }
+                    });
                 }
                 else
                 {
-                    ToastCompat.makeToast(mContext, R.string.market_spread_share_weixin_uninstall, 0).show();
+                    shareDialog.cancel();
+                    ToastCompat.makeToast(mContext, R.string.load_pic_fail, Toast.LENGTH_SHORT).show();
                 }
-            });
-            llWeixinZone.setOnClickListener(v -> {
-                shareDialog.cancel();
-                // Moments sharing also checks for the WEIXIN client, since WEIXIN_CIRCLE goes
-                // through the same app.
-                if(UMShareAPI.get(mContext).isInstall(KnowledgeHallTrailerActivity.this, SHARE_MEDIA.WEIXIN))
-                {
-                    new ShareAction(KnowledgeHallTrailerActivity.this).withMedia(image).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(shareListener).share();
-                }
-                else
-                {
-                    ToastCompat.makeToast(mContext, R.string.market_spread_share_weixin_uninstall, 0).show();
-                }
-            });
-        }
-        else
-        {
-            shareDialog.cancel();
-            ToastCompat.makeToast(mContext, R.string.load_pic_fail, Toast.LENGTH_SHORT).show();
-        }
+            }
+        });
         // Tapping the image, the backdrop or the close text only dismisses the dialog.
         roundImg.setOnClickListener(v -> shareDialog.cancel());
         tvBg.setOnClickListener(v -> shareDialog.cancel());
