@@ -100,6 +100,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 
 	private List<LocationCustomerBean> customerList = new ArrayList<LocationCustomerBean>();
 	private boolean loaded = false;
+	private boolean reloadOnResume = false;
 
 	private BitmapDescriptor customerIcon = BitmapDescriptorFactory.fromResource(R.mipmap.icon_customer_location);
 	private BitmapDescriptor myPositionIcon = BitmapDescriptorFactory.fromResource(R.mipmap.icon_myposition);
@@ -470,10 +471,12 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 	protected void onResume() {
 		mapView.onResume();
 
-		// With a known position, a resume only reloads when no customers are held. Without one, it
-		// starts a fresh location request and waits for the broadcast.
+		// With a known position, a resume only reloads when no customers are held or a result
+		// came while the map was hidden. Without one, it starts a fresh location request and
+		// waits for the broadcast.
 		if (currentLocation != null) {
-			if (customerList.size() == 0) {
+			if (customerList.size() == 0 || reloadOnResume) {
+				reloadOnResume = false;
 				LatLngBounds bounds = baiduMap.getMapStatus().bound;
 				loadCustomersInBounds(bounds.northeast, bounds.southwest);
 			}
@@ -801,9 +804,16 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 									clearPopup();// 清除popup
 
 									// 解析客户位置数据
-									customerList = JsonUtils.parsePaginationData(object, LocationCustomerBean.class);
+									if (mapView.isShown())
+									{
+										customerList = JsonUtils.parsePaginationData(object, LocationCustomerBean.class);
 
-									drawCustomerMarkers();// 绘制标记
+										drawCustomerMarkers();// 绘制标记
+									}
+									else
+									{
+										reloadOnResume = true;
+									}
 								}
 							}
 
