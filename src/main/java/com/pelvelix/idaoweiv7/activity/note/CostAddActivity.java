@@ -228,11 +228,11 @@ public class CostAddActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.cost_add_iv_add:
                 // The field always starts with a number: "0", or bill_count when editing.
-                count = Integer.parseInt(this.invoiceEdit.getText().toString()) + 1;
+                count = this.parseInvoiceCount() + 1;
                 this.invoiceEdit.setText(String.valueOf(count));
                 break;
             case R.id.cost_add_iv_minus:
-                count = Integer.parseInt(this.invoiceEdit.getText().toString()) - 1;
+                count = this.parseInvoiceCount() - 1;
                 // The invoice count never goes below 0.
                 if (count <= 0) {
                     this.invoiceEdit.setText("0");
@@ -482,6 +482,14 @@ public class CostAddActivity extends BaseActivity implements View.OnClickListene
         this.incomeLayout.setOnClickListener(new ActivityClickListener(this));
         this.outLayout.setOnClickListener(new ActivityClickListener(this));
         this.customerLayout.setOnClickListener(new ActivityClickListener(this));
+    }
+
+    private int parseInvoiceCount() {
+        try {
+            return Integer.parseInt(this.invoiceEdit.getText().toString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public String joinExistingAttachIds() {
