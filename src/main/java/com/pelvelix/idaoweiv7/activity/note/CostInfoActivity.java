@@ -310,6 +310,8 @@ public class CostInfoActivity extends BaseActivity implements View.OnClickListen
                 }
             }
             tvCustomer.setText(customer.toString());
+        } else {
+            tvCustomer.setText("");
         }
 
         List<AttachFileBean> attachFileLists = costInfo.sysAttaches;
