@@ -739,10 +739,7 @@ public class PayoutInfoReplyFragment extends Fragment implements View.OnTouchLis
                     // reached, the main thread stops the recording and sends it.
                     if (recordedSeconds >= VoiceConfig.RECORD_LIMIT && VoiceConfig.RECORD_LIMIT != 0) {
                         handler.sendEmptyMessage(0);
-                        // The loop continues without sleeping, so message 0 keeps being posted
-                        // until the first one is handled on the main thread and changes
-                        // recordState.
-                        continue;
+                        break;
                     }
 
                     try {

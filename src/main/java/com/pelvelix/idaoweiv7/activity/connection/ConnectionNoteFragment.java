@@ -912,12 +912,11 @@ public class ConnectionNoteFragment extends Fragment implements View.OnClickList
 			public void run() {
 				recordDuration = 0f;
 				while(recordState == VoiceConfig.STATE_RECORDING) {
-					// At the limit, message 0 asks the handler to stop and send. The loop spins
-					// without sleeping until checkRecordReady changes recordState. A RECORD_LIMIT
-					// of 0 means no limit.
+					// At the limit, message 0 asks the handler to stop and send, and the loop
+					// ends. A RECORD_LIMIT of 0 means no limit.
 					if(recordDuration >= VoiceConfig.RECORD_LIMIT && VoiceConfig.RECORD_LIMIT != 0) {
 						volumeHandler.sendEmptyMessage(0);
-						continue;
+						break;
 					}
 
 					try {

@@ -146,8 +146,8 @@ public class CustomerFeedbackInfoActivity extends SwipeBackActivity implements V
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    // The worker can post message 0 more than once before the state changes.
-                    // finishVoiceRecord acts only while recordState equals STATE_RECORDING.
+                    // finishVoiceRecord acts only while recordState equals STATE_RECORDING, so a
+                    // finger-up after the time limit sends nothing again.
                     if (finishVoiceRecord()) {
                         sendReply(voiceRecorder.getFilePath(), 1);
                     }
@@ -748,6 +748,7 @@ public class CustomerFeedbackInfoActivity extends SwipeBackActivity implements V
                 while (recordState == VoiceConfig.STATE_RECORDING) {
                     if (recordSeconds >= VoiceConfig.RECORD_LIMIT && VoiceConfig.RECORD_LIMIT != 0) {
                         handler.sendEmptyMessage(0);
+                        break;
                     } else {
                         try {
                             handler.sendEmptyMessage(1);

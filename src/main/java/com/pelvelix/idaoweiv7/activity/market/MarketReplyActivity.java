@@ -605,6 +605,7 @@ public class MarketReplyActivity extends BaseActivity implements View.OnClickLis
                 while (recordState == VoiceConfig.STATE_RECORDING) {
                     if (voiceSeconds >= VoiceConfig.RECORD_LIMIT && VoiceConfig.RECORD_LIMIT != 0) {
                         handler.sendEmptyMessage(0);
+                        break;
                     } else {
                         try {
                             handler.sendEmptyMessage(1);

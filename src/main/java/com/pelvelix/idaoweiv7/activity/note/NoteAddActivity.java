@@ -259,7 +259,7 @@ public class NoteAddActivity extends BaseActivity implements OnClickListener, On
 						File imgFile = new File(filePath);
 						if (imgFile.exists() && imgFile.length() != 0){
 							pickFiles.add(new NoteFileBean(0, imgFile.getPath(), "0"));
-							if (!isInAppDataDir(imgFile)) {
+							if (isInAppDataDir(imgFile)) {
 								imagePaths.add(imgFile.getPath());
 							}
 						}
@@ -276,7 +276,7 @@ public class NoteAddActivity extends BaseActivity implements OnClickListener, On
 						File imgFile = new File(filePath);
 						if (imgFile.exists() && imgFile.length() != 0){
 							pickFiles.add(new NoteFileBean(0, imgFile.getPath(), "0"));
-							if (!isInAppDataDir(imgFile)) {
+							if (isInAppDataDir(imgFile)) {
 								imagePaths.add(imgFile.getPath());
 							}
 						}
@@ -437,7 +437,7 @@ public class NoteAddActivity extends BaseActivity implements OnClickListener, On
 							recordDialog.cancel();
 						}
 						recordResultHandler.sendEmptyMessage(0);
-						continue;
+						break;
 					}
 
 					try {
@@ -727,7 +727,7 @@ public class NoteAddActivity extends BaseActivity implements OnClickListener, On
 			String path = file.getCanonicalPath();
 			return path.equals(dataDir) || path.startsWith(dataDir + File.separator);
 		} catch (IOException e) {
-			return true;
+			return false;
 		}
 	}
 

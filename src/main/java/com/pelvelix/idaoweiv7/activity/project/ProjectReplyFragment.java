@@ -365,9 +365,8 @@ public class ProjectReplyFragment extends Fragment implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             switch(msg.what) {
-                // What 0 is sent repeatedly by the timer once RECORD_LIMIT is reached;
-                // isRecordValid leaves STATE_RECORDING on the first call, so later ones do
-                // nothing.
+                // What 0 is sent once by the timer when RECORD_LIMIT is reached; isRecordValid
+                // leaves STATE_RECORDING, so a later finger-up does nothing.
                 case 0://超过录音时长上限，停止录音
                     if(isRecordValid()) {
                         sendReply(recorder.getFilePath(),1);
@@ -654,6 +653,7 @@ public class ProjectReplyFragment extends Fragment implements View.OnClickListen
                     // A RECORD_LIMIT of 0 means no time limit.
                     if(recordDuration >= VoiceConfig.RECORD_LIMIT && VoiceConfig.RECORD_LIMIT != 0) {
                         handler.sendEmptyMessage(0);
+                        break;
                     } else {
                         try {
                             handler.sendEmptyMessage(1);

@@ -599,10 +599,10 @@ public class SalesClueReplyFragment<T> extends Fragment implements View.OnClickL
                 while (recordState == VoiceConfig.STATE_RECORDING) {
                     if (recordSeconds >= VoiceConfig.RECORD_LIMIT
                         && VoiceConfig.RECORD_LIMIT != 0 ) {
-                        // At the limit this posts message 0 on every pass until the main thread
-                        // runs isRecordFinished and changes recordState. Later messages find the
-                        // state already changed and get false, so the recording is sent only once.
+                        // At the limit this posts message 0 once; the main thread then runs
+                        // isRecordFinished and changes recordState.
                         handler.sendEmptyMessage(0);
+                        break;
                     } else {
                         try {
                             handler.sendEmptyMessage(1);

@@ -440,9 +440,10 @@ public class TaskReplyFragment extends Fragment implements View.OnTouchListener,
                             // a limit of 0 means no maximum length
                             if (recordSeconds >= VoiceConfig.RECORD_LIMIT
                                     && VoiceConfig.RECORD_LIMIT != 0) {
-                                // Once the maximum is reached, the loop keeps posting message 0
-                                // until the main thread stops the recording and changes the state.
+                                // Once the maximum is reached, message 0 asks the main thread to
+                                // stop the recording and change the state.
                                 handler.sendEmptyMessage(0);
+                                break;
                             } else {
                                 try {
                                     handler.sendEmptyMessage(1);

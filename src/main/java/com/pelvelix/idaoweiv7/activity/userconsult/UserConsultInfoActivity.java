@@ -675,10 +675,10 @@ public class UserConsultInfoActivity extends BaseActivity implements View.OnTouc
                 // thread.
                 while (voiceState == VoiceConfig.STATE_RECORDING) {
                     // A RECORD_LIMIT of 0 means no limit. Once the limit is reached, message 0
-                    // asks the UI thread to finish and send. The loop keeps posting it until
-                    // finishVoiceRecord changes voiceState.
+                    // asks the UI thread to finish and send, and the loop ends.
                     if (voiceSeconds >= VoiceConfig.RECORD_LIMIT && VoiceConfig.RECORD_LIMIT != 0) {
                         uiHandler.sendEmptyMessage(0);
+                        break;
                     } else {
                         try {
                             uiHandler.sendEmptyMessage(1);

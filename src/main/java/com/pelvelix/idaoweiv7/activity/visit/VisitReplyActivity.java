@@ -619,6 +619,7 @@ public class VisitReplyActivity extends SwipeBackActivity implements View.OnClic
                             //限定最长录音时长
                             if (recordDuration >= VoiceConfig.RECORD_LIMIT && VoiceConfig.RECORD_LIMIT != 0) {
                                 handler.sendEmptyMessage(0);
+                                break;
                             } else {
                                 try {
                                     handler.sendEmptyMessage(1);

@@ -1288,6 +1288,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
                 while (recordState == VoiceConfig.STATE_RECORDING) {
                     if ((recordSeconds >= VoiceConfig.RECORD_LIMIT) && (VoiceConfig.RECORD_LIMIT != 0)) {
                         handler.sendEmptyMessage(0);
+                        break;
                     } else {
                         try {
                             handler.sendEmptyMessage(1);
