@@ -209,6 +209,9 @@ public class GoodsListNoCacheActivity extends BaseActivity implements View.OnCli
 		
 		// Rows are shifted by one against goodsList, so position 1 maps to goodsList index 0.
 		// Position 0 would give index -1 and throw.
+		if(position - 1 >= goodsList.size()){
+			return;
+		}
 		GoodItemBean item = goodsList.get(position-1);
 		Intent intent = new Intent(mContext, GoodInfoActivity.class);
 		intent.putExtra("bean", item);
