@@ -486,6 +486,11 @@ public class GoodsListWithCacheActivity extends BaseActivity implements View.OnC
                                             gridAdapter.setItems(sortByInitial(goodsList));
                                             gridView.setAdapter(gridAdapter);
                                         }
+                                    } else if (listMode) {
+                                        buildSections();
+                                        handler.sendEmptyMessage(0);
+                                    } else {
+                                        gridAdapter.setItems(goodsList);
                                     }
                                     if (listMode) {
                                         listAdapter.notifyDataSetChanged();
