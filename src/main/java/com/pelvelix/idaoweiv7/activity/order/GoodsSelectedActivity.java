@@ -3,6 +3,7 @@ package com.pelvelix.idaoweiv7.activity.order;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.ContextMenu;
@@ -186,8 +187,9 @@ public class GoodsSelectedActivity extends SwipeBackListActivity implements View
                 intent.putExtra("flag",mode);
                 startActivityForResult(intent, GOODS_LIST_REQUEST);
                 break;
-			// Permission is requested through the parent activity, so the outcome reaches
+			// As the add tab, permission is requested through the parent activity, so the outcome reaches
 			// OrderActivity's callbacks. OrderActivity then calls startCapture through instance.
+			// Standalone, the request is made here and onRequestPermissionsResult starts the scan.
 			case R.id.goods_selected_ll_decode://扫码
 				// 条形码扫描  申请权限
 				if (EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA)) {
@@ -195,7 +197,7 @@ public class GoodsSelectedActivity extends SwipeBackListActivity implements View
 					startCapture();
 				} else {
 					// 申请失败，可再次申请，或者创建对话框告知用户
-					EasyPermissions.requestPermissions(getParent(), context.getString(R.string.app_name) + context.getString(R.string.permission_notice_title),
+					EasyPermissions.requestPermissions(getParent() != null ? getParent() : this, context.getString(R.string.app_name) + context.getString(R.string.permission_notice_title),
 							PERMISSION_REQUEST_CAMERA, Manifest.permission.CAMERA);
 				}
 				break;
@@ -226,6 +228,15 @@ public class GoodsSelectedActivity extends SwipeBackListActivity implements View
         		break;
 		}
 		
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == PERMISSION_REQUEST_CAMERA && grantResults.length > 0
+				&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			startCapture();
+		}
 	}
 
 	@Override
