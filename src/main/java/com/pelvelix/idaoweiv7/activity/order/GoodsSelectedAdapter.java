@@ -192,6 +192,7 @@ public class GoodsSelectedAdapter extends RecyclerView.Adapter<GoodsSelectedAdap
             holder.count.setText(style);
         } else {
             holder.prepareInfo.setVisibility(View.GONE);
+            holder.prepareRemark.setVisibility(View.GONE);
         }
     }
 
