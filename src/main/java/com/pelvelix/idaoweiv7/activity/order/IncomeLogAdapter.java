@@ -65,8 +65,10 @@ public class IncomeLogAdapter extends RecyclerView.Adapter<IncomeLogAdapter.Inco
         }
         holder.sumView.setText(String.valueOf(info.income_sum));
         // Drops the part after the last ':', so "10:30:15" shows as "10:30"; a date with no ':'
-        // throws.
-        holder.timeView.setText(info.income_date.substring(0, info.income_date.lastIndexOf(":")));
+        // is shown whole.
+        String date = info.income_date;
+        int cut = date == null ? -1 : date.lastIndexOf(":");
+        holder.timeView.setText(cut < 0 ? date : date.substring(0, cut));
         // The delete entry appears only on the current user's own records.
         holder.container.setOnCreateContextMenuListener((menu, v, menuInfo) ->
         {
