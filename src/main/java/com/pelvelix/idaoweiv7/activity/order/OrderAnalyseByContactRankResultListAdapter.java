@@ -70,7 +70,10 @@ public class OrderAnalyseByContactRankResultListAdapter extends BaseAdapter {
     if (arg0 >= getCount()) {
       return null;
     }
-    return data.get(arg0);
+    if ("class java.lang.String".equals(data.get(0).getClass().toString())) {
+      return data.get(arg0);
+    }
+    return arg0 == 0 ? null : data.get(arg0 - 1);
   }
 
   @Override
