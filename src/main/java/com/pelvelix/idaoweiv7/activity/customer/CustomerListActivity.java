@@ -899,12 +899,12 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
                     Intent baiduWebIntent;
                     if (app.getLocation() == null) {
                         baiduWebIntent = Intent.parseUri("http://api.map.baidu.com/marker?location=" + selectedCustomer.bd_lat + "," + selectedCustomer.bd_lng
-                                + "&title=" + selectedCustomer.customer_name + "&content=" + selectedCustomer.address + "&output=html&src=acmesoft|fieldapp", 0);
+                                + "&title=" + Uri.encode(selectedCustomer.customer_name) + "&content=" + Uri.encode(selectedCustomer.address) + "&output=html&src=acmesoft|fieldapp", 0);
                     } else {
                         CoordinatePair phonePair = BdCoordConverter.toBd(app.getLocation().getLatitude(), app.getLocation().getLongitude());
                         baiduWebIntent = Intent.parseUri("http://api.map.baidu.com/direction?origin=latlng:" + phonePair.getLatitude() + "," + phonePair.getLongitude()
-                                + "|name:" + app.getLocation().getAddrStr() + "&destination=latlng:" + selectedCustomer.bd_lat + "," + selectedCustomer.bd_lng + "|name:" + selectedCustomer.address
-                                + "&origin_region=" + app.getLocation().getCity() + "&destination_region=" + selectedCustomer.address + "&mode=transit&output=html&src=acmesoft|fieldapp", 0);
+                                + "|name:" + Uri.encode(app.getLocation().getAddrStr()) + "&destination=latlng:" + selectedCustomer.bd_lat + "," + selectedCustomer.bd_lng + "|name:" + Uri.encode(selectedCustomer.address)
+                                + "&origin_region=" + Uri.encode(app.getLocation().getCity()) + "&destination_region=" + Uri.encode(selectedCustomer.address) + "&mode=transit&output=html&src=acmesoft|fieldapp", 0);
                     }
                     baiduWebIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(baiduWebIntent);

@@ -470,13 +470,13 @@ public class CustomerMapActivity extends BaseActivity implements View.OnClickLis
 					if (app.getLocation() == null) {
 						if (sourceType == 1) {
 							intent = Intent.parseUri("http://api.map.baidu.com/marker?location=" + bdLat + "," + bdLng
-									+ "&title=" + customerName + "&content=" + address + "&output=html&" + "src=examplecorp|exampleapp", 0);
+									+ "&title=" + Uri.encode(customerName) + "&content=" + Uri.encode(address) + "&output=html&" + "src=examplecorp|exampleapp", 0);
 						} else {
 							intent = Intent.parseUri("http://api.map.baidu.com/marker?location="
 									+ selectedPoint.location_info.bd_latitude + ","
 									+ selectedPoint.location_info.bd_longitude + "&title="
-									+ selectedPoint.location_name + "&content="
-									+ selectedPoint.location_info.locationinfo + "&output=html&src=examplecorp|exampleapp", 0);
+									+ Uri.encode(selectedPoint.location_name) + "&content="
+									+ Uri.encode(selectedPoint.location_info.locationinfo) + "&output=html&src=examplecorp|exampleapp", 0);
 						}
 					} else {
 						// 百度坐标系
@@ -484,19 +484,19 @@ public class CustomerMapActivity extends BaseActivity implements View.OnClickLis
 						if (sourceType == 1) {
 							intent = Intent.parseUri("http://api.map.baidu.com/direction?origin=latlng:"
 									+ tempPair.getLatitude() + "," + tempPair.getLongitude()
-									+ "|name:" + app.getLocation().getAddrStr()
+									+ "|name:" + Uri.encode(app.getLocation().getAddrStr())
 									+ "&destination=latlng:" + bdLat + "," + bdLng
-									+ "|name:" + address + "&origin_region=" + app.getLocation().getCity()
-									+ "&destination_region=" + address
+									+ "|name:" + Uri.encode(address) + "&origin_region=" + Uri.encode(app.getLocation().getCity())
+									+ "&destination_region=" + Uri.encode(address)
 									+ "&mode=transit&output=html&src=examplecorp|exampleapp", 0);
 						} else {
 							intent = Intent.parseUri("http://api.map.baidu.com/direction?origin=latlng:"
 									+ tempPair.getLatitude() + "," + tempPair.getLongitude()
-									+ "|name:" + app.getLocation().getAddrStr()
+									+ "|name:" + Uri.encode(app.getLocation().getAddrStr())
 									+ "&destination=latlng:" + selectedPoint.location_info.bd_latitude + "," + selectedPoint.location_info.bd_longitude
-									+ "|name:" + selectedPoint.location_info.locationinfo + "&origin_region="
-									+ app.getLocation().getCity() + "&destination_region="
-									+ selectedPoint.location_info.locationinfo
+									+ "|name:" + Uri.encode(selectedPoint.location_info.locationinfo) + "&origin_region="
+									+ Uri.encode(app.getLocation().getCity()) + "&destination_region="
+									+ Uri.encode(selectedPoint.location_info.locationinfo)
 									+ "&mode=transit&output=html&src=examplecorp|exampleapp", 0);
 						}
 					}

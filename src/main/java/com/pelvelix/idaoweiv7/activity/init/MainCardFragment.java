@@ -676,18 +676,18 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                     if (app.getLocation() == null) {
                         contentIntent = Intent.parseUri("http://api.map.baidu.com/marker?" +
                                 "location=" + customerItem.bd_lat + "," + customerItem.bd_lng +
-                                "&title=" + customerItem.customer_name +
-                                "&content=" + customerItem.address + "&" +
+                                "&title=" + Uri.encode(customerItem.customer_name) +
+                                "&content=" + Uri.encode(customerItem.address) + "&" +
                                 "output=html" + "&" +
                                 "src=YOUR_COMPANY|YOUR_APP", 0);
                     } else {
                         CoordinatePair coordinatePairs = BdCoordConverter.toBd(
                                 app.getLocation().getLatitude(), app.getLocation().getLongitude());
                         contentIntent = Intent.parseUri("http://api.map.baidu.com/direction?" +
-                                "origin=latlng:" + coordinatePairs.getLatitude() + "," + coordinatePairs.getLongitude() + "|name:" + app.getLocation().getAddrStr() + "&" +
-                                "destination=latlng:" + customerItem.bd_lat + "," + customerItem.bd_lng + "|name:" + customerItem.address +
-                                "&origin_region=" + app.getLocation().getCity() +
-                                "&destination_region=" + customerItem.address +
+                                "origin=latlng:" + coordinatePairs.getLatitude() + "," + coordinatePairs.getLongitude() + "|name:" + Uri.encode(app.getLocation().getAddrStr()) + "&" +
+                                "destination=latlng:" + customerItem.bd_lat + "," + customerItem.bd_lng + "|name:" + Uri.encode(customerItem.address) +
+                                "&origin_region=" + Uri.encode(app.getLocation().getCity()) +
+                                "&destination_region=" + Uri.encode(customerItem.address) +
                                 "&mode=transit" + "&" +
                                 "output=html" + "&" +
                                 "src=YOUR_COMPANY|YOUR_APP", 0);

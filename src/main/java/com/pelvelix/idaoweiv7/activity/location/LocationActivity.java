@@ -297,7 +297,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 						+
 						"|name:"
 						+
-						currentLocation.getAddrStr()
+						Uri.encode(currentLocation.getAddrStr())
 						+
 						"&destination=latlng:"
 						+
@@ -309,15 +309,15 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 						+
 						"|name:"
 						+
-						selectedCustomer.address
+						Uri.encode(selectedCustomer.address)
 						+
 						"&origin_region="
 						+
-						currentLocation.getCity()
+						Uri.encode(currentLocation.getCity())
 						+
 						"&destination_region="
 						+
-						selectedCustomer.address
+						Uri.encode(selectedCustomer.address)
 						+
 						"&mode=transit"
 						+

@@ -282,16 +282,16 @@ public class LocationCustomerListActivity extends BaseActivity implements XListV
                 		//地图
                 		it = Intent.parseUri("http://api.map.baidu.com/marker?location="+
                 				lcb.bd_lat+","+lcb.bd_lng+
-                				"&title="+lcb.customer_name+"&content="+lcb.address+
+                				"&title="+Uri.encode(lcb.customer_name)+"&content="+Uri.encode(lcb.address)+
                 				"&output=html&src=acmesoft|fieldapp", 0);
                 	} else {
                 		//路线
                 		CoordinatePair loc = BdCoordConverter.toBd(app.getLocation().getLatitude(), app.getLocation().getLongitude()); //当前经纬度--转化为百度经纬度
                 		it = Intent.parseUri("http://api.map.baidu.com/direction?origin=latlng:"+
                 				loc.getLatitude()+","+loc.getLongitude()+"|name:"+
-                				app.getLocation().getAddrStr()+"&destination=latlng:"+
-                				lcb.bd_lat+","+lcb.bd_lng+"|name:"+lcb.address+
-                				"&origin_region="+app.getLocation().getCity()+"&destination_region="+lcb.address+
+                				Uri.encode(app.getLocation().getAddrStr())+"&destination=latlng:"+
+                				lcb.bd_lat+","+lcb.bd_lng+"|name:"+Uri.encode(lcb.address)+
+                				"&origin_region="+Uri.encode(app.getLocation().getCity())+"&destination_region="+Uri.encode(lcb.address)+
                 				"&mode=transit&output=html&src=acmesoft|fieldapp", 0);
                 	}
                 	it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

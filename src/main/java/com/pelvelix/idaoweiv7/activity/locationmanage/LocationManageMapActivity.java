@@ -277,16 +277,16 @@ public class LocationManageMapActivity extends BaseActivity implements View.OnCl
             try {
                 Intent internet;
                 if (app.getLocation() == null) {
-                    internet = Intent.parseUri("http://api.map.baidu.com/marker?location=" + selectedPoint.lastpoint.bd_latitude + "," + selectedPoint.lastpoint.bd_longitude + "&title=" + selectedPoint.user.name + "&content=" + selectedPoint.lastpoint.locationinfo + "&output=html&src=examplecorp|exampleapp", 0);
+                    internet = Intent.parseUri("http://api.map.baidu.com/marker?location=" + selectedPoint.lastpoint.bd_latitude + "," + selectedPoint.lastpoint.bd_longitude + "&title=" + Uri.encode(selectedPoint.user.name) + "&content=" + Uri.encode(selectedPoint.lastpoint.locationinfo) + "&output=html&src=examplecorp|exampleapp", 0);
 
                 } else {
                     CoordinatePair bdPair = BdCoordConverter.toBd(app.getLocation()
                                                                      .getLatitude(), app.getLocation()
                                                                                         .getLongitude());
-                    internet = Intent.parseUri("http://api.map.baidu" + ".com/direction?" + "origin=latlng:" + bdPair.getLatitude() + "," + bdPair.getLongitude() + "|name:" + app.getLocation()
-                                                                                                                                                            .getAddrStr() + "&" + "destination=latlng:" + selectedPoint.lastpoint.bd_latitude + "," + selectedPoint.lastpoint.bd_longitude + "|name:" + selectedPoint.lastpoint.locationinfo + // 终点
-                                          "&origin_region=" + app.getLocation()
-                                                                 .getCity() + "&destination_region=" + selectedPoint.lastpoint.locationinfo + "&mode=transit&" + // 导航路线方式
+                    internet = Intent.parseUri("http://api.map.baidu" + ".com/direction?" + "origin=latlng:" + bdPair.getLatitude() + "," + bdPair.getLongitude() + "|name:" + Uri.encode(app.getLocation()
+                                                                                                                                                            .getAddrStr()) + "&" + "destination=latlng:" + selectedPoint.lastpoint.bd_latitude + "," + selectedPoint.lastpoint.bd_longitude + "|name:" + Uri.encode(selectedPoint.lastpoint.locationinfo) + // 终点
+                                          "&origin_region=" + Uri.encode(app.getLocation()
+                                                                 .getCity()) + "&destination_region=" + Uri.encode(selectedPoint.lastpoint.locationinfo) + "&mode=transit&" + // 导航路线方式
                                           "output=html&" + "src=examplecorp|exampleapp", 0);
                 }
                 internet.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -333,7 +333,7 @@ public class OrderInfoActivity extends BaseFragmentActivity implements View.OnCl
                     //没有定位
                     if(null == app.getLocation())
                     {
-                        intent21 = Intent.parseUri("http://api.map.baidu.com/marker?location=" + orderInfo.getSendPersonPhone() +","+orderInfo.getSendPerson() + "&title=" + orderInfo.getUpdateDate() + "&content=" + orderInfo.getCustomerId()+"&output=html&src=samplevendor|sampleapp", 0);
+                        intent21 = Intent.parseUri("http://api.map.baidu.com/marker?location=" + Uri.encode(orderInfo.getSendPersonPhone()) +","+Uri.encode(orderInfo.getSendPerson()) + "&title=" + Uri.encode(orderInfo.getUpdateDate()) + "&content=" + Uri.encode(orderInfo.getCustomerId())+"&output=html&src=samplevendor|sampleapp", 0);
                     }
                     //有定位
                     else
@@ -343,11 +343,11 @@ public class OrderInfoActivity extends BaseFragmentActivity implements View.OnCl
                                 (
                                         "http://api.map.baidu.com/direction?origin=latlng:"
                                                 +gcjCoordinatePair.getLatitude()+","+gcjCoordinatePair.getLongitude()+"|name:"
-                                                +app.getLocation().getAddrStr()+"&destination=latlng:"
-                                                +orderInfo.getSendPersonPhone()+","+orderInfo.getSendPerson()+"|name:"
-                                                +orderInfo.getCustomerId()+"&origin_region="
-                                                +app.getLocation().getCity()+"&destination_region="
-                                                +orderInfo.getCustomerId()+"&mode=transit&output=html&src=samplevendor|sampleapp"
+                                                +Uri.encode(app.getLocation().getAddrStr())+"&destination=latlng:"
+                                                +Uri.encode(orderInfo.getSendPersonPhone())+","+Uri.encode(orderInfo.getSendPerson())+"|name:"
+                                                +Uri.encode(orderInfo.getCustomerId())+"&origin_region="
+                                                +Uri.encode(app.getLocation().getCity())+"&destination_region="
+                                                +Uri.encode(orderInfo.getCustomerId())+"&mode=transit&output=html&src=samplevendor|sampleapp"
                                 ,
                                         0);
                     }
@@ -1347,8 +1347,9 @@ public class OrderInfoActivity extends BaseFragmentActivity implements View.OnCl
                                     // orderInfo is replaced only when parsing yields a bean;
                                     // otherwise the previous bean and views stay. A non-ok result
                                     // shows no toast.
-                                    orderInfo = JsonDataParser.parseOrderInfo(json, context);
-                                    if (orderInfo != null) {
+                                    OrderInfoBean parsed = JsonDataParser.parseOrderInfo(json, context);
+                                    if (parsed != null) {
+                                        orderInfo = parsed;
                                         bindOrderInfo();
                                     }
                                 }

@@ -361,14 +361,14 @@ public class OrderSendReadySendActivity extends BaseActivity implements PlaceOrd
                 Intent intent2 = null;
                 try {
                     if (app.getLocation() == null) {
-                        intent2 = Intent.parseUri("http://api.map.baidu.com/marker?location=" + customerLocation.bd_lat + "," + customerLocation.bd_lng + "&title=" + customerLocation.customer_name + "&content="
-                                + customerLocation.address + "&output=html&src=examplecorp|exampleapp", 0);
+                        intent2 = Intent.parseUri("http://api.map.baidu.com/marker?location=" + customerLocation.bd_lat + "," + customerLocation.bd_lng + "&title=" + Uri.encode(customerLocation.customer_name) + "&content="
+                                + Uri.encode(customerLocation.address) + "&output=html&src=examplecorp|exampleapp", 0);
                     } else {
                         CoordinatePair bd = BdCoordConverter.toBd(app.getLocation().getLatitude(), app.getLocation().getLongitude());
 
-                        intent2 = Intent.parseUri("http://api.map.baidu.com/direction?origin=latlng:" + bd.getLatitude() + "," + bd.getLongitude() + "|name:" + app.getLocation().getAddrStr()
-                                + "&destination=latlng:" + customerLocation.bd_lat + "," + customerLocation.bd_lng + "|name:" + customerLocation.address
-                                + "&origin_region=" + app.getLocation().getCity() + "&destination_region=" + customerLocation.address + "&mode=driving&output=html&src=examplecorp|exampleapp", 0);
+                        intent2 = Intent.parseUri("http://api.map.baidu.com/direction?origin=latlng:" + bd.getLatitude() + "," + bd.getLongitude() + "|name:" + Uri.encode(app.getLocation().getAddrStr())
+                                + "&destination=latlng:" + customerLocation.bd_lat + "," + customerLocation.bd_lng + "|name:" + Uri.encode(customerLocation.address)
+                                + "&origin_region=" + Uri.encode(app.getLocation().getCity()) + "&destination_region=" + Uri.encode(customerLocation.address) + "&mode=driving&output=html&src=examplecorp|exampleapp", 0);
                     }
                     intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent2);

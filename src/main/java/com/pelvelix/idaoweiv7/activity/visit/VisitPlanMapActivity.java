@@ -246,9 +246,9 @@ public class VisitPlanMapActivity extends BaseActivity implements View.OnClickLi
                     CoordinatePair point11 = BdCoordConverter.toBd(currentLocation.getLatitude(), currentLocation.getLongitude());
                     // 百度地图 html
                     intent = Intent.parseUri("http://api.map.baidu.com/direction?"
-                            + "origin=latlng:" + point11.getLatitude() + "," + point11.getLongitude() + "|name:" + currentLocation.getAddrStr()
-                            + "&destination=latlng:" + selectedItem.basic.bd_lat + "," + selectedItem.basic.bd_lng + "|name:" + selectedItem.basic.address
-                            + "&origin_region=" + currentLocation.getCity() + "&destination_region=" + selectedItem.basic.address
+                            + "origin=latlng:" + point11.getLatitude() + "," + point11.getLongitude() + "|name:" + Uri.encode(currentLocation.getAddrStr())
+                            + "&destination=latlng:" + selectedItem.basic.bd_lat + "," + selectedItem.basic.bd_lng + "|name:" + Uri.encode(selectedItem.basic.address)
+                            + "&origin_region=" + Uri.encode(currentLocation.getCity()) + "&destination_region=" + Uri.encode(selectedItem.basic.address)
                             + "&mode=transit&output=html&src=examplecorp|exampleapp", 0);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
