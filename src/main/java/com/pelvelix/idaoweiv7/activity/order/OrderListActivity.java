@@ -193,12 +193,14 @@ public class OrderListActivity extends SwipeBackActivity implements OnClickListe
             }
             loadOrders(pageNo, 0);
         } else if (requestCode == requestOrderInfo && data != null) {
-            // Any result from the detail screen resets the filter to 0 and reloads page 1. This
-            // also replaces the fixed filter that onCreate set for list types 2, 3, 4 and 6.
+            // Any result from the detail screen reloads page 1. The filter resets to 0 except for
+            // list types 2, 3, 4 and 6, which keep their current filter.
             pageNo = 1;
             topText.setText("0");
-            filterType = 0;
-            choiceText.setText(getString(R.string.all) + " / ");
+            if (listType != 2 && listType != 3 && listType != 4 && listType != 6) {
+                filterType = 0;
+                choiceText.setText(getString(R.string.all) + " / ");
+            }
             loadOrders(pageNo, 0);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
