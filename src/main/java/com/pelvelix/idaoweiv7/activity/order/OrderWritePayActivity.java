@@ -176,6 +176,13 @@ public class OrderWritePayActivity extends SwipeBackActivity implements View.OnC
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        paymentEdit.removeTextChangedListener(textWatcher);
+        paymentEdit.addTextChangedListener(textWatcher);
+    }
+
+    @Override
     protected void onPause() {
         // On pause, the dialog is dismissed, the watcher detached, the keyboard hidden and pending
         // requests for this context cancelled. Because of the cancel, no response callback is
