@@ -95,6 +95,10 @@ public class OrderConfirmNotSureAskPriceFragment extends Fragment implements Pla
         // refreshes. This cast requires the host to be OrderConfirmNotSureActivity.
         if (requestCode == requestCodePlaceOrder && data != null){
             if (data.getBooleanExtra("ispost",false)){
+                selectedIds.clear();
+                selectedItems.clear();
+                checkAll.setChecked(false);
+                countView.setText(String.valueOf(selectedIds.size()));
                 loadOrders();
                 ((OrderConfirmNotSureActivity)activity).refreshConfirm();
             }
