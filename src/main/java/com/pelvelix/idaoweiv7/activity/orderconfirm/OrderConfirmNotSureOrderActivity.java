@@ -127,16 +127,21 @@ public class OrderConfirmNotSureOrderActivity extends BaseActivity implements Vi
                 List<String> list = new ArrayList<>();
                 for (int j = 0; j < orderDetails.size(); j++) {
                     OrderConfirmOrderDetailBean detail = orderDetails.get(j);
+                    boolean found = false;
                     for (int k = 0; k < detail.commoitysInfo.size(); k++) {
                         if (commodityIds.get(i).equals(detail.commoitysInfo.get(k).commodity_id)) {
                             if (j == 0) {
                                 // The first order's match also adds a leading cell of name,
                                 // ";;;;", then count and unit. Every order that has the commodity
-                                // adds a price cell; an order without it adds none.
+                                // adds a price cell; an order without it adds an empty cell.
                                 list.add(detail.commoitysInfo.get(k).g_name + ";;;;" + detail.commoitysInfo.get(k).counts + detail.commoitysInfo.get(k).c_name);
                             }
                             list.add("￥" + detail.commoitysInfo.get(k).c_price + ";;;;" + detail.commoitysInfo.get(k).price + "/" + detail.commoitysInfo.get(k).p_name);
+                            found = true;
                         }
+                    }
+                    if (!found) {
+                        list.add("");
                     }
                 }
                 // Same padding rule as the header rows.
