@@ -278,6 +278,7 @@ public class OrderFinanceGoodActivity extends BaseActivity implements View.OnCli
                                         // Load-more appends a day without re-attaching the
                                         // adapter.
                                         beans.add(bean);
+                                        adapter.setItems(beans);
                                     } else {
                                         // The other load types replace the list and re-attach the
                                         // adapter, which also removes the no-data row.
