@@ -79,7 +79,7 @@ public class OrderFinanceGoodListAdapter extends BaseAdapter {
 			listView.setFooterView(false, false);
 		} else { // 列表
 			listView.setFooterView(true, true);
-			if (convertView == null) {
+			if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
 				view = inflater.inflate(R.layout.activity_order_finance_good_item, null);
 				final ViewHolder viewHolder = new ViewHolder(view);
 				view.setTag(viewHolder);
