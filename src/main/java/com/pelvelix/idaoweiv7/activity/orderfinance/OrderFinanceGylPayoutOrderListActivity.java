@@ -79,7 +79,7 @@ public class OrderFinanceGylPayoutOrderListActivity extends BaseActivity impleme
     private int requestType = REQUEST_ALL;
     /**
      * Set true only by a successful response. onFinish uses it to decide whether to move the date
-     * range and release canLoad.
+     * range.
      */
     private boolean dataLoaded = false;
 
@@ -172,6 +172,11 @@ public class OrderFinanceGylPayoutOrderListActivity extends BaseActivity impleme
                                 AppUtils.dismissDialog(mProgressDialog);
                             }
                             if (!dataLoaded) {
+                                if (requestType == REQUEST_CHOICE) {
+                                    AppUtils.dismissDialog(mProgressDialog);
+                                }
+                                stopListLoading();
+                                canLoad = true;
                                 mAsyncHttpClient.cancelRequests(mContext, true);
                             } else if (requestType == REQUEST_ALL) {
                                 stopListLoading();
