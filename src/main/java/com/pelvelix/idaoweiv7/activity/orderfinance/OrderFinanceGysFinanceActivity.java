@@ -21,9 +21,14 @@ import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 
+import org.apache.http.Header;
+import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.cookie.BrowserCompatSpec;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Finance summary screen. Four totals are fetched on every resume, and four entries open the
@@ -147,7 +152,7 @@ public class OrderFinanceGysFinanceActivity extends BaseActivity implements View
 
             // Cookies from the persistent store are formatted into a single header value and sent
             // with the request.
-            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.payoutListUrl, cookieSpecBase.formatCookies(cookieStore.getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.payoutListUrl, formatCookieHeaders(cookieSpecBase, cookieStore.getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
                 @Override
                 public void onFinish() {
                     // The offer request reads tvInsum as it stands. If this response did not
@@ -191,7 +196,7 @@ public class OrderFinanceGysFinanceActivity extends BaseActivity implements View
             PersistentCookieStore cookieStore = new PersistentCookieStore(mContext);
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
 
-            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.allotListUrl, cookieSpecBase.formatCookies(cookieStore.getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.allotListUrl, formatCookieHeaders(cookieSpecBase, cookieStore.getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
                 @Override
                 public void onFinish() {
                     mAsyncHttpClient.cancelRequests(mContext, true);
@@ -224,6 +229,10 @@ public class OrderFinanceGysFinanceActivity extends BaseActivity implements View
         }
     }
 
+    private List<Header> formatCookieHeaders(CookieSpecBase cookieSpecBase, List<Cookie> cookies) {
+        return cookies.isEmpty() ? new ArrayList<Header>() : cookieSpecBase.formatCookies(cookies);
+    }
+
     /** 已开发票 */
     private void loadBilledMoney() {
         if (NetworkUtil.isNetworkAvailable(mContext)) {
@@ -240,7 +249,7 @@ public class OrderFinanceGysFinanceActivity extends BaseActivity implements View
             PersistentCookieStore cookieStore = new PersistentCookieStore(mContext);
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
 
-            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.invoiceOutPageUrl, cookieSpecBase.formatCookies(cookieStore.getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
+            mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.invoiceOutPageUrl, formatCookieHeaders(cookieSpecBase, cookieStore.getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
                 @Override
                 public void onFinish() {
                     mAsyncHttpClient.cancelRequests(mContext, true);
