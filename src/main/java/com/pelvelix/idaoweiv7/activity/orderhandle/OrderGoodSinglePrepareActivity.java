@@ -224,7 +224,11 @@ public class OrderGoodSinglePrepareActivity extends SwipeBackActivity implements
 		double preparedCount = 0;
 		if(prepareList != null && prepareList.size() != 0) {
 			for(int i=0; i<prepareList.size(); i++) {
-				preparedCount += Double.parseDouble(prepareList.get(i).getCount());
+				try {
+					preparedCount += Double.parseDouble(prepareList.get(i).getCount());
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		NumberFormat nf = NumberFormat.getInstance();
@@ -428,6 +432,9 @@ public class OrderGoodSinglePrepareActivity extends SwipeBackActivity implements
 						prepareList.get(prepared_count_index).setCount(s.toString());
 					}else {
 						// First count typed for this store; store id and name are saved with it.
+						if(prepareList == null) {
+							prepareList = new ArrayList<GoodPrepareItemBean>();
+						}
 						prepareList.add(new GoodPrepareItemBean(stroeId, storeList.get(position).name, s.toString()));
 					}
 				}

@@ -170,10 +170,16 @@ public class OrderPrepareAdapter extends BaseAdapter {
             double prepareCount = 0;
             for (int i = 0; i < itemBeans.size(); i++) {
                 GoodPrepareItemBean goodPrepareItemBean = itemBeans.get(i);
-                // Entries with a zero count are left out of both the total and the text. Each
-                // count must parse as a number, since this loop catches nothing.
-                if (Double.parseDouble(goodPrepareItemBean.getCount()) != 0) {
-                    prepareCount += Double.parseDouble(goodPrepareItemBean.getCount());
+                // Entries with a zero count are left out of both the total and the text, and so
+                // are counts that do not parse, such as a lone ".".
+                double storeCount = 0;
+                try {
+                    storeCount = Double.parseDouble(goodPrepareItemBean.getCount());
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
+                if (storeCount != 0) {
+                    prepareCount += storeCount;
                     storeName.append(goodPrepareItemBean.getSname() + "（" + goodPrepareItemBean.getCount() + "）  ");
                 }
             }
