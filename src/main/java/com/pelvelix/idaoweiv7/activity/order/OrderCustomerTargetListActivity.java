@@ -411,11 +411,11 @@ public class OrderCustomerTargetListActivity extends SwipeBackActivity implement
             params.put("year_month", dateView.getText().toString());
             params.put("sumType", String.valueOf(sumType));
             JSONArray mArray = new JSONArray();
-            // Reads the adapter's list, not items, and casts every entry to CustomerOrderItem.
+            // Reads items, which holds only CustomerOrderItem rows, not the adapter's list.
             // Each entry becomes {"order_sum", "customer_id"} in a JSON array sent as one string
             // field.
-            for (int i = 0; i < adapter.getCustomers().size(); i++) {
-                CustomerOrderItem mSubBean = (CustomerOrderItem) adapter.getCustomers().get(i);
+            for (int i = 0; i < items.size(); i++) {
+                CustomerOrderItem mSubBean = items.get(i);
                 JSONObject itemObject = new JSONObject();
                 try {
                     itemObject.put("order_sum", mSubBean.order_sum);

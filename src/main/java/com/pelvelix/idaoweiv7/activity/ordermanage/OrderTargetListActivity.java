@@ -172,8 +172,7 @@ public class OrderTargetListActivity extends SwipeBackActivity implements View.O
                 finish();
                 break;
             case R.id.include_topbar_tv_right_button:
-                // The guard is needed because with no targets the adapter holds the placeholder
-                // string, and submitTargets casts every adapter item to UserTarget.
+                // The guard skips the request when there are no targets to send.
                 if(targetList != null && targetList.size() != 0){
                     submitTargets();
                 }
@@ -399,10 +398,9 @@ public class OrderTargetListActivity extends SwipeBackActivity implements View.O
             params.put("year_month",dateTextView.getText().toString());
             params.put("sumType", String.valueOf(sumType));
             JSONArray array = new JSONArray();
-            // Iterates the adapter's items, not targetList, and relies on every item being a
-            // UserTarget.
-            for(int i=0;i<adapter.getItems().size();i++){
-                UserTarget userTarget = (UserTarget) adapter.getItems().get(i);
+            // Iterates targetList, which holds only UserTarget rows, not the adapter's items.
+            for(int i=0;i<targetList.size();i++){
+                UserTarget userTarget = targetList.get(i);
                 JSONObject object = new JSONObject();
                 try {
                     // If a put fails, the object is still appended, possibly without these keys.
