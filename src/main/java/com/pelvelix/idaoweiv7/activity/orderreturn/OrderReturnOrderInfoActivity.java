@@ -170,6 +170,7 @@ public class OrderReturnOrderInfoActivity extends BaseFragmentActivity
         // the operate dialog, and that dialog needs a loaded order.
         if (requestCode == REQUEST_CODE_ADD && data != null)
         {
+            hasChanged = true;
             loadDetail(orderInfo.backId);
             return;
         }
@@ -177,6 +178,7 @@ public class OrderReturnOrderInfoActivity extends BaseFragmentActivity
         {
             // Both the approval screen and the approval history screen return here, since both use
             // REQUEST_CODE_PRC.
+            hasChanged = true;
             loadDetail(orderInfo.backId);
             return;
         }
@@ -633,12 +635,13 @@ public class OrderReturnOrderInfoActivity extends BaseFragmentActivity
                             {
                                 if (JsonDataParser.isResultOk(response))
                                 {
-                                    // orderInfo is overwritten even when parsing returns null. In
+                                    // orderInfo is kept when parsing returns null. In
                                     // that case nothing is bound and the old header and tabs stay
                                     // on screen.
-                                    orderInfo = JsonDataParser.parseOrderReturnInfo(response);
-                                    if (orderInfo != null)
+                                    OrderReturnOrderInfoBean info = JsonDataParser.parseOrderReturnInfo(response);
+                                    if (info != null)
                                     {
+                                        orderInfo = info;
                                         bindData();
                                     }
                                 }

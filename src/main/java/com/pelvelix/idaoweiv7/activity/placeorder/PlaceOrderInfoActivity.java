@@ -594,11 +594,12 @@ public class PlaceOrderInfoActivity extends BaseFragmentActivity implements View
                         public void onSuccess(int statusCode, JSONObject obj) {
                             if (statusCode == 200) {
                                 if (JsonDataParser.isResultOk(obj)) {
-                                    // orderInfo is overwritten even when parsing yields null, but
-                                    // binding runs only for a non-null result. A 200 response
-                                    // whose result is not ok changes nothing and shows no toast.
-                                    orderInfo = JsonDataParser.parseOrderInfo(obj, context);
-                                    if (orderInfo != null) {
+                                    // orderInfo is kept when parsing yields null, and binding
+                                    // runs only for a non-null result. A 200 response whose
+                                    // result is not ok changes nothing and shows no toast.
+                                    OrderInfoBean info = JsonDataParser.parseOrderInfo(obj, context);
+                                    if (info != null) {
+                                        orderInfo = info;
                                         bindOrderInfo();
                                     }
                                 }

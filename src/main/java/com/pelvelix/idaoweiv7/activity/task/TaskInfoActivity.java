@@ -1013,8 +1013,9 @@ public class TaskInfoActivity extends BaseFragmentActivity implements View.OnCli
                                     refreshView();
                                 }
                             } else {
-                                taskBean = JsonDataParser.parseTaskDetail2(response);
-                                if (taskBean != null) {
+                                TaskDetailBean bean = JsonDataParser.parseTaskDetail2(response);
+                                if (bean != null) {
+                                    taskBean = bean;
                                     refreshView();
                                 }
                             }
