@@ -326,6 +326,10 @@ public class OrderFinanceGysWriteBillingActivity extends BaseActivity implements
             RequestParams params = new RequestParams();
             // Must run before getDeletedIds further down, because it trims the id lists that
             // getDeletedIds reads in edit mode.
+            List<String> originalPictureIds = new ArrayList<>(pictureIds);
+            List<String> originalVoiceIds = new ArrayList<>(voiceIds);
+            List<String> originalFileIds = new ArrayList<>(fileIds);
+            List<String> originalMovieIds = new ArrayList<>(movieIds);
             attachFiles(params);
             params.put("invoiceType", invoiceType);
             params.put("money", etMoney.getText().toString().trim());
@@ -357,6 +361,10 @@ public class OrderFinanceGysWriteBillingActivity extends BaseActivity implements
                 url = ApiUrls.siteBaseUrl + ApiUrls.invoiceOutUpdateUrl;
                 params.put("outId", outBill.out_id);
                 params.put("delids", getDeletedIds());
+                pictureIds = originalPictureIds;
+                voiceIds = originalVoiceIds;
+                fileIds = originalFileIds;
+                movieIds = originalMovieIds;
             } else {
                 url = ApiUrls.siteBaseUrl + ApiUrls.invoiceOutAddUrl;
             }

@@ -388,12 +388,14 @@ public class OrderFinanceWritePayActivity extends BaseActivity implements View.O
             RequestParams params = new RequestParams();
             // Must run before joinAttachIds: attachPictures removes from attachIds every server
             // picture still present. What is left is the set of deleted attachments.
+            List<String> originalAttachIds = new ArrayList<>(attachIds);
             attachPictures(params);
             String url;
             if (flag == 1) {
                 params.put("payout_id", costInfo.payout_id);
                 // Server attachments the user removed while editing, comma-joined.
                 params.put("del_files", joinAttachIds());
+                attachIds = originalAttachIds;
                 url = ApiUrls.siteBaseUrl + ApiUrls.payoutUpdateUrl;
             } else {
                 url = ApiUrls.siteBaseUrl + ApiUrls.payoutAddUrl; // 请求接口

@@ -324,6 +324,10 @@ public class OrderReturnOrderPostActivity extends BaseActivity{
             //上传附件
             RequestParams params = new RequestParams();
             //添加要上传的文件
+            List<String> originalPictureIds = new ArrayList<>(pictureIds);
+            List<String> originalVoiceIds = new ArrayList<>(voiceIds);
+            List<String> originalFileIds = new ArrayList<>(fileIds);
+            List<String> originalMovieIds = new ArrayList<>(movieIds);
             addUploadParts(params);
 
             // addUploadParts must run before joinDeletedFileIds. It strips the ids of kept
@@ -346,6 +350,10 @@ public class OrderReturnOrderPostActivity extends BaseActivity{
                 params.put("back_id",orderInfo.backId);
                 //修改的话需要删除的附件id
                 params.put("del_files", joinDeletedFileIds());
+                pictureIds = originalPictureIds;
+                voiceIds = originalVoiceIds;
+                fileIds = originalFileIds;
+                movieIds = originalMovieIds;
             }
 
             params.put("returnAmount", orderItem.returnAmount);
