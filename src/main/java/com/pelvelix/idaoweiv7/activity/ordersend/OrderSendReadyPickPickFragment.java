@@ -225,8 +225,8 @@ public class OrderSendReadyPickPickFragment extends Fragment implements OrderSen
     }
 
     /**
-     * Removes goods whose offer id, commodity id and joined detail ids all appear in one saved
-     * entry, then drops offers left with no goods. The passed list is changed in place and
+     * Removes goods whose offer id, commodity id and joined detail ids, in that order, make up one
+     * whole saved entry, then drops offers left with no goods. The passed list is changed in place and
      * returned. With nothing saved it comes back unchanged.
      */
     private List<OrderSendReadyPickPickBean> filterPickedGoods(List<OrderSendReadyPickPickBean> list) {
@@ -264,7 +264,7 @@ public class OrderSendReadyPickPickFragment extends Fragment implements OrderSen
                                     }
                                     detailIds.append(list.get(i).goodInfoList.get(k).detail_ids.get(l));
                                 }
-                                if (spList.get(j).contains("," + detailIds.toString() + ",")) {
+                                if (spList.get(j).equals("," + list.get(i).offer_id + "," + list.get(i).goodInfoList.get(k).commodity_id + "," + detailIds.toString() + ",")) {
                                     list.get(i).goodInfoList.remove(k);
                                 }
                             }
