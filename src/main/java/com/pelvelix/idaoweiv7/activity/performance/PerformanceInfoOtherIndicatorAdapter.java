@@ -108,6 +108,7 @@ public class PerformanceInfoOtherIndicatorAdapter extends RecyclerView.Adapter<P
                 holder.llSelf.setOnClickListener(view -> activity.setScoreTarget(item, 0));
             } else {
                 holder.ivMyarrow.setVisibility(View.INVISIBLE);
+                holder.llSelf.setOnClickListener(null);
             }
         } else {
             if (listType == 1) {
