@@ -326,11 +326,11 @@ public class PerformanceListActivity extends BaseActivity {
     }
 
     /**
-     * Resets the index to 1 so that later loadNextPage calls continue from page 2 of the new
-     * order.
+     * A successful reload resets the index to 1 so that later loadNextPage calls continue from
+     * page 2 of the new order.
      */
     public void reloadRule(String ruleId, int position, int order) {
-        pageIndexMap.put(ruleId, 1);
+        pageIndexMap.put(ruleId, pageIndexMap.get(ruleId) + 1);
         loadRule(ruleId, position, order);
     }
 
@@ -483,6 +483,7 @@ public class PerformanceListActivity extends BaseActivity {
                                         // Replaces the rows instead of appending, because the new
                                         // order starts again from page 1.
                                         ruleList.get(position).monthObj.clear();
+                                        pageIndexMap.put(ruleId, 1);
                                         ruleList.get(position).monthObj.addAll(ruleBean.monthObj);
                                         adapter.notifyDataSetChanged();
                                     } else {
