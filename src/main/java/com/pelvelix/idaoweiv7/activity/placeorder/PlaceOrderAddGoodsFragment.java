@@ -38,6 +38,8 @@ import com.pelvelix.idaoweiv7.view.LoadingDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.Header;
+import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.cookie.BrowserCompatSpec;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
@@ -205,6 +207,11 @@ public class PlaceOrderAddGoodsFragment extends Fragment implements PlaceOrderGo
         loadGoodsList();
     }
 
+    private List<Header> formatStoredCookies(CookieSpecBase cookieSpec) {
+        List<Cookie> cookies = new PersistentCookieStore(activity).getCookies();
+        return cookies.isEmpty() ? new ArrayList<Header>() : cookieSpec.formatCookies(cookies);
+    }
+
     /**
      * 加载商品列表
      */
@@ -227,7 +234,7 @@ public class PlaceOrderAddGoodsFragment extends Fragment implements PlaceOrderGo
             CookieSpecBase cookieSpec = new BrowserCompatSpec();
             // Cookies saved in the persistent store are formatted into a header value in
             // browser-compatible form and sent with the request.
-            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.commodityListUrl, cookieSpec.formatCookies(new com.pelvelix.idaoweiv7.http.PersistentCookieStore(activity).getCookies()),
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.commodityListUrl, formatStoredCookies(cookieSpec),
                     httpParams, null, new JsonHttpResponseHandler(activity) {
                         @Override
                         public void onFinish() {
@@ -365,7 +372,7 @@ public class PlaceOrderAddGoodsFragment extends Fragment implements PlaceOrderGo
             CookieSpecBase cookieSpec = new BrowserCompatSpec();
             // A final copy lets the anonymous response handler read the price id.
             final String price_id2 = price_id;
-            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.cartAddUrl, cookieSpec.formatCookies(new PersistentCookieStore(activity).getCookies()), params,
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.cartAddUrl, formatStoredCookies(cookieSpec), params,
                     null, new JsonHttpResponseHandler(activity) {
                         @Override
                         public void onFinish() {
@@ -491,7 +498,7 @@ public class PlaceOrderAddGoodsFragment extends Fragment implements PlaceOrderGo
             params.put("token", prefs.getString("token") + prefs.getString("modelid"));
             CookieSpecBase cookieSpec = new BrowserCompatSpec();
             final String price_id2 = price_id;
-            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.cartUpdateUrl, cookieSpec.formatCookies(new PersistentCookieStore(activity).getCookies()), params,
+            httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.cartUpdateUrl, formatStoredCookies(cookieSpec), params,
                     null, new JsonHttpResponseHandler(activity) {
                         @Override
                         public void onFinish() {
