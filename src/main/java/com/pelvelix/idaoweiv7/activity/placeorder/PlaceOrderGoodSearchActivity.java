@@ -732,7 +732,11 @@ public class PlaceOrderGoodSearchActivity extends BaseActivity implements View.O
 										tvEmpty.setVisibility(View.GONE);
 										searchResultGoods.clear();
 										// The adapter gets the new list and no row is highlighted.
-										// selectedIndex and selectedGoods are left as they were.
+										// The selection is cleared and the input panel hidden.
+										llEmpty.setVisibility(View.VISIBLE);
+										llInput.setVisibility(View.GONE);
+										selectedIndex = -1;
+										selectedGoods = null;
 										searchResultGoods=goods;
 										goodsSearchAdapter.setGoods(searchResultGoods);
 										goodsSearchAdapter.setSelectedCommodityId("");
