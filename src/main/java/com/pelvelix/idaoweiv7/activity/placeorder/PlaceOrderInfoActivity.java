@@ -647,7 +647,7 @@ public class PlaceOrderInfoActivity extends BaseFragmentActivity implements View
                                 logs.add(0, bean);
                             }
 
-							progressFragment.updateLogs(logs, orderInfo.getReviewLogs());
+							progressFragment.updateLogs(logs, orderInfo != null ? orderInfo.getReviewLogs() : new ArrayList<>());
 						}
 					}
 					super.onSuccess(httpResultCode, obj);
