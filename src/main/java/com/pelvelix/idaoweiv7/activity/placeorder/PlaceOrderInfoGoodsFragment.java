@@ -169,11 +169,11 @@ public class PlaceOrderInfoGoodsFragment extends Fragment implements View.OnClic
 
             if (flag) {
                 operateButton.setVisibility(View.GONE);
+                // State 14 makes later clicks on the operate button do nothing, since onClick handles
+                // only 1, 12 and 13.
+                currentState = 14;
+                ((PlaceOrderInfoActivity) activity).markCancelled();
             }
-            // State 14 makes later clicks on the operate button do nothing, since onClick handles
-            // only 1, 12 and 13.
-            currentState = 14;
-            ((PlaceOrderInfoActivity) activity).markCancelled();
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
