@@ -478,12 +478,20 @@ public class AccountCustomerIncomeAddActivity extends BaseActivity implements Vi
 				params.put("type", "2");
 			}
 			// 文件上传
+			List<String> originalPicId = new ArrayList<>(picId);
+			List<String> originalVoiceId = new ArrayList<>(voiceId);
+			List<String> originalFileId = new ArrayList<>(fileId);
+			List<String> originalMovieId = new ArrayList<>(movieId);
 			attachFiles(params);
 			String url;
 			if (flag == 2 || flag == 3) { // 收入支出编辑
 				url = ApiUrls.siteBaseUrl + ApiUrls.bankrollUpdateUrl;
 				params.put("log_id", detailBean.log_id); //收入支出记录id
 				params.put("del_attach_ids",buildDeleteAttachIds()); //待删除附件id集合（用逗号隔开）
+				picId = originalPicId;
+				voiceId = originalVoiceId;
+				fileId = originalFileId;
+				movieId = originalMovieId;
 			} else { // 收入支出新增
 				url = ApiUrls.siteBaseUrl + ApiUrls.bankrollAddUrl;
 			}

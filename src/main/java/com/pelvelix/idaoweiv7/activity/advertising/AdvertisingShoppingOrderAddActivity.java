@@ -476,6 +476,10 @@ public class AdvertisingShoppingOrderAddActivity extends BaseActivity {
             RequestParams params = new RequestParams();
             // Must run before getDeletedFileIds below, because it removes the ids of kept
             // attachments from the delete lists.
+            List<String> originalBitmapAttachIds = new ArrayList<>(bitmapAttachIds);
+            List<String> originalVoiceAttachIds = new ArrayList<>(voiceAttachIds);
+            List<String> originalFileAttachIds = new ArrayList<>(fileAttachIds);
+            List<String> originalMovieAttachIds = new ArrayList<>(movieAttachIds);
             attachFiles(params);
 
             String action;
@@ -483,6 +487,10 @@ public class AdvertisingShoppingOrderAddActivity extends BaseActivity {
                 action = ApiUrls.siteBaseUrl + ApiUrls.mediaOrderUpdateUrl;
                 params.put("order_id", orderInfo.order_id);
                 params.put("del_fids", getDeletedFileIds());
+                bitmapAttachIds = originalBitmapAttachIds;
+                voiceAttachIds = originalVoiceAttachIds;
+                fileAttachIds = originalFileAttachIds;
+                movieAttachIds = originalMovieAttachIds;
             } else {
                 action = ApiUrls.siteBaseUrl + ApiUrls.mediaOrderAddUrl;
             }

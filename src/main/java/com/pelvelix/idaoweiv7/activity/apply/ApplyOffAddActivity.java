@@ -139,6 +139,8 @@ public class ApplyOffAddActivity extends BaseActivity implements View.OnClickLis
     private List<String> oldFileIds;
     private List<String> oldMovieIds;
     private List<String> oldVoiceIds;
+    // Copies taken by attachFiles and put back by getUploadIds, so a later submit sees every server id again.
+    private List<String> originalOldPicIds, originalOldFileIds, originalOldMovieIds, originalOldVoiceIds;
 
     private IDaoweiApplication app;
     private ApplyOffInfoBean applyInfo;
@@ -1391,6 +1393,10 @@ public class ApplyOffAddActivity extends BaseActivity implements View.OnClickLis
         for (int i = 0; i < oldMovieIds.size(); i++) {
             oldIdBuffer.append(oldMovieIds.get(i)).append(",");
         }
+        oldPicIds = originalOldPicIds;
+        oldFileIds = originalOldFileIds;
+        oldMovieIds = originalOldMovieIds;
+        oldVoiceIds = originalOldVoiceIds;
         if (!TextUtils.isEmpty(oldIdBuffer.toString())) {
             return oldIdBuffer.substring(0, oldIdBuffer.lastIndexOf(","));
         } else {
@@ -1457,6 +1463,10 @@ public class ApplyOffAddActivity extends BaseActivity implements View.OnClickLis
      * @param params 请求参数
      */
     public void attachFiles(RequestParams params) {
+        originalOldPicIds = new ArrayList<>(oldPicIds);
+        originalOldFileIds = new ArrayList<>(oldFileIds);
+        originalOldMovieIds = new ArrayList<>(oldMovieIds);
+        originalOldVoiceIds = new ArrayList<>(oldVoiceIds);
         // Pictures, files and movies whose id is in the matching old-id list were already
         // uploaded, so they are not sent again. Instead each such id is removed from its old-id
         // list. After this call, the old-id lists hold only ids that were in the list at load time

@@ -95,6 +95,8 @@ public class PayoutAddActivity extends BaseActivity implements View.OnClickListe
     private List<String> voiceServerIds;
     private List<String> fileServerIds;
     private List<String> movieServerIds;
+    // Copies taken by attachFiles and put back by joinServerIds, so a later submit sees every server id again.
+    private List<String> originalPictureServerIds, originalVoiceServerIds, originalFileServerIds, originalMovieServerIds;
     private TextView fileCountView;
     private LinearLayout fileLayout;
     /**
@@ -1190,6 +1192,10 @@ public class PayoutAddActivity extends BaseActivity implements View.OnClickListe
             buffer.append(movieServerIds.get(i));
             buffer.append(",");
         }
+        pictureServerIds = originalPictureServerIds;
+        voiceServerIds = originalVoiceServerIds;
+        fileServerIds = originalFileServerIds;
+        movieServerIds = originalMovieServerIds;
 
         if (!TextUtils.isEmpty(buffer.toString())) {
             return buffer.substring(0, buffer.lastIndexOf(","));
@@ -1203,6 +1209,10 @@ public class PayoutAddActivity extends BaseActivity implements View.OnClickListe
      *            请求参数
      */
     public void attachFiles(RequestParams params) {
+        originalPictureServerIds = new ArrayList<>(pictureServerIds);
+        originalVoiceServerIds = new ArrayList<>(voiceServerIds);
+        originalFileServerIds = new ArrayList<>(fileServerIds);
+        originalMovieServerIds = new ArrayList<>(movieServerIds);
 
         // Adds only items without a server id as upload parts. Each part name carries the list
         // index, for example "bitmapdocument2", so the numbers can skip values.

@@ -112,6 +112,8 @@ public class ReissueClockAddActivity extends BaseActivity implements View.OnClic
     private List<String> voiceIds;
     private List<String> fileIds;
     private List<String> movieIds;
+    // Copies taken by addAttachmentParams and put back by getAttachmentIds, so a later submit sees every server id again.
+    private List<String> originalPictureIds, originalVoiceIds, originalFileIds, originalMovieIds;
     private ReissueClockInfoBean clockInfo;
     private Dialog noticeDialog;
 
@@ -317,6 +319,10 @@ public class ReissueClockAddActivity extends BaseActivity implements View.OnClic
      * @Description: 添加附件参数
      */
     public void addAttachmentParams(RequestParams params) {
+        originalPictureIds = new ArrayList<>(pictureIds);
+        originalVoiceIds = new ArrayList<>(voiceIds);
+        originalFileIds = new ArrayList<>(fileIds);
+        originalMovieIds = new ArrayList<>(movieIds);
         // 图片
         for (int i = 0; i < pictures.size(); i++) {
             UploadBitmapBean bean = pictures.get(i);
@@ -415,6 +421,10 @@ public class ReissueClockAddActivity extends BaseActivity implements View.OnClic
             sb.append(movieIds.get(i));
             sb.append(",");
         }
+        pictureIds = originalPictureIds;
+        voiceIds = originalVoiceIds;
+        fileIds = originalFileIds;
+        movieIds = originalMovieIds;
         if(!TextUtils.isEmpty(sb.toString())){
             return sb.substring(0, sb.lastIndexOf(","));
         }

@@ -90,6 +90,8 @@ public class RequestAddActivity extends BaseActivity implements OnClickListener 
 	private List<String> voiceIds;
 	private List<String> fileIds;
 	private List<String> movieIds;
+	// Copies taken by appendUploadParams and put back by joinAttachIds, so a later submit sees every server id again.
+	private List<String> originalPicIds, originalVoiceIds, originalFileIds, originalMovieIds;
 	private Dialog noticeDialog;
 
 	public RequestAddActivity() {
@@ -337,6 +339,10 @@ public class RequestAddActivity extends BaseActivity implements OnClickListener 
 			ids.append(movieIds.get(i)).append(",");
 		}
 		String attachStr = "";
+		picIds = originalPicIds;
+		voiceIds = originalVoiceIds;
+		fileIds = originalFileIds;
+		movieIds = originalMovieIds;
 		if (!TextUtils.isEmpty(ids.toString())) {
 			attachStr = ids.substring(0, ids.lastIndexOf(","));
 		}
@@ -613,6 +619,10 @@ public class RequestAddActivity extends BaseActivity implements OnClickListener 
 	 *            上传参数
 	 */
 	public void appendUploadParams(RequestParams params) {
+		originalPicIds = new ArrayList<>(picIds);
+		originalVoiceIds = new ArrayList<>(voiceIds);
+		originalFileIds = new ArrayList<>(fileIds);
+		originalMovieIds = new ArrayList<>(movieIds);
 		for (int i = 0; i < pictures.size(); i++) {
 			UploadBitmapBean bean = pictures.get(i);
 			if (!picIds.contains(bean.getId())) {

@@ -86,6 +86,8 @@ public class TravelAddActivity extends BaseActivity implements View.OnClickListe
 	private List<String> voiceIds;						// 为系统附件预留
 	private List<String> fileIds;						// 为系统附件预留
 	private List<String> movieIds;						// 为系统附件预留
+	// Copies taken by addUploadFiles and put back by joinAttachmentIds, so a later submit sees every server id again.
+	private List<String> originalPictureIds, originalVoiceIds, originalFileIds, originalMovieIds;
 
 	private TravelInfoBean travelInfo;					// 差旅信息
 	private Dialog noticeDialog;						// 返回弹出层
@@ -709,6 +711,10 @@ public class TravelAddActivity extends BaseActivity implements View.OnClickListe
 	 * 添加附件
 	 */
 	public void addUploadFiles(RequestParams params) {
+		originalPictureIds = new ArrayList<>(pictureIds);
+		originalVoiceIds = new ArrayList<>(voiceIds);
+		originalFileIds = new ArrayList<>(fileIds);
+		originalMovieIds = new ArrayList<>(movieIds);
 		// 添加图片
 		for (int i = 0; i < pictureBeans.size(); i++) {
 			UploadBitmapBean bean = pictureBeans.get(i);
@@ -805,6 +811,10 @@ public class TravelAddActivity extends BaseActivity implements View.OnClickListe
 			sb.append(movieIds.get(i));
 			sb.append(",");
 		}
+		pictureIds = originalPictureIds;
+		voiceIds = originalVoiceIds;
+		fileIds = originalFileIds;
+		movieIds = originalMovieIds;
 		if(!TextUtils.isEmpty(sb.toString())){
 			// Strips the trailing comma, for example "a,b," becomes "a,b".
 			return sb.substring(0, sb.lastIndexOf(","));

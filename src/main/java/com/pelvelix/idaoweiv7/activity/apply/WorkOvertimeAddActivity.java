@@ -110,6 +110,8 @@ public class WorkOvertimeAddActivity extends BaseActivity implements View.OnClic
     private List<String> voiceIds;
     private List<String> fileIds;
     private List<String> movieIds;
+    // Copies taken by attachFiles and put back by getAttachIds, so a later submit sees every server id again.
+    private List<String> originalPictureIds, originalVoiceIds, originalFileIds, originalMovieIds;
 
     private IDaoweiApplication app;
     private int mode;
@@ -540,6 +542,10 @@ public class WorkOvertimeAddActivity extends BaseActivity implements View.OnClic
      * lists change in place, getAttachIds gives that result only after this has run.
      */
     public void attachFiles(RequestParams params) {
+        originalPictureIds = new ArrayList<>(pictureIds);
+        originalVoiceIds = new ArrayList<>(voiceIds);
+        originalFileIds = new ArrayList<>(fileIds);
+        originalMovieIds = new ArrayList<>(movieIds);
         for (int i = 0; i < pictures.size(); i++) {
             UploadBitmapBean bitmapBean = pictures.get(i);
             if (!pictureIds.contains(bitmapBean.getId())) {
@@ -632,6 +638,10 @@ public class WorkOvertimeAddActivity extends BaseActivity implements View.OnClic
             attachIds.append(movieIds.get(i));
             attachIds.append(",");
         }
+        pictureIds = originalPictureIds;
+        voiceIds = originalVoiceIds;
+        fileIds = originalFileIds;
+        movieIds = originalMovieIds;
         if (!TextUtils.isEmpty(attachIds.toString())) {
             return attachIds.substring(0, attachIds.lastIndexOf(","));
         } else {

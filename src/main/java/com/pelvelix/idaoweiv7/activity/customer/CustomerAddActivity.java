@@ -2748,8 +2748,8 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
                     params.put(fileName + "customer_logo" + i, pics, System.currentTimeMillis() + ".jpg");
                 }
             } else {
-                // This consumes the id from attachIds, so the list is changed by this call and a
-                // second call with the same list behaves differently.
+                // This consumes the id from attachIds; addCustomerParams restores the list
+                // afterwards.
                 attachIds.remove(item.getId());
             }
         }
@@ -4384,8 +4384,8 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
         }
         params.put(param + "ex_id", exId);
         params.put(param + "useType", "1");
-        // These maps are held by app and keyed by defined field id; the per-field lists are read
-        // and, for delete ids, shortened in place below.
+        // These maps are held by app and keyed by defined field id; the per-field delete id lists
+        // are copied before being shortened below.
         Map<Integer, List<UploadBitmapBean>> bitmaps = app.getBitmapsById();
         Map<Integer, List<String>> bitmapdells = app.getStringListsById();
         Map<Integer, List<UploadFileBean>> fileBeanList = app.getFilesById();
@@ -4409,7 +4409,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
                     // sent, which the else branch below handles.
                     if (voices != null && voices.size() != 0) {
                         List<UploadVoiceBean> voiceBeans = voices.get(fieldId);
-                        List<String> delIds = voicedells.get(fieldId);
+                        List<String> delIds = voicedells.get(fieldId) == null ? null : new ArrayList<>(voicedells.get(fieldId));
                         if (voiceBeans == null || voiceBeans.size() == 0) {
                             if (delIds == null || delIds.size() == 0) {
                             } else {
@@ -4428,8 +4428,8 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
                             for (int i = 0; i < voiceBeans.size(); i++) {
                                 UploadVoiceBean bean = voiceBeans.get(i);
                                 // A bean whose id is also listed for deletion is neither uploaded
-                                // nor reported. Its id is removed from the shared list, so only
-                                // ids matching no current bean go into dels.
+                                // nor reported. Its id is removed from a copy of the shared list, so
+                                // only ids matching no current bean go into dels.
                                 if (delIds != null && delIds.contains(bean.getId())) {
                                     delIds.remove(bean.getId());
                                 } else {
@@ -4471,7 +4471,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
                     definedValues.remove(fieldId);
                     if (fileBeanList != null && fileBeanList.size() != 0) {
                         List<UploadFileBean> fileBeans = fileBeanList.get(fieldId);
-                        List<String> fileDelIds = filedells.get(fieldId);
+                        List<String> fileDelIds = filedells.get(fieldId) == null ? null : new ArrayList<>(filedells.get(fieldId));
                         if (fileBeans == null || fileBeans.size() == 0) {
                             if (fileDelIds == null || fileDelIds.size() == 0) {
                             } else {
@@ -4487,7 +4487,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
                             for (int i = 0; i < fileBeans.size(); i++) {
                                 UploadFileBean bean2 = fileBeans.get(i);
                                 // Same rule as for voice: a matched delete id cancels both the
-                                // upload and the delete, and is removed from the list held by app.
+                                // upload and the delete, and is removed from a copy of the list held by app.
                                 if (fileDelIds != null && fileDelIds.contains(bean2.getId())) {
                                     fileDelIds.remove(bean2.getId());
                                 } else {
@@ -4526,7 +4526,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
                 definedValues.remove(fieldId);
                 if (bitmaps != null && bitmaps.size() != 0) {
                     List<UploadBitmapBean> bitmapBeans = bitmaps.get(fieldId);
-                    List<String> delBitIds = bitmapdells.get(fieldId);
+                    List<String> delBitIds = bitmapdells.get(fieldId) == null ? null : new ArrayList<>(bitmapdells.get(fieldId));
                     // Pictures use the same scheme as voice and files, but the bitmap is held in
                     // memory. It is encoded here as JPEG at quality 80, and a null bitmap sends no
                     // part.
@@ -4917,10 +4917,12 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
             } else if ("customer_logo".equals(definedFieldsTemp.get(field))) {
                 // In edit mode the ids from joinSelectedIds are also sent as customer_logo_dels; a
                 // new customer never sends them.
+                List<String> originalAttachIds = new ArrayList<>(attachIds);
                 addLogoParams(params, param);
                 if (mode == 1) {
                     params.put(param + "customer_logo_dels", joinSelectedIds());
                 }
+                attachIds = originalAttachIds;
             }
         }
     }

@@ -1040,7 +1040,7 @@ public class CustomerContactAddActivity extends BaseActivity implements View.OnC
                 if (bean.getFtype() == 11 || bean.getFtype() == 12) {
                     if (bitmapBeanMaps != null && bitmapBeanMaps.size() != 0) {
                         List<UploadBitmapBean> beans = bitmapBeanMaps.get(fieldId);
-                        List<String> deleteIds = deleteBitmapMaps.get(fieldId);
+                        List<String> deleteIds = deleteBitmapMaps.get(fieldId) == null ? null : new ArrayList<>(deleteBitmapMaps.get(fieldId));
                         // With no beans for this field, every id left in its delete list is sent
                         // as removed, which is the case when all stored pictures of the field were
                         // cleared.
@@ -1067,8 +1067,8 @@ public class CustomerContactAddActivity extends BaseActivity implements View.OnC
                             for (int i = 0; i < beans.size(); i++) {
                                 UploadBitmapBean bitmapBean = beans.get(i);
                                 if (deleteIds != null && deleteIds.contains(bitmapBean.getId())) {
-                                    // This removes the id from the list held by app itself, so the
-                                    // application's delete map shrinks as well.
+                                    // This removes the id from a copy, so the application's
+                                    // delete map stays whole for a later submit.
                                     deleteIds.remove(bitmapBean.getId());
                                 } else {
                                     Bitmap bitmap = bitmapBean.getBitmap();
@@ -1122,7 +1122,7 @@ public class CustomerContactAddActivity extends BaseActivity implements View.OnC
                         }
                     } else {
                         List<UploadVoiceBean> beans = voiceBeanMaps.get(fieldId);
-                        List<String> deleteIds = deleteVoiceMaps.get(fieldId);
+                        List<String> deleteIds = deleteVoiceMaps.get(fieldId) == null ? null : new ArrayList<>(deleteVoiceMaps.get(fieldId));
                         if (beans != null && beans.size() != 0) {
                             for (int i = 0; i < beans.size(); i++) {
                                 UploadVoiceBean voiceBean = beans.get(i);
@@ -1172,7 +1172,7 @@ public class CustomerContactAddActivity extends BaseActivity implements View.OnC
                         }
                     } else {
                         List<UploadFileBean> beans = fileBeanMaps.get(fieldId);
-                        List<String> deleteIds = deleteFileMaps.get(fieldId);
+                        List<String> deleteIds = deleteFileMaps.get(fieldId) == null ? null : new ArrayList<>(deleteFileMaps.get(fieldId));
                         if (beans != null && beans.size() != 0) {
                             for (int i = 0; i < beans.size(); i++) {
                                 UploadFileBean fileBean = beans.get(i);

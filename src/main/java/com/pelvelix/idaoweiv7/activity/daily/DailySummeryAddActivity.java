@@ -728,7 +728,7 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 				// "defined_field_<field>_<i>". Whatever is left in the original list is sent as
 				// "<field>_dels". Example: originals [a, b, c] and current [a, /x.jpg] for field 7
 				// give one upload, defined_field_7_1, and 7_dels = "b,c". The list held by app is
-				// changed in place.
+				// pruned on a copy, so a later submit sees it whole.
 				Map<Integer, List<String>> mapString = app.getStringListsById();
 				if (mapBitmap != null && mapBitmap.size() != 0) {
 					for (Map.Entry<Integer, DefinedBean> entry : definedBeans.entrySet()) {
@@ -736,7 +736,7 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 						int field_id = bean.getField_id();
 						if (bean.getFtype() == 11 || bean.getFtype() == 12) {
 							List<UploadBitmapBean> list = mapBitmap.get(field_id);
-							List<String> ids = mapString.get(field_id);
+							List<String> ids = mapString.get(field_id) == null ? null : new ArrayList<>(mapString.get(field_id));
 							if (list != null && list.size() != 0) {
 								for (int i = 0; i < list.size(); i++) {
 									UploadBitmapBean bitmapBean = list.get(i);
@@ -807,7 +807,7 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 						int field_id = bean.getField_id();
 						if (bean.getFtype() == 13) {
 							List<UploadVoiceBean> list = mapUploadVoice.get(field_id);
-							List<String> ids = mapUploadVoice1.get(field_id);
+							List<String> ids = mapUploadVoice1.get(field_id) == null ? null : new ArrayList<>(mapUploadVoice1.get(field_id));
 							if (list != null && list.size() != 0) {
 								for (int i = 0; i < list.size(); i++) {
 									UploadVoiceBean voiceBean = list.get(i);
@@ -876,7 +876,7 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 						int field_id = bean.getField_id();
 						if (bean.getFtype() == 14) {
 							List<UploadFileBean> list = mapUploadFile.get(field_id);
-							List<String> ids = mapUploadFile1.get(field_id);
+							List<String> ids = mapUploadFile1.get(field_id) == null ? null : new ArrayList<>(mapUploadFile1.get(field_id));
 							if (list != null && list.size() != 0) {
 								for (int i = 0; i < list.size(); i++) {
 									UploadFileBean fileBean = list.get(i);
@@ -961,6 +961,10 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 					params.put("defined_fields", "");
 				}
 			} else {// 默認類型
+				List<String> originalPictureIds = new ArrayList<>(oldPictureIds);
+				List<String> originalVoiceIds = new ArrayList<>(oldVoiceIds);
+				List<String> originalFileIds = new ArrayList<>(oldFileIds);
+				List<String> originalMovieIds = new ArrayList<>(oldMovieIds);
 				addUploadFiles(params);
 				// collectDeletedIds must run after addUploadFiles. That call removes every kept
 				// attachment from the old*Ids lists, so only the originals the user took out are
@@ -968,6 +972,10 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 				if(summaryBean.codeitem_id != 0){
 					params.put("delids", collectDeletedIds());
 				}
+				oldPictureIds = originalPictureIds;
+				oldVoiceIds = originalVoiceIds;
+				oldFileIds = originalFileIds;
+				oldMovieIds = originalMovieIds;
 				params.put("dailysummary", summaryEdit.getText().toString().trim());
 				params.put("think", thinkEdit.getText().toString().trim());
 				params.put("problem", questionEdit.getText().toString().trim());

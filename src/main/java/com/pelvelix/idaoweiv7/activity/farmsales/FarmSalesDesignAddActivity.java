@@ -447,6 +447,10 @@ public class FarmSalesDesignAddActivity extends BaseActivity implements View.OnC
 		if(NetworkUtil.isNetworkAvailable(mContext)){
 			AppUtils.showDialog(mProgressDialog, this);
 			RequestParams params = new RequestParams();
+			List<String> originalPictureIds = new ArrayList<String>(pictureAttachIds);
+			List<String> originalVoiceIds = new ArrayList<String>(voiceAttachIds);
+			List<String> originalDocumentIds = new ArrayList<String>(documentAttachIds);
+			List<String> originalMovieIds = new ArrayList<String>(movieAttachIds);
 			addUploadParams(params); // 添加要上传的文件
 			// 启动上传轨迹
 			Intent intent = new Intent(mContext, TrackUploadService.class);
@@ -458,6 +462,10 @@ public class FarmSalesDesignAddActivity extends BaseActivity implements View.OnC
 			if (mode == 1) {
 				params.put("develop_id", designInfo.develop_id);
 				params.put("del_files", joinAttachIds()); // 已删除的附件ID
+				pictureAttachIds = originalPictureIds;
+				voiceAttachIds = originalVoiceIds;
+				documentAttachIds = originalDocumentIds;
+				movieAttachIds = originalMovieIds;
 			}else {
 				params.put("develop_type", developType);
 				params.put("customer_id",customerId);

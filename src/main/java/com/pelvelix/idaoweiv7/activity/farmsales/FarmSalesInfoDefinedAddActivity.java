@@ -850,7 +850,7 @@ public class FarmSalesInfoDefinedAddActivity extends BaseActivity implements and
                 if (definedBean.getFtype() == 11 || definedBean.getFtype() == 12) {// 拍照/相册/附件
                     if (bitmapMap != null && bitmapMap.size() != 0) {// 图片id
                         List<UploadBitmapBean> bitmapList = bitmapMap.get(field_id);
-                        List<String> oldFile = stringMap.get(field_id);// 删除的file列表
+                        List<String> oldFile = stringMap.get(field_id) == null ? null : new ArrayList<>(stringMap.get(field_id));// 删除的file列表
                         if (bitmapList != null && bitmapList.size() != 0) {
                             for (int i = 0; i < bitmapList.size(); i++) {
                                 UploadBitmapBean bitmapBean = bitmapList.get(i);

@@ -671,6 +671,7 @@ public class GoodsManageGoodAddActivity extends BaseActivity implements View.OnC
 
             // This must run before getAttachDeletes below, because it removes the ids of kept
             // product pictures from attachIds in place.
+            List<String> originalAttachIds = new ArrayList<>(attachIds);
             attachPicParams(params);
 
             if (mode == 2) {
@@ -679,6 +680,7 @@ public class GoodsManageGoodAddActivity extends BaseActivity implements View.OnC
                 // removed product pictures remain. Example: server pictures a, b, c with a and c
                 // kept gives attachment_dels "b".
                 params.put("attachment_dels", getAttachDeletes());
+                attachIds = originalAttachIds;
             } else {
                 // Only adding a product starts the track service; editing does not.
                 Intent trackInservice = new Intent(context, TrackUploadService.class);

@@ -1244,7 +1244,7 @@ public class GuaranteeAddActivity extends BaseActivity implements View.OnClickLi
                     // 拍照/选择照片
                     if (imageMaps != null && imageMaps.size() != 0) {
                         List<UploadBitmapBean> mList = imageMaps.get(fieldId);
-                        List<String> tmpList = tmpImageMaps.get(fieldId);
+                        List<String> tmpList = tmpImageMaps.get(fieldId) == null ? null : new ArrayList<>(tmpImageMaps.get(fieldId));
                         if (mList != null && mList.size() != 0) {
                             for (int j = 0; j < mList.size(); j++) {
                                 UploadBitmapBean bitmapBean = mList.get(j);
@@ -1301,7 +1301,7 @@ public class GuaranteeAddActivity extends BaseActivity implements View.OnClickLi
                     // 选择文件
                     if (fileMaps != null && fileMaps.size() != 0) {
                         List<UploadFileBean> mList = fileMaps.get(fieldId);
-                        List<String> tmpList = tmpFileMaps.get(fieldId);
+                        List<String> tmpList = tmpFileMaps.get(fieldId) == null ? null : new ArrayList<>(tmpFileMaps.get(fieldId));
                         if (mList != null && mList.size() != 0) {
                             for (int i = 0; i < mList.size(); i++) {
                                 UploadFileBean fileBean = mList.get(i);

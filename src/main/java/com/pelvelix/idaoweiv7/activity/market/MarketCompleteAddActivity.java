@@ -283,6 +283,10 @@ public class MarketCompleteAddActivity extends SwipeBackActivity implements View
 		if (NetworkUtil.isNetworkAvailable(context)) {
 			AppUtils.showDialog(loadingDialog,this);// 启动进度框
 			RequestParams params = new RequestParams();
+			List<String> originalPicIds = new ArrayList<String>(oldPicIds);
+			List<String> originalVoiceIds = new ArrayList<String>(oldVoiceIds);
+			List<String> originalFileIds = new ArrayList<String>(oldFileIds);
+			List<String> originalMovieIds = new ArrayList<String>(oldMovieIds);
 			addFileParams(params);
 
 			if (mode == 1){
@@ -290,6 +294,10 @@ public class MarketCompleteAddActivity extends SwipeBackActivity implements View
 				// Relies on addFileParams having already pruned the old-id lists a few lines
 				// above.
 				params.put("delids",getDeletedIds());
+				oldPicIds = originalPicIds;
+				oldVoiceIds = originalVoiceIds;
+				oldFileIds = originalFileIds;
+				oldMovieIds = originalMovieIds;
 				// Edit and add report different point types to the tracking service. The service
 				// is started before the request, whatever the request's outcome.
 				Intent serviceIntent = new Intent(context, TrackUploadService.class);

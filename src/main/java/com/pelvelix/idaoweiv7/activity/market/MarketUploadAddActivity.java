@@ -784,6 +784,10 @@ public class MarketUploadAddActivity extends SwipeBackActivity implements View.O
             // This must run before getDeletedIds. It removes from the id lists every server
             // attachment that is still kept, so only the ones the user removed are left to be
             // deleted.
+            List<String> originalPictureIds = new ArrayList<>(pictureIds);
+            List<String> originalVoiceIds = new ArrayList<>(voiceIds);
+            List<String> originalFileIds = new ArrayList<>(uploadedFileIds);
+            List<String> originalMovieIds = new ArrayList<>(uploadedMovieIds);
             addFileParams(params);
             // Only an edit sends the ids to delete and the id of the post being changed. The other
             // modes start TrackUploadService instead.
@@ -791,6 +795,10 @@ public class MarketUploadAddActivity extends SwipeBackActivity implements View.O
             {
                 params.put("delids", getDeletedIds());//要删除的文档id，以逗号拼接
                 params.put("oid", uploadInfo.up_id);
+                pictureIds = originalPictureIds;
+                voiceIds = originalVoiceIds;
+                uploadedFileIds = originalFileIds;
+                uploadedMovieIds = originalMovieIds;
             }
             else
             {

@@ -302,6 +302,7 @@ public class CostAddActivity extends BaseActivity implements View.OnClickListene
             // Must run before joinExistingAttachIds below: it removes from existingAttachIds every
             // id still in the picture list, so what is left is the ids of pictures the user
             // dropped, sent as del_files.
+            List<String> originalAttachIds = new ArrayList<>(this.existingAttachIds);
             this.addPictureParams(params);
             String url;
             // Modes other than 1 and 4 add a new record and also start a track upload. Modes 1 and
@@ -315,6 +316,7 @@ public class CostAddActivity extends BaseActivity implements View.OnClickListene
                 params.put("payout_id", this.costInfo.payout_id);
                 params.put("master_id", this.masterId);
                 params.put("del_files", this.joinExistingAttachIds());
+                this.existingAttachIds = originalAttachIds;
                 url = ApiUrls.siteBaseUrl + ApiUrls.payoutUpdateUrl;
             }
 

@@ -571,6 +571,7 @@ public class NoteAddActivity extends BaseActivity implements OnClickListener, On
 			RequestParams params = new RequestParams();
 
 			// 附件
+			List<String> originalAttachIds = new ArrayList<String>(keptAttachIds);
 			appendFilesToParams(params);
 			// 文件处理完成
 
@@ -579,6 +580,7 @@ public class NoteAddActivity extends BaseActivity implements OnClickListener, On
 				url = ApiUrls.siteBaseUrl + ApiUrls.recordUpdateUrl;
 				params.put("record_id", customerNoteBean.record_id);
 				params.put("delFids", getDeletedFileIds());
+				keptAttachIds = originalAttachIds;
 			} else {
 				url = ApiUrls.siteBaseUrl + ApiUrls.recordAddUrl;
 				params.put("record_type", "4");

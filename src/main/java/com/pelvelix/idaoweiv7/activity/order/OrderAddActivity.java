@@ -517,6 +517,10 @@ public class OrderAddActivity extends BaseActivity implements View.OnClickListen
 			// This call must run before joinAttachIds() below: it removes from the id lists every
 			// id still present in the attachment lists, so only ids the user deleted are left for
 			// "fids".
+			List<String> originalPictureIds = new ArrayList<String>(pictureIds);
+			List<String> originalVoiceIds = new ArrayList<String>(voiceIds);
+			List<String> originalFileIds = new ArrayList<String>(fileIds);
+			List<String> originalMovieIds = new ArrayList<String>(movieIds);
 			addAttachmentParams(params);
 			// New orders and drafts send the current location, or the unknown-location record when
 			// none is stored, and always use status 0. Edits keep the order's existing status
@@ -535,6 +539,10 @@ public class OrderAddActivity extends BaseActivity implements View.OnClickListen
 				// longer listed, e.g. original picture ids [a, b] with only a kept gives "fids" =
 				// "b".
 				params.put("fids", joinAttachIds());  // 修改时需提供附件ID
+				pictureIds = originalPictureIds;
+				voiceIds = originalVoiceIds;
+				fileIds = originalFileIds;
+				movieIds = originalMovieIds;
 			}
 			if (reviewCheckBox.isChecked() && !TextUtils.isEmpty(reviewUserId))
 				params.put("reviewuid", reviewUserId);  // 指定审批人ID

@@ -240,8 +240,16 @@ public class OrderSignActivity extends BaseActivity implements View.OnClickListe
             RequestParams params = new RequestParams();
             // This must run before joinDeleteIds. It removes kept attachments from the delete
             // lists; if it ran later, "delfids" would also name attachments that are still kept.
+            List<String> originalPictureDeleteIds = new ArrayList<String>(pictureDeleteIds);
+            List<String> originalVoiceDeleteIds = new ArrayList<String>(voiceDeleteIds);
+            List<String> originalFileDeleteIds = new ArrayList<String>(fileDeleteIds);
+            List<String> originalMovieDeleteIds = new ArrayList<String>(movieDeleteIds);
             addUploadFiles(params);
             params.put("delfids", joinDeleteIds());
+            pictureDeleteIds = originalPictureDeleteIds;
+            voiceDeleteIds = originalVoiceDeleteIds;
+            fileDeleteIds = originalFileDeleteIds;
+            movieDeleteIds = originalMovieDeleteIds;
             params.put("oid", sendBean.send_id);
 
             if (orderType != 5)

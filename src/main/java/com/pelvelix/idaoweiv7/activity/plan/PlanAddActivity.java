@@ -652,7 +652,12 @@ public class PlanAddActivity extends SwipeBackActivity implements View.OnClickLi
 			RequestParams params = new RequestParams();
 			
 			// Must run before getFileIds. attachFiles removes from the id lists every id still
-			// attached, so afterwards "fids" carries only ids the user removed.
+			// attached, so afterwards "fids" carries only ids the user removed. The lists are
+			// restored below so a later submit sees the same existing attachments.
+			List<String> savedPictureIds = new ArrayList<>(pictureIds);
+			List<String> savedFileIds = new ArrayList<>(fileIds);
+			List<String> savedVoiceIds = new ArrayList<>(voiceIds);
+			List<String> savedMovieIds = new ArrayList<>(movieIds);
 			attachFiles(params);
 			
 			if(mode == 3){//编辑计划
@@ -665,6 +670,14 @@ public class PlanAddActivity extends SwipeBackActivity implements View.OnClickLi
 				intent.putExtra("pointtype", 15);
 				startService(intent);
 			}
+			pictureIds.clear();
+			pictureIds.addAll(savedPictureIds);
+			fileIds.clear();
+			fileIds.addAll(savedFileIds);
+			voiceIds.clear();
+			voiceIds.addAll(savedVoiceIds);
+			movieIds.clear();
+			movieIds.addAll(savedMovieIds);
 			
 			StringBuffer strNumber=new StringBuffer();
 			for (int i = 0; i < selectedCustomers.size(); i++) {

@@ -2382,6 +2382,10 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
             // Must run before getDeletedIds below. attachFiles removes every attachment the user
             // kept from the existing*Ids lists, so afterwards those lists hold only the ids the
             // user removed. Swapping the two calls would report every kept attachment as deleted.
+            List<String> originalPictureIds = new ArrayList<String>(existingPictureIds);
+            List<String> originalVoiceIds = new ArrayList<String>(existingVoiceIds);
+            List<String> originalFileIds = new ArrayList<String>(existingFileIds);
+            List<String> originalMovieIds = new ArrayList<String>(existingMovieIds);
             attachFiles(params);
 
             Intent serviceIntent = new Intent(mContext, TrackUploadService.class);
@@ -2402,6 +2406,10 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
                 // Reads the existing*Ids lists after attachFiles has trimmed them, so it sends
                 // only the server attachments the user removed while editing.
                 params.put("delids", getDeletedIds());
+                existingPictureIds = originalPictureIds;
+                existingVoiceIds = originalVoiceIds;
+                existingFileIds = originalFileIds;
+                existingMovieIds = originalMovieIds;
                 params.put("oid", projectInfo.project_id);
                 // Edits keep the project's existing parent.
                 params.put("pid", projectInfo.parent_id);
@@ -2500,12 +2508,12 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
                         continue;
                     }
                     List<UploadBitmapBean> definedBitmaps = bitmaps.get(field_id);
-                    List<String> deletedDefinedBitmaps = bitmapsDeleted.get(field_id);
+                    List<String> deletedDefinedBitmaps = bitmapsDeleted.get(field_id) == null ? null : new ArrayList<String>(bitmapsDeleted.get(field_id));
                     if (definedBitmaps != null && definedBitmaps.size() != 0) {
                         for (int i = 0; i < definedBitmaps.size(); i++) {
                             UploadBitmapBean bean = definedBitmaps.get(i);
                             // A bean whose id is still listed was already on the server. Removing
-                            // it from the list leaves only the removed attachments to report.
+                            // it from the copied list leaves only the removed attachments to report.
                             if (deletedDefinedBitmaps != null && deletedDefinedBitmaps.contains(bean.getId())) {
                                 deletedDefinedBitmaps.remove(bean.getId());
 
@@ -2563,7 +2571,7 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
                         continue;
                     }
                     List<UploadVoiceBean> definedVoices = voices.get(field_id);
-                    List<String> deletedDefinedVoices = voicesDeleted.get(field_id);
+                    List<String> deletedDefinedVoices = voicesDeleted.get(field_id) == null ? null : new ArrayList<String>(voicesDeleted.get(field_id));
                     if (definedVoices != null && definedVoices.size() != 0) {
                         for (int i = 0; i < definedVoices.size(); i++) {
                             UploadVoiceBean bean = definedVoices.get(i);
@@ -2614,7 +2622,7 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
                         continue;
                     }
                     List<UploadFileBean> definedFiles = files.get(field_id);
-                    List<String> deletedDefinedFiles = filesDeleted.get(field_id);
+                    List<String> deletedDefinedFiles = filesDeleted.get(field_id) == null ? null : new ArrayList<String>(filesDeleted.get(field_id));
                     if (definedFiles != null && definedFiles.size() != 0) {
                         for (int i = 0; i < definedFiles.size(); i++) {
                             UploadFileBean bean = definedFiles.get(i);

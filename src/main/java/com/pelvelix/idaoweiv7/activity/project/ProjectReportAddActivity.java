@@ -316,6 +316,10 @@ public class ProjectReportAddActivity extends SwipeBackActivity implements View.
             // attachFiles has to run before joinAttachIds below, because it strips kept IDs from
             // the ID lists. If the order were reversed, every existing attachment would be listed
             // for deletion.
+            List<String> originalBitmapIds = new ArrayList<>(bitmapAttachIds);
+            List<String> originalVoiceIds = new ArrayList<>(voiceAttachIds);
+            List<String> originalFileIds = new ArrayList<>(fileAttachIds);
+            List<String> originalMovieIds = new ArrayList<>(movieAttachIds);
             attachFiles(params);
             if (flag == 1) {
                 url = ApiUrls.siteBaseUrl + ApiUrls.projectReportCrtOrUptUrl;
@@ -334,6 +338,10 @@ public class ProjectReportAddActivity extends SwipeBackActivity implements View.
                 params.put("reply_id", replyItem.reply_id);
                 params.put("del_attachIds", joinAttachIds());
             }
+            bitmapAttachIds = originalBitmapIds;
+            voiceAttachIds = originalVoiceIds;
+            fileAttachIds = originalFileIds;
+            movieAttachIds = originalMovieIds;
             params.put("content", content);
             params.put("os", "1");
             params.put("ver", "9.55");

@@ -829,6 +829,10 @@ public class QuoraAddActivity extends BaseActivity implements View.OnClickListen
 			AppUtils.showDialog(mProgressDialog, this);
 			RequestParams params = new RequestParams();
 			// 附件
+			List<String> originalBitmapIds = new ArrayList<String>(bitmapIds);
+			List<String> originalVoiceIds = new ArrayList<String>(voiceIds);
+			List<String> originalFileIds = new ArrayList<String>(fileIds);
+			List<String> originalMovieIds = new ArrayList<String>(movieIds);
 			attachUploadFiles(params);
 			if (mode == 1)
 			{
@@ -837,6 +841,10 @@ public class QuoraAddActivity extends BaseActivity implements View.OnClickListen
 				params.put("delids", getDeletedIds());
 				params.put("qid", info.quora_id);
 			}
+			bitmapIds = originalBitmapIds;
+			voiceIds = originalVoiceIds;
+			fileIds = originalFileIds;
+			movieIds = originalMovieIds;
 			params.put("title", titleEdit.getText().toString().trim());
 			String content = contentEdit.getText().toString().trim();
 			if (!TextUtils.isEmpty(content))

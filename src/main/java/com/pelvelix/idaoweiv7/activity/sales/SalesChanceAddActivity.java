@@ -3439,10 +3439,18 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
                 // starts in both its list and the matching delete list. putAttachments takes each
                 // one that is still present out of the delete list, so attachment_dels ends up
                 // holding only what the user removed.
+                List<String> originalBitmapIds = new ArrayList<>(bitmapDeleteIds);
+                List<String> originalVoiceIds = new ArrayList<>(voiceDeleteIds);
+                List<String> originalFileIds = new ArrayList<>(fileDeleteIds);
+                List<String> originalMovieIds = new ArrayList<>(movieDeleteIds);
                 putAttachments(params, prefix);
                 if (mode == 1) {
                     params.put(prefix + "attachment_dels", getDeleteIds());
                 }
+                bitmapDeleteIds = originalBitmapIds;
+                voiceDeleteIds = originalVoiceIds;
+                fileDeleteIds = originalFileIds;
+                movieDeleteIds = originalMovieIds;
             }
         }
         // Old server ids are stored per field in separate maps: pictures in getStringListsById,
@@ -3460,7 +3468,7 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
             if (bean.getFtype() == 11 || bean.getFtype() == 12) {
                 if (bitmapsById != null && bitmapsById.size() != 0) {
                     List<UploadBitmapBean> bitmapBeans = bitmapsById.get(fieldId);
-                    List<String> oldIds = bitmapIdsById.get(fieldId);
+                    List<String> oldIds = bitmapIdsById.get(fieldId) == null ? null : new ArrayList<>(bitmapIdsById.get(fieldId));
                     if (bitmapBeans != null && bitmapBeans.size() != 0) {
                         for (int i = 0; i < bitmapBeans.size(); i++) {
                             UploadBitmapBean bitmapBean = bitmapBeans.get(i);
@@ -3521,7 +3529,7 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
             } else if (bean.getFtype() == 13) {
                 if (voicesById != null && voicesById.size() != 0) {
                     List<UploadVoiceBean> voiceBeans = voicesById.get(fieldId);
-                    List<String> oldIds = voiceIdsById.get(fieldId);
+                    List<String> oldIds = voiceIdsById.get(fieldId) == null ? null : new ArrayList<>(voiceIdsById.get(fieldId));
                     if (voiceBeans != null && voiceBeans.size() != 0) {
                         for (int i = 0; i < voiceBeans.size(); i++) {
                             UploadVoiceBean voiceBean = voiceBeans.get(i);
@@ -3569,7 +3577,7 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
             } else if (bean.getFtype() == 14) {
                 if (filesById != null && filesById.size() != 0) {
                     List<UploadFileBean> fileBeans = filesById.get(fieldId);
-                    List<String> oldIds = fileIdsById.get(fieldId);
+                    List<String> oldIds = fileIdsById.get(fieldId) == null ? null : new ArrayList<>(fileIdsById.get(fieldId));
                     if (fileBeans != null && fileBeans.size() != 0) {
                         for (int i = 0; i < fileBeans.size(); i++) {
                             UploadFileBean fileBean = fileBeans.get(i);

@@ -2086,11 +2086,19 @@ public class SalesClueAddActivity extends BaseActivity implements View.OnClickLi
 						params.put(names.get(i), "");
 					}
 				}else if ("attachment".equals(names.get(i))){
+					List<String> originalBitmapIds = new ArrayList<>(bitmapIds);
+					List<String> originalVoiceIds = new ArrayList<>(voiceIds);
+					List<String> originalFileIds = new ArrayList<>(fileIds);
+					List<String> originalMovieIds = new ArrayList<>(movieIds);
 					addAttachmentFiles(params);
 					if (mode == 1){                             //编辑线索
 
 						params.put("attachment_dels", getDeletedAttachmentIds());
 					}
+					bitmapIds = originalBitmapIds;
+					voiceIds = originalVoiceIds;
+					fileIds = originalFileIds;
+					movieIds = originalMovieIds;
 				}else if ("province_city_country".equals(names.get(i))){
 					if (normalValueMap.containsKey(names.get(i))){
 						String provinceString = normalValueMap.get(names.get(i));
@@ -2127,14 +2135,14 @@ public class SalesClueAddActivity extends BaseActivity implements View.OnClickLi
 				DefinedBean bean = entry.getValue();
 				int fieldId = bean.getField_id();
 				// Each picture, voice or file field follows the same rule. Items whose id is in
-				// that field's id list are kept and dropped from the list. All other items are
+				// that field's id list are kept and dropped from a copy of the list. All other items are
 				// uploaded as "defined_field_<fieldId>_<index>". The ids left over are sent as
 				// "<fieldId>_dels".
 				if(bean.getFtype() == 11 || bean.getFtype()==12){  //图片
 					if(bitmapMap != null && bitmapMap.size() != 0){ 
 
 						List<UploadBitmapBean> bitList = bitmapMap.get(fieldId);
-						List<String> bitIds = bitIdMap.get(fieldId);
+						List<String> bitIds = bitIdMap.get(fieldId) == null ? null : new ArrayList<>(bitIdMap.get(fieldId));
 						if(bitList != null && bitList.size() != 0){ 
 							for (int i= 0; i < bitList.size(); i++) {
 								UploadBitmapBean batmapBean = bitList.get(i);
@@ -2197,7 +2205,7 @@ public class SalesClueAddActivity extends BaseActivity implements View.OnClickLi
 					if(voiceMap != null && voiceMap.size() != 0){ 
 
 						List<UploadVoiceBean> bitList = voiceMap.get(fieldId);
-						List<String> bitIds = voiceIdMap.get(fieldId);
+						List<String> bitIds = voiceIdMap.get(fieldId) == null ? null : new ArrayList<>(voiceIdMap.get(fieldId));
 						if(bitList != null && bitList.size() != 0){ 
 							for (int i= 0; i < bitList.size(); i++) {
 
@@ -2255,7 +2263,7 @@ public class SalesClueAddActivity extends BaseActivity implements View.OnClickLi
 				}else if(bean.getFtype() == 14){ //文件
 					if(fileMap != null && fileMap.size() != 0){ 
 						List<UploadFileBean> bitList = fileMap.get(fieldId);
-						List<String> bitIds = fileIdMap.get(fieldId);
+						List<String> bitIds = fileIdMap.get(fieldId) == null ? null : new ArrayList<>(fileIdMap.get(fieldId));
 						if(bitList != null && bitList.size() != 0){ 
 							for (int i= 0; i < bitList.size(); i++) {
 

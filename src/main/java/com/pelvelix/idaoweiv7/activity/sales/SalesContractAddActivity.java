@@ -3168,11 +3168,19 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 			}
 			else if ("attachment".equals(contractDefinedNames.get(j)))
 			{
+				List<String> originalPictureIds = new ArrayList<String>(deletedPictureIds);
+				List<String> originalVoiceIds = new ArrayList<String>(deletedVoiceIds);
+				List<String> originalFileIds = new ArrayList<String>(deletedFileIds);
+				List<String> originalVideoIds = new ArrayList<String>(deletedVideoIds);
 				addAttachmentParams(params, customerField);
 				// The deletion list is only sent for an edit; a new contract has no server
 				// attachments.
 				if(mode == 1)//修改
 					params.put(customerField + "attachment_dels", getDeletedIds());
+				deletedPictureIds = originalPictureIds;
+				deletedVoiceIds = originalVoiceIds;
+				deletedFileIds = originalFileIds;
+				deletedVideoIds = originalVideoIds;
 
 			}
 		}
@@ -3196,8 +3204,8 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 		// in the server list is kept: the id is removed from that list and nothing is uploaded.
 		// Any other bean is uploaded as "defined_field_<fieldId>_<j>". Server ids left over are
 		// sent as "<prefix><fieldId>_dels". For example, server ids [a,b] with current beans [a,
-		// /sdcard/x.jpg] on field 9 upload x as defined_field_9_1 and send 9_dels=b. This mutates
-		// the application's id lists, so a second call would see them already pruned.
+		// /sdcard/x.jpg] on field 9 upload x as defined_field_9_1 and send 9_dels=b. The id lists
+		// are pruned on copies, so a second call sees the application's lists unchanged.
 		for (Map.Entry<Integer, DefinedBean> definedBeanEntry : definedBeans.entrySet()) {
 			DefinedBean definedBean = definedBeanEntry.getValue();
 			int fieldId = definedBean.getField_id();
@@ -3206,7 +3214,7 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 				// deleted.
 				if (bitmapMap != null && bitmapMap.size() != 0) {
 					List<UploadBitmapBean> bitBeans = bitmapMap.get(fieldId);
-					List<String> bitIds = bitmapIdMap.get(fieldId);
+					List<String> bitIds = bitmapIdMap.get(fieldId) == null ? null : new ArrayList<String>(bitmapIdMap.get(fieldId));
 					if (bitBeans != null && bitBeans.size() != 0) {
 						for (int j = 0; j < bitBeans.size(); j++) {
 							UploadBitmapBean bitBean = bitBeans.get(j);
@@ -3260,7 +3268,7 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 			} else if (definedBean.getFtype() == 13) {
 				if (voiceBeanMap != null && voiceBeanMap.size() != 0) {
 					List<UploadVoiceBean> voiceBeans = voiceBeanMap.get(fieldId);
-					List<String> voiceIds = voiceIdMap.get(fieldId);
+					List<String> voiceIds = voiceIdMap.get(fieldId) == null ? null : new ArrayList<String>(voiceIdMap.get(fieldId));
 					if (voiceBeans != null && voiceBeans.size() != 0) {
 						for (int j = 0; j < voiceBeans.size(); j++) {
 							UploadVoiceBean voiceBean = voiceBeans.get(j);
@@ -3310,7 +3318,7 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 			} else if (definedBean.getFtype() == 14) {
 				if (fileBeanMap != null && fileBeanMap.size() != 0) {
 					List<UploadFileBean> fileBeans = fileBeanMap.get(fieldId);
-					List<String> fileIds = fileIdMap.get(fieldId);
+					List<String> fileIds = fileIdMap.get(fieldId) == null ? null : new ArrayList<String>(fileIdMap.get(fieldId));
 					if (fileBeans != null && fileBeans.size() != 0) {
 						for (int j = 0; j < fileBeans.size(); j++) {
 							UploadFileBean fileBean = fileBeans.get(j);

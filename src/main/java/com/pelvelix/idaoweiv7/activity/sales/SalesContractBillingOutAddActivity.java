@@ -511,6 +511,10 @@ public class SalesContractBillingOutAddActivity extends BaseActivity implements 
             AppUtils.showDialog(mProgressDialog, this);
             RequestParams params = new RequestParams();
             // 上传参数
+            List<String> originalPictureIds = new ArrayList<String>(pictureIds);
+            List<String> originalVoiceIds = new ArrayList<String>(voiceIds);
+            List<String> originalFileIds = new ArrayList<String>(fileIds);
+            List<String> originalMovieIds = new ArrayList<String>(movieIds);
             addUploadParams(params);
             String url = null;
             if (flag == 0) {
@@ -562,6 +566,10 @@ public class SalesContractBillingOutAddActivity extends BaseActivity implements 
                 // 删除的附件id集合
                 params.put("delids", getDeleteIds());
             }
+            pictureIds = originalPictureIds;
+            voiceIds = originalVoiceIds;
+            fileIds = originalFileIds;
+            movieIds = originalMovieIds;
             // 发票类型
             params.put("invoiceType", invoiceType);
             // 发票内容

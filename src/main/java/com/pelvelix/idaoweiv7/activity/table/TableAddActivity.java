@@ -3388,7 +3388,7 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 			if (bean.getFtype() == 11 || bean.getFtype() == 12 || bean.getFtype() == 31) {
 				if (bitmapsById != null && bitmapsById.size() != 0) {
 					List<UploadBitmapBean> items = bitmapsById.get(fieldId);
-					List<String> delematesList = delematesById.get(fieldId);
+					List<String> delematesList = delematesById.get(fieldId) == null ? null : new ArrayList<>(delematesById.get(fieldId));
 					if (items != null && items.size() != 0) {
 						for (int i = 0; i < items.size(); i++) {
 							UploadBitmapBean image = items.get(i);
@@ -3452,7 +3452,7 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 			} else if (bean.getFtype() == 13) {
 				if (voicesById != null && voicesById.size() != 0) {
 					List<UploadVoiceBean> items = voicesById.get(fieldId);
-					List<String> delematesList = delematesByType.get(fieldId);
+					List<String> delematesList = delematesByType.get(fieldId) == null ? null : new ArrayList<>(delematesByType.get(fieldId));
 					// 音频持续时间
 					StringBuffer voicesSb = new StringBuffer();
 
@@ -3516,7 +3516,7 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 			} else if (bean.getFtype() == 14) {
 				if (filesById != null && filesById.size() != 0) {
 					List<UploadFileBean> items = filesById.get(fieldId);
-					List<String> delematesList = delematesByKey.get(fieldId);
+					List<String> delematesList = delematesByKey.get(fieldId) == null ? null : new ArrayList<>(delematesByKey.get(fieldId));
 					if (items != null && items.size() != 0) {
 						for (int i = 0; i < items.size(); i++) {
 							UploadFileBean uploadFile = items.get(i);
@@ -3568,7 +3568,7 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 					//存取视频信息
 					List<UploadFileBean> items = attachmentsById.get(fieldId);
 					//存取删除视频的信息
-					List<String> delematesList = delematesByCode.get(fieldId);
+					List<String> delematesList = delematesByCode.get(fieldId) == null ? null : new ArrayList<>(delematesByCode.get(fieldId));
 					if (items != null && items.size() != 0) {
 						for (int i = 0; i < items.size(); i++) {
 							UploadFileBean uploadFile = items.get(i);

@@ -543,6 +543,7 @@ public class VisitPlanAddActivity extends BaseActivity implements
             params.put(p + "plan_date", joinShowDates());
         }
         JSONArray arrayParam = new JSONArray();
+        Map<String, String> originalPlanIds = new HashMap<>(planIds);
         for (int i = 0; i < customers.size(); i++) {
             SelectCustomerItemBean bean = customers.get(i);
             // In update mode (flag 1) only customers with status 0 are sent, each with its
@@ -580,6 +581,7 @@ public class VisitPlanAddActivity extends BaseActivity implements
             // when no plan was removed.
             params.put(p + "plan_ids", deletePlanIds.substring(0, deletePlanIds.lastIndexOf(",")));
         }
+        planIds = originalPlanIds;
     }
 
     /**

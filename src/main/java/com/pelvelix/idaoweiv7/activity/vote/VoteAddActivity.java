@@ -195,6 +195,7 @@ public class VoteAddActivity extends BaseActivity implements View.OnClickListene
             // This must run before joinItemIds(): it removes every id still in the list from
             // itemIds, so what is left is the ids of items dropped while editing. Swapping the
             // order would send every original id as item_ids.
+            List<String> originalItemIds = new ArrayList<String>(itemIds);
             putVoteItems(params);
             String url = "";
         /* 修改和添加 创建时的URL地址以及参数体 */
@@ -207,6 +208,7 @@ public class VoteAddActivity extends BaseActivity implements View.OnClickListene
                 if (!TextUtils.isEmpty(joinItemIds())) {
                     params.put("item_ids", joinItemIds());
                 }
+                itemIds = originalItemIds;
             } else {
                 url = ApiUrls.siteBaseUrl + ApiUrls.voteAddUrl;
             }
