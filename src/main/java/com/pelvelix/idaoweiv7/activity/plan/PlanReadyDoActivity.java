@@ -71,7 +71,6 @@ public class PlanReadyDoActivity extends BaseActivity implements View.OnClickLis
     private CustomerNoteItemBean selectedNote; // 选中的记录
     private int dialogType; // 1：删除；其他：重新发送
     private final int menuCopyId = 12; // 复制菜单项
-    private boolean hasSent = false;
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -388,8 +387,8 @@ public class PlanReadyDoActivity extends BaseActivity implements View.OnClickLis
         collapseView(target, new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                // The progress dialog shown here is dismissed by the onFinish of the status
-                // request started when the animation ends.
+                // The progress dialog shown here is dismissed by the status update started when
+                // the animation ends, either in its request's onFinish or when offline.
                 AppUtils.showDialog(mProgressDialog, PlanReadyDoActivity.this);
             }
 
@@ -576,7 +575,6 @@ public class PlanReadyDoActivity extends BaseActivity implements View.OnClickLis
      */
     private void sendNote(final CustomerNoteItemBean note, final int sendID) {
         if (NetworkUtil.isNetworkAvailable(context)) {
-            hasSent = false;
             RequestParams params = new RequestParams();
             params.put("content", note.content); // 记录内容
             params.put("record_type", "3");
@@ -592,19 +590,19 @@ public class PlanReadyDoActivity extends BaseActivity implements View.OnClickLis
                     params,
                     null,
                     new JsonHttpResponseHandler(context) {
+                        private boolean hasSent = false;
 
                         @Override
                         public void onFinish() {
                             mAsyncHttpClient.cancelRequests(context, true);
-                            // hasSent is reset before every send and set only when onSuccess sees
+                            // hasSent belongs to this send and is set only when onSuccess sees
                             // status 200, so any other outcome (non-200, failure, no response)
                             // leaves it false and marks the note failed (isSend = 2).
                             if (!hasSent) { // 如果提交未成功
                                 if (sendID == 0) { // 一次发送
-                                    // This relies on the newly added note still sitting at index
-                                    // 0, where it was inserted before the send; any list change in
-                                    // between would mark a different item as failed.
-                                    noteList.get(0).isSend = 2; // 发送失败
+                                    // The sent note object itself is marked, so list changes in
+                                    // between cannot mark a different item as failed.
+                                    note.isSend = 2; // 发送失败
                                 } else { // 再次发送
                                     note.isSend = 2;
                                 }
@@ -617,7 +615,7 @@ public class PlanReadyDoActivity extends BaseActivity implements View.OnClickLis
                         public void onSuccess(int statusCode, JSONObject response) {
                             if (statusCode == 200) {
                                 if (sendID == 0) { // 一次发送
-                                    noteList.get(0).isSend = 1;
+                                    note.isSend = 1;
                                 } else { // 再次发送
                                     note.isSend = 1; // 发送成功
                                 }
@@ -700,6 +698,7 @@ public class PlanReadyDoActivity extends BaseActivity implements View.OnClickLis
                         }
                     });
         } else {
+            AppUtils.dismissDialog(mProgressDialog);
             ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
