@@ -198,16 +198,24 @@ public class ProjectInfoNodeAddActivity extends BaseActivity {
                 }
                 break;
             case R.id.project_info_node_add_iv_add:
-                int node_no_add = Integer.parseInt(etNo.getText().toString()) + 1;
-                etNo.setText(String.valueOf(node_no_add));
+                try {
+                    int node_no_add = Integer.parseInt(etNo.getText().toString()) + 1;
+                    etNo.setText(String.valueOf(node_no_add));
+                } catch (NumberFormatException e) {
+                    // The field holds no number; leave it as it is.
+                }
                 break;
             case R.id.project_info_node_add_iv_minus:
-                int node_no_minus = Integer.parseInt(etNo.getText().toString()) - 1;
-                // The number never goes below 1; 2 and 1 both yield 1.
-                if (node_no_minus <= 1) {
-                    etNo.setText("1");
-                } else {
-                    etNo.setText(String.valueOf(node_no_minus));
+                try {
+                    int node_no_minus = Integer.parseInt(etNo.getText().toString()) - 1;
+                    // The number never goes below 1; 2 and 1 both yield 1.
+                    if (node_no_minus <= 1) {
+                        etNo.setText("1");
+                    } else {
+                        etNo.setText(String.valueOf(node_no_minus));
+                    }
+                } catch (NumberFormatException e) {
+                    // The field holds no number; leave it as it is.
                 }
                 break;
             case R.id.project_node_add_ll_handle://选人
@@ -234,6 +242,13 @@ public class ProjectInfoNodeAddActivity extends BaseActivity {
      * 判断用户输入
      */
     private boolean isInputValid() {
+        try {
+            Integer.parseInt(etNo.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            ToastCompat.makeToast(context, R.string.project_add_tv_node_no_empty, Toast.LENGTH_SHORT).show();
+            etNo.requestFocus();
+            return false;
+        }
         if (flag == 0) {
             // When adding, any number already in noList is rejected.
             if (existingNodeNos.contains(Integer.parseInt(etNo.getText().toString().trim()))) {
