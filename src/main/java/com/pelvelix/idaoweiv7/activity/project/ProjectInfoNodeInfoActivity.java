@@ -248,7 +248,12 @@ public class ProjectInfoNodeInfoActivity extends BaseActivity implements View.On
         // list leaves both empty.
         StringBuilder handleUserNames = new StringBuilder();
         StringBuilder handleUserIds = new StringBuilder();
+        String currentUserId = mSharedPreferencesHelper.getString("user_id");
+        boolean isNodeHandler = false;
         for (int i = 0 ; i < nodeItem.handleUsers.size() ; i++){
+            if(String.valueOf(nodeItem.handleUsers.get(i).user_id).equals(currentUserId)){
+                isNodeHandler = true;
+            }
             if(i == 0){
                 handleUserNames.append(nodeItem.handleUsers.get(i).name);
                 handleUserIds.append(nodeItem.handleUsers.get(i).user_id);
@@ -277,9 +282,9 @@ public class ProjectInfoNodeInfoActivity extends BaseActivity implements View.On
             }
         }
 
-        // The status row can be used by the handler, or by a user whose user_id occurs as a
-        // substring of the comma-joined handler ids.
-        if(!isHandle && !handleUserIds.toString().contains(mSharedPreferencesHelper.getString("user_id"))){
+        // The status row can be used by the handler, or by a user whose user_id equals one of
+        // the handler ids.
+        if(!isHandle && !isNodeHandler){
             ivStatus.setVisibility(View.GONE);
 
             llStatus.setEnabled(false);
