@@ -104,9 +104,7 @@ public class UploadPhotoAdapter extends BaseAdapter {
 			viewHolder = (UploadPhotoViewHolder) convertView.getTag();
 		}
 
-		// Binds only when the view is about to be added as the next child of parent. Other calls
-		// return the view with its previous content.
-		if (parent.getChildCount() == position) {
+		{
 			// The position just past the last photo is the add cell. Mode 0 shows the camera icon,
 			// and any other mode shows the picture icon.
 			if (position == photos.size()) {

@@ -76,10 +76,7 @@ public class ImageGridAdapter extends BaseAdapter {
         } else {
             holder = (ImageViewHolder)convertView.getTag();
         }
-        // Cells are bound only when position equals the parent's current child count, that is,
-        // while the cell is being appended as the next child. Any other call returns the view with
-        // no new image or listeners.
-        if(parent.getChildCount() == position) {
+        {
             if (position == 8) {
                 // The ninth cell carries a "+N" overlay counting everything not shown in the first
                 // eight. For example, 12 attachments give "+ 4".

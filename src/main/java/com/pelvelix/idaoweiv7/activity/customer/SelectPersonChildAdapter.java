@@ -117,9 +117,7 @@ public class SelectPersonChildAdapter extends BaseAdapter {
             //取出缓存
             holder = (SelectPersonChildHolder) view.getTag();
         }
-        // A row is bound only when it is the next one being added to the parent, i.e. the parent's
-        // child count equals position; other calls return the view as it was.
-        if (arg2.getChildCount() == position) {
+        {
             // 取出数据
             final SelectPersonChildItemBean bean = items.get(position);
 

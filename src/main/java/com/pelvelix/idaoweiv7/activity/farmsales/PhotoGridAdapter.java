@@ -77,10 +77,7 @@ public class PhotoGridAdapter extends BaseAdapter {
 		} else {
 			holder = (PhotoViewHolder) convertView.getTag();
 		}
-		// An item is bound only when its position equals the grid's current child count, meaning
-		// the view is being added as the next child. Other calls return the view without an image
-		// or listeners.
-		if (parent.getChildCount() == position) {
+		{
 			final AttachFileBean bean = attachList.get(position);
 			// The "min=1" URL asks for the thumbnail. The context menu below looks up the same URL
 			// without "min=1" in the disk cache.

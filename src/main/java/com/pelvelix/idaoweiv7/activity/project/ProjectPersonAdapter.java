@@ -80,7 +80,7 @@ public class ProjectPersonAdapter extends BaseAdapter {
             holder = (PersonViewHolder) convertView.getTag();
         }
 
-        if (parent.getChildCount() == position) {
+        {
             CommonUserBean item = users.get(position);
             holder.nameView.setText(item.name);
             String photo = item.extInfo.photo;
