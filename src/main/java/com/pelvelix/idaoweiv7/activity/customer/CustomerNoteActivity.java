@@ -148,7 +148,6 @@ public class CustomerNoteActivity extends SwipeBackActivity implements View.OnCl
 	private int totalPages = 1; // 客户详情协作列表总页数
 	private boolean loadEnabled = true; // 分页加载数据开关（依次加载上一页或者下一页数据）
 	private boolean keyboardMode = true; //软键盘模式标识
-	private boolean sendSucceeded = false; //是否发送跟进成功
 	
 	private float startY = 0;
 	private boolean cancelRecord = false;
@@ -1025,8 +1024,6 @@ public class CustomerNoteActivity extends SwipeBackActivity implements View.OnCl
      */
     private void postMessage(final RequestParams params,final CustomerNoteItemBean vo, final int isResend) {
 		if (NetworkUtil.isNetworkAvailable(context)) {
-			// 将请求发送标志位设为关闭
-			sendSucceeded = false;
 			final CustomerNoteItemBean sentItem = isResend == 0 ? items.get(0) : vo;
 			// The track upload starts only for first sends, not resends, and only for these flag
 			// values.
@@ -1051,6 +1048,7 @@ public class CustomerNoteActivity extends SwipeBackActivity implements View.OnCl
 							params,
 							null,
 							new JsonHttpResponseHandler(context) {
+								private boolean sendSucceeded = false; //是否发送跟进成功
 
 								@Override
 								public void onSuccess(final int iStatusCode, final JSONObject response) {

@@ -115,7 +115,6 @@ public class MarketReplyActivity extends BaseActivity implements View.OnClickLis
      * true means the text input is shown; false means the hold-to-record button is shown.
      */
     private boolean voiceMode = true;
-    private boolean sendSuccess = false;
 
     private float touchStartY = 0;
     private boolean cancelRecord = false;
@@ -661,8 +660,9 @@ public class MarketReplyActivity extends BaseActivity implements View.OnClickLis
             replyAdapter.setData(replies, true);
             replyAdapter.notifyDataSetChanged();
             repliesList.setSelection(replyAdapter.getCount() - 1);
-            postReply(params, null, 0);
+            postReply(params, send, 0);
         } else if (type == 1) {// 语音
+            VisitReplyItemBean send = new VisitReplyItemBean();
             try {
                 File uploadFile = new File(input);
                 InputStream uploadStream = new FileInputStream(uploadFile);
@@ -674,7 +674,6 @@ public class MarketReplyActivity extends BaseActivity implements View.OnClickLis
                 AttachFileBean resultObj = new AttachFileBean(null, input, null, 1, null, null, String.valueOf((int) voiceSeconds));
                 resultList.add(resultObj);
 
-                VisitReplyItemBean send = new VisitReplyItemBean();
                 send.reply_date = AppUtils.getDateTime();
                 send.reply_userid = mSharedPreferencesHelper.getString("user_id");
                 send.reply_user.name = mSharedPreferencesHelper.getString("nicename");
@@ -688,7 +687,7 @@ public class MarketReplyActivity extends BaseActivity implements View.OnClickLis
             replyAdapter.setData(replies, true);
             replyAdapter.notifyDataSetChanged();
             repliesList.setSelection(replyAdapter.getCount() - 1);
-            postReply(params, null, 0);
+            postReply(params, send, 0);
         } else if (type == 2) {// 图片
             mImageLoader.loadImage("file://" + input, ImageOptions.getDisplayOptions()
                     , new ImageLoadingListener() {
@@ -711,6 +710,7 @@ public class MarketReplyActivity extends BaseActivity implements View.OnClickLis
                             // used afterwards.
                             Bitmap bitmap = mImageLoader.loadImageSync(imageUri);
                             if (bitmap != null) {
+                                VisitReplyItemBean send = new VisitReplyItemBean();
                                 try {
                                     File uploadFile = new File(photoDir.getPath(), System.currentTimeMillis() + ".jpg");
                                     ImageOptions.saveBitmap(bitmap, uploadFile.getPath(), 80);
@@ -724,7 +724,6 @@ public class MarketReplyActivity extends BaseActivity implements View.OnClickLis
                                     AttachFileBean resultObj = new AttachFileBean(null, input, null, 2, null, null, null);
                                     resultList.add(resultObj);
 
-                                    VisitReplyItemBean send = new VisitReplyItemBean();
                                     send.reply_date = AppUtils.getDateTime();
                                     send.reply_userid = mSharedPreferencesHelper.getString("user_id");
                                     send.reply_user.name = mSharedPreferencesHelper.getString("nicename");
@@ -740,7 +739,7 @@ public class MarketReplyActivity extends BaseActivity implements View.OnClickLis
                                 repliesList.setSelection(replyAdapter.getCount() - 1);
                                 // The post is made only when decoding succeeded; a failed load
                                 // only shows a toast.
-                                postReply(params, null, 0);
+                                postReply(params, send, 0);
                             }
                         }
 
@@ -791,11 +790,6 @@ public class MarketReplyActivity extends BaseActivity implements View.OnClickLis
                 }
             }
 
-            // Reset before every request. onFinish marks the reply as failed unless onSuccess set
-            // this back to true. That covers a non-200 status, a result that is not ok, and a
-            // request error.
-            sendSuccess = false;
-
             // This mode-to-type mapping (0→10, 1 and 2→7, 3→23, 4→27, 5→28, 6→32) must stay the
             // same as in loadReplies. Otherwise replies are posted to a different list than the
             // one shown.
@@ -822,20 +816,19 @@ public class MarketReplyActivity extends BaseActivity implements View.OnClickLis
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.replyAddUrl,
                     cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
                     params, null, new JsonHttpResponseHandler(context) {
+                        // Each request keeps its own flag. onFinish marks the reply as failed
+                        // unless onSuccess set it: a non-200 status, a result that is not ok, or a
+                        // request error.
+                        private boolean sendSuccess = false;
+
                         @Override
                         public void onSuccess(int statusCode, JSONObject response) {
                             if (statusCode == 200) {
                                 if (JsonDataParser.isResultOk(response)) {
-                                    if (sendType == 0) {
-                                        // A first send always appends its item to the end of
-                                        // replies before posting, so the last element is taken as
-                                        // the one this response belongs to. A resend marks the
-                                        // bean it was given instead. isSend is 0 while pending, 1
-                                        // once sent and 2 when it failed.
-                                        replies.get(replies.size() - 1).isSend = 1;
-                                    } else {
-                                        bean.isSend = 1;
-                                    }
+                                    // A first send and a resend both mark the bean they were
+                                    // given. isSend is 0 while pending, 1 once sent and 2 when it
+                                    // failed.
+                                    bean.isSend = 1;
                                     sendSuccess = true;
                                     replyAdapter.setData(replies, false);
                                     replyAdapter.notifyDataSetChanged();
@@ -855,11 +848,7 @@ public class MarketReplyActivity extends BaseActivity implements View.OnClickLis
                             // branch ends with isSend = 2. Such a reply can then be sent again
                             // through resendReply.
                             if (!sendSuccess) {
-                                if (sendType == 0) {
-                                    replies.get(replies.size() - 1).isSend = 2;
-                                } else {
-                                    bean.isSend = 2;
-                                }
+                                bean.isSend = 2;
                                 replyAdapter.setData(replies, false);
                                 replyAdapter.notifyDataSetChanged();
                             }

@@ -124,7 +124,8 @@ public class ProjectReplyFragment extends Fragment implements View.OnClickListen
      */
     private boolean voiceMode = true;
     /**
-     * Set by postReply's onSuccess and read in onFinish to tell a sent reply from a failed one.
+     * Set by postReply's onSuccess; each request's onFinish reads its own flag to tell a sent
+     * reply from a failed one.
      */
     private boolean replySent = false;
     private float touchStartY = 0;
@@ -677,6 +678,10 @@ public class ProjectReplyFragment extends Fragment implements View.OnClickListen
      * @param type 类型
      */
     public void sendReply(String contentPath, int type) {
+        // A recreated fragment has no project or title, so nothing can be sent.
+        if(project == null) {
+            return;
+        }
 
         RequestParams params = new RequestParams();
 
@@ -854,8 +859,9 @@ public class ProjectReplyFragment extends Fragment implements View.OnClickListen
                 activity.startService(uploadPointIntent);
             }
 
-            // Reset before each request so onFinish judges only this request.
+            // Reset before each request.
             replySent = false;
+            final VisitReplyItemBean target = type == 0 ? replies.get(0) : item;
             params.put("type", "11");
             params.put("did", project.project_id);
             params.put("os", "1");
@@ -866,6 +872,7 @@ public class ProjectReplyFragment extends Fragment implements View.OnClickListen
             httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.replyAddUrl,
                     cookieSpecBase.formatCookies(new PersistentCookieStore(activity).getCookies()),
                     params, null, new JsonHttpResponseHandler(activity) {
+                        private boolean replySent = false;
 
                         @Override
                         public void onFinish() {
@@ -873,12 +880,9 @@ public class ProjectReplyFragment extends Fragment implements View.OnClickListen
                             // onFinish runs after success and failure alike; without a confirmed
                             // send the reply is marked 2.
                             if(!replySent) {
-                                // Type 0 refers to the reply at index 0, type 1 to the item passed
-                                // to resendReply.
-                                if(type == 0)
-                                    replies.get(0).isSend = 2;
-                                else
-                                    item.isSend = 2;
+                                // Type 0 refers to the reply at index 0 when posted, type 1 to the
+                                // item passed to resendReply.
+                                target.isSend = 2;
                                 adapter.setData(replies, false);
                                 adapter.notifyDataSetChanged();
                             }
@@ -890,10 +894,7 @@ public class ProjectReplyFragment extends Fragment implements View.OnClickListen
                             //获取数据成功
                             if(statusCode == 200) {
                                 if(JsonDataParser.isResultOk(response)) {
-                                    if(type == 0)
-                                        replies.get(0).isSend = 1;
-                                    else
-                                        item.isSend = 1;
+                                    target.isSend = 1;
                                     replySent = true;
                                     adapter.setData(replies,false);
                                     adapter.notifyDataSetChanged();

@@ -65,8 +65,6 @@ public class QuoraAnswerReplyListActivity extends BaseActivity implements View.O
     private List<VisitReplyItemBean> replyItems;
     private ReplyAdapter replyAdapter;
 
-    private boolean replySent = false;
-
     private ClipboardManager clipboardManager;
 
     private final int copyMenuId = 1;
@@ -715,16 +713,12 @@ public class QuoraAnswerReplyListActivity extends BaseActivity implements View.O
     }
 
     /**
-     * isReplied selects which bean gets the send state: 0 means the last entry of replyItems, 1
-     * means replyBean.
+     * replyBean gets the send state; isReplied is 0 for a new reply and 1 for a resend.
      */
     private void postReply(RequestParams params, final VisitReplyItemBean replyBean, final int isReplied)
     {
         if (NetworkUtil.isNetworkAvailable(context))
         {
-            // Reset before each send, so onFinish can tell whether this request succeeded. Only
-            // onSuccess with an ok result sets it back to true.
-            replySent = false;
             params.put("did", answerBean.reply_id);
             params.put("type", "19");
             params.put("todid", answerBean.reply_id);
@@ -735,25 +729,18 @@ public class QuoraAnswerReplyListActivity extends BaseActivity implements View.O
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.replyAddUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context)
             {
+                // Each request keeps its own flag; only onSuccess with an ok result sets it.
+                private boolean replySent = false;
+
                 @Override
                 public void onFinish()
                 {
                     mAsyncHttpClient.cancelRequests(context, true);
                     if (!replySent)
                     {
-                        if (isReplied == 0)
-                        {
-                            // onFinish runs after success and after failure alike, so any request
-                            // that did not set replySent is marked failed (isSend = 2). With
-                            // isReplied 0, the pending item is taken to be the last entry of
-                            // replyItems, which is where addReply appended it. This holds only
-                            // while nothing else is appended to the list before the request
-                            // finishes.
-                            replyItems.get(replyItems.size() - 1).isSend = 2;
-                        } else
-                        {
-                            replyBean.isSend = 2;
-                        }
+                        // onFinish runs after success and after failure alike, so any request
+                        // that did not set replySent is marked failed (isSend = 2).
+                        replyBean.isSend = 2;
                         replyAdapter.setData(replyItems, false);
                         replyAdapter.notifyDataSetChanged();
                     }
@@ -767,13 +754,7 @@ public class QuoraAnswerReplyListActivity extends BaseActivity implements View.O
                     {
                         if (JsonDataParser.isResultOk(response))
                         {
-                            if (isReplied == 0)
-                            {
-                                replyItems.get(replyItems.size() - 1).isSend = 1;
-                            } else
-                            {
-                                replyBean.isSend = 1;
-                            }
+                            replyBean.isSend = 1;
                             replySent = true;
                             isChanged = true;
                             replyAdapter.setData(replyItems, false);
@@ -824,9 +805,7 @@ public class QuoraAnswerReplyListActivity extends BaseActivity implements View.O
         // Scrolls down so the newly appended reply is visible.
         scrollView.fullScroll(ScrollView.FOCUS_DOWN);
 
-        // A null bean with isReplied 0 tells postReply to update the last list item, not a
-        // passed-in bean.
-        postReply(params, null, 0);
+        postReply(params, bean, 0);
     }
 
     private class ReplyTextWatcher implements TextWatcher

@@ -178,7 +178,6 @@ public class UserConsultInfoActivity extends BaseActivity implements View.OnTouc
      * True while the text input is visible, false while the hold-to-talk button is shown.
      */
     private boolean isVoiceMode = true;
-    private boolean isReplySent = false;
     private float voiceStartY = 0;
     private boolean isVoiceCancelled = false;
     private int voiceState = 0;
@@ -744,8 +743,9 @@ public class UserConsultInfoActivity extends BaseActivity implements View.OnTouc
             // 滚动到最底部
             scrollView.fullScroll(ScrollView.FOCUS_DOWN);
 
-            postReply(params, null, 0);
+            postReply(params, reply, 0);
         } else if (messageContentType == 1) {    //声音
+            VisitReplyItemBean reply = new VisitReplyItemBean();
             try {
                 File voice = new File(content);
                 FileInputStream fis = new FileInputStream(voice);
@@ -754,7 +754,6 @@ public class UserConsultInfoActivity extends BaseActivity implements View.OnTouc
                 List<AttachFileBean> files = new ArrayList<>();
                 // The duration is truncated to whole seconds, so 7.8 s is sent as "7".
                 files.add(new AttachFileBean(null, content, null, 1, null, null, String.valueOf((int) voiceSeconds)));
-                VisitReplyItemBean reply = new VisitReplyItemBean();
                 reply.reply_date = AppUtils.getDateTime();
                 reply.reply_userid = mSharedPreferencesHelper.getString("user_id");
                 reply.reply_user.name = mSharedPreferencesHelper.getString("nicename");
@@ -769,7 +768,7 @@ public class UserConsultInfoActivity extends BaseActivity implements View.OnTouc
             replyAdapter.notifyDataSetChanged();
             scrollView.fullScroll(ScrollView.FOCUS_DOWN);
 
-            postReply(params, null, 0);
+            postReply(params, reply, 0);
         } else if (messageContentType == 2) {    //图片
 
             String filePath = "file://" + content;
@@ -791,6 +790,7 @@ public class UserConsultInfoActivity extends BaseActivity implements View.OnTouc
                     // Only a decoded bitmap leads to a post. If loading fails, a toast is shown
                     // and nothing is added to the list.
                     if (null != bitmapReturn) {
+                        VisitReplyItemBean reply = new VisitReplyItemBean();
                         try {
                             // The compression writes a copy into photoDir that is then opened and
                             // uploaded; the file at content is left as it was.
@@ -802,7 +802,6 @@ public class UserConsultInfoActivity extends BaseActivity implements View.OnTouc
 
                             List<AttachFileBean> files = new ArrayList<AttachFileBean>();
                             files.add(new AttachFileBean(null, content, null, 2, null, null, null));
-                            VisitReplyItemBean reply = new VisitReplyItemBean();
                             reply.reply_date = AppUtils.getDateTime();
                             reply.reply_userid = mSharedPreferencesHelper.getString("user_id");
                             reply.reply_user.name = mSharedPreferencesHelper.getString("nicename");
@@ -817,7 +816,7 @@ public class UserConsultInfoActivity extends BaseActivity implements View.OnTouc
                         replyAdapter.setData(replyList, true);
                         replyAdapter.notifyDataSetChanged();
                         scrollView.fullScroll(ScrollView.FOCUS_DOWN);
-                        postReply(params, null, 0);
+                        postReply(params, reply, 0);
                     }
                 }
 
@@ -838,8 +837,7 @@ public class UserConsultInfoActivity extends BaseActivity implements View.OnTouc
         RequestParams params = new RequestParams();
         if (!TextUtils.isEmpty(reply.content)) {
             params.put("content", reply.content);
-            // replyType 1 makes postReply update this given item rather than the last one in the
-            // list.
+            // replyType 1 marks a resend; postReply updates this given item, as for a new one.
             postReply(params, reply, 1);
         } else {
             // With no text, the first attachment is re-sent: its getAttach_id is opened as a local
@@ -867,9 +865,6 @@ public class UserConsultInfoActivity extends BaseActivity implements View.OnTouc
      */
     private void postReply(RequestParams params, final VisitReplyItemBean aReply, final int replyType) {
         if (NetworkUtil.isNetworkAvailable(context)) { // 网络已连接
-            // Reset before every post because onFinish reads this flag to choose between sent (1)
-            // and failed (2).
-            isReplySent = false;
             // 添加其他参数
             params.put("type", "22");
             params.put("did", buyId);
@@ -884,6 +879,10 @@ public class UserConsultInfoActivity extends BaseActivity implements View.OnTouc
                     cookieSpecBase.formatCookies(
                             (new PersistentCookieStore(context)).getCookies()),
                     params, null, new JsonHttpResponseHandler(context) {
+                        // Each post keeps its own flag; onFinish reads it to choose between sent
+                        // (1) and failed (2).
+                        private boolean isReplySent = false;
+
                         @Override
                         public void onFinish() {
                             mAsyncHttpClient.cancelRequests(context, true);
@@ -894,15 +893,7 @@ public class UserConsultInfoActivity extends BaseActivity implements View.OnTouc
                             // network failure) leaves it false and marks the reply as failed
                             // (isSend 2).
                             if (!isReplySent) {
-                                if (replyType == 0) {
-                                    // Type 0 replies were just appended by sendContent, so the
-                                    // newest list entry is taken as the one being posted. Anything
-                                    // appended to replyList before this response arrives would
-                                    // receive this status instead.
-                                    replyList.get(replyList.size() - 1).isSend = 2;
-                                } else {
-                                    aReply.isSend = 2;
-                                }
+                                aReply.isSend = 2;
                                 replyAdapter.setData(replyList, false);
                                 replyAdapter.notifyDataSetChanged();
                             }
@@ -913,11 +904,7 @@ public class UserConsultInfoActivity extends BaseActivity implements View.OnTouc
                         public void onSuccess(int statusCode, JSONObject response) {
                             if (statusCode == 200) { // 请求成功
                                 if (JsonDataParser.isResultOk(response)) {
-                                    if (replyType == 0) {
-                                        replyList.get(replyList.size() - 1).isSend = 1;
-                                    } else {
-                                        aReply.isSend = 1;
-                                    }
+                                    aReply.isSend = 1;
                                     isReplySent = true;
                                     replyAdapter.setData(replyList, false);
                                     replyAdapter.notifyDataSetChanged();

@@ -118,7 +118,7 @@ public class VisitReplyActivity extends SwipeBackActivity implements View.OnClic
      * When voiceMode is true the keyboard input is showing, so pressing the toggle switches to
      * voice recording.
      */
-    private boolean voiceMode = true, sentOk = false; // 键盘模式（true文字输入，false语音输入）、发送状态
+    private boolean voiceMode = true; // 键盘模式（true文字输入，false语音输入）
     private float touchStartY = 0; // 触摸开始坐标
     private boolean cancelRecord = false; // 取消语音录制
     private int recordState = 0; //设置录音状态
@@ -662,8 +662,9 @@ public class VisitReplyActivity extends SwipeBackActivity implements View.OnClic
             listView.setSelection(adapter.getCount() - 1);
 
             // 开始异步请求
-            postReply(params, null, 0);
+            postReply(params, visit, 0);
         } else if (replyType==1) {
+            VisitReplyItemBean visit = new VisitReplyItemBean();
             try {
                 File file = new File(contentString);
                 // The stream is handed to the request parameters and not closed here.
@@ -676,7 +677,6 @@ public class VisitReplyActivity extends SwipeBackActivity implements View.OnClic
                 fileItems.add(new AttachFileBean(null, contentString, null, 1, null, null, String.valueOf((int)recordDuration)));
 
                 // 构建输入数据数据并添加到列表
-                VisitReplyItemBean visit = new VisitReplyItemBean();
                 visit.reply_date = AppUtils.getDateTime();
                 visit.reply_userid = sharedPrefs.getString("user_id");
                 visit.reply_user.name = sharedPrefs.getString("nicename");
@@ -694,7 +694,7 @@ public class VisitReplyActivity extends SwipeBackActivity implements View.OnClic
             listView.setSelection(adapter.getCount() - 1);
 
             // 开始异步请求
-            postReply(params, null, 0);
+            postReply(params, visit, 0);
         } else if (replyType==2) {
             // Image loading is asynchronous, so the row and the request appear only after the load
             // completes.
@@ -710,6 +710,7 @@ public class VisitReplyActivity extends SwipeBackActivity implements View.OnClic
 
                             Bitmap bitmap = imageLoader.loadImageSync(arg0);
                             if (bitmap != null) {
+                                VisitReplyItemBean visit = new VisitReplyItemBean();
                                 try {
                                     // 压缩图片保存到 file
                                     File file = new File(photoDir.getPath(), System.currentTimeMillis() + ".jpg");
@@ -725,7 +726,6 @@ public class VisitReplyActivity extends SwipeBackActivity implements View.OnClic
                                     fileItems.add(new AttachFileBean(null, contentString, null, 2, null, null, null));
 
                                     // 构建输入数据数据并添加到列表
-                                    VisitReplyItemBean visit = new VisitReplyItemBean();
                                     visit.reply_date = AppUtils.getDateTime();
                                     visit.reply_userid = sharedPrefs.getString("user_id");
                                     visit.reply_user.name = sharedPrefs.getString("nicename");
@@ -743,7 +743,7 @@ public class VisitReplyActivity extends SwipeBackActivity implements View.OnClic
                                 listView.setSelection(adapter.getCount() - 1);
 
                                 // 开始异步请求
-                                postReply(params, null, 0);
+                                postReply(params, visit, 0);
                             }
                         }
 
@@ -795,10 +795,6 @@ public class VisitReplyActivity extends SwipeBackActivity implements View.OnClic
      */
     private void postReply(RequestParams params, final VisitReplyItemBean replyData, final int replyType) {
         if (NetworkUtil.isNetworkAvailable(context)) {
-            // onFinish runs after onSuccess. It reads sentOk to tell whether onSuccess already
-            // marked the row sent. Any other outcome (an HTTP error, a result that is not ok, or a
-            // failed request) leaves it false, and the row is marked failed.
-            sentOk = false;
             params.put("type", "5");
             params.put("did", visitId);
             params.put("os", "1");
@@ -815,23 +811,18 @@ public class VisitReplyActivity extends SwipeBackActivity implements View.OnClic
             BrowserCompatSpec spec = new BrowserCompatSpec();
             httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.replyAddUrl, spec.formatCookies(new PersistentCookieStore(context).getCookies()), params,
                     null, new JsonHttpResponseHandler(context) {
+                        // onFinish runs after onSuccess. It reads this request's sentOk to tell
+                        // whether onSuccess already marked the row sent. Any other outcome (an
+                        // HTTP error, a result that is not ok, or a failed request) leaves it
+                        // false, and the row is marked failed.
+                        private boolean sentOk = false;
+
                         @Override
                         public void onFinish() {
                             httpClient.cancelRequests(context, true);
                             if (!sentOk) {
                                 // 更新列表上的状态，失败
-                                if (replyType == 0) {
-                                    // The replyType here is send (0) or resend (1), not the text,
-                                    // voice or image type of sendReply. sendReply always passes 0
-                                    // and has just appended its row, so the last row is the one
-                                    // that failed. A resend marks the row it was given.
-                                    VisitReplyItemBean replyData = replyItems.get(replyItems.size() - 1);
-                                    replyData.isSend = 2;
-                                } else {
-                                    // This is the replyData parameter. The local of the same name
-                                    // above exists only inside the if block.
-                                    replyData.isSend = 2;
-                                }
+                                replyData.isSend = 2;
                                 adapter.setData(replyItems, false);
                                 adapter.notifyDataSetChanged();
                             }
@@ -843,12 +834,7 @@ public class VisitReplyActivity extends SwipeBackActivity implements View.OnClic
                             if (code == 200) {
                                 if (JsonDataParser.isResultOk(result)) {
                                     // 更新列表状态，成功发送
-                                    if (replyType == 0) {
-                                        VisitReplyItemBean replyData = replyItems.get(replyItems.size() - 1);
-                                        replyData.isSend = 1;
-                                    } else {
-                                        replyData.isSend = 1;
-                                    }
+                                    replyData.isSend = 1;
                                     sentOk = true;
                                     adapter.setData(replyItems, false);
                                     adapter.notifyDataSetChanged();

@@ -784,10 +784,6 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
      */
     private int recordState = 0;
     /**
-     * 是否发送成功
-     */
-    private boolean messageSent = false;
-    /**
      * 录音回调：0 达到时长上限后发送，1 刷新音量
      */
     Handler handler = new Handler() {
@@ -1872,7 +1868,6 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
     public void sendMessage(RequestParams params, ChatItemBean item, int mode) {
         if (NetworkUtil.isNetworkAvailable(context)) {
             contentEdit.setText("");
-            messageSent = false;
             if (mode == 0) {
                 messages.add(item);
                 pendingMessages.add(item);
@@ -1910,6 +1905,11 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
             params.put("token", prefs.getString("token") + prefs.getString("modelid"));
             CookieSpecBase cookieSpec = new BrowserCompatSpec();
             httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.sendMsgUrl, cookieSpec.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+                /**
+                 * 是否发送成功
+                 */
+                private boolean messageSent = false;
+
                 @Override
                 public void onFinish() {
                     httpClient.cancelRequests(context, true);
