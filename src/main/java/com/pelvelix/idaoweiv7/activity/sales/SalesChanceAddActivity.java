@@ -815,6 +815,7 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
                             intent.putExtra("log_id", logId);
                             intent.putExtra("type", type);
                             context.startActivity(intent);
+                            rightButton.setEnabled(true);
                         } else {
                             submit();
                         }
@@ -2989,28 +2990,28 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
                             if ("imagevalue".equals(contentPart[0])) {
                                 if (contentPart[1].contains(";;")) {
                                     for (String s : contentPart[1].split(";;")) {
-                                        if (fieldId == Integer.parseInt(s.split(",,")[0])) {
-                                            if (!TextUtils.isEmpty(s.split(",,")[1])) {
-                                                String url = s.split(",,")[1];
+                                        if (fieldId == Integer.parseInt(s.split(",", 2)[0])) {
+                                            if (!TextUtils.isEmpty(s.split(",", 2)[1])) {
+                                                String url = s.split(",", 2)[1];
                                                 if (!url.startsWith("http")) {
                                                     url = mSharedPreferencesHelper.getString("headphotosrc") + url;
                                                 }
-                                                mImageLoader.displayImage(s.split(",,")[1], imageView, ImageOptions.getHeadPhotoOptions());
-                                                definedImagePaths.put(fieldId, s.split(",,")[1]);
+                                                mImageLoader.displayImage(s.split(",", 2)[1], imageView, ImageOptions.getHeadPhotoOptions());
+                                                definedImagePaths.put(fieldId, s.split(",", 2)[1]);
                                                 imageView.setOnClickListener(new ActivityClickListener(SalesChanceAddActivity.this));
                                             }
                                             break;
                                         }
                                     }
                                 } else {
-                                    if (fieldId == Integer.parseInt(contentPart[1].split(",,")[0])) {
-                                        if (!TextUtils.isEmpty(contentPart[1].split(",,")[1])) {
-                                            String url = contentPart[1].split(",,")[1];
+                                    if (fieldId == Integer.parseInt(contentPart[1].split(",", 2)[0])) {
+                                        if (!TextUtils.isEmpty(contentPart[1].split(",", 2)[1])) {
+                                            String url = contentPart[1].split(",", 2)[1];
                                             if (!url.startsWith("http")) {
                                                 url = mSharedPreferencesHelper.getString("headphotosrc") + url;
                                             }
-                                            mImageLoader.displayImage(contentPart[1].split(",,")[1], imageView, ImageOptions.getHeadPhotoOptions());
-                                            definedImagePaths.put(fieldId, contentPart[1].split(",,")[1]);
+                                            mImageLoader.displayImage(contentPart[1].split(",", 2)[1], imageView, ImageOptions.getHeadPhotoOptions());
+                                            definedImagePaths.put(fieldId, contentPart[1].split(",", 2)[1]);
                                             imageView.setOnClickListener(new ActivityClickListener(SalesChanceAddActivity.this));
                                         }
                                     }

@@ -723,6 +723,7 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 							intent.putExtra("log_id", logId);
 							intent.putExtra("type", type);
 							context.startActivity(intent);
+							postButton.setEnabled(true);
 						} else
 							submitContract();
 					} else
