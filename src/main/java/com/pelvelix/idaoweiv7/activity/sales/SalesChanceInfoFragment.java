@@ -537,6 +537,7 @@ public class SalesChanceInfoFragment extends Fragment implements View.OnClickLis
      * bean.
      */
     public void loadChanceInfo(SalesChanceItemBean itemBean) {
+        this.itemBean = itemBean;
     	
     	// 检查网络连接
         if (NetworkUtil.isNetworkAvailable(activity)) {
