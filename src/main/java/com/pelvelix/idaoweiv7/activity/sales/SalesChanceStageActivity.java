@@ -32,6 +32,8 @@ import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.Header;
+import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.cookie.BrowserCompatSpec;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
@@ -149,8 +151,9 @@ public class SalesChanceStageActivity extends SwipeBackActivity implements View.
 			// Sends the stored cookies as a browser-compatible Cookie header value together with
 			// the form parameters.
 			CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
+			List<Cookie> cookies = new PersistentCookieStore(context).getCookies();
 			httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.changeStageUrl,
-					cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()),
+					cookies.isEmpty() ? new ArrayList<Header>() : cookieSpecBase.formatCookies(cookies),
 					params, null, new JsonHttpResponseHandler(context){
 					
 				/** 开始请求接口 */
