@@ -3008,18 +3008,18 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
                                         if (keyValue[1].contains(";;")) {
                                             for (String item : keyValue[1].split(";;")) {
                                                 // Each item must start with a numeric field id
-                                                // before the first ",,". An empty or non-numeric id
-                                                // makes parseInt throw, and an item with no ",,"
+                                                // before the first ",". An empty or non-numeric id
+                                                // makes parseInt throw, and an item with no ","
                                                 // makes the [1] index throw. The first matching item
                                                 // wins.
-                                                if (field_id == Integer.parseInt(item.split(",,")[0])) {
-                                                    if (!TextUtils.isEmpty(item.split(",,")[1])) {
-                                                        if (!item.split(",,")[1].startsWith("http")) {
-                                                            item.split(",,")[1] = mSharedPreferencesHelper.getString("headphotosrc")
-                                                                    + item.split(",,")[1];
+                                                if (field_id == Integer.parseInt(item.split(",", 2)[0])) {
+                                                    if (!TextUtils.isEmpty(item.split(",", 2)[1])) {
+                                                        if (!item.split(",", 2)[1].startsWith("http")) {
+                                                            item.split(",", 2)[1] = mSharedPreferencesHelper.getString("headphotosrc")
+                                                                    + item.split(",", 2)[1];
                                                         }
-                                                        mImageLoader.displayImage(item.split(",,")[1], view, ImageOptions.getDisplayOptions());
-                                                        definedTextMap.put(field_id, item.split(",,")[1]);
+                                                        mImageLoader.displayImage(item.split(",", 2)[1], view, ImageOptions.getDisplayOptions());
+                                                        definedTextMap.put(field_id, item.split(",", 2)[1]);
                                                         view.setOnClickListener(new ActivityClickListener(this));
                                                     }
                                                     break;
@@ -3032,14 +3032,14 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
                                         }
                                         // A single item applies only when its id matches and its
                                         // URL part is not empty.
-                                        if (field_id == Integer.parseInt(keyValue[1].split(",,")[0])
-                                                && !TextUtils.isEmpty(keyValue[1].split(",,")[1])) {
-                                            if (!keyValue[1].split(",,")[1].startsWith("http")) {
-                                                keyValue[1].split(",,")[1] = mSharedPreferencesHelper.getString("headphotosrc")
-                                                        + keyValue[1].split(",,")[1];
+                                        if (field_id == Integer.parseInt(keyValue[1].split(",", 2)[0])
+                                                && !TextUtils.isEmpty(keyValue[1].split(",", 2)[1])) {
+                                            if (!keyValue[1].split(",", 2)[1].startsWith("http")) {
+                                                keyValue[1].split(",", 2)[1] = mSharedPreferencesHelper.getString("headphotosrc")
+                                                        + keyValue[1].split(",", 2)[1];
                                             }
-                                            mImageLoader.displayImage(keyValue[1].split(",,")[1], view, ImageOptions.getDisplayOptions());
-                                            definedTextMap.put(field_id, keyValue[1].split(",,")[1]);
+                                            mImageLoader.displayImage(keyValue[1].split(",", 2)[1], view, ImageOptions.getDisplayOptions());
+                                            definedTextMap.put(field_id, keyValue[1].split(",", 2)[1]);
                                             view.setOnClickListener(new ActivityClickListener(this));
                                         }
                                     }

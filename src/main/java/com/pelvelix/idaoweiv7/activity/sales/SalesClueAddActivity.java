@@ -1128,14 +1128,14 @@ public class SalesClueAddActivity extends BaseActivity implements View.OnClickLi
 
 								for (String anArray : arr[1].split(";;")) {
 
-									if (fieldID == Integer.parseInt(anArray.split(",,")[0])) {
+									if (fieldID == Integer.parseInt(anArray.split(",", 2)[0])) {
 
-										if (!TextUtils.isEmpty(anArray.split(",,")[1])) {
-											if (!anArray.split(",,")[1].startsWith("http")) {
-												anArray.split(",,")[1] = mSharedPreferencesHelper.getString("headphotosrc") + anArray.split(",,")[1];
+										if (!TextUtils.isEmpty(anArray.split(",", 2)[1])) {
+											if (!anArray.split(",", 2)[1].startsWith("http")) {
+												anArray.split(",", 2)[1] = mSharedPreferencesHelper.getString("headphotosrc") + anArray.split(",", 2)[1];
 											}
-											mImageLoader.displayImage(anArray.split(",,")[1], imageView, ImageOptions.getDisplayOptions());
-											imageValueMap.put(fieldID, anArray.split(",,")[1]);
+											mImageLoader.displayImage(anArray.split(",", 2)[1], imageView, ImageOptions.getDisplayOptions());
+											imageValueMap.put(fieldID, anArray.split(",", 2)[1]);
 											imageView.setOnClickListener(new ActivityClickListener(this));
 										}
 										break;
@@ -1143,12 +1143,12 @@ public class SalesClueAddActivity extends BaseActivity implements View.OnClickLi
 								}
 								continue;
 							}
-							if (fieldID == Integer.parseInt(arr[1].split(",,")[0]) && !TextUtils.isEmpty(arr[1].split(",,")[1])) {
-								if (!arr[1].split(",,")[1].startsWith("http")) {
-									arr[1].split(",,")[1] = mSharedPreferencesHelper.getString("headphotosrc") + arr[1].split(",,")[1];
+							if (fieldID == Integer.parseInt(arr[1].split(",", 2)[0]) && !TextUtils.isEmpty(arr[1].split(",", 2)[1])) {
+								if (!arr[1].split(",", 2)[1].startsWith("http")) {
+									arr[1].split(",", 2)[1] = mSharedPreferencesHelper.getString("headphotosrc") + arr[1].split(",", 2)[1];
 								}
-								mImageLoader.displayImage(arr[1].split(",,")[1], imageView, ImageOptions.getDisplayOptions());
-								imageValueMap.put(fieldID, arr[1].split(",,")[1]);
+								mImageLoader.displayImage(arr[1].split(",", 2)[1], imageView, ImageOptions.getDisplayOptions());
+								imageValueMap.put(fieldID, arr[1].split(",", 2)[1]);
 								imageView.setOnClickListener(new ActivityClickListener(this));
 							}
 						}

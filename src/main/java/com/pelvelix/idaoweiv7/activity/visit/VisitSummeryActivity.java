@@ -1552,27 +1552,27 @@ public class VisitSummeryActivity extends BaseActivity implements View.OnClickLi
 							if (value[1].contains(";;")) {
 								String[] texts = value[1].split(";;");
 								for (String text : texts) {
-									if (field_id == Integer.parseInt(text.split(",,")[0])) {
-										if (!TextUtils.isEmpty(text.split(",,")[1])) {
-											if (!text.split(",,")[1].startsWith("http")) {
-												text.split(",,")[1] = mSharedPreferencesHelper.getString("headphotosrc")
-														+ text.split(",,")[1];
+									if (field_id == Integer.parseInt(text.split(",", 2)[0])) {
+										if (!TextUtils.isEmpty(text.split(",", 2)[1])) {
+											if (!text.split(",", 2)[1].startsWith("http")) {
+												text.split(",", 2)[1] = mSharedPreferencesHelper.getString("headphotosrc")
+														+ text.split(",", 2)[1];
 											}
-											mImageLoader.displayImage(text.split(",,")[1], imageView, ImageOptions.getDisplayOptions());
-											definedImagePaths.put(field_id, text.split(",,")[1]);
+											mImageLoader.displayImage(text.split(",", 2)[1], imageView, ImageOptions.getDisplayOptions());
+											definedImagePaths.put(field_id, text.split(",", 2)[1]);
 											imageView.setOnClickListener(new ActivityClickListener(this));
 										}
 										break;
 									}
 								}
-							} else if (field_id == Integer.parseInt(value[1].split(",,")[0])
-									&& !TextUtils.isEmpty(value[1].split(",,")[1])) {
-								if (!value[1].split(",,")[1].startsWith("http")) {
-									value[1].split(",,")[1] = mSharedPreferencesHelper.getString("headphotosrc")
-											+ value[1].split(",,")[1];
+							} else if (field_id == Integer.parseInt(value[1].split(",", 2)[0])
+									&& !TextUtils.isEmpty(value[1].split(",", 2)[1])) {
+								if (!value[1].split(",", 2)[1].startsWith("http")) {
+									value[1].split(",", 2)[1] = mSharedPreferencesHelper.getString("headphotosrc")
+											+ value[1].split(",", 2)[1];
 								}
-								mImageLoader.displayImage(value[1].split(",,")[1], imageView, ImageOptions.getDisplayOptions());
-								definedImagePaths.put(field_id, value[1].split(",,")[1]);
+								mImageLoader.displayImage(value[1].split(",", 2)[1], imageView, ImageOptions.getDisplayOptions());
+								definedImagePaths.put(field_id, value[1].split(",", 2)[1]);
 								imageView.setOnClickListener(new ActivityClickListener(this));
 							}
 						}
