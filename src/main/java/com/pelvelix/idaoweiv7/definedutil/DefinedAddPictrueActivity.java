@@ -284,9 +284,6 @@ public class DefinedAddPictrueActivity extends SwipeBackActivity implements View
 						Bitmap bitmap = imageLoader.loadImageSync("file://" + imageuri, ImageOptions.getDisplayOptions());
 						// A path that fails to decode is left out without notice.
 						if (bitmap != null) {
-							if (locationMode) {
-								ImageOptions.saveBitmap(bitmap, imageuri, 80);
-							}
 							pictureList.add(new UploadBitmapBean(imageuri, bitmap));
 						}
 					} else {

@@ -252,12 +252,6 @@ public class SelectFileActivity extends SwipeBackActivity implements View.OnClic
                         // from the selection without a message.
                         Bitmap bitmap = imageLoader.loadImageSync("file://" + imageUri, ImageOptions.getDisplayOptions());
                         if (bitmap != null) {
-                            if (locationEnabled) {
-	                            // With location on, each newly picked file is passed to
-	                            // saveBitmap with quality 80; photos already in the list are
-	                            // not processed again.
-	                            ImageOptions.saveBitmap(bitmap, imageUri,80);
-                            }
                             photoList.add(new UploadBitmapBean(imageUri, bitmap));
                         }
                     } else {// 有旧照片

@@ -812,9 +812,9 @@ public class CustomerNoteActivity extends SwipeBackActivity implements View.OnCl
 						Bitmap bitmapTem = imageLoader.loadImageSync(imageUri);
 						if(bitmapTem!=null){
 							try {
-								// 缩放图片后重新覆盖源文件，然后发射
-								ImageOptions.saveBitmap(bitmapTem, content,80);
-								File file = new File(content);
+								// 缩放图片后写入photoDir中的副本，然后发射；源文件保持不变
+								File file = new File(photoDir.getPath(), System.currentTimeMillis() + ".jpg");
+								ImageOptions.saveBitmap(bitmapTem, file.getPath(),80);
 								FileInputStream inputStream = new FileInputStream(file);
 								params.put("bitmap", inputStream, file.getName()); 
 								bitmapTem.recycle();

@@ -334,7 +334,6 @@ public class SalesClueFollowAddActivity extends BaseActivity implements View.OnC
                     if(bean==null) {
                         bitmap = mImageLoader.loadImageSync("file://" + imgPath, ImageOptions.getDisplayOptions());
                         if (bitmap != null) {
-                            ImageOptions.saveBitmap(bitmap, imgPath, 80);
                             recordImageList.add(new UploadBitmapBean(imgPath, bitmap));
                         }
                     }else {
@@ -649,7 +648,11 @@ public class SalesClueFollowAddActivity extends BaseActivity implements View.OnC
                 File file = new File(photoAdapter.getPhotos().get(i).getId());
                 if (file.exists()) {
                     try {
-                        FileInputStream fis = new FileInputStream(file);
+                        // A quality 80 copy is uploaded; the picked file is left as it was.
+                        File copy = new File(photoDir.getPath(), System.currentTimeMillis() + "_" + i + ".jpg");
+                        ImageOptions.saveBitmap(photoAdapter.getPhotos().get(i).getBitmap(), copy.getPath(), 80);
+                        filePaths.add(copy.getPath());
+                        FileInputStream fis = new FileInputStream(copy);
                         params.put("photobitmap"+i, fis, file.getName());
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -815,7 +815,6 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 			final String file = data.getStringExtra("path");
 			Bitmap bitmap = imageLoader.loadImageSync("file://" + file, ImageOptions.getLocalImageOptions());
 			if (bitmap != null) {
-				ImageOptions.saveBitmap(bitmap, file, 80);
 				List<UploadBitmapBean> list = new ArrayList<UploadBitmapBean>();
 				list.add(new UploadBitmapBean(file, bitmap));
 				app.putUploadBitmaps(currentImageFieldId, list);

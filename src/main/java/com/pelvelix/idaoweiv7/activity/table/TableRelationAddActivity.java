@@ -461,9 +461,7 @@ public class TableRelationAddActivity extends SwipeBackActivity implements View.
             // 根据路径获取图片
             Bitmap bitmap = imageLoader.loadImageSync("file://" + path, ImageOptions.getLocalImageOptions());
             if (bitmap != null) {
-                // The picked image is written back, compressed at quality 80, to the path it was
-                // picked from, and then recorded under the pending field.
-                ImageOptions.saveBitmap(bitmap, path, 80);
+                // The picked image is recorded under the pending field; its file is left as it was.
                 List<UploadBitmapBean> picList = new ArrayList<>();
                 picList.add(new UploadBitmapBean(path, bitmap));
                 app.addRelationBitmaps(fieldId, pendingEname, picList);

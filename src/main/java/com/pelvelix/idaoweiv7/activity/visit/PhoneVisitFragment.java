@@ -51,6 +51,7 @@ import com.pelvelix.idaoweiv7.http.JsonHttpResponseHandler;
 import com.pelvelix.idaoweiv7.http.PersistentCookieStore;
 import com.pelvelix.idaoweiv7.http.RequestParams;
 import com.pelvelix.idaoweiv7.http.SingleAsyncHttpClient;
+import com.pelvelix.idaoweiv7.imageload.ImageOptions;
 import com.pelvelix.idaoweiv7.service.TrackUploadService;
 import com.pelvelix.idaoweiv7.util.ApiUrls;
 import com.pelvelix.idaoweiv7.util.AppUtils;
@@ -679,7 +680,11 @@ public class PhoneVisitFragment extends Fragment implements View.OnClickListener
                 file = new File(galleryPhotos.get(i).getId());
                 if (file.exists()) {
                     try {
-                        fis = new FileInputStream(file);
+                        // A quality 80 copy is uploaded; the picked file is left as it was.
+                        File copy = new File(FileUtils.getImageDir(), System.currentTimeMillis() + "_" + i + ".jpg");
+                        ImageOptions.saveBitmap(galleryPhotos.get(i).getBitmap(), copy.getPath(), 80);
+                        bitmapPaths.add(copy.getPath());
+                        fis = new FileInputStream(copy);
                         params.put("photobitmap" + i, fis, file.getName());
                     } catch (Exception e) {
                         e.printStackTrace();

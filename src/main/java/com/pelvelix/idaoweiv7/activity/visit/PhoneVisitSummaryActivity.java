@@ -716,9 +716,6 @@ public class PhoneVisitSummaryActivity extends BaseActivity implements View.OnCl
 					if (photo == null) {
 						Bitmap bitmap = mImageLoader.loadImageSync("file://" + filePath, ImageOptions.getDisplayOptions());
 						if(bitmap != null){
-							// The decoded bitmap is written back to the selected path at quality
-							// 80 before it is added.
-							ImageOptions.saveBitmap(bitmap, filePath, 80);
 							photos.add(new UploadBitmapBean(filePath, bitmap));
 						}
 					} else {
@@ -779,7 +776,11 @@ public class PhoneVisitSummaryActivity extends BaseActivity implements View.OnCl
 				if (file.exists()) {
 					FileInputStream fis;
 					try {
-						fis = new FileInputStream(file);
+						// A quality 80 copy is uploaded; the picked file is left as it was.
+						File copy = new File(imageDir.getPath(), System.currentTimeMillis() + "_" + i + ".jpg");
+						ImageOptions.saveBitmap(photoAdapter.getPhotos().get(i).getBitmap(), copy.getPath(), 80);
+						mediaPaths.add(copy.getPath());
+						fis = new FileInputStream(copy);
 						params.put("photobitmap" + i, fis, file.getName());
 					} catch (Exception e) {
 						e.printStackTrace();

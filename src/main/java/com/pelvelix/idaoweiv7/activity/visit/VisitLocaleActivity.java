@@ -240,8 +240,8 @@ public class VisitLocaleActivity extends BaseActivity implements View.OnClickLis
 				for (int i = 0; i < returnImageList.size(); i++) {
 					String imageUrl = returnImageList.get(i);
 					UploadBitmapBean bean = null;
-					// An image that is already selected keeps its bean, so it is not decoded or
-					// recompressed again.
+					// An image that is already selected keeps its bean, so it is not decoded
+					// again.
 					for (int j = 0; j < selectedList.size(); j++) {
 						if(imageUrl.equals(selectedList.get(j).getId())){
 							bean = selectedList.get(j);
@@ -249,11 +249,9 @@ public class VisitLocaleActivity extends BaseActivity implements View.OnClickLis
 						}
 					}
 					if(bean == null){
-						// A new image is decoded and recompressed in place at quality 80. An image
-						// that fails to decode is left out.
+						// A new image is decoded; one that fails to decode is left out.
 						Bitmap bitmap = mImageLoader.loadImageSync("file://" + imageUrl, ImageOptions.getDisplayOptions());
 						if(bitmap != null){
-							ImageOptions.saveBitmap(bitmap, imageUrl,80);
 							beans.add(new UploadBitmapBean(imageUrl,bitmap));
 						}
 					}else{
@@ -595,7 +593,10 @@ public class VisitLocaleActivity extends BaseActivity implements View.OnClickLis
 				File file = new File(photoAdapter.getPhotos().get(i).getId());
 				if (file.exists()) {
 					try {
-						FileInputStream inputStream = new FileInputStream(file);
+						// A quality 80 copy is uploaded; the picked file is left as it was.
+						File copy = new File(tempDir.getPath(), System.currentTimeMillis() + "_" + i + ".jpg");
+						ImageOptions.saveBitmap(mImageLoader.loadImageSync("file://" + file.getPath(), ImageOptions.getDisplayOptions()), copy.getPath(), 80);
+						FileInputStream inputStream = new FileInputStream(copy);
 						params.put("photobitmap"+i,inputStream, file.getName());
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -844,9 +844,8 @@ public class VisitSummeryActivity extends BaseActivity implements View.OnClickLi
 			}
 		} else if (requestCode == photoPickRequest && data != null) {
 			// The picker returns the whole selection, so the list is rebuilt in that order. Photos
-			// already listed are reused by path, and new ones are loaded and compressed at quality
-			// 80. Paths that fail to load are dropped, and photos left out of the selection are
-			// removed.
+			// already listed are reused by path, and new ones are loaded. Paths that fail to load
+			// are dropped, and photos left out of the selection are removed.
 			ArrayList<String> selectedImagePaths = data.getStringArrayListExtra("imagelist");
 			List<UploadBitmapBean> tmpBitmapList = new ArrayList<UploadBitmapBean>();
 			List<UploadBitmapBean> uploadBitmapList = photoAdapter.getPhotos();
@@ -863,7 +862,6 @@ public class VisitSummeryActivity extends BaseActivity implements View.OnClickLi
 					if (currentBean == null) {
 						Bitmap loadedImage = mImageLoader.loadImageSync("file://" + path, ImageOptions.getLocalImageOptions());
 						if(loadedImage!=null){
-							ImageOptions.saveBitmap(loadedImage, path, 80);
 							tmpBitmapList.add(new UploadBitmapBean(path, loadedImage));
 						}
 					} else {
@@ -1636,7 +1634,10 @@ public class VisitSummeryActivity extends BaseActivity implements View.OnClickLi
 				File file = new File(photoAdapter.getPhotos().get(i).getId());
 				if (file.exists()) {
 					try {
-						FileInputStream fis = new FileInputStream(file);
+						// A quality 80 copy is uploaded; the picked file is left as it was.
+						File copy = new File(photoDir.getPath(), System.currentTimeMillis() + "_" + i + ".jpg");
+						ImageOptions.saveBitmap(mImageLoader.loadImageSync("file://" + file.getPath(), ImageOptions.getLocalImageOptions()), copy.getPath(), 80);
+						FileInputStream fis = new FileInputStream(copy);
 						params.put("attachment_p" + i, fis, file.getName());
 					} catch (Exception e) {
 						e.printStackTrace();
