@@ -303,12 +303,14 @@ public class SalesClueListActivity extends BaseActivity implements View.OnClickL
 			int position = data.getIntExtra("position", 0);
 			if (isremove) { // 删除
 				// position is the index this screen sent to the detail screen in onItemClick.
-				// After a removal, page 1 is reloaded with the filter reset to all.
+				// After a removal, page 1 is reloaded. Lists 0 and 1 reset the filter to all.
 				clueList.remove(position);
 				adapter.notifyDataSetChanged();
 				pageNo = 1;
-				filterType = 0; // 筛选类型恢复初始（全部）
-				choiceText.setText(getString(R.string.all) + " / ");
+				if (listType == 0 || listType == 1) {
+					filterType = 0; // 筛选类型恢复初始（全部）
+					choiceText.setText(getString(R.string.all) + " / ");
+				}
 				countText.setText("0");
 				loadClues(pageNo, 0);
 			} else { // 更新条目
