@@ -797,6 +797,14 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 				intent5.putExtra("flag",38);
 				startActivityForResult(intent5, requestType);
 				break;
+			case R.id.dialog_notice_confirm://保存草稿
+				noticeDialog.dismiss();
+				saveDraft();
+				break;
+			case R.id.dialog_notice_cancle://不保存
+				noticeDialog.dismiss();
+				finish();
+				break;
 
 			default:
 				// Defined-field views use the field id as their view id, and fixed-field buttons
@@ -2613,14 +2621,14 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 										String[] split = pair[1].split(";;");
 										for(String part2 : split)
 										{
-											if (fieldId == Integer.parseInt(part2.split(",,")[0]))
+											if (fieldId == Integer.parseInt(part2.split(",", 2)[0]))
 											{
-												if (!TextUtils.isEmpty(part2.split(",,")[1]))
+												if (!TextUtils.isEmpty(part2.split(",", 2)[1]))
 												{
-													if (!part2.split(",,")[1].startsWith("http"))
-														part2.split(",,")[1] = (mSharedPreferencesHelper.getString("headphotosrc") + part2.split(",,")[1]);
-													mImageLoader.displayImage(part2.split(",,")[1], imageView, ImageOptions.getDisplayOptions());
-													fieldImageUrls.put(fieldId, part2.split(",,")[1]);
+													if (!part2.split(",", 2)[1].startsWith("http"))
+														part2.split(",", 2)[1] = (mSharedPreferencesHelper.getString("headphotosrc") + part2.split(",", 2)[1]);
+													mImageLoader.displayImage(part2.split(",", 2)[1], imageView, ImageOptions.getDisplayOptions());
+													fieldImageUrls.put(fieldId, part2.split(",", 2)[1]);
 													imageView.setOnClickListener(new ActivityClickListener(this));
 												}
 												break;
@@ -2629,14 +2637,14 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 									}
 									else
 									{
-										if (fieldId == Integer.parseInt(pair[1].split(",,")[0]))
+										if (fieldId == Integer.parseInt(pair[1].split(",", 2)[0]))
 										{
-											if (!TextUtils.isEmpty(pair[1].split(",,")[1]))
+											if (!TextUtils.isEmpty(pair[1].split(",", 2)[1]))
 											{
-												if (!pair[1].split(",,")[1].startsWith("http"))
-													pair[1].split(",,")[1] = (mSharedPreferencesHelper.getString("headphotosrc") + pair[1].split(",,")[1]);
-												mImageLoader.displayImage(pair[1].split(",,")[1], imageView, ImageOptions.getDisplayOptions());
-												fieldImageUrls.put(fieldId, pair[1].split(",,")[1]);
+												if (!pair[1].split(",", 2)[1].startsWith("http"))
+													pair[1].split(",", 2)[1] = (mSharedPreferencesHelper.getString("headphotosrc") + pair[1].split(",", 2)[1]);
+												mImageLoader.displayImage(pair[1].split(",", 2)[1], imageView, ImageOptions.getDisplayOptions());
+												fieldImageUrls.put(fieldId, pair[1].split(",", 2)[1]);
 												imageView.setOnClickListener(new ActivityClickListener(this));
 											}
 										}
