@@ -403,6 +403,10 @@ public class SalesContractBillingAddActivity extends BaseActivity implements Vie
             RequestParams params = new RequestParams();
 
             // 添加参数
+            List<String> savedPictureIds = new ArrayList<>(pictureIds);
+            List<String> savedVoiceIds = new ArrayList<>(voiceIds);
+            List<String> savedFileIds = new ArrayList<>(fileIds);
+            List<String> savedMovieIds = new ArrayList<>(movieIds);
             addFileParams(params);
 
             String url = null;
@@ -423,6 +427,10 @@ public class SalesContractBillingAddActivity extends BaseActivity implements Vie
                 // addFileParams has already run above, so only the ids of removed attachments
                 // remain here.
                 params.put("delids", joinDeletedIds());
+                pictureIds = savedPictureIds;
+                voiceIds = savedVoiceIds;
+                fileIds = savedFileIds;
+                movieIds = savedMovieIds;
             }
 
             params.put("invoiceType", invoiceType);
