@@ -109,6 +109,18 @@ public class GoodsManageTest extends ScreenTestBase {
     }
 
     @Test
+    public void aPriceTypedFromItsDecimalPointIsKept() {
+        Activity add = open(GoodsManageGoodAddActivity.class);
+        answered("sys/codeitem.do", "list");
+        ListView prices = add.findViewById(R.id.goodsmanage_good_add_listview);
+        EditText retail = prices.getChildAt(0).findViewById(R.id.goodsmanage_good_price_item_et_price);
+        retail.setText(".");
+        retail.setText(".5");
+
+        assertEquals(".5", ((GoodsPriceAdapter) prices.getAdapter()).getItems().get(0).memo);
+    }
+
+    @Test
     public void categoryPickerFiltersTheGoodsList() {
         Activity goods = goodsPage();
         goods.findViewById(R.id.goodsmanage_goods_ll_all).performClick();
