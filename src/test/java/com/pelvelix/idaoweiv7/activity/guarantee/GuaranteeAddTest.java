@@ -2,6 +2,7 @@ package com.pelvelix.idaoweiv7.activity.guarantee;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,5 +114,19 @@ public class GuaranteeAddTest extends GuaranteeTestBase {
         assertEquals("1005", step.getString("userIds"));
         assertTrue(add.isFinishing());
         assertTrue(shadowOf(add).getResultIntent().getBooleanExtra("ispost", false));
+    }
+
+    @Test
+    public void nextStepWithTheRemovedSalesmansStepLeftEmptyNamesItAndPostsNothing() {
+        GuaranteeNodeInfoBean node = node(ALLOT_NODE.substring(0, ALLOT_NODE.length() - 1) + ",\"allinone\":{\"needInvalidUser\":"
+                + "[{\"node\":{\"node_id\":\"303\",\"name\":\"Follow-up sales\",\"node_type\":2}}]}}");
+        node.needAllot.get(0).node.userList.add(node.needAllot.get(0).users.get(0));
+        Activity nextStep = open(to(GuaranteeAddTaskNextActivity.class, "bean", node, "procedure_id", "12"));
+        click(nextStep, R.id.include_topbar_tv_right_button);
+        settle();
+
+        assertEquals(nextStep.getString(R.string.guarantee_dispatch_tv_user_hint) + "Follow-up sales"
+                + nextStep.getString(R.string.guarantee_dispatch_tv_delete_user_hint), ShadowToast.getTextOfLatestToast());
+        assertNull(backend.last("add"));
     }
 }
