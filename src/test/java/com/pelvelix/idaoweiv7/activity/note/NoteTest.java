@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +21,8 @@ import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.util.PermissionUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -102,6 +107,20 @@ public class NoteTest extends AccountTestBase {
         tap(add.findViewById(R.id.include_topbar_tv_right_button));
 
         assertEquals(voice.getName(), answered("add").params.get("file0"));
+    }
+
+    @Test
+    public void aPhotoSharedIntoANewNoteStaysInTheGallery() throws Exception {
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "visit.jpg");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        Intent share = new Intent(app(), NoteAddActivity.class).setAction(Intent.ACTION_SEND).setType("image/jpeg")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo));
+        ActivityController<NoteAddActivity> add = Robolectric.buildActivity(NoteAddActivity.class, share).setup();
+        add.get().onBackPressed();
+        add.pause().stop().destroy();
+
+        assertTrue(photo.exists());
     }
 
     @Test
