@@ -188,8 +188,10 @@ public class CostListActivity extends BaseActivity implements View.OnClickListen
         switch (item.getItemId()) {
             case deleteMenuId:
                 // List rows are one ahead of costList indexes, the same offset onItemClick uses.
-                CostListItemBean bean = costList.get(position - 1);
-                deleteCost(bean);
+                if (position > 0 && costList.size() != 0) {
+                    CostListItemBean bean = costList.get(position - 1);
+                    deleteCost(bean);
+                }
                 return true;
         }
         return super.onContextItemSelected(item);
