@@ -135,6 +135,11 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
 	{
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		int position = info.position;
+		// Position 0 and the placeholder row shown for an empty noteList are not notes.
+		if (position < 1 || position > noteList.size())
+		{
+			return super.onContextItemSelected(item);
+		}
 		switch (item.getItemId()) 
 		{
 			case menuDelete:
