@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -25,6 +26,7 @@ import com.pelvelix.idaoweiv7.decodeing.CameraManager;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -124,6 +126,19 @@ public class OrderAddTest extends OrderTestBase {
         } finally {
             CameraManager.framePath = null;
         }
+    }
+
+    @Test
+    public void aScanWhileEditingAnOrderAsksForTheCameraAndThenStarts() {
+        Intent intent = new Intent(app(), GoodsSelectedActivity.class).putExtra("flag", 1).putExtra("bean", orderInfo());
+        GoodsSelectedActivity edit = open(GoodsSelectedActivity.class, intent);
+        edit.findViewById(R.id.goods_selected_ll_decode).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(edit).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+
+        shadowOf((Application) app()).grantPermissions(Manifest.permission.CAMERA);
+        edit.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(CaptureActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
