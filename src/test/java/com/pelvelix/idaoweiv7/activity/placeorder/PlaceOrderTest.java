@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -134,6 +135,28 @@ public class PlaceOrderTest extends ScreenTestBase {
         search.findViewById(R.id.place_order_good_search_tv_confirm).performClick();
         // Oolong tea is in the cart already, so its count is changed
         assertEquals("5002", answered("comp/order/cart.do", "update").params.get("cid"));
+    }
+
+    @Test
+    public void aNewSearchDropsTheGoodPickedFromTheOldResults() {
+        Activity add = addPage();
+        add.findViewById(R.id.include_topbar_iv_search).performClick();
+        Activity search = next(add);
+        answered("comp/order/cart.do", "list");
+        EditText keyword = search.findViewById(R.id.place_order_good_search_et_search);
+        keyword.setText("tea");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        answered("comp/commodity.do", "list");
+        RecyclerView found = search.findViewById(R.id.place_order_good_search_recycler);
+        found.getChildAt(1).performClick();
+        backend.clear();
+        keyword.setText("green");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        assertEquals("green", answered("comp/commodity.do", "list").params.get("cond"));
+        assertEquals(1, found.getAdapter().getItemCount());
+        // Oolong tea was the second of the old results; no count can be confirmed for it now
+        assertEquals(View.GONE, search.findViewById(R.id.place_order_good_search_ll_input).getVisibility());
     }
 
     @Test
