@@ -254,7 +254,8 @@ public class PlanTodayActivity extends SwipeBackActivity implements View.OnClick
             CookieSpecBase base = new BrowserCompatSpec();
             // Stored cookies are formatted into one browser-style Cookie header value and passed
             // with the post.
-            List<Header> ck = base.formatCookies(cookieStore.getCookies());
+            List<Header> ck = cookieStore.getCookies().isEmpty() ? new ArrayList<Header>()
+                    : base.formatCookies(cookieStore.getCookies());
 
             client.post(null, ApiUrls.siteBaseUrl + ApiUrls.progressListUrl,
                     ck, params, null, new JsonHttpResponseHandler(mContext) {

@@ -215,8 +215,7 @@ public class PlanUndoneActivity extends SwipeBackActivity implements View.OnClic
     @Override
     public void onRefresh() {
         if(isPagingEnabled){
-            pageNo = 1 ;// 当前页
-            loadPlans(pageNo, 2);
+            loadPlans(1, 2);
         }
     }
 
@@ -312,6 +311,7 @@ public class PlanUndoneActivity extends SwipeBackActivity implements View.OnClic
                                             // For an initial load or refresh with no rows, old
                                             // rows are dropped and the single no-data row is
                                             // shown. The count still shows the server total.
+                                            pageNo=1;
                                             planList.clear();
                                             showEmptyState();
                                         }
@@ -324,6 +324,7 @@ public class PlanUndoneActivity extends SwipeBackActivity implements View.OnClic
                                             // 0 and 2). Load-more keeps the total from the last
                                             // reset.
                                             pageCount=JsonDataParser.getNestedPageAmount(response);
+                                            pageNo=1;
                                             planList.clear();
                                             // From here planList is the parsed list itself, and
                                             // later load-more pages are appended to it.
