@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.guarantee.GuaranteeRelationListActivity;
 import com.pelvelix.idaoweiv7.activity.guarantee.GuaranteeTestBase;
+import com.pelvelix.idaoweiv7.activity.visit.VisitReplyItemBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,5 +78,29 @@ public class ProjectInfoTest extends GuaranteeTestBase {
         assertEquals(GuaranteeRelationListActivity.class.getName(), tickets.getComponent().getClassName());
         assertEquals(1, tickets.getIntExtra("flag", 0));
         assertEquals("801", tickets.getStringExtra("projectId"));
+    }
+
+    @Test
+    public void twoRepliesSentBeforeTheFirstAnswerBothShowAsSent() {
+        Activity info = info(reportProject());
+        EditText edit = info.findViewById(R.id.sales_clue_info_reply_fragment_edit);
+        backend.hold();
+        edit.setText("First reply");
+        info.findViewById(R.id.sales_clue_info_reply_fragment_tv_send).performClick();
+        edit.setText("Second reply");
+        info.findViewById(R.id.sales_clue_info_reply_fragment_tv_send).performClick();
+        backend.release();
+        waitUntil(() -> backend.requests().stream().filter(r -> r.action.equals("add") && r.path.endsWith("reply.do")).count() == 2 && answersIn());
+
+        ListView replies = info.findViewById(R.id.sales_clue_info_reply_fragment_listview);
+        String states = "";
+        for (int i = 0; i < replies.getAdapter().getCount(); i++) {
+            Object row = replies.getAdapter().getItem(i);
+            if (row instanceof VisitReplyItemBean && String.valueOf(((VisitReplyItemBean) row).content).endsWith(" reply")) {
+                states += ((VisitReplyItemBean) row).content + ":" + ((VisitReplyItemBean) row).isSend + " ";
+            }
+        }
+        // 1 is sent; both replies were accepted
+        assertEquals("Second reply:1 First reply:1 ", states);
     }
 }
