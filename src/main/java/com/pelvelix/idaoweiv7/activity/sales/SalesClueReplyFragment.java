@@ -105,7 +105,7 @@ public class SalesClueReplyFragment<T> extends Fragment implements View.OnClickL
     public final int menuCopy = 11, menuSave = 12;
     private final int requestCamera = 14,menuForward = 15, requestPickImage = 16
                       ,requestMicPermission = 17, requestPhotosPermission = 18, requestCameraPermission = 19;
-    private boolean isVoiceMode = true,replySent = false;
+    private boolean isVoiceMode = true;
     private Dialog voiceDialog;
     private VoiceRecorder voiceRecorder;
     private float touchStartY = 0;
@@ -618,9 +618,9 @@ public class SalesClueReplyFragment<T> extends Fragment implements View.OnClickL
     }
 
     /**
-     * Retries a failed reply with sendType 1, so status changes go to this bean instead of the
-     * last list entry. Text takes precedence over attachments. Otherwise only the first attachment
-     * is sent, reading getAttach_id() as a local path. With neither, nothing is posted.
+     * Retries a failed reply with sendType 1; status changes go to this bean. Text takes
+     * precedence over attachments. Otherwise only the first attachment is sent, reading
+     * getAttach_id() as a local path. With neither, nothing is posted.
      */
     public void resendReply(VisitReplyItemBean replyItemBean){
         RequestParams params = new RequestParams();
@@ -663,8 +663,9 @@ public class SalesClueReplyFragment<T> extends Fragment implements View.OnClickL
             lineIv.setVisibility(View.VISIBLE);
             interactionTv.setText(this.activity.getString(R.string.interaction)+"("+replyList.size()+")");
 
-            postReply(params, null,0);
+            postReply(params, replyItemBean,0);
         } else if (type == 1){ // 录音类型
+            VisitReplyItemBean item = new VisitReplyItemBean();
             try{
                 File file = new File(messageStr);
                 // Voice goes in the "voice" part, images in "bitmap" and resends in "file".
@@ -673,8 +674,6 @@ public class SalesClueReplyFragment<T> extends Fragment implements View.OnClickL
                 List<AttachFileBean> files = new ArrayList<>();
                 // The duration is cut to whole seconds, so 3.8 s is stored as "3".
                 files.add(new AttachFileBean(null, messageStr, null, 1, null, null, String.valueOf((int)recordSeconds)));
-
-                VisitReplyItemBean item = new VisitReplyItemBean();
                 item.reply_date = AppUtils.getDateTime();
                 item.reply_userid = prefs.getString("user_id");
                 item.reply_user.name =  prefs.getString("nicename");
@@ -692,7 +691,7 @@ public class SalesClueReplyFragment<T> extends Fragment implements View.OnClickL
             lineIv.setVisibility(View.VISIBLE);
             interactionTv.setText(this.activity.getString(R.string.interaction)+"("+replyList.size()+")");
 
-            postReply(params, null,0);
+            postReply(params, item,0);
 
         } else if(type == 2){ //图片类型
             imageLoader.loadImage("file://"+messageStr, ImageOptions.getDisplayOptions(), new ImageLoadingListener() {
@@ -714,6 +713,7 @@ public class SalesClueReplyFragment<T> extends Fragment implements View.OnClickL
                     Bitmap bitmap = imageLoader.loadImageSync(imageUri);
                     if (bitmap != null) {
 
+                        VisitReplyItemBean item = new VisitReplyItemBean();
                         try {
                             // The stream is opened only after saveBitmap has written a quality 80
                             // copy into cacheDir, so the upload reads that copy and the picked
@@ -728,8 +728,6 @@ public class SalesClueReplyFragment<T> extends Fragment implements View.OnClickL
 
                             List<AttachFileBean> files = new ArrayList<>();
                             files.add(new AttachFileBean(null, messageStr, null, 2, null, null, null));
-
-                            VisitReplyItemBean item = new VisitReplyItemBean();
                             item.reply_date = AppUtils.getDateTime();
                             item.reply_userid = prefs.getString("user_id");
                             item.reply_user.name =  prefs.getString("nicename");
@@ -747,7 +745,7 @@ public class SalesClueReplyFragment<T> extends Fragment implements View.OnClickL
                         lineIv.setVisibility(View.VISIBLE);
                         interactionTv.setText(activity.getString(R.string.interaction)+"("+replyList.size()+")");
 
-                        postReply(params, null,0);
+                        postReply(params, item,0);
                     }
                 }
 
@@ -760,9 +758,6 @@ public class SalesClueReplyFragment<T> extends Fragment implements View.OnClickL
 
     private void postReply(RequestParams params, final VisitReplyItemBean replyItemBean, final int sendType){
         if(NetworkUtil.isNetworkAvailable(activity)) {
-            // Reset before every post so onFinish treats this request as failed unless its own
-            // onSuccess sets the flag again.
-            replySent = false;
             if(bizType == 1){
                 params.put("type", "8");
                 params.put("did", ((SalesClueItemBean)item).clue_id);
@@ -817,6 +812,10 @@ public class SalesClueReplyFragment<T> extends Fragment implements View.OnClickL
             httpClient.post(null, ApiUrls.siteBaseUrl+ApiUrls.replyAddUrl, base.
                     formatCookies(new PersistentCookieStore(activity).getCookies()), params, null, new JsonHttpResponseHandler(activity) {
 
+                // Each request keeps its own flag, so onFinish treats it as failed unless its own
+                // onSuccess set it.
+                private boolean replySent = false;
+
                 @Override
                 public void onFinish() {
                     httpClient.cancelRequests(activity, true);
@@ -824,11 +823,7 @@ public class SalesClueReplyFragment<T> extends Fragment implements View.OnClickL
                     // failed, was rejected or got a non-OK result; anything unconfirmed is marked
                     // 2 (failed) in the list.
                     if(!replySent){
-                        if(sendType == 0){
-                            replyList.get(replyList.size() - 1).isSend = 2;
-                        } else {
-                            replyItemBean.isSend = 2;
-                        }
+                        replyItemBean.isSend = 2;
                         replyAdapter.setData(replyList, false);
                         replyAdapter.notifyDataSetChanged();
                     }
@@ -839,14 +834,9 @@ public class SalesClueReplyFragment<T> extends Fragment implements View.OnClickL
                 public void onSuccess(int statusCode, JSONObject response) {
                     if (statusCode == 200) {
                         if (JsonDataParser.isResultOk(response)) {
-                            // sendType 0 is a fresh send whose bean sendReply appended last, so
-                            // the last list entry is updated; sendType 1 is a resend and updates
-                            // the bean passed in.
-                            if(sendType == 0){
-                                replyList.get(replyList.size() - 1).isSend = 1;
-                            } else {
-                                replyItemBean.isSend = 1;
-                            }
+                            // A fresh send (sendType 0) and a resend (sendType 1) both update the
+                            // bean passed in.
+                            replyItemBean.isSend = 1;
                             replySent = true;
                             replyAdapter.setData(replyList, false);
                             replyAdapter.notifyDataSetChanged();
