@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -16,9 +17,12 @@ import android.widget.TextView;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.customermanage.SelectPersonChildItemBean;
+import com.pelvelix.idaoweiv7.util.FileUtils;
+import com.pelvelix.idaoweiv7.util.PermissionUtils;
 import com.pelvelix.idaoweiv7.util.SerializableMap;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -255,5 +259,18 @@ public class SalesContractTest extends SalesTestBase {
         assertEquals("1002", sent.params.get("handleUid"));
         assertEquals("1001", sent.params.get("signUid"));
         assertEquals("31", sent.params.get("contractType"));
+    }
+
+    @Test
+    public void leavingAStartedContractKeepsItAsADraft() {
+        shadowOf((Application) app()).grantPermissions(PermissionUtils.storagePermissions);
+        Activity add = open(to(SalesContractAddActivity.class));
+        ((EditText) add.findViewById(R.id.sales_contract_add_et_title)).setText("Dock doors 2024");
+        add.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_notice_confirm).performClick();
+
+        assertTrue(add.isFinishing());
+        String drafts = FileUtils.readRecordFile(add, "1001");
+        assertTrue(drafts, drafts != null && drafts.contains("title=Dock doors 2024"));
     }
 }
