@@ -65,6 +65,7 @@ import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Hashtable;
@@ -1879,5 +1880,22 @@ public class AppUtils {
 			return "";
 		}
 		return filePath;
+	}
+
+	/**
+	 * Splits a draft record that saveDraft wrote as "type|title|time|params|" followed by
+	 * {@code attachments} attachment parts. Typed text may hold '|': the params part runs up to
+	 * the attachment parts at the end. A record with fewer parts is split as it is.
+	 */
+	public static String[] splitDraft(String data, int attachments) {
+		String[] parts = data.split("\\|", -1);
+		if (parts.length > 4 + attachments) {
+			String[] all = parts;
+			parts = new String[4 + attachments];
+			System.arraycopy(all, 0, parts, 0, 3);
+			parts[3] = TextUtils.join("|", Arrays.copyOfRange(all, 3, all.length - attachments));
+			System.arraycopy(all, all.length - attachments, parts, 4, attachments);
+		}
+		return parts;
 	}
 }

@@ -39,7 +39,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -360,14 +359,7 @@ public class ApplyOffAddActivity extends BaseActivity implements View.OnClickLis
             // data格式：9 | 草稿标题 | 草稿时间 | 参数 | 图片 | 语音 | 文件 | 视频
             // Typed text may hold '|', '&' or '=': the params run up to the four attachment
             // segments at the end, and are split only before a key that saveDraft writes.
-            String[] datas = data.split("\\|", -1);
-            if (datas.length > 8) {
-                String[] all = datas;
-                datas = new String[8];
-                System.arraycopy(all, 0, datas, 0, 3);
-                datas[3] = TextUtils.join("|", Arrays.copyOfRange(all, 3, all.length - 4));
-                System.arraycopy(all, all.length - 4, datas, 4, 4);
-            }
+            String[] datas = AppUtils.splitDraft(data, 4);
             String[] paramsArray = datas[3].split("&(?=(categoryId|typeInfo|date|dateshow|allDate|allDateshow"
                     + "|hour_start_date|hour_end_date|hour_duration|hour_detail|groupId|remark)=)");
             // A draft rebuilds hourInfo from its saved duration and detail. This lets the detail

@@ -47,7 +47,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -269,14 +268,7 @@ public class PayoutAddActivity extends BaseActivity implements View.OnClickListe
             String data = getIntent().getStringExtra("data");
             // Typed text may hold '|', '&' or '=': the fourth section runs up to the four
             // attachment sections at the end, and is split only before a key that saveDraft writes.
-            String[] array = data.split("\\|", -1);
-            if(array.length > 8){
-                String[] all = array;
-                array = new String[8];
-                System.arraycopy(all, 0, array, 0, 3);
-                array[3] = TextUtils.join("|", Arrays.copyOfRange(all, 3, all.length - 4));
-                System.arraycopy(all, all.length - 4, array, 4, 4);
-            }
+            String[] array = AppUtils.splitDraft(data, 4);
             String keyValues = array[3];
             requestPairs = keyValues.split("&(?=(typeid|extinfo|groupId|payout_sum|bill_count|ids|isCauseDesc|isSecretDesc"
                     + "|isExpenseMemo|isHaveUser|isGroup|isProject|isTravel|isPayee|isCustomer)=)");

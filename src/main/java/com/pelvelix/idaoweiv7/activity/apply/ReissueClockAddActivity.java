@@ -44,7 +44,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
@@ -212,14 +211,7 @@ public class ReissueClockAddActivity extends BaseActivity implements View.OnClic
             // Draft records are stored as 24|type|time|params|images|voices|files|mp4, the
             // attachment fields possibly empty. Typed text may hold '|', '&' or '=': params run up
             // to the four attachment fields at the end.
-            String[] record = data.getStringExtra("data").split("\\|", -1);
-            if(record.length > 8){
-                String[] all = record;
-                record = new String[8];
-                System.arraycopy(all, 0, record, 0, 3);
-                record[3] = TextUtils.join("|", Arrays.copyOfRange(all, 3, all.length - 4));
-                System.arraycopy(all, all.length - 4, record, 4, 4);
-            }
+            String[] record = AppUtils.splitDraft(data.getStringExtra("data"), 4);
             String param = record[3]; // groupId=&time=&reason=
             // Pairs are split only before a key that saveDraft writes, and each at its first '='.
             String[] params = param.split("&(?=(time|groupId|reason)=)");

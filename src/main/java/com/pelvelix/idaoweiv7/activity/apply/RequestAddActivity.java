@@ -38,7 +38,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
@@ -480,14 +479,7 @@ public class RequestAddActivity extends BaseActivity implements OnClickListener 
 			// A draft from saveDraft splits into 8 parts, the attachment fields possibly empty.
 			// Typed text may hold '|', '&' or '=': part 3 runs up to the four attachment fields at
 			// the end. The branches below read only the parts that exist.
-			String data[] = content.split("\\|", -1);
-			if (data.length > 8) {
-				String[] all = data;
-				data = new String[8];
-				System.arraycopy(all, 0, data, 0, 3);
-				data[3] = TextUtils.join("|", Arrays.copyOfRange(all, 3, all.length - 4));
-				System.arraycopy(all, all.length - 4, data, 4, 4);
-			}
+			String data[] = AppUtils.splitDraft(content, 4);
 			// Part 3 holds the saved params as key=value pairs joined by "&", split only before a
 			// key that saveDraft writes, and each at its first "=".
 			String str[] = data[3].split("&(?=(categoryId|groupId|content)=)");

@@ -37,7 +37,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -165,14 +164,7 @@ public class TravelAddActivity extends BaseActivity implements View.OnClickListe
 			// The record is "|" separated: type, title, time, parameter string, then four
 			// attachment fields. Typed text may hold '|', '&' or '=': the parameter string runs up
 			// to the four attachment fields at the end.
-			String[] firstSplit = data.split("\\|", -1);
-			if(firstSplit.length > 8){
-				String[] all = firstSplit;
-				firstSplit = new String[8];
-				System.arraycopy(all, 0, firstSplit, 0, 3);
-				firstSplit[3] = TextUtils.join("|", Arrays.copyOfRange(all, 3, all.length - 4));
-				System.arraycopy(all, all.length - 4, firstSplit, 4, 4);
-			}
+			String[] firstSplit = AppUtils.splitDraft(data, 4);
 			String params = firstSplit[3];
 			// Pairs are split only before a key that saveDraft writes, and each at its first "=".
 			String[] secondSplit = params.split("&(?=(destinition|start|groupId|date|dateshow|remark)=)");

@@ -44,7 +44,6 @@ import java.io.FileInputStream;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -217,14 +216,7 @@ public class WorkOvertimeAddActivity extends BaseActivity implements View.OnClic
             // takes a regex. A record from saveDraft yields 8 items, the attachment fields possibly
             // empty. Typed text may hold '|', '&' or '=': the params run up to the four attachment
             // fields at the end.
-            String[] dataItems = data.split("\\|", -1);
-            if (dataItems.length > 8) {
-                String[] all = dataItems;
-                dataItems = new String[8];
-                System.arraycopy(all, 0, dataItems, 0, 3);
-                dataItems[3] = TextUtils.join("|", Arrays.copyOfRange(all, 3, all.length - 4));
-                System.arraycopy(all, all.length - 4, dataItems, 4, 4);
-            }
+            String[] dataItems = AppUtils.splitDraft(data, 4);
             // Field 3 is the form params text, read as key=value entries, split only before a key
             // that saveDraft writes, and each at its first '='.
             String[] str = dataItems[3].split("&(?=(hour_date|hour_start_date|hour_end_date|hour_duration|groupId|reason)=)");

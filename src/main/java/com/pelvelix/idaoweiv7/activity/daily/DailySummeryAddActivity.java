@@ -232,14 +232,7 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 				// The draft's form is field 3, as "key=value&key=value". Typed text may hold '|',
 				// '&' or '=': the form runs up to the four attachment fields at the end, pairs are
 				// split only before a key that saveDraft writes, and each at its first '='.
-				String[] strs = dataString.split("\\|", -1);
-				if (strs.length > 8) {
-					String[] all = strs;
-					strs = new String[8];
-					System.arraycopy(all, 0, strs, 0, 3);
-					strs[3] = TextUtils.join("|", Arrays.copyOfRange(all, 3, all.length - 4));
-					System.arraycopy(all, all.length - 4, strs, 4, 4);
-				}
+				String[] strs = AppUtils.splitDraft(dataString, 4);
 				String[] ss = strs[3].split("&(?=(dailydate|summery|think|question|sugestion|tommerow_plan)=)");
 				for (String sss : ss) {
 					String[] sssss = sss.split("=", 2);

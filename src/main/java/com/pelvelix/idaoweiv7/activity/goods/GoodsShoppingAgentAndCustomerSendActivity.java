@@ -49,7 +49,6 @@ import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
@@ -168,18 +167,11 @@ public class GoodsShoppingAgentAndCustomerSendActivity extends SwipeBackActivity
 		
 		if (sourceFlag == 1) {
 			String str = getIntent().getStringExtra("data");
-			String[] strings = str.split("\\|", -1);
 			// Index 3 holds the RequestParams text written by saveDraft, read as name=value pairs
 			// joined by "&". Typed text may hold '|', '&' or '=': index 3 runs up to the four
 			// attachment fields at the end, pairs are split only before a key that saveDraft
 			// writes, and each at its first '='.
-			if (strings.length > 8) {
-				String[] all = strings;
-				strings = new String[8];
-				System.arraycopy(all, 0, strings, 0, 3);
-				strings[3] = TextUtils.join("|", Arrays.copyOfRange(all, 3, all.length - 4));
-				System.arraycopy(all, all.length - 4, strings, 4, 4);
-			}
+			String[] strings = AppUtils.splitDraft(str, 4);
 			String[] dataStrings = strings[3].split("&(?=(senddate|address|remark|receivingId|goods)=)");
 			for (int i = 0; i < dataStrings.length; i++) {
 				String[] string = dataStrings[i].split("=", 2);

@@ -48,7 +48,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
@@ -301,14 +300,7 @@ public class MarketUploadAddActivity extends SwipeBackActivity implements View.O
                 // then pictures, voices, files and movies, all joined by "|", so it splits into 8
                 // parts, the attachment fields possibly empty. Typed text may hold '|', '&' or
                 // '=': field 3 runs up to the four attachment fields at the end.
-                String[] data = draftsData.split("\\|", -1);
-                if (data.length > 8) {
-                    String[] all = data;
-                    data = new String[8];
-                    System.arraycopy(all, 0, data, 0, 3);
-                    data[3] = TextUtils.join("|", Arrays.copyOfRange(all, 3, all.length - 4));
-                    System.arraycopy(all, all.length - 4, data, 4, 4);
-                }
+                String[] data = AppUtils.splitDraft(draftsData, 4);
                 // Field 3 is params.toString() from saveDraft, read as key=value pairs joined by
                 // "&", split only before a key that saveDraft writes, each at its first "=".
                 String[] itemFind = data[3].split("&(?=(name|content|cids|complete|pid|cid|countryid)=)");

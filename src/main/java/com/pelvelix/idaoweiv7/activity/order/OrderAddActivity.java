@@ -59,7 +59,6 @@ import com.pelvelix.idaoweiv7.view.YmdhmPickerDialog;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
@@ -868,14 +867,7 @@ public class OrderAddActivity extends BaseActivity implements View.OnClickListen
 			// A draft from saveDraft splits into 8 parts, the attachment fields possibly empty.
 			// Typed text may hold '|', '&' or '=': part 3 runs up to the four attachment fields at
 			// the end. The length checks below read only the parts that exist.
-			String[] dataSplit = intent.getStringExtra("data").split("\\|", -1);
-			if (dataSplit.length > 8) {
-				String[] all = dataSplit;
-				dataSplit = new String[8];
-				System.arraycopy(all, 0, dataSplit, 0, 3);
-				dataSplit[3] = TextUtils.join("|", Arrays.copyOfRange(all, 3, all.length - 4));
-				System.arraycopy(all, all.length - 4, dataSplit, 4, 4);
-			}
+			String[] dataSplit = AppUtils.splitDraft(intent.getStringExtra("data"), 4);
 			
 			// Field 3 holds the saved params as "&"-separated key=value pairs, the same format
 			// saveDraft writes, split only before a key that saveDraft writes.

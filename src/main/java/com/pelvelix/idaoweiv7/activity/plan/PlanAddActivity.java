@@ -57,7 +57,6 @@ import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
@@ -281,14 +280,7 @@ public class PlanAddActivity extends SwipeBackActivity implements View.OnClickLi
 			// A draft record is "3|title|time|params|pictures|voices|files|videos", as written by
 			// saveDraft. values[3] must exist.
 			// Typed text may hold '|': the params run up to the four attachment fields at the end.
-			String values[] = data.split("\\|", -1);//接收计划
-			if(values.length > 8){
-				String[] all = values;
-				values = new String[8];
-				System.arraycopy(all, 0, values, 0, 3);
-				values[3] = TextUtils.join("|", Arrays.copyOfRange(all, 3, all.length - 4));
-				System.arraycopy(all, all.length - 4, values, 4, 4);
-			}
+			String values[] = AppUtils.splitDraft(data, 4);//接收计划
 			String planDataStr = values[3];
 			// Fields are key=value pairs joined by '&', split only before a key that saveDraft
 			// writes, and each at its first '=', so values may hold '&' or '='. A pair with an

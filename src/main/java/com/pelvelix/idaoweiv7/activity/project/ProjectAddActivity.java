@@ -828,14 +828,7 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
             // Part 3 holds the form fields as key=value pairs joined by "&". Parts 0 to 2 are not
             // read here. Typed text may hold '|', '&' or '=': part 3 runs up to the four attachment
             // parts at the end, and pairs are split only before a key that saveDraft writes.
-            String[] parts = header.split("\\|", -1);
-            if (parts.length > 8) {
-                String[] all = parts;
-                parts = new String[8];
-                System.arraycopy(all, 0, parts, 0, 3);
-                parts[3] = TextUtils.join("|", Arrays.copyOfRange(all, 3, all.length - 4));
-                System.arraycopy(all, all.length - 4, parts, 4, 4);
-            }
+            String[] parts = AppUtils.splitDraft(header, 4);
             draftParts = parts;
             String data = parts[3];
             String[] fields = data.split("&(?=(name|desc|startdate|enddate|code|level|pid|node|handle|handleLine|join|joinLine|focus|focusLine|cids|exid|edit|value|imagevalue|bitmap|file|voice)=)");

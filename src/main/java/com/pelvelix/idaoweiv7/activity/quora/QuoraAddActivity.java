@@ -46,7 +46,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -245,15 +244,7 @@ public class QuoraAddActivity extends BaseActivity implements View.OnClickListen
 			// Typed text may hold '|', '&' or '=': the params run up to the four attachment fields
 			// at the end, pairs are split only before a key that saveDraft writes, and each at its
 			// first '='.
-			String qids[] = qid.split("\\|", -1);
-			if (qids.length > 8)
-			{
-				String[] all = qids;
-				qids = new String[8];
-				System.arraycopy(all, 0, qids, 0, 3);
-				qids[3] = TextUtils.join("|", Arrays.copyOfRange(all, 3, all.length - 4));
-				System.arraycopy(all, all.length - 4, qids, 4, 4);
-			}
+			String qids[] = AppUtils.splitDraft(qid, 4);
 			String[] strings = qids[3].split("&(?=(title|content|a_uids|a_uidsLine|tags)=)");
 			// 零数据
 			List<String> list = new ArrayList<String>();

@@ -489,14 +489,7 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
             // entries joined by '&'. Typed text may hold '|', '&' or '=': the form runs up to the
             // four attachment parts at the end, entries are split only before a key that saveDraft
             // writes, and each at its first '='.
-            dataParts = intent.getStringExtra("data").split("\\|", -1);
-            if (dataParts.length > 8) {
-                String[] all = dataParts;
-                dataParts = new String[8];
-                System.arraycopy(all, 0, dataParts, 0, 3);
-                dataParts[3] = TextUtils.join("|", Arrays.copyOfRange(all, 3, all.length - 4));
-                System.arraycopy(all, all.length - 4, dataParts, 4, 4);
-            }
+            dataParts = AppUtils.splitDraft(intent.getStringExtra("data"), 4);
             formParts = dataParts[3].split("&(?=(name|amount|customer_id|findtime|signtime|stage|typeid|edit|normaledit|value|normalvalue|imagevalue|bitmap|file|voice)=)");
             for (String formPart : formParts) {
                 String[] contentPart = formPart.split("=", 2);

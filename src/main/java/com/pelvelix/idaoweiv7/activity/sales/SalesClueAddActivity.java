@@ -229,14 +229,7 @@ public class SalesClueAddActivity extends BaseActivity implements View.OnClickLi
 				// empty. Part 3 holds the & joined key=value pairs; typed text may hold '|', '&'
 				// or '=', so part 3 runs up to the four attachment sections at the end, pairs are
 				// split only before a key that saveDraft writes, and each at its first '='.
-				String [] array = data.split("\\|", -1);
-				if (array.length > 8) {
-					String [] all = array;
-					array = new String[8];
-					System.arraycopy(all, 0, array, 0, 3);
-					array[3] = TextUtils.join("|", Arrays.copyOfRange(all, 3, all.length - 4));
-					System.arraycopy(all, all.length - 4, array, 4, 4);
-				}
+				String [] array = AppUtils.splitDraft(data, 4);
 				dataParts = array;
 
 				/*根据 & 分割字符串*/

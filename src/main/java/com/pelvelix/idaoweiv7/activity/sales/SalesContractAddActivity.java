@@ -380,15 +380,7 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 			// '&' or '=': the part runs up to the four attachment slots at the end, pairs are split
 			// only before a key that saveDraft writes, and each at its first '='. A pair without
 			// '=' is skipped, and so is an empty handleuserid (people picked without groups).
-			dataParts = data.split("\\|", -1);
-			if (dataParts.length > 8)
-			{
-				String[] all = dataParts;
-				dataParts = new String[8];
-				System.arraycopy(all, 0, dataParts, 0, 3);
-				dataParts[3] = TextUtils.join("|", Arrays.copyOfRange(all, 3, all.length - 4));
-				System.arraycopy(all, all.length - 4, dataParts, 4, 4);
-			}
+			dataParts = AppUtils.splitDraft(data, 4);
 			String value = dataParts[3];
 			formParts = value.split("&(?=(title|sum|customer_id|real_sum|signdate|sdate|edate|handleuserid|handlelineuserid|signuserid|paytype|typeid|edit|normaledit|value|normalvalue|imagevalue|bitmap|file|voice)=)");
 			StringBuilder builder = new StringBuilder();

@@ -48,7 +48,6 @@ import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
@@ -187,14 +186,7 @@ public class PlanTaskSummeryActivity extends SwipeBackActivity implements View.O
         // key that saveDraft writes, and each at its first '='.
         if (flag == 6 || flag == 7) {// 草稿列表
             String data = i.getStringExtra("data");
-            String[] tempData = data.split("\\|", -1);
-            if (tempData.length > 8) {
-                String[] all = tempData;
-                tempData = new String[8];
-                System.arraycopy(all, 0, tempData, 0, 3);
-                tempData[3] = TextUtils.join("|", Arrays.copyOfRange(all, 3, all.length - 4));
-                System.arraycopy(all, all.length - 4, tempData, 4, 4);
-            }
+            String[] tempData = AppUtils.splitDraft(data, 4);
 
             String[] tempData1 = tempData[3].split("&(?=(content|selectFlag|recv_id|mainuid|planId)=)");
             String tempStr = "";

@@ -190,14 +190,7 @@ public class TaskAddActivity extends SwipeBackActivity implements View.OnClickLi
             // possibly empty. Typed text may hold '|', '&' or '=': the params run up to the four
             // attachment fields at the end, pairs are split only before a key that saveDraft
             // writes, and each at its first '='. The branches below read only the parts that exist.
-            String[] arrays = data.split("\\|", -1);
-            if (arrays.length > 8) {
-                String[] all = arrays;
-                arrays = new String[8];
-                System.arraycopy(all, 0, arrays, 0, 3);
-                arrays[3] = TextUtils.join("|", Arrays.copyOfRange(all, 3, all.length - 4));
-                System.arraycopy(all, all.length - 4, arrays, 4, 4);
-            }
+            String[] arrays = AppUtils.splitDraft(data, 4);
             String params = arrays[3];
             String[] contentArrays = params.split("&(?=(person|linePerson|date|content|cids)=)");
 

@@ -70,7 +70,6 @@ import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
@@ -811,14 +810,7 @@ public class VisitLocaleActivity extends BaseActivity implements View.OnClickLis
 			// Typed text may hold '|', '&' or '=': field 3 runs up to the five attachment fields at
 			// the end, pairs are split only before a key that saveDraft writes, and each at its
 			// first '='.
-			String[] components = data.split("\\|", -1);
-			if(components.length > 9){
-				String[] all = components;
-				components = new String[9];
-				System.arraycopy(all, 0, components, 0, 3);
-				components[3] = TextUtils.join("|", Arrays.copyOfRange(all, 3, all.length - 5));
-				System.arraycopy(all, all.length - 5, components, 4, 5);
-			}
+			String[] components = AppUtils.splitDraft(data, 5);
 			String[] params = components[3].split("&(?=(typeId|typeName|remark|visit_id|customer_name)=)");
 
 			for (int i = 0; i < params.length; i++) {

@@ -79,7 +79,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -255,14 +254,7 @@ public class VisitSummeryActivity extends BaseActivity implements View.OnClickLi
 			// A draft from saveDraft splits into 9 parts, the attachment parts possibly empty. A
 			// 4-part draft restores only the form params. Typed text may hold '|': part 3 runs up
 			// to the five attachment parts at the end.
-			dataParts = intent.getStringExtra("data").split("\\|", -1);
-			if (dataParts.length > 9) {
-				String[] all = dataParts;
-				dataParts = new String[9];
-				System.arraycopy(all, 0, dataParts, 0, 3);
-				dataParts[3] = TextUtils.join("|", Arrays.copyOfRange(all, 3, all.length - 5));
-				System.arraycopy(all, all.length - 5, dataParts, 4, 5);
-			}
+			dataParts = AppUtils.splitDraft(intent.getStringExtra("data"), 5);
 			// Part 3 holds the saved params as "key=value" pairs joined by "&", split only before
 			// a key that saveDraft writes, and each at its first "=", so values may hold '&' or '='.
 			dataValues = dataParts[3].split("&(?=(visit_id|customer_id|customer_name|edit|normaledit|value|normalvalue|imagevalue|bitmap|file|voice)=)");
