@@ -57,14 +57,20 @@ public class ConnectionTest extends SocialTestBase {
         assertEquals("4001", info.getStringExtra("connect_id"));
     }
 
-    @Test
-    public void addTakesTheTypedContactAndOpensItsInfo() {
+    /** The add screen with a new contact typed in and saved. */
+    private static Activity saveTypedContact() {
         Activity add = open(ConnectionAddActivity.class, new Intent(app(), ConnectionAddActivity.class).putExtra("flag", 0));
         ((EditText) add.findViewById(R.id.connection_add_et_name)).setText("Sun Li");
         ((EditText) add.findViewById(R.id.connection_add_et_position)).setText("Store manager");
         ((EditText) add.findViewById(R.id.connection_add_et_comp)).setText("Harbor Bakery");
         ((EditText) add.findViewById(R.id.connection_add_et_cellphone)).setText("13700000005");
         add.findViewById(R.id.include_topbar_tv_right_button).performClick();
+        return add;
+    }
+
+    @Test
+    public void addTakesTheTypedContactAndOpensItsInfo() {
+        Activity add = saveTypedContact();
 
         assertEquals("Sun Li", answered("add").params.get("name"));
         assertEquals("13700000005", backend.last("add").params.get("phone"));
@@ -76,12 +82,7 @@ public class ConnectionTest extends SocialTestBase {
 
     @Test
     public void savingTheNewContactAgainSendsItsNumberOnce() {
-        Activity add = open(ConnectionAddActivity.class, new Intent(app(), ConnectionAddActivity.class).putExtra("flag", 0));
-        ((EditText) add.findViewById(R.id.connection_add_et_name)).setText("Sun Li");
-        ((EditText) add.findViewById(R.id.connection_add_et_position)).setText("Store manager");
-        ((EditText) add.findViewById(R.id.connection_add_et_comp)).setText("Harbor Bakery");
-        ((EditText) add.findViewById(R.id.connection_add_et_cellphone)).setText("13700000005");
-        add.findViewById(R.id.include_topbar_tv_right_button).performClick();
+        Activity add = saveTypedContact();
         answered("add");
         backend.clear();
         // the add screen stays open under the new contact's info, and is saved once more
