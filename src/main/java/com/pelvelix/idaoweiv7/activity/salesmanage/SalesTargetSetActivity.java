@@ -136,6 +136,7 @@ public class SalesTargetSetActivity extends SwipeBackActivity implements View.On
                 // Clearing also empties the list the adapter holds, since it is the same instance,
                 // so an empty reply shows no months.
                 statusBeans.clear();
+                adapter.notifyDataSetChanged();
                 loadTargetData();
             }
         } else {
@@ -181,6 +182,7 @@ public class SalesTargetSetActivity extends SwipeBackActivity implements View.On
                     // set.
                     if (!TextUtils.isEmpty(personData)) {
                         statusBeans.clear();
+                        adapter.notifyDataSetChanged();
                         loadTargetData();
                     }
                 });
