@@ -708,6 +708,9 @@ public class SelectDepartActivity extends BaseActivity implements View.OnClickLi
                                 }else if(choiceType == 21){
                                     mSharedPreferencesHelper.putString("departtracklist", response.toString());
                                     mSharedPreferencesHelper.putString("departtracklistTime", AppUtils.getDateTime());
+                                }else if(choiceType == 29){
+                                    mSharedPreferencesHelper.putString("departtype29list", response.toString());
+                                    mSharedPreferencesHelper.putString("departtype29listTime", AppUtils.getDateTime());
                                 }else {
                                     mSharedPreferencesHelper.putString("departmanagelist", response.toString());
                                     mSharedPreferencesHelper.putString("departmanagelistTime", AppUtils.getDateTime());
@@ -738,7 +741,7 @@ public class SelectDepartActivity extends BaseActivity implements View.OnClickLi
         // reply.
         String cacheData    = "";
         String cacheTime    = "";
-        // Cache key groups are: 10 alone, then 18/31/32/33, then 17/20/25/35, then 21 alone. Every
+        // Cache key groups are: 10 alone, then 18/31/32/33, then 17/20/25/35, then 21 alone, then 29 alone. Every
         // other type, including 0 and 24, shares "departmanagelist".
         if(this.choiceType  ==  10 ){ //考勤数据
             cacheData = mSharedPreferencesHelper.getString("departattendancelist");
@@ -752,6 +755,9 @@ public class SelectDepartActivity extends BaseActivity implements View.OnClickLi
         }else if(this.choiceType  == 21) {
             cacheData   =   mSharedPreferencesHelper.getString("departtracklist");
             cacheTime   =   mSharedPreferencesHelper.getString("departtracklistTime");
+        }else if(this.choiceType  == 29) {
+            cacheData   =   mSharedPreferencesHelper.getString("departtype29list");
+            cacheTime   =   mSharedPreferencesHelper.getString("departtype29listTime");
         }else {
             cacheData   =   mSharedPreferencesHelper.getString("departmanagelist");
             cacheTime   =   mSharedPreferencesHelper.getString("departmanagelistTime");
