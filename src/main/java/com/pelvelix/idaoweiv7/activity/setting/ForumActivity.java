@@ -3,6 +3,7 @@ package com.pelvelix.idaoweiv7.activity.setting;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -149,7 +150,7 @@ public class ForumActivity extends BaseActivity implements EasyPermissions.Permi
 
     @Override
     public void onClick(View v) {
-        // Every dialog button cancels the dialog first. Cancel and background taps resolve the
+        // Every dialog button closes the dialog first. Cancel and background taps resolve the
         // pending callback with null. The camera and gallery buttons leave it pending until a
         // result comes back.
         switch (v.getId()) {
@@ -157,7 +158,7 @@ public class ForumActivity extends BaseActivity implements EasyPermissions.Permi
                 goBack();
                 break;
             case R.id.chooseimg_btn_camare: // 拍照
-                chooserDialog.cancel();
+                chooserDialog.dismiss();
                 // If permission has to be requested, openCamera or openGallery runs later from
                 // onPermissionsGranted.
                 if (EasyPermissions.hasPermissions(ForumActivity.this, PermissionUtils.cameraStoragePermissions)) {
@@ -168,7 +169,7 @@ public class ForumActivity extends BaseActivity implements EasyPermissions.Permi
                 }
                 break;
             case R.id.chooseimg_btn_photos: // 从图库选取
-                chooserDialog.cancel();
+                chooserDialog.dismiss();
                 if (EasyPermissions.hasPermissions(ForumActivity.this, PermissionUtils.storagePermissions)) {
                     openGallery();
                 } else {
@@ -200,6 +201,7 @@ public class ForumActivity extends BaseActivity implements EasyPermissions.Permi
 
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
+        resetUploadCallbacks();
         new AppSettingsDialog.Builder(this)
                 .setTitle(mContext.getString(R.string.permission_notice))
                 .setRationale(mContext.getString(R.string.permission_denied_notice1) + "，" + mContext.getString(R.string.app_name) + mContext.getString(R.string.permission_denied_notice2) + "？")
@@ -384,6 +386,12 @@ public class ForumActivity extends BaseActivity implements EasyPermissions.Permi
         btnChoosePic.setOnClickListener(new ActivityClickListener(ForumActivity.this));
         btnCanle.setOnClickListener(new ActivityClickListener(ForumActivity.this));
         tvBg.setOnClickListener(new ActivityClickListener(ForumActivity.this));
+        chooserDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                resetUploadCallbacks();
+            }
+        });
 
         chooserDialog.show();
     }
