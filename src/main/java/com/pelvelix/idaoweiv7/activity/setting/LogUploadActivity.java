@@ -53,6 +53,7 @@ public class LogUploadActivity extends BaseActivity implements View.OnClickListe
 	private TextView titleView, backView, sendView;
 	private TextView telView;
 	private LinearLayout telLayout;
+	private List<String> uploadedLogs = new ArrayList<>();
 
 	@Override
 	protected void initView() {
@@ -114,7 +115,7 @@ public class LogUploadActivity extends BaseActivity implements View.OnClickListe
 	private void collectWorkLogs() {
 		List<String> workLoglist = new ArrayList<>();
 		File file = new File(FileUtils.getWorkLogDir());
-		// Without the log folder (none written yet, or removed after the last upload) there are no logs.
+		// Without the log folder (none written yet) there are no logs.
 		String[] files = file.exists() ? file.list() : new String[0];
 		for (String path : files) {
 			// Only files ending in "-workLog.txt" are sent. Other files in the log directory are
@@ -152,6 +153,8 @@ public class LogUploadActivity extends BaseActivity implements View.OnClickListe
 					}
 				}
 			}
+			uploadedLogs = workLoglist.size() <= 7 ? workLoglist
+					: new ArrayList<>(workLoglist.subList(workLoglist.size() - 7, workLoglist.size()));
 			//发送日志文件至服务器
 			uploadLogs(rp);
 		} else {
@@ -161,6 +164,7 @@ public class LogUploadActivity extends BaseActivity implements View.OnClickListe
 
 	private void uploadLogs(RequestParams rp) {
 		if (NetworkUtil.isNetworkAvailable(mContext)) {
+			final List<String> sentLogs = uploadedLogs;
 			rp.put("os", "1");
 			// Here productid is a fixed "1" and the token is sent without the model id, unlike the
 			// invoice requests.
@@ -190,9 +194,11 @@ public class LogUploadActivity extends BaseActivity implements View.OnClickListe
 								ToastCompat.makeToast(mContext, JsonDataParser.getMessage(jsonobj),
 										0).show();
 								if(JsonDataParser.isResultOk(jsonobj)){
-									// Runs only on a successful result. It is given the whole log
-									// directory, not the list of uploaded files.
-									FileUtils.deleteDir(FileUtils.getWorkLogDir());
+									// Runs only on a successful result. Only the uploaded files
+									// are removed.
+									for (String sent : sentLogs) {
+										new File(sent).delete();
+									}
 								}
 							}else{
 								ToastCompat.makeToast(mContext, R.string.data_fail, 0).show();

@@ -212,7 +212,7 @@ public class SettingListsTest extends AccountTestBase {
         tap(upload.findViewById(R.id.logupload_tv_send));
         BackendServer.Request sent = answered("upclientlog");
         assertTrue(sent.params.toString(), sent.params.containsKey("filedocument0") && sent.params.containsKey("filedocument1"));
-        assertFalse(new File(FileUtils.getWorkLogDir()).exists());
+        assertEquals(0, new File(FileUtils.getWorkLogDir()).list().length);
 
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         tap(upload.findViewById(R.id.logupload_tv_send));
