@@ -150,7 +150,7 @@ public class VideoUploadListActivity extends BaseActivity implements View.OnClic
     public boolean onContextItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case deleteItemId:
-                if (adapter.getSelectedPosition() < uploadList.size()) {
+                if (adapter.getSelectedPosition() >= 0 && adapter.getSelectedPosition() < uploadList.size()) {
                     String selectedItem = uploadList.get(adapter.getSelectedPosition()).displayName;
                     //删除这项
                     if (VideoUploadService.running) {
