@@ -126,8 +126,11 @@ public class WebViewInfoActivity extends BaseActivity implements View.OnClickLis
 						return false;//如果url为空不处理
 					}
 					if (url.startsWith("tel:")) {//url以tel开头，表示电话
-						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-						startActivity(intent);
+						try {
+							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+							startActivity(intent);
+						} catch (Exception e) {
+						}
 						return true;//返回true，表示自行处理此链接
 					} else {
 						view.loadUrl(url);
