@@ -259,6 +259,7 @@ public class SmsAnalyseActivity extends BaseListActivity implements View.OnClick
 
         // This year-month is sent as create_month and also passed to the response parser.
         dateText.setText(AppUtils.getYearMonth());
+        titleText.setOnClickListener(new ActivityClickListener(this));
         dateIcon.setOnClickListener(new ActivityClickListener(this));
         bgView.setOnClickListener(new ActivityClickListener(this)); // 下拉框背景
         timeSortText.setOnClickListener(new ActivityClickListener(this));
