@@ -73,14 +73,17 @@ public class SmsModelEditAdapter extends BaseAdapter {
             holder.firstLine = view.findViewById(R.id.sms_send_model_list_item_tv_line1);
             holder.secondLine = view.findViewById(R.id.sms_send_model_list_item_tv_line2);
             view.setTag(holder);
+            holder.watcher = new ModelTextWatcher();
         } else {
             view = convertView;
             holder = (EditItemHolder) view.getTag();
         }
         // The watcher writes to selectedPosition, not to this row's position, so text goes to
         // whichever row last gained focus.
-        ModelTextWatcher watcher = new ModelTextWatcher();
-        holder.input.addTextChangedListener(watcher);
+        holder.input.removeTextChangedListener(holder.watcher);
+        String value = models.get(position);
+        holder.input.setText("#*#".equals(value) ? "" : value);
+        holder.input.addTextChangedListener(holder.watcher);
         holder.input.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus){
                 selectedPosition = position;
@@ -196,5 +199,6 @@ public class SmsModelEditAdapter extends BaseAdapter {
     public class EditItemHolder {
         EditText input;
         TextView firstLine, secondLine;
+        ModelTextWatcher watcher;
     }
 }
