@@ -179,12 +179,16 @@ public class SmsReadySendActivity extends BaseListActivity implements OnClickLis
                         public void onSuccess(int statusCode, JSONObject response) {
                             if (statusCode == 200) {
                                 if (JsonDataParser.isResultOk(response)) {
-                                    // dataList is replaced by the parsed array. The adapter and
-                                    // list view are updated only when it has at least one item.
+                                    // dataList is replaced by the parsed array. The list view is
+                                    // attached only when it has at least one item; the adapter
+                                    // always receives the new rows.
                                     dataList = JsonUtils.parseDataArray(response, SmsSendTask.class);
                                     if (dataList.size() != 0) {
                                         adapter.setItems(dataList);
                                         listView.setAdapter(adapter);
+                                        adapter.notifyDataSetChanged();
+                                    } else {
+                                        adapter.setItems(dataList);
                                         adapter.notifyDataSetChanged();
                                     }
                                 }
