@@ -96,6 +96,9 @@ class SmsReadySendAdapter extends BaseAdapter {
                 }
             });
 
+        } else {
+            holder.timeView.setText("");
+            holder.deleteView.setOnClickListener(null);
         }
 
         // The raw all_count is followed by a localized suffix.
