@@ -242,15 +242,17 @@ public class TaskListActivity extends SwipeBackActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Any return from details that carries data reloads page 1 with the filter reset to "all"
-		// and the counters reset to 0.
+		// Any return from details that carries data reloads page 1. In mode 0 the filter is reset
+		// to "all" and the counters to 0; in mode 1 the current filter is kept.
 		if (requestCode == REQUEST_TASK_INFO && data != null) { // 从详情返回
 			pageNo = 1;
-			choiceFlag = 0;
-			statusLayout.setVisibility(View.VISIBLE);
-			choiceText.setText(this.getString(R.string.all) + " / ");
-			undoneText.setText("0");
-			replyCountText.setText("0");
+			if (mode == 0) {
+				choiceFlag = 0;
+				statusLayout.setVisibility(View.VISIBLE);
+				choiceText.setText(this.getString(R.string.all) + " / ");
+				undoneText.setText("0");
+				replyCountText.setText("0");
+			}
 
 			loadTasks(pageNo, 0);
 		} else if (requestCode == REQUEST_CHOICE && data != null) {
