@@ -738,8 +738,8 @@ public class TaskAddActivity extends SwipeBackActivity implements View.OnClickLi
         // the draft carries neither key and restore leaves the receivers empty.
         if (!TextUtils.isEmpty(userIds)) {
             StringBuffer buffer = new StringBuffer();
-            //flag 为 2 时接收人由调用方传入
-            if (flag != 2) {
+            //flag 为 2 时接收人由调用方传入；flag 为 4 且未使用选择器时亦然
+            if (flag != 2 && (flag != 4 || !personMap.isEmpty() || !linePersonMap.isEmpty())) {
                 for (Map.Entry<String, List<Object>> entry : personMap.entrySet()) {
                     if (entry.getValue().size() != 0) {
                         buffer.append(entry.getKey());
