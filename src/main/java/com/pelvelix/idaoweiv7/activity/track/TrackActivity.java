@@ -874,6 +874,7 @@ public class TrackActivity extends BaseListActivity implements View.OnClickListe
             // 默认显示最新线路状态
             gallery.setSelection(trackList.size() * 50 - 1, true);
             refreshMap(trackList.size() - 1, 1);
+            if (!mapView.isShown()) gallery.setOnItemSelectedListener(this);
         } else {
             addCustomerMarkers();
         }
