@@ -73,7 +73,7 @@ public class TrackPagerAdapter extends BaseAdapter
 	@Override
 	public Object getItem(int position)
 	{
-		return trackList.get(position);
+		return trackList.get(position % trackList.size());
 	}
 
 	@Override
