@@ -24,7 +24,9 @@ import com.pelvelix.idaoweiv7.util.ToastCompat;
 import com.pelvelix.idaoweiv7.view.SystemBarTintManager;
 
 import org.apache.http.impl.cookie.BrowserCompatSpec;
+import java.util.ArrayList;
 import java.util.List;
+import org.apache.http.cookie.Cookie;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
@@ -112,7 +114,8 @@ public class UserConsultHandleActivity extends BaseActivity {
             BrowserCompatSpec bcs = new BrowserCompatSpec();
             // Stored cookies are formatted into one string and passed alongside the form
             // parameters.
-            List<Header> cookies = bcs.formatCookies(new PersistentCookieStore(mContext).getCookies());
+            List<Cookie> storedCookies = new PersistentCookieStore(mContext).getCookies();
+            List<Header> cookies = storedCookies.isEmpty() ? new ArrayList<Header>() : bcs.formatCookies(storedCookies);
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.buyIntentHandleUrl, cookies,
                     params, null, new JsonHttpResponseHandler(mContext) {
 
