@@ -433,8 +433,8 @@ public class ChanceMatrixFragment extends Fragment implements AdapterView.OnItem
     public void onPause() {
         ImageLoader.getInstance().clearMemoryCache();
         AppUtils.dismissDialog(loadingDialog);
-        // Requests tied to this activity are cancelled when leaving the screen, so their callbacks
-        // do not update views that may be gone.
+        // The list and matrix requests are posted with no context, so this cancel does not reach
+        // them; their callbacks leave the list view alone once onDestroyView has unbound it.
         httpClient.cancelRequests(activity, true);
         super.onPause();
     }
@@ -553,7 +553,8 @@ public class ChanceMatrixFragment extends Fragment implements AdapterView.OnItem
                                             items.clear();
                                             items = pageItems;
                                             listAdapter.setItems(items);
-                                            mListview.setAdapter(listAdapter);
+                                            if (mListview != null)
+                                                mListview.setAdapter(listAdapter);
                                             listAdapter.notifyDataSetChanged();
                                         } else {
                                             items.addAll(pageItems);
@@ -581,7 +582,7 @@ public class ChanceMatrixFragment extends Fragment implements AdapterView.OnItem
     private void showEmptyState() {
         // Only an empty list is replaced by the single no-data row. A non-empty list is left as it
         // is.
-        if (items.size() == 0) {
+        if (items.size() == 0 && mListview != null) {
             listAdapter.setItems(emptyData);
             mListview.setAdapter(listAdapter);
             listAdapter.notifyDataSetChanged();

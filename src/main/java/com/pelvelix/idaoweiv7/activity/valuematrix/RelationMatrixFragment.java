@@ -536,7 +536,8 @@ public class RelationMatrixFragment extends Fragment implements AdapterView.OnIt
                                 beanList.clear();
                                 beanList = list;
                                 adapter.setItems(beanList);
-                                mListview.setAdapter(adapter);
+                                if (mListview != null)
+                                    mListview.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
                             } else {
                                 beanList.addAll(list);
@@ -572,7 +573,7 @@ public class RelationMatrixFragment extends Fragment implements AdapterView.OnIt
      * 显示无数据
      */
     private void showEmptyState(){
-        if(beanList.size() == 0){
+        if(beanList.size() == 0 && mListview != null){
             adapter.setItems(emptyList);
             mListview.setAdapter(adapter);
             adapter.notifyDataSetChanged();
