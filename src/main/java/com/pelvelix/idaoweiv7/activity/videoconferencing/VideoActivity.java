@@ -219,6 +219,8 @@ public class VideoActivity extends BaseFragmentActivity implements View.OnClickL
         picIcon.setOnClickListener(new ActivityClickListener(this));
         endIcon.setOnClickListener(new ActivityClickListener(this));
         timerChronometer.setOnChronometerTickListener(this);//计时器
+        timerChronometer.setBase(SystemClock.elapsedRealtime());
+        timerChronometer.start();
         chatListView.setOnTouchListener(this);
         chatListView.setOnScrollListener(this);
 
