@@ -317,7 +317,8 @@ public class VideoConferencingInfoActivity extends BaseActivity implements View.
             // sent with the post.
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             PersistentCookieStore myCookieStore = new PersistentCookieStore(context);
-            List<Header> cookies = cookieSpecBase.formatCookies(myCookieStore.getCookies());
+            List<Header> cookies = myCookieStore.getCookies().isEmpty() ? new ArrayList<Header>()
+                    : cookieSpecBase.formatCookies(myCookieStore.getCookies());
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.meetingGetUrl,
                     cookies, params, null, new JsonHttpResponseHandler(context) {
 
