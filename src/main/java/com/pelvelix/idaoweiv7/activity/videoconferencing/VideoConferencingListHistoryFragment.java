@@ -149,7 +149,8 @@ public class VideoConferencingListHistoryFragment extends Fragment implements Ad
     public void onResume() {
         // Runs on every resume, including the first, so the initial load happens here and not in
         // onCreateView.
-        requestList(currentPage,0);
+        // Page 1 replaces the list; currentPage follows only once it has come.
+        requestList(1,0);
         super.onResume();
     }
 
