@@ -145,7 +145,8 @@ public class VideoConferencingListOnGoingFragment extends Fragment implements Ad
     @Override
     public void onResume() {
         // Runs on every resume, including the first, so the initial load happens here.
-        requestList(currentPage,0);
+        // Page 1 replaces the list; currentPage follows only once it has come.
+        requestList(1,0);
         super.onResume();
     }
 
