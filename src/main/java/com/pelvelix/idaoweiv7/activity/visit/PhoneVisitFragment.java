@@ -943,7 +943,7 @@ public class PhoneVisitFragment extends Fragment implements View.OnClickListener
 
     /**
      * This must run before customerId is overwritten, because it compares against the previous
-     * customer. A different customer clears the chance and contract (both belong to the old
+     * customer. A different customer clears the chance, contract and contact (all belong to the old
      * customer) and loads the new customer's plan. Picking another location of the same customer
      * keeps them and does not reload the plan. A null previous id counts as a change.
      */
@@ -953,6 +953,7 @@ public class PhoneVisitFragment extends Fragment implements View.OnClickListener
             contractText.setText("");
             chanceId = "";
             contractId = "";
+            meetWithId = "";
             loadCustomerPlan(id, locationId); // 检查是否有计划
         }
         // Cleared even when the customer is unchanged, so a plan target held from an earlier load
