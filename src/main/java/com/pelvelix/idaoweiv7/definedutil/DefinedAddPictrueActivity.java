@@ -239,11 +239,11 @@ public class DefinedAddPictrueActivity extends SwipeBackActivity implements View
 										// location is only what onResume or LocationReceiver has
 										// stored, so it can still be null if no fix has arrived.
 										bitmap1 = ImageOptions.addWatermark(bitmap, DefinedAddPictrueActivity.this.location, DefinedAddPictrueActivity.this.context);
-										ImageOptions.writeLocationExif(photoFile.getPath(), DefinedAddPictrueActivity.this.location);
 										// Overwrites the captured file with the watermarked image
 										// at quality 80, so the stored path points to the
 										// watermarked version.
 										ImageOptions.saveBitmap(bitmap1, photoFile.getPath(), 80);
+										ImageOptions.writeLocationExif(photoFile.getPath(), DefinedAddPictrueActivity.this.location);
 										pictrueAdapter.getPhotos().add(new UploadBitmapBean(photoFile.getPath(), bitmap1));
 									} else {
 										bitmap1 = ImageOptions.scaleBitmap(bitmap, DefinedAddPictrueActivity.this.context);

@@ -201,9 +201,9 @@ public class SelectFileActivity extends SwipeBackActivity implements View.OnClic
 								// With location on, the marked bitmap is written back over
 								// photoFile at quality 80, so the stored file matches the preview
 								// that was added.
-								ImageOptions.writeLocationExif(photoFile.getPath(), location);
 								// 处理本地存储的原始图片
 								ImageOptions.saveBitmap(newBitmap, photoFile.getPath(), 80);
+								ImageOptions.writeLocationExif(photoFile.getPath(), location);
 								List<UploadBitmapBean> list = photoAdapter.getPhotos();
 								list.add(new UploadBitmapBean(photoFile.getPath(), newBitmap));
 							}else {

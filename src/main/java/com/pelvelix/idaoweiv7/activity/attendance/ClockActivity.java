@@ -586,11 +586,11 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
 				 try {
 					 Bitmap bitmap = ImageOptions.addWatermark(mContext, picAdapter.getPhotos().get(0).getBitmap(),
 							 mSharedPreferencesHelper.getString("nicename"), LocationRecord.formatAddress(location),location.getTime());
-					 ImageOptions.writeLocationExif(picAdapter.getPhotos().get(0).getId(),location);
 					 // The watermarked bitmap is compressed at quality 80 over the photo's own
 					 // path, then streamed from that file. Any exception here is swallowed and the
 					 // clock is sent without a photo.
 					 ImageOptions.saveBitmap(bitmap, picAdapter.getPhotos().get(0).getId(), 80);
+					 ImageOptions.writeLocationExif(picAdapter.getPhotos().get(0).getId(),location);
 					 File mCompressFile = new File(picAdapter.getPhotos().get(0).getId());
 					 param.put("bitmap",new FileInputStream(mCompressFile),mCompressFile.getName());
 				 } catch (Exception e) {

@@ -2029,9 +2029,9 @@ public class ClockFourActivity extends BaseActivity {
                     // time. Then it writes the result back over the captured file at quality 80
                     // and streams that file.
                     Bitmap bitmap = ImageOptions.addWatermark(context, photoBitmaps.get(clockType).getBitmap(), mSharedPreferencesHelper.getString("nicename"), LocationRecord.formatAddress(location), location.getTime());
+                    ImageOptions.saveBitmap(bitmap, photoBitmaps.get(clockType).getId(), 80);
                     // 签到信息添加到图片的Exif中保存进文件
                     ImageOptions.writeLocationExif(photoBitmaps.get(clockType).getId(), location);
-                    ImageOptions.saveBitmap(bitmap, photoBitmaps.get(clockType).getId(), 80);
                     file = new File(photoBitmaps.get(clockType).getId());
                     // If any step above throws, the request still goes out, just without the
                     // bitmap part.

@@ -2870,10 +2870,10 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
             if (cardData.photo != null && !cardData.photo.getBitmap().isRecycled()) {
                 try {
                     Bitmap bitmap = ImageOptions.addWatermark(activity, cardData.photo.getBitmap(), prefs.getString("nicename"), cardData.address, cardData.serverTime);
-                    ImageOptions.writeLocationExif(cardData.photo.getId(), cardData.location);
                     // Overwrites the photo's own file, whose path comes from getId(), at quality
                     // 80. The stream below then uploads that rewritten file.
                     ImageOptions.saveBitmap(bitmap, cardData.photo.getId(), 80);
+                    ImageOptions.writeLocationExif(cardData.photo.getId(), cardData.location);
                     File file = new File(cardData.photo.getId());
                     FileInputStream is = new FileInputStream(file);
                     params.put("bitmap", is, file.getName());

@@ -289,14 +289,14 @@ public class SalesClueFollowAddActivity extends BaseActivity implements View.OnC
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                         // The image is decoded again synchronously from the same URI. It is
-                        // rotated using the current location, gets the location written into EXIF,
-                        // and is then compressed back over photoFile at quality 80. The path joins
+                        // rotated using the current location, compressed back over photoFile at
+                        // quality 80, and then gets the location written into EXIF. The path joins
                         // filePaths so onDestroy deletes it.
                         Bitmap tempBitmap = mImageLoader.loadImageSync(imageUri);
                         if (tempBitmap != null) {
                             bitmap = ImageOptions.addWatermark(tempBitmap, location,context);
-                            ImageOptions.writeLocationExif(photoFile.getPath(), location);
                             ImageOptions.saveBitmap(bitmap, photoFile.getPath(), 80);
+                            ImageOptions.writeLocationExif(photoFile.getPath(), location);
                             cameraAdapter.getPhotos().add(new UploadBitmapBean(photoFile.getPath(),bitmap));
                             cameraAdapter.notifyDataSetChanged();
                             filePaths.add(photoFile.getPath());

@@ -780,14 +780,14 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 						@Override
 						public void onLoadingComplete(String imageUri, View view, Bitmap loadBitmap) {
 							// The image is decoded again synchronously rather than taken from
-							// loadBitmap. The location is drawn on it and written to the
-							// file's EXIF, and it is saved at quality 80 over the same path, so the
-							// file on disk becomes the marked copy.
+							// loadBitmap. The location is drawn on it, it is saved at quality 80
+							// over the same path, so the file on disk becomes the marked copy, and
+							// the location is then written to the file's EXIF.
 							Bitmap bitmap = imageLoader.loadImageSync(imageUri);
 							if (bitmap != null) {
 								bitmap = ImageOptions.addWatermark(bitmap, app.getLocation(), context);
-								ImageOptions.writeLocationExif(photoFile.getPath(), app.getLocation());
 								ImageOptions.saveBitmap(bitmap, photoFile.getPath(), 80);
+								ImageOptions.writeLocationExif(photoFile.getPath(), app.getLocation());
 								List<UploadBitmapBean> list = new ArrayList<UploadBitmapBean>();
 								list.add(new UploadBitmapBean(photoFile.getPath(), bitmap));
 								// Each call hands putUploadBitmaps a list holding one bitmap for

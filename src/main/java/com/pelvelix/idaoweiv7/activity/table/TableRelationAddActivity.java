@@ -433,12 +433,12 @@ public class TableRelationAddActivity extends SwipeBackActivity implements View.
                     public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
                         // The bitmap returned by drawLocation is what gets saved over photoFile at
                         // quality 80 and what is handed to the application. The location EXIF is
-                        // written to the same path before that save.
+                        // written to the same path after that save.
                         Bitmap bitmap = imageLoader.loadImageSync(uri); // 根据uri获取保存下来图片的Bitmap
                         if (bitmap != null) {
                             Bitmap modifyBitmap = ImageOptions.addWatermark(bitmap, currentLocation, context);
-                            ImageOptions.writeLocationExif(photoFile.getPath(), currentLocation);
                             ImageOptions.saveBitmap(modifyBitmap, photoFile.getPath(), 80);
+                            ImageOptions.writeLocationExif(photoFile.getPath(), currentLocation);
                             List<UploadBitmapBean> picList = new ArrayList<>();
                             picList.add(new UploadBitmapBean(photoFile.getPath(), modifyBitmap));
                             // pendingEname and pendingRelationId were set in onClick before the

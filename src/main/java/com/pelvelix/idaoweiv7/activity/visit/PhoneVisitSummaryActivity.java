@@ -10,6 +10,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.StrictMode;
@@ -425,6 +426,18 @@ public class PhoneVisitSummaryActivity extends BaseActivity implements View.OnCl
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putLong("captureTime", captureTime);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		captureTime = savedInstanceState.getLong("captureTime", captureTime);
+	}
+
+	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		Intent intent;
 		switch (parent.getId()) {
@@ -682,8 +695,8 @@ public class PhoneVisitSummaryActivity extends BaseActivity implements View.OnCl
 						Bitmap bitmap = mImageLoader.loadImageSync(imageUri);
 						if(bitmap != null){
 							bitmap = ImageOptions.addWatermark(bitmap, location, mContext);
-							ImageOptions.writeLocationExif(cameraFile.getPath(), location);
 							ImageOptions.saveBitmap(bitmap, cameraFile.getPath(), 80);
+							ImageOptions.writeLocationExif(cameraFile.getPath(), location);
 							cameraAdapter.getPhotos().add(new UploadBitmapBean(cameraFile.getPath(), bitmap));
 							cameraAdapter.notifyDataSetChanged();
 							//临时存放照片路径

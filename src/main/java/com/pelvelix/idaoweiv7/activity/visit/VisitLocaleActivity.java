@@ -215,8 +215,8 @@ public class VisitLocaleActivity extends BaseActivity implements View.OnClickLis
 								// captured file at quality 80, so the uploaded file and the draft
 								// path both refer to the stamped image.
 								Bitmap bitmap = ImageOptions.addWatermark(infoBitmap, location, context,customerName);
-								ImageOptions.writeLocationExif(photoFile.getPath(), location);
 								ImageOptions.saveBitmap(bitmap, photoFile.getPath(),80);
+								ImageOptions.writeLocationExif(photoFile.getPath(), location);
 								cameraAdapter.getPhotos().add(new UploadBitmapBean(photoFile.getPath(),bitmap));
 								cameraAdapter.notifyDataSetChanged();
 							}

@@ -11,6 +11,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.StrictMode;
@@ -815,14 +816,14 @@ public class VisitSummeryActivity extends BaseActivity implements View.OnClickLi
 					@Override
 					public void onLoadingComplete(String imageUri, View	view, Bitmap loadedImage) {
 						// The image is loaded again synchronously. addWatermark (with location and
-						// customerName), writeLocationExif and saveBitmap at quality 80 all run on
+						// customerName), saveBitmap at quality 80 and writeLocationExif all run on
 						// the same path before the bean is listed.
 						loadedImage = mImageLoader.loadImageSync(imageUri);
 						Bitmap bitmap  = null;
 						if (loadedImage != null) {
 							bitmap = ImageOptions.addWatermark(loadedImage, location, context, customerName);
-							ImageOptions.writeLocationExif(photoFile.getPath(), location);
 							ImageOptions.saveBitmap(bitmap, photoFile.getPath(), 80);
+							ImageOptions.writeLocationExif(photoFile.getPath(), location);
 							cameraAdapter.getPhotos().add(new UploadBitmapBean(photoFile.getPath(), bitmap));
 							cameraAdapter.notifyDataSetChanged();
 						}
@@ -910,6 +911,18 @@ public class VisitSummeryActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putLong("photoTimestamp", photoTimestamp);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		photoTimestamp = savedInstanceState.getLong("photoTimestamp", photoTimestamp);
 	}
 	
 	/**
