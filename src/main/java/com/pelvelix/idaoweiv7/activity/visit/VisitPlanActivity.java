@@ -451,7 +451,7 @@ public class VisitPlanActivity extends BaseListActivity implements OnClickListen
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position 0 is the header, so adapter positions are list position minus 1.
-        if (position > 0 && items.size() != 0) {// 正常的item跳转详情
+        if (position > 0 && position <= adapter.getCount() && items.size() != 0) {// 正常的item跳转详情
             int section = adapter.getSectionForPosition(position - 1);
             List<VisitPlanItemBean> group = adapter.getGroupedItems().get(adapter.getSectionKeys().get(section));
             // This is the index within the tapped item's group. With the group starting at adapter
