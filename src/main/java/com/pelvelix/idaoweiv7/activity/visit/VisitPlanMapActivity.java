@@ -320,6 +320,12 @@ public class VisitPlanMapActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         mapView.onResume();
+        // Locating resumes if it was stopped by onPause before the first fix arrived.
+        if (visitFlag != 1 && currentLocation == null && locationReceiver == null) {
+            registerLocationReceiver();
+            locationHelper.setMode(0);
+            locationHelper.startLocation();
+        }
         super.onResume();
     }
 
@@ -366,6 +372,7 @@ public class VisitPlanMapActivity extends BaseActivity implements View.OnClickLi
                 // selectedItem is only set here. The route-choice branches in onClick all read it,
                 // along with currentLocation.
                 selectedItem=visitPlanItemBean;
+                if (currentLocation == null) return;
                 List<String> installedPackageName=new ArrayList<String>();
                 installedPackageName.add("com.baidu.BaiduMap"); //百度
                 installedPackageName.add("com.autonavi.minimap"); //高德
