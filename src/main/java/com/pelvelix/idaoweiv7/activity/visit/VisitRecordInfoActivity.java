@@ -197,7 +197,6 @@ public class VisitRecordInfoActivity extends SwipeBackActivity implements XListV
         if(requestCode == REQUEST_SUMMARY && data != null)
         {
             // 总结后，刷新头部数据和拓展信息
-            page = 1;
             loadEnabled = true;
             loadSummaryAsync();
             loadExtraInfo();
