@@ -422,9 +422,9 @@ public class VisitManageCustomerOnMapActivity extends BaseActivity implements Vi
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.findVisitCustomerUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
                 @Override
                 public void onSuccess(int statusCode, JSONObject response) {
-                    if (statusCode == 200 && JsonDataParser.isResultOk(response)) {
-                        // Each successful response replaces the whole list. On failure the old
-                        // list stays, and the markers are not redrawn.
+                    if (statusCode == 200 && JsonDataParser.isResultOk(response) && mapView.isShown()) {
+                        // Each successful response shown on screen replaces the whole list.
+                        // Otherwise the old list stays, and the markers are not redrawn.
                         customerLocations = JsonUtils.parsePaginationData(response, LocationCustomerBean.class);
                         addCustomerMarkers();
                     }
