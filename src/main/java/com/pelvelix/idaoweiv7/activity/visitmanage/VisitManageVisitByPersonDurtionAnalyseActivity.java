@@ -204,12 +204,12 @@ public class VisitManageVisitByPersonDurtionAnalyseActivity extends BaseActivity
                                     } else {
                                         yValue2.add(0f);
                                     }
-                                    // Unlike columns 1 and 2, these cells are parsed with no empty
-                                    // check. An empty or non-numeric value throws
+                                    // Unlike columns 1 and 2, these cells are parsed directly. An
+                                    // empty cell plots 0, and a non-numeric value throws
                                     // NumberFormatException.
-                                    yValue3.add(Float.parseFloat(dataList.get(i).get(4)));
-                                    yValue4.add(Float.parseFloat(dataList.get(i).get(5)));
-                                    yValue5.add(Float.parseFloat(dataList.get(i).get(6)));
+                                    yValue3.add(TextUtils.isEmpty(dataList.get(i).get(4)) ? 0f : Float.parseFloat(dataList.get(i).get(4)));
+                                    yValue4.add(TextUtils.isEmpty(dataList.get(i).get(5)) ? 0f : Float.parseFloat(dataList.get(i).get(5)));
+                                    yValue5.add(TextUtils.isEmpty(dataList.get(i).get(6)) ? 0f : Float.parseFloat(dataList.get(i).get(6)));
                                 }
                                 yValus.add(yValue1);
                                 yValus.add(yValue2);
