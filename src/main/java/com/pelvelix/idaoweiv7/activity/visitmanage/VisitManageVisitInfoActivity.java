@@ -691,7 +691,6 @@ public class VisitManageVisitInfoActivity extends SwipeBackActivity implements V
 	{
 		if (requestCode == requestSummary && data != null)
 		{
-			currentPage = 1;
 			// After a summary, only the pending item's extension info is fetched again, not the
 			// whole list.
 			canLoad = true;
