@@ -49,6 +49,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.Header;
+import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.cookie.BrowserCompatSpec;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONArray;
@@ -245,8 +247,9 @@ public class VoteAddActivity extends BaseActivity implements View.OnClickListene
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             // Stored cookies are formatted into a Cookie header so the request carries the
             // logged-in session.
-            mAsyncHttpClient.post(null, url, cookieSpecBase.formatCookies(new PersistentCookieStore(
-                    mContext).getCookies()), params, null, new JsonHttpResponseHandler(mContext) {
+            List<Cookie> cookies = new PersistentCookieStore(mContext).getCookies();
+            mAsyncHttpClient.post(null, url, cookies.isEmpty() ? new ArrayList<Header>()
+                    : cookieSpecBase.formatCookies(cookies), params, null, new JsonHttpResponseHandler(mContext) {
 
                 @Override
                 public void onFinish() {
