@@ -195,6 +195,9 @@ public class VotePersonContentAddActivity extends BaseActivity implements View.O
             List<String> ids = new ArrayList<>();
             SerializableMap serializableMap = (SerializableMap) data.getExtras().get("map");
             SerializableMap serializableLineMap = (SerializableMap) data.getExtras().get("lineMap");
+            List<String> previousIds = new ArrayList<>();
+            collectUserIds(selectedMap, previousIds);
+            collectUserIds(selectedLineMap, previousIds);
             // The returned maps replace the held selection entirely, so later picker launches and
             // removeItem see the picker's state.
             selectedMap = serializableMap.getListMap();
@@ -228,8 +231,8 @@ public class VotePersonContentAddActivity extends BaseActivity implements View.O
                     }
                 }
                 // Existing items are matched by user id and kept, which preserves their memos. New
-                // people are appended. People absent from the returned maps are not removed from
-                // the list here.
+                // people are appended. People from the previous selection who are absent from the
+                // returned maps are removed from the list here.
                 for (int i = 0; i < items.size(); i++) {
                     SelectPersonChildItemBean selectPersonChildItemBean = items.get(i);
                     VoteItemBean item = null;
@@ -250,6 +253,12 @@ public class VotePersonContentAddActivity extends BaseActivity implements View.O
                         commonUserBean.extInfo.title = selectPersonChildItemBean.getTitle();
                         item.obj = commonUserBean;
                         list.add(item);
+                    }
+                }
+                for (int j = list.size() - 1; j >= 0; j--) {
+                    String userId = list.get(j).obj.user_id;
+                    if (previousIds.contains(userId) && !ids.contains(userId)) {
+                        list.remove(j);
                     }
                 }
             }
@@ -316,6 +325,14 @@ public class VotePersonContentAddActivity extends BaseActivity implements View.O
         bundle.putSerializable("lineMap", myLineMap);
         intent.putExtras(bundle);
         startActivityForResult(intent, requestCode);
+    }
+
+    private void collectUserIds(Map<String, List<Object>> map, List<String> ids) {
+        for (List<Object> group : map.values()) {
+            for (Object o : group) {
+                ids.add(((SelectPersonChildItemBean) o).getUserId());
+            }
+        }
     }
 
     /**
