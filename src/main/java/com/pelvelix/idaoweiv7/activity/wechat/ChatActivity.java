@@ -1172,7 +1172,8 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
                 for (String path : attachPaths) {
                     if (FileUtils.fileExists(path) && FileUtils.getFileLength(new File(path)) > 0) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            uris.add(Uri.parse("content://" + path));
+                            uris.add(FileProvider.getUriForFile(this, "android.file.path", new File(path)));
+                            emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         } else {
                             uris.add(Uri.parse("file://" + path));
                         }
