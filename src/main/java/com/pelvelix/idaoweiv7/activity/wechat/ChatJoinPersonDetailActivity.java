@@ -239,20 +239,20 @@ public class ChatJoinPersonDetailActivity extends BaseActivity implements View.O
 			}
 			if (addMembers.size() != 0) {
 				
-				members.addAll(addMembers);
-				chatItem.setMembers(members);
-				// The update time is set for a member change whether the group is local or on the
-				// server.
-				chatItem.setCreator(AppUtils.getDateTime());
-				chatItem.setAvatar(String.valueOf(members.size()));
 				// Only a group that already exists on the server (dialog id > 0 and type not 0)
 				// sends the new members to the server. Local groups and one-to-one chats are saved
-				// through saveChat. The members were already appended above in both cases.
+				// through saveChat. Server groups append the members once the server accepts them.
 				if (chatItem.getSortIndex() > 0 && chatItem.getDialogId() != 0) {
 					// 网络群聊
 					addMembers(addMembers);
 				} else {
 					// 本地群聊
+					members.addAll(addMembers);
+					chatItem.setMembers(members);
+					// The update time is set for a member change whether the group is local or on the
+					// server.
+					chatItem.setCreator(AppUtils.getDateTime());
+					chatItem.setAvatar(String.valueOf(members.size()));
 					saveChat();
 				}
 			}
@@ -489,7 +489,7 @@ public class ChatJoinPersonDetailActivity extends BaseActivity implements View.O
 	/**
 	 * 添加群丢进成员
 	 */
-	private void addMembers(List<ColleagueItemBean> addMembers) {
+	private void addMembers(final List<ColleagueItemBean> addMembers) {
 		
 		if (NetworkUtil.isNetworkAvailable(context)) {
 			
@@ -540,8 +540,12 @@ public class ChatJoinPersonDetailActivity extends BaseActivity implements View.O
 					if (statusCode == 200) {
 						if (JsonDataParser.isResultOk(response)) {
 							
-							// The member list was updated before the request was sent. On a
-							// success result the change is persisted and the view is redrawn.
+							// On a success result the members are appended, the change is
+							// persisted and the view is redrawn.
+							members.addAll(addMembers);
+							chatItem.setMembers(members);
+							chatItem.setCreator(AppUtils.getDateTime());
+							chatItem.setAvatar(String.valueOf(members.size()));
 							saveChat();
 						}
 					} else {
