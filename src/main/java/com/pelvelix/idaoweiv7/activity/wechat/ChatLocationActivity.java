@@ -219,7 +219,8 @@ public class ChatLocationActivity extends BaseAppCompatActivity implements View.
                     CoordinatePair outData = BdCoordConverter.toGcj(latLng.latitude, latLng.longitude);
                     // Distance is measured between the converted point and the raw fix, with
                     // longitude before latitude in each pair.
-                    double distance = AppUtils.getDistance(outData.getLongitude(), outData.getLatitude(), location.getLongitude(), location.getLatitude());
+                    double distance = location == null ? Double.MAX_VALUE
+                            : AppUtils.getDistance(outData.getLongitude(), outData.getLatitude(), location.getLongitude(), location.getLatitude());
                     // The second field of content is the flag. It is 0 when the picked place is
                     // within 100 of the current fix, and the fix record is then attached as
                     // "ldata". It is 1 otherwise, with no record. Layout:
