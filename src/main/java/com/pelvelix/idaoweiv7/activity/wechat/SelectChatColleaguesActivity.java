@@ -120,6 +120,8 @@ public class SelectChatColleaguesActivity extends SwipeBackActivity implements
 	private ChatItemBean chatItem;// 发送的消息
 	private List<ChatItemBean> chatItems;
 	private List<ChatItemBean> sentMessageList = new ArrayList<>();// 被成功发送的消息列表
+	private List<ChatJoinItemBean> forwardJoinList;// 逐个转发的会话列表
+	private int forwardJoinIndex;// 当前转发的会话索引
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -495,6 +497,9 @@ public class SelectChatColleaguesActivity extends SwipeBackActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		int i = position - 1;
+		if (i < 0) {
+			return;
+		}
 		// The click position is converted to a section and an index within that section's group.
 		// This relies on sectionTitles and sectionGroups matching the adapter currently set.
 		int section = colleagueAdapter.getSectionForPosition(i);
@@ -695,7 +700,8 @@ public class SelectChatColleaguesActivity extends SwipeBackActivity implements
 						public void onFinish() {
 							// Messages for one conversation are sent one after another from
 							// onFinish, starting at index 0. Only the call marked isLast shows the
-							// toast, broadcasts sentMessageList and closes the screen.
+							// toast, broadcasts sentMessageList and closes the screen. Otherwise
+							// the next conversation is started.
 							if (position + 1 < MegList.size()) {
 								sendMessagesSequentially(MegList, joinBean,
 										position + 1, list, isLast);
@@ -720,6 +726,11 @@ public class SelectChatColleaguesActivity extends SwipeBackActivity implements
 											(Serializable) sentMessageList);
 									context.sendBroadcast(brdintent);
 									finish();
+								} else {
+									forwardJoinIndex++;
+									sendMessagesSequentially(MegList,
+											forwardJoinList.get(forwardJoinIndex), 0, list,
+											forwardJoinIndex == forwardJoinList.size() - 1);
 								}
 							}
 							super.onFinish();
@@ -824,16 +835,15 @@ public class SelectChatColleaguesActivity extends SwipeBackActivity implements
 		}
 
 		// 3、逐个会话发送全部消息
-		for (int i = 0; i < list.size(); i++) {
-			// Every conversation gets the same message list. Only the last index is passed
-			// isLast=true, and that call ends the screen.
-			if(i == list.size() - 1){
-				// 最后一个会话，标记isLast
-				sendMessagesSequentially(AllList, list.get(i), 0, isSuccessList, true);
-			}else{
-				sendMessagesSequentially(AllList, list.get(i), 0, isSuccessList, false);
-			}
+		// Every conversation gets the same message list. Conversations are sent one after another;
+		// only the last one is passed isLast=true, and that call ends the screen.
+		if (AllList.isEmpty()) {
+			ToastCompat.makeToast(context, R.string.transfer_fail, Toast.LENGTH_SHORT).show();
+			return;
 		}
+		forwardJoinList = list;
+		forwardJoinIndex = 0;
+		sendMessagesSequentially(AllList, list.get(0), 0, isSuccessList, list.size() == 1);
 	}
 	
 	/**
