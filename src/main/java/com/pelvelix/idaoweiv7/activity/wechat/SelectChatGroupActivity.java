@@ -220,6 +220,10 @@ public class SelectChatGroupActivity extends SwipeBackListActivity implements Vi
         }
         // Starts the chain at the first message; each later one is sent from the previous reply's
         // onFinish.
+        if (msgList.isEmpty()) {
+            ToastCompat.makeToast(context, R.string.transfer_fail, Toast.LENGTH_SHORT).show();
+            return;
+        }
         sendMessagesSequentially(joinBean, msgList, 0, results);
     }
 
