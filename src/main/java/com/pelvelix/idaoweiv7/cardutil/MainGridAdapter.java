@@ -125,6 +125,7 @@ public class MainGridAdapter extends BaseAdapter {
 									+ cardlist.get(position).name, holder.iconImage,
 							ImageOptions.getDisplayOptions());
 				} else {
+					final String iconName = cardlist.get(position).name;
 					imageLoader.displayImage(ApiUrls.procedureIconBaseUrl + cardlist.get(position).name, holder.iconImage,
 							ImageOptions.getDisplayOptions(), new ImageLoadingListener() {
 								@Override
@@ -142,7 +143,7 @@ public class MainGridAdapter extends BaseAdapter {
 									Bitmap bm = imageLoader.loadImageSync(uri);
 									if (bm != null) {
 										try {
-											ImageOptions.saveBitmap(cardlist.get(position).name, bm, 100);
+											ImageOptions.saveBitmap(iconName, bm, 100);
 										} catch (Exception e1) {
 											e1.printStackTrace();
 										}
@@ -173,6 +174,9 @@ public class MainGridAdapter extends BaseAdapter {
 				}else{
 					holder.flagImage.setVisibility(View.VISIBLE);
 				}
+			}else{
+				holder.hintText.setVisibility(View.INVISIBLE);
+				holder.flagImage.setVisibility(View.GONE);
 			}
 		}else{
 			//9宫格图标显示
