@@ -70,7 +70,7 @@ public class ProjectAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(bean.time_desc)) {
             // When time_desc contains the out-of-date string, that string is replaced with "-", so
             // an overdue project shows a minus sign after the rest-day label. An empty time_desc
-            // leaves the text view unchanged.
+            // clears the text view.
             if (bean.time_desc.contains(activity.getString(R.string.card_project_list_tv_out_date))) {
                 holder.dayNumText.setText(activity.getString(R.string.card_project_list_tv_rest_day) + "：" + bean
                         .time_desc.replace(activity
@@ -79,6 +79,8 @@ public class ProjectAdapter extends BaseAdapter {
                 holder.dayNumText.setText(activity.getString(R.string.card_project_list_tv_rest_day) + "：" + bean
                         .time_desc);
             }
+        } else {
+            holder.dayNumText.setText("");
         }
         // Only the last row hides its divider.
         if (position == projects.size() - 1) {
