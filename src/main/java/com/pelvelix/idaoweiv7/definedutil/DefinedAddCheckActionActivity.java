@@ -547,6 +547,12 @@ TextView.OnEditorActionListener{
 	protected void onResume() {
 		
 		searchEdit.addTextChangedListener(searchWatcher);
+		// onPause stops locating, so a customer list still waiting for a fix starts it again.
+		if (!dataLoaded && locationReceiver == null && bean.getHandle_type() == 2 && sourceData.startsWith("source:kehu")) {
+			registerLocationReceiver();
+			locationHelper.setMode(0);
+			locationHelper.startLocation();
+		}
 		
 		// 显示右上角的索引条中间显示的字母
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
@@ -822,10 +828,9 @@ TextView.OnEditorActionListener{
 						holder.headerLayout.setVisibility(View.GONE);
 					}
 					
-					// Each selected entry checks one rendered row and is then removed.
-					// notifyDataSetChanged refills the list from the selection.
-					if (checkedNames.contains(name)) {
-						checkedNames.remove(name);
+					// A row is checked while its name is in selectedIds, so redrawn rows keep
+					// their state.
+					if (selectedIds.contains(name)) {
 						holder.checkBox.setChecked(true);
 					} else {
 						holder.checkBox.setChecked(false);
@@ -862,8 +867,7 @@ TextView.OnEditorActionListener{
 					// This is the same joined-id key that onItemClick builds, so it matches the
 					// entries in selectedFromValues.
 					String name = strb.substring(0, strb.lastIndexOf(","));
-					if (checkedNames.contains(name)) {
-						checkedNames.remove(name);
+					if (selectedFromValues.contains(name)) {
 						cb.setChecked(true);
 					} else {
 						cb.setChecked(false);
@@ -1041,8 +1045,7 @@ TextView.OnEditorActionListener{
 			}
 			String key = strb.substring(0, strb.lastIndexOf(","));
 			
-			if (checkedKeys.contains(key)) {
-				checkedKeys.remove(key);
+			if (selectedFromValues.contains(key)) {
 				cb.setChecked(true);
 			} else {
 				cb.setChecked(false);
