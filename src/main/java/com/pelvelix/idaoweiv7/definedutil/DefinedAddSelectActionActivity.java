@@ -278,6 +278,14 @@ public class DefinedAddSelectActionActivity extends BaseActivity implements View
         // resume from adding a second copy.
         searchEditText.addTextChangedListener(searchWatcher);
 
+        // onPause stops locating, so a customer list still waiting for a fix starts it again.
+        if (!dataLoaded && locationReceiver == null && bean.getHandle_type() == 2 && choiceFlag != 7
+                && choiceFlag != 8 && data.startsWith("source:kehu")) {
+            registerLocationReceiver();
+            locationHelper.setMode(0);
+            locationHelper.startLocation();
+        }
+
         // 添加悬浮首字母
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
