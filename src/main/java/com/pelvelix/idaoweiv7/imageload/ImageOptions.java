@@ -379,12 +379,14 @@ public class ImageOptions {
         InputStream in = null;
         OutputStream out = null;
         try {
-            in = new FileInputStream(source);
-            out = new FileOutputStream(target);
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = in.read(buffer)) != -1) {
-                out.write(buffer, 0, count);
+            if (!target.getCanonicalFile().equals(source.getCanonicalFile())) {
+                in = new FileInputStream(source);
+                out = new FileOutputStream(target);
+                byte[] buffer = new byte[8192];
+                int count;
+                while ((count = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, count);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
