@@ -27,7 +27,8 @@ public class PhotoView extends AppCompatImageView {
     private final Matrix drawMatrix = new Matrix();
     private final RectF displayRect = new RectF();
     private final float[] matrixValues = new float[9];
-    private ScaleType baseScaleType = ScaleType.FIT_CENTER;
+    // 未设定时（null）按 FIT_CENTER 摆放；父类构造时可能已经通过 setScaleType 赋值
+    private ScaleType baseScaleType;
     private ScaleGestureDetector scaleDetector;
     private GestureDetector gestureDetector;
     private OnPhotoTapListener photoTapListener;
