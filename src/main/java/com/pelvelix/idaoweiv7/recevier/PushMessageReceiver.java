@@ -22,8 +22,10 @@ import com.tencent.android.tpush.XGPushRegisterResult;
 import com.tencent.android.tpush.XGPushShowedResult;
 import com.tencent.android.tpush.XGPushTextMessage;
 
+import java.util.ArrayList;
 import java.util.Map;
 
+import org.apache.http.Header;
 import org.apache.http.impl.cookie.BrowserCompatSpec;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
@@ -141,7 +143,8 @@ public class PushMessageReceiver extends XGPushBaseReceiver {
 
             // The stored cookies go with the request as browser-compatible Cookie headers.
             client.post(null, ApiUrls.siteBaseUrl + ApiUrls.genUidUrl,
-                    cookieSpec.formatCookies(myCookieStore.getCookies()), requestParams, null,
+                    myCookieStore.getCookies().isEmpty() ? new ArrayList<Header>()
+                            : cookieSpec.formatCookies(myCookieStore.getCookies()), requestParams, null,
                     new JsonHttpResponseHandler(context) {
                         // 成功
                         @Override
