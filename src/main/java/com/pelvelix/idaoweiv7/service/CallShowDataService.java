@@ -23,6 +23,7 @@ import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.cookie.Cookie;
@@ -112,7 +113,7 @@ public class CallShowDataService extends Service {
             // client with each request.
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             List<Cookie> cookies = new PersistentCookieStore(context).getCookies();
-            List<Header> cookieHeader = cookieSpecBase.formatCookies(cookies);
+            List<Header> cookieHeader = cookies.isEmpty() ? new ArrayList<Header>() : cookieSpecBase.formatCookies(cookies);
 
             client.post(null, ApiUrls.siteBaseUrl + url, cookieHeader, params , null, new JsonHttpResponseHandler(context){
                 @Override
