@@ -69,6 +69,9 @@ public class KnowledgeDownloadService extends Service {
     //下载任务
     private DownloadTask currentTask;
 
+    // 下载时间计时器
+    private ScheduledThreadPoolExecutor executor;
+
     // 下载的Handler
     @SuppressLint("HandlerLeak")
     private Handler progressHandler = new Handler() {
@@ -150,12 +153,18 @@ public class KnowledgeDownloadService extends Service {
             downloadedUrls.put(item.fileURL, item.fileURL);
         }
         // 下载时间计时器
-        ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1);
+        executor = new ScheduledThreadPoolExecutor(1);
         // Counts whole seconds since the service was created. The write happens on the executor
         // thread, not the main thread.
         executor.scheduleAtFixedRate(() -> {
             elapsedSeconds += 1;
         }, 0, 1000, TimeUnit.MILLISECONDS);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (executor != null) executor.shutdownNow();
+        super.onDestroy();
     }
 
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -188,13 +197,17 @@ public class KnowledgeDownloadService extends Service {
                         bean.completeSize = result.getCompleteSize();
                         bean.fileSize = result.getFileSize();
 
-                        // 课程写入数据库 (增)
-                        courseDatabase.insertLocalDownload(bean);
-                        // 更新! 下载进度
-                        completedSizes.put(fileUrl, result.getCompleteSize());
-                        fileSizes.put(fileUrl, bean.fileSize);
-                        courseItems.add(bean);
-                        downloadedUrls.put(fileUrl, fileUrl);
+                        progressHandler.post(() -> {
+                            if (!downloadedUrls.containsKey(fileUrl)) {
+                                // 课程写入数据库 (增)
+                                courseDatabase.insertLocalDownload(bean);
+                                courseItems.add(bean);
+                                downloadedUrls.put(fileUrl, fileUrl);
+                            }
+                            // 更新! 下载进度
+                            completedSizes.put(fileUrl, result.getCompleteSize());
+                            fileSizes.put(fileUrl, bean.fileSize);
+                        });
 
                         currentTask.start();    //开始下载
 
@@ -285,7 +298,7 @@ public class KnowledgeDownloadService extends Service {
             courseDatabase.deleteDownloadByUrl(fileUrl);
             for (int i = 0; i < courseItems.size(); i++) {
                 if (!courseItems.get(i).fileURL.equals(fileUrl)) continue;
-                courseItems.remove(i);
+                courseItems.remove(i--);
             }
             downloadedUrls.remove(fileUrl);
             downloadTasks.remove(fileUrl);
