@@ -549,7 +549,8 @@ public class LBSService extends Service {
                 params.put("ver", "9.55");
                 params.put("token", prefs.getString("token"));
                 CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-                List<Header> sessionCookie = cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies());
+                List<Cookie> cookies = new PersistentCookieStore(context).getCookies();
+                List<Header> sessionCookie = cookies.isEmpty() ? null : cookieSpecBase.formatCookies(cookies);
 
                 httpClient.post(null, ApiUrls.biBaseUrl + ApiUrls.addTrackUrl,
                         sessionCookie, params, null,

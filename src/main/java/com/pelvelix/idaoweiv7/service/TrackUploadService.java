@@ -71,6 +71,7 @@ public class TrackUploadService extends Service {
             // If the extra is missing, 0 is sent as pointtype.
             pointType = intent.getIntExtra("pointtype", 0);
 
+            awaitingFirstFix = true;
             isRunning = true;
 
             // Register before starting location so the first fix broadcast is not missed.
@@ -150,10 +151,11 @@ public class TrackUploadService extends Service {
             //登录信息
             params.put("token", prefs.getString("token"));
 
-            // Formats the stored cookies into a browser-style cookie header for the request.
+            // Formats the stored cookies, when there are any, into a browser-style cookie header for the request.
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
+            PersistentCookieStore cookieStore = new PersistentCookieStore(context);
             httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.addTrackUrl,
-                    cookieSpecBase.formatCookies(new PersistentCookieStore(context).getCookies()), params
+                    cookieStore.getCookies().isEmpty() ? null : cookieSpecBase.formatCookies(cookieStore.getCookies()), params
                     , null, new JsonHttpResponseHandler(context) {
                         @Override
                         public void onFinish() {

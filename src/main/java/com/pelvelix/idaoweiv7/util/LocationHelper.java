@@ -332,7 +332,7 @@ public class LocationHelper {
         CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
         PersistentCookieStore myCookieStore = new PersistentCookieStore(context);
         httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.visitCheckoutUrl,
-                cookieSpecBase.formatCookies(myCookieStore.getCookies()), params, null,
+                myCookieStore.getCookies().isEmpty() ? null : cookieSpecBase.formatCookies(myCookieStore.getCookies()), params, null,
                 new JsonHttpResponseHandler(context) {
                     @Override
                     public void onFinish() {
@@ -447,7 +447,7 @@ public class LocationHelper {
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
             PersistentCookieStore myCookieStore = new PersistentCookieStore(context);
             httpClient.post(null, ApiUrls.biBaseUrl + ApiUrls.liveLocationUrl,
-                    cookieSpecBase.formatCookies(myCookieStore.getCookies()), params, null,
+                    myCookieStore.getCookies().isEmpty() ? null : cookieSpecBase.formatCookies(myCookieStore.getCookies()), params, null,
                     new JsonHttpResponseHandler(context) {
                         @Override
                         public void onFinish() {
