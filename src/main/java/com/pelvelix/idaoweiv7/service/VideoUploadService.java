@@ -107,6 +107,9 @@ public class VideoUploadService extends Service {
                     break;
                 case 1:
                     // 上传完成
+                    if (!chunkInFlight || currentIndex >= uploadList.size() || !uploadList.get(currentIndex).equals(msg.obj)) {
+                        break;//该文件已被删除，由删除流程继续下一条
+                    }
                     Intent doneIntent = new Intent(ACTION_UPLOAD_DONE);
                     doneIntent.setPackage(context.getPackageName());
                     doneIntent.putExtra("data", uploadList.get(currentIndex));
@@ -359,7 +362,7 @@ public class VideoUploadService extends Service {
                                 offset += chunkSize;
                                 chunkIndex++;
                                 if (lastChunkSent) {//上传最后一段数据成功
-                                    handler.sendEmptyMessage(1);
+                                    handler.obtainMessage(1, data).sendToTarget();
                                     return;
                                 } else {
                                     fileName = JsonDataParser.getDataString(json, "file_name");
