@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
  * @Package {@link com.pelvelix.idaoweiv7.threadpoolexecutor}
  */
 public class ThreadPoolManager {
-    private static ThreadPoolManager instance;
+    private static volatile ThreadPoolManager instance;
 
     //cpu数量
     public static final int cpuCount = Runtime.getRuntime().availableProcessors();
@@ -45,7 +45,9 @@ public class ThreadPoolManager {
     public static ThreadPoolManager getInstance() {
         if (instance == null) {
             synchronized (ThreadPoolManager.class) {
-                instance = new ThreadPoolManager();
+                if (instance == null) {
+                    instance = new ThreadPoolManager();
+                }
             }
         }
         return instance;
