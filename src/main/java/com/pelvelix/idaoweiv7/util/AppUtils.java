@@ -832,9 +832,9 @@ public class AppUtils {
 			}else {
 				int index = 0;
 				index = amount.lastIndexOf(".");
-				// Cents are the two characters after the last dot, so input must carry at least
-				// two decimals. Any exception returns "0.00".
-				String cent = amount.substring(index+1,index+3);//小数点后两位
+				// Cents are the two characters after the last dot, or "00" when there is no dot; a
+				// dot must be followed by at least two decimals. Any exception returns "0.00".
+				String cent = index < 0 ? "00" : amount.substring(index+1,index+3);//小数点后两位
 				String integer = Math.abs((long)am) + "";
 				// Groups of three from the right. Example: "1234567.891" has integer "1234567",
 				// less 1 and lac 2, giving "1,234,567.89".
