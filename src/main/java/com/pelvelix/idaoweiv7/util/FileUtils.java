@@ -208,7 +208,7 @@ public class FileUtils {
             if (!TextUtils.isEmpty(record) && record.contains(",,,,")) {
                 String[] contentOfNotes = record.split(",,,,");
                 String time = contentOfNotes[0];
-                String title = contentOfNotes[1];
+                String title = contentOfNotes.length > 1 ? contentOfNotes[1] : "";
                 List<NoteFileBean> attachments = new ArrayList<>();
                 // contentOfNote中第三个元素将表示file文件
                 if (contentOfNotes.length == 3) {
