@@ -126,6 +126,10 @@ public class FullRoundAngleImageView extends AppCompatImageView implements ViewT
 	public void draw(Canvas canvas) {
 		// The view is drawn into its own bitmap so the corner erase clears only this view's
 		// pixels, not what lies beneath. A zero width or height makes createBitmap throw.
+		if (getWidth() <= 0 || getHeight() <= 0) {
+			super.draw(canvas);
+			return;
+		}
 		Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvasDraw = new Canvas(bitmap);
 		super.draw(canvasDraw);
