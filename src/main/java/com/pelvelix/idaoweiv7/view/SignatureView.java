@@ -327,11 +327,11 @@ public class SignatureView extends View {
         // Negative padding is treated as 0.
         padding = padding < 0 ? 0 : padding;
         // Padding is clamped to the bitmap; left 40, right 200, padding 10, width 300 gives x 30
-        // and width 180.
+        // and width 181.
         retX = (left - padding) > 0 ? (left - padding) : 0;
         retY = (top - padding) > 0 ? (top - padding) : 0;
-        nw = ((right + padding) > (w - 1) ? (w - 1) : (right + padding)) - retX;
-        nh = ((bottom + padding) > (h - 1) ? (h - 1) : (bottom + padding)) - retY;
+        nw = ((right + padding) > (w - 1) ? (w - 1) : (right + padding)) - retX + 1;
+        nh = ((bottom + padding) > (h - 1) ? (h - 1) : (bottom + padding)) - retY + 1;
         bitmap = Bitmap.createBitmap(bitmap, retX, retY, nw, nh);
 
         return bitmap;
