@@ -50,6 +50,7 @@ public class TagView extends ViewGroup {
 		int width = 0;
 		int childCount = getChildCount();
 		int topPosition = 0;
+		int rowHeight = 0;
 		for (int index = 0; index < childCount; index++) {
 			View child = getChildAt(index);
 			if (child.getVisibility() == View.GONE) {
@@ -58,15 +59,16 @@ public class TagView extends ViewGroup {
 			int widthView = child.getMeasuredWidth();
 			int heightView = child.getMeasuredHeight();
 			MarginLayoutParams params = (MarginLayoutParams) child.getLayoutParams();
-			// On wrap the next row starts below this child's own height and margins, not below the
-			// tallest child of the row.
+			// On wrap the next row starts below the tallest child of the previous row, margins
+			// included.
 			if (width + params.leftMargin + widthView
 					+ params.rightMargin > viewWidth) {
-				topPosition += params.topMargin
-						+ heightView
-						+ params.bottomMargin;
+				topPosition += rowHeight;
+				rowHeight = 0;
 				width = 0;
 			}
+			rowHeight = Math.max(rowHeight, params.topMargin
+					+ heightView + params.bottomMargin);
 			child.layout(
 					width + params.leftMargin,
 					topPosition + params.topMargin, width
@@ -104,7 +106,7 @@ public class TagView extends ViewGroup {
 			if (tempWidth + childWidth > maxWidth) {
 				width = Math.max(tempWidth, childWidth);
 				tempWidth = childWidth;
-				height += childHeight;
+				height += tempHeight;
 				tempHeight = childHeight;
 			} else {
 				tempWidth += childWidth;
@@ -137,7 +139,7 @@ public class TagView extends ViewGroup {
 	public void clearSelection() {
 		for (int i = 0; i < adapter.getCount(); i++) {
 			// Index i assumes child order matches adapter order.
-			if (checkedStates.get(i)) {
+			if (getChildAt(i) != null && getChildAt(i).isSelected()) {
 				getChildAt(i).setSelected(false);
 			}
 		}
