@@ -78,7 +78,7 @@ public class TopRounderImageView extends AppCompatImageView {
 		// The layer reaches bottomExtra pixels below the view, so the bottom corners fall outside
 		// and only the top corners look rounded.
 		layerRect.set(0f, 0f, width, i1 + bottomExtra);
-		cutRect.set(0f, topInset + i1, width, 0f);
+		cutRect.set(0f, topInset + i1, width, i1 + bottomExtra);
 	}
 
 	public void setRectAdius(float rectAdius) {
