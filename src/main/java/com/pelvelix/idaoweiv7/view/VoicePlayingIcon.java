@@ -33,6 +33,7 @@ public class VoicePlayingIcon extends View {
     private int frameDelay;//刷新间隔
     private List<Bar> bars;
     private boolean animating = false;
+    private volatile int animGeneration;
 
     public class Bar {
 
@@ -123,12 +124,13 @@ public class VoicePlayingIcon extends View {
 
     public void startAnimation() {
         if (!animating) {
+            final int generation = ++animGeneration;
             ThreadPoolManager.getInstance().getPriorityExecutor().submit(new PriorityRunnable(Priority.HIGH) {
                 @Override
                 public void run() {
                     float phase = 0.0f;
-                    // The worker thread never returns; stopAnimation only stops the redraws.
-                    while (phase < Integer.MAX_VALUE) {
+                    // The worker thread returns once stopAnimation or a later start changes the generation.
+                    while (generation == animGeneration && phase < Integer.MAX_VALUE) {
                         try {
                             for (int i = 0; i < bars.size(); i++) {
                                 // Heights follow |sin(phase + i)| scaled to the content height,
@@ -158,6 +160,7 @@ public class VoicePlayingIcon extends View {
 
     public void stopAnimation() {
         animating = false;
+        animGeneration++;
         invalidate();//通知ui线程更新
     }
 }
