@@ -220,6 +220,18 @@ public class SettingListsTest extends AccountTestBase {
     }
 
     @Test
+    public void logUploadKeepsTheOlderLogsItDidNotSend() throws IOException {
+        for (int day = 1; day <= 8; day++) {
+            write(FileUtils.getWorkLogPath("2024-06-0" + day + "-workLog.txt"), "09:00:01\nlogin\n");
+        }
+        Activity upload = open(to(LogUploadActivity.class));
+        tap(upload.findViewById(R.id.logupload_tv_send));
+        answered("upclientlog");
+        assertFalse(new File(FileUtils.getWorkLogPath("2024-06-08-workLog.txt")).exists());
+        assertTrue(new File(FileUtils.getWorkLogPath("2024-06-01-workLog.txt")).exists());
+    }
+
+    @Test
     public void videoUploadListShowsTheWaitingVideosAndTheirProgress() throws IOException {
         String video = FileUtils.getImageDir() + "visit-0603.mp4";
         write(video, "video");
