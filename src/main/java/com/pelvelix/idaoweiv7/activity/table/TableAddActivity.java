@@ -3980,7 +3980,7 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 
 									} else if (mode == 6) {
 										if (TextUtils.isEmpty(dataId2)) {
-											ToastCompat.makeToast(context, R.string.reply_success_text, Toast.LENGTH_SHORT).show();
+											ToastCompat.makeToast(context, R.string.add_fail, Toast.LENGTH_SHORT).show();
 										} else {
 											ToastCompat.makeToast(context, R.string.motify_fail, Toast.LENGTH_SHORT).show();
 										}
