@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.pelvelix.idaoweiv7.R;
@@ -169,6 +171,17 @@ public class SmsTest extends AccountTestBase {
         assertEquals(AppUtils.getYearMonth(), sent.params.get("create_month"));
         assertEquals("1", sent.params.get("type"));
         shows(history, "Li Ming " + AppUtils.getYearMonth(), "Dear Wang Fang, your order ships on Friday.");
+    }
+
+    @Test
+    public void analyseTitleSwitchesToScreenAnalysis() {
+        Activity analyse = open(SmsAnalyseActivity.class);
+        answered("findMessageCount");
+        backend.clear();
+        tap(analyse.findViewById(R.id.sms_analyse_tv_title));
+        PopupWindow sort = shadowOf((Application) app()).getLatestPopupWindow();
+        tap(sort.getContentView().findViewById(R.id.popview_connection_sort_tv_comp));
+        assertEquals("2", answered("findMessageCount").params.get("type"));
     }
 
     @Test
