@@ -931,6 +931,7 @@ public class PayoutInfoReplyFragment extends Fragment implements View.OnTouchLis
         else {
             payoutActivity.simulateTouchScroll();
         }
+        final VisitReplyItemBean target = type == 0 ? replies.get(replies.size() - 1) : replyBean;
         if (NetworkUtil.isNetworkAvailable(hostActivity)) {
             String url = ApiUrls.siteBaseUrl + ApiUrls.replyAddUrl;
             if (this.type == 1 || this.type == 5 || this.type == 9 || this.type == 14) {
@@ -960,7 +961,6 @@ public class PayoutInfoReplyFragment extends Fragment implements View.OnTouchLis
             // result. onFinish reads it, so every other outcome marks the reply as failed (isSend
             // 2).
             replySent = false;
-            final VisitReplyItemBean target = type == 0 ? replies.get(replies.size() - 1) : replyBean;
             httpClient.post(null, url,cooika, params, null, new JsonHttpResponseHandler(hostActivity) {
                 private boolean replySent = false;
 
@@ -1010,6 +1010,9 @@ public class PayoutInfoReplyFragment extends Fragment implements View.OnTouchLis
                 }
             });
         } else {
+            target.isSend = 2;
+            replyAdapter.setReplies(replies, false);
+            replyAdapter.notifyDataSetChanged();
             if (isAdded()) {
                 ToastCompat.makeToast(hostActivity, R.string.no_net, Toast.LENGTH_SHORT).show();
             }

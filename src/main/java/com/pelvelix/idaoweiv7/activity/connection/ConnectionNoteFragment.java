@@ -772,11 +772,11 @@ public class ConnectionNoteFragment extends Fragment implements View.OnClickList
 	 * @param mode	  模式: 0-新发送的备注(列表首项), 1-重发
 	 */
 	private void postNote(RequestParams params, final CustomerNoteItemBean bean,final int mode) {
+		final CustomerNoteItemBean pending = mode == 0 ? notes.get(0) : bean;
 		if (NetworkUtil.isNetworkAvailable(activity)) {
 			// The flag is reset for each post. onFinish marks the note failed (isSend 2) unless
 			// onSuccess set it and marked it sent (isSend 1).
 			sendSucceeded = false;
-			final CustomerNoteItemBean pending = mode == 0 ? notes.get(0) : bean;
 			final boolean[] succeeded = {false};
 			params.put("obj_id", objId);
 			params.put("record_type", "2");
@@ -827,9 +827,14 @@ public class ConnectionNoteFragment extends Fragment implements View.OnClickList
 							super.onSuccess(statusCode, jsonObject);
 						}
 					});
-		} else if(isAdded())
-			ToastCompat.makeToast(activity, R.string.no_net, Toast.LENGTH_SHORT)
-					.show();
+		} else {
+			pending.isSend = 2;
+			notesAdapter.setItems(notes, false);
+			notesAdapter.notifyDataSetChanged();
+			if(isAdded())
+				ToastCompat.makeToast(activity, R.string.no_net, Toast.LENGTH_SHORT)
+						.show();
+		}
 	}
 
 	/**

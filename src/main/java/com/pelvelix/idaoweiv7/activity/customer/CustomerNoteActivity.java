@@ -1023,8 +1023,8 @@ public class CustomerNoteActivity extends SwipeBackActivity implements View.OnCl
      * @param isResend 0为发送跟进  1为重发跟进
      */
     private void postMessage(final RequestParams params,final CustomerNoteItemBean vo, final int isResend) {
+		final CustomerNoteItemBean sentItem = isResend == 0 ? items.get(0) : vo;
 		if (NetworkUtil.isNetworkAvailable(context)) {
-			final CustomerNoteItemBean sentItem = isResend == 0 ? items.get(0) : vo;
 			// The track upload starts only for first sends, not resends, and only for these flag
 			// values.
 			if(isResend==0&&(flag==0||flag==2||flag==3||flag==5||flag==7)){
@@ -1098,6 +1098,9 @@ public class CustomerNoteActivity extends SwipeBackActivity implements View.OnCl
 								
 							});
 		} else {
+			sentItem.isSend = 2;
+			adapter.setItems(items, false);
+			adapter.notifyDataSetChanged();
 			ToastCompat.makeToast(context,R.string.no_net, 0).show();
 		}
 	}

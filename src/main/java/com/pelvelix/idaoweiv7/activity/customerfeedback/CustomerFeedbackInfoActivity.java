@@ -974,10 +974,10 @@ public class CustomerFeedbackInfoActivity extends SwipeBackActivity implements V
      * post.
      */
     private void postReply(final RequestParams params, final VisitReplyItemBean item, final int type) {
+        // Each post's onFinish marks its own reply failed unless its own onSuccess succeeded
+        // first.
+        final VisitReplyItemBean target = type == 0 ? replyList.get(replyList.size() - 1) : item;
         if (NetworkUtil.isNetworkAvailable(context)) {
-            // Each post's onFinish marks its own reply failed unless its own onSuccess succeeded
-            // first.
-            final VisitReplyItemBean target = type == 0 ? replyList.get(replyList.size() - 1) : item;
             if (type == 0) {
                 Intent intent = new Intent(context, TrackUploadService.class);
                 intent.putExtra("pointtype", 45);
@@ -1027,6 +1027,9 @@ public class CustomerFeedbackInfoActivity extends SwipeBackActivity implements V
 
             });
         } else {
+            target.isSend = 2;
+            replyAdapter.setData(replyList, false);
+            replyAdapter.notifyDataSetChanged();
             ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }

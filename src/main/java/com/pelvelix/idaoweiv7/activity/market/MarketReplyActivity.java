@@ -857,6 +857,9 @@ public class MarketReplyActivity extends BaseActivity implements View.OnClickLis
                         }
                     });
         } else {
+            bean.isSend = 2;
+            replyAdapter.setData(replies, false);
+            replyAdapter.notifyDataSetChanged();
             ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }

@@ -632,6 +632,8 @@ public class PlanReadyDoActivity extends BaseActivity implements View.OnClickLis
                         }
                     });
         } else {
+            note.isSend = 2;
+            adapter.notifyDataSetChanged();
             ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }

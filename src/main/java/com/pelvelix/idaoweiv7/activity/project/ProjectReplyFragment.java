@@ -850,6 +850,7 @@ public class ProjectReplyFragment extends Fragment implements View.OnClickListen
      * @param type
      */
     private void postReply(RequestParams params,final VisitReplyItemBean item, final int type) {
+        final VisitReplyItemBean target = type == 0 ? replies.get(0) : item;
         if(NetworkUtil.isNetworkAvailable(activity)) {
 
             // Type 0 is a new reply and triggers a track upload; resends (type 1) do not.
@@ -861,7 +862,6 @@ public class ProjectReplyFragment extends Fragment implements View.OnClickListen
 
             // Reset before each request.
             replySent = false;
-            final VisitReplyItemBean target = type == 0 ? replies.get(0) : item;
             params.put("type", "11");
             params.put("did", project.project_id);
             params.put("os", "1");
@@ -911,6 +911,9 @@ public class ProjectReplyFragment extends Fragment implements View.OnClickListen
                     }
             );
         } else {
+            target.isSend = 2;
+            adapter.setData(replies, false);
+            adapter.notifyDataSetChanged();
             if(isAdded()) {
                 ToastCompat.makeToast(activity, R.string.no_net, Toast.LENGTH_SHORT).show();
             }

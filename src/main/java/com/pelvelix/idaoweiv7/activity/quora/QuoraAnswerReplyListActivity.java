@@ -775,6 +775,9 @@ public class QuoraAnswerReplyListActivity extends BaseActivity implements View.O
             });
         } else
         {
+            replyBean.isSend = 2;
+            replyAdapter.setData(replyItems, false);
+            replyAdapter.notifyDataSetChanged();
             ToastCompat.makeToast(context, R.string.no_net, 0).show();
         }
     }

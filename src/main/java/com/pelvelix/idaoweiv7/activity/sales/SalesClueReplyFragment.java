@@ -849,6 +849,9 @@ public class SalesClueReplyFragment<T> extends Fragment implements View.OnClickL
 
             });
         } else {
+            replyItemBean.isSend = 2;
+            replyAdapter.setData(replyList, false);
+            replyAdapter.notifyDataSetChanged();
             if(isAdded()) {
                 ToastCompat.makeToast(activity, R.string.no_net, Toast.LENGTH_SHORT).show();
             }

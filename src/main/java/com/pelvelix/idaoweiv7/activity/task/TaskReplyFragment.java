@@ -124,7 +124,6 @@ public class TaskReplyFragment extends Fragment implements View.OnTouchListener,
      * switchToVoiceMode sets it false.
      */
     private boolean isVoiceMode = true;
-    private boolean hasUploaded = false;
     private float touchStartY = 0;
     private boolean cancelRecording = false;
     private ImageView recordVolumeIcon;
@@ -695,8 +694,6 @@ public class TaskReplyFragment extends Fragment implements View.OnTouchListener,
         }
 
         if (NetworkUtil.isNetworkConnected(activity)) {
-            // Cleared before every post so that onFinish can tell whether this request succeeded.
-            hasUploaded = false;
             // Track points are only logged for first sends, never for resends (flag 1). replyType
             // 0 logs point type 12 and replyType 1 logs 17; other types log nothing.
             if (0 == flag) {
@@ -730,19 +727,19 @@ public class TaskReplyFragment extends Fragment implements View.OnTouchListener,
                     ApiUrls.siteBaseUrl + ApiUrls.replyAddUrl,
                     cookie.formatCookies(new PersistentCookieStore(activity).getCookies()),
                     params, null, new JsonHttpResponseHandler(activity) {
+                        // Success flag and target item of this request alone: flag 0 targets the
+                        // item that was last when the post was made, flag 1 the bean passed in.
+                        private boolean hasUploaded = false;
+                        private final ProgressBean target = 0 == flag
+                                ? progressList.get(progressList.size() - 1) : bean;
 
                         // Marks the reply failed (count 2) unless onSuccess already set
-                        // hasUploaded. flag 0 targets the last list item, so the item being posted
-                        // must still be last. flag 1 targets the bean passed in.
+                        // hasUploaded.
                         @Override
                         public void onFinish() {
                             httpClient.cancelRequests(activity, true);
                             if (!hasUploaded) {
-                                if (0 == flag) {
-                                    progressList.get(progressList.size() - 1).setCount(2);
-                                } else {
-                                    bean.setCount(2);
-                                }
+                                target.setCount(2);
                                 adapter.setBeans(progressList, false);
                                 adapter.notifyDataSetChanged();
                             }
@@ -758,11 +755,7 @@ public class TaskReplyFragment extends Fragment implements View.OnTouchListener,
 
                                     // Success sets count 1 on the same item onFinish would
                                     // otherwise mark with 2.
-                                    if (0 == flag) {
-                                        progressList.get(progressList.size() - 1).setCount(1);
-                                    } else {
-                                        bean.setCount(1);
-                                    }
+                                    target.setCount(1);
                                     hasUploaded = true;
                                     adapter.setBeans(progressList, false);
                                     adapter.notifyDataSetChanged();
@@ -782,6 +775,13 @@ public class TaskReplyFragment extends Fragment implements View.OnTouchListener,
 
                     });
         } else {
+            if (0 == flag) {
+                progressList.get(progressList.size() - 1).setCount(2);
+            } else {
+                bean.setCount(2);
+            }
+            adapter.setBeans(progressList, false);
+            adapter.notifyDataSetChanged();
             if (isAdded())
                 ToastCompat.makeToast(activity, R.string.no_net, Toast.LENGTH_SHORT).show();
         }

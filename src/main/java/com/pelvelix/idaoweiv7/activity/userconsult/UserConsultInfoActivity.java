@@ -920,6 +920,9 @@ public class UserConsultInfoActivity extends BaseActivity implements View.OnTouc
                     }
             );
         } else {
+            aReply.isSend = 2;
+            replyAdapter.setData(replyList, false);
+            replyAdapter.notifyDataSetChanged();
             ToastCompat.makeToast(context,
                     R.string.no_net,
                     Toast.LENGTH_SHORT).show();

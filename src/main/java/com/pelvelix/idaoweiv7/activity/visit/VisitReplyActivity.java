@@ -847,6 +847,9 @@ public class VisitReplyActivity extends SwipeBackActivity implements View.OnClic
                         }
                     });
         } else {
+            replyData.isSend = 2;
+            adapter.setData(replyItems, false);
+            adapter.notifyDataSetChanged();
             ToastCompat.makeToast(context,
                     R.string.no_net, Toast.LENGTH_SHORT).show();
         }
