@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
@@ -18,6 +19,8 @@ import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.customer.CheckPersonActivity;
 import com.pelvelix.idaoweiv7.activity.customermanage.SelectPersonChildItemBean;
 import com.pelvelix.idaoweiv7.activity.plan.WorkTestBase;
+import com.pelvelix.idaoweiv7.util.FileUtils;
+import com.pelvelix.idaoweiv7.util.PermissionUtils;
 import com.pelvelix.idaoweiv7.util.SerializableMap;
 
 import org.junit.Test;
@@ -135,6 +138,24 @@ public class TaskManageTest extends WorkTestBase {
         ((EditText) add.findViewById(R.id.task_add_et_content)).setText("Take the samples along");
         tap(add.findViewById(R.id.include_topbar_tv_right_button));
         assertEquals("5001", answered("generateTask").params.get("cids"));
+    }
+
+    @Test
+    public void draftOfATaskForTheSchedulesMemberKeepsTheReceiver() {
+        session();
+        shadowOf((Application) app()).grantPermissions(PermissionUtils.storagePermissions);
+        // the schedule's new task for the member it shows, left as a draft
+        TaskAddActivity add = open(TaskAddActivity.class, new Intent(app(), TaskAddActivity.class).putExtra("flag", 4)
+                .putExtra("user_id", "1002").putExtra("username", "Wang Fang").putExtra("date", NEXT_YEAR + "-03-18"));
+        ((EditText) add.findViewById(R.id.task_add_et_content)).setText("Visit the new depot");
+        add.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_notice_confirm).performClick();
+        String[] drafts = FileUtils.readRecordFile(add, "1001").split("!!!!");
+
+        // reopened from the drafts list and sent
+        TaskAddActivity draft = open(TaskAddActivity.class, new Intent(app(), TaskAddActivity.class).putExtra("flag", 3).putExtra("data", drafts[drafts.length - 1]));
+        tap(draft.findViewById(R.id.include_topbar_tv_right_button));
+        assertEquals("1002", answered("generateTask").params.get("userIds"));
     }
 
     @Test
