@@ -166,19 +166,45 @@ public class VisitTest extends ScreenTestBase {
         VisitPageActivity page = visitPage(new Intent(app(), VisitActivity.class));
         pickCustomer(page, R.id.phonevisit_ll_customer);
 
-        tap(page.findViewById(R.id.phonevisit_ll_summery));
-        ShadowActivity.IntentForResult asked = shadowOf(page).getNextStartedActivityForResult();
-        PhoneVisitSummaryActivity summary = open(PhoneVisitSummaryActivity.class, asked.intent);
-        ((EditText) summary.findViewById(R.id.phonevisit_summary_et_summery)).setText("Agreed on the May order");
-        tap(summary.findViewById(R.id.include_topbar_tv_right_button));
-        returnTo(page, asked, summary);
-
-        tap(page.findViewById(R.id.phonevisit_tv_visit));
+        summarizeAndVisit(page, "Agreed on the May order");
         BackendServer.Request sent = answered("add");
         assertEquals("5001", sent.params.get("customer_id"));
         assertEquals("2", sent.params.get("visit_type"));
         assertEquals("Agreed on the May order", sent.params.get("ex_desc"));
     }
+
+    private void summarizeAndVisit(VisitPageActivity page, String text) {
+        tap(page.findViewById(R.id.phonevisit_ll_summery));
+        ShadowActivity.IntentForResult asked = shadowOf(page).getNextStartedActivityForResult();
+        PhoneVisitSummaryActivity summary = open(PhoneVisitSummaryActivity.class, asked.intent);
+        ((EditText) summary.findViewById(R.id.phonevisit_summary_et_summery)).setText(text);
+        tap(summary.findViewById(R.id.include_topbar_tv_right_button));
+        returnTo(page, asked, summary);
+        tap(page.findViewById(R.id.phonevisit_tv_visit));
+    }
+
+    @Test
+    public void phoneVisitToAnotherCustomerLeavesOutTheContactOfTheFirst() {
+        session();
+        VisitPageActivity page = visitPage(new Intent(app(), VisitActivity.class));
+        pickCustomer(page, R.id.phonevisit_ll_customer);
+        answered("list");
+        tapRow(page.findViewById(R.id.phonevisit_listview), 0);
+
+        tap(page.findViewById(R.id.phonevisit_ll_customer));
+        ShadowActivity.IntentForResult asked = shadowOf(page).getNextStartedActivityForResult();
+        SelectPhoneCustomerActivity picker = open(SelectPhoneCustomerActivity.class, asked.intent);
+        answered("find");
+        ((ListView) picker.findViewById(R.id.select_phonecustomer_listview)).performItemClick(null, 2, 0);
+        returnTo(page, asked, picker);
+        answered("list");
+
+        summarizeAndVisit(page, "Called about the order");
+        BackendServer.Request sent = answered("add");
+        assertEquals("5002", sent.params.get("customer_id"));
+        assertNull(sent.params.get("meetwith"));
+    }
+
     @Test
     public void localeRecordIsAddedToTheVisitInProgress() {
         session();
