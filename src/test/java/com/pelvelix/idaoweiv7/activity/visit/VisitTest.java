@@ -396,6 +396,15 @@ public class VisitTest extends ScreenTestBase {
     }
 
     @Test
+    public void tapOnTheFooterUnderThePlansOpensNothing() {
+        loggedIn();
+        VisitPlanActivity plans = plans();
+        ListView list = plans.findViewById(android.R.id.list);
+        list.performItemClick(null, list.getCount() - 1, 0);
+        assertNull(shadowOf(plans).getNextStartedActivity());
+    }
+
+    @Test
     public void visitPlanIsAddedWithItsEditedContent() {
         loggedIn();
         VisitPlanActivity plans = plans();
