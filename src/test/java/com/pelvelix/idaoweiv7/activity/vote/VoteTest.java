@@ -222,6 +222,21 @@ public class VoteTest extends ScreenTestBase {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void aColleagueUncheckedInThePickerIsNoLongerOffered() {
+        Activity content = open(VotePersonContentAddActivity.class);
+        AdapterView<?> grid = content.findViewById(R.id.vote_person_content_add_gridview);
+        grid.performItemClick(null, 0, 0);
+        shadowOf(content).receiveResult(shadowOf(content).getNextStartedActivity(), 11, picked("Wang Fang", "1003"));
+        grid.performItemClick(null, 1, 1);
+        shadowOf(content).receiveResult(shadowOf(content).getNextStartedActivity(), 11, picked("Zhang Wei", "1002"));
+        tap(content.findViewById(R.id.include_topbar_tv_right_button));
+        List<VoteItemBean> offered = (List<VoteItemBean>) shadowOf(content).getResultIntent().getSerializableExtra("list");
+        assertEquals(1, offered.size());
+        assertEquals("1002", offered.get(0).obj.user_id);
+    }
+
+    @Test
     public void aVoteWithoutTypeIsNotSent() {
         VoteAddActivity add = open(VoteAddActivity.class);
         ((EditText) add.findViewById(R.id.vote_add_et_topic)).setText("Team dinner");
