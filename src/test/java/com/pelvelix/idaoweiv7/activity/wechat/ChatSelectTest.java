@@ -74,6 +74,15 @@ public class ChatSelectTest extends SocialTestBase {
     }
 
     @Test
+    public void aTapOnTheHeaderRowChoosesNobody() {
+        Activity select = colleagues();
+        ListView list = select.findViewById(R.id.select_colleagues_listview);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        select.findViewById(R.id.include_topbar_tv_right_button).performClick();
+        assertEquals(null, shadowOf(select).getNextStartedActivity());
+    }
+
+    @Test
     public void agentsAndCustomersAreAddedToTheChosenPeople() {
         Activity select = colleagues();
         select.findViewById(R.id.select_colleagues_header_ll_agentandcustomer).performClick();
