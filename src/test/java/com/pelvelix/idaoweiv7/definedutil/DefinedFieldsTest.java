@@ -146,6 +146,21 @@ public class DefinedFieldsTest extends ScreenTestBase {
     }
 
     @Test
+    public void aRowTickedBeforeIsUntickedByATap() {
+        TableAddActivity add = openAdd();
+        for (int time = 0; time < 2; time++) {
+            Activity search = tap(add, 1016);
+            ListView rows = search.findViewById(R.id.defined_add_select_listview);
+            waitUntil(() -> rows.getAdapter() != null && rows.getCount() == 2);
+            shown(search);
+            rows.performItemClick(rows.getChildAt(0), 0, 0);
+            search.findViewById(R.id.include_topbar_tv_right_button).performClick();
+            handBack(add, search);
+        }
+        assertEquals("", ((Button) add.findViewById(1016)).getText().toString());
+    }
+
+    @Test
     public void dateFieldTakesTheDayPickedInItsDialog() {
         TableAddActivity add = openAdd();
         add.findViewById(1017).performClick();
