@@ -21,6 +21,7 @@ import com.pelvelix.idaoweiv7.activity.guarantee.GuaranteeActivity;
 import com.pelvelix.idaoweiv7.activity.plan.PlansActivity;
 import com.pelvelix.idaoweiv7.activity.privatemodel.PrivateModelsListActivity;
 import com.pelvelix.idaoweiv7.activity.setting.MainModelGroupOrderSortActivity;
+import com.pelvelix.idaoweiv7.fileutil.FileUtils;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
 import com.pelvelix.idaoweiv7.view.MyGridView;
 import com.pelvelix.idaoweiv7.view.MyListView;
@@ -34,6 +35,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -189,5 +192,17 @@ public class MainScreenTest extends ScreenTestBase {
         Activity messages = next(main);
         assertTrue(messages instanceof SystemMessageActivity);
         waitUntil(() -> texts(messages).contains(notice));
+    }
+
+    @Test
+    public void aKeptNoteWithoutTextIsSentWhenTheMainScreenOpens() throws Exception {
+        loggedIn();
+        // a note an earlier start could not send: its time, no text and no files
+        File notes = new File(FileUtils.getNotePath("1001"));
+        notes.getParentFile().mkdirs();
+        Files.write(notes.toPath(), "2024-05-08 10:30,,,,,,,,||||".getBytes("UTF-8"));
+        open(MainActivity.class);
+
+        assertEquals("4", answered("add").params.get("record_type"));
     }
 }
