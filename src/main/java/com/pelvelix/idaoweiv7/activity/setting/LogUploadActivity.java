@@ -53,7 +53,6 @@ public class LogUploadActivity extends BaseActivity implements View.OnClickListe
 	private TextView titleView, backView, sendView;
 	private TextView telView;
 	private LinearLayout telLayout;
-	private List<String> uploadedLogs = new ArrayList<>();
 
 	@Override
 	protected void initView() {
@@ -153,18 +152,15 @@ public class LogUploadActivity extends BaseActivity implements View.OnClickListe
 					}
 				}
 			}
-			uploadedLogs = workLoglist.size() <= 7 ? workLoglist
-					: new ArrayList<>(workLoglist.subList(workLoglist.size() - 7, workLoglist.size()));
 			//发送日志文件至服务器
-			uploadLogs(rp);
+			uploadLogs(rp, workLoglist.subList(Math.max(0, workLoglist.size() - 7), workLoglist.size()));
 		} else {
 			ToastCompat.makeToast(mContext, R.string.noworklog, 0).show();
 		}
 	}
 
-	private void uploadLogs(RequestParams rp) {
+	private void uploadLogs(RequestParams rp, final List<String> sentLogs) {
 		if (NetworkUtil.isNetworkAvailable(mContext)) {
-			final List<String> sentLogs = uploadedLogs;
 			rp.put("os", "1");
 			// Here productid is a fixed "1" and the token is sent without the model id, unlike the
 			// invoice requests.

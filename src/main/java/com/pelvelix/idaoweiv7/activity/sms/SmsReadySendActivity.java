@@ -183,14 +183,11 @@ public class SmsReadySendActivity extends BaseListActivity implements OnClickLis
                                     // attached only when it has at least one item; the adapter
                                     // always receives the new rows.
                                     dataList = JsonUtils.parseDataArray(response, SmsSendTask.class);
+                                    adapter.setItems(dataList);
                                     if (dataList.size() != 0) {
-                                        adapter.setItems(dataList);
                                         listView.setAdapter(adapter);
-                                        adapter.notifyDataSetChanged();
-                                    } else {
-                                        adapter.setItems(dataList);
-                                        adapter.notifyDataSetChanged();
                                     }
+                                    adapter.notifyDataSetChanged();
                                 }
                             }
                             super.onSuccess(statusCode, response);

@@ -693,6 +693,8 @@ public class TaskReplyFragment extends Fragment implements View.OnTouchListener,
             taskActivity.simulateScroll();
         }
 
+        // The item this post marks: flag 0 the item that is last now, flag 1 the bean passed in.
+        final ProgressBean target = 0 == flag ? progressList.get(progressList.size() - 1) : bean;
         if (NetworkUtil.isNetworkConnected(activity)) {
             // Track points are only logged for first sends, never for resends (flag 1). replyType
             // 0 logs point type 12 and replyType 1 logs 17; other types log nothing.
@@ -727,11 +729,8 @@ public class TaskReplyFragment extends Fragment implements View.OnTouchListener,
                     ApiUrls.siteBaseUrl + ApiUrls.replyAddUrl,
                     cookie.formatCookies(new PersistentCookieStore(activity).getCookies()),
                     params, null, new JsonHttpResponseHandler(activity) {
-                        // Success flag and target item of this request alone: flag 0 targets the
-                        // item that was last when the post was made, flag 1 the bean passed in.
+                        // Success flag of this request alone.
                         private boolean hasUploaded = false;
-                        private final ProgressBean target = 0 == flag
-                                ? progressList.get(progressList.size() - 1) : bean;
 
                         // Marks the reply failed (count 2) unless onSuccess already set
                         // hasUploaded.
@@ -775,11 +774,7 @@ public class TaskReplyFragment extends Fragment implements View.OnTouchListener,
 
                     });
         } else {
-            if (0 == flag) {
-                progressList.get(progressList.size() - 1).setCount(2);
-            } else {
-                bean.setCount(2);
-            }
+            target.setCount(2);
             adapter.setBeans(progressList, false);
             adapter.notifyDataSetChanged();
             if (isAdded())
