@@ -109,6 +109,12 @@ public class ColleagueCircleTest extends SocialTestBase {
     @Test
     public void imageShowPagesThroughThePicturesOfAPost() {
         Activity circle = circle();
+        // Pictures that load after a layout change the height of the grid's rows, so the grid is
+        // laid out again until both pictures of the post show.
+        waitUntil(() -> {
+            row(circle, 1).findViewById(R.id.colleaguecircle_item_share_photos).requestLayout();
+            return ((GridView) row(circle, 1).findViewById(R.id.colleaguecircle_item_share_photos)).getChildCount() == 2;
+        });
         GridView grid = row(circle, 1).findViewById(R.id.colleaguecircle_item_share_photos);
         grid.getChildAt(1).findViewById(R.id.colleaguecircle_image_item_pic).performClick();
         Intent intent = shadowOf(circle).getNextStartedActivity();
