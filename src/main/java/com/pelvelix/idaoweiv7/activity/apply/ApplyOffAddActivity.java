@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -182,7 +183,7 @@ public class ApplyOffAddActivity extends BaseActivity implements View.OnClickLis
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
         // The dialog-style window is stretched to match the parent in both directions.
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         currentInstance = this;
         app = (IDaoweiApplication) getApplication();
         dateList = new ArrayList<>();
@@ -1188,7 +1189,7 @@ public class ApplyOffAddActivity extends BaseActivity implements View.OnClickLis
             noticeDialog = new Dialog(mContext, R.style.MyDialogStyleBottom);
             noticeDialog.setContentView(R.layout.dialog_notice);
             // The dialog is full width and as tall as its content.
-            noticeDialog.getWindow().setLayout(-1, -2);
+            noticeDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             noticeDialog.setCanceledOnTouchOutside(true);
             Button cancelBtn = noticeDialog
                     .findViewById(R.id.dialog_notice_cancle);
@@ -1427,7 +1428,7 @@ public class ApplyOffAddActivity extends BaseActivity implements View.OnClickLis
     private void showDetailDialog(List<String> list) {
         reasonsDialog = new Dialog(mContext, R.style.MyDialogStyleBottom);
         reasonsDialog.setContentView(R.layout.dialog_clock_reasons_picker);
-        reasonsDialog.getWindow().setLayout(-1, -1);
+        reasonsDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         reasonsDialog.setCanceledOnTouchOutside(true);
         ListView reasonsListview = reasonsDialog
                 .findViewById(R.id.dialog_clcok_reasons_listview);

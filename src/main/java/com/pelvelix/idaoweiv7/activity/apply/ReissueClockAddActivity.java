@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -138,8 +139,7 @@ public class ReissueClockAddActivity extends BaseActivity implements View.OnClic
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
         tintManager.setTintResource(R.color.main_listtitle_color);
-        // -1 is MATCH_PARENT for both width and height.
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Override
@@ -444,8 +444,7 @@ public class ReissueClockAddActivity extends BaseActivity implements View.OnClic
         if(flag){
             noticeDialog = new Dialog(mContext, R.style.MyDialogStyleBottom);
             noticeDialog.setContentView(R.layout.dialog_notice);
-            // Full width (-1), wrap-content height (-2).
-            noticeDialog.getWindow().setLayout(-1, -2);
+            noticeDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             noticeDialog.setCanceledOnTouchOutside(true);
             Button btnCancle = (Button)noticeDialog.findViewById(R.id.dialog_notice_cancle);
             Button btnConfirm = (Button)noticeDialog.findViewById(R.id.dialog_notice_confirm);

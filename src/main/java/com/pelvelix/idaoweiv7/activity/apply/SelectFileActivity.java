@@ -19,6 +19,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -656,9 +657,9 @@ public class SelectFileActivity extends SwipeBackActivity implements View.OnClic
         // The click handlers cancel that one.
         chooseDialog = new Dialog(context, R.style.MyDialogStyleBottom);
         chooseDialog.setContentView(R.layout.dialog_photo_chooseing);
-        // -1 is MATCH_PARENT for both width and height, so the background view covers the screen
+        // The background view covers the screen
         // and a tap on it closes the dialog.
-        chooseDialog.getWindow().setLayout(-1, -1);
+        chooseDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         Button btn_camare = (Button) chooseDialog.findViewById(R.id.chooseimg_btn_camare);
         Button btn_photos = (Button) chooseDialog.findViewById(R.id.chooseimg_btn_photos);
         Button btn_canle = (Button) chooseDialog.findViewById(R.id.chooseimg_btn_canle);

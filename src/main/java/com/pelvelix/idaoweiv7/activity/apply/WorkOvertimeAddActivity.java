@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -137,8 +138,7 @@ public class WorkOvertimeAddActivity extends BaseActivity implements View.OnClic
         tintManager.setStatusBarTintEnabled(true);
         tintManager.setStatusBarTintResource(R.color.main_listtitle_color);
         Window w = getWindow();
-        // -1 is MATCH_PARENT for both width and height.
-        w.setLayout(-1, -1);
+        w.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Override
@@ -483,7 +483,7 @@ public class WorkOvertimeAddActivity extends BaseActivity implements View.OnClic
         if (hasInput) {
             noticeDialog = new Dialog(mContext, R.style.MyDialogStyleBottom);
             noticeDialog.setContentView(R.layout.dialog_notice);
-            noticeDialog.getWindow().setLayout(-1, -2);
+            noticeDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             noticeDialog.setCanceledOnTouchOutside(true);
 
             Button btnCancle = noticeDialog.findViewById(R.id.dialog_notice_cancle);
@@ -882,7 +882,7 @@ public class WorkOvertimeAddActivity extends BaseActivity implements View.OnClic
     private void showRuleDialog() {
         ruleDialog = new Dialog(mContext, R.style.MyDialogStyleBottom);
         ruleDialog.setContentView(R.layout.dialog_overtime_add_rule);
-        ruleDialog.getWindow().setLayout(-1, -1);
+        ruleDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ruleDialog.setCanceledOnTouchOutside(true);
 
         Button cancelBtn = ruleDialog.findViewById(R.id.dialog_overtime_add_rule_btn_cancel);

@@ -28,6 +28,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -537,7 +538,7 @@ public class ClockFourActivity extends BaseActivity {
             }
             final Dialog clockUpdateDialog = new Dialog(context, R.style.MyDialogStyleBottom);
             clockUpdateDialog.setContentView(R.layout.dialog_clock_update);
-            clockUpdateDialog.getWindow().setLayout(-1, -2);
+            clockUpdateDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             clockUpdateDialog.setCanceledOnTouchOutside(true);
 
             TextView dialogTimeView = (TextView) clockUpdateDialog.findViewById(R.id.dialog_clock_update_tv_time);
@@ -1820,7 +1821,7 @@ public class ClockFourActivity extends BaseActivity {
     private void showReasonPicker(String clockReasons) {
         final Dialog clockExceptionDialog = new Dialog(context, R.style.MyDialogStyleBottom);
         clockExceptionDialog.setContentView(R.layout.dialog_clock_reasons_picker);
-        clockExceptionDialog.getWindow().setLayout(-1, -1);
+        clockExceptionDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         clockExceptionDialog.setCanceledOnTouchOutside(true);
 
         ListView listView = (ListView) clockExceptionDialog.findViewById(R.id.dialog_clcok_reasons_listview);
@@ -2322,7 +2323,7 @@ public class ClockFourActivity extends BaseActivity {
         mSharedPreferencesHelper.putInt("gpsSet", 1);
         final Dialog gpsNoticeDialog = new Dialog(context, R.style.MyDialogStyleBottom);
         gpsNoticeDialog.setContentView(R.layout.dialog_notice);
-        gpsNoticeDialog.getWindow().setLayout(-1, -2);
+        gpsNoticeDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         gpsNoticeDialog.setCanceledOnTouchOutside(true);
 
         final Button confirmButton = (Button) gpsNoticeDialog
@@ -2351,7 +2352,7 @@ public class ClockFourActivity extends BaseActivity {
     private void showLocationHelp() {
         final Dialog locationHelpDialog = new Dialog(context, R.style.MyDialogStyleBottom);
         locationHelpDialog.setContentView(R.layout.dialog_location_help);
-        locationHelpDialog.getWindow().setLayout(-1, -2);
+        locationHelpDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         locationHelpDialog.setCanceledOnTouchOutside(true);
         final Button openGpsButton = (Button) locationHelpDialog.findViewById(R.id.location_help_openGps);
         final MaterialRippleLayout mrlOpenGps = (MaterialRippleLayout) locationHelpDialog.findViewById(R.id.location_help_mrl_openGps);

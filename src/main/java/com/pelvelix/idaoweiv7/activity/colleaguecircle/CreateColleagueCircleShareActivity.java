@@ -14,6 +14,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -341,8 +342,8 @@ public class CreateColleagueCircleShareActivity extends BaseActivity implements 
 
 	@Override
 	protected void initView() {
-		// -1 is MATCH_PARENT, so the window fills the screen in both directions.
-		getWindow().setLayout(-1, -1);
+		// The window fills the screen in both directions.
+		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		// 激活状态栏
 		tintManager.setStatusBarTintEnabled(true);
@@ -538,7 +539,7 @@ public class CreateColleagueCircleShareActivity extends BaseActivity implements 
 			photoChooseDialog = new Dialog(mContext,
 					R.style.MyDialogStyleBottom);
 			photoChooseDialog.setContentView(R.layout.dialog_photo_chooseing);
-			photoChooseDialog.getWindow().setLayout(-1, -1);
+			photoChooseDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			Button btn_camare = (Button) photoChooseDialog
 					.findViewById(R.id.chooseimg_btn_camare);
 			Button btn_photos = (Button) photoChooseDialog

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -949,9 +950,9 @@ public class ConnectionInfoActivity extends BaseActivity implements View.OnClick
     private void showOperateDialog() {
         operateDialog = new Dialog(mContext, R.style.MyDialogStyleBottom);
         operateDialog.setContentView(R.layout.dialog_connection_info_operate);
-        // -1 is MATCH_PARENT for both sides, so the sheet covers the screen and the tvBg area
+        // The sheet covers the screen and the tvBg area
         // outside the buttons closes it on tap.
-        operateDialog.getWindow().setLayout(-1, -1);
+        operateDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         operateDialog.setCanceledOnTouchOutside(true);
         TextView tvShare = (TextView) operateDialog.findViewById(R.id.connection_info_operate_tv_share);
         TextView tvLinkCustomer = (TextView) operateDialog.findViewById(R.id.connection_info_operate_tv_link_customer);
@@ -1043,7 +1044,7 @@ public class ConnectionInfoActivity extends BaseActivity implements View.OnClick
         noticeDialog = new Dialog(mContext, R.style.MyDialogStyleBottom);
         noticeDialog.setContentView(R.layout.dialog_notice);
         // Width MATCH_PARENT and height WRAP_CONTENT make the notice only as tall as its content.
-        noticeDialog.getWindow().setLayout(-1, -2);
+        noticeDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         noticeDialog.setCanceledOnTouchOutside(true);
 
         Button cancle = (Button) noticeDialog.findViewById(R.id.dialog_notice_cancle);
@@ -1508,7 +1509,7 @@ public class ConnectionInfoActivity extends BaseActivity implements View.OnClick
         phoneDialog.setContentView(R.layout.dialog_clock_reasons_picker);
         // The dialog is full screen, like the operate sheet, so tv_bg can catch taps outside the
         // list and close it.
-        phoneDialog.getWindow().setLayout(-1, -1);
+        phoneDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         phoneDialog.setCanceledOnTouchOutside(true);
 
         ListView mListView = (ListView) phoneDialog.findViewById(R.id.dialog_clcok_reasons_listview);

@@ -447,7 +447,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
             noticeDialog = new Dialog(mContext, R.style.MyDialogStyleBottom);
             noticeDialog.setContentView(R.layout.dialog_notice);
             // 设置对话框的大小
-            noticeDialog.getWindow().setLayout(-1, -2);
+            noticeDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             noticeDialog.setCanceledOnTouchOutside(true);
             Button cancel = (Button) noticeDialog.findViewById(R.id.dialog_notice_cancle);
             Button confirm = (Button) noticeDialog.findViewById(R.id.dialog_notice_confirm);

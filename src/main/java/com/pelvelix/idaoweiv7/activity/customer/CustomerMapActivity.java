@@ -15,6 +15,7 @@ import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -868,7 +869,7 @@ public class CustomerMapActivity extends BaseActivity implements View.OnClickLis
 	private void showConfirmDialog() {
 		final Dialog dialog = new Dialog(context, R.style.MyDialogStyleBottom);
 		dialog.setContentView(R.layout.dialog_notice);
-		dialog.getWindow().setLayout(-1, -2);
+		dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		dialog.setCanceledOnTouchOutside(true);
 		Button cancel = (Button) dialog.findViewById(R.id.dialog_notice_cancle);
 		Button confirm = (Button) dialog.findViewById(R.id.dialog_notice_confirm);
@@ -962,7 +963,7 @@ public class CustomerMapActivity extends BaseActivity implements View.OnClickLis
 	private void showDeleteDialog() {
 		final Dialog dialog = new Dialog(context, R.style.MyDialogStyleBottom);
 		dialog.setContentView(R.layout.dialog_notice);
-		dialog.getWindow().setLayout(-1, -2);
+		dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		dialog.setCanceledOnTouchOutside(true);
 		Button cancel = (Button) dialog.findViewById(R.id.dialog_notice_cancle);
 		Button confirm = (Button) dialog.findViewById(R.id.dialog_notice_confirm);
@@ -982,7 +983,7 @@ public class CustomerMapActivity extends BaseActivity implements View.OnClickLis
 	private void showForceDeleteDialog() {
 		final Dialog dialog = new Dialog(context, R.style.MyDialogStyleBottom);
 		dialog.setContentView(R.layout.dialog_notice);
-		dialog.getWindow().setLayout(-1, -2);
+		dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		dialog.setCanceledOnTouchOutside(true);
 		Button cancel = (Button) dialog.findViewById(R.id.dialog_notice_cancle);
 		Button confirm = (Button) dialog.findViewById(R.id.dialog_notice_confirm);
@@ -1438,7 +1439,7 @@ public class CustomerMapActivity extends BaseActivity implements View.OnClickLis
 	private void showRouteChooser(List<String> packageNames) {
 		routeDialog = new Dialog(context, R.style.MyDialogStyleBottom);
 		routeDialog.setContentView(R.layout.dialog_route_chooseing);
-		routeDialog.getWindow().setLayout(-1, -1);
+		routeDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		Button cancel = (Button) routeDialog.findViewById(R.id.route_btn_cancle);
 		Button baidu = (Button) routeDialog.findViewById(R.id.route_btn_baidu);
 		Button gaode = (Button) routeDialog.findViewById(R.id.route_btn_gaode);

@@ -21,6 +21,7 @@ import android.text.TextWatcher;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -584,9 +585,9 @@ public class CustomerNoteActivity extends SwipeBackActivity implements View.OnCl
 	private void showPhotoDialog(){
 		photoDialog = new Dialog(context, R.style.MyDialogStyleBottom);
 		photoDialog.setContentView(R.layout.dialog_photo_chooseing);
-		// The -1, -1 arguments mean full width and height, so chooseimg_tv_bg covers the screen
+		// At full width and height, chooseimg_tv_bg covers the screen
 		// and acts as a tap-outside backdrop that closes the dialog.
-		photoDialog.getWindow().setLayout(-1, -1);
+		photoDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		photoDialog.setCanceledOnTouchOutside(true);
 		
 		Button camareBut = (Button) photoDialog.findViewById(R.id.chooseimg_btn_camare);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -406,8 +407,7 @@ public class FarmSalesDecisionMakerActivity extends SwipeBackActivity implements
     private void showDeleteDialog(){
         noticeDialog = new Dialog(context, R.style.MyDialogStyleBottom);
         noticeDialog.setContentView(R.layout.dialog_notice);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with the height of the content.
-        noticeDialog.getWindow().setLayout(-1, -2);
+        noticeDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         noticeDialog.setCanceledOnTouchOutside(true);
         Button cancleButton = (Button) noticeDialog.findViewById(R.id.dialog_notice_cancle);
         Button confirmButton = (Button) noticeDialog.findViewById(R.id.dialog_notice_confirm);

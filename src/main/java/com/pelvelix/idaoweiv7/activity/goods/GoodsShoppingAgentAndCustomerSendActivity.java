@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -353,8 +354,7 @@ public class GoodsShoppingAgentAndCustomerSendActivity extends SwipeBackActivity
 		} else {
 			noticeDialog = new Dialog(context, R.style.MyDialogStyleBottom);
 			noticeDialog.setContentView(R.layout.dialog_notice);
-			// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-			noticeDialog.getWindow().setLayout(-1, -2);
+			noticeDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			noticeDialog.setCanceledOnTouchOutside(true);
 			Button btnCancle = (Button) noticeDialog.findViewById(R.id.dialog_notice_cancle);
 			Button btnConfirm = (Button) noticeDialog.findViewById(R.id.dialog_notice_confirm);

@@ -13,6 +13,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -507,9 +508,9 @@ public class GoodsManageGoodsNewOrSaleListActivity extends SwipeBackActivity imp
 	private void showRemoveDialog(){
 		noticeDialog = new Dialog(context, R.style.MyDialogStyleBottom);
 		noticeDialog.setContentView(R.layout.dialog_notice);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the dialog spans the full width and
+		// The dialog spans the full width and
 		// sizes its height to the content.
-		noticeDialog.getWindow().setLayout(-1, -2);
+		noticeDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		noticeDialog.setCanceledOnTouchOutside(true);
 		Button confirm = (Button) noticeDialog.findViewById(R.id.dialog_notice_confirm);
 		Button cancel = (Button) noticeDialog.findViewById(R.id.dialog_notice_cancle);

@@ -3,6 +3,7 @@ package com.pelvelix.idaoweiv7.activity.guarantee;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -494,9 +495,9 @@ public class GuaranteeInfoLookRelationActivity extends BaseActivity implements V
         // cancel it.
         noticeDialog = new Dialog(mContext, R.style.MyDialogStyleBottom);
         noticeDialog.setContentView(R.layout.dialog_notice);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the dialog spans the full width and wraps
+        // The dialog spans the full width and wraps
         // its height.
-        noticeDialog.getWindow().setLayout(-1, -2);
+        noticeDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A tap outside closes the dialog without saving, the same as cancel.
         noticeDialog.setCanceledOnTouchOutside(true);
         Button cancelButton = (Button) noticeDialog.findViewById(R.id.dialog_notice_cancle);//取消按钮

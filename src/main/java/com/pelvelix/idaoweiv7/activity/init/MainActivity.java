@@ -980,7 +980,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private void showNoGoodDialog() {
         final Dialog nogoodDialog = new Dialog(this.context, R.style.MyDialogStyleBottom);
         nogoodDialog.setContentView(R.layout.dialog_nogood);
-        nogoodDialog.getWindow().setLayout(-1, -1);
+        nogoodDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ((TextView) nogoodDialog.findViewById(R.id.dialog_nogood_title)).setText(R.string.motify_password_title);
         Button confirmButton = (Button) nogoodDialog.findViewById(R.id.dialog_nogood_confirm);
         confirmButton.setText(R.string.confirm);
@@ -997,7 +997,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private void showUpdateDialog() {
         final Dialog updateDialog = new Dialog(this.context, R.style.MyDialogStyleBottom);
         updateDialog.setContentView(R.layout.dialog_notice);
-        updateDialog.getWindow().setLayout(-1, -2);
+        updateDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         Button confirmButton = (Button) updateDialog.findViewById(R.id.dialog_notice_confirm);
         Button cancelButton = (Button) updateDialog.findViewById(R.id.dialog_notice_cancle);
         TextView titleText = (TextView) updateDialog.findViewById(R.id.dialog_notice_title);

@@ -219,8 +219,8 @@ public class KnowledgeHallTrailerActivity extends BaseActivity implements XListV
     {
         shareDialog = new Dialog(mContext, R.style.MyDialogStyleBottom);
         shareDialog.setContentView(R.layout.dialog_knowledge_hall_trailer_share);
-        // -1 is ViewGroup.LayoutParams.MATCH_PARENT, so the dialog fills the screen both ways.
-        shareDialog.getWindow().setLayout(-1, ViewGroup.LayoutParams.MATCH_PARENT);
+        // The dialog fills the screen both ways.
+        shareDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         LinearLayout llWeixin = (LinearLayout)shareDialog.findViewById(R.id.knowledge_hall_trailer_share_ll_weixin_chat);
         LinearLayout llWeixinZone = (LinearLayout)shareDialog.findViewById(R.id.knowledge_hall_trailer_share_ll_weixin_circle);
         TextView tvBg = (TextView)shareDialog.findViewById(R.id.knowledge_hall_trailer_share_tv_bg);

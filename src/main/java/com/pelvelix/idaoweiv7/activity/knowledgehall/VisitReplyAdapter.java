@@ -169,8 +169,7 @@ public class VisitReplyAdapter extends RecyclerView.Adapter<VisitReplyAdapter.Vi
         dialog = new Dialog(context,R.style.MyDialogStyleBottom);
         dialog.setContentView(R.layout.dialog_notice);
         Window window = dialog.getWindow();
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitted to content.
-        window.setLayout(-1, -2);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.setCanceledOnTouchOutside(true); // 设置点击Dialog外部任意区域关闭Dialog
 
         Button cancel = (Button)dialog.findViewById(R.id.dialog_notice_cancle);

@@ -15,6 +15,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -414,8 +415,8 @@ public class LocationCustomerListActivity extends BaseActivity implements XListV
         //创建dialog
         routeDialog = new Dialog(context, R.style.MyDialogStyleBottom);
         routeDialog.setContentView(R.layout.dialog_route_chooseing);
-        // -1 is MATCH_PARENT, so the dialog window fills the screen in both directions.
-        routeDialog.getWindow().setLayout(-1, -1);
+        // The dialog window fills the screen in both directions.
+        routeDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         Button btn_cancle = (Button) routeDialog.findViewById(R.id.route_btn_cancle);
         Button btn_baidu = (Button) routeDialog.findViewById(R.id.route_btn_baidu);
         Button btn_gaode = (Button) routeDialog.findViewById(R.id.route_btn_gaode);

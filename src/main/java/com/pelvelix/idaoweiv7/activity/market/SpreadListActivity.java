@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -370,8 +371,7 @@ public class SpreadListActivity extends BaseActivity implements XListView.XListV
     public void showShareDialog(final MarketSpreadBean spread) {
         shareDialog = new Dialog(mContext, R.style.MyDialogStyleBottom);
         shareDialog.setContentView(R.layout.dialog_market_spread_share_chooseimg);
-        // -1 is MATCH_PARENT for both width and height.
-        shareDialog.getWindow().setLayout(-1, -1);
+        shareDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         LinearLayout weixinChatLayout = (LinearLayout) shareDialog.findViewById(R.id.marketspread_share_chooseimg_ll_weixin_chat);
         LinearLayout weixinCircleLayout = (LinearLayout) shareDialog.findViewById(R.id.marketspread_share_chooseimg_ll_weixin_circle);
         LinearLayout sinaWeiboLayout = (LinearLayout) shareDialog.findViewById(R.id.marketspread_share_chooseimg_ll_sina_weibo);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -257,8 +258,7 @@ public class CostInfoActivity extends BaseActivity implements View.OnClickListen
     private void showDeleteDialog() {
         deleteDialog = new Dialog(mContext, R.style.MyDialogStyleBottom);
         deleteDialog.setContentView(R.layout.dialog_notice);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        deleteDialog.getWindow().setLayout(-1, -2);
+        deleteDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         deleteDialog.setCanceledOnTouchOutside(true);
         Button cancelButton = (Button) deleteDialog.findViewById(R.id.dialog_notice_cancle);
         Button confirmButton = (Button) deleteDialog.findViewById(R.id.dialog_notice_confirm);

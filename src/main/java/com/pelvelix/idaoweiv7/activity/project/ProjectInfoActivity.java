@@ -531,9 +531,9 @@ public class ProjectInfoActivity  extends SwipeBackFragmentActivity implements V
 
         this.chooseImgDialog = new Dialog(context, R.style.MyDialogStyleBottom);
         this.chooseImgDialog.setContentView(R.layout.dialog_sales_clue_info_chooseimg);
-        // -1 is MATCH_PARENT for both sides, so the dialog fills the window. Its background view
+        // The dialog fills the window. Its background view
         // chooseBgTv then acts as tap-outside-to-cancel through onClick.
-        this.chooseImgDialog.getWindow().setLayout(-1, -1);
+        this.chooseImgDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         Button chooseCancelBtn = (Button) this.chooseImgDialog.findViewById(R.id.sales_clue_info_chooseimg_btn_cancle);
         GridView actionGv = (MyGridView) this.chooseImgDialog.findViewById(R.id.sales_clue_info_chooseimg_gv_gridview);
         TextView chooseBgTv = (TextView) this.chooseImgDialog.findViewById(R.id.sales_clue_info_chooseimg_tv_bg);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -1056,7 +1057,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private void showExitDialog(){
 		exitDialog = new Dialog(context, R.style.MyDialogStyleBottom);
 		exitDialog.setContentView(R.layout.dialog_exit_chooseing);
-		exitDialog.getWindow().setLayout(-1, -1);
+		exitDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		exitDialog.setCanceledOnTouchOutside(true);
 
 		TextView confirm = (TextView) exitDialog.findViewById(R.id.chooseimg_tv_exit_confirm);
@@ -1080,7 +1081,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private void showLocationRemarkDialog(){
 		final Dialog dialog = new Dialog(context, R.style.MyDialogStyleBottom);
 		dialog.setContentView(R.layout.dialog_notice);
-		dialog.getWindow().setLayout(-1, -2);
+		dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		dialog.setCanceledOnTouchOutside(true);
 
 		Button confirmTv = (Button) dialog.findViewById(R.id.dialog_notice_confirm);

@@ -19,6 +19,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -425,7 +426,7 @@ public class TableInfoActivity extends BaseActivity implements View.OnClickListe
 		mChooseImageDialog = new Dialog(context, R.style.MyDialogStyleBottom);
 		mChooseImageDialog.setContentView(R.layout.dialog_order_info_chooseimg);
 		Window dialogWindow = mChooseImageDialog.getWindow();
-		dialogWindow.setLayout(-1, -1);// 设置宽高
+		dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);// 设置宽高
 		Button btnCancle = (Button) mChooseImageDialog.findViewById(R.id.orderinfo_chooseimg_btn_cancle);
 		GridView gvChoiceGridView=(MyGridView)mChooseImageDialog.findViewById(R.id.orderinfo_chooseimg_gv_gridview);
 		TextView tvBg=(TextView) mChooseImageDialog.findViewById(R.id.orderinfo_chooseimg_tv_bg);
@@ -512,7 +513,7 @@ public class TableInfoActivity extends BaseActivity implements View.OnClickListe
 		mDeleteNoticeDialog = new Dialog(context, R.style.MyDialogStyleBottom);
 		mDeleteNoticeDialog.setContentView(R.layout.dialog_notice);
 		Window dialogWindow = mDeleteNoticeDialog.getWindow();
-		dialogWindow.setLayout(-1, -2);// 设置宽高
+		dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);// 设置宽高
 		mDeleteNoticeDialog.setCanceledOnTouchOutside(true);// 点击边缘可消失
 		Button btnCancle = (Button) mDeleteNoticeDialog.findViewById(R.id.dialog_notice_cancle);
 		Button btnConfirm = (Button) mDeleteNoticeDialog.findViewById(R.id.dialog_notice_confirm);

@@ -242,8 +242,8 @@ public class TableRelationAddActivity extends SwipeBackActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_table_relation_add);
-        // -1 is MATCH_PARENT, so the window fills the screen in both directions.
-        getWindow().setLayout(-1, -1);
+        // The window fills the screen in both directions.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintVisible(true);
@@ -2011,7 +2011,7 @@ public class TableRelationAddActivity extends SwipeBackActivity implements View.
     private void showExitDialog() {
         noticeDialog = new Dialog(context, R.style.MyDialogStyleBottom);
         noticeDialog.setContentView(R.layout.dialog_notice);
-        noticeDialog.getWindow().setLayout(-1, -2);
+        noticeDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         noticeDialog.setCanceledOnTouchOutside(true);
         Button cancelButton = (Button) noticeDialog.findViewById(R.id.dialog_notice_cancle);
         Button confirmButton = (Button) noticeDialog.findViewById(R.id.dialog_notice_confirm);
@@ -2032,7 +2032,7 @@ public class TableRelationAddActivity extends SwipeBackActivity implements View.
     private void showPhotoChooser() {
         Dialog photoChooserDialog = new Dialog(context, R.style.MyDialogStyleBottom);
         photoChooserDialog.setContentView(R.layout.dialog_photo_chooseing);
-        photoChooserDialog.getWindow().setLayout(-1, -1);
+        photoChooserDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         Button cameraButton = (Button) photoChooserDialog.findViewById(R.id.chooseimg_btn_camare);
         Button photosButton = (Button) photoChooserDialog.findViewById(R.id.chooseimg_btn_photos);
         Button cancleButton = (Button) photoChooserDialog.findViewById(R.id.chooseimg_btn_canle);

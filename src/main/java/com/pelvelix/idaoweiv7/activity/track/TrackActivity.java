@@ -1040,7 +1040,7 @@ public class TrackActivity extends BaseListActivity implements View.OnClickListe
     private void showNoteTypeDialog(String itemInfo, boolean isShow, TrackBean trackBean) {
         final Dialog dialog = new Dialog(context, R.style.MyDialogStyleBottom);
         dialog.setContentView(R.layout.dialog_track_add_note);
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.setCanceledOnTouchOutside(true);
 
         TextView backgroundText = (TextView) dialog.findViewById(R.id.dialog_track_add_note_tv_bg);
@@ -1100,7 +1100,7 @@ public class TrackActivity extends BaseListActivity implements View.OnClickListe
     private void showNoteInputDialog(String content, final TrackBean trackBean) {
         final Dialog dialog = new Dialog(context, R.style.MyDialogStyleBottomWithInput);
         dialog.setContentView(R.layout.dialog_track_add_note_content);
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.setCanceledOnTouchOutside(true);
 
         TextView backgroundText = (TextView) dialog.findViewById(R.id.dialog_track_add_note_content_tv_bg);

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -264,8 +265,8 @@ public class ChatMapActivity extends BaseActivity implements BaiduMap.OnMarkerCl
     private void showRouteDialog(List<String> installedNames) {
         final Dialog dialog = new Dialog(mContext, R.style.MyDialogStyleBottom);
         dialog.setContentView(R.layout.dialog_route_chooseing);
-        // -1 is MATCH_PARENT, so the dialog fills the window in both directions.
-        dialog.getWindow().setLayout(-1, -1);
+        // The dialog fills the window in both directions.
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         //布局dialog属性设置
         Button routeBtnCancle = (Button) dialog.findViewById(R.id.route_btn_cancle);
         Button routeBtnBaidu = (Button) dialog.findViewById(R.id.route_btn_baidu);
