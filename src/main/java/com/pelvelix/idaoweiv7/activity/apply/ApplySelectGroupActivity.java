@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.constants.listener.ActivityClickListener;
 import app.constants.listener.ItemClickListener;
@@ -161,7 +162,7 @@ public class ApplySelectGroupActivity extends BaseActivity implements View.OnCli
                         // A non-200 status shows the empty hint and a data failure toast.
                         tvEmpty.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.GONE);
-                        ToastCompat.makeToast(ApplySelectGroupActivity.this.mContext, R.string.data_fail, 0).show();
+                        ToastCompat.makeToast(ApplySelectGroupActivity.this.mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
                     }
 
                     super.onSuccess(statusCode, response);
@@ -173,7 +174,7 @@ public class ApplySelectGroupActivity extends BaseActivity implements View.OnCli
             // shown instead.
             tvEmpty.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
-            ToastCompat.makeToast(mContext, R.string.no_net, 0).show();
+            ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 }

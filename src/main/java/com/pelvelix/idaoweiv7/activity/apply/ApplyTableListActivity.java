@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.constants.listener.ActivityClickListener;
 import app.constants.listener.ItemClickListener;
@@ -79,7 +80,7 @@ public class ApplyTableListActivity extends BaseActivity implements AdapterView.
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_NO_MORE_DATA:
-                    ToastCompat.makeToast(mContext, R.string.no_more_data, 0).show();
+                    ToastCompat.makeToast(mContext, R.string.no_more_data, Toast.LENGTH_SHORT).show();
                     finishRefresh();
                     break;
             }

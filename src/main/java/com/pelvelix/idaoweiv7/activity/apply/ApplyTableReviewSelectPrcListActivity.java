@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.constants.listener.ItemClickListener;
 
@@ -152,7 +153,7 @@ public class ApplyTableReviewSelectPrcListActivity extends BaseActivity implemen
                 }
             });
         } else {
-            ToastCompat.makeToast(mContext, R.string.no_net, 0).show();
+            ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.table.TableItemBean;
@@ -397,7 +398,7 @@ public class ApproveingFragment extends Fragment {
                                 }
                             }
                     } else if (isAdded()) {
-                        ToastCompat.makeToast(activity, R.string.data_fail, 0).show();
+                        ToastCompat.makeToast(activity, R.string.data_fail, Toast.LENGTH_SHORT).show();
                     }
                     super.onSuccess(statusCode, response);
                 }
@@ -420,7 +421,7 @@ public class ApproveingFragment extends Fragment {
 
             });
         } else if (isAdded()) {
-            ToastCompat.makeToast(activity, R.string.no_net, 0).show();
+            ToastCompat.makeToast(activity, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -623,7 +624,7 @@ public class ApproveingFragment extends Fragment {
                             adapter.setApprovingItems(approvingTableListItemBeen);
                         }
                     } else if (isAdded()) {
-                        ToastCompat.makeToast(activity, R.string.data_fail, 0).show();
+                        ToastCompat.makeToast(activity, R.string.data_fail, Toast.LENGTH_SHORT).show();
                     }
                     super.onSuccess(statusCode, response);
                 }
@@ -644,7 +645,7 @@ public class ApproveingFragment extends Fragment {
                 }
             });
         } else if (isAdded()) {
-            ToastCompat.makeToast(activity, R.string.no_net, 0).show();
+            ToastCompat.makeToast(activity, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 }

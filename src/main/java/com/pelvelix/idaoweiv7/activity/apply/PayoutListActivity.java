@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.notification.PushNotifier;
 import app.constants.listener.ActivityClickListener;
@@ -81,7 +82,7 @@ public class PayoutListActivity extends BaseActivity implements View.OnClickList
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case message_listIsNull:
-                    ToastCompat.makeToast(context, R.string.payout_list_tv_no_more_data, 0).show();
+                    ToastCompat.makeToast(context, R.string.payout_list_tv_no_more_data, Toast.LENGTH_SHORT).show();
                     finishRefresh();
                     break;
             }
@@ -384,7 +385,7 @@ public class PayoutListActivity extends BaseActivity implements View.OnClickList
             // animation have to happen here.
             rollbackPage(flag);//获取失败时恢复页数
             finishRefresh();//停止刷新状态
-            ToastCompat.makeToast(context, R.string.no_net, 0).show();//提示无网络
+            ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();//提示无网络
         }
     }
 

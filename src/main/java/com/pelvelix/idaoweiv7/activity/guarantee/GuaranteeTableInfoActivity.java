@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.audio.VoicePlayer;
 
@@ -297,13 +298,13 @@ public class GuaranteeTableInfoActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        ToastCompat.makeToast(mContext, R.string.data_fail, 0).show();
+                        ToastCompat.makeToast(mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
                     }
                     super.onSuccess(code, response);
                 }
             });
         } else {
-            ToastCompat.makeToast(mContext, R.string.no_net, 0).show();
+            ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -405,13 +406,13 @@ public class GuaranteeTableInfoActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        ToastCompat.makeToast(mContext, R.string.data_fail, 0).show();
+                        ToastCompat.makeToast(mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
                     }
                     super.onSuccess(code, response);
                 }
             });
         } else { //没有网络
-            ToastCompat.makeToast(mContext, R.string.no_net, 0).show();
+            ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 
