@@ -22,8 +22,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshFooter;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -136,10 +134,10 @@ public class GuaranteePostActivity extends BaseActivity implements OnRefreshList
         // Fills the @BindView fields and the click bindings. It must run before refreshLayout or
         // the other views are touched.
         ButterKnife.bind(this);
-        refreshLayout.setRefreshHeader((RefreshHeader) new MyRefreshHeader(mContext));
-        refreshLayout.setRefreshFooter((RefreshFooter) new MyRefreshFooter(mContext));
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setRefreshHeader(new MyRefreshHeader(mContext));
+        refreshLayout.setRefreshFooter(new MyRefreshFooter(mContext));
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setHeaderHeight(60.0F);
         refreshLayout.setFooterHeight(60.0F);

@@ -18,8 +18,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshFooter;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -213,10 +211,10 @@ public class GuaranteeProcessedActivity extends BaseActivity implements Guarante
     @Override
 	protected void initView() {
 		ButterKnife.bind(this);
-		refreshLayout.setRefreshHeader((RefreshHeader) new MyRefreshHeader(context));
-		refreshLayout.setRefreshFooter((RefreshFooter) new MyRefreshFooter(context));
-		refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-		refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+		refreshLayout.setRefreshHeader(new MyRefreshHeader(context));
+		refreshLayout.setRefreshFooter(new MyRefreshFooter(context));
+		refreshLayout.setOnRefreshListener(this);
+		refreshLayout.setOnLoadMoreListener(this);
 		refreshLayout.setEnableLoadMore(false);
 		refreshLayout.setHeaderHeight(60);
 		refreshLayout.setFooterHeight(60);

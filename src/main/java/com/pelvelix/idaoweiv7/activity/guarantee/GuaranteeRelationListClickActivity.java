@@ -17,8 +17,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshFooter;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -120,10 +118,10 @@ public class GuaranteeRelationListClickActivity extends BaseActivity implements 
         //set listener
         tvBack.setOnClickListener(new ActivityClickListener(this));
         // set refresh
-        refreshLayout.setRefreshHeader((RefreshHeader) new MyRefreshHeader(mContext)); //set header
-        refreshLayout.setRefreshFooter((RefreshFooter) new MyRefreshFooter(mContext)); //set footer
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this); //set refresh listener
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this); //load more listener
+        refreshLayout.setRefreshHeader(new MyRefreshHeader(mContext)); //set header
+        refreshLayout.setRefreshFooter(new MyRefreshFooter(mContext)); //set footer
+        refreshLayout.setOnRefreshListener(this); //set refresh listener
+        refreshLayout.setOnLoadMoreListener(this); //load more listener
         // Load more stays off until a non-empty page arrives. showEmptyState turns it off again.
         refreshLayout.setEnableLoadMore(false); //not allow loading
         refreshLayout.setHeaderHeight(60.0F);

@@ -189,8 +189,8 @@ public class GuaranteeSearchResultActivity extends BaseActivity implements OnRef
 		//刷新布局尾部设置
 		refreshLayout.setRefreshFooter(new MyRefreshFooter(mContext));
 		//设置监听
-		refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-		refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+		refreshLayout.setOnRefreshListener(this);
+		refreshLayout.setOnLoadMoreListener(this);
 		//加载更多是否可操作
 		refreshLayout.setEnableLoadMore(false);
 		//设置触发刷新距离

@@ -16,8 +16,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshFooter;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -152,11 +150,11 @@ public class GuaranteeTodoActivity extends BaseActivity implements GuaranteeTodo
         // Must run first, because every @BindView field is null until bound.
         ButterKnife.bind(this);
 
-        refreshLayout.setRefreshHeader((RefreshHeader) new MyRefreshHeader(mContext));
-        refreshLayout.setRefreshFooter((RefreshFooter) new MyRefreshFooter(mContext));
+        refreshLayout.setRefreshHeader(new MyRefreshHeader(mContext));
+        refreshLayout.setRefreshFooter(new MyRefreshFooter(mContext));
         // This activity handles both callbacks itself; see b and a below.
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         refreshLayout.setEnableLoadMore(false);  //设置加载更多是否可用
         refreshLayout.setHeaderHeight(60f);
         refreshLayout.setFooterHeight(60f);
