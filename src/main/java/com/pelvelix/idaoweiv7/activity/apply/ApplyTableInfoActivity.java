@@ -205,7 +205,7 @@ public class ApplyTableInfoActivity extends BaseFragmentActivity implements View
         reviewText.setOnClickListener(new ActivityClickListener(this));
 
         // 初始化滑块的位置
-        halfScreenWidth = (int) (AppUtils.getScreenWidth((Context) this) / 2.0);
+        halfScreenWidth = (int) (AppUtils.getScreenWidth(this) / 2.0);
         ViewGroup.LayoutParams layoutParams = tabIndicator.getLayoutParams();
         layoutParams.width = halfScreenWidth;
         tabIndicator.setLayoutParams(layoutParams);

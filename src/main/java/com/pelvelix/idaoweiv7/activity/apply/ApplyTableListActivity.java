@@ -293,7 +293,7 @@ public class ApplyTableListActivity extends BaseActivity implements AdapterView.
                 public void onSuccess(int statusCode, JSONObject response) {
                     if (statusCode == 200) {
                         if (JsonDataParser.isResultOk(response)) {
-                            List<ApplyItemBean> list = (List<ApplyItemBean>) JsonUtils.parsePaginationData(response, ApplyItemBean.class);
+                            List<ApplyItemBean> list = JsonUtils.parsePaginationData(response, ApplyItemBean.class);
                             if (list.size() != 0) {
                                 // Load-more appends to the existing list. Any other method
                                 // replaces the list and updates totalPages.

@@ -231,7 +231,7 @@ public class SelectFileActivity extends SwipeBackActivity implements View.OnClic
             // ImageGridActivity returns the whole selection, not just new picks. The photo list is
             // rebuilt from it: kept entries reuse their bitmap, unselected ones drop out, and the
             // order follows the returned list.
-            List<String> imageUris = (List<String>) data.getStringArrayListExtra("imagelist");
+            List<String> imageUris = data.getStringArrayListExtra("imagelist");
             String imageUri;
             UploadBitmapBean bitmapBean;
             // 遍历uri并获取bitmap
