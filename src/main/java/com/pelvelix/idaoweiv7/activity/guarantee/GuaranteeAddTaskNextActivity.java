@@ -206,9 +206,9 @@ public class GuaranteeAddTaskNextActivity extends BaseActivity implements View.O
         // The views bound here are used by initData.
         ButterKnife.bind(this);
         //初始化基本属性，状态栏提示颜色
-        SystemBarTintManager y1 = new SystemBarTintManager(this);
-        y1.setStatusBarTintEnabled(true);
-        y1.setStatusBarTintResource(R.color.main_listtitle_color);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setStatusBarTintResource(R.color.main_listtitle_color);
     }
 
     @Override
