@@ -3,6 +3,7 @@ package com.pelvelix.idaoweiv7.activity.apply;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.Gravity;
@@ -94,7 +95,7 @@ public class ApprovalAnalyseActivity extends BaseActivity implements View.OnClic
         // and closes it when tapped. The transparent background lets outside touches dismiss it.
         popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, AppUtils
                 .getFullScreenHeight(this), true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         // Clipping is off, so the popup positioned under the title bar is not pushed back inside

@@ -1,6 +1,7 @@
 package com.pelvelix.idaoweiv7.activity.apply;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -103,7 +104,7 @@ public class ApprovalAnalyseByCatorgyActivity extends BaseListActivity implement
 			popupWindow = new PopupWindow(popupView, LayoutParams.MATCH_PARENT, AppUtils.getFullScreenHeight(this), true);
 			// A transparent background drawable is set together with outside touch so that touches
 			// outside the popup dismiss it.
-			popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+			popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			popupWindow.setOutsideTouchable(true);
 			popupWindow.setFocusable(true);
 			popupWindow.setClippingEnabled(false);
