@@ -303,7 +303,7 @@ public class ApprovalAnalyseActivity extends BaseActivity implements View.OnClic
         // loaded at all.
         Cookie cookie = cookies.isEmpty() ? null : cookies.get(0);
 
-        if(Build.VERSION.SDK_INT < 21)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
         {
             // Below API 21 the sync manager has to be created before it is fetched and synced
             // further down.

@@ -118,7 +118,7 @@ public class PayoutInfoProgressFragment extends Fragment {
         List<Cookie> cookies = new PersistentCookieStore(activity).getCookies();
         Cookie cookie = cookies.isEmpty() ? null : cookies.get(0);
         // Before API 21, CookieSyncManager must exist before CookieManager is used and synced.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(activity);
         }
         CookieManager cookieManager = CookieManager.getInstance();

@@ -110,7 +110,7 @@ public class PrintWebViewActivity extends BaseActivity implements View.OnClickLi
 
         // Below API 21 the CookieSyncManager instance must exist before the sync call further
         // down.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(this);
         }
         CookieManager cookieManager = CookieManager.getInstance();

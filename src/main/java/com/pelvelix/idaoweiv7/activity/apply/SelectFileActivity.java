@@ -606,7 +606,7 @@ public class SelectFileActivity extends SwipeBackActivity implements View.OnClic
         }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                Build.VERSION.SDK_INT>=24 ? FileProvider.getUriForFile(this, "android.file.path", photoFile) : Uri.fromFile(photoFile));
+                Build.VERSION.SDK_INT>=Build.VERSION_CODES.N ? FileProvider.getUriForFile(this, "android.file.path", photoFile) : Uri.fromFile(photoFile));
         startActivityForResult(intent, cameraRequestCode);
     }
     

@@ -467,7 +467,7 @@ public class GuaranteeInfoActivity extends BaseActivity {
 
                                 // Before API 21, CookieSyncManager must be created before
                                 // getInstance() is used further down.
-                                if (Build.VERSION.SDK_INT < 21) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                     CookieSyncManager.createInstance(GuaranteeInfoActivity.this);
                                 }
                                 CookieManager cookieManager = CookieManager.getInstance();
