@@ -480,21 +480,21 @@ public class ConnectionRecentlyActivity extends BaseActivity implements View.OnC
     private void loadData(final int position, final int flag) {
         canLoad = false;
         String uid = mSharedPreferencesHelper.getString("user_id");
-        List items = DatabaseManager2.getInstance(context).getConnections(uid, position);
+        List<ConnectionRecentlyItemBean> items = DatabaseManager2.getInstance(context).getConnections(uid, position);
         if (items.size() != 0) {
             if (flag != 1) {
                 totalPages = DatabaseManager2.getInstance(context).getConnectionPageCount();
                 recentItems.clear();
                 // recentItems now refers to the query result, and the adapter is pointed at that
                 // same list so later add and remove calls show up in it.
-                recentItems = (List<ConnectionRecentlyItemBean>) (Object) items;
+                recentItems = items;
                 recentAdapter.setItems(recentItems);
                 recentAdapter.setSelectedIds(selectedIds);
                 recentAdapter.setSelectMode(editMode);
                 listView.setAdapter(recentAdapter);
                 recentAdapter.notifyDataSetChanged();
             } else {
-                recentItems.addAll((List<ConnectionRecentlyItemBean>) (Object) items);
+                recentItems.addAll(items);
                 recentAdapter.notifyDataSetChanged();
             }
         } else {
