@@ -368,27 +368,27 @@ public class ConnectionRecentlyActivity extends BaseActivity implements View.OnC
             DatabaseManager2.getInstance(context).insertConnection(bean);
             context.startActivity(intent);
         } else {
-            String str = bean.phone;
-            String str2 = bean.contact_tel;
+            String mobiles = bean.phone;
+            String landlines = bean.contact_tel;
             final List<String> list = new ArrayList<>();
             // A value without commas becomes a single entry. split drops trailing empty pieces.
-            if (str.contains(",")) {
-                String[] strings2 = str.split(",");
-                for (String s : strings2) {
+            if (mobiles.contains(",")) {
+                String[] numbers = mobiles.split(",");
+                for (String s : numbers) {
                     list.add(context.getString(R.string.connection_list_call_tv_phone) + s);
                 }
             } else {
-                list.add(context.getString(R.string.connection_list_call_tv_phone) + str);
+                list.add(context.getString(R.string.connection_list_call_tv_phone) + mobiles);
             }
             // Landlines are offered only for calls, never for SMS.
-            if (bean.type == 1 && !TextUtils.isEmpty(str2)) {
-                if (str2.contains(",")) {
-                    String[] strings2 = str2.split(",");
-                    for (String s : strings2) {
+            if (bean.type == 1 && !TextUtils.isEmpty(landlines)) {
+                if (landlines.contains(",")) {
+                    String[] numbers = landlines.split(",");
+                    for (String s : numbers) {
                         list.add(context.getString(R.string.connection_list_call_tv_tel) + s);
                     }
                 } else {
-                    list.add(context.getString(R.string.connection_list_call_tv_tel) + str2);
+                    list.add(context.getString(R.string.connection_list_call_tv_tel) + landlines);
                 }
             }
             phoneDialog = new Dialog(context, R.style.MyDialogStyleBottom);
