@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.database.DatabaseManager2;
 import app.constants.listener.ActivityClickListener;
@@ -284,7 +285,7 @@ public class ConnectionNotifyMessageInfoActivity extends BaseActivity implements
                 // Whitespace-only text counts as empty. The sent content is trimmed the same way
                 // in sendNotice.
                 if(TextUtils.isEmpty(contentEdit.getText().toString().trim())){
-                    ToastCompat.makeToast(context,R.string.connection_notify_message_info_wx_et_content_hint,0).show();
+                    ToastCompat.makeToast(context,R.string.connection_notify_message_info_wx_et_content_hint,Toast.LENGTH_SHORT).show();
                 }else{
                     sendNotice();
                 }
@@ -537,7 +538,7 @@ public class ConnectionNotifyMessageInfoActivity extends BaseActivity implements
                                 // The server's message is toasted whether or not the result is OK.
                                 // Only an OK result closes the page.
                                 String message = JsonDataParser.getMessage(resultJsonObject);
-                                ToastCompat.makeToast(context, message, 0).show();
+                                ToastCompat.makeToast(context, message, Toast.LENGTH_SHORT).show();
                                 if (JsonDataParser.isResultOk(resultJsonObject)) {
                                     // The intent only carries the isDelete extra back to the
                                     // caller with result code 11. The page then closes, because
@@ -548,14 +549,14 @@ public class ConnectionNotifyMessageInfoActivity extends BaseActivity implements
                                     finish();
                                 }
                             } else {
-                                ToastCompat.makeToast(context, R.string.data_fail, 0).show();
+                                ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
                             }
                             super.onSuccess(statusCode, resultJsonObject);
                         }
                     }
             );
         } else {
-            ToastCompat.makeToast(context, R.string.no_net, 0).show();
+            ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -618,7 +619,7 @@ public class ConnectionNotifyMessageInfoActivity extends BaseActivity implements
                     }
             );
         } else {
-            ToastCompat.makeToast(context, R.string.no_net, 0).show();
+            ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -700,20 +701,20 @@ public class ConnectionNotifyMessageInfoActivity extends BaseActivity implements
                                 // stays quiet, because the save has already toasted.
                                 if(flag!=0){
                                 String message = JsonDataParser.getMessage(resultJsonObject);
-                                ToastCompat.makeToast(context, message, 0).show();
+                                ToastCompat.makeToast(context, message, Toast.LENGTH_SHORT).show();
                                 if (JsonDataParser.isResultOk(resultJsonObject)) {
                                     goBack();
                                 }
                                 }
                             } else {
-                                ToastCompat.makeToast(context, R.string.data_fail, 0).show();
+                                ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
                             }
                             super.onSuccess(statusCode, resultJsonObject);
                         }
                     }
             );
         }else{
-            ToastCompat.makeToast(context,R.string.no_net,0).show();
+            ToastCompat.makeToast(context,R.string.no_net,Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -752,7 +753,7 @@ public class ConnectionNotifyMessageInfoActivity extends BaseActivity implements
                         public void onSuccess(int statusCode, JSONObject resultJsonObject) {
                             if (statusCode == 200) {
                                 String message = JsonDataParser.getMessage(resultJsonObject);
-                                ToastCompat.makeToast(context, message, 0).show();
+                                ToastCompat.makeToast(context, message, Toast.LENGTH_SHORT).show();
                                 if (JsonDataParser.isResultOk(resultJsonObject)) {
 
                                     // Every comma-separated number in phone, then in contact_tel,
@@ -826,14 +827,14 @@ public class ConnectionNotifyMessageInfoActivity extends BaseActivity implements
                                     savedCheck.setVisibility(View.VISIBLE);
                                 }
                             } else {
-                                ToastCompat.makeToast(context, R.string.data_fail, 0).show();
+                                ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
                             }
                             super.onSuccess(statusCode, resultJsonObject);
                         }
                     }
             );
         } else {
-            ToastCompat.makeToast(context, R.string.no_net, 0).show();
+            ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -175,7 +175,7 @@ public class ContactMoreInfoActivity extends BaseAppCompatActivity implements Vi
                 if(isSave){
                     showAddHintDialog();
                 }else{
-                    ToastCompat.makeToast(context,R.string.contact_indicator_more_info_save_hint,0).show();
+                    ToastCompat.makeToast(context,R.string.contact_indicator_more_info_save_hint,Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.contact_more_info_ll_add_more://新增商品
@@ -419,7 +419,7 @@ public class ContactMoreInfoActivity extends BaseAppCompatActivity implements Vi
                         public void onSuccess(int statusCode, JSONObject response) {
                             if (statusCode == 200) {
                                 // The server message is shown whether or not the result is ok.
-                                ToastCompat.makeToast(ContactMoreInfoActivity.this.context,JsonDataParser.getMessage(response),0).show();
+                                ToastCompat.makeToast(ContactMoreInfoActivity.this.context,JsonDataParser.getMessage(response),Toast.LENGTH_SHORT).show();
                                 if (JsonDataParser.isResultOk(response)) {
                                     // After a successful save the list is reloaded, so each row's
                                     // saved state comes from the server.

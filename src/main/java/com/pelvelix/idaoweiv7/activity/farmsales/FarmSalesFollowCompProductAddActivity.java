@@ -10,6 +10,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.constants.listener.ActivityClickListener;
 
@@ -221,21 +222,21 @@ public class FarmSalesFollowCompProductAddActivity extends SwipeBackActivity imp
 		// focuses its field and stops at the first missing value.
 		String productTxt = productEdit.getText().toString().trim();
 		if(TextUtils.isEmpty(productTxt)){
-			ToastCompat.makeToast(context, R.string.farmsales_follow_add_sales_chance_pro_hint, 0).show();
+			ToastCompat.makeToast(context, R.string.farmsales_follow_add_sales_chance_pro_hint, Toast.LENGTH_SHORT).show();
 			productEdit.requestFocus();
 			return false;
 		}
 
 		String interText = interPointEdit.getText().toString().trim();
 		if(TextUtils.isEmpty(interText)){
-			ToastCompat.makeToast(context, R.string.farmsales_follow_add_sales_please_input_inter, 0).show();
+			ToastCompat.makeToast(context, R.string.farmsales_follow_add_sales_please_input_inter, Toast.LENGTH_SHORT).show();
 			interPointEdit.requestFocus();
 			return false;
 		}
 		
 		String troubleText = troublePointEdit.getText().toString().trim();
 		if(TextUtils.isEmpty(troubleText)){
-			ToastCompat.makeToast(context, R.string.farmsales_follow_add_sales_please_input_trouble, 0).show();
+			ToastCompat.makeToast(context, R.string.farmsales_follow_add_sales_please_input_trouble, Toast.LENGTH_SHORT).show();
 			troublePointEdit.requestFocus();
 			return false;
 		}
@@ -243,7 +244,7 @@ public class FarmSalesFollowCompProductAddActivity extends SwipeBackActivity imp
 		// Only product, benefit, problem and the dissatisfaction choice are required. Chance,
 		// cost, my_product and difficulty are optional and are left out of the request when empty.
 		if(TextUtils.isEmpty(notSatisfyValue)){
-			ToastCompat.makeToast(context, R.string.farmsales_follow_sales_chance_dissatifaction_hint, 0).show();
+			ToastCompat.makeToast(context, R.string.farmsales_follow_sales_chance_dissatifaction_hint, Toast.LENGTH_SHORT).show();
 			return false;
 		}
 			
@@ -302,7 +303,7 @@ public class FarmSalesFollowCompProductAddActivity extends SwipeBackActivity imp
 				public void onSuccess(int statusCode, JSONObject response) {
 					if (statusCode == 200) {
 						// 返回请求信息
-						ToastCompat.makeToast(FarmSalesFollowCompProductAddActivity.this.context, JsonDataParser.getMessage(response), 0).show();
+						ToastCompat.makeToast(FarmSalesFollowCompProductAddActivity.this.context, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
 						// The server message is shown for every 200 reply, but the screen closes
 						// only when the result is ok. Otherwise it stays open so the user can
 						// correct and resend.
@@ -316,14 +317,14 @@ public class FarmSalesFollowCompProductAddActivity extends SwipeBackActivity imp
 							finish();
 						}
 					} else {
-						ToastCompat.makeToast(FarmSalesFollowCompProductAddActivity.this.context, R.string.data_fail, 0).show();
+						ToastCompat.makeToast(FarmSalesFollowCompProductAddActivity.this.context, R.string.data_fail, Toast.LENGTH_SHORT).show();
 					}
 					super.onSuccess(statusCode, response);
 				}
 			});
 		}
 		else{
-			ToastCompat.makeToast(context, R.string.no_net, 0).show();
+			ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
 		}
 	}
 	

@@ -17,6 +17,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -485,7 +486,7 @@ public class FarmSalesListInfoActivity extends BaseFragmentActivity {
 							// result is ok. State changes only on an ok result.
 							if (statusCode == 200) {
 								ToastCompat.makeToast(context, JsonDataParser.getMessage(object),
-										0).show();
+										Toast.LENGTH_SHORT).show();
 								if (JsonDataParser.isResultOk(object)) {
 									List<String> list = new ArrayList<>();
 									for (int i = 0;
@@ -514,13 +515,13 @@ public class FarmSalesListInfoActivity extends BaseFragmentActivity {
 							} else {
 								// 请求失败
 								ToastCompat.makeToast(context, R.string.data_fail,
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							}
 							super.onSuccess(statusCode, object);
 						}
 					});
 		} else {
-			ToastCompat.makeToast(context, R.string.no_net, 0)
+			ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT)
 				.show();
 		}
 	}
@@ -559,7 +560,7 @@ public class FarmSalesListInfoActivity extends BaseFragmentActivity {
 						public void onSuccess(int statusCode, JSONObject object) {
 							if (statusCode == 200) {
 								ToastCompat.makeToast(context, JsonDataParser.getMessage(object),
-										0).show();
+										Toast.LENGTH_SHORT).show();
 								if (JsonDataParser.isResultOk(object)) {
 									// After a status change the caller is told through isTransfer,
 									// so its list can be refreshed. A status of 0 also moves to
@@ -575,13 +576,13 @@ public class FarmSalesListInfoActivity extends BaseFragmentActivity {
 							} else {
 								// 请求失败
 								ToastCompat.makeToast(context, R.string.data_fail,
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							}
 							super.onSuccess(statusCode, object);
 						}
 					});
 		} else {
-			ToastCompat.makeToast(context, R.string.no_net, 0)
+			ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT)
 				.show();
 		}
 	}

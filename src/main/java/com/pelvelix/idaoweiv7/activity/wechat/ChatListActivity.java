@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.database.DatabaseManager2;
 import app.constants.listener.ActivityClickListener;
@@ -288,7 +289,7 @@ public class ChatListActivity extends SwipeBackListActivity implements View.OnCl
 
     		});
     	} else {
-    		ToastCompat.makeToast(context, R.string.no_net, 0).show();
+    		ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
     	}
 	}
 

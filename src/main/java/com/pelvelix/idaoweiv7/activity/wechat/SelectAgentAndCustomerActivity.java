@@ -21,6 +21,7 @@ import android.widget.CheckBox;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.constants.listener.ActivityClickListener;
 import app.constants.listener.ItemClickListener;
@@ -439,7 +440,7 @@ public class SelectAgentAndCustomerActivity extends SwipeBackActivity implements
 							} else {
 								ToastCompat.makeToast(
 										context,
-										R.string.data_fail, 0).show();
+										R.string.data_fail, Toast.LENGTH_SHORT).show();
 							}
 							super.onSuccess(statusCode, response);
 						}
@@ -447,7 +448,7 @@ public class SelectAgentAndCustomerActivity extends SwipeBackActivity implements
 					});
 
 		} else {
-			ToastCompat.makeToast(context, R.string.no_net, 0).show();
+			ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.constants.listener.ItemClickListener;
 import app.database.DatabaseManager2;
@@ -303,7 +304,7 @@ public class SelectConnectionColleagueFragment extends Fragment implements MyLet
 						}
 					} else {
 						if (isAdded()) {
-							ToastCompat.makeToast(hostActivity, R.string.data_fail, 0).show();
+							ToastCompat.makeToast(hostActivity, R.string.data_fail, Toast.LENGTH_SHORT).show();
 						}
 					}
 					super.onSuccess(statusCode, json);
@@ -311,7 +312,7 @@ public class SelectConnectionColleagueFragment extends Fragment implements MyLet
 			});
 		} else {
 			if (isAdded()) {
-				ToastCompat.makeToast(hostActivity, R.string.no_net, 0).show();
+				ToastCompat.makeToast(hostActivity, R.string.no_net, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -369,7 +370,7 @@ public class SelectConnectionColleagueFragment extends Fragment implements MyLet
 						}
 					} else {
 						if (isAdded()) {
-							ToastCompat.makeToast(hostActivity, R.string.data_fail, 0).show();
+							ToastCompat.makeToast(hostActivity, R.string.data_fail, Toast.LENGTH_SHORT).show();
 						}
 					}
 					super.onSuccess(statusCode, json);
@@ -377,7 +378,7 @@ public class SelectConnectionColleagueFragment extends Fragment implements MyLet
 			});
 		} else {
 			if (isAdded()) {
-				ToastCompat.makeToast(hostActivity, R.string.no_net, 0).show();
+				ToastCompat.makeToast(hostActivity, R.string.no_net, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
