@@ -2,7 +2,6 @@ package com.pelvelix.idaoweiv7.activity.connection;
 
 import android.Manifest;
 import android.app.LocalActivityManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -149,7 +148,7 @@ public class ConnectionActivity extends SwipeBackGroupActivity implements View.O
         // the user coming back from the settings screen opened in onPermissionsDenied. A notice is
         // shown if any permission is still missing, and the result is not passed on to super.
         if (requestCode == 16061) {
-            if (!EasyPermissions.hasPermissions((Context) this, PermissionUtils.allPermissions)) {
+            if (!EasyPermissions.hasPermissions(this, PermissionUtils.allPermissions)) {
                 ToastCompat.makeToast(this, this.getString(R.string.permission_denied_notice1) + "，" + this.getString(R.string.app_name) + this.getString(R.string.permission_denied_notice3)+"。", Toast.LENGTH_LONG).show();
             }
             return;
@@ -184,22 +183,22 @@ public class ConnectionActivity extends SwipeBackGroupActivity implements View.O
         // each grant is routed to the live list instance. Every branch re-checks its permissions
         // before acting, and nothing runs if the list page no longer exists.
         if(requestCode == ConnectionListActivity.REQUEST_CARD_SCAN_PERMISSION
-                && EasyPermissions.hasPermissions((Context) this, PermissionUtils.cameraStoragePermissions)){
+                && EasyPermissions.hasPermissions(this, PermissionUtils.cameraStoragePermissions)){
             if(ConnectionListActivity.instance!=null){
                 ConnectionListActivity.instance.takePhoto();
             }
         }else if(requestCode == ConnectionListActivity.REQUEST_CONTACTS_PERMISSION
-                && EasyPermissions.hasPermissions((Context) this, new String[]{Manifest.permission.READ_CONTACTS})){
+                && EasyPermissions.hasPermissions(this, new String[]{Manifest.permission.READ_CONTACTS})){
             if(ConnectionListActivity.instance!=null){
                 ConnectionListActivity.instance.pickContact();
             }
         }else if(requestCode == ConnectionListActivity.REQUEST_CAMERA_PERMISSION
-                && EasyPermissions.hasPermissions((Context) this, new String[]{Manifest.permission.CAMERA})){
+                && EasyPermissions.hasPermissions(this, new String[]{Manifest.permission.CAMERA})){
             if(ConnectionListActivity.instance!=null){
                 ConnectionListActivity.instance.openCodeScanner();
             }
         }else if(requestCode == ConnectionListActivity.REQUEST_EXCEL_PERMISSION
-                && EasyPermissions.hasPermissions((Context) this, PermissionUtils.storagePermissions)) {
+                && EasyPermissions.hasPermissions(this, PermissionUtils.storagePermissions)) {
             if(ConnectionListActivity.instance!=null){
                 ConnectionListActivity.instance.exportExcel();
             }

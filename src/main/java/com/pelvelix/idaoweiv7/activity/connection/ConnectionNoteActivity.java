@@ -1,6 +1,5 @@
 package com.pelvelix.idaoweiv7.activity.connection;
 
-import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.PagerAdapter;
@@ -90,7 +89,7 @@ public class ConnectionNoteActivity extends BaseFragmentActivity implements View
         backButton.setVisibility(View.VISIBLE);
         // Each tab takes half the screen, and the indicator is sized to one tab. For example, a
         // 1080 px wide screen gives a tabWidth of 540.
-        tabWidth = (int) (AppUtils.getScreenWidth((Context) this) / 2.0);
+        tabWidth = (int) (AppUtils.getScreenWidth(this) / 2.0);
         ViewGroup.LayoutParams lp = viewPagerLine.getLayoutParams();
         lp.width = tabWidth;
         viewPagerLine.setLayoutParams(lp);

@@ -366,7 +366,7 @@ public class FarmSalesInfoFragment extends Fragment implements View.OnClickListe
                 AttachPicVoiceVideoShowAdapter adapter = new AttachPicVoiceVideoShowAdapter(activity);
                 // Cell size is (screen width − 95dp) / 3. For example, at 1080px wide with 95dp as
                 // 285px, that gives (1080 − 285) / 3 = 265px.
-                adapter.setItemSize((AppUtils.getScreenWidth((Context) activity) - AppUtils.dpToPx(activity, 95.0F)) / 3);
+                adapter.setItemSize((AppUtils.getScreenWidth(activity) - AppUtils.dpToPx(activity, 95.0F)) / 3);
                 adapter.setAttachLists(video, photo, voice);
                 picVoiceVideoGrid.setAdapter(adapter);
                 adapter.notifyDataSetChanged();

@@ -2,7 +2,6 @@ package com.pelvelix.idaoweiv7.activity.farmsales;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -131,7 +130,7 @@ public class FarmSalesListInfoActivity extends BaseFragmentActivity {
 		addMode = getIntent().getBooleanExtra("isAdd", false);
 		// Three tabs share the screen width equally. For example, a 1080 px screen gives 360 px
 		// per tab, which is also the indicator width and the animation step.
-		tabWidth = (int) (AppUtils.getScreenWidth((Context) this) / 3.0);
+		tabWidth = (int) (AppUtils.getScreenWidth(this) / 3.0);
 
 		ViewGroup.LayoutParams layoutParams = tvViewpagerLine.getLayoutParams();
 		layoutParams.width = tabWidth;

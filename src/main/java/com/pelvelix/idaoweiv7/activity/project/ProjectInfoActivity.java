@@ -318,7 +318,7 @@ public class ProjectInfoActivity  extends SwipeBackFragmentActivity implements V
 
         // There are four equal tabs, so the indicator is a quarter of the screen. For example,
         // 1080px gives 270px.
-        this.tabWidth = AppUtils.getScreenWidth((Context) this) / 4;
+        this.tabWidth = AppUtils.getScreenWidth(this) / 4;
         ViewGroup.LayoutParams param = indicatorLine.getLayoutParams();
         param.width = tabWidth;
         indicatorLine.setLayoutParams(param);
