@@ -210,7 +210,7 @@ public class ProjectInfoActivity  extends SwipeBackFragmentActivity implements V
                         ArrayList<Integer> noList = new ArrayList<>();
                         // The node numbers already shown on the rate tab are sent along as noList.
                         for (int i = 0; i < rateFragment.getNodeItems().size(); i++) {
-                            noList.add(((ProjectInfoNodeItemBean) rateFragment.getNodeItems().get(i)).node_no);
+                            noList.add(rateFragment.getNodeItems().get(i).node_no);
                         }
                         intent.putIntegerArrayListExtra("noList",noList);
                         startActivityForResult(intent, requestCodeAdd);

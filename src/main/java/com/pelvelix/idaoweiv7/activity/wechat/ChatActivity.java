@@ -1885,14 +1885,14 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
             if (joinItem.getSortIndex() <= 0) {
                 if (joinItem.getDialogId() == 0) {//新增单聊
                     params.put("type", "0");
-                    params.put("user_ids", ((ColleagueItemBean) joinItem.getMembers().get(0)).getUser_id());
+                    params.put("user_ids", joinItem.getMembers().get(0).getUser_id());
                 } else if (joinItem.getDialogId() == 1) {//新增群聊
                     params.put("type", "1");
                     params.put("msg_group_name", joinItem.getName());
                     if (joinItem.getMembers().size() != 0) {
                         StringBuffer stringBuffer = new StringBuffer();
                         for (int i = 0; i < joinItem.getMembers().size(); i++) {
-                            stringBuffer.append(((ColleagueItemBean) joinItem.getMembers().get(i)).getUser_id());
+                            stringBuffer.append(joinItem.getMembers().get(i).getUser_id());
                             stringBuffer.append(",");
                         }
                         params.put("user_ids", stringBuffer.substring(0, stringBuffer.lastIndexOf(",")));

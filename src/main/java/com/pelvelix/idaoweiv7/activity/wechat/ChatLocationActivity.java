@@ -42,7 +42,6 @@ import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.pelvelix.idaoweiv7.R;
@@ -178,7 +177,7 @@ public class ChatLocationActivity extends BaseAppCompatActivity implements View.
         tvRightButton.setOnClickListener(new ActivityClickListener(this));
         ivLocation.setOnClickListener(new ActivityClickListener(this));
         baiduMap.setOnMapStatusChangeListener(this);
-        refreshLayout.setRefreshFooter((RefreshFooter) new MyRefreshFooter(context));
+        refreshLayout.setRefreshFooter(new MyRefreshFooter(context));
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setOnLoadMoreListener(this);
         refreshLayout.setFooterHeight(60.0F);

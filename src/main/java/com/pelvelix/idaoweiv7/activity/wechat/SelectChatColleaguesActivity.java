@@ -617,7 +617,7 @@ public class SelectChatColleaguesActivity extends SwipeBackActivity implements
 			final RequestParams params = new RequestParams();
 			// A forward sends only the existing messageIds with isTransmit=1, so no file is
 			// uploaded again. The target is the first member of the conversation.
-			params.put("user_ids", ((ColleagueItemBean) joinBean.getMembers().get(0)).getUser_id());
+			params.put("user_ids", joinBean.getMembers().get(0).getUser_id());
 			params.put("type", "0");
 			params.put("messageIds", MegList.get(position).getLastContent());
 			params.put("isTransmit", "1");
@@ -1271,8 +1271,8 @@ public class SelectChatColleaguesActivity extends SwipeBackActivity implements
 			// single member's user_id. dialog_id is still sent, as "0" or a negative value.
 			if (joinList.get(position).getSortIndex() <= 0) {
 				params.put("type", "0");
-				params.put("user_ids", ((ColleagueItemBean) joinList.get(position).getMembers()
-						.get(0)).getUser_id());
+				params.put("user_ids", joinList.get(position).getMembers()
+						.get(0).getUser_id());
 			}
 			params.put("dialog_id", String.valueOf(joinList.get(position)
 					.getSortIndex()));
