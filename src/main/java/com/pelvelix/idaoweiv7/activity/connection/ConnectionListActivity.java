@@ -1993,7 +1993,7 @@ public class ConnectionListActivity extends BaseActivity implements
 							if (statusCode == 200) {
 								if (JsonDataParser.isSuccess(response)) {
 									@SuppressWarnings("unchecked")
-									List<ConnectionListItemBean> datas = (List<ConnectionListItemBean>) JsonUtils.parsePaginationData(response,ConnectionListItemBean.class);
+									List<ConnectionListItemBean> datas = JsonUtils.parsePaginationData(response,ConnectionListItemBean.class);
 									if (loadType == 2) {
 										currentPage = 1;
 									}

@@ -312,7 +312,7 @@ public class FarmSalesAnalyseResultFarmSalesListActivity extends
                             if (statusCode == 200) {
                                 // 成功获取接口数据
                                 if (JsonDataParser.isResultOk(response)) {
-                                    List<FarmSalesListItemBean> list = (List<FarmSalesListItemBean>) JsonUtils.parsePaginationData(response, FarmSalesListItemBean.class);
+                                    List<FarmSalesListItemBean> list = JsonUtils.parsePaginationData(response, FarmSalesListItemBean.class);
                                     if (flag == 2) {
                                         currentPage = 1;
                                     }
