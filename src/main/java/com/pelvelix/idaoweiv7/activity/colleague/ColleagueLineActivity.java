@@ -190,7 +190,7 @@ public class ColleagueLineActivity extends BaseActivity implements ExpandableLis
 
         @Override
         public SelectPersonChildItemBean getChild(int groupPosition, int childPosition) {
-            return (SelectPersonChildItemBean) getGroup(groupPosition).getChildItems().get(childPosition);
+            return getGroup(groupPosition).getChildItems().get(childPosition);
         }
 
         @Override
