@@ -177,11 +177,11 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 			// the date is read from. Without a dailydate pair, today is used.
 			// Typed text may hold '|' or '&', so the pairs are read from everything after field 2.
 			String[] s = dataString.split("\\|", 4);
-			String[] ss = s[3].split("[&|]");
-			for (String sss : ss) {
-				String[] sssss = sss.split("=");
-				if (sssss.length == 2 && "dailydate".equals(sssss[0])) {
-					date = sssss[1];
+			String[] pairs = s[3].split("[&|]");
+			for (String pair : pairs) {
+				String[] keyValue = pair.split("=");
+				if (keyValue.length == 2 && "dailydate".equals(keyValue[0])) {
+					date = keyValue[1];
 					break;
 				}
 			}
@@ -233,20 +233,20 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 				// '&' or '=': the form runs up to the four attachment fields at the end, pairs are
 				// split only before a key that saveDraft writes, and each at its first '='.
 				String[] strs = AppUtils.splitDraft(dataString, 4);
-				String[] ss = strs[3].split("&(?=(dailydate|summery|think|question|sugestion|tommerow_plan)=)");
-				for (String sss : ss) {
-					String[] sssss = sss.split("=", 2);
-					if (sssss.length == 2) {
-						if ("summery".equals(sssss[0])) {
-							summaryEdit.setText(sssss[1]);
-						} else if ("think".equals(sssss[0])) {
-							thinkEdit.setText(sssss[1]);
-						} else if ("question".equals(sssss[0])) {
-							questionEdit.setText(sssss[1]);
-						} else if ("sugestion".equals(sssss[0])) {
-							suggestEdit.setText(sssss[1]);
-						} else if ("tommerow_plan".equals(sssss[0])) {
-							planEdit.setText(sssss[1]);
+				String[] pairs = strs[3].split("&(?=(dailydate|summery|think|question|sugestion|tommerow_plan)=)");
+				for (String pair : pairs) {
+					String[] keyValue = pair.split("=", 2);
+					if (keyValue.length == 2) {
+						if ("summery".equals(keyValue[0])) {
+							summaryEdit.setText(keyValue[1]);
+						} else if ("think".equals(keyValue[0])) {
+							thinkEdit.setText(keyValue[1]);
+						} else if ("question".equals(keyValue[0])) {
+							questionEdit.setText(keyValue[1]);
+						} else if ("sugestion".equals(keyValue[0])) {
+							suggestEdit.setText(keyValue[1]);
+						} else if ("tommerow_plan".equals(keyValue[0])) {
+							planEdit.setText(keyValue[1]);
 						}
 					}
 				}
@@ -1429,27 +1429,27 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 		// only its own key. A single entry has no ";;" and is handled by the else branch.
 		if (mode == 2) {
 			String[] s = dataString.split("\\|");
-			String[] ss = s[3].split("&");
+			String[] pairs = s[3].split("&");
 			for (Map.Entry<Integer, DefinedBean> entry : definedBeans.entrySet()) {
 				DefinedBean bean = entry.getValue();
 				int ftype = bean.getFtype();
 				int field_id = bean.getField_id();
 				if (ftype == 1 || ftype == 2 || ftype == 3 || ftype == 4) {
 					EditText editText = fieldEdits.get(field_id);
-					for (String sss : ss) {
-						String[] sssss = sss.split("=");
-						if (sssss.length == 2 && "edit".equals(sssss[0])) {
-							if (sssss[1].contains(";;")) {
-								String[] ssssss = sssss[1].split(";;");
-								for (String sssssss : ssssss) {
-									if (field_id == Integer.parseInt(sssssss.split(",,")[0])) {
-										editText.setText(sssssss.split(",,")[1]);
+					for (String pair : pairs) {
+						String[] keyValue = pair.split("=");
+						if (keyValue.length == 2 && "edit".equals(keyValue[0])) {
+							if (keyValue[1].contains(";;")) {
+								String[] fieldEntries = keyValue[1].split(";;");
+								for (String fieldEntry : fieldEntries) {
+									if (field_id == Integer.parseInt(fieldEntry.split(",,")[0])) {
+										editText.setText(fieldEntry.split(",,")[1]);
 										break;
 									}
 								}
 							} else {
-								if (field_id == Integer.parseInt(sssss[1].split(",,")[0])) {
-									editText.setText(sssss[1].split(",,")[1]);
+								if (field_id == Integer.parseInt(keyValue[1].split(",,")[0])) {
+									editText.setText(keyValue[1].split(",,")[1]);
 								}
 							}
 						}
@@ -1457,39 +1457,39 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 				} else if (ftype == 5 || ftype == 6 || ftype == 7 || ftype == 8 || ftype == 9 || ftype == 10 || ftype == 18) {
 					Button button = buttons.get(field_id);
 					button.setOnClickListener(new ActivityClickListener(this));
-					for (String sss : ss) {
-						String[] sssss = sss.split("=");
-						if (sssss.length == 2 && "value".equals(sssss[0])) {
-							if (sssss[1].contains(";;")) {
-								String[] ssssss = sssss[1].split(";;");
-								for (String sssssss : ssssss) {
-									if (field_id == Integer.parseInt(sssssss.split(",,")[0])) {
-										button.setText(sssssss.split(",,")[2]);
-										fieldValues.put(field_id, sssssss.split(",,")[1]);
+					for (String pair : pairs) {
+						String[] keyValue = pair.split("=");
+						if (keyValue.length == 2 && "value".equals(keyValue[0])) {
+							if (keyValue[1].contains(";;")) {
+								String[] fieldEntries = keyValue[1].split(";;");
+								for (String fieldEntry : fieldEntries) {
+									if (field_id == Integer.parseInt(fieldEntry.split(",,")[0])) {
+										button.setText(fieldEntry.split(",,")[2]);
+										fieldValues.put(field_id, fieldEntry.split(",,")[1]);
 										// handle_type 1 keeps the chosen values, split on ';'.
 										// handle_type 2 keeps ids split on ';' and names from the
 										// button text split on ','. Example: "7,,a;b,,A,B" gives
 										// ids [a, b] and names [A, B].
 										if (bean.getHandle_type() == 1){
 											List<String> list = new ArrayList<String>();
-											if (sssssss.split(",,")[1].contains(";")) {
-												Collections.addAll(list, sssssss.split(",,")[1].split(";"));
+											if (fieldEntry.split(",,")[1].contains(";")) {
+												Collections.addAll(list, fieldEntry.split(",,")[1].split(";"));
 											} else {
-												list.add(sssssss.split(",,")[1]);
+												list.add(fieldEntry.split(",,")[1]);
 											}
 											setSelectedMap(field_id, (ArrayList<String>) list);
 										}else if (bean.getHandle_type() == 2){
 											List<String> listids = new ArrayList<String>();
 											List<String> listnames = new ArrayList<String>();
-											if (sssssss.split(",,")[1].contains(";")) {
-												Collections.addAll(listids, sssssss.split(",,")[1].split(";"));
+											if (fieldEntry.split(",,")[1].contains(";")) {
+												Collections.addAll(listids, fieldEntry.split(",,")[1].split(";"));
 											} else {
-												listids.add(sssssss.split(",,")[1]);
+												listids.add(fieldEntry.split(",,")[1]);
 											}
-											if (sssssss.split(",,")[2].contains(",")) {
-												Collections.addAll(listnames, sssssss.split(",,")[2].split(","));
+											if (fieldEntry.split(",,")[2].contains(",")) {
+												Collections.addAll(listnames, fieldEntry.split(",,")[2].split(","));
 											} else {
-												listnames.add(sssssss.split(",,")[2]);
+												listnames.add(fieldEntry.split(",,")[2]);
 											}
 											setFromselectedMap(field_id, (ArrayList<String>) listids);
 											setFromnameselectedMap(field_id, (ArrayList<String>) listnames);
@@ -1498,29 +1498,29 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 									}
 								}
 							} else {
-								if (field_id == Integer.parseInt(sssss[1].split(",,")[0])) {
-									button.setText(sssss[1].split(",,")[2]);
-									fieldValues.put(field_id, sssss[1].split(",,")[1]);
+								if (field_id == Integer.parseInt(keyValue[1].split(",,")[0])) {
+									button.setText(keyValue[1].split(",,")[2]);
+									fieldValues.put(field_id, keyValue[1].split(",,")[1]);
 									if (bean.getHandle_type() == 1){
 										List<String> list = new ArrayList<String>();
-										if (sssss[1].split(",,")[1].contains(";")) {
-											Collections.addAll(list, sssss[1].split(",,")[1].split(";"));
+										if (keyValue[1].split(",,")[1].contains(";")) {
+											Collections.addAll(list, keyValue[1].split(",,")[1].split(";"));
 										} else {
-											list.add(sssss[1].split(",,")[1]);
+											list.add(keyValue[1].split(",,")[1]);
 										}
 										setSelectedMap(field_id, (ArrayList<String>) list);
 									}else if (bean.getHandle_type() == 2){
 										List<String> listids = new ArrayList<String>();
 										List<String> listnames = new ArrayList<String>();
-										if (sssss[1].split(",,")[1].contains(";")) {
-											Collections.addAll(listids, sssss[1].split(",,")[1].split(";"));
+										if (keyValue[1].split(",,")[1].contains(";")) {
+											Collections.addAll(listids, keyValue[1].split(",,")[1].split(";"));
 										} else {
-											listids.add(sssss[1].split(",,")[1]);
+											listids.add(keyValue[1].split(",,")[1]);
 										}
-										if (sssss[1].split(",,")[2].contains(",")) {
-											Collections.addAll(listnames, sssss[1].split(",,")[2].split(","));
+										if (keyValue[1].split(",,")[2].contains(",")) {
+											Collections.addAll(listnames, keyValue[1].split(",,")[2].split(","));
 										} else {
-											listnames.add(sssss[1].split(",,")[2]);
+											listnames.add(keyValue[1].split(",,")[2]);
 										}
 										setFromselectedMap(field_id, (ArrayList<String>) listids);
 										setFromnameselectedMap(field_id, (ArrayList<String>) listnames);
@@ -1532,31 +1532,31 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 				} else if (ftype == 16) {
 					ImageView imageView = imageViews.get(field_id);
 					imageView.setOnClickListener(new ActivityClickListener(this));
-					for (String sss : ss) {
-						String[] sssss = sss.split("=");
-						if (sssss.length == 2 && "imagevalue".equals(sssss[0])) {
-							if(sssss[1].contains(";;")){
-								String[] ssssss = sssss[1].split(";;");
-								for (String sssssss : ssssss) {
-									if (field_id == Integer.parseInt(sssssss.split(",,")[0])) {
-										if (!TextUtils.isEmpty(sssssss.split(",,")[1])) {
-											if (!sssssss.split(",,")[1].startsWith("http")) {
-												sssssss.split(",,")[1] = mSharedPreferencesHelper.getString("headphotosrc") + sssssss.split(",,")[1];
+					for (String pair : pairs) {
+						String[] keyValue = pair.split("=");
+						if (keyValue.length == 2 && "imagevalue".equals(keyValue[0])) {
+							if(keyValue[1].contains(";;")){
+								String[] fieldEntries = keyValue[1].split(";;");
+								for (String fieldEntry : fieldEntries) {
+									if (field_id == Integer.parseInt(fieldEntry.split(",,")[0])) {
+										if (!TextUtils.isEmpty(fieldEntry.split(",,")[1])) {
+											if (!fieldEntry.split(",,")[1].startsWith("http")) {
+												fieldEntry.split(",,")[1] = mSharedPreferencesHelper.getString("headphotosrc") + fieldEntry.split(",,")[1];
 											}
-											mImageLoader.displayImage(sssssss.split(",,")[1], imageView, ImageOptions.getDisplayOptions());
-											imageUrls.put(field_id, sssssss.split(",,")[1]);
+											mImageLoader.displayImage(fieldEntry.split(",,")[1], imageView, ImageOptions.getDisplayOptions());
+											imageUrls.put(field_id, fieldEntry.split(",,")[1]);
 											imageView.setOnClickListener(new ActivityClickListener(this));
 										}
 										break;
 									}
 								}
 							} else {
-								if (field_id == Integer.parseInt(sssss[1].split(",,")[0]) && !TextUtils.isEmpty(sssss[1].split(",,")[1])) {
-									if (!sssss[1].split(",,")[1].startsWith("http")) {
-										sssss[1].split(",,")[1] = mSharedPreferencesHelper.getString("headphotosrc") + sssss[1].split(",,")[1];
+								if (field_id == Integer.parseInt(keyValue[1].split(",,")[0]) && !TextUtils.isEmpty(keyValue[1].split(",,")[1])) {
+									if (!keyValue[1].split(",,")[1].startsWith("http")) {
+										keyValue[1].split(",,")[1] = mSharedPreferencesHelper.getString("headphotosrc") + keyValue[1].split(",,")[1];
 									}
-									mImageLoader.displayImage(sssss[1].split(",,")[1], imageView, ImageOptions.getDisplayOptions());
-									imageUrls.put(field_id, sssss[1].split(",,")[1]);
+									mImageLoader.displayImage(keyValue[1].split(",,")[1], imageView, ImageOptions.getDisplayOptions());
+									imageUrls.put(field_id, keyValue[1].split(",,")[1]);
 									imageView.setOnClickListener(new ActivityClickListener(this));
 								}
 							}
@@ -1565,23 +1565,23 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 				} else if (ftype == 11 || ftype == 12 || ftype == 13 || ftype == 14) {
 					Button button = buttons.get(field_id);
 					button.setOnClickListener(new ActivityClickListener(this));
-					for (String sss : ss) {
-						String[] sssss = sss.split("=");
-						if (sssss.length == 2) {
-							if ("bitmap".equals(sssss[0])) {
-								if (sssss[1].contains(";;")) {
-									String[] ssssss = sssss[1].split(";;");
-									for (String sssssss : ssssss) {
+					for (String pair : pairs) {
+						String[] keyValue = pair.split("=");
+						if (keyValue.length == 2) {
+							if ("bitmap".equals(keyValue[0])) {
+								if (keyValue[1].contains(";;")) {
+									String[] fieldEntries = keyValue[1].split(";;");
+									for (String fieldEntry : fieldEntries) {
 										// Entries are "field:path,path". Each path is loaded
 										// asynchronously, and its bitmap is added to list when
 										// loading completes, after list has already been stored in
 										// app. A path that fails to load shows a toast and is left
 										// out.
-										if (field_id == Integer.parseInt(sssssss.split(":")[0])) {
+										if (field_id == Integer.parseInt(fieldEntry.split(":")[0])) {
 											button.setText(R.string.added);
 											List<UploadBitmapBean> list = new ArrayList<UploadBitmapBean>();
-											if (sssssss.split(":")[1].contains(",")) {
-												String[] allPath = sssssss.split(":")[1].split(",");
+											if (fieldEntry.split(":")[1].contains(",")) {
+												String[] allPath = fieldEntry.split(":")[1].split(",");
 												for (int i = 0; i < allPath.length; i++) {
 													String path = allPath[i];
 													mImageLoader.loadImage("file://" + path, ImageOptions.getLocalImageOptions(), new ImageLoadingListener() {
@@ -1610,7 +1610,7 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 													});
 												}
 											} else {
-												mImageLoader.loadImage("file://" + sssssss.split(":")[1], ImageOptions.getLocalImageOptions(), new ImageLoadingListener() {
+												mImageLoader.loadImage("file://" + fieldEntry.split(":")[1], ImageOptions.getLocalImageOptions(), new ImageLoadingListener() {
 													@Override
 													public void onLoadingStarted(String arg0, View arg1) {
 													}
@@ -1628,7 +1628,7 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 													public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
 														Bitmap bitmap = mImageLoader.loadImageSync(arg0);
 														if (bitmap != null) {
-															UploadBitmapBean bitmapBean = new UploadBitmapBean(sssssss.split(":")[1], bitmap);
+															UploadBitmapBean bitmapBean = new UploadBitmapBean(fieldEntry.split(":")[1], bitmap);
 															list.add(bitmapBean);
 														}
 													}
@@ -1639,11 +1639,11 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 										}
 									}
 								} else {
-									if (field_id == Integer.parseInt(sssss[1].split(":")[0])) {
+									if (field_id == Integer.parseInt(keyValue[1].split(":")[0])) {
 										button.setText(R.string.added);
 										List<UploadBitmapBean> list = new ArrayList<UploadBitmapBean>();
-										if (sssss[1].split(":")[1].contains(",")) {
-											String[] allPath = sssss[1].split(":")[1].split(",");
+										if (keyValue[1].split(":")[1].contains(",")) {
+											String[] allPath = keyValue[1].split(":")[1].split(",");
 											for (int i = 0; i < allPath.length; i++) {
 												String path = allPath[i];
 												mImageLoader.loadImage("file://" + path, ImageOptions.getLocalImageOptions(), new ImageLoadingListener() {
@@ -1672,7 +1672,7 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 												});
 											}
 										} else {
-											mImageLoader.loadImage("file://" + sssss[1].split(":")[1], ImageOptions.getLocalImageOptions(), new ImageLoadingListener() {
+											mImageLoader.loadImage("file://" + keyValue[1].split(":")[1], ImageOptions.getLocalImageOptions(), new ImageLoadingListener() {
 												@Override
 												public void onLoadingStarted(String arg0, View arg1) {
 												}
@@ -1690,7 +1690,7 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 												public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
 													Bitmap bitmap = mImageLoader.loadImageSync(arg0);
 													if (bitmap != null) {
-														UploadBitmapBean bitmapBean = new UploadBitmapBean(sssss[1].split(":")[1], bitmap);
+														UploadBitmapBean bitmapBean = new UploadBitmapBean(keyValue[1].split(":")[1], bitmap);
 														list.add(bitmapBean);
 													}
 												}
@@ -1700,75 +1700,75 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 										app.putBitmapsById(Integer.valueOf(field_id), list);
 									}
 								}
-							} else if ("file".equals(sssss[0])) {
-								if (sssss[1].contains(";;")) {
-									String[] ssssss = sssss[1].split(";;");
-									for (String sssssss : ssssss) {
+							} else if ("file".equals(keyValue[0])) {
+								if (keyValue[1].contains(";;")) {
+									String[] fieldEntries = keyValue[1].split(";;");
+									for (String fieldEntry : fieldEntries) {
 										// File entries are rebuilt from their paths; the size is
 										// read from disk again.
-										if (field_id == Integer.parseInt(sssssss.split(":")[0])) {
+										if (field_id == Integer.parseInt(fieldEntry.split(":")[0])) {
 											button.setText(R.string.added);
 											List<UploadFileBean> list = new ArrayList<UploadFileBean>();
-											if (sssssss.split(":")[1].contains(",")) {
-												String[] paths = sssssss.split(":")[1].split(",");
+											if (fieldEntry.split(":")[1].contains(",")) {
+												String[] paths = fieldEntry.split(":")[1].split(",");
 												for (String path : paths) {
 													File file = new File(path);
 													list.add(new UploadFileBean(path, file.getName(), FileUtils.formatFileSize(file), file));
 												}
 											} else {
-												File file = new File(sssssss.split(":")[1]);
-												list.add(new UploadFileBean(sssssss.split(":")[1], file.getName(), FileUtils.formatFileSize(file), file));
+												File file = new File(fieldEntry.split(":")[1]);
+												list.add(new UploadFileBean(fieldEntry.split(":")[1], file.getName(), FileUtils.formatFileSize(file), file));
 											}
 											app.putFilesById(Integer.valueOf(field_id), list);
 										}
 									}
 								} else {
-									if (field_id == Integer.parseInt(sssss[1].split(":")[0])) {
+									if (field_id == Integer.parseInt(keyValue[1].split(":")[0])) {
 										button.setText(R.string.added);
 										List<UploadFileBean> list = new ArrayList<UploadFileBean>();
-										if (sssss[1].split(":")[1].contains(",")) {
-											String[] paths = sssss[1].split(":")[1].split(",");
+										if (keyValue[1].split(":")[1].contains(",")) {
+											String[] paths = keyValue[1].split(":")[1].split(",");
 											for (String path : paths) {
 												File file = new File(path);
 												list.add(new UploadFileBean(path, file.getName(), FileUtils.formatFileSize(file), file));
 											}
 										} else {
-											File file = new File(sssss[1].split(":")[1]);
-											list.add(new UploadFileBean(sssss[1].split(":")[1], file.getName(), FileUtils.formatFileSize(file), file));
+											File file = new File(keyValue[1].split(":")[1]);
+											list.add(new UploadFileBean(keyValue[1].split(":")[1], file.getName(), FileUtils.formatFileSize(file), file));
 										}
 										app.putFilesById(Integer.valueOf(field_id), list);
 									}
 								}
-							} else if ("voice".equals(sssss[0])) {
-								if (sssss[1].contains(";;")) {
-									String[] ssssss = sssss[1].split(";;");
-									for (String sssssss : ssssss) {
-										if (field_id == Integer.parseInt(sssssss.split(":")[0])) {
+							} else if ("voice".equals(keyValue[0])) {
+								if (keyValue[1].contains(";;")) {
+									String[] fieldEntries = keyValue[1].split(";;");
+									for (String fieldEntry : fieldEntries) {
+										if (field_id == Integer.parseInt(fieldEntry.split(":")[0])) {
 											button.setText(R.string.added);
 											List<UploadVoiceBean> list = new ArrayList<UploadVoiceBean>();
-											if (sssssss.split(":")[1].contains(",")) {
-												String[] voices = sssssss.split(":")[1].split(",");
+											if (fieldEntry.split(":")[1].contains(",")) {
+												String[] voices = fieldEntry.split(":")[1].split(",");
 												for (String voice : voices) {
 													// Each voice is "path duration", split on a space.
 													list.add(new UploadVoiceBean(voice.split(" ")[0], voice.split(" ")[1]));
 												}
 											} else {
-												list.add(new UploadVoiceBean(sssssss.split(":")[1].split(" ")[0], sssssss.split(":")[1].split(" ")[1]));
+												list.add(new UploadVoiceBean(fieldEntry.split(":")[1].split(" ")[0], fieldEntry.split(":")[1].split(" ")[1]));
 											}
 											app.putVoicesById(Integer.valueOf(field_id), list);
 										}
 									}
 								} else {
-									if (field_id == Integer.parseInt(sssss[1].split(":")[0])) {
+									if (field_id == Integer.parseInt(keyValue[1].split(":")[0])) {
 										button.setText(R.string.added);
 										List<UploadVoiceBean> list = new ArrayList<UploadVoiceBean>();
-										if (sssss[1].split(":")[1].contains(",")) {
-											String[] voices = sssss[1].split(":")[1].split(",");
+										if (keyValue[1].split(":")[1].contains(",")) {
+											String[] voices = keyValue[1].split(":")[1].split(",");
 											for (String voice : voices) {
 												list.add(new UploadVoiceBean(voice.split(" ")[0], voice.split(" ")[1]));
 											}
 										} else {
-											list.add(new UploadVoiceBean(sssss[1].split(":")[1].split(" ")[0], sssss[1].split(":")[1].split(" ")[1]));
+											list.add(new UploadVoiceBean(keyValue[1].split(":")[1].split(" ")[0], keyValue[1].split(":")[1].split(" ")[1]));
 										}
 										app.putVoicesById(Integer.valueOf(field_id), list);
 									}
@@ -1779,22 +1779,22 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 				} else if (ftype == 26 || ftype == 27) {
 					Button button = buttons.get(field_id);
 					button.setOnClickListener(new ActivityClickListener(this));
-					for (String sss : ss) {
-						String[] sssss = sss.split("=");
-						if (sssss.length == 2 && "value".equals(sssss[0])) {
-							if (sssss[1].contains(";;")) {
-								String[] ssssss = sssss[1].split(";;");
-								for (String sssssss : ssssss) {
-									if (field_id == Integer.parseInt(sssssss.split(",,")[0])) {
-										button.setText(sssssss.split(",,")[2]);
-										fieldValues.put(field_id, sssssss.split(",,")[1]);
+					for (String pair : pairs) {
+						String[] keyValue = pair.split("=");
+						if (keyValue.length == 2 && "value".equals(keyValue[0])) {
+							if (keyValue[1].contains(";;")) {
+								String[] fieldEntries = keyValue[1].split(";;");
+								for (String fieldEntry : fieldEntries) {
+									if (field_id == Integer.parseInt(fieldEntry.split(",,")[0])) {
+										button.setText(fieldEntry.split(",,")[2]);
+										fieldValues.put(field_id, fieldEntry.split(",,")[1]);
 										break;
 									}
 								}
 							} else {
-								if (field_id == Integer.parseInt(sssss[1].split(",,")[0])) {
-									button.setText(sssss[1].split(",,")[2]);
-									fieldValues.put(field_id, sssss[1].split(",,")[1]);
+								if (field_id == Integer.parseInt(keyValue[1].split(",,")[0])) {
+									button.setText(keyValue[1].split(",,")[2]);
+									fieldValues.put(field_id, keyValue[1].split(",,")[1]);
 								}
 							}
 						}
