@@ -233,7 +233,7 @@ public class AttendanceAdapter extends BaseAdapter {
                     // The viewer opens at index 0, the same photo the thumbnail shows. The
                     // listener is replaced on every bind that has photos, so it never points at a
                     // previous row's list.
-                    holder.attendancePhoto.setOnClickListener(view16 -> {
+                    holder.attendancePhoto.setOnClickListener(v -> {
                         Intent intent = new Intent(context, ImageShowActivity.class);
                         intent.putExtra("imagelist", (Serializable) finalAttendancePhotoList);
                         intent.putExtra("position", 0);
@@ -250,7 +250,7 @@ public class AttendanceAdapter extends BaseAdapter {
                     holder.numBg.setVisibility(View.GONE);
                     holder.num.setVisibility(View.GONE);
                 }
-                holder.attendanceMap.setOnClickListener(view16 -> startMapActivity(record));
+                holder.attendanceMap.setOnClickListener(v -> startMapActivity(record));
             } else if (mode == 3) {
                 holder.attendanceTime.setVisibility(View.VISIBLE);
                 holder.streetLine.setVisibility(View.VISIBLE);
@@ -289,7 +289,7 @@ public class AttendanceAdapter extends BaseAdapter {
                     String url = ApiUrls.siteBaseUrl + ApiUrls.attachDownloadUrl + "token=" + prefs.getString("token") + "&min=1&os=1&ver=9.55&productid=" + prefs.getString("productid") + "&id=" + attach_id;
                     imageLoader.displayImage(url, holder.attendancePhoto, ImageOptions.getDisplayOptions());
                     final List<AttachFileBean> finalAttendancePhotoList1 = attendancePhotoList;
-                    holder.attendancePhoto.setOnClickListener(view16 -> {
+                    holder.attendancePhoto.setOnClickListener(v -> {
                         Intent intent = new Intent(context, ImageShowActivity.class);
                         intent.putExtra("imagelist", (Serializable) finalAttendancePhotoList1);
                         intent.putExtra("position", 0);
@@ -306,7 +306,7 @@ public class AttendanceAdapter extends BaseAdapter {
                     holder.numBg.setVisibility(View.GONE);
                     holder.num.setVisibility(View.GONE);
                 }
-                holder.attendanceMap.setOnClickListener(view16 -> startMapActivity(record));
+                holder.attendanceMap.setOnClickListener(v -> startMapActivity(record));
             } else if (mode == 4) {
                 holder.attendanceTime.setVisibility(View.VISIBLE);
                 holder.streetLine.setVisibility(View.VISIBLE);
@@ -358,7 +358,7 @@ public class AttendanceAdapter extends BaseAdapter {
                     String url = ApiUrls.siteBaseUrl + ApiUrls.attachDownloadUrl + "token=" + prefs.getString("token") + "&min=1&os=1&ver=9.55&productid=" + prefs.getString("productid") + "&id=" + attach_id;
                     imageLoader.displayImage(url, holder.attendancePhoto, ImageOptions.getDisplayOptions());
                     final List<AttachFileBean> finalAttendancePhotoList2 = attendancePhotoList;
-                    holder.attendancePhoto.setOnClickListener(view16 -> {
+                    holder.attendancePhoto.setOnClickListener(v -> {
                         Intent intent = new Intent(context, ImageShowActivity.class);
                         intent.putExtra("imagelist", (Serializable) finalAttendancePhotoList2);
                         intent.putExtra("position", 0);
@@ -375,7 +375,7 @@ public class AttendanceAdapter extends BaseAdapter {
                     holder.numBg.setVisibility(View.GONE);
                     holder.num.setVisibility(View.GONE);
                 }
-                holder.attendanceMap.setOnClickListener(view16 -> startMapActivity(record));
+                holder.attendanceMap.setOnClickListener(v -> startMapActivity(record));
             } else if (mode == 5) {
                 holder.attendanceTime.setVisibility(View.VISIBLE);
                 holder.streetLine.setVisibility(View.VISIBLE);
@@ -423,7 +423,7 @@ public class AttendanceAdapter extends BaseAdapter {
                     String url = ApiUrls.siteBaseUrl + ApiUrls.attachDownloadUrl + "token=" + prefs.getString("token") + "&min=1&os=1&ver=9.55&productid=" + prefs.getString("productid") + "&id=" + attach_id;
                     imageLoader.displayImage(url, holder.attendancePhoto, ImageOptions.getDisplayOptions());
                     final List<AttachFileBean> finalAttendancePhotoList3 = attendancePhotoList;
-                    holder.attendancePhoto.setOnClickListener(view16 -> {
+                    holder.attendancePhoto.setOnClickListener(v -> {
                         Intent intent = new Intent(context, ImageShowActivity.class);
                         intent.putExtra("imagelist", (Serializable) finalAttendancePhotoList3);
                         intent.putExtra("position", 0);
@@ -440,7 +440,7 @@ public class AttendanceAdapter extends BaseAdapter {
                     holder.numBg.setVisibility(View.GONE);
                     holder.num.setVisibility(View.GONE);
                 }
-                holder.attendanceMap.setOnClickListener(view16 -> startMapActivity(record));
+                holder.attendanceMap.setOnClickListener(v -> startMapActivity(record));
             } else if (mode == 6) {
                 holder.noClock.setVisibility(View.VISIBLE);
                 if (((AttendanceRecord) data.get(position)).attendanceList.size() == 1) {
@@ -529,7 +529,7 @@ public class AttendanceAdapter extends BaseAdapter {
                     String attach_id = attachFileBeanList.get(attachFileBeanList.size() - 1).getAttach_id();
                     String url = ApiUrls.siteBaseUrl + ApiUrls.attachDownloadUrl + "token=" + prefs.getString("token") + "&min=1&os=1&ver=9.55&productid=" + prefs.getString("productid") + "&id=" + attach_id;
                     imageLoader.displayImage(url, holder.attendancePhoto, ImageOptions.getDisplayOptions());
-                    holder.attendancePhoto.setOnClickListener(view16 -> {
+                    holder.attendancePhoto.setOnClickListener(v -> {
                         Intent intent = new Intent(context, ImageShowActivity.class);
                         intent.putExtra("imagelist", (Serializable) attachFileBeanList);
                         intent.putExtra("position", attachFileBeanList.size() - 1);
@@ -546,7 +546,7 @@ public class AttendanceAdapter extends BaseAdapter {
                     holder.numBg.setVisibility(View.GONE);
                     holder.num.setVisibility(View.GONE);
                 }
-                holder.attendanceMap.setOnClickListener(view16 -> startMapActivity(record));
+                holder.attendanceMap.setOnClickListener(v -> startMapActivity(record));
             } else if (mode == 10) {
                 holder.attendanceTime.setVisibility(View.VISIBLE);
                 // The label, the duration and the hour unit are joined with no spaces between
