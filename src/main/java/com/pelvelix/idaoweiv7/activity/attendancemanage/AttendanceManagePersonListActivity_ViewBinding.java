@@ -18,9 +18,9 @@ import com.pelvelix.idaoweiv7.view.XListView;
 public class AttendanceManagePersonListActivity_ViewBinding implements Unbinder {
   private AttendanceManagePersonListActivity target;
 
-  private View view2131300412;
+  private View viewBack;
 
-  private View view2131302702;
+  private View viewTitle;
 
   @UiThread
   public AttendanceManagePersonListActivity_ViewBinding(
@@ -38,7 +38,7 @@ public class AttendanceManagePersonListActivity_ViewBinding implements Unbinder 
     // Throws if the layout lacks this id. The message names the field and method that needed it.
     view = Utils.findRequiredView(source, R.id.include_topbar_tv_back, "field 'tvBack' and method 'onViewClicked'");
     target.tvBack = Utils.castView(view, R.id.include_topbar_tv_back, "field 'tvBack'", TextView.class);
-    view2131300412 = view;
+    viewBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -48,7 +48,7 @@ public class AttendanceManagePersonListActivity_ViewBinding implements Unbinder 
     target.tvTitle = Utils.findRequiredViewAsType(source, R.id.include_topbar_tv_title, "field 'tvTitle'", TextView.class);
     target.mListView = Utils.findRequiredViewAsType(source, R.id.planmanage_today_noplan_listview, "field 'mListView'", XListView.class);
     view = Utils.findRequiredView(source, R.id.planmanage_today_noplan_title, "method 'onViewClicked'");
-    view2131302702 = view;
+    viewTitle = view;
     // The back button and the title both route to onViewClicked, which tells them apart by id.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -71,9 +71,9 @@ public class AttendanceManagePersonListActivity_ViewBinding implements Unbinder 
     target.mListView = null;
 
     // Clearing the listeners drops their references back to the activity.
-    view2131300412.setOnClickListener(null);
-    view2131300412 = null;
-    view2131302702.setOnClickListener(null);
-    view2131302702 = null;
+    viewBack.setOnClickListener(null);
+    viewBack = null;
+    viewTitle.setOnClickListener(null);
+    viewTitle = null;
   }
 }
