@@ -133,11 +133,11 @@ public class DailyChoiceActivity extends BaseActivity implements View.OnClickLis
 				final YmdPickerDialog ymdPickerDialog = new YmdPickerDialog(context,
 						System.currentTimeMillis());
 				ymdPickerDialog.setDateSetListener((view, dateInMillis) -> {
-                    Intent intent12 = new Intent(context, DailyReportListActivity.class);
-                    intent12.putExtra("choiceDate", AppUtils.formatDate(dateInMillis));
+                    Intent resultIntent = new Intent(context, DailyReportListActivity.class);
+                    resultIntent.putExtra("choiceDate", AppUtils.formatDate(dateInMillis));
                     // Result code 11 carries the picked date under "choiceDate", formatted by
                     // AppUtils.formatDate.
-                    setResult(11, intent12);
+                    setResult(11, resultIntent);
                     finish();
                 });
 				ymdPickerDialog.show();
