@@ -327,9 +327,9 @@ public class VisitManageVisitInfoAdapter extends BaseAdapter {
 				viewHolder.contactListView.setAdapter(connectionAdapter);
 				connectionAdapter.notifyDataSetChanged();
 				// The clicked index points into this row's connection list, not the outer list.
-				viewHolder.contactListView.setOnItemClickListener((parent1, view, position14, id) -> activity.openContactInfo(bean.visit_id, bean.connectionBasicExList.get(position14).connect_id,
-						bean.connectionBasicExList.get(position14).name, bean.basicVo.customer_id, bean.basicVo.customer_name, bean.connectionBasicExList.get(position14).title,
-						bean.connectionBasicExList.get(position14).photo, bean.connectionBasicExList.get(position14).group_name));
+				viewHolder.contactListView.setOnItemClickListener((parent1, view, contactPosition, id) -> activity.openContactInfo(bean.visit_id, bean.connectionBasicExList.get(contactPosition).connect_id,
+						bean.connectionBasicExList.get(contactPosition).name, bean.basicVo.customer_id, bean.basicVo.customer_name, bean.connectionBasicExList.get(contactPosition).title,
+						bean.connectionBasicExList.get(contactPosition).photo, bean.connectionBasicExList.get(contactPosition).group_name));
 			} else {
 				viewHolder.contactTextView.setVisibility(View.GONE);
 				viewHolder.contactListView.setVisibility(View.GONE);
