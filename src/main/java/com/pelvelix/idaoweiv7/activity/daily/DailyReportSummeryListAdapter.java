@@ -1,7 +1,6 @@
 package com.pelvelix.idaoweiv7.activity.daily;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -443,7 +442,7 @@ public class DailyReportSummeryListAdapter extends BaseAdapter {
                                 holder.dailyreportSummeryListItemGridView.setVisibility(View.VISIBLE);
                                 AttachPicVoiceVideoShowAdapter attachPicVoiceVideoShowAdapter = new AttachPicVoiceVideoShowAdapter(activity);
                                 // 设置item的宽度
-                                int columnWidth = (AppUtils.getScreenWidth((Context) activity) - AppUtils.dpToPx(activity, 67.0F)) / 4;
+                                int columnWidth = (AppUtils.getScreenWidth(activity) - AppUtils.dpToPx(activity, 67.0F)) / 4;
                                 attachPicVoiceVideoShowAdapter.setItemSize(columnWidth);
                                 // Lists are passed in the order audio, video, pictures.
                                 attachPicVoiceVideoShowAdapter.setAttachLists(audioList, videoList, picList);

@@ -1,7 +1,6 @@
 package com.pelvelix.idaoweiv7.activity.dailymanage;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.ContextMenu;
@@ -527,7 +526,7 @@ public class DailyManagePersonSummeryListAdapter extends BaseAdapter {
                                 // Four cells per row take the screen width minus 67dp. For
                                 // example, a 1080 px screen at density 3 gives 67dp = 201 px, so
                                 // (1080 - 201) / 4 ≈ 219 px per cell.
-                                adapter.setItemSize((AppUtils.getScreenWidth((Context) activity)- AppUtils.dpToPx(activity,67.0F))/4);
+                                adapter.setItemSize((AppUtils.getScreenWidth(activity)- AppUtils.dpToPx(activity,67.0F))/4);
                                 adapter.setAttachLists(videoFileList, voiceFileList, picFileList);
                                 viewHolder.itemGridView.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();

@@ -1,7 +1,6 @@
 package com.pelvelix.idaoweiv7.activity.dailymanage;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -575,7 +574,7 @@ public class DailyManageSummaryListAdapter extends BaseAdapter implements Sectio
                             AttachPicVoiceVideoShowAdapter gridAdapter = new AttachPicVoiceVideoShowAdapter(activity);
                             // Each grid cell is a quarter of the screen width less 67 dp. On a
                             // 1080 px screen at density 3 that is (1080 - 201) / 4, about 219 px.
-                            gridAdapter.setItemSize((AppUtils.getScreenWidth((Context) activity) - AppUtils.dpToPx(activity, 67.0F)) / 4);
+                            gridAdapter.setItemSize((AppUtils.getScreenWidth(activity) - AppUtils.dpToPx(activity, 67.0F)) / 4);
                             gridAdapter.setAttachLists(fileLists_4, fileLists_3, fileLists_1);
                             holder.itemGridView.setAdapter(gridAdapter);
                             gridAdapter.notifyDataSetChanged();
