@@ -496,7 +496,7 @@ public class VisitReplyActivity extends SwipeBackActivity implements View.OnClic
                                 if (JsonDataParser.isResultOk(result)) {
                                     // The list field is replaced by the parsed list. Later
                                     // sendReply calls append to this new list.
-                                    replyItems = (List<VisitReplyItemBean>) JsonUtils.parsePaginationData(result,
+                                    replyItems = JsonUtils.parsePaginationData(result,
                                             VisitReplyItemBean.class);
                                     adapter.setData(replyItems, false);
                                     listView.setAdapter(adapter);
