@@ -1221,8 +1221,7 @@ public class LBSService extends Service {
             sb.append(record);
             index++;
         }
-        String dataValue = sb.toString();
-        return dataValue;
+        return sb.toString();
     }
 
     /**
