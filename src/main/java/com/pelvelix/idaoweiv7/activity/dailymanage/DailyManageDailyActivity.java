@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.constants.listener.ActivityClickListener;
 import app.constants.listener.ItemClickListener;
@@ -184,13 +185,13 @@ public class DailyManageDailyActivity extends BaseActivity implements AdapterVie
                     } else {
                         // A 200 whose result is not ok shows nothing; only other status codes show
                         // the failure toast.
-                        ToastCompat.makeToast(context, R.string.data_fail, 0).show();
+                        ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
                     }
                     super.onSuccess(statusCode, arg1);
                 }
             });
         } else {
-            ToastCompat.makeToast(context, R.string.no_net, 0).show();
+            ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -508,7 +508,7 @@ public class DailyManagePersonSummeryListActivity extends BaseListActivity imple
                             }
                         }
                     } else {
-                        ToastCompat.makeToast(context, R.string.data_fail, 0).show();
+                        ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
                     }
                     super.onSuccess(statusCode, response);
                 }
@@ -608,7 +608,7 @@ public class DailyManagePersonSummeryListActivity extends BaseListActivity imple
                             adapter.notifyDataSetChanged();
                         }
                     } else {
-                        ToastCompat.makeToast(context, R.string.data_fail, 0).show();
+                        ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
                     }
                     super.onSuccess(statusCode, response);
                 }

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.constants.listener.ActivityClickListener;
 import app.constants.listener.ItemClickListener;
@@ -153,7 +154,7 @@ public class VisitManageCustomerAnalyseShowActivity extends BaseActivity impleme
                     try {
                         // The failure message comes from the server's own JSON. A body that
                         // doesn't parse shows no toast.
-                        ToastCompat.makeToast(context, JsonDataParser.getMessage(new JSONObject(responseBody)), 0).show();
+                        ToastCompat.makeToast(context, JsonDataParser.getMessage(new JSONObject(responseBody)), Toast.LENGTH_SHORT).show();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -163,7 +164,7 @@ public class VisitManageCustomerAnalyseShowActivity extends BaseActivity impleme
                     AppUtils.dismissDialog(mProgressDialog);
 
                     // 提醒加载中断
-                    ToastCompat.makeToast(context, R.string.data_fail, 0).show();
+                    ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     break;
@@ -588,7 +589,7 @@ public class VisitManageCustomerAnalyseShowActivity extends BaseActivity impleme
                 }
             });
         } else {
-            ToastCompat.makeToast(context, R.string.no_net, 0).show();
+            ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -663,14 +664,14 @@ public class VisitManageCustomerAnalyseShowActivity extends BaseActivity impleme
                             } else {
                                 // Only a non-200 status shows a toast. A 200 with a failure result
                                 // ends silently.
-                                ToastCompat.makeToast(context, R.string.data_fail, 0).show();
+                                ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
                             }
 
                             super.onSuccess(statusCode, response);
                         }
                     });
         } else {
-            ToastCompat.makeToast(context, R.string.no_net, 0).show();
+            ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 
