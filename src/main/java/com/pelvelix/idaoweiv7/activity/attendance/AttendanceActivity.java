@@ -156,7 +156,7 @@ public class AttendanceActivity extends SwipeBackGroupActivity implements View.O
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // returned from the app settings screen
-        if(requestCode == 16061) {
+        if(requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             // Only a toast is shown if any permission in allPermissions is still missing. This
             // request code is not passed on to super.
             if(!EasyPermissions.hasPermissions(this, PermissionUtils.allPermissions)) {

@@ -739,7 +739,7 @@ public class PhoneVisitSummaryActivity extends BaseActivity implements View.OnCl
 			tempList.clear();
 			tempList.addAll(photos);
 			photoAdapter.notifyDataSetChanged();
-		}else if(requestCode == 16061){
+		}else if(requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE){
 			//从应用信息跳转设置回来
 			if(!EasyPermissions.hasPermissions(PhoneVisitSummaryActivity.this, PermissionUtils.allPermissions)){
 				ToastCompat.makeToast(PhoneVisitSummaryActivity.this, mContext.getString(R.string.permission_denied_notice1)+"，"+

@@ -263,7 +263,7 @@ public class VisitLocaleActivity extends BaseActivity implements View.OnClickLis
 			selectedList.clear();
 			selectedList.addAll(beans);
 			photoAdapter.notifyDataSetChanged();
-		}else if(requestCode == 16061){//从应用设置页返回
+		}else if(requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE){//从应用设置页返回
 			if (!EasyPermissions.hasPermissions(this, PermissionUtils.allPermissions)){
 				ToastCompat.makeToast(this,context.getString(R.string.permission_denied_notice1)+"，"+context.getString(R.string.app_name)+context.getString(R.string.permission_denied_notice3)+"。",Toast.LENGTH_LONG).show();
 			}

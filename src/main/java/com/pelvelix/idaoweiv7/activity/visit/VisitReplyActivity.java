@@ -345,7 +345,7 @@ public class VisitReplyActivity extends SwipeBackActivity implements View.OnClic
             if (!TextUtils.isEmpty(imgPath)) {
                 sendReply(intent.getStringExtra("path"), 2);
             }
-        }else if (requestCode == 16061) {
+        }else if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             // 从设置界面返回
             if (!EasyPermissions.hasPermissions(this, PermissionUtils.allPermissions)) {
                 ToastCompat.makeToast(this,  context.getString(R.string.permission_denied_notice1)+ "，" + context.getString(R.string.app_name) +

@@ -865,7 +865,7 @@ public class VisitSummeryActivity extends BaseActivity implements View.OnClickLi
 			uploadBitmapList.clear();
 			uploadBitmapList.addAll(tmpBitmapList);
 			photoAdapter.notifyDataSetChanged();
-		} else if (requestCode == 16061) { // 从应用设置界面返回
+		} else if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) { // 从应用设置界面返回
 			if(!EasyPermissions.hasPermissions(this, PermissionUtils.allPermissions)) {
 				ToastCompat.makeToast(this, context.getString(R.string.permission_denied_notice1) + "，"
 						+ context.getString(R.string.app_name) + context.getString(R.string.permission_denied_notice3) + "。", Toast.LENGTH_LONG).show();

@@ -597,7 +597,7 @@ public class VisitUploadLargeFileActivity extends BaseActivity  implements View.
                 selectedFiles.add(new UploadFileBean(filePath, file.getName(), FileUtils.formatFileSize(file), file));
                 refreshFileView();
             }
-        } else if(requestCode == 16061){ //从应用程序详情页返回
+        } else if(requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE){ //从应用程序详情页返回
             //点击权限或点击返回键，都会在此处运行，所以要再次检测是否已获权限
             if(!EasyPermissions.hasPermissions(VisitUploadLargeFileActivity.this, PermissionUtils.allPermissions)) {
                 ToastCompat.makeToast(VisitUploadLargeFileActivity.this,mContext.getString(R.string.permission_denied_notice1)
