@@ -444,7 +444,7 @@ public class LBSService extends Service {
      */
     private synchronized void updateLocation(BDLocation location) {
         if (lastLocation == null) {
-            if (location.getLocType() == 61) {
+            if (location.getLocType() == BDLocation.TypeGpsLocation) {
                 FileUtils.appendWorkLog("Service updateLocation first is GPS", 1);
                 String locationDateTime = AppUtils.normalizeDateTime(location.getTime());
                 LocationRecord record = new LocationRecord(
@@ -484,7 +484,7 @@ public class LBSService extends Service {
                 }
             }
         } else {
-            if (location.getLocType() == 61) {
+            if (location.getLocType() == BDLocation.TypeGpsLocation) {
                 FileUtils.appendWorkLog("Service updateLocation not first is GPS", 1);
                 String locationDateTime = AppUtils.normalizeDateTime(location.getTime());
                 LocationRecord record = new LocationRecord(

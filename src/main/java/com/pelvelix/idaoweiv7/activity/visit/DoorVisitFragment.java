@@ -1286,7 +1286,7 @@ public class DoorVisitFragment extends Fragment implements View.OnClickListener,
 					// Later fixes stop locating only when getLocType() returns 61. Otherwise the
 					// count climbs from 1 to 10, and the next fix stops locating without a lookup.
 					// With no type-61 fix, locating stops at the 11th fix after a reset.
-					if (currentLocation.getLocType() == 61) {
+					if (currentLocation.getLocType() == BDLocation.TypeGpsLocation) {
 						// 停止定位服务
 						unregisterLocationReceiver();
 						locationHelper.stopLocation(0);

@@ -941,7 +941,7 @@ public class InterViewVisitFragment extends Fragment implements View.OnClickList
                         // The first callback only moves the counter from 0 to 1, even when it
                         // carries 61. Without 61, callbacks two to ten raise it to 10 and the
                         // eleventh stops location. So one run delivers at most eleven updates.
-                        if (location.getLocType() == 61) {
+                        if (location.getLocType() == BDLocation.TypeGpsLocation) {
                             unregisterLocationReceiver();
                             locationService.stopLocation(0);
                             // Both stop paths reset the counter, so the next refreshLocation or

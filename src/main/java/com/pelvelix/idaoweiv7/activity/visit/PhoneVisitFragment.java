@@ -917,7 +917,7 @@ public class PhoneVisitFragment extends Fragment implements View.OnClickListener
                 // 定位偏移点的处理
                 if (retryCount == 0) { // 第一次接收到坐标
                     retryCount++;
-                } else if (location.getLocType() == 61) { // 当前位置获取成功
+                } else if (location.getLocType() == BDLocation.TypeGpsLocation) { // 当前位置获取成功
                     unregisterLocationReceiver();
                     locationHelper.stopLocation(0);
                     // Reset so that the next start, from the refresh button or from onResume,
