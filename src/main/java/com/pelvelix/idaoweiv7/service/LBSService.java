@@ -878,9 +878,8 @@ public class LBSService extends Service {
      * app, including the alarm's PendingIntent, reach it.
      */
     private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        // 33 = Build.VERSION_CODES.TIRAMISU, 0x4 = Context.RECEIVER_NOT_EXPORTED
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(receiver, filter, 0x4);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);
         }
