@@ -270,7 +270,7 @@ public class AttendancePersonMonthActivity extends SwipeBackActivity implements 
 
 		// Below API 21, CookieSyncManager must be created before its getInstance().sync() call
 		// further down.
-		if(android.os.Build.VERSION.SDK_INT < 21) { CookieSyncManager.createInstance(this); }
+		if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) { CookieSyncManager.createInstance(this); }
 		final CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);
 		// The WebView's cookies are wiped, so the page sees only the first cookie from the app's

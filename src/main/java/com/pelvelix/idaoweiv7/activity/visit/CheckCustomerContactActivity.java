@@ -401,7 +401,7 @@ public class CheckCustomerContactActivity extends SwipeBackActivity implements V
 			photoFile.delete();
 		}
 		Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
-		if(Build.VERSION.SDK_INT>=24){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
 			getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "android.file.path", photoFile));
 		}else{
 			getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));

@@ -573,7 +573,7 @@ public class PhoneVisitSummaryActivity extends BaseActivity implements View.OnCl
 			cameraFile.delete();
 		}
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			Uri fileUri = FileProvider.getUriForFile(this, "android.file.path", cameraFile);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 		} else {

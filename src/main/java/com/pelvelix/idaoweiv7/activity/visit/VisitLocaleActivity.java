@@ -534,7 +534,7 @@ public class VisitLocaleActivity extends BaseActivity implements View.OnClickLis
 			photoFile.delete();
 		}
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);//调用android自带的照相机
-		intent.putExtra(MediaStore.EXTRA_OUTPUT,Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this,"android.file.path",photoFile) : Uri.fromFile(photoFile));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT,Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(this,"android.file.path",photoFile) : Uri.fromFile(photoFile));
 		startActivityForResult(intent, cameraRequestCode);
 	}
 
