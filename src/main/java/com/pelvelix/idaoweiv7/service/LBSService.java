@@ -1133,8 +1133,8 @@ public class LBSService extends Service {
         String result = null;
         try {
             if (!new PersistentCookieStore(this.context).getCookies().isEmpty()) {
-                request.setHeader("cookie", ((Cookie) new PersistentCookieStore(this.context).getCookies().get(0)).getName() + "="
-                        + ((Cookie) new PersistentCookieStore(this.context).getCookies().get(0)).getValue());
+                request.setHeader("cookie", new PersistentCookieStore(this.context).getCookies().get(0).getName() + "="
+                        + new PersistentCookieStore(this.context).getCookies().get(0).getValue());
             }
             HttpResponse response = httpClient.execute(request);
             if (response.getStatusLine().getStatusCode() == 200) {
