@@ -704,9 +704,9 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
 				app.getBitmapsById().clear();
 				app.getVoicesById().clear();
 				app.getFilesById().clear();
-				app.getStringListsById().clear();
-				app.getStringListsByType().clear();
-				app.getStringListsByKey().clear();
+				app.getDefinedBitmapIds().clear();
+				app.getDefinedVoiceIds().clear();
+				app.getDefinedFileIds().clear();
 
 				// The files are removed from disk and the image memory cache is emptied before the
 				// path list itself is cleared.
@@ -1065,9 +1065,9 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
         app.getBitmapsById().clear();
         app.getVoicesById().clear();
         app.getFilesById().clear();
-        app.getStringListsById().clear();
-        app.getStringListsByType().clear();
-        app.getStringListsByKey().clear();
+        app.getDefinedBitmapIds().clear();
+        app.getDefinedVoiceIds().clear();
+        app.getDefinedFileIds().clear();
         addressEdit.removeTextChangedListener(addressWatcher);
         super.onDestroy();
     }
@@ -4387,11 +4387,11 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
         // These maps are held by app and keyed by defined field id; the per-field delete id lists
         // are copied before being shortened below.
         Map<Integer, List<UploadBitmapBean>> bitmaps = app.getBitmapsById();
-        Map<Integer, List<String>> bitmapdells = app.getStringListsById();
+        Map<Integer, List<String>> bitmapdells = app.getDefinedBitmapIds();
         Map<Integer, List<UploadFileBean>> fileBeanList = app.getFilesById();
-        Map<Integer, List<String>> filedells = app.getStringListsByKey();
+        Map<Integer, List<String>> filedells = app.getDefinedFileIds();
         Map<Integer, List<UploadVoiceBean>> voices = app.getVoicesById();
-        Map<Integer, List<String>> voicedells = app.getStringListsByType();
+        Map<Integer, List<String>> voicedells = app.getDefinedVoiceIds();
         // Each defined field yields upload parts named "defined_field_<fieldId>_<index>" and an
         // optional "<fieldId>_dels" list of comma-joined ids, both after the param prefix.
         for (Map.Entry<Integer, DefinedBean> entry : definedBeanMap.entrySet()){

@@ -534,9 +534,9 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 		app.getBitmapsById().clear();
 		app.getVoicesById().clear();
 		app.getFilesById().clear();
-		app.getStringListsById().clear();
-		app.getStringListsByType().clear();
-		app.getStringListsByKey().clear();
+		app.getDefinedBitmapIds().clear();
+		app.getDefinedVoiceIds().clear();
+		app.getDefinedFileIds().clear();
 		ImageLoader.getInstance().clearMemoryCache();
 		super.onDestroy();
 	}
@@ -628,9 +628,9 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 		app.getBitmapsById().clear();
 		app.getVoicesById().clear();
 		app.getFilesById().clear();
-		app.getStringListsById().clear();
-		app.getStringListsByType().clear();
-		app.getStringListsByKey().clear();
+		app.getDefinedBitmapIds().clear();
+		app.getDefinedVoiceIds().clear();
+		app.getDefinedFileIds().clear();
 		ImageLoader.getInstance().clearMemoryCache();
 	}
 
@@ -715,14 +715,14 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 				// 圖片類型
 				Map<Integer, List<UploadBitmapBean>> mapBitmap = app.getBitmapsById();
 				// For image fields, app.getBitmapsById holds each field's current attachments and
-				// app.getStringListsById holds its original server ids (filled in
+				// app.getDefinedBitmapIds holds its original server ids (filled in
 				// fillDefinedFields). An item whose id is in the original list is kept and removed
 				// from that list. Any other item is a local path, uploaded as
 				// "defined_field_<field>_<i>". Whatever is left in the original list is sent as
 				// "<field>_dels". Example: originals [a, b, c] and current [a, /x.jpg] for field 7
 				// give one upload, defined_field_7_1, and 7_dels = "b,c". The list held by app is
 				// pruned on a copy, so a later submit sees it whole.
-				Map<Integer, List<String>> mapString = app.getStringListsById();
+				Map<Integer, List<String>> mapString = app.getDefinedBitmapIds();
 				if (mapBitmap != null && mapBitmap.size() != 0) {
 					for (Map.Entry<Integer, DefinedBean> entry : definedBeans.entrySet()) {
 						DefinedBean bean = entry.getValue();
@@ -772,7 +772,7 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 				} else {
 					// When no field has current images, every original id of each image field is
 					// sent for deletion.
-					Map<Integer, List<String>> delsImages = app.getStringListsById();// 要删除的图片id
+					Map<Integer, List<String>> delsImages = app.getDefinedBitmapIds();// 要删除的图片id
 					for (Map.Entry<Integer, DefinedBean> entry : definedBeans.entrySet()) {
 						DefinedBean bean = entry.getValue();
 						int field_id = bean.getField_id();
@@ -791,9 +791,9 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 				}
 				// 語音類型
 				Map<Integer, List<UploadVoiceBean>> mapUploadVoice = app.getVoicesById();
-				// Voices follow the image rule, with originals in app.getStringListsByType; a new
+				// Voices follow the image rule, with originals in app.getDefinedVoiceIds; a new
 				// voice's id is its file path.
-				Map<Integer, List<String>> mapUploadVoice1 = app.getStringListsByType();
+				Map<Integer, List<String>> mapUploadVoice1 = app.getDefinedVoiceIds();
 				if (mapUploadVoice != null && mapUploadVoice.size() != 0) {
 					for (Map.Entry<Integer, DefinedBean> entry : definedBeans.entrySet()) {
 						DefinedBean bean = entry.getValue();
@@ -841,7 +841,7 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 				} else {
 					// With no current voices, all original voice ids of each voice field are
 					// deleted.
-					Map<Integer, List<String>> map = app.getStringListsByType();// 要删除的语音id
+					Map<Integer, List<String>> map = app.getDefinedVoiceIds();// 要删除的语音id
 					for (Map.Entry<Integer, DefinedBean> entry : definedBeans.entrySet()) {
 						DefinedBean bean = entry.getValue();
 						int field_id = bean.getField_id();
@@ -860,9 +860,9 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 				}
 				// 文件類型
 				Map<Integer, List<UploadFileBean>> mapUploadFile = app.getFilesById();
-				// Files follow the same rule, with originals in app.getStringListsByKey; new files
+				// Files follow the same rule, with originals in app.getDefinedFileIds; new files
 				// are read from UploadFileBean.getFile().
-				Map<Integer, List<String>> mapUploadFile1 = app.getStringListsByKey();
+				Map<Integer, List<String>> mapUploadFile1 = app.getDefinedFileIds();
 				if (mapUploadFile != null && mapUploadFile.size() != 0) {
 					for (Map.Entry<Integer, DefinedBean> entry : definedBeans.entrySet()) {
 						DefinedBean bean = entry.getValue();
@@ -909,7 +909,7 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 					}
 				} else {
 					// With no current files, every original file id of each file field is deleted.
-					Map<Integer, List<String>> map = app.getStringListsByKey();// 要删除的文件id
+					Map<Integer, List<String>> map = app.getDefinedFileIds();// 要删除的文件id
 					for (Map.Entry<Integer, DefinedBean> entry : definedBeans.entrySet()) {
 						DefinedBean bean = entry.getValue();
 						int field_id = bean.getField_id();
@@ -1896,8 +1896,8 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 				} else if (Arrays.asList(11, 12, 13, 14).contains(ftype)) {
 					Button button = buttons.get(field_id);
 					button.setOnClickListener(new ActivityClickListener(this));
-					// Original ids go to app by kind: images to StringListsById, voices to
-					// StringListsByType and files to StringListsByKey. These are the lists submit
+					// Original ids go to app by kind: images to DefinedBitmapIds, voices to
+					// DefinedVoiceIds and files to DefinedFileIds. These are the lists submit
 					// compares against to find deletions. A field with no attachments keeps its
 					// button text.
 					if (ftype == 11 || ftype == 12) {
@@ -1911,7 +1911,7 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 							stringList.add(fileBean.getAttach_id());
 						}
 						if (list.size() != 0) {
-							app.putStringListsById(field_id, stringList);// 保存图片的原始ids
+							app.setDefinedBitmapIds(field_id, stringList);// 保存图片的原始ids
 							app.putBitmapsById(Integer.valueOf(field_id), list);
 							button.setText(R.string.added);
 						}
@@ -1925,7 +1925,7 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 							stringList.add(fileBean.getAttach_id());
 						}
 						if (list.size() != 0) {
-							app.putStringListsByType(field_id, stringList);// 保存语音的原始ids
+							app.setDefinedVoiceIds(field_id, stringList);// 保存语音的原始ids
 							app.putVoicesById(Integer.valueOf(field_id), list);
 							button.setText(R.string.added);
 						}
@@ -1939,7 +1939,7 @@ public class DailySummeryAddActivity extends BaseActivity implements View.OnClic
 							stringList.add(fileBean.getAttach_id());
 						}
 						if (list.size() != 0) {
-							app.putStringListsByKey(field_id, stringList);// 保存文件的原始ids
+							app.setDefinedFileIds(field_id, stringList);// 保存文件的原始ids
 							app.putFilesById(Integer.valueOf(field_id), list);
 							button.setText(R.string.added);
 						}

@@ -408,7 +408,7 @@ public class FarmSalesInfoDefinedAddActivity extends BaseActivity implements and
                         }
                     }
                     if (bitmaps.size() != 0) {
-                        application.putStringListsById(field_id, bitmapStrs);
+                        application.setDefinedBitmapIds(field_id, bitmapStrs);
                         application.putBitmapsById(field_id, bitmaps);
                         button.setText(R.string.added);
                     }
@@ -534,7 +534,7 @@ public class FarmSalesInfoDefinedAddActivity extends BaseActivity implements and
         application.getBitmapsById().clear();
         application.getVoicesById().clear();
         application.getFilesById().clear();
-        application.getStringListsById().clear();
+        application.getDefinedBitmapIds().clear();
         ImageLoader.getInstance().clearMemoryCache();
         super.onDestroy();
     }
@@ -837,7 +837,7 @@ public class FarmSalesInfoDefinedAddActivity extends BaseActivity implements and
             }
 
             Map<Integer, List<UploadBitmapBean>> bitmapMap = application.getBitmapsById();
-            Map<Integer, List<String>> stringMap = application.getStringListsById();
+            Map<Integer, List<String>> stringMap = application.getDefinedBitmapIds();
 
             // Attachment fields (ftype 11/12) are handled here and never go into defined_fields.
             // For each field, the application keeps two lists: the attachment ids it held before

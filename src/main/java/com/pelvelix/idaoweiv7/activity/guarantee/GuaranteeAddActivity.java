@@ -480,7 +480,7 @@ public class GuaranteeAddActivity extends BaseActivity implements View.OnClickLi
         app.getBitmapsById().clear();// 回收集合内容
         app.getVoicesById().clear();
         app.getFilesById().clear();
-        app.getStringListsById().clear();
+        app.getDefinedBitmapIds().clear();
         // The image loader's memory cache is cleared as the screen closes.
         ImageLoader.getInstance().clearMemoryCache();// 清除内存(避免内存泄露)
         super.onDestroy();
@@ -1227,9 +1227,9 @@ public class GuaranteeAddActivity extends BaseActivity implements View.OnClickLi
         } else {
             //自定义项目
             Map<Integer, List<UploadFileBean>> fileMaps = app.getFilesById();
-            Map<Integer, List<String>> tmpFileMaps = app.getStringListsByKey();
+            Map<Integer, List<String>> tmpFileMaps = app.getDefinedFileIds();
             Map<Integer, List<UploadBitmapBean>> imageMaps = app.getBitmapsById();
-            Map<Integer, List<String>> tmpImageMaps = app.getStringListsById();
+            Map<Integer, List<String>> tmpImageMaps = app.getDefinedBitmapIds();
             StringBuilder attachIds = new StringBuilder();
             // Attachments are reconciled per field. An id that is in both the field's current list
             // and its list of existing ids is kept and goes into attachIds. A current entry with

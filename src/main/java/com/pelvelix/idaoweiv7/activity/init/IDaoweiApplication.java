@@ -49,10 +49,10 @@ public class IDaoweiApplication extends Application {
 	private Map<Integer, List<UploadFileBean>> attachmentsById = new HashMap<Integer, List<UploadFileBean>>();	// 视频
 	private Map<Integer, List<GoodItemBean>> goodItemsById = new HashMap<Integer, List<GoodItemBean>>();
 	// 自定义字段原有附件的id（编辑时比对出删除的附件），key为字段id
-	private Map<Integer, List<String>> stringListsById = new HashMap<Integer, List<String>>();		// 图片
-	private Map<Integer, List<String>> stringListsByType = new HashMap<Integer, List<String>>();	// 语音
-	private Map<Integer, List<String>> stringListsByKey = new HashMap<Integer, List<String>>();		// 文件
-	private Map<Integer, List<String>> stringListsByCode = new HashMap<Integer, List<String>>();	// 视频
+	private Map<Integer, List<String>> definedBitmapIds = new HashMap<Integer, List<String>>();		// 图片
+	private Map<Integer, List<String>> definedVoiceIds = new HashMap<Integer, List<String>>();	// 语音
+	private Map<Integer, List<String>> definedFileIds = new HashMap<Integer, List<String>>();		// 文件
+	private Map<Integer, List<String>> definedVideoIds = new HashMap<Integer, List<String>>();	// 视频
 
 	// 关联表单（明细）字段的附件，key为关联字段id，再按ename
 	private Map<Integer, Map<String, List<UploadBitmapBean>>> relationBitmapMaps = new HashMap<Integer, Map<String, List<UploadBitmapBean>>>();
@@ -337,75 +337,66 @@ public class IDaoweiApplication extends Application {
 	public void setSelectedGoods(int fieldId, List<GoodItemBean> list) { putGoodItems(fieldId, list); }
 
 	// 原有图片id
-	public Map<Integer, List<String>> getStringListsById() {
-		return stringListsById;
+	public Map<Integer, List<String>> getDefinedBitmapIds() {
+		return definedBitmapIds;
 	}
 
-	public void putStringListsById(int fieldId, List<String> ids) {
-		stringListsById.put(fieldId, ids);
+	public void setDefinedBitmapIds(int fieldId, List<String> ids) {
+		definedBitmapIds.put(fieldId, ids);
 	}
 
-	public Map<Integer, List<String>> getDefinedBitmapIds() { return stringListsById; }
-	public Map<Integer, List<String>> getDefinedPicIdMap() { return stringListsById; }
-	public Map<Integer, List<String>> getFieldBitmapIdMap() { return stringListsById; }
-	public Map<Integer, List<String>> getDefinedBitmapDelMap() { return stringListsById; }
-	public void putStringListById(int fieldId, List<String> ids) { putStringListsById(fieldId, ids); }
-	public void setDefinedBitmapIds(int fieldId, List<String> ids) { putStringListsById(fieldId, ids); }
-	public void putDefinedPicIds(int fieldId, List<String> ids) { putStringListsById(fieldId, ids); }
-	public void setFieldBitmapIds(int fieldId, List<String> ids) { putStringListsById(fieldId, ids); }
-	public void setDefinedBitmapDels(int fieldId, List<String> ids) { putStringListsById(fieldId, ids); }
-	public void putImageAttachIds(int fieldId, List<String> ids) { putStringListsById(fieldId, ids); }
-	public void setPicAttachIds(int fieldId, List<String> ids) { putStringListsById(fieldId, ids); }
+	public Map<Integer, List<String>> getDefinedPicIdMap() { return definedBitmapIds; }
+	public Map<Integer, List<String>> getFieldBitmapIdMap() { return definedBitmapIds; }
+	public Map<Integer, List<String>> getDefinedBitmapDelMap() { return definedBitmapIds; }
+	public void putDefinedPicIds(int fieldId, List<String> ids) { setDefinedBitmapIds(fieldId, ids); }
+	public void setFieldBitmapIds(int fieldId, List<String> ids) { setDefinedBitmapIds(fieldId, ids); }
+	public void setDefinedBitmapDels(int fieldId, List<String> ids) { setDefinedBitmapIds(fieldId, ids); }
+	public void putImageAttachIds(int fieldId, List<String> ids) { setDefinedBitmapIds(fieldId, ids); }
+	public void setPicAttachIds(int fieldId, List<String> ids) { setDefinedBitmapIds(fieldId, ids); }
 
 	// 原有语音id
-	public Map<Integer, List<String>> getStringListsByType() {
-		return stringListsByType;
+	public Map<Integer, List<String>> getDefinedVoiceIds() {
+		return definedVoiceIds;
 	}
 
-	public void putStringListsByType(int fieldId, List<String> ids) {
-		stringListsByType.put(fieldId, ids);
+	public void setDefinedVoiceIds(int fieldId, List<String> ids) {
+		definedVoiceIds.put(fieldId, ids);
 	}
 
-	public Map<Integer, List<String>> getDefinedVoiceIds() { return stringListsByType; }
-	public Map<Integer, List<String>> getDefinedVoiceIdMap() { return stringListsByType; }
-	public Map<Integer, List<String>> getFieldVoiceIdMap() { return stringListsByType; }
-	public Map<Integer, List<String>> getDefinedVoiceDelMap() { return stringListsByType; }
-	public void putStringListByType(int fieldId, List<String> ids) { putStringListsByType(fieldId, ids); }
-	public void setDefinedVoiceIds(int fieldId, List<String> ids) { putStringListsByType(fieldId, ids); }
-	public void putDefinedVoiceIds(int fieldId, List<String> ids) { putStringListsByType(fieldId, ids); }
-	public void setFieldVoiceIds(int fieldId, List<String> ids) { putStringListsByType(fieldId, ids); }
-	public void setDefinedVoiceDels(int fieldId, List<String> ids) { putStringListsByType(fieldId, ids); }
-	public void putVoiceAttachIds(int fieldId, List<String> ids) { putStringListsByType(fieldId, ids); }
-	public void setVoiceAttachIds(int fieldId, List<String> ids) { putStringListsByType(fieldId, ids); }
+	public Map<Integer, List<String>> getDefinedVoiceIdMap() { return definedVoiceIds; }
+	public Map<Integer, List<String>> getFieldVoiceIdMap() { return definedVoiceIds; }
+	public Map<Integer, List<String>> getDefinedVoiceDelMap() { return definedVoiceIds; }
+	public void putDefinedVoiceIds(int fieldId, List<String> ids) { setDefinedVoiceIds(fieldId, ids); }
+	public void setFieldVoiceIds(int fieldId, List<String> ids) { setDefinedVoiceIds(fieldId, ids); }
+	public void setDefinedVoiceDels(int fieldId, List<String> ids) { setDefinedVoiceIds(fieldId, ids); }
+	public void putVoiceAttachIds(int fieldId, List<String> ids) { setDefinedVoiceIds(fieldId, ids); }
+	public void setVoiceAttachIds(int fieldId, List<String> ids) { setDefinedVoiceIds(fieldId, ids); }
 
 	// 原有文件id
-	public Map<Integer, List<String>> getStringListsByKey() {
-		return stringListsByKey;
+	public Map<Integer, List<String>> getDefinedFileIds() {
+		return definedFileIds;
 	}
 
-	public void putStringListsByKey(int fieldId, List<String> ids) {
-		stringListsByKey.put(fieldId, ids);
+	public void setDefinedFileIds(int fieldId, List<String> ids) {
+		definedFileIds.put(fieldId, ids);
 	}
 
-	public Map<Integer, List<String>> getDefinedFileIds() { return stringListsByKey; }
-	public Map<Integer, List<String>> getDefinedFileIdMap() { return stringListsByKey; }
-	public Map<Integer, List<String>> getFieldFileIdMap() { return stringListsByKey; }
-	public Map<Integer, List<String>> getDefinedFileDelMap() { return stringListsByKey; }
-	public void putStringListByKey(int fieldId, List<String> ids) { putStringListsByKey(fieldId, ids); }
-	public void setDefinedFileIds(int fieldId, List<String> ids) { putStringListsByKey(fieldId, ids); }
-	public void putDefinedFileIds(int fieldId, List<String> ids) { putStringListsByKey(fieldId, ids); }
-	public void setFieldFileIds(int fieldId, List<String> ids) { putStringListsByKey(fieldId, ids); }
-	public void setDefinedFileDels(int fieldId, List<String> ids) { putStringListsByKey(fieldId, ids); }
-	public void putFileAttachIds(int fieldId, List<String> ids) { putStringListsByKey(fieldId, ids); }
-	public void setFileAttachIds(int fieldId, List<String> ids) { putStringListsByKey(fieldId, ids); }
+	public Map<Integer, List<String>> getDefinedFileIdMap() { return definedFileIds; }
+	public Map<Integer, List<String>> getFieldFileIdMap() { return definedFileIds; }
+	public Map<Integer, List<String>> getDefinedFileDelMap() { return definedFileIds; }
+	public void putDefinedFileIds(int fieldId, List<String> ids) { setDefinedFileIds(fieldId, ids); }
+	public void setFieldFileIds(int fieldId, List<String> ids) { setDefinedFileIds(fieldId, ids); }
+	public void setDefinedFileDels(int fieldId, List<String> ids) { setDefinedFileIds(fieldId, ids); }
+	public void putFileAttachIds(int fieldId, List<String> ids) { setDefinedFileIds(fieldId, ids); }
+	public void setFileAttachIds(int fieldId, List<String> ids) { setDefinedFileIds(fieldId, ids); }
 
 	// 原有视频id
-	public Map<Integer, List<String>> getStringListsByCode() {
-		return stringListsByCode;
+	public Map<Integer, List<String>> getDefinedVideoIds() {
+		return definedVideoIds;
 	}
 
 	public void putStorageAttachIds(int fieldId, List<String> ids) {
-		stringListsByCode.put(fieldId, ids);
+		definedVideoIds.put(fieldId, ids);
 	}
 
 	/********************************* 关联表单（明细） *********************************/

@@ -961,9 +961,9 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
         app.getBitmapsById().clear();
         app.getVoicesById().clear();
         app.getFilesById().clear();
-        app.getStringListsById().clear();
-        app.getStringListsByType().clear();
-        app.getStringListsByKey().clear();
+        app.getDefinedBitmapIds().clear();
+        app.getDefinedVoiceIds().clear();
+        app.getDefinedFileIds().clear();
         ImageLoader.getInstance().clearMemoryCache();
         super.onDestroy();
     }
@@ -1092,9 +1092,9 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
                 app.getBitmapsById().clear();
                 app.getVoicesById().clear();
                 app.getFilesById().clear();
-                app.getStringListsById().clear();
-                app.getStringListsByType().clear();
-                app.getStringListsByKey().clear();
+                app.getDefinedBitmapIds().clear();
+                app.getDefinedVoiceIds().clear();
+                app.getDefinedFileIds().clear();
                 attachmentFilePaths.clear();
                 // The containers stay hidden until the new settings arrive. showFixedFields and
                 // showDefinedFields show them again only if the new type has fields.
@@ -2580,8 +2580,8 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
                     if (ftype == 11 || ftype == 12) {
                         // Server attachments of this field are kept by attach id. The ids are also
                         // stored per field so that putFormParams can tell kept entries from
-                        // removed ones. Picture ids go to putStringListsById, voice ids to
-                        // putStringListsByType and file ids to putStringListsByKey.
+                        // removed ones. Picture ids go to setDefinedBitmapIds, voice ids to
+                        // setDefinedVoiceIds and file ids to setDefinedFileIds.
                         List<AttachFileBean> list = JsonUtils.parseNamedListFromString(bean.getFieldData(), "value", AttachFileBean.class);
                         List<UploadBitmapBean> uploadBitmapBeans = new ArrayList<>();
                         List<String> ids = new ArrayList<>();
@@ -2591,7 +2591,7 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
                             ids.add(attachFileBean.getAttach_id());
                         }
                         if (uploadBitmapBeans.size() != 0) {
-                            app.putStringListsById(fieldId, ids);
+                            app.setDefinedBitmapIds(fieldId, ids);
                             app.putBitmapsById(fieldId, uploadBitmapBeans);
                             button.setText(R.string.added);
                         }
@@ -2605,7 +2605,7 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
                             ids.add(attachFileBean.getAttach_id());
                         }
                         if (uploadVoiceBeans.size() != 0) {
-                            app.putStringListsByType(fieldId, ids);
+                            app.setDefinedVoiceIds(fieldId, ids);
                             app.putVoicesById(fieldId, uploadVoiceBeans);
                             button.setText(R.string.added);
                         }
@@ -2619,7 +2619,7 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
                             ids.add(attachFileBean.getAttach_id());
                         }
                         if (uploadFileBeans.size() != 0) {
-                            app.putStringListsByKey(fieldId, ids);
+                            app.setDefinedFileIds(fieldId, ids);
                             app.putFilesById(fieldId, uploadFileBeans);
                             button.setText(R.string.added);
                         }
@@ -3447,15 +3447,15 @@ public class SalesChanceAddActivity extends BaseActivity implements View.OnClick
                 movieDeleteIds = originalMovieIds;
             }
         }
-        // Old server ids are stored per field in separate maps: pictures in getStringListsById,
-        // voices in getStringListsByType and files in getStringListsByKey. These match the maps
+        // Old server ids are stored per field in separate maps: pictures in getDefinedBitmapIds,
+        // voices in getDefinedVoiceIds and files in getDefinedFileIds. These match the maps
         // fillDefinedFields filled in mode 1.
         Map<Integer, List<UploadBitmapBean>> bitmapsById = app.getBitmapsById();
-        Map<Integer, List<String>> bitmapIdsById = app.getStringListsById();
+        Map<Integer, List<String>> bitmapIdsById = app.getDefinedBitmapIds();
         Map<Integer, List<UploadFileBean>> filesById = app.getFilesById();
-        Map<Integer, List<String>> fileIdsById = app.getStringListsByKey();
+        Map<Integer, List<String>> fileIdsById = app.getDefinedFileIds();
         Map<Integer, List<UploadVoiceBean>> voicesById = app.getVoicesById();
-        Map<Integer, List<String>> voiceIdsById = app.getStringListsByType();
+        Map<Integer, List<String>> voiceIdsById = app.getDefinedVoiceIds();
         for (Map.Entry<Integer, DefinedBean> entry : definedFields.entrySet()) {
             DefinedBean bean = entry.getValue();
             int fieldId = bean.getField_id();

@@ -1065,9 +1065,9 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 				application.getBitmapsById().clear();
 				application.getVoicesById().clear();
 				application.getFilesById().clear();
-				application.getStringListsById().clear();
-				application.getStringListsByType().clear();
-				application.getStringListsByKey().clear();
+				application.getDefinedBitmapIds().clear();
+				application.getDefinedVoiceIds().clear();
+				application.getDefinedFileIds().clear();
 				attachmentNames.clear();
 
 				mustLayout.setVisibility(View.GONE);
@@ -1187,9 +1187,9 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 		application.getBitmapsById().clear();
 		application.getVoicesById().clear();
 		application.getFilesById().clear();
-		application.getStringListsById().clear();
-		application.getStringListsByType().clear();
-		application.getStringListsByKey().clear();
+		application.getDefinedBitmapIds().clear();
+		application.getDefinedVoiceIds().clear();
+		application.getDefinedFileIds().clear();
 		ImageLoader.getInstance().clearMemoryCache();
 		super.onDestroy();
 	}
@@ -2261,7 +2261,7 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 							}
 							if (rPictures.size() != 0)
 							{
-								application.putStringListById(fieldId, rPictureIds);
+								application.setDefinedBitmapIds(fieldId, rPictureIds);
 								application.putBitmapsById(fieldId, rPictures);
 								button2.setText(R.string.added);
 							}
@@ -2280,7 +2280,7 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 							}
 							if (rVoices.size() != 0)
 							{
-								application.putStringListByType(fieldId, rVoiceIds);
+								application.setDefinedVoiceIds(fieldId, rVoiceIds);
 								application.putVoicesById(fieldId, rVoices);
 								button2.setText(R.string.added);
 
@@ -2301,7 +2301,7 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 							}
 							if (rFiles.size() != 0)
 							{
-								application.putStringListByKey(fieldId, rFileIds);
+								application.setDefinedFileIds(fieldId, rFileIds);
 								application.putFilesById(fieldId, rFiles);
 								button2.setText(R.string.added);
 							}
@@ -3193,15 +3193,15 @@ public class SalesContractAddActivity extends BaseActivity implements View.OnCli
 		}
 
 		Map<Integer, List<UploadBitmapBean>> bitmapMap = application.getBitmapsById();
-		Map<Integer, List<String>> bitmapIdMap = application.getStringListsById();
+		Map<Integer, List<String>> bitmapIdMap = application.getDefinedBitmapIds();
 		Map<Integer, List<UploadFileBean>> fileBeanMap = application.getFilesById();
-		Map<Integer, List<String>> fileIdMap = application.getStringListsByKey();
+		Map<Integer, List<String>> fileIdMap = application.getDefinedFileIds();
 		Map<Integer, List<UploadVoiceBean>> voiceBeanMap = application.getVoicesById();
-		Map<Integer, List<String>> voiceIdMap = application.getStringListsByType();
+		Map<Integer, List<String>> voiceIdMap = application.getDefinedVoiceIds();
 
 		// Defined picture, voice and file fields follow the same rule per field id. The
 		// application holds the current beans (…ById) and the ids that existed on the server
-		// (stringListsById for pictures, …ByType for voices, …ByKey for files). A bean whose id is
+		// (definedBitmapIds for pictures, …VoiceIds for voices, …FileIds for files). A bean whose id is
 		// in the server list is kept: the id is removed from that list and nothing is uploaded.
 		// Any other bean is uploaded as "defined_field_<fieldId>_<j>". Server ids left over are
 		// sent as "<prefix><fieldId>_dels". For example, server ids [a,b] with current beans [a,

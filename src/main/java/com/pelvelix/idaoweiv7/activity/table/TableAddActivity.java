@@ -1728,10 +1728,10 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 		app.getAttachmentsById().clear();
 		app.getDefinedBeans().clear();
 		app.getRelationItemsP().clear();
-		app.getStringListsById().clear();
-		app.getStringListsByType().clear();
-		app.getStringListsByKey().clear();
-		app.getStringListsByCode().clear();
+		app.getDefinedBitmapIds().clear();
+		app.getDefinedVoiceIds().clear();
+		app.getDefinedFileIds().clear();
+		app.getDefinedVideoIds().clear();
 		app.getStatusMapsA().clear();
 		app.getStatusMapsC().clear();
 		app.getStatusMapsB().clear();
@@ -3366,16 +3366,16 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 		}
 		// 图片数据
 		Map<Integer, List<UploadBitmapBean>> bitmapsById = app.getBitmapsById();
-		Map<Integer, List<String>> delematesById = app.getStringListsById();
+		Map<Integer, List<String>> delematesById = app.getDefinedBitmapIds();
 		// 附件数据
 		Map<Integer, List<UploadFileBean>> filesById = app.getFilesById();
-		Map<Integer, List<String>> delematesByKey = app.getStringListsByKey();
+		Map<Integer, List<String>> delematesByKey = app.getDefinedFileIds();
 		// 语音数据
 		Map<Integer, List<UploadVoiceBean>> voicesById = app.getVoicesById();
-		Map<Integer, List<String>> delematesByType = app.getStringListsByType();
+		Map<Integer, List<String>> delematesByType = app.getDefinedVoiceIds();
 		// 视频数据
 		Map<Integer, List<UploadFileBean>> attachmentsById = app.getAttachmentsById();
-		Map<Integer, List<String>> delematesByCode = app.getStringListsByCode();
+		Map<Integer, List<String>> delematesByCode = app.getDefinedVideoIds();
 		// 待加入视频上传队列的文件
 		Map filesByIds = new HashMap<Integer, List<UploadFileBean>>();
 		// 遍历字段，处理图片、语音、附件、视频
