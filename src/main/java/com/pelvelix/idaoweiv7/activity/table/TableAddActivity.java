@@ -3366,16 +3366,16 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 		}
 		// 图片数据
 		Map<Integer, List<UploadBitmapBean>> bitmapsById = app.getBitmapsById();
-		Map<Integer, List<String>> delematesById = app.getDefinedBitmapIds();
+		Map<Integer, List<String>> definedBitmapIds = app.getDefinedBitmapIds();
 		// 附件数据
 		Map<Integer, List<UploadFileBean>> filesById = app.getFilesById();
-		Map<Integer, List<String>> delematesByKey = app.getDefinedFileIds();
+		Map<Integer, List<String>> definedFileIds = app.getDefinedFileIds();
 		// 语音数据
 		Map<Integer, List<UploadVoiceBean>> voicesById = app.getVoicesById();
-		Map<Integer, List<String>> delematesByType = app.getDefinedVoiceIds();
+		Map<Integer, List<String>> definedVoiceIds = app.getDefinedVoiceIds();
 		// 视频数据
 		Map<Integer, List<UploadFileBean>> attachmentsById = app.getAttachmentsById();
-		Map<Integer, List<String>> delematesByCode = app.getDefinedVideoIds();
+		Map<Integer, List<String>> definedVideoIds = app.getDefinedVideoIds();
 		// 待加入视频上传队列的文件
 		Map filesByIds = new HashMap<Integer, List<UploadFileBean>>();
 		// 遍历字段，处理图片、语音、附件、视频
@@ -3387,7 +3387,7 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 			if (bean.getFtype() == 11 || bean.getFtype() == 12 || bean.getFtype() == 31) {
 				if (bitmapsById != null && bitmapsById.size() != 0) {
 					List<UploadBitmapBean> items = bitmapsById.get(fieldId);
-					List<String> delematesList = delematesById.get(fieldId) == null ? null : new ArrayList<>(delematesById.get(fieldId));
+					List<String> delematesList = definedBitmapIds.get(fieldId) == null ? null : new ArrayList<>(definedBitmapIds.get(fieldId));
 					if (items != null && items.size() != 0) {
 						for (int i = 0; i < items.size(); i++) {
 							UploadBitmapBean image = items.get(i);
@@ -3437,7 +3437,7 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 					}
 				} else {
 					// With no image map at all, only deletions can be sent for this field.
-					List<String> delematesList = delematesById.get(fieldId);
+					List<String> delematesList = definedBitmapIds.get(fieldId);
 					StringBuffer delematesSb = new StringBuffer();
 					//拼接
 					for (int i = 0; delematesList != null && i < delematesList.size(); i++) {
@@ -3451,7 +3451,7 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 			} else if (bean.getFtype() == 13) {
 				if (voicesById != null && voicesById.size() != 0) {
 					List<UploadVoiceBean> items = voicesById.get(fieldId);
-					List<String> delematesList = delematesByType.get(fieldId) == null ? null : new ArrayList<>(delematesByType.get(fieldId));
+					List<String> delematesList = definedVoiceIds.get(fieldId) == null ? null : new ArrayList<>(definedVoiceIds.get(fieldId));
 					// 音频持续时间
 					StringBuffer voicesSb = new StringBuffer();
 
@@ -3502,7 +3502,7 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 					}
 				} else {
 					// 只上传删除列表
-					List<String> delematesList = delematesByType.get(fieldId);
+					List<String> delematesList = definedVoiceIds.get(fieldId);
 					StringBuffer delematesSb = new StringBuffer();
 					for (int i = 0; delematesList != null && i < delematesList.size(); i++) {
 						delematesSb.append(delematesList.get(i));
@@ -3515,7 +3515,7 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 			} else if (bean.getFtype() == 14) {
 				if (filesById != null && filesById.size() != 0) {
 					List<UploadFileBean> items = filesById.get(fieldId);
-					List<String> delematesList = delematesByKey.get(fieldId) == null ? null : new ArrayList<>(delematesByKey.get(fieldId));
+					List<String> delematesList = definedFileIds.get(fieldId) == null ? null : new ArrayList<>(definedFileIds.get(fieldId));
 					if (items != null && items.size() != 0) {
 						for (int i = 0; i < items.size(); i++) {
 							UploadFileBean uploadFile = items.get(i);
@@ -3552,7 +3552,7 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 						}
 					}
 				} else {
-					List<String> delematesList = delematesByKey.get(fieldId);
+					List<String> delematesList = definedFileIds.get(fieldId);
 					StringBuffer delematesSb = new StringBuffer();
 					for (int i = 0; delematesList != null && i < delematesList.size(); i++) {
 						delematesSb.append(delematesList.get(i));
@@ -3567,7 +3567,7 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 					//存取视频信息
 					List<UploadFileBean> items = attachmentsById.get(fieldId);
 					//存取删除视频的信息
-					List<String> delematesList = delematesByCode.get(fieldId) == null ? null : new ArrayList<>(delematesByCode.get(fieldId));
+					List<String> delematesList = definedVideoIds.get(fieldId) == null ? null : new ArrayList<>(definedVideoIds.get(fieldId));
 					if (items != null && items.size() != 0) {
 						for (int i = 0; i < items.size(); i++) {
 							UploadFileBean uploadFile = items.get(i);
@@ -3611,7 +3611,7 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 					}
 				} else {
 					//存取视频删除的字段
-					List<String> delematesList = delematesByCode.get(fieldId);
+					List<String> delematesList = definedVideoIds.get(fieldId);
 					StringBuffer delematesSb = new StringBuffer();
 					for (int i = 0; delematesList != null && i < delematesList.size(); i++) {
 						delematesSb.append(delematesList.get(i));
