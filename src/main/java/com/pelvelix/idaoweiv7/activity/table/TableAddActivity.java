@@ -23,8 +23,10 @@ import android.support.v4.content.FileProvider;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.method.DigitsKeyListener;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.webkit.JavascriptInterface;
@@ -2606,10 +2608,10 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 			int fieldId = fieldBean.getField_id();
 			if (fieldType == 1) {//单行文本
 				LinearLayout fieldRow = new LinearLayout(this);
-				// Orientation 0 is horizontal and gravity 16 is vertical centring, so the red "* "
-				// mark sits on the same line as the title.
-				fieldRow.setOrientation(0);
-				fieldRow.setGravity(16);
+				// A horizontal row centred vertically keeps the red "* "
+				// mark on the same line as the title.
+				fieldRow.setOrientation(LinearLayout.HORIZONTAL);
+				fieldRow.setGravity(Gravity.CENTER_VERTICAL);
 				LinearLayout.LayoutParams fieldRowParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				if (fieldBean.getIsmust() == 1) {
 					TextView requiredMark = new TextView(this);
@@ -2631,8 +2633,8 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 				// Here the input gets no preset text or hint.
 				if (fieldBean.getHandle_type() == 3) {
 					LinearLayout calcContainer = new LinearLayout(this);
-					calcContainer.setOrientation(0);
-					calcContainer.setGravity(16);
+					calcContainer.setOrientation(LinearLayout.HORIZONTAL);
+					calcContainer.setGravity(Gravity.CENTER_VERTICAL);
 					calcContainer.setBackgroundResource(R.color.white);
 					EditText fieldInput = new EditText(this);
 					fieldInput.setBackgroundResource(R.color.white);
@@ -2684,8 +2686,8 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 			}
 			if (fieldType == 2) {
 				LinearLayout fieldRow = new LinearLayout(this);
-				fieldRow.setOrientation(0);
-				fieldRow.setGravity(16);
+				fieldRow.setOrientation(LinearLayout.HORIZONTAL);
+				fieldRow.setGravity(Gravity.CENTER_VERTICAL);
 				LinearLayout.LayoutParams fieldRowParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				if (fieldBean.getIsmust() == 1) {
 					TextView requiredMark = new TextView(this);
@@ -2705,8 +2707,8 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 				if (fieldBean.getHandle_type() == 2 && !TextUtils.isEmpty(fieldBean.getData())
 						&& fieldBean.getData().startsWith("source")) {
 					LinearLayout calcContainer = new LinearLayout(this);
-					calcContainer.setOrientation(0);
-					calcContainer.setGravity(16);
+					calcContainer.setOrientation(LinearLayout.HORIZONTAL);
+					calcContainer.setGravity(Gravity.CENTER_VERTICAL);
 					calcContainer.setBackgroundResource(R.color.white);
 					EditText fieldInput = new EditText(this);
 					fieldInput.setBackgroundResource(R.color.white);
@@ -2715,9 +2717,9 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 					fieldInput.setPadding(22, 20, 22, 20);
 					fieldInput.setTextColor(ContextCompat.getColor(context, R.color.text_color));
 					fieldInput.setTextSize(15.0F);
-					// Gravity 51 is top plus left, so text starts in the top corner of the 4-line
+					// Top plus left gravity starts the text in the top corner of the 4-line
 					// box instead of the vertical middle.
-					fieldInput.setGravity(51);
+					fieldInput.setGravity(Gravity.TOP | Gravity.LEFT);
 					fieldInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(fieldBean.getLength())});
 					editTexts.put(fieldId, fieldInput);
 					calcContainer.addView(fieldInput, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1.0F));
@@ -2738,7 +2740,7 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 					fieldInput.setPadding(22, 20, 22, 20);
 					fieldInput.setTextColor(ContextCompat.getColor(context, R.color.text_color));
 					fieldInput.setTextSize(15.0F);
-					fieldInput.setGravity(51);
+					fieldInput.setGravity(Gravity.TOP | Gravity.LEFT);
 					fieldInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(fieldBean.getLength())});
 					LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 					contentLayout.addView(fieldInput, inputParams);
@@ -2757,8 +2759,8 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 			}
 			if (fieldType == 3) {
 				LinearLayout fieldRow = new LinearLayout(this);
-				fieldRow.setOrientation(0);
-				fieldRow.setGravity(16);
+				fieldRow.setOrientation(LinearLayout.HORIZONTAL);
+				fieldRow.setGravity(Gravity.CENTER_VERTICAL);
 				LinearLayout.LayoutParams fieldRowParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				if (fieldBean.getIsmust() == 1) {
 					TextView requiredMark = new TextView(this);
@@ -2775,8 +2777,8 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 				contentLayout.addView(topDivider, dividerParams);
 				if (fieldBean.getHandle_type() == 3) {
 					LinearLayout calcContainer = new LinearLayout(this);
-					calcContainer.setOrientation(0);
-					calcContainer.setGravity(16);
+					calcContainer.setOrientation(LinearLayout.HORIZONTAL);
+					calcContainer.setGravity(Gravity.CENTER_VERTICAL);
 					calcContainer.setBackgroundResource(R.color.white);
 					EditText fieldInput = new EditText(this);
 					fieldInput.setBackgroundResource(R.color.white);
@@ -2788,7 +2790,7 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 					// Input type 2 is the numeric class. The key listener narrows accepted
 					// characters to digits and '-', so whole numbers, including negative ones, can
 					// be typed.
-					fieldInput.setInputType(2);
+					fieldInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 					fieldInput.setKeyListener(DigitsKeyListener.getInstance("1234567890-"));
 					fieldInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(fieldBean.getLength())});
 					editTexts.put(fieldId, fieldInput);
@@ -2810,7 +2812,7 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 					fieldInput.setPadding(22, 20, 22, 20);
 					fieldInput.setTextColor(ContextCompat.getColor(context, R.color.text_color));
 					fieldInput.setTextSize(15.0F);
-					fieldInput.setInputType(2);
+					fieldInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 					fieldInput.setKeyListener(DigitsKeyListener.getInstance("1234567890-"));
 					fieldInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(fieldBean.getLength())});
 					if (fieldBean.getHandle_type() == 1) {
@@ -2830,8 +2832,8 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 			}
 			if (fieldType == 4) {
 				LinearLayout fieldRow = new LinearLayout(this);
-				fieldRow.setOrientation(0);
-				fieldRow.setGravity(16);
+				fieldRow.setOrientation(LinearLayout.HORIZONTAL);
+				fieldRow.setGravity(Gravity.CENTER_VERTICAL);
 				LinearLayout.LayoutParams fieldRowParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				if (fieldBean.getIsmust() == 1) {
 					TextView requiredMark = new TextView(this);
@@ -2848,8 +2850,8 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 				contentLayout.addView(topDivider, dividerParams);
 				if (fieldBean.getHandle_type() == 3) {
 					LinearLayout calcContainer = new LinearLayout(this);
-					calcContainer.setOrientation(0);
-					calcContainer.setGravity(16);
+					calcContainer.setOrientation(LinearLayout.HORIZONTAL);
+					calcContainer.setGravity(Gravity.CENTER_VERTICAL);
 					calcContainer.setBackgroundResource(R.color.white);
 					EditText fieldInput = new EditText(this);
 					fieldInput.setBackgroundResource(R.color.white);
@@ -2858,9 +2860,9 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 					fieldInput.setPadding(22, 20, 22, 20);
 					fieldInput.setTextColor(ContextCompat.getColor(context, R.color.text_color));
 					fieldInput.setTextSize(15.0F);
-					// 8192 is the decimal-number flag, and the key listener accepts digits, '.'
+					// With the decimal-number flag, the key listener accepts digits, '.'
 					// and '-'. For example, "-12.5" can be typed.
-					fieldInput.setInputType(8192);
+					fieldInput.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
 					fieldInput.setKeyListener(DigitsKeyListener.getInstance("1234567890.-"));
 					// The field's ename is kept as the view tag, so this input can also be found
 					// by its ename.
@@ -2885,7 +2887,7 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 					fieldInput.setPadding(22, 20, 22, 20);
 					fieldInput.setTextColor(ContextCompat.getColor(context, R.color.text_color));
 					fieldInput.setTextSize(15.0F);
-					fieldInput.setInputType(8192);
+					fieldInput.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
 					fieldInput.setKeyListener(DigitsKeyListener.getInstance("1234567890.-"));
 					fieldInput.setTag(fieldBean.getEname());
 					fieldInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(fieldBean.getLength())});
@@ -2910,8 +2912,8 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 					fieldType == 15 || fieldType == 18 || fieldType == 19 || fieldType == 20 || fieldType == 21 || fieldType == 22 || fieldType == 23 ||
 					fieldType == 24 || fieldType == 26 || fieldType == 27 || fieldType == 28 || fieldType == 32) {
 				LinearLayout fieldRow = new LinearLayout(this);
-				fieldRow.setOrientation(0);
-				fieldRow.setGravity(16);
+				fieldRow.setOrientation(LinearLayout.HORIZONTAL);
+				fieldRow.setGravity(Gravity.CENTER_VERTICAL);
 				LinearLayout.LayoutParams fieldRowParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				if (fieldBean.getIsmust() == 1) {
 					TextView requiredMark = new TextView(this);
@@ -2934,8 +2936,7 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 				// nothing for a drawable whose bounds are empty.
 				fieldChoice.setCompoundDrawables(null, null, arrowDrawable, null);
 				fieldChoice.setCompoundDrawablePadding(10);
-				// Gravity 19 is vertical centring plus left.
-				fieldChoice.setGravity(19);
+				fieldChoice.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 				fieldChoice.setId(fieldId);
 				fieldChoice.setPadding(22, 20, 22, 20);
 				fieldChoice.setSingleLine(true);
@@ -2962,8 +2963,8 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 			// same click handling and buttonMap entry.
 			if (fieldType == 11 || fieldType == 12 || fieldType == 13 || fieldType == 14 || fieldType == 31 || fieldType == 33) {
 				LinearLayout fieldRow = new LinearLayout(this);
-				fieldRow.setOrientation(0);
-				fieldRow.setGravity(16);
+				fieldRow.setOrientation(LinearLayout.HORIZONTAL);
+				fieldRow.setGravity(Gravity.CENTER_VERTICAL);
 				LinearLayout.LayoutParams fieldRowParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				if (fieldBean.getIsmust() == 1) {
 					TextView requiredMark = new TextView(this);
@@ -2985,7 +2986,7 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 				fieldChoice.setId(fieldId);
 				fieldChoice.setCompoundDrawables(null, null, arrowDrawable, null);
 				fieldChoice.setCompoundDrawablePadding(10);
-				fieldChoice.setGravity(19);
+				fieldChoice.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 				fieldChoice.setPadding(22, 20, 22, 20);
 				fieldChoice.setSingleLine(true);
 				fieldChoice.setTextColor(ContextCompat.getColor(context, R.color.text_color));
@@ -3007,8 +3008,8 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 			// registered for clicks even when no image is loaded.
 			if (fieldType == 16) {
 				LinearLayout fieldRow = new LinearLayout(this);
-				fieldRow.setOrientation(0);
-				fieldRow.setGravity(16);
+				fieldRow.setOrientation(LinearLayout.HORIZONTAL);
+				fieldRow.setGravity(Gravity.CENTER_VERTICAL);
 				LinearLayout.LayoutParams fieldRowParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				if (fieldBean.getIsmust() == 1) {
 					TextView requiredMark = new TextView(this);
@@ -3052,8 +3053,8 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 				} else if (fieldBean.getHandle_type() == 3) {
 					LinearLayout.LayoutParams calcParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0.0F);
 					LinearLayout calcContainer = new LinearLayout(this);
-					calcContainer.setOrientation(0);
-					calcContainer.setGravity(16);
+					calcContainer.setOrientation(LinearLayout.HORIZONTAL);
+					calcContainer.setGravity(Gravity.CENTER_VERTICAL);
 					if (fieldBean.getIsmust() == 1) {
 						TextView requiredMark = new TextView(this);
 						requiredMark.setTextColor(ContextCompat.getColor(context, R.color.red_text));
@@ -3099,8 +3100,8 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 					if (!TextUtils.isEmpty(fieldBean.getData())) {
 						if (fieldBean.getData().startsWith("source:")) {
 							LinearLayout fieldRow = new LinearLayout(this);
-							fieldRow.setOrientation(0);
-							fieldRow.setGravity(16);
+							fieldRow.setOrientation(LinearLayout.HORIZONTAL);
+							fieldRow.setGravity(Gravity.CENTER_VERTICAL);
 							LinearLayout.LayoutParams fieldRowParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 							if (fieldBean.getIsmust() == 1) {
 								TextView requiredMark = new TextView(this);
@@ -3121,7 +3122,7 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 							fieldChoice.setBackgroundResource(R.drawable.main_item_selector);
 							fieldChoice.setCompoundDrawables(null, null, this.arrowDrawable, null);
 							fieldChoice.setCompoundDrawablePadding(10);
-							fieldChoice.setGravity(19);
+							fieldChoice.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 							fieldChoice.setId(fieldId);
 							fieldChoice.setPadding(22, 20, 22, 20);
 							fieldChoice.setSingleLine(true);
@@ -3148,8 +3149,8 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 					// For other handle_types this is a single-line input with a scan icon beside
 					// it. The icon shares the field id.
 					LinearLayout fieldRow = new LinearLayout(this);
-					fieldRow.setOrientation(0);
-					fieldRow.setGravity(16);
+					fieldRow.setOrientation(LinearLayout.HORIZONTAL);
+					fieldRow.setGravity(Gravity.CENTER_VERTICAL);
 					LinearLayout.LayoutParams fieldRowParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 					if (fieldBean.getIsmust() == 1) {
 						TextView requiredMark = new TextView(this);
@@ -3167,8 +3168,8 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 					contentLayout.addView(topDivider, dividerParams);
 
 					LinearLayout scanContainer = new LinearLayout(this);
-					scanContainer.setOrientation(0);
-					scanContainer.setGravity(16);
+					scanContainer.setOrientation(LinearLayout.HORIZONTAL);
+					scanContainer.setGravity(Gravity.CENTER_VERTICAL);
 					scanContainer.setBackgroundResource(R.color.white);
 
 					EditText fieldInput = new EditText(this);
