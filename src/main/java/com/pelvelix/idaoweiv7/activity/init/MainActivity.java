@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -18,6 +19,7 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.os.StrictMode;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.AppBarLayout;
@@ -26,6 +28,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +39,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.database.DatabaseManager2;
 import app.constants.listener.ActivityClickListener;
@@ -210,7 +214,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             // Back from that settings screen, a toast reports when permissions are still missing.
             // The overlay prompt follows either way.
             if (!EasyPermissions.hasPermissions((Context) this, PermissionUtils.allPermissions)) {
-                ToastCompat.makeToast(this, this.context.getString(R.string.permission_denied_notice1) + "，" + this.context.getString(R.string.app_name) + this.context.getString(R.string.permission_denied_notice3) + "。", 1).show();
+                ToastCompat.makeToast(this, this.context.getString(R.string.permission_denied_notice1) + "，" + this.context.getString(R.string.app_name) + this.context.getString(R.string.permission_denied_notice3) + "。", Toast.LENGTH_LONG).show();
             }
             showOverlayPermission();
         }
@@ -251,11 +255,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     this.showPopImage.getLocationOnScreen(locations);
                     // The popup is placed at x 0, just under showPopImage: at the image's screen
                     // top plus its height.
-                    this.morePopup.showAtLocation(this.showPopImage, 0, 0, locations[1] + this.showPopImage.getHeight());
+                    this.morePopup.showAtLocation(this.showPopImage, Gravity.NO_GRAVITY, 0, locations[1] + this.showPopImage.getHeight());
                     return;
                 case R.id.main_iv_tips_close:
                     Animation out = AnimationUtils.loadAnimation(this.context, R.anim.anim_tips_out);
-                    this.tipsLayout.setVisibility(8);
+                    this.tipsLayout.setVisibility(View.GONE);
                     this.tipsLayout.setAnimation(out);
                     // Records the dismissal. fetchMainTips keeps the tip hidden while this is 1,
                     // and resets it to 0 only when the message text changes.
@@ -306,7 +310,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             SystemBarTintManager.setTranslucentFlags(this);
         }
         // Lifts the StrictMode thread checks on this thread, so disk or network access on the main
@@ -319,7 +323,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         this.prefs = new PrefsStore(this.context, "IDaoweiV7");
         this.prefs.putString("productid", "1");
         this.prefs.putInt("trackuploadFlag", 1);
-        this.powerManager = (PowerManager) getSystemService("power");
+        this.powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         this.titleText = (TextView) findViewById(R.id.main_tv_title);
         this.nameText = (TextView) findViewById(R.id.main_tv_name);
         this.compNameText = (TextView) findViewById(R.id.main_tv_compname);
@@ -340,7 +344,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         this.modelIndicator = (ImageView) findViewById(R.id.main_iv_model_indicator);
         this.appBar = (AppBarLayout) findViewById(R.id.main_appBar);
         this.collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.main_collapsingtoolbarlayout);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             // The status bar height is converted to dp so the layout sums below work in dp.
             int statusHeight = AppUtils.pxToDp(this.context, tintManager.getConfig().getStatusBarHeight());
@@ -366,8 +370,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // The popup is full width and content height. The transparent background together with
         // outside touch lets a tap outside dismiss it. Turning off clipping lets the window extend
         // past the screen edges.
-        this.morePopup = new PopupWindow(this.popupView, -1, AppUtils.getFullScreenHeight(this), true);
-        this.morePopup.setBackgroundDrawable(new ColorDrawable(0));
+        this.morePopup = new PopupWindow(this.popupView, ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.getFullScreenHeight(this), true);
+        this.morePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.morePopup.setOutsideTouchable(true);
         this.morePopup.setClippingEnabled(false);
         this.settingItem.setOnClickListener(new ActivityClickListener(this));
@@ -379,12 +383,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         this.groupNameText.setText(this.prefs.getString("groupname"));
         if (this.prefs.getInt("startUpSetTab") == 1) {
             this.currentTab = 1;
-            this.modelIndicator.setVisibility(0);
-            this.cardIndicator.setVisibility(8);
+            this.modelIndicator.setVisibility(View.VISIBLE);
+            this.cardIndicator.setVisibility(View.GONE);
         } else {
             this.currentTab = 0;
-            this.cardIndicator.setVisibility(0);
-            this.modelIndicator.setVisibility(8);
+            this.cardIndicator.setVisibility(View.VISIBLE);
+            this.modelIndicator.setVisibility(View.GONE);
         }
         // The fragment for the starting tab is created with true and the other with false. The
         // other one loads on its first selection in onPageSelected.
@@ -464,11 +468,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
         // Creating a channel with an existing id does not change its importance. Later edits to
         // these settings do not reach a channel that already exists on the device.
-        if (Build.VERSION.SDK_INT >= 26) {
-            NotificationManager manager = (NotificationManager) getSystemService("notification");
-            NotificationChannel channel = new NotificationChannel("idaowei", getString(R.string.app_name), 3);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationChannel channel = new NotificationChannel("idaowei", getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
             channel.enableLights(true);
-            channel.setLightColor(-65536);
+            channel.setLightColor(Color.RED);
             channel.setShowBadge(true);
             manager.createNotificationChannel(channel);
         }
@@ -504,15 +508,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             if (verticalOffset == 0) {
                 if (this.appBarState != 0) {
                     this.appBarState = 0;
-                    this.smallLogoImage.setVisibility(8);
+                    this.smallLogoImage.setVisibility(View.GONE);
                 }
             } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
                 if (this.appBarState != 1) {
-                    this.smallLogoImage.setVisibility(0);
+                    this.smallLogoImage.setVisibility(View.VISIBLE);
                     this.appBarState = 1;
                 }
             } else if (this.appBarState != 2) {
-                this.smallLogoImage.setVisibility(8);
+                this.smallLogoImage.setVisibility(View.GONE);
                 this.appBarState = 2;
             }
         });
@@ -531,7 +535,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             this.context.startService(svrIntent);
         }
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.intent.action.PHONE_STATE");
+        intentFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         // A high priority places this receiver early among receivers of ordered broadcasts.
         intentFilter.setPriority(1000);
         this.phoneStateReceiver = new PhoneStateReceiver();
@@ -561,7 +565,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             FileUtils.deleteFiles(pendingPaths);
         }
         // Runtime permissions exist from API 23; below that they are granted at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions();
         }
     }
@@ -606,8 +610,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         public void onPageSelected(int position) {
             MainActivity.this.currentTab = position;
             if (MainActivity.this.currentTab == 0) {
-                MainActivity.this.cardIndicator.setVisibility(0);
-                MainActivity.this.modelIndicator.setVisibility(8);
+                MainActivity.this.cardIndicator.setVisibility(View.VISIBLE);
+                MainActivity.this.modelIndicator.setVisibility(View.GONE);
                 // Each fragment loads and registers its push receiver on its first selection. On
                 // later selections, the card fragment restarts locating.
                 if (MainActivity.this.cardFragment.isAdded()) {
@@ -619,8 +623,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     }
                 }
             } else if (MainActivity.this.currentTab == 1) {
-                MainActivity.this.cardIndicator.setVisibility(8);
-                MainActivity.this.modelIndicator.setVisibility(0);
+                MainActivity.this.cardIndicator.setVisibility(View.GONE);
+                MainActivity.this.modelIndicator.setVisibility(View.VISIBLE);
                 if (MainActivity.this.modelFragment.isAdded() && !MainActivity.this.modelFragment.isLoad) {
                     MainActivity.this.modelFragment.loadModels();
                     MainActivity.this.modelFragment.registerPushReceiver();
@@ -652,7 +656,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         Intent locationIntent = new Intent(getApplicationContext(), LBSService.class);
         if (this.prefs.getInt("isTrack") == 1) {
             if (!LBSService.running) {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     startForegroundService(locationIntent);
                 } else {
                     startService(locationIntent);
@@ -685,11 +689,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         AppUtils.clearStaleWorkTimes(this.prefs);
         if (this.newAppFlag == 1) {
             // The popup badge uses INVISIBLE, so it keeps its space; the toolbar badge uses GONE.
-            this.moreUnreadImage.setVisibility(0);
-            this.popupUnreadImage.setVisibility(0);
+            this.moreUnreadImage.setVisibility(View.VISIBLE);
+            this.popupUnreadImage.setVisibility(View.VISIBLE);
         } else {
-            this.moreUnreadImage.setVisibility(8);
-            this.popupUnreadImage.setVisibility(4);
+            this.moreUnreadImage.setVisibility(View.GONE);
+            this.popupUnreadImage.setVisibility(View.INVISIBLE);
         }
         fetchMainTips();
         try {
@@ -698,9 +702,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             // resume.
             if (this.firstResume) {
                 this.firstResume = false;
-                if (Build.VERSION.SDK_INT >= 23 && !this.powerManager.isIgnoringBatteryOptimizations(getPackageName())) {
-                    Intent intent = new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS").setData(Uri.parse("package:" + getPackageName()));
-                    intent.addFlags(805306368);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !this.powerManager.isIgnoringBatteryOptimizations(getPackageName())) {
+                    Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS).setData(Uri.parse("package:" + getPackageName()));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(intent);
                 }
             }
@@ -856,20 +860,20 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                                 MainActivity.this.prefs.putString("maintipsmessage", message);
                                 MainActivity.this.tipsView.setText(message);
                                 Animation animation = AnimationUtils.loadAnimation(MainActivity.this.context, R.anim.anim_tips_in);
-                                MainActivity.this.tipsLayout.setVisibility(0);
+                                MainActivity.this.tipsLayout.setVisibility(View.VISIBLE);
                                 MainActivity.this.tipsLayout.setAnimation(animation);
                             } else if (MainActivity.this.prefs.getInt("maintips") == 0) {
-                                if (MainActivity.this.tipsLayout.getVisibility() != 0) {
+                                if (MainActivity.this.tipsLayout.getVisibility() != View.VISIBLE) {
                                     MainActivity.this.tipsView.setText(message);
                                     Animation animation2 = AnimationUtils.loadAnimation(MainActivity.this.context, R.anim.anim_tips_in);
-                                    MainActivity.this.tipsLayout.setVisibility(0);
+                                    MainActivity.this.tipsLayout.setVisibility(View.VISIBLE);
                                     MainActivity.this.tipsLayout.setAnimation(animation2);
                                 }
                             } else {
-                                MainActivity.this.tipsLayout.setVisibility(8);
+                                MainActivity.this.tipsLayout.setVisibility(View.GONE);
                             }
                         } else {
-                            MainActivity.this.tipsLayout.setVisibility(8);
+                            MainActivity.this.tipsLayout.setVisibility(View.GONE);
                         }
                     }
                     super.onSuccess(statusCode, response);
@@ -964,8 +968,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         try {
             // The overlay setting exists from API 23. Its screen opens only while the permission
             // is missing, and a failure to open it is only logged.
-            if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
-                Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
+                Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                 intent.setData(Uri.parse("package:" + getPackageName()));
                 startActivity(intent);
             }
@@ -1005,8 +1009,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         TextView contentText = (TextView) updateDialog.findViewById(R.id.dialog_notice_content);
         TextView line2 = (TextView) updateDialog.findViewById(R.id.dialog_notice_tv_line);
         MaterialRippleLayout mrlCancel = (MaterialRippleLayout) updateDialog.findViewById(R.id.dialog_notice_mrl_cancle);
-        titleText.setVisibility(0);
-        line1.setVisibility(0);
+        titleText.setVisibility(View.VISIBLE);
+        line1.setVisibility(View.VISIBLE);
         titleText.setText(this.context.getString(R.string.findupdate) + this.updateInfo.version);
         contentText.setText(this.updateInfo.memo + "\r\n\r\n" + this.context.getString(R.string.updatenotice));
         confirmButton.setText(this.context.getString(R.string.startupdate));
@@ -1015,8 +1019,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // itself and keeps the dialog open while the download runs. Otherwise, confirm closes the
         // dialog.
         if ("1".equals(this.updateInfo.ismust)) {
-            mrlCancel.setVisibility(8);
-            line2.setVisibility(8);
+            mrlCancel.setVisibility(View.GONE);
+            line2.setVisibility(View.GONE);
             updateDialog.setCanceledOnTouchOutside(false);
             updateDialog.setCancelable(false);
         } else {
