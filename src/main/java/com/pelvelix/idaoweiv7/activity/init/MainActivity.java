@@ -356,9 +356,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 // 20 dp adds 50 dp.
                 layoutParams.height = AppUtils.dpToPx(this.context, statusHeight + 132);
                 this.collapsingToolbar.setLayoutParams(layoutParams);
-                ViewGroup.LayoutParams layoutParams2 = this.tipsTextView.getLayoutParams();
-                layoutParams2.height = getResources().getDimensionPixelSize(R.dimen.status_height) + AppUtils.dpToPx(this.context, 48 - ((statusHeight - 24) / 2));
-                this.tipsTextView.setLayoutParams(layoutParams2);
+                ViewGroup.LayoutParams tipsParams = this.tipsTextView.getLayoutParams();
+                tipsParams.height = getResources().getDimensionPixelSize(R.dimen.status_height) + AppUtils.dpToPx(this.context, 48 - ((statusHeight - 24) / 2));
+                this.tipsTextView.setLayoutParams(tipsParams);
             }
         }
         this.popupView = getLayoutInflater().inflate(R.layout.popview_main_more, null);
@@ -681,9 +681,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         if (!currentDate.equals(lastDate)) {
             AppUtils.syncClockRange(this.context, this.prefs);
         }
-        String currentDate2 = AppUtils.getToday();
+        String today = AppUtils.getToday();
         String lastRuleDate = this.prefs.getString("work_rule_date");
-        if (!currentDate2.equals(lastRuleDate)) {
+        if (!today.equals(lastRuleDate)) {
             AppUtils.syncWorkRules(this.context, this.prefs);
         }
         AppUtils.clearStaleWorkTimes(this.prefs);
@@ -865,9 +865,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                             } else if (MainActivity.this.prefs.getInt("maintips") == 0) {
                                 if (MainActivity.this.tipsLayout.getVisibility() != View.VISIBLE) {
                                     MainActivity.this.tipsView.setText(message);
-                                    Animation animation2 = AnimationUtils.loadAnimation(MainActivity.this.context, R.anim.anim_tips_in);
+                                    Animation animation = AnimationUtils.loadAnimation(MainActivity.this.context, R.anim.anim_tips_in);
                                     MainActivity.this.tipsLayout.setVisibility(View.VISIBLE);
-                                    MainActivity.this.tipsLayout.setAnimation(animation2);
+                                    MainActivity.this.tipsLayout.setAnimation(animation);
                                 }
                             } else {
                                 MainActivity.this.tipsLayout.setVisibility(View.GONE);
@@ -922,31 +922,31 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            String response;
-            String response2;
+            String picListResponse;
+            String companyPicResponse;
             switch (msg.what) {
                 // What 13 comes from loadCardTips and feeds tab 0. What 14 comes from
                 // fetchCompanyPic and feeds tab 1.
                 case 13:
-                    String response3 = msg.getData().getString("response");
+                    String receivedPicList = msg.getData().getString("response");
                     // A failed or timed-out fetch arrives as "". Any body containing "<", such as
                     // an HTML page, is also turned into "". In both cases handleUpdateTip ignores
                     // it.
-                    if (TextUtils.isEmpty(response3) || response3.contains("<")) {
-                        response = "";
+                    if (TextUtils.isEmpty(receivedPicList) || receivedPicList.contains("<")) {
+                        picListResponse = "";
                     } else {
-                        response = response3;
+                        picListResponse = receivedPicList;
                     }
-                    MainActivity.this.handleUpdateTip(response, 0);
+                    MainActivity.this.handleUpdateTip(picListResponse, 0);
                     return;
                 case 14:
-                    String response4 = msg.getData().getString("response");
-                    if (TextUtils.isEmpty(response4) || response4.contains("<")) {
-                        response2 = "";
+                    String receivedCompanyPic = msg.getData().getString("response");
+                    if (TextUtils.isEmpty(receivedCompanyPic) || receivedCompanyPic.contains("<")) {
+                        companyPicResponse = "";
                     } else {
-                        response2 = response4;
+                        companyPicResponse = receivedCompanyPic;
                     }
-                    MainActivity.this.handleUpdateTip(response2, 1);
+                    MainActivity.this.handleUpdateTip(companyPicResponse, 1);
                     return;
                 default:
                     return;
@@ -1132,16 +1132,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         // removeUploadedNotes.
                         if (MainActivity.this.uploadSucceeded) {
                             MainActivity.this.uploadedNotes.add(list.get(index));
-                            int i = index + 1;
-                            if (i < list.size()) {
-                                MainActivity.this.uploadNoteItem(list, i);
+                            int nextIndex = index + 1;
+                            if (nextIndex < list.size()) {
+                                MainActivity.this.uploadNoteItem(list, nextIndex);
                             } else {
                                 MainActivity.this.removeUploadedNotes(list);
                             }
                         } else {
-                            int i2 = index + 1;
-                            if (i2 < list.size()) {
-                                MainActivity.this.uploadNoteItem(list, i2);
+                            int nextIndex = index + 1;
+                            if (nextIndex < list.size()) {
+                                MainActivity.this.uploadNoteItem(list, nextIndex);
                             } else {
                                 MainActivity.this.removeUploadedNotes(list);
                             }
@@ -1161,15 +1161,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             }
             // Without a network, the item is skipped and no request is made. When offline, every
             // item is written back at the end.
-            int i2 = index + 1;
-            if (i2 < list.size()) {
-                uploadNoteItem(list, i2);
+            int nextIndex = index + 1;
+            if (nextIndex < list.size()) {
+                uploadNoteItem(list, nextIndex);
             } else {
                 removeUploadedNotes(list);
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
-            FileUtils.appendWorkLog("e=" + e2.toString(), 1);
+        } catch (Exception e) {
+            e.printStackTrace();
+            FileUtils.appendWorkLog("e=" + e.toString(), 1);
         }
     }
 
@@ -1261,7 +1261,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // must contain a dot; otherwise nothing is stored or downloaded. "_android" is inserted
         // before the last dot, so "pics/start.png" becomes "pics/start_android.png".
         if (response.split(";").length >= 4 && !TextUtils.isEmpty(url = response.split(";")[3]) && url.contains(".")) {
-            String twoWayUrl = url.substring(0, url.lastIndexOf(".")) + "_android" + url.substring(url.lastIndexOf("."));
+            String androidUrl = url.substring(0, url.lastIndexOf(".")) + "_android" + url.substring(url.lastIndexOf("."));
             // The record is stored before the download starts. A later launch with the same record
             // therefore does not fetch it again, even if this download never finished.
             FileUtils.overwriteStoredText(response, tab);
@@ -1271,7 +1271,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 // Only one download can wait here. A later queued call overwrites the tab and URL
                 // of an earlier one.
                 this.downloadType = tab;
-                this.pendingDownloadUrl = twoWayUrl;
+                this.pendingDownloadUrl = androidUrl;
                 return;
             }
             Intent downloadIntent = new Intent(this.context, DownloadService.class);
@@ -1284,7 +1284,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 FileUtils.makeDir(FileUtils.getPrimaryDir());
                 downloadIntent.putExtra("flag", 5);
             }
-            downloadIntent.putExtra("url", twoWayUrl);
+            downloadIntent.putExtra("url", androidUrl);
             startService(downloadIntent);
         }
     }
