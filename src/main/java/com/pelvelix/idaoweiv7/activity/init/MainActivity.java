@@ -213,7 +213,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         if (requestCode == 16061) {
             // Back from that settings screen, a toast reports when permissions are still missing.
             // The overlay prompt follows either way.
-            if (!EasyPermissions.hasPermissions((Context) this, PermissionUtils.allPermissions)) {
+            if (!EasyPermissions.hasPermissions(this, PermissionUtils.allPermissions)) {
                 ToastCompat.makeToast(this, this.context.getString(R.string.permission_denied_notice1) + "，" + this.context.getString(R.string.app_name) + this.context.getString(R.string.permission_denied_notice3) + "。", Toast.LENGTH_LONG).show();
             }
             showOverlayPermission();
@@ -640,7 +640,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      */
     @AfterPermissionGranted(15)
     public void requestPermissions() {
-        if (!EasyPermissions.hasPermissions((Context) this, PermissionUtils.allPermissions)) {
+        if (!EasyPermissions.hasPermissions(this, PermissionUtils.allPermissions)) {
             PermissionUtils.requestPermissions(this, this.context, 0, 15);
         } else {
             showOverlayPermission();
@@ -1225,8 +1225,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                                 // remark holds a JSON object whose "value" is the comma-separated
                                 // id list. A parse failure empties the list.
                                 JSONObject jsonObject = new JSONObject(value);
-                                String strIds = jsonObject.has("value") ? jsonObject.getString("value") : "";
-                                MainActivity.this.customerIds = strIds;
+                                MainActivity.this.customerIds = jsonObject.has("value") ? jsonObject.getString("value") : "";
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
