@@ -1334,17 +1334,17 @@ public class GoodsManageGoodAddActivity extends BaseActivity implements View.OnC
                 EditText editText = editTextFields.get(fieldId);
 
                 if (mode == 2) { // 修改模式
-                    String temp1 = categoryId;
-                    if (temp1.contains(",")) {
-                        temp1 = temp1.split(",")[0];
+                    String firstCategoryId = categoryId;
+                    if (firstCategoryId.contains(",")) {
+                        firstCategoryId = firstCategoryId.split(",")[0];
                     }
 
                     // 商品原有分类ID
-                    String temp2 = goodsInfo.type;
-                    if (temp2.contains(",")) {
-                        temp2 = temp2.split(",")[0];
+                    String goodsCategoryId = goodsInfo.type;
+                    if (goodsCategoryId.contains(",")) {
+                        goodsCategoryId = goodsCategoryId.split(",")[0];
                     }
-                    if (temp2.equals(temp1)) {
+                    if (goodsCategoryId.equals(firstCategoryId)) {
                         editText.setText(JsonDataParser.getValueField(bean.getFieldData()));
                     }
                 }
@@ -1355,17 +1355,17 @@ public class GoodsManageGoodAddActivity extends BaseActivity implements View.OnC
                 button.setOnClickListener(new ActivityClickListener(this));
 
                 if (mode == 2) { // 修改模式
-                    String temp1 = categoryId;
-                    if (temp1.contains(",")) {
-                        temp1 = temp1.split(",")[0];
+                    String firstCategoryId = categoryId;
+                    if (firstCategoryId.contains(",")) {
+                        firstCategoryId = firstCategoryId.split(",")[0];
                     }
 
                     // 商品原有分类ID
-                    String temp2 = goodsInfo.type;
-                    if (temp2.contains(",")) {
-                        temp2 = temp2.split(",")[0];
+                    String goodsCategoryId = goodsInfo.type;
+                    if (goodsCategoryId.contains(",")) {
+                        goodsCategoryId = goodsCategoryId.split(",")[0];
                     }
-                    if (temp2.equals(temp1)) {
+                    if (goodsCategoryId.equals(firstCategoryId)) {
                         if (fType == 8
                                 || fType == 9
                                 || fType == 10) { // 日期,时间,日期时间
@@ -1523,17 +1523,17 @@ public class GoodsManageGoodAddActivity extends BaseActivity implements View.OnC
                 button.setOnClickListener(new ActivityClickListener(this));
 
                 if (mode == 2) { // 修改模式
-                    String temp1 = categoryId;
-                    if (temp1.contains(",")) {
-                        temp1 = temp1.split(",")[0];
+                    String firstCategoryId = categoryId;
+                    if (firstCategoryId.contains(",")) {
+                        firstCategoryId = firstCategoryId.split(",")[0];
                     }
 
                     // 商品原有分类ID
-                    String temp2 = goodsInfo.type;
-                    if (temp2.contains(",")) {
-                        temp2 = temp2.split(",")[0];
+                    String goodsCategoryId = goodsInfo.type;
+                    if (goodsCategoryId.contains(",")) {
+                        goodsCategoryId = goodsCategoryId.split(",")[0];
                     }
-                    if (temp2.equals(temp1)) {
+                    if (goodsCategoryId.equals(firstCategoryId)) {
                         // Existing attachments are registered with the app under the field id,
                         // both as items without content and as an id list. At submit that id list
                         // is what marks them as already on the server.
@@ -1605,17 +1605,17 @@ public class GoodsManageGoodAddActivity extends BaseActivity implements View.OnC
                 imageView.setOnClickListener(new ActivityClickListener(this));
 
                 if (mode == 2) { // 修改模式
-                    String temp1 = categoryId;
-                    if (temp1.contains(",")) {
-                        temp1 = temp1.split(",")[0];
+                    String firstCategoryId = categoryId;
+                    if (firstCategoryId.contains(",")) {
+                        firstCategoryId = firstCategoryId.split(",")[0];
                     }
 
                     // 商品原有分类ID
-                    String temp2 = goodsInfo.type;
-                    if (temp2.contains(",")) {
-                        temp2 = temp2.split(",")[0];
+                    String goodsCategoryId = goodsInfo.type;
+                    if (goodsCategoryId.contains(",")) {
+                        goodsCategoryId = goodsCategoryId.split(",")[0];
                     }
-                    if (temp2.equals(temp1)) {
+                    if (goodsCategoryId.equals(firstCategoryId)) {
                         String path = JsonDataParser.getValueField(bean.getFieldData());
                         if (!TextUtils.isEmpty(path)) {
                             // Relative paths get the stored headphotosrc prefix. The full URL is
@@ -1634,19 +1634,19 @@ public class GoodsManageGoodAddActivity extends BaseActivity implements View.OnC
                 button.setOnClickListener(new ActivityClickListener(this));
 
                 if (mode == 2) { // 修改模式
-                    String temp1 = categoryId;
-                    if (temp1.contains(",")) {
-                        temp1 = temp1.split(",")[0];
+                    String firstCategoryId = categoryId;
+                    if (firstCategoryId.contains(",")) {
+                        firstCategoryId = firstCategoryId.split(",")[0];
                     }
 
                     // 商品原有分类ID
-                    String temp2 = goodsInfo.type;
-                    if (temp2.contains(",")) {
-                        temp2 = temp2.split(",")[0];
+                    String goodsCategoryId = goodsInfo.type;
+                    if (goodsCategoryId.contains(",")) {
+                        goodsCategoryId = goodsCategoryId.split(",")[0];
                     }
                     // For cascaded fields the stored text serves as both the button label and the
                     // field value.
-                    if (temp2.equals(temp1)) {
+                    if (goodsCategoryId.equals(firstCategoryId)) {
                         button.setText(JsonDataParser.getValueField(bean.getFieldData()));
                         fieldValueMap.put(fieldId, JsonDataParser.getValueField(bean.getFieldData()));
                     }

@@ -775,19 +775,19 @@ public class GoodsManageGoodInstoreActivity extends BaseActivity implements View
 			}
 			if (isExist)
 			{
-				int temp = 0, temp2 = 0;
+				int listedCount = 0, enteredCount = 0;
 				if (!TextUtils.isEmpty(goodItems.get(position).getCount()))
 				{
-					temp = Integer.parseInt(goodItems.get(position).getCount());
+					listedCount = Integer.parseInt(goodItems.get(position).getCount());
 				}
 				
 				String countStr = numberEdit.getText().toString();
 				if (!TextUtils.isEmpty(countStr))
 				{
-					temp2 = Integer.parseInt(countStr);
+					enteredCount = Integer.parseInt(countStr);
 				}
 				
-				int num = temp + temp2;
+				int num = listedCount + enteredCount;
 				// A total of 0 is stored as "" rather than "0", matching how an empty field is
 				// stored, so both read as "no quantity" on submit.
 				if (num == 0)
