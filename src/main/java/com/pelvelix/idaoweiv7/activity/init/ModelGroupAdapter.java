@@ -95,10 +95,10 @@ public class ModelGroupAdapter extends RecyclerView.Adapter<ModelGroupAdapter.Mo
             modelGroupViewHolder.gridView.setAdapter(gridAdapter);
             gridAdapter.notifyDataSetChanged();
             modelGroupViewHolder.gridView.setOnItemClickListener(new ItemClickListener(
-                    (adapterView, view, i1, l) -> {
+                    (adapterView, view, position, l) -> {
                         // Grid clicks at or past the end of the group's list are ignored.
-                        if(i1< modelGroup.list.size()){
-                            listener.onItemClick(modelGroup.list.get(i1),i1);
+                        if(position< modelGroup.list.size()){
+                            listener.onItemClick(modelGroup.list.get(position),position);
                         }
                     }));
         }else{
@@ -109,7 +109,7 @@ public class ModelGroupAdapter extends RecyclerView.Adapter<ModelGroupAdapter.Mo
             modelGroupViewHolder.listView.setAdapter(listAdapter);
             listAdapter.notifyDataSetChanged();
             modelGroupViewHolder.listView.setOnItemClickListener(new ItemClickListener(
-                    (adapterView, view, i12, l) -> listener.onItemClick(modelGroup.list.get(i12),i12)));
+                    (adapterView, view, position, l) -> listener.onItemClick(modelGroup.list.get(position),position)));
         }
     }
 
