@@ -2,6 +2,7 @@ package com.pelvelix.idaoweiv7.util;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.note.NoteFileBean;
@@ -304,7 +305,7 @@ public class FileUtils {
             }
             return false;
         } else {
-            ToastCompat.makeToast(context, context.getString(R.string.permission_save_denied_hint), 0).show();
+            ToastCompat.makeToast(context, context.getString(R.string.permission_save_denied_hint), Toast.LENGTH_SHORT).show();
             return false;
         }
     }
@@ -340,7 +341,7 @@ public class FileUtils {
             }
             return sb.toString();
         } else {
-            ToastCompat.makeToast(context, context.getString(R.string.permission_save_denied_hint), 0).show();
+            ToastCompat.makeToast(context, context.getString(R.string.permission_save_denied_hint), Toast.LENGTH_SHORT).show();
             return "";
         }
     }
@@ -357,7 +358,7 @@ public class FileUtils {
                 file.delete();
             }
         } else {
-            ToastCompat.makeToast(context, context.getString(R.string.permission_save_denied_hint), 0).show();
+            ToastCompat.makeToast(context, context.getString(R.string.permission_save_denied_hint), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -387,7 +388,7 @@ public class FileUtils {
             }
             return false;
         } else {
-            ToastCompat.makeToast(context, context.getString(R.string.permission_save_denied_hint), 0).show();
+            ToastCompat.makeToast(context, context.getString(R.string.permission_save_denied_hint), Toast.LENGTH_SHORT).show();
             return false;
         }
     }
@@ -425,7 +426,7 @@ public class FileUtils {
                     writeSdFile(context, filePath, content.toString());
             }
         } else {
-            ToastCompat.makeToast(context, context.getString(R.string.permission_save_denied_hint), 0).show();
+            ToastCompat.makeToast(context, context.getString(R.string.permission_save_denied_hint), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -464,7 +465,7 @@ public class FileUtils {
             }
             return sb.toString();
         } else {
-            ToastCompat.makeToast(context, context.getString(R.string.permission_save_denied_hint), 0).show();
+            ToastCompat.makeToast(context, context.getString(R.string.permission_save_denied_hint), Toast.LENGTH_SHORT).show();
             return "";
         }
     }

@@ -2,6 +2,7 @@ package com.pelvelix.idaoweiv7.util;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.pelvelix.idaoweiv7.R;
 
@@ -91,7 +92,7 @@ public class FormulaParser {
         // fullwidth colon is read as nickname, colon, number, and must start with the nickname:
         // "Price：12" becomes "12". That step needs a nickname entry for the operand.
         if (TextUtils.isEmpty(value)) {
-            ToastCompat.makeToast(context, nickName.get(operand) + context.getString(R.string.table_add_calculation_write), 0).show();
+            ToastCompat.makeToast(context, nickName.get(operand) + context.getString(R.string.table_add_calculation_write), Toast.LENGTH_SHORT).show();
             return null;
         }
         // 若操作数的值包含中文字符‘：’
@@ -101,7 +102,7 @@ public class FormulaParser {
             value = value.substring(nickName.get(operand).length() + 1);
             // 去除完可能为空
             if (TextUtils.isEmpty(value)) {
-                ToastCompat.makeToast(context, nickName.get(operand) + context.getString(R.string.table_add_calculation_write), 0).show();
+                ToastCompat.makeToast(context, nickName.get(operand) + context.getString(R.string.table_add_calculation_write), Toast.LENGTH_SHORT).show();
                 return null;
             }
         }
@@ -115,7 +116,7 @@ public class FormulaParser {
                 Double.parseDouble(value);
             }
         } catch (NumberFormatException e) {
-            ToastCompat.makeToast(context, nickName.get(operand)+context.getString(R.string.table_add_calculation_write_error), 0).show();
+            ToastCompat.makeToast(context, nickName.get(operand)+context.getString(R.string.table_add_calculation_write_error), Toast.LENGTH_SHORT).show();
             return null;
         }
         return value;

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.constants.listener.ActivityClickListener;
 
@@ -153,7 +154,7 @@ public class GoodsManageAnalyseChoiceActivity extends BaseActivity implements Vi
                 // (start, end), a notice is shown and the screen stays open. Otherwise the filter
                 // is returned.
                 if (AppUtils.isDateEarlier(startDateText.getText().toString(), endDateText.getText().toString())) {
-                    ToastCompat.makeToast(context, R.string.goodsmanage_analyse_result_date_late_notice, 0).show();
+                    ToastCompat.makeToast(context, R.string.goodsmanage_analyse_result_date_late_notice, Toast.LENGTH_SHORT).show();
                 } else {
                     // This intent only carries the result back through setResult.
                     // GoodsManageAnalyseStoreResultActivity is not started from here.

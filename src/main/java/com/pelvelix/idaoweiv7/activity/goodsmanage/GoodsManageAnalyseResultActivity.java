@@ -14,6 +14,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.constants.listener.ActivityClickListener;
 
@@ -186,7 +187,7 @@ public class GoodsManageAnalyseResultActivity extends SwipeBackActivity
 		// Nothing opens while AppUtils.isDateEarlier(start, end) holds. The same check guards the
 		// analyse button.
 		if(AppUtils.isDateEarlier(startDateView.getText().toString(), endDateView.getText().toString())){
-			ToastCompat.makeToast(context, R.string.goodsmanage_analyse_result_date_late_notice, 0).show();
+			ToastCompat.makeToast(context, R.string.goodsmanage_analyse_result_date_late_notice, Toast.LENGTH_SHORT).show();
 		} else {
 			Intent intent = new Intent(context, GoodsManageAnalyseResultShowActivity.class);
 			switch (mode) {
@@ -282,7 +283,7 @@ public class GoodsManageAnalyseResultActivity extends SwipeBackActivity
             case R.id.include_analyse_time_tv_analyse: // 分析
             	// Stops every mode from loading while the date check fails.
             	if (AppUtils.isDateEarlier(startDateView.getText().toString(), endDateView.getText().toString())) {
-        			ToastCompat.makeToast(context, R.string.goodsmanage_analyse_result_date_late_notice, 0).show();
+        			ToastCompat.makeToast(context, R.string.goodsmanage_analyse_result_date_late_notice, Toast.LENGTH_SHORT).show();
         			return;
         		}
             	// Each mode requests the same endpoint form. Category (0 and 3) uses type=2 and

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.constants.listener.ActivityClickListener;
 
@@ -190,7 +191,7 @@ View.OnClickListener {
     		});
 
     	} else {
-    		ToastCompat.makeToast(context, R.string.no_net, 0).show();
+    		ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
     	}
 	}
 	
@@ -251,7 +252,7 @@ View.OnClickListener {
     		});
 
     	} else {
-    		ToastCompat.makeToast(context, R.string.no_net, 0).show();
+    		ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
     	}		
 	}
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.constants.listener.ActivityClickListener;
 import app.constants.listener.ItemClickListener;
@@ -79,7 +80,7 @@ public class GoodsManageGoodInOrOutStoreActivity extends BaseActivity implements
             // stopped, so the load-more indicator does not stay spinning.
             if (msg.what == msgNoData){
                 ToastCompat
-                        .makeToast(mContext, R.string.no_more_data, 0).show();
+                        .makeToast(mContext, R.string.no_more_data, Toast.LENGTH_SHORT).show();
                 refleashFootView();
             }
             super.handleMessage(msg);
@@ -163,7 +164,7 @@ public class GoodsManageGoodInOrOutStoreActivity extends BaseActivity implements
         if(!NetworkUtil.isNetworkAvailable(mContext)){
             rollbackPage(flag);
             refleashFootView();
-            ToastCompat.makeToast(mContext, R.string.no_net, 0).show();
+            ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
             return;
         }
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.constants.listener.ActivityClickListener;
 
@@ -236,7 +237,7 @@ public class GoodsManageSingleGoodInventoryActivity  extends SwipeBackActivity i
 						}
 			});
 		} else {
-			ToastCompat.makeToast(context, R.string.no_net, 0).show();	
+			ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();	
 		}
 	}
 	

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.constants.listener.ActivityClickListener;
 import app.constants.listener.ItemClickListener;
@@ -272,7 +273,7 @@ public class SelectGoodsCatogeryActivity extends BaseActivity implements View.On
 					} else {
 						// Only a non-200 status shows the failure toast. A 200 whose result is not
 						// OK shows nothing.
-						ToastCompat.makeToast(mContext, R.string.data_fail, 0).show();
+						ToastCompat.makeToast(mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
 					}
 
 					super.onSuccess(statusCode, response);
@@ -280,7 +281,7 @@ public class SelectGoodsCatogeryActivity extends BaseActivity implements View.On
 
 			});
 		} else {
-			ToastCompat.makeToast(mContext, R.string.no_net, 0).show();
+			ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
 		}
 	}
 	

@@ -352,7 +352,7 @@ public class SelectGoodsListActivity extends SwipeBackActivity implements View.O
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case noMoreMessage:
-                    ToastCompat.makeToast(context, R.string.no_more_data, 0).show();
+                    ToastCompat.makeToast(context, R.string.no_more_data, Toast.LENGTH_SHORT).show();
                     refreshListView();
                     break;
             }
@@ -426,7 +426,7 @@ public class SelectGoodsListActivity extends SwipeBackActivity implements View.O
                                 // The server message is shown whether or not the result is OK.
                                 // Only an OK result returns code 11 with ispost=true and closes
                                 // the screen.
-                                ToastCompat.makeToast(context, JsonDataParser.getMessage(response), 0).show();
+                                ToastCompat.makeToast(context, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
                                 if (JsonDataParser.isResultOk(response)) {
                                     Intent intent = new Intent(context, GoodsManageGoodsNewOrSaleListActivity.class);
                                     intent.putExtra("ispost",true);

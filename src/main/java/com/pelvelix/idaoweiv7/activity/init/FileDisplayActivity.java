@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.constants.listener.ActivityClickListener;
 
@@ -164,7 +165,7 @@ public class FileDisplayActivity extends BaseActivity implements View.OnClickLis
                         // 此时 id 为完整的下载地址
                         targetFile = new File(tempDir.getPath(), FileUtils.getFileName(fileName));
                         if (!isInsideDir(tempDir, targetFile)) {
-                            ToastCompat.makeToast(mContext, R.string.open_file_fail_text, 0).show();
+                            ToastCompat.makeToast(mContext, R.string.open_file_fail_text, Toast.LENGTH_SHORT).show();
                             break;
                         }
                         // 如果文件存在直接打开否则下载文件
@@ -181,7 +182,7 @@ public class FileDisplayActivity extends BaseActivity implements View.OnClickLis
                         // built from it.
                         targetFile = new File(tempDir.getPath(), id);
                         if (!isInsideDir(tempDir, targetFile)) {
-                            ToastCompat.makeToast(mContext, R.string.open_file_fail_text, 0).show();
+                            ToastCompat.makeToast(mContext, R.string.open_file_fail_text, Toast.LENGTH_SHORT).show();
                             break;
                         }
                         // 如果文件存在直接打开否则下载文件
@@ -201,7 +202,7 @@ public class FileDisplayActivity extends BaseActivity implements View.OnClickLis
         }
         // 没有存储权限
         else {
-            ToastCompat.makeToast(mContext, getString(R.string.permission_save_denied_hint), 0).show();
+            ToastCompat.makeToast(mContext, getString(R.string.permission_save_denied_hint), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -302,7 +303,7 @@ public class FileDisplayActivity extends BaseActivity implements View.OnClickLis
         // onDestroy leave the file alone.
         if (!isInsideDir(tempDir, openedFile)) {
             openedFile = null;
-            ToastCompat.makeToast(mContext, R.string.open_file_fail_text, 0).show();
+            ToastCompat.makeToast(mContext, R.string.open_file_fail_text, Toast.LENGTH_SHORT).show();
             return;
         }
         // 加完后缀名重新命名
@@ -316,7 +317,7 @@ public class FileDisplayActivity extends BaseActivity implements View.OnClickLis
             readerView.openFile(localBundle);
         } else {
             // 提示无法打开此文件
-            ToastCompat.makeToast(mContext, R.string.open_file_fail_text, 0).show();
+            ToastCompat.makeToast(mContext, R.string.open_file_fail_text, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -362,11 +363,11 @@ public class FileDisplayActivity extends BaseActivity implements View.OnClickLis
             switch (msg.what) {
                 case 0:
                     // 连接失败
-                    ToastCompat.makeToast(mContext, R.string.download_connect_fail, 0).show();
+                    ToastCompat.makeToast(mContext, R.string.download_connect_fail, Toast.LENGTH_SHORT).show();
                     break;
                 case 1:
                     // 下载失败
-                    ToastCompat.makeToast(mContext, R.string.download_file_io_exception, 0).show();
+                    ToastCompat.makeToast(mContext, R.string.download_file_io_exception, Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     break;

@@ -3226,11 +3226,11 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 	 */
 	private void checkAndSubmit() {
 		if (!NetworkUtil.isNetworkAvailable(context)) {
-			ToastCompat.makeToast(context, R.string.no_net, 0).show();
+			ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
 		} else if (mode == 3 && personCheckBox.isChecked() && TextUtils.isEmpty(nextUserId)) {
-			ToastCompat.makeToast(context, R.string.handle_select_person_text, 0).show();
+			ToastCompat.makeToast(context, R.string.handle_select_person_text, Toast.LENGTH_SHORT).show();
 		} else if (mode == 6 && needSign == 1 && TextUtils.isEmpty(signaturePath)) {
-			ToastCompat.makeToast(context, R.string.review_need_signature_text_hint, 0).show();
+			ToastCompat.makeToast(context, R.string.review_need_signature_text_hint, Toast.LENGTH_SHORT).show();
 		} else {
 			// The dialog is shown before any of the branches below, so every path, including the
 			// wait for a location, runs with it visible.
