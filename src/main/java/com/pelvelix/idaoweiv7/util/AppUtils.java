@@ -204,7 +204,7 @@ public class AppUtils {
 			long endTime = endDate.getTime();
 			// Integer minutes, truncated toward zero, compared in either order. A parse failure
 			// counts as far enough apart.
-			long diff = (long) Math.abs((endTime - beginTime) / 60000);
+			long diff = Math.abs((endTime - beginTime) / 60000);
 			if (diff > 6) {
 				return true;
 			} else {
@@ -409,7 +409,7 @@ public class AppUtils {
 			Date endDate = df.parse(end);
 			long beginTime = beginDate.getTime();
 			long endTime = endDate.getTime();
-			long diff = (long) Math.abs((beginTime - endTime) / 60000);
+			long diff = Math.abs((beginTime - endTime) / 60000);
 			if (diff > 60) {
 				return true;
 			} else {
@@ -653,7 +653,7 @@ public class AppUtils {
 			Date begin = df.parse(start);
 			Date over = df.parse(end);
 			long between = (over.getTime() - begin.getTime())/60000;
-			long diff = (long) Math.abs(between);
+			long diff = Math.abs(between);
 			if (diff > 5)
 				return true;
 			else
@@ -1158,7 +1158,7 @@ public class AppUtils {
 		// Columns = screen width in whole inches, at least 3. Gaps are 2 dp between columns.
 		// Example: 1080 px at 480 dpi and density 3 gives 2 inches, raised to 3 columns, so (1080
 		// - 6*2) / 3 = 356 px.
-		int colnum = width / ((int)dm.densityDpi) < 3 ? 3 : width / ((int)dm.densityDpi);
+		int colnum = width / dm.densityDpi < 3 ? 3 : width / dm.densityDpi;
 		int columnWidth = (width - (int)(dm.density * 2) * (colnum - 1)) / colnum;
 
 		return columnWidth;

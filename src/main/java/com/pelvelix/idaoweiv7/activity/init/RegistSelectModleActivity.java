@@ -68,7 +68,7 @@ public class RegistSelectModleActivity extends BaseActivity {
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
     protected void initView() {
         ButterKnife.bind(RegistSelectModleActivity.this);
-        SystemBarTintManager tintManager = new SystemBarTintManager((Activity) RegistSelectModleActivity.this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(RegistSelectModleActivity.this);
         tintManager.setStatusBarTintEnabled(true);
         tintManager.setStatusBarTintResource(R.color.main_listtitle_color);
 
