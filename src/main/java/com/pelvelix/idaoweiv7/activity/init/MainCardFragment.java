@@ -2100,7 +2100,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                                     builder.setSmallIcon(R.mipmap.notifiction_icon);
                                     builder.setDefaults(Notification.DEFAULT_LIGHTS);
                                     builder.setDefaults(Notification.DEFAULT_VIBRATE);
-                                    builder.setSound(Uri.parse("android.resource://" + activity.getPackageName() + "/2131558402"));
+                                    builder.setSound(Uri.parse("android.resource://" + activity.getPackageName() + "/" + R.raw.recyclermessage));
                                     Intent intent = new Intent(activity, VisitActivity.class);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
