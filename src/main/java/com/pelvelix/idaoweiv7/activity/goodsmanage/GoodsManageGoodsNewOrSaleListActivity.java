@@ -256,7 +256,7 @@ public class GoodsManageGoodsNewOrSaleListActivity extends SwipeBackActivity imp
 		// n+1. The size check matters because an empty result leaves a single "no data" string in
 		// the adapter, and that row must not be opened as a good.
 		if (position > 0&& goodsList.size() != 0) {
-			GoodItemBean good = (GoodItemBean) goodsList.get(position - 1);
+			GoodItemBean good = goodsList.get(position - 1);
 			Intent intent =new Intent(context, GoodsManageGoodsInfoActivity.class);
 			intent.putExtra("commodity_id", good.getCommodity_id());
 			startActivityForResult(intent,REQUEST_INFO);
