@@ -783,7 +783,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             params.put("productid", "1");
             params.put("token", this.prefs.getString("token"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            this.httpClient.post((Context) null, ApiUrls.siteBaseUrl + ApiUrls.freshCuTypeUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(this.context).getCookies()), params, (String) null, new JsonHttpResponseHandler(this.context) {
+            this.httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.freshCuTypeUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(this.context).getCookies()), params, null, new JsonHttpResponseHandler(this.context) {
                 @Override
                 public void onFinish() {
                     MainActivity.this.httpClient.cancelRequests(MainActivity.this.context, true);
@@ -810,7 +810,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             params.put("productid", "1");
             params.put("token", this.prefs.getString("token"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            this.httpClient.post((Context) null, ApiUrls.siteBaseUrl + ApiUrls.getSingleSetUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(this.context).getCookies()), params, (String) null, new JsonHttpResponseHandler(this.context) {
+            this.httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.getSingleSetUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(this.context).getCookies()), params, null, new JsonHttpResponseHandler(this.context) {
                 @Override
                 public void onFinish() {
                     MainActivity.this.httpClient.cancelRequests(MainActivity.this.context, true);
@@ -838,7 +838,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             params.put("productid", "1");
             params.put("ver", "9.55");
             params.put("token", this.prefs.getString("token"));
-            this.httpClient.post((Context) null, ApiUrls.siteBaseUrl + ApiUrls.noticePhpPath, params, new JsonHttpResponseHandler(this.context) {
+            this.httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.noticePhpPath, params, new JsonHttpResponseHandler(this.context) {
                 @Override
                 public void onFinish() {
                     MainActivity.this.httpClient.cancelRequests(MainActivity.this.context, true);
@@ -1124,7 +1124,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 params.put("productid", "1");
                 params.put("token", this.prefs.getString("token"));
                 CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-                this.httpClient.post((Context) null, ApiUrls.siteBaseUrl + ApiUrls.recordAddUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(this.context).getCookies()), params, (String) null, new JsonHttpResponseHandler(this.context) {
+                this.httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.recordAddUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(this.context).getCookies()), params, null, new JsonHttpResponseHandler(this.context) {
                     @Override
                     public void onFinish() {
                         // Success and failure both move on to the next index. Only a success is
@@ -1200,7 +1200,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             params.put("productid", "1");
             params.put("token", this.prefs.getString("token"));
             CookieSpecBase cookieSpecBase = new BrowserCompatSpec();
-            this.httpClient.post((Context) null, ApiUrls.siteBaseUrl + ApiUrls.getSingleSetUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(this.context).getCookies()), params, (String) null, new JsonHttpResponseHandler(this.context) {
+            this.httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.getSingleSetUrl, cookieSpecBase.formatCookies(new PersistentCookieStore(this.context).getCookies()), params, null, new JsonHttpResponseHandler(this.context) {
                 @Override
                 public void onFinish() {
                     // The flag is "0" only when the server returned a non-empty id list that lacks
