@@ -15,8 +15,7 @@ public class PrefsStore {
 	private SharedPreferences.Editor editor;
 
 	public PrefsStore(Context context, String name) {
-		// Mode 0 is Context.MODE_PRIVATE.
-		prefs=context.getSharedPreferences(name, 0);
+		prefs=context.getSharedPreferences(name, Context.MODE_PRIVATE);
 		editor=prefs.edit();
 	}
 	

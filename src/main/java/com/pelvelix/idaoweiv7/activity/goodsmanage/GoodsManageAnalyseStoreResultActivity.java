@@ -2,6 +2,7 @@ package com.pelvelix.idaoweiv7.activity.goodsmanage;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -127,7 +128,7 @@ public class GoodsManageAnalyseStoreResultActivity extends BaseActivity implemen
                 AppUtils.getFullScreenHeight(this), true);
         // A transparent background (color 0) is set so that setOutsideTouchable takes effect and
         // an outside tap closes the popup.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         // With clipping off, the popup may reach past the window edge. Its height is the whole
         // content height.

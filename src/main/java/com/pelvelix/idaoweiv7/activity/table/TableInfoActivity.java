@@ -829,9 +829,9 @@ public class TableInfoActivity extends BaseActivity implements View.OnClickListe
 		// each field then adds its own views plus a line.
 		mLlContent.removeAllViews();
 		LinearLayout.LayoutParams lp5=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
-		LinearLayout.LayoutParams lp6=new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams lp6=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp6.setMargins(0,20,0,20);
-		LinearLayout.LayoutParams lp8=new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams lp8=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp8.setMargins(0,20,0,10);
 		TextView line=new TextView(this);
 		line.setBackgroundResource(R.color.line);
@@ -943,7 +943,7 @@ public class TableInfoActivity extends BaseActivity implements View.OnClickListe
 							}
 						}
 						tv.setText(value);
-						LinearLayout.LayoutParams lp1=new LinearLayout.LayoutParams(-1, -2);
+						LinearLayout.LayoutParams lp1=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 						lp1.setMargins(0,0,0,20);
 						mLlContent.addView(tv, lp1);
 						tv.setOnLongClickListener(view -> {
@@ -1020,7 +1020,7 @@ public class TableInfoActivity extends BaseActivity implements View.OnClickListe
                             context.startActivity(intent);
                         }
                     });
-					LinearLayout.LayoutParams lp1=new LinearLayout.LayoutParams(-1, -2);
+					LinearLayout.LayoutParams lp1=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					mLlContent.addView(tv, lp1);
 					MaterialRippleLayout.on(tv).rippleAlpha(0.2f).rippleOverlay(true).rippleHover(true).create();
 					tv.setOnLongClickListener(v -> {
@@ -1039,7 +1039,7 @@ public class TableInfoActivity extends BaseActivity implements View.OnClickListe
                         tv.setBackground(ContextCompat.getDrawable(context,R.drawable.main_item_selector));
 						tv.setTextSize(15);//表格字段值
 						tv.setText(value6);
-						LinearLayout.LayoutParams lp1=new LinearLayout.LayoutParams(-1, -2);
+						LinearLayout.LayoutParams lp1=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 						lp1.setMargins(0,0,0,20);
 						mLlContent.addView(tv, lp1);
 						tv.setOnLongClickListener(view -> {
@@ -1078,7 +1078,7 @@ public class TableInfoActivity extends BaseActivity implements View.OnClickListe
             			gvPics.setNumColumns(4);
             			gvPics.setHorizontalSpacing(AppUtils.dpToPx(context, 10));
             			gvPics.setVerticalSpacing(AppUtils.dpToPx(context, 10));
-            			LinearLayout.LayoutParams lp2=new LinearLayout.LayoutParams(-1, -2);
+            			LinearLayout.LayoutParams lp2=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             			lp2.setMargins(0,0,0,20);
             			mLlContent.addView(gvPics, lp2);
 
@@ -1106,7 +1106,7 @@ public class TableInfoActivity extends BaseActivity implements View.OnClickListe
             			lvAttavhFile.setCacheColorHint(ContextCompat.getColor(context,R.color.none));
             			lvAttavhFile.setDivider(null);
             			lvAttavhFile.setSelector(R.color.none);
-            			LinearLayout.LayoutParams lp2=new LinearLayout.LayoutParams(-1, -2);
+            			LinearLayout.LayoutParams lp2=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             			// Negative side margins of 12 dp let the file list reach past the content
             			// padding.
             			lp2.setMargins(-AppUtils.dpToPx(context, 12),0,-AppUtils.dpToPx(context, 12),0);
@@ -1140,7 +1140,7 @@ public class TableInfoActivity extends BaseActivity implements View.OnClickListe
         			lvGoods.setDivider(null);
         			lvGoods.setSelector(R.color.none);
         			lvGoods.setEnabled(false);
-        			LinearLayout.LayoutParams lp3=new LinearLayout.LayoutParams(-1, -2);
+        			LinearLayout.LayoutParams lp3=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         			lp3.setMargins(0,0,0,0);
 					mLlContent.addView(lvGoods, lp3);
 
@@ -1165,7 +1165,7 @@ public class TableInfoActivity extends BaseActivity implements View.OnClickListe
 
 				ImageView iv=new ImageView(this);
 				iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(-2, -2);
+				LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				lp.setMargins(0,0,0,20);
 				String imagePath=data.getValue();
 				if(!TextUtils.isEmpty(imagePath)) {
@@ -1201,7 +1201,7 @@ public class TableInfoActivity extends BaseActivity implements View.OnClickListe
                     mRelationDatas.put(data.getField_id(), data);
                     title19.setOnClickListener(new ActivityClickListener(this));
                 }
-                LinearLayout.LayoutParams lp19=new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams lp19=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 mLlContent.addView(title19, lp19);
                 TextView line19=new TextView(this);
                 line19.setBackgroundResource(R.color.line);
@@ -1233,7 +1233,7 @@ public class TableInfoActivity extends BaseActivity implements View.OnClickListe
 					value24.setText(data.getValue());
 					mDetialDatas.put(data.getField_id(), data);
 					value24.setOnClickListener(new ActivityClickListener(this));
-					LinearLayout.LayoutParams lpValue24 = new LinearLayout.LayoutParams(-1, -2);
+					LinearLayout.LayoutParams lpValue24 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					mLlContent.addView(value24, lpValue24);
 					MaterialRippleLayout.on(value24).rippleAlpha(0.2f).rippleOverlay(true).rippleHover(true).create();
 				}
@@ -1291,7 +1291,7 @@ public class TableInfoActivity extends BaseActivity implements View.OnClickListe
 					value29.setText(titleStr);
 					mPayoutDatas.put(data.getField_id(), data);
 					value29.setOnClickListener(new ActivityClickListener(this));
-					LinearLayout.LayoutParams lp9=new LinearLayout.LayoutParams(-1, -2);
+					LinearLayout.LayoutParams lp9=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					mLlContent.addView(value29, lp9);
 					MaterialRippleLayout.on(value29).rippleAlpha(0.2f).rippleOverlay(true).rippleHover(true).create();
                 }
