@@ -470,9 +470,8 @@ public class CostAddActivity extends BaseActivity implements View.OnClickListene
         this.existingAttachIds = new ArrayList<>();
         this.pictureKeys = new ArrayList<>();
         this.rightButton.setText(R.string.confirm);
-        // 0 is View.VISIBLE.
-        this.backView.setVisibility(0);
-        this.rightButton.setVisibility(0);
+        this.backView.setVisibility(View.VISIBLE);
+        this.rightButton.setVisibility(View.VISIBLE);
         this.backView.setOnClickListener(new ActivityClickListener(this));
         this.rightButton.setOnClickListener(new ActivityClickListener(this));
         this.cameraLayout.setOnClickListener(new ActivityClickListener(this));
