@@ -32,7 +32,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -188,11 +187,11 @@ public class KnowledgeHallArticleActivity extends BaseActivity implements TextVi
         }
 
         // 设置下拉刷新
-        refreshLayout.setRefreshHeader((RefreshHeader) new MyRefreshHeader(context));
+        refreshLayout.setRefreshHeader(new MyRefreshHeader(context));
         // 设置上拉加载更多
-        refreshLayout.setRefreshFooter((com.scwang.smartrefresh.layout.api.RefreshFooter) new MyRefreshFooter(context));
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setRefreshFooter(new MyRefreshFooter(context));
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         refreshLayout.setEnableLoadMore(true);
         refreshLayout.setHeaderHeight(60.0F);
         refreshLayout.setFooterHeight(60.0F);
@@ -202,7 +201,7 @@ public class KnowledgeHallArticleActivity extends BaseActivity implements TextVi
         xListview.setLayoutManager(new LinearLayoutManager(context));
         courseAdapter = new CourseListAdapter(context, 1);
         courseAdapter.setActivity(this);
-        courseAdapter.setOnItemClickListener((CourseListAdapter.AdapterItemClickListener) this);
+        courseAdapter.setOnItemClickListener(this);
     }
 
     @Override

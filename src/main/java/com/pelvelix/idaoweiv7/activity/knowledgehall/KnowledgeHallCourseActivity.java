@@ -32,8 +32,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshFooter;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.pelvelix.idaoweiv7.R;
@@ -141,10 +139,10 @@ public class KnowledgeHallCourseActivity extends BaseActivity implements TextVie
             ivChoice.setVisibility(View.VISIBLE);
             relTop.setVisibility(View.VISIBLE);
         }
-        refreshLayout.setRefreshHeader((RefreshHeader) new MyRefreshHeader(context));
-        refreshLayout.setRefreshFooter((RefreshFooter) new MyRefreshFooter(context));
-        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setRefreshHeader(new MyRefreshHeader(context));
+        refreshLayout.setRefreshFooter(new MyRefreshFooter(context));
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         refreshLayout.setEnableLoadMore(true);
         refreshLayout.setHeaderHeight(60.0F);
         refreshLayout.setFooterHeight(60.0F);
