@@ -1,7 +1,6 @@
 package com.pelvelix.idaoweiv7.activity.document;
 
 import android.app.LocalActivityManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -160,7 +159,7 @@ public class DocumentActivity extends SwipeBackGroupActivity implements View.OnC
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> list) {
         if(requestCode == 14 &&
-           EasyPermissions.hasPermissions((Context) this, PermissionUtils.storagePermissions)){
+           EasyPermissions.hasPermissions(this, PermissionUtils.storagePermissions)){
             // The picker is opened on the static MyDocumentActivity instance. If none exists at
             // this moment, the grant has no visible effect.
             MyDocumentActivity instance = MyDocumentActivity.instance;
@@ -185,7 +184,7 @@ public class DocumentActivity extends SwipeBackGroupActivity implements View.OnC
         if (requestCode == 16061) {
             // The toast follows the check against allPermissions, not only the storage set checked
             // for request 14.
-            if(!EasyPermissions.hasPermissions((Context) this,PermissionUtils.allPermissions)){
+            if(!EasyPermissions.hasPermissions(this,PermissionUtils.allPermissions)){
                 ToastCompat.makeToast(this,
                         getString(R.string.permission_denied_notice1)+"，"+
                                 getString(R.string.app_name)+

@@ -2,7 +2,6 @@ package com.pelvelix.idaoweiv7.activity.note;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
@@ -309,7 +308,7 @@ public class NoteAddActivity extends BaseActivity implements OnClickListener, On
 				break;
 			case R.id.chooseimg_btn_camare: //相机
 				photoChooseDialog.cancel();
-				if (EasyPermissions.hasPermissions((Context) this, PermissionUtils.cameraStoragePermissions)) {
+				if (EasyPermissions.hasPermissions(this, PermissionUtils.cameraStoragePermissions)) {
 					openCamera();
 				} else {
 					PermissionUtils.requestPermissions(this, context, 1, cameraPermissionRequestCode);
@@ -317,7 +316,7 @@ public class NoteAddActivity extends BaseActivity implements OnClickListener, On
 				break;
 			case R.id.chooseimg_btn_photos: //图库选择
 				photoChooseDialog.cancel();
-				if (EasyPermissions.hasPermissions((Context) this, PermissionUtils.storagePermissions)) {
+				if (EasyPermissions.hasPermissions(this, PermissionUtils.storagePermissions)) {
 					openPhotoPicker();
 				} else {
 					PermissionUtils.requestPermissions(this, context, 3, photosPermissionRequestCode);
@@ -329,7 +328,7 @@ public class NoteAddActivity extends BaseActivity implements OnClickListener, On
 				break;
 
 			case R.id.note_add_ll_voice: // 语音录制
-				if (EasyPermissions.hasPermissions((Context) this, PermissionUtils.audioStoragePermissions)) {
+				if (EasyPermissions.hasPermissions(this, PermissionUtils.audioStoragePermissions)) {
 					startVoiceRecording();
 				} else {
 					PermissionUtils.requestPermissions(this, context, 4, voicePermissionRequestCode);
@@ -407,7 +406,7 @@ public class NoteAddActivity extends BaseActivity implements OnClickListener, On
 			files.addAll(postpiclist);
 			refreshFileList(files);
 		} else if (requestCode == 16061) {
-			if (!EasyPermissions.hasPermissions((Context) this, PermissionUtils.allPermissions)) {
+			if (!EasyPermissions.hasPermissions(this, PermissionUtils.allPermissions)) {
 				ToastCompat.makeToast(this, context.getString(R.string.permission_denied_notice1) + "，" + context.getString(R.string.app_name) + context.getString(R.string.permission_denied_notice3) + "。", Toast.LENGTH_LONG).show();
 			}
 		} else {
@@ -500,15 +499,15 @@ public class NoteAddActivity extends BaseActivity implements OnClickListener, On
 	@Override
 	public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
 		if (requestCode == voicePermissionRequestCode) { // 语音录制
-			if (EasyPermissions.hasPermissions((Context) NoteAddActivity.this, PermissionUtils.audioStoragePermissions)) {
+			if (EasyPermissions.hasPermissions(NoteAddActivity.this, PermissionUtils.audioStoragePermissions)) {
 				startVoiceRecording();
 			}
 		} else if (requestCode == photosPermissionRequestCode) { // 图库选择
-			if (EasyPermissions.hasPermissions((Context) NoteAddActivity.this, PermissionUtils.storagePermissions)) {
+			if (EasyPermissions.hasPermissions(NoteAddActivity.this, PermissionUtils.storagePermissions)) {
 				openPhotoPicker();
 			}
 		} else if (requestCode == cameraPermissionRequestCode) { // 相机
-			if (EasyPermissions.hasPermissions((Context) NoteAddActivity.this, PermissionUtils.cameraStoragePermissions)) {
+			if (EasyPermissions.hasPermissions(NoteAddActivity.this, PermissionUtils.cameraStoragePermissions)) {
 				openCamera();
 			}
 		}

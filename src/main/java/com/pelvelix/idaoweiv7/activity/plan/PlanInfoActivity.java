@@ -757,7 +757,7 @@ public class PlanInfoActivity extends BaseFragmentActivity implements View.OnCli
         customerList.setOnItemClickListener(new ItemClickListener(this));
 
         // 设置指示线宽度
-        tabWidth = (int)(AppUtils.getScreenWidth((Context)this) / 2.0);
+        tabWidth = (int)(AppUtils.getScreenWidth(this) / 2.0);
         ViewGroup.LayoutParams lp = tabLine.getLayoutParams();
         lp.width = tabWidth;
         tabLine.setLayoutParams(lp);

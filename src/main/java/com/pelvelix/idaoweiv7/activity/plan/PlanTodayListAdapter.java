@@ -2,7 +2,6 @@ package com.pelvelix.idaoweiv7.activity.plan;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -299,7 +298,7 @@ public class PlanTodayListAdapter extends BaseAdapter
 					// Four cells fit across the screen width less 70dp, using integer division.
 					// For example, on a 1080px screen where 70dp comes to 210px, (1080 - 210) / 4
 					// = 217px.
-					int itemSize = (AppUtils.getScreenWidth((Context) activity) - AppUtils.dpToPx(activity,70.0f))/4;
+					int itemSize = (AppUtils.getScreenWidth(activity) - AppUtils.dpToPx(activity,70.0f))/4;
 					picVoiceVideoShowAdapter.setItemSize(itemSize);
 					picVoiceVideoShowAdapter.setAttachLists(attachPicLists,attachVoiceLists,attachVideoLists);
 					holder.picVoiceVideoGrid.setAdapter(picVoiceVideoShowAdapter);

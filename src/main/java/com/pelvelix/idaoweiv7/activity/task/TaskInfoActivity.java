@@ -265,7 +265,7 @@ public class TaskInfoActivity extends BaseFragmentActivity implements View.OnCli
         replyFragment.setTaskActivity(this);
 
         // 设置切换标签下划线宽度
-        tabWidth = (int) (AppUtils.getScreenWidth((Context) this) / 2.0);
+        tabWidth = (int) (AppUtils.getScreenWidth(this) / 2.0);
         ViewGroup.LayoutParams layoutParams = tabLine.getLayoutParams();
         layoutParams.width = tabWidth;
         tabLine.setLayoutParams(layoutParams);

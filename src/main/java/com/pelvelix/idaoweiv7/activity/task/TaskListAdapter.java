@@ -46,7 +46,7 @@ public class TaskListAdapter extends BaseAdapter {
      * @param mode 打开详情时的入口标识：0今日任务，1未完成任务，5任务管理（查看接收人的任务）
      */
     public TaskListAdapter(XListView listView, final Activity activity, final int mode) {
-        this(listView, (Context) activity);
+        this(listView, activity);
         // Rows start at 1, because position 0 is the XListView header.
         listView.setOnItemClickListener((parent, view, position, id) -> {
             if (position <= 0 || position > items.size() || !(items.get(position - 1) instanceof TaskBean)) {
