@@ -181,7 +181,7 @@ public class DocumentActivity extends SwipeBackGroupActivity implements View.OnC
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 从应用设置页返回
-        if (requestCode == 16061) {
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             // The toast follows the check against allPermissions, not only the storage set checked
             // for request 14.
             if(!EasyPermissions.hasPermissions(this,PermissionUtils.allPermissions)){

@@ -226,7 +226,7 @@ public class KnowledgeHallCourseInfoActivity extends BaseActivity implements See
                     courseInfo.assist_count + ")");
             tvReply.setText(mContext.getString(R.string.interaction) + "(" +
                     courseInfo.replyCount + ")");
-        } else if (requestCode == 16061) {
+        } else if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             // Only checks that every permission in PermissionUtils.allPermissions is now held, and
             // shows a long toast if any is still missing.
             if (!EasyPermissions.hasPermissions(this, PermissionUtils.allPermissions)) { // 系统权限被拒

@@ -652,7 +652,7 @@ public class KnowledgeHallCourseInfoReplyActivity extends BaseFragmentActivity i
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only this request code is handled here; all others go to super.
-        if (requestCode != 16061) {// 判断是否是由设置界面返回的
+        if (requestCode != AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {// 判断是否是由设置界面返回的
             super.onActivityResult(requestCode, resultCode, data);
             return;
         }

@@ -405,7 +405,7 @@ public class NoteAddActivity extends BaseActivity implements OnClickListener, On
 			}
 			files.addAll(postpiclist);
 			refreshFileList(files);
-		} else if (requestCode == 16061) {
+		} else if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
 			if (!EasyPermissions.hasPermissions(this, PermissionUtils.allPermissions)) {
 				ToastCompat.makeToast(this, context.getString(R.string.permission_denied_notice1) + "，" + context.getString(R.string.app_name) + context.getString(R.string.permission_denied_notice3) + "。", Toast.LENGTH_LONG).show();
 			}

@@ -981,7 +981,7 @@ public class UserConsultInfoActivity extends BaseActivity implements View.OnTouc
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         // Any denial offers a dialog that opens app settings; its result comes back to
-        // onActivityResult as 16061.
+        // onActivityResult as DEFAULT_SETTINGS_REQ_CODE.
         new AppSettingsDialog.Builder(this)
                 .setTitle(context.getString(R.string.permission_notice))
                 .setRationale(context.getString(R.string.permission_denied_notice1) + "，" +
@@ -1064,7 +1064,7 @@ public class UserConsultInfoActivity extends BaseActivity implements View.OnTouc
                 replyAdapter.setData(replyList, false);
                 mListView.setAdapter(replyAdapter);
             }
-        } else if (requestCode == 16061) { // 设置返回
+        } else if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) { // 设置返回
             if (!EasyPermissions.hasPermissions(this, PermissionUtils.allPermissions)) {
                 ToastCompat.makeToast(this,
                         context.getString(R.string.permission_denied_notice1) + "，" +

@@ -119,7 +119,7 @@ public class VideoConferencingListActivity extends BaseFragmentActivity implemen
                             2, this, "", "");
                 }
             }
-        } else if(requestCode == 16061){ //从设置页返回的监听
+        } else if(requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE){ //从设置页返回的监听
             // This handles the return from the settings dialog opened in onPermissionsDenied. If
             // any of PermissionUtils.allPermissions is still missing, a long toast is shown.
             if (!EasyPermissions.hasPermissions(this, PermissionUtils.allPermissions)) {
