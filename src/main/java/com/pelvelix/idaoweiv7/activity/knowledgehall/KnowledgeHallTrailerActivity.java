@@ -258,7 +258,7 @@ public class KnowledgeHallTrailerActivity extends BaseActivity implements XListV
                         }
                         else
                         {
-                            ToastCompat.makeToast(mContext, R.string.market_spread_share_weixin_uninstall, 0).show();
+                            ToastCompat.makeToast(mContext, R.string.market_spread_share_weixin_uninstall, Toast.LENGTH_SHORT).show();
                         }
                     });
                     llWeixinZone.setOnClickListener(v -> {
@@ -271,7 +271,7 @@ public class KnowledgeHallTrailerActivity extends BaseActivity implements XListV
                         }
                         else
                         {
-                            ToastCompat.makeToast(mContext, R.string.market_spread_share_weixin_uninstall, 0).show();
+                            ToastCompat.makeToast(mContext, R.string.market_spread_share_weixin_uninstall, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

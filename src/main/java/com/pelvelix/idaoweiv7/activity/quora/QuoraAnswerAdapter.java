@@ -16,6 +16,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
@@ -440,7 +441,7 @@ public class QuoraAnswerAdapter extends BaseAdapter {
 						}
 					});
 		} else {
-			ToastCompat.makeToast(context,context.getString(R.string.no_net), 0).show();
+			ToastCompat.makeToast(context,context.getString(R.string.no_net), Toast.LENGTH_SHORT).show();
 			// With no network nothing is sent, so the controls are enabled again right away.
 			textView.setEnabled(true);
 			imageView.setEnabled(true);

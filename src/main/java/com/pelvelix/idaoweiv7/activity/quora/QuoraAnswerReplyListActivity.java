@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
@@ -500,7 +501,7 @@ public class QuoraAnswerReplyListActivity extends BaseActivity implements View.O
                     // only on an ok result.
                     if (statusCode == 200)
                     {
-                        ToastCompat.makeToast(context, JsonDataParser.getMessage(response), 0).show();
+                        ToastCompat.makeToast(context, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
                         if (JsonDataParser.isResultOk(response))
                         {
                             //发送删除广播
@@ -511,14 +512,14 @@ public class QuoraAnswerReplyListActivity extends BaseActivity implements View.O
                         }
                     } else
                     {
-                        ToastCompat.makeToast(context, R.string.data_fail, 0).show();
+                        ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
                     }
                     super.onSuccess(statusCode, response);
                 }
             });
         } else
         {
-            ToastCompat.makeToast(context, R.string.no_net, 0).show();
+            ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -587,14 +588,14 @@ public class QuoraAnswerReplyListActivity extends BaseActivity implements View.O
                         }
                     } else
                     {
-                        ToastCompat.makeToast(context, R.string.data_fail, 0).show();
+                        ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
                     }
                     super.onSuccess(statusCode, response);
                 }
             });
         } else
         {
-            ToastCompat.makeToast(context, R.string.no_net, 0).show();
+            ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -675,7 +676,7 @@ public class QuoraAnswerReplyListActivity extends BaseActivity implements View.O
             });
         } else
         {
-            ToastCompat.makeToast(context, context.getString(R.string.no_net), 0).show();
+            ToastCompat.makeToast(context, context.getString(R.string.no_net), Toast.LENGTH_SHORT).show();
             assistView.setEnabled(true);
             assistImageView.setEnabled(true);
         }
@@ -768,7 +769,7 @@ public class QuoraAnswerReplyListActivity extends BaseActivity implements View.O
                         }
                     } else
                     {
-                        ToastCompat.makeToast(context, R.string.data_fail, 0).show();
+                        ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
                     }
                     super.onSuccess(statusCode, response);
                 }
@@ -778,7 +779,7 @@ public class QuoraAnswerReplyListActivity extends BaseActivity implements View.O
             replyBean.isSend = 2;
             replyAdapter.setData(replyItems, false);
             replyAdapter.notifyDataSetChanged();
-            ToastCompat.makeToast(context, R.string.no_net, 0).show();
+            ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 

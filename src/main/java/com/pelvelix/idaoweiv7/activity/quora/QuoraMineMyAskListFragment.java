@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.constants.listener.ItemClickListener;
 
@@ -221,7 +222,7 @@ public class QuoraMineMyAskListFragment extends Fragment implements AdapterView.
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case noMoreWhat:
-                    ToastCompat.makeToast(activity, R.string.no_more_quora, 0).show();
+                    ToastCompat.makeToast(activity, R.string.no_more_quora, Toast.LENGTH_SHORT).show();
                     // No request runs on this path, so onFinish never stops the load-more footer;
                     // it is stopped here.
                     finishRefresh();
@@ -342,7 +343,7 @@ public class QuoraMineMyAskListFragment extends Fragment implements AdapterView.
             onLoadFailed(type);
             finishRefresh();
             if (isAdded()) {
-                ToastCompat.makeToast(activity, R.string.no_net, 0).show();
+                ToastCompat.makeToast(activity, R.string.no_net, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.constants.listener.ItemClickListener;
 
@@ -221,7 +222,7 @@ public class QuoraMineMyFocusListFragment extends Fragment implements AdapterVie
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case noMoreWhat:
-                    ToastCompat.makeToast(activity, R.string.no_more_data, 0).show();
+                    ToastCompat.makeToast(activity, R.string.no_more_data, Toast.LENGTH_SHORT).show();
                     // No request runs on this path, so the load-more footer has to be stopped
                     // here.
                     finishRefresh();
@@ -340,7 +341,7 @@ public class QuoraMineMyFocusListFragment extends Fragment implements AdapterVie
             onLoadFailed(type);
             finishRefresh();
             if (isAdded()) {
-                ToastCompat.makeToast(activity, R.string.no_net, 0).show();
+                ToastCompat.makeToast(activity, R.string.no_net, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -409,7 +410,7 @@ public class QuoraMineMyFocusListFragment extends Fragment implements AdapterVie
                             if (statusCode == 200) {
                                 // The server's message is shown whether or not the unfollow
                                 // succeeded.
-                                ToastCompat.makeToast(activity, JsonDataParser.getMessage(response), 0).show();
+                                ToastCompat.makeToast(activity, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
                                 if (JsonDataParser.isResultOk(response)) {
                                     // The local removal updates the list at once. The page-1
                                     // reload then replaces the list and the header total with
@@ -421,7 +422,7 @@ public class QuoraMineMyFocusListFragment extends Fragment implements AdapterVie
                                 }
                             } else {
                                 if (isAdded()) {
-                                    ToastCompat.makeToast(activity, R.string.data_fail, 0).show();
+                                    ToastCompat.makeToast(activity, R.string.data_fail, Toast.LENGTH_SHORT).show();
                                 }
                             }
                             super.onSuccess(statusCode, response);
@@ -429,7 +430,7 @@ public class QuoraMineMyFocusListFragment extends Fragment implements AdapterVie
                     });
         } else {
             if (isAdded()) {
-                ToastCompat.makeToast(activity, R.string.no_net, 0).show();
+                ToastCompat.makeToast(activity, R.string.no_net, Toast.LENGTH_SHORT).show();
             }
         }
     }
