@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.constants.listener.ActivityClickListener;
 
@@ -609,11 +610,11 @@ public class PlanAddActivity extends SwipeBackActivity implements View.OnClickLi
 		boolean flag = true;
 		
 		if(TextUtils.isEmpty(startTimeView.getText().toString())){
-			ToastCompat.makeToast(context, R.string.plan_add_starttime_notice, 0).show();
+			ToastCompat.makeToast(context, R.string.plan_add_starttime_notice, Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		if (TextUtils.isEmpty(contentEdit.getText().toString().trim())) {
-			ToastCompat.makeToast(context, R.string.plan_add_tv_content_hint, 0).show();
+			ToastCompat.makeToast(context, R.string.plan_add_tv_content_hint, Toast.LENGTH_SHORT).show();
 			contentEdit.requestFocus();
 			return false;
 		}
@@ -624,10 +625,10 @@ public class PlanAddActivity extends SwipeBackActivity implements View.OnClickLi
 		// The start time is checked against the current time and, when an end time is set, the end
 		// time against the start. Each failure has its own message.
 		if(AppUtils.isDateTimeEarlier(end_pdate, start_pdate)){
-			ToastCompat.makeToast(context, getResources().getString(R.string.plan_add_starttime_notice2), 0).show();
+			ToastCompat.makeToast(context, getResources().getString(R.string.plan_add_starttime_notice2), Toast.LENGTH_SHORT).show();
 			return false;
 		}else if(!TextUtils.isEmpty(end_edate) && AppUtils.isDateTimeEarlier(start_pdate, end_edate)){
-			ToastCompat.makeToast(context, getResources().getString(R.string.plan_add_starttime_notice3), 0).show();
+			ToastCompat.makeToast(context, getResources().getString(R.string.plan_add_starttime_notice3), Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		
@@ -708,7 +709,7 @@ public class PlanAddActivity extends SwipeBackActivity implements View.OnClickLi
 				@Override
 				public void onSuccess(int statusCode, JSONObject response) {
 					if(statusCode == 200){
-						ToastCompat.makeToast(context, JsonDataParser.getMessage(response), 0).show();
+						ToastCompat.makeToast(context, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
 						if(JsonDataParser.isResultOk(response)){
 							posted = true;
 							
@@ -770,7 +771,7 @@ public class PlanAddActivity extends SwipeBackActivity implements View.OnClickLi
 							}
 						}
 					} else{
-						ToastCompat.makeToast(context, R.string.data_fail, 0).show();
+						ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
 					}
 					super.onSuccess(statusCode, response);
 				}
@@ -784,7 +785,7 @@ public class PlanAddActivity extends SwipeBackActivity implements View.OnClickLi
 				}
 			});
 		}else{
-			ToastCompat.makeToast(context, R.string.no_net, 0).show();
+			ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -880,7 +881,7 @@ public class PlanAddActivity extends SwipeBackActivity implements View.OnClickLi
 				+"|"+s_strfilename+"|"+s_strvoiceName+"|"+s_strfilePath+"|"+s_strmoviePath;
 		// The screen closes whether or not the record was saved. The toast shows only on success.
 		if(FileUtils.appendRecord(context, preferences.getString("user_id"), url)){
-			ToastCompat.makeToast(context, R.string.drafts_saved_hint, 0).show();
+			ToastCompat.makeToast(context, R.string.drafts_saved_hint, Toast.LENGTH_SHORT).show();
 		}
 		if(posted && mode != 4 && mode != 5){
             Intent planIntent = new Intent();

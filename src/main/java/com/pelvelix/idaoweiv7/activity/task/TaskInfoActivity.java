@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.audio.VoicePlayer;
 import app.constants.listener.ActivityClickListener;
@@ -471,19 +472,19 @@ public class TaskInfoActivity extends BaseFragmentActivity implements View.OnCli
 
                     if (statusCode == 200) {
                         if (JsonDataParser.isResultOk(response)) {
-                            ToastCompat.makeToast(context, R.string.task_alert_notifyed, 0).show();
+                            ToastCompat.makeToast(context, R.string.task_alert_notifyed, Toast.LENGTH_SHORT).show();
                         } else {
-                            ToastCompat.makeToast(context, JsonDataParser.getMessage(response), 0).show();
+                            ToastCompat.makeToast(context, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        ToastCompat.makeToast(context, R.string.data_fail, 0).show();
+                        ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
                     }
 
                     super.onSuccess(statusCode, response);
                 }
             });
         } else {
-            ToastCompat.makeToast(context, R.string.no_net, 0).show();
+            ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -520,7 +521,7 @@ public class TaskInfoActivity extends BaseFragmentActivity implements View.OnCli
                     // the broadcast tells listeners the task is gone. The activity then finishes
                     // directly, so finishWithResult sets no result code.
                     if (statusCode == 200) {
-                        ToastCompat.makeToast(context, JsonDataParser.getMessage(response), 0).show();
+                        ToastCompat.makeToast(context, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
                         if (JsonDataParser.isResultOk(response)) {
                             Intent intent = new Intent(
                                     "com.pelvelix.idaoweiv7.activity.task.delete");
@@ -528,14 +529,14 @@ public class TaskInfoActivity extends BaseFragmentActivity implements View.OnCli
                             TaskInfoActivity.this.finish();
                         }
                     } else {
-                        ToastCompat.makeToast(context, R.string.data_fail, 0).show();
+                        ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
                     }
 
                     super.onSuccess(statusCode, response);
                 }
             });
         } else {
-            ToastCompat.makeToast(context, R.string.no_net, 0).show();
+            ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -589,23 +590,23 @@ public class TaskInfoActivity extends BaseFragmentActivity implements View.OnCli
                         // only in the customer-task path of loadTask. The reset button becomes
                         // visible only in that path, when the status is 3.
                         if (JsonDataParser.isResultOk(response)) {
-                            ToastCompat.makeToast(context, context.getString(R.string.task_reset_notifyed) + taskBean.getTitle(), 0).show();
+                            ToastCompat.makeToast(context, context.getString(R.string.task_reset_notifyed) + taskBean.getTitle(), Toast.LENGTH_SHORT).show();
                             taskBean.setType(0);
                             statusIcon.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_undone));
                             notifyIcon.setVisibility(View.VISIBLE);
                             undoneView.setVisibility(View.GONE);
                         } else {
-                            ToastCompat.makeToast(context, JsonDataParser.getMessage(response), 0).show();
+                            ToastCompat.makeToast(context, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        ToastCompat.makeToast(context, R.string.data_fail, 0).show();
+                        ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
                     }
 
                     super.onSuccess(statusCode, response);
                 }
             });
         } else {
-            ToastCompat.makeToast(context, R.string.no_net, 0).show();
+            ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1022,14 +1023,14 @@ public class TaskInfoActivity extends BaseFragmentActivity implements View.OnCli
 
                         }
                     } else {
-                        ToastCompat.makeToast(context, R.string.data_fail, 0).show();
+                        ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
                     }
 
                     super.onSuccess(statusCode, response);
                 }
             });
         } else {
-            ToastCompat.makeToast(context, R.string.no_net, 0).show();
+            ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.constants.listener.ActivityClickListener;
 import app.constants.listener.ItemClickListener;
@@ -507,7 +508,7 @@ public class TaskManageListActivity extends SwipeBackActivity implements View.On
 						{
 							if (statusCode == 200)// 请求成功
 							{
-								ToastCompat.makeToast(context, JsonDataParser.getMessage(json), 0).show();
+								ToastCompat.makeToast(context, JsonDataParser.getMessage(json), Toast.LENGTH_SHORT).show();
 								if (JsonDataParser.isResultOk(json))// 清除未读成功
 								{
 									// After the server confirms, every loaded row is marked read
@@ -521,7 +522,7 @@ public class TaskManageListActivity extends SwipeBackActivity implements View.On
 							}
 							else
 							// 请求失败
-								ToastCompat.makeToast(context, R.string.data_fail, 0).show();
+								ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
 
 							super.onSuccess(statusCode, json);
 						}
@@ -529,7 +530,7 @@ public class TaskManageListActivity extends SwipeBackActivity implements View.On
 					});
 		}
 		else
-			ToastCompat.makeToast(context, R.string.no_net, 0).show();
+			ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
 	}
 
 	/**
@@ -720,7 +721,7 @@ public class TaskManageListActivity extends SwipeBackActivity implements View.On
 			// instead, and idle was never cleared.
 			onLoadFailed(mode);
 			stopRefreshing();
-			ToastCompat.makeToast(context, R.string.no_net, 0).show();
+			ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -750,7 +751,7 @@ public class TaskManageListActivity extends SwipeBackActivity implements View.On
 		{
 			if (msg.what == noMoreDataWhat)// 无更多数据
 			{
-				ToastCompat.makeToast(TaskManageListActivity.this.context, R.string.no_more_task, 0).show();
+				ToastCompat.makeToast(TaskManageListActivity.this.context, R.string.no_more_task, Toast.LENGTH_SHORT).show();
 				// The load-more footer is stopped here because no request was made.
 				stopRefreshing();
 			}
