@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.constants.listener.ActivityClickListener;
 import app.audio.VoicePlayer;
@@ -165,13 +166,13 @@ public class AnnouncementInfoActivity extends BaseActivity implements View.OnCli
                                     }
                                 }
                             } else {
-                                ToastCompat.makeToast(mContext, R.string.data_fail, 0).show();
+                                ToastCompat.makeToast(mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
                             }
                             super.onSuccess(statusCode, response);
                         }
                     });
         } else {
-            ToastCompat.makeToast(mContext, R.string.no_net, 0).show();
+            ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -449,7 +450,7 @@ public class AnnouncementInfoActivity extends BaseActivity implements View.OnCli
                             if(statusCode == 200){
                                 // The server's message is toasted for every 200 reply, whether or
                                 // not the result is OK.
-                                ToastCompat.makeToast(mContext, JsonDataParser.getMessage(response), 0).show();
+                                ToastCompat.makeToast(mContext, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
                                 if (JsonDataParser.isResultOk(response)) {
                                     // isTop and the top icon flip only after the server reports
                                     // success, so a failed request leaves both unchanged. isPosted
@@ -464,14 +465,14 @@ public class AnnouncementInfoActivity extends BaseActivity implements View.OnCli
                                     }
                                 }
                             }else{
-                                ToastCompat.makeToast(mContext, R.string.data_fail, 0).show();
+                                ToastCompat.makeToast(mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
                             }
 
                             super.onSuccess(statusCode, response);
                         }
                     });
         } else {
-            ToastCompat.makeToast(mContext, R.string.no_net, 0).show();
+            ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -505,7 +506,7 @@ public class AnnouncementInfoActivity extends BaseActivity implements View.OnCli
                         @Override
                         public void onSuccess(int statusCode, JSONObject response) {
                             if(statusCode == 200){
-                                ToastCompat.makeToast(mContext, JsonDataParser.getMessage(response), 0).show();
+                                ToastCompat.makeToast(mContext, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
                                 if (JsonDataParser.isResultOk(response)) {
                                     // After a successful delete the screen closes at once through
                                     // goBack, passing the change flag back.
@@ -513,13 +514,13 @@ public class AnnouncementInfoActivity extends BaseActivity implements View.OnCli
                                     goBack();
                                 }
                             }else{
-                                ToastCompat.makeToast(mContext, R.string.data_fail, 0).show();
+                                ToastCompat.makeToast(mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
                             }
                             super.onSuccess(statusCode, response);
                         }
                     });
         } else {
-            ToastCompat.makeToast(mContext, R.string.no_net, 0).show();
+            ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 

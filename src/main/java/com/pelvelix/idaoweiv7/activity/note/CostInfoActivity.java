@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.audio.VoicePlayer;
 import app.constants.listener.ActivityClickListener;
@@ -181,7 +182,7 @@ public class CostInfoActivity extends BaseActivity implements View.OnClickListen
                 public void onSuccess(int statusCode, JSONObject response) {
                     if (statusCode == 200) {
                         // The server message is shown whether or not the result is OK.
-                        ToastCompat.makeToast(CostInfoActivity.this.mContext, JsonDataParser.getMessage(response), 0).show();
+                        ToastCompat.makeToast(CostInfoActivity.this.mContext, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
                         if (JsonDataParser.isResultOk(response)) {
                             // Only an OK result closes the screen. On failure the entry stays
                             // visible.
@@ -192,13 +193,13 @@ public class CostInfoActivity extends BaseActivity implements View.OnClickListen
                             finish();
                         }
                     } else {
-                        ToastCompat.makeToast(CostInfoActivity.this.mContext, R.string.data_fail, 0).show();
+                        ToastCompat.makeToast(CostInfoActivity.this.mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
                     }
                     super.onSuccess(statusCode, response);
                 }
             });
         } else {
-            ToastCompat.makeToast(mContext, R.string.no_net, 0).show();
+            ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -242,13 +243,13 @@ public class CostInfoActivity extends BaseActivity implements View.OnClickListen
                             }
                         }
                     } else {
-                        ToastCompat.makeToast(CostInfoActivity.this.mContext, R.string.data_fail, 0).show();
+                        ToastCompat.makeToast(CostInfoActivity.this.mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
                     }
                     super.onSuccess(statusCode, response);
                 }
             });
         } else {
-            ToastCompat.makeToast(mContext, R.string.no_net, 0).show();
+            ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.constants.listener.ActivityClickListener;
 
@@ -130,7 +131,7 @@ public class SmsReadySendActivity extends BaseListActivity implements OnClickLis
                             if (statusCode == 200) {
                                 // The server message is shown whatever the result. The row is
                                 // removed only when the result is OK.
-                                ToastCompat.makeToast(mContext, JsonDataParser.getMessage(response), 0).show();
+                                ToastCompat.makeToast(mContext, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
                                 if (JsonDataParser.isResultOk(response)) {
                                     // position must still index the same row as when the dialog
                                     // opened. A reload in between could shift the rows.
@@ -142,7 +143,7 @@ public class SmsReadySendActivity extends BaseListActivity implements OnClickLis
                         }
                     });
         } else {
-            ToastCompat.makeToast(mContext, R.string.no_net, 0).show();
+            ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -194,7 +195,7 @@ public class SmsReadySendActivity extends BaseListActivity implements OnClickLis
                         }
                     });
         } else {
-            ToastCompat.makeToast(mContext, R.string.no_net, 0).show();
+            ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 

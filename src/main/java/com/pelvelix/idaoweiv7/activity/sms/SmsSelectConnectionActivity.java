@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
+import android.widget.Toast;
 
 import app.constants.listener.ActivityClickListener;
 import app.constants.listener.ItemClickListener;
@@ -458,7 +459,7 @@ public class SmsSelectConnectionActivity extends BaseActivity implements XListVi
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
     			case noMoreMessage:
-    				ToastCompat.makeToast(mContext, R.string.connection_tv_no_more, 0).show();
+    				ToastCompat.makeToast(mContext, R.string.connection_tv_no_more, Toast.LENGTH_SHORT).show();
     				stopListRefresh();
     				break;
     		}
@@ -592,7 +593,7 @@ public class SmsSelectConnectionActivity extends BaseActivity implements XListVi
 			// here.
 			rollbackPage(loadType);
 			stopListRefresh();
-			ToastCompat.makeToast(mContext, R.string.no_net, 0).show();
+			ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
 		}
 
 	}

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.constants.listener.ActivityClickListener;
 
@@ -72,7 +73,7 @@ public class SmsSendHistoryActivity extends BaseActivity implements View.OnClick
             switch (msg.what) {
 
                 case MSG_NO_MORE_DATA:
-                    ToastCompat.makeToast(mContext, R.string.no_more_data, 0).show();
+                    ToastCompat.makeToast(mContext, R.string.no_more_data, Toast.LENGTH_SHORT).show();
                     stopRefresh();
                     break;
             }
@@ -284,7 +285,7 @@ public class SmsSendHistoryActivity extends BaseActivity implements View.OnClick
             // No callbacks run on this path, so the pull indicators are stopped here. idle was
             // never cleared, so it needs no reset.
             stopRefresh();
-            ToastCompat.makeToast(mContext, R.string.no_net, 0).show();
+            ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.constants.listener.ActivityClickListener;
 
@@ -62,7 +63,7 @@ public class SmsSendHistoryDetailActivity extends BaseActivity implements View.O
 
             switch (msg.what) {
                 case MSG_NO_MORE_DATA:
-                    ToastCompat.makeToast(mContext, R.string.no_more_data, 0).show();
+                    ToastCompat.makeToast(mContext, R.string.no_more_data, Toast.LENGTH_SHORT).show();
                     stopRefresh();
                     break;
             }
@@ -269,7 +270,7 @@ public class SmsSendHistoryDetailActivity extends BaseActivity implements View.O
             // No callbacks run without a network, so the pull indicators are stopped here
             // directly.
             stopRefresh();
-            ToastCompat.makeToast(mContext, R.string.no_net, 0).show();
+            ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 }

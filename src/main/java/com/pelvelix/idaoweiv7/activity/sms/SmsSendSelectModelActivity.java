@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.constants.listener.ActivityClickListener;
 import app.constants.listener.ItemClickListener;
@@ -69,7 +70,7 @@ public class SmsSendSelectModelActivity extends BaseActivity implements View.OnC
             switch (msg.what) {
 
                 case MSG_NO_MORE_DATA:
-                    ToastCompat.makeToast(mContext, R.string.no_more_data, 0).show();
+                    ToastCompat.makeToast(mContext, R.string.no_more_data, Toast.LENGTH_SHORT).show();
                     stopRefresh();
                     break;
             }
@@ -264,7 +265,7 @@ public class SmsSendSelectModelActivity extends BaseActivity implements View.OnC
             rollbackPage(type);
             // No callbacks run on this path, so the pull indicators are stopped here.
             stopRefresh();
-            ToastCompat.makeToast(mContext, R.string.no_net, 0).show();
+            ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 

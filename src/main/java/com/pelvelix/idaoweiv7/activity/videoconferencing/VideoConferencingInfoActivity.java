@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.constants.listener.ActivityClickListener;
 import app.audio.VoicePlayer;
@@ -349,14 +350,14 @@ public class VideoConferencingInfoActivity extends BaseActivity implements View.
                                     }
                                 }
                             } else {
-                                ToastCompat.makeToast(context, R.string.data_fail, 0).show();
+                                ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
                             }
                             super.onSuccess(statusCode, jsonObject);
                         }
                     });
         } else {
             // Without a network no request is made, and the page stays unbound.
-            ToastCompat.makeToast(context, R.string.no_net, 0).show();
+            ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.constants.listener.ActivityClickListener;
 import app.constants.listener.ItemClickListener;
@@ -116,17 +117,17 @@ public class VoteInfoActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onResult(SHARE_MEDIA media) {
-            ToastCompat.makeToast(mContext, R.string.share_success, 0).show();
+            ToastCompat.makeToast(mContext, R.string.share_success, Toast.LENGTH_SHORT).show();
         }
 
         @Override
         public void onError(SHARE_MEDIA media, Throwable t) {
-            ToastCompat.makeToast(mContext, "2131627099" + t.getMessage(), 0).show();
+            ToastCompat.makeToast(mContext, "2131627099" + t.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
         @Override
         public void onCancel(SHARE_MEDIA media) {
-            ToastCompat.makeToast(mContext, R.string.market_spread_share_cancle, 0).show();
+            ToastCompat.makeToast(mContext, R.string.market_spread_share_cancle, Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -215,7 +216,7 @@ public class VoteInfoActivity extends BaseActivity implements View.OnClickListen
                     }
                     submitVote(stringBuilder.toString());
                 } else {
-                    ToastCompat.makeToast(mContext, R.string.vote_vote_empty_notice_text, 0).show();
+                    ToastCompat.makeToast(mContext, R.string.vote_vote_empty_notice_text, Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:
@@ -402,7 +403,7 @@ public class VoteInfoActivity extends BaseActivity implements View.OnClickListen
                     web.setDescription(voteInfo.memo);
                     new ShareAction(VoteInfoActivity.this).withMedia(web).setPlatform(SHARE_MEDIA.WEIXIN).setCallback(shareListener).share();
                 } else {
-                    ToastCompat.makeToast(mContext, R.string.market_spread_share_weixin_uninstall, 0).show();
+                    ToastCompat.makeToast(mContext, R.string.market_spread_share_weixin_uninstall, Toast.LENGTH_SHORT).show();
                 }
             } else if (list.get(position) == 7) {
                 dialog.cancel();
@@ -413,7 +414,7 @@ public class VoteInfoActivity extends BaseActivity implements View.OnClickListen
                     web.setDescription(voteInfo.memo);
                     new ShareAction(VoteInfoActivity.this).withMedia(web).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(shareListener).share();
                 } else {
-                    ToastCompat.makeToast(mContext, R.string.market_spread_share_weixin_uninstall, 0).show();
+                    ToastCompat.makeToast(mContext, R.string.market_spread_share_weixin_uninstall, Toast.LENGTH_SHORT).show();
                 }
             } else if (list.get(position) == 8) {
                 dialog.cancel();
@@ -425,7 +426,7 @@ public class VoteInfoActivity extends BaseActivity implements View.OnClickListen
                     // For SINA the memo is sent as the share text through withText.
                     new ShareAction(VoteInfoActivity.this).withText(voteInfo.memo).withMedia(web).setPlatform(SHARE_MEDIA.SINA).setCallback(shareListener).share();
                 } else {
-                    ToastCompat.makeToast(mContext, R.string.market_spread_share_sina_weibo_uninstall, 0).show();
+                    ToastCompat.makeToast(mContext, R.string.market_spread_share_sina_weibo_uninstall, Toast.LENGTH_SHORT).show();
                 }
             }
         }));
@@ -633,19 +634,19 @@ public class VoteInfoActivity extends BaseActivity implements View.OnClickListen
                     // The server's message is shown for any 200 reply. The screen closes only when
                     // the result is OK, and isPosted then tells the caller the vote is gone.
                     if (statusCode == 200) {
-                        ToastCompat.makeToast(VoteInfoActivity.this.mContext, JsonDataParser.getMessage(response), 0).show();
+                        ToastCompat.makeToast(VoteInfoActivity.this.mContext, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
                         if (JsonDataParser.isResultOk(response)) {
                             isPosted = true;
                             goBack();
                         }
                     } else {
-                        ToastCompat.makeToast(VoteInfoActivity.this.mContext, R.string.data_fail, 0).show();
+                        ToastCompat.makeToast(VoteInfoActivity.this.mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
                     }
                     super.onSuccess(statusCode, response);
                 }
             });
         }  else {
-            ToastCompat.makeToast(mContext, R.string.no_net, 0).show();
+            ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -676,20 +677,20 @@ public class VoteInfoActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onSuccess(int statusCode, JSONObject response) {
                     if (statusCode == 200) {
-                        ToastCompat.makeToast(VoteInfoActivity.this.mContext, JsonDataParser.getMessage(response), 0).show();
+                        ToastCompat.makeToast(VoteInfoActivity.this.mContext, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
                         // Only an OK result plays the animation, and the animation triggers the
                         // refresh that shows the new counts.
                         if (JsonDataParser.isResultOk(response)) {
                             playThumbUpAnimation();
                         }
                     } else {
-                        ToastCompat.makeToast(VoteInfoActivity.this.mContext, R.string.data_fail, 0).show();
+                        ToastCompat.makeToast(VoteInfoActivity.this.mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
                     }
                     super.onSuccess(statusCode, response);
                 }
             });
         }  else {
-            ToastCompat.makeToast(mContext, R.string.no_net, 0).show();
+            ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -740,13 +741,13 @@ public class VoteInfoActivity extends BaseActivity implements View.OnClickListen
                             llVote.setVisibility(View.GONE);
                         }
                     } else {
-                        ToastCompat.makeToast(VoteInfoActivity.this.mContext, R.string.data_fail, 0).show();
+                        ToastCompat.makeToast(VoteInfoActivity.this.mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
                     }
                     super.onSuccess(statusCode, response);
                 }
             });
         }else{
-            ToastCompat.makeToast(mContext, R.string.no_net, 0).show();
+            ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 }
