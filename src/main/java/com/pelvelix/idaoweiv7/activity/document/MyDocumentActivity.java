@@ -425,9 +425,9 @@ public class MyDocumentActivity extends BaseActivity implements OnClickListener,
      * 函数功能说明 获取文档列表
      *
      * @param currentPage 页码
-     * @param offset 加载类型 0首次加载 1加载更多 2刷新
+     * @param loadType 加载类型 0首次加载 1加载更多 2刷新
      */
-    private void loadDocuments(final int currentPage, final int offset) {
+    private void loadDocuments(final int currentPage, final int loadType) {
         if (NetworkUtil.isNetworkAvailable(mContext)) {
             // Cleared before sending; only this request's onFinish sets it back.
             canLoad = false;
@@ -455,7 +455,7 @@ public class MyDocumentActivity extends BaseActivity implements OnClickListener,
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.documentFindUrl, strCookies, params, null, new JsonHttpResponseHandler(mContext) {
                 @Override
                 public void onFailure(Throwable error, JSONObject errorResponse) {
-                    handleLoadFailure(offset);
+                    handleLoadFailure(loadType);
                     super.onFailure(error, errorResponse);
                 }
 
@@ -470,7 +470,7 @@ public class MyDocumentActivity extends BaseActivity implements OnClickListener,
                             if (result.size() != 0) {
                                 // Load-more appends to the list already in the adapter. Other
                                 // types replace the list and take the new page count.
-                                if (offset == 1) {
+                                if (loadType == 1) {
                                     // 加入下一页数据
                                     documents.addAll(result);
                                     adapter.notifyDataSetChanged();
@@ -487,7 +487,7 @@ public class MyDocumentActivity extends BaseActivity implements OnClickListener,
                                     adapter.notifyDataSetChanged();
                                 }
                             } else {
-                                if (offset == 1) {
+                                if (loadType == 1) {
                                     // The currentPage parameter shadows the field, so the
                                     // qualifier is needed to roll back the field. An empty next
                                     // page undoes the increment from onLoadMore.
@@ -501,23 +501,23 @@ public class MyDocumentActivity extends BaseActivity implements OnClickListener,
                                 }
                             }
                         } else {
-                            handleLoadFailure(offset);
+                            handleLoadFailure(loadType);
                         }
                     } else {
-                        handleLoadFailure(offset);
+                        handleLoadFailure(loadType);
                     }
                     super.onSuccess(statusCode, response);
                 }
 
                 @Override
                 public void onFailure(Throwable error, String content) {
-                    handleLoadFailure(offset);
+                    handleLoadFailure(loadType);
                     super.onFailure(error, content);
                 }
 
                 @Override
                 public void onStart() {
-                    if (offset == 0) {
+                    if (loadType == 0) {
                         AppUtils.showDialog(mProgressDialog, MyDocumentActivity.this);
                     }
                     super.onStart();
@@ -538,7 +538,7 @@ public class MyDocumentActivity extends BaseActivity implements OnClickListener,
         } else {
             // No request is sent, so no onFinish will run; indicators are stopped here. canLoad
             // was never cleared on this path.
-            handleLoadFailure(offset);
+            handleLoadFailure(loadType);
             stopRefreshing();
             ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
         }

@@ -259,9 +259,9 @@ public class PublicDocumentActivity extends BaseActivity implements XListViewLis
      * 函数功能说明 获取公共文档数据
      *
      * @param currentPage 页码
-     * @param offset 加载类型 0首次加载 1加载更多 2刷新
+     * @param loadType 加载类型 0首次加载 1加载更多 2刷新
      */
-    private void loadDocuments(final int currentPage, final int offset) {
+    private void loadDocuments(final int currentPage, final int loadType) {
         if (NetworkUtil.isNetworkAvailable(mContext)) {
             // Cleared before sending; only onFinish sets it back, so pulls made meanwhile are
             // ignored.
@@ -297,7 +297,7 @@ public class PublicDocumentActivity extends BaseActivity implements XListViewLis
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.documentFindUrl, strCookies, params, null, new JsonHttpResponseHandler(mContext) {
                 @Override
                 public void onFailure(Throwable error, JSONObject errorResponse) {
-                    handleLoadFailure(offset);
+                    handleLoadFailure(loadType);
                     super.onFailure(error, errorResponse);
                 }
 
@@ -309,7 +309,7 @@ public class PublicDocumentActivity extends BaseActivity implements XListViewLis
                             if (result.size() != 0) {
                                 // Load-more appends. Other types replace the list and refresh
                                 // totalPages, which load-more depends on.
-                                if (offset == 1) {
+                                if (loadType == 1) {
                                     // 更新下一页数据
                                     documents.addAll(result);
                                     adapter.setItems(documents);
@@ -328,7 +328,7 @@ public class PublicDocumentActivity extends BaseActivity implements XListViewLis
                             } else {
                                 // The currentPage parameter shadows the field, so the qualifier is
                                 // needed to undo the onLoadMore increment.
-                                if (offset == 1) {
+                                if (loadType == 1) {
                                     // 加载下一页无数据情况
                                     PublicDocumentActivity.this.currentPage--;
                                 } else {
@@ -338,24 +338,24 @@ public class PublicDocumentActivity extends BaseActivity implements XListViewLis
                                 }
                             }
                         } else {
-                            handleLoadFailure(offset);
+                            handleLoadFailure(loadType);
                         }
                     } else {
-                        handleLoadFailure(offset);
+                        handleLoadFailure(loadType);
                     }
                     super.onSuccess(statusCode, response);
                 }
 
                 @Override
                 public void onFailure(Throwable error, String content) {
-                    handleLoadFailure(offset);
+                    handleLoadFailure(loadType);
                     super.onFailure(error, content);
                 }
 
                 @Override
                 public void onStart() {
                     // 判断是否是首次加载
-                    if (offset == 0) {
+                    if (loadType == 0) {
                         // 显示加载提示框
                         AppUtils.showDialog(mProgressDialog, PublicDocumentActivity.this);
                     }
@@ -377,7 +377,7 @@ public class PublicDocumentActivity extends BaseActivity implements XListViewLis
         } else {
             // No request is sent, so onFinish never runs; indicators are stopped here, and canLoad
             // was never cleared.
-            handleLoadFailure(offset);
+            handleLoadFailure(loadType);
             stopRefreshing();
             ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
         }

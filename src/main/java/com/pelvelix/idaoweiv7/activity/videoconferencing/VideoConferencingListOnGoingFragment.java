@@ -164,9 +164,9 @@ public class VideoConferencingListOnGoingFragment extends Fragment implements Ad
      * Modes: 0 is the resume load, 1 is load-more, 2 is pull-to-refresh. The empty hint appears
      * only when no rows are loaded.
      */
-    private void handleLoadFailure(int dosomething) {
-        // dosomething = 1表示上拉，上拉失败时页码减一，恢复上拉之前的状态
-        if (dosomething == 1) {
+    private void handleLoadFailure(int loadType) {
+        // loadType = 1表示上拉，上拉失败时页码减一，恢复上拉之前的状态
+        if (loadType == 1) {
             currentPage--;
         }
         showEmptyView();
@@ -175,7 +175,7 @@ public class VideoConferencingListOnGoingFragment extends Fragment implements Ad
     /**
      * Offline, nothing is sent and the failure path runs at once.
      */
-    private void requestList(int page, final int dosomething) {
+    private void requestList(int page, final int loadType) {
         if (NetworkUtil.isNetworkAvailable(activity)) {
             canRequest = false;
             RequestParams params = new RequestParams();
@@ -198,7 +198,7 @@ public class VideoConferencingListOnGoingFragment extends Fragment implements Ad
             httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.meetingListFindUrl, cookies, params, null,new JsonHttpResponseHandler(activity) {
                 @Override
                 public void onFailure(Throwable arg0, String strResult) {
-                    handleLoadFailure(dosomething);
+                    handleLoadFailure(loadType);
                     super.onFailure(arg0, strResult);
                 }
 
@@ -215,7 +215,7 @@ public class VideoConferencingListOnGoingFragment extends Fragment implements Ad
 
                 @Override
                 public void onStart() {
-                    if (dosomething == 0) {
+                    if (loadType == 0) {
                         // Only the resume load shows the dialog; the gestures have their own
                         // indicators.
                         AppUtils.showDialog(loadingDialog, activity);
@@ -229,7 +229,7 @@ public class VideoConferencingListOnGoingFragment extends Fragment implements Ad
                         if (JsonDataParser.isResultOk(response)) {
                             List<VideoMeetingInfo> array = JsonUtils.parsePaginationData(response, VideoMeetingInfo.class);
                             if (array.size() != 0) {
-                                if (dosomething == 1) {
+                                if (loadType == 1) {
                                     // Appends to the list last handed to setData and only
                                     // notifies. totalPages is not updated on appends.
                                     items.addAll(array);
@@ -246,7 +246,7 @@ public class VideoConferencingListOnGoingFragment extends Fragment implements Ad
                                     adapter.notifyDataSetChanged();
                                 }
                             } else {
-                                if (dosomething == 1) {
+                                if (loadType == 1) {
                                     // An empty extra page undoes the increment made in onLoadMore.
                                     currentPage--;
                                 } else {
@@ -259,17 +259,17 @@ public class VideoConferencingListOnGoingFragment extends Fragment implements Ad
                             }
                         } else {
                             // A result the parser rejects is handled like a network failure.
-                            handleLoadFailure(dosomething);
+                            handleLoadFailure(loadType);
                         }
                     } else {
-                        handleLoadFailure(dosomething);
+                        handleLoadFailure(loadType);
                     }
                     super.onSuccess(statusCode, response);
                 }
 
                 @Override
                 public void onFailure(Throwable e, JSONObject errorResponse) {
-                    handleLoadFailure(dosomething);
+                    handleLoadFailure(loadType);
                     super.onFailure(e, errorResponse);
                 }
 
@@ -277,7 +277,7 @@ public class VideoConferencingListOnGoingFragment extends Fragment implements Ad
             });
         } else {
             // With no request there is no onFinish, so the indicators are stopped here.
-            handleLoadFailure(dosomething);
+            handleLoadFailure(loadType);
             finishLoading();
             // The toast is skipped once the fragment is detached.
             if (isAdded()) {
