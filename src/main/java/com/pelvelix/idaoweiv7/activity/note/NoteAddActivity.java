@@ -675,15 +675,15 @@ public class NoteAddActivity extends BaseActivity implements OnClickListener, On
 	private long captureTime = 0;
 	private void openPhotoPicker() {
 		List<NoteFileBean> files = fileAdapter.getFiles();
-		Intent intent1 = new Intent(context, ImageGridActivity.class);
+		Intent pickerIntent = new Intent(context, ImageGridActivity.class);
 		ArrayList<String> picpaths = new ArrayList<String>();
 		for (int i=0; i<files.size(); i++) {
 			if (files.get(i).type == 0) {
 				picpaths.add(files.get(i).path);
 			}
 		}
-		intent1.putStringArrayListExtra("imagelist", picpaths);
-		startActivityForResult(intent1, pickImagesRequestCode);
+		pickerIntent.putStringArrayListExtra("imagelist", picpaths);
+		startActivityForResult(pickerIntent, pickImagesRequestCode);
 	}
 
 	private void startVoiceRecording() {

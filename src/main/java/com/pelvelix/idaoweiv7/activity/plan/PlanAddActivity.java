@@ -478,9 +478,9 @@ public class PlanAddActivity extends SwipeBackActivity implements View.OnClickLi
 				noticeDialog.cancel();
 				// Same exit result as goBack and saveDraft.
 				if(posted && mode != 4 && mode != 5){
-                    Intent intent2 = new Intent();
-                    intent2.putExtra("ispost", true);
-                    setResult(11, intent2);
+                    Intent resultIntent = new Intent();
+                    resultIntent.putExtra("ispost", true);
+                    setResult(11, resultIntent);
 				}
 				finish();
 				break;

@@ -850,9 +850,9 @@ public class PlanInfoActivity extends BaseFragmentActivity implements View.OnCli
                             // delete under the same flags.
                             if(flag != 3 && flag != 4 && flag != 6)
                             {
-                                Intent intent2 = new Intent();
-                                intent2.putExtra("ispost", true);
-                                setResult(11, intent2);
+                                Intent resultIntent = new Intent();
+                                resultIntent.putExtra("ispost", true);
+                                setResult(11, resultIntent);
                             }
                             finish();
                         }

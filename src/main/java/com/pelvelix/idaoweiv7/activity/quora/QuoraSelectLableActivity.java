@@ -166,11 +166,11 @@ public class QuoraSelectLableActivity extends BaseActivity implements TextView.O
 	}
 	
 	private void goBack() {
-		Intent intent1 = new Intent(mContext, QuoraAddActivity.class);
-		intent1.putExtra("list", selectedTags);
+		Intent resultIntent = new Intent(mContext, QuoraAddActivity.class);
+		resultIntent.putExtra("list", selectedTags);
 		// Cancel, back and selection all return result code 11 with the full list, so the caller
 		// always gets the list back.
-		this.setResult(11, intent1);
+		this.setResult(11, resultIntent);
 		finish();
 	}
 	

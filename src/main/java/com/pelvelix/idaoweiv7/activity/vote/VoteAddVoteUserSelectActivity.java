@@ -56,9 +56,9 @@ public class VoteAddVoteUserSelectActivity extends BaseActivity implements View.
         voteUserType = intent.getIntExtra("voteUType", 0);
         if (voteUserType == 1) {// 选人添加
             SerializableMap map = (SerializableMap) intent.getExtras().get("map");
-            SerializableMap map1 = (SerializableMap) intent.getExtras().get("lineMap");
+            SerializableMap lineMapExtra = (SerializableMap) intent.getExtras().get("lineMap");
             this.personMap = map.getListMap();
-            this.lineMap = map1.getListMap();
+            this.lineMap = lineMapExtra.getListMap();
             int size = intent.getIntExtra("size",0);
             if(size > 0){
                 tvChoicePerson.setText(getString(R.string.choiced) + size + getString(R.string.person));// 设置已选计数

@@ -384,11 +384,11 @@ public class VoteInfoActivity extends BaseActivity implements View.OnClickListen
         gridView.setOnItemClickListener(new ItemClickListener((parent, view, position, id) -> {
             if (list.get(position) == 5) {
                 dialog.cancel();
-                Intent intent1=new Intent(mContext, CreateColleagueCircleShareActivity.class);
-                intent1.putExtra("flag",4);
-                intent1.putExtra("id",voteInfo.vote_id);
-                intent1.putExtra("title",voteInfo.title);
-                mContext.startActivity(intent1);
+                Intent shareIntent=new Intent(mContext, CreateColleagueCircleShareActivity.class);
+                shareIntent.putExtra("flag",4);
+                shareIntent.putExtra("id",voteInfo.vote_id);
+                shareIntent.putExtra("title",voteInfo.title);
+                mContext.startActivity(shareIntent);
             } else if (list.get(position) == 6) {
                 dialog.cancel();
                 // Each external share first checks that the client is installed and shows a toast
