@@ -836,8 +836,8 @@ public class VideoActivity extends BaseFragmentActivity implements View.OnClickL
         String h = hour < 10 ? "0" + hour : "" + hour;
         String m = min < 10 ? "0" + min : "" + min;
         String s = sec < 10 ? "0" + sec : "" + sec;
-        String ttt = h + ":" + m + ":" + s;
-        timerChronometer.setText(ttt);
+        String timeText = h + ":" + m + ":" + s;
+        timerChronometer.setText(timeText);
     }
 
     @Override
