@@ -1118,7 +1118,7 @@ public class QuoraAddActivity extends BaseActivity implements View.OnClickListen
 			// 加载Dialog布局
 			noticeDialog = new Dialog(context, R.style.MyDialogStyleBottom);
 			noticeDialog.setContentView(R.layout.dialog_notice);
-			noticeDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, -2);
+			noticeDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			noticeDialog.setCanceledOnTouchOutside(true);
 			Button cancel = (Button)noticeDialog.findViewById(R.id.dialog_notice_cancle);
 			Button confirm = (Button)noticeDialog.findViewById(R.id.dialog_notice_confirm);
