@@ -214,11 +214,10 @@ public class PlanInfoActivity extends BaseFragmentActivity implements View.OnCli
                 break;
             case R.id.plan_info_tv_summery://进展页面
                 Intent summuery = new Intent(context, PlanTaskSummeryActivity.class);
-                String planid = planId;
                 // The progress page gets flag 5 and this plan's id; its result also triggers a
                 // reload.
                 summuery.putExtra("flag", 5);
-                summuery.putExtra("planId", planid);
+                summuery.putExtra("planId", planId);
                 startActivityForResult(summuery, requestCode);
                 break;
             case R.id.planinfo_tv_summery://summery 页面

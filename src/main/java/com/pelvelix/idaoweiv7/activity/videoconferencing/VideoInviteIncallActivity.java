@@ -87,7 +87,6 @@ public class VideoInviteIncallActivity extends BaseActivity implements View.OnCl
         title = getIntent().getStringExtra("title");
         listId = getIntent().getStringExtra("list_id");
         inviteUserName = getIntent().getStringExtra("inviteUserName");
-        String name = inviteUserName;
         String photoUrl = getIntent().getStringExtra("inviteUserLogo");
         // A relative logo path gets the stored "headphotosrc" prefix. Absolute http(s) URLs and
         // empty values are left as they are.
@@ -96,7 +95,7 @@ public class VideoInviteIncallActivity extends BaseActivity implements View.OnCl
         }
 
         titleView.setText(title);
-        nameView.setText(name);
+        nameView.setText(inviteUserName);
 
         mImageLoader.displayImage(photoUrl, photoView, ImageOptions.getDisplayOptions(), new ImageLoadingListener() {
             @Override
