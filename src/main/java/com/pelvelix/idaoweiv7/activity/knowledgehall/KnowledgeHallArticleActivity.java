@@ -434,9 +434,9 @@ public class KnowledgeHallArticleActivity extends BaseActivity implements TextVi
                             .getCookies()), params, null,
                     new JsonHttpResponseHandler(this.context) {
                         @Override
-                        public void onFailure(Throwable arg0, String arg1) {
+                        public void onFailure(Throwable e, String strResult) {
                             onLoadFailed(loadType);
-                            super.onFailure(arg0, arg1);
+                            super.onFailure(e, strResult);
                         }
 
                         @Override
@@ -461,11 +461,11 @@ public class KnowledgeHallArticleActivity extends BaseActivity implements TextVi
                         }
 
                         @Override
-                        public void onSuccess(int arg0, JSONObject arg1) {
-                            if (arg0 == 200) {
-                                boolean isOK = JsonDataParser.isResultOk(arg1);
+                        public void onSuccess(int statusCode, JSONObject response) {
+                            if (statusCode == 200) {
+                                boolean isOK = JsonDataParser.isResultOk(response);
                                 if (isOK) {
-                                    List<KnowledgeHallCourseListItemBean> lists = JsonUtils.parsePaginationData(arg1, KnowledgeHallCourseListItemBean.class);
+                                    List<KnowledgeHallCourseListItemBean> lists = JsonUtils.parsePaginationData(response, KnowledgeHallCourseListItemBean.class);
 
                                     if (lists.size() == 0) {
                                         if (loadType == 1) {
@@ -494,8 +494,8 @@ public class KnowledgeHallArticleActivity extends BaseActivity implements TextVi
                                             // totalPages and totalCount are read only on full
                                             // loads. Load-more relies on the values from the last
                                             // full load.
-                                            totalPages = JsonDataParser.getPageAmount(arg1);
-                                            totalCount = JsonDataParser.getDataAmount(arg1);
+                                            totalPages = JsonDataParser.getPageAmount(response);
+                                            totalCount = JsonDataParser.getDataAmount(response);
                                             tvCount.setText(context.getString(R.string.find) + totalCount + context.getString(R.string.a));
                                             courses.clear();
                                             courses = lists;
@@ -516,13 +516,13 @@ public class KnowledgeHallArticleActivity extends BaseActivity implements TextVi
                             } else {
                                 onLoadFailed(loadType);
                             }
-                            super.onSuccess(arg0, arg1);
+                            super.onSuccess(statusCode, response);
                         }
 
                         @Override
-                        public void onFailure(Throwable arg0, JSONObject arg1) {
+                        public void onFailure(Throwable e, JSONObject errorResponse) {
                             onLoadFailed(loadType);
-                            super.onFailure(arg0, arg1);
+                            super.onFailure(e, errorResponse);
                         }
                     });
         }

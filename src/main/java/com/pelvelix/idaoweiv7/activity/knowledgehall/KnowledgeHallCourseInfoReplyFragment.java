@@ -341,8 +341,8 @@ public class KnowledgeHallCourseInfoReplyFragment extends Fragment implements Vi
                 }
 
                 @Override
-                public void onSuccess(int arg0, JSONObject response) {
-                    if (arg0 == 200) {
+                public void onSuccess(int statusCode, JSONObject response) {
+                    if (statusCode == 200) {
                         if (JsonDataParser.isResultOk(response)) {
                             // Replaces the list object. sendTextReply later appends to this new
                             // list, so the adapter has to be handed it again.
@@ -363,7 +363,7 @@ public class KnowledgeHallCourseInfoReplyFragment extends Fragment implements Vi
                             ToastCompat.makeToast(activity, R.string.data_fail, Toast.LENGTH_SHORT).show();
                         }
                     }
-                    super.onSuccess(arg0, response);
+                    super.onSuccess(statusCode, response);
                 }
             });
         } else {
@@ -427,9 +427,9 @@ public class KnowledgeHallCourseInfoReplyFragment extends Fragment implements Vi
             }
 
             @Override
-            public boolean isViewFromObject(@NonNull View arg0, @NonNull Object arg1) {
+            public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
                 // Each page object is the GridView itself, so an identity comparison is enough.
-                return arg0 == arg1;
+                return view == object;
             }
 
             /*
@@ -470,10 +470,10 @@ public class KnowledgeHallCourseInfoReplyFragment extends Fragment implements Vi
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int page) {
             // Only the dots beside the selected page are reset to grey. Each selection must
             // therefore be one page away from the last for a single dot to stay lit.
-            switch (arg0) {
+            switch (page) {
                 case 0:
                     page0.setImageDrawable(ContextCompat.getDrawable(activity, R.mipmap.page_cover));
                     page1.setImageDrawable(ContextCompat.getDrawable(activity, R.mipmap.page_gray));
@@ -686,8 +686,8 @@ public class KnowledgeHallCourseInfoReplyFragment extends Fragment implements Vi
                 }
 
                 @Override
-                public void onSuccess(int arg0, JSONObject response) {
-                    if (arg0 == 200) {
+                public void onSuccess(int statusCode, JSONObject response) {
+                    if (statusCode == 200) {
                         if (JsonDataParser.isResultOk(response)) {
                             item.isSend = 1;
                             replySent = true;
@@ -705,7 +705,7 @@ public class KnowledgeHallCourseInfoReplyFragment extends Fragment implements Vi
                             ToastCompat.makeToast(activity, R.string.data_fail, Toast.LENGTH_SHORT).show();
                         }
                     }
-                    super.onSuccess(arg0, response);
+                    super.onSuccess(statusCode, response);
                 }
             });
 

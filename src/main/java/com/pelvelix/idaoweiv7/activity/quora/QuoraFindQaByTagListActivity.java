@@ -284,22 +284,22 @@ public class QuoraFindQaByTagListActivity extends BaseActivity implements View.O
                     }
 
                     @Override
-                    public void onFailure(Throwable arg0, JSONObject arg1) {
+                    public void onFailure(Throwable e, JSONObject errorResponse) {
                         onRequestFailed(type);
-                        super.onFailure(arg0, arg1);
+                        super.onFailure(e, errorResponse);
                     }
 
                     @Override
-                    public void onFailure(Throwable arg0, String arg1) {
+                    public void onFailure(Throwable e, String strResult) {
                         onRequestFailed(type);
-                        super.onFailure(arg0, arg1);
+                        super.onFailure(e, strResult);
                     }
 
                     @Override
-                    public void onSuccess(int arg0, JSONObject arg1) {
-                        if (arg0 == 200) {
-                            if (JsonDataParser.isResultOk(arg1)) {
-                                List<QuoraItemBean> beans = JsonUtils.parsePaginationData(arg1,QuoraItemBean.class);
+                    public void onSuccess(int statusCode, JSONObject response) {
+                        if (statusCode == 200) {
+                            if (JsonDataParser.isResultOk(response)) {
+                                List<QuoraItemBean> beans = JsonUtils.parsePaginationData(response,QuoraItemBean.class);
                                 if (beans.size() == 0) {
                                     if (type == 1) {
                                         // An empty extra page is undone the same way, so the next
@@ -317,7 +317,7 @@ public class QuoraFindQaByTagListActivity extends BaseActivity implements View.O
                                         adapter.notifyDataSetChanged();
                                     } else {
                                         // 正常刷新或者手动刷新，设置adapter
-                                        totalPages = JsonDataParser.getPageAmount(arg1);
+                                        totalPages = JsonDataParser.getPageAmount(response);
                                         pageNo = 1;
                                         items.clear();
                                         // The old list is emptied, then the field points at the
@@ -336,7 +336,7 @@ public class QuoraFindQaByTagListActivity extends BaseActivity implements View.O
                         } else {
                             onRequestFailed(type);
                         }
-                        super.onSuccess(arg0, arg1);
+                        super.onSuccess(statusCode, response);
                     }
                 });
     }
