@@ -67,23 +67,23 @@ public class PlanAnalyseAdapter2 extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		if (arg0 >= getCount()) {
+	public Object getItem(int position) {
+		if (position >= getCount()) {
 			return null;
 		}
-		return dataList.get(arg0);
+		return dataList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
 	@SuppressLint("InflateParams")
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		View v = arg1;
+		View v = convertView;
 		if (v == null) {
 			holder = new ViewHolder();
 			v = inflater.inflate(R.layout.activity_planmanage_analyse_item_item, null);
@@ -99,7 +99,7 @@ public class PlanAnalyseAdapter2 extends BaseAdapter {
 		// given last.
 		if (displayMode == 0) { //标头处理
 			holder.nameView.setTextColor(ContextCompat.getColor(context, R.color.white));
-			holder.nameView.setText(dataList.get(arg0));
+			holder.nameView.setText(dataList.get(position));
 			holder.topLineView.setImageResource(R.color.table_line_color);
 			holder.bottomLineView.setImageResource(R.color.table_line_color);
 		} else {
@@ -119,11 +119,11 @@ public class PlanAnalyseAdapter2 extends BaseAdapter {
 					array.add(Integer.parseInt(selectedIds));
 				}
 			}
-			if (selectable && array.contains(arg0)) {
+			if (selectable && array.contains(position)) {
 				if(itemType == 2){
 					// Only the text before the first comma is shown. For example "Sales,12" shows
 					// "Sales".
-					holder.nameView.setText(dataList.get(arg0).split(",")[0]);
+					holder.nameView.setText(dataList.get(position).split(",")[0]);
 					if (highlighted) {
 						holder.nameView.setTextColor(ContextCompat.getColor(context, R.color.main_title_color));
 					} else {
@@ -134,11 +134,11 @@ public class PlanAnalyseAdapter2 extends BaseAdapter {
 					String name = "";
 					// For example "a;;;;b;;;;5" shows "5". A value without the separator is shown
 					// whole.
-					if(!TextUtils.isEmpty(dataList.get(arg0)) && dataList.get(arg0).contains(";;;;")) {
-						String [] namearray = dataList.get(arg0).split(";;;;");
-						name = dataList.get(arg0).split(";;;;")[namearray.length-1];
+					if(!TextUtils.isEmpty(dataList.get(position)) && dataList.get(position).contains(";;;;")) {
+						String [] namearray = dataList.get(position).split(";;;;");
+						name = dataList.get(position).split(";;;;")[namearray.length-1];
 					}else{
-						name = dataList.get(arg0);
+						name = dataList.get(position);
 					}
 					holder.nameView.setText(name);
 					// 以下情况显示为普通颜色，其余显示为可点击颜色
@@ -171,7 +171,7 @@ public class PlanAnalyseAdapter2 extends BaseAdapter {
 					}
 				}
 			} else {
-				String name = dataList.get(arg0);
+				String name = dataList.get(position);
 				holder.nameView.setText(name);
 				if(itemType == 2 && highlighted){
 					holder.nameView.setTextColor(ContextCompat.getColor(context, R.color.main_title_color));
@@ -180,7 +180,7 @@ public class PlanAnalyseAdapter2 extends BaseAdapter {
 				}
 				// Only row 0 of type 27 is styled. For example "Total[kg]" shows "[kg]" in the
 				// hint colour at 10dp.
-				if(itemType == 27 && arg0 == 0 && !TextUtils.isEmpty(name) && name.contains("[")){ // "["之后的部分使用小号提示色
+				if(itemType == 27 && position == 0 && !TextUtils.isEmpty(name) && name.contains("[")){ // "["之后的部分使用小号提示色
 					SpannableStringBuilder mSpannableStringBuilder = new SpannableStringBuilder(holder.nameView.getText().toString());
 					mSpannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.location_hint_color)),
 							name.indexOf("["),name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -192,7 +192,7 @@ public class PlanAnalyseAdapter2 extends BaseAdapter {
 
 		// The top line is shown only on the first row, and reset on the others because views are
 		// reused; the bottom line is always shown.
-		if (arg0 == 0) {
+		if (position == 0) {
 			holder.topLineView.setVisibility(View.VISIBLE);
 		} else {
 			holder.topLineView.setVisibility(View.GONE);

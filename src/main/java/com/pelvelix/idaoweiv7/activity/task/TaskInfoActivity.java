@@ -300,14 +300,14 @@ public class TaskInfoActivity extends BaseFragmentActivity implements View.OnCli
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // 任务滑动时也隐藏键盘
             AppUtils.hideKeyboard(TaskInfoActivity.this);
             // The start offset must be read from currentPage before the next line overwrites it;
             // otherwise the line would animate from the new tab to itself. With tabWidth 540,
             // moving from page 0 to page 1 translates 0 to 540 px.
-            Animation animation = new TranslateAnimation(tabWidth * currentPage, tabWidth * arg0, 0, 0);
-            currentPage = arg0;
+            Animation animation = new TranslateAnimation(tabWidth * currentPage, tabWidth * position, 0, 0);
+            currentPage = position;
             // Without fillAfter the underline would jump back to its start once the animation
             // ends.
             animation.setFillAfter(true);// 动画终止时停留在最后一帧，不然会回到没有执行前的状态

@@ -88,8 +88,8 @@ public class TaskListActivity extends SwipeBackActivity implements
 	private int choiceFlag = 0;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tasklist);
 
 		((IDaoweiApplication) this.getApplication()).addActivity(this);

@@ -289,9 +289,9 @@ public class TaskUndoneActivity extends SwipeBackActivity implements
 					params, null, new JsonHttpResponseHandler(context) {
 
 						@Override
-						public void onFailure(Throwable arg0, String arg1) {
+						public void onFailure(Throwable e, String strResult) {
 							handleLoadError(method);
-							super.onFailure(arg0, arg1);
+							super.onFailure(e, strResult);
 						}
 
 						@Override

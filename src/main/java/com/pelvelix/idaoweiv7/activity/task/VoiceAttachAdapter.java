@@ -67,17 +67,17 @@ public class VoiceAttachAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         // Positions past the end return null instead of throwing.
-        if (arg0 >= getCount()) {
+        if (position >= getCount()) {
             return null;
         }
-        return attachFiles.get(arg0);
+        return attachFiles.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @SuppressLint("InflateParams")

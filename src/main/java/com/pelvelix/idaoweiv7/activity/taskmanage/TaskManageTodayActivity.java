@@ -350,8 +350,8 @@ public class TaskManageTodayActivity extends SwipeBackActivity implements View.O
                         }
 
                         @Override
-                        public void onSuccess(int arg0, JSONObject response) {
-                            if (arg0 == 200) { // http正常
+                        public void onSuccess(int statusCode, JSONObject response) {
+                            if (statusCode == 200) { // http正常
                                 if (JsonDataParser.isResultOk(response)) { // 结果正确
                                     List<TaskBean> temp = JsonUtils.parsePaginationList(response,
                                             TaskBean.class);
@@ -394,7 +394,7 @@ public class TaskManageTodayActivity extends SwipeBackActivity implements View.O
                                 rollbackPage(type);
                             }
 
-                            super.onSuccess(arg0, response);
+                            super.onSuccess(statusCode, response);
                         }
                     });
         } else { // 无网络
