@@ -237,8 +237,8 @@ public class MyDocumentActivity extends BaseActivity implements OnClickListener,
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.mydocument_iv_add: // 添加文档
                 if (EasyPermissions.hasPermissions(this, PermissionUtils.storagePermissions)) {
                     openFilePicker();

@@ -172,8 +172,8 @@ public class PublicDocumentActivity extends BaseActivity implements XListViewLis
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.publicdocument_iv_choice: // 选择文档分类
                 Intent intent = new Intent(mContext, SelectDocumentCatogeryActivity.class);
                 startActivityForResult(intent, CATEGORY_REQUEST);

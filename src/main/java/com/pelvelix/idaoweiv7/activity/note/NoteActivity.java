@@ -108,9 +108,9 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
 	}
 	
 	@Override
-	public void onClick(View arg0) 
+	public void onClick(View v) 
 	{
-		switch (arg0.getId()) 
+		switch (v.getId()) 
 		{
 		case R.id.cost_iv_add:
 			startActivityForResult(new Intent(mContext, NoteAddActivity.class),requestAdd);
@@ -167,15 +167,15 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) 
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 	{
 		// Position 0 is not a note, and an empty noteList means the adapter is showing the single
 		// placeholder row, so neither opens details.
-		if (arg2 > 0 && noteList.size() != 0)
+		if (position > 0 && noteList.size() != 0)
 		{
 			Intent intent = new Intent(mContext, NoteInfoActivity.class);
-			intent.putExtra("position", arg2 - 1);
-			intent.putExtra("bean", noteList.get(arg2 - 1));
+			intent.putExtra("position", position - 1);
+			intent.putExtra("bean", noteList.get(position - 1));
 			startActivityForResult(intent, requestInfo);
 		}
 	}

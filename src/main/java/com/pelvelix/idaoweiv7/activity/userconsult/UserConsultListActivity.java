@@ -301,9 +301,9 @@ public class UserConsultListActivity extends BaseActivity implements XListView.X
                         }
 
                         @Override
-                        public void onFailure(Throwable arg0, String arg1) {
+                        public void onFailure(Throwable e, String strResult) {
                             rollbackPage(loadType);
-                            super.onFailure(arg0, arg1);
+                            super.onFailure(e, strResult);
                         }
 
                         @Override

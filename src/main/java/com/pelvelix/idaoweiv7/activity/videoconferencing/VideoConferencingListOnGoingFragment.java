@@ -197,9 +197,9 @@ public class VideoConferencingListOnGoingFragment extends Fragment implements Ad
             List<Header> cookies = cookieSpecBase.formatCookies(new PersistentCookieStore(activity).getCookies());
             httpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.meetingListFindUrl, cookies, params, null,new JsonHttpResponseHandler(activity) {
                 @Override
-                public void onFailure(Throwable arg0, String strResult) {
+                public void onFailure(Throwable e, String strResult) {
                     handleLoadFailure(loadType);
-                    super.onFailure(arg0, strResult);
+                    super.onFailure(e, strResult);
                 }
 
                 @Override
