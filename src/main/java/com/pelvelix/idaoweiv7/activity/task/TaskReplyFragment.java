@@ -543,13 +543,13 @@ public class TaskReplyFragment extends Fragment implements View.OnTouchListener,
     }
 
     /**
-     * size is a kind code: 0 text, 1 voice (str is a file path), 2 image (str is a file path).
+     * type is a kind code: 0 text, 1 voice (str is a file path), 2 image (str is a file path).
      * Every kind appends a local item before the upload result is known, and postReply with flag 0
      * later updates the last item.
      */
-    public void sendReply(String str, int size) {
+    public void sendReply(String str, int type) {
         RequestParams params = new RequestParams();
-        if (size == 0) {
+        if (type == 0) {
             params.put("content", str);
             progressList.add(new ProgressBean(str, prefs.getString("nicename"), AppUtils.getDateTime(),
                     prefs.getString("user_id"), prefs.getString("photourl"), 2, 0, 0, null));
@@ -559,7 +559,7 @@ public class TaskReplyFragment extends Fragment implements View.OnTouchListener,
             adapter.notifyDataSetChanged();
             recyclerView.scrollToPosition(adapter.getItemCount() - 1);
             postReply(params, null, 0);
-        } else if (size == 1) {// 录音
+        } else if (type == 1) {// 录音
             try {
                 File file = new File(str);
                 params.put("voice", new FileInputStream(file), file.getName());
@@ -577,7 +577,7 @@ public class TaskReplyFragment extends Fragment implements View.OnTouchListener,
             adapter.notifyDataSetChanged();
             recyclerView.scrollToPosition(adapter.getItemCount() - 1);
             postReply(params, null, 0);
-        } else if (2 == size)// 图片
+        } else if (2 == type)// 图片
         {
             // The image path is asynchronous. The list item and the post only happen once loading
             // completes with a non-null bitmap. A load failure only shows a toast and sends
