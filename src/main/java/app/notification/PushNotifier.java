@@ -175,7 +175,7 @@ public class PushNotifier {
 		this.prefs = new PrefsStore(this.context, "IDaoweiV7");
 
 		notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		soundUri = Uri.parse("android.resource://" + this.context.getPackageName() + "/2131558402");
+		soundUri = Uri.parse("android.resource://" + this.context.getPackageName() + "/" + R.raw.recyclermessage);
 
 		// All four builders post to channel "idaowei". On Android 8.0 and later, a notification
 		// whose channel has not been created is not shown.

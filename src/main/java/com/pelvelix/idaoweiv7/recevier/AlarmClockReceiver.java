@@ -69,7 +69,7 @@ public class AlarmClockReceiver extends BroadcastReceiver {
                 notificationBuilder.setDefaults(Notification.DEFAULT_LIGHTS);
 				//震动
                 notificationBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
-                notificationBuilder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131558402"));
+                notificationBuilder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.recyclermessage));
 			}
 
 			//跳转Activity类
