@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.constants.listener.ActivityClickListener;
 
@@ -310,7 +311,7 @@ public class OrderFinanceGylPayoutOrderListActivity extends BaseActivity impleme
         } else {
             // Without a network, only the pull indicators are stopped. canLoad is left as it was.
             stopListLoading();
-            ToastCompat.makeToast(mContext, R.string.no_net, 0).show();
+            ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 

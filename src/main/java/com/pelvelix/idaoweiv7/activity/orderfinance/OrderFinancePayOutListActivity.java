@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.constants.listener.ActivityClickListener;
 import app.constants.listener.ItemClickListener;
@@ -92,7 +93,7 @@ public class OrderFinancePayOutListActivity extends BaseActivity implements
       // Sent when load-more is asked for past pageCount. finishLoading also stops the list's
       // loading indicator.
       if (msg.what == msgNoMore) {
-        ToastCompat.makeToast(mContext, R.string.no_more_order, 0).show();
+        ToastCompat.makeToast(mContext, R.string.no_more_order, Toast.LENGTH_SHORT).show();
         finishLoading();
       }
       super.handleMessage(msg);
@@ -410,7 +411,7 @@ public class OrderFinancePayOutListActivity extends BaseActivity implements
       // stop happen here instead.
       rollbackPage(loadType);
       finishLoading();
-      ToastCompat.makeToast(mContext, R.string.no_net, 0).show();
+      ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
     }
   }
 }

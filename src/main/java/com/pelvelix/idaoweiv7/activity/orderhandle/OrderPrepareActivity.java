@@ -302,7 +302,7 @@ public class OrderPrepareActivity extends BaseActivity implements View.OnClickLi
 					if (statusCode == 200) {
 						// The server message is shown for both success and failure results; only
 						// an ok result closes the screen with ispost=true.
-						ToastCompat.makeToast(context, JsonDataParser.getMessage(response), 0).show();
+						ToastCompat.makeToast(context, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
 						if (JsonDataParser.isResultOk(response)) {
 							Intent intent = new Intent(context, OrderInfoActivity.class);
 							intent.putExtra("ispost", true);
@@ -310,7 +310,7 @@ public class OrderPrepareActivity extends BaseActivity implements View.OnClickLi
 							OrderPrepareActivity.this.finish();
 						}
 					} else {
-						ToastCompat.makeToast(context,R.string.data_fail, 0).show();
+						ToastCompat.makeToast(context,R.string.data_fail, Toast.LENGTH_SHORT).show();
 					}
 					super.onSuccess(statusCode, response);
 				}

@@ -243,7 +243,7 @@ public class OrderSendActivity extends BaseListActivity implements View.OnClickL
 				@Override
 				public void onSuccess(int statusCode, JSONObject response) {
 					if (statusCode == 200) {
-						ToastCompat.makeToast(context, JsonDataParser.getMessage(response), 0).show();
+						ToastCompat.makeToast(context, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
 						// Only an ok result closes the screen; otherwise the user stays with the
 						// chosen senders.
 						if (JsonDataParser.isResultOk(response)) {
@@ -253,7 +253,7 @@ public class OrderSendActivity extends BaseListActivity implements View.OnClickL
 							OrderSendActivity.this.finish();
 						}
 					} else {
-						ToastCompat.makeToast(context,R.string.data_fail, 0).show();
+						ToastCompat.makeToast(context,R.string.data_fail, Toast.LENGTH_SHORT).show();
 					}
 					super.onSuccess(statusCode, response);
 				}

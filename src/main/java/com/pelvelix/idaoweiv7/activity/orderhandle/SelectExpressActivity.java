@@ -209,7 +209,7 @@ public class SelectExpressActivity extends SwipeBackActivity implements View.OnC
 						}
 					} else {
 						// A non-200 status shows a toast and does not touch the cache.
-						ToastCompat.makeToast(context,R.string.data_fail, 0).show();
+						ToastCompat.makeToast(context,R.string.data_fail, Toast.LENGTH_SHORT).show();
 					}
 					super.onSuccess(statusCode, response);
 				}

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.constants.listener.ActivityClickListener;
 
@@ -163,7 +164,7 @@ public class PlaceOrderGoodSearchActivity extends BaseActivity implements View.O
 				else
 				{
 					ToastCompat
-							.makeToast(mContext, R.string.place_order_add_no_customer_hint, 0)
+							.makeToast(mContext, R.string.place_order_add_no_customer_hint, Toast.LENGTH_SHORT)
 							.show();
 				}
 				break;
@@ -186,7 +187,7 @@ public class PlaceOrderGoodSearchActivity extends BaseActivity implements View.O
 				}
 				else
 				{
-					ToastCompat.makeToast(mContext, R.string.place_order_choice_goods_count_hint, 0).show();
+					ToastCompat.makeToast(mContext, R.string.place_order_choice_goods_count_hint, Toast.LENGTH_SHORT).show();
 				}
 
 				break;
@@ -508,7 +509,7 @@ public class PlaceOrderGoodSearchActivity extends BaseActivity implements View.O
 						{
 							if(statusCode == 200)
 							{
-								ToastCompat.makeToast(mContext, JsonDataParser.getMessage(response), 0).show();
+								ToastCompat.makeToast(mContext, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
 								if(JsonDataParser.isResultOk(response))
 								{
 									GoodsShoppingItemBean goods = new GoodsShoppingItemBean();
@@ -819,7 +820,7 @@ public class PlaceOrderGoodSearchActivity extends BaseActivity implements View.O
 						{
 							if(statusCode == 200)
 							{
-								ToastCompat.makeToast(mContext, JsonDataParser.getMessage(response), 0).show();
+								ToastCompat.makeToast(mContext, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
 								if(JsonDataParser.isResultOk(response))
 								{
 									GoodsShoppingItemBean goods = new GoodsShoppingItemBean();
