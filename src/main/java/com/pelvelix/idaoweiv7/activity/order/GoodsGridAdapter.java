@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
-import com.pelvelix.idaoweiv7.activity.goodsmanage.GoodsPriceItemBean;
 import com.pelvelix.idaoweiv7.imageload.ImageOptions;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
@@ -114,8 +113,8 @@ public class GoodsGridAdapter extends BaseAdapter {
 			holder.priceNameText.setVisibility(View.VISIBLE);
 			// The label comes from the last entry of the price list, which is known to be
 			// non-empty here.
-			holder.priceNameText.setText(((GoodsPriceItemBean) goodItem.getCommodityPricesList()
-					.get(goodItem.getCommodityPricesList().size() - 1)).c_item_name + "：");
+			holder.priceNameText.setText(goodItem.getCommodityPricesList()
+					.get(goodItem.getCommodityPricesList().size() - 1).c_item_name + "：");
 			String priceString = AppUtils.formatDecimal(String.valueOf(goodItem.getReal_price()));
 			// The price is split after its last '.': a formatted "12.50" shows "12." and "50".
 			// With no '.' the index is -1, priceText gets "" and pricePointText the whole string.

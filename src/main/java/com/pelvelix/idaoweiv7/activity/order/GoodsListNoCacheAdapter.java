@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
-import com.pelvelix.idaoweiv7.activity.goodsmanage.GoodsPriceItemBean;
 import com.pelvelix.idaoweiv7.imageload.ImageOptions;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
@@ -178,8 +177,8 @@ public class GoodsListNoCacheAdapter extends BaseAdapter {
 			holder.priceNameText.setVisibility(View.VISIBLE);
 			holder.priceText.setVisibility(View.VISIBLE);
 			holder.pricePointText.setVisibility(View.VISIBLE);
-			holder.priceNameText.setText(((GoodsPriceItemBean) goodItem.getCommodityPricesList()
-					.get(goodItem.getCommodityPricesList().size() - 1)).c_item_name + "：");
+			holder.priceNameText.setText(goodItem.getCommodityPricesList()
+					.get(goodItem.getCommodityPricesList().size() - 1).c_item_name + "：");
 			String priceString = AppUtils.formatDecimal(String.valueOf(goodItem.getReal_price()));
 			int pointIndex = priceString.lastIndexOf(".");
 			holder.priceText.setText(priceString.substring(0, (pointIndex + 1)));
