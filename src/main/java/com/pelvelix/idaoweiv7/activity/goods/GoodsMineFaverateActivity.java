@@ -270,7 +270,7 @@ public class GoodsMineFaverateActivity extends SwipeBackActivity implements View
 				public void onSuccess(int statusCode, JSONObject response) {
 					if(statusCode == 200){
 						if (JsonDataParser.isResultOk(response)) {
-							List<GoodsMineFaverateItemBean> itemlist = (List<GoodsMineFaverateItemBean>) JsonUtils.parsePaginationData(response, GoodsMineFaverateItemBean.class);
+							List<GoodsMineFaverateItemBean> itemlist = JsonUtils.parsePaginationData(response, GoodsMineFaverateItemBean.class);
 							if(loadType == 2)
 								GoodsMineFaverateActivity.this.page = 1;
 							if(itemlist.size() != 0){

@@ -403,7 +403,7 @@ public class OrderListActivity extends SwipeBackActivity implements OnClickListe
                         public void onSuccess(int statusCode, JSONObject response) {
                             if (statusCode == 200) {
                                 if (JsonDataParser.isResultOk(response)) {
-                                    List<OrderItemBean> pageItems = (List<OrderItemBean>) JsonUtils
+                                    List<OrderItemBean> pageItems = JsonUtils
                                             .parsePaginationData(response, OrderItemBean.class);
                                     if (pageItems.size() != 0) {
                                         if (loadMode == 1) {
