@@ -337,7 +337,7 @@ public class GoodsGoodsInfoActivity extends BaseAppCompatActivity implements Vie
         // collapses. The toolbar title shows once the bar has moved past half the banner height.
         // For example, with a 600px banner it appears at i <= -300. The collapsing title is always
         // kept empty so only titleText ever shows the name.
-        if (i <= -(int) (banner.getHeight() / 2)) {
+        if (i <= -(banner.getHeight() / 2)) {
             collapsingToolbar.setTitle("");
             titleText.setVisibility(View.VISIBLE);
         } else {
