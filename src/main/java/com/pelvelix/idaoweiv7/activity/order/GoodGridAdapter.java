@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
-import com.pelvelix.idaoweiv7.activity.goodsmanage.GoodsPriceItemBean;
 import com.pelvelix.idaoweiv7.imageload.ImageOptions;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
@@ -143,7 +142,7 @@ public class GoodGridAdapter extends BaseAdapter {
 				holder.price1.setVisibility(View.VISIBLE);
 				holder.pricePoint1.setVisibility(View.VISIBLE);
 				holder.priceName1.setVisibility(View.VISIBLE);
-				holder.priceName1.setText(((GoodsPriceItemBean) bean1.getCommodityPricesList().get(bean1.getCommodityPricesList().size() - 1)).c_item_name + "：");
+				holder.priceName1.setText(bean1.getCommodityPricesList().get(bean1.getCommodityPricesList().size() - 1).c_item_name + "：");
 				String price = AppUtils.formatDecimal(String.valueOf(bean1.getReal_price()));//转换成的字符串
 				// Splits the formatted price at its last dot: "12.50" shows "12." and "50". With
 				// no dot, the first part is empty and the whole string goes to the second.
@@ -229,7 +228,7 @@ public class GoodGridAdapter extends BaseAdapter {
 					holder.price2.setVisibility(View.VISIBLE);
 					holder.pricePoint2.setVisibility(View.VISIBLE);
 					holder.priceName2.setVisibility(View.VISIBLE);
-					holder.priceName2.setText(((GoodsPriceItemBean) bean2.getCommodityPricesList().get(bean2.getCommodityPricesList().size() - 1)).c_item_name + "：");
+					holder.priceName2.setText(bean2.getCommodityPricesList().get(bean2.getCommodityPricesList().size() - 1).c_item_name + "：");
 					String price2 = AppUtils.formatDecimal(String.valueOf(bean2.getReal_price()));//转换成的字符串
 					holder.price2.setText(price2.substring(0, price2.lastIndexOf(".") + 1));
 					holder.pricePoint2.setText(price2.substring(price2.lastIndexOf(".") + 1));
