@@ -190,9 +190,9 @@ public class OrderPrepareActivity extends BaseActivity implements View.OnClickLi
 				if (total.equals(prepared)) {
 					submitPrepare();
 				} else {
-					int str2 = Integer.parseInt(total) - Integer.parseInt(prepared);
+					int remaining = Integer.parseInt(total) - Integer.parseInt(prepared);
 					ToastCompat.makeToast(context, context.getString(R.string.order_prepare_notice1)
-							+ str2 + context.getString(R.string.order_prepare_notice2), Toast.LENGTH_SHORT).show();
+							+ remaining + context.getString(R.string.order_prepare_notice2), Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case R.id.orderhandle_prepare_tv_batch:
