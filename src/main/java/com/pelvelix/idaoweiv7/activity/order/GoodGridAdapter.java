@@ -172,7 +172,6 @@ public class GoodGridAdapter extends BaseAdapter {
 				selectedBar.setVisibility(View.VISIBLE);
 			}
 
-			GoodItemBean finalBean1 = bean1;
 			// Toggles selection. Removing drops every entry with the same commodity id, so
 			// duplicates go together. Adding appends the bean, and the count text is updated
 			// either way.
@@ -209,7 +208,7 @@ public class GoodGridAdapter extends BaseAdapter {
 				Intent intent = new Intent(context, GoodInfoActivity.class);
 				// The bean travels as an Intent extra, so GoodItemBean must be Serializable or
 				// Parcelable. selectFlag is passed on unchanged.
-				intent.putExtra("bean", finalBean1);
+				intent.putExtra("bean", bean1);
 				intent.putExtra("flag", 0);
 				intent.putExtra("selectflag", selectFlag);
 				context.startActivity(intent);
