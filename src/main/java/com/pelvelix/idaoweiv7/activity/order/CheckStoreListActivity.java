@@ -92,8 +92,8 @@ public class CheckStoreListActivity extends BaseActivity implements View.OnClick
 		int pos = adapter.getPositionForSection(section);
 		// This only works if the adapter's flat order matches sectionstr and indexerMap, so
 		// position minus the section start gives the index within that section's list.
-		List<GoodStoreItemBean> linkedHashMap=indexerMap.get(sectionstr.get(section));
-		GoodStoreItemBean ItemBean= linkedHashMap.get(position - pos);
+		List<GoodStoreItemBean> sectionStores=indexerMap.get(sectionstr.get(section));
+		GoodStoreItemBean ItemBean= sectionStores.get(position - pos);
 		CheckBox box = (CheckBox) view
 				.findViewById(R.id.select_complete_item_cb_select);
 		
