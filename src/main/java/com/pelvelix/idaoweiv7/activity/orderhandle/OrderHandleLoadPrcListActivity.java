@@ -12,6 +12,7 @@ import android.os.Message;
 import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -501,9 +502,9 @@ public class OrderHandleLoadPrcListActivity extends BaseActivity implements XLis
 			distanceView.setOnClickListener(new ActivityClickListener(this));
 			loadSendSortBg.setOnClickListener(new ActivityClickListener(this));
 		}
-		// The width -1 fills the parent, and the height is the content height. The transparent
+		// The width fills the parent, and the height is the content height. The transparent
 		// background together with outside-touchable lets a tap outside close the popup.
-		sortPopup = new PopupWindow(pView, -1, AppUtils.getFullScreenHeight(this), true);
+		sortPopup = new PopupWindow(pView, ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.getFullScreenHeight(this), true);
 		sortPopup.setBackgroundDrawable(new ColorDrawable(0));
 		sortPopup.setOutsideTouchable(true);
 		sortPopup.setFocusable(true);
