@@ -315,8 +315,8 @@ public class OrderListChoiceActivity extends SwipeBackActivity implements View.O
                 // just get new text.
                 convertView = inflater.inflate(R.layout.activity_select_area_child_item, null);
             }
-            TextView managerName = (TextView) convertView.findViewById(R.id.select_area_child_cname);
-            managerName.setText(getChild(groupPosition, childPosition));
+            TextView cname = (TextView) convertView.findViewById(R.id.select_area_child_cname);
+            cname.setText(getChild(groupPosition, childPosition));
             return convertView;
         }
 
@@ -347,10 +347,10 @@ public class OrderListChoiceActivity extends SwipeBackActivity implements View.O
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.activity_select_area_group_item, null);
             }
-            TextView cname = (TextView) convertView.findViewById(R.id.select_area_group_pname);
+            TextView pname = (TextView) convertView.findViewById(R.id.select_area_group_pname);
             ImageView state =  (ImageView) convertView.findViewById(R.id.select_area_group_state);
-            cname.setText( getGroup(groupPosition));
-            cname.setTextColor(ContextCompat.getColor(context, R.color.location_hint_color));
+            pname.setText( getGroup(groupPosition));
+            pname.setTextColor(ContextCompat.getColor(context, R.color.location_hint_color));
             // The arrow points down while collapsed and up while expanded.
             if (!isExpanded) {
                 state.setImageResource(R.mipmap.icon_state_down);
