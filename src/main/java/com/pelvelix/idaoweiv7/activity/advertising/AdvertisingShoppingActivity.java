@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.constants.listener.ItemClickListener;
 
@@ -231,14 +232,14 @@ public class AdvertisingShoppingActivity extends BaseListActivity implements Ada
 							adapter.notifyDataSetChanged();
                         }
                     } else {
-                        ToastCompat.makeToast(context, R.string.data_fail, 0).show();
+                        ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
                     }
                     super.onSuccess(statusCode, response);
                 }
 
             });
         } else {
-            ToastCompat.makeToast(context, R.string.no_net, 0).show();
+            ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -294,17 +295,17 @@ public class AdvertisingShoppingActivity extends BaseListActivity implements Ada
 							}
 							adapter.notifyDataSetChanged();
 						} else {
-                            ToastCompat.makeToast(context, JsonDataParser.getMessage(response), 0).show();
+                            ToastCompat.makeToast(context, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        ToastCompat.makeToast(context, R.string.data_fail, 0).show();
+                        ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
                     }
                     super.onSuccess(statusCode, response);
                 }
 
             });
         } else {
-            ToastCompat.makeToast(context, R.string.no_net, 0).show();
+            ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 

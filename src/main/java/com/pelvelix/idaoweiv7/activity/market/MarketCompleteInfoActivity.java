@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.audio.VoicePlayer;
 import app.constants.listener.ActivityClickListener;
@@ -396,14 +397,14 @@ public class MarketCompleteInfoActivity extends SwipeBackActivity implements Vie
                             break;
                         default:
                             // Only non-200 statuses show the data_fail toast.
-                            ToastCompat.makeToast(context, R.string.data_fail, 0).show();
+                            ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
                             break;
                     }
                     super.onSuccess(statusCode, response);
                 }
             });
         } else {
-            ToastCompat.makeToast(context, R.string.no_net, 0).show();
+            ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -471,7 +472,7 @@ public class MarketCompleteInfoActivity extends SwipeBackActivity implements Vie
                 }
             });
         } else {
-            ToastCompat.makeToast(context, R.string.no_net, 0).show();
+            ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -154,7 +154,7 @@ public class SalesClueFollowAddActivity extends BaseActivity implements View.OnC
                 String content = contentEdit.getText().toString().trim();
                 // The trimmed text is required. Attachments alone do not allow a submit.
                 if(TextUtils.isEmpty(content)){
-                    ToastCompat.makeToast(context, R.string.sales_clue_follow_add_hint, 0).show();
+                    ToastCompat.makeToast(context, R.string.sales_clue_follow_add_hint, Toast.LENGTH_SHORT).show();
                 } else {
                     submitFollow(content);
                 }

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.audio.VoicePlayer;
 
@@ -219,7 +220,7 @@ public class SalesClueInfoFragment extends Fragment {
                                 // A non-200 status shows a toast. A 200 response whose result is
                                 // not ok is ignored without a message.
                                 if (isAdded()) {
-                                    ToastCompat.makeToast(activity, R.string.data_fail, 0).show();
+                                    ToastCompat.makeToast(activity, R.string.data_fail, Toast.LENGTH_SHORT).show();
                                 }
                             }
                             super.onSuccess(statusCode, response);
@@ -230,7 +231,7 @@ public class SalesClueInfoFragment extends Fragment {
             // Without a network, loadFieldItems is not called, so the dialog is closed here.
             AppUtils.dismissDialog(loadingDialog);
             if (isAdded()) {
-                ToastCompat.makeToast(activity, R.string.no_net, 0).show();
+                ToastCompat.makeToast(activity, R.string.no_net, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -286,7 +287,7 @@ public class SalesClueInfoFragment extends Fragment {
             AppUtils.dismissDialog(loadingDialog);
             httpClient.cancelRequests(activity, true);
             if (isAdded())
-                ToastCompat.makeToast(activity, R.string.no_net, 0).show();
+                ToastCompat.makeToast(activity, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -433,7 +434,7 @@ public class SalesClueInfoFragment extends Fragment {
                                 }
                             } else {
                                 if (isAdded()) {
-                                    ToastCompat.makeToast(activity, R.string.data_fail, 0).show();
+                                    ToastCompat.makeToast(activity, R.string.data_fail, Toast.LENGTH_SHORT).show();
                                 }
                             }
                             super.onSuccess(statusCode, response);
@@ -442,7 +443,7 @@ public class SalesClueInfoFragment extends Fragment {
                     });
         } else {
             if (isAdded()) {
-                ToastCompat.makeToast(activity, R.string.no_net, 0).show();
+                ToastCompat.makeToast(activity, R.string.no_net, Toast.LENGTH_SHORT).show();
             }
         }
     }

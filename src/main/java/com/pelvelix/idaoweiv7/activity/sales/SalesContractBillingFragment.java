@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.audio.VoicePlayer;
 import app.constants.listener.ActivityClickListener;
@@ -259,7 +260,7 @@ public class SalesContractBillingFragment extends Fragment implements View.OnCli
                                 if (isAdded()) { // 当前fragment已添加到activity
                                     ToastCompat.makeToast(activity,
                                             R.string.data_fail,
-                                            0).show();
+                                            Toast.LENGTH_SHORT).show();
                                 }
                             }
                             super.onSuccess(statusCode, jsonObject);
@@ -268,7 +269,7 @@ public class SalesContractBillingFragment extends Fragment implements View.OnCli
             );
         } else {
             if (isAdded()) {
-                ToastCompat.makeToast(activity, R.string.no_net, 0).show();
+                ToastCompat.makeToast(activity, R.string.no_net, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -377,7 +378,7 @@ public class SalesContractBillingFragment extends Fragment implements View.OnCli
                                 // delete succeeded or not.
                                 ToastCompat.makeToast(activity,
                                         JsonDataParser.getMessage(jsonObject),
-                                        0).show();
+                                        Toast.LENGTH_SHORT).show();
 
                                 if (JsonDataParser.isResultOk(jsonObject)) {
                                     // Removal here is local, with no reload. It needs the same
@@ -396,7 +397,7 @@ public class SalesContractBillingFragment extends Fragment implements View.OnCli
                                 if (isAdded()) { // 当前fragment已添加到activity
                                     ToastCompat.makeToast(activity,
                                             R.string.data_fail,
-                                            0).show();
+                                            Toast.LENGTH_SHORT).show();
                                 }
                             }
                             super.onSuccess(statusCode, jsonObject);
@@ -405,7 +406,7 @@ public class SalesContractBillingFragment extends Fragment implements View.OnCli
             );
         } else {
             if (isAdded()) {
-                ToastCompat.makeToast(activity, R.string.no_net, 0).show();
+                ToastCompat.makeToast(activity, R.string.no_net, Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -445,7 +446,7 @@ public class SalesContractBillingFragment extends Fragment implements View.OnCli
                             if (statusCode == 200) {
                                 ToastCompat.makeToast(activity,
                                         JsonDataParser.getMessage(jsonObject),
-                                        0).show();
+                                        Toast.LENGTH_SHORT).show();
                                 if (JsonDataParser.isResultOk(jsonObject)) {
                                     // A formal invoice is not an entry of billingItems, so the
                                     // list is fetched again instead of being edited locally.
@@ -455,7 +456,7 @@ public class SalesContractBillingFragment extends Fragment implements View.OnCli
                                 if (isAdded()) { // 当前fragment已添加到activity
                                     ToastCompat.makeToast(activity,
                                             R.string.data_fail,
-                                            0).show();
+                                            Toast.LENGTH_SHORT).show();
                                 }
                             }
                             super.onSuccess(statusCode, jsonObject);
@@ -464,7 +465,7 @@ public class SalesContractBillingFragment extends Fragment implements View.OnCli
             );
         } else {
             if (isAdded()) {
-                ToastCompat.makeToast(activity, R.string.no_net, 0).show();
+                ToastCompat.makeToast(activity, R.string.no_net, Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -23,6 +23,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.chart.BarChartHelper;
 import app.chart.LineChartHelper;
@@ -551,7 +552,7 @@ public class SalesTargetChartActivity extends BaseActivity implements View.OnCli
                         }
                     });
         } else {
-            ToastCompat.makeToast(mContext, R.string.no_net, 0).show();
+            ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -898,7 +899,7 @@ public class SalesTargetChartActivity extends BaseActivity implements View.OnCli
                         }
                     });
         } else {
-            ToastCompat.makeToast(mContext, R.string.no_net, 0).show();
+            ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.constants.listener.ActivityClickListener;
 
@@ -258,7 +259,7 @@ public class SalesManageTargetInfoActivity extends BaseActivity implements View.
                     });
         } else {
             // Without network no request is sent, and the current table stays.
-            ToastCompat.makeToast(mContext, R.string.no_net, 0).show();
+            ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 }

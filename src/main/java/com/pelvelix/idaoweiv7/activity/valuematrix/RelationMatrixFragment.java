@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.constants.listener.ActivityClickListener;
 import app.constants.listener.ItemClickListener;
@@ -551,7 +552,7 @@ public class RelationMatrixFragment extends Fragment implements AdapterView.OnIt
 		} else {
             rollbackPage();
 			if(isAdded()){
-				ToastCompat.makeToast(activity, R.string.no_net, 0).show();
+				ToastCompat.makeToast(activity, R.string.no_net, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -885,12 +886,12 @@ public class RelationMatrixFragment extends Fragment implements AdapterView.OnIt
                             }
 						} else {
 							if(isAdded()){
-								ToastCompat.makeToast(activity, JsonDataParser.getMessage(response), 0).show();
+								ToastCompat.makeToast(activity, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
 							}
 						}
 					} else {
 						if(isAdded()){
-							ToastCompat.makeToast(activity, R.string.data_fail, 0).show();
+							ToastCompat.makeToast(activity, R.string.data_fail, Toast.LENGTH_SHORT).show();
 						}
 					}
 					super.onSuccess(statusCode, response);
@@ -898,7 +899,7 @@ public class RelationMatrixFragment extends Fragment implements AdapterView.OnIt
 			});
 		} else {
 			if(isAdded()){
-				ToastCompat.makeToast(activity, R.string.no_net, 0).show();
+				ToastCompat.makeToast(activity, R.string.no_net, Toast.LENGTH_SHORT).show();
 			}
 		}
     }
