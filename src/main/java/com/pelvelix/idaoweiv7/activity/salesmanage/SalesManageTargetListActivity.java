@@ -167,7 +167,7 @@ public class SalesManageTargetListActivity extends SwipeBackActivity implements 
 		planPaymentLayout.setOnClickListener(new ActivityClickListener(this));
 		titleText.setText(R.string.all_person);
 		infoButton.setOnClickListener(new ActivityClickListener(this));
-		backButton.setVisibility(0);
+		backButton.setVisibility(View.VISIBLE);
 		backButton.setOnClickListener(new ActivityClickListener(this));
 		
 		yearText.setText(AppUtils.getYear() + context.getString(R.string.year_text));
