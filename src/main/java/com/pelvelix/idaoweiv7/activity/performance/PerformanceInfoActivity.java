@@ -160,7 +160,7 @@ public class PerformanceInfoActivity extends BaseAppCompatActivity{
         ButterKnife.bind(this);
         // The translucent status bar is only applied from API 19 on. Below that the collapsing bar
         // keeps its layout height.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //透明状态栏
             SystemBarTintManager.setTranslucentFlags(this);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);

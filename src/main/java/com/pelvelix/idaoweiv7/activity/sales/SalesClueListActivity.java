@@ -436,7 +436,7 @@ public class SalesClueListActivity extends BaseActivity implements View.OnClickL
 						photoFile.delete();
 					}
 					Intent photoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-					if (Build.VERSION.SDK_INT >= 24) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						photoIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(SalesClueListActivity.this, "android.file.path", photoFile));
 					} else {
 						photoIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
