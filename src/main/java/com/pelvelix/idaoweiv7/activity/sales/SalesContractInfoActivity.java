@@ -152,7 +152,7 @@ public class SalesContractInfoActivity extends BaseFragmentActivity implements V
         infoTab.setOnClickListener(new ActivityClickListener(this));
         viewPager.addOnPageChangeListener(new MyOnPageChangeListener());
         // 获取屏幕宽度;给下划线设置宽度为 屏幕宽度/5
-        tabWidth = AppUtils.getScreenWidth((Context) this) / 5;
+        tabWidth = AppUtils.getScreenWidth(this) / 5;
         ViewGroup.LayoutParams layoutParams = tabLine.getLayoutParams();
         layoutParams.width = tabWidth;
         tabLine.setLayoutParams(layoutParams);

@@ -1,6 +1,5 @@
 package com.pelvelix.idaoweiv7.activity.sales;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -577,7 +576,7 @@ public class SalesProgressActivity extends BaseActivity implements AdapterView.O
 								// Builds a JavaScript call that draws the funnel chart from the
 								// response data and the screen width.
 								String remark = "javascript:SalesFunnel.initFunnelChart("+response.getJSONObject("data")+","
-										+"'chartDiv',"+AppUtils.getScreenWidth((Context) mContext)+",2);";
+										+"'chartDiv',"+AppUtils.getScreenWidth(mContext)+",2);";
 								salesFunnelDetail.remark = remark;
 								salesFunnelDetail.extra = response.getJSONObject("data");
 								updateProgressItem(5, salesFunnelDetail);

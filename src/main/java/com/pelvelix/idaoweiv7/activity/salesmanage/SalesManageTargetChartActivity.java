@@ -1,7 +1,6 @@
 package com.pelvelix.idaoweiv7.activity.salesmanage;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.ColorDrawable;
@@ -891,7 +890,7 @@ public class SalesManageTargetChartActivity extends BaseActivity implements View
                         try {
                             // The data object is inserted into the script as JSON text. The other
                             // arguments are the target div id, the screen width in pixels and 0.
-                            webView.loadUrl("javascript:SalesFunnel.initFunnelChart("+data.getJSONObject("data")+",'chartDiv',"+AppUtils.getScreenWidth((Context) SalesManageTargetChartActivity.this)+",0);");
+                            webView.loadUrl("javascript:SalesFunnel.initFunnelChart("+data.getJSONObject("data")+",'chartDiv',"+AppUtils.getScreenWidth(SalesManageTargetChartActivity.this)+",0);");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

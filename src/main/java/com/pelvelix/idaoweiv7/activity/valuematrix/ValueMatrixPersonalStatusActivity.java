@@ -1,7 +1,6 @@
 package com.pelvelix.idaoweiv7.activity.valuematrix;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -340,7 +339,7 @@ public class ValueMatrixPersonalStatusActivity extends BaseActivity {
                                             // years, baseline, screen width; a null baseline
                                             // becomes the string "null".
                                             String url = "javascript:LineChart.initLineChart(" + jsLabels + "," + jsData + "," + jsYears + "," + JSONObject.quote(String.valueOf(baseline)) + ","
-                                                    + AppUtils.getScreenWidth((Context) ValueMatrixPersonalStatusActivity.this) + ");";
+                                                    + AppUtils.getScreenWidth(ValueMatrixPersonalStatusActivity.this) + ");";
                                             mCustquotagainWebview.loadUrl(url);
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -440,7 +439,7 @@ public class ValueMatrixPersonalStatusActivity extends BaseActivity {
                                                 // the range in days, firstDate as a quoted string
                                                 // and the screen width.
                                                 String url = "javascript:SteplineChart.initSteplineChart(" + jsonArray + "," + jsonArray1 + "," + rangeDays + "," + JSONObject.quote(firstDate) + ","
-                                                        + AppUtils.getScreenWidth((Context) ValueMatrixPersonalStatusActivity.this) + ");";
+                                                        + AppUtils.getScreenWidth(ValueMatrixPersonalStatusActivity.this) + ");";
                                                 mAttitudeWebview.loadUrl(url);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -477,7 +476,7 @@ public class ValueMatrixPersonalStatusActivity extends BaseActivity {
                                             mConfidenceWebview.setVisibility(View.VISIBLE);
                                             try {
                                                 String url = "javascript:SteplineChart.initSteplineChart(" + jsonArray + "," + jsonArray1 + "," + rangeDays + "," + JSONObject.quote(firstDate) + ","
-                                                        + AppUtils.getScreenWidth((Context) ValueMatrixPersonalStatusActivity.this) + ");";
+                                                        + AppUtils.getScreenWidth(ValueMatrixPersonalStatusActivity.this) + ");";
                                                 mConfidenceWebview.loadUrl(url);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
