@@ -104,7 +104,7 @@ public class MarketUploadAdapter extends BaseAdapter
 			holder = (MarketUploadViewHolder) convertView.getTag();
 		}
 		//强转为数据Bean
-		MarketTrend bean = (MarketTrend) items.get(position);
+		MarketTrend bean = items.get(position);
 		// 获取头像后缀名
 		String logoPhoto = bean.user.extInfo.photo;
 		// Paths not starting with "http" get the stored base prepended; empty paths are passed on

@@ -292,7 +292,7 @@ public class SalesContractInfoActivity extends BaseFragmentActivity implements V
                     if(payRecordFragment.getPayRecords() != null) {
                         ArrayList<String> numbers = new ArrayList<>();
                         for(int i = 0;i<payRecordFragment.getPayRecords().size();i++) {
-                            numbers.add(String.valueOf(((SalesContractPayRecordItemBean) payRecordFragment.getPayRecords().get(i)).number));
+                            numbers.add(String.valueOf(payRecordFragment.getPayRecords().get(i).number));
                         }
                         Intent planIntent = new Intent(context, SalesContractPayPlanAddActivity.class);
                         planIntent.putExtra("cid", contractBean.contract_id);

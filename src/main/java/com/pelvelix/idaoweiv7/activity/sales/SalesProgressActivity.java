@@ -370,7 +370,7 @@ public class SalesProgressActivity extends BaseActivity implements AdapterView.O
 		if (!(node.isLeaf() && !node.isForceShow()))// 如果是叶节点且不需要强制显示则不处理了
 		{
 			for (int i = 0; i < node.getSubNodes().size(); i++) {
-				collectPersons((SelectPersonNode) node.getSubNodes().get(i), list);
+				collectPersons(node.getSubNodes().get(i), list);
 			}
 		}
 	}

@@ -133,7 +133,7 @@ public class SelectDepartActivity extends BaseActivity implements View.OnClickLi
         // The tapped position indexes the currently visible nodes, not the whole tree, so it stays
         // correct only while the adapter set on the list is this same adapter with its expand
         // state unchanged since the last redraw.
-        final MenuTreeNode  node        =   (MenuTreeNode) adapter.getVisibleNodes().get(position);
+        final MenuTreeNode  node        =   adapter.getVisibleNodes().get(position);
 
         // choiceType comes from the "flag" extra and defaults to 0 when the caller sends none, so
         // a missing extra lands in this branch. Any value with no branch below makes a tap do

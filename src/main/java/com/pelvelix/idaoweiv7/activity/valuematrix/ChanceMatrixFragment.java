@@ -543,7 +543,7 @@ public class ChanceMatrixFragment extends Fragment implements AdapterView.OnItem
                                     // page is reverted only once, by the branch below, and not
                                     // again in onFinish.
                                     dataLoaded = true;
-                                    List<ValueMatrixListItemBean> pageItems = (List<ValueMatrixListItemBean>) JsonUtils.parseDataArray(
+                                    List<ValueMatrixListItemBean> pageItems = JsonUtils.parseDataArray(
                                             response, ValueMatrixListItemBean.class);
                                     if (pageItems.size() != 0) {
                                         if (ChanceMatrixFragment.this.page == 1) {
@@ -738,7 +738,7 @@ public class ChanceMatrixFragment extends Fragment implements AdapterView.OnItem
                             if (statusCode == 200) {
                                 if (JsonDataParser.isResultOk(response)) {
                                     hasLoaded = true;
-                                    List<ValueMatrixIdsBean> cellItems = (List<ValueMatrixIdsBean>) JsonUtils
+                                    List<ValueMatrixIdsBean> cellItems = JsonUtils
                                             .parseDataArray(response, ValueMatrixIdsBean.class);
                                     // Values from the previous load are cleared before rebuilding,
                                     // so a cell missing from this response is hidden by
