@@ -3,6 +3,7 @@ package com.pelvelix.idaoweiv7.activity.advertising;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -104,7 +105,7 @@ public class AdvertisingMediaPoolListActivity extends BaseActivity implements XL
         popupBgView = popupView.findViewById(R.id.popview_advertising_mediapool_list_tv_bg);
         popupListView = popupView.findViewById(R.id.popview_advertising_mediapool_list_listview);
         popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.getFullScreenHeight(this), true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.setClippingEnabled(false);

@@ -3,6 +3,7 @@ package com.pelvelix.idaoweiv7.activity.sales;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Handler;
@@ -194,7 +195,7 @@ public class SalesTargetChartActivity extends BaseActivity implements View.OnCli
         popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.getFullScreenHeight(this), true);
         // A background, here fully transparent, is needed for outside touches to dismiss the popup
         // on older platform versions.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         // With clipping off, the popup may extend past the screen edges to reach its full height.

@@ -3,6 +3,7 @@ package com.pelvelix.idaoweiv7.activity.salesmanage;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Handler;
@@ -246,7 +247,7 @@ public class SalesManageTargetChartActivity extends BaseActivity implements View
         // 允许弹窗超出屏幕范围
         popupWindow.setClippingEnabled(false);
         // A background drawable is set so outside touches can dismiss the popup.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // 设置支持javaScript脚本
         webView.getSettings().setJavaScriptEnabled(true);
