@@ -488,9 +488,9 @@ public class AdvertisingMediaPoolInfoActivity extends BaseActivity implements Ad
         // handles it, startActivity throws and the catch opens the plain URL instead.
         try {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.addCategory("android.intent.category.DEFAULT");
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
             Uri uri = Uri.parse("sinaweibo://browser?url=" + url);
             intent.setData(uri);
             startActivity(intent);

@@ -283,7 +283,7 @@ public class MarketTrendInfoActivity extends SwipeBackActivity implements OnClic
                 break;
             case R.id.markettrend_info_chooseimg_ll_browser_open: // 浏览器打开
                 chooseDialog.cancel();
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(linkUrl));
                 startActivity(intent);
                 break;
