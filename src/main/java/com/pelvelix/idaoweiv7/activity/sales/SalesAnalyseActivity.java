@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.webkit.CookieManager;
@@ -241,7 +242,7 @@ public class SalesAnalyseActivity extends BaseActivity implements View.OnClickLi
 			titleLayout.getLocationOnScreen(location);
 			// Gravity 0 with y at the title bar's bottom edge places the popup directly below the
 			// title.
-			popupWindow.showAtLocation(titleLayout, 0, 0, location[1] + titleLayout.getHeight());
+			popupWindow.showAtLocation(titleLayout, Gravity.NO_GRAVITY, 0, location[1] + titleLayout.getHeight());
 			break;
 		case R.id.sales_analyse_pop_tv_bg:
 			popupWindow.dismiss();

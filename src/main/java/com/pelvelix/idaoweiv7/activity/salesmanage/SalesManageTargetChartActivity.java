@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -420,7 +421,7 @@ public class SalesManageTargetChartActivity extends BaseActivity implements View
                 titleLayout.getLocationOnScreen(location);
                 // The popup is placed at the left edge, just below the title bar. Its y is the
                 // bar's screen top plus its height.
-                popupWindow.showAtLocation(titleLayout,0, 0,location[1] + titleLayout.getHeight());
+                popupWindow.showAtLocation(titleLayout, Gravity.NO_GRAVITY, 0,location[1] + titleLayout.getHeight());
                 break;
             case R.id.salesmanage_target_chart_ll_choice:
                 showChoiceDialog();
