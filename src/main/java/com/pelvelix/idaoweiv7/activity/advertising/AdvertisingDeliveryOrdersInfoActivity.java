@@ -405,8 +405,8 @@ public class AdvertisingDeliveryOrdersInfoActivity extends BaseActivity {
         // Action 1 is edit and action 2 is delete. The click handler maps grid positions through
         // this list, so its order decides the order of the grid items.
         List<Integer> actions = new ArrayList<>();
-        actions.add(1);
-        actions.add(2);
+        actions.add(OrderActionType.ACTION_MODIFY);
+        actions.add(OrderActionType.ACTION_DELETE);
 
         OrderActionAdapter adapter = new OrderActionAdapter(mContext);
         adapter.setActions(actions);
@@ -420,13 +420,13 @@ public class AdvertisingDeliveryOrdersInfoActivity extends BaseActivity {
         // Edit opens the add screen with flag 1 and the full orderInfo. It uses requestCodeEdit,
         // so onActivityResult reloads the order.
         gvGridView.setOnItemClickListener((parent, itemView, itemPosition, itemId) -> {
-            if (actions.get(itemPosition) == 1) {
+            if (actions.get(itemPosition) == OrderActionType.ACTION_MODIFY) {
                 pictureDialog.cancel();
                 Intent intent = new Intent(mContext, AdvertisingShoppingOrderAddActivity.class);
                 intent.putExtra("flag",1);
                 intent.putExtra("bean",orderInfo);
                 startActivityForResult(intent,requestCodeEdit);
-            } else if (actions.get(itemPosition) == 2) {
+            } else if (actions.get(itemPosition) == OrderActionType.ACTION_DELETE) {
                 pictureDialog.cancel();
                 showDeleteDialog();
             }
