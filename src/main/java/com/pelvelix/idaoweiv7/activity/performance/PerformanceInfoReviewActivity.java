@@ -245,7 +245,7 @@ public class PerformanceInfoReviewActivity extends BaseActivity {
         switch (item.getItemId()) {
             // Menu id 2 copies the adapter's selected comment text. Any other id goes to the
             // superclass.
-            case 2:
+            case ProjectReportAdapter.COPY_MENU_ID:
                 //字符串复制
                 ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData mClipData = ClipData.newPlainText("Label", adapter.getSelectedContent());

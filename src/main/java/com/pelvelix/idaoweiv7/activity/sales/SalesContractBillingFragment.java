@@ -148,7 +148,7 @@ public class SalesContractBillingFragment extends Fragment implements View.OnCli
     public boolean onContextItemSelected(MenuItem item) {
         // These ids must match the ids used when the context menu items are added.
         switch (item.getItemId()) {
-            case 31:// 编辑
+            case BillingListAdapter.MENU_EDIT_ID:// 编辑
                 Intent newIntent = new Intent(activity, SalesContractBillingAddActivity.class);
                 newIntent.putExtra("flag", 1);
                 // contract and contract.customer must be non-null for both edit cases.
@@ -157,11 +157,11 @@ public class SalesContractBillingFragment extends Fragment implements View.OnCli
                 newIntent.putExtra("bean", adapter.getSelectedItem()); // 开票申请 bean
                 startActivityForResult(newIntent, requestAdd);
                 return true;
-            case 32:// 删除
+            case BillingListAdapter.MENU_DELETE_ID:// 删除
                 showDeleteDialog(0);
                 return true;
 
-            case 35:// 编辑正式
+            case InvoiceOutListAdapter.EDIT_MENU_ID:// 编辑正式
                 Intent newIntent1 = new Intent(activity, SalesContractBillingOutAddActivity.class);
                 newIntent1.putExtra("flag", 1);
                 newIntent1.putExtra("oid", contract.contract_id); // 合同 id
@@ -171,7 +171,7 @@ public class SalesContractBillingFragment extends Fragment implements View.OnCli
                 // The formal edit also uses requestAdd, so its result is handled like an add.
                 startActivityForResult(newIntent1, requestAdd);
                 return true;
-            case 36:// 删除正式
+            case InvoiceOutListAdapter.DELETE_MENU_ID:// 删除正式
                 showDeleteDialog(1);
                 return true;
             case 1020:

@@ -108,13 +108,13 @@ public class SalesContractPayRecordFragment extends Fragment{
 	public boolean onContextItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			// Menu ids 23 and 25 map to delete types 1 and 2.
-			case 23://删除回款计划
+			case PayRecordAdapter.MENU_PLAN_DELETE://删除回款计划
 				operatePayRecord(adapter.getSelectedBean(), 1);
 				return true;
-			case 25://删除登记回款记录
+			case PayRecordAdapter.MENU_PAYMENT_DELETE://删除登记回款记录
 				operatePayRecord(adapter.getSelectedBean(), 2);
 				return true;
-			case 22:   //修改回款计划
+			case PayRecordAdapter.MENU_PLAN_EDIT:   //修改回款计划
 				// Builds the used periods of all loaded records, then drops the selected record's
 				// own period. remove() drops only the first match, so a duplicate period stays
 				// listed.
@@ -129,7 +129,7 @@ public class SalesContractPayRecordFragment extends Fragment{
 				intent.putExtra("flag", 1);//页面标记 0：添加 1：修改
 				startActivityForResult(intent, editRequestCode);
 				return true;
-			case 24://修改登记回款记录
+			case PayRecordAdapter.MENU_PAYMENT_EDIT://修改登记回款记录
 				Intent write = new Intent(activity, SalesContractPayWriteActivity.class);
 				write.putExtra("bean", adapter.getSelectedBean());
 				write.putExtra("flag", 1);//页面标记 0：登记回款 1：修改登记回款
