@@ -285,7 +285,7 @@ public class AdvertisingDeliveryOrdersInfoActivity extends BaseActivity {
         switch (item.getItemId()) {
             // 1020 is the context-menu id for saving a voice attachment. The file path is read
             // from the "willSaveVoicePath" preference.
-            case 1020:
+            case AttachPicVoiceVideoShowAdapter.SAVE_MENU_ID:
                 VoicePlayer.saveToExternal(mSharedPreferencesHelper.getString("willSaveVoicePath"), mContext);
                 break;
             default:

@@ -157,7 +157,7 @@ public class MarketCompleteInfoActivity extends SwipeBackActivity implements Vie
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         // 保存语音文件
-        if (item.getItemId() == 1020) {
+        if (item.getItemId() == AttachPicVoiceVideoShowAdapter.SAVE_MENU_ID) {
             // Saves the voice file whose path is stored in prefs under "willSaveVoicePath".
             VoicePlayer.saveToExternal(sharedPrefs.getString("willSaveVoicePath"), context);
             return true;

@@ -297,7 +297,7 @@ public class MarketUploadInfoActivity extends SwipeBackActivity implements OnCli
 				clipboard.setPrimaryClip(clip);  //把clip对象放在剪切板中
 				return true;
 			// Item id 1020 saves the voice file whose path was stored under "willSaveVoicePath".
-			case 1020:
+			case AttachPicVoiceVideoShowAdapter.SAVE_MENU_ID:
 				// 保存语音文件
 				VoicePlayer.saveToExternal(preferences.getString("willSaveVoicePath"), context);
 				return true;

@@ -24,6 +24,7 @@ import app.constants.listener.ActivityClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
+import com.pelvelix.idaoweiv7.activity.apply.AttachPicVoiceVideoShowAdapter;
 import com.pelvelix.idaoweiv7.activity.customer.CustomerFieldSpec;
 import com.pelvelix.idaoweiv7.activity.customer.CustomerInfoActivity;
 import com.pelvelix.idaoweiv7.definedutil.DefinedBean;
@@ -179,7 +180,7 @@ public class SalesChanceInfoFragment extends Fragment implements View.OnClickLis
         switch (item.getItemId()) {
             // Item id 1020 saves the voice file whose path was stored in prefs under
             // "willSaveVoicePath".
-            case 1020:
+            case AttachPicVoiceVideoShowAdapter.SAVE_MENU_ID:
             	VoicePlayer.saveToExternal(prefs.getString("willSaveVoicePath"), activity);
             	return true;
         }

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import app.audio.VoicePlayer;
 
 import com.pelvelix.idaoweiv7.R;
+import com.pelvelix.idaoweiv7.activity.apply.AttachPicVoiceVideoShowAdapter;
 import com.pelvelix.idaoweiv7.http.AsyncHttpClient;
 import com.pelvelix.idaoweiv7.http.JsonHttpResponseHandler;
 import com.pelvelix.idaoweiv7.http.PersistentCookieStore;
@@ -148,7 +149,7 @@ public class SalesClueFollowRecordFragment<T> extends Fragment{
                 ClipData clip = ClipData.newPlainText("Label", followAdapter.getRemark());
                 clipboard.setPrimaryClip(clip);
                 return true;
-            case 1020:// 保存
+            case AttachPicVoiceVideoShowAdapter.SAVE_MENU_ID:// 保存
                 // Saves the voice file whose path was stored under willSaveVoicePath.
                 VoicePlayer.saveToExternal(prefs.getString("willSaveVoicePath"), activity);
                 return true;

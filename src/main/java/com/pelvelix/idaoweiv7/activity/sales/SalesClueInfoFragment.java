@@ -22,6 +22,7 @@ import app.audio.VoicePlayer;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
+import com.pelvelix.idaoweiv7.activity.apply.AttachPicVoiceVideoShowAdapter;
 import com.pelvelix.idaoweiv7.activity.customer.CustomerFieldSpec;
 import com.pelvelix.idaoweiv7.definedutil.DefinedBean;
 import com.pelvelix.idaoweiv7.definedutil.DefinedFieldViews;
@@ -106,7 +107,7 @@ public class SalesClueInfoFragment extends Fragment {
     public boolean onContextItemSelected(MenuItem item) {
         // Only menu item 1020 is handled here. The file path to save is read from prefs under
         // "willSaveVoicePath".
-        if (item.getItemId() != 1020) {
+        if (item.getItemId() != AttachPicVoiceVideoShowAdapter.SAVE_MENU_ID) {
             return super.onContextItemSelected(item);
         } else {
             VoicePlayer.saveToExternal(prefs.getString("willSaveVoicePath"), activity);

@@ -22,6 +22,7 @@ import app.audio.VoicePlayer;
 import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
+import com.pelvelix.idaoweiv7.activity.apply.AttachPicVoiceVideoShowAdapter;
 import com.pelvelix.idaoweiv7.http.AsyncHttpClient;
 import com.pelvelix.idaoweiv7.http.JsonHttpResponseHandler;
 import com.pelvelix.idaoweiv7.http.PersistentCookieStore;
@@ -174,7 +175,7 @@ public class SalesContractBillingFragment extends Fragment implements View.OnCli
             case InvoiceOutListAdapter.DELETE_MENU_ID:// 删除正式
                 showDeleteDialog(1);
                 return true;
-            case 1020:
+            case AttachPicVoiceVideoShowAdapter.SAVE_MENU_ID:
                 // 下载音频
                 VoicePlayer.saveToExternal(prefs.getString("willSaveVoicePath"), activity);
                 return true;

@@ -25,6 +25,7 @@ import app.constants.listener.ActivityClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
+import com.pelvelix.idaoweiv7.activity.apply.AttachPicVoiceVideoShowAdapter;
 import com.pelvelix.idaoweiv7.activity.customer.CustomerFieldSpec;
 import com.pelvelix.idaoweiv7.activity.customer.CustomerInfoActivity;
 import com.pelvelix.idaoweiv7.definedutil.DefinedBean;
@@ -144,7 +145,7 @@ public class SalesContractInfoFragment extends Fragment implements View.OnClickL
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case 1020:
+		case AttachPicVoiceVideoShowAdapter.SAVE_MENU_ID:
 			// Saves the voice file whose path is stored under "willSaveVoicePath".
 			VoicePlayer.saveToExternal(prefs.getString("willSaveVoicePath"), activity);
 			return true;
