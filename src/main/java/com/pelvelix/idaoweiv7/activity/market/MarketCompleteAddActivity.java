@@ -216,7 +216,7 @@ public class MarketCompleteAddActivity extends SwipeBackActivity implements View
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The selection screen's results come back through the application object, not through the
 		// Intent. The lists are reread from there, replacing the local ones.
-		if(requestCode == 11 && data!=null){
+		if(requestCode == this.requestCode && data!=null){
 			bitmapUploads = app.getPendingBitmaps();
 			picPaths = app.getUploadPaths();
 			fileUploads = app.getUploadFiles();

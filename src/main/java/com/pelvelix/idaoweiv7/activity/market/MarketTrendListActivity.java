@@ -64,7 +64,7 @@ public class MarketTrendListActivity extends BaseFragmentActivity implements Vie
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 从关键词列表页返回
-		if(requestCode == 101 && data != null)
+		if(requestCode == this.requestCode && data != null)
 		{
 			// Any returned data replaces the list, whatever the result code. The keyword screen
 			// returns data only after a change.

@@ -192,8 +192,7 @@ public class PerformanceListChoiceActivity extends BaseActivity {
                 // 所属部门
                 intent = new Intent(context, SelectDepartActivity.class);
                 intent.putExtra("flag", 29);
-                // Must equal the requestCode field, which onActivityResult compares against.
-                startActivityForResult(intent, 12);
+                startActivityForResult(intent, requestCode);
                 break;
             case R.id.performance_choice_ll_qualified:
                 String[] qualifiedArray = getResources().getStringArray(R.array.performance_list_choice_qualified);

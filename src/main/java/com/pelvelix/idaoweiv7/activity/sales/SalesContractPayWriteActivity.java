@@ -74,7 +74,7 @@ public class SalesContractPayWriteActivity extends SwipeBackActivity implements 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only results for the pay-type picker started with requestCode 11 are handled, whatever
 		// their resultCode; a null result (picker backed out) leaves the previous type untouched.
-		if (requestCode == 11 && data != null) {
+		if (requestCode == this.requestCode && data != null) {
 
 			payType = data.getStringExtra("type");
 			typeView.setText(data.getStringExtra("name"));

@@ -53,7 +53,7 @@ public class SelectInvoiceListActivity extends BaseListActivity implements View.
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Reloads whenever request code 11 comes back with any data, whatever the resultCode.
 		// Other results go to the superclass.
-		if (requestCode == 11 && data != null) {
+		if (requestCode == this.requestCode && data != null) {
 			loadInvoices();
 			return;
 		}

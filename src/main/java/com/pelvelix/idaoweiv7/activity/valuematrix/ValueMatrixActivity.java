@@ -88,7 +88,7 @@ public class ValueMatrixActivity extends BaseFragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // resultCode is not consulted; any non-null data for request 11 is applied to the current
         // tab's conditions.
-        if (requestCode == 11 && data != null) {
+        if (requestCode == this.requestCode && data != null) {
             // The choice screen must return the SerializableMap under "map", the same key
             // onViewClicked sends it with.
             SerializableMap serializableMap = (SerializableMap) data.getExtras().get("map");
