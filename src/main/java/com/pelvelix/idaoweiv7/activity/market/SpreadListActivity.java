@@ -92,7 +92,7 @@ public class SpreadListActivity extends BaseActivity implements XListView.XListV
             switch (msg.what) {
                 // No request is made in this case, so the load-more footer has to be stopped here
                 // or it keeps spinning.
-                case 11:
+                case noMoreWhat:
                     ToastCompat.makeToast(mContext, R.string.no_more_marketspread, Toast.LENGTH_SHORT).show();
                     onLoadComplete();
                     break;
