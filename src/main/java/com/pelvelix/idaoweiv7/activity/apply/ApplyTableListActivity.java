@@ -336,7 +336,7 @@ public class ApplyTableListActivity extends BaseActivity implements AdapterView.
             // stop are done directly.
             onLoadFailed(method);
             finishRefresh();
-            ToastCompat.makeToast(mContext,R.string.no_net,0).show();
+            ToastCompat.makeToast(mContext,R.string.no_net,Toast.LENGTH_SHORT).show();
         }
     }
 }

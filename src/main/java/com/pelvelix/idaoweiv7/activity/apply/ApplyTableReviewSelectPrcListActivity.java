@@ -145,7 +145,7 @@ public class ApplyTableReviewSelectPrcListActivity extends BaseActivity implemen
                                 intent.putExtra("need_sign",needSign);
                                 ApplyTableReviewSelectPrcListActivity.this.mContext.startActivity(intent);
                             } else {
-                                ToastCompat.makeToast(ApplyTableReviewSelectPrcListActivity.this.mContext,R.string.approval_flow_post_hint,0).show();
+                                ToastCompat.makeToast(ApplyTableReviewSelectPrcListActivity.this.mContext,R.string.approval_flow_post_hint,Toast.LENGTH_SHORT).show();
                             }
                         }
                     }

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.constants.listener.ActivityClickListener;
 import app.constants.listener.ItemClickListener;
@@ -107,7 +108,7 @@ public class PayoutSelectReceiverListActivity extends BaseListActivity implement
             });
         } else {
             ToastCompat.makeToast(context, R.string.no_net,
-                    0).show();
+                    Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -143,7 +144,7 @@ public class PayoutSelectReceiverListActivity extends BaseListActivity implement
                     // Any 200 reply shows the server's message, whether it reports success or not.
                     if (statusCode == 200) {
                         ToastCompat.makeToast(PayoutSelectReceiverListActivity.this.context, JsonDataParser.getMessage(response),
-                                0).show();
+                                Toast.LENGTH_SHORT).show();
                         if(JsonDataParser.isResultOk(response)){
                             // The entry chosen when the menu was used is removed, not the one at a
                             // position, so a list that changed meanwhile still loses the right
@@ -153,14 +154,14 @@ public class PayoutSelectReceiverListActivity extends BaseListActivity implement
                         }
                     } else {
                         ToastCompat.makeToast(PayoutSelectReceiverListActivity.this.context, R.string.data_fail,
-                                0).show();
+                                Toast.LENGTH_SHORT).show();
                     }
                     super.onSuccess(statusCode, response);
                 }
             });
         } else {
             ToastCompat.makeToast(context, R.string.no_net,
-                    0).show();
+                    Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.constants.listener.ActivityClickListener;
 
@@ -188,7 +189,7 @@ public class DocumentActivity extends SwipeBackGroupActivity implements View.OnC
                 ToastCompat.makeToast(this,
                         getString(R.string.permission_denied_notice1)+"，"+
                                 getString(R.string.app_name)+
-                                getString(R.string.permission_denied_notice3)+"。",1).show();
+                                getString(R.string.permission_denied_notice3)+"。",Toast.LENGTH_LONG).show();
             }
         }else{
             super.onActivityResult(requestCode, resultCode, data);

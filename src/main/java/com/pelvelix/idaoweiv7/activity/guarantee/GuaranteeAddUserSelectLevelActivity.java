@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.constants.listener.ActivityClickListener;
 
@@ -171,11 +172,11 @@ public class GuaranteeAddUserSelectLevelActivity extends BaseActivity implements
             case R.id.include_topbar_tv_right_button: // 确定按钮
                 // Role is checked before level, so with both unset only the role hint appears.
                 if(roleFlag == -1) { // 未选择角色
-                    ToastCompat.makeToast(mContext, R.string.farmsales_decision_maker_select_char_hint,0).show();
+                    ToastCompat.makeToast(mContext, R.string.farmsales_decision_maker_select_char_hint,Toast.LENGTH_SHORT).show();
                     break;
                 }
                 if(levelFlag == -1) { // 未选择级别
-                    ToastCompat.makeToast(mContext, R.string.project_add_level_hint,0).show();
+                    ToastCompat.makeToast(mContext, R.string.project_add_level_hint,Toast.LENGTH_SHORT).show();
                     break;
                 }
                 Intent intent = new Intent();

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.constants.listener.ActivityClickListener;
 import app.chart.BarChartHelper;
@@ -207,7 +208,7 @@ public class OrderManageAnalyseResultActivity extends BaseActivity implements Vi
                     });
         } else {
             // Without network the previous chart and table stay as they were.
-            ToastCompat.makeToast(context,R.string.no_net,0).show();
+            ToastCompat.makeToast(context,R.string.no_net,Toast.LENGTH_SHORT).show();
         }
     }
 }

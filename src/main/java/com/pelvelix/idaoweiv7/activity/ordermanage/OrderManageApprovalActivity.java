@@ -451,7 +451,7 @@ public class OrderManageApprovalActivity extends BaseActivity implements
             // indicators need resetting.
             resetListState(loadstate);
             stopListLoading();
-            ToastCompat.makeToast(context,R.string.no_net,0).show();
+            ToastCompat.makeToast(context,R.string.no_net,Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -283,7 +283,7 @@ public class PlaceOrderGoodSearchActivity extends BaseActivity implements View.O
 		else
 		{
 			ToastCompat.makeToast(mContext, R.string.no_net,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -354,7 +354,7 @@ public class PlaceOrderGoodSearchActivity extends BaseActivity implements View.O
 		else
 		{
 			ToastCompat.makeToast(mContext, R.string.no_net,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -599,7 +599,7 @@ public class PlaceOrderGoodSearchActivity extends BaseActivity implements View.O
 							else
 							{
 								ToastCompat.makeToast(mContext, R.string.data_fail,
-										0)
+										Toast.LENGTH_SHORT)
 										.show();
 							}
 							super.onSuccess(statusCode, response);
@@ -609,7 +609,7 @@ public class PlaceOrderGoodSearchActivity extends BaseActivity implements View.O
 		else
 		{
 			ToastCompat.makeToast(mContext, R.string.no_net,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -758,7 +758,7 @@ public class PlaceOrderGoodSearchActivity extends BaseActivity implements View.O
 		else
 		{
 			ToastCompat.makeToast(mContext, R.string.no_net,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -907,7 +907,7 @@ public class PlaceOrderGoodSearchActivity extends BaseActivity implements View.O
 							else
 							{
 								ToastCompat.makeToast(mContext, R.string.data_fail,
-										0)
+										Toast.LENGTH_SHORT)
 										.show();
 							}
 							super.onSuccess(statusCode, response);
@@ -917,7 +917,7 @@ public class PlaceOrderGoodSearchActivity extends BaseActivity implements View.O
 		else
 		{
 			ToastCompat.makeToast(mContext, R.string.no_net,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 }

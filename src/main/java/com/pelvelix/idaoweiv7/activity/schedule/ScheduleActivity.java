@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pelvelix.idaoweiv7.ncalendar.listener.OnCalendarChangedListener;
 import com.pelvelix.idaoweiv7.ncalendar.listener.OnCalendarMonthWeekChangeListener;
@@ -962,13 +963,13 @@ public class ScheduleActivity extends BaseAppCompatActivity implements AdapterVi
                                         }
                                     } else {
                                         // 请求失败
-                                        ToastCompat.makeToast(context, R.string.data_fail,0).show();
+                                        ToastCompat.makeToast(context, R.string.data_fail,Toast.LENGTH_SHORT).show();
                                     }
                                     super.onSuccess(statusCode, response);
                                 }
                     });
         } else {
-            ToastCompat.makeToast(context, R.string.no_net,0).show();
+            ToastCompat.makeToast(context, R.string.no_net,Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.constants.listener.ActivityClickListener;
 
@@ -132,42 +133,42 @@ public class InvoiceAddActivity extends BaseActivity implements View.OnClickList
 				if (TextUtils.isEmpty(title)) {
 					ToastCompat.makeToast(mContext,
 							R.string.invoice_add_title_hint,
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					etTitle.requestFocus();
 					return;
 				}
 				if (TextUtils.isEmpty(number)) {
 					ToastCompat.makeToast(mContext,
 							R.string.invoice_add_number_hint,
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					etNumber.requestFocus();
 					return;
 				}
 				if (TextUtils.isEmpty(etBank.getText().toString().trim())) {
 					ToastCompat.makeToast(mContext,
 							R.string.invoice_add_bank_hint,
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					etBank.requestFocus();
 					return;
 				}
 				if (TextUtils.isEmpty(etCardNo.getText().toString().trim())) {
 					ToastCompat.makeToast(mContext,
 							R.string.invoice_add_cardno_hint,
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					etCardNo.requestFocus();
 					return;
 				}
 				if (TextUtils.isEmpty(etAddress.getText().toString().trim())) {
 					ToastCompat.makeToast(mContext,
 							R.string.invoice_add_address_hint,
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					etAddress.requestFocus();
 					return;
 				}
 				if (TextUtils.isEmpty(etTele.getText().toString().trim())) {
 					ToastCompat.makeToast(mContext,
 							R.string.invoice_add_tele_hint,
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					etTele.requestFocus();
 					return;
 				}
@@ -261,7 +262,7 @@ public class InvoiceAddActivity extends BaseActivity implements View.OnClickList
 										mContext,
 										JsonDataParser
 												.getMessage(jsonobj),
-										0)
+										Toast.LENGTH_SHORT)
 										.show();
 								// Only a successful save sets result 11 with "ispost" and closes
 								// the screen. On failure the form stays open with its input.
@@ -277,7 +278,7 @@ public class InvoiceAddActivity extends BaseActivity implements View.OnClickList
 								ToastCompat.makeToast(
 										mContext,
 										R.string.data_fail,
-										0)
+										Toast.LENGTH_SHORT)
 										.show();
 							}
 							super.onSuccess(httpCode,
@@ -288,7 +289,7 @@ public class InvoiceAddActivity extends BaseActivity implements View.OnClickList
 			// Without a network nothing is sent and the form keeps its input.
 			ToastCompat.makeToast(mContext,
 					R.string.no_net,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.constants.listener.ActivityClickListener;
 
@@ -151,13 +152,13 @@ public class InvoiceListActivity extends BaseListActivity implements View.OnClic
 									adapter.notifyDataSetChanged();
 								}
 							}else{
-								ToastCompat.makeToast(mContext, R.string.data_fail, 0).show();
+								ToastCompat.makeToast(mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
 							}
 							super.onSuccess(httpCode, jsonobj);
 						}
 					});
 		}else{
-			ToastCompat.makeToast(mContext, R.string.no_net, 0).show();
+			ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -194,7 +195,7 @@ public class InvoiceListActivity extends BaseListActivity implements View.OnClic
 						@Override
 						public void onSuccess(int httpCode, JSONObject jsonobj) {
 							if(httpCode == HttpStatus.SC_OK){
-								ToastCompat.makeToast(mContext, JsonDataParser.getMessage(jsonobj), 0).show();
+								ToastCompat.makeToast(mContext, JsonDataParser.getMessage(jsonobj), Toast.LENGTH_SHORT).show();
 								if(JsonDataParser.isResultOk(jsonobj)){
 									// The bean does not override equals, so remove matches by
 									// identity. The invoice must be the same object held in
@@ -203,13 +204,13 @@ public class InvoiceListActivity extends BaseListActivity implements View.OnClic
 									adapter.notifyDataSetChanged();
 								}
 							}else{
-								ToastCompat.makeToast(mContext, R.string.data_fail, 0).show();
+								ToastCompat.makeToast(mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
 							}
 							super.onSuccess(httpCode, jsonobj);
 						}
 					});
 		}else{
-			ToastCompat.makeToast(mContext, R.string.no_net, 0).show();
+			ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.constants.listener.ActivityClickListener;
 
@@ -155,7 +156,7 @@ public class LogUploadActivity extends BaseActivity implements View.OnClickListe
 			//发送日志文件至服务器
 			uploadLogs(rp, workLoglist.subList(Math.max(0, workLoglist.size() - 7), workLoglist.size()));
 		} else {
-			ToastCompat.makeToast(mContext, R.string.noworklog, 0).show();
+			ToastCompat.makeToast(mContext, R.string.noworklog, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -188,7 +189,7 @@ public class LogUploadActivity extends BaseActivity implements View.OnClickListe
 
 							if(httpCode == HttpStatus.SC_OK){
 								ToastCompat.makeToast(mContext, JsonDataParser.getMessage(jsonobj),
-										0).show();
+										Toast.LENGTH_SHORT).show();
 								if(JsonDataParser.isResultOk(jsonobj)){
 									// Runs only on a successful result. Only the uploaded files
 									// are removed.
@@ -197,14 +198,14 @@ public class LogUploadActivity extends BaseActivity implements View.OnClickListe
 									}
 								}
 							}else{
-								ToastCompat.makeToast(mContext, R.string.data_fail, 0).show();
+								ToastCompat.makeToast(mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
 							}
 
 							super.onSuccess(httpCode, jsonobj);
 						}
 					});
 		} else {
-			ToastCompat.makeToast(mContext, R.string.no_net, 0).show();
+			ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
 		}
 	}
 

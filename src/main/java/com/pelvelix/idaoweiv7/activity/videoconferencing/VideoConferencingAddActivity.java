@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.constants.listener.ActivityClickListener;
 
@@ -224,7 +225,7 @@ public class VideoConferencingAddActivity extends BaseActivity implements View.O
                     // On HTTP 200 the server message is shown whether or not the result is OK.
                     // Only an OK result goes on to enter the meeting.
                     if(statusCode == 200){
-                        ToastCompat.makeToast(mContext,JsonDataParser.getMessage(response),0).show();
+                        ToastCompat.makeToast(mContext,JsonDataParser.getMessage(response),Toast.LENGTH_SHORT).show();
                         if(JsonDataParser.isResultOk(response)){
                             String listId = JsonDataParser.getDataString(response,"listId");
                             VideoJoinHelper.enterMeeting(
@@ -254,7 +255,7 @@ public class VideoConferencingAddActivity extends BaseActivity implements View.O
                             finish();
                         }
                     }else{
-                        ToastCompat.makeToast(mContext,R.string.data_fail,0).show();
+                        ToastCompat.makeToast(mContext,R.string.data_fail,Toast.LENGTH_SHORT).show();
                     }
                     super.onSuccess(statusCode, response);
                 }
@@ -275,7 +276,7 @@ public class VideoConferencingAddActivity extends BaseActivity implements View.O
             });
 
         }else{
-            ToastCompat.makeToast(mContext, R.string.no_net,0).show();
+            ToastCompat.makeToast(mContext, R.string.no_net,Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -354,20 +355,20 @@ public class VideoConferencingAddActivity extends BaseActivity implements View.O
      */
     private boolean checkInput(){
         if(TextUtils.isEmpty(meetingId)){
-            ToastCompat.makeToast(mContext, R.string.meeting_room_select_notice,0).show();
+            ToastCompat.makeToast(mContext, R.string.meeting_room_select_notice,Toast.LENGTH_SHORT).show();
             return false;
         }
         if(durationMinutes == 0){
-            ToastCompat.makeToast(mContext, R.string.meeting_durtion_select_notice,0).show();
+            ToastCompat.makeToast(mContext, R.string.meeting_durtion_select_notice,Toast.LENGTH_SHORT).show();
             return false;
         }
         String joinPwd = joinPwdEdit.getText().toString();
         if(TextUtils.isEmpty(joinPwd)){
-            ToastCompat.makeToast(mContext,R.string.meeting_join_pwd_hint,0).show();
+            ToastCompat.makeToast(mContext,R.string.meeting_join_pwd_hint,Toast.LENGTH_SHORT).show();
             return false;
         }
         if(!TextUtils.isEmpty(joinPwd) && joinPwd.length() < 4){
-            ToastCompat.makeToast(mContext, R.string.meeting_join_pwd_notice,0).show();
+            ToastCompat.makeToast(mContext, R.string.meeting_join_pwd_notice,Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;
@@ -492,11 +493,11 @@ public class VideoConferencingAddActivity extends BaseActivity implements View.O
                                     showMeetingRoomDialog();
                                 }
                             }else {
-                                ToastCompat.makeToast(mContext,R.string.no_meeting_room_data,0).show();
+                                ToastCompat.makeToast(mContext,R.string.no_meeting_room_data,Toast.LENGTH_SHORT).show();
                             }
                         }
                     }else {
-                        ToastCompat.makeToast(mContext, R.string.data_fail,0).show();
+                        ToastCompat.makeToast(mContext, R.string.data_fail,Toast.LENGTH_SHORT).show();
                     }
                     super.onSuccess(statusCode, response);
                 }
@@ -515,7 +516,7 @@ public class VideoConferencingAddActivity extends BaseActivity implements View.O
                 }
             });
         }else{
-            ToastCompat.makeToast(mContext, R.string.no_net,0).show();
+            ToastCompat.makeToast(mContext, R.string.no_net,Toast.LENGTH_SHORT).show();
         }
     }
 
