@@ -163,8 +163,8 @@ public class OrderConfirmNotSureConfirmFragment extends Fragment implements OnRe
         /**下拉刷新、加载更多*/
         refreshLayout.setRefreshHeader(new MyRefreshHeader(activity));
         refreshLayout.setRefreshFooter(new MyRefreshFooter(activity));
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setHeaderHeight(60);//顶部刷新的高度
         refreshLayout.setFooterHeight(60);//底部加载的高度
