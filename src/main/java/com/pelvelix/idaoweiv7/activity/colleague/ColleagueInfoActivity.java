@@ -114,7 +114,7 @@ public class ColleagueInfoActivity extends BaseActivity implements View.OnClickL
                 // The translucent status bar is available only from API 19. The height adjustment
                 // below uses the same guard, so the header extends under the bar only when the bar
                 // is translucent.
-                if(Build.VERSION.SDK_INT >= 19){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                         SystemBarTintManager.setTranslucentFlags(this);
                 }
                 phoneLayout = (LinearLayout) findViewById(R.id.colleague_info_ll_phone);
@@ -177,7 +177,7 @@ public class ColleagueInfoActivity extends BaseActivity implements View.OnClickL
 
                 horizontalList = (HorizontalListView) findViewById(R.id.colleague_info_hlistview);
                 //根据状态栏高度调整顶部高度
-                if(android.os.Build.VERSION.SDK_INT >= 19){
+                if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT){
                         SystemBarTintManager tintManager = new SystemBarTintManager(this);
                         // The bar height is converted to dp so it can be added to the 210 dp base.
                         int statusBarHeight = AppUtils.pxToDp(context, tintManager.getConfig().getStatusBarHeight());

@@ -253,7 +253,7 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
         deleteButton = (ImageView) findViewById(R.id.imageshow_iv_delete);
         deleteLayout = (RelativeLayout) findViewById(R.id.imageshow_rel_delete);
         // 判断底部虚拟键是不是是否显示
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             SystemBarTintManager.setTranslucentFlags(this);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             // 一般虚拟键高度为48dp

@@ -956,7 +956,7 @@ public class ConnectionAddActivity extends BaseActivity implements EasyPermissio
         }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Uri photoFileUri = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             photoFileUri = FileProvider.getUriForFile(this, "android.file.path", photoFile);
         } else {
             photoFileUri = Uri.fromFile(photoFile);
@@ -1368,7 +1368,7 @@ public class ConnectionAddActivity extends BaseActivity implements EasyPermissio
         Uri uri = null;
         // This follows the same API 24 split as openCamera, so the crop app receives a URI it is
         // allowed to open.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(this, "android.file.path", file);
         } else {
             uri = Uri.fromFile(file);
@@ -1387,7 +1387,7 @@ public class ConnectionAddActivity extends BaseActivity implements EasyPermissio
         // Asks for a square 1:1 crop scaled to 300 x 300. The result is written as JPEG to
         // cropUri, not returned in the intent.
         final Intent cropIntent = new Intent("com.android.camera.action.CROP");
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Grants the crop app read access to content URIs produced by FileProvider.
             cropIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }

@@ -504,7 +504,7 @@ public class FarmSalesAnalyseResultActivity extends SwipeBackActivity implements
         List<Cookie> cookies = cookieStore.getCookies();
         Cookie cookie = cookies.isEmpty() ? null : cookies.get(0);
         // Below API 21, CookieSyncManager must exist before CookieManager is used and synced.
-        if (android.os.Build.VERSION.SDK_INT < 21) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(this);
         }
         CookieManager cookieManager = CookieManager.getInstance();

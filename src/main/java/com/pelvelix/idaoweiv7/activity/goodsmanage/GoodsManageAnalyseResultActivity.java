@@ -157,7 +157,7 @@ public class GoodsManageAnalyseResultActivity extends SwipeBackActivity
 		Cookie authenticationCookie = store.getCookies().isEmpty() ? null : store.getCookies().get(0);
 		// Before API 21, CookieSyncManager must be created before getInstance().sync() below can
 		// be used.
-		if(Build.VERSION.SDK_INT < 21){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
 			CookieSyncManager.createInstance(this);
 		}
 		CookieManager cookieManager = CookieManager.getInstance();

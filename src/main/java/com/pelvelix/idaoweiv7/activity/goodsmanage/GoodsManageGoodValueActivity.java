@@ -267,7 +267,7 @@ public class GoodsManageGoodValueActivity extends SwipeBackActivity implements
 		Cookie cookie = listCookie.isEmpty() ? null : listCookie.get(0);
 
 		// Below API 21 the sync manager has to exist before cookies are synced.
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			CookieSyncManager.createInstance(this);
 		}
 

@@ -93,7 +93,7 @@ public class FileDisplayActivity extends BaseActivity implements View.OnClickLis
     protected void initView() {
         ButterKnife.bind(this);
         // 沉浸式状态栏
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Translucent status bar
             SystemBarTintManager.setTranslucentFlags(this);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);

@@ -45,7 +45,7 @@ public class InitActivity extends BaseActivity {
     protected void initView() {
     	setSwipeBackEnable(false);
         //透明状态栏
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             //透明状态栏
 			SystemBarTintManager.setTranslucentFlags(InitActivity.this);
         }

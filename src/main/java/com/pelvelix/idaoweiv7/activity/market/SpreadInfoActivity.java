@@ -269,7 +269,7 @@ public class SpreadInfoActivity extends BaseActivity {
 		Cookie cookie = cookieStore.getCookies().isEmpty() ? null : cookieStore.getCookies().get(0);
 
 		// Below API 21 the sync manager has to be created before cookies are written.
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			CookieSyncManager.createInstance(this);
 		}
 		CookieManager cookieManager = CookieManager.getInstance();

@@ -1489,7 +1489,7 @@ public class OrderAnalyseResultActivity extends BaseActivity implements View.OnC
 		Cookie sessionCookie = cookies.isEmpty() ? null : cookies.get(0);
 		// Below API 21, CookieSyncManager must be created before getInstance() is called at the
 		// sync step further down.
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			CookieSyncManager.createInstance(this);
 		}
 		CookieManager cookieManager = CookieManager.getInstance();

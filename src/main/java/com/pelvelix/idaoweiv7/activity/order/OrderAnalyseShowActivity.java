@@ -178,7 +178,7 @@ public class OrderAnalyseShowActivity extends SwipeBackActivity implements View.
         Cookie sessionCookie = cookies.isEmpty() ? null : cookies.get(0);
         // On API levels below 21, the sync manager is created here because the sync call further
         // down goes through CookieSyncManager.getInstance().
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(this);
         }
         //生成一个CookieManager对象

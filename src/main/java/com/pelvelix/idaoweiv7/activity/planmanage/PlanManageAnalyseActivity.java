@@ -281,7 +281,7 @@ public class PlanManageAnalyseActivity extends SwipeBackActivity implements View
         // Only the first stored cookie is handed to the WebView.
         Cookie c = new PersistentCookieStore(context).getCookies().isEmpty() ? null : new PersistentCookieStore(context).getCookies().get(0);
         // Before API 21, CookieSyncManager must be created before the sync call below.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(this);
         }
         CookieManager cookieManager = CookieManager.getInstance();

@@ -455,7 +455,7 @@ public class SalesClueReplyFragment<T> extends Fragment implements View.OnClickL
         // 使用系统的拍照功能调用相机
         Intent cameraIntent = new Intent(
                 MediaStore.ACTION_IMAGE_CAPTURE);
-        if(Build.VERSION.SDK_INT>=24) {// 注意添加 FileProvider 配置，并添加 res/xml/filepaths.xml 文件
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {// 注意添加 FileProvider 配置，并添加 res/xml/filepaths.xml 文件
             Uri imagePathUri = FileProvider.getUriForFile(activity,"android.file.path",photoFile);
             cameraIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, imagePathUri);
         }else {

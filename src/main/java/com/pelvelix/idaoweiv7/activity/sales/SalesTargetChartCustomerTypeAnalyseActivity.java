@@ -127,7 +127,7 @@ public class SalesTargetChartCustomerTypeAnalyseActivity extends BaseActivity im
 		List<Cookie> cookies = store.getCookies();
 		// Only the first stored cookie is handed to the WebView.
 		Cookie cookie = cookies.isEmpty() ? null : cookies.get(0);
-		if(Build.VERSION.SDK_INT<21){   //android5.0之前的版本需要创建对象
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP){   //android5.0之前的版本需要创建对象
 			CookieSyncManager.createInstance(this);
 		}
 		CookieManager cookieManager = CookieManager.getInstance();

@@ -459,7 +459,7 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
             photoFile.delete();
         }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);//android.media.action.IMAGE_CAPTURE
-        if(Build.VERSION.SDK_INT >= 24){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             Uri photoUri = FileProvider.getUriForFile(this, "android.file.path", photoFile);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         }else
@@ -480,7 +480,7 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
         Uri uri;
         // The same Uri rule as in takePhoto applies here. The file may come from the camera or
         // from the picker's "path" extra.
-        if(Build.VERSION.SDK_INT >= 24){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             uri = FileProvider.getUriForFile(this, "android.file.path", file);
         }else
             uri = Uri.fromFile(file);

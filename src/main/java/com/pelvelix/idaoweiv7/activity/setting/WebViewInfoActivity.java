@@ -145,7 +145,7 @@ public class WebViewInfoActivity extends BaseActivity implements View.OnClickLis
 			PersistentCookieStore persistentCookieStore = new PersistentCookieStore(context);//实例化cookie存储
 			List<Cookie> cookies = persistentCookieStore.getCookies();//获取cookie信息
 			Cookie cookie = cookies.isEmpty() ? null : cookies.get(0);
-			if (Build.VERSION.SDK_INT < 21) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				//5.0之前必须手动调用createInstance,避免WebView初始化的时候cookie不能正确同步
 				CookieSyncManager.createInstance(this);
 			}

@@ -180,7 +180,7 @@ public class TableAnalyseResultActivity extends SwipeBackActivity implements Vie
 		List<Cookie> cookies = persistentCookieStore.getCookies();
 		Cookie cookie = cookies.isEmpty() ? null : cookies.get(0);
 
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			CookieSyncManager.createInstance(this);
 		}
 

@@ -972,7 +972,7 @@ public class TableRelationAddActivity extends SwipeBackActivity implements View.
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Uri imageUri;
         //判断当前系统
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             imageUri = FileProvider.getUriForFile(this,
                     "android.file.path", photoFile);
         } else {

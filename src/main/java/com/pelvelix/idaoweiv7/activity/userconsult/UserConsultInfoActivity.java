@@ -523,7 +523,7 @@ public class UserConsultInfoActivity extends BaseActivity implements View.OnTouc
             photoFile.delete();
         //调用照相机
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri uri = FileProvider.getUriForFile(this, "android.file.path", photoFile);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         } else {
