@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -1238,7 +1239,7 @@ public class ConnectionListActivity extends BaseActivity implements
 			// Popups fill the width and get a transparent background, so touching outside
 			// dismisses them.
 			sortPopup = new PopupWindow(sortView, LayoutParams.MATCH_PARENT, AppUtils.getFullScreenHeight(this), true);
-			sortPopup.setBackgroundDrawable(new ColorDrawable(0));
+			sortPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			sortPopup.setOutsideTouchable(true);
 			sortPopup.setClippingEnabled(false);
 
@@ -1251,7 +1252,7 @@ public class ConnectionListActivity extends BaseActivity implements
 			addCodeScanText = (TextView) addView.findViewById(R.id.popview_connection_add_tv_code_scan);
 			addSendSmsText = (TextView) addView.findViewById(R.id.popview_connection_add_tv_send_sms);
 			addPopup = new PopupWindow(addView, LayoutParams.MATCH_PARENT, AppUtils.getFullScreenHeight(this), true);
-			addPopup.setBackgroundDrawable(new ColorDrawable(0));
+			addPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			addPopup.setOutsideTouchable(true);
 			addPopup.setClippingEnabled(false);
 
@@ -1274,7 +1275,7 @@ public class ConnectionListActivity extends BaseActivity implements
 			check_agent_name.setText(R.string.customer_contact_title);
 			check_customer_name.setText(R.string.connection_tv_connection_title);
 			titlePopup = new PopupWindow(checkPersonView, LayoutParams.MATCH_PARENT, AppUtils.getFullScreenHeight(this), true);
-			titlePopup.setBackgroundDrawable(new ColorDrawable(0));
+			titlePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			titlePopup.setOutsideTouchable(true);
 			titlePopup.setFocusable(true);
 			titlePopup.setClippingEnabled(false);

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -505,7 +506,7 @@ public class OrderHandleLoadPrcListActivity extends BaseActivity implements XLis
 		// The width fills the parent, and the height is the content height. The transparent
 		// background together with outside-touchable lets a tap outside close the popup.
 		sortPopup = new PopupWindow(pView, ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.getFullScreenHeight(this), true);
-		sortPopup.setBackgroundDrawable(new ColorDrawable(0));
+		sortPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		sortPopup.setOutsideTouchable(true);
 		sortPopup.setFocusable(true);
 		sortPopup.setClippingEnabled(false);

@@ -2,6 +2,7 @@ package com.pelvelix.idaoweiv7.activity.project;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -131,7 +132,7 @@ public class ProjectListActivity extends BaseActivity implements View.OnClickLis
         sortSurnamesLine.setVisibility(View.GONE);
         sortPopup = new PopupWindow(sortPopupView, LayoutParams.MATCH_PARENT,
                 AppUtils.getFullScreenHeight(this), true);
-        sortPopup.setBackgroundDrawable(new ColorDrawable(0));
+        sortPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         sortPopup.setOutsideTouchable(true);
         sortPopup.setClippingEnabled(false);
         addIcon.setOnClickListener(new ActivityClickListener(this));

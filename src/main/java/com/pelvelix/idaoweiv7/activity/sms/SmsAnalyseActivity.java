@@ -1,6 +1,7 @@
 package com.pelvelix.idaoweiv7.activity.sms;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
@@ -252,7 +253,7 @@ public class SmsAnalyseActivity extends BaseListActivity implements View.OnClick
         // 创建PopupWindow实例
         sortPopup = new PopupWindow(popupView, WindowManager.LayoutParams.MATCH_PARENT,
                 AppUtils.getFullScreenHeight(this), true);
-        sortPopup.setBackgroundDrawable(new ColorDrawable(0)); // 点击空白处时，隐藏掉pop窗口
+        sortPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); // 点击空白处时，隐藏掉pop窗口
         sortPopup.setOutsideTouchable(true);
         // Lets the full-height popup extend past the window edge instead of being clipped.
         sortPopup.setClippingEnabled(false);

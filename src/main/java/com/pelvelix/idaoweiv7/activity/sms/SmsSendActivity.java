@@ -3,6 +3,7 @@ package com.pelvelix.idaoweiv7.activity.sms;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
@@ -213,7 +214,7 @@ public class SmsSendActivity extends BaseActivity implements OnClickListener {
 		// The popup is focusable and has a non-null background, so a touch outside closes it.
 		// Clipping is off so it can sit below the title bar at content height.
 		sortPopup = new PopupWindow(popupContentView, ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.getFullScreenHeight(this), true);
-		sortPopup.setBackgroundDrawable(new ColorDrawable(0));
+		sortPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		sortPopup.setOutsideTouchable(true);
 		sortPopup.setClippingEnabled(false);
 

@@ -2,6 +2,7 @@ package com.pelvelix.idaoweiv7.activity.taskmanage;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -179,7 +180,7 @@ public class SelectCustomerActivity extends BaseActivity implements View.OnClick
             popupWindow = new PopupWindow(view, WindowManager.LayoutParams.MATCH_PARENT, AppUtils.getFullScreenHeight(this), true);
             // Gives the popup a transparent background, so setOutsideTouchable can dismiss it on
             // outside touches.
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popupWindow.setOutsideTouchable(true);
             popupWindow.setFocusable(true);
             popupWindow.setClippingEnabled(false);

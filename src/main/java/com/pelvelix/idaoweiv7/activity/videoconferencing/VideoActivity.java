@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -233,7 +234,7 @@ public class VideoActivity extends BaseFragmentActivity implements View.OnClickL
         personPopup = new PopupWindow(personPopupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         // A background drawable, even a transparent one, lets touches outside the popup and the
         // back key dismiss it.
-        personPopup.setBackgroundDrawable(new ColorDrawable(0));
+        personPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         personPopup.setOutsideTouchable(true);
         personPopup.setFocusable(true);
         personListView.setOnItemClickListener(new ItemClickListener(this));
@@ -246,7 +247,7 @@ public class VideoActivity extends BaseFragmentActivity implements View.OnClickL
         // The height is the content area height. Clipping is turned off so the popup may extend
         // past the window edges.
         operatePopup = new PopupWindow(operatePopupView, ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.getFullScreenHeight(VideoActivity.this), true);
-        operatePopup.setBackgroundDrawable(new ColorDrawable(0));
+        operatePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         operatePopup.setOutsideTouchable(true);
         operatePopup.setFocusable(true);
         operatePopup.setClippingEnabled(false);
