@@ -296,7 +296,7 @@ public class DefinedAddPictrueActivity extends SwipeBackActivity implements View
 			photos.clear();
 			photos.addAll(pictureList);
 			pictrueAdapter.notifyDataSetChanged();
-		} else if (requestCode == 16061) {
+		} else if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
 			if (!EasyPermissions.hasPermissions(this, PermissionUtils.allPermissions)) {
 				ToastCompat.makeToast(this, context.getString(R.string.permission_denied_notice1) +
 						"，" + context.getString(R.string.app_name) + context.getString(R.string.permission_denied_notice3) + "。", Toast.LENGTH_LONG)

@@ -379,7 +379,7 @@ public class PayoutInfoReplyFragment extends Fragment implements View.OnTouchLis
                 sendReply(path, 2);
             }
         }
-        else if (requestCode == 16061) {
+        else if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             if (!EasyPermissions.hasPermissions(hostActivity, PermissionUtils.allPermissions)) {
                 ToastCompat.makeToast(hostActivity, hostActivity.getString(R.string.permission_denied_notice1)
                         + "，"+ hostActivity.getString(R.string.app_name)

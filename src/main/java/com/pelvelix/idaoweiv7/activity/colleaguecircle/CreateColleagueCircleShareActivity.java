@@ -493,7 +493,7 @@ public class CreateColleagueCircleShareActivity extends BaseActivity implements 
 			photos.addAll(bitmapList);
 			imageAdapter.notifyDataSetChanged();
 			
-		}else if(requestCode == 16061){// 从权限设置页返回
+		}else if(requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE){// 从权限设置页返回
 			if(!EasyPermissions.hasPermissions(this,PermissionUtils.allPermissions)) {
 				ToastCompat.makeToast(this, mContext.getString(R.string.permission_denied_notice1) + "，" + mContext.getString(R.string.app_name) + mContext.getString(R.string.permission_denied_notice3) + "。", Toast.LENGTH_LONG).show();
 			}

@@ -147,7 +147,7 @@ public class ConnectionActivity extends SwipeBackGroupActivity implements View.O
         // 16061 is the request code EasyPermissions' AppSettingsDialog returns with, so this is
         // the user coming back from the settings screen opened in onPermissionsDenied. A notice is
         // shown if any permission is still missing, and the result is not passed on to super.
-        if (requestCode == 16061) {
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             if (!EasyPermissions.hasPermissions(this, PermissionUtils.allPermissions)) {
                 ToastCompat.makeToast(this, this.getString(R.string.permission_denied_notice1) + "，" + this.getString(R.string.app_name) + this.getString(R.string.permission_denied_notice3)+"。", Toast.LENGTH_LONG).show();
             }

@@ -750,7 +750,7 @@ public class ConnectionAddActivity extends BaseActivity implements EasyPermissio
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 16061) {
+        } else if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             // 从应用权限设置页面返回时，重新检查权限
             if (!EasyPermissions.hasPermissions(this, PermissionUtils.allPermissions)) {
                 // Returning from the settings page opened by onPermissionsDenied lands here. The

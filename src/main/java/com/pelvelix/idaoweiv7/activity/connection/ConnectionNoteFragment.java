@@ -158,7 +158,7 @@ public class ConnectionNoteFragment extends Fragment implements View.OnClickList
 			String path = data.getStringExtra("path");
 			if (!TextUtils.isEmpty(path))
 				sendNote(path, 2);
-		} else if (requestCode == 16061) { // permission setting
+		} else if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) { // permission setting
 			if (!EasyPermissions.hasPermissions(activity, PermissionUtils.allPermissions))
 				ToastCompat.makeToast(activity, activity.getString(R.string.permission_denied_notice1) + "，" +
 						activity.getString(R.string.app_name) + activity.getString(R.string.permission_denied_notice3)+"。",

@@ -227,7 +227,7 @@ public class FarmSalesDecisionMakerAddActivity extends SwipeBackActivity impleme
                     }
                 });
             }
-        } else if (requestcode == 16061) {
+        } else if (requestcode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             // 从应用设置页返回
             if (!EasyPermissions.hasPermissions(this, PermissionUtils.allPermissions)) {
                 // 16061 is the request code the AppSettingsDialog shown from onPermissionsDenied

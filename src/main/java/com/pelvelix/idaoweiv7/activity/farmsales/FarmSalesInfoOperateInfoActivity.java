@@ -407,7 +407,7 @@ public class FarmSalesInfoOperateInfoActivity extends BaseActivity implements Vi
         } else if (requestCode == REQUEST_SELECT_TYPE && data != null) {
             // The chosen types changed, so the groups are rebuilt from scratch.
             loadBreedingInfo();
-        } else if (requestCode == 16061){//设置界面权限开启
+        } else if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE){//设置界面权限开启
             if (!EasyPermissions.hasPermissions(this, PermissionUtils.allPermissions)){
                 ToastCompat.makeToast(this,context.getString(R.string.permission_denied_notice1) + "，"
                         + context.getString(R.string.app_name) + context.getString(R.string.permission_denied_notice3) + "。",

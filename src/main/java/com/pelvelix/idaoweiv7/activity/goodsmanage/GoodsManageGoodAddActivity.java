@@ -291,7 +291,7 @@ public class GoodsManageGoodAddActivity extends BaseActivity implements View.OnC
             DefinedFieldViews.handlePersonSelectResult(data, buttonFields, fieldValueMap, pickerValueMap);
         } else if (requestCode == requestExtraValue && data != null) { // 级联输入值选择
             DefinedFieldViews.applyMenuTreeSelection(data, buttonFields, fieldValueMap, extraValueMap);
-        } else if (requestCode == 16061) { // 从系统设置页返回
+        } else if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) { // 从系统设置页返回
             if (!EasyPermissions.hasPermissions(this, PermissionUtils.allPermissions)) {
                 ToastCompat.makeToast(this, context.getString(R.string.permission_denied_notice1) + "，" + context.getString(R.string.app_name) + context.getString(R.string.permission_denied_notice3) + "。", Toast.LENGTH_LONG).show();
             }

@@ -73,7 +73,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 16061) {
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             // 从应用权限设置界面返回，检查权限
             boolean flag = EasyPermissions.hasPermissions(this, PermissionUtils.allPermissions);
             if(!flag){

@@ -210,7 +210,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 16061) {
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             // Back from that settings screen, a toast reports when permissions are still missing.
             // The overlay prompt follows either way.
             if (!EasyPermissions.hasPermissions(this, PermissionUtils.allPermissions)) {

@@ -205,7 +205,7 @@ public class MarketReplyActivity extends BaseActivity implements View.OnClickLis
             if (!TextUtils.isEmpty(photoPath)) {
                 sendReply(data.getStringExtra("path"), 2);
             }
-        } else if (requestCode == 16061) {// 权限设置页返回
+        } else if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {// 权限设置页返回
             if (!EasyPermissions.hasPermissions(this, PermissionUtils.allPermissions)) {
                 ToastCompat.makeToast(MarketReplyActivity.this, context.getString(R.string.permission_denied_notice1) + "，"
                        + context.getString(R.string.app_name) + context.getString(R.string.permission_denied_notice3) + "。", Toast.LENGTH_LONG).show();

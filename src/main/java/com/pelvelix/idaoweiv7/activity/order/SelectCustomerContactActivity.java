@@ -211,7 +211,7 @@ public class SelectCustomerContactActivity extends SwipeBackActivity implements 
 							}
 						});
 			}
-		} else if (requestCode == 16061) {
+		} else if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
 			// Do something after user returned from app settings screen, like
 			// showing a Toast.
 			if (!EasyPermissions.hasPermissions(this, PermissionUtils.allPermissions)) {

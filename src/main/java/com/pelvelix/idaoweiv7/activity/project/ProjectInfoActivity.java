@@ -168,7 +168,7 @@ public class ProjectInfoActivity  extends SwipeBackFragmentActivity implements V
         } else if (requestCode == requestCodeChangeSelect && data != null) {//变更
             String pid = data.getStringExtra("pid");
             changeProject(pid);
-        } else if (requestCode == 16061) {//从权限设置页返回
+        } else if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {//从权限设置页返回
             if (!EasyPermissions.hasPermissions(this, PermissionUtils.allPermissions)) {
                 ToastCompat.makeToast(this, context.getString(R.string
                                 .permission_denied_notice1) + "，"

@@ -344,7 +344,7 @@ public class SalesClueFollowAddActivity extends BaseActivity implements View.OnC
             photos.clear();
             photos.addAll(recordImageList);
             photoAdapter.notifyDataSetChanged();
-        } else if (requestCode == 16061) {//从设置页返回
+        } else if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {//从设置页返回
             // Coming back from settings, the full permission set is checked, not the set the
             // denied request asked for.
             if (!EasyPermissions.hasPermissions(this, PermissionUtils.allPermissions)) {//仍未获得全部权限

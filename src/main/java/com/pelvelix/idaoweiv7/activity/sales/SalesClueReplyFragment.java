@@ -428,7 +428,7 @@ public class SalesClueReplyFragment<T> extends Fragment implements View.OnClickL
             if (!TextUtils.isEmpty(path)) {
                 sendReply(path, 2);
             }
-        } else if (requestCode == 16061) {
+        } else if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             if (!EasyPermissions.hasPermissions(activity, PermissionUtils.allPermissions)) {
                 ToastCompat.makeToast(activity, activity.getString(R.string.permission_denied_notice1) + "，" + activity.getString(R.string.app_name) + activity.getString(R.string.permission_denied_notice3) + "。", Toast.LENGTH_LONG).show();
             }

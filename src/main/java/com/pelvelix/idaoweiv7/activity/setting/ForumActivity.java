@@ -277,7 +277,7 @@ public class ForumActivity extends BaseActivity implements EasyPermissions.Permi
 
             // This returns early, so super.onActivityResult is skipped and any pending upload
             // callback is left as it is.
-            if (requestCode == 16061) { // 权限设置界面返回
+            if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) { // 权限设置界面返回
 
                 if (!EasyPermissions.hasPermissions(ForumActivity.this, PermissionUtils.allPermissions)) {
 

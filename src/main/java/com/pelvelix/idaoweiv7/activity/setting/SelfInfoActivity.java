@@ -354,7 +354,7 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-        }else if(requestCode == 16061){//系统设置页
+        }else if(requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE){//系统设置页
             if (!EasyPermissions.hasPermissions(this, PermissionUtils.allPermissions)) {
                 ToastCompat.makeToast(this, context.getString(R.string.permission_denied_notice1) + "，" + context.getString(R.string.app_name) +
                         context.getString(R.string.permission_denied_notice3) + "。", Toast.LENGTH_LONG).show();

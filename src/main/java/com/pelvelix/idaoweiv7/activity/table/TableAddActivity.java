@@ -854,7 +854,7 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 			DefinedFieldViews.applyMenuTreeSelection(data, buttonMap, valueMap, dateDataMap);
 		} else if (requestCode == 34 && data != null){
 			DefinedFieldViews.showSelectedTextInEdit(data, editTexts, fieldIdToStrings, fieldOptionLists);
-		} else if (requestCode == 16061) {
+		} else if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
 			if (!EasyPermissions.hasPermissions(this, PermissionUtils.allPermissions)) { // 提示权限不可用
 				ToastCompat.makeToast(this, context.getString(R.string.permission_denied_notice1)
 						+ "，" + context.getString(R.string.app_name)

@@ -494,7 +494,7 @@ public class TableRelationAddActivity extends SwipeBackActivity implements View.
             DefinedFieldViews.applyMenuTreeSelection(data, buttons, values, secondarySelectMap);
         } else if (requestCode == selectRequest5 && data != null) { //查询表单
             DefinedFieldViews.showSelectedTextInEdit(data, editTexts, selectedValuesMap, fromSelectedMap);
-        } else if (requestCode == 16061) { // 从系统设置界面返回
+        } else if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) { // 从系统设置界面返回
             if (!EasyPermissions.hasPermissions(this, PermissionUtils.allPermissions)) {
                 ToastCompat.makeToast(this, context.getString(R.string.permission_denied_notice1) + "，" + context.getString(R.string
                         .app_name) + context.getString(R.string.permission_denied_notice3) + "。", Toast.LENGTH_LONG).show();
