@@ -327,7 +327,7 @@ public class AnnouncementInfoActivity extends BaseActivity implements View.OnCli
                 break;
             // Saves the voice file whose path was stored under willSaveVoicePath; any other id
             // goes to the superclass.
-            case 1020:
+            case AttachPicVoiceVideoShowAdapter.SAVE_MENU_ID:
                 VoicePlayer.saveToExternal(mSharedPreferencesHelper.getString("willSaveVoicePath"), mContext);
                 break;
             default:

@@ -382,7 +382,7 @@ public class ApplyTableInfoActivity extends BaseFragmentActivity implements View
     public boolean onContextItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             // Item 1020 saves the voice file whose path is stored under "willSaveVoicePath".
-            case 1020:
+            case AttachPicVoiceVideoShowAdapter.SAVE_MENU_ID:
                 String path = mSharedPreferencesHelper.getString("willSaveVoicePath");
                 VoicePlayer.saveToExternal(path, context);
                 return true;

@@ -243,7 +243,7 @@ public class PayoutDetailListActivity extends BaseActivity implements View.OnCli
         //判断当前menu是否处理
         switch(item.getItemId()){
             // Item 1020 copies the voice file stored under willSaveVoicePath to external storage.
-            case 1020:
+            case AttachPicVoiceVideoShowAdapter.SAVE_MENU_ID:
                 VoicePlayer.saveToExternal(mSharedPreferencesHelper.getString("willSaveVoicePath"),context);
                 return true;
             default:

@@ -1863,7 +1863,7 @@ public class PayoutInfoActivity extends BaseFragmentActivity implements View.OnC
                 // holds now.
                 cmb.setPrimaryClip(ClipData.newPlainText("Label", copiedText));
                 return true;
-            case 1020:
+            case AttachPicVoiceVideoShowAdapter.SAVE_MENU_ID:
                 VoicePlayer.saveToExternal(mSharedPreferencesHelper.getString("willSaveVoicePath"),context);
                 return true;
         }

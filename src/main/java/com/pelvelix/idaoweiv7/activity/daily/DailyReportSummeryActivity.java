@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.pelvelix.idaoweiv7.R;
+import com.pelvelix.idaoweiv7.activity.apply.AttachPicVoiceVideoShowAdapter;
 import com.pelvelix.idaoweiv7.activity.init.BaseListActivity;
 import com.pelvelix.idaoweiv7.activity.sales.SalesProgressActivity;
 import com.pelvelix.idaoweiv7.anim.BounceAnimator;
@@ -212,7 +213,7 @@ public class DailyReportSummeryActivity extends BaseListActivity implements XLis
             case menuCopyId:
                 clipboardManager.setPrimaryClip(ClipData.newPlainText("Label", adapter.getSelectedText()));
                 return true;
-            case 1020:
+            case AttachPicVoiceVideoShowAdapter.SAVE_MENU_ID:
                 VoicePlayer.saveToExternal(mSharedPreferencesHelper.getString("willSaveVoicePath"), mContext);
                 return true;
             case 10001:

@@ -251,7 +251,7 @@ public class DailySummeryActivity extends BaseActivity implements View.OnCreateC
                 clipboardManager.setPrimaryClip(clipData2);
                 return true;
             // This saves the voice file whose path is stored under "willSaveVoicePath".
-            case 1020:
+            case AttachPicVoiceVideoShowAdapter.SAVE_MENU_ID:
                 // 保存语音文件
                 VoicePlayer.saveToExternal(mSharedPreferencesHelper.getString("willSaveVoicePath"), context);
                 return true;

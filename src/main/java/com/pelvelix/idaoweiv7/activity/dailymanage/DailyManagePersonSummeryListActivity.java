@@ -25,6 +25,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.pelvelix.idaoweiv7.R;
+import com.pelvelix.idaoweiv7.activity.apply.AttachPicVoiceVideoShowAdapter;
 import com.pelvelix.idaoweiv7.activity.daily.DailySummeryBean;
 import com.pelvelix.idaoweiv7.activity.daily.DailySummeryItemBean;
 import com.pelvelix.idaoweiv7.activity.init.BaseListActivity;
@@ -123,7 +124,7 @@ public class DailyManagePersonSummeryListActivity extends BaseListActivity imple
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case 1020:
+            case AttachPicVoiceVideoShowAdapter.SAVE_MENU_ID:
                 // 保存到外部sd
                 VoicePlayer.saveToExternal(mSharedPreferencesHelper.getString("willSaveVoicePath"), context);
                 return true;

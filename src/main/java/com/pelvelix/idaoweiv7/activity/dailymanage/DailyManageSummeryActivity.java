@@ -30,6 +30,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.pelvelix.idaoweiv7.R;
+import com.pelvelix.idaoweiv7.activity.apply.AttachPicVoiceVideoShowAdapter;
 import com.pelvelix.idaoweiv7.activity.daily.DailySummeryAddActivity;
 import com.pelvelix.idaoweiv7.activity.daily.DailySummeryBean;
 import com.pelvelix.idaoweiv7.activity.init.BaseListActivity;
@@ -189,7 +190,7 @@ public class DailyManageSummeryActivity extends BaseListActivity  implements XLi
              clipboardManager.setPrimaryClip(ClipData.newPlainText("Label",
 				mSharedPreferencesHelper.getString("summerycontent")));
              return true;
-        case 1020:
+        case AttachPicVoiceVideoShowAdapter.SAVE_MENU_ID:
 			 VoicePlayer.saveToExternal(mSharedPreferencesHelper.getString("willSaveVoicePath"),mContext);
         	 return true;
         // Copies the text the adapter last marked for copying. The other two items read their data

@@ -172,7 +172,7 @@ public class FarmSalesInfoFragment extends Fragment implements View.OnClickListe
         switch (item.getItemId()) {
             // Item 1020 saves the voice file whose path was stored earlier under
             // "willSaveVoicePath".
-            case 1020:
+            case AttachPicVoiceVideoShowAdapter.SAVE_MENU_ID:
                 VoicePlayer.saveToExternal(prefs.getString("willSaveVoicePath"), activity);
                 return true;
             default:

@@ -24,6 +24,7 @@ import app.constants.listener.ItemClickListener;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.apply.AttachFileBean;
+import com.pelvelix.idaoweiv7.activity.apply.AttachPicVoiceVideoShowAdapter;
 import com.pelvelix.idaoweiv7.activity.colleaguecircle.ImageShowActivity;
 import com.pelvelix.idaoweiv7.activity.goodsmanage.GoodsManageGoodInfoBean;
 import com.pelvelix.idaoweiv7.activity.goodsmanage.GoodsPriceItemBean;
@@ -295,7 +296,7 @@ public class GoodsGoodsInfoActivity extends BaseAppCompatActivity implements Vie
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case 1020:
+            case AttachPicVoiceVideoShowAdapter.SAVE_MENU_ID:
                 // Menu item 1020 saves the voice file whose path was stored under
                 // "willSaveVoicePath".
                 String worldWillSave = mSharedPreferencesHelper.getString("willSaveVoicePath");

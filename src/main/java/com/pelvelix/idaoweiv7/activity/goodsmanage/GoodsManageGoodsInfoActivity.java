@@ -17,6 +17,7 @@ import app.constants.listener.ActivityClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
+import com.pelvelix.idaoweiv7.activity.apply.AttachPicVoiceVideoShowAdapter;
 import com.pelvelix.idaoweiv7.activity.colleaguecircle.ImageShowActivity;
 import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
 import com.pelvelix.idaoweiv7.activity.orderhandle.GoodStoreItemBean;
@@ -222,7 +223,7 @@ public class GoodsManageGoodsInfoActivity extends SwipeBackActivity implements V
 	public boolean onContextItemSelected(MenuItem item) {
 		// Item 1020 saves the voice file whose path was stored under "willSaveVoicePath" to
 		// external storage.
-		if (item.getItemId() == 1020) {
+		if (item.getItemId() == AttachPicVoiceVideoShowAdapter.SAVE_MENU_ID) {
 			String filePath = prefs.getString("willSaveVoicePath");
 			VoicePlayer.saveToExternal(filePath, context);
 			return true;

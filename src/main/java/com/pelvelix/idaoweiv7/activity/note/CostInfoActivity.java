@@ -136,7 +136,7 @@ public class CostInfoActivity extends BaseActivity implements View.OnClickListen
         switch (item.getItemId()) {
             // Menu id 1020 saves the voice file whose path is kept under "willSaveVoicePath". Any
             // other id goes to super, and only handled ids return true.
-            case 1020:
+            case AttachPicVoiceVideoShowAdapter.SAVE_MENU_ID:
                 VoicePlayer.saveToExternal(mSharedPreferencesHelper.getString("willSaveVoicePath"), mContext);
                 break;
             default:

@@ -367,7 +367,7 @@ public class OrderInfoActivity extends BaseFragmentActivity implements View.OnCl
     public boolean onContextItemSelected(MenuItem mi) {
         // Item 1020 is the only one handled here. It saves the voice file whose path was stored
         // under willSaveVoicePath; other items go to the base class.
-        if (mi.getItemId() == 1020) {
+        if (mi.getItemId() == AttachPicVoiceVideoShowAdapter.SAVE_MENU_ID) {
             String willSaveVoicePath =mSharedPreferencesHelper.getString("willSaveVoicePath");
             VoicePlayer.saveToExternal(willSaveVoicePath, context);
             return true;

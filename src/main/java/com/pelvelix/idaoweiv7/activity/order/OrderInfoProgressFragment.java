@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import app.audio.VoicePlayer;
 
 import com.pelvelix.idaoweiv7.R;
+import com.pelvelix.idaoweiv7.activity.apply.AttachPicVoiceVideoShowAdapter;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
 
 import java.util.ArrayList;
@@ -55,7 +56,7 @@ public class OrderInfoProgressFragment extends Fragment {
         switch (item.getItemId()) {
             // This depends on config, which is only created in onCreateView. The path is read from
             // the "willSaveVoicePath" key at the time the item is chosen.
-            case 1020:
+            case AttachPicVoiceVideoShowAdapter.SAVE_MENU_ID:
                 VoicePlayer.saveToExternal(config.getString("willSaveVoicePath"), activity);
                 break;
             default:

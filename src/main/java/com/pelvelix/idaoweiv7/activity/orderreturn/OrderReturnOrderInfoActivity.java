@@ -267,7 +267,7 @@ public class OrderReturnOrderInfoActivity extends BaseFragmentActivity
         switch (item.getItemId())
         {
             // 保存到外部路径
-            case 1020:
+            case AttachPicVoiceVideoShowAdapter.SAVE_MENU_ID:
                 VoicePlayer.saveToExternal(mSharedPreferencesHelper.getString("willSaveVoicePath"), context);
                 return true;
         }

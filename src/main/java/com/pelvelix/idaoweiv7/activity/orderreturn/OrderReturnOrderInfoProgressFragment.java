@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.pelvelix.idaoweiv7.R;
+import com.pelvelix.idaoweiv7.activity.apply.AttachPicVoiceVideoShowAdapter;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
 
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public class OrderReturnOrderInfoProgressFragment extends Fragment {
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         // menu item 1020 saves the voice file whose path was stored beforehand
-        if (item.getItemId() == 1020)
+        if (item.getItemId() == AttachPicVoiceVideoShowAdapter.SAVE_MENU_ID)
         {
             // prefs is assigned in onCreateView, so this works only once the view exists. The path
             // is whatever was last stored under this key.

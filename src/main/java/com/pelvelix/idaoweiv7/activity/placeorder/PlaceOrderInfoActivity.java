@@ -20,6 +20,7 @@ import app.constants.listener.ActivityClickListener;
 import app.audio.VoicePlayer;
 
 import com.pelvelix.idaoweiv7.R;
+import com.pelvelix.idaoweiv7.activity.apply.AttachPicVoiceVideoShowAdapter;
 import com.pelvelix.idaoweiv7.activity.init.BaseFragmentActivity;
 import com.pelvelix.idaoweiv7.activity.order.OrderActionAdapter;
 import com.pelvelix.idaoweiv7.activity.order.OrderInfoBean;
@@ -748,7 +749,7 @@ public class PlaceOrderInfoActivity extends BaseFragmentActivity implements View
                 // path was stored earlier under "willSaveVoicePath".
                 goodsFragment.startCounting();
                 return true;
-            case 1020:
+            case AttachPicVoiceVideoShowAdapter.SAVE_MENU_ID:
                 VoicePlayer.saveToExternal(mSharedPreferencesHelper.getString("willSaveVoicePath"), context);
                 return true;
             default:

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import app.audio.VoicePlayer;
 
 import com.pelvelix.idaoweiv7.R;
+import com.pelvelix.idaoweiv7.activity.apply.AttachPicVoiceVideoShowAdapter;
 import com.pelvelix.idaoweiv7.activity.order.OrderReviewLogsItemBean;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
 
@@ -61,7 +62,7 @@ public class PlaceOrderInfoProgressFragment extends Fragment{
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-			case 1020: // 保存语音
+			case AttachPicVoiceVideoShowAdapter.SAVE_MENU_ID: // 保存语音
 				VoicePlayer.saveToExternal(prefs.getString("willSaveVoicePath"), activity);
 				break;
 			default:

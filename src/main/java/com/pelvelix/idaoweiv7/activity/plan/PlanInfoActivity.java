@@ -248,7 +248,7 @@ public class PlanInfoActivity extends BaseFragmentActivity implements View.OnCli
         ClipboardManager clipboardManager = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
         switch(item.getItemId())
         {
-            case 1020:
+            case AttachPicVoiceVideoShowAdapter.SAVE_MENU_ID:
                 // Saves the voice file whose path is kept under willSaveVoicePath.
                 VoicePlayer.saveToExternal(mSharedPreferencesHelper.getString("willSaveVoicePath"), context);
                 break;

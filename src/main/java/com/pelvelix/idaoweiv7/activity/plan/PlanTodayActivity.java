@@ -18,6 +18,7 @@ import app.audio.VoicePlayer;
 import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
+import com.pelvelix.idaoweiv7.activity.apply.AttachPicVoiceVideoShowAdapter;
 import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
 import com.pelvelix.idaoweiv7.http.AsyncHttpClient;
 import com.pelvelix.idaoweiv7.http.JsonHttpResponseHandler;
@@ -174,7 +175,7 @@ public class PlanTodayActivity extends SwipeBackActivity implements View.OnClick
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case 1020: {//保存语音
+            case AttachPicVoiceVideoShowAdapter.SAVE_MENU_ID: {//保存语音
                 // Both menu actions use values stored in preferences under these keys, not the
                 // pressed row itself.
                 String path = prefs.getString("willSaveVoicePath");

@@ -19,6 +19,7 @@ import app.constants.listener.ActivityClickListener;
 import app.notification.PushNotifier;
 
 import com.pelvelix.idaoweiv7.R;
+import com.pelvelix.idaoweiv7.activity.apply.AttachPicVoiceVideoShowAdapter;
 import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
 import com.pelvelix.idaoweiv7.http.AsyncHttpClient;
 import com.pelvelix.idaoweiv7.http.JsonHttpResponseHandler;
@@ -190,7 +191,7 @@ public class PlanUndoneActivity extends SwipeBackActivity implements View.OnClic
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case 1020: {//保存语音
+            case AttachPicVoiceVideoShowAdapter.SAVE_MENU_ID: {//保存语音
                 // Both menu actions use values stored in preferences under these keys, not the
                 // pressed row itself.
                 String path = prefs.getString("willSaveVoicePath");

@@ -12,6 +12,7 @@ import app.audio.VoicePlayer;
 import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
+import com.pelvelix.idaoweiv7.activity.apply.AttachPicVoiceVideoShowAdapter;
 import com.pelvelix.idaoweiv7.activity.init.BaseActivity;
 import com.pelvelix.idaoweiv7.activity.plan.PlanItemBean;
 import com.pelvelix.idaoweiv7.activity.plan.PlanTodayListAdapter;
@@ -182,7 +183,7 @@ public class PlanManageListActivity extends BaseActivity implements View.OnClick
      */
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        if (item.getItemId() == 1020) {
+        if (item.getItemId() == AttachPicVoiceVideoShowAdapter.SAVE_MENU_ID) {
             VoicePlayer.saveToExternal(mSharedPreferencesHelper.getString("willSaveVoicePath"), context);
             return true;
         }

@@ -19,6 +19,7 @@ import app.constants.listener.ActivityClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
+import com.pelvelix.idaoweiv7.activity.apply.AttachPicVoiceVideoShowAdapter;
 import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
 import com.pelvelix.idaoweiv7.activity.plan.PlanItemBean;
 import com.pelvelix.idaoweiv7.activity.plan.PlanTodayListAdapter;
@@ -151,7 +152,7 @@ public class PlanManageTodayActivity extends SwipeBackActivity implements View.O
                 clipboard.setPrimaryClip(clip);
                 return true;
             // 保存语音消息
-            case 1020:
+            case AttachPicVoiceVideoShowAdapter.SAVE_MENU_ID:
                 String path = prefs.getString("willSaveVoicePath");
                 VoicePlayer.saveToExternal(path, context);
                 return true;

@@ -17,6 +17,7 @@ import app.audio.VoicePlayer;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
+import com.pelvelix.idaoweiv7.activity.apply.AttachPicVoiceVideoShowAdapter;
 import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
 import com.pelvelix.idaoweiv7.http.AsyncHttpClient;
 import com.pelvelix.idaoweiv7.http.JsonHttpResponseHandler;
@@ -170,7 +171,7 @@ public class ProjectCancleListActivity extends SwipeBackActivity implements View
 			// 把数据集设置（复制）到剪贴板
 			clipboard.setPrimaryClip(clip);
 			return true;
-		case 1020: // 保存语音
+		case AttachPicVoiceVideoShowAdapter.SAVE_MENU_ID: // 保存语音
 			// The voice path comes from the willSaveVoicePath preference, which has to be stored
 			// before this menu item is chosen.
 			VoicePlayer.saveToExternal(prefs.getString("willSaveVoicePath"), context);

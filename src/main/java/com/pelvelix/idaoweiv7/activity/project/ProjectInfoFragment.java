@@ -200,7 +200,7 @@ public class ProjectInfoFragment extends Fragment implements View.OnClickListene
     public boolean onContextItemSelected(MenuItem item) {
         // Only context-menu item 1020 is handled here. It saves the voice file whose path was
         // stored under "willSaveVoicePath".
-        if (item.getItemId() != 1020) {
+        if (item.getItemId() != AttachPicVoiceVideoShowAdapter.SAVE_MENU_ID) {
             return super.onContextItemSelected(item);
         }
         VoicePlayer.saveToExternal(prefs.getString("willSaveVoicePath"), activity);

@@ -28,6 +28,7 @@ import app.audio.VoicePlayer;
 import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
+import com.pelvelix.idaoweiv7.activity.apply.AttachPicVoiceVideoShowAdapter;
 import com.pelvelix.idaoweiv7.activity.visit.VisitReplyItemBean;
 import com.pelvelix.idaoweiv7.http.AsyncHttpClient;
 import com.pelvelix.idaoweiv7.http.JsonHttpResponseHandler;
@@ -241,7 +242,7 @@ public class ProjectRateFragment extends Fragment implements View.OnClickListene
 			case 7:
 				deleteReply(visitReply);
 				return true;
-			case 1020:
+			case AttachPicVoiceVideoShowAdapter.SAVE_MENU_ID:
 				// 保存
 				VoicePlayer.saveToExternal(prefs.getString("willSaveVoicePath"),activity);
 				return true;

@@ -382,7 +382,7 @@ public class QuoraAnswerReplyListActivity extends BaseActivity implements View.O
     {
         switch (item.getItemId())
         {
-            case 1020:
+            case AttachPicVoiceVideoShowAdapter.SAVE_MENU_ID:
                 // Saves the voice file whose path is stored under willSaveVoicePath.
                 VoicePlayer.saveToExternal(mSharedPreferencesHelper.getString("willSaveVoicePath"), context);
                 return true;

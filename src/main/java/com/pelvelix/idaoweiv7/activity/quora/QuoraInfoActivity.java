@@ -363,7 +363,7 @@ public class QuoraInfoActivity extends BaseActivity implements View.OnClickListe
 			// The text comes from the answer adapter rather than from a view in this activity.
 			clipboard.setPrimaryClip(ClipData.newPlainText("Label", answerAdapter.getCopiedContent()));
 			return true;
-		case 1020:	// 保存音频文件
+		case AttachPicVoiceVideoShowAdapter.SAVE_MENU_ID:	// 保存音频文件
 			// The voice path is read from the "willSaveVoicePath" shared preference rather than
 			// from the menu item.
 			String path = mSharedPreferencesHelper.getString("willSaveVoicePath");

@@ -397,7 +397,7 @@ public class TableInfoActivity extends BaseActivity implements View.OnClickListe
 				ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 				cmb.setPrimaryClip(ClipData.newPlainText("Label", mCopyContent));
 				return true;
-			case 1020:
+			case AttachPicVoiceVideoShowAdapter.SAVE_MENU_ID:
 				VoicePlayer.saveToExternal(mSharedPreferencesHelper.getString("willSaveVoicePath"), context);
 				return true;
 			default:

@@ -657,7 +657,7 @@ public class TableRelationInfoActivity extends BaseActivity implements
 	public boolean onContextItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			// Saves the voice file whose path is stored under willSaveVoicePath.
-			case 1020: // 保存语音.
+			case AttachPicVoiceVideoShowAdapter.SAVE_MENU_ID: // 保存语音.
 				VoicePlayer.saveToExternal(mSharedPreferencesHelper.getString("willSaveVoicePath"), context);
 				break;
 				

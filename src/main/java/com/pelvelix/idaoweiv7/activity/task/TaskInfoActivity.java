@@ -679,7 +679,7 @@ public class TaskInfoActivity extends BaseFragmentActivity implements View.OnCli
                 // Copies the full text of the task content view as plain text.
                 mClipboardManager.setPrimaryClip(ClipData.newPlainText("Label", contentView.getText().toString()));
                 return true;
-            case 1020:
+            case AttachPicVoiceVideoShowAdapter.SAVE_MENU_ID:
                 // Item 1020 saves the voice file whose path was stored under "willSaveVoicePath".
                 String path = mSharedPreferencesHelper.getString("willSaveVoicePath");
                 VoicePlayer.saveToExternal(path, context);

@@ -17,6 +17,7 @@ import app.audio.VoicePlayer;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
+import com.pelvelix.idaoweiv7.activity.apply.AttachPicVoiceVideoShowAdapter;
 import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
 import com.pelvelix.idaoweiv7.http.AsyncHttpClient;
 import com.pelvelix.idaoweiv7.http.JsonHttpResponseHandler;
@@ -136,7 +137,7 @@ public class TaskTodayActivity extends SwipeBackActivity implements
 	@Override
 	public boolean onContextItemSelected(MenuItem menuItem) {
 		switch (menuItem.getItemId()) {
-			case 1020:
+			case AttachPicVoiceVideoShowAdapter.SAVE_MENU_ID:
 				// Both the voice path and the text to copy are read from preferences, not from the
 				// menu item.
 				String id = prefs.getString("willSaveVoicePath");

@@ -22,6 +22,7 @@ import app.constants.listener.ActivityClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
+import com.pelvelix.idaoweiv7.activity.apply.AttachPicVoiceVideoShowAdapter;
 import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
 import com.pelvelix.idaoweiv7.activity.task.TaskBean;
 import com.pelvelix.idaoweiv7.activity.task.TaskListAdapter;
@@ -183,7 +184,7 @@ public class TaskManageTodayActivity extends SwipeBackActivity implements View.O
         // Both menu actions read values from prefs, so "willSaveVoicePath" or "taskitemcontent"
         // must be stored before the menu opens.
         ClipboardManager cmb;int i = item.getItemId();
-        if (i == 1020) {
+        if (i == AttachPicVoiceVideoShowAdapter.SAVE_MENU_ID) {
             VoicePlayer.saveToExternal(prefs.getString("willSaveVoicePath"), this.mContext);
             return true;
         } else if (i == 2) {

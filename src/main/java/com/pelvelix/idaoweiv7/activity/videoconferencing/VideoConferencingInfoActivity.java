@@ -138,7 +138,7 @@ public class VideoConferencingInfoActivity extends BaseActivity implements View.
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case 1020:
+            case AttachPicVoiceVideoShowAdapter.SAVE_MENU_ID:
                 // Item 1020 saves the voice file whose path is stored under "willSaveVoicePath";
                 // the id must match the one used when the context menu is built.
                 String destFileName = mSharedPreferencesHelper.getString("willSaveVoicePath");

@@ -16,6 +16,7 @@ import app.audio.VoicePlayer;
 import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
+import com.pelvelix.idaoweiv7.activity.apply.AttachPicVoiceVideoShowAdapter;
 import com.pelvelix.idaoweiv7.activity.connection.ContactMoreInfoActivity;
 import com.pelvelix.idaoweiv7.activity.customer.CustomerInfoActivity;
 import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
@@ -314,7 +315,7 @@ public class VisitRecordInfoActivity extends SwipeBackActivity implements XListV
                 intent.putExtra("customer_id", customerId);
                 startActivityForResult(intent,REQUEST_CONTACT);
                 break;
-            case 1020://保存语音到本地
+            case AttachPicVoiceVideoShowAdapter.SAVE_MENU_ID://保存语音到本地
                 // The voice file path is read from the "willSaveVoicePath" preference at the
                 // moment the item is chosen.
                 VoicePlayer.saveToExternal(prefs.getString("willSaveVoicePath"), context);

@@ -18,6 +18,7 @@ import app.constants.listener.ActivityClickListener;
 import app.audio.VoicePlayer;
 
 import com.pelvelix.idaoweiv7.R;
+import com.pelvelix.idaoweiv7.activity.apply.AttachPicVoiceVideoShowAdapter;
 import com.pelvelix.idaoweiv7.activity.connection.ContactMoreInfoActivity;
 import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
 import com.pelvelix.idaoweiv7.activity.visit.PhoneVisitSummaryActivity;
@@ -244,7 +245,7 @@ public class VisitManageVisitInfoActivity extends SwipeBackActivity implements V
 			cmb.setPrimaryClip(ClipData.newPlainText("Label", preferences.getString("visititemcontent")));
 			return true;
 		}
-		else if (item.getItemId() == 1020)
+		else if (item.getItemId() == AttachPicVoiceVideoShowAdapter.SAVE_MENU_ID)
 		{
 			// Saves the voice file whose path was stored under "willSaveVoicePath".
 			VoicePlayer.saveToExternal(preferences.getString("willSaveVoicePath"), context);
