@@ -237,7 +237,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                                 clockCardData.addressText = activity.getString(R.string.clock_location_address_empty);
                             }
                             //61代表GPS定位结果
-                            if (lastLocation.getLocType() == 61) {
+                            if (lastLocation.getLocType() == BDLocation.TypeGpsLocation) {
                                 // A GPS fix is final. The receiver and the location helper stop at
                                 // once, and retryCount resets for the next locate.
                                 unregisterLocationReceiver();
