@@ -20,11 +20,11 @@ public class AdvertisingDeliveryOrdersListChoiceActivity_ViewBinding implements 
   /**
    * These views are kept only so that unbind can clear their click listeners.
    */
-  private View view2131689671;
-  private View view2131689809;
-  private View view2131689810;
-  private View view2131689811;
-  private View view2131689812;
+  private View viewTvBack;
+  private View viewTvAll;
+  private View viewTvOrderDate;
+  private View viewTvChangeStatus;
+  private View viewTvNewReply;
 
   @UiThread
   public AdvertisingDeliveryOrdersListChoiceActivity_ViewBinding(
@@ -43,7 +43,7 @@ public class AdvertisingDeliveryOrdersListChoiceActivity_ViewBinding implements 
     // findRequiredView throws if the id is missing, so the layout must contain every id used here.
     view = Utils.findRequiredView(source, R.id.include_topbar_tv_back, "field 'tvBack' and method 'onViewClicked'");
     target.tvBack = Utils.castView(view, R.id.include_topbar_tv_back, "field 'tvBack'", TextView.class);
-    view2131689671 = view;
+    viewTvBack = view;
     // Debounced, so a rapid double tap does not call onViewClicked twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -53,7 +53,7 @@ public class AdvertisingDeliveryOrdersListChoiceActivity_ViewBinding implements 
     });
     target.tvTitle = Utils.findRequiredViewAsType(source, R.id.include_topbar_tv_title, "field 'tvTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.advertising_deliveryorders_list_choice_tv_all, "method 'onViewClicked'");
-    view2131689809 = view;
+    viewTvAll = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -61,7 +61,7 @@ public class AdvertisingDeliveryOrdersListChoiceActivity_ViewBinding implements 
       }
     });
     view = Utils.findRequiredView(source, R.id.advertising_deliveryorders_list_choice_tv_orderdate, "method 'onViewClicked'");
-    view2131689810 = view;
+    viewTvOrderDate = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -69,7 +69,7 @@ public class AdvertisingDeliveryOrdersListChoiceActivity_ViewBinding implements 
       }
     });
     view = Utils.findRequiredView(source, R.id.advertising_deliveryorders_list_choice_tv_changestatus, "method 'onViewClicked'");
-    view2131689811 = view;
+    viewTvChangeStatus = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -77,7 +77,7 @@ public class AdvertisingDeliveryOrdersListChoiceActivity_ViewBinding implements 
       }
     });
     view = Utils.findRequiredView(source, R.id.advertising_deliveryorders_list_choice_tv_newreply, "method 'onViewClicked'");
-    view2131689812 = view;
+    viewTvNewReply = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -100,15 +100,15 @@ public class AdvertisingDeliveryOrdersListChoiceActivity_ViewBinding implements 
     target.tvTitle = null;
 
     // Clearing the listeners drops the anonymous listeners' hold on target.
-    view2131689671.setOnClickListener(null);
-    view2131689671 = null;
-    view2131689809.setOnClickListener(null);
-    view2131689809 = null;
-    view2131689810.setOnClickListener(null);
-    view2131689810 = null;
-    view2131689811.setOnClickListener(null);
-    view2131689811 = null;
-    view2131689812.setOnClickListener(null);
-    view2131689812 = null;
+    viewTvBack.setOnClickListener(null);
+    viewTvBack = null;
+    viewTvAll.setOnClickListener(null);
+    viewTvAll = null;
+    viewTvOrderDate.setOnClickListener(null);
+    viewTvOrderDate = null;
+    viewTvChangeStatus.setOnClickListener(null);
+    viewTvChangeStatus = null;
+    viewTvNewReply.setOnClickListener(null);
+    viewTvNewReply = null;
   }
 }

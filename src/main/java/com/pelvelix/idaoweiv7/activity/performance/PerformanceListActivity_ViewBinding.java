@@ -22,10 +22,10 @@ public class PerformanceListActivity_ViewBinding implements Unbinder {
     /**
      * Each clickable view is kept here so unbind can remove its listener.
      */
-    private View view2131302367;
-    private View view2131302368;
-    private View view2131302364;
-    private View view2131302360;
+    private View viewTvMonth;
+    private View viewTvYear;
+    private View viewTvBack;
+    private View viewIvChoice;
 
     @UiThread
     public PerformanceListActivity_ViewBinding(PerformanceListActivity target) {
@@ -44,7 +44,7 @@ public class PerformanceListActivity_ViewBinding implements Unbinder {
         target.tvChoice = Utils.findRequiredViewAsType(source, R.id.performance_list_tv_choice, "field 'tvChoice'", TextView.class);
         view = Utils.findRequiredView(source, R.id.performance_list_tv_month, "field 'tvMonth' and method 'onViewClicked'");
         target.tvMonth = Utils.castView(view, R.id.performance_list_tv_month, "field 'tvMonth'", TextView.class);
-        view2131302367 = view;
+        viewTvMonth = view;
         // The debouncing listener drops rapid repeated taps, which limits duplicate filter screens
         // and reloads.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -55,7 +55,7 @@ public class PerformanceListActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.performance_list_tv_year, "field 'tvYear' and method 'onViewClicked'");
         target.tvYear = Utils.castView(view, R.id.performance_list_tv_year, "field 'tvYear'", TextView.class);
-        view2131302368 = view;
+        viewTvYear = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -65,7 +65,7 @@ public class PerformanceListActivity_ViewBinding implements Unbinder {
         target.tvEmpty = Utils.findRequiredViewAsType(source, R.id.performance_list_tv_empty, "field 'tvEmpty'", TextView.class);
         target.recyclerView = Utils.findRequiredViewAsType(source, R.id.performance_list_recyclerView, "field 'recyclerView'", RecyclerView.class);
         view = Utils.findRequiredView(source, R.id.performance_list_tv_back, "method 'onViewClicked'");
-        view2131302364 = view;
+        viewTvBack = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -73,7 +73,7 @@ public class PerformanceListActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.performance_list_iv_choice, "method 'onViewClicked'");
-        view2131302360 = view;
+        viewIvChoice = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -99,13 +99,13 @@ public class PerformanceListActivity_ViewBinding implements Unbinder {
 
         // Removing the listeners stops the views from keeping a reference to the activity through
         // the click handlers.
-        view2131302367.setOnClickListener(null);
-        view2131302367 = null;
-        view2131302368.setOnClickListener(null);
-        view2131302368 = null;
-        view2131302364.setOnClickListener(null);
-        view2131302364 = null;
-        view2131302360.setOnClickListener(null);
-        view2131302360 = null;
+        viewTvMonth.setOnClickListener(null);
+        viewTvMonth = null;
+        viewTvYear.setOnClickListener(null);
+        viewTvYear = null;
+        viewTvBack.setOnClickListener(null);
+        viewTvBack = null;
+        viewIvChoice.setOnClickListener(null);
+        viewIvChoice = null;
     }
 }
