@@ -53,9 +53,9 @@ public class AccountCustomerSelectBelongActivity extends BaseListActivity implem
 
     @Override
     protected void initView() {
-        SystemBarTintManager y1 = new SystemBarTintManager(this);
-        y1.setTintVisible(true);
-        y1.setTintResource(R.color.main_listtitle_color);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
+        tintManager.setTintVisible(true);
+        tintManager.setTintResource(R.color.main_listtitle_color);
         titleView = (TextView) findView(R.id.include_topbar_tv_title);
         backView = (TextView) findView(R.id.include_topbar_tv_back);
         listView = getListView();
