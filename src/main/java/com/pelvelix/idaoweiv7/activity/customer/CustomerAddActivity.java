@@ -3001,8 +3001,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
                                     view.setOnClickListener(new ActivityClickListener(this));
                                 }
                             } else if (mode == 4 && draftKey.equals(exId)) {
-                                String[] pairs = extraPairs;
-                                for (String pair : pairs) {
+                                for (String pair : extraPairs) {
                                     String[] keyValue = pair.split("=", 2);
                                     if (keyValue.length == 2 && "imagevalue".equals(keyValue[0])) {
                                         if (keyValue[1].contains(";;")) {
@@ -3051,8 +3050,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
                                 definedEditTexts.get(field_id).setText(JsonDataParser.getValueField(value.getFieldData()));
                                 definedValues.put(field_id, JsonDataParser.getValueField(value.getFieldData()));
                             } else if (mode == 4 && draftKey.equals(exId)) {
-                                String[] pairs = extraPairs;
-                                for (String pair : pairs) {
+                                for (String pair : extraPairs) {
                                     String[] keyValue = pair.split("=", 2);
                                     // Items here have the form
                                     // "fieldId,,storedValue,,displayText". For example,
@@ -3163,8 +3161,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
                                 }
                             }
                         } else if (mode == 4 && draftKey.equals(exId)) {
-                            String[] pairs = extraPairs;
-                            for (String pair : pairs) {
+                            for (String pair : extraPairs) {
                                 String[] keyValue = pair.split("=", 2);
                                 if (keyValue.length == 2) {
                                     // Attachment drafts use ":" instead of ",," as their
@@ -3513,8 +3510,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
                             }
                         }
                     } else if (mode == 4 && draftKey.equals(exId)) {
-                        String[] pairs = extraPairs;
-                        for (String pair : pairs) {
+                        for (String pair : extraPairs) {
                             String[] keyValue = pair.split("=", 2);
                             if (keyValue.length == 2 && "value".equals(keyValue[0])) {
                                 if (keyValue[1].contains(";;")) {
@@ -3686,8 +3682,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
                     // holds their value.
                     text.setText(JsonDataParser.getValueField(value.getFieldData()));
                 } else if (mode == 4 && draftKey.equals(exId)) {
-                    String[] pairs = extraPairs;
-                    for (String pair : pairs) {
+                    for (String pair : extraPairs) {
                         String[] keyValue = pair.split("=", 2);
                         if (keyValue.length == 2 && "edit".equals(keyValue[0])) {
                             if (keyValue[1].contains(";;")) {
