@@ -385,7 +385,7 @@ public class CheckPersonActivity extends SwipeBackListActivity implements View.O
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		adapter.toggleExpand((int) position);
+		adapter.toggleExpand(position);
 	}
 
 	@Override
@@ -601,7 +601,7 @@ public class CheckPersonActivity extends SwipeBackListActivity implements View.O
 		
 		final int newPosition = msgPosition;
 		RequestParams params = new RequestParams();
-		params.put("user_ids", ((ColleagueItemBean) chatJoinItemBean.getMembers().get(0)).getUser_id());
+		params.put("user_ids", chatJoinItemBean.getMembers().get(0).getUser_id());
 		params.put("type", "0");
 		// The message is forwarded by its id, carried in lastContent. On success the handler below
 		// puts the id the server returns in a copy, so other dialogs still forward this id.
@@ -760,7 +760,7 @@ public class CheckPersonActivity extends SwipeBackListActivity implements View.O
 		// 尚未建立对话时按用户创建
 		if(dialogList.get(newDialogPosition).getSortIndex() <= 0){
 			params.put("type", "0");
-			params.put("user_ids", ((ColleagueItemBean) dialogList.get(newDialogPosition).getMembers().get(0)).getUser_id());
+			params.put("user_ids", dialogList.get(newDialogPosition).getMembers().get(0).getUser_id());
 		}
 		params.put("dialog_id", ""+dialogList.get(newDialogPosition).getSortIndex());
 		params.put("os", "1");
@@ -1400,7 +1400,7 @@ public class CheckPersonActivity extends SwipeBackListActivity implements View.O
 		if (!node.isForceShow()) {
 			// Runs from the end so that removing an entry does not shift the ones not yet checked.
 			for (int i = node.getChildItems().size() - 1; i >= 0; i--) {
-				SelectPersonChildItemBean itemNode = (SelectPersonChildItemBean) node.getChildItems().get(i);
+				SelectPersonChildItemBean itemNode = node.getChildItems().get(i);
 				boolean shouldRemove = true;
 				if (itemNode.getName().contains(filter) || (!TextUtils.isEmpty(itemNode.getPinyin()) && itemNode.getPinyin().contains(filter))) {
 					shouldRemove = false;

@@ -2092,8 +2092,8 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
 			// 封装客户图片数据
 			StringBuffer head = new StringBuffer();
 			for (int i = 0; i < app.getCustomerBitmaps().size(); i++) {
-				// Items are cast to UploadBitmapBean and sent as comma-joined ids, e.g. "a,b".
-				String bitmapName = ((UploadBitmapBean) app.getCustomerBitmaps().get(i)).getId();
+				// The ids are sent comma-joined, e.g. "a,b".
+				String bitmapName = app.getCustomerBitmaps().get(i).getId();
 				head.append(bitmapName);
 				head.append(",");
 			}

@@ -631,7 +631,7 @@ public class CustomerContactsActivity extends BaseActivity implements View.OnCli
                                     cards.clear();
                                     ContactItemBean bean;
                                     List<ContactItemBean> listContacts;
-                                    listContacts = (List<ContactItemBean>) JsonUtils.parsePaginationData(response, ContactItemBean.class);
+                                    listContacts = JsonUtils.parsePaginationData(response, ContactItemBean.class);
 
                                     if(listContacts.size() != 0){
                                         noDataView.setVisibility(View.GONE);

@@ -116,9 +116,9 @@ public class SelectContactPropertyActivity extends BaseListActivity implements
 		if (flag == 1) {
 			// The position is used directly as an index into a fresh name list, so the adapter
 			// must show names in the same order as this list.
-			name = (String) new CustomerFieldNames().getContactFieldNames().get(position);
+			name = new CustomerFieldNames().getContactFieldNames().get(position);
 		} else {
-			name = (String) new CustomerFieldNames().getProfileFieldNames().get(position);
+			name = new CustomerFieldNames().getProfileFieldNames().get(position);
 		}
 		CheckBox checkBox = (CheckBox) view
 				.findViewById(R.id.select_contact_property_item_cb);
