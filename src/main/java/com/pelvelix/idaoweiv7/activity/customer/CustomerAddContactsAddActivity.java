@@ -252,7 +252,7 @@ public class CustomerAddContactsAddActivity extends SwipeBackActivity implements
 			}
 		}else if (requestCode == 16061){
 			// 从权限设置页返回后仍未授予权限时提示
-			if (!EasyPermissions.hasPermissions((Context) this, PermissionUtils.allPermissions)) {
+			if (!EasyPermissions.hasPermissions(this, PermissionUtils.allPermissions)) {
 				ToastCompat.makeToast(this, hostContext.getString(R.string.permission_denied_notice1) + "，" + hostContext.getString(R.string.app_name)
 						+ hostContext.getString(R.string.permission_denied_notice3) + "。", Toast.LENGTH_LONG).show();
 
@@ -291,14 +291,14 @@ public class CustomerAddContactsAddActivity extends SwipeBackActivity implements
 				break;
 			case R.id.dialog_customer_contact_add_scan:
 				choiceDialog.cancel();
-				if (EasyPermissions.hasPermissions((Context) this, PermissionUtils.cameraStoragePermissions))
+				if (EasyPermissions.hasPermissions(this, PermissionUtils.cameraStoragePermissions))
 					startCamera();
 				else
 					PermissionUtils.requestPermissions(this, hostContext, 1, requestScanPermission);
 				break;
 			case R.id.dialog_customer_contact_add_contacts:
 				choiceDialog.cancel();
-				if (EasyPermissions.hasPermissions((Context) this, new String[]{Manifest.permission.READ_CONTACTS}))
+				if (EasyPermissions.hasPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}))
 					pickContact();
 				else
 					EasyPermissions.requestPermissions(this, hostContext.getString(R.string.app_name) +
@@ -413,9 +413,9 @@ public class CustomerAddContactsAddActivity extends SwipeBackActivity implements
 	public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
 		// Permissions are checked again because this callback can fire when only some of the
 		// requested permissions were granted.
-		if (requestCode == requestScanPermission && EasyPermissions.hasPermissions((Context) this, PermissionUtils.cameraStoragePermissions))
+		if (requestCode == requestScanPermission && EasyPermissions.hasPermissions(this, PermissionUtils.cameraStoragePermissions))
 			startCamera();
-		else if (requestCode == requestContactsPermission && EasyPermissions.hasPermissions((Context) this, new String[]{Manifest.permission.READ_CONTACTS}))
+		else if (requestCode == requestContactsPermission && EasyPermissions.hasPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}))
 			pickContact();
 	}
 
