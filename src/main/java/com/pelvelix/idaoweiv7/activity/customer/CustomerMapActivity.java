@@ -1142,7 +1142,7 @@ public class CustomerMapActivity extends BaseActivity implements View.OnClickLis
 		addAddressLayout = (LinearLayout) addressPopupView.findViewById(R.id.popview_customer_location_address_list_ll_add);
 		// Full width and half the screen height; focusable, so back and outside taps reach the
 		// popup.
-		addressPopup = new PopupWindow(addressPopupView, -1, AppUtils.getScreenHeight((Context) this) / 2, true);
+		addressPopup = new PopupWindow(addressPopupView, ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.getScreenHeight(this) / 2, true);
 		// setOutsideTouchable only dismisses the popup when a background drawable is set; 0x0000
 		// is fully transparent.
 		addressPopup.setBackgroundDrawable(new ColorDrawable(0x0000));
