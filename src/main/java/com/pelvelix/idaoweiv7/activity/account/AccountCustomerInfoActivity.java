@@ -2,6 +2,7 @@ package com.pelvelix.idaoweiv7.activity.account;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -300,7 +301,7 @@ public class AccountCustomerInfoActivity extends BaseFragmentActivity implements
         addPopup = new PopupWindow(popView, LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.getFullScreenHeight(AccountCustomerInfoActivity.this), true);
         // A background drawable is set here because setOutsideTouchable, set next, uses it to let
         // touches outside the popup dismiss it.
-        addPopup.setBackgroundDrawable(new ColorDrawable(0));
+        addPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 允许触摸弹窗外部
         addPopup.setOutsideTouchable(true);
         // 不限制在屏幕范围内
