@@ -851,7 +851,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
 
 		// 16061 is the request code EasyPermissions uses for its app-settings screen. On return,
 		// missing permissions only produce a notice.
-		if (requestCode == 16061) {
+		if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
 			if (!EasyPermissions.hasPermissions(this, PermissionUtils.allPermissions)) {
 				ToastCompat.makeToast(this,
 						context.getString(R.string.permission_denied_notice1) + "，"

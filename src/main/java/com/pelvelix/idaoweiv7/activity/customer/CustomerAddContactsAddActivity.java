@@ -250,7 +250,7 @@ public class CustomerAddContactsAddActivity extends SwipeBackActivity implements
 							}
 						});
 			}
-		}else if (requestCode == 16061){
+		}else if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE){
 			// 从权限设置页返回后仍未授予权限时提示
 			if (!EasyPermissions.hasPermissions(this, PermissionUtils.allPermissions)) {
 				ToastCompat.makeToast(this, hostContext.getString(R.string.permission_denied_notice1) + "，" + hostContext.getString(R.string.app_name)

@@ -316,7 +316,7 @@ public class CustomerContactAddActivity extends BaseActivity implements View.OnC
             DefinedFieldViews.handlePersonSelectResult(data, fieldButtons, fieldValues, bitmapGroups);
         } else if (requestCode == requestFileField && null != data) {
             DefinedFieldViews.applyMenuTreeSelection(data, fieldButtons, fieldValues, pictureMap);
-        } else if (requestCode == 16061) {// 从系统设置页返回
+        } else if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {// 从系统设置页返回
             if (!EasyPermissions.hasPermissions(this, PermissionUtils.allPermissions)) {// 判断是否点击了拒绝
                 ToastCompat.makeToast(CustomerContactAddActivity.this, (context.getString(R.string.permission_denied_notice1) + "，" + context.getString(R.string.app_name)) + context.getString(R.string.permission_denied_notice3) + "。", 1).show();
             }

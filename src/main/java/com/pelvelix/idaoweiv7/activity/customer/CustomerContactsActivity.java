@@ -319,7 +319,7 @@ public class CustomerContactsActivity extends BaseActivity implements View.OnCli
             }
             return;
         }
-        else if (requestCode == 16061) {
+        else if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             // 从应用设置页返回
             if (EasyPermissions.hasPermissions(CustomerContactsActivity.this,
                     PermissionUtils.allPermissions)) {

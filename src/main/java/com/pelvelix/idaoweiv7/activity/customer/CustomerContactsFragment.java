@@ -661,7 +661,7 @@ public class CustomerContactsFragment extends Fragment implements AdapterView.On
 						}
 					});
 			return;
-		}else if(requestCode == 16061){
+		}else if(requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE){
 			if (!EasyPermissions.hasPermissions(activity, PermissionUtils.allPermissions)) {
 				ToastCompat.makeToast(activity,activity.getString(R.string.permission_denied_notice1)+"，"+activity.getString(R.string.app_name)+activity.getString(R.string.permission_denied_notice3)+"。",Toast.LENGTH_LONG).show();
 			}

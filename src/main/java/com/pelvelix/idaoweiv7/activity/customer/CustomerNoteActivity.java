@@ -192,7 +192,7 @@ public class CustomerNoteActivity extends SwipeBackActivity implements View.OnCl
 			if (!TextUtils.isEmpty(path)){
 				sendMessage(path,2);
 			}
-		}else if (requestCode == 16061) {
+		}else if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
 			// 从应用设置页返回
 			if (!EasyPermissions.hasPermissions(this, PermissionUtils.allPermissions)) {
 				// This branch is reached when returning from the settings screen opened by

@@ -178,7 +178,7 @@ public class CustomerFeedbackInfoActivity extends SwipeBackActivity implements V
             if (!TextUtils.isEmpty(filePath)) {
                 sendReply(filePath, 2);
             }
-        } else if (requestCode == 16061) {
+        } else if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             // Only warns when permissions are still missing. It does not retry the camera, gallery
             // or voice action.
             if (!EasyPermissions.hasPermissions(this, PermissionUtils.allPermissions)) {
