@@ -344,15 +344,15 @@ public class CustomerManageDynamicAdapter extends RecyclerView.Adapter<RecyclerV
                         barHelper.setColors(colors);
                         //设置数据
                         List<String> dateList = new ArrayList<>();
-                        List<Float> intList = new ArrayList<>();
+                        List<Float> countList = new ArrayList<>();
                         for (int i = 0; i < items.get(position).list.size(); i++) {
                             dateList.add(items.get(position).list.get(i).create_date);
                             // new_count must parse as a float, or parseFloat throws while binding.
-                            intList.add(Float.parseFloat(items.get(position).list.get(i).new_count));
+                            countList.add(Float.parseFloat(items.get(position).list.get(i).new_count));
                         }
                         //设置图表类型
                         barHelper.setChartType(1);
-                        barHelper.setSingleData(dateList, intList, "");
+                        barHelper.setSingleData(dateList, countList, "");
                         chanceCustomerHolder.contentLayout.setOnClickListener(new ActivityClickListener(view -> {
                             //跳转到商机列表
                             Intent intent = new Intent(context, SalesChanceListActivity.class);
@@ -392,14 +392,14 @@ public class CustomerManageDynamicAdapter extends RecyclerView.Adapter<RecyclerV
                         barHelper.setColors(colors);
                         //设置数据
                         List<String> dateList = new ArrayList<>();
-                        List<Float> intList = new ArrayList<>();
+                        List<Float> countList = new ArrayList<>();
                         for (int i = 0; i < items.get(position).list.size(); i++) {
                             dateList.add(items.get(position).list.get(i).create_date);
-                            intList.add(Float.parseFloat(items.get(position).list.get(i).new_count));
+                            countList.add(Float.parseFloat(items.get(position).list.get(i).new_count));
                         }
                         //设置图表类型
                         barHelper.setChartType(1);
-                        barHelper.setSingleData(dateList, intList, "");
+                        barHelper.setSingleData(dateList, countList, "");
                         contractCustomerHolder.contentLayout.setOnClickListener(new ActivityClickListener(view -> {
                             //跳转到合同列表
                             Intent intent = new Intent(context, SalesContractListActivity.class);
