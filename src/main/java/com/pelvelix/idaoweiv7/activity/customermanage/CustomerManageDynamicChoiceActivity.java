@@ -162,7 +162,7 @@ public class CustomerManageDynamicChoiceActivity extends BaseActivity implements
                 final NumberPicker date = (NumberPicker) promptsView.findViewById(R.id.y_date);
                 date.setMinValue(0);
                 date.setMaxValue(stringList.size() - 1);
-                date.setDisplayedValues((String[]) stringList.toArray(new String[stringList.size()]));
+                date.setDisplayedValues(stringList.toArray(new String[stringList.size()]));
                 // The picker opens on index 0 rather than on the stored choice.
                 date.setValue(0);
                 DialogUtils.createAlertDialogBuilder(context)
