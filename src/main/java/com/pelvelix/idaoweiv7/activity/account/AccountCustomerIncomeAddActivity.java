@@ -82,7 +82,7 @@ public class AccountCustomerIncomeAddActivity extends BaseActivity implements Vi
 	/**
 	 * Upload paths taken from the application after file selection; onDestroy deletes these files.
 	 */
-	private List<String> str; // 上传文件路径
+	private List<String> uploadPaths; // 上传文件路径
 	private IDaoweiApplication appApplication;
 	/**
 	 * These lists start as the IDs of attachments already on the record. attachFiles removes every
@@ -294,7 +294,7 @@ public class AccountCustomerIncomeAddActivity extends BaseActivity implements Vi
 
 		// The lists are created here and not at declaration, and initDatas adds to them.
 		pictures = new ArrayList<>();
-		str = new ArrayList<>();
+		uploadPaths = new ArrayList<>();
 		files = new ArrayList<>();
 		movies = new ArrayList<>();
 		voices = new ArrayList<>();
@@ -423,7 +423,7 @@ public class AccountCustomerIncomeAddActivity extends BaseActivity implements Vi
 			// Replaces the local lists with the application's current lists. The ID lists are
 			// untouched, so existing attachments are still recognised in attachFiles.
 			pictures = appApplication.getPendingBitmaps();
-			str = appApplication.getUploadPaths();
+			uploadPaths = appApplication.getUploadPaths();
 			files = appApplication.getUploadFiles();
 			voices = appApplication.getUploadVoices();
 			movies = appApplication.getPendingFiles();
@@ -454,9 +454,9 @@ public class AccountCustomerIncomeAddActivity extends BaseActivity implements Vi
 
 	@Override
 	protected void onDestroy() {
-		// Deletes the files recorded in str, then empties the shared lists. Bitmaps are set to
+		// Deletes the files recorded in uploadPaths, then empties the shared lists. Bitmaps are set to
 		// null first so the beans drop their references.
-		FileUtils.deleteFiles(str);
+		FileUtils.deleteFiles(uploadPaths);
 		for (UploadBitmapBean bean : appApplication.getPendingBitmaps()) {
 			bean.setBitmap(null);
 		}
