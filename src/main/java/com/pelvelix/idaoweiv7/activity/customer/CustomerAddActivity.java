@@ -4213,7 +4213,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
             // still leave provinceId, cityName, cityId or cityName2 set from the last province
             // tried. In mode 0 a later province may also match, because a missed city does not end
             // the loop.
-            SelectCityNode provinceNode = (SelectCityNode) root.getChildren().get(i);
+            SelectCityNode provinceNode = root.getChildren().get(i);
             // Mode 0 uses contains, so a node named "AB" matches the text "A". Mode 1 requires an
             // exact id.
             boolean provinceMatch = (mode == 0 && provinceNode != null && !TextUtils.isEmpty(provinceNode.getName()) && provinceNode.getName().contains(province))
@@ -4227,7 +4227,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
                 if (TextUtils.isEmpty(city)) return false;
 
                 for (int j = 0; j < provinceNode.getChildren().size(); j++) {
-                    SelectCityNode cityNode = (SelectCityNode) provinceNode.getChildren().get(j);
+                    SelectCityNode cityNode = provinceNode.getChildren().get(j);
                     boolean cityMatch = (mode == 0 && cityNode != null && !TextUtils.isEmpty(cityNode.getName()) && cityNode.getName().contains(city))
                             || (mode == 1 && cityNode != null && !TextUtils.isEmpty(cityNode.getCode()) && cityNode.getCode().equals(city));
                     if (cityMatch) {
@@ -4237,7 +4237,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
                         if (TextUtils.isEmpty(district)) return false;
 
                         for (int k = 0; k < cityNode.getChildren().size(); k++) {
-                            SelectCityNode districtNode = (SelectCityNode) cityNode.getChildren().get(k);
+                            SelectCityNode districtNode = cityNode.getChildren().get(k);
                             boolean districtMatch = (mode == 0 && districtNode != null && !TextUtils.isEmpty(districtNode.getName()) && districtNode.getName().contains(district))
                                     || (mode == 1 && districtNode != null && !TextUtils.isEmpty(districtNode.getCode()) && districtNode.getCode().equals(district));
                             if (districtMatch) {

@@ -201,7 +201,7 @@ public class CustomerTypeAdapter extends BaseAdapter {
         allNodes.add(node);
 		if (!node.isExpanded() || node.isChecked()) {
 			for (int i = 0; i < node.getChildren().size(); i++) {
-				addNode((MenuTreeNode) node.getChildren().get(i));
+				addNode(node.getChildren().get(i));
 			}
 		}
 	}
@@ -257,7 +257,7 @@ public class CustomerTypeAdapter extends BaseAdapter {
 			}
 
 			for (int i = 0; i < node.getChildren().size(); i++) {
-				setNodeChecked((MenuTreeNode) node.getChildren().get(i), isChecked);
+				setNodeChecked(node.getChildren().get(i), isChecked);
 			}
 		}
 	}

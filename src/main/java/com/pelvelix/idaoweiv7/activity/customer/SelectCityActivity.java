@@ -171,7 +171,7 @@ public class SelectCityActivity extends BaseActivity implements AdapterView.OnIt
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        SelectCityNode node = (SelectCityNode) this.adapter.getVisibleNodes()
+        SelectCityNode node = this.adapter.getVisibleNodes()
                 .get(position);
         // Only a node that is not visible but is expanded ends the screen with a result; any other
         // click just toggles that node.

@@ -61,7 +61,7 @@ public class SelectCityAdapter extends BaseAdapter {
             return;
         }
         for(int i = 0; i < node.getChildren().size(); i++) {
-            addNode((SelectCityNode) node.getChildren().get(i));
+            addNode(node.getChildren().get(i));
         }
     }
 

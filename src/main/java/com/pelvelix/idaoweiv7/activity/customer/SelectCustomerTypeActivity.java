@@ -196,7 +196,7 @@ public class SelectCustomerTypeActivity extends BaseActivity implements
 			// The position indexes the adapter's visible nodes, which shift as nodes are toggled.
 			// The node travels as an Intent extra, so MenuTreeNode must stay Serializable or
 			// Parcelable.
-			MenuTreeNode node = (MenuTreeNode) adapter.getVisibleNodes().get(position);
+			MenuTreeNode node = adapter.getVisibleNodes().get(position);
 			Intent intent = new Intent();
 			intent.putExtra("node", node);
 			intent.putExtra("choiceFlag", 8);
