@@ -603,7 +603,7 @@ public class AccountCustomerIncomeAddActivity extends BaseActivity implements Vi
 		// skipped. For example, a new picture after one existing picture is sent as
 		// bitmapdocument1.
 		for (int i = 0; i < this.pictures.size(); i++) { //图片类型
-			UploadBitmapBean localBitmapBean = (UploadBitmapBean) this.pictures.get(i);
+			UploadBitmapBean localBitmapBean = this.pictures.get(i);
 			String fileID = localBitmapBean.getId();
 			if (!picId.contains(fileID)) {
 				//过滤已经存在的附件
@@ -621,7 +621,7 @@ public class AccountCustomerIncomeAddActivity extends BaseActivity implements Vi
 			}
 		}
 		for (int i = 0; i < this.files.size(); i++) { //文档类型
-			UploadFileBean localFileBean = (UploadFileBean) this.files.get(i);
+			UploadFileBean localFileBean = this.files.get(i);
 			if (!this.fileId.contains(localFileBean.getId())) {
 				try {
 					File localFile = localFileBean.getFile();
@@ -635,7 +635,7 @@ public class AccountCustomerIncomeAddActivity extends BaseActivity implements Vi
 			}
 		}
 		for (int i = 0; i < this.movies.size(); i++) { //视频类型
-			UploadFileBean localFileBean = (UploadFileBean) this.movies.get(i);
+			UploadFileBean localFileBean = this.movies.get(i);
 			if (!this.movieId.contains(localFileBean.getId())) {
 				try {
 					File localFile = localFileBean.getFile();
@@ -649,7 +649,7 @@ public class AccountCustomerIncomeAddActivity extends BaseActivity implements Vi
 			}
 		}
 		for (int i = 0; i < this.voices.size(); i++) { //音频类型
-			UploadVoiceBean localVoiceBean = (UploadVoiceBean) this.voices.get(i);
+			UploadVoiceBean localVoiceBean = this.voices.get(i);
 			if (!this.voiceId.contains(localVoiceBean.getId())) {
 				try {
 					// A new voice recording uses its ID as the file path.
