@@ -1421,7 +1421,7 @@ public class CheckPersonActivity extends SwipeBackListActivity implements View.O
 		// Runs backwards because the recursive call may remove that child, or the nodes above it,
 		// from this list.
 		for (int i = node.getSubNodes().size() - 1; i >= 0; i--) {
-			filterNodeTree(filter, (SelectPersonNode) node.getSubNodes().get(i));
+			filterNodeTree(filter, node.getSubNodes().get(i));
 		}	
 	}
 	
