@@ -319,7 +319,7 @@ public class CustomerAddContactsAddActivity extends SwipeBackActivity implements
 			case menuEdit: {
 				editPosition = position;
 				Intent intent = new Intent(hostContext, CustomerContactAddActivity.class);
-				intent.putExtra("bean", (Serializable) contactAdapter.getContacts().get(editPosition));
+				intent.putExtra("bean", contactAdapter.getContacts().get(editPosition));
 				intent.putExtra("list", (Serializable) contactAdapter.getContacts());
 				intent.putExtra("flag", 5);
 				startActivityForResult(intent, requestEdit);
