@@ -137,8 +137,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
             Bundle bundle = new Bundle();
             bundle.putString("result", result);
             Message message = new Message();
-            // 33 is the same value as scanMessageCode, and the handler branches on it.
-            message.what = 33;
+            message.what = scanMessageCode;
             message.setData(bundle);
             handler.sendMessage(message);
             // The bitmap is recycled on the worker thread once the result is posted, so the caller
@@ -167,9 +166,9 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
                     addressEdit.setText(locationAddress);
                     addressEdit.addTextChangedListener(addressWatcher);
                 }
-                // Message 20 makes the handler unregister this receiver, so only broadcasts that
-                // arrive before the handler runs update the coordinates and region.
-                handler.sendEmptyMessage(20);
+                // locationMessageCode makes the handler unregister this receiver, so only broadcasts
+                // that arrive before the handler runs update the coordinates and region.
+                handler.sendEmptyMessage(locationMessageCode);
                 selectRegion(location.getProvince(), location.getCity(), location.getDistrict(), 0);
             }
         }
@@ -325,11 +324,11 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void handleMessage(Message message) {
             int what = message.what;
-            // Only 20 (location done) and 33 (card scan result) are acted on; any other code goes
-            // straight to super.
-            if (what != 20) {
+            // Only locationMessageCode and scanMessageCode (card scan result) are acted on; any
+            // other code goes straight to super.
+            if (what != locationMessageCode) {
                 // 名片识别结果
-                if (what == 33) {
+                if (what == scanMessageCode) {
                     // The dialog is dismissed before parsing so that each failure path below also
                     // closes it.
                     AppUtils.dismissDialog(mProgressDialog);
