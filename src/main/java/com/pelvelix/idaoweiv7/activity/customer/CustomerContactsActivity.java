@@ -87,8 +87,7 @@ public class CustomerContactsActivity extends BaseActivity implements View.OnCli
     private TextView cardLineView;          // 名片横线
     /**
      * Request codes 11 to 17 must stay distinct, because onActivityResult picks its branch by
-     * request code alone. Some calls pass the literals 11 and 13, so those must keep matching
-     * addRequestCode and detailRequestCode.
+     * request code alone.
      */
     private final int addRequestCode = 11;  // 添加联系人请求码
     private final int pickContactRequestCode = 12;  // 从通讯录添加请求码
@@ -279,10 +278,10 @@ public class CustomerContactsActivity extends BaseActivity implements View.OnCli
             intent.putExtra("customer_id",customerId);
             intent.putExtra("name", displayName);
             intent.putExtra("phone", phoneNumber);
-            // Flag 3 tells the add page that the data came from the address book. Request code 11
+            // Flag 3 tells the add page that the data came from the address book. addRequestCode
             // routes its result to the reload branch above.
             intent.putExtra("flag", 3);
-            startActivityForResult(intent,11);
+            startActivityForResult(intent,addRequestCode);
             return;
         } else if(requestCode == cameraRequestCode && resultCode == Activity.RESULT_OK){
             // Rebuilds the expected path from the stored timestamp, so the name matches the one
@@ -354,12 +353,12 @@ public class CustomerContactsActivity extends BaseActivity implements View.OnCli
             case R.id.customer_contacts_contacts_list:
                 cardSelected = false;
                 intent.putExtra("connect_id",contacts.get(position).connect_id);
-                startActivityForResult(intent, 13);
+                startActivityForResult(intent, detailRequestCode);
                 break;
             case R.id.customer_contacts_card_list:
                 cardSelected = true;
                 intent.putExtra("connect_id",cards.get(position).connect_id);
-                startActivityForResult(intent, 13);
+                startActivityForResult(intent, detailRequestCode);
                 break;
         }
 
