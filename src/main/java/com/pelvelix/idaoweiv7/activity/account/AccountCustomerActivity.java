@@ -474,9 +474,8 @@ public class AccountCustomerActivity extends BaseActivity implements View.OnClic
                 pageIndex++;
                 requestCustomers(pageIndex, 1);
             } else {
-                // 11 equals noMoreResultCode. Sending through the handler also stops the load-more
-                // indicator.
-                noMoreHandler.sendEmptyMessage(11);
+                // Sending through the handler also stops the load-more indicator.
+                noMoreHandler.sendEmptyMessage(noMoreResultCode);
             }
         }
     }
