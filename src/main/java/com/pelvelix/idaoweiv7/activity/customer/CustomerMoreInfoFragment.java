@@ -120,9 +120,9 @@ public class CustomerMoreInfoFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 41 matches requestCode, used when opening CustomerStatusActivity. A null result falls
-        // through to super.
-        if (requestCode == 41 && data != null) {
+        // this.requestCode is the one used when opening CustomerStatusActivity. A null result
+        // falls through to super.
+        if (requestCode == this.requestCode && data != null) {
             // 刷新客户基本信息页
             if (customerInfoActivity != null) {
                 // Only the parent reload refreshes this fragment, because it calls setCustomer

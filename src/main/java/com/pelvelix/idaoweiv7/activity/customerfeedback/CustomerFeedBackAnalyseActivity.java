@@ -202,7 +202,7 @@ public class CustomerFeedBackAnalyseActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any result that carries data reloads the report, whatever the result code. Leaving the
         // choice screen with back returns no data, so mode and year stay as they were.
-        if (requestCode == 11 && data != null) {
+        if (requestCode == this.requestCode && data != null) {
             analyseType = data.getIntExtra("choiceType", 0);
             year = data.getStringExtra("choiceData");
             loadAnalyseUrl();
