@@ -153,8 +153,8 @@ public class AccountCustomerInfoDetailFragment extends Fragment implements Adapt
         refreshLayout.setRefreshHeader((RefreshHeader) new MyRefreshHeader(activity));
         refreshLayout.setRefreshFooter((RefreshFooter) new MyRefreshFooter(activity));
 
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
         // 禁用列表刷新
         refreshLayout.setEnableLoadMore(false);

@@ -132,8 +132,8 @@ public class AccountCustomerInfoIncomeFragment extends Fragment implements OnRef
 
 		refreshLayout.setRefreshHeader((RefreshHeader) new MyRefreshHeader(activity));
 		refreshLayout.setRefreshFooter((RefreshFooter) new MyRefreshFooter(activity));
-		refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-		refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+		refreshLayout.setOnRefreshListener(this);
+		refreshLayout.setOnLoadMoreListener(this);
 		refreshLayout.setEnableLoadMore(false); //默认禁用Footer
 		refreshLayout.setHeaderHeight(60.0F);
 		refreshLayout.setFooterHeight(60.0F);

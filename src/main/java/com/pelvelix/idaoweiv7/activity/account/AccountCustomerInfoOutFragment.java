@@ -133,8 +133,8 @@ public class AccountCustomerInfoOutFragment extends Fragment implements OnRefres
 
         refreshLayout.setRefreshHeader((RefreshHeader) new MyRefreshHeader(activity));
         refreshLayout.setRefreshFooter((RefreshFooter) new MyRefreshFooter(activity));
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setHeaderHeight(60);
         refreshLayout.setFooterHeight(60);

@@ -189,8 +189,8 @@ public class CustomerDynamicInfoFragment extends Fragment implements OnRefreshLi
         // 初始化顶部刷新
         refreshLayout.setRefreshHeader((RefreshHeader) new MyRefreshHeader(activity));
         refreshLayout.setRefreshFooter((RefreshFooter) new MyRefreshFooter(activity));
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         // This is called with false here and in updateEmptyView, and with true only once a
         // non-empty page has arrived.
         refreshLayout.setEnableLoadMore(false);
