@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.constants.listener.ActivityClickListener;
 import app.constants.listener.ItemClickListener;
@@ -163,7 +164,7 @@ public class AccountCustomerSelectBelongActivity extends BaseListActivity implem
                     });
         } else {
             // When offline, only a toast is shown and no retry is scheduled.
-            ToastCompat.makeToast(mContext, R.string.no_net, 0).show();
+            ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.constants.listener.ActivityClickListener;
 import app.constants.listener.ItemClickListener;
@@ -356,7 +357,7 @@ public class AccountDetailActivity extends BaseActivity implements XListView.XLi
                         public void onSuccess(int statusCode, JSONObject response) {
                             if (statusCode == 200) {
                                 // The server message is shown whether or not the result is OK.
-                                ToastCompat.makeToast(mContext, JsonDataParser.getMessage(response), 0).show();
+                                ToastCompat.makeToast(mContext, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
                                 if (JsonDataParser.isResultOk(response)) {
                                     // Only items already loaded are marked read locally. Pages not
                                     // yet fetched come from the server on the next load.
@@ -367,13 +368,13 @@ public class AccountDetailActivity extends BaseActivity implements XListView.XLi
                                     detailAdapter.notifyDataSetChanged();
                                 }
                             } else {
-                                ToastCompat.makeToast(mContext, R.string.data_fail, 0).show();
+                                ToastCompat.makeToast(mContext, R.string.data_fail, Toast.LENGTH_SHORT).show();
                             }
                             super.onSuccess(statusCode, response);
                         }
                     });
         } else {
-            ToastCompat.makeToast(mContext, R.string.no_net, 0).show();
+            ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -383,7 +384,7 @@ public class AccountDetailActivity extends BaseActivity implements XListView.XLi
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == NO_MORE_DATA_MSG) {// 没有更多数据
-                ToastCompat.makeToast(mContext, R.string.no_more_data, 0).show();
+                ToastCompat.makeToast(mContext, R.string.no_more_data, Toast.LENGTH_SHORT).show();
                 refreshListView();
             }
             super.handleMessage(msg);
@@ -607,7 +608,7 @@ public class AccountDetailActivity extends BaseActivity implements XListView.XLi
             // No request runs when offline, so onFinish never fires. The pull indicators are
             // stopped here instead.
             refreshListView();
-            ToastCompat.makeToast(mContext, R.string.no_net, 0).show();
+            ToastCompat.makeToast(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -419,10 +419,10 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
                                 }
                             }
                         } else {
-                            ToastCompat.makeToast(mContext, R.string.scan_fail, 0).show();
+                            ToastCompat.makeToast(mContext, R.string.scan_fail, Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        ToastCompat.makeToast(mContext, R.string.scan_fail, 0).show();
+                        ToastCompat.makeToast(mContext, R.string.scan_fail, Toast.LENGTH_SHORT).show();
                     }
                 }
             } else {
@@ -2116,7 +2116,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
 				draftsValue)) {
 			ToastCompat.makeToast(context,
 					R.string.drafts_saved_hint,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 		// The activity closes whether or not the draft was written. The toast only appears on
 		// success.
@@ -2139,10 +2139,10 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
 			{
 				ToastCompat.makeToast(context, getString(R.string.please_edit)
 						+ mSharedPreferencesHelper.getString("modelname")
-						+ getString(R.string.customer_name), 0).show();
+						+ getString(R.string.customer_name), Toast.LENGTH_SHORT).show();
 			} else {
 				ToastCompat.makeToast(context,
-						getString(R.string.customer_add_name_hint), 0).show();
+						getString(R.string.customer_add_name_hint), Toast.LENGTH_SHORT).show();
 			}
 			nameEdit.requestFocus();
 			return false;
@@ -2152,26 +2152,26 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
 			{
 				ToastCompat.makeToast(context, getString(R.string.please_edit)
 						+ mSharedPreferencesHelper.getString("modelname")
-						+ getString(R.string.customer_address), 0).show();
+						+ getString(R.string.customer_address), Toast.LENGTH_SHORT).show();
 			} else {
 				ToastCompat.makeToast(context,
-						getString(R.string.customer_add_address_notice), 0).show();
+						getString(R.string.customer_add_address_notice), Toast.LENGTH_SHORT).show();
 			}
 			addressEdit.requestFocus();
 			return false;
 		} else if (mode != 1 && (!addressEdited) && latitude == 0 && longitude == 0) {
 			ToastCompat
 					.makeToast(context,
-							getString(R.string.customer_add_address_error), 0)
+							getString(R.string.customer_add_address_error), Toast.LENGTH_SHORT)
 					.show();
 			return false;
 		} else if (TextUtils.isEmpty(provinceId)) {
 			ToastCompat.makeToast(context, getString(R.string.customer_add_city_hint),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			return false;
 		} else if (TextUtils.isEmpty(exId)) {
 			ToastCompat.makeToast(context, getString(R.string.customer_add_exid_hint),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			return false;
 		} else return DefinedFieldViews.checkRequiredFields(context, 0, definedBeans, app, definedEditTexts, definedValues, "", -1, 0) &&
 				DefinedFieldViews.validateRequiredFields(0, context, listOne, editTextByNameMap, fieldValues, contacts, mode, app);
@@ -3197,7 +3197,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
                                                                         FailReason reason) {
                                                                     ToastCompat.makeToast(CustomerAddActivity.this.mContext,
                                                                             com.pelvelix.idaoweiv7.R.string.load_pic_fail,
-                                                                            0).show();
+                                                                            Toast.LENGTH_SHORT).show();
                                                                 }
 
                                                                 @Override
@@ -3226,7 +3226,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
                                                                     FailReason reason) {
                                                                 ToastCompat.makeToast(CustomerAddActivity.this.mContext,
                                                                         com.pelvelix.idaoweiv7.R.string.load_pic_fail,
-                                                                        0).show();
+                                                                        Toast.LENGTH_SHORT).show();
                                                             }
 
                                                             @Override
@@ -3265,7 +3265,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
                                                         public void onLoadingFailed(String imageUri, View failedView,
                                                                 FailReason reason) {
                                                             ToastCompat.makeToast(CustomerAddActivity.this.mContext,
-                                                                    com.pelvelix.idaoweiv7.R.string.load_pic_fail, 0)
+                                                                    com.pelvelix.idaoweiv7.R.string.load_pic_fail, Toast.LENGTH_SHORT)
                                                                     .show();
                                                         }
 
@@ -3292,7 +3292,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
                                                     @Override
                                                     public void onLoadingFailed(String imageUri, View failedView, FailReason reason) {
                                                         ToastCompat.makeToast(CustomerAddActivity.this.mContext,
-                                                                com.pelvelix.idaoweiv7.R.string.load_pic_fail, 0).show();
+                                                                com.pelvelix.idaoweiv7.R.string.load_pic_fail, Toast.LENGTH_SHORT).show();
                                                     }
 
                                                     @Override

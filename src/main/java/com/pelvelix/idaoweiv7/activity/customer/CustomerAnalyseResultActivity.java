@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.chart.BarChartHelper;
 
@@ -144,7 +145,7 @@ public class CustomerAnalyseResultActivity extends BaseActivity implements View.
     public void clickTable(String objName , int type){
         if (AppUtils.isDateEarlier(startDateText.getText().toString(), endDateText.getText().toString())) {// 结束日期小于开始日期
             ToastCompat.makeToast(context, R.string.goodsmanage_analyse_result_date_late_notice,
-                    0).show();
+                    Toast.LENGTH_SHORT).show();
         }else {
             // Only types 39 and 40 drill down. They reopen this activity with flag 8 or 9 and
             // carry the current date range. Any other type is ignored.
@@ -383,7 +384,7 @@ public class CustomerAnalyseResultActivity extends BaseActivity implements View.
 
             });
         } else {
-            ToastCompat.makeToast(context, R.string.no_net, 0).show();
+            ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
     @Override
@@ -412,7 +413,7 @@ public class CustomerAnalyseResultActivity extends BaseActivity implements View.
             case R.id.include_analyse_time_tv_analyse:
                 if (AppUtils.isDateEarlier(startDateText.getText().toString(), endDateText.getText().toString())) {// 结束日期小于开始日期
                     ToastCompat.makeToast(context, R.string.goodsmanage_analyse_result_date_late_notice,
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                 } else {
                     // Web reports reload with the new dates. Every other type refetches its table
                     // through loadData.

@@ -318,7 +318,7 @@ public class CustomerContactAddActivity extends BaseActivity implements View.OnC
             DefinedFieldViews.applyMenuTreeSelection(data, fieldButtons, fieldValues, pictureMap);
         } else if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {// 从系统设置页返回
             if (!EasyPermissions.hasPermissions(this, PermissionUtils.allPermissions)) {// 判断是否点击了拒绝
-                ToastCompat.makeToast(CustomerContactAddActivity.this, (context.getString(R.string.permission_denied_notice1) + "，" + context.getString(R.string.app_name)) + context.getString(R.string.permission_denied_notice3) + "。", 1).show();
+                ToastCompat.makeToast(CustomerContactAddActivity.this, (context.getString(R.string.permission_denied_notice1) + "，" + context.getString(R.string.app_name)) + context.getString(R.string.permission_denied_notice3) + "。", Toast.LENGTH_LONG).show();
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -490,7 +490,7 @@ public class CustomerContactAddActivity extends BaseActivity implements View.OnC
                             locationIntent.putExtra("id", v.getId());
                             startActivityForResult(locationIntent, requestLocation);
                         } else {
-                            ToastCompat.makeToast(context, R.string.permission_location_denied_hint, 0).show();
+                            ToastCompat.makeToast(context, R.string.permission_location_denied_hint, Toast.LENGTH_SHORT).show();
                         }
                     } else if (ftype == 26) {
                         DefinedFieldViews.startCheckPersonActivity(requestBitmapField, this, v.getId(), bean.getTitle(), bitmapGroups);

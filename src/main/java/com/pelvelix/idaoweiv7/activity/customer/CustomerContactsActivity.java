@@ -298,7 +298,7 @@ public class CustomerContactsActivity extends BaseActivity implements View.OnCli
                     }
                     @Override
                     public void onLoadingFailed(String s, View view, FailReason failReason) {
-                        ToastCompat.makeToast(context, R.string.load_pic_fail, 0).show();
+                        ToastCompat.makeToast(context, R.string.load_pic_fail, Toast.LENGTH_SHORT).show();
                     }
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
@@ -531,7 +531,7 @@ public class CustomerContactsActivity extends BaseActivity implements View.OnCli
             // Recognition runs off the main thread. Its result comes back through ocrHandler.
             new Thread(ocrTask).start();
         } else {
-            ToastCompat.makeToast(context, R.string.no_net,0).show();
+            ToastCompat.makeToast(context, R.string.no_net,Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -727,13 +727,13 @@ public class CustomerContactsActivity extends BaseActivity implements View.OnCli
 
                                 }
                             } else {
-                                ToastCompat.makeToast(context, R.string.data_fail, 0).show();
+                                ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
                             }
                             super.onSuccess(code, response);
                         }
                     });
         } else {
-            ToastCompat.makeToast(context, R.string.no_net,0).show();
+            ToastCompat.makeToast(context, R.string.no_net,Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -816,11 +816,11 @@ public class CustomerContactsActivity extends BaseActivity implements View.OnCli
                             startActivityForResult(intent,addRequestCode);
                         } else {
                             // 解析失败
-                            ToastCompat.makeToast(context, R.string.scan_fail, 0).show();
+                            ToastCompat.makeToast(context, R.string.scan_fail, Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         //识别失败
-                        ToastCompat.makeToast(context, R.string.scan_fail, 0).show();
+                        ToastCompat.makeToast(context, R.string.scan_fail, Toast.LENGTH_SHORT).show();
                     }
                     break;
             }

@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.constants.listener.ActivityClickListener;
 import app.constants.listener.ItemClickListener;
@@ -190,7 +191,7 @@ public class CustomerMapActivity extends BaseActivity implements View.OnClickLis
 					} else {
 						stopRadar();
 						if (locationPoints.size() == 0)
-							ToastCompat.makeToast(context, R.string.customermanage_location_fail, 0).show();
+							ToastCompat.makeToast(context, R.string.customermanage_location_fail, Toast.LENGTH_SHORT).show();
 					}
 					break;
 				}
@@ -286,7 +287,7 @@ public class CustomerMapActivity extends BaseActivity implements View.OnClickLis
 						startActivityForResult(intent, REQUEST_ADDRESS_EDIT);
 					}
 				} else {
-					ToastCompat.makeToast(context, R.string.permission_location_denied_hint, 0).show();
+					ToastCompat.makeToast(context, R.string.permission_location_denied_hint, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case R.id.customer_map_iv_delete:
@@ -674,7 +675,7 @@ public class CustomerMapActivity extends BaseActivity implements View.OnClickLis
 						@Override
 						public void onSuccess(int statusCode, org.json.JSONObject response) {
 							if (statusCode == 200) {
-								ToastCompat.makeToast(context, JsonDataParser.getMessage(response), 0).show();
+								ToastCompat.makeToast(context, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
 								if (JsonDataParser.isResultOk(response)) {
 									// Marking the entry confirmed locally hides the confirm button
 									// without reloading the list.
@@ -682,13 +683,13 @@ public class CustomerMapActivity extends BaseActivity implements View.OnClickLis
 									refreshAddressView();
 								}
 							} else {
-								ToastCompat.makeToast(context, R.string.data_fail, 0).show();
+								ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
 							}
 							super.onSuccess(statusCode, response);
 						}
 					});
 		} else {
-			ToastCompat.makeToast(context, R.string.no_net, 0).show();
+			ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -725,14 +726,14 @@ public class CustomerMapActivity extends BaseActivity implements View.OnClickLis
 								if (JsonDataParser.isResultOk(response)) {
 									dataLoaded = true;
 								} else {
-									ToastCompat.makeToast(context, JsonDataParser.getMessage(response), 0).show();
+									ToastCompat.makeToast(context, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
 								}
 							}
 							super.onSuccess(statusCode, response);
 						}
 					});
 		} else {
-			ToastCompat.makeToast(context, R.string.no_net, 0).show();
+			ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
 			stopRadar();
 		}
 	}
@@ -1357,13 +1358,13 @@ public class CustomerMapActivity extends BaseActivity implements View.OnClickLis
 									}
 								}
 							} else {
-								ToastCompat.makeToast(context, R.string.data_fail, 0).show();
+								ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
 							}
 							super.onSuccess(statusCode, response);
 						}
 					});
 		} else {
-			ToastCompat.makeToast(context, R.string.no_net, 0).show();
+			ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -1406,7 +1407,7 @@ public class CustomerMapActivity extends BaseActivity implements View.OnClickLis
 								// showForceDeleteDialog and resent with is_force 1. Anything else
 								// is shown as the server message.
 								if (resultCode == 1) {
-									ToastCompat.makeToast(context, JsonDataParser.getMessage(response), 0).show();
+									ToastCompat.makeToast(context, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
 									addressList.remove(selectedAddress);
 									// After a delete the selection falls back to the entry whose
 									// id equals csLocationId. If none matches, selectedAddress and
@@ -1421,16 +1422,16 @@ public class CustomerMapActivity extends BaseActivity implements View.OnClickLis
 								}else if(resultCode == 2){
 									showForceDeleteDialog();
 								}else {
-									ToastCompat.makeToast(context, JsonDataParser.getMessage(response), 0).show();
+									ToastCompat.makeToast(context, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
 								}
 							} else {
-								ToastCompat.makeToast(context, R.string.data_fail, 0).show();
+								ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
 							}
 							super.onSuccess(statusCode, response);
 						}
 					});
 		} else {
-			ToastCompat.makeToast(context, R.string.no_net, 0).show();
+			ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -1582,7 +1583,7 @@ public class CustomerMapActivity extends BaseActivity implements View.OnClickLis
 						@Override
 						public void onSuccess(int statusCode, org.json.JSONObject response) {
 							if (statusCode == 200) {
-								ToastCompat.makeToast(context, JsonDataParser.getMessage(response), 0).show();
+								ToastCompat.makeToast(context, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
 								if (JsonDataParser.isResultOk(response)) {
 									CustomerCoordBean coordBean = JsonUtils.parseDataObject(response, CustomerCoordBean.class);
 									if (coordBean != null) {
@@ -1601,13 +1602,13 @@ public class CustomerMapActivity extends BaseActivity implements View.OnClickLis
 									}
 								}
 							} else {
-								ToastCompat.makeToast(context, R.string.data_fail, 0).show();
+								ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
 							}
 							super.onSuccess(statusCode, response);
 						}
 					});
 		} else {
-			ToastCompat.makeToast(context, R.string.no_net, 0).show();
+			ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
 		}
 	}
 

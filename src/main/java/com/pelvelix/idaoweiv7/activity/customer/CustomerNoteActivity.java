@@ -27,6 +27,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.constants.listener.ActivityClickListener;
 import app.audio.VoicePlayer;
@@ -161,7 +162,7 @@ public class CustomerNoteActivity extends SwipeBackActivity implements View.OnCl
         public void handleMessage(android.os.Message msg) {
             if (msg.what == msgNoMoreData) {
                 // 不能再加载了
-                ToastCompat.makeToast(context,R.string.no_more_data, 0)
+                ToastCompat.makeToast(context,R.string.no_more_data, Toast.LENGTH_SHORT)
                         .show();
                 // This ends both the pull-to-refresh and load-more indicators after the toast.
                 stopRefreshing();
@@ -199,7 +200,7 @@ public class CustomerNoteActivity extends SwipeBackActivity implements View.OnCl
 				// onPermissionsDenied. If any of allPermissions is still missing it only shows a
 				// toast, and nothing is retried.
 				ToastCompat.makeToast(CustomerNoteActivity.this, context.getString(R.string.permission_denied_notice1) + "，"
-						+ context.getString(R.string.app_name) + context.getString(R.string.permission_denied_notice3) + "。", 1).show();
+						+ context.getString(R.string.app_name) + context.getString(R.string.permission_denied_notice3) + "。", Toast.LENGTH_LONG).show();
 			}
 		}
 		else {
@@ -805,7 +806,7 @@ public class CustomerNoteActivity extends SwipeBackActivity implements View.OnCl
 
 					@Override
 					public void onLoadingFailed(String imageUri,View view, FailReason failReason) {
-						ToastCompat.makeToast(context,R.string.load_pic_fail, 0).show();
+						ToastCompat.makeToast(context,R.string.load_pic_fail, Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -970,7 +971,7 @@ public class CustomerNoteActivity extends SwipeBackActivity implements View.OnCl
 		} else {
 			handleLoadFailure(isDown);
 			stopRefreshing();
-			ToastCompat.makeToast(context,R.string.no_net, 0).show();
+			ToastCompat.makeToast(context,R.string.no_net, Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -1070,7 +1071,7 @@ public class CustomerNoteActivity extends SwipeBackActivity implements View.OnCl
 											adapter.notifyDataSetChanged();
 										} 
 									} else {
-										ToastCompat.makeToast(context,R.string.data_fail, 0).show();
+										ToastCompat.makeToast(context,R.string.data_fail, Toast.LENGTH_SHORT).show();
 									}
 									super.onSuccess(iStatusCode, response);
 								}
@@ -1102,7 +1103,7 @@ public class CustomerNoteActivity extends SwipeBackActivity implements View.OnCl
 			sentItem.isSend = 2;
 			adapter.setItems(items, false);
 			adapter.notifyDataSetChanged();
-			ToastCompat.makeToast(context,R.string.no_net, 0).show();
+			ToastCompat.makeToast(context,R.string.no_net, Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -18,6 +18,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.audio.VoicePlayer;
 import app.constants.listener.ActivityClickListener;
@@ -319,7 +320,7 @@ public class CustomerRecentVisitFragment extends Fragment implements View.OnClic
                         }
                     } else {
                         if (isAdded()) {
-                            ToastCompat.makeToast(activity, R.string.data_fail, 0).show();
+                            ToastCompat.makeToast(activity, R.string.data_fail, Toast.LENGTH_SHORT).show();
                         }
                     }
                     super.onSuccess(statusCode, response);
@@ -327,7 +328,7 @@ public class CustomerRecentVisitFragment extends Fragment implements View.OnClic
             });
         } else {
             if (isAdded()) {
-                ToastCompat.makeToast(activity, R.string.no_net, 0).show();
+                ToastCompat.makeToast(activity, R.string.no_net, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -472,7 +473,7 @@ public class CustomerRecentVisitFragment extends Fragment implements View.OnClic
             });
         } else {
             if (isAdded()) {
-                ToastCompat.makeToast(activity, R.string.no_net, 0).show();
+                ToastCompat.makeToast(activity, R.string.no_net, Toast.LENGTH_SHORT).show();
             }
         }
     }

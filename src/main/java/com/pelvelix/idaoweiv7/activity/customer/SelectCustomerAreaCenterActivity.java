@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.constants.listener.ActivityClickListener;
 import app.constants.listener.ItemClickListener;
@@ -312,7 +313,7 @@ public class SelectCustomerAreaCenterActivity extends BaseActivity implements
 							} else {
 								ToastCompat.makeToast(context,
 										R.string.data_fail,
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							}
 							super.onSuccess(statusCode, response);
 						}
@@ -320,7 +321,7 @@ public class SelectCustomerAreaCenterActivity extends BaseActivity implements
 
 		} else {
 			ToastCompat.makeToast(context, R.string.no_net,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -380,7 +381,7 @@ public class SelectCustomerAreaCenterActivity extends BaseActivity implements
 							} else {
 								ToastCompat.makeToast(context,
 										R.string.data_fail,
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							}
 							super.onSuccess(statusCode, response);
 						}
@@ -388,7 +389,7 @@ public class SelectCustomerAreaCenterActivity extends BaseActivity implements
 
 		} else {
 			ToastCompat.makeToast(context, R.string.no_net,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 }

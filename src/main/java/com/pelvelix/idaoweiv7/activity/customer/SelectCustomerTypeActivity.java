@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.constants.listener.ActivityClickListener;
 import app.constants.listener.ItemClickListener;
@@ -124,7 +125,7 @@ public class SelectCustomerTypeActivity extends BaseActivity implements
 							} else {
 								ToastCompat.makeToast(context,
 										R.string.data_fail,
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							}
 							super.onSuccess(statusCode, response);
 						}
@@ -132,7 +133,7 @@ public class SelectCustomerTypeActivity extends BaseActivity implements
 
 		} else {
 			ToastCompat.makeToast(context, R.string.no_net,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 

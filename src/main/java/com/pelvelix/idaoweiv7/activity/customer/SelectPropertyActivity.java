@@ -11,6 +11,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.constants.listener.ActivityClickListener;
 
@@ -212,14 +213,14 @@ public class SelectPropertyActivity extends BaseActivity implements View.OnClick
 									}
 								}
 							} else {
-								ToastCompat.makeToast(context, R.string.data_fail, 0).show();
+								ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
 							}
 							super.onSuccess(statusCode, response);
 						}
 
 					});
 		} else {
-			ToastCompat.makeToast(context, R.string.no_net, 0).show();
+			ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
 		}
 	}
 	

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.constants.listener.ActivityClickListener;
 
@@ -298,7 +299,7 @@ public class CustomerFeedBackAddActivity extends BaseActivity implements View.On
                 if (!TextUtils.isEmpty(content)) {
                     uploadFeedback(content);
                 } else {
-                    ToastCompat.makeToast(context, R.string.customer_feedback_content_hint, 0).show();
+                    ToastCompat.makeToast(context, R.string.customer_feedback_content_hint, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.customer_feedback_add_ll_catogery:
@@ -423,7 +424,7 @@ public class CustomerFeedBackAddActivity extends BaseActivity implements View.On
                             // result closes the screen, returning result code 11 with "ispost" set
                             // to true.
                             if (statusCode == 200) {
-                                ToastCompat.makeToast(context, JsonDataParser.getMessage(response), 0).show();
+                                ToastCompat.makeToast(context, JsonDataParser.getMessage(response), Toast.LENGTH_SHORT).show();
                                 if (JsonDataParser.isResultOk(response)) {
                                     Intent intent = new Intent(context, CustomerFeedBackListActivity.class);
                                     intent.putExtra("ispost", true);
@@ -431,13 +432,13 @@ public class CustomerFeedBackAddActivity extends BaseActivity implements View.On
                                     finish();
                                 }
                             } else {
-                                ToastCompat.makeToast(context, R.string.data_fail, 0).show();
+                                ToastCompat.makeToast(context, R.string.data_fail, Toast.LENGTH_SHORT).show();
                             }
                             super.onSuccess(statusCode, response);
                         }
                     });
         } else {
-            ToastCompat.makeToast(context, R.string.no_net, 0).show();
+            ToastCompat.makeToast(context, R.string.no_net, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -585,7 +586,7 @@ public class CustomerFeedBackAddActivity extends BaseActivity implements View.On
         // The screen closes whether or not the record was stored. The toast appears only when it
         // was.
         if (FileUtils.appendRecord(context, mSharedPreferencesHelper.getString("user_id"), record)) {
-            ToastCompat.makeToast(context, R.string.drafts_saved_hint, 0).show();
+            ToastCompat.makeToast(context, R.string.drafts_saved_hint, Toast.LENGTH_SHORT).show();
         }
         finish();
     }
