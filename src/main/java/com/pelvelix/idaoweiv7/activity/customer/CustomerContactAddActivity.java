@@ -721,7 +721,7 @@ public class CustomerContactAddActivity extends BaseActivity implements View.OnC
         }
         // 调用系统的拍照功能
         Intent intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, (Build.VERSION.SDK_INT >= 24) ? (FileProvider.getUriForFile(this, "android.file.path", cameraFile)) : (Uri.fromFile(cameraFile)));
+        intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ? (FileProvider.getUriForFile(this, "android.file.path", cameraFile)) : (Uri.fromFile(cameraFile)));
         startActivityForResult(intentCamera, requestCamera);
     }
 
@@ -1715,7 +1715,7 @@ public class CustomerContactAddActivity extends BaseActivity implements View.OnC
         // returns.
         headPhotoPath = file.getPath();
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(this, "android.file.path", file);
         } else {
             uri = Uri.fromFile(file);
@@ -1732,7 +1732,7 @@ public class CustomerContactAddActivity extends BaseActivity implements View.OnC
      */
     public Intent buildCropIntent(Uri input) {
         Intent intent = new Intent("com.android.camera.action.CROP");
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Grants the cropping app read access to the content URI built in startCrop.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }

@@ -893,7 +893,7 @@ public class CustomerContactsFragment extends Fragment implements AdapterView.On
 		}
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// 启动系统相机
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(activity, "android.file.path", photoFile) : Uri.fromFile(photoFile));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(activity, "android.file.path", photoFile) : Uri.fromFile(photoFile));
 		// 启动Activity
 		startActivityForResult(intent, requestTakePhoto);
 	}

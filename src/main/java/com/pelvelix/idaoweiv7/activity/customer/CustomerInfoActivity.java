@@ -141,7 +141,7 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
     @Override
     protected void initView() {
         // The translucent status bar is applied only from API 19 upward.
-        if( Build.VERSION.SDK_INT>=19 ) {
+        if( Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT ) {
             SystemBarTintManager.setTranslucentFlags(CustomerInfoActivity.this);
         }
         Intent intent = getIntent();

@@ -75,7 +75,7 @@ public class CustomerLifeActivity extends BaseFragmentActivity implements View.O
     @Override
     protected void initView() {
         // Translucent status bar flags are applied only on API 19 and above.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             SystemBarTintManager.setTranslucentFlags(this);
         }
         logoView = (ImageView) findView(R.id.customer_life_iv_logo);
@@ -86,7 +86,7 @@ public class CustomerLifeActivity extends BaseFragmentActivity implements View.O
         gallery = (MyGallery) findView(R.id.customer_life_gallery);
         viewPager = (ViewPager) findView(R.id.customer_life_viewpager);
         //透明状态栏下按状态栏高度加高顶部区域
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             // The status bar height is measured in dp. Only when it is at least 20dp are the logo,
             // its cover and the top area resized to that height plus 170dp. For example, 25dp

@@ -622,7 +622,7 @@ public class CustomerNoteActivity extends SwipeBackActivity implements View.OnCl
 		}
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);  
 		Uri uri;
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			uri = FileProvider.getUriForFile(CustomerNoteActivity.this, "android.file.path", photoFile);
 		} else {
 			uri = Uri.fromFile(photoFile);

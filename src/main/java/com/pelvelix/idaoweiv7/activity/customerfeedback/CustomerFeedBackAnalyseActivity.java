@@ -129,7 +129,7 @@ public class CustomerFeedBackAnalyseActivity extends BaseActivity {
         // Only the first stored cookie is forwarded to the WebView.
         Cookie cookie = cookieStore.getCookies().isEmpty() ? null : cookieStore.getCookies().get(0);
         // 如果API小于21，本地Cookie同步
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // Below API 21, CookieSyncManager must exist before CookieManager is used and before
             // sync() is called below.
             CookieSyncManager.createInstance(this);

@@ -632,7 +632,7 @@ public class CustomerManageAnalyseResultActivity extends BaseActivity implements
         Cookie cookie = cookies.isEmpty() ? null : cookies.get(0);
         // Before API 21, the sync manager must be created before the cookie manager is used and
         // synced.
-        if (Build.VERSION.SDK_INT <21){
+        if (Build.VERSION.SDK_INT <Build.VERSION_CODES.LOLLIPOP){
             CookieSyncManager.createInstance(this);
         }
         CookieManager cookieManager = CookieManager.getInstance();

@@ -199,7 +199,7 @@ public class CustomerManagePropertyAnalyseResultActivity extends SwipeBackActivi
 		Cookie cookie = cookies.isEmpty() ? null : cookies.get(0);
 		// Older platforms need a CookieSyncManager instance before getInstance and sync are used
 		// below.
-		if (android.os.Build.VERSION.SDK_INT<21)
+		if (android.os.Build.VERSION.SDK_INT<android.os.Build.VERSION_CODES.LOLLIPOP)
 		{
 			// CookieSyncManager管理cookie的存储
 			CookieSyncManager.createInstance(this);
