@@ -552,7 +552,7 @@ public class AccountCustomerInfoDetailInfoActivity extends BaseActivity implemen
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		//监听文件保存的点击事件
-		if (item.getItemId() == 1020){
+		if (item.getItemId() == AttachPicVoiceVideoShowAdapter.SAVE_MENU_ID){
 			// Item id 1020 saves the file whose path is stored in preferences under
 			// "willSaveVoicePath".
 			VoicePlayer.saveToExternal(mSharedPreferencesHelper.getString("willSaveVoicePath"),mContext);

@@ -24,6 +24,7 @@ import app.constants.listener.ActivityClickListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.pelvelix.idaoweiv7.R;
+import com.pelvelix.idaoweiv7.activity.apply.AttachPicVoiceVideoShowAdapter;
 import com.pelvelix.idaoweiv7.activity.sales.InvoiceOutListItemBean;
 import com.pelvelix.idaoweiv7.activity.sales.SalesContractBillingOutAddActivity;
 import com.pelvelix.idaoweiv7.activity.setting.InvoiceAddActivity;
@@ -183,7 +184,7 @@ public class AccountCustomerInfoInvoiceFragment extends Fragment implements View
             case MENU_DELETE_INVOICE:
                 showDeleteDialog(0);
                 return true;
-            case 1020:
+            case AttachPicVoiceVideoShowAdapter.SAVE_MENU_ID:
                 // save the voice file whose path was stored under "willSaveVoicePath"
                 VoicePlayer.saveToExternal(prefs.getString("willSaveVoicePath"), activity);
                 return true;

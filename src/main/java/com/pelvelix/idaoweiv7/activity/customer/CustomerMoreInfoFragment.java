@@ -25,6 +25,7 @@ import app.audio.VoicePlayer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.apply.AttachFileBean;
+import com.pelvelix.idaoweiv7.activity.apply.AttachPicVoiceVideoShowAdapter;
 import com.pelvelix.idaoweiv7.activity.colleaguecircle.ImageShowActivity;
 import com.pelvelix.idaoweiv7.definedutil.CustomerFieldList;
 import com.pelvelix.idaoweiv7.definedutil.DefinedBean;
@@ -160,7 +161,7 @@ public class CustomerMoreInfoFragment extends Fragment {
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case 1020: // 保存到外部存储
+            case AttachPicVoiceVideoShowAdapter.SAVE_MENU_ID: // 保存到外部存储
                 // Saves the file whose path is stored under "willSaveVoicePath". prefs is assigned
                 // in onCreateView, so this relies on the view having been created.
                 VoicePlayer.saveToExternal(prefs.getString("willSaveVoicePath"), customerInfoActivity);

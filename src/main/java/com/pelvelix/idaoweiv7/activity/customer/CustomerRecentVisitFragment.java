@@ -24,6 +24,7 @@ import app.audio.VoicePlayer;
 import app.constants.listener.ActivityClickListener;
 
 import com.pelvelix.idaoweiv7.R;
+import com.pelvelix.idaoweiv7.activity.apply.AttachPicVoiceVideoShowAdapter;
 import com.pelvelix.idaoweiv7.activity.connection.ContactMoreInfoActivity;
 import com.pelvelix.idaoweiv7.activity.visit.PhoneVisitSummaryActivity;
 import com.pelvelix.idaoweiv7.activity.visit.VisitActivity;
@@ -200,7 +201,7 @@ public class CustomerRecentVisitFragment extends Fragment implements View.OnClic
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case 1020://保存到本地
+            case AttachPicVoiceVideoShowAdapter.SAVE_MENU_ID://保存到本地
                 VoicePlayer.saveToExternal(preferences.getString("willSaveVoicePath"), activity);
                 return true;
             case 23://填写小结

@@ -282,7 +282,7 @@ public class CustomerFeedbackInfoActivity extends SwipeBackActivity implements V
             case menuSaveVoice:
                 VoicePlayer.saveToExternal(preferences.getString("savevoicepath"), context);
                 return true;
-            case 1020:
+            case AttachPicVoiceVideoShowAdapter.SAVE_MENU_ID:
                 VoicePlayer.saveToExternal(preferences.getString("willSaveVoicePath"), context);
                 return true;
             default:
