@@ -18,8 +18,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshFooter;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.pelvelix.idaoweiv7.R;
@@ -150,8 +148,8 @@ public class AccountCustomerInfoDetailFragment extends Fragment implements Adapt
         // listView的adapter
         adapter = new AccountCustomerDetailAdapter(activity);
 
-        refreshLayout.setRefreshHeader((RefreshHeader) new MyRefreshHeader(activity));
-        refreshLayout.setRefreshFooter((RefreshFooter) new MyRefreshFooter(activity));
+        refreshLayout.setRefreshHeader(new MyRefreshHeader(activity));
+        refreshLayout.setRefreshFooter(new MyRefreshFooter(activity));
 
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadMoreListener(this);

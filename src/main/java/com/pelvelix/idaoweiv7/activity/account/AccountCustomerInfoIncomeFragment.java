@@ -17,8 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshFooter;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import app.constants.listener.ItemClickListener;
@@ -130,8 +128,8 @@ public class AccountCustomerInfoIncomeFragment extends Fragment implements OnRef
 		items = new ArrayList<AccountCustomerInfoDetailItemBean>();
 		adapter = new AccountCustomerDetailAdapter(activity);
 
-		refreshLayout.setRefreshHeader((RefreshHeader) new MyRefreshHeader(activity));
-		refreshLayout.setRefreshFooter((RefreshFooter) new MyRefreshFooter(activity));
+		refreshLayout.setRefreshHeader(new MyRefreshHeader(activity));
+		refreshLayout.setRefreshFooter(new MyRefreshFooter(activity));
 		refreshLayout.setOnRefreshListener(this);
 		refreshLayout.setOnLoadMoreListener(this);
 		refreshLayout.setEnableLoadMore(false); //默认禁用Footer

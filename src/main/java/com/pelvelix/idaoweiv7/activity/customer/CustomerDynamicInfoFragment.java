@@ -21,8 +21,6 @@ import android.widget.Toast;
 import app.constants.listener.ItemClickListener;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshFooter;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.pelvelix.idaoweiv7.R;
@@ -187,8 +185,8 @@ public class CustomerDynamicInfoFragment extends Fragment implements OnRefreshLi
         // 初始化适配器
         adapter = new DraftsAdapter(activity);
         // 初始化顶部刷新
-        refreshLayout.setRefreshHeader((RefreshHeader) new MyRefreshHeader(activity));
-        refreshLayout.setRefreshFooter((RefreshFooter) new MyRefreshFooter(activity));
+        refreshLayout.setRefreshHeader(new MyRefreshHeader(activity));
+        refreshLayout.setRefreshFooter(new MyRefreshFooter(activity));
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadMoreListener(this);
         // This is called with false here and in updateEmptyView, and with true only once a
