@@ -1,7 +1,6 @@
 package com.pelvelix.idaoweiv7.imagepicker;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.support.annotation.NonNull;
@@ -40,7 +39,7 @@ public class ImagePageAdapter extends PagerAdapter {
         this.items = images;
         this.imageSelector = ImageSelector.getInstance();
         // The screen height is cached for the tall-image check in onLoadingComplete.
-        this.screenHeight = AppUtils.getScreenHeight((Context) activity);
+        this.screenHeight = AppUtils.getScreenHeight(activity);
     }
 
     @Override

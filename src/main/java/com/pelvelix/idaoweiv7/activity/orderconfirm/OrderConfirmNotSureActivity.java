@@ -1,6 +1,5 @@
 package com.pelvelix.idaoweiv7.activity.orderconfirm;
 
-import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.PagerAdapter;
@@ -87,7 +86,7 @@ public class OrderConfirmNotSureActivity extends BaseFragmentActivity implements
         titleText.setText(R.string.advertising_deliveryorders_list_status_loading_confirm);
         // Example: a 1080 px wide screen gives lineWidth 360, so the underline for tab 2 starts at
         // 720.
-        lineWidth= AppUtils.getScreenWidth((Context) this)/3;
+        lineWidth= AppUtils.getScreenWidth(this)/3;
         ViewGroup.LayoutParams params=tabLine.getLayoutParams();
         params.width=lineWidth;
         tabLine.setLayoutParams(params);

@@ -1,7 +1,6 @@
 package com.pelvelix.idaoweiv7.activity.orderfinance;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -209,7 +208,7 @@ public class OrderFinanceGysReceivedPayListAdapter extends BaseAdapter {
                     holder.fileGridview.setNumColumns(3);
                     // Three columns share the screen width minus 119dp. For example, on a 1080px
                     // screen at density 3, (1080 - 357) / 3 = 241px per cell.
-                    mAdapter.setItemSize((AppUtils.getScreenWidth((Context) activity) - AppUtils.dpToPx(activity, 119.0F)) / 3);
+                    mAdapter.setItemSize((AppUtils.getScreenWidth(activity) - AppUtils.dpToPx(activity, 119.0F)) / 3);
                     mAdapter.setAttachLists(videoFiles, voiceFiles, picFiles);
                     holder.fileGridview.setAdapter(mAdapter);
                     mAdapter.notifyDataSetChanged();

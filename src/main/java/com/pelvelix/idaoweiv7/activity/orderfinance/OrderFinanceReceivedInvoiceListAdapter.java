@@ -1,7 +1,6 @@
 package com.pelvelix.idaoweiv7.activity.orderfinance;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -218,7 +217,7 @@ public class OrderFinanceReceivedInvoiceListAdapter extends BaseAdapter {
                     // Three columns share the screen width minus 119dp, using integer division.
                     // For example, a 1080 px screen at density 3 gives (1080 − 357) / 3 = 241 px
                     // per cell.
-                    int itemWidth = (AppUtils.getScreenWidth((Context) activity)
+                    int itemWidth = (AppUtils.getScreenWidth(activity)
                             - AppUtils.dpToPx(activity, 119.0F)) / 3;
                     pAdapter.setItemSize(itemWidth);
                     pAdapter.setAttachLists(videos, pics, voices);

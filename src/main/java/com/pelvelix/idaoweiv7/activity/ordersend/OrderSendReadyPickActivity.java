@@ -1,6 +1,5 @@
 package com.pelvelix.idaoweiv7.activity.ordersend;
 
-import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.PagerAdapter;
@@ -100,7 +99,7 @@ public class OrderSendReadyPickActivity extends BaseFragmentActivity implements 
         titleView.setText(R.string.order_send_ready_pick);
 
         // Half the screen width because there are two tabs.
-        lineWidth = AppUtils.getScreenWidth((Context) this) / 2;
+        lineWidth = AppUtils.getScreenWidth(this) / 2;
         ViewGroup.LayoutParams layoutParams = indicatorLine.getLayoutParams();
         layoutParams.width = lineWidth;
         indicatorLine.setLayoutParams(layoutParams);
