@@ -611,7 +611,7 @@ public class PayoutInfoReplyFragment extends Fragment implements View.OnTouchLis
         if (photoFile.exists()) {
             photoFile.delete();
         }
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//如果在Android7.0以上,使用FileProvider获取Uri
             intent.putExtra(MediaStore.EXTRA_OUTPUT,

@@ -1566,7 +1566,7 @@ public class ConnectionInfoActivity extends BaseActivity implements View.OnClick
 
                 // ACTION_DIAL only fills in the dialler, so the user still confirms the call and
                 // no call permission is involved.
-                Intent phoneIntent = new Intent("android.intent.action.DIAL",
+                Intent phoneIntent = new Intent(Intent.ACTION_DIAL,
                         Uri.parse("tel:" + phoneNum));
                 // 启动
                 mContext.startActivity(phoneIntent);
@@ -1582,7 +1582,7 @@ public class ConnectionInfoActivity extends BaseActivity implements View.OnClick
 
                 String phoneNum = phone.substring(phone.indexOf(":") + 1, phone.length());
 
-                Intent mIntent = new Intent("android.intent.action.SENDTO",
+                Intent mIntent = new Intent(Intent.ACTION_SENDTO,
                         Uri.parse("smsto:" + phoneNum));
                 mContext.startActivity(mIntent);
             }

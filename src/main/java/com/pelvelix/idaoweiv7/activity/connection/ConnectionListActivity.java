@@ -1517,7 +1517,7 @@ public class ConnectionListActivity extends BaseActivity implements
                         bean.create_address, bean.link_uid, bean.type, "", bean.isHaveSaveMy,bean.basic.customer_id);
                 // 保存到最近电话本
                 DatabaseManager2.getInstance(mContext).insertConnection(bean2);
-                Intent intent = new Intent("android.intent.action.DIAL",
+                Intent intent = new Intent(Intent.ACTION_DIAL,
                         Uri.parse("tel:" + phoneTemp.substring(
                                 phoneTemp.indexOf(":") + 1,
                                 phoneTemp.length())));

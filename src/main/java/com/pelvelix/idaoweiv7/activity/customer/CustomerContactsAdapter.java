@@ -136,7 +136,7 @@ public class CustomerContactsAdapter extends BaseAdapter implements View.OnClick
 				} else {
 					// ACTION_DIAL only opens the dialer with the number filled in; the user still
 					// places the call.
-					Intent phoneIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + bean.phone));
+					Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + bean.phone));
 					context.startActivity(phoneIntent);
 				}
 			}
@@ -154,13 +154,13 @@ public class CustomerContactsAdapter extends BaseAdapter implements View.OnClick
 		// button dials contactTel, and the background or cancel only close it.
 		case R.id.chooseimg_btn_camare:
 			dialog.cancel();
-			Intent callIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + selectedContact.phone));
+			Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + selectedContact.phone));
 			context.startActivity(callIntent);
 			break;
 			
 		case R.id.chooseimg_btn_photos:
 			dialog.cancel();
-			Intent phoneIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + selectedContact.contactTel));
+			Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + selectedContact.contactTel));
 			context.startActivity(phoneIntent);
 			break;
 			

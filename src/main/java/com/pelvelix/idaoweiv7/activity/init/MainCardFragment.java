@@ -614,7 +614,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                 routeDialog.cancel();
                 break;
             case R.id.route_btn_gaode:
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 Uri data;
                 // Amap uses the customer's cs_lat and cs_lng and the raw device coordinates, with
                 // no conversion.
@@ -1623,7 +1623,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
                                     if (coordinatePairs == null || coordinatePairs.size() == 0) {
                                         openSogouMapWeb(location);
                                     } else {
-                                        Intent intent = new Intent("android.intent.action.VIEW");
+                                        Intent intent = new Intent(Intent.ACTION_VIEW);
                                         Uri data;
                                         if (location == null) {
                                             // Without a location the reply holds only the
@@ -1672,7 +1672,7 @@ public class MainCardFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void openSogouMapWeb(BDLocation location) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri data;
         if (location == null) {
             // The fallback uses the raw cs_lat and cs_lng and the device coordinates, without the

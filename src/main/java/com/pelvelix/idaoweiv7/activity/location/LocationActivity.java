@@ -255,7 +255,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 			break;
 
 		case R.id.route_btn_gaode:
-			Intent gaodeIntent = new Intent("android.intent.action.VIEW", Uri.parse(
+			Intent gaodeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(
 					"androidamap://route?sourceApplication=" + getResources().getString(R.string.app_name) + "&slat=" + currentLocation.getLatitude() + "&slon=" + currentLocation.getLongitude()
 							+ "&sname=" + currentLocation.getAddrStr() + "&dlat=" + selectedCustomer.cs_lat + "&dlon=" + selectedCustomer.cs_lng + "&dname=" + selectedCustomer.address + "&dev=0&m=0&t=1&showType=1"));
 
@@ -271,7 +271,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 			break;
 
 		case R.id.route_btn_google:
-			Intent googleintent = new Intent("android.intent.action.VIEW", Uri.parse(
+			Intent googleintent = new Intent(Intent.ACTION_VIEW, Uri.parse(
 						"http://maps.google.com/maps?f=d&saddr=" + currentLocation.getLatitude() + " " + currentLocation.getLongitude()
 								+ "&daddr=" + selectedCustomer.cs_lat + " " + selectedCustomer.cs_lng + "&hl=en"));
 			googleintent.setPackage("com.google.android.apps.maps");
@@ -521,7 +521,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 									List<CoordinatePair> points = JsonDataParser.parsePoints(object);
 									if (points != null && points.size() != 0)
 									{
-										Intent sogouIntent = new Intent("android.intent.action.VIEW", Uri.parse(
+										Intent sogouIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(
 												"http://map.sogou.com/map_api?appid=YOUR_SOGOU_APP_ID&allowback=1&from="
 												+ points.get(0).getLatitude() + "," + points.get(0).getLongitude()
 														+ "(" + currentLocation.getAddrStr() + ")"
@@ -578,7 +578,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 	// 打开搜狗地图应用
 	private void openSogouMapApp()
 	{
-		Intent sogouIntent = new Intent("android.intent.action.VIEW", Uri.parse(
+		Intent sogouIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(
 				"http://map.sogou.com/map_api?appid=YOUR_SOGOU_APP_ID&allowback=1&from="
 				+ currentLocation.getLatitude() + "," + currentLocation.getLongitude()
 						+ "(" + currentLocation.getAddrStr() + ")"

@@ -224,7 +224,7 @@ public class LocationManageMapActivity extends BaseActivity implements View.OnCl
             routeDialog.cancel();
             break;
         case R.id.route_btn_gaode: // 路线选择 高德
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             if (app.getLocation() == null) {
                 // The Gaode and Google branches use the point's c_ coordinates and the raw device
                 // location, with no conversion.
@@ -253,7 +253,7 @@ public class LocationManageMapActivity extends BaseActivity implements View.OnCl
             break;
         case R.id.route_btn_google: // 路线选择 谷歌
 
-            Intent itt = new Intent("android.intent.action.VIEW");
+            Intent itt = new Intent(Intent.ACTION_VIEW);
             Uri uri;
             if (app.getLocation() == null) {
                 uri = Uri.parse("http://ditu.google.cn/maps?hl=zh&mrt=loc&q=" + selectedPoint.lastpoint.c_latitude + "," + selectedPoint.lastpoint.c_longitude);
@@ -467,7 +467,7 @@ public class LocationManageMapActivity extends BaseActivity implements View.OnCl
                             List<CoordinatePair> points = JsonDataParser.parsePoints(response);
 
                             if (points != null && points.size() != 0) {
-                                Intent sgIntent = new Intent("android.intent.action.VIEW");
+                                Intent sgIntent = new Intent(Intent.ACTION_VIEW);
 
                                 if (userLocation == null)
                                     sgIntent.setData(Uri.parse("http://map.sogou.com/map_api?points=" + points.get(0).getLatitude() + "," + points.get(0).getLongitude() +
@@ -821,7 +821,7 @@ public class LocationManageMapActivity extends BaseActivity implements View.OnCl
      */
     private void openSogouMap(BDLocation userLocation)
     {
-        Intent sgIntent = new Intent("android.intent.action.VIEW");
+        Intent sgIntent = new Intent(Intent.ACTION_VIEW);
 
         if (userLocation == null)
         {

@@ -400,7 +400,7 @@ public class CheckCustomerContactActivity extends SwipeBackActivity implements V
 		if (photoFile.exists()) {
 			photoFile.delete();
 		}
-		Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
 			getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "android.file.path", photoFile));
 		}else{

@@ -537,7 +537,7 @@ public class VisitReplyActivity extends SwipeBackActivity implements View.OnClic
         }
 
         // 发向系统请求拍照
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
        //兼容Android7.0获取图片的uri
         Uri imageUri = null;
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){

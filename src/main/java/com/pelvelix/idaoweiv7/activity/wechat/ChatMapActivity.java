@@ -340,7 +340,7 @@ public class ChatMapActivity extends BaseActivity implements BaiduMap.OnMarkerCl
 
         // 高德
         routeBtnGaode.setOnClickListener(view -> {
-            Intent intentGaode = new Intent("android.intent.action.VIEW");
+            Intent intentGaode = new Intent(Intent.ACTION_VIEW);
             Uri uri = null;
             // Amap receives the raw coordinates, not the converted marker position.
             if (null==application.getLocation()) {
