@@ -9,6 +9,7 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -137,7 +138,7 @@ public class AccountCustomerInfoActivity extends BaseFragmentActivity implements
                 // The popup is placed at the left edge, with its top on the bottom edge of the add
                 // icon in screen coordinates. Its height is the content height, and clipping is
                 // disabled, so it may extend past the screen.
-                addPopup.showAtLocation(addView, 0, 0, location[1] + addView.getHeight());
+                addPopup.showAtLocation(addView, Gravity.NO_GRAVITY, 0, location[1] + addView.getHeight());
                 break;
             // 待签约
             case R.id.account_customer_info_ll_contract_wait:

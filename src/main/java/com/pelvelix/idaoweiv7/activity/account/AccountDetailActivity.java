@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -306,7 +307,7 @@ public class AccountDetailActivity extends BaseActivity implements XListView.XLi
                 ivAdd.getLocationOnScreen(location);
                 // Gravity 0 at x 0, with y at the bottom edge of the add icon in screen
                 // coordinates, so the popup opens just below it.
-                popupWindow.showAtLocation(ivAdd, 0, 0, location[1] + ivAdd.getHeight());
+                popupWindow.showAtLocation(ivAdd, Gravity.NO_GRAVITY, 0, location[1] + ivAdd.getHeight());
                 break;
             case R.id.detail_list_iv_choice: // 选择数据类型进行筛选
                 Intent intent = new Intent(mContext, AccountDetailChoiceActivity.class);

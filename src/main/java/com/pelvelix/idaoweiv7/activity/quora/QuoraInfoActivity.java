@@ -13,6 +13,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.ContextMenu;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -270,7 +271,7 @@ public class QuoraInfoActivity extends BaseActivity implements View.OnClickListe
 				// Places the popup by screen coordinates just below the choice text. For example,
 				// with the text at y=400 and 48 px tall, the popup top is at 448. The popup is
 				// content height with clipping disabled, so it may extend past the screen bottom.
-				sortPopup.showAtLocation(replyChoiceText, 0, 0, topY);
+				sortPopup.showAtLocation(replyChoiceText, Gravity.NO_GRAVITY, 0, topY);
 				break;
 			case R.id.orderinfo_chooseimg_btn_cancle:
 				shareDialog.cancel();
