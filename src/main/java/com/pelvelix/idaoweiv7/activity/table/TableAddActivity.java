@@ -2608,8 +2608,7 @@ public class TableAddActivity extends SwipeBackActivity implements View.OnClickL
 			int fieldId = fieldBean.getField_id();
 			if (fieldType == 1) {//单行文本
 				LinearLayout fieldRow = new LinearLayout(this);
-				// A horizontal row centred vertically keeps the red "* "
-				// mark on the same line as the title.
+				// A horizontal row centred vertically keeps the red "* " mark on the same line as the title.
 				fieldRow.setOrientation(LinearLayout.HORIZONTAL);
 				fieldRow.setGravity(Gravity.CENTER_VERTICAL);
 				LinearLayout.LayoutParams fieldRowParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
