@@ -69,7 +69,6 @@ public class IdCardRecognizer {
             mOptions.inJustDecodeBounds = false;
             Bitmap bmp = BitmapFactory.decodeFile(imagePath, mOptions);
             String imageData = ImageEncoder.encodeBitmap(bmp);
-            System.out.println(imageData);
             JSONObject object = new JSONObject();
             object.put("uid", AppConfig.uid);
             object.put("lang", "");

@@ -2,6 +2,7 @@ package com.gardanex.ocr;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 
 import com.gardanex.AppConfig;
 import com.gardanex.ErrorResponses;
@@ -44,7 +45,7 @@ public class PassportRecognizer {
             object.put("color", "");
             object.put("image", imageData);
             return HttpClient2.post("http://api.ocr-service.example/rt/ws/v1/ocr/passport/recg?key=" + serial
-                            + whitelist,
+                            + "&whitelist=" + Uri.encode(whitelist),
                     object.toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -71,7 +72,7 @@ public class PassportRecognizer {
             object.put("uid", AppConfig.uid);
             object.put("image", imageData);
             return HttpClient2.postSecure("https://api.ocr-service.example/rt/ws/v1/ocr/passport/recg?key=" + serial
-                            + whitelist,
+                            + "&whitelist=" + Uri.encode(whitelist),
                     object.toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -94,7 +95,7 @@ public class PassportRecognizer {
             object.put("color", "");
             object.put("image", imageData);
             return HttpClient2.post("http://api.ocr-service.example/rt/ws/v1/ocr/passport/recg?key=" + serial
-                            + whitelist,
+                            + "&whitelist=" + Uri.encode(whitelist),
                     object.toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -114,7 +115,7 @@ public class PassportRecognizer {
             object.put("uid", AppConfig.uid);
             object.put("image", imageData);
             return HttpClient2.postSecure("https://api.ocr-service.example/rt/ws/v1/ocr/passport/recg?key=" + serial
-                            + whitelist,
+                            + "&whitelist=" + Uri.encode(whitelist),
                     object.toString());
         } catch (JSONException e) {
             e.printStackTrace();

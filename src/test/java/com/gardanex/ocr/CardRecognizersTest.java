@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.gardanex.AppConfig;
 import com.gardanex.RecognizerTestBase;
 
 import org.junit.Test;
@@ -39,6 +40,19 @@ public class CardRecognizersTest extends RecognizerTestBase {
     public void passport() throws Exception {
         String answer = PassportRecognizer.recognizePassportFromBitmap(codeImage("{\"passportno\":\"E12345678\"}"), KEY, "");
         assertEquals("E12345678", fields(answer).getString("passportno"));
+    }
+
+    @Test
+    public void passportWhitelistIsSentAsItsOwnParameter() throws Exception {
+        // the backend stand-in's recorder takes the request in place of the recognition stand-in
+        AppConfig.host = backend.url() + "recorded";
+        try {
+            PassportRecognizer.recognizePassportFromBitmap(codeImage("{}"), KEY, "0123456789");
+        } finally {
+            AppConfig.host = System.getProperty("gardanex.host");
+        }
+        assertEquals(KEY, backend.requests().get(0).params.get("key"));
+        assertEquals("0123456789", backend.requests().get(0).params.get("whitelist"));
     }
 
     @Test
