@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -398,7 +399,12 @@ public class VideoUploadService extends Service {
             deleteReceiver = new DeleteReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction(ACTION_UPLOAD_DELETE);
-            context.registerReceiver(deleteReceiver, filter);
+            // From API 33 the receiver is not exported: only this app's upload list can delete.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(deleteReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(deleteReceiver, filter);
+            }
         }
     }
 
