@@ -159,6 +159,7 @@ public class ApplyOffAddActivity extends BaseActivity implements View.OnClickLis
 
     // 标记是否加载过请假类型
     private boolean extInfoLoaded = false;
+    private boolean extInfoResent = false;
     // 请假类型是否已经处理了内容
     private boolean extInfoHandled = false;
     // 请假天数
@@ -952,10 +953,11 @@ public class ApplyOffAddActivity extends BaseActivity implements View.OnClickLis
                         // This reads the extInfoLoaded and dateType values that onSuccess sets.
                         // The layout switches between the day section and the hourly section only
                         // after a successful load. If no successful load happened, the same
-                        // request is sent again from here.
+                        // request is sent once more from here.
                         @Override
                         public void onFinish() {
                             if (extInfoLoaded) {
+                                extInfoResent = false;
                                 switch (dateType) {
                                     case "1":
                                     case "2":
@@ -970,9 +972,12 @@ public class ApplyOffAddActivity extends BaseActivity implements View.OnClickLis
                                     default:
                                         break;
                                 }
-                            } else {
-                                // 重取
+                            } else if (!extInfoResent) {
+                                // 重取, once: after a second failure the category is picked again
+                                extInfoResent = true;
                                 loadCategoryExtInfo();
+                            } else {
+                                extInfoResent = false;
                             }
                             mAsyncHttpClient.cancelRequests(mContext, true);
                             super.onFinish();

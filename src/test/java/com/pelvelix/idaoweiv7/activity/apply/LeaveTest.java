@@ -81,6 +81,16 @@ public class LeaveTest extends ApplyTestBase {
     }
 
     @Test
+    public void aCategoryTheServerRefusesIsAskedForOnceMore() {
+        Activity add = open(ApplyOffAddActivity.class);
+        add.findViewById(R.id.applyoff_add_ll_category).performClick();
+        pick(add, new Intent().putExtra("cs_id", "99").putExtra("cs_name", "Closed leave"));
+        settle();
+        settle();
+        assertEquals(2, backend.requests().stream().filter(r -> "99".equals(r.params.get("code_item_id"))).count());
+    }
+
+    @Test
     public void leaveAddWithoutCategoryShowsTheNotice() {
         Activity add = open(ApplyOffAddActivity.class);
         add.findViewById(R.id.include_topbar_tv_right_button).performClick();
