@@ -21,9 +21,14 @@ import com.pelvelix.idaoweiv7.util.JsonDataParser;
 import com.pelvelix.idaoweiv7.util.NetworkUtil;
 import com.pelvelix.idaoweiv7.util.ToastCompat;
 
+import org.apache.http.Header;
+import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.cookie.BrowserCompatSpec;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 考勤管理-日统计 类
@@ -295,8 +300,10 @@ public class AttendanceDayActivity extends BaseActivity implements View.OnClickL
 			params.put("token", mSharedPreferencesHelper.getString("token") + mSharedPreferencesHelper.getString("modelid"));
 
 			CookieSpecBase cookie = new BrowserCompatSpec();
-			// Stored cookies are formatted into one Cookie header value and sent with the post.
-			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.dateAttendanceInfoUrl, cookie.formatCookies(new PersistentCookieStore(context).getCookies()), params, null, new JsonHttpResponseHandler(context) {
+			// Stored cookies are formatted into one Cookie header value and sent with the post; an
+			// empty store sends none.
+			List<Cookie> cookies = new PersistentCookieStore(context).getCookies();
+			mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.dateAttendanceInfoUrl, cookies.isEmpty() ? new ArrayList<Header>() : cookie.formatCookies(cookies), params, null, new JsonHttpResponseHandler(context) {
 				@Override
 				public void onStart() {
 					AppUtils.showDialog(mProgressDialog, AttendanceDayActivity.this);

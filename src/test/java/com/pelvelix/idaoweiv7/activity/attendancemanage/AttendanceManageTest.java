@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.attendance.SessionTestBase;
 import com.pelvelix.idaoweiv7.activity.daily.AttendanceMapActivity;
+import com.pelvelix.idaoweiv7.http.PersistentCookieStore;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -156,6 +157,16 @@ public class AttendanceManageTest extends SessionTestBase {
 
         assertEquals(list.getString(R.string.no_more_data), ShadowToast.getTextOfLatestToast());
         assertNull(backend.last("getDateInfosByType"));
+    }
+
+    @Test
+    public void dayStatisticsLoadWhenNoCookieIsStored() {
+        session();
+        new PersistentCookieStore(app()).clear();
+        AttendanceManageActivity manage = open(AttendanceManageActivity.class);
+        Activity day = manage.getLocalActivityManager().getCurrentActivity();
+        answered("dateAttendanceInfo");
+        assertEquals("12", ((TextView) day.findViewById(R.id.attendance_day_allclock_count)).getText().toString());
     }
 
     @Test
