@@ -1642,7 +1642,7 @@ public class CustomerContactAddActivity extends BaseActivity implements View.OnC
                 faxEdit.setText(resultBean.fax);// 设置传真
                 emailEdit.setText(resultBean.email);// 设置邮箱
                 qqEdit.setText(resultBean.qq);// 设置qq
-                wechatEdit.setText(resultBean.qq);// 设置微信
+                wechatEdit.setText(resultBean.weixin);// 设置微信
             }
         }
         // This runs last so that mode, extraValues and the contact data are set before the custom

@@ -22,6 +22,7 @@ public class ScanResultBean implements Serializable {
     public String fax;//传真
     public String email;//邮箱
     public String qq;
+    public String weixin;//微信
     public String website;//网址
     public String address;//地址
     public String workAddress;//工作地址
