@@ -63,6 +63,10 @@ public class CustomerLifeContractFragment extends Fragment {
     public CustomerLifeContractFragment(int scope, String customerId) {
         this.scope = scope;
         this.customerId = customerId;
+        Bundle args = new Bundle();
+        args.putInt("scope", scope);
+        args.putString("customerId", customerId);
+        setArguments(args);
     }
 
     @Override
@@ -74,6 +78,11 @@ public class CustomerLifeContractFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A fragment the framework rebuilds gets its values back from the arguments.
+        if (getArguments() != null) {
+            scope = getArguments().getInt("scope");
+            customerId = getArguments().getString("customerId");
+        }
         httpClient = SingleAsyncHttpClient.getAsyncHttpClient();
         prefs = new PrefsStore(activity, "IDaoweiV7");
         loadingDialog = LoadingDialog.createDialog(activity);

@@ -81,6 +81,10 @@ public class CustomerLifeFeedbackFragment extends Fragment implements XListView.
     public CustomerLifeFeedbackFragment(int scope, String customerId) {
         this.scope = scope;
         this.customerId = customerId;
+        Bundle args = new Bundle();
+        args.putInt("scope", scope);
+        args.putString("customerId", customerId);
+        setArguments(args);
     }
 
     @Override
@@ -92,6 +96,11 @@ public class CustomerLifeFeedbackFragment extends Fragment implements XListView.
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A fragment the framework rebuilds gets its values back from the arguments.
+        if (getArguments() != null) {
+            scope = getArguments().getInt("scope");
+            customerId = getArguments().getString("customerId");
+        }
         httpClient = SingleAsyncHttpClient.getAsyncHttpClient();
         prefs = new PrefsStore(activity, "IDaoweiV7");
         loadingDialog = LoadingDialog.createDialog(activity);

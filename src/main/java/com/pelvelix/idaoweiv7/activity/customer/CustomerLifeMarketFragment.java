@@ -88,10 +88,17 @@ public class CustomerLifeMarketFragment extends Fragment implements XListView.XL
     @SuppressLint("ValidFragment")
     public CustomerLifeMarketFragment(String mCustomerId) {
         customerId = mCustomerId;
+        Bundle args = new Bundle();
+        args.putString("customerId", customerId);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A fragment the framework rebuilds gets its values back from the arguments.
+        if (getArguments() != null) {
+            customerId = getArguments().getString("customerId");
+        }
         // 获取AsyncHttpClient的引用
         httpClient = SingleAsyncHttpClient.getAsyncHttpClient();
         prefs = new PrefsStore(activity, "IDaoweiV7");

@@ -87,6 +87,11 @@ public class CustomerLifeOrderFragment extends Fragment implements XListView.XLi
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A fragment the framework rebuilds gets its values back from the arguments.
+        if (getArguments() != null) {
+            orderType = getArguments().getInt("orderType");
+            customerId = getArguments().getString("customerId");
+        }
         // 获取AsyncHttpClient的引用
         httpClient = SingleAsyncHttpClient.getAsyncHttpClient();
         prefs = new PrefsStore(activity, "IDaoweiV7");
@@ -319,11 +324,15 @@ public class CustomerLifeOrderFragment extends Fragment implements XListView.XLi
 
     /**
      * The framework recreates fragments through the no-argument constructor, so orderType and
-     * customerId are only set through this one.
+     * customerId are also kept in the arguments.
      */
     @SuppressLint("ValidFragment")
     public CustomerLifeOrderFragment(int mOrderType, String mCustomerId) {
         orderType = mOrderType;
         customerId = mCustomerId;
+        Bundle args = new Bundle();
+        args.putInt("orderType", orderType);
+        args.putString("customerId", customerId);
+        setArguments(args);
     }
 }

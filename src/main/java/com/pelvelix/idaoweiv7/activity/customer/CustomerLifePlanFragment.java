@@ -63,6 +63,10 @@ public class CustomerLifePlanFragment extends Fragment implements XListView.XLis
     public CustomerLifePlanFragment(int type,String uid){
         this.type = type;
         this.customerid = uid;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        args.putString("customerid", customerid);
+        setArguments(args);
     }
 
     @Override
@@ -107,6 +111,11 @@ public class CustomerLifePlanFragment extends Fragment implements XListView.XLis
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A fragment the framework rebuilds gets its values back from the arguments.
+        if (getArguments() != null) {
+            type = getArguments().getInt("type");
+            customerid = getArguments().getString("customerid");
+        }
         // Runs again on every view rebuild, so the dialog, adapter and list view always belong to
         // the current view.
         mClient = SingleAsyncHttpClient.getAsyncHttpClient();

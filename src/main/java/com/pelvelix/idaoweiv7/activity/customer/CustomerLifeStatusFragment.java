@@ -66,6 +66,12 @@ public class CustomerLifeStatusFragment extends Fragment {
         this.u_name = name;
         this.u_date = date;
         this.u_photo = userphoto;
+        Bundle args = new Bundle();
+        args.putString("customerid", customerid);
+        args.putString("u_name", u_name);
+        args.putString("u_date", u_date);
+        args.putString("u_photo", u_photo);
+        setArguments(args);
     }
 
     @Override
@@ -97,6 +103,13 @@ public class CustomerLifeStatusFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A fragment the framework rebuilds gets its values back from the arguments.
+        if (getArguments() != null) {
+            customerid = getArguments().getString("customerid");
+            u_name = getArguments().getString("u_name");
+            u_date = getArguments().getString("u_date");
+            u_photo = getArguments().getString("u_photo");
+        }
         mClient = SingleAsyncHttpClient.getAsyncHttpClient();
         mPrefs = new PrefsStore(mActivity,"IDaoweiV7");
         mDialog = LoadingDialog.createDialog(mActivity);

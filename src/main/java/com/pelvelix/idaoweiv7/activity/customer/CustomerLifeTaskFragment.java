@@ -59,13 +59,17 @@ public class CustomerLifeTaskFragment extends Fragment implements XListView.XLis
     }
 
     /**
-     * These values live only in fields. A fragment re-created through the empty constructor has
-     * type 0 and a null customerid.
+     * A fragment re-created through the empty constructor reads these values back from the
+     * arguments.
      */
     @SuppressLint("ValidFragment")
     public CustomerLifeTaskFragment(int type,String uid){
         this.type = type;
         this.customerid = uid;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        args.putString("customerid", customerid);
+        setArguments(args);
     }
 
     @Override
@@ -99,6 +103,11 @@ public class CustomerLifeTaskFragment extends Fragment implements XListView.XLis
     }
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A fragment the framework rebuilds gets its values back from the arguments.
+        if (getArguments() != null) {
+            type = getArguments().getInt("type");
+            customerid = getArguments().getString("customerid");
+        }
         mClient = SingleAsyncHttpClient.getAsyncHttpClient();
         mPrefsStore = new PrefsStore(mActivity,"IDaoweiV7");
         mDialog = LoadingDialog.createDialog(mActivity);

@@ -92,6 +92,9 @@ public class CustomerLifeTransferFragment extends Fragment implements XListView.
     @SuppressLint("ValidFragment")
     public CustomerLifeTransferFragment(String customerId) {
         this.customerId = customerId;
+        Bundle args = new Bundle();
+        args.putString("customerId", customerId);
+        setArguments(args);
     }
 
     @Override
@@ -126,6 +129,10 @@ public class CustomerLifeTransferFragment extends Fragment implements XListView.
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A fragment the framework rebuilds gets its values back from the arguments.
+        if (getArguments() != null) {
+            customerId = getArguments().getString("customerId");
+        }
         httpClient = SingleAsyncHttpClient.getAsyncHttpClient();
         prefs = new PrefsStore(activity, "IDaoweiV7");
         loadingDialog = LoadingDialog.createDialog(activity);

@@ -94,6 +94,10 @@ public class CustomerLifeVisitRecordFragment extends Fragment implements XListVi
     public CustomerLifeVisitRecordFragment(int visitScope, String customerId) {
         this.visitScope = visitScope;
         this.customerId = customerId;
+        Bundle args = new Bundle();
+        args.putInt("visitScope", visitScope);
+        args.putString("customerId", customerId);
+        setArguments(args);
     }
 
     @Override
@@ -128,6 +132,11 @@ public class CustomerLifeVisitRecordFragment extends Fragment implements XListVi
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A fragment the framework rebuilds gets its values back from the arguments.
+        if (getArguments() != null) {
+            visitScope = getArguments().getInt("visitScope");
+            customerId = getArguments().getString("customerId");
+        }
         httpClient = SingleAsyncHttpClient.getAsyncHttpClient();
         prefs = new PrefsStore(activity, "IDaoweiV7");
         loadingDialog = LoadingDialog.createDialog(activity);

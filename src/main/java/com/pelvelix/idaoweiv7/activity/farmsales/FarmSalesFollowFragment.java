@@ -80,13 +80,16 @@ public class FarmSalesFollowFragment extends Fragment implements View.OnClickLis
 	@SuppressLint("ValidFragment")
 	public FarmSalesFollowFragment(FarmSalesListItemBean itemBean) {
 		this.listItemBean = itemBean;
+		Bundle args = new Bundle();
+		args.putSerializable("listItemBean", listItemBean);
+		setArguments(args);
 	}
 
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		// onActivityCreated runs after onCreateView, so the HTTP client and preferences used by
-		// loadDetail already exist. listItemBean is set only by the one-argument constructor, so a
-		// fragment built with the no-argument one loads nothing.
+		// loadDetail already exist. listItemBean comes from the one-argument constructor, or from the
+		// arguments when the framework rebuilt the fragment; without it nothing loads.
 		if(this.listItemBean != null)
 			loadDetail(this.listItemBean);
 		super.onActivityCreated(savedInstanceState);
@@ -247,6 +250,10 @@ public class FarmSalesFollowFragment extends Fragment implements View.OnClickLis
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
+		// A fragment the framework rebuilds gets its values back from the arguments.
+		if (getArguments() != null) {
+			listItemBean = (FarmSalesListItemBean) getArguments().getSerializable("listItemBean");
+		}
 		// 实例化异步请求框架
 		httpClient = SingleAsyncHttpClient.getAsyncHttpClient();
 		// 打开Preferences

@@ -13,6 +13,7 @@ import android.widget.Gallery;
 import android.widget.ListView;
 
 import com.pelvelix.idaoweiv7.R;
+import com.pelvelix.idaoweiv7.activity.sales.ScanResultBean;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -84,6 +85,18 @@ public class CustomerInfoTest extends CustomerTestBase {
     }
 
     @Test
+    public void scannedCardFillsTheContactsQqAndWechat() {
+        ScanResultBean card = new ScanResultBean();
+        card.name = "Chen Jing";
+        card.qq = "10001";
+        card.weixin = "chen_jing";
+        Activity add = open(CustomerContactAddActivity.class, new Intent(app(), CustomerContactAddActivity.class)
+                .putExtra("customer_id", "5001").putExtra("bean", card).putExtra("flag", 7));
+        assertEquals("10001", ((EditText) add.findViewById(R.id.customer_contact_add_et_qq)).getText().toString());
+        assertEquals("chen_jing", ((EditText) add.findViewById(R.id.customer_contact_add_et_wechat)).getText().toString());
+    }
+
+    @Test
     public void lifeTabsListTheCustomersRecords() {
         Activity info = openInfo();
         answered("getDetail");
@@ -109,5 +122,22 @@ public class CustomerInfoTest extends CustomerTestBase {
             // the sales and order modules' data: any dated record
             assertTrue(page, shows[i] == null ? page.contains("2024-") : page.contains(shows[i]));
         }
+    }
+
+    @Test
+    public void lifeTabsKeepTheCustomerWhenThePhoneTurns() {
+        Activity info = openInfo();
+        answered("getDetail");
+        settle();
+        info.findViewById(R.id.customer_info_iv_life).performClick();
+        Activity life = next(info);
+        ((Gallery) life.findViewById(R.id.customer_life_gallery)).performItemClick(null, 6, 6);
+        answered("order.do", "list");
+        settle();
+        backend.clear();
+        // the system rebuilds the screen and its task, order and feedback pages
+        life.recreate();
+        assertEquals("5001", answered("order.do", "list").params.get("customerid"));
+        assertEquals("5001", answered("progress.do", "list").params.get("customerid"));
     }
 }

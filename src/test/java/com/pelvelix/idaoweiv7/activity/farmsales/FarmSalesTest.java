@@ -108,10 +108,13 @@ public class FarmSalesTest extends MarketTestBase {
         Activity info = next(list);
         answered("basic.do", "getDevelop");
 
+        backend.clear();
         // the system rebuilds the screen and its pages after a rotation
         info.recreate();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(info.isDestroyed());
+        // the rebuilt follow-up page loads the same record
+        waitUntil(() -> backend.requests().stream().anyMatch(r -> "3101".equals(r.params.get("develop_id"))));
     }
 
     @Test
