@@ -87,7 +87,7 @@ public class CustomerLifeTransferFragment extends Fragment implements XListView.
     }
 
     /**
-     * customerId is set only here; the no-argument constructor leaves it null.
+     * customerId is set here and kept in the arguments, which onCreateView reads back.
      */
     @SuppressLint("ValidFragment")
     public CustomerLifeTransferFragment(String customerId) {

@@ -88,7 +88,7 @@ public class CustomerLifeVisitRecordFragment extends Fragment implements XListVi
     }
 
     /**
-     * visitScope and customerId are set only here; the no-argument constructor leaves 0 and null.
+     * visitScope and customerId are set here and kept in the arguments, which onCreateView reads back.
      */
     @SuppressLint("ValidFragment")
     public CustomerLifeVisitRecordFragment(int visitScope, String customerId) {
