@@ -87,19 +87,22 @@ public class SalesContractBillingFragment extends Fragment implements View.OnCli
     private InvoiceOutListItemBean outItem;
 
     /**
-     * Here contract stays null, so onActivityCreated loads nothing.
+     * Here contract comes only from the arguments; without them onActivityCreated loads nothing.
      */
     public SalesContractBillingFragment() {
     }
 
     /**
-     * The contract is kept in a field, not in arguments. If the system recreates this fragment
-     * through the no-arg constructor, contract is null.
+     * The contract is kept in a field and in the arguments, which onCreateView reads back when the
+     * system recreates this fragment through the no-arg constructor.
      */
     @SuppressLint("ValidFragment")
     public SalesContractBillingFragment(SalesContractItemBean contract) {
         super();
         this.contract = contract;
+        Bundle args = new Bundle();
+        args.putSerializable("contract", contract);
+        setArguments(args);
     }
 
     @Override
@@ -110,6 +113,10 @@ public class SalesContractBillingFragment extends Fragment implements View.OnCli
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A fragment the framework rebuilds gets its values back from the arguments.
+        if (getArguments() != null) {
+            contract = (SalesContractItemBean) getArguments().getSerializable("contract");
+        }
         View view = inflater.inflate(R.layout.activity_sales_contract_info_billing_fragment, container, false);
         emptyView = (TextView) view.findViewById(R.id.sales_contract_info_billing_fragment_empty);
         listView = (ListView) view.findViewById(R.id.sales_contract_info_billing_fragment_listview);

@@ -87,11 +87,14 @@ public class SalesContractInfoFragment extends Fragment implements View.OnClickL
 	/**
 	 * Keeps the caller's item by reference, so fillViews and updateStatus write back into that
 	 * same object. When the system recreates the fragment through the no-arg constructor, itemBean
-	 * stays null and nothing loads.
+	 * is a copy read back from the arguments.
 	 */
 	@SuppressLint("ValidFragment")
 	public SalesContractInfoFragment(SalesContractItemBean itemBean){
 		this.itemBean = itemBean;
+		Bundle args = new Bundle();
+		args.putSerializable("itemBean", itemBean);
+		setArguments(args);
 	}
 	public SalesContractInfoFragment(){
 
@@ -156,6 +159,10 @@ public class SalesContractInfoFragment extends Fragment implements View.OnClickL
 
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// A fragment the framework rebuilds gets its values back from the arguments.
+		if (getArguments() != null) {
+			itemBean = (SalesContractItemBean) getArguments().getSerializable("itemBean");
+		}
 		View rootView = inflater.inflate(R.layout.activity_sales_contract_info_info_fragment, container, false);
 		init(rootView);
 		return rootView;

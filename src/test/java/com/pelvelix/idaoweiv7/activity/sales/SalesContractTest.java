@@ -262,6 +262,16 @@ public class SalesContractTest extends SalesTestBase {
     }
 
     @Test
+    public void billingAndInfoTabsKeepTheContractWhenThePhoneTurns() {
+        Activity info = contractInfo();
+        backend.clear();
+        // the system rebuilds the screen and its pages
+        info.recreate();
+        assertEquals("401", answered("apply.do", "list").params.get("objId"));
+        assertEquals("401", answered("contract.do", "info").params.get("oid"));
+    }
+
+    @Test
     public void leavingAStartedContractKeepsItAsADraft() {
         shadowOf((Application) app()).grantPermissions(PermissionUtils.storagePermissions);
         Activity add = open(to(SalesContractAddActivity.class));
