@@ -37,6 +37,8 @@ import com.pelvelix.idaoweiv7.view.XListView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.Header;
+import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.cookie.BrowserCompatSpec;
 import org.apache.http.impl.cookie.CookieSpecBase;
 import org.json.JSONObject;
@@ -518,10 +520,12 @@ public class GoodsManageAnalyseStoreResultActivity extends BaseActivity implemen
             params.put("productid", mSharedPreferencesHelper.getString("productid"));
             // token
             params.put("token", mSharedPreferencesHelper.getString("token") +mSharedPreferencesHelper.getString("modelid"));
-            // Stored cookies are formatted into a browser-compatible Cookie header for this post.
+            // Stored cookies are formatted into a browser-compatible Cookie header for this post;
+            // an empty store sends none.
             CookieSpecBase compatSpec = new BrowserCompatSpec();
+            List<Cookie> cookies = new PersistentCookieStore(context).getCookies();
             mAsyncHttpClient.post(null, ApiUrls.siteBaseUrl + ApiUrls.storeLogStatisticUrl,
-                    compatSpec.formatCookies(new PersistentCookieStore(context).getCookies()),
+                    cookies.isEmpty() ? new ArrayList<Header>() : compatSpec.formatCookies(cookies),
                     params, null,
                     new JsonHttpResponseHandler(context) {
                         @Override

@@ -19,6 +19,7 @@ import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.ScreenTestBase;
 import com.pelvelix.idaoweiv7.activity.goods.GoodsTest;
 import com.pelvelix.idaoweiv7.activity.order.GoodItemBean;
+import com.pelvelix.idaoweiv7.http.PersistentCookieStore;
 import com.pelvelix.idaoweiv7.util.JsonUtils;
 
 import org.json.JSONArray;
@@ -319,6 +320,19 @@ public class GoodsManageTest extends ScreenTestBase {
         Activity result = next(analyse);
         assertTrue(result instanceof GoodsManageAnalyseStoreResultActivity);
         assertEquals("2,3", answered("comp/store/log.do", "findByStatistic").params.get("extend_info"));
+        assertTrue(texts(result).contains("Green tea"));
+    }
+
+    @Test
+    public void storeAnalysisListsTheStockMovementsWhenNoCookieIsStored() {
+        new PersistentCookieStore(app()).clear();
+        GoodsManageActivity home = open(GoodsManageActivity.class);
+        home.findViewById(R.id.goodsmanage_ll_analyse).performClick();
+        Activity analyse = page(home);
+        analyse.findViewById(R.id.goodsmanage_analyse_tv_outstore).performClick();
+
+        Activity result = next(analyse);
+        answered("comp/store/log.do", "findByStatistic");
         assertTrue(texts(result).contains("Green tea"));
     }
 
