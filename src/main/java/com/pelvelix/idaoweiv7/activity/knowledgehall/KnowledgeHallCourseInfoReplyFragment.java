@@ -157,20 +157,29 @@ public class KnowledgeHallCourseInfoReplyFragment extends Fragment implements Vi
     }
 
     /**
-     * Fragments recreated by the system use the no-argument constructor, so replyCountView and
-     * courseInfo are set only when built through this one. loadReplies and postReply dereference
+     * Fragments recreated by the system use the no-argument constructor, so courseInfo and the id
+     * of replyCountView are also kept in the arguments. loadReplies and postReply dereference
      * courseInfo.
      */
     @SuppressLint("ValidFragment")
     public KnowledgeHallCourseInfoReplyFragment(TextView tv, KnowledgeHallCourseInfoBean courseInfo) {
         replyCountView = tv;
         this.courseInfo = courseInfo;
+        Bundle args = new Bundle();
+        args.putSerializable("courseInfo", courseInfo);
+        args.putInt("replyCountViewId", tv.getId());
+        setArguments(args);
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_knowledge_hall_course_info_reply_fragment, container, false);
+        // A fragment the framework rebuilds gets its values back from the arguments.
+        if (getArguments() != null) {
+            courseInfo = (KnowledgeHallCourseInfoBean) getArguments().getSerializable("courseInfo");
+            replyCountView = activity.findViewById(getArguments().getInt("replyCountViewId"));
+        }
         current = this;
         unbinder = ButterKnife.bind(this, view);
         httpClient = SingleAsyncHttpClient.getAsyncHttpClient();

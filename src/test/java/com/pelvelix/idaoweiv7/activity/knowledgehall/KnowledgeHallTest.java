@@ -164,6 +164,27 @@ public class KnowledgeHallTest extends ScreenTestBase {
     }
 
     @Test
+    public void repliesKeepTheirCourseWhenThePhoneTurns() {
+        KnowledgeHallCourseListItemBean course = firstCourse();
+        Activity info = open(KnowledgeHallCourseInfoActivity.class,
+                new Intent(app(), KnowledgeHallCourseInfoActivity.class).putExtra("itemBean", course));
+        answered("get");
+        info.findViewById(R.id.knowledge_hall_course_info_ll_reply).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity replies = open(KnowledgeHallCourseInfoReplyActivity.class, shadowOf(info).getNextStartedActivity());
+        answered("list");
+        backend.clear();
+        // the system rebuilds the screen and its reply page
+        replies.recreate();
+        assertEquals("3101", answered("list").params.get("did"));
+        Activity rebuilt = KnowledgeHallCourseInfoReplyActivity.instance;
+        ((EditText) rebuilt.findViewById(R.id.fragment_reply_edit_content)).setText("Good course");
+        rebuilt.findViewById(R.id.fragment_reply_tv_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3101", answered("add").params.get("did"));
+    }
+
+    @Test
     public void articlesListAndAnOutsideArticleOpensItsPage() {
         Activity articles = tabScreen(KnowledgeHallArticleActivity.class);
         assertEquals("2,3", answered("find").params.get("type"));
