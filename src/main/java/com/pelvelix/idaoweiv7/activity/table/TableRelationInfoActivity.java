@@ -54,7 +54,7 @@ public class TableRelationInfoActivity extends BaseActivity implements
 	private Drawable arrowDrawable;	//箭头图形
 	/**
 	 * Must be set before this page starts, since initData reads its title and value without a null
-	 * check. It is cleared again in onDestroy.
+	 * check. It is cleared again in onDestroy, unless the page is being recreated (a rotation).
 	 */
 	public static DefinedBean relationInfo;
 	/**
@@ -679,8 +679,10 @@ public class TableRelationInfoActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		// Clearing the static field drops the bean with the page, so each launch has to set it
-		// again.
-		relationInfo = null;
+		// again; a page rebuilt after a rotation keeps it.
+		if (!isChangingConfigurations()) {
+			relationInfo = null;
+		}
 	}
 
 }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.ScreenTestBase;
+import com.pelvelix.idaoweiv7.activity.init.IDaoweiApplication;
 import com.pelvelix.idaoweiv7.activity.tablehandle.TableHandleSelectPrcListActivity;
 import com.pelvelix.idaoweiv7.definedutil.DefinedAddSelectActionActivity;
 
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 
 import stubs.backend.BackendServer;
 
@@ -275,6 +277,22 @@ public class TableTest extends ScreenTestBase {
         assertTrue(shown, shown.contains("Lines"));
         assertTrue(shown, shown.contains("A4 paper"));
         assertTrue(shown, shown.contains("20"));
+    }
+
+    @Test
+    public void detailRowsStayShownWhenThePhoneTurns() {
+        TableInfoActivity info = open(TableInfoActivity.class,
+                new Intent(app(), TableInfoActivity.class).putExtra("did", "7001").putExtra("tid", "101").putExtra("flag", 0));
+        answered("datainfo");
+        info.findViewById(1023).performClick();
+        Activity rows = next(info);
+        // the system rebuilds the screen after a rotation
+        rows.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Activity> screens = ((IDaoweiApplication) app()).getActivities();
+        String shown = texts(screens.get(screens.size() - 1));
+        assertTrue(shown, shown.contains("Lines"));
+        assertTrue(shown, shown.contains("A4 paper"));
     }
 
     @Test
