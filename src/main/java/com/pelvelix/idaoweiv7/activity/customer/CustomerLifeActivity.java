@@ -17,6 +17,8 @@ import android.widget.TextView;
 import app.constants.listener.ActivityClickListener;
 import app.constants.listener.ItemClickListener;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.init.BaseFragmentActivity;
 import com.pelvelix.idaoweiv7.activity.task.MyFragmentPagerAdapter;
@@ -137,13 +139,23 @@ public class CustomerLifeActivity extends BaseFragmentActivity implements View.O
             if (!customerLogo.startsWith("http")) {
                 customerLogo = mSharedPreferencesHelper.getString("headphotosrc") + customerLogo;
             }
-            // If no image comes back, the blurred default background is used instead.
-            Bitmap photo = mImageLoader.loadImageSync(customerLogo);
-            if (photo != null) {
-                logoView.setImageBitmap(ImageOptions.blur(photo, 30));
-            } else {
-                logoView.setImageBitmap(ImageOptions.blur(backgroundBitmap, 30));
-            }
+            // The logo loads off the main thread. If no image comes back, the blurred default
+            // background is used instead.
+            mImageLoader.loadImage(customerLogo, new SimpleImageLoadingListener() {
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap photo) {
+                    if (photo != null) {
+                        logoView.setImageBitmap(ImageOptions.blur(photo, 30));
+                    } else {
+                        logoView.setImageBitmap(ImageOptions.blur(backgroundBitmap, 30));
+                    }
+                }
+
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    logoView.setImageBitmap(ImageOptions.blur(backgroundBitmap, 30));
+                }
+            });
         } else {
             logoView.setImageBitmap(ImageOptions.blur(backgroundBitmap, 30));
         }

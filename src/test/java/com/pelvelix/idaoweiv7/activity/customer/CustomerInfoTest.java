@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.pelvelix.idaoweiv7.R;
@@ -122,6 +124,16 @@ public class CustomerInfoTest extends CustomerTestBase {
             // the sales and order modules' data: any dated record
             assertTrue(page, shows[i] == null ? page.contains("2024-") : page.contains(shows[i]));
         }
+    }
+
+    @Test
+    public void lifeScreenShowsBeforeTheCustomersLogoComesAndThenTheLogo() {
+        Activity life = openDrawn(CustomerLifeActivity.class, new Intent(app(), CustomerLifeActivity.class)
+                .putExtra("customer_id", "5001").putExtra("customer_name", "Sunrise Foods Co.")
+                .putExtra("customer_logo", backend.url() + "customer/5001.png"));
+        ImageView logo = life.findViewById(R.id.customer_life_iv_logo);
+        // the blurred logo keeps the logo's 40 x 30 size; the default background is 24 x 24
+        waitUntil(() -> logo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() == 40);
     }
 
     @Test
