@@ -831,6 +831,8 @@ public class VisitCustomerListActivity extends BaseActivity implements
 				params.put("customer_name", value);
 			} else if (choiceFlag == 2) {
 				params.put("csStatusids", choiceId);
+			} else if (choiceFlag == 5) {
+				params.put("user_id", choiceId);
 			} else if (choiceFlag == 6) {
 				params.put("industryids", choiceId);
 			} else if(choiceFlag == 3){

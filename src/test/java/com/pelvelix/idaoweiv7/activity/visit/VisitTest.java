@@ -504,6 +504,20 @@ public class VisitTest extends ScreenTestBase {
     }
 
     @Test
+    public void customerListFilteredByAnEmployeeAsksForTheirCustomers() {
+        session();
+        // the customer picker of a new order, the list that has the filter
+        VisitCustomerListActivity customers = open(VisitCustomerListActivity.class, intent(VisitCustomerListActivity.class).putExtra("flag", 4));
+        answered("find");
+
+        tap(customers.findViewById(R.id.include_topbar_iv_choice));
+        ShadowActivity.IntentForResult choice = shadowOf(customers).getNextStartedActivityForResult();
+        backend.clear();
+        shadowOf(customers).receiveResult(choice.intent, 11, new Intent().putExtra("choiceFlag", 5).putExtra("choiceID", "1002"));
+        assertEquals("1002", answered("find").params.get("user_id"));
+    }
+
+    @Test
     public void contactsMetOnAVisitAreListed() {
         loggedIn();
         VisitRecordInfoActivity info = recordInfo();
