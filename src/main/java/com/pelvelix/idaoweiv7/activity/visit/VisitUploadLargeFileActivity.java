@@ -248,10 +248,12 @@ public class VisitUploadLargeFileActivity extends BaseActivity  implements View.
 
     private void goBack() {
         // The exit prompt only appears when a partial upload exists on the server that would need
-        // deleting. In every other case the screen closes at once.
+        // deleting. In every other case the screen closes at once, and an upload whose first chunk
+        // is still on its way stops after it.
         if(uploading && !"0".equals(attachId) && !"-1".equals(attachId)) {
             showExitDialog();
         } else {
+            uploading = false;
             finish();
         }
     }
@@ -352,11 +354,11 @@ public class VisitUploadLargeFileActivity extends BaseActivity  implements View.
                     duration = fileHelper.getDuration(bean.getId());
                 }
             }
+            // Set before the pool thread starts, so a back press in between stops the loop.
+            uploading = true;
             ThreadPoolManager.getInstance().getPriorityExecutor().submit(new PriorityRunnable(Priority.HIGH) {
                 @Override
                 public void run() {
-                    // Set on the pool thread, just before the loop that checks it.
-                    uploading = true;
                     uploadChunks(duration, bean);
                 }
             });

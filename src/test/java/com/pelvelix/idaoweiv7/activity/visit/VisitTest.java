@@ -1,6 +1,7 @@
 package com.pelvelix.idaoweiv7.activity.visit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,7 @@ import com.pelvelix.idaoweiv7.ScreenTestBase;
 import com.pelvelix.idaoweiv7.activity.customer.CustomerInfoBean;
 import com.pelvelix.idaoweiv7.activity.taskmanage.SelectCustomerItemBean;
 import com.pelvelix.idaoweiv7.activity.wechat.SelectChatColleaguesActivity;
+import com.pelvelix.idaoweiv7.threadpoolexecutor.ThreadPoolManager;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 import com.pelvelix.idaoweiv7.util.PermissionUtils;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
@@ -43,6 +45,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubs.backend.BackendServer;
 
@@ -346,6 +349,34 @@ public class VisitTest extends ScreenTestBase {
         assertNotEquals("0", chunks.get(1).params.get("attach_id"));
         assertEquals("1", chunks.get(1).params.get("status"));
         assertEquals(11, shadowOf(upload).getResultCode());
+    }
+
+    @Test
+    public void backWhileTheFirstChunkIsSentStopsTheUpload() throws Exception {
+        loggedIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.allPermissions);
+        VisitRecordInfoActivity info = recordInfo();
+        tap(info.findViewById(R.id.visitrecord_info_item_ll_add));
+        info.onContextItemSelected(new RoboMenuItem(14));
+        VisitUploadLargeFileActivity upload = (VisitUploadLargeFileActivity) next(info);
+        File report = File.createTempFile("visit-report", ".pdf");
+        Files.write(report.toPath(), new byte[500 * 1024]);
+        tap(upload.findViewById(R.id.visit_upload_largefile_tv_file));
+        ShadowActivity.IntentForResult picker = shadowOf(upload).getNextStartedActivityForResult();
+        shadowOf(upload).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(report)));
+
+        ThreadPoolExecutor pool = ThreadPoolManager.getInstance().getPriorityExecutor();
+        long done = pool.getCompletedTaskCount();
+        backend.hold();
+        tap(upload.findViewById(R.id.include_topbar_tv_right_button));
+        upload.onBackPressed();
+        backend.release();
+        waitUntil(() -> pool.getActiveCount() == 0 && pool.getCompletedTaskCount() > done);
+        assertTrue(upload.isFinishing());
+        // the first chunk may have gone, the rest of the file not
+        for (BackendServer.Request request : backend.requests()) {
+            assertFalse(request.action.equals("uploadBigFile") && "1".equals(request.params.get("status")));
+        }
     }
     /** Waits for the stand-in to have answered a request to the path ending so, with this action. */
     private static BackendServer.Request answered(String path, String action) {
