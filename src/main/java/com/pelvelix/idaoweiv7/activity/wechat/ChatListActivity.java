@@ -232,7 +232,8 @@ public class ChatListActivity extends SwipeBackListActivity implements View.OnCl
 
 		// 自己修改状态
 		if (prefs.getInt("set_status") == 1 && !TextUtils.isEmpty(prefs.getString("remark"))) {
-			// Writes the locally stored remark to the database before the delayed reload below.
+			// Deletes the chat records older than the stored clean-up hours ("remark" of the login's
+			// chat clean-up setting) before the delayed reload below.
 			DatabaseManager2.getInstance(context).deleteExpiredRecords(prefs.getString("remark"));
 		}
 
