@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -61,15 +62,16 @@ public class VideoJoinHelper {
             // The loading dialog is shown before posting, so it stays visible through the pause
             // below.
             AppUtils.showDialog(loadingDialog,mContext);
-            // Request types 0 and 1 wait 1500 ms before the request is built; any other type posts
-            // at once.
+            // Request types 0 and 1 wait 1500 ms before the request is built, on the main looper so
+            // the screen keeps drawing, then take this step again as a type that posts at once.
             if(requestType==0||requestType==1){
-
-                try {
-                    Thread.sleep(1500);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        enterMeeting(listId, prefsStore, asyncHttpClient, loadingDialog, 2, mContext, userId, title);
+                    }
+                }, 1500);
+                return;
             }
 
             params.put("list_id", listId);

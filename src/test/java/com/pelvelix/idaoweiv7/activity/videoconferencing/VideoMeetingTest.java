@@ -83,6 +83,9 @@ public class VideoMeetingTest extends AccountTestBase {
         assertEquals("Weekly sales review", launch.params.get("title"));
         assertEquals("1234", launch.params.get("join_pwd"));
         assertEquals("60", launch.params.get("duration"));
+        // the new meeting is asked for 1.5 s later, a wait that leaves the main thread free
+        assertNull(backend.last("judge"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals("9103", answered("judge").params.get("list_id"));
         Intent video = shadowOf(add).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
