@@ -357,6 +357,9 @@ public class VideoUploadService extends Service {
                             params.put("status", "1");//是最后一片
                         }
                         response = postChunk(ApiUrls.siteBaseUrl + ApiUrls.uploadBigFileUrl, params);
+                        if (!chunkInFlight) {//the file was deleted or the service stopped meanwhile: the answer is dropped
+                            return;
+                        }
                         if (!TextUtils.isEmpty(response)) {
                             JSONObject json = new JSONObject(response);
                             if (JsonDataParser.isResultOk(json)) {
@@ -416,8 +419,10 @@ public class VideoUploadService extends Service {
             ThreadPoolManager.getInstance().getPriorityExecutor().submit(new PriorityRunnable(Priority.HIGH) {
                 @Override
                 public void run() {
-                    chunkInFlight = true;
-                    uploadFile(uploadList.get(index));
+                    synchronized (VideoUploadService.this) {//starts once the previous upload thread has ended
+                        chunkInFlight = true;
+                        uploadFile(uploadList.get(index));
+                    }
                 }
             });
         } else {

@@ -3,13 +3,16 @@ package com.pelvelix.idaoweiv7.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.pelvelix.idaoweiv7.ScreenTestBase;
+import com.pelvelix.idaoweiv7.threadpoolexecutor.ThreadPoolManager;
 import com.pelvelix.idaoweiv7.util.FileUtils;
 import com.pelvelix.idaoweiv7.util.PermissionUtils;
 import com.pelvelix.idaoweiv7.util.PrefsStore;
@@ -59,5 +62,53 @@ public class VideoUploadServiceTest extends ScreenTestBase {
         String queue = FileUtils.readSdFile(app(), prefs.getString("user_id"));
         assertTrue(queue == null || !queue.contains(record));
         assertFalse(VideoUploadService.running);
+    }
+
+    /** A queued 500 KB recording of the form with this id, as a form's submit queues it. */
+    private static String queued(String form) throws Exception {
+        shadowOf((Application) app()).grantPermissions(PermissionUtils.storagePermissions);
+        File video = new File(com.pelvelix.idaoweiv7.fileutil.FileUtils.getImageDir(), "visit-" + form + ".mp4");
+        try (RandomAccessFile out = new RandomAccessFile(video, "rw")) {
+            out.setLength(500 * 1024);
+        }
+        return "Visit;;;;2024-05-08 10:30;;;;" + form + ";;;;8801;;;;3;;;;" + video.getPath() + ";;;;171515340000000";
+    }
+
+    private static List<BackendServer.Request> pieces() {
+        waitUntil(() -> !VideoUploadService.running && ThreadPoolManager.getInstance().getPriorityExecutor().getActiveCount() == 0);
+        List<BackendServer.Request> pieces = new ArrayList<>();
+        for (BackendServer.Request request : backend.requests()) {
+            if (request.action.equals("uploadBigFile")) {
+                pieces.add(request);
+            }
+        }
+        return pieces;
+    }
+
+    @Test
+    public void deletingTheVideoBeingPostedPostsTheNextOneFromItsStart() throws Exception {
+        PrefsStore prefs = loggedIn();
+        String first = queued("61"), second = queued("62");
+        FileUtils.writeSdFile(app(), prefs.getString("user_id"), first + "!!!!" + second + "!!!!");
+        backend.hold();
+        try {
+            Robolectric.buildService(VideoUploadService.class, new Intent(app(), VideoUploadService.class)).create().startCommand(0, 1);
+            Thread.sleep(300); // the first video's first piece is on its way
+            // the upload list deletes it
+            app().sendBroadcast(new Intent(VideoUploadService.ACTION_UPLOAD_DELETE).putExtra("data", first));
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            backend.release();
+        }
+        // the deleted video's piece that was on its way, then the next video whole, from its start
+        List<BackendServer.Request> pieces = pieces();
+        BackendServer.Request start = pieces.get(pieces.size() - 2), end = pieces.get(pieces.size() - 1);
+        assertTrue(pieces.size() <= 3);
+        assertEquals("0", start.params.get("start"));
+        assertEquals("62_3_8801", start.params.get("data_id"));
+        assertEquals("0", start.params.get("attach_id"));
+        assertEquals("409600", end.params.get("start"));
+        assertEquals("1", end.params.get("status"));
+        assertNull(FileUtils.readSdFile(app(), prefs.getString("user_id")));
     }
 }
