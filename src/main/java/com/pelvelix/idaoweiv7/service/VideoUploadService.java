@@ -179,6 +179,7 @@ public class VideoUploadService extends Service {
         if (chunkInFlight && !"0".equals(attachId) && !"-1".equals(attachId)) {
             notifyServer(attachId, 1);
         }
+        chunkInFlight = false;//the upload thread posts no more pieces
         super.onDestroy();
     }
 

@@ -19,6 +19,7 @@ import com.pelvelix.idaoweiv7.util.PrefsStore;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -110,5 +111,27 @@ public class VideoUploadServiceTest extends ScreenTestBase {
         assertEquals("409600", end.params.get("start"));
         assertEquals("1", end.params.get("status"));
         assertNull(FileUtils.readSdFile(app(), prefs.getString("user_id")));
+    }
+
+    @Test
+    public void aServiceStoppedWhilePostingLeavesTheVideoToTheNextStart() throws Exception {
+        PrefsStore prefs = loggedIn();
+        FileUtils.writeSdFile(app(), prefs.getString("user_id"), queued("61") + "!!!!");
+        backend.hold();
+        try {
+            ServiceController<VideoUploadService> service = Robolectric.buildService(VideoUploadService.class,
+                    new Intent(app(), VideoUploadService.class)).create().startCommand(0, 1);
+            Thread.sleep(300); // the first piece is on its way
+            service.destroy(); // logging out stops the service
+            // logging in again starts it anew
+            Robolectric.buildService(VideoUploadService.class, new Intent(app(), VideoUploadService.class)).create().startCommand(0, 1);
+        } finally {
+            backend.release();
+        }
+        // the stopped service's piece that was on its way, then the new start's two
+        List<BackendServer.Request> pieces = pieces();
+        assertTrue(pieces.size() <= 3);
+        assertEquals("0", pieces.get(pieces.size() - 2).params.get("start"));
+        assertEquals("409600", pieces.get(pieces.size() - 1).params.get("start"));
     }
 }
