@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.quora.CommonUserBean;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,8 +37,11 @@ public class KnowledgeHallCourseInfoPraiseFragment extends Fragment {
 
     public KnowledgeHallCourseInfoPraiseFragment(List<CommonUserBean> praiseUsers) {
         // Only the reference is stored. Later adds and removes here change the caller's list as
-        // well.
+        // well. The arguments keep the list for a fragment the framework rebuilds.
         this.praiseUsers = praiseUsers;
+        Bundle args = new Bundle();
+        args.putSerializable("praiseUsers", (Serializable) praiseUsers);
+        setArguments(args);
     }
 
     /**
@@ -72,6 +76,10 @@ public class KnowledgeHallCourseInfoPraiseFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // A fragment the framework rebuilds gets its values back from the arguments.
+        if (getArguments() != null) {
+            praiseUsers = (List<CommonUserBean>) getArguments().getSerializable("praiseUsers");
+        }
         View view = inflater.inflate(R.layout.activity_knowledge_hall_course_info_praise_fragment, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.fragment_praise_listview);
         adapter = new PraiseUserAdapter(activity);

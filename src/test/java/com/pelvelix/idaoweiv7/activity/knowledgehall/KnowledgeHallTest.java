@@ -164,7 +164,7 @@ public class KnowledgeHallTest extends ScreenTestBase {
     }
 
     @Test
-    public void repliesKeepTheirCourseWhenThePhoneTurns() {
+    public void praisesAndRepliesKeepTheirCourseWhenThePhoneTurns() {
         KnowledgeHallCourseListItemBean course = firstCourse();
         Activity info = open(KnowledgeHallCourseInfoActivity.class,
                 new Intent(app(), KnowledgeHallCourseInfoActivity.class).putExtra("itemBean", course));
@@ -178,6 +178,7 @@ public class KnowledgeHallTest extends ScreenTestBase {
         replies.recreate();
         assertEquals("3101", answered("list").params.get("did"));
         Activity rebuilt = KnowledgeHallCourseInfoReplyActivity.instance;
+        assertEquals(1, ((RecyclerView) rebuilt.findViewById(R.id.fragment_praise_listview)).getAdapter().getItemCount());
         ((EditText) rebuilt.findViewById(R.id.fragment_reply_edit_content)).setText("Good course");
         rebuilt.findViewById(R.id.fragment_reply_tv_send).performClick();
         shadowOf(Looper.getMainLooper()).idle();
