@@ -955,13 +955,12 @@ public class AppUtils {
 		try {
 			Date beginDate = df.parse(beginmonth);
 			Date endDate = df.parse(endmonth);
-			long beginTime = beginDate.getTime();
-			long endTime = endDate.getTime();
-			long diff = (endTime - beginTime) / (1000 * 60 * 60 * 24);
-			// Months are approximated as 30 days. 2020-01 to 2020-03 is 60 days, so 2; 2020-02 to
-			// 2020-03 is 29 days, so 0.
-			long aa = diff / 30;
-			return (int) aa;
+			Calendar begin = Calendar.getInstance();
+			begin.setTime(beginDate);
+			Calendar end = Calendar.getInstance();
+			end.setTime(endDate);
+			// Calendar months, year * 12 + month: 2020-02 to 2020-03 is 1, 2020-01 to 2021-01 is 12.
+			return end.get(Calendar.YEAR) * 12 + end.get(Calendar.MONTH) - begin.get(Calendar.YEAR) * 12 - begin.get(Calendar.MONTH);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return 0;
