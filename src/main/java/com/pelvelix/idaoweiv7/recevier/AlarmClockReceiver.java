@@ -104,13 +104,13 @@ public class AlarmClockReceiver extends BroadcastReceiver {
             notificationBuilder.setWhen(System.currentTimeMillis());
 			notificationManager.notify(9, notificationBuilder.build());
 		} else if (intent.getIntExtra("flag", 0) == 1) {
-			handler.sendEmptyMessageDelayed(1, 1000);
+			handler.sendMessageDelayed(handler.obtainMessage(1, goAsync()), 1000);
 		} else if (intent.getIntExtra("flag", 0) == 2) {
-			handler.sendEmptyMessageDelayed(2, 1000);
+			handler.sendMessageDelayed(handler.obtainMessage(2, goAsync()), 1000);
 		} else if (intent.getIntExtra("flag", 0) == 4) {
-			handler.sendEmptyMessageDelayed(3, 1000);
+			handler.sendMessageDelayed(handler.obtainMessage(3, goAsync()), 1000);
 		} else if (intent.getIntExtra("flag", 0) == 5) {
-			handler.sendEmptyMessageDelayed(4, 1000);
+			handler.sendMessageDelayed(handler.obtainMessage(4, goAsync()), 1000);
 		}
 	}
 	
@@ -193,6 +193,8 @@ public class AlarmClockReceiver extends BroadcastReceiver {
 			default:
 				break;
 			}
+			// The broadcast is held open by goAsync in onReceive until the next alarm is set.
+			((PendingResult) msg.obj).finish();
 			super.handleMessage(msg);
 		}
 	};

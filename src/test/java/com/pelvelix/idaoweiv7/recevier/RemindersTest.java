@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBroadcastReceiver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -115,6 +116,24 @@ public class RemindersTest extends ScreenTestBase {
 
         assertEquals(0, shadowOf(notifications()).size());
         assertEquals(at("2024-05-08 18:35"), alarms().peekNextScheduledAlarm().getTriggerAtMs());
+    }
+
+    @Test
+    public void aClockAlarmKeepsItsBroadcastOpenUntilTheNextAlarmIsSet() {
+        PrefsStore prefs = loggedIn();
+        prefs.putString("work_first_start", "09:00");
+        prefs.putString("work_second_start", "-1");
+        prefs.putString("work_first_range_start", "08:30");
+        prefs.putString("work_first_range_end", "18:30");
+        app().sendBroadcast(new Intent(app(), AlarmClockReceiver.class).putExtra("flag", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        // as the system sees it: the broadcast is still running while the handler waits
+        ShadowBroadcastReceiver receiver = shadowOf(shadowOf((Application) app()).getRegisteredReceivers().stream()
+                .map(w -> w.broadcastReceiver).filter(r -> r instanceof AlarmClockReceiver).findFirst().get());
+        assertTrue(receiver.wentAsync());
+        assertFalse(shadowOf(receiver.getOriginalPendingResult()).getFuture().isDone());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(shadowOf(receiver.getOriginalPendingResult()).getFuture().isDone());
     }
 
     @Test
