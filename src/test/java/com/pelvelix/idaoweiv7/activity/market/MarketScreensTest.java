@@ -1,9 +1,20 @@
 package com.pelvelix.idaoweiv7.activity.market;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
 import com.pelvelix.idaoweiv7.R;
+import com.pelvelix.idaoweiv7.util.FileUtils;
+import com.pelvelix.idaoweiv7.util.PermissionUtils;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,5 +71,21 @@ public class MarketScreensTest extends MarketTestBase {
                 to(SelectCompleteActivity.class, "flag", 1, "list", completes), "Green Fields Seeds",
                 to(SelectCompleteActivity.class, "flag", 4), "Green Fields Seeds",
                 to(SpreadListActivity.class), app().getString(R.string.market_spread));
+    }
+
+    @Test
+    public void draftKeepsNameAndContentAsTyped() {
+        shadowOf((Application) app()).grantPermissions(PermissionUtils.storagePermissions);
+        Activity add = open(MarketUploadAddActivity.class, to(MarketUploadAddActivity.class, "flag", 1, "id", "81", "name", "Green Fields Ltd."));
+        ((EditText) add.findViewById(R.id.market_upload_add_et_name)).setText("Seeds & tools = 20% off");
+        ((EditText) add.findViewById(R.id.market_upload_add_et_content)).setText("Stand A|B & C=D");
+        add.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_notice_confirm).performClick();
+        // the drafts list hands the saved record back to the add screen
+        String[] drafts = FileUtils.readRecordFile(app(), "1001").split("!!!!");
+        Intent draft = to(MarketUploadAddActivity.class, "flag", 3, "data", drafts[drafts.length - 1]);
+        Activity reopened = open(MarketUploadAddActivity.class, draft);
+        assertEquals("Seeds & tools = 20% off", ((EditText) reopened.findViewById(R.id.market_upload_add_et_name)).getText().toString());
+        assertEquals("Stand A|B & C=D", ((EditText) reopened.findViewById(R.id.market_upload_add_et_content)).getText().toString());
     }
 }
