@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.util.FileUtils;
@@ -87,5 +89,24 @@ public class MarketScreensTest extends MarketTestBase {
         Activity reopened = open(MarketUploadAddActivity.class, draft);
         assertEquals("Seeds & tools = 20% off", ((EditText) reopened.findViewById(R.id.market_upload_add_et_name)).getText().toString());
         assertEquals("Stand A|B & C=D", ((EditText) reopened.findViewById(R.id.market_upload_add_et_content)).getText().toString());
+    }
+
+    @Test
+    public void twoRepliesSentTogetherBothShowSent() {
+        Activity reply = open(MarketReplyActivity.class, to(MarketReplyActivity.class, "flag", 4, "did", "51"));
+        answered("list");
+        backend.hold();
+        for (String text : new String[] {"First", "Second"}) {
+            ((EditText) reply.findViewById(R.id.marketreply_edit)).setText(text);
+            click(reply, R.id.marketreply_tv_send);
+        }
+        backend.release();
+        waitUntil(() -> backend.requests().stream().filter(r -> r.action.equals("add")).count() == 2 && answersIn());
+        answered("add");
+        ListView list = reply.findViewById(R.id.marketreply_listview);
+        for (int row = rows(list) - 2; row < rows(list); row++) {
+            View item = list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
+            assertEquals(View.GONE, item.findViewById(R.id.reply_item_progressbar).getVisibility());
+        }
     }
 }
