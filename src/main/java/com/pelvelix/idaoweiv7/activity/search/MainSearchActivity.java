@@ -80,6 +80,10 @@ public class MainSearchActivity extends BaseActivity implements
 	 */
 	private int expectedCount = 0;
 	private int completedCount = 0;
+	/**
+	 * Number of the current search. A request of an earlier, cancelled search is not counted.
+	 */
+	private int batch = 0;
 
 	private void goBack() {
 		finish();
@@ -282,6 +286,7 @@ public class MainSearchActivity extends BaseActivity implements
 			if (TextUtils.isEmpty(s.toString())) {
 				results.clear();
 				loadedTypes.clear();
+				batch++;
 				resultAdapter.notifyDataSetChanged();
 				mListView.setVisibility(View.GONE);
 				tvHint.setVisibility(View.VISIBLE);
@@ -302,6 +307,7 @@ public class MainSearchActivity extends BaseActivity implements
 	 */
 	private void searchByType(final int type, final String keyword) {
 		if (NetworkUtil.isNetworkAvailable(mContext)) {
+			final int requestBatch = batch;
 			RequestParams params = new RequestParams();
 			params.put("types", String.valueOf(type));
 			params.put("keyword", keyword);
@@ -318,8 +324,9 @@ public class MainSearchActivity extends BaseActivity implements
 					new JsonHttpResponseHandler(mContext) {
 						@Override
 						public void onFinish() {
-							// A finish is counted only when this type is already in loadedTypes.
-							if (loadedTypes.contains(type)) {
+							// Every request of the current search is counted once, whatever its
+							// result; a finish of a cancelled earlier search is not.
+							if (requestBatch == batch) {
 								completedCount++;
 							}
 							// All network types are counted. The "no data" hint is shown only if
@@ -372,6 +379,7 @@ public class MainSearchActivity extends BaseActivity implements
 		AppUtils.hideKeyboard(this);
 		results.clear();
 		loadedTypes.clear();
+		batch++;
 		resultAdapter.notifyDataSetChanged();
 		if (searchTypes.size() != 0) {
 			tvHint.setVisibility(View.GONE);

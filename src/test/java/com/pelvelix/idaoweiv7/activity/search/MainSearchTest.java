@@ -93,6 +93,18 @@ public class MainSearchTest extends AccountTestBase {
     }
 
     @Test
+    public void aSearchTheServerRefusesEndsWithTheNoDataHint() {
+        new PrefsStore(app(), "IDaoweiV7").putString("models", "23,3,5");
+        Activity search = open(to(MainSearchActivity.class));
+        EditText keyword = search.findViewById(R.id.main_search_et_search);
+        keyword.setText("Closed");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> search.findViewById(R.id.main_search_progressbar).getVisibility() == View.GONE);
+        shows(search, search.getString(R.string.main_search_end), search.getString(R.string.no_data));
+        assertEquals(2, backend.requests().size());
+    }
+
+    @Test
     public void theChatRowOpensTheMatchingMessagesAndTheirChat() {
         new PrefsStore(app(), "IDaoweiV7").putString("models", "23");
         Activity search = open(to(MainSearchActivity.class));
