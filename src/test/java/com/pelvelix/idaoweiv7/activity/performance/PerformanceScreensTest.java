@@ -1,10 +1,11 @@
 package com.pelvelix.idaoweiv7.activity.performance;
 
+import static org.junit.Assert.assertEquals;
+
 import com.pelvelix.idaoweiv7.R;
 import com.pelvelix.idaoweiv7.activity.account.AccountTestBase;
 import com.pelvelix.idaoweiv7.util.AppUtils;
 
-import org.junit.Assert;
 import org.junit.Test;
 
 public class PerformanceScreensTest extends AccountTestBase {
@@ -19,6 +20,6 @@ public class PerformanceScreensTest extends AccountTestBase {
 
     @Test
     public void monthsBetweenCountsCalendarMonths() {
-        Assert.assertEquals(1, AppUtils.getMonthsBetween("2020-02", "2020-03"));
+        assertEquals(1, AppUtils.getMonthsBetween("2020-02", "2020-03"));
     }
 }
