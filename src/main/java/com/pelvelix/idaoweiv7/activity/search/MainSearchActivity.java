@@ -1,5 +1,7 @@
 package com.pelvelix.idaoweiv7.activity.search;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -84,6 +86,12 @@ public class MainSearchActivity extends BaseActivity implements
 	 * Number of the current search. A request of an earlier, cancelled search is not counted.
 	 */
 	private int batch = 0;
+	/**
+	 * The key the current search's requests are posted and cancelled under. loopj cancels on a
+	 * thread of its own, so each search takes a new key, and the cancel of the previous search
+	 * can't catch the requests that startSearch posts right after it.
+	 */
+	private Context searchContext = this;
 
 	private void goBack() {
 		finish();
@@ -166,7 +174,7 @@ public class MainSearchActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		mAsyncHttpClient.cancelRequests(mContext, true);
+		mAsyncHttpClient.cancelRequests(searchContext, true);
 		super.onDestroy();
 	}
 
@@ -248,7 +256,7 @@ public class MainSearchActivity extends BaseActivity implements
 		// The watcher is detached while paused and re-added in onResume. Pending requests are
 		// cancelled without interrupting them.
 		etSearch.removeTextChangedListener(textWatcher);
-		mAsyncHttpClient.cancelRequests(mContext, false);
+		mAsyncHttpClient.cancelRequests(searchContext, false);
 		super.onPause();
 	}
 
@@ -295,7 +303,7 @@ public class MainSearchActivity extends BaseActivity implements
 				tvDataHint1.setVisibility(View.GONE);
 				tvDataHint2.setVisibility(View.GONE);
 				completedCount = 0;
-				mAsyncHttpClient.cancelRequests(mContext, true);
+				mAsyncHttpClient.cancelRequests(searchContext, true);
 			}
 		}
 	}
@@ -317,7 +325,7 @@ public class MainSearchActivity extends BaseActivity implements
 			params.put("token", mSharedPreferencesHelper.getString("token"));
 			CookieSpecBase cmpcs = new BrowserCompatSpec();
 			mAsyncHttpClient.post(
-					mContext,
+					searchContext,
 					ApiUrls.siteBaseUrl + ApiUrls.searchUrl,
 					cmpcs.formatCookies(new PersistentCookieStore(mContext)
 							.getCookies()), params, null,
@@ -338,7 +346,7 @@ public class MainSearchActivity extends BaseActivity implements
 									tvDataHint1.setVisibility(View.GONE);
 									tvDataHint2.setVisibility(View.VISIBLE);
 								}
-								mAsyncHttpClient.cancelRequests(mContext, true);
+								mAsyncHttpClient.cancelRequests(searchContext, true);
 							}
 							super.onFinish();
 						}
@@ -375,7 +383,8 @@ public class MainSearchActivity extends BaseActivity implements
 	private void startSearch(String search) {
 		// The previous batch is cancelled before results are cleared, so the new list starts
 		// empty.
-		mAsyncHttpClient.cancelRequests(mContext, true);
+		mAsyncHttpClient.cancelRequests(searchContext, true);
+		searchContext = new ContextWrapper(mContext);
 		AppUtils.hideKeyboard(this);
 		results.clear();
 		loadedTypes.clear();
